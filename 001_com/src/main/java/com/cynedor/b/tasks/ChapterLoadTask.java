@@ -1,0 +1,231 @@
+package com.cynedor.b.tasks;
+
+import com.cynedor.ui.AppContext3;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.LogConfig;
+import com.cynedor.model.ItemRecord;
+import com.cynedor.ui2.Dialogs;
+
+import java.awt.Toolkit;
+import java.util.Vector;
+
+class ChapterLoadTask extends BackgroundTask {
+    ItemRecord result = null;
+
+    ChapterLoadTask(ChapterPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object loadChapters() {
+        try {
+            this.result = (ItemRecord) this.getInput();
+
+            if (!this.result.pending) {
+                return null;
+            } else {
+                Vector chapters = ((Flags) AppContext3.getDatabase()).findChapters(this.result.query);
+
+                if (this.isCancelled()) {
+                    return null;
+                } else {
+                    try {
+                        ChapterPanel.setChapters(this.owner, chapters);
+                        ChapterPanel.setCurrentIndex(this.owner, 0);
+
+                        if (chapters != null) {
+                            ChapterPanel.setChapterCount(this.owner, chapters.size());
+                        }
+                    } catch (Exception ex) {
+                        throw wrap(ex);
+                    }
+
+                    if (this.isCancelled()) {
+                        return null;
+                    } else {
+                        this.result.chapters = ChapterPanel.getChapters(this.owner);
+                        this.result.currentIndex = ChapterPanel.getCurrentIndex(this.owner);
+                        this.result.pending = false;
+                        return null;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            LogConfig.rootLogger.debug(ex, ex);
+            return null;
+        }
+    }
+
+    @Override
+    public void finishLoad() {
+        boolean alternate = Flags.isAlternate();
+
+        if (!this.isCancelled()) {
+            if (ChapterPanel.getChapterCount(this.owner) == 0) {
+                ChapterPanel.getStatusPanel(this.owner).showMessage(strings[4]);
+
+                // A beep replaces the error dialog when the preference is set.
+                errorDialog:
+                {
+                    if (ChapterPanel.getPreferences().getBoolean(strings[3], false)) {
+                        Toolkit.getDefaultToolkit().beep();
+
+                        if (!alternate) {
+                            break errorDialog;
+                        }
+                    }
+
+                    Dialogs.showError(ChapterPanel.getFrame(this.owner), null, ChapterPanel.getMessages().getString(strings[2]), ChapterPanel.getLabels().getString(strings[1]));
+                }
+
+                ChapterPanel.getProgress(this.owner).stop();
+
+                if (!alternate) {
+                    ChapterPanel.getFrame(this.owner).setBusy(false);
+                    return;
+                }
+            }
+
+            Object[] args = new Object[]{new Integer(ChapterPanel.getResultCount(this.owner))};
+            ChapterPanel.getStatusPanel(this.owner).showFormattedMessage(strings[0], args);
+            ChapterPanel.setLoaded(this.owner, true);
+
+            if (this.result.needsRefresh()) {
+                this.owner.refresh();
+
+                if (alternate) {
+                    ChapterPanel.getFocusField(this.owner).requestFocus();
+                }
+            } else {
+                ChapterPanel.getFocusField(this.owner).requestFocus();
+            }
+
+            ChapterPanel.getFrame(this.owner).setBusy(false);
+        }
+    }
+
+    private static Exception wrap(Exception ex) {
+        return ex;
+    }
+
+    final ChapterPanel owner;
+    private static final String[] strings;
+
+    static {
+        // Decodes the string table used by this class.
+        String[] decoded = new String[5];
+        int count = 0;
+        String source = "";
+        int sourceLength = "".length();
+        char chunkLength = '\u0011';
+        int position = -1;
+
+        nextChunk:
+        while (true) {
+            int key = 101;
+            position++;
+            String chunk = source.substring(position, position + chunkLength);
+            int stage = -1;
+
+            while (true) {
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int index = 0;
+                int salt = key;
+                int checkEnd;
+
+                if (charCount <= 1) {
+                    checkEnd = 0;
+                } else {
+                    checkEnd = 1;
+                }
+
+                while (true) {
+                    if (checkEnd != 0) {
+                        if (charCount <= index) {
+                            String value = new String(chars).intern();
+
+                            switch (stage) {
+                                case 0:
+                                    decoded[count++] = value;
+
+                                    if ((position += chunkLength) < sourceLength) {
+                                        chunkLength = source.charAt(position);
+                                        break;
+                                    }
+
+                                    strings = decoded;
+                                    break nextChunk;
+                                default:
+                                    decoded[count++] = value;
+
+                                    if ((position += chunkLength) < sourceLength) {
+                                        chunkLength = source.charAt(position);
+                                        continue nextChunk;
+                                    }
+
+                                    source = "";
+                                    sourceLength = "".length();
+                                    chunkLength = '\u0013';
+                                    position = -1;
+                                    break;
+                            }
+
+                            key = 126;
+                            position++;
+                            chunk = source.substring(position, position + chunkLength);
+                            stage = 0;
+                            break;
+                        }
+
+                        checkEnd = 0;
+                        continue;
+                    }
+
+                    int xorKey = salt;
+                    int at = index;
+
+                    while (true) {
+                        char original = chars[at];
+                        int mask;
+
+                        switch (index % 7) {
+                            case 0:
+                                mask = 48;
+                                break;
+                            case 1:
+                                mask = 64;
+                                break;
+                            case 2:
+                                mask = 19;
+                                break;
+                            case 3:
+                                mask = 58;
+                                break;
+                            case 4:
+                                mask = 1;
+                                break;
+                            case 5:
+                                mask = 41;
+                                break;
+                            default:
+                                mask = 119;
+                                break;
+                        }
+
+                        chars[at] = (char) (original ^ (xorKey ^ mask));
+                        index++;
+
+                        if (salt != 0) {
+                            checkEnd = 1;
+                            break;
+                        }
+
+                        xorKey = salt;
+                        at = salt;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,476 @@
+package com.cynedor.b.tasks;
+
+import com.cynedor.ui.ActionHandler;
+import com.cynedor.ui.AppContext3;
+import com.cynedor.ui.CustomOptionsPanel;
+import com.cynedor.ui.DisplayOptionsPanel2;
+import com.cynedor.ui.DisplayOptionsPanel3;
+import com.cynedor.ui.FieldEditPanel;
+import com.cynedor.ui.FontSettingsPanel;
+import com.cynedor.ui.KeyValueSettingsPanel;
+import com.cynedor.ui.MainWindow;
+import com.cynedor.ui.OptionsPanel3;
+import com.cynedor.ui.PageView;
+import com.cynedor.ui.PasswordOptionsPanel;
+import com.cynedor.ui.ProxyOptionsPanel;
+import com.cynedor.ui.RemoteSyncPanel;
+import com.cynedor.ui.ResultsView;
+import com.cynedor.ui.SelectionEvent;
+import com.cynedor.ui.SlotSettingsPanel;
+import com.cynedor.ui.StartupPanel;
+import com.cynedor.ui.ViewOptionsPanel;
+import com.cynedor.ui.ViewSettingsPanel;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.OptionsDialog;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.TextUtils;
+import com.cynedor.core.Worker;
+import com.cynedor.help.HelpManager;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+
+/**
+ * Title: ReaderFrame
+ */
+public class ReaderFrame extends MainWindow implements ActionListener, ActionHandler {
+
+    private JButton defaultButton;
+    private BackgroundTask loader;
+    private static final String[] STRINGS;
+
+    /**
+     * Instantiates a new reader frame.
+     *
+     * @param args the command line arguments
+     */
+    public ReaderFrame(String[] args) {
+        super(1, STRINGS[38]);
+        boolean flag = RunFlags.isSet();
+        LogConfig.rootLogger.debug(STRINGS[55] + args.length);
+        if (args.length > 0) {
+            int i = 0;
+            do {
+                if (i >= args.length) {
+                    break;
+                }
+                if (args[i].startsWith(STRINGS[5])) {
+                    commandLineValue = args[i].substring(3);
+                }
+                if (args[i].equals(STRINGS[37])) {
+                    worker = new Worker();
+                    worker.start();
+                }
+
+                LogConfig.rootLogger.debug(STRINGS[53] + i + STRINGS[45] + args[i]);
+                i++;
+            } while (flag);
+        }
+
+        messages.load(ChapterStrings.values);
+        messages.setFullAccess(false);
+        messages.setEditAccess(false);
+        if (messages.getAccessLevel().equals(STRINGS[51])) {
+            messages.setFullAccess(true);
+            messages.setEditAccess(true);
+        }
+        if (messages.getAccessLevel().equals(STRINGS[33])) {
+            messages.setEditAccess(true);
+        }
+        messages.setDefault(STRINGS[50], STRINGS[39]);
+        messages.setFlag(STRINGS[25], false);
+
+        /* add toolbar, panels to main layout panel */
+        toolBar.addItem(40, STRINGS[44]);
+        mainPanel.add(modePanel);
+        mainPanel.add(findPanel);
+        mainPanel.add(sortPanel);
+        toolBar.addItem(50, STRINGS[30]);
+
+        toolBar.addItem(60, STRINGS[10]);
+
+        this.loader = new StartupTask(this);
+        this.loader.start();
+    }
+
+    @Override
+    public boolean ensureContentShown(final int current, final boolean force) {
+        /* wait for loading thread to complete */
+        if (!force && this.loader.isRunning()) {
+            try {
+                this.loader.waitFor();
+            } catch (InterruptedException ie) {
+                LogConfig.rootLogger.debug(ie);
+            }
+        }
+        if (detailPanel == null) {
+            detailPanel = new DetailPanel(this, (SelectionPanel) selectionPanel,
+                    fieldPanel);
+        }
+
+        // already shown, or nothing to change
+        if (force || this.getContentPane().isAncestorOf(detailPanel)) {
+            return true;
+        }
+        if (!close()) {
+            statusBar.showMessage(STRINGS[43]);
+            return false;
+        }
+        this.getContentPane().add(detailPanel, STRINGS[4]);
+
+        validate();
+
+        repaint(0, 0, this.getSize().width, this.getSize().height);
+        return true;
+    }
+
+    /** Checks whether the current detail and search panels may be closed. */
+    @Override
+    public boolean canClose() {
+        /* check for current detail panel */
+        if (getContentPane().isAncestorOf(detailPanel) && !detailPanel.confirmClose()) {
+            return false;
+        } else if (getContentPane().isAncestorOf(searchPanel)) { // check for current search panel
+            if (!searchPanel.checkChanges()) {
+                return false;
+            } else {
+                searchPanel.release();
+            }
+        }
+        return true;
+    }
+
+    /** Closes the detail panel and restores the main view and default button. */
+    @Override
+    public boolean close() {
+        if (!canClose()) {
+            return false;
+        }
+
+        // if the current content is the detail panel, remove it
+        if (this.getContentPane().isAncestorOf(detailPanel)) {
+            this.getContentPane().remove(detailPanel);
+        }
+
+        showView(session.getMainView());
+
+        //restore default button
+        this.getRootPane().setDefaultButton(defaultButton);
+        repaint(0, 0, this.getSize().width, this.getSize().height);
+        return true;
+    }
+
+    @Override
+    public boolean isSearchEnabled() {
+
+        return true;
+    }
+
+    /**
+     * Gets the results view of the shown detail panel.
+     *
+     * @return the results view; null if the detail panel is not shown.
+     */
+    @Override
+    public ResultsView getResultsView() {
+        if ((detailPanel != null) && this.getContentPane().isAncestorOf(detailPanel)) {
+            return detailPanel.getResults();
+        }
+        return null;
+    }
+
+    @Override
+    public int nextSelection(int selectedRow) {
+        if ((detailPanel != null)) {
+            return detailPanel.selectIndex(selectedRow);
+        }
+        return -1;
+    }
+
+    /**
+     * Gets the shown detail panel.
+     *
+     * @return the detail panel; null if it is not shown.
+     */
+    @Override
+    public PageView getPageView() {
+        if (this.getContentPane().isAncestorOf(detailPanel)) {
+            return detailPanel;
+        }
+        return null;
+    }
+
+    /** Calls undo() of the detail panel. */
+    @Override
+    public void undo() {
+        detailPanel.undo();
+    }
+
+    /** Shows the options dialog. */
+    @Override
+    public void showOptions(int startIndex) {
+        if (!canClose()) {
+            return;
+        }
+
+        OptionsDialog optionsDialog = new OptionsDialog(this, messages.getText(STRINGS[29]));
+
+        optionsDialog.addPanel(STRINGS[11], new DisplayOptionsPanel3());
+        optionsDialog.addPanel(STRINGS[15], new StartupPanel());
+        optionsDialog.addPanel(STRINGS[24], new RemoteSyncPanel(STRINGS[54]));
+        optionsDialog.addPanel(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
+        optionsDialog.addPanel(STRINGS[52], new ViewSettingsPanel());
+        optionsDialog.addSection(STRINGS[40], STRINGS[21], new ViewOptionsPanel(session));
+        optionsDialog.addSection(STRINGS[13], STRINGS[17], new PasswordOptionsPanel(session));
+        optionsDialog.addPanel(STRINGS[20], new OptionsPanel3());
+        optionsDialog.addPanel(STRINGS[2], new FontSettingsPanel());
+        optionsDialog.addPanel(STRINGS[47], new KeyValueSettingsPanel());
+        optionsDialog.addPanel(STRINGS[46], new SlotSettingsPanel(10));
+        optionsDialog.addPanel(STRINGS[48], new ProxyOptionsPanel());
+        optionsDialog.addPanel(STRINGS[0], new DisplayOptionsPanel2());
+        optionsDialog.addPanel(STRINGS[16], new NumberListPanel());
+        optionsDialog.showDialog(true, startIndex, new int[]{0}, new int[]{0, 11});
+        if (optionsDialog.isChanged()) { // reload display
+            reloadDocument();
+        }
+        optionsDialog.dispose();
+        messages.setFlag(STRINGS[23], false);
+    }
+
+    /** Creates the missing panels and clears the detail and search panels. */
+    @Override
+    public void resetViews() {
+        AppContext3.getInstance().reset();
+        if (selectionPanel == null) {
+            selectionPanel = new SelectionPanel(this);
+            selectionPanel.setLabel(STRINGS[49]);
+
+            selectionPanel.initialize();
+            selectionPanel.setActionHandler((ActionHandler) this);
+
+        }
+        if (fieldPanel == null) {
+            fieldPanel = new FieldEditPanel(this);
+            fieldPanel.setTitle(STRINGS[19]);
+        }
+        setCurrentView(session.getStartView());
+        searchPanel = null;
+        detailPanel = null;
+    }
+
+    @Override
+    public void showHelp() {
+
+        HelpManager.showPage(this, STRINGS[38]);
+
+    }
+
+    @Override
+    public void save() {
+        if (!canClose()) {
+            return;
+        }
+        setBusy(true);
+        editState.commit();
+
+        detailPanel.selectIndex(messages.getInt(STRINGS[28], 0));
+        selectionPanel.setSearchType(51);
+        selectionPanel.setSearchText("");
+        detailPanel.load(selectionPanel.getQuery(), false);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Component source = (Component) e.getSource();
+
+        super.actionPerformed(e);
+        String actionCommand = e.getActionCommand();
+        if (actionCommand.equals(STRINGS[42])) {
+            messages.setFullAccess(false);
+            messages.setEditAccess(false);
+            if (messages.getAccessLevel().equals(STRINGS[12])) {
+                messages.setFullAccess(true);
+                messages.setEditAccess(true);
+            }
+            if (messages.getAccessLevel().equals(STRINGS[22])) {
+                messages.setEditAccess(true);
+            }
+            if (!ensureUnlocked(STRINGS[12])) {
+                setActive(true);
+            }
+        }
+    }
+
+    @Override
+    public void handleCommand(String command) {
+        boolean flag = RunFlags.isSet();
+        if (command.equals(STRINGS[41])) {
+            toggleViewMode();
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[3])) {
+            if (undoButton.getActionCommand().equals(STRINGS[35])) {
+                detailPanel.undo();
+                if (flag) {
+                    return;
+                }
+            }
+            detailPanel.redo();
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[9])) {
+            fieldPanel.showTab(0);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[7])) {
+            fieldPanel.showTab(1);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[56])) {
+            fieldPanel.showTab(2);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[26])) {
+            selectionPanel.setSearchType(49);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[31])) {
+            selectionPanel.setSearchType(0);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[14])) {
+            selectionPanel.setSearchType(43);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[34])) {
+            selectionPanel.setSearchType(51);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[32])) {
+            selectionPanel.setSearchType(52);
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[1])) {
+            if (!previousButton.isEnabled()) {
+                return;
+            }
+            detailPanel.showPrevious();
+            if (flag) {
+                return;
+            }
+        }
+        if (command.equals(STRINGS[6]) && nextButton.isEnabled()) {
+            detailPanel.showNext();
+        }
+    }
+
+    /** Runs the search of the selection panel and shows the results in the detail panel. */
+    @Override
+    public void handleSelection(SelectionEvent e) {
+        if (!canClose()) {
+            return;
+        }
+        // search type 43 requires a numeric value
+        if ((selectionPanel.getSearchType() == 43)
+            && !TextUtils.isDigits(selectionPanel.getSearchValue())) {
+
+            Dialogs.showError(this, null, messages.getText(STRINGS[18]), messages.getText(STRINGS[27]));
+            return;
+        }
+        String cmd = selectionPanel.getQuery();
+        if (DateStringUtil.isBlank(cmd)) {
+            return;
+        }
+        setBusy(true);
+        editState.commit();
+        ensureContentShown(-1, false);
+        detailPanel.selectIndex(messages.getInt(STRINGS[8], 0));
+        detailPanel.load(cmd, false);
+    }
+
+    /* decodes the string table: packed parts, each preceded by its length */
+    static {
+        String[] decoded = new String[57];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int partLength = 13;
+        int key = 113;
+        boolean lastPart = false;
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 21;
+                        break;
+                    case 1:
+                        mask = 17;
+                        break;
+                    case 2:
+                        mask = 84;
+                        break;
+                    case 3:
+                        mask = 105;
+                        break;
+                    case 4:
+                        mask = 73;
+                        break;
+                    case 5:
+                        mask = 81;
+                        break;
+                    default:
+                        mask = 2;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += partLength) < packedLength) {
+                partLength = packed.charAt(offset);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            partLength = 9;
+            key = 30;
+            lastPart = true;
+            offset = -1;
+        }
+        STRINGS = decoded;
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.cynedor.pagecache.task;
+
+import com.cynedor.core.ErrorDialog;
+import com.cynedor.core.Messages;
+import com.cynedor.ui.AppContext3;
+import com.cynedor.ui2.ViewTableModel;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.table.TableCellEditor;
+
+public class AlbumTableModel extends BaseTableModel {
+	final AlbumTablePanel	owner;
+	private static final String[] msg;
+	// string table decoded at class load
+	static {
+		String[] s=new String[3];
+		int i=0;
+		String packed="";
+		int packedLength="".length();
+		char chunkLength='\r';
+		int pos=-1;
+		while (true) {
+			pos++;
+			char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
+			int k=0;
+			do {
+				int key;
+				switch (k%7) {
+				case 0:
+					key=110;
+					break;
+				case 1:
+					key=109;
+					break;
+				case 2:
+					key=61;
+					break;
+				case 3:
+					key=104;
+					break;
+				case 4:
+					key=62;
+					break;
+				case 5:
+					key=6;
+					break;
+				default:
+					key=81;
+					break;
+				}
+				chars[k]=(char)(chars[k]^(48^key));
+				k++;
+			} while (k<chars.length);
+			s[i++]=new String(chars).intern();
+			if ((pos+=chunkLength)<packedLength) {
+				chunkLength=packed.charAt(pos);
+				continue;
+			}
+			break;
+		}
+		msg=s;
+	}
+	public AlbumTableModel(AlbumTablePanel owner) {
+		super();
+		this.owner=owner;
+	}
+	@Override
+	public int getColumnCount() {
+		return 90+1;
+	}
+	public Object getValueAt(int row, int col) {
+		if (rows==null) return "";
+		else if (col==90){		
+			int cix=AlbumTablePanel.getColumnTable(owner).convertColumnIndexToView(col);
+			DefaultCellEditor e=(DefaultCellEditor)AlbumTablePanel.getEditorTable(owner).getCellEditor(row,cix);		
+			if (e!=null) 
+				return ((JComboBox)e.getComponent()).getSelectedItem();
+			return "";
+		}
+		else 
+			return super.getValueAt(row, col);
+	}
+	@Override
+	public String columnTitle(int col) {
+		if (!resources.getFlag(msg[0], true))
+			return null;
+		else
+			return getColumnName(col);
+	}
+	@Override
+	public String getColumnName(int colIndex) {
+		if (colIndex==90) 
+			return Messages.instance().getString(msg[2]);
+		else
+			return super.getColumnName(colIndex);
+	}
+	@Override
+	public int getDefaultWidth(int colNbr) {
+		return -1;
+	}
+	@Override
+	public boolean isCellEditable(int rowIndex, int colNbr) {
+		if (colNbr==90)
+			return true;
+		return false;
+	}
+	@Override
+	public void setValueAt(Object aValue, int rowIndex, int colIndex) {
+		if (colIndex==90) {
+			((ViewTableModel)AlbumTablePanel.getTableView(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+		}
+		else if (colIndex==54) { //on over-write of status column save the value to db immediately
+			AlbumObject a= (AlbumObject) rows.elementAt(rowIndex);
+			if (!aValue.equals(a.getStatus())) { 
+				super.setValueAt(aValue, rowIndex, colIndex);
+				try {
+					((Database)AppContext3.getDatabase()).saveAlbum(a);
+				} catch (SQLException e) {
+					ErrorDialog.showError(msg[1], e);
+				}
+			}
+			((ViewTableModel)AlbumTablePanel.getRowTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+		}
+	}	
+	@Override
+	public void setAlbums(Vector albums) {
+		//release any previously cellEditors
+		AlbumTablePanel.setEditors(owner, (TableCellEditor[]) null);
+		AlbumTablePanel.setCombos(owner, (JComboBox[]) null);
+		
+		if (albums!=null) {
+			AlbumTablePanel.setEditorSlots(owner, new TableCellEditor[albums.size()]);
+			AlbumTablePanel.setComboSlots(owner, new JComboBox[albums.size()]);
+		}
+		if (AlbumTablePanel.getEditors(owner)!=null)
+			AlbumTablePanel.getEditorHolder(owner).removeEditor();
+		super.setAlbums(albums);
+	}
+}

@@ -1,0 +1,196 @@
+package com.cynedor.pagecache.task;
+
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.LogConfig;
+import com.cynedor.model.ItemRecord;
+import com.cynedor.pagecache.AppContext;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.StatusPanel;
+
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.util.Vector;
+
+class PageLoadTask extends BackgroundTask {
+
+    private static final String[] strings;
+
+    final AlbumPanel owner;
+
+    PageLoadTask(AlbumPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object execute() {
+        int[] allItems = RecordStore.getFlags();
+        try {
+            ItemRecord selectedRecord = (ItemRecord) AlbumPanel.getFrame(owner).getHistory().current();
+            boolean created = selectedRecord == null;
+            if (created) {
+                selectedRecord = new ItemRecord();
+                selectedRecord.position = new Point(0, 0);
+                selectedRecord.criteria = new Vector();
+            }
+            if (!created || allItems == null) {
+                selectedRecord = selectedRecord.copy();
+                selectedRecord.position = new Point(0, 0);
+                selectedRecord.offset = 0;
+            }
+
+            // Get the records
+            selectedRecord.criteria.addElement(AlbumPanel.getCriterion(owner));
+            Vector pages = ((RecordStore) AppContext.getStore()).find(selectedRecord.criteria);
+
+            // Allow user to cancel
+            if (isCancelled()) {
+                return null;
+            }
+
+            if (pages != null) {
+                AlbumPanel.setResultCount(owner, pages.size());
+                AlbumPanel.setPages(owner, pages);
+            }
+
+            selectedRecord.selection = AlbumPanel.getSelection(owner);
+            selectedRecord.viewMode = AlbumPanel.getViewMode(owner);
+
+            AlbumPanel.getFrame(owner).getHistory().add(selectedRecord);
+
+        } catch (Exception e) {
+            LogConfig.rootLogger.debug(e, e);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onComplete() {
+        int[] allItems = RecordStore.getFlags();
+
+        // Allow user to cancel
+        if (isCancelled()) {
+            AlbumPanel.getFrame(owner).setBusy(false);
+            return;
+
+        } else if (AlbumPanel.getResultCount(owner) == 0) {
+
+            StatusPanel ref = AlbumPanel.getStatusPanel(owner);
+            String value = strings[3];
+            ref.showMessage(value);
+
+            if (!AlbumPanel.isSilent(owner)) {
+                boolean beep = AlbumPanel.getPreferences().getBoolean(strings[0], false);
+                if (beep) {
+                    // Beep
+                    Toolkit.getDefaultToolkit().beep();
+                }
+                if (!beep || allItems == null) {
+                    // Notify the user
+                    MainFrame frame = AlbumPanel.getFrame(owner);
+                    String message = AlbumPanel.getMessages().getString(strings[2]);
+                    String title = AlbumPanel.getTitles().getString(strings[1]);
+
+                    Dialogs.showError(frame, null, message, title);
+                }
+
+                if (AlbumPanel.getFallback(owner) == null) {
+                    AlbumPanel.getFrame(owner).setBusy(false);
+                    return;
+                }
+                AlbumPanel.getFallbackAction(owner).perform();
+                if (allItems != null) {
+                    AlbumPanel.getFrame(owner).setBusy(false);
+                    return;
+                }
+            }
+
+            if (AlbumPanel.getFollowUp(owner) == null || !AlbumPanel.getFrame(owner).isActive()) {
+                AlbumPanel.getFrame(owner).setBusy(false);
+                return;
+            }
+            AlbumPanel.getFollowUpAction(owner).perform();
+            if (allItems != null) {
+                AlbumPanel.getFrame(owner).setBusy(false);
+                return;
+            }
+        }
+
+        // Format status
+        Object[] params = new Object[1];
+        Integer param0 = new Integer(AlbumPanel.getItemCount(owner));
+        params[0] = param0;
+        AlbumPanel.getStatusPanel(owner).showFormattedMessage(strings[4], params);
+
+        // All done
+        boolean flag = true;
+        AlbumPanel.setLoaded(owner, flag);
+
+        // Update the UI
+        if (AlbumPanel.getFrame(owner).isActive()) {
+            owner.refresh();
+        }
+        AlbumPanel.getFrame(owner).setBusy(false);
+    }
+
+    static {
+        // Decodes the string table: two encoded blocks of length-prefixed segments.
+        String[] decoded = new String[5];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char segmentLength = '\u0013';
+        int key = 14;
+        boolean lastBlock = false;
+        int pos = -1;
+        while (true) {
+            char[] chars = data.substring(++pos, pos + segmentLength).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 73;
+                        break;
+                    case 1:
+                        mask = 34;
+                        break;
+                    case 2:
+                        mask = 4;
+                        break;
+                    case 3:
+                        mask = 83;
+                        break;
+                    case 4:
+                        mask = 68;
+                        break;
+                    case 5:
+                        mask = 86;
+                        break;
+                    default:
+                        mask = 122;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += segmentLength;
+            if (pos < dataLength) {
+                segmentLength = data.charAt(pos);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            segmentLength = '\u0011';
+            key = 7;
+            lastBlock = true;
+            pos = -1;
+        }
+        strings = decoded;
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.cynedor.pagecache.task;
+
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.LogConfig;
+import com.cynedor.model.ItemRecord;
+import com.cynedor.ui.AppContext3;
+import com.cynedor.ui2.Dialogs;
+
+import java.awt.Toolkit;
+import java.util.Vector;
+
+class TrackLoader extends BackgroundTask
+{
+    ItemRecord result = null;
+
+    final AlbumPanel panel;
+
+    TrackLoader(AlbumPanel panel)
+    {
+        this.panel = panel;
+    }
+
+	@Override
+	public Object load()
+	{
+        try
+        {
+            result = (ItemRecord)getData();
+            if (!result.pending)
+            {
+                return null;
+            }
+
+            Database db = (Database) AppContext3.getDatabase();
+            Vector results = db.loadTracks(result.key);
+            if (isCancelled())
+                return null;
+
+            try
+            {
+				AlbumPanel.setResults(panel, results);
+                AlbumPanel.setStart(panel, 0);
+                if (results != null)
+                    AlbumPanel.setTotal(panel, results.size());
+            }
+            catch (Exception e)
+            {
+                throw e;
+            }
+
+            if (isCancelled())
+				return null;
+			result.start = AlbumPanel.getStart(panel);
+			result.limit = AlbumPanel.getLimit(panel);
+            result.pending = false;
+        }
+        catch (Exception e)
+        {
+            LogConfig.rootLogger.debug(e, e);
+        }
+        return null;
+	}
+
+	@Override
+	public void finish()
+	{
+        if (isCancelled())
+            return; // no op if cancelled
+
+        if (AlbumPanel.getResultCount(panel) == 0)
+        {
+			AlbumPanel.getStatus(panel).showMessage(strings[4]);
+            // either beep or show the error dialog
+            if (AlbumPanel.getSettings().getBoolean(strings[1], false))
+                 Toolkit.getDefaultToolkit().beep();
+            else
+                Dialogs.showError(AlbumPanel.getMainFrame(panel), null,
+                    AlbumPanel.getMessages().get(strings[3]), AlbumPanel.getResources().get(strings[2]));
+			AlbumPanel.getEditor(panel).cancel();
+            AlbumPanel.getMainFrame(panel).setBusy(false);
+            return;
+        }
+
+        Object[] args = new Object[]{ new Integer(AlbumPanel.getCount(panel)) };
+		AlbumPanel.getStatus(panel).showFormattedMessage(strings[0], args);
+        AlbumPanel.setLoaded(panel, true);
+        if (result.hasMore())
+        {
+            //
+            // there is more, refresh the panel
+            //
+            panel.refresh();
+        }
+        else
+            AlbumPanel.getFocusTarget(panel).requestFocus();
+        AlbumPanel.getMainFrame(panel).setBusy(false);
+	}
+
+	private static final String[] strings;
+
+	// string table, decoded once at class load
+	static
+	{
+		String[] values = new String[5];
+		int count = 0;
+		String encoded = "";
+		int encodedLength = encoded.length();
+		char chunkLength = '\u0011';
+		int pos = -1;
+		int salt = 43;
+		boolean secondPart = false;
+		while (true)
+		{
+			pos++;
+			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
+			int j = 0;
+			do
+			{
+				int key;
+				switch (j % 7)
+				{
+					case 0:
+						key = 73;
+						break;
+					case 1:
+						key = 78;
+						break;
+					case 2:
+						key = 10;
+						break;
+					case 3:
+						key = 70;
+						break;
+					case 4:
+						key = 97;
+						break;
+					case 5:
+						key = 102;
+						break;
+					default:
+						key = 49;
+						break;
+				}
+				chars[j] = (char) (chars[j] ^ (salt ^ key));
+				j++;
+			}
+			while (j < chars.length);
+			values[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos < encodedLength)
+			{
+				chunkLength = encoded.charAt(pos);
+				continue;
+			}
+			if (secondPart)
+				break;
+			secondPart = true;
+			encoded = "";
+			encodedLength = encoded.length();
+			chunkLength = '\u0012';
+			pos = -1;
+			salt = 48;
+		}
+		strings = values;
+	}
+}

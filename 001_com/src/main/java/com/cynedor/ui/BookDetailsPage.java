@@ -1,0 +1,266 @@
+package com.cynedor.ui;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.Messages;
+import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.LocalizedLabel;
+
+class BookDetailsPage extends FormPanel {
+    private LocalizedLabel titleField2;
+    private LocalizedLabel authorField;
+
+    private LocalizedLabel publisherField;
+
+    private LocalizedLabel statusField;
+    final FileSelectDialog owner;
+    private static final String[] strings;
+    static {
+        String temp[] = new String[15];
+        int j = 0;
+        String data = "";
+        int len = data.length();
+        char c = 6;
+        int i = -1;
+
+        // XOR Decryption String Constants
+        outer:
+        while (true) {
+            int key = 28;
+            i++;
+            String part = data.substring(i, i + c);
+            int mode = -1;
+            while (true) {
+                char[] chars = part.toCharArray();
+                int pos = 0;
+                do {
+                    int mask;
+                    switch (pos % 7) {
+                        case 0:
+                            mask = 72;
+                            break;
+                        case 1:
+                            mask = 73;
+                            break;
+                        case 2:
+                            mask = 31;
+                            break;
+                        case 3:
+                            mask = 24;
+                            break;
+                        case 4:
+                            mask = 122;
+                            break;
+                        case 5:
+                            mask = 61;
+                            break;
+                        default:
+                            mask = 23;
+                            break;
+                    }
+                    chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+                    pos++;
+                } while (pos < chars.length);
+                String value = new String(chars).intern();
+                switch (mode) {
+                    case 0:
+                        temp[j++] = value;
+                        if ((i += c) < len) {
+                            c = data.charAt(i);
+                            break;
+                        }
+                        break outer;
+                    default:
+                        temp[j++] = value;
+                        if ((i += c) < len) {
+                            c = data.charAt(i);
+                            continue outer;
+                        }
+                        data = "";
+                        len = data.length();
+                        c = 15;
+                        i = -1;
+                        break;
+                }
+                key = 4;
+                i++;
+                part = data.substring(i, i + c);
+                mode = 0;
+            }
+        }
+        // end XOR Decryption String Constants
+
+        strings = temp;
+    }
+
+    public BookDetailsPage(FileSelectDialog dialog) {
+        super(Messages.getInstance().getString(strings[5]),Messages.getInstance().getString(strings[13]));
+        owner=dialog;
+        int row=0;
+        int col=0;
+        GridBagLayout gridbag = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        JPanel form = new JPanel(gridbag);
+        form.setBorder(BorderFactory.createEmptyBorder(25,10,10,5));
+        LocalizedLabel label = new LocalizedLabel(strings[7]);
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+         c.gridy = row;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.VERTICAL;
+        c.insets = new Insets(0,0,3,20);
+        c.weightx = 0;
+        c.weighty = 0;
+        gridbag.setConstraints(label, c);
+        form.add(label);
+        col++;
+        titleField2 = new LocalizedLabel();
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.insets = new Insets(0,0,3,0);
+        c.weightx = 0.1;
+        c.weighty = 0;
+        gridbag.setConstraints(titleField2, c);
+        form.add(titleField2);
+        row++;
+        col=0;
+        label = new LocalizedLabel(strings[9]);
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.VERTICAL;
+        c.insets = new Insets(0,0,3,20);
+        c.weightx = 0;
+        c.weighty = 0;
+        gridbag.setConstraints(label, c);
+        form.add(label);
+        col++;
+        authorField = new LocalizedLabel();
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.insets = new Insets(0,0,3,0);
+        c.weightx = 0.1;
+        c.weighty = 0;
+        gridbag.setConstraints(authorField, c);
+        form.add(authorField);
+        row++;
+        col=0;
+        label = new LocalizedLabel(strings[2]);
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.VERTICAL;
+        c.insets = new Insets(0,0,3,20);
+        c.weightx = 0;
+        c.weighty = 0;
+        gridbag.setConstraints(label, c);
+        form.add(label);
+        col++;
+        publisherField = new LocalizedLabel();
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.insets = new Insets(0,0,3,0);
+        c.weightx = 0.1;
+        c.weighty = 0;
+        gridbag.setConstraints(publisherField, c);
+        form.add(publisherField);
+        row++;
+        col=1;
+
+        statusField = new LocalizedLabel();
+        statusField.setFont(ComponentUtils.toBold(statusField.getFont()));
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.insets = new Insets(0,0,3,0);
+        c.weightx = 0.1;
+        c.weighty = 0;
+        gridbag.setConstraints(statusField, c);
+        form.add(statusField);
+        row++;
+        col=0;
+        //filler
+        label = new LocalizedLabel();
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = col;
+           c.gridy = row;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.VERTICAL;
+         c.insets = new Insets(0,0,0,0);
+        c.weightx = 0;
+        c.weighty = .1;
+        gridbag.setConstraints(label, c);
+        form.add(label);
+        add(form,strings[4]);
+        titleField2.addHierarchyBoundsListener(new TitleBoundsListener(this,dialog));
+        publisherField.addHierarchyBoundsListener(new PublisherBoundsListener(this,dialog));
+        authorField.addHierarchyBoundsListener(new LabelTextUpdater(this,dialog));
+        modified=true;
+        FileSelectDialog.getTabPane12(dialog).getProperties().setProperty(strings[0],strings[8]);
+
+    }
+
+    @Override
+    public void onActivated() {
+        titleField2.setText(ComponentUtils.abbreviateToWidth(titleField2,
+                (String)getSettings().getValue(strings[6])));
+        authorField.setText(ComponentUtils.abbreviateToWidth(authorField,
+                (String)getSettings().getValue(strings[3])));
+        publisherField.setText(ComponentUtils.abbreviateToWidth(publisherField,
+                (String)getSettings().getValue(strings[1])));
+        String status = (String)getSettings().getValue(strings[10]);
+        if (!DateStringUtil.isBlank(status) && status.equals(strings[14])){
+            statusField.setText(FileSelectDialog.getSettings16().getString(strings[11]));
+        }
+    }
+
+    @Override
+    public String getHelpText() {
+        return strings[12];
+    }
+
+    @Override
+    public boolean isCancellable() {
+        return true;
+    }
+
+    static LocalizedLabel getTitleField(BookDetailsPage bookDetailsPage) {
+        return bookDetailsPage.titleField2;
+    }
+
+    static LocalizedLabel getPublisherField(BookDetailsPage bookDetailsPage) {
+        return bookDetailsPage.publisherField;
+    }
+
+    static LocalizedLabel getAuthorField(BookDetailsPage bookDetailsPage) {
+        return bookDetailsPage.authorField;
+    }
+}

@@ -1,0 +1,27 @@
+package com.cynedor.ui;
+
+import com.cynedor.core.BackgroundTask;
+
+class DelayedRefreshTask extends BackgroundTask {
+  final LoanDialog owner;
+
+  DelayedRefreshTask(LoanDialog owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public Object construct() {
+    try {
+      Thread.sleep(250L);
+    } catch (InterruptedException x) {
+    }
+    return null;
+  }
+
+  @Override
+  public void finished() {
+    owner.focusFirstField();
+  }
+
+}

@@ -1,0 +1,251 @@
+package com.cynedor.ui;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.LocalizedLabel;
+import com.cynedor.ui.dialog.FormPanel;
+
+class DetailsPanel extends FormPanel {
+
+    public DetailsPanel(PreferencesDialog preferencesdialog) {
+        super(Messages.getInstance().getString(strings[14]), Messages.getInstance().getString(strings[6]));
+        owner = preferencesdialog;
+        GridBagLayout gridbaglayout = new GridBagLayout();
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        JPanel jpanel = new JPanel(gridbaglayout);
+        jpanel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 5));
+        int i = 0;
+        LocalizedLabel localizedlabel = new LocalizedLabel(strings[10]);
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 20);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        nameField = new LocalizedLabel();
+        nameField.setFont(ComponentUtils.toBold(nameField.getFont()));
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 0);
+        gridbagconstraints.weightx = 0.1;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(nameField, gridbagconstraints);
+        jpanel.add(nameField);
+        i++;
+        localizedlabel = new LocalizedLabel(strings[2]);
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 20);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        typeField = new LocalizedLabel();
+        typeField.setFont(ComponentUtils.toBold(typeField.getFont()));
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 0);
+        gridbagconstraints.weightx = 0.1;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(typeField, gridbagconstraints);
+        jpanel.add(typeField);
+        i++;
+        localizedlabel = new LocalizedLabel(strings[5]);
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 20);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        sizeField = new LocalizedLabel();
+        sizeField.setFont(ComponentUtils.toBold(sizeField.getFont()));
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 0);
+        gridbagconstraints.weightx = 0.1;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(sizeField, gridbagconstraints);
+        jpanel.add(sizeField);
+        i++;
+        localizedlabel = new LocalizedLabel(strings[12]);
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 20);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        dateField = new LocalizedLabel();
+        dateField.setFont(ComponentUtils.toBold(dateField.getFont()));
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 0);
+        gridbagconstraints.weightx = 0.1;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(dateField, gridbagconstraints);
+        jpanel.add(dateField);
+        i++;
+        localizedlabel = new LocalizedLabel(strings[1]);
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 20);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        pathField = new LocalizedLabel();
+        pathField.setFont(ComponentUtils.toBold(pathField.getFont()));
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.insets = new Insets(0, 0, 3, 0);
+        gridbagconstraints.weightx = 1.0;
+        gridbagconstraints.weighty = 0.0;
+        gridbaglayout.setConstraints(pathField, gridbagconstraints);
+        jpanel.add(pathField);
+        i++;
+        localizedlabel = new LocalizedLabel();
+        gridbagconstraints.anchor = 18;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = i;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.fill = 3;
+        gridbagconstraints.insets = new Insets(0, 0, 0, 0);
+        gridbagconstraints.weightx = 0.0;
+        gridbagconstraints.weighty = 0.1;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        add(jpanel, strings[7]);
+        nameField.addHierarchyBoundsListener(new NameFieldResizeListener(this, preferencesdialog));
+        pathField.addHierarchyBoundsListener(new AncestorResizeListener(this, preferencesdialog));
+        modified = true;
+    }
+
+    @Override
+    public void onActivated() {
+        nameField.setText(ComponentUtils.abbreviateToWidth(nameField, owner.lastPath));
+        String flow = ApplicationContext.ProgramFlowDispatcher();
+        typeField.setText(owner.dirty ? strings[9] : strings[3]);
+        sizeField.setText(owner.changed ? strings[4] : strings[0]);
+        dateField.setText(owner.enabled ? strings[4] : strings[0]);
+        if(owner.dirty) {
+            pathField.setText(ComponentUtils.abbreviateToWidth(pathField, owner.currentPath));
+            if(flow != null)
+                pathField.setText(null);
+        } else {
+            pathField.setText(null);
+        }
+        PreferencesDialog.getContainer(owner).getProperties().putValue(strings[8], strings[13]);
+    }
+
+    @Override
+    public String getHelpText() {
+        return strings[11];
+    }
+
+    @Override
+    public boolean isCancellable() {
+        return true;
+    }
+
+    static LocalizedLabel getNameField(DetailsPanel d) {
+        return d.nameField;
+    }
+
+    static LocalizedLabel getPathField(DetailsPanel d) {
+        return d.pathField;
+    }
+
+    final PreferencesDialog owner;
+    private LocalizedLabel nameField;
+    private LocalizedLabel typeField;
+    private LocalizedLabel sizeField;
+    private LocalizedLabel dateField;
+    private LocalizedLabel pathField;
+
+    private static String strings[];
+
+    // Decodes the string table used by this class.
+    static {
+        String decoded[] = new String[15];
+        int count = 0;
+        String encoded = "";
+        int length = encoded.length();
+        char partLength = '\002';
+        int pos = -1;
+        int salt = 51;
+        boolean lastTable = false;
+        while (true) {
+            char chars[] = encoded.substring(++pos, pos + partLength).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ (salt ^ "\016%;\t|w\007".charAt(index % 7)));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = (new String(chars)).intern();
+            pos += partLength;
+            if (pos < length) {
+                partLength = encoded.charAt(pos);
+            } else if (!lastTable) {
+                encoded = "";
+                length = "".length();
+                partLength = '\003';
+                pos = -1;
+                salt = 97;
+                lastTable = true;
+            } else {
+                break;
+            }
+        }
+        strings = decoded;
+    }
+}

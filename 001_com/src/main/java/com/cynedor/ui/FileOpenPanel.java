@@ -1,0 +1,246 @@
+package com.cynedor.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.dialog.FormPanel;
+import com.cynedor.ui.dialog.SectionModel;
+import com.cynedor.ui.dialog.SettingsStore;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.ProgressPanel;
+import com.cynedor.ui2.TaskEvent;
+import com.cynedor.ui2.TaskListener;
+
+class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
+	private final OptionsDialog controller;
+	protected BackgroundTask task;
+
+	public FileOpenPanel(OptionsDialog controller) {
+		super(Messages.getInstance().getString(strings[28]), Messages.getInstance().getString(strings[30]));
+		this.controller = controller;
+
+		JPanel panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+		controller.optionsList = new ProgressPanel();
+		OptionsDialog.setPendingResult(controller, controller.optionsList.getCancelButton());
+		OptionsDialog.getPendingResult(controller).addActionListener(this);
+		panel.add(controller.optionsList, strings[48]);
+
+		add(panel, strings[7]);
+		this.valid = false;
+		this.modified = false;
+	}
+
+	@Override
+	@SuppressWarnings("boxing")
+	public void onActivated() {
+		populate(OptionsDialog.getSettingsPanel(controller).getSettings());
+		if (getSettings().getValue(strings[10]) != null)
+			return;
+
+		task = new LoadTask3(this);
+		task.start();
+		SectionModel model = OptionsDialog.getPanel48(controller).getModel();
+		model.putValue(strings[37], strings[26]);
+	}
+
+	@SuppressWarnings("boxing")
+	private void populate(SettingsStore settings) {
+		final int type = (Integer) settings.getValue(strings[23]);
+		OptionsDialog.getSettings65().putInt(strings[45], type);
+
+		OptionsDialog.getSettings66().putBoolean(strings[14], (Boolean) settings.getValue(strings[15]));
+		OptionsDialog.getSettings67().putBoolean(strings[40], (Boolean) settings.getValue(strings[39]));
+		OptionsDialog.getSettings68().putBoolean(strings[9], (Boolean) settings.getValue(strings[24]));
+		OptionsDialog.getSettings69().putInteger(strings[44], (Integer) settings.getValue(strings[0]));
+
+		final File file = new File((String) settings.getValue(strings[34]));
+		String parentName = file.getParent();
+		final String currentDirectory = AppContext3.getCurrentDirectory();
+		if (parentName == null)
+			parentName = OptionsDialog.getSettings70().getDirectory();
+		store: {
+			if (type == 5) {
+				OptionsDialog.getSettings71().putString(strings[35], parentName);
+				if (currentDirectory == null)
+					break store;
+			}
+			if (type == 3) {
+				OptionsDialog.getSettings72().putString(strings[2], file.getAbsolutePath());
+				if (currentDirectory == null)
+					break store;
+			}
+			if (type == 4) {
+				OptionsDialog.getSettings73().putString(strings[12], file.getAbsolutePath());
+				if (currentDirectory == null)
+					break store;
+			}
+			if (type == 6) {
+				OptionsDialog.getSettings74().putString(strings[20], file.getAbsolutePath());
+				if (currentDirectory == null)
+					break store;
+			}
+			if (type == 2) {
+				OptionsDialog.getSettings75().putString(strings[5], parentName);
+				OptionsDialog.getSettings76().putString(strings[36], file.getName());
+				if (currentDirectory == null)
+					break store;
+			}
+			OptionsDialog.getSettings77().putString(strings[38], parentName);
+			OptionsDialog.getSettings78().putString(strings[29], file.getName());
+		}
+		OptionsDialog.getSettings79().putBoolean(strings[1], (Boolean) settings.getValue(strings[25]));
+		OptionsDialog.getSettings80().putBoolean(strings[4], (Boolean) settings.getValue(strings[22]));
+
+		final Boolean orderIsAscending = (Boolean) settings.getValue(strings[46]);
+		if (!DateStringUtil.isEmpty(orderIsAscending))
+			OptionsDialog.getSettings81().putBoolean(strings[31], orderIsAscending);
+
+		final String nodeOrdering = (String) settings.getValue(strings[47]);
+		if (!DateStringUtil.isBlank(nodeOrdering))
+			OptionsDialog.getSettings82().putString(strings[11], nodeOrdering);
+
+		final Boolean useContentBasedSorting = (Boolean) settings.getValue(strings[51]);
+		if (!DateStringUtil.isEmpty(useContentBasedSorting))
+			OptionsDialog.getSettings83().putBoolean(strings[6], useContentBasedSorting);
+
+		final Integer caseSensitiveSorting = (Integer) settings.getValue(strings[13]);
+		if (!DateStringUtil.isEmpty(caseSensitiveSorting))
+			OptionsDialog.getSettings84().putInteger(strings[27], caseSensitiveSorting);
+
+		final Integer numericSorting = (Integer) settings.getValue(strings[21]);
+		if (!DateStringUtil.isEmpty(numericSorting))
+			OptionsDialog.getSettings85().putInteger(strings[18], numericSorting);
+
+		final Integer sortOrderBehavior = (Integer) settings.getValue(strings[16]);
+		if (!DateStringUtil.isEmpty(sortOrderBehavior))
+			OptionsDialog.getSettings86().putInteger(strings[41], sortOrderBehavior);
+
+		final Boolean useWordSort = (Boolean) settings.getValue(strings[19]);
+		if (!DateStringUtil.isEmpty(useWordSort))
+			OptionsDialog.getSettings87().putBoolean(strings[32], useWordSort);
+
+		final String ignoredPrefixes = (String) settings.getValue(strings[50]);
+		if (!DateStringUtil.isBlank(ignoredPrefixes))
+			OptionsDialog.getSettings88().putString(strings[33], ignoredPrefixes);
+
+		OptionsDialog.getPanel45(controller).getContent().setDirty(false);
+	}
+
+	@Override
+	public String getHelpText() {
+		switch (AppContext3.getPlatformType()) {
+			case 1:
+				return strings[3];
+			case 2:
+				return strings[42];
+			case 3:
+				return strings[8];
+			default:
+				return strings[43];
+		}
+	}
+
+	@Override
+	public void onTaskStarted(final TaskEvent starter) {
+		RowUpdateTask tasker = new RowUpdateTask(this, starter);
+		try {
+			SwingUtilities.invokeAndWait(tasker);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onTaskFinished(TaskEvent terminator) {
+		Dialogs.showError(OptionsDialog.getParentComponent(controller), null, terminator.getMessage(), OptionsDialog.getSettings93().getString(strings[17]));
+	}
+
+	@Override
+	public Component getComponent() {
+		return OptionsDialog.getParentComponent(controller);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		if ((Component) event.getSource() == OptionsDialog.getPendingResult(controller)) {
+			controller.optionsList.setMessage(strings[49]);
+			controller.optionsList.setValue(controller.optionsList.getMaximum());
+			if (task != null)
+				task.cancel();
+		}
+	}
+
+	static boolean setModified(FileOpenPanel panel, boolean modified) {
+		panel.modified = modified;
+		return modified;
+	}
+
+	private static final String[] strings;
+	static {
+		String[] decoded = new String[52];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int segmentLength = 16;
+		int pos = -1;
+		int key = 58;
+		boolean lastBlock = false;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 67;
+					break;
+				case 1:
+					mask = 26;
+					break;
+				case 2:
+					mask = 29;
+					break;
+				case 3:
+					mask = 46;
+					break;
+				case 4:
+					mask = 72;
+					break;
+				case 5:
+					mask = 2;
+					break;
+				default:
+					mask = 67;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			// each segment is followed by the length of the next one
+			if ((pos += segmentLength) < packedLength) {
+				segmentLength = packed.charAt(pos);
+				continue;
+			}
+			if (lastBlock)
+				break;
+			packed = "";
+			packedLength = packed.length();
+			segmentLength = 17;
+			pos = -1;
+			key = 72;
+			lastBlock = true;
+		}
+		strings = decoded;
+	}
+}

@@ -1,0 +1,34 @@
+package com.cynedor.ui;
+
+// FocusFieldTask
+class FocusFieldTask
+extends com.cynedor.core.BackgroundTask
+{
+  FocusFieldTask(FieldPanel panel)
+  {
+    super();
+    this.owner=panel;
+  }
+  /*
+  ** wait briefly in the background
+  */
+  @Override
+  public Object doInBackground()
+  {
+    try {Thread.sleep(500);} 
+    catch (InterruptedException e){}
+    return null; 
+  }
+  /*
+  ** perform UI updates in the foreground
+  */
+  @Override
+  public void done()
+  {
+    owner.getFocusField().requestFocus();
+  } 
+  /*
+  ** attributes
+  */
+  final FieldPanel owner;
+}

@@ -1,0 +1,139 @@
+package com.cynedor.ui;
+
+import java.util.Collections;
+import java.util.Vector;
+
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.DateStringUtil;
+
+/** Builds the dialog's item list in the background */
+class LoadItemsTask extends BackgroundTask {
+	CacheEntry selected = null;
+	final NameEditorDialog owner;
+
+	private static final String[] strings;
+	static {
+		String[] decoded = new String[4];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int chunkLength = 2;
+		int key = 107;
+		boolean secondPart = false;
+		int pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			int j = 0;
+			// each character is xored with the part's key and a seven-step table
+			do {
+				int mask;
+				switch (j % 7) {
+				case 0:
+					mask = 75;
+					break;
+				case 1:
+					mask = 90;
+					break;
+				case 2:
+					mask = 6;
+					break;
+				case 3:
+					mask = 86;
+					break;
+				case 4:
+					mask = 84;
+					break;
+				case 5:
+					mask = 47;
+					break;
+				default:
+					mask = 57;
+					break;
+				}
+				chars[j] = (char) (chars[j] ^ (key ^ mask));
+				j++;
+			} while (j < chars.length);
+			decoded[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos < packedLength) {
+				// the next chunk's length is stored right before it
+				chunkLength = packed.charAt(pos);
+				continue;
+			}
+			if (secondPart) break;
+			packed = "";
+			packedLength = packed.length();
+			chunkLength = 2;
+			key = 15;
+			secondPart = true;
+			pos = -1;
+		}
+		strings = decoded;
+	}
+
+	LoadItemsTask(NameEditorDialog owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public Object doInBackground() {
+		// load all items
+		int size = owner.itemModel.getSize();
+		owner.items = new Vector(size);
+		owner.store.clearEntries();
+		String flag = AppContext3.flag();
+		for (int i = 0; i < size; i++) {
+			CacheEntry item = (CacheEntry) owner.itemModel.getElementAt(i);
+			String displayName = item.getDisplayName();
+			String sortName = item.getSortName();
+			if (item.hasAlias()) {
+				displayName += (strings[2] + owner.store.indexOfId(item.getId()) + "");
+			}
+			if (!item.hasAlias() || flag != null) {
+				sortName += (strings[0] + owner.store.indexOfId(item.getId()) + "");
+			}
+
+			boolean enabled = false;
+			if (NameEditorDialog.getMessages().getBoolean(strings[3], true)
+					&& NameEditorDialog.getResources().getBoolean(strings[1], true)) {
+				enabled = true;
+			}
+
+			if (item.getId() != -1) {
+				CacheEntry entry = new CacheEntry(item.getId(), displayName, sortName, enabled);
+				owner.items.addElement(entry);
+
+				if (!DateStringUtil.isBlank(owner.selectedKey)) {
+					if (item.getKey().equals(owner.selectedKey)) {
+						selected = entry;
+					}
+				}
+			}
+			if (flag != null) break;
+		}
+		try {
+			Collections.sort(owner.items);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public void done() {
+		owner.store.loadEntries();
+		owner.list.setListData(owner.items);
+		String flag = AppContext3.flag();
+		if (owner.items.size() > 0) {
+			if (selected != null) {
+				owner.list.setSelectedValue(selected, true);
+				if (flag != null) owner.list.setSelectedIndex(0);
+			} else {
+				owner.list.setSelectedIndex(0);
+			}
+		}
+		owner.setBusy(false);
+	}
+}

@@ -1,0 +1,206 @@
+package com.cynedor.ui;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JPanel;
+
+import com.cynedor.core.Messages;
+import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.ui2.CheckBox;
+
+/**
+ * Form page with three option checkboxes.
+ */
+class OptionsPanel2 extends FormPanel implements ItemListener {
+    protected CheckBox dirtyOptionBox, changedOptionBox, enabledOptionBox;
+    final PreferencesDialog owner;
+    private static final String[] lang;
+
+    static {
+        String[] strings = new String[12];
+        int count = decode("", 8, 43, strings, 0);
+        decode("", 6, 87, strings, count);
+        lang = strings;
+    }
+
+    /**
+     * Unmasks a block of length-prefixed strings into {@code out} from
+     * {@code count} on; the first length is given, the others precede their string.
+     * Returns the new count.
+     */
+    private static int decode(String data, int length, int key, String[] out, int count) {
+        int pos = 0;
+        while (true) {
+            char[] chars = data.substring(pos, pos + length).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ (key ^ mask(index)));
+                index++;
+            } while (index < chars.length);
+            out[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= data.length()) {
+                return count;
+            }
+            length = data.charAt(pos);
+            pos++;
+        }
+    }
+
+    private static int mask(int index) {
+        switch (index % 7) {
+            case 0: return 89;
+            case 1: return 26;
+            case 2: return 39;
+            case 3: return 8;
+            case 4: return 55;
+            case 5: return 105;
+            default: return 122;
+        }
+    }
+
+    public OptionsPanel2(PreferencesDialog owner) {
+        super(Messages.getInstance().getString(lang[5]),Messages.getInstance().getString(lang[4]));
+        this.owner = owner;
+        { // create the panel
+            JPanel optionsPanel = new JPanel();
+            GridBagLayout gridbag = new GridBagLayout();
+            GridBagConstraints c = new GridBagConstraints();
+            String lemonel = Session.getState();
+            { // create the checkboxes
+                optionsPanel.setLayout(gridbag);
+                int grid = 0;
+                dirtyOptionBox = new CheckBox(lang[2],lang[8]);
+                dirtyOptionBox.addItemListener(this);
+                {
+                    c.anchor = GridBagConstraints.NORTHWEST;
+                    c.gridx = 0;
+                    c.gridy = grid;
+                    c.gridwidth = GridBagConstraints.REMAINDER;
+                    c.gridheight = 1;
+                    c.fill = GridBagConstraints.HORIZONTAL;
+                    c.insets = new Insets(5,10,5,15);
+                    c.weightx = .1;
+                    c.weighty = 0;
+                    gridbag.setConstraints(dirtyOptionBox, c);
+                }
+                optionsPanel.add(dirtyOptionBox);
+                ++grid;
+                changedOptionBox = new CheckBox(lang[9],false);
+                changedOptionBox.addItemListener(this);
+                {
+                    c.anchor = GridBagConstraints.NORTHWEST;
+                    c.gridx = 0;
+                    c.gridy = grid;
+                    c.gridwidth = GridBagConstraints.REMAINDER;
+                    c.gridheight = 1;
+                    c.fill = GridBagConstraints.HORIZONTAL;
+                    c.insets = new Insets(5,10,5,15);
+                    c.weightx = .1;
+                    c.weighty = 0;
+                    gridbag.setConstraints(changedOptionBox, c);
+                }
+                optionsPanel.add(changedOptionBox);
+                ++grid;
+                enabledOptionBox = new CheckBox(lang[3],false);
+                enabledOptionBox.addItemListener(this);
+                {
+                    c.anchor = GridBagConstraints.NORTHWEST;
+                    c.gridx = 0;
+                    c.gridy = grid;
+                    c.gridwidth = GridBagConstraints.REMAINDER;
+                    c.gridheight = 1;
+                    c.fill = GridBagConstraints.HORIZONTAL;
+                    c.insets = new Insets(5,10,5,15);
+                    c.weightx = .1;
+                    c.weighty = 0;
+                    gridbag.setConstraints(enabledOptionBox, c);
+                }
+                optionsPanel.add(enabledOptionBox);
+            } // create the checkboxes
+            add(optionsPanel,lang[10]);
+             // set enabled if that box is selected
+            if (dirtyOptionBox.isSelected()) {
+                enabledOptionBox.setEnabled(true);
+                if (lemonel != null) {
+                    enabledOptionBox.setEnabled(false);
+                }
+            } else {
+                enabledOptionBox.setEnabled(false);
+            }
+        } // create the panel
+        valid = true;
+        modified = false;
+        if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
+            modified = true;
+        }
+    }
+    @Override
+    public void onActivated() {
+        String lemonel = Session.getState();
+        PreferencesDialog.getTabbedPane(this.owner).getCurrentPage().setDirty(false);
+        if (dirtyOptionBox.isSelected()) {
+            enabledOptionBox.setEnabled(true);
+            if (lemonel != null) {
+                enabledOptionBox.setEnabled(false);
+            }
+        } else {
+            enabledOptionBox.setEnabled(false);
+        }
+        if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
+            modified = true;
+            if (lemonel != null) {
+                modified = false;
+            }
+        } else {
+            modified = false;
+        }
+    }
+    @Override
+    public boolean confirmClose(boolean ok) {
+        String lemonel = Session.getState();
+        owner.dirty = dirtyOptionBox.isSelected();
+        owner.changed = changedOptionBox.isSelected();
+        owner.enabled = enabledOptionBox.isSelected();
+        // store the chosen option values
+        if (dirtyOptionBox.isSelected()) {
+            PreferencesDialog.getSelectedTab(this.owner).getModel().putValue(lang[11],lang[1]);
+            if (lemonel == null) {
+                return true;
+            }
+        }
+        PreferencesDialog.getDefaultTab(this.owner).getModel().putValue(lang[6],lang[7]);
+        return true;
+    }
+    @Override
+    public String getHelpText() {
+        return lang[0];
+    }
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+        String lemonel = Session.getState();
+        if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
+            modified = true;
+            if (lemonel != null) {
+                modified = false;
+            }
+        } else {
+            modified = false;
+        }
+        if (dirtyOptionBox.isSelected()) {
+            enabledOptionBox.setEnabled(true);
+            if (lemonel != null) {
+                enabledOptionBox.setEnabled(false);
+            }
+        } else {
+            enabledOptionBox.setEnabled(false);
+        }
+        this.owner.dirty = dirtyOptionBox.isSelected();
+        this.owner.changed = changedOptionBox.isSelected();
+        this.owner.enabled = enabledOptionBox.isSelected();
+    }
+}

@@ -1,0 +1,127 @@
+package com.cynedor.ui;
+
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.BrowserLauncher;
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.LogConfig;
+import com.cynedor.http.HTTPConnection;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.Dialogs;
+
+import java.net.URL;
+import java.util.Date;
+
+/**
+ * Fetches the update page in the background, then checks its contents once the fetch is done.
+ */
+class UpdateCheckTask extends BackgroundTask {
+
+  final Session owner;
+
+  UpdateCheckTask(Session owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public Object construct() {
+    try {
+      String updateUrl = BaseFrame.settings.getString(strings[6]);
+      URL url = new URL(updateUrl);
+      LogConfig.log.debug(strings[8] + url);
+      HTTPConnection downloadConnection = new HTTPConnection();
+      downloadConnection.setSuppressBaseUrl(true);
+      downloadConnection.blockForLoad();
+      String result = downloadConnection.fetchPage(url);
+      if (isCancelled())
+        return null;
+      return result;
+    } catch (Exception x) {
+      LogConfig.log.debug(x, x);
+      return null;
+    }
+
+  }
+
+  @Override
+  public void finished() {
+    String flag = Session.getFlag();
+    String result = null;
+    try {
+      result = (String) getValue();
+      result=result.trim();
+    } catch (Exception x) {
+      LogConfig.log.debug(x, x);
+    }
+
+    if (isCancelled())
+      return;
+
+    if (DateStringUtil.isBlank(result)) {
+      Session.errorStatus(owner).showMessage(strings[7]);
+      return;
+    }
+
+    if (result.indexOf(strings[9]) != -1) {
+      Session.warningStatus(owner).showMessage(strings[5]);
+      return;
+    }
+
+    if (result.equals(owner.version)) {
+      Session.upToDateStatus(owner).showMessage(strings[2]);
+      BaseFrame.settings.setDate(strings[3], new Date());
+      if (flag == null)
+        return;
+    }
+    Session.statusPanel(owner).showMessage(strings[0]);
+    BaseFrame.settings.setDate(strings[1], new Date());
+    Object[] args = {result};
+    if (Dialogs.confirm(owner.getFrame(), BaseFrame.settings.format(strings[10],
+        args), BaseFrame.settings.getString(strings[11]))) {
+      try {
+        BrowserLauncher.open(BaseFrame.settings.getString(strings[4]));
+      } catch (Exception x) {
+        LogConfig.log.debug(x, x);
+      }
+    }
+  }
+
+  private static final String[] strings;
+  // decodes the string table: two blocks of length-prefixed, xor-encoded entries
+  static {
+    String[] s = new String[12];
+    int sIdx = 0;
+    String data = "";
+    int len = data.length();
+    int size = 17;
+    int pos = -1;
+    int key = 9;
+    boolean lastBlock = false;
+    int[] mask = { 65, 14, 127, 55, 87, 26, 4 };
+    while (true) {
+      pos++;
+      char[] chars = data.substring(pos, pos + size).toCharArray();
+      int i = 0;
+      do {
+        chars[i] ^= key ^ mask[i % 7];
+        i++;
+      } while (i < chars.length);
+      s[sIdx++] = new String(chars).intern();
+      pos += size;
+      if (pos < len) {
+        size = data.charAt(pos);
+        continue;
+      }
+      if (lastBlock)
+        break;
+      lastBlock = true;
+      data = "";
+      len = data.length();
+      size = 13;
+      pos = -1;
+      key = 95;
+    }
+    strings = s;
+  }
+
+}

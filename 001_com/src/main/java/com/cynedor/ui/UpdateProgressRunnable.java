@@ -1,0 +1,70 @@
+package com.cynedor.ui;
+
+import com.cynedor.ui2.TaskEvent;
+
+class UpdateProgressRunnable implements Runnable {
+	final TaskEvent progress;
+	final TaskPanel owner;
+	Object[] args;
+	private static final String message = decode("", 67);
+
+	UpdateProgressRunnable(final TaskPanel outerInstance, final TaskEvent progressEvent) {
+		owner = outerInstance;
+		progress = progressEvent;
+		args = new Object[2];
+	}
+
+	@Override
+	public void run() {
+		final boolean launching = AppContext3.getMode() != null;
+		if (owner.owner.progressBar != null) {
+			if (progress.isCancelled()) {
+				owner.owner.progressBar.setText(UpdateProgressRunnable.message);
+				if (launching) {
+					owner.owner.progressBar.setText(progress.getMessage());
+				}
+			} else {
+				owner.owner.progressBar.setText(progress.getMessage());
+			}
+			owner.owner.progressBar.setValue(progress.getStartIndex() - 1);
+			owner.owner.progressBar.setMaximum(progress.getEndIndex());
+			if (progress.getStartIndex() == progress.getEndIndex()) {
+				owner.owner.progressBar.finish();
+			}
+		}
+	}
+
+	private static String decode(final String text, final int key) {
+		final char[] chars = text.toCharArray();
+		int i = 0;
+		do {
+			final int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 18;
+				break;
+			case 1:
+				mask = 109;
+				break;
+			case 2:
+				mask = 93;
+				break;
+			case 3:
+				mask = 4;
+				break;
+			case 4:
+				mask = 73;
+				break;
+			case 5:
+				mask = 46;
+				break;
+			default:
+				mask = 49;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+}

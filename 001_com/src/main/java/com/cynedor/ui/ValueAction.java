@@ -1,0 +1,30 @@
+package com.cynedor.ui;
+
+import com.cynedor.core.BackgroundTask;
+
+// background task that evaluates the owner's model and hands the owner's data to the resulting loader
+class ValueAction extends BackgroundTask {
+  
+  final Document2 owner;
+  ValueAction(final Document2 owner) {
+    this.owner=owner;
+  }
+  
+  // evaluates the owner's model in the background
+  @Override
+  public Object computeValue()
+  {
+    return this.owner.model.evaluate(this.owner.getContext(),this.owner.model);
+  }
+  
+  // passes the model and the current selection to the loader, if there is one
+  @Override
+  public void commitValue()
+  {
+    PageLoader loader=(PageLoader)getValue();
+    if(null!=loader) {
+      loader.update(owner.model,owner.selector.getSelection(),3);
+    }
+  }
+  
+};

@@ -1,0 +1,43 @@
+package com.cynedor.ui2;
+
+import java.awt.Component;
+
+import com.cynedor.core.BackgroundTask;
+
+//------------------------------------------------------------------------------
+/**
+ * The <code>FocusTask</code> puts the focus on a component, after some delay.
+ */
+//------------------------------------------------------------------------------
+
+final class FocusTask extends BackgroundTask {
+
+    //----------------------------------------------------------------------------
+    /**
+     * Constructs this object.
+     *
+     * @param component the component
+     */
+    //----------------------------------------------------------------------------
+    FocusTask(final Component component) {
+        super();
+        this.component = component;
+    }
+
+    @Override
+    public Object doInBackground() {
+        try {
+            Thread.sleep(300);
+        }
+        catch (final InterruptedException exception) {
+        }
+        return null;
+    }
+
+    @Override
+    public void done() {
+        this.component.requestFocus();
+    }
+
+    private final Component component;
+}

@@ -1,0 +1,40 @@
+package com.cynedor.ui2;
+
+public class IntPair
+{
+
+    public IntPair(int i)
+    {
+        this(i, 1);
+    }
+
+    public IntPair(int i, int j)
+    {
+        value = i;
+        scale = j;
+    }
+
+    public int getValue()
+    {
+        return value;
+    }
+
+    public int getScale()
+    {
+        return scale;
+    }
+
+    public void setScale(int i)
+    {
+        scale = i;
+    }
+
+    public boolean equals(Object obj)
+    {
+        Integer integer = new Integer(value);
+        return integer.equals(obj);
+    }
+
+    private int value;
+    private int scale;
+}

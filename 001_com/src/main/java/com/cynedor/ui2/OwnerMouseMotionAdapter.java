@@ -1,0 +1,11 @@
+package com.cynedor.ui2;
+
+import java.awt.event.MouseMotionAdapter;
+
+class OwnerMouseMotionAdapter extends MouseMotionAdapter {
+    final BaseDialog owner;
+
+    OwnerMouseMotionAdapter(BaseDialog owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,38 @@
+package com.cynedor.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener which turns the dialog state off and clicks the dialog's primary button.
+ */
+class ResetActionListener implements ActionListener {
+//-------------------------------------------------------------------------
+// Attributes
+//-------------------------------------------------------------------------
+
+    final ExtendedDialog owner;         // owning dialog
+
+//-------------------------------------------------------------------------
+// Methods
+//-------------------------------------------------------------------------
+
+    /**
+     * Create a new action listener
+     *
+     * @param owner the dialog that owns the listener
+     */
+    ResetActionListener(ExtendedDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Turn the dialog state off and click the primary button.
+     *
+     * @param e ActionEvent
+     */
+    public void actionPerformed(ActionEvent e) {
+        owner.setState(false);
+        owner.primaryButton.doClick();
+    }
+}

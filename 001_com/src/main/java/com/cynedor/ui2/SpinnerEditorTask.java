@@ -1,0 +1,38 @@
+package com.cynedor.ui2;
+
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import com.cynedor.core.BackgroundTask;
+
+class SpinnerEditorTask extends BackgroundTask {
+    final NumberSpinner spinner;
+
+    SpinnerEditorTask(NumberSpinner owner) {
+        spinner = owner;
+    }
+
+    public Object d() {
+        // Do this later, once everything's settled.
+        try {
+            Thread.sleep(10);    // 10ms
+        } catch (InterruptedException ex) {
+        }
+        return null;
+    }
+
+    public void c() {
+        spinner.setEnabled(true);
+        // Hand the editor's text field on to the event thread.
+        JComponent ed = spinner.getEditor();
+        if (ed instanceof JSpinner.DefaultEditor) {
+            JSpinner.DefaultEditor de = (JSpinner.DefaultEditor) ed;
+            JFormattedTextField tf = de.getTextField();
+            if (tf != null) {
+                SwingUtilities.invokeLater(new SelectAllRunnable(this, tf));
+            }
+        }
+    }
+}

@@ -1,0 +1,336 @@
+package com.cynedor.ui2;
+
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.text.ParseException;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
+
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.HourMinute;
+
+//----------------------------------------------------------------------
+/**
+ * <code>TableEditor</code> implements a cell editor that uses
+ * controls depending on the underlying data type.
+ */
+//----------------------------------------------------------------------
+class TableEditor extends BaseCellEditor {
+
+    //----------------------------------------------------------------------
+    /**
+     * Constructs this object.
+     *
+     * @param table the reader table
+     */
+    //----------------------------------------------------------------------
+    public TableEditor(final ReaderTable table) {
+        super();
+        this.owner = table;
+        this.textEditor.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
+        this.comboEditor = new ChoiceComboBox(ReaderTable.getHeaderTitlesOf(table));
+        this.spinnerEditor = new NumberSpinner();
+        this.listEditor = new NumberSpinner(new ValueModel());
+        this.listEditor.setSelectSomething(true);
+        this.numberEditor = new NumberSpinner(new CaretSpinnerModel());
+        this.numberEditor.setSelectSomething(true);
+        this.checkEditor = new DatePicker(true);
+        this.radioEditor = new DatePicker(true);
+        this.radioEditor.useCustomFormat();
+        this.colorEditor = new DatePicker(true);
+        this.colorEditor.useCustomFormats();
+        super.setClickCount(1);
+    }
+
+    //----------------------------------------------------------------------
+    /**
+     * Returns the component for editing.
+     * @param jtable the table
+     * @param obj the value stored in that cell
+     * @param flag whether it is selected
+     * @param row the current row
+     * @param column the current column
+     *
+     * @return the editor component
+     */
+    //----------------------------------------------------------------------
+    @Override
+    public Component getTableCellEditorComponent(final JTable jtable, final Object obj, final boolean flag, final int row, final int column) {
+        final JTable table = jtable;
+        this.table = (ReaderTable) table;
+        String[] languageServer = BaseFrame.getStrings();
+        this.flags = ((ReaderTable) table).getColumnFlags(column);
+        if ((this.flags & 2L) != 0) {
+            if (owner.rowFont != null) {
+                comboEditor.setFont(owner.rowFont);
+            }
+            if (obj.equals("") || obj.equals(strings[0])) {
+                comboEditor.setSelectedIndex(0);
+                if (languageServer == null) {
+                    comboEditor.setSelectedIndex(1);
+                }
+            }
+            else {
+                comboEditor.setSelectedIndex(1);
+            }
+            return comboEditor;
+        }
+        if ((this.flags & 0x100L) != 0) {
+            if (owner.rowFont != null) {
+                spinnerEditor.setFont(owner.rowFont);
+            }
+            spinnerEditor.setValue(new Long((String) obj));
+            ((SpinnerNumberModel) spinnerEditor.getModel()).setMinimum(new Long(0));
+            spinnerEditor.setBorder(null);
+            spinnerEditor.initialize();
+            return spinnerEditor;
+        }
+        if ((this.flags & 0x10L) != 0) {
+            if (owner.rowFont != null) {
+                numberEditor.setFont(owner.rowFont);
+            }
+            numberEditor.setValue(new HourMinute((String) obj));
+            numberEditor.setBorder(null);
+            numberEditor.initialize();
+            return numberEditor;
+        }
+        if ((this.flags & 8L) != 0) {
+            if (owner.rowFont != null) {
+                listEditor.setFont(owner.rowFont);
+            }
+            listEditor.setValue(obj);
+            listEditor.setBorder(null);
+            listEditor.initialize();
+            return listEditor;
+        }
+        if ((this.flags & 0x20L) != 0) {
+            if (owner.rowFont != null) {
+                checkEditor.setFont(owner.rowFont);
+            }
+            checkEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            return checkEditor;
+        }
+        if ((this.flags & 0x200L) != 0) {
+            if (owner.rowFont != null) {
+                radioEditor.setFont(owner.rowFont);
+            }
+            radioEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            return radioEditor;
+        }
+        if ((this.flags & 0x400L) != 0) {
+            if (owner.rowFont != null) {
+                colorEditor.setFont(owner.rowFont);
+            }
+            colorEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            return colorEditor;
+        }
+        this.textEditor.setColumnKind(((ReaderTable) table).getColumnKind(column));
+        this.textEditor.setHorizontalAlignment(SwingConstants.LEFT);
+        this.textEditor.setFlags(-1);
+        if (DateStringUtil.isEmpty(obj)) {
+            this.textEditor.setText("");
+            if (languageServer == null) {
+                this.textEditor.setText(obj.toString());
+            }
+        }
+        else {
+            this.textEditor.setText(obj.toString());
+        }
+        if ((this.flags & 1L) != 0) {
+            this.textEditor.setFlags(1);
+            this.textEditor.setHorizontalAlignment(SwingConstants.RIGHT);
+        }
+        if ((this.flags & 0x40L) != 0) {
+            this.textEditor.setFlags(1);
+        }
+        if ((this.flags & 8L) != 0) {
+            this.textEditor.setFlags(2);
+            this.textEditor.setHorizontalAlignment(SwingConstants.RIGHT);
+        }
+        if (owner.rowFont != null) {
+            this.textEditor.setFont(owner.rowFont);
+        }
+        return this.textEditor;
+    }
+
+    //----------------------------------------------------------------------
+    /**
+     * Returns the value currently contained in the editor.
+     *
+     * @return the value
+     */
+    //----------------------------------------------------------------------
+    @Override
+    public Object getCellEditorValue() {
+        if ((this.flags & 2L) != 0) {
+            if (comboEditor.getSelectedIndex() == 0) {
+                return strings[2];
+            }
+            else {
+                return strings[1];
+            }
+        }
+        if ((this.flags & 0x100L) != 0) {
+            return "" + ((SpinnerNumberModel) spinnerEditor.getModel()).getNumber().longValue();
+        }
+        if ((this.flags & 0x10L) != 0) {
+            return "" + ((CaretSpinnerModel) numberEditor.getModel()).getValue();
+        }
+        if ((this.flags & 8L) != 0) {
+            return "" + ((ValueModel) listEditor.getModel()).getValue();
+        }
+        if ((this.flags & 0x20L) != 0) {
+            return checkEditor.getText2();
+        }
+        if ((this.flags & 0x200L) != 0) {
+            return radioEditor.getText2();
+        }
+        if ((this.flags & 0x400L) != 0) {
+            return colorEditor.getText2();
+        }
+        return textEditor.getText();
+    }
+
+    //----------------------------------------------------------------------
+    /**
+     * Returns the actual editor component.
+     *
+     * @return the component
+     */
+    //----------------------------------------------------------------------
+    @Override
+    public JComponent getEditorComponent() {
+        if ((this.flags & 2L) != 0) {
+            return comboEditor;
+        }
+        if ((this.flags & 0x100L) != 0) {
+            return spinnerEditor;
+        }
+        if ((this.flags & 0x10L) != 0) {
+            return numberEditor;
+        }
+        if ((this.flags & 8L) != 0) {
+            return listEditor;
+        }
+        else {
+            return textEditor;
+        }
+    }
+
+    //----------------------------------------------------------------------
+    /**
+     * Stop editing.
+     *
+     * @return whether to stop
+     */
+    //----------------------------------------------------------------------
+    @Override
+    public boolean stopCellEditing() {
+        if ((this.flags & 0x100L) != 0) {
+            try {
+                spinnerEditor.commitEdit();
+            }
+            catch (final ParseException exception) {
+                final Toolkit toolkit = Toolkit.getDefaultToolkit();
+                toolkit.beep();
+                spinnerEditor.requestFocus();
+                return false;
+            }
+        }
+        else if ((this.flags & 0x10L) != 0) {
+            try {
+                numberEditor.commitEdit();
+            }
+            catch (final Exception exception) {
+                final Toolkit toolkit = Toolkit.getDefaultToolkit();
+                toolkit.beep();
+                numberEditor.requestFocus();
+                return false;
+            }
+        }
+        else if ((this.flags & 8L) != 0) {
+            try {
+                listEditor.commitEdit();
+            }
+            catch (final ParseException exception) {
+                final Toolkit toolkit = Toolkit.getDefaultToolkit();
+                toolkit.beep();
+                listEditor.requestFocus();
+                return false;
+            }
+        }
+        return super.stopCellEditing();
+    }
+
+    protected NumberSpinner listEditor;
+    protected NumberSpinner numberEditor;
+    protected ChoiceComboBox comboEditor;
+    protected NumberSpinner spinnerEditor;
+    protected TextField textEditor = new TextField();
+    protected DatePicker checkEditor;
+    protected DatePicker radioEditor;
+    protected DatePicker colorEditor;
+
+    protected long flags;
+    final ReaderTable owner;
+    private final static String[] strings;
+    // Decodes the string table from an encoded block made of length-prefixed chunks.
+    static {
+        final String[] decoded = new String[3];
+        int count = 0;
+        final String data = "";
+        final int dataLength = "".length();
+        int chunkLength = 4;
+        int position = -1;
+        while (true) {
+            position++;
+            final char[] vector = data.substring(position, position + chunkLength).toCharArray();
+            int j = 0;
+            do {
+                final int g;
+                switch (j % 7) {
+                    case 0 :
+                        g = 26;
+                        break;
+
+                    case 1 :
+                        g = 4;
+                        break;
+
+                    case 2 :
+                        g = 27;
+                        break;
+
+                    case 3 :
+                        g = 65;
+                        break;
+
+                    case 4 :
+                        g = 116;
+                        break;
+
+                    case 5 :
+                        g = 63;
+                        break;
+
+                    default :
+                        g = 10;
+                        break;
+                }
+                vector[j] = (char) (vector[j] ^ (49 ^ g));
+                j++;
+            } while (j < vector.length);
+            decoded[count++] = new String(vector).intern();
+            position += chunkLength;
+            if (position >= dataLength) {
+                break;
+            }
+            chunkLength = data.charAt(position);
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,1102 @@
+package com.cynedor.database;
+
+import com.cynedor.ui.EditableLookupComboBox;
+import com.cynedor.ui.ListItem;
+import com.cynedor.ui.LookupListBox;
+import com.cynedor.ui2.ChangeTrackingComboBox;
+import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.NumberSpinner;
+import com.cynedor.ui2.TextField;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.FieldPanel;
+import com.cynedor.ui3.LookupComboBox;
+import com.cynedor.util.IsbnUtils;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.TextUtils;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class BookEditPanel extends FieldPanel implements ActionListener, DocumentListener {
+    private TextField isbnField;
+    private LookupComboBox formatCombo;
+    private TextField titleField;
+    private ChangeTrackingComboBox typeCombo;
+    private DateField dateField;
+    private LookupComboBox seriesField;
+    private LookupComboBox editionField;
+    private LookupComboBox printingField;
+    private LookupComboBox issueField;
+    private TextField pageCountField;
+    private EditableLookupComboBox authorCombo;
+    private EditableLookupComboBox publisherCombo;
+    private TextField subjectField;
+    private TextField keywordField;
+    private TextField notesField;
+    private static final String[] strings;
+
+    // decodes the string table
+    static {
+        String[] decoded = new String[112];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = ""
+                .length();
+        char chunkLength = '\u0012';
+        int position = -1;
+        outer: while (true) {
+            int key = 74;
+            position++;
+            String chunk = encoded.substring(position, position + chunkLength);
+            int stage = -1;
+            while (true) {
+                int currentStage = stage;
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int index = 0;
+                int limit = charCount;
+                char[] buffer = chars;
+                int keyValue = key;
+                int pending;
+                if (charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while (true) {
+                    if (pending != 0) {
+                        if (limit <= index) {
+                            String value = new String(buffer).intern();
+                            switch (currentStage) {
+                                case 0:
+                                    decoded[count++] = value;
+                                    if ((position += chunkLength) < encodedLength) {
+                                        chunkLength = encoded.charAt(position);
+                                        break;
+                                    }
+                                    strings = decoded;
+                                    break outer;
+                                default:
+                                    decoded[count++] = value;
+                                    if ((position += chunkLength) < encodedLength) {
+                                        chunkLength = encoded.charAt(position);
+                                        continue outer;
+                                    }
+                                    encoded = "";
+                                    encodedLength = "".length();
+                                    chunkLength = '\n';
+                                    position = -1;
+                                    break;
+                            }
+                            key = 121;
+                            position++;
+                            chunk = encoded.substring(position, position + chunkLength);
+                            stage = 0;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    int xorKey = keyValue;
+                    char[] target = buffer;
+                    int targetIndex = index;
+                    while (true) {
+                        char current = target[targetIndex];
+                        int mask;
+                        switch (index % 7) {
+                            case 0:
+                                mask = 100;
+                                break;
+                            case 1:
+                                mask = 87;
+                                break;
+                            case 2:
+                                mask = 108;
+                                break;
+                            case 3:
+                                mask = 38;
+                                break;
+                            case 4:
+                                mask = 86;
+                                break;
+                            case 5:
+                                mask = 104;
+                                break;
+                            default:
+                                mask = 108;
+                                break;
+                        }
+                        target[targetIndex] = (char) (current ^ (xorKey ^ mask));
+                        index++;
+                        if (keyValue != 0) {
+                            pending = 1;
+                            break;
+                        }
+                        xorKey = keyValue;
+                        target = buffer;
+                        targetIndex = keyValue;
+                    }
+                }
+            }
+        }
+    }
+
+    public BookEditPanel(AppContext context, int tabId) {
+        super(context, tabId);
+        buildFields();
+    }
+
+    /**
+     * Setup the form fields for this tab
+     */
+    private void buildFields() {
+        AlbumStore store = (AlbumStore) AppContext.getInstance();
+
+        isbnField = new TextField(20);
+        isbnField.addActionListener(this);
+        isbnField.setAutoSelect(true);
+        isbnField.getDocument().addDocumentListener(this);
+        isbnField.setResourceKeys(strings[19], strings[4]);
+
+        // format
+        formatCombo =
+             new LookupComboBox(frame, store.getLookups(), 5);
+        addField(formatCombo);
+        formatCombo.addActionListener(this);
+        formatCombo.setEditable(true);
+        formatCombo.setResourceKeys(strings[96], strings[48]);
+        formatCombo.setEditAllowed(editable);
+        formatCombo.setSelectedIndex(-1);
+
+        // Title
+        titleField = new TextField(20);
+        addField(titleField);
+        titleField.addActionListener(this);
+        titleField.setAutoSelect(true);
+        titleField.getDocument().addDocumentListener(this);
+        titleField.setResourceKeys(strings[96], strings[48]);
+
+        // type
+        String[] s = new String[] {TextUtil.getString(strings[73]), TextUtil.getString(strings[13]), TextUtil.getString(strings[83]), TextUtil.getString(strings[1]), TextUtil.getString(strings[87]), TextUtil.getString(strings[95])};
+        typeCombo =
+                new ChangeTrackingComboBox(s);
+        addField(typeCombo);
+        typeCombo.setSelectedIndex(0);
+        typeCombo.setResourceKeys(strings[96], strings[48]);
+
+        // date
+        dateField = new DateField(true);
+        addField(dateField);
+        dateField.setResourceKeys(strings[96], strings[48]);
+        attachLabel(TextUtil.getLabel(strings[21], 1), dateField);
+
+        // series
+        seriesField = new LookupComboBox(frame, store.getLookups(), 6);
+        addField(seriesField);
+        seriesField.addActionListener(this);
+        seriesField.setEditable(true);
+        seriesField.setResourceKeys(strings[96], strings[48]);
+        seriesField.setEditAllowed(editable);
+        seriesField.setSelectedIndex(-1);
+
+        // edition
+        editionField =
+             new LookupComboBox(frame, store.getLookups(), 7);
+        addField(editionField);
+        editionField.addActionListener(this);
+        editionField.setEditable(true);
+        editionField.setResourceKeys(strings[96], strings[48]);
+        editionField.setEditAllowed(editable);
+        editionField.setSelectedIndex(-1);
+
+        // printing
+        printingField =
+          new LookupComboBox(frame, store.getLookups(), 9);
+        addField(printingField);
+        printingField.addActionListener(this);
+        printingField.setEditable(true);
+        printingField.setResourceKeys(strings[96], strings[48]);
+        printingField.setEditAllowed(editable);
+        printingField.setSelectedIndex(-1);
+
+        // issue
+        issueField =
+           new LookupComboBox(frame, store.getLookups(), 8);
+        addField(issueField);
+        issueField.addActionListener(this);
+        issueField.setEditable(true);
+        issueField.setResourceKeys(strings[96], strings[48]);
+        issueField.setEditAllowed(editable);
+        issueField.setSelectedIndex(-1);
+
+        // pages
+        pageCountField = new TextField(20);
+        addField(pageCountField);
+        pageCountField.addActionListener(this);
+        pageCountField.setAutoSelect(true);
+        pageCountField.getDocument().addDocumentListener(this);
+        pageCountField.setResourceKeys(strings[96], strings[48]);
+
+        // author
+        authorCombo =
+          new EditableLookupComboBox(store.getLookupList(2));
+        addField(authorCombo);
+        authorCombo.addActionListener(this);
+        authorCombo.setEditable(true);
+        authorCombo.setResourceKeys(strings[96], strings[48]);
+        authorCombo.setEditAllowed(editable);
+
+        // publisher
+        publisherCombo = new EditableLookupComboBox(store.getLookupList(1));
+        addField(publisherCombo);
+        publisherCombo.addActionListener(this);
+        publisherCombo.setEditable(true);
+        publisherCombo.setResourceKeys(strings[96], strings[48]);
+        publisherCombo.setEditAllowed(editable);
+
+        // subject
+        subjectField = new TextField(20);
+        addField(subjectField);
+        subjectField.addActionListener(this);
+        subjectField.setAutoSelect(true);
+        subjectField.getDocument().addDocumentListener(this);
+        subjectField.setResourceKeys(strings[96], strings[48]);
+
+        // keywords
+        keywordField = new TextField(20);
+        addField(keywordField);
+        keywordField.addActionListener(this);
+        keywordField.setAutoSelect(true);
+        keywordField.getDocument().addDocumentListener(this);
+        keywordField.setResourceKeys(strings[96], strings[48]);
+
+        // notes
+        notesField = new TextField(20);
+        addField(notesField);
+        notesField.addActionListener(this);
+        notesField.setAutoSelect(true);
+        notesField.getDocument().addDocumentListener(this);
+        notesField.setResourceKeys(strings[96], strings[48]);
+        setCurrentField(51);
+    }
+
+    @Override
+    public void setEnabled(boolean isEnabled) {
+        fieldCombo.setEnabled(isEnabled);
+        currentComponent.setEnabled(isEnabled);
+        actionButton.setEnabled(isEnabled);
+    }
+
+    /**
+     * Select the component for a field id listed in this tab.
+     *
+     * @param fieldId the field id
+     */
+    @Override
+    public void setCurrentField(int fieldId) {
+        String dbName = AlbumStore.getDatabaseName();
+        int fieldOffset = fieldIds.indexOf("" + fieldId);
+        if (fieldOffset == -1) {
+            return;
+        }
+        if (currentFieldId == fieldId) {
+            return;
+        }
+        currentFieldId = fieldId;
+        // while a database name is set, each case also runs the cases below it
+        switch (currentFieldId) {
+            case 0:
+                isbnField.selectAll();
+                selectedComponent = isbnField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = isbnInput;
+                if (dbName == null)
+                    break;
+            case 51:
+            case 63:
+                selectedComponent = formatCombo;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = lookupInput;
+                if (dbName == null)
+                    break;
+            case 52:
+                titleField.selectAll();
+                selectedComponent = titleField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = textInput;
+                if (dbName == null)
+                    break;
+            case 39:
+                primaryTextField.selectAll();
+                selectedComponent = primaryTextField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = primaryInput;
+                if (dbName == null)
+                    break;
+            case 46:
+                secondaryTextField.selectAll();
+                selectedComponent = secondaryTextField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = choiceInput;
+                if (dbName == null)
+                    break;
+            case 61:
+                selectedComponent = typeCombo;
+                typeCombo.setSelectedIndex(0);
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = choiceInput;
+                if (dbName == null)
+                    break;
+            case 62:
+                selectedComponent = dateField;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = dateInput;
+                if (dbName == null)
+                    break;
+            case 54:
+                selectedComponent = seriesField;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = lookupInput;
+                if (dbName == null)
+                    break;
+            case 55:
+                selectedComponent = editionField;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = lookupInput;
+                if (dbName == null)
+                    break;
+            case 56:
+                selectedComponent = printingField;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = lookupInput;
+                if (dbName == null)
+                    break;
+            case 57:
+                selectedComponent = issueField;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = lookupInput;
+                if (dbName == null)
+                    break;
+            case 58:
+                pageCountField.selectAll();
+                selectedComponent = pageCountField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = textInput;
+                if (dbName == null)
+                    break;
+            case 59:
+                selectedComponent = authorCombo;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = listInput;
+                if (dbName == null)
+                    break;
+            case 60:
+                selectedComponent = publisherCombo;
+                actionButton.setEnabled(true);
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = listInput;
+                if (dbName == null)
+                    break;
+            case 53:
+                subjectField.selectAll();
+                selectedComponent = subjectField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = textInput;
+                if (dbName == null)
+                    break;
+            case 64:
+                keywordField.selectAll();
+                selectedComponent = keywordField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = textInput;
+                if (dbName == null)
+                    break;
+            case 65:
+                notesField.selectAll();
+                selectedComponent = notesField;
+                fieldCombo.setSelectedIndex(fieldOffset);
+                inputType = textInput;
+            default:
+                break;
+        }
+        super.setCurrentField(currentFieldId);
+        updateComponent(selectedComponent);
+    }
+
+    /**
+     * Get the current text from the field
+     * @return The text from the field
+     */
+    @Override
+    public String getCurrentText() {
+        String result = null;
+        int intValue = 0;
+
+        if (currentComponent == isbnField) {
+            result = isbnField.getText().trim();
+            isbnField.selectAll();
+            // drop a leading digit from 13-character input
+            if (result.length() == 13) {
+                try {
+                    intValue = Integer.parseInt(result.substring(0, 1));
+                    if (intValue >= 0 && intValue <= 9) {
+                        result = result.substring(1);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        } else if (currentComponent instanceof TextField) {
+            result = (((TextField) currentComponent).getText().trim());
+            ((TextField) currentComponent).selectAll();
+        } else if (currentComponent instanceof EditableLookupComboBox) {
+            EditableLookupComboBox lookup = (EditableLookupComboBox) currentComponent;
+            if (lookup.isItemSelected())
+                result = ((ListItem) lookup.getSelectedItem()).getLabel();
+            else
+                result = lookup.getEditorField().getText().trim();
+        } else if (currentComponent instanceof ChangeTrackingComboBox) {
+            Object value = ((ChangeTrackingComboBox) currentComponent).getSelectedItem();
+            if (value instanceof ListItem)
+                result = ((ListItem) value).getLabel();
+            else
+                result = (String) value;
+        } else if (currentComponent instanceof DateField) {
+            result = ((DateField) currentComponent).getDateText();
+        }
+        return result;
+    }
+
+    /**
+     * Set the text of the field
+     * @param s The text to set
+     */
+    @Override
+    public void setFieldValue(String s) {
+        String dbName = AlbumStore.getDatabaseName();
+        if (currentComponent instanceof TextField) {
+            ((TextField) currentComponent).setText(s);
+            if (dbName == null) return;
+        }
+        if (currentComponent instanceof EditableLookupComboBox) {
+            ((EditableLookupComboBox) currentComponent).selectByText(s);
+            if (dbName == null) return;
+        }
+        if (currentComponent instanceof LookupListBox) {
+            ((LookupListBox) currentComponent).selectByText(s);
+            if (dbName == null) return;
+        }
+        if (currentComponent instanceof ChangeTrackingComboBox) {
+            ((ChangeTrackingComboBox) currentComponent).setSelectedItem(s);
+            if (dbName == null) return;
+        }
+        if (!(currentComponent instanceof DateField)) {
+            return;
+        }
+        try {
+            Date date1 = DateFormat.getDateInstance().parse(s);
+            ((DateField) currentComponent).setDate(date1);
+        } catch (ParseException parser) {
+            parser.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setFieldIndex(int index) {
+        String dbName = AlbumStore.getDatabaseName();
+        if (currentComponent instanceof EditableLookupComboBox) {
+            ((EditableLookupComboBox) currentComponent).setSelectedIndex(index);
+            if (dbName == null) return;
+        }
+        if (currentComponent instanceof LookupListBox) {
+            ((LookupListBox) currentComponent).setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * Get the label to use for a field
+     * @param fieldId The field Id for which to return a label
+     * @return The label
+     */
+    @Override
+    public String getFieldLabel(int fieldId) {
+        String result = null;
+        String key;
+        switch (fieldId) {
+            case 51:
+                key = strings[34];
+                break;
+            case 52:
+                key = strings[58];
+                break;
+            case 54:
+                key = strings[5];
+                break;
+            case 55:
+                key = strings[30];
+                break;
+            case 56:
+                key = strings[57];
+                break;
+            case 57:
+                key = strings[44];
+                break;
+            case 58:
+                key = strings[110];
+                break;
+            case 59:
+                key = strings[47];
+                break;
+            case 60:
+                key = strings[111];
+                break;
+            case 61:
+                key = strings[78];
+                break;
+            case 62:
+                key = strings[26];
+                break;
+            case 64:
+                key = strings[45];
+                break;
+            default:
+                return getDefaultFieldLabel(fieldId);
+        }
+        result = key;
+        if (TextUtil.contains(result)) {
+            result = TextUtil.getText(result);
+        } else {
+            result = TextUtil.getString(strings[98]
+                    + fieldId);
+        }
+        return result;
+    }
+
+    /**
+     * Get the text value of the field that's currently selected
+     * @return The text
+     */
+    @Override
+    public String getValueText() {
+        if (currentComponent instanceof TextField) {
+            return buildFieldText(currentFieldId, ((TextField) currentComponent).getText(), null);
+        }
+        if (currentComponent instanceof EditableLookupComboBox) {
+            return buildFieldText(currentFieldId, null, (EditableLookupComboBox) currentComponent);
+        }
+        if (currentComponent instanceof LookupListBox) {
+            return buildListFieldText(currentFieldId, null, (LookupListBox) currentComponent);
+        }
+        if (currentComponent instanceof ChangeTrackingComboBox) {
+            return buildFieldText(currentFieldId, ((ChangeTrackingComboBox) currentComponent).getSelectedItem().toString(), null);
+        }
+        if (currentComponent instanceof DateField) {
+            return buildFieldText(currentFieldId, null, null);
+        }
+        if (currentComponent instanceof NumberSpinner) {
+            return buildFieldText(currentFieldId, ((NumberSpinner) currentComponent).getValue().toString(), null);
+        }
+        LoggingConfig.rootLogger.debug(strings[97]
+                + currentComponent.getClass().getName());
+        return "";
+    }
+
+    /**
+     * Build the text for a field and value
+     * @param fieldId The field id
+     * @param value The field value
+     * @return The built text
+     */
+    @Override
+    public String getFieldText(int fieldId, String value) {
+        return buildFieldText(fieldId, value, null);
+    }
+
+    protected String buildFieldText(int fieldId, String value, EditableLookupComboBox lookup) {
+        String fieldText = "";
+        String inheritedText = null;
+        String dbName = AlbumStore.getDatabaseName();
+        String result = super.buildFieldText(fieldId, value, lookup);
+        if (!TextUtils.isBlank(result)) {
+            if (fieldId != 39 && fieldId != 46) {
+                return result;
+            }
+            inheritedText = result;
+            result = "";
+        }
+        // while a database name is set, each case also runs the cases below it
+        switch (fieldId) {
+            case 0:
+                result = getBuiltinTitleText(value, strings[46]);
+                if (dbName == null)
+                    break;
+            case 51:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[79] + item.getItemId()
+                            + strings[66] + strings[100]
+                            + strings[85] + item.getItemId()
+                            + strings[24] + strings[99]
+                            + strings[18] + item.getItemId()
+                            + strings[24] + strings[61]
+                            + strings[18] + item.getItemId()
+                            + strings[24] + strings[91]
+                            + strings[18] + item.getItemId()
+                            + strings[24] + strings[60]
+                            + strings[18] + item.getItemId()
+                            + strings[24] + strings[35]
+                            + strings[18] + item.getItemId()
+                            + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(formatCombo,
+                        new String[]{
+                        strings[14],
+                        strings[27],
+                        strings[28],
+                        strings[41],
+                        strings[51],
+                        strings[6],
+                        strings[17]
+                        });
+                if (dbName == null)
+                    break;
+            case 63:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[36] + item.getItemId() + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(formatCombo, new String[]{strings[34]});
+                if (dbName == null)
+                    break;
+            case 52: {
+                String titleText = AlbumStore.toQueryValue(value);
+                if (AlbumStore.isQueryPattern(titleText)) {
+                    result = strings[71] + titleText;
+                    if (titleText.equals("")) {
+                        result = result + strings[38];
+                        if (dbName == null)
+                            break;
+                    }
+                    result = result + strings[15] + strings[104]
+                            + strings[55] + titleText
+                            + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                result = getBuiltinTitleTexts(value, new String[]{strings[89], strings[2]});
+                if (dbName == null)
+                    break;
+            }
+            case 61:
+                switch (typeCombo.getSelectedIndex()) {
+                    case 0:
+                        result = strings[108];
+                        if (dbName == null)
+                            break;
+                    case 1:
+                        result = strings[101];
+                        if (dbName == null)
+                            break;
+                    case 2:
+                        result = strings[74];
+                        if (dbName == null)
+                            break;
+                    case 3:
+                        result = strings[0];
+                        if (dbName == null)
+                            break;
+                    case 4:
+                        result = strings[7];
+                        if (dbName == null)
+                            break;
+                    case 5:
+                        result = strings[31];
+                }
+                if (dbName == null)
+                    break;
+            case 62:
+                result = buildDateCondition(dateField, strings[40]);
+                if (dbName == null)
+                    break;
+            case 54:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[103] + item.getItemId()
+                            + strings[24] + strings[75]
+                            + strings[18] + item.getItemId()
+                            + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(seriesField, new String[]{strings[20], strings[64]});
+                if (dbName == null)
+                    break;
+            case 55:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[10] + item.getItemId()
+                            + strings[24] + strings[39]
+                            + strings[18] + item.getItemId() + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(editionField, new String[]{strings[23], strings[69]});
+                if (dbName == null)
+                    break;
+            case 56:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[42] + item.getItemId()
+                            + strings[24] + strings[49] + strings[18]
+                            + item.getItemId() + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(printingField, new String[]{strings[106], strings[72]});
+                if (dbName == null)
+                    break;
+            case 57:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[56] + item.getItemId() + strings[24]
+                            + strings[86] + strings[18] + item.getItemId()
+                            + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(issueField, new String[]{strings[93], strings[54]});
+                if (dbName == null)
+                    break;
+            case 58: {
+                String pageText = AlbumStore.toQueryValue(value);
+                if (AlbumStore.isQueryPattern(pageText)) {
+                    result = strings[105] + pageText + strings[90]
+                            + strings[102] + strings[43] + pageText
+                            + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                result = getBuiltinTitleTexts(value, new String[]{strings[76], strings[80]});
+                if (dbName == null)
+                    break;
+            }
+            case 59:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookupList(2).lookup(value);
+                    result = strings[32] + item.getItemId() + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(authorCombo, new String[]{strings[50]});
+                if (dbName == null)
+                    break;
+            case 60:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookupList(1).lookup(value);
+                    result = strings[63] + item.getItemId() + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(publisherCombo, new String[]{strings[59]});
+                if (dbName == null)
+                    break;
+            case 53: {
+                String subjectText = AlbumStore.toQueryValue(value);
+                if (AlbumStore.isQueryPattern(subjectText)) {
+                    result = strings[81] + subjectText + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                result = getBuiltinTitleTexts(value, new String[]{strings[12]});
+                if (dbName == null)
+                    break;
+            }
+            case 37:
+                if (value.equalsIgnoreCase(strings[25])) {
+                    result = strings[33];
+                    if (dbName == null)
+                        break;
+                }
+                if (value.equalsIgnoreCase(strings[92])) {
+                    result = strings[52];
+                    if (dbName == null)
+                        break;
+                }
+                switch (matchCombo.getSelectedIndex()) {
+                    case 0:
+                        result = strings[22];
+                        if (dbName == null)
+                            break;
+                    case 1:
+                        result = strings[11];
+                        if (dbName == null)
+                            break;
+                    case 2:
+                        result = strings[29];
+                }
+                if (dbName == null)
+                    break;
+            case 39: {
+                String iName = AlbumStore.toQueryValue(value);
+                if (iName.equals("")) {
+                    result = strings[9] + iName + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                String key = strings[67] + iName + strings[68];
+                String condition = strings[16] + key + strings[24] + strings[110]
+                        + key + strings[24] + strings[2]
+                        + key + strings[24] + strings[107]
+                        + key + strings[24] + strings[8]
+                        + key + strings[24] + strings[3]
+                        + key;
+                String formatString = buildListValueCondition(formatCombo, iName,
+                        new String[]{
+                        strings[34],
+                        strings[27],
+                        strings[28],
+                        strings[41],
+                        strings[51],
+                        strings[6],
+                        strings[5],
+                        strings[30],
+                        strings[44],
+                        strings[57],
+                        strings[17],
+                        strings[64]
+                        });
+                if (!TextUtils.isBlank(formatString))
+                    condition = condition + strings[24] + formatString;
+                if (!TextUtils.isBlank(inheritedText))
+                    condition = condition + strings[24] + inheritedText;
+                result = condition + "";
+                if (dbName == null)
+                    break;
+            }
+            case 46: {
+                String year = AlbumStore.toQueryValue(value);
+                String key = strings[65] + year + "";
+                String condition = strings[53] + key + strings[24] + strings[62] + key;
+                if (!TextUtils.isBlank(inheritedText))
+                    condition = condition + strings[24] + inheritedText;
+                result = condition + "";
+                if (dbName == null)
+                    break;
+            }
+            case 41:
+                if (lookup == null) {
+                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    result = strings[36] + item.getItemId()
+                            + strings[24] + strings[27] + strings[18] + item.getItemId()
+                            + strings[24] + strings[28] + strings[18] + item.getItemId()
+                            + strings[24] + strings[41] + strings[18] + item.getItemId()
+                            + strings[24] + strings[51] + strings[18] + item.getItemId()
+                            + strings[24] + strings[6] + strings[18] + item.getItemId()
+                            + strings[24] + strings[5] + strings[18] + item.getItemId()
+                            + strings[24] + strings[30] + strings[18] + item.getItemId()
+                            + strings[24] + strings[44] + strings[18] + item.getItemId()
+                            + strings[24] + strings[57] + strings[18] + item.getItemId()
+                            + strings[24] + strings[17] + strings[18] + item.getItemId()
+                            + "";
+                    if (dbName == null)
+                        break;
+                }
+                result = buildListCondition(lookupCombo,
+                        new String[]{
+                        strings[34],
+                        strings[27],
+                        strings[28],
+                        strings[41],
+                        strings[51],
+                        strings[6],
+                        strings[5],
+                        strings[30],
+                        strings[44],
+                        strings[57],
+                        strings[17]
+                        });
+                if (dbName == null)
+                    break;
+            case 64: {
+                String iString = AlbumStore.toQueryValue(value);
+                if (AlbumStore.isQueryPattern(iString)) {
+                    result = strings[94] + iString + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                result = getBuiltinTitleTexts(value, new String[]{strings[45]});
+                if (dbName == null)
+                    break;
+            }
+            case 65: {
+                String iString = AlbumStore.toQueryValue(value);
+                if (AlbumStore.isQueryPattern(iString)) {
+                    result = strings[82] + iString + strings[88];
+                    if (dbName == null)
+                        break;
+                }
+                result = getBuiltinTitleTexts(value, new String[]{strings[37]});
+                if (dbName == null)
+                    break;
+            }
+            default:
+                LoggingConfig.rootLogger.debug(strings[84] + fieldId);
+                break;
+        }
+        LoggingConfig.rootLogger.debug(strings[109]
+                + result);
+        return result;
+    }
+
+    /**
+     * Refresh all of the field labels
+     */
+    @Override
+    public void refreshLabels() {
+        updateLabel(isbnField, strings[96]);
+        updateLabel(formatCombo, strings[96]);
+        updateLabel(titleField, strings[96]);
+        updateLabel(typeCombo, strings[96]);
+        updateLabel(dateField, strings[96]);
+        updateLabel(seriesField, strings[96]);
+        updateLabel(editionField, strings[96]);
+        updateLabel(printingField, strings[96]);
+        updateLabel(issueField, strings[96]);
+        updateLabel(pageCountField, strings[96]);
+        updateLabel(authorCombo, strings[96]);
+        updateLabel(publisherCombo, strings[96]);
+        updateLabel(subjectField, strings[96]);
+        updateLabel(keywordField, strings[96]);
+        updateLabel(notesField, strings[96]);
+        updateComponent(isbnField);
+        updateComponent(formatCombo);
+        updateComponent(titleField);
+        updateComponent(typeCombo);
+        updateComponent(dateField);
+        updateComponent(seriesField);
+        updateComponent(editionField);
+        updateComponent(printingField);
+        updateComponent(issueField);
+        updateComponent(pageCountField);
+        updateComponent(authorCombo);
+        updateComponent(publisherCombo);
+        updateComponent(subjectField);
+        updateComponent(keywordField);
+        updateComponent(notesField);
+        super.refreshLabels();
+    }
+
+    /**
+     * Action handler
+     */
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        String dbName = AlbumStore.getDatabaseName();
+        Component source = (Component) ae.getSource();
+        if (source == fieldCombo) {
+            int selectedIndex1 = fieldCombo.getSelectedIndex();
+            if (selectedIndex1 != -1) {
+                String fieldStr = (String) fieldIds.elementAt(selectedIndex1);
+                try {
+                    setCurrentField(Integer.parseInt(fieldStr));
+                }
+                catch (Exception e)
+                { LoggingConfig.rootLogger.debug(e, e); }
+            }
+            if (dbName == null)
+                return;
+        }
+
+        if (source instanceof ChangeTrackingComboBox) {
+            if (ae.getActionCommand().equals(strings[77])) {
+                if (!actionButton.isEnabled())
+                    return;
+                performAction();
+                if (dbName == null) return;
+            }
+            if (ae.getActionCommand().equals(strings[70])) {
+                performAction();
+                if (dbName == null) return;
+            }
+            super.actionPerformed(ae);
+            if (dbName == null) return;
+        }
+
+        if (source == currentComponent || source == actionButton) {
+            // resolve the text typed into the ISBN field
+            if (currentComponent == isbnField) {
+                String isbn10Code = IsbnUtils.resolveIsbn(frame, isbnField.getText());
+                if (isbn10Code == null) {
+                    isbnField.selectAll();
+                    fieldUpdated();
+                    return;
+                }
+                isbnField.setText(isbn10Code);
+                fieldUpdated();
+            }
+            if (!actionButton.isEnabled())
+                return;
+            performAction();
+            if (dbName == null) return;
+        }
+
+        if (source == printButton) {
+            ((MainFrame) frame).showPrintDialog();
+            if (dbName == null) return;
+        }
+
+        super.actionPerformed(ae);
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+        if (currentComponent instanceof TextField)
+            textChanged((TextField) currentComponent);
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+        if (currentComponent instanceof TextField)
+            textChanged((TextField) currentComponent);
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+        if (currentComponent instanceof TextField)
+            textChanged((TextField) currentComponent);
+    }
+
+    @Override
+    public void refreshEditState() {
+        editable = true;
+        if (AppContext.getInstance().getAccessLevel() != 0) {
+            editable = false;
+        }
+        formatCombo.setEditAllowed(editable);
+        seriesField.setEditAllowed(editable);
+        editionField.setEditAllowed(editable);
+        printingField.setEditAllowed(editable);
+        issueField.setEditAllowed(editable);
+        authorCombo.setEditAllowed(editable);
+        publisherCombo.setEditAllowed(editable);
+        super.refreshEditState();
+    }
+}

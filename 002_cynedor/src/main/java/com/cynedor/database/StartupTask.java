@@ -1,0 +1,296 @@
+package com.cynedor.database;
+
+import com.cynedor.ui2.Application;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.TipOfTheDayDialog;
+import com.cynedor.ui3.MacApplicationSetup;
+import com.cynedor.ui3.RegistrationDialog;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.FileUtil;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Task;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Background task that opens the library at startup and then prepares the main frame.
+ */
+class StartupTask extends Task
+{
+	final Runnable uiUpdater=new UiUpdater(this);
+
+	final MainFrame frame;
+    StartupTask(MainFrame frame){this.frame = frame;}
+
+	/**
+	 * Called by the Task, asynchronously, to compute a result.
+	 *
+	 * @return always null
+	 */
+	@Override
+	public Object compute()
+	{
+		String library = AlbumStore.getDatabaseName();
+		try
+		{
+			if (MainFrame.getFilterText(frame) != null)
+			{
+				LoggingConfig.rootLogger.debug(strings[7]+MainFrame.getSortKey(frame));
+
+				if (MainFrame.getLastQuery(frame).startsWith("") && MainFrame.getCurrentFilter(frame).endsWith(""))
+					MainFrame.setPendingQuery(frame, MainFrame.getSelectedTag(frame).substring(1, MainFrame.getPendingQuery(frame).length()-1));
+
+				File file = new File(MainFrame.getStatusText(frame));
+				LoggingConfig.rootLogger.debug(strings[3]+file.getAbsolutePath());
+				LoggingConfig.rootLogger.debug(strings[10]+file.exists());
+
+				if (!file.exists())
+				{
+					Object[] args = {MainFrame.getTitleFilter(frame)};
+					Dialogs.showError(null, null, Application.settings.format(strings[18], args), Application.settings.getString(strings[8]));
+					if (library != null)
+					{
+						MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
+						LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName());
+					}
+				}
+				else
+				{
+					MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
+					LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName());
+				}
+				if (library != null)
+					MainFrame.setLibraryView(new AlbumStore());
+			}
+			else
+			{
+				MainFrame.setLibraryView(new AlbumStore());
+			}
+
+			if (MainFrame.getLibraryForSearch().isReady())
+			{
+				if (MainFrame.getLibraryForImport().getVersion() == 3.0)
+				{
+					MainFrame.getPrefsForPrint(frame).setValue(false);
+					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().getModelValue());
+					MainFrame.getPrefsForExport(frame).setValue(Application.settings.getBoolean(strings[11], true));
+				}
+			}
+			if (MainFrame.getLibraryForSort().isReady())
+			{
+				frame.resetSession();
+				frame.showResults(51, true);
+
+				if (Application.settings.getBoolean(strings[17], true))
+				{
+					SwingUtilities.invokeLater(uiUpdater);
+
+					Task chainTask = frame.loadAlbumDetails();
+					if (chainTask != null)
+						chainTask.execute();
+
+					MainFrame.getPrefsForSort(frame).apply();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			LoggingConfig.rootLogger.debug(e, e);
+		}
+		return null;
+	}
+
+	/**
+	 * Called by Task, on event thread, to signal completion.
+	 */
+	@Override
+	public void onComplete()
+	{
+		String library = AlbumStore.getDatabaseName();
+		frame.setBusy(true);
+
+		if (MainFrame.getLibraryForFilter().isReady())
+		{
+			frame.setLibraryModel(MainFrame.getLibraryForTags().getValue());
+			frame.setLibraryModel(MainFrame.getLibraryForLoans().getIntValue());
+
+			if(MainFrame.getLibraryForBackup().getValue()!= 0)
+			{
+				boolean enableItems = Application.settings.getBoolean(strings[4], false);
+				if (enableItems)
+				{
+					if (Application.settings.getMode() != 3)
+					{
+						MainFrame.getCoverMenuItem(frame).setEnabled(true);
+						if (library != null)
+							MacApplicationSetup.setPreferencesMenuEnabled(true);
+					}
+					else
+					{
+						MacApplicationSetup.setPreferencesMenuEnabled(true);
+					}
+					MainFrame.getPrefsForLayout(frame).setEnabled(true);
+					MainFrame.getSearchMenuItem(frame).setEnabled(true);
+					MainFrame.getAddMenuItem(frame).setEnabled(true);
+					MainFrame.getCopyMenuItem(frame).setEnabled(true);
+					MainFrame.getSortMenuItem(frame).setEnabled(true);
+				}
+				// with a database name set, the items are also disabled after being enabled
+				if (!enableItems || library != null)
+				{
+					if (Application.settings.getMode() != 3)
+					{
+						MainFrame.getEditMenuItem(frame).setEnabled(false);
+						if (library != null)
+							MacApplicationSetup.setPreferencesMenuEnabled(false);
+					}
+					else
+					{
+						MacApplicationSetup.setPreferencesMenuEnabled(false);
+					}
+
+					MainFrame.getPrefsForBackup(frame).setEnabled(false);
+					MainFrame.getDeleteMenuItem(frame).setEnabled(false);
+					MainFrame.getRenameMenuItem(frame).setEnabled(false);
+					MainFrame.getPasteMenuItem(frame).setEnabled(false);
+
+					MainFrame.getHelpMenu(frame).setEnabled(false);
+				}
+			}
+		}
+
+		MainFrame.getStartupProgress(frame).setProgress(90, strings[0]);
+		MainFrame.setDefaultButton2(frame, new JButton());
+		MainFrame.getDefaultButton(frame).setDefaultCapable(true);
+		if (MainFrame.getLibraryForReport().isReady())
+		{
+			if(Application.settings.getBoolean(strings[6], true)) {
+                frame.showResults(MainFrame.getAlbumListForView(frame).getCurrent(), false);
+                frame.refreshView();
+
+			}
+			if (MainFrame.getLibraryForStats().getState() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName()))
+			{
+				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getName());
+				if (count > 0)
+				{
+					Object[] args = {count};
+					Dialogs.showError(MainFrame.getFrameForDialog(frame), null, Application.settings.format(strings[13], args), Application.settings.getString(strings[9]));
+				}
+				if (library != null)
+					frame.getContentPanel().setText(strings[16]);
+			}
+		}
+		else
+		{
+			frame.getContentPanel().setText(strings[16]);
+		}
+
+		frame.setVisible(true);
+		MainFrame.getSplashProgress(frame).setProgress(100, strings[1]);
+		MainFrame.getPrefsForLocale(frame).update();
+		frame.setBusy(false);
+
+		if (!Application.settings.isRegistered())
+		{
+			RegistrationDialog dialog = new RegistrationDialog(MainFrame.getFrameForFilter(frame));
+			dialog.setVisible(true);
+			if (dialog.isConfirmed())
+			{
+				frame.setStartupComplete(true);
+				return;
+			}
+		}
+		if (!MainFrame.getLibraryForSelection().isReady())
+		{
+			frame.openLastLibrary();
+			if (library != null)
+				frame.showStartPage();
+		}
+		else
+		{
+			frame.showStartPage();
+		}
+
+		if (Application.settings.getBoolean(strings[12], true))
+		{
+			TipOfTheDayDialog tip = new TipOfTheDayDialog(MainFrame.getFrameForTags(frame));
+			tip.setVisible(true);
+		}
+
+		if (!Application.settings.getBoolean(strings[5], false))
+		{
+			String helpId = Application.settings.getString(strings[14]);
+			try
+			{
+				DesktopOpener.openPath(helpId);
+			}
+			catch (IOException e)
+			{
+				//ignore
+			}
+			Application.settings.setBoolean(strings[15], true);
+		}
+		if (MainFrame.getLibraryForExport2().getValue() == 0)
+		{
+			if (Application.settings.getBoolean(strings[2], false))
+			{
+				frame.setReady(true);
+			}
+		}
+		if (MainFrame.getResultsForPrint(frame) != null)
+		{
+			MainFrame.getResultsForExport(frame).close();
+		}
+
+		return;
+	}
+	private static final String strings[];
+
+	static
+	{
+		String decryptedStrings[] = new String[20];
+		int stringCount = 0;
+		String encryptedStrings = "";
+		int encryptedLength = "".length();
+		int chunkLength = 17;
+		int offset = -1;
+		boolean lastBlock = false;
+		while (true)
+		{
+			offset++;
+			char[] chars = encryptedStrings.substring(offset, offset + chunkLength).toCharArray();
+			int index = 0;
+			do
+			{
+				chars[index] ^= 38 ^ (index % 7 != 0 ? index % 7 != 1 ? index % 7 != 2 ? index % 7 != 3 ? index % 7 != 4 ? index % 7 != 5 ? 83 : 45 : 38 : 14 : 41 : 11 : 66);
+				index++;
+			}
+			while (index < chars.length);
+
+			decryptedStrings[stringCount++] = (new String(chars)).intern();
+			offset += chunkLength;
+			if (offset < encryptedLength)
+			{
+				// each further chunk is preceded by its length
+				chunkLength = encryptedStrings.charAt(offset);
+				continue;
+			}
+			if (lastBlock)
+				break;
+
+			// the remaining strings are packed into a second literal
+			encryptedStrings = "";
+			encryptedLength = "".length();
+			chunkLength = 12;
+			offset = -1;
+			lastBlock = true;
+		}
+
+		strings = decryptedStrings;
+	}
+}

@@ -1,0 +1,833 @@
+package com.cynedor.database;
+
+import com.csvreader.CsvReader;
+import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.ui2.LocalizedLabel;
+import com.cynedor.ui2.MainWindow;
+import com.cynedor.ui2.NumberSpinner;
+import com.cynedor.ui2.ReaderTable;
+import com.cynedor.ui2.TextField;
+import com.cynedor.ui2.ValueSpinnerModel;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.CellRenderer;
+import com.cynedor.ui3.FilePathPanel;
+import com.cynedor.ui3.TableTextEditor;
+import com.cynedor.ui3.TabPanel;
+import com.cynedor.ui3.UiMetrics;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.RunningTime;
+import com.cynedor.util.ScreenSize;
+import com.cynedor.util.Settings;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class TrackTablePanel extends TabPanel implements ActionListener,
+		ChangeListener, ClipboardOwner, MouseListener {
+	protected Album[] albums;
+	protected int currentIndex;
+	private Dimension screenSize;
+	private Clipboard clipboard;
+	private DataFlavor trackFlavor;
+	private TrackTableModel tableModel;
+	private TextField notesField;
+	private NumberSpinner ratingSpinner;
+	private NumberSpinner numberSpinner;
+	private NumberSpinner secondSpinner;
+	private ActionButton moveButton;
+	private ActionButton addButton;
+	private JPopupMenu contextMenu;
+	private JMenuItem cutItem;
+	private JMenuItem copyItem;
+	private JMenuItem deleteItem;
+	private JMenuItem pasteItem;
+	private JMenuItem insertAboveItem;	
+	private JMenuItem insertBelowItem;
+	private JMenuItem editItem;
+	private JMenuItem swapItem;
+	private int contextRow;
+
+	public TrackTablePanel(AppContext uimetrics, JTabbedPane jtabbedpane, int i) {
+		super(uimetrics, jtabbedpane, i);
+		initComponents();
+	}
+
+	private void initComponents() {
+		screenSize = ScreenSize.getDesktopSize();
+		clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		Class class1 = (new TrackObject()).getClass();
+		trackFlavor = new DataFlavor(class1, STRINGS[34]);
+		initTable(STRINGS[13]);
+		scrollPane = new JScrollPane(contentPane);
+		scrollPane.getHorizontalScrollBar().setUnitIncrement(10);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
+		add(scrollPane, STRINGS[40]);
+		contextMenu = new JPopupMenu();
+		cutItem = MainWindow.createMenuItem(STRINGS[46], STRINGS[11], null, this);
+		contextMenu.add(cutItem);
+		copyItem = MainWindow.createMenuItem(STRINGS[16], STRINGS[22], null, this);
+		contextMenu.add(copyItem);
+		pasteItem = MainWindow.createMenuItem(STRINGS[8], STRINGS[28], null, this);
+		contextMenu.add(pasteItem);
+		deleteItem = MainWindow.createMenuItem(STRINGS[43], STRINGS[29], null, this);
+		contextMenu.add(deleteItem);
+		contextMenu.addSeparator();
+		insertAboveItem = MainWindow.createPlainMenuItem(STRINGS[35], this);
+		contextMenu.add(insertAboveItem);
+		insertBelowItem = MainWindow.createPlainMenuItem(STRINGS[2], this);
+		contextMenu.add(insertBelowItem);
+		editItem = MainWindow.createPlainMenuItem(STRINGS[31], this);
+		contextMenu.add(editItem);
+		swapItem = MainWindow.createPlainMenuItem(STRINGS[30], this);
+		contextMenu.add(swapItem);
+		JPanel jpanel = new JPanel();
+		LocalizedLabel localizedlabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
+		jpanel.add(localizedlabel);
+		notesField = new TextField(UiMetrics.getPadding(), 255);
+		notesField.setEditable(initialized);
+		jpanel.add(notesField);
+		LocalizedLabel localizedlabel1 = new LocalizedLabel(database.getLabel(STRINGS[7]));
+		jpanel.add(localizedlabel1);
+		ratingSpinner = new NumberSpinner(new ValueSpinnerModel());
+		ratingSpinner.setEditable(initialized);
+		ratingSpinner.setEnabled(false);
+		ratingSpinner.addChangeListener(this);
+		jpanel.add(ratingSpinner);
+		JPanel jpanel1 = new JPanel();
+		JLabel jlabel = new JLabel(database.getLabel(STRINGS[18]));
+		jpanel1.add(jlabel);
+		numberSpinner = new NumberSpinner();
+		((JSpinner.NumberEditor) numberSpinner.getEditor())
+				.getTextField().setColumns(3);
+		numberSpinner.setEnabled(initialized);
+		numberSpinner.addChangeListener(this);
+		jpanel1.add(numberSpinner);
+		JLabel jlabel1 = new JLabel(database.getLabel(STRINGS[5]));
+		jpanel1.add(jlabel1);
+		secondSpinner = new NumberSpinner();
+		((JSpinner.NumberEditor) secondSpinner.getEditor())
+				.getTextField().setColumns(3);
+		secondSpinner.setEnabled(initialized);
+		secondSpinner.addChangeListener(this);
+		jpanel1.add(secondSpinner);
+		Font font = database.getFont(STRINGS[20]);
+		if (font != null) {
+			localizedlabel.setFont(font);
+			notesField.setFont(font);
+			localizedlabel1.setFont(font);
+			ratingSpinner.setFont(font);
+			jlabel.setFont(font);
+			numberSpinner.setFont(font);
+			jlabel1.setFont(font);
+			secondSpinner.setFont(font);
+		}
+		JPanel jpanel2 = new JPanel();
+		moveButton = new ActionButton(database.getString(STRINGS[17]));
+		moveButton.addActionListener(this);
+		moveButton.setEnabled(initialized);
+		jpanel2.add(moveButton);
+		addButton = new ActionButton(database.getString(STRINGS[0]));
+		addButton.addActionListener(this);
+		addButton.setEnabled(initialized);
+		jpanel2.add(addButton);
+		JPanel jpanel3 = new JPanel(new BorderLayout());
+		jpanel3.add(jpanel, STRINGS[48]);
+		jpanel3.add(jpanel1, STRINGS[15]);
+		jpanel3.add(jpanel2, STRINGS[45]);
+		add(jpanel3, STRINGS[19]);
+	}
+
+	public void showAlbum(AlbumObject albumobject, int i) {
+		String s = (new StringBuilder()).append(STRINGS[3]).append(i)
+				.toString();
+		if (!s.equals(contentPane.getRegistryKey())) {
+			initTable(s);
+			scrollPane.setViewportView(contentPane);
+		}
+		clearFields();
+		if (tableModel != null) {
+			tableModel.setAlbum(albumobject);
+			selectIndex(0);
+		}
+		if (contentPane.getRowCount() > 0)
+			contentPane.setRowSelectionInterval(0, 0);
+	}
+
+	public Album[] getTracks() {
+		saveCurrentTrack();
+		return albums;
+	}
+
+	public int getTotalDuration() {
+		String s = AlbumStore.getDatabaseName();
+		int i = 0;
+		int j = 0;
+		do {
+			if (j >= albums.length)
+				break;
+			i += albums[j].computeRunningTime();
+			j++;
+			if (s != null)
+				break;
+		} while (true);
+		return i;
+	}
+
+	public void selectIndex(int i) {
+		if (i != currentIndex)
+			saveCurrentTrack();
+		tableModel.loadTrack(i);
+		if (contentPane.getRowCount() > 0)
+			contentPane.setRowSelectionInterval(0, 0);
+	}
+
+	public boolean finishEditing() {
+		if (contentPane.getEditingRow() != -1)
+			((EditableCellEditor) contentPane.getCellEditor(contentPane
+					.getEditingRow(), contentPane.getEditingColumn())).stopCellEditing();
+		if (contentPane.getEditingRow() != -1)
+			return false;
+		else
+			return true;
+	}
+
+	public void refreshTable() {
+		contentPane.unregister();
+	}
+
+	public void clearFields() {
+		notesField.setText("");
+		notesField.setModified(false);
+		ratingSpinner.setValue(new RunningTime());
+		ratingSpinner.setModified(false);
+		numberSpinner.setValue(Integer.valueOf(0));
+		numberSpinner.setModified(false);
+		secondSpinner.setValue(Integer.valueOf(0));
+		secondSpinner.setModified(false);
+	}
+
+	public boolean hasChanges() {
+		if (tableModel.isModified() || notesField.isModified()
+				|| numberSpinner.isModified() || secondSpinner.isModified())
+			return true;
+		else
+			return false;
+	}
+
+	public void setModified(boolean flag) {
+		tableModel.setModified(flag);
+		notesField.setModified(flag);
+		ratingSpinner.setModified(flag);
+		numberSpinner.setModified(flag);
+		secondSpinner.setModified(flag);
+	}
+
+	private void saveCurrentTrack() {
+		albums[currentIndex].setTitle(notesField.getText());
+	}
+
+	public void initTable(String s) {
+		tableModel = new TrackTableModel(this);
+		contentPane = new ReaderTable(tableModel);
+		contentPane.setSelectionBackground(UiMetrics.ACCENT_COLOR);
+		contentPane.getTableHeader().setReorderingAllowed(true);
+		contentPane.setAutoResizeMode(0);
+		contentPane.setRegistryKey(s);
+		contentPane.setAutoRefresh(true);
+		contentPane.unregister();
+		contentPane.addMouseListener(this);
+		contentPane.setBackground((new JPanel()).getBackground());
+		contentPane.setSortable(database.getBoolean((new StringBuilder())
+				.append(STRINGS[26]).append(database.getProfileSuffix()).toString(), true));
+		contentPane.applyColumnLayout(database.getColumnLayout((new StringBuilder())
+				.append(STRINGS[14]).append(database.getProfileSuffix()).toString()));
+		Font font = database.getFont(STRINGS[1]);
+		if (font != null)
+			contentPane.setTableFont(font);
+		int i = 22;
+		if (contentPane.getRowHeight() < i)
+			contentPane.setRowHeight(i);
+		contentPane.setColumnFlag(0, 128L);
+		setColumnLookup(2, AppContext.getInstance().getLookupTables(), 5);
+		setColumnLookup(3, AppContext.getInstance().getLookupTables(), 6);
+		setColumnLookup(4, AppContext.getInstance().getLookupTables(), 7);
+		setColumnLookup(5, AppContext.getInstance().getLookupTables(), 8);
+		setColumnLookup(6, AppContext.getInstance().getLookupTables(), 9);
+		setColumnLookupList(10, AppContext.getInstance().getLookupList(0x10));
+		contentPane.setColumnFlag(11, 2L);
+		contentPane.setColumnFlag(12, 2L);
+		contentPane.setColumnFlag(13, 2L);
+		contentPane.setColumnFlag(14, 257L);
+		contentPane.setColumnFlag(15, 257L);
+		contentPane.setColumnFlag(9, 16L);
+		FilePathPanel filepathpanel = new FilePathPanel();
+		filepathpanel.setEditable(false);
+		filepathpanel.hideBorder(true);
+		filepathpanel.setInputEnabled(initialized);
+		TableTextEditor tabletexteditor = new TableTextEditor(filepathpanel);
+		contentPane.setColumnEditor(17, tabletexteditor);
+		FilePathPanel filepathpanel1 = new FilePathPanel();
+		filepathpanel1.setEditable(false);
+		filepathpanel1.hideBorder(true);
+		filepathpanel1.setInputEnabled(false);
+		CellRenderer cellrenderer = new CellRenderer(filepathpanel1);
+		contentPane.setColumnRenderer(17, cellrenderer);
+	}
+
+	public void copyTracks() {
+		String s = AlbumStore.getDatabaseName();
+		LoggingConfig.rootLogger.debug(STRINGS[24]);
+		int selectedRows[] = contentPane.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		TrackTransferable transferable = new TrackTransferable(this);
+		int i = 0;
+		do {
+			if (i >= selectedRows.length)
+				break;
+			transferable.addTrack(new TrackObject(-1, (String) tableModel
+					.getValueAt(selectedRows[i], 1), (String) tableModel
+					.getValueAt(selectedRows[i], 2), (String) tableModel
+					.getValueAt(selectedRows[i], 3), (String) tableModel
+					.getValueAt(selectedRows[i], 4), (String) tableModel
+					.getValueAt(selectedRows[i], 5), (String) tableModel
+					.getValueAt(selectedRows[i], 6), (String) tableModel
+					.getValueAt(selectedRows[i], 7), (String) tableModel
+					.getValueAt(selectedRows[i], 8), (String) tableModel
+					.getValueAt(selectedRows[i], 9), (String) tableModel
+					.getValueAt(selectedRows[i], 10), (String) tableModel
+					.getValueAt(selectedRows[i], 11), (String) tableModel
+					.getValueAt(selectedRows[i], 12), (String) tableModel
+					.getValueAt(selectedRows[i], 13), (String) tableModel
+					.getValueAt(selectedRows[i], 14), (String) tableModel
+					.getValueAt(selectedRows[i], 15), (String) tableModel
+					.getValueAt(selectedRows[i], 16), (String) tableModel
+					.getValueAt(selectedRows[i], 17), (String) tableModel
+					.getValueAt(selectedRows[i], 18), (String) tableModel
+					.getValueAt(selectedRows[i], 19)));
+			i++;
+			if (s != null)
+				break;
+		} while (true);
+		clipboard.setContents(transferable, this);
+	}
+
+	public void cutTracks() {
+		String s = AlbumStore.getDatabaseName();
+		LoggingConfig.rootLogger.debug(STRINGS[44]);
+		int selectedRows[] = contentPane.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		TrackTransferable transferable = new TrackTransferable(this);
+		int i = 0;
+		do {
+			if (i >= selectedRows.length)
+				break;
+			transferable.addTrack(new TrackObject(-1, (String) tableModel
+					.getValueAt(selectedRows[i], 1), (String) tableModel
+					.getValueAt(selectedRows[i], 2), (String) tableModel
+					.getValueAt(selectedRows[i], 3), (String) tableModel
+					.getValueAt(selectedRows[i], 4), (String) tableModel
+					.getValueAt(selectedRows[i], 5), (String) tableModel
+					.getValueAt(selectedRows[i], 6), (String) tableModel
+					.getValueAt(selectedRows[i], 7), (String) tableModel
+					.getValueAt(selectedRows[i], 8), (String) tableModel
+					.getValueAt(selectedRows[i], 9), (String) tableModel
+					.getValueAt(selectedRows[i], 10), (String) tableModel
+					.getValueAt(selectedRows[i], 11), (String) tableModel
+					.getValueAt(selectedRows[i], 12), (String) tableModel
+					.getValueAt(selectedRows[i], 13), (String) tableModel
+					.getValueAt(selectedRows[i], 14), (String) tableModel
+					.getValueAt(selectedRows[i], 15), (String) tableModel
+					.getValueAt(selectedRows[i], 16), (String) tableModel
+					.getValueAt(selectedRows[i], 17), (String) tableModel
+					.getValueAt(selectedRows[i], 18), (String) tableModel
+					.getValueAt(selectedRows[i], 19)));
+			i++;
+			if (s != null)
+				break;
+		} while (true);
+		clipboard.setContents(transferable, this);
+		for (int j = 0; j < selectedRows.length;) {
+			tableModel.setTrackRow(null, selectedRows[j]);
+			j++;
+			if (s != null)
+				break;
+		}
+
+		tableModel.fireTableDataChanged();
+	}
+
+	public void pasteTracks() {
+		String s = AlbumStore.getDatabaseName();
+		LoggingConfig.rootLogger.debug(STRINGS[21]);
+		Transferable transferable = clipboard.getContents(this);
+		if (transferable == null) {
+			LoggingConfig.rootLogger.debug(STRINGS[42]);
+			return;
+		}
+		int selectedRows[] = contentPane.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		if (transferable.isDataFlavorSupported(trackFlavor)) {
+			LoggingConfig.rootLogger.debug(STRINGS[33]);
+			try {
+				int row = 0;
+				Enumeration enumeration = (Enumeration) transferable
+						.getTransferData(trackFlavor);
+				if (enumeration == null)
+					return;
+				int l = 0;
+				do {
+					if (!enumeration.hasMoreElements())
+						break;
+					TrackObject trackobject = (TrackObject) enumeration
+							.nextElement();
+					try {
+						row = selectedRows[l];
+						tableModel.setTrackRow(trackobject, row);
+					} catch (Exception exception2) {
+						// More tracks than selected rows: insert after the last pasted row.
+						row++;
+						tableModel.insertRow(row);
+						tableModel.setTrackRow(trackobject, row);
+					}
+					l++;
+					if (s != null)
+						break;
+				} while (true);
+			} catch (Exception exception) {
+				LoggingConfig.rootLogger.debug(exception, exception);
+			}
+			tableModel.fireTableDataChanged();
+		} else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+			LoggingConfig.rootLogger.debug(STRINGS[9]);
+			try {
+				String text = (String) transferable.getTransferData(DataFlavor.stringFlavor);
+				LoggingConfig.rootLogger
+						.debug((new StringBuilder()).append(STRINGS[38]).append(text).toString());
+				Vector vector = new Vector();
+				CsvReader csvreader = CsvReader.parse(text);
+				csvreader.setSkipEmptyRecords(true);
+				while (csvreader.readRecord()) {
+					String fields[] = new String[19];
+					int columnCount = csvreader.getColumnCount();
+					if (columnCount == fields.length) {
+						LoggingConfig.rootLogger.debug((new StringBuilder())
+								.append(STRINGS[6]).append(columnCount).append(
+										STRINGS[4]).toString());
+						for (int k = 0; k < columnCount;) {
+							fields[k] = csvreader.get(k);
+							k++;
+							if (s != null)
+								break;
+						}
+
+						vector.addElement(new TrackObject(-1, fields[0], fields[1],
+								fields[2], fields[3], fields[4], fields[5], fields[6], fields[7],
+								fields[8], fields[9], fields[10], fields[11], fields[12], fields[13],
+								fields[14], fields[15], fields[16], fields[17], fields[18]));
+						if (s == null)
+							continue;
+					}
+					LoggingConfig.rootLogger.debug((new StringBuilder())
+							.append(STRINGS[12]).append(fields.length).append(
+									STRINGS[23]).append(columnCount).append(
+									STRINGS[32]).toString());
+					return;
+				}
+				csvreader.close();
+				int row = 0;
+				Enumeration enumeration1 = vector.elements();
+				if (enumeration1 == null)
+					return;
+				int i = 0;
+				do {
+					if (!enumeration1.hasMoreElements())
+						break;
+					TrackObject trackobject1 = (TrackObject) enumeration1.nextElement();
+					try {
+						row = selectedRows[i];
+						tableModel.setTrackRow(trackobject1, row);
+					} catch (Exception exception1) {
+						row++;
+						tableModel.insertRow(row);
+						tableModel.setTrackRow(trackobject1, row);
+					}
+					i++;
+					if (s != null)
+						break;
+				} while (true);
+			} catch (Exception exception) {
+				LoggingConfig.rootLogger.debug(exception, exception);
+			}
+			tableModel.fireTableDataChanged();
+		} else {
+			LoggingConfig.rootLogger.debug(STRINGS[37]);
+		}
+	}
+
+	public void deleteTracks() {
+		String s = AlbumStore.getDatabaseName();
+		LoggingConfig.rootLogger.debug(STRINGS[41]);
+		int selectedRows[] = contentPane.getSelectedRows();
+		if (selectedRows.length == 0)
+			return;
+		if (selectedRows.length != contentPane.getRowCount()) {
+			for (int i = 0; i < selectedRows.length;) {
+				tableModel.getTrack(selectedRows[i]).flagAsDeleted();
+				i++;
+				if (s != null)
+					break;
+			}
+
+			for (int j = 0; j < tableModel.getRowCount();) {
+				if (tableModel.getTrack(j).isTrackDeleted()) {
+					tableModel.clearRow(j);
+					j--;
+				}
+				j++;
+				if (s != null)
+					break;
+			}
+
+			tableModel.fireTableDataChanged();
+		}
+	}
+
+	public void actionPerformed(ActionEvent actionevent) {
+		String s = AlbumStore.getDatabaseName();
+		Component component = (Component) actionevent.getSource();
+		if (component == addButton && finishEditing()) {
+			tableModel.appendPage();
+			if (s == null)
+				return;
+		}
+		if (component == moveButton && finishEditing()) {
+			tableModel.removePage(tabs.getSelectedIndex() - tabIndex);
+			if (s == null)
+				return;
+		}
+		if (component == cutItem && finishEditing()) {
+			cutTracks();
+			if (s == null)
+				return;
+		}
+		if (component == copyItem && finishEditing()) {
+			copyTracks();
+			if (s == null)
+				return;
+		}
+		if (component == pasteItem && finishEditing()) {
+			pasteTracks();
+			if (s == null)
+				return;
+		}
+		if (component == deleteItem && finishEditing()) {
+			deleteTracks();
+			if (s == null)
+				return;
+		}
+		if (component == insertAboveItem && finishEditing()) {
+			tableModel.insertRow(contextRow);
+			if (s == null)
+				return;
+		}
+		if (component == insertBelowItem && finishEditing()) {
+			tableModel.insertRow(1 + contextRow);
+			if (s == null)
+				return;
+		}
+		if (component == swapItem && finishEditing()) {
+			tableModel.splitPage(tabs.getSelectedIndex() - tabIndex, 1 + contextRow);
+			if (s == null)
+				return;
+		}
+		if (component == editItem && finishEditing())
+			tableModel.toggleRating(contextRow);
+	}
+
+	public void stateChanged(ChangeEvent changeevent) {
+		String s = AlbumStore.getDatabaseName();
+		if (albums == null)
+			return;
+		Album album = albums[currentIndex];
+		if (changeevent.getSource() == ratingSpinner) {
+			album.setRunningTime(((RunningTime) ratingSpinner.getValue()).getDuration());
+			if (s == null)
+				return;
+		}
+		if (changeevent.getSource() == numberSpinner) {
+			album.setPages(((Integer) numberSpinner.getValue()).intValue());
+			if (s == null)
+				return;
+		}
+		if (changeevent.getSource() == secondSpinner)
+			album.setCopies(((Integer) secondSpinner.getValue()).intValue());
+	}
+
+	public void mouseClicked(MouseEvent mouseevent) {
+	}
+
+	public void mouseEntered(MouseEvent mouseevent) {
+	}
+
+	public void mouseExited(MouseEvent mouseevent) {
+	}
+
+	public void mousePressed(MouseEvent mouseevent) {
+		if (mouseevent.isPopupTrigger())
+			showContextMenu(mouseevent);
+	}
+
+	public void mouseReleased(MouseEvent mouseevent) {
+		if (mouseevent.isPopupTrigger())
+			showContextMenu(mouseevent);
+	}
+
+	private void showContextMenu(MouseEvent mouseevent) {
+		LoggingConfig.rootLogger.debug(STRINGS[10]);
+		if (AppContext.getInstance().getEditMode() != 0)
+			return;
+		if (contentPane.convertColumnIndexToModel(contentPane.columnAtPoint(mouseevent
+				.getPoint())) != 0)
+			return;
+		contextRow = contentPane.rowAtPoint(mouseevent.getPoint());
+		if (contextRow > tableModel.getRowCount()) {
+			contextRow = -1;
+			return;
+		}
+		LoggingConfig.rootLogger.debug((new StringBuilder()).append(STRINGS[36])
+				.append(contextRow).toString());
+		if (!contentPane.isRowSelected(contextRow))
+			contentPane.setRowSelectionInterval(contextRow, contextRow);
+		positionContextMenu(mouseevent.getPoint());
+	}
+
+	private void positionContextMenu(Point point) {
+		Point point1 = new Point(point);
+		SwingUtilities.convertPointToScreen(point1, this);
+		String s = AlbumStore.getDatabaseName();
+		Dimension dimension = contextMenu.getPreferredSize();
+		if (point1.y + dimension.height > screenSize.height)
+			point.y -= ((point1.y + dimension.height) - screenSize.height) + 10;
+		if (point1.x + dimension.width > screenSize.width)
+			point.x -= ((point1.x + dimension.width) - screenSize.width) + 10;
+		if (albums[currentIndex].getYear() == contextRow) {
+			editItem.setText(database.getString(STRINGS[39]));
+			if (s != null)
+				editItem.setText(database.getString(STRINGS[25]));
+		} else {
+			editItem.setText(database.getString(STRINGS[25]));
+		}
+		if (contentPane.getRowCount() == contentPane.getSelectedRowCount()) {
+			deleteItem.setEnabled(false);
+			if (s != null)
+				deleteItem.setEnabled(true);
+		} else {
+			deleteItem.setEnabled(true);
+		}
+		SwingUtilities.updateComponentTreeUI(contextMenu);
+		contextMenu.show(contentPane, point.x, point.y);
+	}
+
+	public void lostOwnership(Clipboard clipboard1, Transferable transferable) {
+		LoggingConfig.rootLogger.debug(STRINGS[47]);
+	}
+
+	static Settings getPreferences() {
+		return database;
+	}
+
+	static JTabbedPane getTabbedPane(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static int getTabIndex(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabIndex;
+	}
+
+	static JTabbedPane getTabbedPane2(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static int getTabIndex2(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabIndex;
+	}
+
+	static JTabbedPane getTabbedPane3(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static int getTabIndex3(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabIndex;
+	}
+
+	static Settings getPreferences2() {
+		return database;
+	}
+
+	static JTabbedPane getTabbedPane4(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static int getTabIndex4(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabIndex;
+	}
+
+	static JTabbedPane getTabbedPane5(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static Settings getPreferences3() {
+		return database;
+	}
+
+	static JTabbedPane getTabbedPane6(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static boolean isEditFlag(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.initialized;
+	}
+
+	static ActionButton getMoveButton(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.moveButton;
+	}
+
+	static Settings getPreferences4() {
+		return database;
+	}
+
+	static boolean isEditFlag2(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.initialized;
+	}
+
+	static TextField getNotesField(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.notesField;
+	}
+
+	static NumberSpinner getRatingSpinner(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.ratingSpinner;
+	}
+
+	static NumberSpinner getNumberSpinner(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.numberSpinner;
+	}
+
+	static boolean isEditFlag3(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.initialized;
+	}
+
+	static boolean isEditFlag4(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.initialized;
+	}
+
+	static ActionButton getAddButton(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.addButton;
+	}
+
+	static Settings getPreferences5() {
+		return database;
+	}
+
+	static JTabbedPane getTabbedPane7(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.tabs;
+	}
+
+	static DataFlavor getTrackFlavor(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.trackFlavor;
+	}
+
+	static NumberSpinner getSecondSpinner(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.secondSpinner;
+	}
+
+	private static final String STRINGS[];
+
+	// Decodes the string table: two encoded blobs of length-prefixed chunks,
+	// each char XOR-ed with the blob's key and a 7-entry mask.
+	static {
+		String strings[] = new String[49];
+		int count = 0;
+		String encoded = "";
+		int encodedLength = encoded.length();
+		int chunkLength = 13;
+		int position = -1;
+		int key = 55;
+		boolean secondBlob = false;
+		while (true) {
+			position++;
+			char chars[] = encoded.substring(position, position + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 62;
+					break;
+				case 1:
+					mask = 102;
+					break;
+				case 2:
+					mask = 43;
+					break;
+				case 3:
+					mask = 110;
+					break;
+				case 4:
+					mask = 66;
+					break;
+				case 5:
+					mask = 15;
+					break;
+				default:
+					mask = 42;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			strings[count++] = (new String(chars)).intern();
+			if ((position += chunkLength) < encodedLength) {
+				chunkLength = encoded.charAt(position);
+				continue;
+			}
+			if (secondBlob)
+				break;
+			encoded = "";
+			encodedLength = encoded.length();
+			chunkLength = 24;
+			position = -1;
+			key = 68;
+			secondBlob = true;
+		}
+		STRINGS = strings;
+	}
+}

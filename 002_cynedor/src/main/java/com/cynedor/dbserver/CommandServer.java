@@ -1,0 +1,230 @@
+package com.cynedor.dbserver;
+
+import com.cynedor.util.Log;
+import com.cynedor.util.TextUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+
+/**
+ * Single-threaded command port for administrative access to the application.
+ */
+class CommandServer extends Thread {
+   private ServerSocket serverSocket = null;
+   private Socket clientSocket = null;
+   final AppContext owner;
+
+   CommandServer(AppContext owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      try {
+         AppContext.setGeneration(owner, PropertyUtil.getInt(owner.properties, strings[35], 9010));
+         Log.rootLogger.debug(strings[37] + AppContext.getGeneration(owner));
+         serverSocket = new ServerSocket();
+         serverSocket.setReuseAddress(true);
+         serverSocket.bind(new InetSocketAddress(AppContext.getGeneration(owner)));
+         Log.rootLogger.debug(strings[21] + AppContext.getGeneration(owner));
+         while ((clientSocket = serverSocket.accept()) != null) {
+            Log.rootLogger.debug(strings[13]);
+            String cmd = readLine();
+            Log.rootLogger.debug(strings[34] + cmd);
+            // while suspended only two commands are accepted; either one lifts the suspension
+            if (owner.suspended
+                  && (cmd.equals(strings[5]) || cmd.equals(strings[11]))) {
+               owner.suspended = false;
+            } else if (owner.suspended) {
+               sendLine(strings[10]);
+               clientSocket.close();
+               continue;
+            }
+            if (TextUtils.isBlank(cmd)) {
+               continue;
+            }
+            if (cmd.equals(strings[7])) {
+               sendLine(strings[14]);
+            } else if (cmd.equals(strings[18])) {
+               sendLine(owner.properties.getProperty(strings[0], strings[6]));
+            } else if (cmd.startsWith(strings[20])) {
+               String key = cmd.substring(strings[38].length());
+               sendLine(owner.properties.getProperty(key + strings[25], ""));
+            } else if (cmd.startsWith(strings[26])) {
+               String key = cmd.substring(strings[31].length());
+               sendLine(owner.properties.getProperty(key + strings[36], ""));
+            } else if (cmd.startsWith(strings[3])) {
+               String key = cmd.substring(strings[19].length());
+               sendLine(owner.properties.getProperty(key + strings[2], ""));
+            } else if (cmd.startsWith(strings[16])) {
+               if (AppContext.isDirty(owner)) {
+                  sendLine(strings[30]);
+               } else {
+                  sendLine(strings[1]);
+               }
+            } else if (cmd.startsWith(strings[8])) {
+               if (AppContext.isLoaded(owner)) {
+                  sendLine(strings[30]);
+               } else {
+                  sendLine(strings[23]);
+               }
+            } else if (cmd.startsWith(strings[9])) {
+               if (AppContext.isExpired(owner)) {
+                  sendLine(strings[30]);
+               } else {
+                  sendLine(strings[23]);
+               }
+            } else if (cmd.startsWith(strings[24])) {
+               if (AppContext.getLastKey(owner) != null) {
+                  sendLine(AppContext.getLastKey(owner));
+               } else {
+                  sendLine(strings[23]);
+               }
+            } else if (cmd.equals(strings[17])) {
+               sendLine(strings[30]);
+               owner.stop();
+               owner.initialize();
+            } else if (cmd.equals(strings[15])) {
+               owner.setSuspended(true);
+               sendLine(strings[30]);
+            } else if (cmd.equals(strings[32])) {
+               owner.setSuspended(false);
+               sendLine(strings[30]);
+            } else if (cmd.equals(strings[28])) {
+               Log.rootLogger.debug(strings[12]);
+               AppContext.getWorker(owner).stop();
+               break;
+            }
+            clientSocket.close();
+         }
+      } catch (BindException bx) {
+         Log.rootLogger.debug(strings[27] + AppContext.getGeneration(owner));
+         Log.rootLogger.debug(bx, bx);
+      } catch (SocketException sx) {
+         Log.rootLogger.debug(strings[33] + AppContext.getGeneration(owner));
+      } catch (IOException iox) {
+         Log.rootLogger.debug(strings[29] + AppContext.getGeneration(owner));
+         Log.rootLogger.debug(iox, iox);
+      }
+   }
+
+   public void stopServer() {
+      try {
+         serverSocket.close();
+      } catch (IOException x) {
+         Log.rootLogger.debug(x, x);
+      }
+   }
+
+   public String readLine() {
+      String text = null;
+      try {
+         InputStream in = clientSocket.getInputStream();
+         byte[] bite = new byte[256];
+         int ix = 0;
+         int ibyte;
+         while ((ibyte = in.read()) != '\n' && ibyte != -1) {
+            if (ix < bite.length) {
+               bite[ix++] = (byte) ibyte;
+            }
+         }
+         text = new String(bite, 0, ix);
+      } catch (IOException iox) {
+         Log.rootLogger.debug(iox, iox);
+      }
+      Log.rootLogger.debug(strings[22] + text);
+      return text;
+   }
+
+   public void sendLine(String text) {
+      try {
+         Log.rootLogger.debug(strings[4] + text);
+         OutputStream out = clientSocket.getOutputStream();
+         byte[] buf = (text + '\n').getBytes();
+         out.write(buf);
+      } catch (IOException x) {
+         Log.rootLogger.debug(x, x);
+      }
+   }
+
+   private static final String[] strings;
+
+   // decodes the string table: two blocks of length-prefixed chunks, each with its own key
+   static {
+      String[] decoded = new String[39];
+      int count = 0;
+      String data = "";
+      int dataLength = data.length();
+      char chunkLength = '\t';
+      int pos = -1;
+      int key = 8;
+      boolean lastBlock = false;
+
+      for (;;) {
+         pos++;
+         char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+         int ix = 0;
+         do {
+            int mask;
+
+            switch (ix % 7) {
+
+            default:
+               mask = 28;
+               break;
+
+            case 0:
+               mask = 58;
+               break;
+
+            case 1:
+               mask = 50;
+               break;
+
+            case 2:
+               mask = 56;
+               break;
+
+            case 3:
+               mask = 21;
+               break;
+
+            case 4:
+               mask = 124;
+               break;
+
+            case 5:
+               mask = 33;
+               break;
+
+            }
+
+            chars[ix] = (char) (chars[ix] ^ (key ^ mask));
+            ix++;
+         } while (ix < chars.length);
+         decoded[count++] = new String(chars).intern();
+
+         pos += chunkLength;
+         if (pos < dataLength) {
+            chunkLength = data.charAt(pos);
+            continue;
+         }
+         if (lastBlock) {
+            break;
+         }
+         data = "";
+         dataLength = data.length();
+         chunkLength = '\026';
+         pos = -1;
+         key = 111;
+         lastBlock = true;
+      }
+      strings = decoded;
+   }
+}

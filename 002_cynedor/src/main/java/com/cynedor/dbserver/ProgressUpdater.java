@@ -1,0 +1,50 @@
+package com.cynedor.dbserver;
+
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.util.TextUtils;
+
+/**
+ * Passes the progress of a status event on to the importer's progress display.
+ *
+ * @see StatusEvent
+ */
+
+class ProgressUpdater
+  implements Runnable
+  {
+  /** The row and column values of the last update */
+  Object[] values;
+  final StatusEvent source;
+  final Importer host;
+
+  ProgressUpdater(Importer importer, StatusEvent event)
+    {
+    host = importer;
+    source = event;
+    values = new Object[2];
+    return;
+    }
+  @Override
+  public void run()
+    {
+    if (!(host.state.context == null))
+      {
+      values[0] = source.getRow();
+      values[1] = source.getColumn();
+      host.state.context.setProgress(source.getRow() - 1);
+      host.state.context.setMaximum(source.getColumn());
+      // show the event's message if it has one
+      String message = source.getMessage();
+      if (!TextUtils.isBlank(message)) {
+          host.state.context.setMessage(message);
+      }
+      if (source.getRow() == source.getColumn())
+        {
+        // last step reached
+        host.state.context.finish();
+        }
+
+      }
+    return;
+    }
+  }

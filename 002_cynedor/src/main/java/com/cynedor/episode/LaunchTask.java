@@ -1,0 +1,278 @@
+package com.cynedor.episode;
+
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.Globals;
+import com.cynedor.ui2.TipOfTheDayDialog;
+import com.cynedor.ui3.MacApplicationSetup;
+import com.cynedor.ui3.RegistrationDialog;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.FileUtil;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Task;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+class LaunchTask extends Task {
+
+  LaunchTask(final MainFrame owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public Object construct() {
+    final boolean test = VideoDatabase.isTestMode();
+    try {
+      if (MainFrame.getDataPath(owner) != null) {
+        try {
+          LoggingConfig.rootLogger.debug(strings[7] + MainFrame.getDataPath2(owner));
+          if (MainFrame.getDataPath3(owner).startsWith("")) {
+            try {
+              if (MainFrame.getDataPath4(owner).endsWith("")) {
+                MainFrame.setDataPath(owner, MainFrame.getDataPath6(owner).substring(1, MainFrame.getDataPath5(
+                    owner).length() - 1));
+              }
+            } catch (Exception e) {
+              throw passThrough(e);
+            }
+          }
+          final File dataDir = new File(MainFrame.getDataPath7(owner));
+          LoggingConfig.rootLogger.debug(strings[9] + dataDir.getAbsolutePath());
+          LoggingConfig.rootLogger.debug(strings[13] + dataDir.exists());
+          boolean open = true;
+          if (!dataDir.exists()) {
+            Dialogs.showError(null, null, Globals.settings.getMessage(strings[1], new Object[]{MainFrame.getDataPath8(
+                owner)}), Globals.settings.getString(strings[5]));
+            open = !test;
+          }
+          if (open) {
+            MainFrame.setLibrary(new VideoDatabase(MainFrame.getDataPath9(owner), false));
+            LoggingConfig.rootLogger.debug(strings[18] + MainFrame.getLibrary().getPath());
+          }
+          if (!test) {
+            MainFrame.setLibrary2(new VideoDatabase());
+          }
+        } catch (Exception e) {
+          throw passThrough(e);
+        }
+      } else {
+        MainFrame.setLibrary2(new VideoDatabase());
+      }
+      if (MainFrame.getLibrary2().isLoaded()) {
+        if (MainFrame.getLibrary3().getVersion() == 3.0) {
+          MainFrame.getSettings2(owner).setChecked(false);
+          MainFrame.setLibrary3(MainFrame.getLibrary4().upgrade());
+          MainFrame.getSettings3(owner).setChecked(Globals.settings.getBoolean(strings[2], true));
+        }
+      }
+      if (!MainFrame.getLibrary5().isLoaded()) {
+        return null;
+      }
+      owner.resetSearch();
+      owner.loadResults(52, true);
+      if (!Globals.settings.getBoolean(strings[4], true)) {
+        return null;
+      }
+      SwingUtilities.invokeLater(refresher);
+      final Task task = owner.refreshResults();
+      if (task != null) {
+        task.join();
+      }
+      MainFrame.getSettings4(owner).update();
+    } catch (Exception e) {
+      LoggingConfig.rootLogger.debug(e, e);
+    }
+    return null;
+  }
+
+  @Override
+  public void finished() {
+    final boolean test = VideoDatabase.isDebugMode();
+    owner.setBusy(true);
+    if (MainFrame.getLibrary6().isLoaded()) {
+      owner.applyCount(MainFrame.getLibrary7().getItemCount());
+      owner.applyCount(MainFrame.getLibrary8().getCategoryCount());
+      if (MainFrame.getLibrary9().getItemCount() != 0) {
+        final boolean editable = Globals.settings.getBoolean(strings[15], false);
+        if (editable) {
+          // platform type 3 uses the application menu instead of the refresh item
+          if (Globals.settings.getOsType() != 3) {
+            MainFrame.getRefreshItem(owner).setEnabled(true);
+            if (test) {
+              MacApplicationSetup.setPreferencesMenuEnabled(true);
+            }
+          } else {
+            MacApplicationSetup.setPreferencesMenuEnabled(true);
+          }
+          MainFrame.getEditItem(owner).setEnabled(true);
+          MainFrame.getDeleteItem(owner).setEnabled(true);
+          MainFrame.getCopyItem(owner).setEnabled(true);
+          MainFrame.getPrintItem(owner).setEnabled(true);
+          MainFrame.getMenuBar(owner).setEnabled(true);
+        }
+        if (!editable || test) {
+          if (Globals.settings.getOsType() != 3) {
+            MainFrame.getBrowseItem2(owner).setEnabled(false);
+            if (test) {
+              MacApplicationSetup.setPreferencesMenuEnabled(false);
+            }
+          } else {
+            MacApplicationSetup.setPreferencesMenuEnabled(false);
+          }
+          MainFrame.getDeleteItem2(owner).setEnabled(false);
+          MainFrame.getCopyItem2(owner).setEnabled(false);
+          MainFrame.getPrintItem2(owner).setEnabled(false);
+          MainFrame.getMenuBar2(owner).setEnabled(false);
+          MainFrame.getEditItem2(owner).setEnabled(false);
+        }
+      }
+    }
+    // default button
+    MainFrame.getSettings5(owner).setProgress(90, strings[17]);
+    MainFrame.setDefaultButton3(owner, new JButton());
+    MainFrame.getDefaultButton(owner).setDefaultCapable(true);
+    if (MainFrame.getLibrary10().isLoaded()) {
+      if (Globals.settings.getBoolean(strings[6], true)) {
+        owner.loadResults(MainFrame.getSelectionModel(owner).getSelection(), false);
+        owner.updateLayout();
+      }
+      if (MainFrame.getLibrary11().getStorageType() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {
+        int line = MainFrame.findItemIndex(owner, MainFrame.getLibrary13().getPath());
+        if (line > 0) {
+          Dialogs.showError(MainFrame.getFrame(owner), null, Globals.settings.getMessage(strings[16],
+              new Object[]{line}), Globals.settings.getString(strings[19]));
+        }
+        if (test) {
+          owner.getContentPanel().showPage(strings[0]);
+        }
+      }
+    } else {
+      owner.getContentPanel().showPage(strings[0]);
+    }
+    owner.setVisible(true);
+    MainFrame.getSettings6(owner).setProgress(100, strings[8]);
+    MainFrame.getSettings7(owner).close();
+    owner.setBusy(false);
+    // prompt for registration if not already registered
+    if (!Globals.settings.isLicensed()) {
+      final RegistrationDialog dialog = new RegistrationDialog(MainFrame.getFrame2(owner));
+      dialog.setVisible(true);
+      if (dialog.isRegistered()) {
+        owner.markRegistered(true);
+        return;
+      }
+    }
+    // show the start screen or the main view
+    if (!MainFrame.getLibrary14().isLoaded()) {
+      owner.showStartup();
+      if (test) {
+        owner.showMainView();
+      }
+    } else {
+      owner.showMainView();
+    }
+    // if Tip of the day is enabled, show it!
+    if (Globals.settings.getBoolean(strings[12], true)) {
+      new TipOfTheDayDialog(MainFrame.getFrame3(owner)).setVisible(true);
+    }
+    // open the configured page once
+    if (!Globals.settings.getBoolean(strings[11], false)) {
+      try {
+        DesktopOpener.open(Globals.settings.getString(strings[3]));
+      } catch (IOException ignore) {
+      }
+      Globals.settings.setBoolean(strings[10], true);
+    }
+    if (MainFrame.getLibrary15().getItemCount() == 0) {
+      if (Globals.settings.getBoolean(strings[14], false)) {
+        owner.setExpanded(true);
+      }
+    }
+    if (MainFrame.getView(owner) != null) {
+      MainFrame.getView2(owner).activate();
+    }
+  }
+
+  //- Private -------------------------------------------------------------------------------------
+
+  final MainFrame owner;
+
+  final Runnable refresher = new Runnable() {
+    public void run() {
+      MainFrame.getRefreshItem(owner).doClick();
+    }
+  };
+  private static final String[] strings;
+
+  static {
+    // two packed tables; the first entry of each has a fixed length, every further entry is
+    // prefixed by its length
+    final String[] decoded = new String[20];
+    int count = 0;
+    String packed = "";
+    int key = 84;
+    int length = '\f';
+    int pos = -1;
+    boolean last = false;
+    while (true) {
+      pos++;
+      decoded[count++] = decode(packed.substring(pos, pos + length), key);
+      pos += length;
+      if (pos < packed.length()) {
+        length = packed.charAt(pos);
+        continue;
+      }
+      if (last) {
+        break;
+      }
+      packed = "";
+      key = 42;
+      length = '\b';
+      pos = -1;
+      last = true;
+    }
+    strings = decoded;
+  }
+
+  private static String decode(final String packed, final int key) {
+    final char[] chars = packed.toCharArray();
+    int i = 0;
+    do {
+      final int mask;
+      switch (i % 7) {
+        case 0:
+          mask = 21;
+          break;
+        case 1:
+          mask = 118;
+          break;
+        case 2:
+          mask = 82;
+          break;
+        case 3:
+          mask = 96;
+          break;
+        case 4:
+          mask = 69;
+          break;
+        case 5:
+          mask = 24;
+          break;
+        default:
+          mask = 71;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ (key ^ mask));
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+
+  private static Exception passThrough(Exception e) {
+    return e;
+  }
+}

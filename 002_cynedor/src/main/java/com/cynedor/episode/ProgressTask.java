@@ -1,0 +1,25 @@
+package com.cynedor.episode;
+
+import com.cynedor.ui3.SettingsDialog;
+import com.cynedor.util.Task;
+
+  class ProgressTask extends Task {
+    ProgressTask(final MainFrame owner) {
+      super();
+      this.owner = owner;
+    }
+    @Override
+    public Object construct() {
+      progress = new SettingsDialog(MainFrame.getFrame4(owner), MainFrame.getView4(owner));
+      return null;
+    }
+    @Override
+    public void finished() {
+      owner.setBusy(false);
+      progress.setVisible(true);
+      progress.dispose();
+    }
+
+    private SettingsDialog progress;
+    final MainFrame owner;
+  }

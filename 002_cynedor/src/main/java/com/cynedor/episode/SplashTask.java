@@ -1,0 +1,34 @@
+package com.cynedor.episode;
+
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.SettingsDialog2;
+import com.cynedor.util.Task;
+
+  class SplashTask extends Task {
+    SplashTask(final MainFrame owner) {
+      super();
+      this.owner = owner;
+    }
+    @Override
+    public Object construct() {
+      dialog = new SettingsDialog2(MainFrame.getFrame5(owner), MainFrame.getView5(owner));
+      return null;
+    }
+    @Override
+    public void finished() {
+      owner.setBusy(false);
+      AppContext.setDialogShowing(true);
+      dialog.setVisible(true);
+      AppContext.setDialogShowing(false);
+      AppContext.getInstance().restoreFocus();
+      if (dialog.isAccepted()) {
+        // refresh the results in the background
+        owner.setBusy(true);
+        MainFrame.getAdapter(owner).reset();
+        new StatusTask(this).start();
+      }
+      dialog.dispose();
+    }
+    private SettingsDialog2 dialog;
+    final MainFrame owner;
+  }

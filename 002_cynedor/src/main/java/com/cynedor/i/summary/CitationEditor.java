@@ -1,0 +1,1248 @@
+package com.cynedor.i.summary;
+
+import com.cynedor.app.Application;
+import com.cynedor.app.AuxiliaryEntry;
+import com.cynedor.app.AuxiliaryTable;
+import com.cynedor.app.DataModule;
+import com.cynedor.app.LookupComboBox;
+import com.cynedor.app.SearchListener;
+import com.cynedor.i.summary.SearchPanel;
+import com.cynedor.app.SearchRequest;
+import com.cynedor.app.author.AuthorModule;
+import com.cynedor.app.subject.SubjectModule;
+import com.cynedor.app.title.TitleModule;
+import com.cynedor.gui.InputField;
+import com.cynedor.gui.MessageDialogs;
+import com.cynedor.gui.ValueComboBox;
+import com.cynedor.gui.ValueComponent;
+import com.cynedor.util.CodeUtil;
+import com.cynedor.util.Log;
+import com.cynedor.util.TextUtil;
+import com.cynedor.widgets.CodeComboBox;
+import com.cynedor.widgets.CodeItem;
+import com.cynedor.widgets.CodeListComboBox;
+import com.cynedor.widgets.Quoter;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class CitationEditor extends SearchPanel implements ActionListener, DocumentListener {
+
+	/** True if the title query applies. */
+	private boolean titleSet;
+
+	/** True if the author query applies. */
+	private boolean authorSet;
+
+	/** True if the subject query applies. */
+	private boolean subjectSet;
+
+	/** Token text field, shown in mode 0. */
+	private InputField textField;
+
+	/** The title query. */
+	private String titleText;
+
+	/** Alternative text field, shown in mode 52. */
+	private InputField altTextField;
+
+	/** The author query. */
+	private String authorText;
+
+	/** Lookup combo box, shown in mode 51. */
+	private LookupComboBox lookupBox;
+
+	/** The subject query. */
+	private String subjectText;
+
+	private static final String[] strings;
+
+	static {
+		String[] table = new String[168];
+		int count = 0;
+		String data = "";
+		int dataLength = ""
+				.length();
+		char chunkLength = '\u0002';
+		int pos = -1;
+		decode: while (true) {
+			int key = 116;
+			pos++;
+			String chunk = data.substring(pos, pos + chunkLength);
+			int phase = -1;
+			while (true) {
+				int currentPhase = phase;
+				int phaseCopy = phase;
+				char[] chars = chunk.toCharArray();
+				int charCount = chars.length;
+				int index = 0;
+				int limit = charCount;
+				char[] buffer = chars;
+				int seed = key;
+				int done;
+				if (charCount <= 1) {
+					done = 0;
+				} else {
+					done = 1;
+				}
+				while (true) {
+					if (done != 0) {
+						int end = limit;
+						char[] bufferCopy = buffer;
+						int seedCopy = seed;
+						limit = end;
+						if (end <= index) {
+							String decoded = new String(buffer).intern();
+							int limitCopy = limit;
+							switch (currentPhase) {
+								case 0:
+									table[count++] = decoded;
+									if ((pos += chunkLength) < dataLength) {
+										chunkLength = data.charAt(pos);
+										break;
+									}
+									strings = table;
+									break decode;
+								default:
+									table[count++] = decoded;
+									if ((pos += chunkLength) < dataLength) {
+										chunkLength = data.charAt(pos);
+										continue decode;
+									}
+									data = "";
+									dataLength = "".length();
+									chunkLength = '\u0006';
+									pos = -1;
+									break;
+							}
+							key = 94;
+							pos++;
+							chunk = data.substring(pos, pos + chunkLength);
+							phase = 0;
+							break;
+						}
+						done = 0;
+						continue;
+					}
+					int mask = seed;
+					char[] target = buffer;
+					int position = index;
+					while (true) {
+						char[] out = target;
+						int at = position;
+						int salt = mask;
+						char ch = target[position];
+						int xorKey;
+						switch (index % 7) {
+							case 0:
+								xorKey = 118;
+								break;
+							case 1:
+								xorKey = 71;
+								break;
+							case 2:
+								xorKey = 109;
+								break;
+							case 3:
+								xorKey = 30;
+								break;
+							case 4:
+								xorKey = 27;
+								break;
+							case 5:
+								xorKey = 26;
+								break;
+							default:
+								xorKey = 94;
+								break;
+						}
+						out[at] = (char) (ch ^ (salt ^ xorKey));
+						index++;
+						if (seed != 0) {
+							done = 1;
+							break;
+						}
+						mask = seed;
+						target = buffer;
+						position = seed;
+					}
+				}
+			}
+		}
+	}
+
+	public CitationEditor(Application application, String category) {
+		super(application, category);
+		initComponents();
+	}
+
+	private void initComponents() {
+		TitleModule currentState = (TitleModule) Application.getActiveModule();
+
+		// set icon labels
+		iconLabel.setVerticalAlignment(3);
+		iconLabel.setVerticalTextPosition(0);
+		iconLabel.setHorizontalAlignment(0);
+		iconLabel.setHorizontalTextPosition(4);
+
+		// clear message
+		messageLabel.setText(null);
+
+		// token field
+		this.textField = new InputField(20);
+		addField((Component) this.textField);
+		this.textField.addActionListener(this);
+		this.textField.setSelectOnFocus(true);
+		this.textField.getDocument().addDocumentListener(this);
+		this.textField.setHelp(strings[165], strings[119]);
+
+		// lookup combo box
+		this.lookupBox = new LookupComboBox(owner, currentState.getLookupTable(), 1);
+		addField((Component) this.lookupBox);
+		this.lookupBox.addActionListener(this);
+		this.lookupBox.setEditable(true);
+		this.lookupBox.setHelp(strings[65], strings[60]);
+		this.lookupBox.setLocalMode(localDatabase);
+		this.lookupBox.setSelectedIndex(-1);
+
+		// alternative text field
+		this.altTextField = new InputField(20);
+		addField((Component) this.altTextField);
+		this.altTextField.addActionListener(this);
+		this.altTextField.setSelectOnFocus(true);
+		this.altTextField.getDocument().addDocumentListener(this);
+		this.altTextField.setHelp(strings[65], strings[60]);
+
+		setMode(51);
+	}
+
+	/**
+	 * Enables or disables the mode chooser, the active field and the icon label.
+	 * 
+	 * @param enabled true to enable, false otherwise
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		choiceBox.setEnabled(enabled);
+		activeField.setEnabled(enabled);
+		iconLabel.setEnabled(enabled);
+	}
+
+	@Override
+	public void setMode(int auditState) {
+		boolean interactive = MainWindow.isInteractive();
+		int index = choiceValues.indexOf("" + auditState);
+		if (index == -1) {
+			return;
+		}
+		/* do nothing if already in the specified state */
+		if (mode == auditState) {
+			if (activeField != null) {
+				refreshField(activeField);
+			}
+			return;
+		}
+		mode = auditState;
+		switch (mode) {
+		case 0:
+			textField.selectAll();
+			this.activeComponent = textField;
+			updateIconState(textField);
+			choiceBox.setSelectedIndex(index);
+			focusTarget = tokenFocus;
+			if (!interactive) {
+				break;
+			}
+		case 51:
+			this.activeComponent = lookupBox;
+			iconLabel.setEnabled(true);
+			choiceBox.setSelectedIndex(index);
+			focusTarget = lookupFocus;
+			if (!interactive) {
+				break;
+			}
+		case 52:
+			this.altTextField.selectAll();
+			this.activeComponent = this.altTextField;
+			updateIconState(this.altTextField);
+			choiceBox.setSelectedIndex(index);
+			focusTarget = pathnameFocus;
+			if (!interactive) {
+				break;
+			}
+		case 39:
+			typeBox.selectAll();
+			this.activeComponent = typeBox;
+			updateIconState(typeBox);
+			choiceBox.setSelectedIndex(index);
+			focusTarget = typeFocus;
+			if (!interactive) {
+				break;
+			}
+		case 46:
+			subjectBox.selectAll();
+			this.activeComponent = subjectBox;
+			updateIconState(subjectBox);
+			choiceBox.setSelectedIndex(index);
+			focusTarget = subjectFocus;
+		}
+		super.setMode(mode);
+		refreshField(activeComponent);
+	}
+
+	@Override
+	public String getSelection() {
+		String selection = null;
+		if (activeField == textField) {
+			selection = CodeUtil.normalize(((InputField) activeField).getText().trim());
+			((InputField) activeField).selectAll();
+		} else if (activeField instanceof InputField) {
+			selection = ((InputField) activeField).getText().trim();
+			((InputField) activeField).selectAll();
+		} else if (activeField instanceof CodeComboBox) {
+			CodeComboBox cmb = (CodeComboBox) activeField;
+			if (cmb.hasSelection()) {
+				selection = ((CodeItem) cmb.getSelectedItem()).getName();
+			} else {
+				selection = cmb.getEditorField().getText().trim();
+			}
+		} else if (activeField instanceof ValueComboBox) {
+			Object item = ((ValueComboBox) activeField).getSelectedItem();
+			if (item instanceof CodeItem) {
+				selection = ((CodeItem) item).getName();
+			} else {
+				selection = (String) item;
+			}
+		} else if (activeField instanceof ValueComponent) {
+			selection = ((ValueComponent) activeField).getValueText();
+		}
+		return selection;
+	}
+
+	@Override
+	public void setSelection(String reference) {
+		boolean interactive = MainWindow.isInteractive();
+		if (activeField == textField) {
+			textField.setText(reference);
+			if (!interactive) {
+				return;
+			}
+		}
+		if (activeField instanceof InputField) {
+			((InputField) activeField).setText(reference);
+			if (!interactive) {
+				return;
+			}
+		}
+		if (activeField instanceof CodeComboBox) {
+			((CodeComboBox) activeField).selectText(reference);
+			if (!interactive) {
+				return;
+			}
+		}
+		if (activeField instanceof ValueComboBox) {
+			((ValueComboBox) activeField).setSelectedItem(reference);
+		}
+	}
+
+	@Override
+	public void selectIndex(int index) {
+		boolean debugMode = MainWindow.isDebugMode();
+		if (activeField instanceof CodeComboBox) {
+			((CodeComboBox) activeField).setSelectedIndex(index);
+			if (debugMode) {
+				return;
+			}
+		}
+		if (activeField instanceof CodeListComboBox) {
+			((CodeListComboBox) activeField).setSelectedIndex(index);
+		}
+	}
+
+	@Override
+	public String getLabelText(int parameter) {
+		return null;
+	}
+
+	/**
+	 * Returns the title, author and subject queries when the current mode
+	 * builds them separately, otherwise null.
+	 */
+	public String[] getQueries() {
+		String audit = null;
+		if (activeField instanceof InputField) {
+			audit = buildModeQuery(mode, ((InputField) activeField).getText(), null);
+		} else if (activeField instanceof CodeComboBox) {
+			audit = buildModeQuery(mode, null, (CodeComboBox) activeField);
+		} else if (activeField instanceof ValueComboBox) {
+			audit = buildModeQuery(mode, ((ValueComboBox) activeField)
+					.getSelectedItem().toString(), null);
+		} else if (activeField instanceof ValueComponent) {
+			audit = buildModeQuery(mode, null, null);
+		}
+		if (TextUtil.isEmpty(audit)) {
+			return new String[] {
+					titleText,
+					authorText,
+					subjectText
+				};
+		}
+		return null;
+	}
+
+	@Override
+	public String buildQuery() {
+		if (activeField instanceof InputField) {
+			return buildModeQuery(mode, ((InputField) activeField).getText(), null);
+		}
+		if (activeField instanceof CodeComboBox) {
+			return buildModeQuery(mode, null, (CodeComboBox) activeField);
+		}
+		if (activeField instanceof CodeListComboBox) {
+			return buildModeQuery(mode, null, (CodeListComboBox) activeField);
+		}
+		if (activeField instanceof ValueComboBox) {
+			return buildModeQuery(mode, ((ValueComboBox) activeField)
+					.getSelectedItem().toString(), null);
+		}
+		if (activeField instanceof ValueComponent) {
+			return buildModeQuery(mode, null, null);
+		}
+		Log.logger.debug(strings[156]);
+		return "";
+	}
+
+	@Override
+	public String queryFor(int auditState, String audit) {
+		return buildModeQuery(auditState, audit, null);
+	}
+
+	/**
+	 * Builds the query for the given mode. Modes that query the title, author
+	 * and subject modules separately store those queries and return null.
+	 * 
+	 * @param auditState
+	 *            the mode
+	 * @param audit
+	 *            the entered text
+	 * @param combobox
+	 *            a combo box, if applicable
+	 */
+	protected String buildModeQuery(int auditState, String audit, CodeComboBox combobox) {
+		boolean interactive = MainWindow.isInteractive();
+		String reference = "";
+		this.titleSet = false;
+		this.authorSet = false;
+		this.subjectSet = false;
+
+		switch (auditState) {
+			case 0: {
+				String titleAudit = CodeUtil.normalize(TitleModule.clean(audit));
+				titleSet = true;
+				titleText = matchQuery(titleAudit, strings[31]);
+				String authorAudit = AuthorModule.clean(audit);
+				authorSet = true;
+				authorText = matchQuery(authorAudit, strings[68]);
+				String subjectAudit = SubjectModule.clean(audit);
+				subjectSet = true;
+				subjectText = matchQuery(subjectAudit, strings[145]);
+				return null;
+			}
+			case 14: {
+				String exact = exactQuery(audit, strings[72]);
+				titleSet = true;
+				titleText = exact;
+				authorSet = true;
+				authorText = exact;
+				subjectSet = true;
+				subjectText = exact;
+				return null;
+			}
+			case 38: {
+				titleSet = true;
+				switch (periodBox.getSelectedIndex()) {
+					case 0:
+						titleText = strings[12];
+						if (!interactive) {
+							break;
+						}
+					case 1:
+						String today = new SimpleDateFormat(resources.getString(strings[141]))
+								.format(new Date(System.currentTimeMillis()));
+						titleText = strings[30] + Quoter.quote(today) + "";
+				}
+				authorSet = true;
+				authorText = titleText;
+				subjectSet = true;
+				subjectText = titleText;
+				return null;
+			}
+			case 39: {
+				String inherited = super.buildModeQuery(auditState, audit, combobox);
+				String cleaned = TitleModule.clean(audit);
+				String pattern = strings[75] + cleaned + strings[127];
+				titleSet = true;
+				titleText = strings[158] + pattern + strings[59] + strings[144] + pattern + strings[59]
+						+ strings[107] + pattern + strings[59] + strings[140] + pattern + strings[59]
+						+ strings[27] + pattern + strings[59] + strings[42] + pattern;
+				String titleLookup = lookupQuery(lookupBox, cleaned,
+						new String[] { strings[146], strings[86], strings[11], strings[82], strings[36],
+								strings[134], strings[166], strings[161], strings[8] });
+				if (!TextUtil.isEmpty(titleLookup)) {
+					titleText = titleText + strings[59] + titleLookup;
+				}
+				if (!TextUtil.isEmpty(inherited)) {
+					titleText = titleText + strings[59] + inherited;
+				}
+				titleText = titleText + "";
+				authorSet = true;
+				String authorCleaned = AuthorModule.clean(audit);
+				authorText = strings[102] + pattern + strings[59] + strings[103] + pattern + strings[59]
+						+ strings[50] + pattern + strings[59] + strings[45] + pattern + strings[59]
+						+ strings[64] + pattern + strings[59] + strings[150] + pattern;
+				String authorLookup = lookupQuery(lookupBox, authorCleaned,
+						new String[] { strings[120], strings[124], strings[48], strings[1], strings[167],
+								strings[16], strings[38], strings[73], strings[125], strings[57],
+								strings[106] });
+				if (!TextUtil.isEmpty(authorLookup)) {
+					authorText = authorText + strings[59] + authorLookup;
+				}
+				if (!TextUtil.isEmpty(inherited)) {
+					authorText = authorText + strings[59] + inherited;
+				}
+				authorText = authorText + "";
+				subjectSet = true;
+				String subjectCleaned = SubjectModule.clean(audit);
+				subjectText = strings[102] + pattern + strings[59] + strings[144] + pattern + strings[59]
+						+ strings[148] + pattern + strings[59] + strings[4] + pattern + strings[59]
+						+ strings[23] + pattern + strings[59] + strings[50] + pattern + strings[59]
+						+ strings[40] + pattern;
+				String subjectLookup = lookupQuery(lookupBox, subjectCleaned,
+						new String[] { strings[135], strings[62], strings[77], strings[78], strings[152],
+								strings[99], strings[71], strings[28], strings[154], strings[70],
+								strings[39], strings[159], strings[89], strings[110], strings[20],
+								strings[87], strings[98], strings[149], strings[146] });
+				if (!TextUtil.isEmpty(subjectLookup)) {
+					subjectText = subjectText + strings[59] + subjectLookup;
+				}
+				if (!TextUtil.isEmpty(inherited)) {
+					subjectText = subjectText + strings[59] + inherited;
+				}
+				subjectText = subjectText + "";
+				return null;
+			}
+			case 48: {
+				titleSet = true;
+				titleText = strings[155] + comboQuery(rangeBox, new String[] { strings[66] }) + "";
+				authorSet = true;
+				authorText = titleText;
+				subjectSet = true;
+				subjectText = titleText;
+				return null;
+			}
+			case 50: {
+				AuxiliaryEntry sup = ((AuxiliaryTable) Application.getDisplayedModule().getTable(24))
+						.findEntry(audit);
+				String supplier = strings[43];
+				if (sup != null) {
+					supplier = DataModule.format(Long.valueOf(sup.getId()));
+				}
+				titleSet = true;
+				titleText = strings[143] + exactAnyQuery(supplier, new String[] { strings[122] }) + "";
+				authorSet = true;
+				authorText = titleText;
+				subjectSet = true;
+				subjectText = titleText;
+				return null;
+			}
+			case 51: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getLookupTable()
+							.findItem(audit);
+					reference = strings[93]
+							+ buffer.getCode() + strings[26]
+							+ strings[90] + strings[128]
+							+ buffer.getCode() + strings[59]
+							+ strings[100] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[56] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[35] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[112] + strings[113]
+							+ buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				LookupModel instance = (LookupModel) sourceBox.getLookupModel();
+				String[] bmat = {
+						strings[51],
+						strings[86],
+						strings[11],
+						strings[82],
+						strings[36],
+						strings[134]
+					};
+				instance.setSearchType(1);
+				this.titleSet = true;
+				this.titleText = comboQuery(lookupBox, bmat);
+				bmat = new String[] {
+						strings[121],
+						strings[22],
+						strings[116],
+						strings[53],
+						strings[80],
+						strings[94],
+						strings[47]
+				};
+				instance.setSearchType(2);
+				this.authorSet = true;
+				this.authorText = comboQuery(lookupBox, bmat);
+				bmat = new String[] {
+						strings[83]
+				};
+				instance.setSearchType(3);
+				this.subjectSet = true;
+				this.subjectText = comboQuery(lookupBox, bmat);
+				return null;
+			}
+			case 52: {
+				String cleaned = TitleModule.clean(audit);
+				if (TitleModule.isValid(cleaned)) {
+					this.titleSet = true;
+					this.titleText = strings[151] + cleaned;
+					titlePart: {
+						if (cleaned.equals("")) {
+							this.titleText = this.titleText + strings[0];
+							if (!interactive) {
+								break titlePart;
+							}
+						}
+						this.titleText = this.titleText + strings[13] + strings[138]
+								+ strings[92] + cleaned + strings[21]
+								+ strings[69] + strings[24] + cleaned
+								+ strings[0];
+					}
+					this.authorSet = true;
+					this.authorText = strings[101] + cleaned;
+					authorPart: {
+						if (cleaned.equals("")) {
+							this.authorText = this.authorText + strings[0];
+							if (!interactive) {
+								break authorPart;
+							}
+						}
+						this.authorText = this.authorText + strings[21]
+								+ strings[58] + strings[24]
+								+ cleaned + strings[0];
+					}
+					this.subjectSet = true;
+					this.subjectText = strings[101] + cleaned;
+					if (cleaned.equals("")) {
+						this.subjectText = this.subjectText + strings[0];
+						if (!interactive) {
+							return null;
+						}
+					}
+					this.subjectText = this.subjectText + strings[21] + strings[144]
+							+ strings[24] + cleaned + strings[21]
+							+ strings[50] + strings[24] + cleaned
+							+ strings[0];
+					if (!interactive) {
+						return null;
+					}
+				}
+				this.titleSet = true;
+				this.titleText = matchAnyQuery(audit,
+						new String[] {
+								strings[9],
+								strings[144] });
+				this.authorSet = true;
+				this.authorText = matchAnyQuery(audit, new String[] {
+						strings[108],
+						strings[50] });
+				this.subjectSet = true;
+				this.subjectText = matchAnyQuery(audit,
+						new String[] {
+								strings[108],
+								strings[144],
+								strings[50] });
+				return null;
+			}
+			case 90:
+				this.titleSet = true;
+				this.titleText = exactAnyQuery(audit, new String[] { strings[34] });
+				this.authorSet = true;
+				this.authorText = this.titleText;
+				this.subjectSet = true;
+				this.subjectText = this.titleText;
+				return null;
+			case 46: {
+				prefix: {
+					if (audit.startsWith(resources.getString(strings[160]))) {
+						titleSet = true;
+						audit = audit.substring(resources.getString(strings[160]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (audit.startsWith(resources.getString(strings[126]))) {
+						authorSet = true;
+						audit = audit.substring(resources.getString(strings[126]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (audit.startsWith(resources.getString(strings[55]))) {
+						subjectSet = true;
+						audit = audit.substring(resources.getString(strings[55]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					String cleaned = CodeUtil.normalize(TitleModule.clean(audit));
+					String pattern = strings[88] + cleaned + "";
+					titleSet = true;
+					titleText = strings[157] + pattern + strings[59] + strings[132] + pattern;
+					// query each module in turn, then restore the current one
+					DataModule savedModule = MainWindow.getCurrentModule();
+					MainWindow.setCurrentModule(MainWindow.getTitleModule());
+					String titleExtra = super.buildModeQuery(auditState, audit, combobox);
+					if (!TextUtil.isEmpty(titleExtra)) {
+						titleText = titleText + strings[59] + titleExtra;
+					}
+					titleText = titleText + "";
+					authorSet = true;
+					AuthorModule.clean(audit);
+					authorText = strings[41] + pattern + strings[59] + strings[2] + pattern;
+					MainWindow.setCurrentModule(MainWindow.getAuthorModule());
+					String authorExtra = super.buildModeQuery(auditState, audit, combobox);
+					if (!TextUtil.isEmpty(authorExtra)) {
+						authorText = authorText + strings[59] + authorExtra;
+					}
+					authorText = authorText + "";
+					subjectSet = true;
+					SubjectModule.clean(audit);
+					subjectText = strings[74] + pattern;
+					MainWindow.setCurrentModule(MainWindow.getSubjectModule());
+					String subjectExtra = super.buildModeQuery(auditState, audit, combobox);
+					if (!TextUtil.isEmpty(subjectExtra)) {
+						subjectText = subjectText + strings[59] + subjectExtra;
+					}
+					subjectText = subjectText + "";
+					MainWindow.setCurrentModule(savedModule);
+					return null;
+				}
+				reference = exactAnyQuery(audit, new String[] { strings[123] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 41: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getLookupTable()
+							.findItem(audit);
+					reference = strings[49]
+							+ buffer.getCode() + strings[59]
+							+ strings[86] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[11] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[82] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[36] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[134] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[52] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[163] + strings[113]
+							+ buffer.getCode() + strings[59]
+							+ strings[98] + strings[113]
+							+ buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				LookupModel currentState = (LookupModel) sourceBox.getLookupModel();
+				String[] amat = {
+						strings[146],
+						strings[86],
+						strings[11],
+						strings[82],
+						strings[36],
+						strings[134],
+						strings[52],
+						strings[163],
+						strings[98]
+					};
+				currentState.setSearchType(1);
+				this.titleSet = true;
+				this.titleText = comboQuery(sourceBox, amat);
+				amat = new String[] {
+						strings[120],
+						strings[124],
+						strings[48],
+						strings[1],
+						strings[167],
+						strings[16],
+						strings[149],
+						strings[29],
+						strings[67],
+						strings[3],
+						strings[106]
+				};
+				currentState.setSearchType(2);
+				this.authorSet = true;
+				this.authorText = comboQuery(sourceBox, amat);
+				amat = new String[] {
+						strings[25],
+						strings[146],
+						strings[89],
+						strings[105],
+						strings[63],
+						strings[32],
+						strings[149],
+						strings[91],
+						strings[98],
+						strings[79],
+						strings[164],
+						strings[130],
+						strings[137],
+						strings[118],
+						strings[96],
+						strings[10],
+						strings[85],
+						strings[129],
+						strings[33],
+						strings[131],
+						strings[117]
+					};
+				currentState.setSearchType(3);
+				this.subjectSet = true;
+				this.subjectText = comboQuery(sourceBox, amat);
+				return null;
+			}
+			case 42: {
+				prefix: {
+					if (audit.startsWith(resources.getString(strings[84]))) {
+						titleSet = true;
+						audit = audit.substring(resources.getString(strings[160]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (audit.startsWith(resources.getString(strings[111]))) {
+						authorSet = true;
+						audit = audit.substring(resources.getString(strings[126]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (audit.startsWith(resources.getString(strings[81]))) {
+						subjectSet = true;
+						audit = audit.substring(resources.getString(strings[55]).length());
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					int moduleType = Application.getDisplayedModule().getModuleType();
+					if (moduleType == 1) {
+						titleSet = true;
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (moduleType == 24) {
+						authorSet = true;
+						if (!interactive) {
+							break prefix;
+						}
+					}
+					if (moduleType == 21) {
+						subjectSet = true;
+					}
+				}
+				reference = exactAnyQuery(audit, new String[] { strings[44] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 6: {
+				String impstr = DataModule.clean(audit);
+				String result;
+				if (DataModule.isValid(impstr)) {
+					result = strings[109] + impstr + strings[114];
+					if (interactive) {
+						result = textQuery(audit, new String[] { strings[115] });
+					}
+				} else {
+					result = textQuery(audit, new String[] { strings[115] });
+				}
+				titleSet = true;
+				titleText = result;
+				authorSet = true;
+				authorText = result;
+				subjectSet = true;
+				subjectText = result;
+				return null;
+			}
+			case 12: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getTable(18)
+							.findItem(audit);
+					reference = strings[14] + buffer.getCode() + strings[59] + strings[139]
+							+ strings[113] + buffer.getCode() + strings[59] + strings[133]
+							+ strings[113] + buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				if (categoryBox.hasSelection()) {
+					int c = ((CodeItem) categoryBox
+							.getItemAt(categoryBox.getSelectedIndex())).getCategory();
+					if (c == 1) {
+						this.titleSet = true;
+					}
+					if (c == 2) {
+						this.authorSet = true;
+					}
+					if (c == 3) {
+						this.subjectSet = true;
+					}
+				}
+				reference = comboQuery(categoryBox, new String[] {
+						strings[19], strings[6], strings[104] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 7: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getCodeTable(14)
+							.findItem(audit);
+					reference = strings[97] + buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				if (conditionBox.hasSelection()) {
+					int c = ((CodeItem) conditionBox
+							.getItemAt(conditionBox.getSelectedIndex())).getCategory();
+					if (c == 1) {
+						this.titleSet = true;
+					}
+					if (c == 2) {
+						this.authorSet = true;
+					}
+					if (c == 3) {
+						this.subjectSet = true;
+					}
+				}
+				reference = comboQuery(conditionBox, new String[] { strings[136] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 8: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getCodeTable(15)
+							.findItem(audit);
+					reference = strings[17] + buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				if (formatBox.hasSelection()) {
+					int c = ((CodeItem) formatBox
+							.getItemAt(formatBox.getSelectedIndex())).getCategory();
+					if (c == 1) {
+						this.titleSet = true;
+					}
+					if (c == 2) {
+						this.authorSet = true;
+					}
+					if (c == 3) {
+						this.subjectSet = true;
+					}
+				}
+				reference = comboQuery(formatBox, new String[] { strings[76] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 13: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getCodeTable(19)
+							.findItem(audit);
+					reference = strings[61] + buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				if (locationBox.hasSelection()) {
+					int c = ((CodeItem) locationBox
+							.getItemAt(locationBox.getSelectedIndex())).getCategory();
+					if (c == 1) {
+						this.titleSet = true;
+					}
+					if (c == 2) {
+						this.authorSet = true;
+					}
+					if (c == 3) {
+						this.subjectSet = true;
+					}
+				}
+				reference = comboQuery(locationBox, new String[] { strings[162] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 1: {
+				if (combobox == null) {
+					CodeItem buffer = Application.getActiveModule().getCodeTable(11)
+							.findItem(audit);
+					reference = strings[153] + buffer.getCode() + "";
+					if (!interactive) {
+						break;
+					}
+				}
+				if (statusBox.hasSelection()) {
+					int c = ((CodeItem) statusBox
+							.getItemAt(statusBox.getSelectedIndex())).getCategory();
+					if (c == 1) {
+						this.titleSet = true;
+					}
+					if (c == 2) {
+						this.authorSet = true;
+					}
+					if (c == 3) {
+						this.subjectSet = true;
+					}
+				}
+				reference = comboQuery(statusBox, new String[] { strings[7] });
+				if (!interactive) {
+					break;
+				}
+			}
+			case 24: {
+				String result;
+				if (Application.getActiveModule().getCodeTable(23)
+						.findItem(audit) != null) {
+					result = comboQuery(ownerBox, new String[] { strings[37] });
+					if (interactive) {
+						result = strings[5];
+					}
+				} else {
+					result = strings[5];
+				}
+				titleSet = true;
+				titleText = result;
+				authorSet = true;
+				authorText = result;
+				subjectSet = true;
+				subjectText = result;
+				return null;
+			}
+			default:
+				Log.logger.debug(strings[142] + auditState);
+		}
+		Log.logger.debug(strings[54] + reference);
+		return reference;
+	}
+
+	@Override
+	public void reset() {
+		resetField(textField, strings[65]);
+		resetField(lookupBox, strings[65]);
+		resetField(altTextField, strings[65]);
+		refreshField((Component) textField);
+		refreshField((Component) lookupBox);
+		refreshField((Component) altTextField);
+		super.reset();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ade) {
+		boolean debugMode = MainWindow.isDebugMode();
+		Component source = (Component) ade.getSource();
+
+		if (source == choiceBox) {
+			int index = choiceBox.getSelectedIndex();
+			if (index != -1) {
+				String s = (String) choiceValues.elementAt(index);
+				try {
+					setMode(Integer.parseInt(s));
+				} catch (Exception ex) {
+					Log.logger.debug(ex, ex);
+				}
+			}
+			if (debugMode) {
+				return;
+			}
+		}
+		if (source instanceof ValueComboBox) {
+			if (ade.getActionCommand().equals(strings[147])) {
+				if (!iconLabel.isEnabled()) {
+					return;
+				}
+				fireSearch();
+				if (debugMode) {
+					return;
+				}
+			}
+			if (ade.getActionCommand().equals(strings[95])) {
+				fireSearch();
+				if (debugMode) {
+					return;
+				}
+			}
+			super.actionPerformed(ade);
+			if (debugMode) {
+				return;
+			}
+		}
+		if ((source == activeField) || (source == iconLabel)) {
+			if (activeField == textField) {
+				String audit = CodeUtil.validate(owner, textField.getText());
+				String converted = null;
+				if (audit != null) {
+					textField.setText(audit);
+					converted = CodeUtil.convert(audit);
+				}
+				if ((converted == null)
+						&& !CodeUtil.isValid(audit)
+						&& !resources.getBoolean(strings[18])
+						&& MessageDialogs.confirm(owner,
+								resources.getString(strings[46]),
+								resources.getString(strings[15]))) {
+					textField.selectAll();
+				}
+				if (converted != null) {
+					String formatted = CodeUtil.format(converted);
+					textField.setText(formatted);
+				}
+				refreshInput();
+			}
+			if (iconLabel.isEnabled()) {
+				fireSearch();
+				if (debugMode) {
+					return;
+				}
+			}
+			if (source != detailsButton) {
+				return;
+			}
+			((MainWindow) owner).showDetails();
+			if (debugMode) {
+				return;
+			}
+		}
+		if (source == detailsButton) {
+			((MainWindow) owner).showDetails();
+			if (debugMode) {
+				return;
+			}
+		}
+		super.actionPerformed(ade);
+	}
+
+	/**
+	 * Sends the current query to the search listeners.
+	 */
+	@Override
+	protected void fireSearch() {
+		boolean debugMode = MainWindow.isDebugMode();
+		int size = listeners.size();
+		SearchRequest signal = new SearchRequest(this);
+		String audit = buildQuery();
+		if (TextUtil.isEmpty(audit)) {
+			signal.setCombined(true);
+			signal.setTitleText(this.titleText);
+			signal.setAuthorText(this.authorText);
+			signal.setSubjectText(this.subjectText);
+			if (!debugMode) {
+				signal.setQuery(audit);
+			}
+		} else {
+			signal.setQuery(audit);
+		}
+		signal.setTitleSet(titleSet);
+		signal.setAuthorSet(this.authorSet);
+		signal.setSubjectSet(subjectSet);
+		int i = 0;
+		while (i < size) {
+			((SearchListener) listeners.elementAt(i))
+					.searchRequested(signal);
+			i++;
+			if (!debugMode) {
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void changedUpdate(DocumentEvent de) {
+		if (activeField instanceof InputField) {
+			updateIconState((InputField) activeField);
+		}
+	}
+
+	@Override
+	public void insertUpdate(DocumentEvent de) {
+		if (activeField instanceof InputField) {
+			updateIconState((InputField) activeField);
+		}
+	}
+
+	@Override
+	public void removeUpdate(DocumentEvent de) {
+		if (activeField instanceof InputField) {
+			updateIconState((InputField) activeField);
+		}
+	}
+
+	/**
+	 * Enables the icon label only when the field has text, in the modes that
+	 * need an entry.
+	 */
+	private void updateIconState(InputField field) {
+		boolean interactive = MainWindow.isInteractive();
+		if ((mode == 51)
+				|| (mode == 52)
+				|| (mode == 41)
+				|| (mode == 39)
+				|| (mode == 46)) {
+			if (!field.isEnabled()) {
+				return;
+			}
+			String reference = field.getText();
+			boolean enabled = true;
+			if (TextUtil.isEmpty(reference)) {
+				enabled = false;
+			}
+			iconLabel.setEnabled(enabled);
+			if (!interactive) {
+				return;
+			}
+		}
+		iconLabel.setEnabled(true);
+	}
+
+	@Override
+	public void refresh() {
+		localDatabase = true;
+		if (Application.getActiveModule().getStorageType() != 0) {
+			localDatabase = false;
+		}
+		lookupBox.setLocalMode(localDatabase);
+		super.refresh();
+	}
+}

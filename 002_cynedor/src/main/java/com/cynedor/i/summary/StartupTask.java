@@ -1,0 +1,174 @@
+package com.cynedor.i.summary;
+
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.TipOfTheDayDialog;
+import com.cynedor.ui3.RegistrationDialog;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Task;
+
+import java.io.IOException;
+
+import javax.swing.JButton;
+
+class StartupTask extends Task {
+
+    final MainWindow window;
+    final Runnable callback;
+
+    StartupTask(MainWindow window) {
+        this.window = window;
+        callback = new StartupRunnable(this);
+    }
+
+    @Override
+    public Object compute() {
+        boolean silent = MainWindow.isSilent();
+        try {
+            window.setCaption(MainFrame.settings.getString(strings[6]), MainFrame.settings.getString(strings[10]));
+            if (!MainWindow.bookModel.isConfigured()) {
+                Dialogs.showError(MainWindow.getFrame(window), null, MainFrame.settings.getString(strings[2]), MainFrame.settings.getString(strings[0]));
+                if (silent) {
+                    return null;
+                }
+            }
+            if (!MainWindow.bookModel.isOpen()) {
+                return null;
+            }
+            if (!MainWindow.bookModel.isEnabled() && !MainWindow.noteModel.isEnabled() && !MainWindow.tocModel.isEnabled()) {
+                Dialogs.showError(MainWindow.getParentWindow(window), null, MainFrame.settings.getString(strings[8]), MainFrame.settings.getString(strings[7]));
+                if (silent) {
+                    return null;
+                }
+            }
+            window.initModels();
+            return null;
+        } catch (Exception e) {
+            LoggingConfig.rootLogger.debug(e, e);
+        }
+        return null;
+    }
+
+    @Override
+    public void finished() {
+
+        boolean interactive = MainWindow.isInteractive();
+        window.setBusy(true);
+        if (MainWindow.getRestoreStateOption().isEnabled()) {
+            window.updateMenuState(MainWindow.getMainLayout().getState());
+            window.updateMenuState(MainWindow.getDetailLayout().getDividerState());
+        }
+        MainWindow.getStartupProgress(window).setProgress(90, StartupTask.strings[3]);
+        MainWindow.setDefaultButton(window, new JButton());
+        MainWindow.getDefaultButton(window).setDefaultCapable(true);
+        if (MainWindow.getStartMinimizedOption().isEnabled()) {
+            window.setWindowState(-1, false);
+            window.minimize();
+            if (interactive) {
+                window.getMessagePanel().setMessage(StartupTask.strings[12]);
+            }
+        } else {
+            window.getMessagePanel().setMessage(StartupTask.strings[12]);
+        }
+        window.setVisible(true);
+        MainWindow.getLoadProgress(window).setProgress(100, StartupTask.strings[13]);
+        MainWindow.getSplash(window).close();
+        window.setBusy(false);
+        if (!MainFrame.settings.isRegistered()) {
+            RegistrationDialog dialog = new RegistrationDialog(MainWindow.getRegistrationOwner(window));
+            dialog.setVisible(true);
+            if (dialog.isConfirmed()) {
+                window.quit(true);
+                return;
+            }
+        }
+        if (!window.ensureLogin(StartupTask.strings[1])) {
+            window.quit(true);
+        }
+        if (!MainWindow.getBrowserOption().isEnabled()) {
+            window.showBrowser(false);
+            if (interactive) {
+                window.arrangeBrowser();
+            }
+        } else {
+            window.arrangeBrowser();
+        }
+        if (MainFrame.settings.getBoolean(StartupTask.strings[4], true)) {
+            (new TipOfTheDayDialog(MainWindow.getTipOwner(window))).setVisible(true);
+        }
+        if (!MainFrame.settings.getBoolean(StartupTask.strings[5], false)) {
+            try {
+                DesktopOpener.openPath(MainFrame.settings.getString(StartupTask.strings[11]));
+            } catch (IOException ioe) {
+                // silently ignore
+            }
+            MainFrame.settings.setBoolean(StartupTask.strings[9], true);
+        }
+        if (window.documentView != null) {
+            window.documentView.requestFocus();
+        }
+    }
+
+    private static final String[] strings;
+
+    // Decodes the obfuscated string table
+    static {
+        String[] decoded = new String[14];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char chunkLength = '\u0011';
+        int offset = -1;
+        int key = 102;
+        int mode = -1;
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int pad;
+                switch (index % 7) {
+                    case 0:
+                        pad = 87;
+                        break;
+                    case 1:
+                        pad = 68;
+                        break;
+                    case 2:
+                        pad = 73;
+                        break;
+                    case 3:
+                        pad = 90;
+                        break;
+                    case 4:
+                        pad = 93;
+                        break;
+                    case 5:
+                        pad = 9;
+                        break;
+                    default:
+                        pad = 122;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ pad));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += chunkLength) < dataLength) {
+                chunkLength = data.charAt(offset);
+                continue;
+            }
+            if (mode == 0) {
+                break;
+            }
+            data = "";
+            dataLength = "".length();
+            chunkLength = '\f';
+            offset = -1;
+            key = 31;
+            mode = 0;
+        }
+        strings = decoded;
+    }
+}

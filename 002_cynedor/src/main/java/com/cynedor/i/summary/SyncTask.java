@@ -1,0 +1,236 @@
+package com.cynedor.i.summary;
+
+import com.cynedor.common.SerialListener;
+import com.cynedor.ui.ServerLookup;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.Database;
+import com.cynedor.ui.chapters.BookDatabase;
+import com.cynedor.database.AlbumStore;
+import com.cynedor.episode.VideoDatabase;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Task;
+import com.cynedor.util.TextUtils;
+
+class SyncTask extends Task {
+	final String user, password;
+	final SerialListener listener;
+	final MainWindow controller;
+	private boolean completed;
+	private boolean warned;
+	private boolean incomplete;
+
+	SyncTask(MainWindow controller, String user, String password, SerialListener listener) {
+		this.controller = controller;
+		this.user = user;
+		this.password = password;
+		this.listener = listener;
+	}
+
+	@Override
+	public Object doInBackground() {
+		boolean isSilent = MainWindow.isSilent();
+		try {
+			warned = false;
+			incomplete = true;
+			String r = ServerLookup.queryServer(MainWindow.bookContext(controller), user, password, strings[5]);
+			if (!r.equals(strings[3])) {
+				MainWindow.bookModel = new BookDatabase(null, null);
+				MainWindow.noteModel = new AlbumStore(null, null);
+				MainWindow.tocModel = new VideoDatabase(null, null);
+				AppContext.setBookDatabase(MainWindow.bookModel);
+				return null;
+			}
+			warned = TextUtils.isBlank(r);
+			if (r.equals(strings[9])) {
+				MainWindow.bookModel = new BookDatabase(user, password);
+				if (!isSilent) {
+					MainWindow.bookModel = new BookDatabase(null, null);
+					MainWindow.bookModel.setTestMode(true);
+				}
+			} else {
+				MainWindow.bookModel = new BookDatabase(null, null);
+				MainWindow.bookModel.setTestMode(true);
+			}
+			r = ServerLookup.queryServer(MainWindow.albumContext(controller), user, password, strings[14]);
+			if (r.equals(strings[9])) {
+				MainWindow.noteModel = new AlbumStore(user, password);
+				if (!isSilent) {
+					MainWindow.noteModel = new AlbumStore(null, null);
+					MainWindow.noteModel.setTestMode(true);
+				}
+			} else {
+				MainWindow.noteModel = new AlbumStore(null, null);
+				MainWindow.noteModel.setTestMode(true);
+			}
+			r = ServerLookup.queryServer(MainWindow.videoContext(controller), user, password, strings[16]);
+			if (r.equals(strings[9])) {
+				MainWindow.tocModel = new VideoDatabase(user, password);
+				if (!isSilent) {
+					MainWindow.tocModel = new VideoDatabase(null, null);
+					MainWindow.tocModel.setTestMode(true);
+				}
+			} else {
+				MainWindow.tocModel = new VideoDatabase(null, null);
+				MainWindow.tocModel.setTestMode(true);
+			}
+			AppContext.setBookDatabase(MainWindow.bookModel);
+			AppContext.setDatabase((Database) null);
+			r = ServerLookup.queryServer(MainWindow.syncContext(controller), user, password, strings[11]);
+			sync: {
+				if (r.equals(strings[4])) {
+					LoggingConfig.rootLogger.debug(strings[7]);
+					AppContext.setDatabase(MainWindow.bookModel);
+					if (isSilent) break sync;
+				}
+				if (r.equals(strings[6])) {
+					LoggingConfig.rootLogger.debug(strings[10]);
+					AppContext.setDatabase(MainWindow.noteModel);
+					if (isSilent) break sync;
+				}
+				if (r.equals(strings[2])) {
+					LoggingConfig.rootLogger.debug(strings[12]);
+					AppContext.setDatabase(MainWindow.tocModel);
+				}
+			}
+			if (!MainWindow.bookModel.hasError() && !MainWindow.noteModel.hasError() && !MainWindow.tocModel.hasError()) {
+				incomplete = false;
+				completed = false;
+				return null;
+			}
+			controller.initModels();
+			controller.setPage(-1, true);
+			completed = true;
+		} catch (Exception e) {
+			LoggingConfig.rootLogger.debug(e, e);
+		}
+		return null;
+	}
+
+	@Override
+	public void done() {
+		boolean isInteractive = MainWindow.isInteractive();
+		if (!completed) {
+			if (warned) {
+				Dialogs.showError(MainWindow.loginErrorContext(controller), null, MainFrame.settings.getString(strings[0]),
+						MainFrame.settings.getString(strings[8]));
+			}
+			if ((!warned || isInteractive) && !incomplete) {
+				Dialogs.showError(MainWindow.loginWarningContext(controller), null, MainFrame.settings.getString(strings[13]),
+						MainFrame.settings.getString(strings[1]));
+			}
+			if (listener != null) listener.onFailed();
+			controller.setBusy(false);
+			return;
+		}
+		if (MainWindow.progressDialog(controller) != null) MainWindow.progressDialogOf(controller).dispose();
+		controller.setPage(MainWindow.pageOf(controller).getIndex(), false);
+		controller.getStatusPanel().setMessage(strings[15]);
+		controller.updateMenuState(MainWindow.viewSettings().getMode());
+		controller.refreshAll();
+		if (listener != null) listener.onSucceeded();
+		controller.setBusy(false);
+	}
+
+	private static final String[] strings;
+	// decodes the string table
+	static {
+		String[] decoded = new String[17];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char segmentLength = '\u0012';
+		int pos = -1;
+		outer: while (true) {
+			int key = 16;
+			pos++;
+			String segment = packed.substring(pos, pos + segmentLength);
+			int pass = -1;
+			while (true) {
+				int mode = pass;
+				char[] chars = segment.toCharArray();
+				int charCount = chars.length;
+				int index = 0;
+				int limit = charCount;
+				char[] buffer = chars;
+				int segmentKey = key;
+				boolean checkEnd = charCount > 1;
+				while (true) {
+					if (checkEnd) {
+						if (limit <= index) {
+							String value = new String(buffer).intern();
+							switch (mode) {
+								case 0:
+									decoded[count++] = value;
+									if ((pos += segmentLength) < packedLength) {
+										segmentLength = packed.charAt(pos);
+										break;
+									}
+									strings = decoded;
+									break outer;
+								default:
+									decoded[count++] = value;
+									if ((pos += segmentLength) < packedLength) {
+										segmentLength = packed.charAt(pos);
+										continue outer;
+									}
+									packed = "";
+									packedLength = "".length();
+									segmentLength = '\f';
+									pos = -1;
+									break;
+							}
+							key = 43;
+							pos++;
+							segment = packed.substring(pos, pos + segmentLength);
+							pass = 0;
+							break;
+						}
+						checkEnd = false;
+						continue;
+					}
+					int xorKey = segmentKey;
+					char[] target = buffer;
+					int at = index;
+					while (true) {
+						char c = target[at];
+						int salt;
+						switch (index % 7) {
+							case 0:
+								salt = 79;
+								break;
+							case 1:
+								salt = 33;
+								break;
+							case 2:
+								salt = 1;
+								break;
+							case 3:
+								salt = 102;
+								break;
+							case 4:
+								salt = 82;
+								break;
+							case 5:
+								salt = 75;
+								break;
+							default:
+								salt = 2;
+								break;
+						}
+						target[at] = (char) (c ^ (xorKey ^ salt));
+						index++;
+						if (segmentKey != 0) {
+							checkEnd = true;
+							break;
+						}
+						xorKey = segmentKey;
+						target = buffer;
+						at = segmentKey;
+					}
+				}
+			}
+		}
+	}
+}

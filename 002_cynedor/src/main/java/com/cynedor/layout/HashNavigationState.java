@@ -1,0 +1,76 @@
+package com.cynedor.layout;
+
+import java.util.Hashtable;
+
+public class HashNavigationState implements NavigationState { 
+
+    protected String     current;
+    protected String     last;
+
+    protected Hashtable  forward;
+    protected Hashtable  backward;
+
+
+    public HashNavigationState() {
+        reset();
+    }
+
+
+    public void reset() {
+        forward  = new Hashtable();
+        backward = new Hashtable();
+    }
+
+    public String getCurrent() {
+        return current;
+    }
+
+    public void setCurrent( String current ) {
+        this.current = current;
+    }
+
+    public String getLast() {
+        return last;
+    }
+
+
+    public void setLast( String key ) {
+        last = key;
+    }
+
+
+    public String getForward( String key ) {
+        return !forward.containsKey( key ) ? "" : (String)forward.get( key );
+    }
+
+
+    public void bind( String key, String value ) {
+
+        if (forward.containsKey( key ))
+            forward.remove( key );
+
+        if (backward.containsKey( value ))
+            backward.remove( value );
+
+        forward.put ( key   , value );
+        backward.put( value , key   );
+    }
+
+
+    public String getBackward( String key ) {
+        return !backward.containsKey( key ) ? "" : (String)backward.get( key );
+    }
+
+
+    public void bindReverse( String key, String value ) {
+
+        if (backward.containsKey( key ))
+            backward.remove( key );
+
+        if (forward.containsKey( value ))
+            forward.remove( value );
+
+        backward.put( key  , value );
+        forward.put ( value, key );
+    }
+}

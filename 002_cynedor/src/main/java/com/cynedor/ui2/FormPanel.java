@@ -1,0 +1,185 @@
+package com.cynedor.ui2;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import com.cynedor.util.Settings;
+
+/**
+ * The Class FormPanel.
+ */
+public abstract class FormPanel extends JPanel {
+
+	/** The settings. */
+	protected Settings settings;
+
+	/** The content. */
+	protected MainFrame content = null;
+
+	/** The message label. */
+	protected LocalizedLabel messageLabel;
+
+	/** The layout constraint of the header panel. */
+	private static final String headerConstraint = decode("", 99);
+
+	/**
+	 * Decodes an encoded string constant.
+	 * 
+	 * @param text the encoded text
+	 * @param key the key
+	 * @return the decoded string
+	 */
+	private static String decode(String text, int key) {
+		char[] chars = text.toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+			case 0:
+				mask = 121;
+				break;
+			case 1:
+				mask = 85;
+				break;
+			case 2:
+				mask = 6;
+				break;
+			case 3:
+				mask = 4;
+				break;
+			case 4:
+				mask = 26;
+				break;
+			case 5:
+				mask = 70;
+				break;
+			default:
+				mask = 62;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ (key ^ mask));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+
+	/**
+	 * Instantiates a new form panel.
+	 */
+	public FormPanel() {
+		super(new BorderLayout());
+		buildPanel(null, null);
+	}
+
+	/**
+	 * Instantiates a new form panel.
+	 * 
+	 * @param title0 the title0
+	 * @param message0 the message0
+	 */
+	public FormPanel(String title0, String message0) {
+		super(new BorderLayout());
+		buildPanel(title0, message0);
+	}
+
+	/**
+	 * Builds the panel.
+	 * 
+	 * @param title0 the title0
+	 * @param message0 the message0
+	 */
+	private void buildPanel(String title0, String message0) {
+		settings = Settings.getInstance();
+		// build the header panel
+		JPanel headerPanel = new JPanel();
+		GridBagLayout headerPanelLayout = new GridBagLayout();
+		GridBagConstraints constraints = new GridBagConstraints();
+
+		headerPanel.setLayout(headerPanelLayout);
+
+		int row = 0;
+		int column = 0;
+
+		// title label
+		if (title0 != null) {
+			LocalizedLabel title = new LocalizedLabel(title0);
+			title.setHorizontalAlignment(JLabel.CENTER);
+			title.setFont(title.getFont().deriveFont(Font.BOLD, 18));
+			title.setBorder(BorderFactory.createLoweredBevelBorder());
+			constraints.anchor = GridBagConstraints.NORTHWEST;
+			constraints.gridx = column;
+			constraints.gridy = row;
+			constraints.gridwidth = GridBagConstraints.REMAINDER;
+			constraints.gridheight = 1;
+			constraints.fill = GridBagConstraints.HORIZONTAL;
+			constraints.weightx = .1;
+			constraints.weighty = 0.0;
+			constraints.insets = new Insets(10, 0, 0, 10);
+			headerPanelLayout.setConstraints(title, constraints);
+			headerPanel.add(title);
+		}
+		row++;
+		// message label
+		if (message0 != null) {
+			messageLabel = new LocalizedLabel(message0);
+			constraints.anchor = GridBagConstraints.NORTHWEST;
+			constraints.gridx = column;
+			constraints.gridy = row;
+			constraints.gridwidth = GridBagConstraints.REMAINDER;
+			constraints.gridheight = GridBagConstraints.REMAINDER;
+			constraints.fill = GridBagConstraints.BOTH;
+			constraints.weightx = .1;
+			constraints.weighty = 0.0;
+			constraints.insets = new Insets(10, 10, 10, 10);
+			headerPanelLayout.setConstraints(messageLabel, constraints);
+			headerPanel.add(messageLabel);
+		}
+
+		add(headerPanel, headerConstraint);
+	}
+
+	/**
+	 * Sets the message.
+	 * 
+	 * @param message the new message
+	 */
+	public void setMessage(String message) {
+		messageLabel.setLocalizedText(message);
+	}
+
+	/**
+	 * Gets the title.
+	 * 
+	 * @return the title
+	 */
+	public abstract String getTitle();
+
+	/**
+	 * Validate2.
+	 * 
+	 * @return true, if successful
+	 */
+	public abstract boolean validate2();
+
+	/**
+	 * Checks if the panel is valid.
+	 * 
+	 * @return true, if is valid
+	 */
+	public boolean isPanelValid() {
+		return true;
+	}
+
+	/**
+	 * On open.
+	 */
+	public void onOpen() {
+	}
+}

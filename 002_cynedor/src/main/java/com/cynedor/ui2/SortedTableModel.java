@@ -1,0 +1,53 @@
+package com.cynedor.ui2;
+
+import java.util.Comparator;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.cynedor.util.Settings;
+
+public abstract class SortedTableModel extends AbstractTableModel {
+	protected static Settings settings = Settings.getInstance();
+	// the editable row, -1 for none
+	protected int selectedIndex = -1;
+	// rows that have been marked
+	private Vector markedRows = new Vector();
+
+	public Object getCellIcon(int col) {
+		return null;
+	}
+
+	public abstract String getHeaderText(int col);
+
+	public abstract int getColumnAlignment(int col);
+
+	protected Comparator getComparator(int col) {
+		return SortedTableModel2.sizeComparator;
+	}
+
+	public int getSortColumn() {
+		return selectedIndex;
+	}
+
+	public void setSortColumn(int index) {
+		selectedIndex = index;
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int col) {
+		return (row == getSortColumn());
+	}
+
+	public void setRowMarked(int row, boolean marked) {
+		Integer br = row;
+		if (!marked) {
+			markedRows.removeElement(br);
+		} else if (!markedRows.contains(br))
+			markedRows.addElement(br);
+	}
+
+	public boolean isRowMarked(int row) {
+		return markedRows.contains(row);
+	}
+}

@@ -1,0 +1,12 @@
+package com.cynedor.ui2;
+
+import java.awt.Component;
+import java.util.EventListener;
+
+public interface ViewListener extends EventListener {
+    public abstract Component getComponent();
+
+    public void addListener(StatusEvent l);
+
+    public void removeListener(StatusEvent l);
+}

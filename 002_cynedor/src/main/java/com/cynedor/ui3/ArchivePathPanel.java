@@ -1,0 +1,297 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.ActionButton;
+import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.FileChooser;
+import com.cynedor.ui2.LocalizedLabel;
+import com.cynedor.ui2.TextField;
+import com.cynedor.layout.WizardPage;
+import com.cynedor.util.Settings;
+import com.cynedor.util.TextUtils;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.JPanel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
+
+class ArchivePathPanel extends WizardPage
+    implements ActionListener, DocumentListener
+{
+    protected TextField pathField;
+    protected ActionButton browseButton;
+    final OptionsFrame owner;
+    public ArchivePathPanel(OptionsFrame optionsFrame)
+    {
+        super(Settings.getInstance().getString(strings[6]), Settings.getInstance().getString(strings[7]));
+        owner = optionsFrame;
+        GridBagLayout gridbaglayout = new GridBagLayout();
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        JPanel jpanel = new JPanel(gridbaglayout);
+        LocalizedLabel localizedlabel = new LocalizedLabel(strings[4]);
+        gridbagconstraints.anchor = 17;
+        gridbagconstraints.gridx = 0;
+        gridbagconstraints.gridy = 0;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.insets = new Insets(0, 10, 0, 10);
+        gridbagconstraints.weightx = 0.0D;
+        gridbagconstraints.weighty = 0.0D;
+        gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
+        jpanel.add(localizedlabel);
+        pathField = new TextField(20);
+        pathField.getDocument().addDocumentListener(this);
+        gridbagconstraints.anchor = 17;
+        gridbagconstraints.gridx = 1;
+        gridbagconstraints.gridy = 0;
+        gridbagconstraints.fill = 2;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.insets = new Insets(0, 10, 0, 0);
+        gridbagconstraints.weightx = 0.10000000000000001D;
+        gridbagconstraints.weighty = 0.0D;
+        gridbaglayout.setConstraints(pathField, gridbagconstraints);
+        jpanel.add(pathField);
+        browseButton = new ActionButton(OptionsFrame.browseBundle().getString(strings[20]));
+        browseButton.addActionListener(this);
+        gridbagconstraints.anchor = 17;
+        gridbagconstraints.gridx = 2;
+        gridbagconstraints.gridy = 0;
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.gridwidth = 1;
+        gridbagconstraints.gridheight = 1;
+        gridbagconstraints.insets = new Insets(0, 5, 0, 10);
+        gridbagconstraints.weightx = 0.0D;
+        gridbagconstraints.weighty = 0.0D;
+        gridbaglayout.setConstraints(browseButton, gridbagconstraints);
+        jpanel.add(browseButton);
+        JPanel jpanel1 = new JPanel(new BorderLayout());
+        jpanel1.add(jpanel, strings[17]);
+        add(jpanel1, strings[8]);
+        resetPath();
+        OptionsFrame.getWizard(owner).getContext().put(strings[21], strings[0]);
+    }
+
+    @Override
+    public void onShow()
+    {
+        OptionsFrame.getDialog(owner).getNavigation().setActive(false);
+        backEnabled = false;
+    }
+
+    @Override
+    public String getHelpTopic()
+    {
+        return strings[14];
+    }
+
+    public void resetPath()
+    {
+        pathField.setText(OptionsFrame.preferences().getValue(strings[16], OptionsFrame.defaultFolder().getPath()));
+    }
+
+    @Override
+    public boolean canMove(boolean flag)
+    {
+        if(!flag)
+            return true;
+        String s = pathField.getText();
+        File file = new File(s);
+        if(file.isDirectory())
+        {
+            Dialogs.showError(OptionsFrame.directoryDialogOwner(owner), null, OptionsFrame.directoryMessageBundle().getString(strings[18]), OptionsFrame.directoryTitleBundle().getString(strings[12]));
+            return false;
+        }
+        if(s.lastIndexOf("") == -1)
+        {
+            s += "" + FileChooser.getTypeLabel(19);
+            pathField.setText(s);
+        }
+        File file1 = new File(pathField.getText());
+        if(!file1.exists())
+        {
+            Dialogs.showError(OptionsFrame.missingDialogOwner(owner), null, OptionsFrame.missingMessageBundle().getString(strings[9]), OptionsFrame.missingTitleBundle().getString(strings[2]));
+            return false;
+        }
+        try
+        {
+            ZipFile zipfile = new ZipFile(s);
+            owner.modal = false;
+            ZipEntry zipentry = zipfile.getEntry(OptionsFrame.entryBundle().getString(strings[13]));
+            if(zipentry == null)
+            {
+                // an archive holding only the alternate entry is accepted after confirmation
+                ZipEntry zipentry1 = zipfile.getEntry(OptionsFrame.alternateEntryBundle().getString(strings[1]));
+                if(zipentry1 == null)
+                {
+                    Dialogs.showError(OptionsFrame.invalidDialogOwner(owner), null, OptionsFrame.invalidMessageBundle().getString(strings[3]), OptionsFrame.invalidTitleBundle().getString(strings[2]));
+                    return false;
+                }
+                if(!Dialogs.confirmYesNo(OptionsFrame.confirmDialogOwner(owner), true, OptionsFrame.confirmMessageBundle().getString(strings[11]), OptionsFrame.confirmTitleBundle().getString(strings[10])))
+                    return false;
+                owner.modal = true;
+            }
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            Dialogs.showError(OptionsFrame.readErrorDialogOwner(owner), null, OptionsFrame.readErrorMessageBundle().getString(strings[15]), OptionsFrame.readErrorTitleBundle().getString(strings[2]));
+            return false;
+        }
+        owner.title = pathField.getText();
+        return true;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        AppFrame frames[] = AppContext.frames();
+        Object obj = actionevent.getSource();
+        do
+        {
+            if(obj != browseButton)
+                break;
+            FileChooser filechooser = new FileChooser(OptionsFrame.chooserOwner(owner), OptionsFrame.chooserBundle().getString(strings[19]), null);
+            filechooser.setDialogFlag(false);
+            filechooser.setTitle(OptionsFrame.chooserTitleBundle().getString(strings[5]));
+            filechooser.resetFilters();
+            filechooser.applyPlatformMode(19);
+            filechooser.setDialogType(1);
+            String s = pathField.getText();
+            startLocation:
+            {
+                if(TextUtils.isBlank(s))
+                {
+                    s = OptionsFrame.startFolder().getPath();
+                    filechooser.setDirectory(s);
+                    if(frames == null)
+                        break startLocation;
+                }
+                File file = new File(s);
+                if(file.isDirectory())
+                {
+                    filechooser.setDirectory(file);
+                    if(frames != null)
+                        filechooser.setSelectedFile(file);
+                } else
+                {
+                    filechooser.setSelectedFile(file);
+                }
+            }
+            filechooser.show();
+            String s1 = filechooser.getSelectedPath();
+            if(s1 == null)
+                break;
+            pathField.setText(s1);
+        } while(false);
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent documentevent)
+    {
+        AppFrame frames[] = AppContext.frames();
+        Document obj = documentevent.getDocument();
+        do
+        {
+            if(obj != pathField.getDocument())
+                break;
+            if(TextUtils.isBlank(pathField.getText()))
+            {
+                nextEnabled = false;
+                if(frames == null)
+                    break;
+            }
+            nextEnabled = true;
+        } while(false);
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent documentevent)
+    {
+        changedUpdate(documentevent);
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent documentevent)
+    {
+        changedUpdate(documentevent);
+    }
+
+    private static final String strings[];
+    // decodes the string table, stored as two length-prefixed parts
+    static
+    {
+        String as[] = new String[22];
+        int count = 0;
+        String s = "";
+        int length = s.length();
+        char chunk = '\u0007';
+        int pos = -1;
+        int key = 112;
+        boolean secondPart = false;
+        while(true)
+        {
+            pos++;
+            char ac[] = s.substring(pos, pos + chunk).toCharArray();
+            int n = 0;
+            do
+            {
+                int mask;
+                switch(n % 7)
+                {
+                case 0:
+                    mask = 101;
+                    break;
+                case 1:
+                    mask = 91;
+                    break;
+                case 2:
+                    mask = 79;
+                    break;
+                case 3:
+                    mask = 97;
+                    break;
+                case 4:
+                    mask = 2;
+                    break;
+                case 5:
+                    mask = 125;
+                    break;
+                default:
+                    mask = 56;
+                    break;
+                }
+                ac[n] = (char)(ac[n] ^ (key ^ mask));
+                n++;
+            } while(n < ac.length);
+            as[count++] = new String(ac).intern();
+            pos += chunk;
+            if(pos < length)
+            {
+                chunk = s.charAt(pos);
+                continue;
+            }
+            if(secondPart)
+                break;
+            s = "";
+            length = s.length();
+            chunk = '\u000e';
+            pos = -1;
+            key = 70;
+            secondPart = true;
+        }
+        strings = as;
+    }
+}

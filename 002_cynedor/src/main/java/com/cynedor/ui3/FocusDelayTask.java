@@ -1,0 +1,28 @@
+package com.cynedor.ui3;
+
+import com.cynedor.util.Task;
+
+class FocusDelayTask extends Task {
+    final ProfilePanel field;
+
+    FocusDelayTask(ProfilePanel profilePanel) {
+        this.field = profilePanel;
+    }
+
+    @Override
+    public Object runInBackground() {
+        try {
+            Thread.sleep(500L);
+        }
+        catch (InterruptedException interruptedException) {
+            // empty catch block
+        }
+        return null;
+    }
+
+    @Override
+    public void done() {
+        ProfilePanel.nameFieldOf(this.field).selectAll();
+        ProfilePanel.nameFieldOf(this.field).requestFocus();
+    }
+}

@@ -1,0 +1,67 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.SwingUtil;
+import com.cynedor.layout.ValueStore;
+
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+class HeaderTitleListener
+implements HierarchyBoundsListener{
+	final ImportDialog settings;
+	final StatusBar owner;
+	private static final String titleKey;
+	static{
+		// decodes the lookup key
+		char[] cc="".toCharArray();
+		int k=0;
+		do{
+			int mask;
+			switch(k%7){
+			case 0:
+				mask=117;
+				break;
+			case 1:
+				mask=39;
+				break;
+			case 2:
+				mask=44;
+				break;
+			case 3:
+				mask=57;
+				break;
+			case 4:
+				mask=30;
+				break;
+			case 5:
+				mask=59;
+				break;
+			default:
+				mask=8;
+				break;
+			}
+			cc[k]=(char)(cc[k]^(13^mask));
+			k++;
+		}while(k<cc.length);
+		titleKey=new String(cc).intern();
+	}
+	@Override
+	public void ancestorMoved(HierarchyEvent evt){
+	}
+	@Override
+	public void ancestorResized(HierarchyEvent evt){
+		if(StatusBar.getPathValue(owner).isShowing()){
+			ValueStore v=ImportDialog.getTabbedPaneA(owner.owner).getValues();
+			if(v!=null){
+				StatusBar.getPathValue(owner).setText(SwingUtil
+						.truncateText(StatusBar.getPathValue(owner),
+						(String)v.get2(titleKey)));
+			}
+		}
+	}
+	HeaderTitleListener(StatusBar u,ImportDialog settings){
+		owner=u;
+		this.settings=settings;
+
+	}
+}

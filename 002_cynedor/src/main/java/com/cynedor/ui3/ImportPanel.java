@@ -1,0 +1,374 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
+import com.cynedor.layout.WizardPage;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
+import com.cynedor.util.Task;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+public class ImportPanel extends WizardPage implements ActionListener, ViewListener {
+   private Task task;
+   private boolean stopRequested;
+   private boolean finished;
+   private ActionHistory result;
+   private String statusText;
+   final OptionsFrame owner;
+   private static final String[] strings;
+
+   // Decodes the string table used by this page.
+   static {
+      String[] decoded = new String[32];
+      int count = 0;
+      String encoded = "";
+      int encodedLength = "".length();
+      char chunkLength = '\u000e';
+      int position = -1;
+      decode: while (true) {
+         int key = 48;
+         position++;
+         String chunk = encoded.substring(position, position + chunkLength);
+         int mode = -1;
+         while (true) {
+            int currentMode = mode;
+            int savedMode = mode;
+            char[] chars = chunk.toCharArray();
+            int charCount = chars.length;
+            int index = 0;
+            int limit = charCount;
+            char[] buffer = chars;
+            int keyValue = key;
+            int pending;
+            if (charCount <= 1) {
+               pending = 0;
+            } else {
+               pending = 1;
+            }
+            while (true) {
+               if (pending != 0) {
+                  int savedLimit = limit;
+                  char[] savedBuffer = buffer;
+                  int savedKey = keyValue;
+                  limit = savedLimit;
+                  if (savedLimit <= index) {
+                     String value = new String(buffer).intern();
+                     int previousLimit = limit;
+                     switch (currentMode) {
+                        case 0:
+                           decoded[count++] = value;
+                           if ((position += chunkLength) < encodedLength) {
+                              chunkLength = encoded.charAt(position);
+                              break;
+                           }
+                           strings = decoded;
+                           break decode;
+                        default:
+                           decoded[count++] = value;
+                           if ((position += chunkLength) < encodedLength) {
+                              chunkLength = encoded.charAt(position);
+                              continue decode;
+                           }
+                           encoded = "";
+                           encodedLength = "".length();
+                           chunkLength = '\u000f';
+                           position = -1;
+                           break;
+                     }
+                     key = 84;
+                     position++;
+                     chunk = encoded.substring(position, position + chunkLength);
+                     mode = 0;
+                     break;
+                  }
+                  pending = 0;
+                  continue;
+               }
+               int mask = keyValue;
+               char[] target = buffer;
+               int offset = index;
+               while (true) {
+                  char[] current = target;
+                  int currentOffset = offset;
+                  int currentMask = mask;
+                  char original = target[offset];
+                  int salt;
+                  switch (index % 7) {
+                     case 0:
+                        salt = 53;
+                        break;
+                     case 1:
+                        salt = 71;
+                        break;
+                     case 2:
+                        salt = 12;
+                        break;
+                     case 3:
+                        salt = 68;
+                        break;
+                     case 4:
+                        salt = 22;
+                        break;
+                     case 5:
+                        salt = 32;
+                        break;
+                     default:
+                        salt = 52;
+                        break;
+                  }
+                  current[currentOffset] = (char) (original ^ (currentMask ^ salt));
+                  index++;
+                  if (keyValue != 0) {
+                     pending = 1;
+                     break;
+                  }
+                  mask = keyValue;
+                  target = buffer;
+                  offset = keyValue;
+               }
+            }
+         }
+      }
+   }
+
+   public ImportPanel(OptionsFrame frame) {
+      super(Settings.getInstance().getString(ImportPanel.strings[27]), Settings.getInstance().getString(ImportPanel.strings[29]));
+      this.owner = frame;
+      JPanel panel = new JPanel();
+      panel.setLayout(new BorderLayout());
+      frame.buttons = new ProgressBar();
+      frame.buttons.setMessage(strings[13]);
+      panel.add(frame.buttons, strings[1]);
+      this.add(panel, strings[23]);
+      this.backEnabled = false;
+      this.nextEnabled = false;
+      OptionsFrame.getTabArea(frame).getConfig().setProperty(strings[2], strings[22]);
+   }
+
+   @Override
+   public void onShow() {
+      if(this.getStore().get(strings[28]) == null) {
+         this.stopRequested = false;
+         AppContext.mainWindow.getStatusLine().showMessage(strings[12]);
+         this.task = new LoadTask(this);
+         this.task.setListener(this);
+         this.task.start();
+      }
+
+   }
+
+   protected boolean openFile(String description, String fileName, ViewListener listener) {
+      LoggingConfig.appLogger.debug(strings[31] + description);
+      LoggingConfig.appLogger.debug(strings[8] + fileName);
+      boolean success = false;
+      String path = OptionsFrame.getErrors().getDirectory() + System.getProperty(strings[0]) + AppContext.getFilePrefix() + strings[10];
+      File file = new File(path);
+
+      try {
+         if(file.exists()) {
+            file.delete();
+         }
+      } catch (Exception e) {
+         throw (RuntimeException)passThrough(e);
+      }
+
+      LoggingConfig.rootLogger.debug(strings[9] + path);
+      LoggingConfig.appLogger.debug(strings[9] + path);
+      this.statusText = OptionsFrame.getMenus().getString(strings[7]);
+
+      try {
+         success = this.owner.controller.prepareFile(path, listener);
+         if(!success) {
+            return success;
+         }
+
+         this.statusText = OptionsFrame.getTooltips().getString(strings[14]);
+         StatusUpdater updater = new StatusUpdater(this);
+
+         try {
+            SwingUtilities.invokeAndWait(updater);
+         } catch (Exception e) {
+            ;
+         }
+
+         try {
+            LoggingConfig.appLogger.debug(strings[3] + fileName);
+            this.result = null;
+            this.result = this.owner.controller.importFile(path, fileName, false, listener);
+            if(this.result != null) {
+               OptionsFrame.getHints().add(this.result);
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         success = this.result != null;
+      } catch (Exception e) {
+         LoggingConfig.rootLogger.debug(e, e);
+         return success;
+      }
+
+      return success;
+   }
+
+   protected boolean openFileWithParams(String description, String host, String port, String source, String user, String password, String options, ViewListener listener) {
+      LoggingConfig.appLogger.debug(strings[11] + description);
+      LoggingConfig.appLogger.debug(strings[21] + source);
+      boolean success = false;
+      String path = OptionsFrame.getSizes().getDirectory() + System.getProperty(strings[19]) + strings[6];
+      File file = new File(path);
+
+      try {
+         if(file.exists()) {
+            file.delete();
+         }
+      } catch (Exception e) {
+         throw (RuntimeException)passThrough(e);
+      }
+
+      LoggingConfig.rootLogger.debug(strings[20] + path);
+      LoggingConfig.appLogger.debug(strings[9] + path);
+      this.statusText = OptionsFrame.getImages().getString(strings[5]);
+
+      try {
+         success = this.owner.controller.prepareFile(path, listener);
+         if(!success) {
+            return success;
+         }
+
+         this.statusText = OptionsFrame.getSounds().getString(strings[30]);
+         ResultUpdater updater = new ResultUpdater(this);
+
+         try {
+            SwingUtilities.invokeAndWait(updater);
+         } catch (Exception e) {
+            ;
+         }
+
+         try {
+            LoggingConfig.appLogger.debug(strings[26] + source);
+            this.result = null;
+            this.result = this.owner.controller.importFileWithOptions(path, host, port, source, user, password, options, listener);
+            if(this.result != null) {
+               OptionsFrame.getRules().add(this.result);
+            }
+         } catch (Exception e) {
+            throw passThrough(e);
+         }
+
+         success = this.result != null;
+      } catch (Exception e) {
+         LoggingConfig.rootLogger.debug(e, e);
+         return success;
+      }
+
+      return success;
+   }
+
+   @Override
+   public String getHelpTopic() {
+      return strings[15];
+   }
+
+   @Override
+   public boolean canMove(boolean forward) {
+      return true;
+   }
+
+   @Override
+   public void removeListener(StatusEvent event) {
+      ReportDisplayer displayer = new ReportDisplayer(this, event);
+
+      try {
+         SwingUtilities.invokeAndWait(displayer);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   @Override
+   public void addListener(StatusEvent event) {
+      MainFrame[] frames = AppContext.getFrames();
+      String header = strings[17] + this.owner.message + strings[24] + this.owner.title + strings[18];
+      LoggingConfig.appLogger.debug(header);
+      if(event.getError() != null) {
+         ErrorDialog.showErrorIn(OptionsFrame.getDialog(this.owner), header + event.getMessage(), event.getError());
+         if(frames == null) {
+            LoggingConfig.appLogger.debug(event.getMessage());
+            LoggingConfig.appLogger.debug(event.getError());
+            return;
+         }
+      }
+
+      Dialogs.showError(OptionsFrame.getDialog(this.owner), (String)null, header + event.getMessage(), OptionsFrame.getModes().getString(strings[25]));
+      LoggingConfig.appLogger.debug(event.getMessage());
+      LoggingConfig.appLogger.debug(event.getError());
+   }
+
+   @Override
+   public Component getComponent() {
+      return OptionsFrame.getDialog(this.owner);
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      Component source = (Component)event.getSource();
+   }
+
+   @Override
+   public boolean canCancel() {
+      if(this.finished) {
+         return true;
+      } else {
+         LoggingConfig.rootLogger.debug(strings[4]);
+         this.owner.buttons.setMessage(strings[16]);
+         this.stopRequested = true;
+         OptionsFrame.getTabStrip(this.owner).getCancelButton().setEnabled(false);
+         return false;
+      }
+   }
+
+   static boolean setFinished(ImportPanel panel, boolean finished) {
+      panel.finished = finished;
+      return finished;
+   }
+
+   static ActionHistory getResult(ImportPanel panel) {
+      return panel.result;
+   }
+
+   static boolean setNextEnabled(ImportPanel panel, boolean enabled) {
+      panel.nextEnabled = enabled;
+      return enabled;
+   }
+
+   static boolean enableNext(ImportPanel panel, boolean enabled) {
+      panel.nextEnabled = enabled;
+      return enabled;
+   }
+
+   static String getStatusText(ImportPanel panel) {
+      return panel.statusText;
+   }
+
+   static boolean isStopRequested(ImportPanel panel) {
+      return panel.stopRequested;
+   }
+
+   private static Exception passThrough(Exception e) {
+      return e;
+   }
+}

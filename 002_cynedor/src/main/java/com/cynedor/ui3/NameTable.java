@@ -1,0 +1,349 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui.DatabaseSession;
+import com.cynedor.ui.ListItem;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
+import com.cynedor.util.TextUtils;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * a subclass of LookupTable whose entries are SortableName records
+ * (an id, a name and a sortable form of the name)
+ */
+public class NameTable extends LookupTable {
+	private static final String[] strings;
+	static {
+		// decodes the packed string table, in two parts with different keys
+		String[] table=new String[40];
+		int count=0;
+		String packed="";
+		int packedLength=packed.length();
+		char partLength='\u0005';
+		int position=-1;
+		int key=18;
+		boolean secondPart=false;
+		while(true){
+			position++;
+			char[] cc=packed.substring(position,position+partLength).toCharArray();
+			int k=0;
+			do{
+				int mask;
+				switch(k%7){
+				case 0:
+					mask=103;
+					break;
+				case 1:
+					mask=50;
+					break;
+				case 2:
+					mask=13;
+					break;
+				case 3:
+					mask=28;
+					break;
+				case 4:
+					mask=8;
+					break;
+				case 5:
+					mask=125;
+					break;
+				default:
+					mask=49;
+					break;
+				}
+				cc[k]=(char)(cc[k]^(key^mask));
+				k++;
+			}while(k<cc.length);
+			table[count++]=new String(cc).intern();
+			if((position+=partLength)<packedLength){
+				partLength=packed.charAt(position);
+				continue;
+			}
+			if(secondPart){
+				break;
+			}
+			packed="";
+			packedLength=packed.length();
+			partLength='\u0004';
+			position=-1;
+			key=84;
+			secondPart=true;
+		}
+		strings=table;
+	}
+
+	public NameTable(){
+		super(strings[28],128,Settings.getInstance().getSetting(strings[5]));
+	}
+
+	@Override
+	public void load(DatabaseSession s1){
+		session=s1;
+		String sz1=strings[25]+tableName;
+		try{
+			Statement s=session.createScrollableStatement(
+				ResultSet.TYPE_SCROLL_INSENSITIVE,
+				ResultSet.CONCUR_READ_ONLY);
+			items=readEntries(session.runQuery(s,sz1));
+			s.close();
+		}catch(SQLException ea){
+			LoggingConfig.rootLogger.debug(ea,ea);
+			return;
+		}
+		itemsById=indexItems(items);
+		notifyListeners();
+	}
+	@Override
+	public void refreshCount(){
+		counts=((AppLocation)session).getCounts();
+	}
+	@Override
+	public void setRange(long l,long l2){
+		((AppLocation)session).setRange(l,l2);
+	}
+	/**
+	 * add a new entry quickly using the same name as both sortable name and label
+	 *
+	 * @param  name  the String to add
+	 * @return entry id
+	 */
+	@Override
+	public long addNamed(String name){
+		return insert(name,name,-1,null);
+	}
+
+	/**
+	 * add a new name quickly
+	 *
+	 * @return id
+	 */
+	public long addWithLabel(String name,String label,int sort){
+		return insert(name,label,sort,null);
+
+	}
+	public long insert(String name,String label,int sortOrder,String URL){
+		try{
+			if(TextUtils.isBlank(name)){
+				return -1L;
+			}
+			if(TextUtils.isBlank(label)){
+				label=name;
+			}
+			if(name.length()>128){
+				name=name.substring(0,128).trim();
+				LoggingConfig.rootLogger.
+					debug(strings[10]+tableName+strings[16]+128);
+			}
+			if(label.length()>128){
+				label=label.substring(0,128).trim();
+				LoggingConfig.rootLogger.debug(strings[13]+tableName+strings[0]+128);
+			}
+			if(!TextUtils.isBlank(URL)){
+				if(URL.length()>255){
+					URL=URL.substring(0,255).trim();
+					LoggingConfig.rootLogger.debug(strings[1]+tableName+strings[0]+255);
+				}
+			}
+			MediaItem record=new MediaItem();
+			record.setTitle(name);
+			record.setAuthor(label);
+			record.setPageCount(sortOrder);
+			record.setURL(URL);
+			PreparedStatement p=record.buildInsert();
+			p.executeUpdate();
+			long id=session.getGeneratedKey(p);
+			SortableName s=new SortableName(id,name,label);
+			if(items==null){
+				items=new Vector<SortableName>();
+			}
+			items.addElement(s);
+			Collections.sort(items);
+			itemsById=indexItems(items);
+			notifyListeners();
+			return id;
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
+			return -1L;
+		}
+	}
+	protected Vector readEntries(ResultSet r){
+		Vector<SortableName> v=new Vector<SortableName>();
+		Object[] views=AppState.getActiveViews();
+		try{
+			if(r.next()){
+				while(!r.isAfterLast()){
+					SortableName s=new SortableName(r.getLong(strings[32]),r.getString(strings[35]),r.getString(strings[33]));
+					v.addElement(s);
+					r.next();
+					// only the first row is read while active views are present
+					if(views!=null){
+						break;
+					}
+				}
+				Collections.sort(v);
+				LoggingConfig.rootLogger.debug(strings[30]+v.size());
+			}
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
+		}catch(Exception ea){
+			LoggingConfig.rootLogger.debug(ea,ea);
+		}
+		return (v.size()==0)?null:v;
+	}
+	@Override
+	public boolean deleteRecord(ListItem i){
+		if(i==null){
+			return false;
+		}
+		String query=
+			strings[22]+
+			tableName+
+			strings[34]+
+			strings[27]+
+			strings[11]+
+			AppLocation.quote(i.getItemId())+
+			"";
+		try{
+			Statement statement=session.createStatement();
+			session.runUpdate(statement,query);
+			load(session);
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
+			return false;
+		}
+		return true;
+	}
+	public static String invertName(String s){
+		if(TextUtils.isBlank(s)){
+			return "";
+		}
+		s=s.trim();
+		if(TextUtils.isBlank(s)){
+			return "";
+		}
+		String s1="";
+		int i=s.indexOf("");
+		if(i!=-1){
+			return s;
+		}
+		i=s.lastIndexOf(strings[17]);
+		if(i!=-1){
+			s1=" "+s.substring(i).trim();
+			s=s.substring(0,i).trim();
+		}
+		int j=s.lastIndexOf(" ");
+		if(j==-1){
+			return s+s1;
+		}
+		String last=s.substring(j+1).trim();
+		String s2=s.substring(0,j).trim();
+		return last+strings[36]+s2+s1;
+	}
+	@Override
+	public boolean deleteEntry(long l,String s){
+		if(l==-1L){
+			return false;
+		}
+		if(TextUtils.isBlank(s)){
+			return false;
+		}
+		try{
+			Statement statement=session.createStatement();
+			String sz=strings[31]+
+				tableName+strings[29]+strings[38]+strings[23]+
+				AppLocation.quote(s)+strings[18]+
+				strings[27]+strings[9]+AppLocation.quote(l)+"";
+			ResultSet r=session.runQuery(statement,sz);
+			if(r.next()){
+				return false;
+			}
+			sz=strings[12]+tableName+strings[20]+strings[38]+
+				strings[11]+AppLocation.quote(s)+strings[34]+strings[27]+
+				strings[11]+AppLocation.quote(l)+"";
+			if(session.runUpdate(statement,sz)==0){
+				return false;
+			}
+			load(session);
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
+			return false;
+		}
+		return true;
+	}
+	public boolean saveIfAbsent(SortableName sna){
+		long l=sna.getId();
+		String s=sna.getLabel();
+		String n=sna.getSortName();
+		if(l==-1L){
+			return false;
+		}
+		if(TextUtils.isBlank(s)){
+			return false;
+		}
+		try{
+			Statement statement=session.createStatement();
+			String sz=strings[39]+
+				tableName+strings[34]+strings[38]+strings[11]+
+				AppLocation.quote(s)+
+				strings[37]+strings[27]+strings[19]+
+				AppLocation.quote(l)+"";
+			ResultSet r=session.runQuery(statement,sz);
+			if(r.next()){
+				return false;
+			}
+			sz=strings[2]+
+				tableName+strings[26]+
+				strings[38]+strings[11]+AppLocation.quote(s)+
+				strings[14]+strings[15]+strings[11]+
+				AppLocation.quote(n)+strings[34]+
+				strings[27]+strings[11]+AppLocation.quote(l)+"";
+			if(session.runUpdate(statement,sz)==0){
+				return false;
+			}
+			load(session);
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
+			return false;
+		}
+		return true;
+	}
+	public long findOrInsert(String s,String n,int i){
+		return lookupOrInsert(s,n,i,null);
+	}
+	public long lookupOrInsert(String name,String sortName,int sortOrder,String label){
+		LoggingConfig.rootLogger.debug(strings[3]+name+strings[21]+sortName);
+		if(TextUtils.isBlank(name)){
+			return -1L;
+		}
+		SortableName s=(SortableName)findEntry(name,items);
+		if(s!=null){
+			LoggingConfig.rootLogger.debug(strings[6]);
+			return s.getId();
+		}
+		if(TextUtils.isBlank(sortName)){
+			sortName=invertName(name);
+		}
+		s=(SortableName)findEntry(sortName,items);
+		if(s!=null){
+			LoggingConfig.rootLogger.debug(strings[8]);
+			if(s.getName().equalsIgnoreCase(name)){
+				LoggingConfig.rootLogger.debug(strings[7]);
+				return s.getId();
+			}else
+				LoggingConfig.rootLogger.debug(strings[4]+s.getName());
+		}
+		LoggingConfig.rootLogger.debug(strings[24]);
+		return insert(name,sortName,sortOrder,label);
+	}
+	@Override
+	public String getTableName(){
+		return strings[38];
+	}
+}

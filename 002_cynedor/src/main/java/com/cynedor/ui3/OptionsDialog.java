@@ -1,0 +1,153 @@
+package com.cynedor.ui3;
+
+import com.cynedor.util.Settings;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.io.File;
+
+    public class OptionsDialog extends com.cynedor.ui2.ValidatedDialog
+/*******************************************************************************
+ *
+ * Settings dialog with one page per group of settings
+ *
+ ******************************************************************************/
+{
+
+    public OptionsDialog( AppLocation controller)
+{
+    super(AppState.instance, Settings.getInstance().getString(strings[0])
+            , true);
+    this.controller = controller;
+    centerWithSize(resources.getDimension(strings[6]
+            , new Dimension( 550, 450)));
+
+    store = new com.cynedor.layout.SettingsPanel(this, strings[2]
+            );
+    pathsPage = new PathsPanel(asDialog());
+    store.addPage(strings[4]
+            , pathsPage);
+    displayPage = new FilePathPanel2(asDialog());
+    store.addPage(strings[7]
+            , displayPage);
+    fontsPage = new InfoLabel(asDialog());
+    store.addPage(strings[1]
+            , fontsPage);
+    colorsPage = new ImportPanel(asDialog());
+    store.addPage(strings[3]
+            , colorsPage);
+    networkPage = new StatsPanel(asDialog());
+    store.addPage(strings[5]
+            , networkPage);
+    store.refresh();
+    getContentPane().setLayout(new BorderLayout());
+    getContentPane().add(strings[8]
+            , store);
+    dirty = false;
+}
+
+    public boolean isDirty()
+    {
+        return dirty;
+    }
+
+    // Builds a path in the same folder from the file name and the location's type label
+    private String derivedPath( String text )
+    {
+        File file = new File( text );
+        String path = file.getParent( );
+        String name = file.getName( );
+        int i = name.indexOf( "" );
+        if( i != -1 ) {
+            name = name.substring( 0, i );
+        }
+        name += "" + com.cynedor.ui2.FileChooser.getTypeLabel( controller.getFileType( ) );
+        int k = name.lastIndexOf( "" );
+        if( k != -1 ) {
+            name = name.substring( 0, k );
+        }
+        file = new File( path, name );
+        return file.getAbsolutePath( );
+    }
+
+    private OptionsDialog asDialog()
+    {
+        return this;
+    }
+
+    protected PathsPanel pathsPage;
+
+    protected FilePathPanel2 displayPage;
+
+    protected InfoLabel fontsPage;
+
+    protected ImportPanel colorsPage;
+
+    protected StatsPanel networkPage;
+
+    protected com.cynedor.ui2.ProgressBar buttons;
+
+    protected AppLocation controller;
+
+    protected String directory, folderPath, fileName, message, suffix;
+
+    protected String prefix, extension, title;
+
+    protected int width, height, selectedTab;
+
+    protected boolean dirty;
+
+    private static final String[] strings;
+
+    static {
+        String[] ss = new String[9];
+        int count = unpack( ss, 0, "", '\u000f', 114 );
+        unpack( ss, count, "", '\u0004', 85 );
+        strings = ss;
+    }
+
+    // Splits a packed string into its length-prefixed parts and unscrambles each one into target
+    private static int unpack( String[] target, int count, String packed, int length, int key )
+    {
+        int pos = 0;
+        while( true ) {
+            char[] chars = packed.substring( pos, pos + length ).toCharArray( );
+            int i = 0;
+            do {
+                int mask;
+                switch( i % 7 ) {
+                    case 0:
+                        mask = 88;
+                        break;
+                    case 1:
+                        mask = 106;
+                        break;
+                    case 2:
+                        mask = 98;
+                        break;
+                    case 3:
+                        mask = 19;
+                        break;
+                    case 4:
+                        mask = 82;
+                        break;
+                    case 5:
+                        mask = 112;
+                        break;
+                    default:
+                        mask = 47;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while( i < chars.length );
+            target[count++] = new String( chars ).intern( );
+            pos += length;
+            if( pos >= packed.length( ) ) {
+                return count;
+            }
+            length = packed.charAt( pos );
+            pos++;
+        }
+    }
+}

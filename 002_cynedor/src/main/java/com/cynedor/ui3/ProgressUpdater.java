@@ -1,0 +1,78 @@
+package com.cynedor.ui3;
+
+import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.StatusEvent;
+
+class ProgressUpdater implements Runnable
+ {
+ final ImportTask owner;
+ final StatusEvent progress;
+ Object args[];
+ private static final String label;
+static
+{
+  final char[] sym = "".toCharArray();
+  int j = 0;
+  do
+  {
+    int mask;
+    switch (j % 7)
+    {
+    case 0:
+      mask = 42;
+      break;
+    case 1:
+      mask = 9;
+      break;
+    case 2:
+      mask = 56;
+      break;
+    case 3:
+      mask = 72;
+      break;
+    case 4:
+      mask = 57;
+      break;
+    case 5:
+      mask = 46;
+      break;
+    default:
+      mask = 95;
+      break;
+    }
+    sym[j] = (char) (sym[j] ^ (124 ^ mask));
+    j++;
+  }
+  while (j < sym.length);
+  label = (new String(sym)).intern();
+}
+ ProgressUpdater( ImportTask w, StatusEvent p )
+  {
+  owner = w;
+  progress = p;
+  args = new Object[ 2 ];
+  }
+ @Override
+ public void run()
+  {
+  AppFrame[] frames = AppContext.frames();
+  if (owner.owner.monitor != null )
+   {
+   if (progress.isFinished())
+    {
+    owner.owner.monitor.setNote( label );
+    if (frames != null)
+     owner.owner.monitor.setNote( progress.getMessage() );
+    }
+   else
+    owner.owner.monitor.setNote( progress.getMessage() );
+
+   final int index = progress.getRow() - 1;
+   owner.owner.monitor.setProgress( index );
+   owner.owner.monitor.setMaximum( progress.getColumn() );
+
+   if (progress.getRow() == progress.getColumn())
+    owner.owner.monitor.close();
+   }
+  }
+ }

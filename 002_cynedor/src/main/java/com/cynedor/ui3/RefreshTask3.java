@@ -1,0 +1,21 @@
+package com.cynedor.ui3;
+
+class RefreshTask3 implements Runnable {
+	final DownloadTask task;
+	
+	/**
+	 * Construct the runnable.
+	 */
+	RefreshTask3(final DownloadTask task) {
+		this.task=task;
+	}
+	
+	/**
+	 * Run the task.
+	 */
+	@Override
+	public void run() {
+		task.controller.statusBar.update(DownloadTask.getProgress(task));
+		task.controller.statusBar.update(DownloadTask.getStatusMessage(task));
+	}
+}

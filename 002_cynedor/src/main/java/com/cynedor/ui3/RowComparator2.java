@@ -1,0 +1,37 @@
+package com.cynedor.ui3;
+
+import java.util.Iterator;
+
+import com.cynedor.ui2.IntPair;
+import com.cynedor.common.MainFrame;
+import com.cynedor.ui2.TableRowComparator;
+
+public class RowComparator2 extends TableRowComparator {
+
+    final RecordTableModel tableModel;
+
+    public RowComparator2(RecordTableModel trm, int row) {
+        super(trm, row);
+        this.tableModel = trm;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        int a = getRow();
+        MainFrame currentMainFrame[] = AppState.getFrames();
+        int b = ((TableRowComparator) o).getRow();
+        for (Iterator iterator = RecordTableModel.getSortKeys(tableModel).iterator(); iterator.hasNext();) {
+            IntPair pair = (IntPair) iterator.next();
+            int column = pair.getValue();
+            Object o1 = ((AbstractMediaTableModel) RecordTableModel.getPrimaryModel(tableModel)).getCellValue(a, column);
+            Object o2 = ((AbstractMediaTableModel) RecordTableModel.getSecondaryModel(tableModel)).getCellValue(b, column);
+            
+            int compareResult3 = RecordTableModel.getComparator(tableModel, column).compare(o1, o2);
+            if (compareResult3 != 0)
+                return pair.getCount() != 2? compareResult3: -compareResult3;
+        }
+
+        return 0;
+    }
+
+}

@@ -1,0 +1,264 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.FormPanel;
+import com.cynedor.ui2.IconTable;
+import com.cynedor.ui2.IntPair;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.TitledPanel;
+import com.cynedor.util.Settings;
+import com.cynedor.util.TextUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class StringTablePanel extends FormPanel implements ActionListener {
+   private IconTable table;
+   private StringTableModel tableModel;
+   protected ActionButton clearButton;
+   protected String keyPrefix;
+   private static final String[] strings;
+
+   // Decodes the packed string table in two passes.
+   static {
+      String[] table = new String[11];
+      int count = 0;
+      String packed = "";
+      int packedLength = "".length();
+      char chunkLength = '\u0011';
+      int offset = -1;
+      int mask = 22;
+      boolean lastPass = false;
+
+      while (true) {
+         offset++;
+         char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+         int pos = 0;
+
+         do {
+            int key;
+            switch (pos % 7) {
+            case 0:
+               key = 36;
+               break;
+            case 1:
+               key = 13;
+               break;
+            case 2:
+               key = 77;
+               break;
+            case 3:
+               key = 126;
+               break;
+            case 4:
+               key = 13;
+               break;
+            case 5:
+               key = 115;
+               break;
+            default:
+               key = 75;
+               break;
+            }
+
+            chars[pos] = (char) (chars[pos] ^ (mask ^ key));
+            pos++;
+         } while (pos < chars.length);
+
+         table[count++] = new String(chars).intern();
+         if ((offset += chunkLength) < packedLength) {
+            chunkLength = packed.charAt(offset);
+            continue;
+         }
+
+         if (lastPass) {
+            break;
+         }
+
+         packed = "";
+         packedLength = "".length();
+         chunkLength = '\u0011';
+         offset = -1;
+         mask = 47;
+         lastPass = true;
+      }
+
+      strings = table;
+   }
+
+   public StringTablePanel(String keyPrefix) {
+      super(strings[9], strings[3]);
+      String[] texts = strings;
+      this.keyPrefix = keyPrefix;
+      JPanel panel = new JPanel();
+      int row = 0;
+      int column = 0;
+      GridBagLayout layout = new GridBagLayout();
+      GridBagConstraints constraints = new GridBagConstraints();
+      panel.setLayout(layout);
+      this.clearButton = new ActionButton(texts[0]);
+      this.clearButton.setDefaultCapable(false);
+      this.clearButton.addActionListener(this);
+      constraints.anchor = 12;
+      constraints.gridy = row;
+      constraints.gridx = column;
+      constraints.gridwidth = 0;
+      constraints.gridheight = 1;
+      constraints.fill = 0;
+      constraints.weightx = 0.0D;
+      constraints.weighty = 0.0D;
+      constraints.insets = new Insets(10, 0, 5, 10);
+      layout.setConstraints(this.clearButton, constraints);
+      panel.add(this.clearButton);
+      TitledPanel tablePanel = new TitledPanel(new BorderLayout(), texts[8]);
+      this.tableModel = new StringTableModel(this);
+      this.table = new IconTable(this.tableModel);
+      this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
+      this.table.getTableHeader().setReorderingAllowed(false);
+      this.table.setAutoResizeMode(4);
+      this.table.setPreferredScrollableViewportSize(new Dimension(10, 10));
+      this.table.installRenderers();
+      this.table.setColumnSpec(new IntPair(1));
+      this.table.packColumns();
+      tablePanel.add(new JScrollPane(this.table), texts[4]);
+      ++row;
+      column = 0;
+      constraints.anchor = 18;
+      constraints.gridx = column;
+      constraints.gridy = row;
+      constraints.gridwidth = 1;
+      constraints.gridheight = 1;
+      constraints.insets = new Insets(10, 10, 10, 10);
+      constraints.fill = 1;
+      constraints.weightx = 0.1D;
+      constraints.weighty = 0.1D;
+      layout.setConstraints(tablePanel, constraints);
+      panel.add(tablePanel);
+      this.add(panel, texts[6]);
+   }
+
+   @Override
+   public String getTitle() {
+      return strings[2];
+   }
+
+   @Override
+   public boolean checkValues() {
+      MainFrame[] frames = AppContext.getFrames();
+      if (this.table.isEditing() && !this.table.getCellEditor().stopCellEditing()) {
+         return false;
+      }
+
+      boolean valid = true;
+      int rowCount = this.tableModel.getRowCount();
+      Vector seen = new Vector();
+      int row = 0;
+
+      while (row < rowCount) {
+         String value = (String) this.tableModel.getValueAt(row, 2);
+         if (!TextUtils.isBlank(value) || frames != null) {
+            String trimmed = value.trim();
+            if (!TextUtils.isBlank(trimmed) || frames != null) {
+               String lower = trimmed.toLowerCase();
+               if (seen.contains(lower)) {
+                  Window window = MainFrame.windowOf(this);
+                  Settings settings = this.settings;
+                  String[] texts = strings;
+                  Dialogs.showError(window, null, settings.getString(texts[1]), this.settings.getString(texts[10]));
+                  valid = false;
+                  if (frames == null) {
+                     return valid;
+                  }
+               }
+
+               seen.addElement(lower);
+            }
+         }
+
+         ++row;
+         if (frames != null) {
+            break;
+         }
+      }
+
+      return valid;
+   }
+
+   @Override
+   public boolean validate2() {
+      MainFrame[] frames = AppContext.getFrames();
+      if (!this.checkValues()) {
+         return false;
+      }
+
+      int rowCount = this.tableModel.getRowCount();
+      int row = 0;
+
+      while (row < rowCount) {
+         String key = this.keyPrefix + strings[7] + this.tableModel.getValueAt(row, 0);
+         this.settings.removeKey(key);
+         ++row;
+         if (frames != null) {
+            break;
+         }
+      }
+
+      int index = 0;
+
+      while (index < rowCount) {
+         String name = (String) this.tableModel.getValueAt(index, 0);
+         String value = (String) this.tableModel.getValueAt(index, 2);
+         if (!TextUtils.isBlank(value) || frames != null) {
+            String trimmed = value.trim();
+            if (!TextUtils.isBlank(trimmed) || frames != null) {
+               this.settings.putString(this.keyPrefix + strings[5] + name, trimmed);
+            }
+         }
+
+         ++index;
+         if (frames != null) {
+            break;
+         }
+      }
+
+      return true;
+   }
+
+   public void clearValues() {
+      MainFrame[] frames = AppContext.getFrames();
+      int rowCount = this.tableModel.getRowCount();
+      MainFrame[] flowFrames = frames;
+      int row = 0;
+
+      while (row < rowCount) {
+         this.tableModel.setValueAt("", row, 2);
+         ++row;
+         if (flowFrames != null) {
+            break;
+         }
+      }
+
+      this.table.validate();
+      this.table.repaint(0, 0, this.table.getSize().width, this.table.getSize().height);
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      if ((Component) event.getSource() == this.clearButton) {
+         this.clearValues();
+      }
+
+   }
+}

@@ -1,0 +1,66 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.SwingUtil;
+import com.cynedor.layout.ValueStore;
+
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+class ToolbarTitleListener
+implements HierarchyBoundsListener{
+	final SettingsDialog settings;
+	final SummaryPanel owner;
+	private static final String titleKey;
+	static{
+		// decodes the lookup key
+		char[] cc="".toCharArray();
+		int k=0;
+		do{
+			int mask;
+			switch(k%7){
+			case 0:
+				mask=101;
+				break;
+			case 1:
+				mask=22;
+				break;
+			case 2:
+				mask=43;
+				break;
+			case 3:
+				mask=113;
+				break;
+			case 4:
+				mask=14;
+				break;
+			case 5:
+				mask=93;
+				break;
+			default:
+				mask=43;
+				break;
+			}
+			cc[k]=(char)(cc[k]^(45^mask));
+			k++;
+		}while(k<cc.length);
+		titleKey=new String(cc).intern();
+	}
+	ToolbarTitleListener(SummaryPanel u,SettingsDialog settings){
+		owner=u;
+		this.settings=settings;
+	}
+	@Override
+	public void ancestorMoved(HierarchyEvent event){
+	}
+	@Override
+	public void ancestorResized(HierarchyEvent event){
+		if(SummaryPanel.getPathValue(owner).isShowing()){
+			ValueStore v=SettingsDialog.getEditor38(owner.owner).getValues();
+			if(v!=null){
+				SummaryPanel.getPathValue(owner).setText(SwingUtil
+					.truncateText(SummaryPanel.getPathValue(owner),
+					(String)v.get2(titleKey)));
+			}
+		}
+	}
+}

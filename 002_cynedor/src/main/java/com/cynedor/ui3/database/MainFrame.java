@@ -1,0 +1,703 @@
+package com.cynedor.ui3.database;
+
+import com.cynedor.ui.LabelEditorDialog;
+import com.cynedor.help.HelpDialogs;
+import com.cynedor.publish.PublishTask;
+import com.cynedor.ui2.TreeDialog;
+import com.cynedor.ui2.ViewListener;
+import com.cynedor.ui3.MetadataLookup;
+import com.cynedor.ui3.ViewHost;
+import com.cynedor.ui3.ItemEditDialog;
+import com.cynedor.ui3.StatusEvent;
+import com.cynedor.ui3.QueryPage;
+import com.cynedor.ui3.NavigationPage;
+import com.cynedor.ui3.PrintingPage;
+import com.cynedor.ui3.ImagesPage;
+import com.cynedor.ui3.ProxyPage;
+import com.cynedor.ui3.FilterPage;
+import com.cynedor.ui3.AdvancedPage;
+import com.cynedor.ui3.DatabasePage;
+import com.cynedor.ui3.ScannerPage;
+import com.cynedor.ui3.FoldersPage;
+import com.cynedor.ui3.StartupPage;
+import com.cynedor.ui3.LanguagePage;
+import com.cynedor.ui3.DisplayPage;
+import com.cynedor.ui3.ColumnsPage;
+import com.cynedor.ui3.UpdatesPage;
+import com.cynedor.ui3.BackupPage;
+import com.cynedor.ui3.ImportPage;
+import com.cynedor.ui3.ProductPage;
+import com.cynedor.ui3.NetworkPage;
+import com.cynedor.ui3.LookupPage;
+import com.cynedor.ui3.ColorsPage;
+import com.cynedor.ui3.FontsPage;
+import com.cynedor.ui3.SortPage;
+import com.cynedor.ui3.HistoryPage;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.DefaultValuesPage;
+import com.cynedor.ui3.GeneralPage;
+import com.cynedor.ui3.PanelListener;
+import com.cynedor.ui3.ResultTable;
+import com.cynedor.util.BackgroundThread;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.Task;
+import com.cynedor.util.TextUtils;
+import com.cynedor.util.LoggingConfig;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+public class MainFrame extends AppContext implements ActionListener, ItemListener, PanelListener {
+
+    private JButton defaultButton;
+
+    private Task startupWorker;
+
+    private static final String[] strings;
+
+    // unpacks the string table from its two packed segments
+    static {
+        String[] decoded = new String[89];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0003';
+        int key = 127;
+        int pos = -1;
+        boolean lastSegment = false;
+        while (true) {
+            pos++;
+            decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
+            pos += chunkLength;
+            if (pos < packedLength) {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastSegment) break;
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u0013';
+            key = 72;
+            pos = -1;
+            lastSegment = true;
+        }
+        strings = decoded;
+    }
+
+    private static String decode(String chunk, int key) {
+        char[] chars = chunk.toCharArray();
+        int index = 0;
+        do {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 74;
+                    break;
+                case 1:
+                    mask = 84;
+                    break;
+                case 2:
+                    mask = 9;
+                    break;
+                case 3:
+                    mask = 46;
+                    break;
+                case 4:
+                    mask = 118;
+                    break;
+                case 5:
+                    mask = 93;
+                    break;
+                default:
+                    mask = 9;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    public MainFrame( String[] args) {
+        super(2, strings[49]);
+        LoggingConfig.rootLogger.debug(strings[57] + args.length);
+        if (args.length > 0) {
+            for ( int i=0; i<args.length; i++) {
+                if ( args[i].startsWith(strings[6]))
+                    startupArgument = args[i].substring(3);
+                if ( args[i].equals(strings[25])) {
+                    backgroundThread = new BackgroundThread();
+                    backgroundThread.start();
+                }
+                LoggingConfig.rootLogger.debug(strings[35] + i + strings[83] + args[i]);
+            }
+        }
+        settings.setDefaults(AppDefaults.VALUES);
+        settings.setPrimaryFlag(false);
+        settings.setSecondaryFlag(false);
+        if (settings.getVariant().equals(strings[77])) {
+            settings.setPrimaryFlag(true);
+            settings.setSecondaryFlag(true);
+            settings.setInt(strings[36], 1);
+        }
+        if (settings.getVariant().equals(strings[0]))    settings.setSecondaryFlag(true);
+        
+        initFrame();
+        settings.setString(strings[44], strings[48]);
+        LoggingConfig.rootLogger.debug(strings[68] + settings.getString(strings[59]));
+        settings.setString(strings[29], strings[70]);
+        LoggingConfig.rootLogger.debug(strings[41] + settings.getString(strings[51]));
+        databaseMenuItems.add(backupItem);
+        databaseMenuItems.add(restoreItem);
+        databaseMenuItems.add(compactItem);
+        databaseMenuItems.add(statisticsItem);
+
+        idRegistry.register(50, strings[28]);
+        idRegistry.register(60, strings[1]);
+
+        startupWorker = new StartupTask(this);
+        startupWorker.start();
+    }
+
+
+
+
+    public MainPanel getMainPanel() {
+        return (MainPanel)mainPanel;
+    }
+
+
+
+
+    @Override
+    public void showMainPanel(boolean blocking) {
+        LoggingConfig.rootLogger.debug(strings[18] + blocking + "");
+        if (!blocking && startupWorker.isRunning()) {
+            try {
+                startupWorker.join();
+            } catch (InterruptedException ex) {
+                LoggingConfig.rootLogger.debug(ex);
+            }
+        }
+        if (mainPanel == null) mainPanel = new MainPanel(this);
+        if (blocking) return;
+        if (!getContentPane().isAncestorOf(mainPanel)) {
+            // need to switch to the main panel
+            mainPanel.reset();
+            if (!closeCurrentView()) return;
+            getContentPane().add(mainPanel, strings[82]);
+            validate();
+            repaint(0, 0, getSize().width, getSize().height);
+        }
+        mainPanel.refresh();
+        mainPanel.setSelection(settings.getInt(strings[30], 0));
+        mainPanel.requestFocus();
+    }
+
+    @Override
+    public boolean showResults(int currentFolder, boolean blocking) {
+        if (!blocking && startupWorker.isRunning()) {
+            try {
+                startupWorker.join();
+            } catch (InterruptedException ex) {
+                LoggingConfig.rootLogger.debug(ex,ex);
+            }
+        }
+        if (resultsPanel == null) resultsPanel = new ResultsPanel(this, (AlbumQueryModel) queryModel);
+        if (blocking) return true;
+        if (!getContentPane().isAncestorOf(resultsPanel)) {
+            // need to switch to the results panel
+            if (!closeCurrentView()) {
+                AlbumQueryModel.showStatus(strings[24]);
+                return false;
+            }
+            getContentPane().add(resultsPanel, strings[60]);
+            validate();
+            repaint(0, 0, getSize().width, getSize().height);
+        }
+        if (queryModel != null) queryModel.setFolder(currentFolder);
+        return true;
+    }
+
+    @Override
+    public boolean confirmLeave() {
+        if (getContentPane().isAncestorOf(resultsPanel)) {
+            if (!resultsPanel.canLeave()) {
+                return false;
+            }
+        }
+
+        if (getContentPane().isAncestorOf(mainPanel)) {
+            if (!mainPanel.canDiscard()) {
+                return false;
+            }
+            mainPanel.saveState();
+        }
+        return true;
+    }
+
+
+
+
+    @Override
+    public boolean closeCurrentView() {
+        if (!confirmLeave()) return false;
+        if (getContentPane().isAncestorOf(resultsPanel)) {
+            getContentPane().remove(resultsPanel);
+        }
+        if (getContentPane().isAncestorOf(mainPanel)) {
+            mainPanel.reset();
+            mainPanel.refresh();
+            getContentPane().remove(mainPanel);
+        }
+        applyView(appState.getDefaultView());
+        getRootPane().setDefaultButton(defaultButton);
+        repaint(0, 0, getSize().width, getSize().height);
+        return true;
+    }
+
+
+
+
+    @Override
+    public boolean canClose() {
+        return false;
+    }
+
+
+
+
+
+
+    @Override
+    public ResultTable getResultTable() {
+        if (resultsPanel != null && getContentPane().isAncestorOf(resultsPanel)) {
+            return resultsPanel.getTable();
+        } else return null;
+    }
+
+
+    @Override
+    public int getResultValue(int column) {
+        if (resultsPanel != null) {
+            return resultsPanel.selectColumn(column);
+        } else return -1;
+    }
+
+
+
+
+
+    @Override
+    public ViewHost getActiveView() {
+        if (getContentPane().isAncestorOf(resultsPanel)) return resultsPanel;
+        else return null;
+    }
+
+
+    @Override
+    public Task loadAlbumDetails() {
+        if (queryModel != null) {
+            Runnable editRunnable = new FinishEditRunnable(this);
+            if ( EventQueue.isDispatchThread()) {
+                editRunnable.run();
+            } else {
+                try {
+                    EventQueue.invokeAndWait(editRunnable);
+                } catch (Exception ex) {
+                    LoggingConfig.rootLogger.debug(ex,ex);
+                }
+            }
+
+            Task worker = resultsPanel.runQuery(queryModel.getQuery(), true);
+            return worker;
+        }
+        return null;
+    }
+
+
+
+
+    @Override
+    protected void showEditor(boolean blocking) {
+        if (!blocking && startupWorker.isRunning()) {
+            try {
+                startupWorker.join();
+            } catch (InterruptedException ex) {
+                LoggingConfig.rootLogger.debug(ex,ex);
+            }
+        }
+        if (editorWindow == null) {
+            editorWindow = new EditorDialog(this);
+            if (blocking) return;
+            ((EditorDialog)editorWindow).prepare();
+            editorWindow.setVisible(true);
+            editorWindow.activate();
+            return;
+        }
+        ((EditorDialog)editorWindow).prepare();
+        editorWindow.setVisible(true);
+        editorWindow.toFront();
+        editorWindow.activate();
+    }
+
+    private void showAddDialog(boolean blocking) {
+        if (!blocking && startupWorker.isRunning()) {
+            try {
+                startupWorker.join();
+            } catch (InterruptedException ex) {
+                LoggingConfig.rootLogger.debug(ex,ex);
+            }
+        }
+        if (addDialog == null) {
+            try {
+                addDialog = new AddAlbumDialog(this);
+                if (!blocking) {
+                    addDialog.setVisible(true);
+                    addDialog.activate();
+                }
+            } catch (Exception ex) {
+                ErrorDialog.show(strings[19], ex);
+            }
+        } else {
+            addDialog.setVisible(true);
+            addDialog.toFront();
+            addDialog.activate();
+        }
+    }
+
+
+
+
+
+    @Override
+    public MetadataLookup createPanel() {
+        return new AlbumLookup();
+    }
+
+
+
+
+    @Override
+    public MetadataLookup createPanelFor(ViewListener bindee, java.awt.Component component) {
+        MetadataLookup panel = new AlbumLookup(bindee);
+        if (!panel.isConfigured()) {
+            if (!com.cynedor.ui2.Dialogs.confirm(component,
+                                  settings.getString(strings[56]),
+                                  settings.getString(strings[74]))) {
+                return null;
+            }
+        }
+        return panel;
+    }
+
+
+
+
+    @Override
+    public void showDialog(int key) {
+        LoggingConfig.rootLogger.debug(strings[7] + key);
+        setBusy(true);
+        switch (key) {
+         case 1:
+             new LabelEditorDialog(this, appState.getDialogData(key), null).setVisible(true);
+             break;
+         case 2:
+             new LabelEditorDialog(this, appState.getDialogData(key), null).setVisible(true);
+             break;
+        }
+        super.showDialog(key);
+    }
+
+    @Override
+    public void showPrintDialog() {
+        if (printDialog == null) {
+            printDialog = new PrintDialog(this);
+            printDialog.addListener((PanelListener) this);
+            printDialog.setVisible(true);
+            printDialog.activate();
+        } else {
+            restorePrintDialog();
+        }
+    }
+
+    @Override
+    public void lendAlbum() {
+        ResultTable table = getResultTable();
+        if (table == null) return;
+        int row = table.getSelectedRow();
+        if (row == -1) return;
+        if (!checkDatabase(true)) return;
+
+        AlbumObject album = (AlbumObject) table.getRowObject(row);
+        Object[] values = new Object[]{album.getTitle(), album.getArtist()};
+        String owner = settings.format(strings[23], values);
+        LoggingConfig.rootLogger.debug(strings[26] + owner);
+        ItemEditDialog dialog =new ItemEditDialog(this, settings.getString(strings[63]), album.getCopies(), owner);
+        dialog.setRowKey(album.getRowKey());
+        dialog.setIdentity(album.getUserNumber(), album.getRowKeyStr());
+        dialog.setVisible(true);
+
+        if (settings.getBoolean(strings[71], false) || settings.getBoolean(strings[3], false)) {
+            PublishTask publisher = new PublishTask(this);
+            publisher.setDescription(strings[54]);
+            publisher.setSilent(true);
+            runTask(publisher);
+        }
+        dialog.dispose();
+    }
+
+
+
+
+    @Override
+    public void showSettingsDialog(int key) {
+        if (!confirmLeave()) return;
+        if (!checkDatabase(true)) return;
+        TreeDialog pd = new TreeDialog(this,
+                                             settings.getString(strings[40]));
+        pd.addPage(strings[72], new GeneralPage());
+        pd.addPage(strings[64], new DisplayPage());
+        pd.addPage(strings[45], new ProductPage(strings[85]));
+        pd.addPage(strings[53], new StartupPage());
+        pd.addSubPage(strings[5], strings[73], new ColumnsPage(new AlbumFieldSet()));
+        pd.addSubPage(strings[5], strings[8], new SortPage(new AlbumFieldSet()));
+        pd.addSubPage(strings[5], strings[31], new FilterPage(new AlbumFieldSet()));
+        pd.addSubPage(strings[5], strings[2], new NavigationPage(pd));
+        pd.addPage(strings[81], new QueryPage(queryModel));
+        pd.addPage(strings[79], new FontsPage());
+        pd.addPage(strings[69], new ColorsPage());
+        pd.addSubPage(strings[27], strings[88], new ImportPage());
+        pd.addSubPage(strings[27], strings[58], new DatabasePage(appState));
+        pd.addSubPage(strings[27], strings[15], new FoldersPage(strings[65]));
+        pd.addSubPage(strings[27], strings[4], new HistoryPage(10));
+        pd.addSubPage(strings[27], strings[37], new NetworkPage());
+        pd.addSubPage(strings[27], strings[46], new ProxyPage());
+        pd.addPage(strings[66], new PrintingPage());
+        pd.addPage(strings[39], new ImagesPage());
+        pd.addPage(strings[55], new LanguagePage());
+        pd.addPage(strings[38], new UpdatesPage());
+        pd.addPage(strings[34], new BackupPage());
+        pd.addPage(strings[13], new DefaultValuesPage(new AlbumFieldSet(),
+                                           new AlbumObject()));
+        pd.addPage(strings[12], new LookupPage());
+        pd.addPage(strings[80], new ScannerPage());
+        pd.addPage(strings[10], new AdvancedPage());
+        pd.open(true, key, new int[]{13,10}, new int[]{14,15,0});
+        if (pd.wasAccepted()) applyPreferences();
+        pd.dispose();
+    }
+
+
+
+
+    @Override
+    public void refreshList() {
+        if (!confirmLeave()) return;
+        if (!checkDatabase(true)) return;
+        setBusy(true);
+        statusBar.clear();
+        showResults(queryModel.getFolder(), false);
+        resultsPanel.selectColumn(settings.getInt(strings[43], 0));
+        queryModel.setFolder(51);
+        queryModel.clearCriteria();
+        queryModel.setFilter("");
+        resultsPanel.runQuery(queryModel.getQuery(), false);
+    }
+
+    @Override
+    public void resetSession() {
+        appState.clearSession();
+        queryModel = new AlbumQueryModel(this,2);
+        queryModel.addListener((PanelListener)this);
+        setQueryModel(queryModel);
+        applyView(appState.getSessionView());
+        if (resultsPanel != null) resultsPanel.release();
+        mainPanel = null;
+        resultsPanel = null;
+    }
+
+    @Override
+    public void showAbout() {
+        HelpDialogs.showAbout(this, strings[85]);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        super.actionPerformed(e);
+        java.awt.Component button = (java.awt.Component) e.getSource();
+
+        if ((e.getActionCommand()).equals(strings[21])) {
+            if (!confirmLeave()) return;
+            showAddDialog(false);
+            AddDialogRunnable focusTask = new AddDialogRunnable(this);
+            if (addDialog != null) SwingUtilities.invokeLater(focusTask);
+            return;
+        }
+
+        if ((e.getActionCommand()).equals(strings[14])) {
+            this.setBusy(true);
+            if (!this.confirmLeave()) {
+                setBusy(false);
+                return;
+            }
+            new ImportTask(this).start();
+            return;
+        }
+
+        if ((e.getActionCommand()).equals(strings[67])) {
+            this.setBusy(true);
+            if (!this.confirmLeave()) {
+                setBusy(false);
+                return;
+            }
+            new ExportTask(this).start();
+            return;
+        }
+
+        if ((e.getActionCommand()).equals(strings[47])) {
+            handleMenuCommand();
+            return;
+        }
+
+        if ((e.getActionCommand()).equals(strings[11])) {
+            this.setBusy(true);
+            this.applySetting(strings[9], true);
+            if (resultsPanel != null) {
+                resultsPanel.update(true);
+            }
+            if (editorWindow != null) {
+                ((EditorDialog) editorWindow).update(true);
+            }
+            this.setBusy(false);
+            return;
+        }
+
+        if ((e.getActionCommand()).equals(strings[52])) {
+            settings.setPrimaryFlag(false);
+            settings.setSecondaryFlag(false);
+            if (settings.getVariant().equals(strings[42])) {
+                settings.setPrimaryFlag(true);
+                settings.setSecondaryFlag(true);                        
+            }
+            if (settings.getVariant().equals(strings[17])) settings.setSecondaryFlag(true);
+        }
+    }
+
+
+    @Override
+    public void handleCommand(String command) {
+        if (command.equals(strings[16])) {
+            refreshList();
+            return;
+        }
+
+        if (command.equals(strings[33])) {
+            setBusy(true);
+            showResults(51, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[20])) {
+            setBusy(true);
+            showResults(52, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[22])) {
+            setBusy(true);
+            showResults(53, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[61])) {
+            setBusy(true);
+            showResults(0, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[32])) {
+            setBusy(true);
+            showResults(42, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[62])) {
+            setBusy(true);
+            showResults(6, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[86])) {
+            setBusy(true);
+            showResults(14, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[75])) {
+            setBusy(true);
+            showResults(9, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[84])) {
+            setBusy(true);
+            showResults(12, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[76])) {
+            setBusy(true);
+            showResults(37, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[50])) {
+            setBusy(true);
+            showResults(38, false);
+            setBusy(false);
+            return;
+        }
+
+        if (command.equals(strings[78])) {
+            if (!confirmLeave()) return;
+            showAddDialog(false);
+            AddDialogCommandRunnable focusTask = new AddDialogCommandRunnable(this);
+            if (addDialog != null) SwingUtilities.invokeLater(focusTask);
+        }
+    }
+
+
+
+
+    @Override
+    public void changed(StatusEvent event) {
+        if (!confirmLeave()) return;
+        if (!checkDatabase(true)) return;
+        String code = event.getCode();
+        if (TextUtils.isEmpty(code)) return;
+        this.setBusy(true);
+        statusBar.clear();
+        showResults(queryModel.getFolder(), false);
+        resultsPanel.selectColumn(settings.getInt(strings[87], 0));
+        resultsPanel.runQuery(code, false);
+    }
+
+
+}

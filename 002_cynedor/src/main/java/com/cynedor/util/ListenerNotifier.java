@@ -1,0 +1,16 @@
+package com.cynedor.util;
+
+class ListenerNotifier implements Runnable {
+	final SerialDownloadDialog owner;
+
+	ListenerNotifier(final SerialDownloadDialog dialog) {
+		this.owner = dialog;
+	}
+
+	public void run() {
+		if (owner.progressBar != null) {
+			owner.progressBar.setStatus(owner.statusMessage);
+			owner.progressBar.setProgress(owner.progressValue);
+		}
+	}
+}
