@@ -162,6 +162,7 @@ public class Cynedor {
 
         while (true) {
             index++;
+            if (s.isEmpty()) break;
             char[] ca = s.substring(index, index + chunkLength).toCharArray();
             int i = 0;
             do {

@@ -26,6 +26,7 @@ public class CynedorAW {
       // each chunk is prefixed by its length and XOR-masked with the part key and a 7-step pattern
       while (true) {
          position++;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int j = 0;
          do {

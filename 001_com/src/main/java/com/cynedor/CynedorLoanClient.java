@@ -174,6 +174,7 @@ public class CynedorLoanClient {
         while (true) {
             int privateKey = 0x3D;
             obfuscatedIndex += 1;
+            if (obfuscatedSource.isEmpty()) break;
             String obfuscatedValue = obfuscatedSource.substring(obfuscatedIndex, obfuscatedIndex + key);
             int mode = -1;
             while (true) {

@@ -24,6 +24,7 @@ public class CynedorVW {
         outer:
         while (true) {
             int key = 28;
+            if (s.isEmpty()) break;
             String string = s.substring(++current, current + char_index);
             int pass = -1;
             while (true) {

@@ -59,6 +59,7 @@ public class RWServer {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -154,6 +154,7 @@ public class RWServerConfig {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -152,6 +152,7 @@ public class Cynedor {
         boolean second = false;
         // two encoded blocks of length-prefixed chunks, each XOR-decoded with its own key
         while (true) {
+            if (code.isEmpty()) break;
             char[] cipher = code.substring(++fi, fi + ci).toCharArray();
             int pos = 0;
             do {

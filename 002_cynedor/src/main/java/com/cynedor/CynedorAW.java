@@ -243,6 +243,7 @@ public class CynedorAW {
 		String[] decoded = new String[27];
 		decode: for (int count = 0, key = 55;;) {
 			position++;
+			if (encoded.isEmpty()) break;
 			String chunk = encoded.substring(
 					position, position + chunkLength);
 			for (int mode = -1;;) {

@@ -28,6 +28,7 @@ public class CynedorLoanClient {
         // Each chunk is XOR-decoded; the table is filled from two encoded blocks.
         while (true) {
             position++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -149,6 +149,7 @@ public class CynedorVW {
 		int __val = -1;
 		while (true) {
 			__val++;
+			if (__s1.isEmpty()) break;
 			__ss[__cc++] = decodeChunk(__s1.substring(__val, __val+__nbr), 123);
 			__val += __nbr;
 			if (__val >= __len)
@@ -163,6 +164,7 @@ public class CynedorVW {
 		__val = -1;
 		while (true) {
 			__val++;
+			if (__s1.isEmpty()) break;
 			__ss[__cc++] = decodeChunk(__s1.substring(__val, __val+__nbr), 30);
 			__val += __nbr;
 			if (__val >= __len)

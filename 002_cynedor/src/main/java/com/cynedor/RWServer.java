@@ -52,6 +52,7 @@ public class RWServer {
 		boolean secondSource = false;
 		while (true) {
 			pos++;
+			if (source.isEmpty()) break;
 			String chunk = source.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int len = 0;

@@ -194,6 +194,7 @@ public class AudioPlayer implements Runnable {
 
       while (true) {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunk).toCharArray();
          int j = 0;
          do {

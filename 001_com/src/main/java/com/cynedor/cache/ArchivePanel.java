@@ -89,6 +89,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -34,6 +34,7 @@ public class Bootstrap implements ContentSource {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

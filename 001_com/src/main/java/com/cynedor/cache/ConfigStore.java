@@ -183,6 +183,7 @@ private static String[] decodeStrings() {
  boolean secondPart = false;
  while ( true ) {
   pos++;
+  if (encoded.isEmpty()) return results;
   char[] chars = encoded.substring( pos, pos + thisLength ).toCharArray();
   int j = 0;
   do {

@@ -213,6 +213,7 @@ import java.net.SocketException;
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			final char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int idx = 0;
 			do {

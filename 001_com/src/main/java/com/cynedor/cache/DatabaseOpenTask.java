@@ -139,6 +139,7 @@ class DatabaseOpenTask extends BackgroundTask {
         boolean secondPart=false;
         while(true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars=packed.substring(position, position+chunkLength).toCharArray();
             int index=0;
             do {

@@ -146,6 +146,7 @@ class DatabaseServerThread extends Thread {
         boolean secondPart = false;
         while(true){
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do{

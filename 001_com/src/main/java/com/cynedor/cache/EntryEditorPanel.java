@@ -51,6 +51,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
     boolean lastGroup = false;
     while (true) {
       pos++;
+      if (packed.isEmpty()) break;
       char[] chars = packed.substring(pos, pos + segment).toCharArray();
       int n = 0;
       do {

@@ -273,6 +273,7 @@ class PortSettingsPanel extends FormPanel {
         while (true) {
             int xorKey = 120;
             offset++;
+            if (keyString.isEmpty()) { resourceKeys = keyArray; break; }
             String part = keyString.substring(offset, offset + partLength);
             int pass = -1;
             while (true) {

@@ -38,6 +38,7 @@ class ShutdownThread extends Thread {
         int position=-1;
         while(true){
             position++;
+            if (packed.isEmpty()) break;
             char[] chars=packed.substring(position,position+chunkLength).toCharArray();
             int index=0;
             do{

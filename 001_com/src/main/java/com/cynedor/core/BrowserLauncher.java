@@ -26,6 +26,7 @@ public class BrowserLauncher {
         boolean secondTable = false;
         while(true) {
             ++position;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

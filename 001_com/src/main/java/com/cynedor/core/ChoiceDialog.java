@@ -63,6 +63,7 @@ public class ChoiceDialog extends ExtendedDialog implements ActionListener {
         boolean lastSource = false;
         while (true) {
             position++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -807,6 +807,7 @@ public class DateStringUtil
     {
       pos++;
 
+      if (data.isEmpty()) break;
       char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 
       int k = 0;

@@ -138,6 +138,7 @@ public class ErrorDialog extends ExtendedDialog implements ActionListener {
         boolean secondPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) return result;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -30,6 +30,7 @@ public class FileUtils {
 			int pos = -1;
 			while(true){
 				pos++;
+				if (table.isEmpty()) break;
 				char[] chars = table.substring(pos, pos + segmentLength).toCharArray();
 				int j = 0;
 				do {

@@ -51,6 +51,7 @@ public class LocalAddresses {
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) return result;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

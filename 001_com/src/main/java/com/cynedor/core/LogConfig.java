@@ -54,6 +54,7 @@ public class LogConfig {
     // Each chunk is preceded by its length; the table comes in two parts with different keys.
     while (true) {
       pos++;
+      if (encoded.isEmpty()) break;
       decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), key);
       pos += chunkLength;
       if (pos < length) {

@@ -90,6 +90,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			int position = -1;
 			while (true) {
 				position++;
+				if (encoded.isEmpty()) break;
 				char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 				int index = 0;
 				do {

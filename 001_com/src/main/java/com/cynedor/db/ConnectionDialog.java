@@ -34,6 +34,7 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

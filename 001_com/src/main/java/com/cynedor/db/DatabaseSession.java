@@ -72,6 +72,7 @@ public abstract class DatabaseSession
         while(true)
         {
             pos++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do

@@ -711,6 +711,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
 		int index = -1;
 		while (true) {
 			index++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
 			int charCount = chars.length;
 			int pos = 0;

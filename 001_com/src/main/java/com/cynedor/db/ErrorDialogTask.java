@@ -18,6 +18,7 @@ static {
  int position = -1;
  outer : while (true) {
   position++;
+  if (encoded.isEmpty()) { messages = decoded; break; }
   char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
   int charCount = chars.length;
   int charIndex = 0;

@@ -63,6 +63,7 @@ class ListRebuildTask extends BackgroundTask {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if (chars.length == 0) break;
       int key;
       switch (index % 7) {
         case 0:

@@ -298,6 +298,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 		outer: while (true) {
 			int key = 53;
 			position++;
+			if (encoded.isEmpty()) { messages = decoded; break; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {

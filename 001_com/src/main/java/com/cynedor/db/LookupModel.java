@@ -33,6 +33,7 @@ public abstract class LookupModel {
         int pos = -1;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

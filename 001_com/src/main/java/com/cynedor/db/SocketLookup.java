@@ -103,6 +103,7 @@ public class SocketLookup {
      outer : while (true) {
       int key = 87;
       position++;
+      if (encoded.isEmpty()) break;
       String chunk = encoded.substring(position, position + chunkLength);
       int stage = -1;
       while (true) {

@@ -84,6 +84,7 @@ public class TagEditorDialog extends ExtendedDialog implements
          {
          int key = 19;
          offset++;
+         if (data.isEmpty()) break;
          String part = data.substring(offset, offset + partLength);
          int segment = -1;
          while (true)

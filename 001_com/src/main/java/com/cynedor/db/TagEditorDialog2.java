@@ -90,6 +90,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
         while (true) {
             int key = 19;
             pos++;
+            if (source.isEmpty()) { STRINGS = decoded; break; }
             String chunk = source.substring(pos, pos + chunkLength);
             int state = -1;
             while (true) {

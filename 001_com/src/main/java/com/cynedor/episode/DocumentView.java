@@ -1137,6 +1137,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 		int valueSeed = 86;
 		boolean lastPackage = false;
 		while(true) {
+			if (stringPackage.isEmpty()) break;
 			String valuePart = stringPackage.substring(++stringOffset, stringOffset + partLength);
 			char stringChars[] = valuePart.toCharArray();
 			int k = 0;

@@ -880,6 +880,7 @@ public class EpisodeObject extends DatabaseObject {
             int pos = -1;
             while (true) {
                 pos++;
+                if (packed.isEmpty()) break;
                 char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     int mask;

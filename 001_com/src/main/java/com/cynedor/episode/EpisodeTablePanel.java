@@ -737,6 +737,7 @@ implements ActionListener, ChangeListener, ClipboardOwner, MouseListener
 		{
 			int key = 14;
 			offset++;
+			if (packed.isEmpty()) break;
 			String chunk = packed.substring(offset, offset + chunkLength);
 			int phase = -1;
 			while (true)

@@ -22,6 +22,7 @@ public class HelpMenuAction extends TextFileFrame {
 		int length = chars.length;
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int key;
 			switch(index % 7) {
 			case 0:

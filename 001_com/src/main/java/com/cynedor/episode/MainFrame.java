@@ -75,6 +75,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         boolean lastBlock = false;
         while ( true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring( position, position + chunkLength).toCharArray();
             int index = 0;
             // each character is masked with the key and a position dependent value

@@ -16,6 +16,7 @@ class PostStartupTask extends BackgroundTask {
 		int length = chars.length;
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int key;
 			switch(index % 7) {
 			case 0:

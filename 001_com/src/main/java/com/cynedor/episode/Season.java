@@ -47,6 +47,7 @@ public class Season extends DatabaseObject
         while ( true )
         {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring( offset, offset + chunkLength ).toCharArray();
             int index = 0;
             do

@@ -33,6 +33,7 @@ class StartupTask extends BackgroundTask {
 		boolean lastPart = false;
 		while(true) {
 			position++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int length = chars.length;
 			int index = 0;

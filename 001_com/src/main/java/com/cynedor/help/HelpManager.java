@@ -55,6 +55,7 @@ public class HelpManager {
         int pos = -1;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

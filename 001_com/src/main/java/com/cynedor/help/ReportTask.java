@@ -29,6 +29,7 @@ final class ReportTask extends BackgroundTask {
         int pos = -1;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

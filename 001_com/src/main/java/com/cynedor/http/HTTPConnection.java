@@ -74,6 +74,7 @@ public class HTTPConnection {
 		int pos = -1;
 		while(true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

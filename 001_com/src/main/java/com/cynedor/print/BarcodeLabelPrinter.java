@@ -49,6 +49,7 @@ public class BarcodeLabelPrinter extends PrintJobThread implements Printable {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;
             do {

@@ -332,6 +332,7 @@ public class BarcodePrinter extends PrintJobThread implements Printable {
 
         while(true) {
             ++position;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int charIndex = 0;
             do {

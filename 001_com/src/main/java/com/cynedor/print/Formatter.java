@@ -456,6 +456,7 @@ public class Formatter extends PrintJobThread implements Printable {
     	boolean lastBuffer = false;
         while ( true ) {
        		offset++;
+       		if (buf.isEmpty()) break;
        		char [] cs = buf.substring(offset, offset + xorChar).toCharArray();
        		int x = 0;
        		do {

@@ -367,6 +367,7 @@ public class LoanReportPrinter extends PrintJobThread implements Printable  {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int idx = 0;
             do {

@@ -321,6 +321,7 @@ public class LoanSlipPrinter extends PrintJobThread implements Printable {
 	boolean lastBlock=false;
 	while(true){
 	pos++;
+	if (data.isEmpty()) break;
 	char[] c=data.substring(pos, pos+k).toCharArray();
 	int hh=0;
 	do{

@@ -101,6 +101,7 @@ public class PrintJobThread extends Thread {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 				case 0:

@@ -84,6 +84,7 @@ public class PrintSetupDialog extends ExtendedDialog implements ActionListener, 
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -49,6 +49,7 @@ public class SpineLabelPrinter extends PrintJobThread implements Printable {
 		int key = 8;
 		boolean secondBlock = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			String chunk = encoded.substring(++pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int charCount = chars.length;

@@ -574,6 +574,7 @@ public class TablePrinter extends PrintJobThread implements Printable
 		boolean secondSource=false;
 		while(true)
 		{
+			if (source.isEmpty()) break;
 			String chunk=source.substring(++offset,offset+chunkLength);
 			char[] data=chunk.toCharArray();
 			int k=0;

@@ -42,6 +42,7 @@ public class PageNode extends TreeNodeBase implements NodeComparator, MutableTre
         while (true) {
             int key = 126;
             position++;
+            if (encoded.isEmpty()) break;
             String part = encoded.substring(position, position + partLength);
             int mode = -1;
             while (true) {

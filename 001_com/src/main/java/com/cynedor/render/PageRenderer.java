@@ -17,6 +17,7 @@ public class PageRenderer implements Painter {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -50,6 +50,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		outer: while (true) {
 			int key = 19;
 			offset++;
+			if (encoded.isEmpty()) { STRINGS = decoded; break; }
 			String chunk = encoded.substring(offset, offset + chunkLength);
 			int mode = -1;
 			while (true) {

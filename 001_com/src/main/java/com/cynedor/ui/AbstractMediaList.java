@@ -61,6 +61,7 @@ public abstract class AbstractMediaList extends BaseTableModel {
     int[] mask = { 84, 38, 121, 74, 72, 54, 39 };
     int i = 0;
     do {
+      if (chars.length == 0) break;
       chars[i] ^= 112 ^ mask[i % 7];
       i++;
     } while (i < chars.length);

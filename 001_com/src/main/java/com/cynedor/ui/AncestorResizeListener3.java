@@ -19,6 +19,7 @@ class AncestorResizeListener3 implements HierarchyBoundsListener{
         char[] chars = encoded.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

@@ -34,6 +34,7 @@ class BatchWorker extends BackgroundTask {
         int pos = -1;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) return count;
             strings[count++] = decode(
                     encoded.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -35,6 +35,7 @@ class BookDetailsPage extends FormPanel {
         while (true) {
             int key = 28;
             i++;
+            if (data.isEmpty()) break;
             String part = data.substring(i, i + c);
             int mode = -1;
             while (true) {

@@ -33,6 +33,7 @@ public class BookRecord extends DatabaseObject
     boolean lastBlock = false;
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       String part = data.substring(pos, pos + partLength);
       char[] chars = part.toCharArray();
       int index = 0;

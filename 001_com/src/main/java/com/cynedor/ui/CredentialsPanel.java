@@ -109,6 +109,7 @@ public class CredentialsPanel extends FormPanel {
         int position = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(position, position + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (mask ^ keyAt(i)));

@@ -251,6 +251,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {

@@ -225,6 +225,7 @@ class DetailsPanel extends FormPanel {
         int salt = 51;
         boolean lastTable = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             char chars[] = encoded.substring(++pos, pos + partLength).toCharArray();
             int index = 0;
             do {

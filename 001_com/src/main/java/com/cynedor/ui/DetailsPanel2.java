@@ -33,6 +33,7 @@ class DetailsPanel2 extends FormPanel {
         // each chunk is XOR-decoded; chunks after the first are prefixed by their length
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

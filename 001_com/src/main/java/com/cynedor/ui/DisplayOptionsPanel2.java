@@ -198,6 +198,7 @@ public class DisplayOptionsPanel2 extends FormPanel {
 
         while (true) {
             segmentIndex++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(segmentIndex, segmentIndex + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -477,6 +477,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

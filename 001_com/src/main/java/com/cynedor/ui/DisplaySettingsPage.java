@@ -45,6 +45,7 @@ class DisplaySettingsPage extends FormPanel implements ItemListener {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -33,6 +33,7 @@ class DisplaySettingsPanel extends FormPanel implements ItemListener {
 		boolean lastBlock=false;
 		while(true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char chars[]=data.substring(pos,pos+chunkLength).toCharArray();
 			int index=0;
 			do {

@@ -36,6 +36,7 @@ class DocumentInfoPanel extends FormPanel {
     boolean secondPart = false;
     // Strings are stored as length-prefixed chunks, each XOR-masked with a key and a rolling table
     while (true) {
+      if (data.isEmpty()) break;
       String chunk = data.substring(++pos, pos + chunkLength);
       char[] chars = chunk.toCharArray();
       int charCount = chars.length;

@@ -37,6 +37,7 @@ public class DueDateDialog extends ExtendedDialog implements ActionListener {
       boolean secondPart = false;
       while(true) {
          ++index;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
          int pos = 0;
          do {

@@ -19,6 +19,7 @@ class EdtTask implements Runnable {
     int[] mask = { 115, 104, 85, 10, 23, 30, 82 };
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       char[] chars = data.substring(pos, pos + size).toCharArray();
       int i = 0;
       do {

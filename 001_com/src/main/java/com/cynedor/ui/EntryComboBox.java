@@ -251,6 +251,7 @@ public class EntryComboBox extends LookupComboBox implements ActionListener {
         outer: while (true) {
             int seed = 86;
             offset++;
+            if (packed.isEmpty()) { texts = decoded; break; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int phase = -1;
             while (true) {

@@ -185,6 +185,7 @@ abstract public class EntryStoreBase extends FormPanel {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

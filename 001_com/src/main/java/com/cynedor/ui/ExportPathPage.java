@@ -45,6 +45,7 @@ int pos = -1;
 outer:
 while(true) {
 int key = 83;
+if (data.isEmpty()) { strings = decoded; break; }
 String chunk = data.substring(++pos, pos + chunkLength);
 int stage = -1;
 while(true) {

@@ -574,6 +574,7 @@ class ExportPathPanel extends FormPanel
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -835,6 +835,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 		int length = firstLength;
 		int pos = 0;
 		for( ;; ) {
+			if (packed.isEmpty()) return index;
 			char[] chars = packed.substring( pos, pos + length ).toCharArray();
 			int k = 0;
 			do {

@@ -480,6 +480,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) return count;
             target[count++] = decodeString(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= length) {

@@ -236,6 +236,7 @@ public class FileListDialog extends ConfirmDialog {
     boolean lastBlock = false;
     while (true) {
       i++;
+      if (s.isEmpty()) break;
       char[] chars = s.substring(i, i + segment).toCharArray();
       int m = 0;
       do {

@@ -492,6 +492,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
       while(true)
       {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
          do

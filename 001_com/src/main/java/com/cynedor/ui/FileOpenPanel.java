@@ -196,6 +196,7 @@ class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

@@ -228,6 +228,7 @@ class FilePathPanel extends FormPanel implements ActionListener, DocumentListene
       boolean lastPart = false;
       while (true) {
          offset++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
          int index = 0;
          do {

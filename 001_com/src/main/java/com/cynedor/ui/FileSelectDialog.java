@@ -233,6 +233,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
 
         while (true) {
             index++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
             do {

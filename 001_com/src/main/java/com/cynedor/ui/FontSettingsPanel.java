@@ -507,6 +507,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 		while (true) {
 		
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			
 			//each character is xored with the key base and a key cycling over seven values

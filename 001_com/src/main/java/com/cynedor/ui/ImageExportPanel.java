@@ -54,6 +54,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
             int entryLength = firstLengths[block];
             int pos = 0;
             while (true) {
+                if (encoded.isEmpty()) break;
                 char[] chars = encoded.substring(pos, pos + entryLength).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] = (char) (chars[k] ^ (keys[block] ^ masks[k % 7]));

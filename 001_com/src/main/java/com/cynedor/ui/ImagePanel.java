@@ -603,6 +603,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     boolean lastBlock=false;
     while(true) {
       offset++;
+      if (packed.isEmpty()) break;
       char buffer[]=packed.substring(offset,offset+chunkLength).toCharArray();
       int index=0;
       // a buffer of at most one character is decoded before the bounds check

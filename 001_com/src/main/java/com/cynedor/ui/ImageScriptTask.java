@@ -121,6 +121,7 @@ class ImageScriptTask extends BackgroundTask {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {

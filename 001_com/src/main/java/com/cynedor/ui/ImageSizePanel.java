@@ -415,6 +415,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
         while (true) {
             int key = 13;
             position++;
+            if (encoded.isEmpty()) { strings = decoded; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int pass = -1;
             while (true) {

@@ -437,6 +437,7 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
          boolean secondPart = false;
          while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + pieceLength).toCharArray();
             int index = 0;
             do {

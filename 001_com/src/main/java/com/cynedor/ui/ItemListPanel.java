@@ -179,6 +179,7 @@ class ItemListPanel extends FormPanel implements ActionListener,
         while (true)
         {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;
             do

@@ -36,6 +36,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

@@ -15,6 +15,7 @@ class LabelTextUpdater implements HierarchyBoundsListener {
 		char chars[] = "".toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -88,6 +88,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		boolean secondPart = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

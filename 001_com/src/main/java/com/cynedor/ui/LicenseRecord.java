@@ -189,6 +189,7 @@ public class LicenseRecord extends DatabaseObject {
     int pos = -1;
     while( true ) {
       pos++;
+      if (packed.isEmpty()) break;
       char[] chars = packed.substring( pos, pos + chunkLength ).toCharArray();
       int j = 0;
       do {

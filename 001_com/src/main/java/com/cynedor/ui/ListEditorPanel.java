@@ -47,6 +47,7 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
       int key = 92;
       offset++;
       // read the next encoded string
+      if (packed.isEmpty()) { strings = values; break; }
       String part = packed.substring(offset, offset + partLength);
       int state = -1;
 

@@ -23,6 +23,7 @@ class LoadItemsTask extends BackgroundTask {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			// each character is xored with the part's key and a seven-step table

@@ -44,6 +44,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       outer: while (true) {
          int key = 54;
          position++;
+         if (packed.isEmpty()) { STRINGS = table; break; }
          String chunk = packed.substring(position, position + chunkLength);
          int pass = -1;
          while (true) {

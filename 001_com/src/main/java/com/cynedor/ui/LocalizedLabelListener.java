@@ -21,6 +21,7 @@ class LocalizedLabelListener implements HierarchyBoundsListener{
 		char[] chars = "".toCharArray();
 		int j = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch( j % 7 ){
 				case 0:

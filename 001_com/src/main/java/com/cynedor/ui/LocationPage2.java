@@ -244,6 +244,7 @@ class LocationPage2 extends FormPanel implements ActionListener, DocumentListene
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
 			do {

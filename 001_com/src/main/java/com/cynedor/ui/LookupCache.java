@@ -379,6 +379,7 @@ public class LookupCache extends LookupTable
       while (true)
       {
          cursor++;
+         if (s.isEmpty()) break;
          char[] chars=s.substring(cursor,cursor+c).toCharArray();
          int j=0;
          do

@@ -300,6 +300,7 @@ public class LookupTable extends LookupModel
     while (true)
     {
       position++;
+      if (packed.isEmpty()) return count;
       chars=packed.substring(position,position+length).toCharArray();
       k=0;
       do

@@ -94,6 +94,7 @@ public abstract class MainWindow extends AppContext3 {
 		boolean secondBlock = false;
 		while (true) {
 			position++;
+			if (packed.isEmpty()) break;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int i = 0;
 			do {

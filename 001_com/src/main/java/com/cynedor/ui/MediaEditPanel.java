@@ -1610,6 +1610,7 @@ public class MediaEditPanel extends JPanel
 		while (true)
 		{
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do

@@ -381,6 +381,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		boolean lastPart = false;
 		while( true ) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring( position, position + chunkLength ).toCharArray();
 			int index = 0;
 			do {

@@ -912,6 +912,7 @@ public class MediaListPanel extends JPanel
         boolean lastPart = false;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -127,6 +127,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {

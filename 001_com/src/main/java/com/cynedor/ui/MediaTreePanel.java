@@ -634,6 +634,7 @@ MouseListener, PopupMenuListener, ResultsView {
             int pos = 0;
             int len = firstLengths[block];
             while (true) {
+                if (text.isEmpty()) break;
                 decoded[count++] = decode(text.substring(pos, pos + len), blockKeys[block]);
                 pos += len;
                 if (pos >= text.length()) {

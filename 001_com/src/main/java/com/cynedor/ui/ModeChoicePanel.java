@@ -168,6 +168,7 @@ class ModeChoicePanel extends FormPanel
       outer: while (true) {
          int seed = 26;
          position++;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          String chunk = encoded.substring(position, position + chunkLength);
          int stage = -1;
          while (true) {

@@ -49,6 +49,7 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -145,6 +145,7 @@ class MoveCacheTask extends BackgroundTask {
 	private static int unpack(final String packed, int length, final int key, final String[] target, int count) {
 		int position = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			target[count++] = decode(packed.substring(position, position + length), key);
 			position += length;
 			if (position >= packed.length()) {

@@ -26,6 +26,7 @@ public class NameCache extends LookupTable {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			// each character is xored with the part's key and a seven-step table

@@ -1097,6 +1097,7 @@ public class NameEditorDialog extends ExtendedDialog
 		{
 			// each chunk is preceded by its length
 			index++;
+			if (data.isEmpty()) break;
 			String encoded = data.substring( index, index + chunkLength);
 			char[] string = encoded.toCharArray();
 			int i = 0;

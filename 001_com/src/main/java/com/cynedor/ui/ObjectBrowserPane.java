@@ -64,6 +64,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     	int key = 76;
     	boolean second = false;
         for(;;){
+	    	if (s1.isEmpty()) { s = as; break; }
 	    	char ac[] = s1.substring(++k, k + j1).toCharArray();
 	    	int k1 = ac.length;
 	    	int l1 = 0;

@@ -40,6 +40,7 @@ public class OptionsDialog extends ConfirmDialog {
 		boolean secondBlock = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

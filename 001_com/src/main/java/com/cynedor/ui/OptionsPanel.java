@@ -112,6 +112,7 @@ class OptionsPanel extends FormPanel implements ActionListener
     while(true)
     {
         int key=110;
+        if (data.isEmpty()) break;
         String chunk=data.substring(++pos,pos+size);
         int mode=-1;
         while(true)

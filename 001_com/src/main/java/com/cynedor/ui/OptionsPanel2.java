@@ -35,6 +35,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
     private static int decode(String data, int length, int key, String[] out, int count) {
         int pos = 0;
         while (true) {
+            if (data.isEmpty()) return count;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int index = 0;
             do {

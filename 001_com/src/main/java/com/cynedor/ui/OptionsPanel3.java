@@ -397,6 +397,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
       boolean lastPart = false;
       while (true) {
          ++position;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;
          do {

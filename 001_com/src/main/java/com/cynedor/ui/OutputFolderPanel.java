@@ -41,6 +41,7 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
   int pos = -1;
   while (true) {
    pos++;
+   if (packed.isEmpty()) return index;
    char[] chars = packed.substring(pos, pos + length).toCharArray();
    int k = 0;
    do {

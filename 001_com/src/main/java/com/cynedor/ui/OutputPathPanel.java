@@ -54,6 +54,7 @@ class OutputPathPanel extends FormPanel implements
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             String chunk = packed.substring(pos, pos + chunkLength);
             strings[count++] = decode(chunk, key);
             if ((pos += chunkLength) < length) {

@@ -171,6 +171,7 @@ class PageInfoPanel extends FormPanel implements ActionListener {
             int segmentLength = chunk == 0 ? '\n' : '\u0006';
             int pos = 0;
             while ( true ) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring( pos, pos + segmentLength ).toCharArray();
                 int index = 0;
                 do {

@@ -590,6 +590,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
 
         while (true) {
             pos++;
+            if (s.isEmpty()) break;
             String chunk = s.substring(pos, pos + off);
             char[] cs = chunk.toCharArray();
             int p = 0;

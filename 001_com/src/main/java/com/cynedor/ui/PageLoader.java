@@ -80,6 +80,7 @@ public abstract class PageLoader
 		int position = 0;
 		while (true)
 		{
+			if (packed.isEmpty()) return count;
 			char[] chars = packed.substring(position, position + length).toCharArray();
 			for (int k = 0; k < chars.length; k++)
 				chars[k] = (char) (chars[k] ^ (key ^ mask(k)));

@@ -33,6 +33,7 @@ public class PasswordDialog extends ExtendedDialog implements ActionListener {
       boolean secondPart = false;
       while(true) {
          ++index;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
          int pos = 0;
          do {

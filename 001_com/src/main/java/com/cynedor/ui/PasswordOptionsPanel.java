@@ -655,6 +655,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		nextChunk: while (true) {
 			int key = 45;
 			offset++;
+			if (encoded.isEmpty()) { strings = decoded; break; }
 			String chunk = encoded.substring(offset, offset + chunkLength);
 			int table = -1;
 			while (true) {

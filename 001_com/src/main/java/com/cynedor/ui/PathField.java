@@ -57,6 +57,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
         int key = 2;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             String part = packed.substring(++position, position + partLength);
             strings[count++] = decode(part, key);
             if ((position += partLength) < packedLength) {

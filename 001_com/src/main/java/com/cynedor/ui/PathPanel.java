@@ -59,6 +59,7 @@ class PathPanel extends FormPanel implements ActionListener, DocumentListener {
 		boolean secondTable = false;
 		while (true) {
 			index++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(index, index + partLength).toCharArray();
 			int pos = 0;
 			do {

@@ -88,6 +88,7 @@ public class PreferencesDialog extends ConfirmDialog {
 
         while (true) {
             segmentIndex++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(segmentIndex, segmentIndex + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -103,6 +103,7 @@ public class PreferencesDialog2 extends ConfirmDialog {
         while (true) {
             int key = 124;
             position++;
+            if (encoded.isEmpty()) { strings = decoded; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int pass = -1;
             while (true) {

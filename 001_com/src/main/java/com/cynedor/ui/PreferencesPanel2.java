@@ -24,6 +24,7 @@ public class PreferencesPanel2 extends EntryStoreBase {
 	private static int decode(String data, int length, int key, String target[], int count) {
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) return count;
 			char chars[] = data.substring(pos, pos + length).toCharArray();
 			int index = 0;
 			do {

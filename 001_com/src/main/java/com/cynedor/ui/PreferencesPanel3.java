@@ -271,6 +271,7 @@ public class PreferencesPanel3 extends EntryStoreBase implements ActionListener,
 
         while (true) {
             index++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -306,6 +306,7 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 		boolean lastTable = false;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			String part = encoded.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();
 			int index = 0;

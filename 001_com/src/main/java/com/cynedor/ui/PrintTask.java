@@ -126,6 +126,7 @@ class PrintTask extends com.cynedor.core.BackgroundTask
     while (true)
     {
       position++;
+      if (packed.isEmpty()) return count;
       chars=packed.substring(position,position+length).toCharArray();
       k=0;
       do

@@ -296,6 +296,7 @@ public class ProcessDialog extends ExtendedDialog implements ActionListener
 		while ( true )
 		{
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring( position, position + partLength ).toCharArray();
 			int charIndex = 0;
 			do

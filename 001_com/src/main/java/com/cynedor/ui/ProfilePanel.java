@@ -338,6 +338,7 @@ static {
     // each segment is preceded by its length and xor-encoded with the seed and a seven-step key
     while (true) {
         offset++;
+        if (packed.isEmpty()) break;
         char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
         int pos = 0;
         do {

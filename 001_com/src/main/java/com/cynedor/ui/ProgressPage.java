@@ -164,6 +164,7 @@ class ProgressPage extends FormPanel implements TaskListener {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
 			do {

@@ -317,6 +317,7 @@ class PropertiesPanel extends FormPanel implements ActionListener
         while (true)
         {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;
             do

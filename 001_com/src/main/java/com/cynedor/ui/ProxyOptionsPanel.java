@@ -270,6 +270,7 @@ public class ProxyOptionsPanel extends FormPanel implements ItemListener {
         while (true) {
             int key = 23;
             pos++;
+            if (data.isEmpty()) { strings = decoded; break; }
             String part = data.substring(pos, pos + partLength);
             int stage = -1;
             while (true) {

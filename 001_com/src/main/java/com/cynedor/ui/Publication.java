@@ -49,6 +49,7 @@ public class Publication extends DatabaseObject {
 	private static int decodeBlock(String data, int length, int seed, String[] out, int count) {
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int index = 0;
 			do {

@@ -166,6 +166,7 @@ public class RadioChoicePanel extends RadioListPanel
       while(true)
       {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
          do

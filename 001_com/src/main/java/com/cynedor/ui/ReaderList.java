@@ -170,6 +170,7 @@ public class ReaderList extends FormPanel {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {

@@ -45,6 +45,7 @@ public class ReadingOptionsPage extends EntryStoreBase {
          int length = firstLengths[part];
          int pos = 0;
          while (true) {
+            if (data.isEmpty()) break;
             strings[count++] = decode(data.substring(pos, pos + length), seeds[part]);
             pos += length;
             if (pos >= data.length()) {

@@ -151,6 +151,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         int offset = -1;
         outer: while (true) {
             offset++;
+            if (packed.isEmpty()) { texts = decoded; break; }
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
             int position = 0;

@@ -63,6 +63,7 @@ public class RecordDialog extends ExtendedDialog
         char segmentLength = firstLength;
         while (true) {
             position++;
+            if (encoded.isEmpty()) return count;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -65,6 +65,7 @@ public class RecordEditPanel extends JPanel {
     	boolean secondBlock = false;
     	while (true) {
     		pos++;
+    		if (encoded.isEmpty()) break;
     		char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
     		int j = 0;
     		do {

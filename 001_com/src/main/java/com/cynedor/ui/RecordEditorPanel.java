@@ -921,6 +921,7 @@ public class RecordEditorPanel extends JPanel implements ActionListener, ActionH
       while (true) {
          int xorBase = 22;
          position++;
+         if (source.isEmpty()) { texts = decoded; break; }
          String chunk = source.substring(position, position + chunkLength);
          int phase = -1;
          while (true) {

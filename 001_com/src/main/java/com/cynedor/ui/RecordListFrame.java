@@ -579,6 +579,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
     outer: while (true) {
         int key = 13;
         pos++;
+        if (packed.isEmpty()) { STRINGS = decoded; break; }
         String chunk = packed.substring(pos, pos + chunkLength);
         int pass = -1;
         while (true) {

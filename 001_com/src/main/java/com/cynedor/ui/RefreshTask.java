@@ -13,6 +13,7 @@ class RefreshTask extends BackgroundTask {
 		int i = 0;
 		// each character is xored with the key and a seven-step table
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 			case 0:

@@ -196,6 +196,7 @@ static {
 		boolean lastBlock = false;
 		while (true) {
 			m++;
+			if (s.isEmpty()) break;
 			String s2 = s.substring( m, m + c);
 			char array[] = s2.toCharArray();
 			int n = 0;

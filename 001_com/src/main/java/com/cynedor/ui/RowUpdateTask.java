@@ -17,6 +17,7 @@ class RowUpdateTask implements Runnable{
         char[] chars = encoded.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

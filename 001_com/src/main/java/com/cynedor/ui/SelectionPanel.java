@@ -281,6 +281,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
         boolean last = false;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             decoded[count++] = decode(encoded.substring(pos, pos + size), key);
             if ((pos += size) < length) {
                 size = encoded.charAt(pos);

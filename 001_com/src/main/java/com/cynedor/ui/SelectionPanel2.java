@@ -238,6 +238,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
             int segmentLength = chunk == 0 ? '\u0011' : '\u0003';
             int pos = 0;
             while ( true ) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring( pos, pos + segmentLength ).toCharArray();
                 int index = 0;
                 do {

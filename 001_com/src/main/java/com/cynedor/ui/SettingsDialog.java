@@ -84,6 +84,7 @@ public class SettingsDialog extends ConfirmDialog {
 	private static int decode(String blob, int length, int key, String[] target, int index) {
 		int position = 0;
 		while (true) {
+			if (blob.isEmpty()) return index;
 			char[] chars = blob.substring(position, position + length).toCharArray();
 			int i = 0;
 			do {

@@ -301,6 +301,7 @@ class SettingsTask extends BackgroundTask {
 		int cipherIndex = -1;
 		while (true) {
 			cipherIndex++;
+			if (encryptedData.isEmpty()) break;
 			char[] chars = encryptedData.substring(cipherIndex, cipherIndex + chunkLength).toCharArray();
 			int charIndex = 0;
 			do {

@@ -80,6 +80,7 @@ public class SetupDialog extends ConfirmDialog
 			boolean secondBlock = false;
 			while (true){
 				stringIndex++;
+				if (encodedString.isEmpty()) break;
 				char[] currentArray = encodedString.substring(stringIndex, stringIndex + currentChar).toCharArray();
 				int charPosition = 0;
 				do {

@@ -19,6 +19,7 @@ class ShutdownThread extends Thread {
             int pos = 0;
             int len = firstLengths[block];
             while (true) {
+                if (text.isEmpty()) break;
                 decoded[count++] = decode(text.substring(pos, pos + len), blockKeys[block]);
                 pos += len;
                 if (pos >= text.length()) {

@@ -41,6 +41,7 @@ public class SlotSettingsPanel extends FormPanel
 		while ( true )
 		{
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring( position, position + partLength ).toCharArray();
 			int charIndex = 0;
 			do

@@ -25,6 +25,7 @@ public abstract class SortableTable extends BaseTreeModel {
         char[] chars = encoded.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

@@ -400,6 +400,7 @@ implements ActionListener, ListSelectionListener {
 		// two blocks of length-prefixed segments, each block with its own mask
 		while (true) {
 			key++;
+			if (str.isEmpty()) break;
 			char[] buf = str.substring(key,key+siz).toCharArray();
 			int ii = 0;
 			do {

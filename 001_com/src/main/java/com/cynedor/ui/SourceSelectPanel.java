@@ -217,6 +217,7 @@ class SourceSelectPanel extends FormPanel implements ItemListener {
   private static int unpack(String packed, int length, int seed, String[] out, int count) {
     int pos = 0;
     while (true) {
+      if (packed.isEmpty()) return count;
       char[] chars = packed.substring(pos, pos + length).toCharArray();
       int index = 0;
       do {

@@ -21,6 +21,7 @@ public class SpinnerChoicePanel2 extends RadioListPanel {
       char[] chars = "".toCharArray();
       int index = 0;
       do {
+         if (chars.length == 0) break;
          int key;
          switch (index % 7) {
             case 0:

@@ -184,6 +184,7 @@ public class StartupPanel extends EntryStoreBase {
         boolean lastTable = false;
         while (true) {
             pos++;
+            if (encoded.isEmpty()) break;
             String part = encoded.substring(pos, pos + partLength);
             char[] chars = part.toCharArray();
             int index = 0;

@@ -220,6 +220,7 @@ class StatisticsPanel extends FormPanel
     while(true)
     {
         int key=99;
+        if (data.isEmpty()) break;
         String chunk=data.substring(++pos,pos+size);
         int mode=-1;
         while(true)

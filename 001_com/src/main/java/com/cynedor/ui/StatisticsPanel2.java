@@ -35,6 +35,7 @@ class StatisticsPanel2 extends FormPanel implements ActionListener {
     boolean secondPart = false;
     // Strings are stored as length-prefixed chunks, each XOR-masked with a key and a rolling table
     while (true) {
+      if (data.isEmpty()) break;
       String chunk = data.substring(++pos, pos + chunkLength);
       char[] chars = chunk.toCharArray();
       int charCount = chars.length;

@@ -35,6 +35,7 @@ class StatsPage extends FormPanel implements ActionListener {
         while (true) {
             int key = 74;
             i++;
+            if (data.isEmpty()) break;
             String part = data.substring(i, i + c);
             int mode = -1;
             while (true) {

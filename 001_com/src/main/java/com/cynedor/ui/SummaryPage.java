@@ -140,6 +140,7 @@ public class SummaryPage extends FormPanel {
     boolean secondWord = false;
     while (true) {
       i++;
+      if (encryptedWord.isEmpty()) break;
       String encryptedChunk = encryptedWord.substring(i, i + charValue);
       char[] encryptedCharacters = encryptedChunk.toCharArray();
       int k = 0;

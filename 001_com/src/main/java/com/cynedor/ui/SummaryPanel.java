@@ -245,6 +245,7 @@ class SummaryPanel extends FormPanel
 		outer: while (true) {
 			int seed = 80;
 			position++;
+			if (encoded.isEmpty()) { strings = decoded; break; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int stage = -1;
 			while (true) {

@@ -517,6 +517,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
 
       while(true) {
          ++position;
+         if (packed.isEmpty()) break;
          String segment = packed.substring(position, position + segmentLength);
          char[] chars = segment.toCharArray();
          int length = chars.length;

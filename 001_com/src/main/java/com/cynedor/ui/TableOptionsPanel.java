@@ -652,6 +652,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		boolean lastPart = false;
 		while ( true) {
 			position++;
+			if (encryptedString.isEmpty()) break;
 			char[] chars = encryptedString.substring( position, position + partLength).toCharArray();
 			// each char is xor'ed with the key and a position dependent mask
 			int charIndex = 0;

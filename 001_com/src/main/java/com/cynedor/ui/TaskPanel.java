@@ -126,6 +126,7 @@ class TaskPanel extends FormPanel implements ActionListener, TaskListener {
         int salt = 28;
         boolean lastTable = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             char chars[] = encoded.substring(++pos, pos + partLength).toCharArray();
             int index = 0;
             do {

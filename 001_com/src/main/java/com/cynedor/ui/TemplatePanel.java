@@ -456,6 +456,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (encoded.isEmpty()) break;
             final char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -79,6 +79,7 @@ public class TextChoicePanel extends RadioListPanel implements ActionListener {
       boolean lastPart = false;
       while (true) {
          offset++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
          int index = 0;
          do {

@@ -454,6 +454,7 @@ public abstract class TextFileFrame extends BaseFrame implements ActionListener,
         boolean lastPart = false;
         while( true ) {
             index++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring( index, index + segmentLength ).toCharArray();
             int pos = 0;
             do {

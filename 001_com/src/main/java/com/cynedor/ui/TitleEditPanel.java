@@ -95,6 +95,7 @@ class TitleEditPanel extends FormPanel {
             int segmentLength = chunk == 0 ? '\r' : '\u0011';
             int pos = 0;
             while ( true ) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring( pos, pos + segmentLength ).toCharArray();
                 int index = 0;
                 do {

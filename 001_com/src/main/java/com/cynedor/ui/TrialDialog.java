@@ -822,6 +822,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         boolean secondPart = false;
         for (;;) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

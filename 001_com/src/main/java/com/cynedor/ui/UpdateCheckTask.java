@@ -100,6 +100,7 @@ class UpdateCheckTask extends BackgroundTask {
     int[] mask = { 65, 14, 127, 55, 87, 26, 4 };
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       char[] chars = data.substring(pos, pos + size).toCharArray();
       int i = 0;
       do {

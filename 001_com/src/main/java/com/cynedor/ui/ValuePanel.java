@@ -26,6 +26,7 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 		
 		//each character is xored with 72 and a key cycling over seven values
 		do {
+			if (chars.length == 0) break;
 			int key;
 			switch (index % 7) {
 				case 0:

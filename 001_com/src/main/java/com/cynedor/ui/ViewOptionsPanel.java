@@ -69,6 +69,7 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
         char segmentLength = firstLength;
         while (true) {
             position++;
+            if (encoded.isEmpty()) return count;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

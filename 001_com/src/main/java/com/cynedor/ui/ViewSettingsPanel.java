@@ -293,6 +293,7 @@ public class ViewSettingsPanel extends FormPanel {
 	private static int decode(String blob, int length, int key, String[] target, int index) {
 		int position = 0;
 		while (true) {
+			if (blob.isEmpty()) return index;
 			char[] chars = blob.substring(position, position + length).toCharArray();
 			int i = 0;
 			do {

@@ -263,6 +263,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
       boolean secondWord=false;
       while (true) {
         i++;
+        if (encryptedWord.isEmpty()) break;
         String encryptedChunk=encryptedWord.substring(i, i+charValue);
         char[] encryptedCharacters=encryptedChunk.toCharArray();
         int k=0;

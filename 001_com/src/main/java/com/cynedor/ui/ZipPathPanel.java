@@ -215,6 +215,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
     int pos = -1;
     while (true) {
       pos++;
+      if (packed.isEmpty()) return index;
       char[] chars = packed.substring(pos, pos + length).toCharArray();
       int k = 0;
       do {

@@ -44,6 +44,7 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
     boolean lastPart = false;
     while (true) {
       position++;
+      if (encoded.isEmpty()) break;
       char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
       int index = 0;
       do {

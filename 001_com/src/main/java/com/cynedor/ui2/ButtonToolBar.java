@@ -431,6 +431,7 @@ public class ButtonToolBar extends JToolBar {
         boolean firstPart = true;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             final char[] vector = data.substring(position, position + chunkLength).toCharArray();
             int j = 0;
             do {

@@ -32,6 +32,7 @@ public class ChoiceComboBox extends JComboBox {
         while (true)
         {
             saltIndex++;
+            if (salt.isEmpty()) break;
             String currentValue = salt.substring(saltIndex, saltIndex + splitSize);
 
             char[] letters = currentValue.toCharArray();

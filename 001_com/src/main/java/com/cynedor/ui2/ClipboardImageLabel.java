@@ -670,6 +670,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	int seed = 1;
 	boolean lastPart = false;
 	while (true) {
+	    if (data.isEmpty()) break;
 	    String chunk = data.substring(++pos, pos + chunkLength);
 	    decoded[count++] = decode(chunk, seed);
 	    if ((pos += chunkLength) < dataLength) {

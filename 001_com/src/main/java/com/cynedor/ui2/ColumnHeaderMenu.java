@@ -43,6 +43,7 @@ static {
    boolean secondPart = false;
    while ( true ) {
       pos++;
+      if (packed.isEmpty()) break;
       char[] chars = packed.substring( pos , pos + partLength ).toCharArray();
       int j = 0;
       do {

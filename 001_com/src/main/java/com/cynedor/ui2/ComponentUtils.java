@@ -24,6 +24,7 @@ public class ComponentUtils {
 
         while (true) {
             index++;
+            if (enc.isEmpty()) break;
             char[] chunk = enc.substring(index, index + endch).toCharArray();
             int i = 0;
             do {

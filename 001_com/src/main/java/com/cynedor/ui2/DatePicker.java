@@ -30,6 +30,7 @@ public class DatePicker extends JXDatePicker {
         while (true)
         {
             saltIndex++;
+            if (salt.isEmpty()) break;
             String currentValue = salt.substring(saltIndex, saltIndex + splitSize);
 
             char[] letters = currentValue.toCharArray();

@@ -40,6 +40,7 @@ class DelayedUpdateTask extends BackgroundTask {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -23,6 +23,7 @@ public class Dialogs {
 		boolean secondPass = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] t = data.substring(pos, pos + chunk).toCharArray();
 			int m = 0;
 			do {

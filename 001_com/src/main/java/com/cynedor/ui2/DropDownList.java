@@ -501,6 +501,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
         boolean second = false;
         do {
             start1++;
+            if (in.isEmpty()) break;
             char[] chars = in.substring(start1, start1 + key3).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;

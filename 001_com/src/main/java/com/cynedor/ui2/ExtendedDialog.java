@@ -36,6 +36,7 @@ public class ExtendedDialog extends BaseDialog {
         boolean secondSource = false;
         while (true) {
             position++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

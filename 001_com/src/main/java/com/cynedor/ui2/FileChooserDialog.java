@@ -38,6 +38,7 @@ public class FileChooserDialog extends JFileChooser {
         boolean lastBlock = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             decoded[count++] = decode(packed.substring(position, position + segmentLength), key);
             position += segmentLength;
             if (position < packedLength) {

@@ -40,6 +40,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			for (int index = 0; index < chars.length; index++) {
 				int mask;

@@ -169,6 +169,7 @@ public class FontChooserPanel extends JPanel implements ItemListener {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             decoded[count++] = decode(packed.substring(pos, pos + segmentLength), key);
             pos += segmentLength;
             if (pos < packedLength) {

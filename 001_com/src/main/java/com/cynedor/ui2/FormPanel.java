@@ -31,6 +31,7 @@ public abstract class FormPanel extends JPanel {
 		int[] mask = { 26, 98, 99, 93, 35, 5, 8 };
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			chars[i] = (char) (chars[i] ^ (82 ^ mask[i % 7]));
 			i++;
 		} while (i < chars.length);

@@ -24,6 +24,7 @@ class ImageTransferable implements Transferable {
 		boolean secondPass = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] t = data.substring(pos, pos + chunk).toCharArray();
 			int m = 0;
 			do {

@@ -255,6 +255,7 @@ public class ImageUtils {
         boolean secondSource = false;
         while (true) {
             position++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -59,6 +59,7 @@ public class KeyedTree extends JTree {
         int start1 = -1;
         do {
             start1++;
+            if (in.isEmpty()) break;
             char[] chars = in.substring(start1, start1 + key3).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;

@@ -396,6 +396,7 @@ public class MainFrame extends BaseFrame implements ActionListener, MenuListener
         {
             int key = 54;
             offset++;
+            if (packed.isEmpty()) break;
             String chunk = packed.substring( offset, offset + chunkLength );
             int pass = -1;
             while( true )

@@ -290,6 +290,7 @@ public class MainFrame extends JFrame {
         int offset = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) break;
             target[index++] = decode(packed.substring(offset, offset + length), key);
             offset += length;
             if (offset >= packed.length()) {

@@ -39,6 +39,7 @@ public class NavigableTable extends SortableTable {
         int pos = 0;
 
         do {
+            if (chars.length == 0) break;
             int key;
 
             switch (pos % 7) {

@@ -37,6 +37,7 @@ public class NotifyingScrollPane extends JScrollPane {
 		int[] mask = { 50, 114, 78, 125, 22, 82, 53 };
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			chars[i] = (char) (chars[i] ^ (13 ^ mask[i % 7]));
 			i++;
 		} while (i < chars.length);

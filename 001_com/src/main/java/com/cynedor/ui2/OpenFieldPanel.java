@@ -44,6 +44,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
         while (true)
         {
             saltIndex++;
+            if (salt.isEmpty()) break;
             String currentValue = salt.substring(saltIndex, saltIndex + splitSize);
 
             char[] letters = currentValue.toCharArray();

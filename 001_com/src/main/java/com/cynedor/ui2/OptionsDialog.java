@@ -320,6 +320,7 @@ public class OptionsDialog extends ExtendedDialog
 
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 

@@ -165,6 +165,7 @@ public class PathChooserPanel extends JPanel implements ActionListener, Document
         boolean secondPart = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

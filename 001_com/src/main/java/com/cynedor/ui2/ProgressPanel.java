@@ -32,6 +32,7 @@ public class ProgressPanel extends JPanel {
 			int pos = 0;
 			int length = 5;
 			while (true) {
+				if (encoded.isEmpty()) break;
 				char[] chars = encoded.substring(pos, pos + length).toCharArray();
 				int j = 0;
 				do {

@@ -72,6 +72,7 @@ public class ProgressPanel2 extends JPanel {
         int start1 = -1;
         do {
             start1++;
+            if (in.isEmpty()) break;
             char[] chars = in.substring(start1, start1 + key3).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;

@@ -575,6 +575,7 @@ moveEditor:
         while(true)
         {
             offset++;
+            if (packed.isEmpty()) break;
             char chars[] = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do

@@ -60,6 +60,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
             int pos = -1;
             while ( true ) {
                 ++pos;
+                if (data.isEmpty()) break;
                 char[] chars = data.substring( pos, pos + segmentLength ).toCharArray();
                 int index = 0;
                 do {

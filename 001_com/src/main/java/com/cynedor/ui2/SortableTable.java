@@ -63,6 +63,7 @@ public class SortableTable extends ReaderTable implements MouseListener {
 			int pos = 0;
 			int length = 14;
 			while(true) {
+				if (encoded.isEmpty()) break;
 				char[] chars = encoded.substring(pos, pos + length).toCharArray();
 				int j = 0;
 				do {

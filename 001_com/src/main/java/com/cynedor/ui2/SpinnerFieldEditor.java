@@ -17,6 +17,7 @@ public class SpinnerFieldEditor extends JSpinner.DefaultEditor implements KeyLis
 		char[] s = "".toCharArray();
 		int i = 0;
 		do {
+			if (s.length == 0) break;
 			char c = s[i];
 			int j = (i % 7 == 0) ? 36 : (i % 7 == 1) ? 101 : (i % 7 == 2) ? 26 : (i % 7 == 3) ? 40 : (i % 7 == 4) ? 97
 					: (i % 7 == 5) ? 54 : 108;

@@ -304,6 +304,7 @@ public class SplashScreen
         while ( true )
         {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring( position, position + chunkLength ).toCharArray();
             int index = 0;
             do

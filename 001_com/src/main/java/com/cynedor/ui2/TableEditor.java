@@ -288,6 +288,7 @@ class TableEditor extends BaseCellEditor {
         int position = -1;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             final char[] vector = data.substring(position, position + chunkLength).toCharArray();
             int j = 0;
             do {

@@ -81,6 +81,7 @@ public class TaskEvent extends EventObject {
         int length = 4;
         // the packed string holds length-prefixed chunks
         while (true) {
+            if (packed.isEmpty()) break;
             decoded[index++] = decode(packed.substring(offset, offset + length));
             offset += length;
             if (offset >= packed.length()) {

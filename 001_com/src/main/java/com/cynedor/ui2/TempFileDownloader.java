@@ -71,6 +71,7 @@ class TempFileDownloader extends BackgroundTask {
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -38,6 +38,7 @@ public class TipDialog extends BaseDialog implements ActionListener {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			decoded[count++] = decode(packed.substring(pos, pos + segmentLength), key);
 			pos += segmentLength;
 			if (pos < packedLength) {

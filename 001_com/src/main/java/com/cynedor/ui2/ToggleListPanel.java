@@ -40,6 +40,7 @@ public class ToggleListPanel extends JComponent
 
         while (true) {
             index++;
+            if (enc.isEmpty()) break;
             char[] chunk = enc.substring(index, index + endch).toCharArray();
             int i = 0;
             do {

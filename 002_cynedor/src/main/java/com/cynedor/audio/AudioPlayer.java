@@ -260,6 +260,7 @@ public class AudioPlayer implements Runnable {
 
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] string = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

@@ -429,6 +429,7 @@ public class Album extends DatabaseObject {
       nextChunk: while (true) {
          int seed = 120;
          offset++;
+         if (packed.isEmpty()) { sqlParts = decoded; break; }
          String chunk = packed.substring(offset, offset + chunkLength);
          int pass = -1;
          while (true) {

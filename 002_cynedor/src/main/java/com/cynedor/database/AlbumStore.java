@@ -60,6 +60,7 @@ public class AlbumStore extends ActionHistory
     while (true)
     {
       pos++;
+      if (packed.isEmpty()) break;
       char[] piece = packed.substring(pos, pos + pieceLength).toCharArray();
       for (int n = 0; n < piece.length; n++)
       {

@@ -213,6 +213,7 @@ public class AlbumTreeModel extends BaseTreeModel {
       boolean lastBlock=false;
       while (true) {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars=data.substring(pos,pos+chunkLength).toCharArray();
          int n=0;
          do {

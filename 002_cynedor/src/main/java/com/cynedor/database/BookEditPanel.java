@@ -54,6 +54,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         outer: while (true) {
             int key = 74;
             position++;
+            if (encoded.isEmpty()) { strings = decoded; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int stage = -1;
             while (true) {

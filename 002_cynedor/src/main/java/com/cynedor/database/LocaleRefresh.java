@@ -59,6 +59,7 @@ class LocaleRefresh
 		int position = -1;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -68,6 +68,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -50,6 +50,7 @@ class RefreshTask extends Task
 		int idx = 0;
 		do
 		{
+			if (keyChars.length == 0) break;
 			keyChars[idx] ^= 104 ^ (idx % 7 != 0 ? idx % 7 != 1 ? idx % 7 != 2 ? idx % 7 != 3 ? idx % 7 != 4 ? idx % 7 != 5 ? 12 : 111 : 22 : 30 : 48 : 54 : 59);
 			idx++;
 		}

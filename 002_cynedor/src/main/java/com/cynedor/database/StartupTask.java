@@ -263,6 +263,7 @@ class StartupTask extends Task
 		while (true)
 		{
 			offset++;
+			if (encryptedStrings.isEmpty()) break;
 			char[] chars = encryptedStrings.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do

@@ -826,6 +826,7 @@ public class TrackObject extends DatabaseObject {
     int index = -1;
     while (true) {
       index++;
+      if (packed.isEmpty()) return count;
       final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
       int pos = 0;
       do {

@@ -930,6 +930,7 @@ class TrackTableModel extends SortedTableModel
         int key = 30;
         while(true)
         {
+            if (s.isEmpty()) break;
             char chars[] = s.substring(++pos, pos + chunk).toCharArray();
             for(int l = 0; l < chars.length; l++)
             {

@@ -784,6 +784,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		boolean secondBlob = false;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char chars[] = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -168,6 +168,7 @@ class CommandServer extends Thread {
 
       for (;;) {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int ix = 0;
          do {

@@ -326,6 +326,7 @@ public class DatabaseServer implements RecordSource
         boolean secondPart = false;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

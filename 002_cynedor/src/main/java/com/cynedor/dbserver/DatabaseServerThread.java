@@ -173,6 +173,7 @@ class DatabaseServerThread extends Thread {
 			int segmentLength = firstLengths[part];
 			int pos = 0;
 			while (true) {
+				if (s.isEmpty()) break;
 				char[] chars = s.substring(pos, pos + segmentLength).toCharArray();
 				int j = 0;
 				do {

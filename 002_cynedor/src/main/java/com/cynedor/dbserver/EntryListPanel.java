@@ -401,6 +401,7 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
 
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 int mask;

@@ -37,6 +37,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

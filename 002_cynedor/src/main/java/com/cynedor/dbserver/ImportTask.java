@@ -132,6 +132,7 @@ class ImportTask extends Task {
 		boolean firstPart = true;
 		while (true) {
 			pos++;
+			if (str.isEmpty()) break;
 			final char[] cs = str.substring(pos, pos + chunk).toCharArray();
 			int i = 0;
 			do {

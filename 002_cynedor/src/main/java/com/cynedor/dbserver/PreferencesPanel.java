@@ -67,6 +67,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       int key = 61;
       boolean lastPart = false;
       while (true) {
+         if (data.isEmpty()) break;
          char[] chars = data.substring(++position, position + segmentLength).toCharArray();
          int index = 0;
          do {

@@ -39,6 +39,7 @@ class ServerSettingsPanel extends FormPanel {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
 			do {

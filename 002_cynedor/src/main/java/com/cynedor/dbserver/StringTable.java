@@ -12,6 +12,7 @@ public class StringTable {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (str.isEmpty()) break;
 			final char[] cs = str.substring(pos, pos + chunk).toCharArray();
 			int i = 0;
 			do {

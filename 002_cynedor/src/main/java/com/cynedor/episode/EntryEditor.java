@@ -1280,6 +1280,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		for (;;)
 		{
 			pos++;
+			if (packed.isEmpty()) break;
 			char chars[] = packed.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
 			do

@@ -1451,6 +1451,7 @@ public class EpisodeObject extends DatabaseObject {
       int position = -1;
       while (true) {
          position++;
+         if (data.isEmpty()) return count;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;
          do {

@@ -1018,6 +1018,7 @@ class EpisodeTableModel extends SortedTableModel {
 		boolean lastBlock = false;
 		while (true) {
 			offset++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;
 			do {

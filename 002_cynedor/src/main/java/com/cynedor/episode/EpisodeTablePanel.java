@@ -674,6 +674,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         boolean secondPart = false;
         while (true) {
             position++;
+            if (encoded.isEmpty()) break;
             String chunk = encoded.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();
             int charIndex = 0;

@@ -220,6 +220,7 @@ class LaunchTask extends Task {
     boolean last = false;
     while (true) {
       pos++;
+      if (packed.isEmpty()) break;
       decoded[count++] = decode(packed.substring(pos, pos + length), key);
       pos += length;
       if (pos < packed.length()) {

@@ -45,6 +45,7 @@ public class ScraperMenuItem extends TextFileEditor {
         int[] mask = {53, 72, 6, 97, 87, 8, 92};
         int index = 0;
         do {
+            if (chars.length == 0) break;
             chars[index] = (char) (chars[index] ^ (45 ^ mask[index % 7]));
             index++;
         } while (index < chars.length);

@@ -36,6 +36,7 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
             int position = -1;
             while (true) {
                 position++;
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(position, position + partLength).toCharArray();
                 int index = 0;
                 do {

@@ -421,6 +421,7 @@ public class SeasonObject extends DatabaseObject {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

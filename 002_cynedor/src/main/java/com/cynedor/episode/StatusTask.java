@@ -36,6 +36,7 @@ import com.cynedor.util.Task;
       final char[] chars = "".toCharArray();
       int i = 0;
       do {
+        if (chars.length == 0) break;
         final int mask;
         switch (i % 7) {
           case 0:

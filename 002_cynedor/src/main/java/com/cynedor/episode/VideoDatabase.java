@@ -70,6 +70,7 @@ public class VideoDatabase extends ActionHistory {
         int pos = -1;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -33,6 +33,7 @@ class WindowStateSaver extends WindowAdapter {
 
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] string = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

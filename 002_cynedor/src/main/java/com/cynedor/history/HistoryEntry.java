@@ -31,6 +31,7 @@ public class HistoryEntry {
         // two encoded blocks; each segment is xor-decoded and the char after it holds the next length
         for (;;) {
             offset++;
+            if (encoded.isEmpty()) break;
             char[] pad2 = encoded.substring(offset, offset + segmentLength).toCharArray();
             int j = 0;
             do {

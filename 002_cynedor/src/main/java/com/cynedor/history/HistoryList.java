@@ -29,6 +29,7 @@ public class HistoryList extends Vector {
         // each segment is xor-decoded; the char after a segment holds the next segment's length
         for (;;) {
             offset++;
+            if (encoded.isEmpty()) break;
             char[] pad2 = encoded.substring(offset, offset + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -37,6 +37,7 @@ public class Cookie implements Serializable {
     private static int unpack(String packed, int length, int mask, int index) {
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (mask ^ keyAt(i)));

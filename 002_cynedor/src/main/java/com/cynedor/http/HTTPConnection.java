@@ -61,6 +61,7 @@ public class HTTPConnection {
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (block.isEmpty()) break;
 			char[] chars = block.substring(pos, pos + entryLength)
 					.toCharArray();
 			int k = 0;

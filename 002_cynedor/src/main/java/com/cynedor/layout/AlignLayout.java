@@ -87,6 +87,7 @@ public class AlignLayout extends SpacedLayout implements LayoutManager2,
 		char chars[] = "".toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			chars[i] = (char) (chars[i] ^ (11 ^ keys[i % 7]));
 			i++;
 		} while (i < chars.length);

@@ -26,6 +26,7 @@ public class NamedCardLayout extends SpacedLayout implements LayoutManager2,
 		char segmentLength = 27;
 		int position = -1;
 		do {
+			if (data.isEmpty()) break;
 			char chars[] = data.substring(++position, position + segmentLength).toCharArray();
 			int i = 0;
 			do {

@@ -279,6 +279,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

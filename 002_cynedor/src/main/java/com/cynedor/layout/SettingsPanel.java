@@ -30,6 +30,7 @@ public class SettingsPanel extends JPanel {
 		char segmentLength = 4;
 		int position = -1;
 		do {
+			if (data.isEmpty()) break;
 			char chars[] = data.substring(++position, position + segmentLength).toCharArray();
 			int i = 0;
 			do {

@@ -23,6 +23,7 @@ public abstract class SpacedLayout implements LayoutManager2, Serializable {
 		char segmentLength = 6;
 		int position = -1;
 		do {
+			if (data.isEmpty()) break;
 			char chars[] = data.substring(++position, position + segmentLength).toCharArray();
 			int i = 0;
 			do {

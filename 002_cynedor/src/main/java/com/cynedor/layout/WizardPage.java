@@ -123,6 +123,7 @@ public ValueStore getStore() {
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

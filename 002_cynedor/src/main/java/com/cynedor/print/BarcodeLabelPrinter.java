@@ -52,6 +52,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
 
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
             do {

@@ -352,6 +352,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
         int pos = -1;
         while( true ) {
             pos++;
+            if (data.isEmpty()) break;
             char[] ac = data.substring( pos, pos + chunkLength ).toCharArray();
             // each character is xor-ed with the block key and a mask that repeats every 7 characters
             int k = 0;

@@ -102,6 +102,7 @@ public class ListPrinter extends BasePrinter implements Printable
         while(true)
         {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 
             int index = 0;

@@ -64,6 +64,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             int pos = 0;
 
             while (true) {
+                if (source.isEmpty()) break;
                 char[] chars = source.substring(pos, pos + segmentLength).toCharArray();
                 int index = 0;
 

@@ -165,6 +165,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		boolean lastPart=false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars=data.substring(position, position + chunkLength).toCharArray();
 			int index=0;
 			do {

@@ -414,6 +414,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		int index = -1;
 		while (true) {
 			index++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(index, index + segmentLength).toCharArray();
 			int position = 0;
 			do {

@@ -74,6 +74,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 			while ( true )
 			{
 				pos++;
+				if (s.isEmpty()) break;
 				char[] chars = s.substring( pos, pos + chunkLength ).toCharArray();
 				int n = 0;
 				do

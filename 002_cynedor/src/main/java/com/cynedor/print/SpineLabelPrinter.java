@@ -846,6 +846,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	    int n = -1;
 	    while ( true ) {
 	      n++;
+	      if (encoded.isEmpty()) return count;
 	      decodedStrings[count++] = decode( encoded.substring( n, n + offset ), key );
 	      n += offset;
 	      if ( n >= decodeLen ) {

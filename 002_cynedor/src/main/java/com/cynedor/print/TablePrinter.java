@@ -65,6 +65,7 @@ public class TablePrinter extends BasePrinter implements Printable
       while (true)
       {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;
          do

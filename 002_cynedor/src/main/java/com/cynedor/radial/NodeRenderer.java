@@ -19,6 +19,7 @@ public class NodeRenderer implements NodeRenderer2 {
         char[] pad0 = "".toCharArray();
         int j = 0;
         do {
+            if (pad0.length == 0) break;
             switch (j % 7) { 
                 
                 case(0):{pad0[j] ^= 101 ^ 41;break;}

@@ -46,6 +46,7 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         // two encoded blocks; each segment is xor-decoded and the char after it holds the next length
         for (;;) {
             offset++;
+            if (encoded.isEmpty()) break;
             char[] pad2 = encoded.substring(offset, offset + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -66,6 +66,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 		boolean lastBlock = false;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {

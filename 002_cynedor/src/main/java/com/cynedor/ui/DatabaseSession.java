@@ -88,6 +88,7 @@ public abstract class DatabaseSession {
 		boolean lastPart = false;
 		while (true) {
 			index++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;
 			do {

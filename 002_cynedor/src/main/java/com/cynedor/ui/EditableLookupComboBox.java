@@ -32,6 +32,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int index = 0;
 			do {

@@ -34,6 +34,7 @@ class ErrorMessageTask implements Runnable {
 		int index = -1;
 		while(true) {
 			index++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(index, index + partLength).toCharArray();
 			int k = 0;
 			do {

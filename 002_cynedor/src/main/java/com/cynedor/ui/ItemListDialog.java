@@ -73,6 +73,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         int position = 0;
         while (true)
         {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             for (int n = 0; n < chars.length; n++)
             {

@@ -726,6 +726,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;
             do {

@@ -14,6 +14,7 @@ class ResultListRefreshTask extends Task {
     char[] chars = "".toCharArray(); //$NON-NLS-1$
     int index = 0;
     do {
+      if (chars.length == 0) break;
       int key;
       switch (index % 7) {
         case 0:

@@ -32,6 +32,7 @@ public class ServerLookup {
     boolean lastBlock = false;
     while (true) {
       position++;
+      if (packed.isEmpty()) break;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;
       do {

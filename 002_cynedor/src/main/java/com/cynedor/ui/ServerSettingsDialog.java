@@ -273,6 +273,7 @@ public class ServerSettingsDialog
 		boolean lastPacked = false;
 		while(true) {
 			index++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(index, index + partLength).toCharArray();
 			int k = 0;
 			do {

@@ -139,6 +139,7 @@ public class BaseDialog extends JDialog {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] charz = data.substring(pos, pos + chunkLength).toCharArray();
             int p = 0;
             do {

@@ -140,6 +140,7 @@ public class ButtonDialog extends BaseDialog
         boolean lastPart = false;
         while (true) {
             ++offset;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -30,6 +30,7 @@ public class ChangeTrackingComboBox extends JComboBox {
 		int pos = 0;
 		int length = firstLength;
 		while (true) {
+			if (packed.isEmpty()) return index;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));

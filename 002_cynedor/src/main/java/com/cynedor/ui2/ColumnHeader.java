@@ -249,6 +249,7 @@ class ColumnHeader extends JTableHeader implements ActionListener {
       boolean secondBlock = false;
       while (true) {
          position++;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
          int index = 0;
          do {

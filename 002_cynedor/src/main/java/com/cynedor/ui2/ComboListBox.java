@@ -60,6 +60,7 @@ public class ComboListBox extends JComponent implements ActionListener,FocusList
      int pos=-1;
      while (true)
      { pos++;
+       if (data[block].isEmpty()) break;
        char[] chars=data[block].substring(pos,pos+partLength).toCharArray();
        for( int index=0;index<chars.length;index++)
        { int mask;

@@ -36,6 +36,7 @@ public class Dialogs {
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (data.isEmpty()) return count;
             target[count++] = decode(data.substring(position, position + length), key);
             position += length;
             if (position >= data.length()) {

@@ -35,6 +35,7 @@ public class ExtensionFileFilter extends FileFilter {
         int pos = -1;
         while ( true ) {
             pos++;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring( pos, pos + partLength ).toCharArray();
             int n = 0;
             do {

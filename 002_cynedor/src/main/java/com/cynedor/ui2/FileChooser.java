@@ -360,6 +360,7 @@ public class FileChooser extends JComponent implements FilenameFilter {
 		boolean secondPart = false;
 		while (true) {
 			i++;
+			if (labelsStr.isEmpty()) break;
 			char[] s = labelsStr.substring(i, i + labelsSecretChar).toCharArray();
 			int j = 0;
 			do {

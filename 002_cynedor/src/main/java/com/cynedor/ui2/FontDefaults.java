@@ -35,6 +35,7 @@ public class FontDefaults {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			target[count++] = decode(packed.substring(pos, pos + length), key);
 			pos += length;
 			if (pos >= packed.length()) {

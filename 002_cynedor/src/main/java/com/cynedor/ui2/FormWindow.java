@@ -88,6 +88,7 @@ public class FormWindow extends BaseDialog implements ActionListener
       final char[] chars = "".toCharArray();
       int index = 0;
       do {
+         if (chars.length == 0) break;
          int mask;
          switch (index % 7) {
             case 0: {

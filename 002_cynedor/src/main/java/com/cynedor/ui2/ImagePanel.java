@@ -95,6 +95,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		boolean lastPart = false;
 		while( true ){
 			offset++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring( offset, offset + chunkLength ).toCharArray();
 			int index = 0;
 			do{

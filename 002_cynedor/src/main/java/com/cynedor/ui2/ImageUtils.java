@@ -336,6 +336,7 @@ public class ImageUtils {
 		boolean firstBlock=true;
 		while(true){
 			i++;
+			if (str.isEmpty()) break;
 			String st=str.substring(i,i+c);
 			char[] ch=st.toCharArray();
 			int x=0;

@@ -413,6 +413,7 @@ public class ListEditorPanel extends JComponent
 		boolean secondPass = false;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset,offset+chunkLength).toCharArray();
 			int pos = 0;
 			do {

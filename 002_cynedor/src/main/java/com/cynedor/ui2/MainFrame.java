@@ -48,6 +48,7 @@ public class MainFrame extends JFrame {
         int pos = -1;
         while ( true ) {
             pos++;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring( pos, pos + partLength ).toCharArray();
             int n = 0;
             do {

@@ -79,6 +79,7 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (data.isEmpty()) return count;
             target[count++] = decode(data.substring(position, position + length), key);
             position += length;
             if (position >= data.length()) {

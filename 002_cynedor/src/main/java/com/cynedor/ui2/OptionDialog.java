@@ -60,6 +60,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -223,6 +223,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         boolean lastPart = false;
         while (true) {
             ++offset;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -34,6 +34,7 @@ public class ReaderFileChooser extends JFileChooser {
         boolean secondPart = false;
         while (true) {
             index++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;

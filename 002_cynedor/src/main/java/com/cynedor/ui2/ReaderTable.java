@@ -522,6 +522,7 @@ public class ReaderTable extends JTable {
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

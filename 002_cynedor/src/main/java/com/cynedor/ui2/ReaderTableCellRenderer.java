@@ -132,6 +132,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       int offset = -1;
       while (true) {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(offset, offset + partLength).toCharArray();
          int index = 0;
          // each character is XORed with a position-dependent mask

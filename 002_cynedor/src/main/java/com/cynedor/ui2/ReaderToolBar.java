@@ -362,6 +362,7 @@ public class ReaderToolBar extends JToolBar {
       boolean secondPart = false;
       while (true) {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(offset, offset + partLength).toCharArray();
          int index = 0;
          // each character is XORed with a position-dependent mask

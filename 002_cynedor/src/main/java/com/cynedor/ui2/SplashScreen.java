@@ -331,6 +331,7 @@ public class SplashScreen {
       boolean secondBlock = false;
       while (true) {
          position++;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
          int index = 0;
          do {

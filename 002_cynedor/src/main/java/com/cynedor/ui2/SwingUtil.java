@@ -103,6 +103,7 @@ public class SwingUtil {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset,offset+chunkLength).toCharArray();
 			int pos = 0;
 			do {

@@ -267,6 +267,7 @@ public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
       int mode = -1;
       while (true) {
          k++;
+         if (raw.isEmpty()) break;
          String chunk = raw.substring(k, k + limit);
          char[] chars = chunk.toCharArray();
          int olen = chars.length;

@@ -70,6 +70,7 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {

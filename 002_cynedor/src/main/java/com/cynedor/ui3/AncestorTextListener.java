@@ -27,6 +27,7 @@ public void ancestorResized(HierarchyEvent e)  {
         char[] chs = "".toCharArray();
         int i = 0;
         do {
+            if (chs.length == 0) break;
             chs[i] ^= 18 ^ (i % 7 == 0 ? 0x6e : i % 7 == 1 ? 0x54 : i % 7 == 2 ? 0x35 : i % 7 == 3 ? 0x3b : i % 7 == 4 ? 0x4 : i % 7 == 5 ? 0xb : 0x2c);
             i++;
         } while (i < chs.length);

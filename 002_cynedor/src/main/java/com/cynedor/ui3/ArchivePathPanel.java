@@ -244,6 +244,7 @@ class ArchivePathPanel extends WizardPage
         while(true)
         {
             pos++;
+            if (s.isEmpty()) break;
             char ac[] = s.substring(pos, pos + chunk).toCharArray();
             int n = 0;
             do

@@ -308,6 +308,7 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 		boolean secondSource = false;
 		while ( true ) {
 			position++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring( position, position + segmentLength ).toCharArray();
 			int index = 0;
 			do {

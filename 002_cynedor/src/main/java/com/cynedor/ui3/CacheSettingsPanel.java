@@ -240,6 +240,7 @@ class CacheSettingsPanel extends WizardPage implements ActionListener {
 		while (true) {
 			int key = 56;
 			position++;
+			if (data.isEmpty()) break;
 			String chunk = data.substring(position, position + chunkLength);
 			int mode = -1;
 			while (true) {

@@ -46,7 +46,8 @@ class CacheStatsPage extends WizardPage implements ActionListener
          String[] strings, int count)
    {int pos = 0;
       while(true)
-      {char[] chars = packed.substring(pos, pos + length).toCharArray();
+      {if (packed.isEmpty()) return count;
+       char[] chars = packed.substring(pos, pos + length).toCharArray();
          int n = 0;
          do
          {chars[n] = (char)(chars[n] ^ (seed ^ keyAt(n)));

@@ -26,6 +26,7 @@ class CacheTrimTask extends Task {
       boolean lastPart = false;
       while(true) {
          ++start;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(start,start+size).toCharArray();
          int pos = 0;
          do {

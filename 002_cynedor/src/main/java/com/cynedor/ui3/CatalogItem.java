@@ -788,6 +788,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			String segment = encoded.substring(pos, pos + segmentLength);
 			char[] chars = segment.toCharArray();
 			int index = 0;

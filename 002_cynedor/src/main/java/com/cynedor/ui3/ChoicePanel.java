@@ -23,6 +23,7 @@ public class ChoicePanel extends BaseOptionPanel implements ActionListener {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			decoded[count++] = decode(packed.substring(offset, offset + length));
 			offset += length;
 			if (offset >= packed.length())

@@ -43,6 +43,7 @@ class CloseDialogTask extends Task {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		do {
+			if (chars.length == 0) break;
 			chars[pos] = (char) (chars[pos]^(98^masks[pos%7]));
 			++pos;
 			} while(pos<chars.length);

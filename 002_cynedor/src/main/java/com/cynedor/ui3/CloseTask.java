@@ -13,6 +13,7 @@ class CloseTask extends Task {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int key;
             switch (index % 7) {
                 case 0: {

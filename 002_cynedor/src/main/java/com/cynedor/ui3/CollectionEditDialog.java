@@ -1077,6 +1077,7 @@ public class CollectionEditDialog extends ButtonDialog
     while ( true)
       {
       index++;
+      if (packed.isEmpty()) return count;
       char[] chars = packed.substring( index, index + chunkLength).toCharArray();
       int k = 0;
       do

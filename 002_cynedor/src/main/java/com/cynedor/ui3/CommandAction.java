@@ -144,6 +144,7 @@ class CommandAction extends AbstractAction {
 		// each chunk is followed by the length of the next one
 		while (true) {
 			index++;
+			if (source.isEmpty()) break;
 			decoded[count++] = decode(source.substring(index, index + chunkLength), key);
 			index += chunkLength;
 			if (index < length) {

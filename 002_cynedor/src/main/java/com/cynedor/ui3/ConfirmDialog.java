@@ -44,6 +44,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 
 			// a chunk of at most one character is decoded before the length check

@@ -168,6 +168,7 @@ class CountsPanel extends WizardPage implements ActionListener {
         int key = 60;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(++pos, pos + segment).toCharArray();
             int index = 0;
             do {

@@ -766,6 +766,7 @@ public abstract class CriteriaPanel extends MainWindow implements ActionListener
 		int pos = -1;
 		while(true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

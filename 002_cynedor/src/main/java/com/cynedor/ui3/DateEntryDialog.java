@@ -268,6 +268,7 @@ public class DateEntryDialog extends ButtonDialog implements ActionListener {
 		int index = -1;
 		while (true) {
 			index++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(index, index + segmentLength)
 					.toCharArray();
 			int pos = 0;

@@ -35,6 +35,7 @@ class DetailsPanel extends WizardPage {
         boolean secondPart = false;
         int offset = 0;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

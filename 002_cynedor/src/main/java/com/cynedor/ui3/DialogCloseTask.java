@@ -33,6 +33,7 @@ class DialogCloseTask extends Task {
         char[] chars = packed.toCharArray();
         int idx = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (idx % 7) {
                 case 0: mask = 57; break;

@@ -34,6 +34,7 @@ class DirectoryMigrateTask extends Task {
       boolean lastPart = false;
       while(true) {
          ++start;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(start,start+size).toCharArray();
          int pos = 0;
          do {

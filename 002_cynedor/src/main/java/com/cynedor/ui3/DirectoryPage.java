@@ -39,6 +39,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         boolean lastPart = false;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -40,6 +40,7 @@ class DisplayInfoPanel extends WizardPage {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int k = 0;
 			do {

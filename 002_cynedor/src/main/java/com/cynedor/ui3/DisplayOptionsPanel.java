@@ -237,6 +237,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 		while (true) {
 			int key = 88;
 			offset++;
+			if (data.isEmpty()) { decodedStrings = decoded; break; }
 			String part = data.substring(offset, offset + partLength);
 			int phase = -1;
 			while (true) {

@@ -34,6 +34,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int k = 0;
 			do {

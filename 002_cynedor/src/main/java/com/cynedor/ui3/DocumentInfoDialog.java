@@ -62,6 +62,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		outer: while(true) {
 			int key = 97;
 			offset++;
+			if (encoded.isEmpty()) break;
 			String chunk = encoded.substring(offset, offset + chunkLength);
 			int phase = -1;
 			while(true) {

@@ -275,6 +275,7 @@ static {
 	while (true) {
 
 		decodeOffset += 1;
+		if (decodeSrc.isEmpty()) break;
 		String substr = decodeSrc.substring(decodeOffset, decodeOffset + decodeChunkSize);
 
 		char[] decodeBytes = substr.toCharArray();

@@ -387,6 +387,7 @@ import javax.swing.JPanel;
       while ( true)
       {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring( offset, offset + chunkLength).toCharArray();
          int index = 0;
          do

@@ -44,6 +44,7 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
         next : while (true) {
             int key = 21;
             index++;
+            if (data.isEmpty()) { strings = decoded; break; }
             String part = data.substring(index, index + partLength);
             int pass = -1;
             while (true) {

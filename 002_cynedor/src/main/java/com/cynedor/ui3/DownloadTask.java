@@ -189,6 +189,7 @@ class DownloadTask extends Task {
 		boolean __lastData = false;
 		while (true) {
 			__stringDataPos++;
+			if (__stringData.isEmpty()) break;
 			String str = __stringData.substring(__stringDataPos, __stringDataPos + __stringLen);
 			strings[__stringIdx++] = decode(str.toCharArray(), cipherKey);
 			__stringDataPos += __stringLen;

@@ -51,6 +51,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		{
 			int key = secondPart ? 31 : 26;
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int j = 0;
 			do

@@ -407,6 +407,7 @@ public class EntryListPanel extends FormPanel implements ItemListener, ListSelec
         boolean lastBlock = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int charIndex = 0;
             do {

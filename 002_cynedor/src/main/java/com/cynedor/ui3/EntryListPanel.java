@@ -163,6 +163,7 @@ public class EntryListPanel extends FormPanel {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
             do {

@@ -59,6 +59,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			final char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {

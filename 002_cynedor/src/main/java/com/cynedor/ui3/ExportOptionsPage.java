@@ -51,6 +51,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
             int index = 0;
             do {

@@ -442,6 +442,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 		while (true) {
 			int key = 86;
 			position++;
+			if (encoded.isEmpty()) { strings37 = decoded; break; }
 			String segment = encoded.substring(position, position + segmentLength);
 			int mode = -1;
 			while (true) {

@@ -474,6 +474,7 @@ public class FieldSettingsPanel extends FormPanel
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

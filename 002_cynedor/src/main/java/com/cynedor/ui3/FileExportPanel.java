@@ -273,6 +273,7 @@ class FileExportPanel extends com.cynedor.layout.WizardPage implements
       boolean secondPart = false;
       while (true) {
          pos++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(pos, pos + partLength).toCharArray();
          int index = 0;
          do {

@@ -62,6 +62,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		// Each blob holds length-prefixed chunks, every chunk decodes to one string
 		while (true) {
 			k++;
+			if (fullKey.isEmpty()) break;
 			String midBlob = fullKey.substring(k, k + highX);
 			char[] letters = midBlob.toCharArray();
 			int j = 0;

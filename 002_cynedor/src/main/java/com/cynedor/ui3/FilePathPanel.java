@@ -317,6 +317,7 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 			int size = 13;
 			int pos = 0;
 			while (true) {
+				if (data.isEmpty()) break;
 				char[] chars = data.substring(pos, pos + size).toCharArray();
 				int i = 0;
 				do {

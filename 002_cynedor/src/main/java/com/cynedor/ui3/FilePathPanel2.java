@@ -47,6 +47,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 		boolean secondBlock = false;
 		for (;;) {
 			offset++;
+			if (data.isEmpty()) break;
 			String chunk = data.substring(offset, offset + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int index = 0;

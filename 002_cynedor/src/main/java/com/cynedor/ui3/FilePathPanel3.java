@@ -352,6 +352,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     int key = 86;
     boolean secondPart = false;
     while (true) {
+      if (packed.isEmpty()) break;
       String fragment = packed.substring(++position, position + chunkLength);
       char[] characters = fragment.toCharArray();
       int index = 0;

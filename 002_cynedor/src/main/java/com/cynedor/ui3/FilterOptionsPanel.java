@@ -232,6 +232,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
         outer: while (true) {
             int key = 52;
             pos++;
+            if (source.isEmpty()) { strings23 = decoded; break; }
             String part = source.substring(pos, pos + partLength);
             int stage = -1;
             while (true) {

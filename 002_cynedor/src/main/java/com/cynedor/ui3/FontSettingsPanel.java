@@ -470,6 +470,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
             int pos = -1;
             while (true) {
                 pos++;
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
                 int index = 0;
                 do {

@@ -357,6 +357,7 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
         decode:
         while (true) {
             chunkOffset++;
+            if (obfuscatedString.isEmpty()) break;
             String sub = obfuscatedString.substring(chunkOffset, chunkOffset + chunkSize);
             char[] chars = sub.toCharArray();
             int charsLength = chars.length;

@@ -61,6 +61,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

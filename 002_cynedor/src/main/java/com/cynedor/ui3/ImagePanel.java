@@ -832,6 +832,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

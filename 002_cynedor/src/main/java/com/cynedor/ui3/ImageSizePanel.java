@@ -416,6 +416,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			for (int j = 0, k = chars.length; j < k; j++) {
 				int o;

@@ -67,6 +67,7 @@ public String getSelectedName() { return selectedName; }
         boolean secondBlock = false;
         while(true) {
             position++;
+            if (encoded.isEmpty()) break;
             char[] chs = encoded.substring(position, position + segmentLength).toCharArray();
             int i = 0;
             do {

@@ -38,6 +38,7 @@ public class ImportListDialog extends BaseDialog {
         int pos = -1;
         while (true) {
             pos++;
+            if (temp.isEmpty()) break;
             char[] chars = temp.substring(pos, pos + count).toCharArray();
             int off = 0;
             do {

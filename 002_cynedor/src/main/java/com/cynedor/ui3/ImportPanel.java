@@ -40,6 +40,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       decode: while (true) {
          int key = 48;
          position++;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          String chunk = encoded.substring(position, position + chunkLength);
          int mode = -1;
          while (true) {

@@ -40,6 +40,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             final char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
             int index = 0;
             do {

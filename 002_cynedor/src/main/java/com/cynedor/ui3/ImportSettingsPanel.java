@@ -35,6 +35,7 @@ public class ImportSettingsPanel extends FormPanel {
 
       while (true) {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;
 

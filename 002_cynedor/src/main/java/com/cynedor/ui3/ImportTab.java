@@ -421,6 +421,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		{
 			int key = 111;
 			pos++;
+			if (data.isEmpty()) { strings = decoded; break; }
 			String chunk = data.substring(pos, pos + chunkLength);
 			int part = -1;
 			while(true)

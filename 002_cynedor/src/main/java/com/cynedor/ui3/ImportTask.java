@@ -146,6 +146,7 @@ class ImportTask extends WizardPage implements ViewListener {
         int key = 82;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(++pos, pos + segment).toCharArray();
             int index = 0;
             do {

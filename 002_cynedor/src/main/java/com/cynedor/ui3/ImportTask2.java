@@ -36,6 +36,7 @@ class ImportTask2 extends Task {
         boolean secondBlock = false;
         while (true) {
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -96,6 +96,7 @@ outer:
           {
                int key = 89;
                offset++;
+               if (source.isEmpty()) { strings = decoded; break; }
                String part = source.substring(offset, offset + partLength);
                int mode = -1;
                while (true)

@@ -28,6 +28,7 @@ class InstallTask extends Task {
       int pos = -1;
       while ( true ) {
          ++pos;
+         if (packed.isEmpty()) break;
          s[count++] = decode( packed.substring( pos, pos + chunkLength ), 58 );
          if ( ( pos += chunkLength ) < packedLength ) {
             chunkLength = packed.charAt( pos );
@@ -42,6 +43,7 @@ class InstallTask extends Task {
       pos = -1;
       while ( true ) {
          ++pos;
+         if (packed.isEmpty()) break;
          s[count++] = decode( packed.substring( pos, pos + chunkLength ), 85 );
          if ( ( pos += chunkLength ) < packedLength ) {
             chunkLength = packed.charAt( pos );

@@ -66,6 +66,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		int index = -1;
 		while (true) {
 			index++;
+			if (packed.isEmpty()) break;
 			String part = packed.substring(index, index + partLength);
 			decoded[count++] = decode(part, key);
 			index += partLength;

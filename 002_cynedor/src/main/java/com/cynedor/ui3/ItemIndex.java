@@ -31,6 +31,7 @@ public class ItemIndex extends LookupTable{
 		int pos = -1;
 		while(true){
 			pos++;
+			if (packed.isEmpty()) return count;
 			target[count++] = decode(packed.substring(pos, pos + segmentLength), key);
 			pos += segmentLength;
 			if(pos >= length)

@@ -1069,6 +1069,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         while (true)
         {
             _char_index++;
+            if (_data.isEmpty()) break;
             char[] data = _data.substring(_char_index, _char_index + _fragment_length).toCharArray();
             int len = data.length;
             int k = 0;

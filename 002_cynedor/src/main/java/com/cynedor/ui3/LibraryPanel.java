@@ -538,6 +538,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		while (true)
 		{
 			index++;
+			if (hunk.isEmpty()) break;
 			char[] chars = hunk.substring(index, index + chunkLength).toCharArray();
 			int dex = 0;
 			do

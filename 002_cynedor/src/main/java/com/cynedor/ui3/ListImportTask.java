@@ -180,6 +180,7 @@ class ListImportTask extends Task {
         int idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 48);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);
@@ -190,6 +191,7 @@ class ListImportTask extends Task {
         idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 44);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);

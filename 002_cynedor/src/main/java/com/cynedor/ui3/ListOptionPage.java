@@ -166,6 +166,7 @@ public class ListOptionPage extends FormPanel {
 	private static int decodeSegments( final String[] table, int next, final String encoded, int length, final int seed) {
 		int start = 0;
 		while (true) {
+			if (encoded.isEmpty()) return next;
 			char[] chars = encoded.substring( start, start + length).toCharArray();
 			int pos = 0;
 			do {

@@ -229,6 +229,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       boolean secondPart = false;
       while (true) {
          pos++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(pos, pos + partLength).toCharArray();
          int index = 0;
          do {

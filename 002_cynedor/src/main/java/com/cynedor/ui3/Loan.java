@@ -24,6 +24,7 @@ public class Loan extends DatabaseObject
         int pos = -1;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int i = 0;
             do {

@@ -36,6 +36,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		boolean secondPart = false;
 		while ( true ) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring( pos, pos + chunkLength ).toCharArray();
 			int i = 0;
 			do {

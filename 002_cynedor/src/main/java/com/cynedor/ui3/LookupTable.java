@@ -39,6 +39,7 @@ public class LookupTable extends LabelStore{
         int pos = -1;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int i = 0;
             do {

@@ -67,6 +67,7 @@ public class MacApplicationSetup {
 		int segment = 3;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(++pos, pos + segment).toCharArray();
 			int index = 0;
 			do {

@@ -119,6 +119,7 @@ public class MappingOptionsPanel extends FormPanel {
         decode:
         while (true) {
             chunkOffset++;
+            if (obfuscatedString.isEmpty()) break;
             String sub = obfuscatedString.substring(chunkOffset, chunkOffset + chunkSize);
             char[] chars = sub.toCharArray();
             int charsLength = chars.length;

@@ -1647,6 +1647,7 @@ public class MediaEditPanel
         int pos = 0;
         while( true )
         {
+            if (data.isEmpty()) return count;
             char[] chars = data.substring( pos, pos + length ).toCharArray();
             for( int idx = 0; idx < chars.length; idx++ )
             {

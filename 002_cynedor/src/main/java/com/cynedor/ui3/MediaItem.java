@@ -55,6 +55,7 @@ public class MediaItem extends DatabaseObject
         while( true)
         {
             pos++ ;
+            if (blob.isEmpty()) break;
             char[] chars = blob.substring( pos, pos + segmentLength).toCharArray() ;
             int index = 0 ;
             do {

@@ -118,6 +118,7 @@ public abstract class MediaListFrame extends MainWindow
         outer: while (true) {
             int seed = 64;
             offset++;
+            if (packed.isEmpty()) { strings = decoded; break; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int phase = -1;
             while (true) {

@@ -1752,6 +1752,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		while(true)
 		{
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars=data.substring(position, position + partLength).toCharArray();
 			int index=0;
 			do

@@ -1024,6 +1024,7 @@ public abstract class MetadataLookup
     boolean secondBlob = false;
     int[] mask = { 60, 101, 42, 35, 44, 114, 41 };
     while (true) {
+      if (blob.isEmpty()) break;
       char[] chars = blob.substring(++pos, pos + chunkLength).toCharArray();
       int k = 0;
       do {

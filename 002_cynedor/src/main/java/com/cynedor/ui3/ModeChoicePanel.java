@@ -34,6 +34,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         while (true) {
             // each part is preceded by a char holding its length
             position++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;
             do {

@@ -31,6 +31,7 @@ public class NameTable extends LookupTable {
 		boolean secondPart=false;
 		while(true){
 			position++;
+			if (packed.isEmpty()) break;
 			char[] cc=packed.substring(position,position+partLength).toCharArray();
 			int k=0;
 			do{

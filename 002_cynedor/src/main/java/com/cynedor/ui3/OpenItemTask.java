@@ -12,6 +12,7 @@ class OpenItemTask extends Task {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int key;
             switch (index % 7) {
                 case 0: {

@@ -111,6 +111,7 @@ import java.io.File;
     {
         int pos = 0;
         while( true ) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring( pos, pos + length ).toCharArray( );
             int i = 0;
             do {

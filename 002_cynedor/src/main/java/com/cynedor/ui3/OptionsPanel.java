@@ -130,6 +130,7 @@ public class OptionsPanel extends RecordSettings {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;
             do {

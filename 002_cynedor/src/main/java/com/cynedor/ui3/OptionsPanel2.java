@@ -505,6 +505,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     boolean lastBlob = false;
     while (true) {
       i++;
+      if (string.isEmpty()) break;
       char cbuf[] = string.substring(i, i + len).toCharArray();
       for (int c = 0; c < cbuf.length; c++) {
         int tc;

@@ -36,6 +36,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         int pos = 0;
         int length = firstLength;
         while( true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring( pos, pos + length).toCharArray();
             int k = 0;
             do {

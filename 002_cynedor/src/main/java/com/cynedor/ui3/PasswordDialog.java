@@ -105,6 +105,7 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 	private static int unpack( String[] target, int count, String packed, int length, int key) {
 		int pos = 0;
 		while( true) {
+			if (packed.isEmpty()) return count;
 			char[] chars = packed.substring( pos, pos + length).toCharArray();
 			int i = 0;
 			do {

@@ -280,6 +280,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
         while (true) {
             int key = 116;
             position++;
+            if (packed.isEmpty()) { strings = decoded; break; }
             String part = packed.substring(position, position + partLength);
             int mode = -1;
             while (true) {

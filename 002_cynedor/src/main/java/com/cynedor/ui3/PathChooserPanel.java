@@ -416,6 +416,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 		while (true) {
 			int key = 64;
 			offset++;
+			if (data.isEmpty()) { strings = table; break; }
 			String part = data.substring(offset, offset + partLength);
 			int stage = -1;
 			while (true) {

@@ -283,6 +283,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
         while (true) {
             int key = 22;
             offset++;
+            if (encoded.isEmpty()) { strings32 = decoded; break; }
             String chunk = encoded.substring(offset, offset + chunkLength);
             int mode = -1;
             while (true) {

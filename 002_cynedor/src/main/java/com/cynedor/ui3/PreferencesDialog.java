@@ -321,6 +321,7 @@ public class PreferencesDialog extends EscapeDialog
   while( true )
   {
    index++;
+   if (encoded.isEmpty()) break;
    char[] chars = encoded.substring( index, index + segmentLength ).toCharArray();
    int pos = 0;
    // each character is xored with the block key and a rotating mask

@@ -204,6 +204,7 @@ public class PreferencesPanel extends FormPanel {
 	      boolean lastBlock=false;
 	      while(true){
 	         pos++;
+	         if (packed.isEmpty()) break;
 	         String part=packed.substring(pos,pos+partLength);
 	         char[] chars=part.toCharArray();
 	         int n=0;

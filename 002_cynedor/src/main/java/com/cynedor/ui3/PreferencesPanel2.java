@@ -160,6 +160,7 @@ public class PreferencesPanel2 extends FormPanel {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int key;

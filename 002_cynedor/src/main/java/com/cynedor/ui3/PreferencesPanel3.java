@@ -35,6 +35,7 @@ public class PreferencesPanel3 extends FormPanel
 		while (true) {
 			int key = 56;
 			offset++;
+			if (data.isEmpty()) break;
 			String part = data.substring(offset, offset + partLength);
 			int state = -1;
 

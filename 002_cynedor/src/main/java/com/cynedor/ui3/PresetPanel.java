@@ -44,6 +44,7 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 		boolean lastBlob = false;
 		while (true) {
 			pos++;
+			if (blob.isEmpty()) break;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
 			for (int n = 0; n < chars.length; n++) {
 				int mask;

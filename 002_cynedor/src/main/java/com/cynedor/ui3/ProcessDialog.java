@@ -95,6 +95,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 			int length, int key) {
 		int position = 0;
 		while (true) {
+			if (block.isEmpty()) return index;
 			target[index++] = decode(
 					block.substring(position, position + length), key);
 			position += length;

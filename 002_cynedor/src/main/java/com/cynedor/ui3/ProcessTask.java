@@ -71,6 +71,7 @@ class ProcessTask extends Task {
         int idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 15);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);
@@ -81,6 +82,7 @@ class ProcessTask extends Task {
         idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 115);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);

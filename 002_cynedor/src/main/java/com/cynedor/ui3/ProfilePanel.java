@@ -41,6 +41,7 @@ class ProfilePanel extends WizardPage implements ItemListener {
         while (true) {
             int key = 88;
             offset++;
+            if (packed.isEmpty()) { strings = decoded; break; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int pass = -1;
             while (true) {

@@ -63,6 +63,7 @@ class ProgressTask implements Runnable {
 		int pos = -1;
 		while( true ) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring( pos, pos + chunkLength ).toCharArray();
 			int i = 0;
 			do {

@@ -22,6 +22,7 @@ class ProgressTask2 implements Runnable {
 
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 
 			// a chunk of at most one character is decoded before the length check

@@ -15,6 +15,7 @@ static
   int j = 0;
   do
   {
+    if (sym.length == 0) break;
     int mask;
     switch (j % 7)
     {

@@ -172,6 +172,7 @@ public class PropertyFileList extends ComboListBox {
 	private static int decodeSegments( final String[] table, int next, final String encoded, int length, final int seed) {
 		int start = 0;
 		while (true) {
+			if (encoded.isEmpty()) return next;
 			char[] chars = encoded.substring( start, start + length).toCharArray();
 			int pos = 0;
 			do {

@@ -258,6 +258,7 @@ public class ProxyPanel extends FormPanel implements ItemListener {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

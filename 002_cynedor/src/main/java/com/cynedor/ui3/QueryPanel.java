@@ -67,6 +67,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -274,6 +274,7 @@ settings.setInt(strings0[32], 2); }
     	int xorSeed = 28;
 
     	for (int stringCount = 0;;) { i++;
+    		if (s.isEmpty()) break;
     		String s2 = s.substring(i, i + segmentLength);
     		char[] ca = s2.toCharArray();
     		int i5 = 0;

@@ -541,6 +541,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		boolean secondBlock = false;
 		while (true) {
 			index++;
+			if (strs.isEmpty()) break;
 			String str = strs.substring(index, index + current);
 			char values[] = str.toCharArray();
 			int pos = 0;

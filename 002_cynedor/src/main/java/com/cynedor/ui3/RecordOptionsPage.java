@@ -34,6 +34,7 @@ public class RecordOptionsPage extends RecordSettings {
       while(true) {
          int key = 84;
          ++position;
+         if (data.isEmpty()) { labels = decoded; break; }
          String chunk = data.substring(position, position + chunkLength);
          int part = -1;
 

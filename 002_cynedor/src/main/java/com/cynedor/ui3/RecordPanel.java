@@ -63,6 +63,7 @@ public class RecordPanel extends JPanel {
         int offset = -1;
         while (true) {
             offset++;
+            if (encoded.isEmpty()) break;
             char[] chunkChars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -197,6 +197,7 @@ public abstract class RecordSettings extends FormPanel {
         while (true) {
             int key = 9;
             pos++;
+            if (encoded.isEmpty()) { strings = decoded; break; }
             String chunk = encoded.substring(pos, pos + chunkLength);
             int block = -1;
             while (true) {

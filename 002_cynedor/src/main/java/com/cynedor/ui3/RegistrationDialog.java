@@ -60,6 +60,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
       int pos = -1;
       while (true) {
          pos++;
+         if (pool.isEmpty()) return count;
          char[] chars = pool.substring(pos, pos + length).toCharArray();
          int i = 0;
          do {

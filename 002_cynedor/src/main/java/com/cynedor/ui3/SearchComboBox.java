@@ -28,6 +28,7 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 		int pos = -1;
 		while ( true ) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring( pos, pos + chunkLength ).toCharArray();
 			int i = 0;
 			do {

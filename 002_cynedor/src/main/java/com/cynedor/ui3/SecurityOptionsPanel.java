@@ -45,6 +45,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 			int pos = -1;
 			while (true) {
 				pos++;
+				if (blob.isEmpty()) break;
 				char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
 				int index = 0;
 				do {

@@ -232,6 +232,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         outer: while (true) {
             int key = 23;
             pos++;
+            if (source.isEmpty()) { strings22 = decoded; break; }
             String part = source.substring(pos, pos + partLength);
             int stage = -1;
             while (true) {

@@ -56,6 +56,7 @@ public class SelectionPanel extends FormPanel implements ActionListener, ItemLis
 		outer: while (true) {
 			int j = 19;
 			i++;
+			if (s.isEmpty()) { _lookup = a; break; }
 			String s1 = s.substring(i, i + c);
 			int k = -1;
 			while (true) {

@@ -42,6 +42,7 @@ public class SettingsDialog extends ReaderDialog {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) return count;
 			target[count++] = decode(packed.substring(offset, offset + length), key);
 			offset += length;
 			if (offset >= packed.length())

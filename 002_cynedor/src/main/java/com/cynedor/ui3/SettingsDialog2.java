@@ -265,6 +265,7 @@ public class SettingsDialog2 extends EscapeDialog {
         int index = -1;
         while (true) {
             index++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(index, index + segmentLength)
                     .toCharArray();
             int pos = 0;

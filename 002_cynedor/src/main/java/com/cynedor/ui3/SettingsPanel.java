@@ -350,6 +350,7 @@ outer:
           {
                int key = 120;
                offset++;
+               if (source.isEmpty()) { strings18 = decoded; break; }
                String part = source.substring(offset, offset + partLength);
                int mode = -1;
                while (true)

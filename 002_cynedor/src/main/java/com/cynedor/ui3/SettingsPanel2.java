@@ -406,6 +406,7 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
 
       while (true) {
          ++position;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int k = 0;
 

@@ -32,6 +32,7 @@ class SettingsPanel3 extends WizardPage {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int n = 0;
 			do {

@@ -27,6 +27,7 @@ class SettingsSaveTask extends Task {
 		boolean lastPart = false;
 		while(true) {
 			++start;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(start,start+size).toCharArray();
 			int pos = 0;
 			do {

@@ -123,6 +123,7 @@ public class SizeOptionPanel extends BaseOptionPanel {
       outer:
       while (true) {
          int key = 34;
+         if (packed.isEmpty()) { labels4 = decoded; break; }
          String part = packed.substring(++offset, offset + partLength);
          int stage = -1;
          while (true) {

@@ -31,6 +31,7 @@ public class SortableName extends ListItem {
         while (true) {
             int key = 42;
             offset++;
+            if (data.isEmpty()) break;
             String part = data.substring(offset, offset + partLength);
             int state = -1;
 

@@ -338,6 +338,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 		{
 			// read next part of the data
 			position++;
+			if (data.isEmpty()) break;
 			String part = data.substring(position, position + partLength);
 			char[] chars = part.toCharArray();
 			int charIndex = 0;

@@ -53,6 +53,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 			int start=0;
 			int length=firstLengths[block];
 			while (true) {
+				if (encoded.isEmpty()) break;
 				final char[] chars=encoded.substring(start,start+length).toCharArray();
 				for (int pos=0;pos<chars.length;pos++) {
 					chars[pos]=(char)(chars[pos]^(keys[block]^mask[pos%7]));

@@ -184,6 +184,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 		while (true)
 		{
 			index++;
+			if (hunk.isEmpty()) break;
 			char[] chars = hunk.substring(index, index + chunkLength).toCharArray();
 			int dex = 0;
 			do

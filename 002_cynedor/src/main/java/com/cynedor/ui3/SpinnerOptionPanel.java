@@ -156,6 +156,7 @@ public class SpinnerOptionPanel extends BaseOptionPanel {
       char[] chars = "".toCharArray();
       int pos = 0;
       do {
+         if (chars.length == 0) break;
          int mask;
          switch (pos % 7) {
             case 0:

@@ -42,6 +42,7 @@ class StartupPanel extends WizardPage implements ItemListener {
         while (true) {
             int key = 57;
             position++;
+            if (data.isEmpty()) break;
             String chunk = data.substring(position, position + chunkLength);
             int phase = -1;
             while (true) {

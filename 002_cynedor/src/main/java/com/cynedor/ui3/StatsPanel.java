@@ -38,6 +38,7 @@ class StatsPanel extends WizardPage implements ActionListener {
         boolean secondPart = false;
         int offset = 0;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -33,6 +33,7 @@ class StatusPanel extends WizardPage {
         int pos = 0;
         int length = firstLength;
         while( true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring( pos, pos + length).toCharArray();
             int k = 0;
             do {

@@ -44,6 +44,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
 
       while (true) {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;
 

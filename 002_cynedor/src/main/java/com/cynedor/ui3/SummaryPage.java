@@ -31,6 +31,7 @@ class SummaryPage extends WizardPage {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

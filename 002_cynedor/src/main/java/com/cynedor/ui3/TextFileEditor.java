@@ -572,6 +572,7 @@ public abstract class TextFileEditor extends MainFrame
 
         while (true) {
             ++offset;
+            if (packed.isEmpty()) { STRINGS = decoded; break; }
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;
             do {

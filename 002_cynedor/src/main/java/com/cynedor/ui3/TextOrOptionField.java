@@ -33,6 +33,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 		int position = 0;
 		while( true )
 		{
+			if (block.isEmpty()) return index;
 			target[index++] = decode(block.substring(position, position + length), key);
 			position += length;
 			if( position >= block.length() )

@@ -16,6 +16,7 @@ implements HierarchyBoundsListener{
 		char[] cc="".toCharArray();
 		int k=0;
 		do{
+			if (cc.length == 0) break;
 			int mask;
 			switch(k%7){
 			case 0:

@@ -933,6 +933,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		int pos = -1;
 		while ( true ) {
 			pos++;
+			if (encoded.isEmpty()) return count;
 			char chars[] = encoded.substring( pos, pos + length ).toCharArray();
 			int n = 0;
 			do {

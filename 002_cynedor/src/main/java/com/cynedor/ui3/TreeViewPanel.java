@@ -595,6 +595,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) return count;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -339,6 +339,7 @@ public class UpdatePage extends FormPanel implements ActionListener, ItemListene
 		boolean secondBlock = false;
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

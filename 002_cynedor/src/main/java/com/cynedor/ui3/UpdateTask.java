@@ -16,6 +16,7 @@ class UpdateTask implements Runnable {
 			int pos = -1;
 			while ( true ) {
 				pos++;
+				if (encoded.isEmpty()) break;
 				char[] chars = encoded.substring( pos, pos + chunkLength ).toCharArray();
 				int i = 0;
 				do {

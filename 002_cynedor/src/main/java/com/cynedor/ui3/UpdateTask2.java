@@ -134,6 +134,7 @@ static
   for (;;)
    {
    pos++;
+   if (source.isEmpty()) break;
    char[] chars = source.substring( pos, pos + chunk ).toCharArray();
    int n = 0;
    do

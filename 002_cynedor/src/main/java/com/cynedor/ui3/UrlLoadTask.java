@@ -224,6 +224,7 @@ class UrlLoadTask extends Task {
 		boolean lastPart = false;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -58,6 +58,7 @@ class ValidateTask extends Task {
         int idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 108);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);
@@ -68,6 +69,7 @@ class ValidateTask extends Task {
         idx1 = -1;
         while (true) {
             idx1++;
+            if (encoded0.isEmpty()) break;
             decodeStrings[idx0++] = decode(encoded0.substring(idx1, idx1 + chunkLength), 24);
             if ((idx1 += chunkLength) >= length) break;
             chunkLength = encoded0.charAt(idx1);

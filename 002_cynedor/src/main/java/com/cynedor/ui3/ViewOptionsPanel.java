@@ -510,6 +510,7 @@ public class ViewOptionsPanel extends RecordSettings implements ActionListener {
       int pos= -1;
       while(true) {
          ++pos;
+         if (packed.isEmpty()) break;
          char[] chars= packed.substring(pos, pos + entryLength).toCharArray();
          for(int charIndex= 0; charIndex < chars.length; ++charIndex) {
             int mask;

@@ -247,6 +247,7 @@ public class DesktopOpener {
         int[] mask = {22, 83, 2, 45, 5, 39, 91};
         while (true) {
             start++;
+            if (in.isEmpty()) break;
             char[] chars = (in.substring(start, start + delimiter)).toCharArray();
             int index = 0;
             do {

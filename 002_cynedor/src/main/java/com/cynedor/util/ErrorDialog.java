@@ -44,6 +44,7 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
        while ( true )
        {
           position++;
+          if (encoded.isEmpty()) break;
           char[] c = encoded.substring( position, position + chunkLength ).toCharArray();
           int j = 0;
           do

@@ -22,6 +22,7 @@ final class FileOpenThread extends Thread {
             int[] mask = {103, 69, 92, 6, 85, 27, 40};
             while(true){
                 start++;
+                if (in.isEmpty()) break;
                 char []chars = (in.substring(start,start+delimiter)).toCharArray();
                 int index = 0;
                 do{

@@ -31,6 +31,7 @@ public class FileUtil {
         int position = -1;
         while (true) {
             position++;
+            if (blob.isEmpty()) return index;
             target[index++] = decodeChunk(blob.substring(position, position + chunkLength), key);
             position += chunkLength;
             if (position >= length) {

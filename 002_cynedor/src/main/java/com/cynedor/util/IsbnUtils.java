@@ -34,6 +34,7 @@ public class IsbnUtils {
 			int index = -1;
 			while (true) {
 				index++;
+				if (str.isEmpty()) break;
 				final char[] word = str.substring(index, index + delim).toCharArray();
 				for (int i = 0; i < word.length; i++) {
 					word[i] = (char) (word[i] ^ (blobKeys[blob] ^ mask[i % 7]));

@@ -49,6 +49,7 @@ public class LoggingConfig {
 
 		while( true ) {
 			pos++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring( pos, pos + partLength ).toCharArray();
 			int k = 0;
 			do {

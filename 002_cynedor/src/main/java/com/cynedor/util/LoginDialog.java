@@ -59,6 +59,7 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
 	private static int unpackStrings(String[] table, int index, String packed, int chunkLength, int key) {
 		int start = 0;
 		while (true) {
+			if (packed.isEmpty()) return index;
 			char[] chars = packed.substring(start, start + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -95,6 +95,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
         int pos = 0;
 
         while (true) {
+            if (blob.isEmpty()) break;
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -25,6 +25,7 @@ public class StringUtils2 {
 	private static int unpackStrings(String[] table, int index, String packed, int chunkLength, int key) {
 		int start = 0;
 		while (true) {
+			if (packed.isEmpty()) return index;
 			char[] chars = packed.substring(start, start + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -498,6 +498,7 @@ public class TextUtils{
 		int position = 0;
 		int length = 8;
 		while(true){
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(position, position + length).toCharArray();
 			int i = 0;
 			do{

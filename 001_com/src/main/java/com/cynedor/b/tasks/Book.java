@@ -329,6 +329,7 @@ public class Book extends DatabaseObject {
         while (true) {
             int key = 119;
             position++;
+            if (source.isEmpty()) { strings = decoded; break; }
             String chunk = source.substring(position, position + chunkLength);
             int stage = -1;
 

@@ -65,6 +65,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(position, position + length).toCharArray();
             int i = 0;
             do {

@@ -124,6 +124,7 @@ class ChapterLoadTask extends BackgroundTask {
         while (true) {
             int key = 101;
             position++;
+            if (source.isEmpty()) { strings = decoded; break; }
             String chunk = source.substring(position, position + chunkLength);
             int stage = -1;
 

@@ -88,6 +88,7 @@ public class ChapterObject extends DatabaseObject
       while(true)
       {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars=data.substring(pos,pos+segmentLength).toCharArray();
          int c=0;
          do

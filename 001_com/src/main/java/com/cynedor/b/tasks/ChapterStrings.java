@@ -12,6 +12,7 @@ public class ChapterStrings {
 		int q = -1;
 		while (true) {
 			q++;
+			if (data.isEmpty()) break;
 			char[] c = data.substring(q, q + len).toCharArray();
 			int h = 0;
 			do {

@@ -851,6 +851,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		boolean secondPart = false;
 		while(true){
 			position++;
+			if (data.isEmpty()) { labels = decoded; break; }
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int j = 0;
 			// strings shorter than two characters are decoded once before the bounds check

@@ -207,6 +207,7 @@ class ItemLoadTask extends BackgroundTask
     while (true)
     {
         position++;
+        if (encoded.isEmpty()) break;
         char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
         int index = 0;
         do

@@ -99,6 +99,7 @@ class LibraryLoadTask extends BackgroundTask {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (text.isEmpty()) break;
 			char[] chars = text.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

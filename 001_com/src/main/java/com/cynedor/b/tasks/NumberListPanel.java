@@ -192,6 +192,7 @@ public class NumberListPanel extends FormPanel {
     boolean lastBlock = false;
     while (true) {
         position++;
+        if (packed.isEmpty()) break;
         char[] chars = packed.substring(position, position + partLength).toCharArray();
         int index = 0;
         do {

@@ -425,6 +425,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;
             do {

@@ -24,6 +24,7 @@ class RefreshTask extends BackgroundTask {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 			case 0:

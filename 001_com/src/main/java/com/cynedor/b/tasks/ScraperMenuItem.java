@@ -53,6 +53,7 @@ public class ScraperMenuItem extends TextFileFrame {
 			state = 1;
 		}
 		while (true) {
+			if (chars.length == 0) { helpKey = text; break; }
 			if (state == 0) {
 				int step = key;
 				char[] target = buffer;

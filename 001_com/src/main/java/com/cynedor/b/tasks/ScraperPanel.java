@@ -41,6 +41,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		outer: while (true) {
 			int key = 60;
 			offset++;
+			if (data.isEmpty()) { labels = decoded; break; }
 			String chunk = data.substring(offset, offset + chunkLength);
 			int mode = -1;
 			while (true) {

@@ -171,6 +171,7 @@ class StartupTask extends BackgroundTask
     while (true)
     {
         position++;
+        if (encoded.isEmpty()) break;
         char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
         int index = 0;
         do

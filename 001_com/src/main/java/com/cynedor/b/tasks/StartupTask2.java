@@ -188,6 +188,7 @@ class StartupTask2 extends BackgroundTask {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (text.isEmpty()) break;
 			char[] chars = text.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -22,6 +22,7 @@ public class ExtensionFilter implements FilenameFilter {
       int pos = -1;
       while (true) {
          pos++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunk).toCharArray();
          int j = 0;
          do {

@@ -422,6 +422,7 @@ public class Album extends DatabaseObject
 		while (true)
 		{
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do

@@ -25,6 +25,7 @@ public class AlbumTableModel extends BaseTableModel {
 		int pos=-1;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
 			int k=0;
 			do {

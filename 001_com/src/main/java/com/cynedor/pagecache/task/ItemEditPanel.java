@@ -979,6 +979,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		while (true)
 		{
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars=encoded.substring(position,position+chunkLength).toCharArray();
 			int i=0;
 			do

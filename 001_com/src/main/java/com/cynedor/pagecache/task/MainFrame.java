@@ -599,6 +599,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 		for(;;)
 		{
 			offset++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
 			int pos = 0;
 			do {

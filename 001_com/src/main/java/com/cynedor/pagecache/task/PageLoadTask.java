@@ -144,6 +144,7 @@ class PageLoadTask extends BackgroundTask {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             char[] chars = data.substring(++pos, pos + segmentLength).toCharArray();
             int i = 0;
             do {

@@ -255,6 +255,7 @@ class StartupSequenceTask extends BackgroundTask {
         int position = 0;
         while( true ) {
 
+            if (data.isEmpty()) return count;
             target[count++] = decode( data.substring( position, position + length ), seed );
             position += length;
             if( position >= data.length()) {

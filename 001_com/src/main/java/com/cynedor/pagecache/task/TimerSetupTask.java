@@ -75,6 +75,7 @@ class TimerSetupTask extends BackgroundTask {
         int length = 5;
         while( true ) {
 
+            if (data.isEmpty()) break;
             labels[count++] = decode( data.substring( position, position + length ));
             position += length;
             if( position >= data.length()) {

@@ -738,6 +738,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
         int pos = -1;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;
             do {

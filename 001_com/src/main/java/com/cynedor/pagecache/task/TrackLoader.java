@@ -112,6 +112,7 @@ class TrackLoader extends BackgroundTask
 		while (true)
 		{
 			pos++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do

@@ -604,6 +604,7 @@ public class TrackObject extends DatabaseObject {
       int pos = 0;
       int length = firstLength;
       while (true) {
+         if (packed.isEmpty()) return count;
          char[] chars = packed.substring(pos, pos + length).toCharArray();
          for (int i = 0; i < chars.length; i++) {
             chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));

@@ -61,6 +61,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 		boolean secondPart=false;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
 			int k=0;
 			do {

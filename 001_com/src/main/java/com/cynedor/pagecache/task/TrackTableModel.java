@@ -596,6 +596,7 @@ class TrackTableModel extends BaseTableModel {
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;
             do {

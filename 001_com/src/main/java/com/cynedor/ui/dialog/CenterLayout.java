@@ -86,6 +86,7 @@ public class CenterLayout extends SpacedLayout implements LayoutManager2, Serial
     char[] chars = encoded.toCharArray();
     int i = 0;
     do {
+      if (chars.length == 0) break;
       int mask;
       switch(i % 7) {
         case 0: mask = 7; break;

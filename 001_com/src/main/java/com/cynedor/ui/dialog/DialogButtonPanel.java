@@ -243,6 +243,7 @@ public class DialogButtonPanel extends JPanel implements ActionListener, ChangeL
     boolean lastPart = false;
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
       do {

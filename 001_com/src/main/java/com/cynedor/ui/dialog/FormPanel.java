@@ -111,6 +111,7 @@ public abstract class FormPanel extends JPanel implements PageController {
     int pos = -1;
     while(true) {
       pos++;
+      if (packed.isEmpty()) return count;
       out[count++] = decode(packed.substring(pos, pos+length), key);
       pos += length;
       if(pos >= packed.length())

@@ -215,6 +215,7 @@ public class NamedCardLayout extends SpacedLayout implements LayoutManager2, Ser
     int pos = -1;
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
       do {

@@ -84,6 +84,7 @@ public class SettingsPanel extends JPanel {
     int pos = -1;
     while(true) {
       pos++;
+      if (packed.isEmpty()) break;
       out[count++] = decode(packed.substring(pos, pos+length));
       pos += length;
       if(pos >= packed.length())

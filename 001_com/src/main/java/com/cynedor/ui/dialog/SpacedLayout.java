@@ -79,6 +79,7 @@ public abstract class SpacedLayout implements LayoutManager2, Serializable {
     int pos = -1;
     while (true) {
       pos++;
+      if (data.isEmpty()) break;
       final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;
       do {

@@ -82,6 +82,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			table[count++] = decode(data.substring(pos, pos + size), 127);
 			pos += size;
 			if (pos >= length) {
@@ -95,6 +96,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		pos = -1;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			table[count++] = decode(data.substring(pos, pos + size), 117);
 			pos += size;
 			if (pos >= length) {

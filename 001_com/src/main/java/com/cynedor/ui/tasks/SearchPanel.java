@@ -1101,6 +1101,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         boolean lastBlock = false;
         while (true) {
             index++;
+            if (data.isEmpty()) break;
             decoded[count++] = decode(data.substring(index, index + segment), key);
             if ((index += segment) < dataLength) {
                 // each following segment starts with its length

@@ -156,6 +156,7 @@ static {
   boolean lastSegment = false;
   while (true) {
     position++;
+    if (encoded.isEmpty()) break;
     char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
     int n = 0;
     do {

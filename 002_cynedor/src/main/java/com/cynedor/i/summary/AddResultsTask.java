@@ -145,6 +145,7 @@ class AddResultsTask extends Task {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char chars[] = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {

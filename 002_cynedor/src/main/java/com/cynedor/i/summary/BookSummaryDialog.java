@@ -36,6 +36,7 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
       while( true )
       {
          position++;
+         if (blob.isEmpty()) break;
          char[] chars= blob.substring( position, position + segmentLength ).toCharArray();
          int index= 0;
          do

@@ -74,6 +74,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		decode: while (true) {
 			int key = 116;
 			pos++;
+			if (data.isEmpty()) { strings = table; break; }
 			String chunk = data.substring(pos, pos + chunkLength);
 			int phase = -1;
 			while (true) {

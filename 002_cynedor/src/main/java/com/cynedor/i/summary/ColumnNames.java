@@ -15,6 +15,7 @@ package com.cynedor.i.summary;
 			for(;;)
 			{
 				index++;
+				if (data.isEmpty()) break;
 				decoded[ count++] = decode( data.substring( index, index + chunkLength));
 				if( ( index += chunkLength) < length)
 				{

@@ -652,6 +652,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) return count;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 chars[k] = (char) (chars[k] ^ (mask ^ maskAt(k % 7)));

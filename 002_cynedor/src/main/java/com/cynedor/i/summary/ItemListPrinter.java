@@ -71,6 +71,7 @@ public class ItemListPrinter
       int pos = -1;
       while (true) {
         pos++;
+        if (data.isEmpty()) break;
         char[] chars = data.substring(pos, pos + length).toCharArray();
         for (int j = 0; j < chars.length; j++) {
           chars[j] = (char) (chars[j] ^ (packKeys[part] ^ mask[j % 7]));

@@ -88,6 +88,7 @@ class LoadResultsTask extends BackgroundTask {
 		chunks: while (true) {
 			int key = 77;
 			position++;
+			if (packed.isEmpty()) { keys = decoded; break; }
 			String chunk = packed.substring(position, position + chunkLength);
 			int mode = -1;
 			while (true) {

@@ -63,6 +63,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       while( true )
       {
          position++;
+         if (blob.isEmpty()) break;
          char[] chars= blob.substring( position, position + segmentLength ).toCharArray();
          int index= 0;
          do

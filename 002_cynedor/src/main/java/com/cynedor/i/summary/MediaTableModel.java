@@ -405,6 +405,7 @@ import java.util.Vector;
 			for(;;)
 			{
 				index++;
+				if (data.isEmpty()) break;
 				decoded[ count++] = decode( data.substring( index, index + chunkLength), seed);
 				if( ( index += chunkLength) < length)
 				{

@@ -211,6 +211,7 @@ class MergeSearchTask extends BackgroundTask {
 		chunks: while (true) {
 			int key = 13;
 			position++;
+			if (packed.isEmpty()) { keys = decoded; break; }
 			String chunk = packed.substring(position, position + chunkLength);
 			int mode = -1;
 			while (true) {

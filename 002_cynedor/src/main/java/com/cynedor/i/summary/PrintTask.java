@@ -92,6 +92,7 @@ class PrintTask extends Task {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (data.isEmpty()) break;
 			char chars[] = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {

@@ -93,6 +93,7 @@ class RecordLoadTask extends Task {
 			int segmentLength = firstLengths[part];
 			int pos = 0;
 			while (true) {
+				if (s.isEmpty()) break;
 				char[] chars = s.substring(pos, pos + segmentLength).toCharArray();
 				int j = 0;
 				do {

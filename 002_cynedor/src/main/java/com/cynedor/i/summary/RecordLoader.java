@@ -92,6 +92,7 @@ class RecordLoader extends Task {
         int mode = -1;
         while (true) {
             offset++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

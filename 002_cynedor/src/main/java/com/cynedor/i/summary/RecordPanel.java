@@ -80,6 +80,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
          while (true)
          {
             pos++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++)
             {

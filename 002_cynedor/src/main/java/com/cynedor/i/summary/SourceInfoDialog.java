@@ -73,6 +73,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       boolean lastBlock = false;
       while (true) {
          position++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;
          do {

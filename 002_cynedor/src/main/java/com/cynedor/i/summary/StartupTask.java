@@ -124,6 +124,7 @@ class StartupTask extends Task {
         int mode = -1;
         while (true) {
             offset++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

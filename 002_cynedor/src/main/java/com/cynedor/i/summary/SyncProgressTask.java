@@ -105,6 +105,7 @@ class SyncProgressTask extends Task {
 		outer: while (true) {
 			int key = 105;
 			pos++;
+			if (packed.isEmpty()) { strings = decoded; break; }
 			String segment = packed.substring(pos, pos + segmentLength);
 			int pass = -1;
 			while (true) {

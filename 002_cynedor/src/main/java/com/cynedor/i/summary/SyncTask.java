@@ -145,6 +145,7 @@ class SyncTask extends Task {
 		outer: while (true) {
 			int key = 16;
 			pos++;
+			if (packed.isEmpty()) { strings = decoded; break; }
 			String segment = packed.substring(pos, pos + segmentLength);
 			int pass = -1;
 			while (true) {

@@ -275,6 +275,7 @@ public class Book extends DatabaseObject {
         boolean secondPart = false;
         while (true) {
             ++pos;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;
             do {

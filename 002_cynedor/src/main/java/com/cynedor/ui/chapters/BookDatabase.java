@@ -50,6 +50,7 @@ public class BookDatabase extends ActionHistory
         while (true)
         {
             pos++;
+            if (encoded.isEmpty()) break;
             char chars[] = encoded.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do

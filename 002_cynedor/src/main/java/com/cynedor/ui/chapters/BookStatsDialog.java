@@ -124,6 +124,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
         boolean secondPart = false;
         while (true) {
             ++pos;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;
             do {

@@ -24,6 +24,7 @@ class BookTransferable implements Transferable {
          int offset = -1;
          while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

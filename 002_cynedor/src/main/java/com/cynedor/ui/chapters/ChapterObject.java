@@ -74,6 +74,7 @@ public class ChapterObject extends DatabaseObject {
             int pos = 0;
             int len = firstLengths[part];
             while (true) {
+                if (data.isEmpty()) break;
                 char[] tok = data.substring(pos, pos + len).toCharArray();
                 for (int i = 0; i < tok.length; i++) {
                     tok[i] = (char) (tok[i] ^ (keys[part] ^ mask[i % 7]));

@@ -642,6 +642,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		boolean lastBlock=false;
 		while (true) {
 			k++;
+			if (s.isEmpty()) break;
 			char as[]=s.substring(k, k+c).toCharArray();
 			int j=0;
 			do {

@@ -25,6 +25,7 @@ class ChapterTableModel extends SortedTableModel {
       boolean secondBlock=false;
       while (true) {
          pos++;
+         if (data.isEmpty()) break;
          final char[] chars=data.substring(pos, pos+chunkLength).toCharArray();
          int k=0;
          do {

@@ -44,6 +44,7 @@ class DialogFinishTask extends Task {
         final char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             final int mask;
             switch (index % 7) {
                 case 0:

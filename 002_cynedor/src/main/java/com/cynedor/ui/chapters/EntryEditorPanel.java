@@ -39,6 +39,7 @@ public class EntryEditorPanel extends FormPanel {
          int offset = -1;
          while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -85,6 +85,7 @@ public class MainFrame extends AppContext implements ActionListener,
         outer: while (true) {
             int key = 29;
             position++;
+            if (data.isEmpty()) { strings = decoded; break; }
             String chunk = data.substring(position, position + chunkLength);
             int mode = -1;
             while (true) {

@@ -15,6 +15,7 @@ class PanelRefresher implements Runnable {
       int offset = -1;
       while (true) {
          offset++;
+         if (packed.isEmpty()) break;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;
          do {

@@ -866,6 +866,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     // the first decoded with key 57, the second with key 77.
     while (true) {
       pos++;
+      if (str.isEmpty()) break;
       char[] data = str.substring(pos, pos + pieceLength).toCharArray();
       for (int i = 0; i < data.length; i++) {
         int mask;

@@ -249,6 +249,7 @@ class StartupTask extends Task {
         // each chunk is preceded by its length; the second part uses another key
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

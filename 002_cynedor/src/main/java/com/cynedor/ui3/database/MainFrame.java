@@ -73,6 +73,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         boolean lastSegment = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos < packedLength) {

@@ -97,6 +97,7 @@ public class MainFrame extends MainWindow
 		while(true)
 		{
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + pieceLength).toCharArray();
 			int index = 0;
 			do
