@@ -1,4 +1,4 @@
-package com.cynedor.ui3.database;
+package com.cynedor.database;
 
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpDialogs;

@@ -1,4 +1,4 @@
-package com.cynedor.ui3.dbserver;
+package com.cynedor.dbserver;
 
 import com.cynedor.help.HelpActions;
 import com.cynedor.ui.ServerLookup;
