@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.amazon.paapi5.v1.SearchItemsResponse, a model class of the
+ * Product Advertising API 5.0 Java SDK, which neither Maven Central nor Debian serves.
+ * It is a stand-in: a plain data class with only the getters that 002 ui3/MediaListFrame calls.
+ * Nothing fills it yet; the online lookup that does comes with a later issue.
+ */
+package com.amazon.paapi5.v1;
+
+import java.util.List;
+
+public class SearchItemsResponse {
+    private List<ErrorData> errors;
+
+    public List<ErrorData> getErrors() {
+        return errors;
+    }
+}
