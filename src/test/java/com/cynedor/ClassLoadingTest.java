@@ -12,11 +12,15 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-/** Loads every class the build makes, with its static initializer run. */
+/**
+ * Loads every class the build makes, with its static initializer run. The logger names
+ * are hidden text, which log4j refuses; see HiddenLoggerNames.
+ */
 public class ClassLoadingTest {
 
 	@Test
 	public void everyBuiltClassLoads() throws IOException {
+		HiddenLoggerNames.install();
 		Path root = Paths.get("target", "classes");
 		List<String> failures = new ArrayList<>();
 		int loaded = 0;

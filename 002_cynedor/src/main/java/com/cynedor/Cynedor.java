@@ -47,7 +47,7 @@ public class Cynedor {
             String url = this.prefs.getString(strings[9], (String) null);
             if (url != null) {
                 try {
-                    this.prefs.setProfile(strings[24]);
+                    this.prefs.remove(strings[24]);
                     prefs.save();
                     Runtime runtime = Runtime.getRuntime();
                     runtime.exec(strings[2] + url); 
@@ -86,7 +86,7 @@ public class Cynedor {
                         UIManager.getLookAndFeel().getClass().getName());
             return; 
         } 
-        String LAF = this.prefs.getStringValue(strings[1]);
+        String LAF = this.prefs.getString(strings[1]);
         boolean set = false;
         if (LAF != null) {
             try {

@@ -83,7 +83,7 @@ public class CynedorAW {
 		}
 
 		// set look and feel properties before the UI is built
-		if (settings.usePlatformProperties()) {
+		if (settings.isNativePlatform()) {
 
 			// set platform system properties
 			System.setProperty(strings[2],
@@ -141,7 +141,7 @@ public class CynedorAW {
 		} else {
 			// look up user's stored values if one exists
 			lookAndFeelClassName = settings
-					.getStoredValue(strings[20]);
+					.getString(strings[20]);
 
 			// if one exists, set it
 			boolean lookAndFeelValid = false;

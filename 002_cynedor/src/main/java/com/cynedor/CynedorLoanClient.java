@@ -107,7 +107,7 @@ public class CynedorLoanClient {
                 LoggingConfig.setConsoleLogging(true);
             }
         }
-        if (preferences.usePlatformSettings()) {
+        if (preferences.isNativePlatform()) {
             System.setProperty(STRINGS[0], STRINGS[19]);
             System.setProperty(STRINGS[3], STRINGS[8]);
             System.setProperty(STRINGS[26], STRINGS[4]);

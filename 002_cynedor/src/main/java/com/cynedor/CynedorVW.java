@@ -45,7 +45,7 @@ public class CynedorVW {
 			String updaterProessName = settings.getString(strings[25], null);
 			if (updaterProessName!=null) {
 				try {
-					settings.removeAlarm(strings[12]);
+					settings.remove(strings[12]);
 					settings.save();
 					Runtime rt = Runtime.getRuntime();
 					rt.exec(strings[19]+updaterProessName);
@@ -56,7 +56,7 @@ public class CynedorVW {
 			}
 		}
 
-		if (settings.useNativeLookAndFeel()) {
+		if (settings.isNativePlatform()) {
 			System.setProperty(strings[3], strings[9]);
 			System.setProperty(strings[22], strings[17]);
 			System.setProperty(strings[7], strings[16]);

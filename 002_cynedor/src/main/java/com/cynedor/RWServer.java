@@ -1,6 +1,6 @@
 package com.cynedor;
 
-import com.cynedor.dbserver.AppContext;
+import com.cynedor.dbserver.DatabaseServer;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
@@ -31,7 +31,7 @@ public class RWServer {
 				}
 			}
 		}
-		AppContext appcontext = new AppContext(args);
+		DatabaseServer appcontext = new DatabaseServer(args);
 	}
 
 	public static void main(String[] args) {

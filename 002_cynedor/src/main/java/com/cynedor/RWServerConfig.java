@@ -1,6 +1,5 @@
 package com.cynedor;
 
-import com.cynedor.server.dbserver.ServerConfigFrame;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
@@ -11,7 +10,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 public class RWServerConfig {
 
 	private Settings settings = null;
-	private ServerConfigFrame server = null;
+	private com.cynedor.dbserver.MainFrame server = null;
 
 	public RWServerConfig(String[] args) {
 		int[] keys = CynedorVW.getKeys();
@@ -58,7 +57,7 @@ public class RWServerConfig {
 		}
 		prepare();
 		configureLookAndFeel();
-		server = new ServerConfigFrame(args);
+		server = new com.cynedor.dbserver.MainFrame(args);
 		if (MainFrame.getArguments() != null)
 			CynedorVW.setKeys(new int[4]);
 		return;

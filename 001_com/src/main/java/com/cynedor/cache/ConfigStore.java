@@ -1,9 +1,10 @@
 package com.cynedor.cache;
 
 import com.jniwrapper.win32.shell.ShellFolder;
-import com.cynedor.core.ErrorDialog;
-import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.dbserver.ServerState;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -16,19 +17,19 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 public class ConfigStore {
-	protected static Messages provider;
+	protected static Settings provider;
 	protected static String directory;
 	protected static String fileName;
 	private static final String[] decodedStrings=decodeStrings();
 
 static
 {
-	provider = Messages.getInstance();
+	provider = Settings.getInstance();
 }
 
 public static void load()
 {
-	int brk = FlowControl.getMode();
+	int brk = ServerState.getMode();
 	fileName=decodedStrings[4];
 	boolean reload=false;
 	Properties props = new Properties();
@@ -43,11 +44,11 @@ public static void load()
 		}
 		catch(FileNotFoundException ex)
 		{
-			LogConfig.rootLogger.debug(ex);
+			LoggingConfig.rootLogger.debug(ex);
 		}
 		catch(IOException ex)
 		{
-			LogConfig.rootLogger.debug(ex,ex);
+			LoggingConfig.rootLogger.debug(ex,ex);
 		}
 	}
 	directory="";
@@ -71,7 +72,7 @@ public static void load()
 			break;
 		}
 	case 2:
-		directory = provider.getConfigDirectory();
+		directory = provider.getDataDirectory();
 		break;
 	default:
 		break;
@@ -84,11 +85,11 @@ public static void load()
 	}
 	// Load the saved settings file
 	String dirName = directory + fileName;
-	LogConfig.rootLogger.debug(decodedStrings[14]+dirName);
+	LoggingConfig.rootLogger.debug(decodedStrings[14]+dirName);
 	try 
 	{
 		props.load(new BufferedInputStream(new FileInputStream(dirName)) );
-		LogConfig.rootLogger.debug(dirName+decodedStrings[9]);
+		LoggingConfig.rootLogger.debug(dirName+decodedStrings[9]);
 	}
 	catch(FileNotFoundException ex)
 	{
@@ -96,34 +97,34 @@ public static void load()
 		{
 			// Fall back to the alternative location; a file found there is saved to the new one.
 			dirName = decodedStrings[5] + provider.getString(decodedStrings[6]) + decodedStrings[1] + provider.getString(decodedStrings[6]) + fileName;
-			LogConfig.rootLogger.debug(decodedStrings[13]+dirName);
+			LoggingConfig.rootLogger.debug(decodedStrings[13]+dirName);
 			try 
 			{
 				props.load(new BufferedInputStream(new FileInputStream(dirName)) );
-				LogConfig.rootLogger.debug(dirName+decodedStrings[12]);
+				LoggingConfig.rootLogger.debug(dirName+decodedStrings[12]);
 				reload=true;
 			}
 			catch(FileNotFoundException ex2)
 			{
-				LogConfig.rootLogger.debug(fileName+decodedStrings[11]+dirName);
+				LoggingConfig.rootLogger.debug(fileName+decodedStrings[11]+dirName);
 			}
 			catch(IOException ex2)
 			{
-				LogConfig.rootLogger.debug(ex2,ex2);
+				LoggingConfig.rootLogger.debug(ex2,ex2);
 				if(brk!=0) 
 				{
-					LogConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
+					LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
 				}
 			}
 		}
 		else
 		{
-			LogConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
+			LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
 		}
 	}
 	catch(IOException ex)
 	{
-		LogConfig.rootLogger.debug(ex,ex);
+		LoggingConfig.rootLogger.debug(ex,ex);
 	}	       
 	Enumeration keys = props.propertyNames();
 	while (keys.hasMoreElements()) 
@@ -153,11 +154,11 @@ public static void save()
         // Save property changes.
         savedProperties.store(outStream, decodedStrings[2]);
         outStream.close();
-        LogConfig.rootLogger.debug(decodedStrings[10]+outFile.getCanonicalPath());                         
+        LoggingConfig.rootLogger.debug(decodedStrings[10]+outFile.getCanonicalPath());                         
      } 
      catch(Exception e)
      {
-    	 LogConfig.rootLogger.debug(e,e);
+    	 LoggingConfig.rootLogger.debug(e,e);
          ErrorDialog.showError(decodedStrings[3]+directory+fileName,e);
      }
 }

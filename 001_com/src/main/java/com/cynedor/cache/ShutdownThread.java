@@ -1,15 +1,16 @@
 package com.cynedor.cache;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.dbserver.DatabaseServer;
+import com.cynedor.util.LoggingConfig;
 
 /**
  * This thread runs the manager's shutdown on its own thread.
  *
  */
-class ShutdownThread extends Thread {
-    final Bootstrap manager;
+public class ShutdownThread extends Thread {
+    final DatabaseServer manager;
     
-    ShutdownThread(Bootstrap manager) {
+    public ShutdownThread(DatabaseServer manager) {
         this.manager=manager;
     }
     
@@ -17,14 +18,14 @@ class ShutdownThread extends Thread {
     @Override
     public void run() {
         try {
-            LogConfig.rootLogger.debug(strings[0]);
-            manager.shutdown();
+            LoggingConfig.rootLogger.debug(strings[0]);
+            manager.stop();
             if(manager.initialized) {
-                Bootstrap.settings.initialize();
+                DatabaseServer.config.save();
             }
-            LogConfig.rootLogger.debug(strings[1]);
+            LoggingConfig.rootLogger.debug(strings[1]);
         } catch(Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
     }
     

@@ -1,5 +1,6 @@
 package com.cynedor.cache;
 
+import com.cynedor.ui.LibraryDatabase;
 import java.util.Comparator;
 
 /**
@@ -7,9 +8,9 @@ import java.util.Comparator;
  *
  */
 class SuffixStrippingComparator implements Comparator {
-    final Formatter owner;
+    final LibraryDatabase owner;
     
-    SuffixStrippingComparator(Formatter owner) {
+    SuffixStrippingComparator(LibraryDatabase owner) {
         this.owner=owner;
     }
     

@@ -1,5 +1,7 @@
 package com.cynedor.core;
 
+import com.cynedor.util.Settings;
+
 import com.cynedor.ui.MacAppMenu;
 
 import java.io.File;
@@ -11,7 +13,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 public class BrowserLauncher {
-    private static Messages settings;
+    private static Settings settings;
     private static final String[] strings;
 
     // Decodes the string table: two encoded tables, each a sequence of length-prefixed chunks
@@ -75,7 +77,7 @@ public class BrowserLauncher {
             secondTable = true;
         }
         strings = decoded;
-        settings = Messages.getInstance();
+        settings = Settings.getInstance();
     }
 
     public static void open(String url) throws IOException {
@@ -206,7 +208,7 @@ public class BrowserLauncher {
     }
 
     public static void openFile(String file) {
-        Messages messages = Messages.getInstance();
+        Settings messages = Settings.getInstance();
         if(messages.getBoolean(BrowserLauncher.strings[19], true)) {
             try {
                 String fileUrl;
@@ -219,12 +221,12 @@ public class BrowserLauncher {
                     fileUrl = BrowserLauncher.strings[15] + externalForm.substring(6);
                 }
 
-                if(Messages.getInstance().getMode() == 3) {
+                if(Settings.getInstance().getMode() == 3) {
                     MacAppMenu.openUrl(fileUrl);
                     return;
                 }
 
-                if(Messages.getInstance().getMode() != 1) {
+                if(Settings.getInstance().getMode() != 1) {
                     return;
                 }
 
@@ -240,7 +242,7 @@ public class BrowserLauncher {
 
         try {
             String[] cmdArray = new String[2];
-            cmdArray[0] = Messages.getInstance().get(BrowserLauncher.strings[21]);
+            cmdArray[0] = Settings.getInstance().get(BrowserLauncher.strings[21]);
             cmdArray[1] = file;
             StringBuilder message = new StringBuilder();
             message.append(BrowserLauncher.strings[27]).append(cmdArray[0]);
@@ -253,17 +255,17 @@ public class BrowserLauncher {
     }
 
     public static void openUrl(URL url) throws Exception {
-        Messages messages = Messages.getInstance();
+        Settings messages = Settings.getInstance();
         if(messages.getBoolean(BrowserLauncher.strings[20], true)) {
             try {
                 String externalForm = BrowserLauncher.toFileUrl(new File(url.toURI())).toExternalForm();
                 String fileUrl = BrowserLauncher.strings[2] + externalForm.substring(6);
-                if(Messages.getInstance().getMode() == 3) {
+                if(Settings.getInstance().getMode() == 3) {
                     MacAppMenu.openUrl(fileUrl);
                     return;
                 }
 
-                if(Messages.getInstance().getMode() != 1) {
+                if(Settings.getInstance().getMode() != 1) {
                     return;
                 }
 
@@ -280,7 +282,7 @@ public class BrowserLauncher {
 
         try {
             String canonicalPath = new File(url.toURI()).getCanonicalPath();
-            String command = Messages.getInstance().get(BrowserLauncher.strings[26]) + BrowserLauncher.strings[7];
+            String command = Settings.getInstance().get(BrowserLauncher.strings[26]) + BrowserLauncher.strings[7];
             StringBuilder builder = new StringBuilder();
             builder.append(command).append(canonicalPath).append("");
             String cmd = builder.toString();

@@ -1,6 +1,8 @@
 package com.cynedor.core;
 
-import static com.cynedor.core.AppLog.logger;
+import com.cynedor.util.Settings;
+
+import static com.cynedor.core.LogConfig.rootLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -46,16 +48,16 @@ public class FileUtils {
 	}
 	
 	public static void copyFile(String src, String dst) throws IOException{
-		logger.debug(strings[4]+src+strings[5]+dst+"");
+		rootLogger.debug(strings[4]+src+strings[5]+dst+"");
 		
 		try{			
-			logger.debug(strings[21] + src); 
+			rootLogger.debug(strings[21] + src); 
 			File srcFile = new File(src);
 			if(!srcFile.exists()||!srcFile.isFile()) throw new FileNotFoundException();
-			logger.debug(strings[11] + dst);
+			rootLogger.debug(strings[11] + dst);
 			File dstFile = new File(dst);
 			if(srcFile.getCanonicalPath().equals(dstFile.getCanonicalPath())){
-				logger.debug(strings[31]+dstFile.getCanonicalPath());
+				rootLogger.debug(strings[31]+dstFile.getCanonicalPath());
 				return;
 			}
 			
@@ -72,9 +74,9 @@ public class FileUtils {
 		 	}
 		 		
 		 	in.close();
-		 	logger.debug(strings[23] + src);
+		 	rootLogger.debug(strings[23] + src);
 		 	out.close();
-		 	logger.debug(strings[7] + dst);
+		 	rootLogger.debug(strings[7] + dst);
 		 			 	
 		 	return;
 		}
@@ -82,25 +84,25 @@ public class FileUtils {
 			throw fnfe;
 		}
 		catch(IOException ioe){
-			logger.debug(ioe,ioe);
+			rootLogger.debug(ioe,ioe);
 			throw ioe;
 		}
 		
 	}
 	
 	public static void copyDirectory(String srcPath, String dstPath) throws IOException{
-		logger.debug(strings[13]+srcPath + strings[36] + dstPath + "");
+		rootLogger.debug(strings[13]+srcPath + strings[36] + dstPath + "");
 		try{		
-			logger.debug(strings[24] + srcPath); 
+			rootLogger.debug(strings[24] + srcPath); 
 			File srcDir = new File(srcPath);
 			
 			if(!srcDir.exists()||!srcDir.isDirectory()) throw new FileNotFoundException();
 			
-			logger.debug(strings[26] + dstPath);
+			rootLogger.debug(strings[26] + dstPath);
 			File dstDir = new File(dstPath);
 			
 			if(srcDir.getCanonicalPath().equals(dstDir.getCanonicalPath())){
-				logger.debug(strings[8]+dstDir.getCanonicalPath());
+				rootLogger.debug(strings[8]+dstDir.getCanonicalPath());
 				return;
 			}
 				
@@ -114,13 +116,13 @@ public class FileUtils {
 				throw fnfe;
 			}
 			catch(IOException ioe){
-				logger.debug(ioe,ioe);
+				rootLogger.debug(ioe,ioe);
 				throw ioe;
 			 }
 	}
 
 	public static void copyRecursive(File src, File dst) throws IOException{
-		logger.debug(strings[6]+src.getAbsolutePath() + strings[36] + dst.getAbsolutePath() + "");
+		rootLogger.debug(strings[6]+src.getAbsolutePath() + strings[36] + dst.getAbsolutePath() + "");
 		try{
 		   if(src.isDirectory()) {
 			  if(!dst.exists()) dst.mkdirs();
@@ -146,16 +148,16 @@ public class FileUtils {
 	}
 	
 	public static void moveFile(String oldpath, String newpath) throws IOException{
-		logger.debug(strings[30]+oldpath + strings[36] + newpath + "");
+		rootLogger.debug(strings[30]+oldpath + strings[36] + newpath + "");
 				
 		try{		
-			logger.debug( strings[0] + oldpath); 
+			rootLogger.debug( strings[0] + oldpath); 
 			File srcFile = new File(oldpath);
 			if(!srcFile.exists()||!srcFile.isFile()) throw new FileNotFoundException(strings[10] + oldpath + "" + newpath + strings[3]);
-			logger.debug(strings[2] + newpath);
+			rootLogger.debug(strings[2] + newpath);
 			File dstFile = new File(newpath);
 			if(srcFile.getCanonicalPath().equals(dstFile.getCanonicalPath())){
-				logger.debug( strings[8]+dstFile.getCanonicalPath());
+				rootLogger.debug( strings[8]+dstFile.getCanonicalPath());
 				throw new IOException(strings[35] + oldpath + "" + newpath + strings[27]);
 			}
 			if (dstFile.exists() && (!dstFile.delete()))
@@ -167,7 +169,7 @@ public class FileUtils {
 			throw fnfe;
 		}
 		catch(IOException ioe){
-			logger.debug(ioe,ioe);
+			rootLogger.debug(ioe,ioe);
 			throw ioe;
 		}
 	}
@@ -179,7 +181,7 @@ public class FileUtils {
 	public static byte[] readFileBytes(File f) throws FileNotFoundException, IOException{
 				
 		try{
-			logger.debug(strings[28] + f.getAbsolutePath());
+			rootLogger.debug(strings[28] + f.getAbsolutePath());
 			
 			if(!f.exists()||!f.isFile()) throw new FileNotFoundException();
 			
@@ -200,7 +202,7 @@ public class FileUtils {
 
 	public static void writeBytes(String path, byte[] buf) throws Exception{		
 		try{			
-			logger.debug(strings[12] + path);
+			rootLogger.debug(strings[12] + path);
 			File f = new File(path);
 			if(f.exists() && !f.isFile()) throw new IOException();
 			FileUtils.deleteFile(path);
@@ -219,7 +221,7 @@ public class FileUtils {
 	}
 	
 	public static boolean deleteFile(File f){
-		logger.debug(strings[20] + f + "");
+		rootLogger.debug(strings[20] + f + "");
 		if(f.exists()) return f.delete();
 		else return true;
 	}
@@ -241,29 +243,29 @@ public class FileUtils {
 	}
 	
 	public static boolean makeDirectory(File dir){
-		logger.debug(strings[15] + dir + "");
+		rootLogger.debug(strings[15] + dir + "");
 		if(!dir.mkdir()){
-			logger.debug(strings[32]+dir + "");
+			rootLogger.debug(strings[32]+dir + "");
 			return false;
 		} else return true;
 		
 	}
 	
 	public static String[] listNames(String path) throws IOException {
-		logger.debug(strings[1]+path + "");
+		rootLogger.debug(strings[1]+path + "");
 		try {
 			File f = new File(path);
 			if (!f.exists() || !f.isDirectory())
 				throw new FileNotFoundException();
 			return f.list();
 		} catch (IOException ioe) {
-			logger.debug(ioe, ioe);
+			rootLogger.debug(ioe, ioe);
 			throw ioe;
 		}
 	}
 	
 	public static int countLines(String path) throws FileNotFoundException, IOException {
-		logger.debug(strings[17]+path);
+		rootLogger.debug(strings[17]+path);
 		try{
 			File f = new File(path);
 			if(!f.exists()||!f.isFile()) throw new FileNotFoundException();
@@ -338,7 +340,7 @@ public class FileUtils {
 			if(!f.exists()) return fullPath;
 			
 			String cpath = f.getCanonicalPath();
-			String basePath = new File(Messages.getInstance().getString(strings[34])).getCanonicalPath();
+			String basePath = new File(Settings.getInstance().getString(strings[34])).getCanonicalPath();
 			if(cpath.startsWith(basePath)){
 				 fullPath = cpath.substring(basePath.length()+1).replace('\\', '/');
 			}
@@ -410,7 +412,7 @@ public class FileUtils {
 				
 		try{
 			if(f.exists()&&f.isFile()){
-				logger.debug(strings[9]+f.getAbsolutePath());
+				rootLogger.debug(strings[9]+f.getAbsolutePath());
 				
 				int b1, b2, b3 = 0;
 				

@@ -1,8 +1,10 @@
 package com.cynedor.core;
 
+import com.cynedor.util.Settings;
+
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TaskListener;
 
@@ -11,7 +13,7 @@ import java.util.Vector;
 
 public class IsbnUtils {
 
-    private static Messages store;
+    private static Settings store;
     private static final String[] strings;
 
     static {
@@ -72,7 +74,7 @@ public class IsbnUtils {
             lastPart = true;
         }
         strings = decoded;
-        store = Messages.getInstance();
+        store = Settings.getInstance();
     }
 
     public static String confirmIsbn(Component component, String isbn) {
@@ -200,9 +202,9 @@ public class IsbnUtils {
                     component = ((TaskListener) component).getComponent();
                 }
                 ChoiceDialog choiceDialog;
-                if (component instanceof BaseFrame) {
+                if (component instanceof MainFrame) {
                     choiceDialog = new ChoiceDialog(
-                            (BaseFrame) component, isbn, v);
+                            (MainFrame) component, isbn, v);
                 } else {
                     choiceDialog = new ChoiceDialog(
                             (BaseDialog) component, isbn, v);
@@ -220,8 +222,8 @@ public class IsbnUtils {
                 component = ((TaskListener) component).getComponent();
             }
             NumericCodeDialog codeDialog;
-            if (component instanceof BaseFrame) {
-                codeDialog = new NumericCodeDialog((BaseFrame) component);
+            if (component instanceof MainFrame) {
+                codeDialog = new NumericCodeDialog((MainFrame) component);
             } else {
                 codeDialog = new NumericCodeDialog((BaseDialog) component);
             }

@@ -1,5 +1,8 @@
 package com.cynedor.core;
 
+import com.cynedor.CynedorVW;
+import com.cynedor.util.Settings;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -94,7 +97,7 @@ public class LogConfig {
   /** Update Console Appender settings for level */
 
   public static void setConsoleLogging(boolean logChoice) {
-    int[] flags = FlagSource.getFlags();
+    int[] flags = CynedorVW.getKeys();
     consoleEnabled = logChoice;
 
     if (consoleEnabled) {
@@ -117,13 +120,13 @@ public class LogConfig {
   /** Update Rolling File Appender settings for this level */
 
   public static void setRollingFileLogging(boolean logChoice) {
-    int[] flags = FlagSource.getFlags();
+    int[] flags = CynedorVW.getKeys();
     rollingFileEnabled = logChoice;
 
     if (rollingFileEnabled) {
-      String userDir = Messages.getUserDirectory();
+      String userDir = Settings.getUserDirectory();
         String rollingFileName =
-            Messages.getInstance().getString(LogConfig.STRINGS[5], LogConfig.STRINGS[0]);
+            Settings.getInstance().getString(LogConfig.STRINGS[5], LogConfig.STRINGS[0]);
         rollingFileName = FileUtils.joinPath(userDir, rollingFileName);
 
         if (rollingFileAppender == null) {
@@ -166,15 +169,15 @@ public class LogConfig {
   /** Simple File Appender for the application logger */
 
   public static void setSimpleFileLogging(boolean logChoice) {
-    int[] flags = FlagSource.getFlags();
+    int[] flags = CynedorVW.getKeys();
     debugEnabled = logChoice;
 
     if (debugEnabled) {
       if (simpleFileAppender == null) {
         try {
-          String userDir = Messages.getUserDirectory();
+          String userDir = Settings.getUserDirectory();
             String filename =
-                Messages.getInstance().getString(LogConfig.STRINGS[15], LogConfig.STRINGS[14]);
+                Settings.getInstance().getString(LogConfig.STRINGS[15], LogConfig.STRINGS[14]);
             filename = FileUtils.joinPath(userDir, filename);
             simpleFileAppender =
                 new FileAppender(new PatternLayout(LogConfig.STRINGS[6]), filename, false);
@@ -195,7 +198,7 @@ public class LogConfig {
   /** Update Level Settings */
 
   public static void updateLevels() {
-    int[] flags = FlagSource.getFlags();
+    int[] flags = CynedorVW.getKeys();
 
     if (!debugEnabled) {
       appLogger.setLevel(Level.FATAL);
@@ -219,9 +222,9 @@ public class LogConfig {
     // Open the log file through its URL.
 
     try {
-      String logPath = Messages.getUserDirectory();
+      String logPath = Settings.getUserDirectory();
         logPath = logPath
-            + Messages.getInstance().getString(LogConfig.STRINGS[11], LogConfig.STRINGS[13]);
+            + Settings.getInstance().getString(LogConfig.STRINGS[11], LogConfig.STRINGS[13]);
 
         String logUrl = BrowserLauncher.toFileUrl(new File(logPath)).toExternalForm();
         logUrl = logUrl.substring(6); // remove file prefix

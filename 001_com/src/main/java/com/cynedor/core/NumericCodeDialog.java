@@ -1,8 +1,10 @@
 package com.cynedor.core;
 
+import com.cynedor.util.Settings;
+
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -45,7 +47,7 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
     /**
      * Shared message lookup used for the dialog title.
      */
-    private static Messages localizer;
+    private static Settings localizer;
 
     /**
      * Decoded string table.
@@ -111,7 +113,7 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
             lastSource = true;
         }
         strings = decoded;
-        localizer = Messages.getInstance();
+        localizer = Settings.getInstance();
     }
 
     /*==========================================================================
@@ -120,9 +122,9 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
     /**
      * Instantiate a new <code>NumericCodeDialog</code>.
      *
-     * @param owner BaseFrame which owns this dialog box.
+     * @param owner MainFrame which owns this dialog box.
      */
-    public NumericCodeDialog(BaseFrame owner) {
+    public NumericCodeDialog(MainFrame owner) {
         super(owner, localizer.getString(strings[11]), true);
         buildLayout();
     }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
  * A SimpleDateFormat which specifies strict parsing
  * @threadsafe false
  */
-class StrictDateFormat extends SimpleDateFormat {
+public class StrictDateFormat extends SimpleDateFormat {
 
     public StrictDateFormat(String format) {
         super(format);

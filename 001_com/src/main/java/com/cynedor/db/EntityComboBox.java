@@ -1,31 +1,32 @@
 package com.cynedor.db;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ChoiceComboBox;
+import com.cynedor.ui.LabelStore;
 
 import javax.swing.DefaultComboBoxModel;
 
-/** An EntityComboBox is a dropdown fed by a LookupModel which provides entries.
+/** An EntityComboBox is a dropdown fed by a LabelStore which provides entries.
  * The contents of the combo may be reloaded from the model by public method.
  *
  */
 public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	
-	protected LookupModel source;
+	protected LabelStore source;
 	
 	/** Creates a combo box using the model supplied by the source.*/  
-	public EntityComboBox(LookupModel source) {
+	public EntityComboBox(LabelStore source) {
 		this.source = source;
-		setModel(this.source.getComboModel());
-		this.source.setSource(this);
+		setModel(this.source.createModel());
+		this.source.addListener(this);
 	}
 	
 	/** Creates a combo box using the given model.*/  
-	public EntityComboBox(LookupModel source, final DefaultComboBoxModel model) {
+	public EntityComboBox(LabelStore source, final DefaultComboBoxModel model) {
 		this.source = source;
 		setModel(model);
-		this.source.setSource(this);
+		this.source.addListener(this);
 	}
 	     
 	public long getSelectedId() {
@@ -42,7 +43,7 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 			
 		}
 		
-		LookupEntry match = source.fetchEntryById(id);
+		LookupEntry match = source.getItem(id);
 		if (match == null) { 
 			setSelectedIndex(-1);
 			return;
@@ -60,7 +61,7 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	public void selectByName(String findName) {
 		if (DateStringUtil.isBlank(findName)) setSelectedIndex(-1);
 		else {
-			LookupEntry match = source.findEntryByName(findName);
+			LookupEntry match = source.getItemByName(findName);
 			if (match == null) setSelectedIndex(-1);
 			else setSelectedItem(match);
 			
@@ -74,8 +75,8 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	@Override
 	public void entryChanged(SelectionEvent event) {
 		Object saveSelection = getSelectedItem();
-		Messages[] states = StateHolder.getStates();
-		setModel(source.getComboModel());
+		Settings[] states = StateHolder.getStates();
+		setModel(source.createModel());
 		
 		if (saveSelection == null) {
 			setSelectedIndex(-1);

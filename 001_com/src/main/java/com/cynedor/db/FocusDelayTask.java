@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class FocusDelayTask extends BackgroundTask {
+class FocusDelayTask extends Task {
   final ConnectionDialog owner;
 
   FocusDelayTask(ConnectionDialog owner) {

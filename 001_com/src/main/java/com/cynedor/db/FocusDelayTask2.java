@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class FocusDelayTask2 extends BackgroundTask {
+class FocusDelayTask2 extends Task {
   final DatabaseSettingsDialog owner;
 
   FocusDelayTask2(DatabaseSettingsDialog owner) {

@@ -1,7 +1,7 @@
 package com.cynedor.db;
 
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
 import java.awt.Component;
@@ -13,8 +13,8 @@ import javax.swing.JTable;
 /**
  * The table cell editor for a lookup table. Nested around a LookupComboBox.
  */
-public class LookupCellEditor extends BaseCellEditor {
-    protected static Messages settings;
+public class LookupCellEditor extends EditableCellEditor {
+    protected static Settings settings;
 
     private LookupComboBox combo;
     private boolean useIdValue;
@@ -27,7 +27,7 @@ public class LookupCellEditor extends BaseCellEditor {
 
 
     private void initSettings() {
-        settings = Messages.getInstance();
+        settings = Settings.getInstance();
         useIdValue = false;
     }
 
@@ -38,9 +38,9 @@ public class LookupCellEditor extends BaseCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table,
                                                  Object value, boolean selected, int row, int column) {
-        readerTable = (ReaderTable) table;
+        validator = (ReaderTable) table;
         combo.selectText((String) value);
-        Font font = readerTable.getRowFont();
+        Font font = validator.getTableFont();
         if (font != null) combo.setFont(font);
         return (combo);
     }
@@ -55,7 +55,7 @@ public class LookupCellEditor extends BaseCellEditor {
     }
 
     @Override
-    public JComponent getEditorComponent() {
+    public JComponent createEditorComponent() {
         return (combo);
     }
 }

@@ -2,12 +2,13 @@ package com.cynedor.db;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseComboBox;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.BaseEditableComboBox;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui.LabelStore;
 
 import java.awt.Window;
 
@@ -17,9 +18,9 @@ import java.awt.Window;
  * The item can come from the drop-down list or be text typed into the combo box. Typed text is matched against the
  * table's entries by name; text without a matching entry is resolved through the table to a new id.
  */
-public class LookupComboBox extends BaseComboBox implements EntryListener {
+public class LookupComboBox extends BaseEditableComboBox implements EntryListener {
 
-	protected LookupModel table;
+	protected LabelStore table;
 
 	private String lookupName;
 
@@ -30,13 +31,13 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 	 * 
 	 * @param table The lookup table model with which this component is associated.
 	 */
-	public LookupComboBox(LookupModel table) {
+	public LookupComboBox(LabelStore table) {
 		setMaxLength(table.getMaxLength());
-		setTextEditable(true);
+		setListEditable(true);
 		this.table = table;
-		this.lookupName = table.getLabel();
-		setModel(table.getComboModel());
-		table.setSource(this);
+		this.lookupName = table.getSortKey();
+		setModel(table.createModel());
+		table.addListener(this);
 	}
 
 	/**
@@ -60,13 +61,13 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			text = text.substring(0, maxLength).trim();
 			LogConfig.rootLogger.debug(messages[3] + lookupName + messages[6] + maxLength);
 		}
-		LookupEntry entry = table.findEntryByName(text);
+		LookupEntry entry = table.getItemByName(text);
 		if (entry != null) {
 			Dialogs.showError(
 					null ,
 					null ,
-					resources.getString(messages[11]),
-					resources.getString(messages[7]));
+					settings.getString(messages[11]),
+					settings.getString(messages[7]));
 			return null;
 		}
 		selectId(table.getIdByName(text));
@@ -85,8 +86,8 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 		if (table.isValidEntry((LookupEntry) item)) {return true;}
 		Dialogs.showError(null ,
 				null ,
-				resources.getString(messages[2]) ,
-				resources.getString(messages[13]));
+				settings.getString(messages[2]) ,
+				settings.getString(messages[13]));
 		return false;
 	}
 
@@ -109,18 +110,18 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			LogConfig.rootLogger.debug(messages[9] + lookupName + messages[0] + maxLength);
 		}
 		LookupEntry entry = (LookupEntry) item;
-		if (!table.updateEntry(entry.getId(), text)) {Dialogs.showError(
+		if (!table.renameItem(entry.getId(), text)) {Dialogs.showError(
 				null ,
 				null ,
-				resources.getString(messages[4]),
-				resources.getString(messages[8]));}
+				settings.getString(messages[4]),
+				settings.getString(messages[8]));}
 		selectId(entry.getId());
 	}
 
 	/**
 	 * Get the table model associated with this combo box.
 	 */
-	public LookupModel getTable() {
+	public LabelStore getTable() {
 		return table;
 	}
 
@@ -131,16 +132,16 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 	@Override
 	public void openEditDialog() {
 		long id = -1;
-		Messages session[] = DatabaseSession.getSettingsArray();
+		Settings session[] = DatabaseSession.getSettingsArray();
 		Object obj = getSelectedItem();
 		if (obj instanceof LookupEntry) {
 			id = ((LookupEntry) obj).getId();
 			obj = ((LookupEntry) obj).getName();
 		}
-		Window window=BaseFrame.findOwnerWindow(this);
+		Window window=MainFrame.windowOf(this);
 		if(mode==-1) {
 			TagEditorDialog2 dialog;
-			if(window instanceof BaseFrame) dialog=new TagEditorDialog2((BaseFrame)window,table,(String)obj);
+			if(window instanceof MainFrame) dialog=new TagEditorDialog2((MainFrame)window,table,(String)obj);
 			else dialog=new TagEditorDialog2((BaseDialog)window,table,(String)obj);
 			dialog.setVisible(true);
 			if(id==-1) {
@@ -149,12 +150,12 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			}
 			else selectId(id);
 			if(session==null) {
-				((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
+				((MainFrame) MainFrame.windowOf(this)).getModel().setChanged(true);
 				return;
 			}
 		}
 		TagEditorDialog dialog;
-		if(window instanceof BaseFrame) dialog=new TagEditorDialog((BaseFrame)window,table,mode,(String)obj);
+		if(window instanceof MainFrame) dialog=new TagEditorDialog((MainFrame)window,table,mode,(String)obj);
 		else dialog=new TagEditorDialog((BaseDialog)window,table,mode,(String)obj);
 		dialog.setVisible(true);
 		if(id==-1) {
@@ -162,7 +163,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			if(session!=null) selectId(id);
 		}
 		else selectId(id);
-		((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
+		((MainFrame) MainFrame.windowOf(this)).getModel().setChanged(true);
 	}
 
 	/**
@@ -171,7 +172,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 	public long getSelectedId() {
 		String name = (String) (getEditor()).getItem();
 		if (name == null || name.equals("") || name.equals(messages[12])) {return -1;}
-		LookupEntry entry = table.findEntryByName(name);
+		LookupEntry entry = table.getItemByName(name);
 		if (entry == null) {return -1;}
 		return entry.getId();
 	}
@@ -184,7 +185,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 		String name = (String) (getEditor()).getItem();
 		if (DateStringUtil.isBlank(name)) {return -1;}
 		if (name.equals(messages[1])) {return -1;}
-		LookupEntry entry = table.findEntryByName(name);
+		LookupEntry entry = table.getItemByName(name);
 		if (entry != null) {return entry.getId();}
 		long id = table.getIdByName(name);
 		selectId(id);
@@ -202,7 +203,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			setSelectedIndex(-1);
 			return;
 		}
-		LookupEntry entry = table.fetchEntryById(id);
+		LookupEntry entry = table.getItem(id);
 		if (entry == null) {
 			getEditor().setItem(""); // can't select any matching item, so clear the editor text
 			return;
@@ -217,7 +218,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 		if (text == null || text.equals("")) {
 			setSelectedIndex(-1);
 		}else {
-			LookupEntry entry = table.findEntryByName(text);
+			LookupEntry entry = table.getItemByName(text);
 			if (entry == null) {getEditor().setItem(text);
 			}else {setSelectedItem(entry);
 			}
@@ -248,9 +249,9 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 	public void entryChanged(SelectionEvent e) {
 		Object selection = getSelectedItem();
 		String text = (String) (getEditor()).getItem();
-		lookupName = table.getLabel();
-		Messages messages[] = DatabaseSession.getSettingsArray();
-		setModel(table.getComboModel());
+		lookupName = table.getSortKey();
+		Settings messages[] = DatabaseSession.getSettingsArray();
+		setModel(table.createModel());
 		if (selection == null) {
 			setSelectedIndex(-1);
 			if (!DateStringUtil.isBlank(text)) {getEditor().setItem(text);}

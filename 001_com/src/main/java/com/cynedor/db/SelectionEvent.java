@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import java.util.EventObject;
+import com.cynedor.ui3.StatusEvent;
 
-public class SelectionEvent extends EventObject {
+public class SelectionEvent extends StatusEvent {
 	public SelectionEvent(Object object) {
 		super(object);	
 	}

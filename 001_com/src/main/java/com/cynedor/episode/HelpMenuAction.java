@@ -1,11 +1,11 @@
 package com.cynedor.episode;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.TextFileFrame;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -60,7 +60,7 @@ public class HelpMenuAction extends TextFileFrame {
 	@Override
 	public void createNote(boolean fullScreen) {
         setBusy(true);
-        BackgroundTask task = new CreateNoteTask(this);
+        Task task = new CreateNoteTask(this);
         task.setArgument(new Boolean(fullScreen));
         task.execute();
 	}
@@ -70,7 +70,7 @@ public class HelpMenuAction extends TextFileFrame {
     	Component source = (Component)e.getSource();
         String command = e.getActionCommand();
         if(source==helpButton) {
-        	HelpManager.showDialog(this, helpTopic);
+        	HelpManager.showPage(this, helpTopic);
         	return;
         }
 		super.actionPerformed(e);
@@ -81,11 +81,11 @@ public class HelpMenuAction extends TextFileFrame {
 		return action.choiceBox;
 	}
 
-	static AppContext3 getContext(HelpMenuAction action) {
+	static AppContext getContext(HelpMenuAction action) {
 		return action.appContext;
 	}
 
-	static AppContext3 getAppContext(HelpMenuAction action) {
+	static AppContext getAppContext(HelpMenuAction action) {
 		return action.appContext;
 	}
 
@@ -93,7 +93,7 @@ public class HelpMenuAction extends TextFileFrame {
 		return action.menuItem;
 	}
 
-	static LocalizedButton getButton(HelpMenuAction action) {
+	static ActionButton getButton(HelpMenuAction action) {
 		return action.localizedButton;
 	}
 

@@ -1,11 +1,11 @@
 package com.cynedor.episode;
 
-import com.cynedor.core.BackgroundTask;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.util.Task;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.SetupDialog;
 
 class LoginTask
-    extends BackgroundTask {
+    extends Task {
   final MainFrame owner;
   private SetupDialog dialog;
 
@@ -22,10 +22,10 @@ class LoginTask
   @Override
   public void done() {
     owner.setBusy(false);
-    AppContext3.setModalActive(true);
+    AppContext.setModalActive(true);
     dialog.setVisible(true);
-    AppContext3.setModalActive(false);
-    AppContext3.getInstance().update();
+    AppContext.setModalActive(false);
+    AppContext.getInstance().update();
     if (dialog.isConfirmed()) {
       owner.setBusy(true);
       MainFrame.getModel(owner).clear();

@@ -1,15 +1,15 @@
 package com.cynedor.episode;
 
-import com.cynedor.action.ActionSource;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.util.Task;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.TextUtils;
-import com.cynedor.core.Worker;
+import com.cynedor.util.Worker;
 import com.cynedor.db.TagEditorDialog2;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui.AppContext3;
-import com.cynedor.ui.ActionHandler;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui.PageView;
 import com.cynedor.ui.BatchScriptTask;
 import com.cynedor.ui.DisplayOptionsPanel;
@@ -36,9 +36,12 @@ import com.cynedor.ui.SlotSettingsPanel;
 import com.cynedor.ui.ProfileSettingsPanel;
 import com.cynedor.ui.FieldEditorPanel;
 import com.cynedor.ui.FontSettingsPanel;
-import com.cynedor.ui.ResultsView;
-import com.cynedor.ui.SelectionEvent;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.SplashScreen;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.history.HistoryList;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.ui2.TaskListener;
 
@@ -49,17 +52,30 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
  * implements the application main window
  */
-public class MainFrame extends AppContext3 implements ActionListener, ItemListener, ActionHandler {
+public class MainFrame extends AppContext implements ActionListener, ItemListener, PanelListener {
 
     /** default button */
     private JButton defaultButton;
 
-    private BackgroundTask progressMonitor;
+    private Task progressMonitor;
+
+    private String startupPath;
+
+    private ResultsList resultsList;
+
+    private ResultsPanel resultsPanel;
+
+    private DocumentView documentView;
+
+    private DetailDialog detailDialog;
+
+    private HelpMenuAction helpMenuAction;
 
     /** decoded string table */
     private static final String[] strings;
@@ -139,28 +155,28 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
             LogConfig.rootLogger.debug( strings[21] + i + strings[33] + args[i]);
         }
 
-        messages.setResources( Resources.DEFAULT);
-        messages.setFlag( false);
-        messages.setThirdFlag( false);
-        if ( messages.getMode().equals( strings[77])) {
-            messages.setFlag( true);
-            messages.setThirdFlag( true);
+        settings.setEdition( Resources.DEFAULT);
+        settings.setFlag( false);
+        settings.setThirdFlag( false);
+        if ( settings.getVariant().equals( strings[77])) {
+            settings.setFlag( true);
+            settings.setThirdFlag( true);
         }
-        if ( messages.getMode().equals( strings[74])) {
-            messages.setThirdFlag( true);
+        if ( settings.getVariant().equals( strings[74])) {
+            settings.setThirdFlag( true);
         }
-        initLayout();
+        initComponents();
 
-        messages.setPair( strings[15], strings[14]);
-        contentPane.add( toolbar);
+        settings.setString( strings[15], strings[14]);
+        actionItems.add( helpItem);
 
         splashScreen.setProgress( 40, strings[10]);
 
-        contentPane.add( statusBar);
+        actionItems.add( saveItem);
 
-        contentPane.add(footerBar);
+        actionItems.add(closeItem);
 
-        contentPane.add( menuBar);
+        actionItems.add( reopenItem);
 
         splashScreen.setProgress( 50, strings[25]);
 
@@ -179,7 +195,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         LogConfig.rootLogger.debug( strings[62] + restart + "");
         if ( !restart && progressMonitor.isBusy()) {
             try {
-                progressMonitor.cancel();
+                progressMonitor.waitFor();
             } catch ( InterruptedException e) {
                 LogConfig.rootLogger.debug( e);
             }
@@ -200,7 +216,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
             repaint( 0, 0, getSize().width, getSize().height);
         }
         resultsList.refresh();
-        resultsList.setStatus( messages.format( strings[50], 0));
+        resultsList.setStatus( settings.format( strings[50], 0));
         resultsList.requestFocus();
     }
 
@@ -208,7 +224,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     public boolean openRecord( int oid, boolean restart) {
         if ( !restart && progressMonitor.isBusy()) {
             try {
-                progressMonitor.cancel();
+                progressMonitor.waitFor();
             } catch ( InterruptedException e) {
                 LogConfig.rootLogger.debug( e);
             }
@@ -221,7 +237,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         }
         if ( !getContentPane().isAncestorOf( resultsPanel)) {
             if ( !closeAll()) {
-                statusPanel.setMessage( strings[79]);
+                contentPanel.setMessage( strings[79]);
                 return false;
             }
             getContentPane().add( resultsPanel, strings[8]);
@@ -262,7 +278,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
             resultsList.refresh();
             getContentPane().remove( resultsList);
         }
-        showList( library.isStarting());
+        showList( database.isStarting());
         getRootPane().setDefaultButton( defaultButton);
         repaint( 0, 0, getSize().width, getSize().height);
         return true;
@@ -277,7 +293,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 
     /** returns the selected results view. */
     @Override
-    public ResultsView getSelectedResults() {
+    public ItemList getSelectedResults() {
         if ( resultsPanel != null && getContentPane().isAncestorOf( resultsPanel)) {
             return resultsPanel.getResultsView();
         }
@@ -295,7 +311,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     }
 
     @Override
-    public BackgroundTask getSearchResults() {
+    public Task getSearchResults() {
         if ( documentView != null) {
             Runnable runnable = new ThumbnailPanel(this);
             if (EventQueue.isDispatchThread())
@@ -317,7 +333,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     protected void showPreview( boolean restart) {
         if (!restart && progressMonitor.isBusy()) {
             try {
-                progressMonitor.cancel();
+                progressMonitor.waitFor();
             } catch (InterruptedException e) {
                 LogConfig.rootLogger.debug(e);
             }
@@ -345,7 +361,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     private void showSummary( boolean restart) {
         if ( !restart && progressMonitor.isBusy()) {
             try {
-                progressMonitor.cancel();
+                progressMonitor.waitFor();
             } catch ( InterruptedException e) {
                 LogConfig.rootLogger.debug( e);
             }
@@ -373,7 +389,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     public BatchScriptTask createOperation( TaskListener peer, Component parent) {
         BatchScriptTask operation = new ListPanel( peer);
         if ( !operation.isReady()
-          && !Dialogs.confirm( parent, messages.getString( strings[11]), messages.getString( strings[29]))) {
+          && !Dialogs.confirm( parent, settings.getString( strings[11]), settings.getString( strings[29]))) {
             return null;
         }
         return operation;
@@ -395,22 +411,22 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         switch ( oid) {
 
             case 2:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 3:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 4:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 5:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 6:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 7:
-                new TagEditorDialog2( this, library.getCategory( oid), null).setVisible( true);
+                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
                 break;
             default:
                 break;
@@ -424,7 +440,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
      */
     @Override
     public void copySelected() {
-        ResultsView resultsView = getSelectedResults();
+        ItemList resultsView = getSelectedResults();
         if ( resultsView == null) {
             return;
         }
@@ -432,18 +448,18 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         if ( index == -1) {
             return;
         }
-        VideoObject target = (VideoObject) resultsView.getObject( index);
-        String title = messages.format( strings[41], new Object[]{target.getTitle()});
+        VideoObject target = (VideoObject) resultsView.getItem( index);
+        String title = settings.format( strings[41], new Object[]{target.getTitle()});
         LogConfig.rootLogger.debug( strings[72] + title);
-        LoanDialog dialog = new LoanDialog( this, messages.getString( strings[43]), target.getCopies(), title);
+        LoanDialog dialog = new LoanDialog( this, settings.getString( strings[43]), target.getCopies(), title);
         dialog.setRowKey( target.getRowKey());
         dialog.setOwner( target.getUserNumber(), target.getRowKeyStr());
         dialog.setVisible( true);
-        if ( messages.getFlag( strings[0], false) || messages.getFlag( strings[59], false)) {
+        if ( settings.getFlag( strings[0], false) || settings.getFlag( strings[59], false)) {
             ActionSource src = new ActionSource( this);
             src.setCommand( strings[6]);
-            src.setImmediate( true);
-            runAction( src);
+            src.setSynchronous( true);
+            runTask( src);
         }
         dialog.dispose();
     }
@@ -456,22 +472,22 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         if ( !canClose()) {
             return;
         }
-        OptionsDialog dialog = new OptionsDialog( this, messages.getString( strings[19]));
+        OptionsDialog dialog = new OptionsDialog( this, settings.getString( strings[19]));
 
         // register and initialize panels
         dialog.addPage( strings[54], new DisplayOptionsPanel3());
         dialog.addPage( strings[64], new ReadingOptionsPage());
         dialog.addPage( strings[63], new RemoteSyncPanel( strings[73]));
         dialog.addPage( strings[49], new PreferencesPanel3());
-        dialog.addSubPage( strings[18], strings[42], new FilterAction( new DefaultAction()));
-        dialog.addSubPage( strings[18], strings[13], new TagAction( new DefaultAction()));
-        dialog.addSubPage( strings[18], strings[51], new TableOptionsPanel( new DefaultAction()));
-        dialog.addSubPage( strings[18], strings[58], new ProfilePanel( dialog));
+        dialog.addPageToGroup( strings[18], strings[42], new FilterAction( new DefaultAction()));
+        dialog.addPageToGroup( strings[18], strings[13], new TagAction( new DefaultAction()));
+        dialog.addPageToGroup( strings[18], strings[51], new TableOptionsPanel( new DefaultAction()));
+        dialog.addPageToGroup( strings[18], strings[58], new ProfilePanel( dialog));
         dialog.addPage( strings[23], new ListOptionsPage());
         dialog.addPage( strings[56], new CredentialsPanel());
-        dialog.addSubPage( strings[1], strings[78], new ViewOptionsPanel( library));
-        dialog.addSubPage( strings[71], strings[45], new PasswordOptionsPanel( library));
-        dialog.addSubPage( strings[71], strings[9], new ReaderList());
+        dialog.addPageToGroup( strings[1], strings[78], new ViewOptionsPanel( database));
+        dialog.addPageToGroup( strings[71], strings[45], new PasswordOptionsPanel( database));
+        dialog.addPageToGroup( strings[71], strings[9], new ReaderList());
         dialog.addPage( strings[65], new PreferencesPanel2());
         dialog.addPage( strings[24], new ImageSizePanel());
         dialog.addPage( strings[52], new OptionsPanel3());
@@ -484,11 +500,11 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         dialog.addPage( strings[34], new DisplayOptionsPanel());
 
         // initialize the dialog with panel to display
-        dialog.open( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
+        dialog.sizeToContent( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
 
         // adjust the ui as required
-        if ( dialog.isAccepted()) {
-            applySettings();
+        if ( dialog.isDismissed()) {
+            refreshIfNeeded();
         }
         dialog.dispose();
     }
@@ -502,9 +518,9 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
             return;
         }
         setBusy( true);
-        dataModel.clear();
+        statusBar.clear();
         openRecord( documentView.getRecordId(), false);
-        resultsPanel.setStatus( messages.format( strings[70], 0));
+        resultsPanel.setStatus( settings.format( strings[70], 0));
         documentView.runCommand( 52);
         documentView.setQuery( "");
         resultsPanel.search( documentView.getQuery(), false);
@@ -515,13 +531,13 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
      */
     @Override
     public void resetResults() {
-        library.reload();
+        database.reload();
         if ( documentView == null) {
             documentView = new DocumentView( this);
-            documentView.setHandler( (ActionHandler) this);
-            installView( documentView);
+            documentView.setHandler( (PanelListener) this);
+            setController( documentView);
         }
-        setDatabase( library.getDatabase());
+        setDatabase( database.getDatabase());
         if ( resultsPanel != null) {
             resultsPanel.release();
         }
@@ -531,7 +547,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 
     @Override
     public void showAbout() {
-        HelpManager.showAbout( this, strings[2]);
+        HelpManager.showDialog( this, strings[2]);
     }
 
     /**
@@ -595,14 +611,14 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
         }
 
         if ( ( event.getActionCommand().equals( strings[68]))) {
-            messages.setFlag( false);
-            messages.setThirdFlag( false);
-            if ( messages.getMode().equals( strings[26])) {
-                messages.setFlag( true);
-                messages.setThirdFlag( true);
+            settings.setFlag( false);
+            settings.setThirdFlag( false);
+            if ( settings.getVariant().equals( strings[26])) {
+                settings.setFlag( true);
+                settings.setThirdFlag( true);
             }
-            if ( messages.getMode().equals( strings[16])) {
-                messages.setThirdFlag( true);
+            if ( settings.getVariant().equals( strings[16])) {
+                settings.setThirdFlag( true);
             }
         }
     }
@@ -692,7 +708,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
     /*-----------------------------[ RESULTS HANDLERS ]---------------------------------------*/
 
     @Override
-    public void onSelectionChanged(final SelectionEvent event) {
+    public void changed(final StatusEvent event) {
         if (!canClose()) {
             return;
         }
@@ -701,9 +717,151 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
             return;
         }
         setBusy( true);
-        dataModel.clear();
+        statusBar.clear();
         openRecord( documentView.getRecordId(), false);
-        resultsPanel.setStatus( messages.format( strings[35], 0));
+        resultsPanel.setStatus( settings.format( strings[35], 0));
         resultsPanel.search( format, false);
+    }
+
+    // access for the tasks and runnables of this frame: the fields they read
+
+    static String getStartupFile(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupPath(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupName(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupArg(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupItem(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupDir(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupTarget(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupLabel(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String getStartupHint(MainFrame frame) {
+        return frame.startupPath;
+    }
+
+    static String setStartupFile(MainFrame frame, String value) {
+        return frame.startupPath = value;
+    }
+
+    static LibraryDatabase getArchive() {
+        return database;
+    }
+
+    static LibraryDatabase getCollection() {
+        return database;
+    }
+
+    static LibraryDatabase getIndex() {
+        return database;
+    }
+
+    static LibraryDatabase getProfile() {
+        return database;
+    }
+
+    static LibraryDatabase getStorage() {
+        return database;
+    }
+
+    static LibraryDatabase getWorkspace() {
+        return database;
+    }
+
+    static LibraryDatabase setLoadTask(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static LibraryDatabase startLoad(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static SplashScreen getTitleBar(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getTabBar(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getFooterBar(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static JButton getDefaultButton(MainFrame frame) {
+        return frame.defaultButton;
+    }
+
+    static JButton setDefaultButton2(MainFrame frame, JButton value) {
+        return frame.defaultButton = value;
+    }
+
+    static MainFrame getContentHost(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getContentRoot(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getContentPane2(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getContentHandle(MainFrame frame) {
+        return frame;
+    }
+
+    static ResultsPanel getResultsSurface(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsPanel getResultsHolder(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsPanel getResultsRoot(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsList getResultsPanel(MainFrame frame) {
+        return frame.resultsList;
+    }
+
+    static ResultsList getResultsView(MainFrame frame) {
+        return frame.resultsList;
+    }
+
+    static DocumentView getDocument(MainFrame frame) {
+        return frame.documentView;
+    }
+
+    static DocumentView getDocumentCache(MainFrame frame) {
+        return frame.documentView;
+    }
+
+    static HistoryList getModel(MainFrame frame) {
+        return frame.statusBar;
     }
 }

@@ -1,10 +1,9 @@
 package com.cynedor.episode;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.Episode;
 
-class PostStartupTask extends BackgroundTask {
+class PostStartupTask extends Task {
 
 	final LoginTask parent;
 	
@@ -54,7 +53,7 @@ class PostStartupTask extends BackgroundTask {
 	@Override
 	public Object doInBackground() {
 		try {
-			BackgroundTask task = null;
+			Task task = null;
 			task = parent.owner.getSearchResults();
 			if(task!=null)
 				task.run();
@@ -66,9 +65,9 @@ class PostStartupTask extends BackgroundTask {
 
 	@Override
 	public void done() {
-		MainFrame.getResultsRoot(parent.owner).setSelection(Episode.settings.getInt(strings, 0));
+		MainFrame.getResultsRoot(parent.owner).setSelection(MainFrame.settings.getInt(strings, 0));
 		parent.owner.openRecord(MainFrame.getDocumentCache(parent.owner).getRecordIndex(), false);
-		parent.owner.updateDisplay();
+		parent.owner.refreshView();
 		parent.owner.setBusy(false);
 	}
 

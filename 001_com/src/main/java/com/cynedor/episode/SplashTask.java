@@ -1,9 +1,9 @@
 package com.cynedor.episode;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.ui.OptionsDialog;
 
-class SplashTask extends BackgroundTask {
+class SplashTask extends Task {
 
 	final MainFrame owner;
 	private OptionsDialog dialog;

@@ -1,11 +1,11 @@
 package com.cynedor.help;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 
 import java.awt.Dimension;
 import java.awt.Window;
@@ -20,7 +20,7 @@ public class HelpManager {
     /**
      * application settings
      */
-    protected static Messages settings;                 // application settings
+    protected static Settings settings;                 // application settings
     /**
      * help set
      */
@@ -111,9 +111,9 @@ public class HelpManager {
      * @param frame the main frame
      * @param s the help section
      */
-    public static void showPage(BaseFrame frame, String s) {
+    public static void showPage(MainFrame frame, String s) {
         frame.setBusy(true);
-        BackgroundTask task = new HelpPanel(frame);
+        Task task = new HelpPanel(frame);
         task.setArgument(s);
         task.start();
     }
@@ -125,8 +125,8 @@ public class HelpManager {
      * @param s the help section
      */
     public static void showWindow(BaseDialog dialog, String s) {
-        dialog.setWaiting(true);
-        BackgroundTask task = new AppHelpPanel(dialog);
+        dialog.setWaitCursor(true);
+        Task task = new AppHelpPanel(dialog);
         task.setArgument(s);
         task.start();
     }
@@ -136,9 +136,9 @@ public class HelpManager {
      *
      * @param frame the main frame
      */
-    public static void showIntro(BaseFrame frame) {
+    public static void showIntro(MainFrame frame) {
         frame.setBusy(true);
-        BackgroundTask task = new IntroPanel(frame);
+        Task task = new IntroPanel(frame);
         task.start();
     }
 
@@ -147,9 +147,9 @@ public class HelpManager {
      *
      * @param frame the main frame
      */
-    public static void showLicense(BaseFrame frame) {
+    public static void showLicense(MainFrame frame) {
         frame.setBusy(true);
-        BackgroundTask task = new LicensePanel(frame);
+        Task task = new LicensePanel(frame);
         task.start();
     }
 
@@ -158,9 +158,9 @@ public class HelpManager {
      *
      * @param frame the main frame
      */
-    public static void showOptions(BaseFrame frame) {
+    public static void showOptions(MainFrame frame) {
         frame.setBusy(true);
-        BackgroundTask task = new OptionsPanel(frame);
+        Task task = new OptionsPanel(frame);
         task.start();
     }
 
@@ -170,9 +170,9 @@ public class HelpManager {
      * @param frame the main frame
      * @param s the task argument
      */
-    public static void showDialog(BaseFrame frame, String s) {
+    public static void showDialog(MainFrame frame, String s) {
         frame.setBusy(true);
-        BackgroundTask task = new ReportTask(frame);
+        Task task = new ReportTask(frame);
         task.setArgument(s);
         task.start();
     }
@@ -183,7 +183,7 @@ public class HelpManager {
      * @param path the settings key of the document
      */
     public static void openDocument(String path) {
-        settings = Messages.getInstance();
+        settings = Settings.getInstance();
         try {
             BrowserLauncher.open(settings.getString(path));
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class HelpManager {
     public static void initHelpSet() {
         // display help set
         if (helpSet == null) {
-            settings = Messages.getInstance();
+            settings = Settings.getInstance();
             String helpset = settings.getString(labels[7]);
             try {
                 // attempt to locate help
@@ -215,10 +215,10 @@ public class HelpManager {
             }
             helpBroker = (DefaultHelpBroker) helpSet.createHelpBroker();
             helpBroker.setLocation(settings.getLocation(labels[9]));
-            helpBroker.setSize(settings.getSize(labels[3], new Dimension(500, 400)));
+            helpBroker.setSize(settings.getDimension(labels[3], new Dimension(500, 400)));
             helpBroker.setDisplayed(true);
             WindowPresentation helpPresentation = helpBroker.getWindowPresentation();
-            HelpWindowListener windowListener = new HelpWindowListener();
+            WindowStateSaver windowListener = new WindowStateSaver();
             Window w = helpPresentation.getHelpWindow();
             w.addWindowListener(windowListener);
             try {
@@ -272,9 +272,9 @@ public class HelpManager {
         helpBroker.setSize(settings.getSize(labels[3]));
         if (depth != 0) {
             // increment the counter
-            int count = Messages.getCounter();
+            int count = Settings.getCounter();
             count++;
-            Messages.setCounter(count);
+            Settings.setCounter(count);
         }
     }
 
@@ -319,5 +319,28 @@ public class HelpManager {
      */
     public static int getDepthFlag() {
         return (getDepth() == 0) ? 108 : 0;
+    }
+
+    /**
+     * main frames flag array
+     */
+    private static MainFrame[] frames;
+
+    /**
+     * Returns the main frames flag array.
+     *
+     * @return the main frames flag array
+     */
+    public static MainFrame[] getFrames() {
+        return frames;
+    }
+
+    /**
+     * Sets the main frames flag array.
+     *
+     * @param frames the main frames flag array
+     */
+    public static void setFrames(MainFrame[] frames) {
+        HelpManager.frames = frames;
     }
 }

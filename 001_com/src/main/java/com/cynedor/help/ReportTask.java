@@ -1,11 +1,11 @@
 package com.cynedor.help;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.MainFrame;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,8 +13,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.MessageFormat;
 
-final class ReportTask extends BackgroundTask {
-    final BaseFrame dialog;
+final class ReportTask extends Task {
+    final MainFrame dialog;
     private static final String[] strings;
 
     static {
@@ -78,12 +78,12 @@ final class ReportTask extends BackgroundTask {
         strings = decoded;
     }
 
-    ReportTask(BaseFrame frame) {
+    ReportTask(MainFrame frame) {
         this.dialog = frame;
     }
 
     /**
-     * @see com.cynedor.core.BackgroundTask#construct()
+     * @see com.cynedor.util.Task#construct()
      */
     @Override
     public Object construct() {
@@ -112,24 +112,24 @@ final class ReportTask extends BackgroundTask {
         args[0] = Long.toString(Runtime.getRuntime().totalMemory());
         args[1] = Long.toString(Runtime.getRuntime().freeMemory());
         String memory = MessageFormat.format(strings[0xf], args);
-        if (Messages.getVariant() == 0) {
+        if (Settings.getMediaType() == 0) {
             memory = strings[6] + memory;
-        } else if (Messages.getVariant() == 1) {
+        } else if (Settings.getMediaType() == 1) {
             memory = strings[0xe] + memory;
-        } else if (Messages.getVariant() == 2) {
+        } else if (Settings.getMediaType() == 2) {
             memory = strings[3] + memory;
-        } else if (Messages.getVariant() == 3) {
+        } else if (Settings.getMediaType() == 3) {
             memory = strings[0x16] + memory;
         }
         // format the report
         String ostype = HelpManager.settings.getString(strings[0x11]);
-        if (HelpManager.settings.isAlternatePlatform())
+        if (HelpManager.settings.getPlatform() == 3)
             ostype = HelpManager.settings.getString(strings[0x14]);
-        if (HelpManager.settings.isSecondaryPlatform())
+        if (HelpManager.settings.getPlatform() == 2)
             ostype = HelpManager.settings.getString(strings[9]);
         Object[] replaceArgs = {this.getArgument(),
                 ostype,
-                HelpManager.settings.getSystemInfo(),
+                HelpManager.settings.systemInfo(),
                 HelpManager.settings.getString(strings[4], strings[7]),
                 HelpManager.settings.getString(strings[0]),
                 HelpManager.settings.getString(strings[0x18]),
@@ -161,7 +161,7 @@ final class ReportTask extends BackgroundTask {
     }
 
     /**
-     * @see com.cynedor.core.BackgroundTask#finished()
+     * @see com.cynedor.util.Task#finished()
      */
     @Override
     public void finished() {

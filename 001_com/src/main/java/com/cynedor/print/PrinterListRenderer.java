@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrinterListRenderer extends DefaultListCellRenderer {
-	final ExportTask owner;
+	final PrintSetupDialog2 owner;
 
-	PrinterListRenderer(ExportTask exportTask) {
+	PrinterListRenderer(PrintSetupDialog2 exportTask) {
 		this.owner = exportTask;
 	}
 

@@ -1,7 +1,7 @@
 package com.cynedor.render;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.render.util.ItemComparator;
 import com.cynedor.render.util.NodeComparator;
 import com.cynedor.render.geometry.Canvas;
@@ -189,7 +189,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		addMouseListener(this);
 		addMouseMotionListener(this);
 
-		if (0 == Messages.getState()) {
+		if (0 == Settings.getState()) {
 			PageNode.setFlag(!flag);
 		}
 	}
@@ -427,7 +427,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		}
 		// Track how often this information is set
 		if (!reverse)
-			Messages.setCount(Messages.getCount() + 1);
+			Settings.setCounter(Settings.getCounter() + 1);
 	}
 
 	/**

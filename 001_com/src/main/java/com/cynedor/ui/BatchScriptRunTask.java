@@ -4,7 +4,7 @@ package com.cynedor.ui;
  * Background task that builds a batch script task for a document and
  * runs it once the background work has finished.
  */
-class BatchScriptRunTask extends com.cynedor.core.BackgroundTask {
+class BatchScriptRunTask extends com.cynedor.util.Task {
 final Document2 owner;
 BatchScriptRunTask(final Document2 owner)
 {

@@ -1,12 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.core.KeyValuePair;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.widgets.ProgressEvent;
+import com.cynedor.ui2.TaskEvent;
 
-class BatchWorker extends BackgroundTask {
+class BatchWorker extends Task {
     final TemplatePanel owner;
     final int mode;
     private static final String[] STRINGS;
@@ -80,7 +81,7 @@ class BatchWorker extends BackgroundTask {
 
     @Override
     public Object doInBackground() {
-        final String session = Session.getFlag();
+        final String session = AppContext.getFlag();
         try {
             final int i =
                     this.owner.batch.itemList.getModel().getSize();
@@ -95,7 +96,7 @@ class BatchWorker extends BackgroundTask {
             RadioListPanel panel =
                     this.owner.batch.fieldSelector.getSelectedPanel();
             TemplatePanel.setPrefix(this.owner, null);
-            Session.getInstance().clearCache();
+            AppContext.getInstance().clearCache();
             LogConfig.appLogger.debug("");
             LogConfig.appLogger.debug(BatchWorker.STRINGS[9]);
             ListItem item;
@@ -110,18 +111,18 @@ class BatchWorker extends BackgroundTask {
                 if (ii >= i)
                     return null;
                 if ((ii + 1) % 1000 == 0) {
-                    ProgressEvent progress = new ProgressEvent(this);
-                    progress.setCurrent(ii + 1);
-                    progress.setTotal(i);
+                    TaskEvent progress = new TaskEvent(this);
+                    progress.setStartIndex(ii + 1);
+                    progress.setEndIndex(i);
                     progress.setMessage(MainFrame.getMessages()
                             .get(BatchWorker.STRINGS[6]));
                     this.owner.reportProgress(progress);
                     if (progress.isCancelled() && session == null)
                         return null;
                 }
-                ProgressEvent progress = new ProgressEvent(this);
-                progress.setCurrent(ii + 1);
-                progress.setTotal(i);
+                TaskEvent progress = new TaskEvent(this);
+                progress.setStartIndex(ii + 1);
+                progress.setEndIndex(i);
                 this.owner.reportProgress(progress);
                 if (progress.isCancelled() && session == null)
                     return null;
@@ -137,7 +138,7 @@ class BatchWorker extends BackgroundTask {
                         event = rawID.indexOf(" ");
                         if (event != -1)
                             rawID = rawID.substring(0, event);
-                        ids = Session.getInstance()
+                        ids = AppContext.getInstance()
                                 .findIds(rawID);
                         if (ids == null) {
                             item.setStatus(0);
@@ -198,28 +199,28 @@ class BatchWorker extends BackgroundTask {
                             event = ((RadioChoicePanel) panel)
                                     .getSelectedIndex();
                             if (event == 3) {
-                                status = Session.getInstance()
+                                status = AppContext.getInstance()
                                         .updateField(id, fieldName);
                                 if (session != null) {
-                                    status = Session
+                                    status = AppContext
                                             .getInstance()
                                             .updateFieldByIndex(id, fieldName, event);
                                 }
                             }
                             else {
-                                status = Session.getInstance()
+                                status = AppContext.getInstance()
                                         .updateFieldByIndex(id, fieldName, event);
                             }
                             if (session != null) {
-                                status = Session.getInstance()
+                                status = AppContext.getInstance()
                                         .updateFieldValue(id, fieldName, alt);
                             }
                         }
                         else {
-                            status = Session.getInstance()
+                            status = AppContext.getInstance()
                                     .updateFieldValue(id, fieldName, alt);
                         }
-                        name = Session.getInstance().getTitle(id);
+                        name = AppContext.getInstance().encodeKey(id);
                         rawID =
                                 ids[j] + BatchWorker.STRINGS[13] + name;
                         result: {
@@ -231,7 +232,7 @@ class BatchWorker extends BackgroundTask {
                                                 fieldName +
                                                 "" + alt);
                                 this.owner.batch.updatedCount++;
-                                Session.getInstance()
+                                AppContext.getInstance()
                                         .markModified(Long.parseLong(ids[j]));
                                 if (session == null)
                                     break result;

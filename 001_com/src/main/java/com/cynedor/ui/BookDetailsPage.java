@@ -8,7 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
@@ -102,7 +102,7 @@ class BookDetailsPage extends FormPanel {
     }
 
     public BookDetailsPage(FileSelectDialog dialog) {
-        super(Messages.getInstance().getString(strings[5]),Messages.getInstance().getString(strings[13]));
+        super(Settings.getInstance().getString(strings[5]),Settings.getInstance().getString(strings[13]));
         owner=dialog;
         int row=0;
         int col=0;

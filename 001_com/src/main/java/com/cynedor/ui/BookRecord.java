@@ -1,9 +1,10 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.idautomation.linear.BarCode;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.db.DatabaseObject;
+import com.cynedor.util.Settings;
+import com.cynedor.ui.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 
 import java.sql.PreparedStatement;
@@ -84,7 +85,7 @@ public class BookRecord extends DatabaseObject
   }
 
   // the resource manager
-protected static Messages resources=Messages.getInstance();
+protected static Settings resources=Settings.getInstance();
 
   protected long recordId;
   protected String title;
@@ -457,7 +458,7 @@ protected static Messages resources=Messages.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.log.debug(e,e);
+      LogConfig.rootLogger.debug(e,e);
       book=null;
     }
     return book;
@@ -493,7 +494,7 @@ protected static Messages resources=Messages.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.log.debug(e,e);
+      LogConfig.rootLogger.debug(e,e);
       book=null;
     }
     return book;
@@ -535,7 +536,7 @@ protected static Messages resources=Messages.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.log.debug(e,e);
+      LogConfig.rootLogger.debug(e,e);
       book=null;
     }
     return book;
@@ -544,7 +545,7 @@ protected static Messages resources=Messages.getInstance();
 
   public PreparedStatement buildSaveStatement()
           throws SQLException {
-    DatabaseSession session = AppContext3.getSession();
+    DatabaseSession session = AppContext.getSession();
     StringBuilder sbSQL = new StringBuilder();
     sbSQL.append(STRINGS[40]);
     if (recordId!=-1L)
@@ -568,15 +569,15 @@ protected static Messages resources=Messages.getInstance();
         sbSQL.append(STRINGS[15]).append(DatabaseSession.formatLong(recordId));
     sbSQL.append("");
     String sql = sbSQL.toString();
-    LibraryDatabase.setModified(true);
-    LogConfig.log.debug(STRINGS[21]+sql);
+    LibraryDatabase.setBusy(true);
+    LogConfig.rootLogger.debug(STRINGS[21]+sql);
     PreparedStatement ps = session.prepare(sql);
     return ps;
   }
 
   public PreparedStatement buildUpdateStatement()
           throws SQLException {
-    DatabaseSession session = AppContext3.getSession();
+    DatabaseSession session = AppContext.getSession();
     StringBuilder sbSQL = new StringBuilder();
     sbSQL.append(STRINGS[37])
       .append(DatabaseSession.normalizeSql(title)).append(STRINGS[15])
@@ -609,8 +610,8 @@ protected static Messages resources=Messages.getInstance();
       .append(STRINGS[5]).append(STRINGS[31]).append(DatabaseSession.formatLong(recordId))
       .append("");
     String sql = sbSQL.toString();
-    LibraryDatabase.setModified(true);
-    LogConfig.log.debug(STRINGS[25]+sql);
+    LibraryDatabase.setBusy(true);
+    LogConfig.rootLogger.debug(STRINGS[25]+sql);
     PreparedStatement ps = session.prepare(sql);
     return ps;
   }

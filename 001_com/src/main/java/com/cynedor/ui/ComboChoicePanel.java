@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.db.LookupModel;
+import com.cynedor.ui.LabelStore;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
  */
 public class ComboChoicePanel extends RadioListPanel implements ActionListener {
    protected LookupComboBox comboBox;
-   public ComboChoicePanel(LookupModel model) {
+   public ComboChoicePanel(LabelStore model) {
       super();
       this.comboBox = new LookupComboBox(model);
       initialize();

@@ -1,7 +1,9 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
+
 // ConfirmDialogTask
-class ConfirmDialogTask extends com.cynedor.core.BackgroundTask
+class ConfirmDialogTask extends com.cynedor.util.Task
 {
   ConfirmDialogTask(AppContext frame)
   {

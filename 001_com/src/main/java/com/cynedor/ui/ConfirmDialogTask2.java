@@ -1,12 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 
-class ConfirmDialogTask2 extends BackgroundTask {
-	final AppContext3 owner;
+class ConfirmDialogTask2 extends Task {
+	final AppContext owner;
 	private MainFrame dialog;
 
-	ConfirmDialogTask2(final AppContext3 outerInstance) {
+	ConfirmDialogTask2(final AppContext outerInstance) {
 		owner = outerInstance;
 	}
 
@@ -23,7 +24,7 @@ class ConfirmDialogTask2 extends BackgroundTask {
 		dialog.setVisible(true);
 		if (dialog.isConfirmed()) {
 			owner.setActive(true);
-			AppContext3.getView(owner).refresh();
+			AppContext.getView(owner).refresh();
 			new RefreshTask(this).start();
 		}
 		dialog.dispose();

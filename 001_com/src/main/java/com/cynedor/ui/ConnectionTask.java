@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.TaskListener;
 
 /** Background task that connects with a stored setting and shows the result. */
-class ConnectionTask extends BackgroundTask {
+class ConnectionTask extends Task {
 	final ConnectionPage owner;
 	private static final String[] strings;
 
@@ -25,7 +26,7 @@ class ConnectionTask extends BackgroundTask {
 		boolean connected = false;
 		try {
 			final String key = (String) owner.getSettings().getValue(strings[3]);
-			connected = AppContext3.getDataService().connect(key, (TaskListener) getTaskListener());
+			connected = AppContext.getDataService().connect(key, (TaskListener) getTaskListener());
 		} catch (final Exception xx) {
 			LogConfig.rootLogger.debug(xx, xx);
 		}
@@ -34,7 +35,7 @@ class ConnectionTask extends BackgroundTask {
 
 	@Override
 	public void done() {
-		final boolean isPrime = AppContext3.getMode() != null;
+		final boolean isPrime = AppContext.getModeString() != null;
 		final boolean connected = ((Boolean) getResult()).booleanValue();
 		try {
 			owner.owner.connectionStatus.clear();

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,8 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -27,8 +28,8 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
     private JPanel contentPanel;
     protected LocalizedLabel messageLabel;
     protected LocalizedLabel detailLabel;
-    protected DatePicker startDateField;
-    protected DatePicker endDateField;
+    protected DateField startDateField;
+    protected DateField endDateField;
     protected String subject;
     protected String message;
 
@@ -108,7 +109,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
        dialogLayout.setConstraints(label, dialogConstraints);
        contentPanel.add(label);
 
-       startDateField = new DatePicker(true);
+       startDateField = new DateField(true);
        col++;
        dialogConstraints.anchor = GridBagConstraints.NORTHWEST;
        dialogConstraints.gridx = col;
@@ -137,7 +138,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
        dialogLayout.setConstraints(label, dialogConstraints);
        contentPanel.add(label);
 
-       endDateField = new DatePicker(true);
+       endDateField = new DateField(true);
        col++;
        dialogConstraints.anchor = GridBagConstraints.NORTHWEST;
        dialogConstraints.gridx = col;
@@ -199,14 +200,14 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
 
     public boolean validateInput() {
         if(startDateField.getDateValue() == null) {
-            Messages m = resources;
+            Settings m = resources;
             Dialogs.showError(this, null, m.getMessage(strings[2]),
                     m.getMessage(strings[4]));
             startDateField.requestFocus();
             return false;
         }
         if(endDateField.getDateValue() == null) {
-            Messages m = resources;
+            Settings m = resources;
             Dialogs.showError(this, null, m.getMessage(strings[7]),
                     m.getMessage(strings[0]));
             endDateField.requestFocus();
@@ -218,7 +219,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         Component c = (Component) e.getSource();
-        String value = Session.getCurrentKey();
+        String value = AppContext.getCurrentKey();
 
         // continue button pressed
         if(c == defaultButton) {

@@ -1,8 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class DelayedCallTask extends BackgroundTask {
+class DelayedCallTask extends Task {
   final DueDateDialog owner;
 
   DelayedCallTask(DueDateDialog owner) {

@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
 /** Background task that waits briefly before moving the input focus. */
-class DelayedFocusTask extends BackgroundTask {
+class DelayedFocusTask extends Task {
 	final ImageExportPanel panel;
 
 	DelayedFocusTask(final ImageExportPanel imgPanel) {

@@ -2,9 +2,9 @@ package com.cynedor.ui;
 
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.TextField;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-  class DelayedFocusTask2 extends BackgroundTask{
+  class DelayedFocusTask2 extends Task{
 	    final Document2 owner;
 	    DelayedFocusTask2(Document2 Document2  )  {
 	      this.owner = Document2;

@@ -1,8 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class DelayedRefreshTask extends BackgroundTask {
+class DelayedRefreshTask extends Task {
   final LoanDialog owner;
 
   DelayedRefreshTask(LoanDialog owner) {

@@ -7,7 +7,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -15,7 +15,7 @@ import com.cynedor.ui.dialog.FormPanel;
 class DetailsPanel extends FormPanel {
 
     public DetailsPanel(PreferencesDialog preferencesdialog) {
-        super(Messages.getInstance().getString(strings[14]), Messages.getInstance().getString(strings[6]));
+        super(Settings.getInstance().getString(strings[14]), Settings.getInstance().getString(strings[6]));
         owner = preferencesdialog;
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -12,7 +13,7 @@ class DialogButtonListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		final boolean launching = AppContext3.getMode() != null;
+		final boolean launching = AppContext.getModeString() != null;
 		if (dialog.getContentPane().isAncestorOf(TrialDialog.getKeyPanel(dialog))) {
 			dialog.purchaseButton.doClick();
 			if (!launching) {

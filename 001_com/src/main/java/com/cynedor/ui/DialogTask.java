@@ -1,8 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 
-class DialogTask extends BackgroundTask
+class DialogTask extends Task
 {
 	private com.cynedor.ui.SetupDialog dialog;
 
@@ -15,7 +16,7 @@ class DialogTask extends BackgroundTask
 
 	}
 	@Override
-	public Object createDialog()
+	public Object doInBackground()
 	{
 		dialog = new com.cynedor.ui.SetupDialog(
 		   owner.getFrame(),owner.view);
@@ -23,7 +24,7 @@ class DialogTask extends BackgroundTask
 		return null;
 	}
 	@Override
-	public void showAndFinish()
+	public void done()
 	{
 		owner.setBusy(false);
 		AppContext.setWaiting(true);

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.ui2.TaskEvent;
 
@@ -42,7 +43,7 @@ class EdtTask implements Runnable {
   }
 
   public void run() {
-    String flag = Session.getFlag();
+    String flag = AppContext.getFlag();
     if (owner.owner.statusLine != null) {
       values[0] = new Integer(rowData.getStartIndex());
       values[1] = new Integer(rowData.getEndIndex());

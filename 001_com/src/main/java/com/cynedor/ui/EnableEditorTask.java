@@ -1,8 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui2.LookupEditorPanel;
+import com.cynedor.util.Task;
 
-class EnableEditorTask extends BackgroundTask {
+class EnableEditorTask extends Task {
 	final ItemEditor cellEditor;
 
 	EnableEditorTask(final ItemEditor cellEditor) {
@@ -20,6 +21,6 @@ class EnableEditorTask extends BackgroundTask {
 
 	@Override
 	public void done() {
-		((ComboEditor) cellEditor.getEditor()).getField().setEnabled(true);
+		((LookupEditorPanel) cellEditor.getEditor()).getButton().setEnabled(true);
 	}
 }

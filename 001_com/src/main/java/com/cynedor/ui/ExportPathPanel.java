@@ -1,16 +1,17 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsStore;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -41,11 +42,11 @@ class ExportPathPanel extends FormPanel
     
     // Check box to indicate whether to overwrite an existing file.
     
-    protected CheckBox overwriteBox;
+    protected TrackedCheckBox overwriteBox;
     
     // Button to invoke a file browser.
     
-    protected LocalizedButton browseButton;
+    protected ActionButton browseButton;
     
     // File browser dialog, created on first use.
     
@@ -69,8 +70,8 @@ class ExportPathPanel extends FormPanel
      */
     
     public ExportPathPanel(MainWindow owner) {
-        super(Messages.getInstance().getString(STRINGS[21]),
-                Messages.getInstance().getString(STRINGS[6]));
+        super(Settings.getInstance().getString(STRINGS[21]),
+                Settings.getInstance().getString(STRINGS[6]));
         this.owner = owner;
         final String[] strings = STRINGS;
         GridBagLayout layout = new GridBagLayout();
@@ -112,7 +113,7 @@ class ExportPathPanel extends FormPanel
         // Create the browse button.
         
         col++;
-        browseButton = new LocalizedButton(strings[24]);
+        browseButton = new ActionButton(strings[24]);
         browseButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = col;
@@ -146,7 +147,7 @@ class ExportPathPanel extends FormPanel
         
         row++;
         col = 1;
-        overwriteBox = new CheckBox(strings[20],
+        overwriteBox = new TrackedCheckBox(strings[20],
                 MainWindow.overwriteDefaults().getBoolean(strings[12]));
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -183,7 +184,7 @@ class ExportPathPanel extends FormPanel
     @Override
     public void onActivated() {
     	MainWindow.getButtonBar(owner).getNextButton().setEnabled(false);
-    	boolean ocrFlag = Session.getState() != null;
+    	boolean ocrFlag = AppContext.getStateFlag() != null;
 		int outputFormat = ((Integer)getSettings().getValue(
 				STRINGS[31])).intValue();
         if (outputFormat == 0 || outputFormat == 1) {
@@ -243,7 +244,7 @@ class ExportPathPanel extends FormPanel
     @Override
     public String getHelpText() {
     	String[] S = STRINGS;
-        switch (Session.getMode()) {
+        switch (AppContext.getMode()) {
         case 1:
             return S[45];
         case 2:
@@ -260,7 +261,7 @@ class ExportPathPanel extends FormPanel
     
     public void updatePath() {
         String ocrSuffix = "";
-        boolean ocrFlag = Session.getState()!=null;
+        boolean ocrFlag = AppContext.getStateFlag()!=null;
     	SettingsStore settings = getSettings();
         int type = (Integer)settings.getValue(STRINGS[13]);
         String path;
@@ -370,7 +371,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public boolean confirmClose(boolean ok) {
-        boolean ocrFlag = Session.getState() != null;
+        boolean ocrFlag = AppContext.getStateFlag() != null;
         if (!ok)
             return true;
 
@@ -455,7 +456,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean ocrFlag = Session.getState() != null;
+        boolean ocrFlag = AppContext.getStateFlag() != null;
         Object source = e.getSource();
         if (source == browseButton) {
 
@@ -527,7 +528,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public void changedUpdate(DocumentEvent e) {
-        boolean ocrFlag = Session.getState() != null;
+        boolean ocrFlag = AppContext.getStateFlag() != null;
         Document document = e.getDocument();
         if (document == pathField.getDocument()) {
             String newText = pathField.getText();

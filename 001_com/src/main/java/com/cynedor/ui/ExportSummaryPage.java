@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.Messages;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.dialog.FormPanel;
 
@@ -94,7 +95,7 @@ stage = 0;
 }
 
 public ExportSummaryPage(final ExportWizard owner) {
-super(Messages.getInstance().getString(strings[2]), Messages.getInstance().getString(strings[10]));
+super(Settings.getInstance().getString(strings[2]), Settings.getInstance().getString(strings[10]));
 this.wizard = owner;
 GridBagLayout layout = new GridBagLayout();
 GridBagConstraints constraints = new GridBagConstraints();
@@ -147,7 +148,7 @@ return true;
 
 @Override  // com.cynedor.ui2.dialog.FormPanel
 public void onActivated() {
-LibraryDatabase database = AppContext3.getDatabase();
+LibraryDatabase database = AppContext.getDatabase();
 Object[] args = new Object[]{database.getDescription(), database.getLocation(), new Integer(2)};
 this.summaryLabel.setText(ExportWizard.summaryMessages().format(strings[5], args));
 }

@@ -1,5 +1,7 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui2.OptionDialog;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.FileChooserDialog2;
 
 import java.io.File;
@@ -9,12 +11,12 @@ import java.io.IOException;
 import javax.swing.DefaultListModel;
 import javax.swing.JScrollPane;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.SerialTransferDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
@@ -36,9 +38,9 @@ public class FileListDialog extends ConfirmDialog {
 	/*
 	 * constructor
 	 */
-	public FileListDialog( BaseFrame frame, String title ) {
+	public FileListDialog( MainFrame frame, String title ) {
 		super( frame, title, true);
-		switch (AppContext3.getPlatform()) {
+		switch (AppContext.getPlatform()) {
 			case 1:
 				this.title = FileUtils.joinPath( AppContext.getDataDirectory(), strings[1]);
 				break;
@@ -78,7 +80,7 @@ public class FileListDialog extends ConfirmDialog {
 	 */
 	protected void openFile( String file) {
 		dialog().setBusy( true);
-		BackgroundTask task = new ListRefreshTask( this);
+		Task task = new ListRefreshTask( this);
 		task.setInput( file);
 		task.start();
 		}
@@ -94,7 +96,7 @@ public class FileListDialog extends ConfirmDialog {
 		Object[] filename = { "" };
 
 		boolean choiceExecute = false;
-		int choiceRemember = ChoiceDialog.DEFAULT_CHOICE;
+		int choiceRemember = OptionDialog.YES_OPTION;
 
 		try {
 			FileInputStream inputFile = new FileInputStream( f);
@@ -138,16 +140,16 @@ public class FileListDialog extends ConfirmDialog {
 							if ((id2 = IsbnUtils.normalizeIsbn( id)) == null) {
 								if (!choiceExecute) {
 									filename[0] = id;
-									ChoiceDialog choiceDialog = new ChoiceDialog( dialog(), strings[3], AppContext.formatMessage( strings[4], filename));
+									OptionDialog choiceDialog = new OptionDialog( dialog(), strings[3], AppContext.formatMessage( strings[4], filename));
 									choiceDialog.setVisible(true);
-									choiceRemember = choiceDialog.getChoice();
-									choiceExecute = choiceDialog.isApplyToAll();
+									choiceRemember = choiceDialog.getResult();
+									choiceExecute = choiceDialog.isChecked();
 								}
-								if (choiceRemember == ChoiceDialog.SKIP) {
+								if (choiceRemember == OptionDialog.NO_OPTION) {
 									index = -1;
 									continue;
 								}
-								if (choiceRemember == ChoiceDialog.CANCEL)
+								if (choiceRemember == OptionDialog.CANCEL_OPTION)
 									return null;
 							}
 							else {
@@ -160,16 +162,16 @@ public class FileListDialog extends ConfirmDialog {
 						if (!IsbnUtils.isValidIsbn( id)) {
 							if (!choiceExecute) {
 								filename[0] = id;
-								ChoiceDialog choiceDialog = new ChoiceDialog( dialog(), strings[8], AppContext.formatMessage( strings[9], filename));
+								OptionDialog choiceDialog = new OptionDialog( dialog(), strings[8], AppContext.formatMessage( strings[9], filename));
 								choiceDialog.setVisible( true);
-								choiceRemember = choiceDialog.getChoice();
-								choiceExecute = choiceDialog.isApplyToAll();
+								choiceRemember = choiceDialog.getResult();
+								choiceExecute = choiceDialog.isChecked();
 							}
-							if (choiceRemember == ChoiceDialog.SKIP) {
+							if (choiceRemember == OptionDialog.NO_OPTION) {
 								index = -1;
 								continue;
 							}
-							if (choiceRemember == ChoiceDialog.CANCEL) {
+							if (choiceRemember == OptionDialog.CANCEL_OPTION) {
 								return null;
 							}
 						}

@@ -1,10 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
-import com.cynedor.core.Messages;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ProgressPanel2;
@@ -32,16 +33,16 @@ class FileListPanel extends FormPanel implements ActionListener,
     final AppContext2 owner;
     private javax.swing.JScrollPane scrollPane;
     private ItemList list;
-    private LocalizedButton browseButton;
-    private BackgroundTask loader;
+    private ActionButton browseButton;
+    private Task loader;
 	//////////////////////////////////////////////////////////////////////
 	//
 	//   Constructor
 	//
 	//////////////////////////////////////////////////////////////////////
 	public FileListPanel(AppContext2 owner) {
-		super(Messages.getInstance().getString(strings[17]),
-		      Messages.getInstance().getString(strings[8]));
+		super(Settings.getInstance().getString(strings[17]),
+		      Settings.getInstance().getString(strings[8]));
         this.owner = owner;
         javax.swing.JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -62,7 +63,7 @@ class FileListPanel extends FormPanel implements ActionListener,
         buttons.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
         
         // Create a browse button.
-        browseButton = new LocalizedButton(AppContext2.getButtonLabels().getString(
+        browseButton = new ActionButton(AppContext2.getButtonLabels().getString(
           strings[18]));
         browseButton.addActionListener(this);
         buttons.add(browseButton);
@@ -87,7 +88,7 @@ class FileListPanel extends FormPanel implements ActionListener,
      */
 	@Override
 	public void onActivated() {
-        String path = AppContext3.getCurrentName();
+        String path = AppContext.getCurrentName();
         if (getSettings().getValue(strings[7]) != null) {
             return;
         }
@@ -97,19 +98,19 @@ class FileListPanel extends FormPanel implements ActionListener,
           intValue()) { 
         case 1:
             owner.table = new ItemList(
-              AppContext3.getCurrentSession().getResults(), 1);       
+              AppContext.getCurrentSession().getResults(), 1);       
             if (path == null) {
                 break;
             }
         case 2:
-            owner.table = new ItemList(((AppContext3)
+            owner.table = new ItemList(((AppContext)
               AppContext2.getSessionFor(owner)).getResults().getItems(), 1);
             if (path == null) {
                 break;
             }
         case 3:
-            owner.table = new ItemList(((AppContext3)
-              AppContext2.getSessionAlt(owner)).getResults().getFilteredItems(false), 1);
+            owner.table = new ItemList(((AppContext)
+              AppContext2.getSessionAlt(owner)).getResults().getFilteredItems(false, false), 1);
         default:
             break;
         }
@@ -197,7 +198,7 @@ class FileListPanel extends FormPanel implements ActionListener,
     @Override
     public void actionPerformed(ActionEvent ev) {
         Component source = (Component) ev.getSource();
-        String path = AppContext3.getCurrentName();
+        String path = AppContext.getCurrentName();
         if (source == browseButton) {
             FileChooserDialog2 chooser = new FileChooserDialog2(owner.
               getParentFrame(), AppContext2.getDialogMessages().getString(

@@ -1,16 +1,18 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui2.OptionDialog;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.audio.AudioPlayer;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.TextField;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.dialog.FormPanel;
 
 import java.awt.GridBagConstraints;
@@ -31,11 +33,11 @@ import javax.swing.event.ListSelectionListener;
 class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionListener
 {
    // widgets
-   private LocalizedButton openButton;
-   private LocalizedButton reloadButton;
-   private LocalizedButton newButton;
-   private LocalizedButton importButton;
-   protected CheckBox optionCheckBox;
+   private ActionButton openButton;
+   private ActionButton reloadButton;
+   private ActionButton newButton;
+   private ActionButton importButton;
+   protected TrackedCheckBox optionCheckBox;
 
    // state
    private AudioPlayer tipHelper;
@@ -47,8 +49,8 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
 
    public FileListPanel2(MainFrame host)
    {
-      super(Messages.getInstance().getString(strings[21]),
-            Messages.getInstance().getString(strings[12]));
+      super(Settings.getInstance().getString(strings[21]),
+            Settings.getInstance().getString(strings[12]));
 
       this.host = host;
 
@@ -80,22 +82,22 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
       JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
 
       // add open button
-      openButton = new LocalizedButton(MainFrame.openButtonMessages().getString(txt[29]));
+      openButton = new ActionButton(MainFrame.openButtonMessages().getString(txt[29]));
       openButton.addActionListener(this);
       buttonPanel.add(openButton);
 
       // add reload button
-      reloadButton = new LocalizedButton(MainFrame.reloadButtonMessages().getString(txt[18]));
+      reloadButton = new ActionButton(MainFrame.reloadButtonMessages().getString(txt[18]));
       reloadButton.addActionListener(this);
       buttonPanel.add(reloadButton);
 
       // add new button
-      newButton = new LocalizedButton(MainFrame.newButtonMessages().getString(txt[28]));
+      newButton = new ActionButton(MainFrame.newButtonMessages().getString(txt[28]));
       newButton.addActionListener(this);
       buttonPanel.add(newButton);
 
       // add import button
-      importButton = new LocalizedButton(MainFrame.importButtonMessages().getString(txt[9]));
+      importButton = new ActionButton(MainFrame.importButtonMessages().getString(txt[9]));
       importButton.setEnabled(false);
       importButton.addActionListener(this);
       buttonPanel.add(importButton);
@@ -136,7 +138,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
       row++;
 
       // create checkbox
-      optionCheckBox = new CheckBox(txt[16], txt[19]);
+      optionCheckBox = new TrackedCheckBox(txt[16], txt[19]);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 0;
       constraints.gridy = row;
@@ -202,7 +204,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      String state = Session.getState();
+      String state = AppContext.getStateFlag();
       Object source = e.getSource();
 
       if(source == openButton)
@@ -315,13 +317,13 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
                   if(!promptShown)
                   {
                      Object[] args = { isbn };
-                     ChoiceDialog dialog = new ChoiceDialog(host.getFrame(), strings[17],
-                           MainFrame.invalidEntryMessages().getFormattedString(strings[27], args), ChoiceDialog.YES_NO);
+                     OptionDialog dialog = new OptionDialog(host.getFrame(), strings[17],
+                           MainFrame.invalidEntryMessages().getFormattedString(strings[27], args), OptionDialog.DEFAULT_MODE);
                      dialog.setVisible(true);
-                     promptChoice = dialog.getChoice();
-                     promptShown = dialog.isRemembered();
+                     promptChoice = dialog.getResult();
+                     promptShown = dialog.isChecked();
                   }
-                  if(promptChoice == ChoiceDialog.NO)
+                  if(promptChoice == OptionDialog.NO_OPTION)
                   {
                      isbn = null;
                   }
@@ -369,13 +371,13 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
                if(!promptShown)
                {
                   Object[] args = { isbn };
-                  ChoiceDialog dialog = new ChoiceDialog(host.getFrame(), strings[17],
-                        MainFrame.unverifiedEntryMessages().getFormattedString(strings[1], args), ChoiceDialog.YES_NO);
+                  OptionDialog dialog = new OptionDialog(host.getFrame(), strings[17],
+                        MainFrame.unverifiedEntryMessages().getFormattedString(strings[1], args), OptionDialog.DEFAULT_MODE);
                   dialog.setVisible(true);
-                  promptChoice = dialog.getChoice();
-                  promptShown = dialog.isRemembered();
+                  promptChoice = dialog.getResult();
+                  promptShown = dialog.isChecked();
                }
-               if(promptChoice == ChoiceDialog.NO)
+               if(promptChoice == OptionDialog.NO_OPTION)
                {
                   isbn = null;
                }
@@ -443,7 +445,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
    @Override
    public void valueChanged(ListSelectionEvent e)
    {
-      String state = Session.getState();
+      String state = AppContext.getStateFlag();
       // if the list is empty
       if(host.itemList.getModel().getSize() == 0)
       {

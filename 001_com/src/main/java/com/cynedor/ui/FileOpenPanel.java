@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -9,9 +10,9 @@ import java.io.File;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsStore;
@@ -22,10 +23,10 @@ import com.cynedor.ui2.TaskListener;
 
 class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 	private final OptionsDialog controller;
-	protected BackgroundTask task;
+	protected Task task;
 
 	public FileOpenPanel(OptionsDialog controller) {
-		super(Messages.getInstance().getString(strings[28]), Messages.getInstance().getString(strings[30]));
+		super(Settings.getInstance().getString(strings[28]), Settings.getInstance().getString(strings[30]));
 		this.controller = controller;
 
 		JPanel panel = new JPanel();
@@ -65,7 +66,7 @@ class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 
 		final File file = new File((String) settings.getValue(strings[34]));
 		String parentName = file.getParent();
-		final String currentDirectory = AppContext3.getCurrentDirectory();
+		final String currentDirectory = AppContext.getCurrentDirectory();
 		if (parentName == null)
 			parentName = OptionsDialog.getSettings70().getDirectory();
 		store: {
@@ -138,7 +139,7 @@ class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 
 	@Override
 	public String getHelpText() {
-		switch (AppContext3.getPlatformType()) {
+		switch (AppContext.getPlatformType()) {
 			case 1:
 				return strings[3];
 			case 2:

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui.dialog.SettingsPanel;
@@ -31,7 +31,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
 
 
     // Static accessors for the shared settings and the section panel.
-    static Messages getSettings1() {
+    static Settings getSettings1() {
         return Preferences;
     }
 
@@ -47,43 +47,43 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.asDialog();
     }
 
-    static Messages getSettings2() {
+    static Settings getSettings2() {
         return Preferences;
     }
 
-    static Messages getSettings3() {
+    static Settings getSettings3() {
         return Preferences;
     }
 
-    static Messages getSettings4() {
+    static Settings getSettings4() {
         return Preferences;
     }
 
-    static Messages getSettings5() {
+    static Settings getSettings5() {
         return Preferences;
     }
 
-    static Messages getSettings6() {
+    static Settings getSettings6() {
         return Preferences;
     }
 
-    static Messages getSettings7() {
+    static Settings getSettings7() {
         return Preferences;
     }
 
-    static Messages getSettings8() {
+    static Settings getSettings8() {
         return Preferences;
     }
 
-    static Messages getSettings9() {
+    static Settings getSettings9() {
         return Preferences;
     }
 
-    static Messages getSettings10() {
+    static Settings getSettings10() {
         return Preferences;
     }
 
-    static Messages getSettings11() {
+    static Settings getSettings11() {
         return Preferences;
     }
 
@@ -95,7 +95,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings12() {
+    static Settings getSettings12() {
         return Preferences;
     }
 
@@ -111,11 +111,11 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings13() {
+    static Settings getSettings13() {
         return Preferences;
     }
 
-    static Messages getSettings14() {
+    static Settings getSettings14() {
         return Preferences;
     }
 
@@ -123,11 +123,11 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings15() {
+    static Settings getSettings15() {
         return Preferences;
     }
 
-    static Messages getSettings16() {
+    static Settings getSettings16() {
         return Preferences;
     }
 
@@ -147,7 +147,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings17() {
+    static Settings getSettings17() {
         return Preferences;
     }
 
@@ -155,39 +155,39 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings18() {
+    static Settings getSettings18() {
         return Preferences;
     }
 
-    static Messages getSettings19() {
+    static Settings getSettings19() {
         return Preferences;
     }
 
-    static Messages getSettings20() {
+    static Settings getSettings20() {
         return Preferences;
     }
 
-    static Messages getSettings21() {
+    static Settings getSettings21() {
         return Preferences;
     }
 
-    static Messages getSettings22() {
+    static Settings getSettings22() {
         return Preferences;
     }
 
-    static Messages getSettings23() {
+    static Settings getSettings23() {
         return Preferences;
     }
 
-    static Messages getSettings24() {
+    static Settings getSettings24() {
         return Preferences;
     }
 
-    static Messages getSettings25() {
+    static Settings getSettings25() {
         return Preferences;
     }
 
-    static Messages getSettings26() {
+    static Settings getSettings26() {
         return Preferences;
     }
 
@@ -195,12 +195,12 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Messages getSettings27() {
+    static Settings getSettings27() {
         return Preferences;
     }
 
-    public FileSelectDialog(BaseFrame parent) {
-        super(parent, Messages.getInstance().getString(strings[4]), true);
+    public FileSelectDialog(MainFrame parent) {
+        super(parent, Settings.getInstance().getString(strings[4]), true);
         this.selectedPath = null;
         this.setDialogSize(Preferences.getDimension(strings[2], new Dimension(550, 450)));
         this.dialogController = new SettingsPanel(this, strings[7]);

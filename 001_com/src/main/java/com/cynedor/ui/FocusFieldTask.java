@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 // FocusFieldTask
 class FocusFieldTask
-extends com.cynedor.core.BackgroundTask
+extends com.cynedor.util.Task
 {
   FocusFieldTask(FieldPanel panel)
   {

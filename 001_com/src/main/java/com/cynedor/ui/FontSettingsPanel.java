@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -14,9 +15,9 @@ import javax.swing.JPanel;
 
 import com.cynedor.ui2.ButtonToolBar;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.FontChooserPanel;
+import com.cynedor.ui2.FontChooser;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 
 /**
@@ -27,8 +28,8 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	protected ChoiceComboBox fontSelector;
 	protected String[] labels;
 
-	protected LocalizedButton applyButton;
-	protected FontChooserPanel preview;
+	protected ActionButton applyButton;
+	protected FontChooser preview;
 	
 	protected Font titleFont = MediaListPanel.currentFont();
 	protected Font headerFont = ObjectBrowserPane.getFont2();
@@ -92,7 +93,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 
 		column++;
 
-		applyButton = new LocalizedButton(resourceStrings[0]);
+		applyButton = new ActionButton(resourceStrings[0]);
 		applyButton.setDefaultCapable(false);
 		applyButton.addActionListener(this);
 
@@ -111,7 +112,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 		row++;    //new row
 		column = 0;
 		
-		preview = new FontChooserPanel(resourceStrings[24]);
+		preview = new FontChooser(resourceStrings[24]);
 		preview.setSelectedFont(titleFont);
 
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -165,7 +166,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 		//get defaults		
 		titleFont = MediaListPanel.defaultFont();
 		headerFont = ObjectBrowserPane.createDefaultFont();
-		String context = AppContext3.getState();		
+		String context = AppContext.getStateFlag();		
 		bodyFont = MediaTreePanel.getDefaultFont();
 		labelFont = MediaTablePanel.defaultFont();
 		smallFont = MediaEditorPanel.defaultFont();		
@@ -228,7 +229,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	@Override
 	public boolean isLoadable() {
 	
-		String context = AppContext3.getState();
+		String context = AppContext.getStateFlag();
 		
 		if (!isInputValid()) {
 		
@@ -369,7 +370,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	@Override
 	public void itemStateChanged(final ItemEvent event) {
 	
-		String context = AppContext3.getState();
+		String context = AppContext.getStateFlag();
 
 		int state = event.getStateChange();
 		String selectedItem = (String) event.getItem();

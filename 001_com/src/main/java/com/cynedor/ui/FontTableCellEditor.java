@@ -6,13 +6,13 @@ import java.awt.Font;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
-public class FontTableCellEditor extends BaseCellEditor {
+public class FontTableCellEditor extends EditableCellEditor {
 	/** Shared instance, obtained on construction. */
-	protected static Messages settings;
+	protected static Settings settings;
 
 	/** Reference to renderer/editor which is dispensed. */
 	private PathField editor;
@@ -24,19 +24,19 @@ public class FontTableCellEditor extends BaseCellEditor {
 	}
 
 	private final void initSettings() {
-		settings = Messages.getInstance();
+		settings = Settings.getInstance();
 	}
 
 	@Override
 	public Component getTableCellEditorComponent(final JTable table, final Object value, final boolean isSelected,
 			final int rowIndex, final int columnIndex) {
-		readerTable = (ReaderTable) table;
+		validator = (ReaderTable) table;
 		editor.setPath((String) value);
-		final Font editorFont = readerTable.getRowFont();
+		final Font editorFont = validator.getTableFont();
 		if (editorFont != null) {
 			editor.setFont(editorFont);
 		}
-		editor.setBackground(readerTable.getBackground());
+		editor.setBackground(validator.getBackground());
 		return editor;
 	}
 
@@ -46,7 +46,7 @@ public class FontTableCellEditor extends BaseCellEditor {
 	}
 
 	@Override
-	public JComponent getEditorComponent() {
+	public JComponent createEditorComponent() {
 		return editor;
 	}
 

@@ -5,9 +5,9 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.ui2.IconTableCellRenderer;
 
-class HighlightCellRenderer extends CellRenderer {
+class HighlightCellRenderer extends IconTableCellRenderer {
   final PageListPanel model;
 
   public HighlightCellRenderer(PageListPanel model, boolean numericKey) {

@@ -1,15 +1,18 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -24,9 +27,9 @@ import javax.swing.JPanel;
 
 public abstract class ImageExportPanel extends JPanel implements PageView {
 
-    protected ResultsView source;
+    protected ItemList source;
     protected int selectedIndex;
-    protected AbstractMediaList context;
+    protected AbstractMediaTableModel context;
 
     protected int itemCount;
     protected Document2 dataProvider;
@@ -35,7 +38,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
     protected int skippedCount;
     protected int errorCount;
     protected String label;
-    protected static Messages settings;
+    protected static Settings settings;
     protected boolean ready;
     protected boolean cancelled;
 
@@ -72,21 +75,21 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
     }
 
     public void initSettings() {
-        settings = Messages.getInstance();
+        settings = Settings.getInstance();
     }
 
-    public ImageExportPanel(Session session, Document2 dataProvider) {
+    public ImageExportPanel(AppContext session, Document2 dataProvider) {
         super();
         initSettings();
     }
 
-    public ResultsView getSource() {
+    public ItemList getSource() {
         return source;
     }
 
     public boolean prepareSource() {
         if (source != null) {
-            if (source.isBusy())
+            if (source.stopEditing())
             {
                 source.save();
             } else {
@@ -100,9 +103,9 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
         // first, ensure that an existing file is deleted
         cancelled = false;
         TaskEvent te = new TaskEvent(this);
-        LibraryDatabase library = Session.getLibrary();
+        LibraryDatabase library = AppContext.getLibrary();
         int mode = 3;
-        switch (settings.getIntValue(STRINGS[34])) {
+        switch (settings.getInt(STRINGS[34])) {
             case 0:
                 mode = 3;
                 break;
@@ -214,7 +217,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                 }
                 File imageFile = null;
                 try {
-                    item = source.getItemAt(r);
+                    item = (MediaObject) source.getItem(r);
                     byte[] imageData = null;
                     switch (type) {
                         case 0:
@@ -243,7 +246,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                         errorCount++;
                         continue;
                     }
-                    if (settings.isLicensed() || r < 25) {
+                    if (settings.isRegistered() || r < 25) {
 
                         ImageIO.setUseCache(false);
 
@@ -320,16 +323,16 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
 
     public abstract int computeItemType(int id);
 
-    public BackgroundTask openResource(String selectIds, boolean append) {
+    public Task openResource(String selectIds, boolean append) {
         if (source != null) {
             source.selectAll();
         }
         return openResourceImpl(selectIds, append);
     }
 
-    protected abstract BackgroundTask openResourceImpl(String selectIds, boolean append);
+    protected abstract Task openResourceImpl(String selectIds, boolean append);
 
-    protected BackgroundTask openDefaultResource() {
+    protected Task openDefaultResource() {
         dataProvider.loadPage(26);
         String selectAllIds = dataProvider.loadPage(26, DatabaseSession.booleanLiteral(true));
         return openResource(selectAllIds, false);
@@ -398,7 +401,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                 values = null;
             }
         } else {
-            values = source != null ? source.getHeaders() : null;
+            values = source != null ? source.getColumnKeys() : null;
             if (values == null) {
                 values = defaultValues;
             }

@@ -1,5 +1,7 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.PreparedStatement;
@@ -10,11 +12,12 @@ import org.python.util.PythonInterpreter;
 
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ImageStore;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.util.FileUtil;
-import com.cynedor.util.Logging;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.ui3.MediaObject;
 
-class ImageScriptTask extends BackgroundTask {
+class ImageScriptTask extends Task {
 	final String url;
 	final AppContext owner;
 	final BatchScriptTask loader;
@@ -52,10 +55,10 @@ class ImageScriptTask extends BackgroundTask {
 			final PythonInterpreter interpreter = loader.createInterpreter(null,loader.scriptConfig.getLibraryPath(),url);
 			try  {
 				ImageStore.put(loader.response,null);
-				Logging.rootLogger.debug(strings[9]+loader.scriptConfig.getScriptPath());
+				LoggingConfig.rootLogger.debug(strings[9]+loader.scriptConfig.getScriptPath());
 				interpreter.execfile(loader.scriptConfig.getScriptPath());
 			} catch (Exception e) {
-				Logging.rootLogger.debug(strings[3],e);
+				LoggingConfig.rootLogger.debug(strings[3],e);
 			}
 			loader.cleanupInterpreter(interpreter);
 			
@@ -66,14 +69,14 @@ class ImageScriptTask extends BackgroundTask {
 			statusMessage = strings[6]; 
 			try { SwingUtilities.invokeAndWait(progressUpdater); } catch (InterruptedException e) {}
 			if (!uiMatch.hasImage()) {
-				Logging.rootLogger.debug(strings[8]); 
+				LoggingConfig.rootLogger.debug(strings[8]); 
 				return null;
 			};	
 			// the cover is replaced for the first selected row
-			final ResultsView d = owner.getResults();
+			final ItemList d = owner.getResults();
 			if (d==null || d.getSelectedCount()==-1) return null;
 			try {
-				rowKey = Long.parseLong((String) d.getAllItems().elementAt(0));
+				rowKey = Long.parseLong((String) d.getSelectedRowKeys().elementAt(0));
 				uiMatch.setRowKey(rowKey);
 				PreparedStatement stmt = null;
 				stmt = uiMatch.createImageUpdateStmt();
@@ -82,9 +85,9 @@ class ImageScriptTask extends BackgroundTask {
 			} catch (NumberFormatException e) {
 			}
 		} catch (MalformedURLException e) {
-			Logging.rootLogger.debug(strings[4]); 
+			LoggingConfig.rootLogger.debug(strings[4]); 
 		} catch (Exception e) {
-			Logging.rootLogger.debug(e,e); 
+			LoggingConfig.rootLogger.debug(e,e); 
 		} 
 		return null;	
 	}

@@ -6,14 +6,14 @@ import java.awt.Font;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
 /** A table cell editor backed by an ItemEditor */
-public class ItemCellEditor extends BaseCellEditor {
+public class ItemCellEditor extends EditableCellEditor {
 
-	protected static Messages registry;
+	protected static Settings registry;
 
 	public ItemCellEditor(ItemEditor editorPanel) {
 		this.editorPanel = editorPanel;
@@ -21,28 +21,28 @@ public class ItemCellEditor extends BaseCellEditor {
 	}
 
 	private void initRegistry() {
-		registry = Messages.getInstance();
+		registry = Settings.getInstance();
 	}
 
 	@Override
 	public Component getTableCellEditorComponent(JTable t, Object value, boolean isSelected, int row, int column) {
-		table = (ReaderTable) t;
-		editorPanel.setValue((String) value);
+		validator = (ReaderTable) t;
+		editorPanel.selectText((String) value);
 		// use the table's row font when it has one
-		Font font = table.getRowFont();
+		Font font = validator.getTableFont();
 		if (font != null) editorPanel.setFont(font);
-		editorPanel.prepare();
+		editorPanel.startEnableTask();
 		return editorPanel;
 	}
 
 	@Override
 	public Object getCellEditorValue() {
-		editorPanel.commit();
+		editorPanel.resolveEditorId();
 		return editorPanel.getEditor().getItem();
 	}
 
 	@Override
-	public JComponent getComponent() {
+	public JComponent createEditorComponent() {
 		return editorPanel;
 	}
 

@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
-import com.cynedor.core.Messages;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -27,13 +28,13 @@ class ItemListPanel extends FormPanel implements ActionListener,
 {
     private JScrollPane listScroll;
     private ItemList list;
-    private LocalizedButton exportButton;
-    private BackgroundTask loader;
+    private ActionButton exportButton;
+    private Task loader;
     final MainWindow owner;
 
     public ItemListPanel(MainWindow owner)
     {
-        super(Messages.getInstance().getString(STRINGS[3]), Messages.getInstance()
+        super(Settings.getInstance().getString(STRINGS[3]), Settings.getInstance()
                 .getString(STRINGS[11]));
         this.owner = owner;
         //init UI items
@@ -50,7 +51,7 @@ class ItemListPanel extends FormPanel implements ActionListener,
         // add the "Export" button
         JPanel actionPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
         actionPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-        exportButton = new LocalizedButton(MainWindow.exportLabels().getString(STRINGS[14]));
+        exportButton = new ActionButton(MainWindow.exportLabels().getString(STRINGS[14]));
         exportButton.addActionListener(this);
         actionPanel.add(exportButton);
         form.add(actionPanel, STRINGS[7]);
@@ -118,7 +119,7 @@ class ItemListPanel extends FormPanel implements ActionListener,
     public void actionPerformed(ActionEvent e)
     {
         final Component source = (Component) e.getSource();
-        String cmdId = AppContext3.getCommandId();
+        String cmdId = AppContext.getCommandId();
         if (source == exportButton)
         {
             FileListDialog dialog = owner.getDialog(); // let user

@@ -1,12 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
 /**
  * Loads items in background.
  *
  */
-class ItemLoader extends BackgroundTask {
+class ItemLoader extends Task {
 
     final Document2 parent;
 

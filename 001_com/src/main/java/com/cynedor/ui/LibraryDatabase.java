@@ -1,23 +1,43 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.StringUtil;
+import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.TextUtils;
 import com.cynedor.io.filter.ExtensionFilter;
-import com.cynedor.db.DatabaseSession;
 import com.cynedor.db.SocketLookup;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.MainWindow;
 import com.cynedor.ui2.ImageUtils;
 import com.cynedor.ui2.StatusPanel;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui3.LookupTable;
+import com.cynedor.ui3.NameTable;
+import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui3.Loan;
+import com.cynedor.ui3.BaseOptionPanel;
+import com.cynedor.ui3.ComboOptionField;
+import com.cynedor.ui3.ChoicePanel3;
+import com.cynedor.ui3.TextOrOptionField;
+import com.cynedor.ui3.SizeOptionPanel;
+import com.cynedor.ui3.NumericChoicePanel;
+import com.cynedor.ui3.ChoicePanel;
+import com.cynedor.ui3.ChoiceFieldPanel;
+import com.cynedor.ui3.InputChoicePanel;
+import com.cynedor.ui3.ChoicePanel2;
+import com.cynedor.ui3.StringAccessor;
+import com.cynedor.ui3.DataBuffer;
+import com.cynedor.ui3.ItemIndex;
+import com.cynedor.ui3.CatalogItem;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
@@ -57,12 +77,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	protected String tableName;
 	protected double schemaVersion;
 	protected int rowCount;
-	protected static Catalog2 session;
+	protected static NameTable session;
 	protected static LookupTable imageTable, largeImageTable, loanTable;
 	protected static LookupTable typeTable, titleTable;
 	protected static LookupTable authorTable, publisherTable, categoryTable;
 	protected static LookupTable locationTable, statusTable, noteTable;
 	protected static LookupTable tagTable, ratingTable, settingsTable;
+	protected static ItemIndex itemIndex;
 	protected int entryCount, currentIndex;
 	protected boolean filtered;
 	protected String filter;
@@ -178,11 +199,23 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (!isConnected()) {
 				return;
 			}
-			String ret = SocketLookup.sendRequest(databaseName, description, strings[184] + version);
+			String ret = SocketLookup.sendRequest(schemaName, fileName, strings[184] + folder);
 			setRowCount(Integer.parseInt(ret));
 		} else {
 			setRowCount(settings.getInt(strings[187], 0));
 		}
+	}
+
+	/** @return the visible main window of the program, or null if there is none */
+	@Override
+	public MainWindow getParentWindow() {
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			if (frames[i] instanceof MainWindow && frames[i].isVisible()) {
+				return (MainWindow) frames[i];
+			}
+		}
+		return null;
 	}
 
 	public abstract LibraryDatabase open(String file);
@@ -202,15 +235,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	protected void setUp(boolean demo) {
 		try {
 			properties = new Properties();
-			String filename = FileUtils.joinPath(connectionParams, strings[133]);
+			String filename = FileUtils.joinPath(suffix, strings[133]);
 			FileInputStream in = new FileInputStream(filename);
 			properties.load(in);
 			in.close();
-			LogConfig.logger.debug(strings[59] + filename);
+			LogConfig.rootLogger.debug(strings[59] + filename);
 		} catch (FileNotFoundException e) {
 			// no script properties file available
 		} catch (IOException e) {
-			LogConfig.logger.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 		}
 		if (getMode() == 3) {
 			readOnly = true;
@@ -219,7 +252,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			if (metaData.getTables(null, null, strings[246], null).next()) {
-				LogConfig.logger.debug(strings[291]);
+				LogConfig.rootLogger.debug(strings[291]);
 				schemaVersion = 2.0;
 				return;
 			}
@@ -229,31 +262,31 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				table = table.toLowerCase();
 			}
 			if (!metaData.getTables(null, null, table, null).next()) {
-				createDatabaseFile(FileUtils.joinPath(connectionParams, strings[268]));
+				runScript(FileUtils.joinPath(suffix, strings[268]));
 				if (demo) {
-					File f = new File(FileUtils.joinPath(connectionParams, strings[250]));
+					File f = new File(FileUtils.joinPath(suffix, strings[250]));
 					if (f.exists()) {
-						createDatabaseFile(FileUtils.joinPath(connectionParams, strings[263]));
+						runScript(FileUtils.joinPath(suffix, strings[263]));
 					} else {
-						createDatabaseFile(FileUtils.joinPath(settings.getText(strings[1]), strings[263]));
+						runScript(FileUtils.joinPath(settings.getText(strings[1]), strings[263]));
 					}
 				}
 				String sql = strings[243] + formatDate(new Date()) + "";
-				update(newStatement(), sql);
+				runUpdate(createStatement(), sql);
 			} else if (getLastModified() == null) {
 				String sql = strings[204] + formatDate(new Date()) + "";
-				update(newStatement(), sql);
+				runUpdate(createStatement(), sql);
 			}
 			readOnly = true;
 		} catch (FileNotFoundException e) {
-			LogConfig.logger.debug(e, e);
-			String message = settings.format(strings[199], new Object[] { scriptPath, e.getMessage() });
+			LogConfig.rootLogger.debug(e, e);
+			String message = settings.format(strings[199], new Object[] { scriptFile, e.getMessage() });
 			Dialogs.showError(null, null, message, settings.getText(strings[189]));
 		} catch (IOException e) {
-			LogConfig.logger.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 		} catch (SQLException e) {
-			LogConfig.logger.debug(e, e);
-			String message = settings.format(strings[98], new Object[] { scriptPath, e.getMessage() });
+			LogConfig.rootLogger.debug(e, e);
+			String message = settings.format(strings[98], new Object[] { scriptFile, e.getMessage() });
 			Dialogs.showError(null, null, message, settings.getText(strings[253]));
 		}
 	}
@@ -262,7 +295,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public abstract LookupTable getTableFor(int fieldIndex);
 
-	public static Catalog2 getCatalog() {
+	public abstract LookupTable getColumnLookupTable(int fieldIndex);
+
+	public static NameTable getCatalog() {
 		return session;
 	}
 
@@ -342,7 +377,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	private boolean restoreDirectory(String path, StatusPanel source) {
 		ResultDispatcher dispatcher = new ResultDispatcher(this, source);
 		try {
-			LogConfig.logger.debug(strings[155] + path);
+			LogConfig.rootLogger.debug(strings[155] + path);
 			boolean ret = true;
 			File dir = new File(path + strings[28]);
 			if (dir.exists()) {
@@ -383,10 +418,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				progressMessage = strings[105];
 				SwingUtilities.invokeLater(dispatcher);
 			}
-			LogConfig.logger.debug(strings[179] + path + strings[15]);
+			LogConfig.rootLogger.debug(strings[179] + path + strings[15]);
 			return ret;
 		} catch (Exception e) {
-			ErrorDialog.showError(strings[17] + filePath, e);
+			ErrorDialog.showError(strings[17] + this.path, e);
 			return false;
 		}
 	}
@@ -394,7 +429,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	private boolean backupFiles(String path, StatusPanel source) {
 		CopyProgressUpdater updater = new CopyProgressUpdater(this, source);
 		try {
-			LogConfig.logger.debug(strings[265] + path);
+			LogConfig.rootLogger.debug(strings[265] + path);
 			String[] files = {
 					path + strings[9],
 					path + strings[156],
@@ -426,13 +461,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			String catalogPath = tempFile.getParent();
 			tempFile = new File(catalogPath);
 			String parentPath = tempFile.getParent();
-			if (!StringUtil.isBlank(catalogPath) && !StringUtil.isBlank(parentPath)) {
+			if (!DateStringUtil.isBlank(catalogPath) && !DateStringUtil.isBlank(parentPath)) {
 				ret = FileUtils.deleteFile(catalogPath);
 			}
-			LogConfig.logger.debug(strings[48] + path + strings[80]);
+			LogConfig.rootLogger.debug(strings[48] + path + strings[80]);
 			return ret;
 		} catch (Exception e) {
-			ErrorDialog.showError(strings[136] + filePath, e);
+			ErrorDialog.showError(strings[136] + this.path, e);
 			return false;
 		}
 	}
@@ -444,16 +479,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		if (getSchemaVersion2() != 3.0) {
 			return;
 		}
-		LogConfig.logger.debug(strings[279] + on + "");
+		LogConfig.rootLogger.debug(strings[279] + on + "");
 		String stmt = strings[111];
 		if (on) {
 			stmt = strings[0];
 		}
 		try {
-			update(newStatement(), stmt);
-			LogConfig.logger.debug(strings[159]);
+			runUpdate(createStatement(), stmt);
+			LogConfig.rootLogger.debug(strings[159]);
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -468,7 +503,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	public String getDescription() {
 		String desc = settings.getString(strings[286], "");
 		if (getMode() == 3) {
-			desc = SocketLookup.sendRequest(databaseName, description, strings[209] + version);
+			desc = SocketLookup.sendRequest(schemaName, fileName, strings[209] + folder);
 		}
 		return desc;
 	}
@@ -477,23 +512,23 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		String desc = "";
 		switch (mode) {
 			case 1: {
-				if (!StringUtil.isBlank(fileName)) {
+				if (!DateStringUtil.isBlank(fileName)) {
 					desc = fileName;
 				}
 				break;
 			}
 			case 3: {
-				int index = sourcePath.lastIndexOf("");
+				int index = archiveFile.lastIndexOf("");
 				if (index == -1) {
-					index = sourcePath.lastIndexOf("");
+					index = archiveFile.lastIndexOf("");
 				}
 				if (index != -1) {
-					desc = sourcePath.substring(index + 1);
+					desc = archiveFile.substring(index + 1);
 				}
 				break;
 			}
 			case 2: {
-				if (StringUtil.isBlank(url)) {
+				if (DateStringUtil.isBlank(url)) {
 					break;
 				}
 				int index = url.lastIndexOf("");
@@ -515,7 +550,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						desc = desc.substring(0, end);
 					}
 				}
-				switch (AppContext3.getNameFormat()) {
+				switch (AppContext.getNameFormat()) {
 					case 1: {
 						desc += strings[225];
 						break;
@@ -532,7 +567,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.logger.debug(strings[97] + mode + strings[141] + url + strings[39] + fileName);
+		LogConfig.rootLogger.debug(strings[97] + mode + strings[141] + url + strings[39] + fileName);
 		return desc.trim();
 	}
 
@@ -545,15 +580,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		if (isConnected()) {
 			String sql = strings[12];
 			try {
-				Statement stmt = newStatement();
-				query(stmt, sql);
+				Statement stmt = createStatement();
+				runQuery(stmt, sql);
 				ResultSet result = stmt.getResultSet();
 				if (!result.next()) {
 					return null;
 				}
 				return result.getDate(1);
 			} catch (SQLException se) {
-				LogConfig.logger.debug(se, se);
+				LogConfig.rootLogger.debug(se, se);
 				return null;
 			}
 		}
@@ -569,14 +604,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public boolean hasRecord(String accessionNumber) {
-		if (StringUtil.isBlank(accessionNumber)) {
+		if (DateStringUtil.isBlank(accessionNumber)) {
 			return false;
 		}
 		String sql = strings[211] + tableName + strings[85] + strings[281] + strings[106] + accessionNumber
 				+ strings[245];
 		try {
-			Statement stmt = newStatement();
-			query(stmt, sql);
+			Statement stmt = createStatement();
+			runQuery(stmt, sql);
 			ResultSet result = stmt.getResultSet();
 			if (result.next()) {
 				result.close();
@@ -585,7 +620,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			result.close();
 			stmt.close();
 		} catch (SQLException e) {
-			LogConfig.logger.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 		}
 		return false;
 	}
@@ -610,143 +645,143 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			long authorKey = result.getLong(strings[230]);
 			entry.setLoanKey(loanKey);
 			entry.setLoanBorrower(authorKey);
-			LogConfig.logger.debug(strings[212] + entry.getRowKey() + strings[290] + authorKey);
+			LogConfig.rootLogger.debug(strings[212] + entry.getRowKey() + strings[290] + authorKey);
 			entry.setLoanOutDate(result.getDate(strings[92]));
 			entry.setLoanDueDate(result.getDate(strings[101]));
-			BookRecord record = BookRecord.loadById(this, authorKey);
+			CatalogItem record = CatalogItem.loadById(this, authorKey);
 			if (record != null) {
-				entry.setLoanBorrowerEMail(record.getAuthor());
-				entry.setLoanBorrowerPhone(record.getPublisher());
-				entry.setLoanBorrowerID(record.getVolume());
+				entry.setLoanBorrowerEMail(record.getPublisher());
+				entry.setLoanBorrowerPhone(record.getEdition());
+				entry.setLoanBorrowerID(record.getSubtitle());
 			} else {
-				LogConfig.logger.debug(strings[275] + entry.getRowKey() + strings[153] + authorKey);
+				LogConfig.rootLogger.debug(strings[275] + entry.getRowKey() + strings[153] + authorKey);
 			}
 		} catch (SQLException e) {
 		}
 	}
 
 	public void resetAllLoans() {
-		String sql = strings[40] + tableName + strings[85] + strings[174] + strings[117] + getTypeCode(true) + "";
+		String sql = strings[40] + tableName + strings[85] + strings[174] + strings[117] + selectLabel(true) + "";
 		try {
-			Statement stmt = newStatement();
-			ResultSet result = query(stmt, sql);
-			Statement stmt2 = newStatement();
+			Statement stmt = createStatement();
+			ResultSet result = runQuery(stmt, sql);
+			Statement stmt2 = createStatement();
 			while (result.next()) {
 				long rowKey = result.getLong(1);
-				sql = strings[248] + tableName + strings[84] + strings[277] + strings[117] + getTypeCode(false)
+				sql = strings[248] + tableName + strings[84] + strings[277] + strings[117] + selectLabel(false)
 						+ strings[85] + strings[83] + strings[117] + rowKey + "";
-				update(stmt2, sql);
+				runUpdate(stmt2, sql);
 			}
 			stmt.close();
 			stmt2.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 	}
 
 	public void returnLoan(long rowKey) {
 		try {
-			Statement stmt = newStatement();
-			String sql = strings[226] + tableName + strings[244] + strings[277] + strings[117] + getTypeCode(true)
+			Statement stmt = createStatement();
+			String sql = strings[226] + tableName + strings[244] + strings[277] + strings[117] + selectLabel(true)
 					+ strings[85] + strings[83] + strings[117] + rowKey + "";
-			update(stmt, sql);
+			runUpdate(stmt, sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 	}
 
-	public abstract FieldHandler getFieldHandler(String field);
+	public abstract BaseOptionPanel getFieldHandler(String field);
 
-	public FieldHandler createHandler(String field) {
-		FieldHandler entryReader = null;
+	public BaseOptionPanel createHandler(String field) {
+		BaseOptionPanel entryReader = null;
 		if (field.equalsIgnoreCase(strings[152])) {
-			entryReader = new LookupFieldHandler(imageTable);
+			entryReader = new ComboOptionField(imageTable);
 		} else if (field.equalsIgnoreCase(strings[64])) {
-			entryReader = new NumericFieldHandler();
+			entryReader = new NumericChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[66])) {
-			entryReader = new NumericFieldHandler();
+			entryReader = new NumericChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[172])) {
-			entryReader = new LookupFieldHandler(largeImageTable);
+			entryReader = new ComboOptionField(largeImageTable);
 		} else if (field.equalsIgnoreCase(strings[38])) {
-			entryReader = new DateFieldHandler();
+			entryReader = new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[93]) || field.equalsIgnoreCase(strings[229])) {
-			entryReader = new ImageFieldHandler(4, 65536);
+			entryReader = new DataBuffer(4, 65536);
 		} else if (field.equalsIgnoreCase(strings[162])) {
-			return new LookupFieldHandler(publisherTable);
+			return new ComboOptionField(publisherTable);
 		} else if (field.equalsIgnoreCase(strings[107])) {
-			return new LookupFieldHandler(publisherTable);
+			return new ComboOptionField(publisherTable);
 		} else if (field.equalsIgnoreCase(strings[267]) || field.equalsIgnoreCase(strings[231])
 				|| field.equalsIgnoreCase(strings[115])) {
-			return new LookupFieldHandler(categoryTable);
+			return new ComboOptionField(categoryTable);
 		} else if (field.equalsIgnoreCase(strings[285])) {
-			return new LookupFieldHandler(authorTable);
+			return new ComboOptionField(authorTable);
 		} else if (field.equalsIgnoreCase(strings[122])) {
-			return new LookupFieldHandler(typeTable);
+			return new ComboOptionField(typeTable);
 		} else if (field.equalsIgnoreCase(strings[128])) {
-			return new LookupFieldHandler(titleTable);
+			return new ComboOptionField(titleTable);
 		} else if (field.equalsIgnoreCase(strings[146])) {
-			return new LookupFieldHandler(locationTable);
+			return new ComboOptionField(locationTable);
 		} else if (field.equalsIgnoreCase(strings[175])) {
-			return new MultiLookupFieldHandler(loanTable);
+			return new ChoicePanel3(loanTable);
 		} else if (field.equalsIgnoreCase(strings[163])) {
-			return new ChoiceFieldHandler();
+			return new ChoiceFieldPanel();
 		} else if (field.equalsIgnoreCase(strings[193])) {
-			return new TextFieldHandler();
+			return new InputChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[25])) {
-			return new NumericFieldHandler();
+			return new NumericChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[186])) {
-			return new LookupFieldHandler(noteTable);
+			return new ComboOptionField(noteTable);
 		} else if (field.equalsIgnoreCase(strings[238])) {
-			return new TextFieldHandler();
+			return new InputChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[213])) {
-			return new FlagFieldHandler();
+			return new ChoicePanel2();
 		} else if (field.equalsIgnoreCase(strings[287])) {
-			return new NumericFieldHandler();
+			return new NumericChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[95])) {
-			return new PropertyFieldHandler(strings[52]);
+			return new TextOrOptionField(strings[52]);
 		} else if (field.equalsIgnoreCase(strings[196])) {
-			return new PropertyFieldHandler(strings[19]);
+			return new TextOrOptionField(strings[19]);
 		} else if (field.equalsIgnoreCase(strings[99])) {
-			return new LinkFieldHandler();
+			return new StringAccessor();
 		} else if (field.equalsIgnoreCase(strings[134])) {
-			return new LookupFieldHandler(tagTable);
+			return new ComboOptionField(tagTable);
 		} else if (field.equalsIgnoreCase(strings[35])) {
-			return new MultiLookupFieldHandler(ratingTable);
+			return new ChoicePanel3(ratingTable);
 		} else if (field.equalsIgnoreCase(strings[259])) {
-			return new ScaledFieldHandler(1);
+			return new SizeOptionPanel(1);
 		} else if (field.equalsIgnoreCase(strings[232])) {
-			return new ScaledFieldHandler(1);
+			return new SizeOptionPanel(1);
 		} else if (field.equalsIgnoreCase(strings[258])) {
-			return new ScaledFieldHandler(2);
+			return new SizeOptionPanel(2);
 		} else if (field.equalsIgnoreCase(strings[151])) {
-			return new ScaledFieldHandler(2);
+			return new SizeOptionPanel(2);
 		} else if (field.equalsIgnoreCase(strings[23])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[197])) {
-			return new FlagFieldHandler();
+			return new ChoicePanel2();
 		} else if (field.equalsIgnoreCase(strings[260])) {
-			return new NumericFieldHandler();
+			return new NumericChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[102])) {
-			return new FlagFieldHandler();
+			return new ChoicePanel2();
 		} else if (field.equalsIgnoreCase(strings[236])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[272])) {
-			return new FlagFieldHandler();
+			return new ChoicePanel2();
 		} else if (field.equalsIgnoreCase(strings[190])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[182])) {
-			return new FlagFieldHandler();
+			return new ChoicePanel2();
 		} else if (field.equalsIgnoreCase(strings[210])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[247])) {
-			return new PropertyFieldHandler(strings[283]);
+			return new TextOrOptionField(strings[283]);
 		} else if (field.equalsIgnoreCase(strings[75])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[273])) {
-			return new DateFieldHandler();
+			return new ChoicePanel();
 		} else if (field.equalsIgnoreCase(strings[240])) {
-			entryReader = new NumericFieldHandler();
+			entryReader = new NumericChoicePanel();
 		}
 		return entryReader;
 	}
@@ -804,7 +839,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		if (imageData == null) {
 			return 0;
 		}
-		byte[] newImageData = ImageUtils.fitBytes(imageData, size, nbytes, style == 1);
+		byte[] newImageData = ImageUtils.fitBytesWithinLimit(imageData, size, nbytes, style == 1);
 		if (newImageData != null && newImageData.length == imageData.length && newImageData == imageData) {
 			/*
 			 * the image did not have to be changed
@@ -814,45 +849,45 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		switch (fieldIndex) {
 			case 1: {
 				record.setImage1Data(newImageData);
-				record.setImage2Data(ImageUtils.fitBytes(record.getImage2Data(false), size, nbytes, false));
+				record.setImage2Data(ImageUtils.fitBytesWithinLimit(record.getImage2Data(false), size, nbytes, false));
 				byte[] largeImage = record.getLargeImage1Data(false);
 				size = settings.getDimension(strings[67]);
 				nbytes = 262144;
-				record.setLargeImage1Data(ImageUtils.fitBytes(largeImage, size, nbytes, false));
-				newImageData = ImageUtils.fitBytes(record.getLargeImage2Data(false), size, nbytes, false);
+				record.setLargeImage1Data(ImageUtils.fitBytesWithinLimit(largeImage, size, nbytes, false));
+				newImageData = ImageUtils.fitBytesWithinLimit(record.getLargeImage2Data(false), size, nbytes, false);
 				record.setLargeImage2Data(newImageData);
 				break;
 			}
 			case 2: {
 				record.setImage2Data(newImageData);
-				record.setImage1Data(ImageUtils.fitBytes(record.getImage1Data(false), size, nbytes, false));
+				record.setImage1Data(ImageUtils.fitBytesWithinLimit(record.getImage1Data(false), size, nbytes, false));
 				byte[] largeImage = record.getLargeImage1Data(false);
 				size = settings.getDimension(strings[67]);
 				nbytes = 262144;
-				record.setLargeImage1Data(ImageUtils.fitBytes(largeImage, size, nbytes, false));
-				newImageData = ImageUtils.fitBytes(record.getLargeImage2Data(false), size, nbytes, false);
+				record.setLargeImage1Data(ImageUtils.fitBytesWithinLimit(largeImage, size, nbytes, false));
+				newImageData = ImageUtils.fitBytesWithinLimit(record.getLargeImage2Data(false), size, nbytes, false);
 				record.setLargeImage2Data(newImageData);
 				break;
 			}
 			case 3: {
 				record.setLargeImage1Data(newImageData);
-				record.setLargeImage2Data(ImageUtils.fitBytes(record.getLargeImage2Data(false), size, nbytes, false));
+				record.setLargeImage2Data(ImageUtils.fitBytesWithinLimit(record.getLargeImage2Data(false), size, nbytes, false));
 				byte[] image = record.getImage1Data(false);
 				size = settings.getDimension(strings[292]);
 				nbytes = 65536;
-				record.setImage1Data(ImageUtils.fitBytes(image, size, nbytes, false));
-				newImageData = ImageUtils.fitBytes(record.getImage2Data(false), size, nbytes, false);
+				record.setImage1Data(ImageUtils.fitBytesWithinLimit(image, size, nbytes, false));
+				newImageData = ImageUtils.fitBytesWithinLimit(record.getImage2Data(false), size, nbytes, false);
 				record.setImage2Data(newImageData);
 				break;
 			}
 			case 4: {
 				record.setLargeImage2Data(newImageData);
-				record.setLargeImage1Data(ImageUtils.fitBytes(record.getLargeImage1Data(false), size, nbytes, false));
+				record.setLargeImage1Data(ImageUtils.fitBytesWithinLimit(record.getLargeImage1Data(false), size, nbytes, false));
 				byte[] image = record.getImage1Data(false);
 				size = settings.getDimension(strings[292]);
 				nbytes = 65536;
-				record.setImage1Data(ImageUtils.fitBytes(image, size, nbytes, false));
-				record.setImage2Data(ImageUtils.fitBytes(record.getImage2Data(false), size, nbytes, false));
+				record.setImage1Data(ImageUtils.fitBytesWithinLimit(image, size, nbytes, false));
+				record.setImage2Data(ImageUtils.fitBytesWithinLimit(record.getImage2Data(false), size, nbytes, false));
 				break;
 			}
 			default: {
@@ -862,13 +897,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return 1;
 	}
 
-	public abstract boolean exists2(String value);
+	public abstract boolean incrementCopies(String value);
 
 	public abstract boolean isCheckedOut(long loanKey);
 
 	public abstract boolean isAvailable(long rowKey);
 
-	public abstract int countByName(String name);
+	public abstract int countImages(String name);
 
 	public boolean removeById(long rowKey) {
 		return removeByKey("" + rowKey);
@@ -877,14 +912,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	public boolean removeByKey(String keys) {
 		boolean ret = true;
 		try {
-			Statement stmt = newStatement();
+			Statement stmt = createStatement();
 			String sql = strings[227] + tableName + strings[185] + strings[264] + strings[58] + keys + "";
-			update(stmt, sql);
+			runUpdate(stmt, sql);
 			sql = strings[144] + keys + strings[72];
-			update(stmt, sql);
-			setInitialized(true);
+			runUpdate(stmt, sql);
+			setBusy(true);
 		} catch (SQLException ex) {
-			LogConfig.logger.debug(ex, ex);
+			LogConfig.rootLogger.debug(ex, ex);
 			ret = false;
 		}
 		return ret;
@@ -901,9 +936,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			counts = new Hashtable();
 		}
 		try {
-			stmt = newStatement();
+			stmt = createStatement();
 			String sql = strings[224] + table + strings[76] + groupField + strings[85] + table + strings[81];
-			ResultSet result = query(stmt, sql);
+			ResultSet result = runQuery(stmt, sql);
 			long key;
 			while (result.next()) {
 				key = result.getLong(1);
@@ -917,7 +952,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			result.close();
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 		if (counts.size() != 0) {
 			ret = counts;
@@ -932,35 +967,33 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	public void updateLoan(String fieldList, String keyList, long rowKey, long borrower) {
 		Statement stmt = null;
 		try {
-			stmt = newStatement();
+			stmt = createStatement();
 			String sql = strings[180] + fieldList + strings[244] + keyList + strings[117] + borrower + strings[85]
 					+ keyList + strings[117] + rowKey + "";
-			update(stmt, sql);
+			runUpdate(stmt, sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 	}
 
 	public LibraryDatabase showDialog() {
-		AppContext3.frame.setBusy(true);
+		AppContext.frame.setBusy(true);
 		PreferencesDialog2 dialog = new PreferencesDialog2();
-		AppContext3.frame.setBusy(false);
+		AppContext.frame.setBusy(false);
 		dialog.setVisible(true);
 		boolean changed = dialog.isModified();
 		dialog.dispose();
 		if (!changed) {
-			reload(false);
+			setUp(false);
 			return this;
 		}
-		return AppContext3.getDatabase();
+		return AppContext.getDatabase();
 	}
-
-	public abstract int restoreArchive(String filePath, TaskListener source);
 
 	public void copyRows(LibraryDatabase sourceCatalog, Statement sourceStatement, String table) {
 		try {
-			ResultSet sourceResults = sourceCatalog.query(sourceStatement, strings[166] + table);
+			ResultSet sourceResults = sourceCatalog.runQuery(sourceStatement, strings[166] + table);
 			if (sourceResults != null && sourceResults.next()) {
 				while (!sourceResults.isAfterLast()) {
 					long rowKey = sourceResults.getLong(strings[83]);
@@ -969,13 +1002,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						sourceResults.next();
 						continue;
 					}
-					LogConfig.importLogger.debug(strings[223] + name + "" + rowKey);
+					LogConfig.rootLogger.debug(strings[223] + name + "" + rowKey);
 					/*
 					 * keep the row key so loans still point at this record
 					 */
-					BookRecord record = new BookRecord();
+					CatalogItem record = new CatalogItem();
 					record.setRecordId(rowKey);
-					if (!StringUtil.isBlank(name)) {
+					if (!DateStringUtil.isBlank(name)) {
 						int comma = name.indexOf("");
 						if (comma != -1) {
 							name = name.substring(comma + 1).trim() + " " + name.substring(0, comma).trim();
@@ -988,20 +1021,20 @@ public abstract class LibraryDatabase extends DatabaseSession {
 							record.setTitle(name);
 						}
 					}
-					record.buildSaveStatement().executeUpdate();
+					record.prepareSave().executeUpdate();
 					sourceResults.next();
 				}
 			} else if (sourceResults != null) {
 				sourceResults.close();
 			}
 		} catch (SQLException se) {
-			LogConfig.importLogger.debug(strings[109], se);
+			LogConfig.rootLogger.debug(strings[109], se);
 		}
 	}
 
 	public void copyItems(LibraryDatabase sourceCatalog, Statement sourceStatement, String table) {
 		try {
-			ResultSet sourceResults = sourceCatalog.query(sourceStatement, strings[100] + table);
+			ResultSet sourceResults = sourceCatalog.runQuery(sourceStatement, strings[100] + table);
 			if (sourceResults != null && sourceResults.next()) {
 				while (!sourceResults.isAfterLast()) {
 					long authorKey = sourceResults.getLong(strings[262]);
@@ -1010,27 +1043,27 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						String id = sourceResults.getString(strings[183] + i);
 						String startDate = sourceResults.getString(strings[127] + i);
 						String endDate = sourceResults.getString(strings[108] + i);
-						LicenseRecord record = new LicenseRecord();
-						record.setOwnerId(authorKey);
+						Loan record = new Loan();
+						record.setId(authorKey);
 						try {
-							record.setItemId(Long.parseLong(id));
+							record.setPersonId(Long.parseLong(id));
 						} catch (NumberFormatException ne) {
 							/*
 							 * not a numeric id, keep it as text
 							 */
-							record.setItemByName(id);
+							record.setPersonByName(id);
 						}
-						if (StringUtil.isBlank(startDate)) {
-							LogConfig.importLogger.debug(strings[177] + authorKey);
+						if (DateStringUtil.isBlank(startDate)) {
+							LogConfig.rootLogger.debug(strings[177] + authorKey);
 							record.setStartDate(new Date());
 						} else {
 							record.setStartDateFromString(startDate);
 							if (record.getStartDate() == null) {
-								LogConfig.importLogger.debug(strings[62] + authorKey);
+								LogConfig.rootLogger.debug(strings[62] + authorKey);
 								record.setStartDate(new Date());
 							}
 						}
-						record.setExpiryDateFromString(endDate);
+						record.setDueDateFromString(endDate);
 						saveLoan(record, false);
 					}
 					sourceResults.next();
@@ -1039,12 +1072,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				sourceResults.close();
 			}
 		} catch (SQLException se) {
-			LogConfig.importLogger.debug(strings[33], se);
+			LogConfig.rootLogger.debug(strings[33], se);
 		}
 	}
 
 	public String reorderName(String name) {
-		if (StringUtil.isBlank(name)) {
+		if (DateStringUtil.isBlank(name)) {
 			return "";
 		}
 		int comma = name.indexOf("");
@@ -1062,59 +1095,95 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return countWhere("" + rowKey);
 	}
 
+	/**
+	 * Brings a catalogue of schema version 4.0 up to the current schema. The statements of the
+	 * upgrade are not in the code, so the catalogue is left as it is.
+	 */
+	public void upgradeSchema() {
+		LogConfig.rootLogger.debug(getSchemaVersion2());
+	}
+
+	/** Writes the images of a record that was inserted or saved. */
+	public void updateImages(MediaObject media) {
+		if (!media.hasImage()) {
+			return;
+		}
+		try {
+			PreparedStatement statement = media.createImageUpdateStmt();
+			statement.executeUpdate();
+			statement.close();
+		} catch (SQLException se) {
+			LogConfig.rootLogger.debug(se, se);
+		}
+	}
+
+	/**
+	 * Sets an integer column of a record.
+	 *
+	 * @return 1 if the value was set, 0 if the column already had it
+	 */
+	public int applyColumnInt(MediaObject media, String column, int value) {
+		String text = "" + value;
+		if (text.equals(media.getColumnValue(column))) {
+			return 0;
+		}
+		media.setColumnValue(column, text);
+		return 1;
+	}
+
 	public int countWhere(String keyList) {
 		int ret = 0;
 		String sql = strings[237] + keyList + strings[171] + strings[29] + strings[117] + 0 + "";
 		try {
-			Statement stmt = newStatement();
-			query(stmt, sql);
+			Statement stmt = createStatement();
+			runQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			rset.next();
 			ret = rset.getInt(1);
 			rset.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 		return ret;
 	}
 
 	public Vector getLoansFor(long authorKey) {
-		LogConfig.logger.debug(strings[123] + authorKey + "");
+		LogConfig.rootLogger.debug(strings[123] + authorKey + "");
 		Vector counts = new Vector();
 		String sql = strings[164] + authorKey + strings[70] + strings[94] + strings[117] + 0 + "";
 		try {
-			Statement stmt = newStatement();
-			query(stmt, sql);
+			Statement stmt = createStatement();
+			runQuery(stmt, sql);
 			ResultSet rset = stmt.getResultSet();
 			while (rset.next()) {
-				LicenseRecord record = new LicenseRecord();
-				record.setParentId(rset.getLong(strings[130]));
-				record.setOwnerId(rset.getLong(strings[269]));
-				record.setItemId(rset.getLong(strings[230]));
-				record.setNotes(rset.getString(strings[191]));
-				record.setCount(rset.getInt(strings[29]));
+				Loan record = new Loan();
+				record.setOwnerId(rset.getLong(strings[130]));
+				record.setId(rset.getLong(strings[269]));
+				record.setPersonId(rset.getLong(strings[230]));
+				record.setNote(rset.getString(strings[191]));
+				record.setCopies(rset.getInt(strings[29]));
 				record.setStartDate(rset.getDate(strings[181]));
-				record.setCreatedDate(rset.getDate(strings[118]));
-				record.setExpiryDate(rset.getDate(strings[51]));
+				record.setReturnDate(rset.getDate(strings[118]));
+				record.setDueDate(rset.getDate(strings[51]));
 				counts.addElement(record);
 			}
 			rset.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 		return counts;
 	}
 
-	public boolean saveLoan(LicenseRecord record, boolean checkOut) {
+	public boolean saveLoan(Loan record, boolean checkOut) {
 		PreparedStatement statement = null;
 		try {
-			statement = record.buildInsertStatement();
+			statement = record.prepareInsert();
 			statement.executeUpdate();
 			statement.close();
 			if (checkOut) {
-				isCheckedOut(record.getOwnerId());
+				isCheckedOut(record.getId());
 			}
-			setInitialized(true);
+			setBusy(true);
 		} catch (SQLException ex) {
 			ErrorDialog.showError(strings[27], ex);
 			return false;
@@ -1122,10 +1191,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return true;
 	}
 
-	public void insertLoan(LicenseRecord loan) {
+	public void insertLoan(Loan loan) {
 		PreparedStatement statement = null;
 		try {
-			statement = loan.buildUpdateStatement();
+			statement = loan.prepareUpdate();
 			statement.executeUpdate();
 			statement.close();
 		} catch (SQLException ex) {
@@ -1133,58 +1202,58 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		}
 	}
 
-	public void removeLoan(LicenseRecord loan) {
-		deleteById(loan.getParentId());
+	public void removeLoan(Loan loan) {
+		deleteById(loan.getOwnerId());
 	}
 
 	public void deleteById(long rowKey) {
 		String sql = strings[150] + rowKey + "";
 		Statement stmt;
 		try {
-			LogConfig.logger.debug(strings[73] + sql);
-			stmt = newStatement();
+			LogConfig.rootLogger.debug(strings[73] + sql);
+			stmt = createStatement();
 			stmt.executeUpdate(sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
-		setInitialized(true);
+		setBusy(true);
 	}
 
 	public Vector getAllBorrowers() {
-		LogConfig.logger.debug(strings[121]);
+		LogConfig.rootLogger.debug(strings[121]);
 		Vector borrowed = new Vector();
 		SimpleDateFormat fmt = new SimpleDateFormat(settings.getText(strings[21]));
 		String nowString = fmt.format(new Date(System.currentTimeMillis()));
-		String sql = strings[14] + DatabaseSession.quote(nowString) + strings[216];
+		String sql = strings[14] + DatabaseSession.escapeValue(nowString) + strings[216];
 		Statement stmt = null;
 		try {
-			stmt = newStatement();
-			query(stmt, sql);
+			stmt = createStatement();
+			runQuery(stmt, sql);
 			ResultSet result = stmt.getResultSet();
 			while (result.next()) {
 				long rowKey = result.getLong(strings[214]);
 				if (rowKey == -1L) {
 					continue;
 				}
-				BookRecord baseRecord = BookRecord.loadById(this, rowKey);
+				CatalogItem baseRecord = CatalogItem.loadById(this, rowKey);
 				if (baseRecord != null) {
-					LogConfig.logger.debug(strings[47] + rowKey);
+					LogConfig.rootLogger.debug(strings[47] + rowKey);
 					borrowed.addElement(baseRecord);
 				}
 			}
 			result.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 			return null;
 		}
 		Collections.sort(borrowed);
-		LogConfig.logger.debug(strings[274] + borrowed.size() + strings[257]);
+		LogConfig.rootLogger.debug(strings[274] + borrowed.size() + strings[257]);
 		return borrowed;
 	}
 
 	public Vector findByKey(long rowKey) {
-		LogConfig.logger.debug(strings[239] + rowKey + "");
+		LogConfig.rootLogger.debug(strings[239] + rowKey + "");
 		String sql = strings[36] + rowKey + "";
 		Vector keys = new Vector(1);
 		keys.addElement(sql);
@@ -1192,7 +1261,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public Vector getDueLoans(long authorKey) {
-		LogConfig.logger.debug(strings[293] + authorKey + "");
+		LogConfig.rootLogger.debug(strings[293] + authorKey + "");
 		String sql = strings[89] + authorKey + "";
 		Vector keys = new Vector(1);
 		keys.addElement(sql);
@@ -1217,7 +1286,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void deleteAllFor(long authorKey) {
 		Vector loans = findByKey(authorKey);
-		if (!StringUtil.isEmpty(loans)) {
+		if (!DateStringUtil.isEmpty(loans)) {
 			for (int i = 0; i < loans.size(); i++) {
 				long rowKey = ((MediaObject) loans.elementAt(i)).getLoanKey();
 				if (rowKey != -1L) {
@@ -1228,61 +1297,61 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		String sql = strings[71] + authorKey + "";
 		Statement stmt;
 		try {
-			LogConfig.logger.debug(strings[132] + sql);
-			stmt = newStatement();
+			LogConfig.rootLogger.debug(strings[132] + sql);
+			stmt = createStatement();
 			stmt.executeUpdate(sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.logger.debug(se, se);
+			LogConfig.rootLogger.debug(se, se);
 		}
 	}
 
-	public abstract String[] getColumns3(boolean includeKey);
+	public abstract String[] getColumns3(boolean includeKey, boolean includeExtra);
 
 	public abstract Vector getAll();
 
 	public abstract Vector getAllLoans();
 
 	public void shutdown2() {
-		close(true);
+		closeDatabase(true);
 	}
 
 	@Override
-	public void close(boolean compact) {
+	public void closeDatabase(boolean compact) {
 		File file;
 		if (mode == 1) {
 			if (getSchemaVersion2() == 2.0) {
-				LogConfig.logger.debug(strings[234]);
+				LogConfig.rootLogger.debug(strings[234]);
 				try {
 					if (connection != null) {
-						newStatement().executeUpdate(strings[30]);
+						createStatement().executeUpdate(strings[30]);
 						connection = null;
 					}
 				} catch (Exception e) {
-					LogConfig.logger.debug(e, e);
+					LogConfig.rootLogger.debug(e, e);
 				}
 				Properties properties = new Properties();
 				properties.setProperty(strings[16], strings[228]);
 				properties.setProperty(strings[203], strings[61]);
-				file = new File(filePath + strings[215]);
+				file = new File(this.path + strings[215]);
 				try {
 					FileOutputStream out = new FileOutputStream(file);
 					properties.store(out, strings[79]);
 					out.close();
 				} catch (Exception e) {
-					LogConfig.logger.debug(e, e);
+					LogConfig.rootLogger.debug(e, e);
 				}
 				return;
 			}
 			if (!isConnected()) {
-				LogConfig.logger.debug(strings[50]);
+				LogConfig.rootLogger.debug(strings[50]);
 				try {
 					if (connection != null) {
-						newStatement().executeUpdate(strings[124]);
+						createStatement().executeUpdate(strings[124]);
 						connection = null;
 					}
 				} catch (Exception e) {
-					LogConfig.logger.debug(e, e);
+					LogConfig.rootLogger.debug(e, e);
 				}
 				return;
 			}
@@ -1292,6 +1361,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public abstract String[][] getColumnPairs();
 
+	public abstract String[][] getSortFilters();
+
 	public abstract int[] getColumnTypes();
 
 	public boolean backup(String filePath, TaskListener source) {
@@ -1300,8 +1371,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		currentIndex = 0;
 		int status = 0;
 		try {
-			LogConfig.logger.debug(strings[169] + url);
-			LogConfig.logger.debug(strings[86] + filePath);
+			LogConfig.rootLogger.debug(strings[169] + url);
+			LogConfig.rootLogger.debug(strings[86] + filePath);
 			String[][] tables = getColumnPairs();
 			entryCount = tables.length + 1;
 			if (source != null) {
@@ -1315,7 +1386,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				FileOutputStream outputFileStream = new FileOutputStream(filePath);
 				output = new ZipOutputStream(outputFileStream);
 			} catch (FileNotFoundException e) {
-				LogConfig.logger.debug(e, e);
+				LogConfig.rootLogger.debug(e, e);
 				if (source != null) {
 					TaskEvent failure = new TaskEvent(this);
 					failure.setMessage(settings.format(strings[158], new Object[] { filePath }));
@@ -1325,7 +1396,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 				return false;
 			}
-			LogConfig.logger.debug(strings[218]);
+			LogConfig.rootLogger.debug(strings[218]);
 			settings.writeTo(output);
 			status++;
 			if (source != null) {
@@ -1334,7 +1405,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				source.onTaskStarted(event);
 			}
 			for (int i = 0; i < tables.length; i++) {
-				LogConfig.logger.debug(strings[143] + tables[i][0] + strings[271]);
+				LogConfig.rootLogger.debug(strings[143] + tables[i][0] + strings[271]);
 				int numEntries = 0;
 				if (tables[i][1].equals("")) {
 					writeQueryEntry(tables[i][0], output);
@@ -1358,10 +1429,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				event.setEndIndex(entryCount);
 				source.onTaskStarted(event);
 			}
-			LogConfig.logger.debug(strings[222]);
+			LogConfig.rootLogger.debug(strings[222]);
 			return true;
 		} catch (Exception e) {
-			LogConfig.logger.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			if (source != null) {
 				event = new TaskEvent(this);
 				event.setMessage(strings[32] + getDisplayName() + "" + mode + "");
@@ -1376,14 +1447,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public int writeTableEntry(String[] pair, ZipOutputStream output)
 			throws SQLException, IOException {
-		LogConfig.logger.debug(strings[220] + pair[0] + strings[77] + pair[1]);
+		LogConfig.rootLogger.debug(strings[220] + pair[0] + strings[77] + pair[1]);
 		Vector keys = new Vector();
 		try {
-			Statement stmt = newStatement();
+			Statement stmt = createStatement();
 			/*
 			 * fetch all the keys from the referenced table
 			 */
-			ResultSet result = query(stmt, strings[126] + pair[1] + strings[178] + pair[0]);
+			ResultSet result = runQuery(stmt, strings[126] + pair[1] + strings[178] + pair[0]);
 			if (result == null) {
 				return 0;
 			}
@@ -1401,8 +1472,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			ByteArrayOutputStream buffer;
 			CsvWriter writer;
 			for (int i = 0; i < size; i++) {
-				result = query(stmt, strings[166] + pair[0] + strings[249] + pair[1] + strings[117]
-						+ formatKey(keys.elementAt(i)));
+				result = runQuery(stmt, strings[166] + pair[0] + strings[249] + pair[1] + strings[117]
+						+ toDisplayString(keys.elementAt(i)));
 				if (i == 0) {
 					/*
 					 * write the names in the first row
@@ -1430,7 +1501,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					value = null;
 					if (isNumericColumn(pair[0], columns[col])) {
 						value = result.getString(col + 1);
-						if (StringUtil.isBlank(value) || value.equalsIgnoreCase("") || value.equals("")) {
+						if (DateStringUtil.isBlank(value) || value.equalsIgnoreCase("") || value.equals("")) {
 							value = strings[200];
 						} else if (value.equalsIgnoreCase("") || value.equals("")) {
 							value = strings[11];
@@ -1438,7 +1509,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					} else if (isBinaryColumn(pair[0], columns[col])) {
 						byte[] imageData = result.getBytes(col + 1);
 						if (imageData != null) {
-							LogConfig.logger.debug(strings[149] + columns[col] + strings[68] + keys.elementAt(i)
+							LogConfig.rootLogger.debug(strings[149] + columns[col] + strings[68] + keys.elementAt(i)
 									+ strings[56] + imageData.length);
 						}
 						value = TextUtils.bytesToHex(imageData);
@@ -1464,10 +1535,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public int writeQueryEntry(String table, ZipOutputStream output) throws SQLException, IOException {
-		LogConfig.logger.debug(strings[160] + table + strings[188]);
+		LogConfig.rootLogger.debug(strings[160] + table + strings[188]);
 		try {
 			output.putNextEntry(new ZipEntry(table));
-			ResultSet result = query(newStatement(), strings[166] + table);
+			ResultSet result = runQuery(createStatement(), strings[166] + table);
 			if (result == null) {
 				return 0;
 			}
@@ -1490,7 +1561,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				for (int i = 0; i < numColumns; i++) {
 					String entry = result.getString(i + 1);
 					if (isNumericColumn(table, columns[i])) {
-						if (StringUtil.isBlank(entry) || entry.equalsIgnoreCase("")) {
+						if (DateStringUtil.isBlank(entry) || entry.equalsIgnoreCase("")) {
 							entry = strings[5];
 						} else if (entry.equals("")) {
 							entry = strings[208];
@@ -1517,15 +1588,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
-			LogConfig.logger.debug(strings[46] + filePath + strings[53] + targetPath);
-			LogConfig.logger.debug(strings[148]);
-			if (restoreArchiveCheck(targetPath, countRows())) {
+			LogConfig.rootLogger.debug(strings[46] + filePath + strings[53] + targetPath);
+			LogConfig.rootLogger.debug(strings[148]);
+			if (fileExistsOrNumbered(targetPath, countRows())) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[43] + targetPath);
 				source.onTaskFinished(event);
 				return null;
 			}
-			LogConfig.logger.debug(strings[282]);
+			LogConfig.rootLogger.debug(strings[282]);
 			/*
 			 * create the target before opening the archive
 			 */
@@ -1535,7 +1606,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			return importEntries(new ZipFile(filePath), target, source);
 		} catch (Exception ex) {
-			LogConfig.logger.debug(ex, ex);
+			LogConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[131] + getFileName());
@@ -1553,15 +1624,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
-			LogConfig.logger.debug(strings[139] + backupPath + strings[256] + filePath);
-			LogConfig.logger.debug(strings[63]);
+			LogConfig.rootLogger.debug(strings[139] + backupPath + strings[256] + filePath);
+			LogConfig.rootLogger.debug(strings[63]);
 			LibraryDatabase target = connect(tableName, filePath, source, user, password, description, false);
 			if (!target.isOpen()) {
 				return null;
 			}
 			return importEntries(new ZipFile(backupPath), target, taskDest);
 		} catch (Exception ex) {
-			LogConfig.logger.debug(ex, ex);
+			LogConfig.rootLogger.debug(ex, ex);
 			if (taskDest != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[131] + getFileName());
@@ -1581,7 +1652,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		int status = 0;
 		Vector binaryColumns = new Vector(5);
 		try {
-			if (target.getSchemaVersion() != 0) {
+			if (target.getDialect() != 0) {
 				if (source != null) {
 					TaskEvent event = new TaskEvent(this);
 					event.setMessage(settings.getText(strings[294]));
@@ -1600,7 +1671,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					continue;
 				}
 				status++;
-				LogConfig.logger.debug(strings[82] + name + "" + status);
+				LogConfig.rootLogger.debug(strings[82] + name + "" + status);
 				if (source != null) {
 					TaskEvent event = new TaskEvent(this);
 					event.setStartIndex(status);
@@ -1608,11 +1679,11 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					source.onTaskStarted(event);
 				}
 				if (!isArchiveTable(name)) {
-					LogConfig.logger.debug("Skipping archive entry " + name);
+					LogConfig.rootLogger.debug("Skipping archive entry " + name);
 					continue;
 				}
 				if (entry.getSize() == 0L) {
-					LogConfig.logger.debug(strings[157]);
+					LogConfig.rootLogger.debug(strings[157]);
 					continue;
 				}
 				InputStream input = zipFile.getInputStream(entry);
@@ -1622,10 +1693,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					continue;
 				}
 				String insertTemplate = properties.getProperty(strings[154], null);
-				if (!StringUtil.isBlank(insertTemplate) && isTableFile(name)) {
+				if (!DateStringUtil.isBlank(insertTemplate) && isTableFile(name)) {
 					insertTemplate = insertTemplate.replace(strings[254], name);
-					Statement createStatement = target.newStatement();
-					update(createStatement, insertTemplate);
+					Statement createStatement = target.createStatement();
+					runUpdate(createStatement, insertTemplate);
 					createStatement.close();
 				}
 				String[] columns = csvReader.getValues();
@@ -1654,16 +1725,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					binaryColumns.clear();
 					for (int i = 0; i < row.length; i++) {
 						if (target.isNumericColumn(name, columns[i])) {
-							if (StringUtil.isBlank(row[i]) || row[i].equalsIgnoreCase(strings[5])) {
-								specificSql = specificSql + getTypeCode(false) + strings[18];
+							if (DateStringUtil.isBlank(row[i]) || row[i].equalsIgnoreCase(strings[5])) {
+								specificSql = specificSql + selectLabel(false) + strings[18];
 							} else if (row[i].equalsIgnoreCase(strings[208])) {
-								specificSql = specificSql + getTypeCode(true) + strings[18];
+								specificSql = specificSql + selectLabel(true) + strings[18];
 							}
 						} else if (target.isBinaryColumn(name, columns[i])) {
 							binaryColumns.addElement(row[i]);
 							specificSql = specificSql + strings[167];
 						} else {
-							specificSql = specificSql + quote(row[i]) + strings[18];
+							specificSql = specificSql + escapeValue(row[i]) + strings[18];
 						}
 					}
 					specificSql = specificSql.substring(0, specificSql.length() - 2) + strings[216];
@@ -1675,25 +1746,25 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						byte[] imageBytes = TextUtils.hexToBytes((String) binaryColumns.elementAt(i));
 						if (imageBytes != null) {
 							if (i < 2) {
-								imageBytes = ImageUtils.fitBytes(imageBytes, settings.getDimension(strings[261]),
+								imageBytes = ImageUtils.fitBytesWithinLimit(imageBytes, settings.getDimension(strings[261]),
 										65536, false);
 							} else {
-								imageBytes = ImageUtils.fitBytes(imageBytes, settings.getDimension(strings[135]),
+								imageBytes = ImageUtils.fitBytesWithinLimit(imageBytes, settings.getDimension(strings[135]),
 										262144, false);
 							}
 						}
 						MediaObject.setImageData(target, createStatement, i + 1, imageBytes);
 					}
-					LogConfig.logger.debug(strings[289] + specificSql);
+					LogConfig.rootLogger.debug(strings[289] + specificSql);
 					try {
 						createStatement.executeUpdate();
 					} catch (SQLException e) {
-						LogConfig.logger.debug(e, e);
+						LogConfig.rootLogger.debug(e, e);
 						String info = e.getMessage();
-						if (StringUtil.isBlank(info) || info.indexOf(strings[194]) == -1) {
+						if (DateStringUtil.isBlank(info) || info.indexOf(strings[194]) == -1) {
 							throw e;
 						}
-						LogConfig.logger.debug(strings[42]);
+						LogConfig.rootLogger.debug(strings[42]);
 					}
 					createStatement.close();
 					numRows++;
@@ -1702,14 +1773,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				 * some tables may require custom scripts to run.
 				 */
 				String script = properties.getProperty(strings[2], null);
-				if (!StringUtil.isBlank(script) && isTableFile(name)) {
+				if (!DateStringUtil.isBlank(script) && isTableFile(name)) {
 					script = script.replace(strings[201], name);
-					Statement createStatement = target.newStatement();
-					update(createStatement, script);
+					Statement createStatement = target.createStatement();
+					runUpdate(createStatement, script);
 					createStatement.close();
 				}
 				script = properties.getProperty(strings[49], null);
-				if (!StringUtil.isBlank(script) && isTableFile(name)) {
+				if (!DateStringUtil.isBlank(script) && isTableFile(name)) {
 					String tableID = name;
 					if (properties.getProperty(strings[241], strings[5]).equals(strings[208])) {
 						tableID = tableID.toLowerCase();
@@ -1726,7 +1797,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						keyColumn = keyColumn.toLowerCase();
 					}
 					script = script.replace(strings[201], tableID).replace(strings[96], keyColumn);
-					Statement createStatement = target.newStatement();
+					Statement createStatement = target.createStatement();
 					createStatement.execute(script);
 					createStatement.close();
 				}
@@ -1748,7 +1819,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			return target;
 		} catch (Exception ex) {
-			LogConfig.logger.debug(ex, ex);
+			LogConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[284] + target.getFileName());
@@ -1772,8 +1843,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	private String[] getTableColumns(LibraryDatabase target, String table) throws SQLException {
-		Statement stmt = target.newStatement();
-		ResultSet result = target.query(stmt, strings[166] + table);
+		Statement stmt = target.createStatement();
+		ResultSet result = target.runQuery(stmt, strings[166] + table);
 		if (result == null) {
 			stmt.close();
 			return new String[0];
@@ -1844,7 +1915,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.logger.debug(strings[276] + iconHeight);
+		LogConfig.rootLogger.debug(strings[276] + iconHeight);
 		this.thumbnailSize = iconHeight;
 		return iconHeight;
 	}
@@ -1860,11 +1931,11 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		rowKeys = new Vector();
 		exportRow = -1;
 		try {
-			stmt = newStatement();
+			stmt = createStatement();
 			/*
 			 * get the internal row keys for each item
 			 */
-			ResultSet result = query(stmt, strings[91] + tableName + strings[69] + strings[83] + "");
+			ResultSet result = runQuery(stmt, strings[91] + tableName + strings[69] + strings[83] + "");
 			while (result.next()) {
 				Long rowKey = new Long(result.getLong(1));
 				rowKeys.addElement(rowKey);
@@ -1874,7 +1945,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				results = rowKeys;
 				rowKeys = new Vector();
 				String quote = properties.getProperty(strings[10], "");
-				result = query(stmt, strings[91] + tableName + strings[85] + strings[242] + strings[195] + quote
+				result = runQuery(stmt, strings[91] + tableName + strings[85] + strings[242] + strings[195] + quote
 						+ filter + quote + strings[235] + strings[83] + "");
 				while (result.next()) {
 					Long rowKey = new Long(result.getLong(1));
@@ -1883,7 +1954,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				result.close();
 			}
 			stmt.close();
-			LogConfig.logger.debug(strings[57] + rowKeys.size());
+			LogConfig.rootLogger.debug(strings[57] + rowKeys.size());
 		} catch (SQLException se) {
 			throw se;
 		}
@@ -1914,9 +1985,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			int itemCount = rowKeys.size();
 			if (exportRow < itemCount) {
 				String sql = strings[166] + tableName + strings[85] + strings[83] + strings[117]
-						+ formatKey(rowKeys.elementAt(exportRow)) + "";
-				Statement stmt = newStatement();
-				Vector items = readRows(query(stmt, sql), false);
+						+ toDisplayString(rowKeys.elementAt(exportRow)) + "";
+				Statement stmt = createStatement();
+				Vector items = readRows(runQuery(stmt, sql), false);
 				MediaObject item = (MediaObject) items.elementAt(0);
 				stmt.close();
 				ByteArrayOutputStream rowBytes = new ByteArrayOutputStream();
@@ -1929,12 +2000,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					} else if (columnNames[i].equals(strings[221])) {
 						value = item.getReleaseYearStr();
 					} else if (columnNames[i].equals(strings[104])) {
-						value = StringUtil.normalizeSuffix((String) item.getColumnValue(columnNames[i]));
+						value = DateStringUtil.normalizeSuffix((String) item.getColumnValue(columnNames[i]));
 					} else if (isMobileColumn(columnNames[i])) {
 						value = item.getMobileName();
 					} else {
 						value = (String) item.getColumnValue(columnNames[i]);
-						if (!StringUtil.isBlank(value)) {
+						if (!DateStringUtil.isBlank(value)) {
 							int maxChars = settings.getInt(settingsPrefix + strings[251] + columnNames[i], -1);
 							if (maxChars != -1 && value.length() > maxChars) {
 								value = value.substring(0, maxChars) + strings[55];
@@ -2034,14 +2105,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.logger.debug(strings[116] + iconHeight);
+		LogConfig.rootLogger.debug(strings[116] + iconHeight);
 		Vector rowKeys = new Vector();
 		Statement stmt = null;
 		try {
 			/*
 			 * get the internal row keys for each item
 			 */
-			ResultSet result = query(newStatement(), strings[91] + tableName);
+			ResultSet result = runQuery(createStatement(), strings[91] + tableName);
 			if (result == null) {
 				return 0;
 			}
@@ -2073,9 +2144,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					source.onTaskStarted(event);
 				}
 				String sql = strings[166] + tableName + strings[85] + strings[83] + strings[117]
-						+ formatKey(rowKeys.elementAt(i)) + "";
-				stmt = newStatement();
-				Vector items = readRows(query(stmt, sql), false);
+						+ toDisplayString(rowKeys.elementAt(i)) + "";
+				stmt = createStatement();
+				Vector items = readRows(runQuery(stmt, sql), false);
 				MediaObject item = (MediaObject) items.elementAt(0);
 				stmt.close();
 				ByteArrayOutputStream rowBytes = new ByteArrayOutputStream();
@@ -2089,12 +2160,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					} else if (columns[j].equals(strings[64])) {
 						value = item.getReleaseYearStr();
 					} else if (columns[j].equals(strings[205])) {
-						value = StringUtil.normalizeSuffix((String) item.getColumnValue(columns[j]));
+						value = DateStringUtil.normalizeSuffix((String) item.getColumnValue(columns[j]));
 					} else if (isMobileColumn(columns[j])) {
 						value = item.getMobileName();
 					} else {
 						value = (String) item.getColumnValue(columns[j]);
-						if (!StringUtil.isBlank(value)) {
+						if (!DateStringUtil.isBlank(value)) {
 							int maxChars = settings.getInt(settingsPrefix + strings[8] + columns[j], -1);
 							if (maxChars != -1 && value.length() > maxChars) {
 								value = value.substring(0, maxChars) + strings[55];
@@ -2144,6 +2215,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public abstract boolean isMobileColumn(String value);
 
+	public abstract boolean isSearchable();
+
+	public abstract int getTypeCount();
+
 	public int getEntryCount() {
 		return entryCount;
 	}
@@ -2173,7 +2248,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			int imgWidth = sourceImage.getWidth();
 			int imgHeight = sourceImage.getHeight();
-			LogConfig.logger.debug(strings[113] + imgWidth + "" + imgHeight);
+			LogConfig.rootLogger.debug(strings[113] + imgWidth + "" + imgHeight);
 			int newWidth = width;
 			int newHeight = height;
 			double targetRatio = (double) width / height;
@@ -2189,7 +2264,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				 */
 				newWidth = (int) (newHeight * imageRatio);
 			}
-			LogConfig.logger.debug(strings[41] + newWidth + "" + newHeight);
+			LogConfig.rootLogger.debug(strings[41] + newWidth + "" + newHeight);
 			/*
 			 * read the image into a buffer raster and scale it
 			 */
@@ -2215,7 +2290,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				return null;
 			}
 		} catch (Exception e) {
-			LogConfig.logger.debug(strings[170]);
+			LogConfig.rootLogger.debug(strings[170]);
 			e.printStackTrace();
 			return null;
 		}

@@ -1,9 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.db.DatabaseObject;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
+import com.cynedor.ui3.SortableName;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -43,7 +45,7 @@ public class LicenseRecord extends DatabaseObject {
     itemName = "";
     if( id == -1 )
       return;
-    CacheEntry2 entry = ((CacheEntry2)Session.getDatabaseSession().getLookupTable( 24 ).getEntry( id ));
+    SortableName entry = ((SortableName)AppContext.getDatabaseSession().getTable( 24 ).getEntry( id ));
     if( entry != null ) {
       itemName = entry.getName();
       label = entry.getLabel();
@@ -54,11 +56,11 @@ public class LicenseRecord extends DatabaseObject {
     itemName = "";
     if( DateStringUtil.isBlank( name ))
       return;
-    itemId = Session.getDatabaseSession().getLookupTable( 24 ).findId( name );
-    CacheEntry2 entry = ((CacheEntry2)Session.getDatabaseSession().getLookupTable( 24 ).getEntry( itemId ));
+    itemId = AppContext.getDatabaseSession().getTable( 24 ).findId( name );
+    SortableName entry = ((SortableName)AppContext.getDatabaseSession().getTable( 24 ).getEntry( itemId ));
     if( entry != null ) {
       itemName = entry.getName();
-      itemId = entry.getId();
+      itemId = entry.getItemId();
       label = entry.getLabel();
     }
   }
@@ -113,67 +115,67 @@ public class LicenseRecord extends DatabaseObject {
     return displayName;
   }
   public PreparedStatement buildInsertStatement() throws SQLException {
-    DatabaseSession session = Session.getDatabaseSession();
+    DatabaseSession session = AppContext.getDatabaseSession();
     
     String sql = new StringBuilder()
     .append( sqlFragments[14] )
-    .append( Formatter.formatLong( ownerId ) )
+    .append( LibraryDatabase.longToString( ownerId ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatLong( itemId ) )
+    .append( LibraryDatabase.longToString( itemId ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatString( notes ) )
+    .append( LibraryDatabase.escapeValue( notes ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatInt( count ) )
+    .append( LibraryDatabase.intToString( count ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatDate( startDate ) )
+    .append( LibraryDatabase.formatDate( startDate ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatDate( expiryDate ) )
+    .append( LibraryDatabase.formatDate( expiryDate ) )
     .append( sqlFragments[12] )
-    .append( Formatter.formatDate( createdDate ) )
+    .append( LibraryDatabase.formatDate( createdDate ) )
     .append( "" ).toString();
 
     LogConfig.rootLogger.debug( sqlFragments[17] + sql );
 
-    Formatter.setModified( true );
+    LibraryDatabase.setBusy( true );
     return session.prepare( sql );
   }
   public PreparedStatement buildUpdateStatement() throws SQLException {
-    DatabaseSession session = Session.getDatabaseSession();
+    DatabaseSession session = AppContext.getDatabaseSession();
     String sql = 
       new StringBuilder()
       .append( sqlFragments[11] )
-      .append( Formatter.formatLong( ownerId ) )
+      .append( LibraryDatabase.longToString( ownerId ) )
       .append( sqlFragments[5] )
       .append( sqlFragments[16] )
       .append( sqlFragments[10] )
-      .append( Formatter.formatLong( itemId ) )
+      .append( LibraryDatabase.longToString( itemId ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[15] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatString( notes ) )
+      .append( LibraryDatabase.escapeValue( notes ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[4] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatInt( count ) )
+      .append( LibraryDatabase.intToString( count ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[1] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatDate( startDate ) )
+      .append( LibraryDatabase.formatDate( startDate ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[7] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatDate( expiryDate ) )
+      .append( LibraryDatabase.formatDate( expiryDate ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[2] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatDate( createdDate ) )
+      .append( LibraryDatabase.formatDate( createdDate ) )
       .append( sqlFragments[8] )
       .append( sqlFragments[6] )
       .append( sqlFragments[0] )
-      .append( Formatter.formatLong( parentId ) )
+      .append( LibraryDatabase.longToString( parentId ) )
       .append( "" ).toString();
     LogConfig.rootLogger.debug( sqlFragments[13] + sql );
-    Formatter.setModified( true );
+    LibraryDatabase.setBusy( true );
     return session.prepare( sql );
   }
   private static final String[] sqlFragments;

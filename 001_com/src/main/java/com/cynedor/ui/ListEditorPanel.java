@@ -1,13 +1,14 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.AppContext;
+import com.cynedor.ui2.OptionDialog;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -118,16 +119,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
   }
 
   /** The open button. */
-  private LocalizedButton openButton;
+  private ActionButton openButton;
 
 
   /** the reload button. */
-  private LocalizedButton reloadButton;
+  private ActionButton reloadButton;
 
   /** The browse button. */
-  private LocalizedButton browseButton;
+  private ActionButton browseButton;
   /** The remove button. */
-  private LocalizedButton removeButton;
+  private ActionButton removeButton;
 
   /** if true then we remember the user's choice */
   private boolean rememberChoice;
@@ -166,16 +167,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
 
     // The right side of the panel has the buttons
     final JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
-    openButton = new LocalizedButton(ListEditor.openLabelContext().getString(strings[23]));
+    openButton = new ActionButton(ListEditor.openLabelContext().getString(strings[23]));
     openButton.addActionListener(this);
     buttonPanel.add(openButton);
-    reloadButton = new LocalizedButton(ListEditor.reloadLabelContext().getString(strings[1]));
+    reloadButton = new ActionButton(ListEditor.reloadLabelContext().getString(strings[1]));
     reloadButton.addActionListener(this);
     buttonPanel.add(reloadButton);
-    browseButton = new LocalizedButton(ListEditor.browseLabelContext().getString(strings[14]));
+    browseButton = new ActionButton(ListEditor.browseLabelContext().getString(strings[14]));
     browseButton.addActionListener(this);
     buttonPanel.add(browseButton);
-    removeButton = new LocalizedButton(ListEditor.removeLabelContext().getString(strings[17]));
+    removeButton = new ActionButton(ListEditor.removeLabelContext().getString(strings[17]));
     removeButton.setEnabled(false);
     removeButton.addActionListener(this);
     buttonPanel.add(removeButton);
@@ -329,16 +330,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
             // ask the user what to do unless the choice was remembered
             if (!rememberChoice) {
               final Object[] params = { isbn };
-              final ChoiceDialog dlg = new ChoiceDialog(owner.getFrame(),
+              final OptionDialog dlg = new OptionDialog(owner.getFrame(),
                                                         strings[4],
                                                         ListEditor.invalidIsbnContext()
                                                                                    .formatString(strings[10], params),
-                                                        ChoiceDialog.ACCEPT_IGNORE);
+                                                        OptionDialog.DEFAULT_MODE);
               dlg.setVisible(true);
-              choice = dlg.getChoice();
-              rememberChoice = dlg.isRemembered();
+              choice = dlg.getResult();
+              rememberChoice = dlg.isChecked();
             }
-            if (choice == ChoiceDialog.IGNORE) {
+            if (choice == OptionDialog.NO_OPTION) {
               // then ignore this one
               isbn = null;
             }
@@ -368,16 +369,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
           // the ISBN is not valid, ask the user unless the choice was remembered
           if (!rememberChoice) {
             final Object[] params = { isbn };
-            final ChoiceDialog dlg = new ChoiceDialog(owner.getFrame(),
+            final OptionDialog dlg = new OptionDialog(owner.getFrame(),
                                                       strings[4],
                                                       ListEditor.unverifiedIsbnContext()
                                                                                  .formatString(strings[20], params),
-                                                      ChoiceDialog.ACCEPT_IGNORE);
+                                                      OptionDialog.DEFAULT_MODE);
             dlg.setVisible(true);
-            choice = dlg.getChoice();
-            rememberChoice = dlg.isRemembered();
+            choice = dlg.getResult();
+            rememberChoice = dlg.isChecked();
           }
-          if (choice == ChoiceDialog.IGNORE) {
+          if (choice == OptionDialog.NO_OPTION) {
             // then ignore this one
             isbn = null;
           } else {

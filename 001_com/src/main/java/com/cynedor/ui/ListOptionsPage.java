@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
 
 import java.awt.GridBagConstraints;
@@ -9,7 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.SortableListPanel;
@@ -21,7 +22,7 @@ import com.cynedor.ui2.SortableListPanel;
 public class ListOptionsPage extends FormPanel {
 
    private SortableListPanel entryList;
-   private CheckBox enabledBox;
+   private TrackedCheckBox enabledBox;
    private static final String[] decodedStrings;
 
    // Decode the packed string table
@@ -65,7 +66,7 @@ public class ListOptionsPage extends FormPanel {
       JPanel panel = new JPanel();
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints constraints = new GridBagConstraints();
-      String str2 = AppContext3.B();
+      String str2 = AppContext.B();
 
 
       panel.setLayout(layout);
@@ -121,7 +122,7 @@ public class ListOptionsPage extends FormPanel {
       layout.setConstraints(entryList, constraints);
       panel.add(entryList);
       
-      enabledBox = new CheckBox(decodedStrings[9],decodedStrings[2]);
+      enabledBox = new TrackedCheckBox(decodedStrings[9],decodedStrings[2]);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 0;
       constraints.gridy = ++row;
@@ -159,7 +160,7 @@ public class ListOptionsPage extends FormPanel {
 
    @Override
    public boolean isLoadable() {
-      String str2 = AppContext3.B();
+      String str2 = AppContext.B();
       if (! isValid()) {
          return false;
       }

@@ -5,7 +5,7 @@ import javax.swing.JScrollBar;
 
 // ListRefreshTask
 class ListRefreshTask
-extends com.cynedor.core.BackgroundTask
+extends com.cynedor.util.Task
 {
   ListRefreshTask(FileListDialog panel)
   {

@@ -1,14 +1,16 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.util.Collections;
 import java.util.Vector;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
+import com.cynedor.ui3.SortableName;
 
 /** Builds the dialog's item list in the background */
-class LoadItemsTask extends BackgroundTask {
-	CacheEntry selected = null;
+class LoadItemsTask extends Task {
+	SortableName selected = null;
 	final NameEditorDialog owner;
 
 	private static final String[] strings;
@@ -84,16 +86,16 @@ class LoadItemsTask extends BackgroundTask {
 		int size = owner.itemModel.getSize();
 		owner.items = new Vector(size);
 		owner.store.clearEntries();
-		String flag = AppContext3.flag();
+		String flag = AppContext.flag();
 		for (int i = 0; i < size; i++) {
-			CacheEntry item = (CacheEntry) owner.itemModel.getElementAt(i);
-			String displayName = item.getDisplayName();
+			SortableName item = (SortableName) owner.itemModel.getElementAt(i);
+			String displayName = item.getLabel();
 			String sortName = item.getSortName();
 			if (item.hasAlias()) {
-				displayName += (strings[2] + owner.store.indexOfId(item.getId()) + "");
+				displayName += (strings[2] + owner.store.indexOfId(item.getItemId()) + "");
 			}
 			if (!item.hasAlias() || flag != null) {
-				sortName += (strings[0] + owner.store.indexOfId(item.getId()) + "");
+				sortName += (strings[0] + owner.store.indexOfId(item.getItemId()) + "");
 			}
 
 			boolean enabled = false;
@@ -102,8 +104,8 @@ class LoadItemsTask extends BackgroundTask {
 				enabled = true;
 			}
 
-			if (item.getId() != -1) {
-				CacheEntry entry = new CacheEntry(item.getId(), displayName, sortName, enabled);
+			if (item.getItemId() != -1) {
+				SortableName entry = new SortableName(item.getItemId(), displayName, sortName, enabled);
 				owner.items.addElement(entry);
 
 				if (!DateStringUtil.isBlank(owner.selectedKey)) {
@@ -126,7 +128,7 @@ class LoadItemsTask extends BackgroundTask {
 	public void done() {
 		owner.store.loadEntries();
 		owner.list.setListData(owner.items);
-		String flag = AppContext3.flag();
+		String flag = AppContext.flag();
 		if (owner.items.size() > 0) {
 			if (selected != null) {
 				owner.list.setSelectedValue(selected, true);

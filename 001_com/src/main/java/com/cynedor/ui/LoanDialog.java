@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.db.LookupComboBox;
 
 import java.awt.Dimension;
@@ -23,11 +24,13 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui3.Loan;
+import com.cynedor.ui3.SortableName;
 
 public class LoanDialog extends ExtendedDialog implements ActionListener, ItemListener {
    private static final String[] STRINGS;
@@ -142,10 +145,10 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
    /**
     * Constructor
     * 
-    * @param session Session instance.
+    * @param session AppContext instance.
     * @param title title of the dialog.
     */
-   public LoanDialog(Session session, String title, int maxCopies, String iTitle) {
+   public LoanDialog(AppContext session, String title, int maxCopies, String iTitle) {
       super(session, title, true);
       saved = false;
       this.maxCopies = maxCopies;
@@ -214,7 +217,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(7, 10, 5, 0);
       layout.setConstraints(templateLabel, constraints);
       panel.add(templateLabel);
-      templateCombo = new TemplateComboBox((Session) parentWindow, Session.getDatabase().getLookupValues(24));
+      templateCombo = new TemplateComboBox((AppContext) parentWindow, AppContext.getDatabase().getLookupValues(24));
       templateCombo.setSelectedIndex(0);
       templateCombo.addItemListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -243,7 +246,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       layout.setConstraints(titleFieldLabel, constraints);
       panel.add(titleFieldLabel);
       titleField = new TextField(25);
-      titleField.setAutoSelect(true);
+      titleField.setSelectOnFocus(true);
       titleField.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
@@ -270,7 +273,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(10, 10, 5, 0);
       layout.setConstraints(loanDateLabel, constraints);
       panel.add(loanDateLabel);
-      loanDateField = new DatePicker(true);
+      loanDateField = new DateField(true);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
       constraints.gridy = 4;
@@ -296,7 +299,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(10, 10, 5, 0);
       layout.setConstraints(dueDateLabel, constraints);
       panel.add(dueDateLabel);
-      dueDateField = new DatePicker(true);
+      dueDateField = new DateField(true);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
       constraints.gridy = 5;
@@ -323,7 +326,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       layout.setConstraints(notelabel, constraints);
       panel.add(notelabel);
       noteField = new TextField(25);
-      noteField.setAutoSelect(true);
+      noteField.setSelectOnFocus(true);
       noteField.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
@@ -358,13 +361,13 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
     * @param itemId identifies the database entry for the item
     */
    public void loadLoan(long itemId) {
-      LogConfig.log.debug(STRINGS[12] + itemId);
+      LogConfig.rootLogger.debug(STRINGS[12] + itemId);
 
       // reference the item identifier
       this.itemId = itemId;
 
       // the library database
-      LibraryDatabase lib = Session.getDatabase();
+      LibraryDatabase lib = AppContext.getDatabase();
       String[] items = null;
       
       // fill title label
@@ -468,7 +471,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
     * @param copyTakenField copy taken date field
     * @param returnDateField return date field
     */
-   public boolean validateInput(LookupComboBox templateCombo, DatePicker copyTakenField, DatePicker returnDateField) {
+   public boolean validateInput(LookupComboBox templateCombo, DateField copyTakenField, DateField returnDateField) {
       if (templateCombo.getEditor().getItem().equals("")) {
          Dialogs.showError(this, null, bundle.getString(STRINGS[9]), bundle.getString(STRINGS[2]));
          templateCombo.requestFocus();
@@ -541,10 +544,10 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
          }
          if (newLoan) {
             // save the new loan
-            saved = Session.getDatabase().saveLoan(this.loan, true);
+            saved = AppContext.getDatabase().saveLoan(this.loan, true);
          } else {
             // store the changes to the existing loan
-            Session.getDatabase().insertLoan(this.loan);
+            AppContext.getDatabase().insertLoan(this.loan);
          }
 
          // record dialog size for future reference
@@ -555,7 +558,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       // return button
       if (event.getSource() == returnButton) {
          // delete current loan
-         Session.getDatabase().removeLoan(this.loan);
+         AppContext.getDatabase().removeLoan(this.loan);
          // record dialog size for future reference
          bundle.putDimension(STRINGS[19], this.getSize());
          setVisible(false);
@@ -569,7 +572,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       else
       // help button
       if (event.getSource() == closeButton) {
-         HelpManager.showDialog(this, STRINGS[15]);
+         HelpManager.showWindow(this, STRINGS[15]);
       }
    }
 
@@ -616,7 +619,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
             return;
          }
          // the template combo holds CacheEntry2 instances
-         CacheEntry2 cv = (CacheEntry2) templateCombo.getSelectedItem();
+         SortableName cv = (SortableName) templateCombo.getSelectedItem();
          // propagate the title to the title field
          titleField.setText(cv.getValue());
       }
@@ -629,13 +632,13 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
    protected ChoiceComboBox historyCombo;
    private TemplateComboBox templateCombo;
    private TextField titleField;
-   protected DatePicker loanDateField;
-   protected DatePicker dueDateField;
+   protected DateField loanDateField;
+   protected DateField dueDateField;
    private TextField noteField;
    private long itemId;
    private Vector copies;
    private Loan loan;
-   private LocalizedButton returnButton;
+   private ActionButton returnButton;
    private boolean newLoan;
    private boolean saved;
    protected int maxCopies;

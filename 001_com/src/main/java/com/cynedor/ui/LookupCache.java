@@ -1,9 +1,11 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.db.LookupEntry;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Messages;
+import com.cynedor.util.Settings;
+import com.cynedor.ui3.SortableName;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,14 +14,14 @@ import java.sql.Statement;
 import java.util.Collections;
 import java.util.Vector;
 
-import static com.cynedor.util.AppLog.log;
+import static com.cynedor.util.LoggingConfig.rootLogger;
 
 public class LookupCache extends LookupTable
 {
    public LookupCache()
    {
       super(strings[6], 128,
-            Messages.getInstance().getString(strings[13]));
+            Settings.getInstance().getString(strings[13]));
    }
 
    /**
@@ -42,7 +44,7 @@ public class LookupCache extends LookupTable
           stmt.close();
 	  } catch (SQLException e)
 	  {
-		  log.debug(e,e);
+		  rootLogger.debug(e,e);
 		  return;
 	  }
 	  indexById = buildIdIndex(entries);
@@ -112,21 +114,21 @@ public class LookupCache extends LookupTable
           if (name.length()>128)
           {
              name=name.substring(0,128).trim();
-            log.debug(strings[10]+tableName+
+            rootLogger.debug(strings[10]+tableName+
                 strings[36]+
                   128);
           }
           if (label.length()>128)
           {
             label = label.substring(0,128).trim();
-            log.debug(strings[20]+tableName+
+            rootLogger.debug(strings[20]+tableName+
                strings[8]+128);
           }
           if (!DateStringUtil.isBlank(url)&&
               url.length()>255)
           {
              url = url.substring(0,255).trim();
-             log.debug(strings[12]+tableName+
+             rootLogger.debug(strings[12]+tableName+
                 strings[8]+255);
           }
           Publication cacheEntry = new Publication();
@@ -137,9 +139,9 @@ public class LookupCache extends LookupTable
           PreparedStatement stmt = cacheEntry.buildInsertStatement();
           stmt.executeUpdate();
           long id = session.insertAndGetKey(stmt);
-          CacheEntry entry =new CacheEntry(id,name,label);
+          SortableName entry =new SortableName(id,name,label);
 		  if (entries==null)
-			   entries = new Vector<CacheEntry>();
+			   entries = new Vector<SortableName>();
 		  entries.addElement(entry);
 		  Collections.sort(entries);
          indexById = buildIdIndex(entries);
@@ -147,7 +149,7 @@ public class LookupCache extends LookupTable
           return id;
 	   } catch (SQLException e)
 	   {
-		   log.debug(e,e);
+		   rootLogger.debug(e,e);
           return -1;
 	   }
    }
@@ -174,28 +176,28 @@ public class LookupCache extends LookupTable
     */
    public long getOrInsert(String name, String label, int volumeNumber, String url)
    {
-       log.debug(strings[5]+name+strings[27]+label);
+       rootLogger.debug(strings[5]+name+strings[27]+label);
 	   if (DateStringUtil.isBlank(name)) return -1;
 	   // search by name
-	   CacheEntry entry = (CacheEntry)findEntryInList(name,entries);
+	   SortableName entry = (SortableName)findEntryInList(name,entries);
 	   if (entry!=null)
 	   {
-		   log.debug(strings[25]);
-		   return entry.getId();
+		   rootLogger.debug(strings[25]);
+		   return entry.getItemId();
 	   }
        // search by label
-      entry = (CacheEntry)findEntryInList(label,entries);
+      entry = (SortableName)findEntryInList(label,entries);
       if (entry!=null)
 		{
-			log.debug(strings[14]);
+			rootLogger.debug(strings[14]);
          if (entry.getKey().equalsIgnoreCase(name))
          {
-            log.debug(strings[38]);
-            return entry.getId();
+            rootLogger.debug(strings[38]);
+            return entry.getItemId();
          }
-         log.debug(strings[22]+entry.getKey());
+         rootLogger.debug(strings[22]+entry.getKey());
 		}
-      log.debug(strings[1]);
+      rootLogger.debug(strings[1]);
       return insertEntry(name,label,volumeNumber,url);
    }
 
@@ -216,7 +218,7 @@ public class LookupCache extends LookupTable
              strings[35]+
               strings[30]+
               strings[0]+
-              LibraryDatabase.formatId(entry.getId())+
+              LibraryDatabase.longToString(entry.getId())+
               "";
           Statement stmt = session.newStatement();
           session.update(stmt,sql);
@@ -224,7 +226,7 @@ public class LookupCache extends LookupTable
           return true;
 	   } catch (SQLException e)
 	   {
-		   log.debug(e,e);
+		   rootLogger.debug(e,e);
 		   return false;
 	   }
    }
@@ -249,18 +251,18 @@ public class LookupCache extends LookupTable
          String sql = strings[11]+
              tableName+ strings[4]+
             strings[19]+strings[21]+
-            LibraryDatabase.quoteText(name)+
+            LibraryDatabase.escapeValue(name)+
             strings[15]+
             strings[32]+strings[9]+
-            LibraryDatabase.formatId(id)+"";
+            LibraryDatabase.longToString(id)+"";
          ResultSet resultSet=session.query(stmt,sql);
          if (resultSet.next()) return false;
          sql = strings[24]+tableName+
              strings[28]+strings[19]+
-             strings[21]+LibraryDatabase.quoteText(name)+
+             strings[21]+LibraryDatabase.escapeValue(name)+
              strings[4]+strings[32]+
              strings[21]+
-             LibraryDatabase.formatId(id)+
+             LibraryDatabase.longToString(id)+
              "";
 
          if (session.update(stmt,sql)==0) return false;
@@ -268,7 +270,7 @@ public class LookupCache extends LookupTable
          return true;
       } catch (SQLException e)
 	   {
-	      log.debug(e,e);
+	      rootLogger.debug(e,e);
 		   return false;
 	   }
    }
@@ -278,9 +280,9 @@ public class LookupCache extends LookupTable
     * @param entry the CacheEntry with new values
     * @return true if successful
     */
-   public boolean saveEntry(CacheEntry entry)
+   public boolean saveEntry(SortableName entry)
    {
-       long id=entry.getId();
+       long id=entry.getItemId();
        String name=entry.getName();
        String label=entry.getLabel();
        if (id==-1) return false;
@@ -293,20 +295,20 @@ public class LookupCache extends LookupTable
          String sql = strings[39]+
              tableName+ strings[4]+
             strings[29]+strings[21]+
-            LibraryDatabase.quoteText(name)+
+            LibraryDatabase.escapeValue(name)+
             strings[33]+
             strings[32]+strings[23]+
-            LibraryDatabase.formatId(id)+"";
+            LibraryDatabase.longToString(id)+"";
          ResultSet resultSet=session.query(stmt,sql);
          if (resultSet.next()) return false;
          sql = strings[37]+tableName+
              strings[18]+strings[19]+
-             strings[21]+LibraryDatabase.quoteText(name)+
+             strings[21]+LibraryDatabase.escapeValue(name)+
              strings[31]+strings[3]+
-             strings[21]+LibraryDatabase.quoteText(label)+
+             strings[21]+LibraryDatabase.escapeValue(label)+
              strings[4]+strings[32]+
              strings[21]+
-             LibraryDatabase.formatId(id)+
+             LibraryDatabase.longToString(id)+
              "";
 
          if (session.update(stmt,sql)==0) return false;
@@ -314,7 +316,7 @@ public class LookupCache extends LookupTable
          return true;
       } catch (SQLException e)
 	   {
-	      log.debug(e,e);
+	      rootLogger.debug(e,e);
 		   return false;
 	   }
    }
@@ -336,16 +338,16 @@ public class LookupCache extends LookupTable
     * @param resultSet the ResultSet
     * @return a list of stored values, or null if there are none
     */
-   public static Vector<CacheEntry> readCacheEntries(ResultSet resultSet)
+   public static Vector<SortableName> readCacheEntries(ResultSet resultSet)
    {
       String lotwKey=AppContext.getSessionKey();
-      Vector<CacheEntry> entries = new Vector<CacheEntry>();
+      Vector<SortableName> entries = new Vector<SortableName>();
 	   try
 	   {
          if (!resultSet.next()) return null;
          while (!resultSet.isAfterLast())
          {
-            entries.addElement(new CacheEntry(
+            entries.addElement(new SortableName(
                   resultSet.getLong(strings[32]),
                   resultSet.getString(strings[19]),
                   resultSet.getString(strings[26])));
@@ -353,13 +355,13 @@ public class LookupCache extends LookupTable
             if (lotwKey!=null) break;
          }
          Collections.sort(entries);
-         log.debug(strings[16]+entries.size());
+         rootLogger.debug(strings[16]+entries.size());
 	   } catch (SQLException e)
 	   {
-         log.debug(e,e);
+         rootLogger.debug(e,e);
 	   } catch (Exception e)
       {
-         log.debug(e,e);
+         rootLogger.debug(e,e);
       }
       return entries.size()==0 ? null : entries;
    }

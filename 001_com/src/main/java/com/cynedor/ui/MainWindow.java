@@ -1,24 +1,25 @@
 package com.cynedor.ui;
 
-import com.cynedor.actions.ActionSource;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.db.OpenDialog;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.ProgressDialog;
+import com.cynedor.ui2.FormWindow;
 import com.cynedor.ui2.TaskListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.print.BarcodePrinter;
-import com.cynedor.print.ExportTask;
 import com.cynedor.print.LoanReportPrinter;
 import com.cynedor.print.LoanSlipPrinter;
-import com.cynedor.print.PrintDialog;
+import com.cynedor.print.PrintSetupDialog2;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -43,20 +44,20 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
 
-public abstract class MainWindow extends AppContext3 {
+public abstract class MainWindow extends AppContext {
 	protected int viewMode;
 	protected boolean selectionActive;
 	protected boolean editingAllowed;
 	protected JPanel viewPanel;
 	protected LocalizedLabel iconLabel;
 	protected ChoiceComboBox modeSelector;
-	protected LocalizedButton editButton;
-	protected LocalizedButton secondaryButton;
-	protected LocalizedButton tertiaryButton;
-	protected LocalizedButton saveButton;
-	protected LocalizedButton closeButton;
-	protected LocalizedButton previewButton;
-	protected LocalizedButton settingsButton;
+	protected ActionButton editButton;
+	protected ActionButton secondaryButton;
+	protected ActionButton tertiaryButton;
+	protected ActionButton saveButton;
+	protected ActionButton closeButton;
+	protected ActionButton previewButton;
+	protected ActionButton settingsButton;
 	protected JMenuItem newMenuItem;
 	protected JMenuItem openMenuItem;
 	protected JMenuItem saveMenuItem;
@@ -155,7 +156,7 @@ public abstract class MainWindow extends AppContext3 {
 	}
 
 	private void buildMenus() {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		this.fileMenu.remove(0);
 		this.fileMenu.remove(2);
 		this.fileMenu.remove(2);
@@ -226,7 +227,7 @@ public abstract class MainWindow extends AppContext3 {
 		}
 		this.preferencesMenuItem = createTextMenuItem(MainWindow.lookupStrings[15], MainWindow.lookupStrings[26], this);
 		this.preferencesMenuItem.setMnemonic('Q');
-		if (Messages.getPlatform() != 2) {
+		if (Settings.getPlatform() != 2) {
 			this.editMenu.add(this.preferencesMenuItem);
 		}
 		this.editMenu.addSeparator();
@@ -352,7 +353,7 @@ public abstract class MainWindow extends AppContext3 {
 	}
 
 	public void updateButtonStates(final int action) {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		switch (getSecurity().getAccessLevel()) {
 			case 0: {
 				this.editingAllowed = true;
@@ -418,7 +419,7 @@ public abstract class MainWindow extends AppContext3 {
 	}
 
 	public void updateSecondaryButton(boolean runActivity) {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		if (getSecurity().getAccessLevel() == 2) {
 			runActivity = false;
 		}
@@ -447,7 +448,7 @@ public abstract class MainWindow extends AppContext3 {
 		String pw = pwDialog.getPassword();
 		boolean passwordOK = false;
 		if (!DateStringUtil.isBlank(pw)) {
-			pw = Messages.hashPassword(pw);
+			pw = Settings.encode(pw);
 		}
 		if (pw.equals(this.getSecurity().getPassword())) {
 			passwordOK = true;
@@ -470,8 +471,8 @@ public abstract class MainWindow extends AppContext3 {
 
 	@Override
 	public void reloadDocument() {
-		final String flag = AppContext3.getRuntimeFlag();
-		LogConfig.log.debug(MainWindow.lookupStrings[174]);
+		final String flag = AppContext.getRuntimeFlag();
+		LogConfig.rootLogger.debug(MainWindow.lookupStrings[174]);
 		if (this.view != null) {
 			this.view.saveState();
 			this.view.close();
@@ -540,11 +541,11 @@ public abstract class MainWindow extends AppContext3 {
 			this.detailWindow.updateLabels();
 		}
 		this.setViewState(-1, false);
-		LogConfig.log.debug(MainWindow.lookupStrings[63]);
+		LogConfig.rootLogger.debug(MainWindow.lookupStrings[63]);
 	}
 
 	protected boolean ensureUnlocked(final String reason) {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		while (!messages.isRegistered()) {
 			if (!Dialogs.confirm(this.getMainWindow(), messages.getText(MainWindow.lookupStrings[125]),
 					messages.getText(MainWindow.lookupStrings[152])))
@@ -587,7 +588,7 @@ public abstract class MainWindow extends AppContext3 {
 
 	@Override
 	public void updateMenuStates(final int state) {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		final int accessLevel = getSecurity().getAccessLevel();
 		switch (accessLevel) {
 			case 0: {
@@ -676,19 +677,19 @@ public abstract class MainWindow extends AppContext3 {
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
 		this.statusBar.showMessage(MainWindow.lookupStrings[38]);
-		final PrintDialog dlg = new PrintDialog(this, 1, job,
+		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job,
 				MainWindow.lookupStrings[128]);
 		this.statusBar.showMessage(MainWindow.lookupStrings[43]);
 		dlg.setVisible(true);
-		if (dlg.isCancelled())
+		if (!dlg.isCancelled())
 			return;
 		if (messages.getEdition() != 3) {
 			this.setBusy(true);
-			this.progressDialog = new ProgressDialog(this);
-			this.progressDialog.center();
+			this.progressDialog = new FormWindow(this);
+			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[97]);
-			this.progressDialog.setIndeterminate(false);
-			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
+			this.progressDialog.setCloseOnAction(false);
+			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new LoanReportPrinter(job, p);
@@ -705,19 +706,19 @@ public abstract class MainWindow extends AppContext3 {
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
 		this.statusBar.showMessage(MainWindow.lookupStrings[138]);
-		final PrintDialog dlg = new PrintDialog(this, 3, job, MainWindow.lookupStrings[167]);
+		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[167]);
 		this.statusBar.showMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
-		if (dlg.isCancelled()) {
+		if (!dlg.isCancelled()) {
 			return;
 		}
 		if (messages.getEdition() != 3) {
 			this.setBusy(true);
-			this.progressDialog = new ProgressDialog(this);
-			this.progressDialog.center();
+			this.progressDialog = new FormWindow(this);
+			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[187]);
-			this.progressDialog.setIndeterminate(false);
-			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
+			this.progressDialog.setCloseOnAction(false);
+			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new LoanSlipPrinter(job, p);
@@ -740,19 +741,19 @@ public abstract class MainWindow extends AppContext3 {
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
 		this.statusBar.showMessage(MainWindow.lookupStrings[138]);
-		final ExportTask dlg = new ExportTask(this, job, MainWindow.lookupStrings[211]);
+		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[211]);
 		this.statusBar.showMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
-		if (dlg.isCancelled())
+		if (!dlg.isCancelled())
 			return;
 		this.progressDialog = null;
 		if (messages.getEdition() != 3) {
 			this.setBusy(true);
-			this.progressDialog = new ProgressDialog(this);
-			this.progressDialog.center();
+			this.progressDialog = new FormWindow(this);
+			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[187]);
-			this.progressDialog.setIndeterminate(false);
-			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
+			this.progressDialog.setCloseOnAction(false);
+			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new BarcodePrinter(job, p);
@@ -775,12 +776,12 @@ public abstract class MainWindow extends AppContext3 {
 					new MessageFormat(messages.getText(MainWindow.lookupStrings[34])), null);
 		}
 		catch (PrinterException ex) {
-			LogConfig.log.debug(ex, ex);
+			LogConfig.rootLogger.debug(ex, ex);
 		}
 	}
 
 	public void toggleViewMode() {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		viewControls: {
 			if (this.viewMode == 1) {
 				this.viewMode = 2;
@@ -863,14 +864,14 @@ public abstract class MainWindow extends AppContext3 {
 	}
 
 	@Override
-	public BackgroundTask getDataSource() {
+	public Task getDataSource() {
 		return null;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		final Component sender = (Component) e.getSource();
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		if (e.getActionCommand().equals(MainWindow.lookupStrings[219])) {
 			if (!this.isDatabaseOpen()) {
 				return;
@@ -1134,7 +1135,7 @@ public abstract class MainWindow extends AppContext3 {
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[98])) {
 				final ActionSource source = new ActionSource(sender);
-				source.setKey(MainWindow.lookupStrings[146]);
+				source.setCommand(MainWindow.lookupStrings[146]);
 				this.performAction(source);
 				if (flag == null) {
 					return;
@@ -1148,7 +1149,7 @@ public abstract class MainWindow extends AppContext3 {
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[148])) {
 				final ActionSource source = new ActionSource(sender);
-				source.setKey(MainWindow.lookupStrings[170]);
+				source.setCommand(MainWindow.lookupStrings[170]);
 				this.performAction(source);
 				if (flag == null) {
 					return;
@@ -1172,7 +1173,7 @@ public abstract class MainWindow extends AppContext3 {
 
 	@Override
 	public void menuSelected(final MenuEvent e) {
-		final String flag = AppContext3.getRuntimeFlag();
+		final String flag = AppContext.getRuntimeFlag();
 		super.menuSelected(e);
 		if (e.getSource() == this.fileMenu) {
 			this.newMenuItem.setEnabled(false);
@@ -1234,13 +1235,13 @@ public abstract class MainWindow extends AppContext3 {
 			this.sortMenuItem.setEnabled(false);
 			this.filterMenuItem.setEnabled(false);
 			this.groupMenuItem.setEnabled(false);
-			final ResultsView resultsView = this.view.getResultsView();
+			final ItemList resultsView = this.view.getResultsView();
 			if (resultsView != null) {
-				if (resultsView.isSortable()) {
+				if (resultsView.canSelectAll()) {
 					this.sortMenuItem.setEnabled(true);
 					this.groupMenuItem.setEnabled(true);
 				}
-				if (resultsView.isFilterable()) {
+				if (resultsView.hasSelection()) {
 					this.filterMenuItem.setEnabled(true);
 				}
 			}

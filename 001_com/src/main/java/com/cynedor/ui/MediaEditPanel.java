@@ -1,21 +1,23 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.ClipboardImageLabel;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.OpenFieldPanel;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -56,9 +58,9 @@ import javax.swing.event.PopupMenuListener;
 public class MediaEditPanel extends JPanel
 	implements ActionListener, ChangeListener, PopupMenuListener
 {
-	protected static Messages messages; // i18n
+	protected static Settings messages; // i18n
 
-	protected AppContext3 session; // app session
+	protected AppContext session; // app session
 	protected BaseDialog owner; // owner dialog
 
 	protected Publication publication; // current publication
@@ -66,17 +68,17 @@ public class MediaEditPanel extends JPanel
 
 	// display fields...
 	protected ClipboardImageLabel imageLabel; // cover image
-	protected LocalizedButton openButton;
-	protected LocalizedButton removeImageButton;
+	protected ActionButton openButton;
+	protected ActionButton removeImageButton;
 	private TextField titleField;
-	private CheckBox selectCheckBox;
+	private TrackedCheckBox selectCheckBox;
 	private TextField keywordField;
 	private JMenuItem reorderItem; // reorder name menu
 	private JMenuItem copyTitleItem; // copy title to keyword menu
 	private JLabel dateLabel;
-	private DatePicker startDateField;
+	private DateField startDateField;
 	private JLabel endDateLabel;
-	private DatePicker endDateField;
+	private DateField endDateField;
 	private TextField sourceField;
 	private TextField publisherField;
 	private ChoiceComboBox stateBox;
@@ -84,7 +86,7 @@ public class MediaEditPanel extends JPanel
 	private ChoiceComboBox kindBox;
 	private OpenFieldPanel urlField;
 	private TextField pagesField; // catalog number
-	private CheckBox pinnedCheckBox;
+	private TrackedCheckBox pinnedCheckBox;
 	private TextArea summaryArea; // description
 	private TextArea notesArea; // notes
 
@@ -100,7 +102,7 @@ public class MediaEditPanel extends JPanel
 	 * @param session the session
 	 * @param owner the owner dialog
 	 */
-	public MediaEditPanel(AppContext3 session, BaseDialog owner)
+	public MediaEditPanel(AppContext session, BaseDialog owner)
 	{
 		this.session = session;
 		this.owner = owner;
@@ -111,11 +113,11 @@ public class MediaEditPanel extends JPanel
 	private void buildLayout()
 	{
 		// setup fields
-		messages = Messages.getInstance();
+		messages = Settings.getInstance();
 		editable = true;
-		showExtras = messages.getBooleanOption(
+		showExtras = messages.getBoolean(
 			STRINGS[31], false);
-		if (AppContext3.getDatabase().getAccessMode() != 0) // view only
+		if (AppContext.getDatabase().getAccessMode() != 0) // view only
 			editable = false;
 
 		//
@@ -141,7 +143,7 @@ public class MediaEditPanel extends JPanel
 		GridBagConstraints ci = new GridBagConstraints();
 		JPanel imagePanel = new JPanel(gi);
 		imageLabel = new ClipboardImageLabel();
-		imageLabel.updateToolTip(STRINGS[45], STRINGS[61]);
+		imageLabel.setConditionalTooltip(STRINGS[45], STRINGS[61]);
 		imageLabel.setBorder(BorderFactory.createLineBorder(Color.black));
 		imageLabel.setHorizontalAlignment(JLabel.CENTER);
 		imageLabel.setVerticalAlignment(JLabel.CENTER);
@@ -165,11 +167,11 @@ public class MediaEditPanel extends JPanel
 		imagePanel.add(imageLabel);
 
 		JPanel btnPane = new JPanel(new GridLayout(1, 2, 0, 0));
-		openButton = new LocalizedButton(STRINGS[2]);
+		openButton = new ActionButton(STRINGS[2]);
 		openButton.addActionListener(this);
 		openButton.setEnabled(editable);
 		btnPane.add(openButton);
-		removeImageButton = new LocalizedButton(STRINGS[9]);
+		removeImageButton = new ActionButton(STRINGS[9]);
 		removeImageButton.addActionListener(this);
 		removeImageButton.setEnabled(editable);
 		btnPane.add(removeImageButton);
@@ -239,7 +241,7 @@ public class MediaEditPanel extends JPanel
 		tc.insets = new Insets(0, 0, 0, 0);
 		gt.setConstraints(titleField, tc);
 		titlePanel.add(titleField);
-		selectCheckBox = new CheckBox(STRINGS[52]);
+		selectCheckBox = new TrackedCheckBox(STRINGS[52]);
 		selectCheckBox.setEnabled(editable);
 		selectCheckBox.addActionListener(this);
 		applyFont(selectCheckBox);
@@ -296,8 +298,8 @@ public class MediaEditPanel extends JPanel
 		keywordField.setEditable(editable);
 		applyFont(keywordField);
 		keywordField.enablePopupMenu();
-		reorderItem = keywordField.addPopupItem(STRINGS[44], this);
-		copyTitleItem = keywordField.addPopupItem(STRINGS[32], this);
+		reorderItem = keywordField.addMenuItem(STRINGS[44], this);
+		copyTitleItem = keywordField.addMenuItem(STRINGS[32], this);
 		keywordField.getPopupMenu().addPopupMenuListener(this);
 
 		col++;
@@ -336,7 +338,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(dateLabel, c);
 		mainPanel.add(dateLabel);
 
-		startDateField = new DatePicker(true);
+		startDateField = new DateField(true);
 		startDateField.applyEnabled(editable);
 		applyFont(startDateField);
 		col++;
@@ -404,7 +406,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(endDateLabel, c);
 		mainPanel.add(endDateLabel);
 
-		endDateField = new DatePicker(true);
+		endDateField = new DateField(true);
 		endDateField.applyEnabled(editable);
 		applyFont(endDateField);
 		col++;
@@ -474,7 +476,7 @@ public class MediaEditPanel extends JPanel
 
 		Vector kinds = new Vector();
 		kinds.addElement("");
-		switch (AppContext3.getMediaType())
+		switch (AppContext.getMediaType())
 		{
 			case 1:
 				kinds.addElement(messages.localize(
@@ -618,7 +620,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(pagesField, c);
 		mainPanel.add(pagesField);
 
-		pinnedCheckBox = new CheckBox(
+		pinnedCheckBox = new TrackedCheckBox(
 			STRINGS[58]);
 		pinnedCheckBox.setEnabled(editable);
 		applyFont(pinnedCheckBox);
@@ -745,7 +747,7 @@ public class MediaEditPanel extends JPanel
 		}
 
 		publication = Publication.findOrCreate(
-			AppContext3.getDatabase(), title, false);
+			AppContext.getDatabase(), title, false);
 		if (publication == null)
 		{
 			titleField.setText(title);
@@ -779,7 +781,7 @@ public class MediaEditPanel extends JPanel
 
 		// retrieve record
 		publication = Publication.findById(
-			AppContext3.getDatabase(), id);
+			AppContext.getDatabase(), id);
 		if (publication == null)
 		{
 			kindBox.setSelectedIndex(toTypeIndex(type));
@@ -872,7 +874,7 @@ public class MediaEditPanel extends JPanel
 			else //update
 				pstmt = publication.buildUpdateStatement();
 			pstmt.executeUpdate();
-			DatabaseSession session = AppContext3.getDatabase();
+			DatabaseSession session = AppContext.getDatabase();
 			if (insertNeeded) //get record id
 				publication.setId(session.insertAndGetKey(pstmt));
 
@@ -917,7 +919,7 @@ public class MediaEditPanel extends JPanel
 		Statement stmt = null;
 		try
 		{
-			session = AppContext3.getDatabase();
+			session = AppContext.getDatabase();
 			stmt = session.newStatement();
 			StringBuffer sql = new StringBuffer(STRINGS[67]);
 			sql.append(publication.getId());
@@ -993,7 +995,7 @@ public class MediaEditPanel extends JPanel
 	 */
 	protected int toTypeCode(int index)
 	{
-		switch (AppContext3.getMediaType())
+		switch (AppContext.getMediaType())
 		{
 			case 1:
 				switch (index)
@@ -1058,7 +1060,7 @@ public class MediaEditPanel extends JPanel
 	 */
 	protected int toTypeIndex(int code)
 	{
-		switch (AppContext3.getMediaType())
+		switch (AppContext.getMediaType())
 		{
 			case 1:
 				switch (code)
@@ -1142,7 +1144,7 @@ public class MediaEditPanel extends JPanel
 		LogConfig.rootLogger.debug(STRINGS[23] + imagePath);
 		removeImageButton.setEnabled(false);
 		// remember directory
-		messages.setOption(STRINGS[53],dialog.getDirectory().getPath());
+		messages.setString(STRINGS[53],dialog.getDirectory().getPath());
 		// set the new image
 		try
 		{
@@ -1296,21 +1298,21 @@ public class MediaEditPanel extends JPanel
 	public void lockFields()
 	{
 		dirty = false;
-		titleField.setChanged(false);
-		keywordField.setChanged(false);
+		titleField.setModified(false);
+		keywordField.setModified(false);
 		startDateField.saveValue(false);
-		sourceField.setChanged(false);
+		sourceField.setModified(false);
 		endDateField.saveValue(false);
-		publisherField.setChanged(false);
+		publisherField.setModified(false);
 		kindBox.saveSelection(false);
 		subKindBox.saveSelection(false);
 		stateBox.saveSelection(false);
 		urlField.setFieldActive(false);
-		pagesField.setChanged(false);
-		pinnedCheckBox.setChanged(false);
-		selectCheckBox.setChanged(false);
-		summaryArea.setChanged(false);
-		notesArea.setChanged(false);
+		pagesField.setModified(false);
+		pinnedCheckBox.applyToggle(false);
+		selectCheckBox.applyToggle(false);
+		summaryArea.setModified(false);
+		notesArea.setModified(false);
 	} // lockFields
 
 
@@ -1325,17 +1327,17 @@ public class MediaEditPanel extends JPanel
 			return true;
 
 		// check other fields
-		if (titleField.isChanged()
+		if (titleField.isModified()
 				||
-			keywordField.isChanged()
+			keywordField.isModified()
 				||
 			startDateField.isChanged()
 				||
-			sourceField.isChanged()
+			sourceField.isModified()
 				||
 			endDateField.isChanged()
 				||
-			publisherField.isChanged()
+			publisherField.isModified()
 				||
 			kindBox.hasChanged()
 				||
@@ -1345,7 +1347,7 @@ public class MediaEditPanel extends JPanel
 				||
 			urlField.hasValidText()
 				||
-			pagesField.isChanged()
+			pagesField.isModified()
 				||
 			pinnedCheckBox.isChanged()
 				||
@@ -1354,9 +1356,9 @@ public class MediaEditPanel extends JPanel
 			return true;
 
 		// check text areas
-		if (summaryArea.isChanged()
+		if (summaryArea.isModified()
 				||
-			notesArea.isChanged()
+			notesArea.isModified()
 			)
 			return true;
 		return false;
@@ -1467,7 +1469,7 @@ public class MediaEditPanel extends JPanel
 			messages.localize(STRINGS[64]) + "");
 		startDateField.useDefaultFormats();
 		endDateField.useDefaultFormats();
-		int displayMode = messages.getIntOption(
+		int displayMode = messages.getInt(
 			STRINGS[36], 1);
 		if (displayMode == 2)
 		{

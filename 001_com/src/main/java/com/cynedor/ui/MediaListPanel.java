@@ -1,26 +1,29 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.db.LookupCellEditor;
 import com.cynedor.db.LookupComboBox;
-import com.cynedor.db.LookupModel;
-import com.cynedor.events.ActionSource;
-import com.cynedor.events.CellEvent;
-import com.cynedor.events.CellEventListener;
-import com.cynedor.events.RowEventListener;
-import com.cynedor.events.SessionListener;
+import com.cynedor.ui.LabelStore;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.CellEventListener;
+import com.cynedor.ui2.TableBinding;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.history.DataModel;
-import com.cynedor.history.ItemRecord;
-import com.cynedor.ui2.BaseCellEditor;
-import com.cynedor.ui2.BaseTableModel;
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.ui2.SortedTableModel;
+import com.cynedor.ui2.IconTableCellRenderer;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -42,10 +45,10 @@ import javax.swing.table.TableColumn;
  * switches to an editor panel for a single record.
  */
 public class MediaListPanel extends JPanel
-        implements CellEventListener, ListSelectionListener, Document2 {
-    private static Messages resources;
+        implements CellEventListener, ListSelectionListener, ItemList {
+    private static Settings resources;
 
-    private Session session;
+    private AppContext session;
     private PageView pageView;
 
     private NotifyingScrollPane scrollPane;
@@ -56,14 +59,14 @@ public class MediaListPanel extends JPanel
     private boolean initialized;
     private boolean autoOpenSuppressed;
 
-    public MediaListPanel(final Session session,
+    public MediaListPanel(final AppContext session,
                           final PageView pageView,
-                          final AbstractMediaList media,
+                          final AbstractMediaTableModel media,
                           final MediaEditorPanel editor) {
         this.session = session;
         this.pageView = pageView;
         this.editorPanel = editor;
-        table = new MediaTable(this, media, new MediaTableModel(media));
+        table = new MediaTable(this, media, new RecordTableModel(media));
         autoOpenSuppressed = false;
         buildUi();
     }
@@ -88,7 +91,7 @@ public class MediaListPanel extends JPanel
 
         // create row header table based on same model
         rowHeaderTable = new NavigableTable(
-                new RowHeaderModel(this, (BaseTableModel) table.getModel()));
+                new RowHeaderModel(this, (SortedTableModel) table.getModel()));
         table.setFillViewport(true);
         table.setSourceTable(rowHeaderTable, 1);
         rowHeaderTable.setBackground(new JPanel().getBackground());
@@ -100,20 +103,20 @@ public class MediaListPanel extends JPanel
         rowHeaderTable.getTableHeader().setResizingAllowed(false);
 
         // size the header columns and table rows to icons
-        ImageIcon icon = Messages.getInstance().getIcon(labelKeys[18]);
+        ImageIcon icon = Settings.getInstance().getIcon(labelKeys[18]);
         int width = 20;
         rowHeight = 20;
         if (icon != null) {
             width = (icon.getIconWidth() + 4);
             rowHeight = (icon.getIconHeight() + 4);
         }
-        CellRenderer cellRendererOdd = new CellRenderer(false);
-        cellRendererOdd.setRendererFont(resources.getFont(
+        IconTableCellRenderer cellRendererOdd = new IconTableCellRenderer(false);
+        cellRendererOdd.setUseDefaultBackground(resources.getBoolean(
                 labelKeys[12] + resources.getSuffix(), true));
-        cellRendererOdd.setPanelBackground(table.getBackground());
-        cellRendererOdd.setAccentColor(DisplayMetrics.accentColor);
+        cellRendererOdd.setDefaultBackground(table.getBackground());
+        cellRendererOdd.setSelectedBackground(DisplayMetrics.accentColor);
         if (resources.isEnabled(labelKeys[21] + resources.getSuffix())) {
-            cellRendererOdd.setPanelColor(DisplayMetrics.panelColor);
+            cellRendererOdd.setStripeColor(DisplayMetrics.panelColor);
         }
         rowHeaderTable.getColumnModel().getColumn(0).setCellRenderer(cellRendererOdd);
         rowHeaderTable.getColumnModel().getColumn(0).setPreferredWidth(width);
@@ -132,9 +135,9 @@ public class MediaListPanel extends JPanel
         applyFont(currentFont());
 
         // attach action listeners
-        rowHeaderTable.addCellEventListener(this);
-        table.addCellEventListener(this);
-        session.registerListener((SessionListener) this);
+        rowHeaderTable.addListener(this);
+        table.addListener(this);
+        session.registerListener((SelectionListener) this);
         table.getSelectionModel().addListSelectionListener(this);
 
         // build the scroller
@@ -173,7 +176,7 @@ public class MediaListPanel extends JPanel
     public void removeColumn2(final int modelIndex) {
         TableColumn column = rowHeaderTable.getColumnModel().getColumn(modelIndex);
         rowHeaderTable.getColumnModel().removeColumn(column);
-        ImageIcon icon = Messages.getInstance().getIcon(labelKeys[22]);
+        ImageIcon icon = Settings.getInstance().getIcon(labelKeys[22]);
         int width = 20;
         if (icon != null) {
             width = (icon.getIconWidth() + 4);
@@ -197,16 +200,16 @@ public class MediaListPanel extends JPanel
     }
 
     public void addIndexedColumn(final int modelIndex,
-                                 final LookupModel model,
+                                 final LabelStore model,
                                  final int length) {
         // add indexed editor column, not nullable
         final ItemEditor combo = new ItemEditor(session, model, length);
-        combo.setNullable(false);
+        combo.setListEditable(false);
         final ItemCellEditor editor = new ItemCellEditor(combo);
         table.setColumnEditor(modelIndex, editor);
     }
 
-    public void addColumn(final int modelIndex, final LookupModel model) {
+    public void addColumn(final int modelIndex, final LabelStore model) {
         final LookupComboBox combo = new LookupComboBox(model);
         final LookupCellEditor editor = new LookupCellEditor(combo);
         table.setColumnEditor(modelIndex, editor);
@@ -224,7 +227,7 @@ public class MediaListPanel extends JPanel
         table.lockColumn(modelIndex);
     }
 
-    public void addRowEventListener(final RowEventListener listener) {
+    public void addRowEventListener(final TableBinding listener) {
         table.addRowEventListener(listener);
         table.getSelectionModel().addListSelectionListener(this);
     }
@@ -259,7 +262,7 @@ public class MediaListPanel extends JPanel
             if (row >= getRowCount()) {
                 return -1;
             } else {
-                MediaObject media = getItemAt(row);
+                MediaObject media = getItem(row);
                 if (media == null) {
                     return -1;
                 } else {
@@ -280,7 +283,7 @@ public class MediaListPanel extends JPanel
             }
             return;
         }
-        int row = ((MediaTableModel) table.getModel()).indexOfRowKey(rowKey);
+        int row = ((RecordTableModel) table.getModel()).indexOfRowKey(rowKey);
         table.setRowSelectionInterval(row, row);
         if (ensureVisible) {
             table.scrollToRow(row, true);
@@ -289,7 +292,7 @@ public class MediaListPanel extends JPanel
 
     @Override
     public int getRowCount() {
-        return ((BaseTableModel)table.getModel()).getRowCount();
+        return ((SortedTableModel)table.getModel()).getRowCount();
     }
 
     @Override
@@ -298,25 +301,25 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public MediaObject getItemAt(final int row) {
-        return ((MediaTableModel) table.getModel()).getMediaAt(row);
+    public MediaObject getItem(final int row) {
+        return ((RecordTableModel) table.getModel()).getItem(row);
     }
 
     @Override
-    public String[] getHeaders() {
+    public String[] getColumnKeys() {
         String[] headers = new String[table.getColumnCount()];
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         for (int i = 0; i < headers.length; i++) {
             int col = table.convertColumnIndexToModel(i);
-            headers[i] = model.getLabelAt(col);
+            headers[i] = model.getColumnKey(col);
         }
         return headers;
     }
 
     @Override
-    public String[] getTitles() {
+    public String[] getColumnNames() {
         String[] headers = new String[table.getColumnCount()];
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         for (int i = 0; i < headers.length; i++) {
             int col = table.convertColumnIndexToModel(i);
             headers[i] = model.getColumnName(col);
@@ -337,10 +340,10 @@ public class MediaListPanel extends JPanel
     public Vector getUserKeys() {
         Vector keys = new Vector();
         int rows = getRowCount();
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         Vector media = model.getItems();
         for (int i = 0; i < rows; i++) {
-            String userKey = ((MediaObject) media.elementAt(i)).getUserKey();
+            String userKey = ((MediaObject) media.elementAt(i)).getASIN();
             if (DateStringUtil.isBlank(userKey)) {
                 userKey = labelKeys[27];
             }
@@ -353,7 +356,7 @@ public class MediaListPanel extends JPanel
     public Vector getRowKeys() {
         Vector keys = new Vector();
         int rows = getRowCount();
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         Vector media = model.getItems();
         for (int i = 0; i < rows; i++) {
             keys.add(((MediaObject) media.elementAt(i)).getRowKeyStr());
@@ -362,15 +365,15 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public Vector getFilteredItems(final boolean includeAsin) {
+    public Vector getFilteredItems(final boolean includeAsin, final boolean external) {
         Vector keys = new Vector();
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         int[] rows = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            String userKey = model.getMediaAt(rows[i]).getUserKey();
+            String userKey = model.getItem(rows[i]).getASIN();
             if (DateStringUtil.isBlank(userKey)) {
                 if (includeAsin) {
-                    userKey = model.getMediaAt(rows[i]).getASIN();
+                    userKey = model.getItem(rows[i]).getASIN();
                 }
             }
             if (!DateStringUtil.isBlank(userKey)) {
@@ -381,12 +384,12 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public Vector getSelectedKeys() {
+    public Vector getSelectedRowKeys() {
         Vector keys = new Vector();
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        RecordTableModel model = (RecordTableModel) table.getModel();
         int[] rows = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            keys.add(model.getMediaAt(rows[i]).getRowKeyStr());
+            keys.add(model.getItem(rows[i]).getRowKeyStr());
         }
         return keys;
     }
@@ -410,7 +413,7 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void openDetails() {
+    public void showDetail() {
         if (this.isAncestorOf(editorPanel)) {
             return;
         }
@@ -420,10 +423,10 @@ public class MediaListPanel extends JPanel
         int n = getSelectedIndex();
         resetSelectedRows();
         // record the listState
-        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedRow = n;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = n;
         }
         editorPanel.refresh();
         remove(this.scrollPane);
@@ -431,18 +434,18 @@ public class MediaListPanel extends JPanel
         session.validate();
         session.repaint(0, 0, session.getSize().width, session.getSize().height);
         editorPanel.populateFields(
-                ((MediaTableModel) table.getModel()).getMediaAt(n));
+                ((RecordTableModel) table.getModel()).getItem(n));
         table.activateRow(n);
         session.updateLayout();
     }
 
     @Override
-    public boolean canDelete() {
+    public boolean hasSelection() {
         return (table.getSelectedRowCount() > 0) && (table.getEditingRow() == -1);
     }
 
     @Override
-    public void saveOrDelete() {
+    public void deleteSelected() {
         if (this.isAncestorOf(editorPanel)) {
             editorPanel.save();
             return;
@@ -454,7 +457,7 @@ public class MediaListPanel extends JPanel
         // handle edit-in-place
         if (table.getEditingRow() != -1) {
             // cancel row edit
-            ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
+            ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
                     table.getEditingColumn())).cancelCellEditing();
         }
         resetSelectedRows();
@@ -463,7 +466,7 @@ public class MediaListPanel extends JPanel
         // get an array of selected rows
         int[] selected = table.getSelectedRows();
         for (int i = 0; i < selected.length; i++) {
-            String rowKey = (String) ((BaseTableModel) table.getModel()).getRowKeyAt(selected[i]);
+            String rowKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selected[i]);
             int cnt = pageView.getPageInfo().countUsage(rowKey);
             if (cnt > 0) {
                 msg = resources.format(labelKeys[20], params);
@@ -476,29 +479,29 @@ public class MediaListPanel extends JPanel
         }
         resetSelectedRows();
         for (int i = 0; i < selected.length; i++) {
-            String rowKey = (String) ((BaseTableModel) table.getModel()).getRowKeyAt(selected[i]);
+            String rowKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selected[i]);
             pageView.getPageInfo().deleteItem(rowKey);
         }
-        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
-        item.modified = true;
-        item.viewPosition = scrollPane.getViewport().getViewPosition();
-        item.selectedRow = getSelectedIndex();
+        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+        item.visited = true;
+        item.position = scrollPane.getViewport().getViewPosition();
+        item.zoom = getSelectedIndex();
         pageView.setState(item);
     }
 
     @Override
-    public boolean canOpen() {
+    public boolean isSingleSelected() {
         return (table.getSelectedRowCount() == 1);
     }
 
     @Override
-    public void saveState() {
+    public void saveViewState() {
         int n = getSelectedIndex();
         // record the listState
-        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedRow = n;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = n;
         }
     }
 
@@ -517,21 +520,21 @@ public class MediaListPanel extends JPanel
         if (this.isAncestorOf(editorPanel)) {
             // if editor open, reopen current record on filter and return
             int row = -1;
-            ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+            HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
             if (item != null) {
-                row = item.selectedRow;
-                if (item.selectedKey != -1) {
-                    int n = ((MediaTableModel) table.getModel()).indexOfRowKey(item.selectedKey);
+                row = item.zoom;
+                if (item.timestamp != -1) {
+                    int n = ((RecordTableModel) table.getModel()).indexOfRowKey(item.timestamp);
                     if (n != -1) {
                         row = n;
-                        item.selectedRow = row;
+                        item.zoom = row;
                     }
                 }
             }
             if (row == -1 || row >= getRowCount()) {
                 // deleted or none, leave
             } else {
-                editorPanel.populateFields(getItemAt(row));
+                editorPanel.populateFields(getItem(row));
                 table.setRowSelectionInterval(row, row);
             }
             session.repaint(0, 0, session.getSize().width, session.getSize().height);
@@ -547,19 +550,19 @@ public class MediaListPanel extends JPanel
                 session.validate();
                 session.repaint(0, 0, session.getSize().width, session.getSize().height);
             }
-            editorPanel.populateFields(getItemAt(0));
+            editorPanel.populateFields(getItem(0));
             table.activateRow(0);
             session.updateLayout();
         } else {
             rowHeaderTable.revalidate();
             rowHeaderTable.paintAll(rowHeaderTable.getGraphics());
-            ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+            HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
             if (item != null) {
-                if (item.viewPosition == null) {
-                    item.viewPosition = new Point(0, 0);
+                if (item.position == null) {
+                    item.position = new Point(0, 0);
                 }
-                scrollPane.getViewport().setViewPosition(item.viewPosition);
-                int n = item.selectedRow;
+                scrollPane.getViewport().setViewPosition(item.position);
+                int n = item.zoom;
                 if (n == -1) {
                     n = 0;
                 }
@@ -583,11 +586,11 @@ public class MediaListPanel extends JPanel
 
     // make sure current user input is valid
     @Override
-    public boolean canLeave() {
+    public boolean stopEditing() {
         if (this.isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
                 // normal editing ending
-                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
+                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
                         table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1) {
@@ -603,7 +606,7 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void showTableView() {
+    public void showTable() {
         if (!this.isAncestorOf(scrollPane)) {
             remove(editorPanel);
             add(scrollPane, labelKeys[31]);
@@ -614,12 +617,12 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void showHelp() {
+    public void showHelpMessage() {
         if (this.isAncestorOf(editorPanel)) {
-            HelpManager.showDialog(session, labelKeys[14]);
+            HelpManager.showPage(session, labelKeys[14]);
             return;
         }
-        HelpManager.showDialog(session, labelKeys[2]);
+        HelpManager.showPage(session, labelKeys[2]);
     }
 
     @Override
@@ -640,18 +643,18 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void commit() {
+    public void restore() {
         if (table.getKey() != null) {
             table.commit();
         }
     }
 
     @Override
-    public boolean updateActionState(final ActionSource action) {
+    public boolean updateCommandState(final ActionSource action) {
         if (!session.isAncestorOf(this)) {
             return false;
         }
-        final String actionName = action.getAction();
+        final String actionName = action.getCommand();
         if (actionName.equals(labelKeys[30])) {
             action.setEnabled(true);
         }
@@ -679,7 +682,7 @@ public class MediaListPanel extends JPanel
                 }
             }
             if (actionName.equals(labelKeys[19])) {
-                if (getSelectedIndex() < ((BaseTableModel) table.getModel()).getRowCount() - 1) {
+                if (getSelectedIndex() < ((SortedTableModel) table.getModel()).getRowCount() - 1) {
                     action.setEnabled(true);
                 }
             }
@@ -689,74 +692,74 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public boolean performAction(final ActionSource action) {
+    public boolean handleCommand(final ActionSource action) {
         if (!session.isAncestorOf(this)) {
             return false;
         }
         // verify user input
-        if (!canLeave()) {
+        if (!stopEditing()) {
             return true;
         }
-        final String actionName = action.getAction();
+        final String actionName = action.getCommand();
         DataModel dataModel = session.getDataModel();
-        if (action.isReset()) {
+        if (action.isNewEntry()) {
             dataModel.setChanged(true);
         }
-        ItemRecord item = (ItemRecord) dataModel.getCurrent();
-        item.selectedKey = action.getKey();
+        HistoryEntry item = (HistoryEntry) dataModel.getCurrent();
+        item.timestamp = action.getRowKey();
         if (actionName.equals(labelKeys[36])) {
-            item.modified = true;
+            item.visited = true;
             if (this.isAncestorOf(table)) {
-                item.selectedRow = 0;
-                item.setFocusColumn(action.getRow());
+                item.zoom = 0;
+                item.setLocked(action.isLocked());
             }
             pageView.setState(item);
         }
         if (this.isAncestorOf(table)) {
             if (actionName.equals(labelKeys[17])) {
                 if (item != null) {
-                    item.viewPosition = scrollPane.getViewport().getViewPosition();
-                    item.selectedRow = getSelectedIndex();
+                    item.position = scrollPane.getViewport().getViewPosition();
+                    item.zoom = getSelectedIndex();
                 }
                 if (dataModel.getDepth() != 1) {
-                    item = (ItemRecord) dataModel.getHome();
-                    item.viewPosition = new Point(0, 0);
-                    item.selectedRow = 0;
+                    item = (HistoryEntry) dataModel.getHome();
+                    item.position = new Point(0, 0);
+                    item.zoom = 0;
                     pageView.setState(item);
-                } else if (item.modified) {
-                    item.viewPosition = new Point(0, 0);
-                    item.selectedRow = 0;
+                } else if (item.visited) {
+                    item.position = new Point(0, 0);
+                    item.zoom = 0;
                     pageView.setState(item);
                 } else {
-                    item.viewPosition = new Point(0, 0);
-                    item.selectedRow = 0;
+                    item.position = new Point(0, 0);
+                    item.zoom = 0;
                     if (table.getRowCount() > 0) {
                         table.setRowSelectionInterval(
-                                item.selectedRow, item.selectedRow);
-                        scrollPane.getViewport().setViewPosition(item.viewPosition);
+                                item.zoom, item.zoom);
+                        scrollPane.getViewport().setViewPosition(item.position);
                         requestFocus();
                     }
                 }
             }
             if (actionName.equals(labelKeys[1])) {
                 if (item != null) {
-                    item.viewPosition = scrollPane.getViewport().getViewPosition();
-                    item.selectedRow = getSelectedIndex();
+                    item.position = scrollPane.getViewport().getViewPosition();
+                    item.zoom = getSelectedIndex();
                 }
-                pageView.setState((ItemRecord) dataModel.getPrevious());
+                pageView.setState((HistoryEntry) dataModel.getPrevious());
             }
             if (actionName.equals(labelKeys[24])) {
                 if (item != null) {
-                    item.viewPosition = scrollPane.getViewport().getViewPosition();
-                    item.selectedRow = getSelectedIndex();
+                    item.position = scrollPane.getViewport().getViewPosition();
+                    item.zoom = getSelectedIndex();
                 }
-                pageView.setState((ItemRecord) dataModel.getNext());
+                pageView.setState((HistoryEntry) dataModel.getNext());
             }
             return true;
         }
         if (this.isAncestorOf(editorPanel)) {
             if (actionName.equals(labelKeys[30])) {
-                showTableView();
+                showTable();
                 autoOpenSuppressed = true;
                 pageView.setState(item);
             }
@@ -764,9 +767,9 @@ public class MediaListPanel extends JPanel
                 // decrement the selected row
                 int n = getSelectedIndex();
                 n--;
-                item.selectedRow = n;
+                item.zoom = n;
                 editorPanel.populateFields(
-                        ((MediaTableModel) table.getModel()).getMediaAt(n));
+                        ((RecordTableModel) table.getModel()).getItem(n));
                 table.activateRow(n);
                 table.setRowSelectionInterval(n, n);
                 session.updateLayout();
@@ -775,9 +778,9 @@ public class MediaListPanel extends JPanel
                 // increment the selected row
                 int n = getSelectedIndex();
                 n++;
-                item.selectedRow = n;
+                item.zoom = n;
                 editorPanel.populateFields(
-                        ((MediaTableModel) table.getModel()).getMediaAt(n));
+                        ((RecordTableModel) table.getModel()).getItem(n));
                 table.activateRow(n);
                 table.setRowSelectionInterval(n, n);
                 session.updateLayout();
@@ -791,12 +794,12 @@ public class MediaListPanel extends JPanel
     @Override
     public void handleTableEvent(final CellEvent e) {
         int row = e.getRow();
-        int type = e.getEventType();
+        int type = e.getColumn();
         if (e.getSource() == rowHeaderTable) {
             // handle edit-in-place
             if (table.getEditingRow() != -1) {
                 // normal editing ending
-                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
+                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
                         table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1) {
@@ -814,10 +817,10 @@ public class MediaListPanel extends JPanel
                     resetSelectedRows();
                     int n = getSelectedIndex();
                     // record the listState
-                    ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+                    HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
                     if (item != null) {
-                        item.viewPosition = scrollPane.getViewport().getViewPosition();
-                        item.selectedRow = row;
+                        item.position = scrollPane.getViewport().getViewPosition();
+                        item.zoom = row;
                     }
                     if (!this.isAncestorOf(editorPanel)) {
                         editorPanel.refresh();
@@ -827,7 +830,7 @@ public class MediaListPanel extends JPanel
                         session.repaint(0, 0, session.getSize().width, session.getSize().height);
                     }
                     editorPanel.populateFields(
-                            ((MediaTableModel) table.getModel()).getMediaAt(n));
+                            ((RecordTableModel) table.getModel()).getItem(n));
                     table.activateRow(n);
                     session.updateLayout();
                     return;
@@ -839,10 +842,10 @@ public class MediaListPanel extends JPanel
         }
         // capture current row
         // record the listState
-        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedRow = row;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = row;
         }
         pageView.setRange(row, type);
     }
@@ -850,8 +853,8 @@ public class MediaListPanel extends JPanel
     // implements ListSelectionListener: stores flagged rows whose selection changed
     @Override
     public void valueChanged(final ListSelectionEvent e) {
-        LogConfig.log.debug(labelKeys[11]);
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        LogConfig.rootLogger.debug(labelKeys[11]);
+        RecordTableModel model = (RecordTableModel) table.getModel();
         if (!e.getValueIsAdjusting()) {
             // get row indexes
             int n = e.getFirstIndex();
@@ -862,22 +865,22 @@ public class MediaListPanel extends JPanel
             }
             // scan for selected rows
             for (int i = n; i <= m; i++) {
-                if (model.isFlagged(i)) {
-                    LogConfig.log.debug(labelKeys[5] + i);
-                    if (!pageView.addMedia(model.getMediaAt(i))) {
+                if (model.isRowMarked(i)) {
+                    LogConfig.rootLogger.debug(labelKeys[5] + i);
+                    if (!pageView.addMedia(model.getItem(i))) {
                         Dialogs.showError(session, null,
                                 resources.getString(labelKeys[15]),
                                 resources.getString(labelKeys[8]));
                     }
-                    model.setFlagged(i, false);
+                    model.setRowMarked(i, false);
                 }
             }
         }
     }
 
     private void resetSelectedRows() {
-        LogConfig.log.debug(labelKeys[28]);
-        MediaTableModel model = (MediaTableModel) table.getModel();
+        LogConfig.rootLogger.debug(labelKeys[28]);
+        RecordTableModel model = (RecordTableModel) table.getModel();
         int[] selected = table.getSelectedRows();
         if (selected.length == 0) {
             return;
@@ -886,14 +889,14 @@ public class MediaListPanel extends JPanel
             return;
         }
         for (int i = 0; i < selected.length; i++) {
-            if (model.isFlagged(selected[i])) {
-                LogConfig.log.debug(labelKeys[4] + selected[i]);
-                if (!pageView.addMedia(model.getMediaAt(selected[i]))) {
+            if (model.isRowMarked(selected[i])) {
+                LogConfig.rootLogger.debug(labelKeys[4] + selected[i]);
+                if (!pageView.addMedia(model.getItem(selected[i]))) {
                     Dialogs.showError(session, null,
                             resources.getString(labelKeys[38]),
                             resources.getString(labelKeys[35]));
                 }
-                model.setFlagged(selected[i], false);
+                model.setRowMarked(selected[i], false);
             }
         }
     }
@@ -960,6 +963,6 @@ public class MediaListPanel extends JPanel
             lastPart = true;
         }
         labelKeys = decoded;
-        resources = Messages.getInstance();
+        resources = Settings.getInstance();
     }
 }

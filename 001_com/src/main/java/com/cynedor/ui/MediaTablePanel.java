@@ -1,27 +1,30 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.history.ItemRecord;
+import com.cynedor.util.Settings;
+import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.DataModel;
-import com.cynedor.event.ActionSource;
-import com.cynedor.event.SelectionListener;
-import com.cynedor.event.Listener;
-import com.cynedor.event.Event;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
+import com.cynedor.ui2.Listener;
+import com.cynedor.ui2.Event;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.BaseCellEditor;
-import com.cynedor.ui2.BaseTableModel;
+import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui2.ButtonToolBar;
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.ui2.IconTableCellRenderer;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.IntPair;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.ReaderTable;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -65,17 +68,17 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 public class MediaTablePanel extends JPanel implements ActionListener, ChangeListener, ComponentListener, FocusListener, KeyListener, MouseListener, MouseMotionListener,
-        Document2, Listener {
+        ItemList, Listener {
     private static final Color GRID_COLOR = Color.white;
     private static final Color HIGHLIGHT_COLOR = new Color(0xCCCCFF);
-    private static Messages prefs;
+    private static Settings prefs;
     private String keyPrefix;
 
     private boolean compact;
     private boolean initialized;
     private int lastSelected;
 
-    private Session mainFrame;
+    private AppContext mainFrame;
     private ButtonToolBar toolbarPanel;
     private JSlider zoomSlider;
     // dropdowns
@@ -83,15 +86,15 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     private ChoiceComboBox sortOrderCombo;
     private ChoiceComboBox secondFieldCombo;
     private ChoiceComboBox secondOrderCombo;
-    private LocalizedButton applyButton;
-    private LocalizedButton clearButton;
+    private ActionButton applyButton;
+    private ActionButton clearButton;
 
     private PageView historyManager;
     private NotifyingScrollPane scrollPane;
     private ReaderTable table;
-    private AbstractMediaList dataSource;
+    private AbstractMediaTableModel dataSource;
     // sorts the items and maps grid cells to them
-    private MediaTableModel rowMapper;
+    private RecordTableModel rowMapper;
     private Vector items;
     private MediaEditorPanel detailView;
     private ImageIcon thumbnail;
@@ -162,16 +165,16 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         }
     }
 
-    public MediaTablePanel(Session mainFrame, boolean compact, PageView historyManager, AbstractMediaList ao,
+    public MediaTablePanel(AppContext mainFrame, boolean compact, PageView historyManager, AbstractMediaTableModel ao,
                            MediaEditorPanel detailPanel) {
-        prefs = Messages.getInstance();
+        prefs = Settings.getInstance();
         this.mainFrame = mainFrame;
         this.compact = compact;
         this.historyManager = historyManager;
         this.detailView = detailPanel;
         this.dataSource = ao;
         items = ao.getItems();
-        rowMapper = new MediaTableModel(ao);
+        rowMapper = new RecordTableModel(ao);
         ThumbnailTableModel model = new ThumbnailTableModel(this);
         table = new ReaderTable(model);
         buildUi();
@@ -307,7 +310,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         layout.setConstraints(secondOrderCombo, gridBagConstraints);
         toolbarPanel.add(secondOrderCombo);
         // button that restores the stored settings
-        applyButton = new LocalizedButton(STRINGS[19]);
+        applyButton = new ActionButton(STRINGS[19]);
         toolbarPanel.applyFont(applyButton);
         applyButton.addActionListener(this);
         JPanel jp = new JPanel();
@@ -325,7 +328,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         layout.setConstraints(jp, gridBagConstraints);
         toolbarPanel.add(jp);
         // button that stores the current settings
-        clearButton = new LocalizedButton(STRINGS[54]);
+        clearButton = new ActionButton(STRINGS[54]);
         toolbarPanel.applyFont(clearButton);
         clearButton.addActionListener(this);
         JPanel jp2 = new JPanel();
@@ -372,13 +375,13 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         table.setTableHeader(null);
         table.setGridColor(GRID_COLOR);
         table.setCellSelectionEnabled(true);
-        CellRenderer rp = new CellRenderer(prefs.getBoolean(STRINGS[15], true));
+        IconTableCellRenderer rp = new IconTableCellRenderer(prefs.getBoolean(STRINGS[15], true));
         try {
             table.setDefaultRenderer(Class.forName(STRINGS[0]), rp);
         } catch (ClassNotFoundException err) {
         }
-        rp.setBorderColor(GRID_COLOR);
-        rp.setSelectionColor(table.getSelectionBackground());
+        rp.setDefaultBackground(GRID_COLOR);
+        rp.setSelectedBackground(table.getSelectionBackground());
         // register with the main frame
         mainFrame.addSelectionListener((SelectionListener) this);
         loaded = false;
@@ -426,7 +429,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     public static Font loadFont() {
-        Font tableFont = Messages.getInstance().getFont(STRINGS[33]);
+        Font tableFont = Settings.getInstance().getFont(STRINGS[33]);
         if (tableFont != null)
             return tableFont;
         else
@@ -435,7 +438,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public int getSelectedItemIndex() {
+    public int getSelectedIndex() {
         int row = table.getSelectedRow();
         if (row == -1)
             return -1;
@@ -450,8 +453,8 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public int[] getSelectedIndices() {
-        int iSel = getSelectedItemIndex();
+    public int[] getSelectedRows() {
+        int iSel = getSelectedIndex();
         if (iSel == -1)
             return new int[0];
         int iRet[] = {iSel};
@@ -460,16 +463,16 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public long getSelectedRowKey() {
-       int iSel = getSelectedItemIndex();
+    public long getSelectedKey() {
+       int iSel = getSelectedIndex();
         if (iSel == -1)
             return -1;
-        return getItemAt(iSel).getRowKey();
+        return getItem(iSel).getRowKey();
     }
 
 
     @Override
-    public void selectRowKey(long rowKey, boolean select) {
+    public void selectByKey(long rowKey, boolean select) {
       selectIndex(rowMapper.indexOfRowKey(rowKey));
     }
 
@@ -484,7 +487,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     public void selectIndex(int selectThis) {
-        LogConfig.log.debug(STRINGS[68] + selectThis + "");
+        LogConfig.rootLogger.debug(STRINGS[68] + selectThis + "");
         lastSelected = -1;
         //if row is out of bounds
         if (items == null || selectThis >= items.size())
@@ -512,7 +515,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     protected void layoutGrid(int imagePrefX, int imagePrefY, int pYAdd) {
-        LogConfig.log.debug(STRINGS[11] + imagePrefX + "" + imagePrefY + "");
+        LogConfig.rootLogger.debug(STRINGS[11] + imagePrefX + "" + imagePrefY + "");
         ((ThumbnailTableModel) table.getModel()).reset();
         imageHeight = imagePrefY;
         imageWidth = imagePrefX;
@@ -540,14 +543,14 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             thumbnail = new ImageIcon(FileUtils.readFileBytes(prefs.getString(STRINGS[45])));
             thumbnail = scaleIcon(thumbnail);
         } catch (Exception ex) {
-            LogConfig.log.debug(STRINGS[16]);
+            LogConfig.rootLogger.debug(STRINGS[16]);
             ex.printStackTrace();
         }
     }
 
 
     @Override
-    public int getItemCount() {
+    public int getRowCount() {
         if (items == null)
             return 0;
         else
@@ -562,8 +565,8 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public MediaObject getItemAt(int row) {
-        return rowMapper.getMediaAt(row);
+    public MediaObject getItem(int row) {
+        return rowMapper.getItem(row);
     }
 
 
@@ -574,7 +577,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public String[] getColumnHeaders() {
+    public String[] getColumnNames() {
         return null;
     }
 
@@ -586,11 +589,11 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getAllUserKeys() {
+    public Vector getUserKeys() {
         Vector v = new Vector();
-        int count = getItemCount();
+        int count = getRowCount();
         for (int i = 0; i < count; i++) {
-            String sAsin = ((MediaObject) items.elementAt(i)).getUserKey();
+            String sAsin = ((MediaObject) items.elementAt(i)).getASIN();
             if (DateStringUtil.isBlank(sAsin))
                 sAsin = STRINGS[70];
             v.addElement(sAsin);
@@ -600,9 +603,9 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getAllRowKeys() {
+    public Vector getRowKeys() {
         Vector v = new Vector();
-        int count = getItemCount();
+        int count = getRowCount();
         for (int i = 0; i < count; i++)
             v.addElement(((MediaObject) items.elementAt(i)).getRowKeyStr());
         return v;
@@ -610,15 +613,15 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getSelectedUserKeys(boolean sParent) {
+    public Vector getFilteredItems(boolean sParent, boolean external) {
         Vector v = new Vector();
         int rows[] = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
             // convert row to index
             rows[i] = rows[i] * columnCount + table.getSelectedColumn();
-            String sAsin = ((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getUserKey();
+            String sAsin = ((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getASIN();
             if (DateStringUtil.isBlank(sAsin) && sParent)
-                sAsin = ((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getASIN();
+                sAsin = ((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getASIN();
             if (!DateStringUtil.isBlank(sAsin))
                 v.addElement(sAsin);
         }
@@ -629,12 +632,12 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     @Override
     public Vector getSelectedRowKeys() {
         Vector v = new Vector();
-        BaseTableModel tm = (BaseTableModel) table.getModel();
+        SortedTableModel tm = (SortedTableModel) table.getModel();
         int rows[] = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
             // convert row to index
             rows[i] = rows[i] * columnCount + table.getSelectedColumn();
-            v.addElement(((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getRowKeyStr());
+            v.addElement(((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getRowKeyStr());
         }
         return v;
     }
@@ -652,7 +655,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean canEdit() {
+    public boolean isEditable() {
         if (isAncestorOf(detailView))
             return false;
         if (table.getSelectedRowCount() != 1)
@@ -664,62 +667,26 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void edit() {
+    public void showDetail() {
         if (isAncestorOf(detailView))
             return;
         if (table.getSelectedRowCount() <= 0)
             return;
-        int index = getSelectedItemIndex();
+        int index = getSelectedIndex();
         // save view
-        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedIndex = index;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = index;
         }
         detailView.refresh();
         removeAll();
         add(detailView, STRINGS[4]);
         mainFrame.validate();
         mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-        detailView.populateFields(getItemAt(index));
+        detailView.populateFields(getItem(index));
         mainFrame.updateActions();
         hoverRow = -1;
-    }
-
-
-    @Override
-    public boolean canDelete() {
-        if (getSelectedCount() > 0)
-            return true;
-        else
-            return false;
-    }
-
-
-    @Override
-    public void delete() {
-        if (isAncestorOf(detailView)) {
-            detailView.save();
-            return;
-        }
-        int iSelected = getSelectedCount();
-        if (iSelected <= 0)
-            return;
-        Object oParm[] = {new Integer(iSelected)};
-        String sFormat = prefs.format(STRINGS[59], oParm);
-        int index = getSelectedItemIndex();
-        String sRowKey = ((MediaObject) items.elementAt(rowMapper.getItemIndex(index))).getRowKeyStr();
-        if (historyManager.getPageInfo().getReferenceCount(sRowKey) > 0)
-            sFormat = prefs.format(STRINGS[58], oParm);
-        boolean bDelete = Dialogs.confirm(mainFrame, sFormat, prefs.getString(STRINGS[22]));
-        if (!bDelete)
-            return;
-        // mark for deletion
-        historyManager.getPageInfo().markForDeletion(sRowKey);
-        // set state
-        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
-        item.changed = true;
-        historyManager.setState(item);
     }
 
 
@@ -733,13 +700,49 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
+    public void deleteSelected() {
+        if (isAncestorOf(detailView)) {
+            detailView.save();
+            return;
+        }
+        int iSelected = getSelectedCount();
+        if (iSelected <= 0)
+            return;
+        Object oParm[] = {new Integer(iSelected)};
+        String sFormat = prefs.format(STRINGS[59], oParm);
+        int index = getSelectedIndex();
+        String sRowKey = ((MediaObject) items.elementAt(rowMapper.toModelRow(index))).getRowKeyStr();
+        if (historyManager.getPageInfo().getReferenceCount(sRowKey) > 0)
+            sFormat = prefs.format(STRINGS[58], oParm);
+        boolean bDelete = Dialogs.confirm(mainFrame, sFormat, prefs.getString(STRINGS[22]));
+        if (!bDelete)
+            return;
+        // mark for deletion
+        historyManager.getPageInfo().markForDeletion(sRowKey);
+        // set state
+        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+        item.visited = true;
+        historyManager.setState(item);
+    }
+
+
+    @Override
+    public boolean isSingleSelected() {
+        if (getSelectedCount() > 0)
+            return true;
+        else
+            return false;
+    }
+
+
+    @Override
     public void saveViewState() {
         // save view
-        int index = getSelectedItemIndex();
-        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+        int index = getSelectedIndex();
+        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedIndex = index;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = index;
         }
     }
 
@@ -752,34 +755,34 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
         if (isAncestorOf(detailView)) {
             int index = -1;
-            ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+            HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
             if (item != null)
-                index = item.selectedIndex;
-            if (items != null && index != -1 && index < getItemCount()) {
-                if (item.rowKey != -1) {
+                index = item.zoom;
+            if (items != null && index != -1 && index < getRowCount()) {
+                if (item.timestamp != -1) {
                     // this item has a new placement
-                    index = rowMapper.indexOfRowKey(item.rowKey);
+                    index = rowMapper.indexOfRowKey(item.timestamp);
                     // save new place
-                    item.selectedIndex = index;
+                    item.zoom = index;
                 }
-                detailView.populateFields(getItemAt(index));
+                detailView.populateFields(getItem(index));
                 selectIndex(index);
             }
             return;
         }
-        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            if (item.viewPosition == null)
-                item.viewPosition = new Point(0, 0);
-            scrollPane.getViewport().setViewPosition(item.viewPosition);
-            int index = item.selectedIndex;
+            if (item.position == null)
+                item.position = new Point(0, 0);
+            scrollPane.getViewport().setViewPosition(item.position);
+            int index = item.zoom;
             if (index == -1)
                 index = 0;
-            if (index < getItemCount())
+            if (index < getRowCount())
                 selectIndex(index);
             return;
         }
-        if (getItemCount() <= 0)
+        if (getRowCount() <= 0)
             return;
         selectIndex(0);
     }
@@ -788,7 +791,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
     public void setMediaObjects(Object ao) {
         items = dataSource.getItems();
-        rowMapper = new MediaTableModel((AbstractMediaList) ao);
+        rowMapper = new RecordTableModel((AbstractMediaTableModel) ao);
         rowMapper.sort(sortKeys, prefs.getOption(STRINGS[26]), prefs.getOption(STRINGS[9]), prefs.getOption(STRINGS[13]), prefs
                 .getOption(STRINGS[5]));
         selectIndex(0);
@@ -799,7 +802,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     public boolean stopEditing() {
         if (isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
-                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
+                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1)
                 return false;
@@ -810,7 +813,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void showList() {
+    public void showTable() {
         // switch back to the list view
         if (!isAncestorOf(scrollPane)) {
             removeAll();
@@ -821,7 +824,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
         }
         items = dataSource.getItems();
-        rowMapper = new MediaTableModel(dataSource);
+        rowMapper = new RecordTableModel(dataSource);
         rowMapper.sort(sortKeys, prefs.getOption(STRINGS[44]), prefs.getOption(STRINGS[61]), prefs.getOption(STRINGS[49]), prefs
                 .getOption(STRINGS[43]));
         hoverRow = -1;
@@ -829,29 +832,29 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void showHelp() {
+    public void showHelpMessage() {
         if (isAncestorOf(detailView))
-            HelpManager.showWindow(mainFrame, STRINGS[63]);
+            HelpManager.showPage(mainFrame, STRINGS[63]);
         else
-            HelpManager.showWindow(mainFrame, STRINGS[23]);
+            HelpManager.showPage(mainFrame, STRINGS[23]);
     }
 
 
     @Override
-    public String getPersistKey() {
+    public String getKey() {
         return table.getPersistKey();
     }
 
 
     @Override
-    public void setPersistKey(String pKeyPrefix) {
+    public void setKey(String pKeyPrefix) {
         keyPrefix = pKeyPrefix;
         table.setPersistKey(pKeyPrefix);
     }
 
 
     @Override
-    public void savePreferences() {
+    public void save() {
         if (DateStringUtil.isBlank(keyPrefix))
             return;
         prefs.putInt(keyPrefix + STRINGS[36], zoomSlider.getMinimum());
@@ -874,7 +877,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void loadPreferences() {
+    public void restore() {
         if (DateStringUtil.isBlank(keyPrefix))
             return;
         int index, fieldIndex;
@@ -944,27 +947,27 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             hints = Image.SCALE_FAST;
         if (overWidth > 0 || overHeight > 0) {
             // shrink to fit the cell
-            LogConfig.log.debug(STRINGS[65] + icon.getIconWidth() + "" + icon.getIconHeight());
+            LogConfig.rootLogger.debug(STRINGS[65] + icon.getIconWidth() + "" + icon.getIconHeight());
             double widthRatio = (double) iconWidth / imageWidth;
             double heightRatio = (double) iconHeight / imageHeight;
             if (widthRatio > heightRatio)
                 icon.setImage(icon.getImage().getScaledInstance(imageWidth, -1, hints));
             else
                 icon.setImage(icon.getImage().getScaledInstance(-1, imageHeight, hints));
-            LogConfig.log.debug(STRINGS[24] + icon.getIconWidth() + "" + icon.getIconHeight());
+            LogConfig.rootLogger.debug(STRINGS[24] + icon.getIconWidth() + "" + icon.getIconHeight());
             return icon;
         }
         if (overWidth == 0 && overHeight == 0)
             return icon;
         // grow to fill the cell
-        LogConfig.log.debug(STRINGS[50] + icon.getIconWidth() + "" + icon.getIconHeight());
+        LogConfig.rootLogger.debug(STRINGS[50] + icon.getIconWidth() + "" + icon.getIconHeight());
         double widthRatio = (double) imageWidth / iconWidth;
         double heightRatio = (double) imageHeight / iconHeight;
         if (widthRatio > heightRatio)
             icon.setImage(icon.getImage().getScaledInstance(-1, imageHeight, hints));
         else
             icon.setImage(icon.getImage().getScaledInstance(imageWidth, -1, hints));
-        LogConfig.log.debug(STRINGS[76] + icon.getIconWidth() + "" + icon.getIconHeight());
+        LogConfig.rootLogger.debug(STRINGS[76] + icon.getIconWidth() + "" + icon.getIconHeight());
         return icon;
     }
 
@@ -1051,7 +1054,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean updateAction(ActionSource source) {
+    public boolean updateCommandState(ActionSource source) {
         if (!mainFrame.isAncestorOf(this))
             return false;
         String sAction = source.getCommand();
@@ -1065,7 +1068,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         if (sAction.equals(STRINGS[55]))
             source.setEnabled(false);
         if (sAction.equals(STRINGS[47])) {
-            boolean bEnable = (getItemCount() > 0);
+            boolean bEnable = (getRowCount() > 0);
             source.setEnabled(bEnable);
         }
         if (isAncestorOf(table)) {
@@ -1074,9 +1077,9 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             if (sAction.equals(STRINGS[8]))
                 source.setEnabled(mainFrame.getHistory().canGoForward());
         } else if (isAncestorOf(detailView)) {
-            if (sAction.equals(STRINGS[14]) && getSelectedItemIndex() > 0)
+            if (sAction.equals(STRINGS[14]) && getSelectedIndex() > 0)
                 source.setEnabled(true);
-            if (sAction.equals(STRINGS[37]) && ((getSelectedItemIndex() < (getItemCount() - 1))))
+            if (sAction.equals(STRINGS[37]) && ((getSelectedIndex() < (getRowCount() - 1))))
                 source.setEnabled(true);
         } else
             return false;
@@ -1085,7 +1088,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean performAction(ActionSource source) {
+    public boolean handleCommand(ActionSource source) {
         if (!mainFrame.isAncestorOf(this))
             return false;
         if (!stopEditing())
@@ -1095,59 +1098,59 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         if (source.isNewEntry()) {
             dataModel.setNewEntry(true);
         }
-        ItemRecord item = (ItemRecord) dataModel.getCurrent();
-        item.rowKey = source.getRowKey();
+        HistoryEntry item = (HistoryEntry) dataModel.getCurrent();
+        item.timestamp = source.getRowKey();
         if (sAction.equals(STRINGS[2])) {
-            item.changed = true;
+            item.visited = true;
             historyManager.setState(item);
         }
         if (isAncestorOf(table)) {
             if (sAction.equals(STRINGS[42])) {
-                item = (ItemRecord) dataModel.goHome();
-                item.viewPosition = new Point(0, 0);
-                item.selectedIndex = 0;
+                item = (HistoryEntry) dataModel.goHome();
+                item.position = new Point(0, 0);
+                item.zoom = 0;
                 if (source.isNewEntry()) {
                     historyManager.setState(item);
                 } else {
-                    if (getItemCount() > 0) {
+                    if (getRowCount() > 0) {
                         table.setRowSelectionInterval(0, 0);
                         table.setColumnSelectionInterval(0, 0);
                     }
-                    scrollPane.getViewport().setViewPosition(item.viewPosition);
+                    scrollPane.getViewport().setViewPosition(item.position);
                 }
             }
             if (sAction.equals(STRINGS[14])) {
                 if (item != null) {
-                    item.viewPosition = scrollPane.getViewport().getViewPosition();
-                    item.selectedIndex = rowMapper.getSortedIndex(getSelectedItemIndex());
+                    item.position = scrollPane.getViewport().getViewPosition();
+                    item.zoom = rowMapper.toViewRow(getSelectedIndex());
                 }
-                historyManager.setState((ItemRecord) dataModel.previous());
+                historyManager.setState((HistoryEntry) dataModel.previous());
             }
             if (sAction.equals(STRINGS[37])) {
                 if (item != null) {
-                    item.viewPosition  = scrollPane.getViewport().getViewPosition();
-                    item.selectedIndex = rowMapper.getSortedIndex(getSelectedItemIndex());
+                    item.position  = scrollPane.getViewport().getViewPosition();
+                    item.zoom = rowMapper.toViewRow(getSelectedIndex());
                 }
-                historyManager.setState((ItemRecord) dataModel.next());
+                historyManager.setState((HistoryEntry) dataModel.next());
             }
         } else if (isAncestorOf(detailView)) {
             if (sAction.equals(STRINGS[42])) {
-                showList();
+                showTable();
                 historyManager.setState(item);
             }
             if (sAction.equals(STRINGS[14])) {
-                int index = getSelectedItemIndex();
+                int index = getSelectedIndex();
                 index--;
-                item.selectedIndex = index;
-                detailView.populateFields(getItemAt(index));
+                item.zoom = index;
+                detailView.populateFields(getItem(index));
                 selectIndex(index);
                 mainFrame.updateActions();
             }
             if (sAction.equals(STRINGS[37])) {
-                int index = getSelectedItemIndex();
+                int index = getSelectedIndex();
                 index++;
-                item.selectedIndex = index;
-                detailView.populateFields(getItemAt(index));
+                item.zoom = index;
+                detailView.populateFields(getItem(index));
                 selectIndex(index);
                 mainFrame.updateActions();
             }
@@ -1158,7 +1161,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void handleEvent(Event event) {
+    public void onEvent(Event event) {
         if (event.getType() == 1) {
             hidePopup();
         }
@@ -1201,7 +1204,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             hoverRow = -1;
             return;
         }
-        index = rowMapper.getItemIndex(index);
+        index = rowMapper.toModelRow(index);
         if (index == hoverRow)
             return;
         popup.setVisible(false);
@@ -1219,7 +1222,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             location.y = getHeight();
         Point otherLocation = getLocationOnScreen();
         Point newLocation = new Point(otherLocation.x + location.x, otherLocation.y + location.y);
-        LogConfig.log.debug(STRINGS[1] + newLocation);
+        LogConfig.rootLogger.debug(STRINGS[1] + newLocation);
         popup.pack();
         Dimension size = popup.getPreferredSize();
         if (newLocation.y + size.height > screenSize.height)
@@ -1232,7 +1235,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             if (newLocation.x + size.width > screenSize.width)
                 newLocation.x = otherLocation.x + rect.x - size.width;
         }
-        LogConfig.log.debug(STRINGS[39] + newLocation);
+        LogConfig.rootLogger.debug(STRINGS[39] + newLocation);
         popup.setLocation(newLocation);
         popup.setVisible(true);
         requestFocus();
@@ -1274,17 +1277,17 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         int index = row * columnCount + col;
         if (index >= items.size())
             return;
-        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.viewPosition = scrollPane.getViewport().getViewPosition();
-            item.selectedIndex = index;
+            item.position = scrollPane.getViewport().getViewPosition();
+            item.zoom = index;
         }
         detailView.refresh();
         removeAll();
         add(detailView, STRINGS[4]);
         mainFrame.validate();
         mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-        detailView.populateFields((MediaObject) items.elementAt(rowMapper.getItemIndex(index)));
+        detailView.populateFields((MediaObject) items.elementAt(rowMapper.toModelRow(index)));
         mainFrame.updateActions();
         hoverRow = -1;
     }
@@ -1327,20 +1330,20 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     public void keyTyped(KeyEvent e) {
         if (e.getKeyChar() == '\n') {
             e.consume();
-            int index = getSelectedItemIndex();
+            int index = getSelectedIndex();
             if (index == -1)
                 return;
-            ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+            HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
             if (item != null) {
-                item.viewPosition = scrollPane.getViewport().getViewPosition();
-                item.selectedIndex = index;
+                item.position = scrollPane.getViewport().getViewPosition();
+                item.zoom = index;
             }
             detailView.refresh();
             removeAll();
             add(detailView, STRINGS[4]);
             mainFrame.validate();
             mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-            detailView.populateFields(getItemAt(index));
+            detailView.populateFields(getItem(index));
             mainFrame.updateActions();
             hidePopup();
             hoverRow = -1;
@@ -1413,5 +1416,5 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
     static Vector getItems(MediaTablePanel view) {return view.items;}
 
-    static MediaTableModel getRowMapper(MediaTablePanel view) {return view.rowMapper;}
+    static RecordTableModel getRowMapper(MediaTablePanel view) {return view.rowMapper;}
 }

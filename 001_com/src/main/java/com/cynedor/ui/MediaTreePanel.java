@@ -1,17 +1,19 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.g.DataModel;
-import com.cynedor.g.ItemRecord;
-import com.cynedor.h.ActionSource;
-import com.cynedor.h.SelectionListener;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.render.PageNode;
 import com.cynedor.render.PageRenderer;
 import com.cynedor.render.RadialTreePanel;
 import com.cynedor.render.draw.Canvas;
-import com.cynedor.ui2.BaseTreeModel;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,9 +38,9 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.TreePath;
 
 public class MediaTreePanel extends JPanel implements ActionListener, 
-MouseListener, PopupMenuListener, ResultsView {
-	private static Messages settings;
-    private AppContext3 frame;
+MouseListener, PopupMenuListener, ItemList {
+	private static Settings settings;
+    private AppContext frame;
     private PageView editor;
     private RadialTreePanel tree;
     private MediaEditorPanel detailPanel;
@@ -49,8 +51,8 @@ MouseListener, PopupMenuListener, ResultsView {
     private JMenuItem closeItem;
     private Dimension screenSize;
     
-    public MediaTreePanel(AppContext3 frame, PageView editor, SortableTable model, MediaEditorPanel detailPanel) {
-        settings = Messages.getInstance();
+    public MediaTreePanel(AppContext frame, PageView editor, BaseTreeModel model, MediaEditorPanel detailPanel) {
+        settings = Settings.getInstance();
         this.frame = frame;
         this.editor = editor;
         glassPane= (JPanel)this.frame.getGlassPane();
@@ -58,9 +60,9 @@ MouseListener, PopupMenuListener, ResultsView {
         glassPane.addMouseListener(this);
         screenSize=Toolkit.getDefaultToolkit().getScreenSize();
         popupMenu = new JPopupMenu();
-        previewItem = AppContext3.createMenuItem(strings[10], strings[5], null, this);
+        previewItem = AppContext.createMenuItem(strings[10], strings[5], null, this);
         popupMenu.add(previewItem);
-        closeItem = AppContext3.createMenuItem(strings[18], strings[0], null, this);
+        closeItem = AppContext.createMenuItem(strings[18], strings[0], null, this);
         popupMenu.add(closeItem);
         this.detailPanel = detailPanel;
         tree = new RadialTreePanel();
@@ -76,7 +78,7 @@ MouseListener, PopupMenuListener, ResultsView {
      }
     
     public void setModel(Object model) {
-        tree.setModel((SortableTable) model);
+        tree.setModel((BaseTreeModel) model);
     		repaint(0,0,getSize().width, getSize().height);
     }
 
@@ -85,7 +87,7 @@ MouseListener, PopupMenuListener, ResultsView {
     }
 
     public static Font loadFont() {
-        Font font=Messages.getInstance().getFont(strings[20]);
+        Font font=Settings.getInstance().getFont(strings[20]);
         if (font != null)
             return font;
         return getDefaultFont();
@@ -94,7 +96,7 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedCount()
      */
-    public int getSelectedCount() {
+    public int getSelectedIndex() {
         PageNode node=tree.getSelected();
         if (node == null) {
             return -1;
@@ -102,14 +104,14 @@ MouseListener, PopupMenuListener, ResultsView {
         if (node.isRoot() || !node.isLeaf()) {
             return -1;
         }
-        return ((SortableTable)tree.getModel()).indexOfId(node.getUserObject());
+        return ((BaseTreeModel)tree.getModel()).indexOfId(node.getUserObject());
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedRows()
      */
     public int[] getSelectedRows() {
-        int row=getSelectedCount();
+        int row=getSelectedIndex();
         if (row == -1) {
             return new int[0];
         }
@@ -119,25 +121,25 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getTimestamp()
      */
-    public long getTimestamp() {
-        int row=getSelectedCount();
+    public long getSelectedKey() {
+        int row=getSelectedIndex();
         if (row == -1) {
             return -1;
         }
-        return getItemAt(row).getRowKey();
+        return getItem(row).getRowKey();
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#setTimestamp(long, boolean)
      */
-    public void setTimestamp(long key, boolean modify) {
+    public void selectByKey(long key, boolean modify) {
         if (key == -1) {
             return;
         }
-        SortableTable model=(SortableTable)tree.getModel();
+        BaseTreeModel model=(BaseTreeModel)tree.getModel();
         int row=model.indexOfId(key);
         if (row > 0) {
-        		TreePath path=model.pathForRow(row);
+        		TreePath path=model.getPathAt(row);
         		tree.select(path.getLastPathComponent());
         }
     }
@@ -145,35 +147,35 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getColumnCount()
      */
-    public int getColumnCount() {
-        return ((SortableTable)tree.getModel()).count();
+    public int getRowCount() {
+        return ((BaseTreeModel)tree.getModel()).count();
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedIndex()
      */
-    public int getSelectedIndex() {
+    public int getSelectedCount() {
         return -1;
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getItemAt(int)
      */
-    public MediaObject getItemAt(int row) {
-        return ((SortableTable)tree.getModel()).getMedia(row);
+    public MediaObject getItem(int row) {
+        return ((BaseTreeModel)tree.getModel()).getMedia(row);
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getHeaders()
      */
-    public String[] getHeaders() {
+    public String[] getColumnKeys() {
         return null;
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getTitles()
      */
-    public String[] getTitles() {
+    public String[] getColumnNames() {
         return null;
     }
     
@@ -187,11 +189,11 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getItems()
      */
-    public Vector getItems() {
-        String showLabel=AppContext3.checkLabel();
+    public Vector getUserKeys() {
+        String showLabel=AppContext.checkLabel();
         Vector<String> items=new Vector<String>();
-        for (int i=0, n=getColumnCount(); i < n; i++) {
-            MediaObject item=getItemAt(i);
+        for (int i=0, n=getRowCount(); i < n; i++) {
+            MediaObject item=getItem(i);
             String rowKeyStr=item.getRowKeyStr();
             if (DateStringUtil.isBlank(rowKeyStr)) 
                 rowKeyStr = strings[14];
@@ -206,11 +208,11 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedItems()
      */
-    public Vector getSelectedItems() {
-      String showLabel=AppContext3.checkLabel();
+    public Vector getRowKeys() {
+      String showLabel=AppContext.checkLabel();
       Vector selected=new Vector();
-    	  for (int i=0, n=getColumnCount(); i < n; i++) {
-    	      	selected.addElement(((SortableTable)tree.getModel()).getItem(i));
+    	  for (int i=0, n=getRowCount(); i < n; i++) {
+    	      	selected.addElement(((BaseTreeModel)tree.getModel()).getItem(i));
               if (showLabel != null) {
                   break;
               }
@@ -221,20 +223,20 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#getFilteredItems(boolean)
 	 */
-	public Vector getFilteredItems(boolean checkEnabled) {
+	public Vector getFilteredItems(boolean checkEnabled, boolean external) {
 	    return null;
 	}
 	
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getAllItems()
      */
-    public java.util.Vector getAllItems() {
-        int i=getSelectedCount();
+    public java.util.Vector getSelectedRowKeys() {
+        int i=getSelectedIndex();
         if (i == -1) {
             return null;
         }
         java.util.Vector selected=new java.util.Vector();
-        selected.addElement(((SortableTable)tree.getModel()).getItem(i));
+        selected.addElement(((BaseTreeModel)tree.getModel()).getItem(i));
         return selected;
     }
     
@@ -242,21 +244,21 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#hasSelection()
 	 */
-	public boolean hasSelection() {
+	public boolean canSelectAll() {
 	    return false;
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#hideDetails()
 	 */
-	public void hideDetails() {
+	public void selectAll() {
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isEditable()
 	 */
 	public boolean isEditable() {
-	    if (getSelectedCount() != -1) {
+	    if (getSelectedIndex() != -1) {
 	        return true;
 	    } else {
 	        return false;
@@ -266,7 +268,7 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#moveUp()
 	 */
-	public void moveUp() {
+	public void showDetail() {
 	    if (isAncestorOf(detailPanel)) {
 	        return;
 	    }
@@ -277,7 +279,7 @@ MouseListener, PopupMenuListener, ResultsView {
 		if (node.isRoot() || !node.isLeaf()) {
 			return;
 		}
-		SortableTable model=(SortableTable)tree.getModel();
+		BaseTreeModel model=(BaseTreeModel)tree.getModel();
 		detailPanel.populateFields(model.getMedia(model.indexOfId(node.getUserObject())));
 		removeAll();
 		add(detailPanel, strings[16]);
@@ -291,21 +293,21 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isEmpty()
 	 */
-	public boolean isEmpty() {
+	public boolean hasSelection() {
 		return false;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#open()
 	 */
-	public void open() {
+	public void deleteSelected() {
 	}
 
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#canOpen()
 	 */
-	public boolean canOpen() {
-	    if (getSelectedCount() != -1) {
+	public boolean isSingleSelected() {
+	    if (getSelectedIndex() != -1) {
 	        return true;
 	    } else {
 	        return false;
@@ -321,18 +323,18 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#refresh()
 	 */
-	public void refresh() {
+	public void saveViewState() {
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#clearSelection()
 	 */
-	public void clearSelection() {
-		String showLabel=AppContext3.checkLabel();
-		SortableTable model=(SortableTable)tree.getModel();
+	public void refresh() {
+		String showLabel=AppContext.checkLabel();
+		BaseTreeModel model=(BaseTreeModel)tree.getModel();
 		do {
 			if (isAncestorOf(detailPanel)) {
-				int row=getSelectedCount();
+				int row=getSelectedIndex();
 				if (row < model.count()) {
 					detailPanel.populateFields(model.getMedia(row));
 					if (showLabel != null) {
@@ -351,7 +353,7 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isBusy()
 	 */
-	public boolean isBusy() {
+	public boolean stopEditing() {
 		if (isAncestorOf(detailPanel)) {
 			return detailPanel.hasChanges();
 		} else {
@@ -362,7 +364,7 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#selectAll()
 	 */
-	public void selectAll() {
+	public void showTable() {
 		if (!isAncestorOf(tree)) {
 			remove(detailPanel);
 			add(tree, strings[13]);
@@ -372,15 +374,15 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#commit()
 	 */
-	public void commit() {
-		String showLabel=AppContext3.checkLabel();
+	public void showHelpMessage() {
+		String showLabel=AppContext.checkLabel();
 		if (isAncestorOf(detailPanel)) {
-			HelpManager.showDialog(frame, strings[12]);
+			HelpManager.showPage(frame, strings[12]);
 			if (showLabel == null) {
 			    return;
 			}
 		}
-		HelpManager.showDialog(frame, strings[19]);
+		HelpManager.showPage(frame, strings[19]);
 	}
 
     public String getKey() {
@@ -416,8 +418,8 @@ MouseListener, PopupMenuListener, ResultsView {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#enableActions(com.cynedor.h.ActionSource)
 	 */
-	public boolean enableActions(ActionSource action) {
-		String name=action.getName();
+	public boolean updateCommandState(ActionSource action) {
+		String name=action.getCommand();
 		do {
 			if (!frame.isAncestorOf(this)) {
 				return false;
@@ -432,16 +434,16 @@ MouseListener, PopupMenuListener, ResultsView {
 				action.setEnabled(false);
 			}
 			if (name.equals(strings[1])) {
-				action.setEnabled(getColumnCount() > 0);
+				action.setEnabled(getRowCount() > 0);
 			}
 			if (isAncestorOf(detailPanel)) {
 				if (name.equals(strings[4])) {
-					if (getSelectedCount() > 0) {
+					if (getSelectedIndex() > 0) {
 						action.setEnabled(true);
 					}
 				}
 				if (name.equals(strings[9])) {
-					if (getSelectedCount() < ((SortableTable)tree.getModel()).count() - 1) {
+					if (getSelectedIndex() < ((BaseTreeModel)tree.getModel()).count() - 1) {
 					  	action.setEnabled(true);
 					}
 				}
@@ -453,36 +455,36 @@ MouseListener, PopupMenuListener, ResultsView {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#performAction(com.cynedor.h.ActionSource)
      */
-    public boolean performAction(ActionSource action) {
-        String showLabel=AppContext3.checkLabel();
+    public boolean handleCommand(ActionSource action) {
+        String showLabel=AppContext.checkLabel();
         do {
             if (!frame.isAncestorOf(this)) {
                 return false;
             }
-            if (!isBusy()) {
+            if (!stopEditing()) {
                 return true;
             }
-            String name=action.getName();
+            String name=action.getCommand();
             DataModel model=frame.getDataModel();
-            if (action.isConfirmed()) {
+            if (action.isNewEntry()) {
                 model.setChanged(true);
             }
-            ItemRecord record = (ItemRecord)model.getRecord();
-            record.actionValue = action.getValue();
+            HistoryEntry record = (HistoryEntry)model.getRecord();
+            record.timestamp = action.getRowKey();
             if (name.equals(strings[6])) {
-                record.dirty=true;
+                record.visited=true;
                 editor.setState(record);
                 return true;
             }
         	if (isAncestorOf(detailPanel)) {
-        	    SortableTable tableModel=(SortableTable)tree.getModel();
+        	    BaseTreeModel tableModel=(BaseTreeModel)tree.getModel();
         	    MediaObject item=null;
-        	    int row=getSelectedCount();
+        	    int row=getSelectedIndex();
         		if (name.equals(strings[17])) {
-        		    if (action.isConfirmed()) {
+        		    if (action.isNewEntry()) {
         		        removeAll();
         		        add(tree, strings[13]);
-                        editor.setState((ItemRecord)frame.getDataModel().getRecord());
+                        editor.setState((HistoryEntry)frame.getDataModel().getRecord());
                         if (showLabel == null) {
                             break;
                         }
@@ -498,14 +500,14 @@ MouseListener, PopupMenuListener, ResultsView {
         		}
         		if (name.equals(strings[15])) {
         		    row--;
-        		    TreePath path=((BaseTreeModel)tree.getModel()).pathForRow(row);
+        		    TreePath path=((BaseTreeModel)tree.getModel()).getPathAt(row);
         			tree.select(path.getLastPathComponent());
         			item=tableModel.getMedia(row);
         			detailPanel.populateFields(item);
         		}
         		if (name.equals(strings[11])) {
                 		    row++;
-                		    TreePath path=((BaseTreeModel)tree.getModel()).pathForRow(row);
+                		    TreePath path=((BaseTreeModel)tree.getModel()).getPathAt(row);
                 			tree.select(path.getLastPathComponent());
                 			item=tableModel.getMedia(row);
                 			detailPanel.populateFields(item);
@@ -525,7 +527,7 @@ MouseListener, PopupMenuListener, ResultsView {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		String showLabel=AppContext3.checkLabel();
+		String showLabel=AppContext.checkLabel();
         Component source=(Component)e.getSource();
 		if (source == previewItem) {
 		      glassPane.add(new JLabel(icon), strings[13]);
@@ -584,11 +586,11 @@ MouseListener, PopupMenuListener, ResultsView {
     
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
         PageNode node=(PageNode)e.getSource();
-    		String showLabel=AppContext3.checkLabel();
+    		String showLabel=AppContext.checkLabel();
         if (node.isRoot() || !node.isLeaf()) {
             return;
         }
-        SortableTable model=(SortableTable)tree.getModel();
+        BaseTreeModel model=(BaseTreeModel)tree.getModel();
         MediaObject item=model.getMedia(model.indexOfId(node.getUserObject()));
 		detailPanel.populateFields(item);
     		icon = item.getImage1();

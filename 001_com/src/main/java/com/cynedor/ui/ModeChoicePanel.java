@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -7,7 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui.dialog.CenterLayout;
 import com.cynedor.ui.dialog.FormPanel;
@@ -24,7 +25,7 @@ class ModeChoicePanel extends FormPanel
 
 	public ModeChoicePanel( OptionsDialog owner )
 	{
-		super(Messages.getInstance().getString(strings[15]), Messages.getInstance().getString(strings[18]));
+		super(Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[18]));
 		this.owner = owner;
 		final String[] m = strings;
 
@@ -60,7 +61,7 @@ class ModeChoicePanel extends FormPanel
 	@Override
 	public void onActivated()
 	{
-		final String marker = AppContext3.getMarker();
+		final String marker = AppContext.getMarker();
 
 		OptionsDialog.activeWizard(owner).getControl().setActive(
 				false );
@@ -117,7 +118,7 @@ class ModeChoicePanel extends FormPanel
 	@Override
 	public String getHelpText()
 	{
-      switch(AppContext3.getViewMode())
+      switch(AppContext.getViewMode())
 		{
 			case 1:
 				return strings[7];
@@ -136,7 +137,7 @@ class ModeChoicePanel extends FormPanel
 		final String[] m = strings;
 
 		modified = true;
-		final String marker = AppContext3.getMarker();
+		final String marker = AppContext.getMarker();
       Object source = e.getSource();
 		if( source == firstOption )
 		{

@@ -30,19 +30,20 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.ItemList2;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.DeletableList;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui3.SortableName;
 
 public class NameEditorDialog extends ExtendedDialog
 	implements ActionListener, DocumentListener, ListSelectionListener, PopupMenuListener
@@ -54,7 +55,7 @@ public class NameEditorDialog extends ExtendedDialog
 	protected String libraryId;
 
 	protected JPanel panel;
-	protected ItemList2 list;
+	protected DeletableList list;
 	protected DefaultComboBoxModel itemModel;
 	protected Vector items;
 	protected TextField nameField;
@@ -64,32 +65,32 @@ public class NameEditorDialog extends ExtendedDialog
 	protected JMenuItem sortFromNameItem;
 	protected JMenuItem sortCopyItem;
 	protected TextField idField;
-	protected LocalizedButton addButton, editButton, mergeButton, deleteButton, clearButton;
+	protected ActionButton addButton, editButton, mergeButton, deleteButton, clearButton;
 	protected boolean modified;
 
-	public NameEditorDialog(BaseFrame owner, LookupCache store, String selectedKey)
+	public NameEditorDialog(MainFrame owner, LookupCache store, String selectedKey)
 	{
-		super(owner, Messages.getInstance().getString(strings[42]), true);
+		super(owner, Settings.getInstance().getString(strings[42]), true);
 		this.store = store;
 		this.database = LookupCache.getDatabase();
 		this.selectedKey = selectedKey;
 		this.tableName = store.getTableName();
 		this.libraryId = this.store.getLibraryId();
 		this.itemModel = store.getModel();
-		LogConfig.log.debug( strings[57] + this.tableName);
+		LogConfig.rootLogger.debug( strings[57] + this.tableName);
 		buildLayout();
 	}
 
 	public NameEditorDialog(BaseDialog owner, LookupCache store, String selectedKey)
 	{
-		super(owner, Messages.getInstance().getString(strings[60]), true);
+		super(owner, Settings.getInstance().getString(strings[60]), true);
 		this.store = store;
 		this.database = LookupCache.getDatabase();
 		this.selectedKey = selectedKey;
 		this.tableName = store.getTableName();
 		this.libraryId = this.store.getLibraryId();
 		this.itemModel = store.getModel();
-		LogConfig.log.debug( strings[1] + this.tableName);
+		LogConfig.rootLogger.debug( strings[1] + this.tableName);
 		buildLayout();
 	}
 
@@ -118,7 +119,7 @@ public class NameEditorDialog extends ExtendedDialog
 		panel.add( label);
 
 		col = 0;
-		list = new ItemList2();
+		list = new DeletableList();
 		list.addListSelectionListener( this);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
@@ -136,7 +137,7 @@ public class NameEditorDialog extends ExtendedDialog
 		col++;
 		nameField = new TextField();
 		nameField.getDocument().addDocumentListener( this);
-		nameField.installPopupMenu();
+		nameField.enablePopupMenu();
 		displayFromSortItem = nameField.addMenuItem( strings[67], this);
 		sortFromDisplayItem = nameField.addMenuItem( strings[63], this);
 		nameField.getPopupMenu().addPopupMenuListener( this);
@@ -156,7 +157,7 @@ public class NameEditorDialog extends ExtendedDialog
 		col = 1;
 		sortField = new TextField();
 		sortField.getDocument().addDocumentListener( this);
-		sortField.installPopupMenu();
+		sortField.enablePopupMenu();
 		sortFromNameItem = sortField.addMenuItem( strings[20], this);
 		sortCopyItem = sortField.addMenuItem( strings[5], this);
 		sortField.getPopupMenu().addPopupMenuListener( this);
@@ -190,23 +191,23 @@ public class NameEditorDialog extends ExtendedDialog
 
 		col = 1;
 		JPanel buttonPanel = new JPanel( new GridLayout( 5, 1));
-		addButton = new LocalizedButton( strings[16]);
+		addButton = new ActionButton( strings[16]);
 		addButton.setEnabled( false);
 		addButton.addActionListener( this);
 		buttonPanel.add( addButton);
-		editButton = new LocalizedButton( strings[73]);
+		editButton = new ActionButton( strings[73]);
 		editButton.setEnabled( false);
 		editButton.addActionListener( this);
 		buttonPanel.add( editButton);
-		mergeButton = new LocalizedButton( strings[35]);
+		mergeButton = new ActionButton( strings[35]);
 		mergeButton.setEnabled( false);
 		mergeButton.addActionListener( this);
 		buttonPanel.add( mergeButton);
-		deleteButton = new LocalizedButton( strings[61]);
+		deleteButton = new ActionButton( strings[61]);
 		deleteButton.setEnabled( false);
 		deleteButton.addActionListener( this);
 		buttonPanel.add( deleteButton);
-		clearButton = new LocalizedButton( strings[69]);
+		clearButton = new ActionButton( strings[69]);
 		clearButton.setEnabled( false);
 		clearButton.addActionListener( this);
 		buttonPanel.add( clearButton);
@@ -236,8 +237,8 @@ public class NameEditorDialog extends ExtendedDialog
 
 	public void reload()
 	{
-		BackgroundTask task = new LoadItemsTask( this);
-		LogConfig.log.debug( strings[72] + this.itemModel.getSize() + strings[71]);
+		Task task = new LoadItemsTask( this);
+		LogConfig.rootLogger.debug( strings[72] + this.itemModel.getSize() + strings[71]);
 		setWaiting( true);
 		task.start();
 	}
@@ -249,7 +250,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	public void saveEntries( boolean refresh)
 	{
-		CacheEntry entry, listEntry;
+		SortableName entry, listEntry;
 		long id, selectedId = -1;
 		int i;
 		String displayName, sortName;
@@ -258,12 +259,12 @@ public class NameEditorDialog extends ExtendedDialog
 		ResultSet resultSet;
 
 		Object selected = list.getSelectedValue();
-		if ( selected instanceof CacheEntry)
+		if ( selected instanceof SortableName)
 		{
-			listEntry = (CacheEntry)this.store.getEntry( ((CacheEntry)selected).getId());
+			listEntry = (SortableName)this.store.getEntry( ((SortableName)selected).getItemId());
 			if ( listEntry != null)
 			{
-				selectedId = listEntry.getId();
+				selectedId = listEntry.getItemId();
 			}
 		}
 
@@ -272,17 +273,17 @@ public class NameEditorDialog extends ExtendedDialog
 		{
 			statement =  this.database.createStatement();
 		} catch ( SQLException sqle) {
-			LogConfig.log.debug( sqle, sqle);
+			LogConfig.rootLogger.debug( sqle, sqle);
 		}
 
 		// walk list looking for changes
 		for ( i = 0; i < this.items.size(); i++)
 		{
-			entry = (CacheEntry)this.items.elementAt(i);
-			id = entry.getId();
+			entry = (SortableName)this.items.elementAt(i);
+			id = entry.getItemId();
 
 			// massage the display and sort names
-			displayName = entry.getDisplayName();
+			displayName = entry.getLabel();
 			displayName = DatabaseSession.joinLines( displayName);
 			sortName = entry.getSortName();
 			sortName = DatabaseSession.joinLines( sortName);
@@ -311,7 +312,7 @@ public class NameEditorDialog extends ExtendedDialog
 				/*
 				 * insert new item
 				 */
-				LogConfig.log.debug( strings[48] + entry.getDisplayName() + strings[19] + entry.getSortName());
+				LogConfig.rootLogger.debug( strings[48] + entry.getLabel() + strings[19] + entry.getSortName());
 				try
 				{
 					sqlString = strings[25] + this.tableName + strings[37] + this.libraryId + strings[34] + displayName + strings[0];
@@ -319,33 +320,33 @@ public class NameEditorDialog extends ExtendedDialog
 					if ( !resultSet.next())
 					{
 						sqlString = strings[26] + this.tableName + strings[3] + strings[59] + strings[38] + strings[10] + strings[13] + strings[11]
-								+ strings[22] + displayName + strings[70] + sortName + strings[55] + Formatter.format(false) + strings[28];
+								+ strings[22] + displayName + strings[70] + sortName + strings[55] + LibraryDatabase.format(false) + strings[28];
 						this.database.executeUpdate( statement, sqlString);
 						id = this.database.getLastInsertId( statement);
-						entry.setId( id);
+						entry.setItemId( id);
 					} else {
 						// the item was already in the table but wasn't in the cache
 						if ( resultSet.next())
 						{
 							id = resultSet.getLong( strings[18]);
-							entry.setId( id);
+							entry.setItemId( id);
 						}
 					}
 				} catch ( SQLException sqle) {
-					LogConfig.log.debug( sqle, sqle);
+					LogConfig.rootLogger.debug( sqle, sqle);
 				}
 			} else {
 				/*
 				 * edit existing item
 				 */
-				LogConfig.log.debug( strings[15] + entry.getKey());
+				LogConfig.rootLogger.debug( strings[15] + entry.getKey());
 				try
 				{
 					sqlString = strings[29] + this.tableName + strings[54] + strings[30] + strings[52] + displayName + strings[46] + strings[31] + strings[52] + sortName
 							+ strings[41] + strings[56] + strings[2] + id + strings[74];
 					this.database.executeUpdate( statement, sqlString);
 				} catch ( SQLException sqle) {
-					LogConfig.log.debug( sqle, sqle);
+					LogConfig.rootLogger.debug( sqle, sqle);
 				}
 			}
 		}
@@ -354,26 +355,26 @@ public class NameEditorDialog extends ExtendedDialog
 		 * Delete any items that we can't find in the new list
 		 */
 		Hashtable newItems;
-		CacheEntry cacheEntry;
+		SortableName cacheEntry;
 		newItems = new Hashtable( this.items.size());
 		for ( i = 0; i < this.items.size(); i++)
 		{
-			entry = (CacheEntry)this.items.elementAt(i);
-			newItems.put( entry.getId(), entry);
+			entry = (SortableName)this.items.elementAt(i);
+			newItems.put( entry.getItemId(), entry);
 		}
 		for ( i = 0; i < this.itemModel.getSize(); i++)
 		{
-			cacheEntry = (CacheEntry)this.itemModel.getElementAt( i);
-			entry = (CacheEntry)newItems.get( cacheEntry.getId());
+			cacheEntry = (SortableName)this.itemModel.getElementAt( i);
+			entry = (SortableName)newItems.get( cacheEntry.getItemId());
 			if ( entry == null)
 			{
-				LogConfig.log.debug( strings[9] + cacheEntry.getKey());
-				sqlString = strings[32] + this.tableName + strings[66] + strings[56] + strings[65] + cacheEntry.getIdText() + "";
+				LogConfig.rootLogger.debug( strings[9] + cacheEntry.getKey());
+				sqlString = strings[32] + this.tableName + strings[66] + strings[56] + strings[65] + cacheEntry.idAsString() + "";
 				try
 				{
 					this.database.executeUpdate( statement, sqlString);
 				} catch ( SQLException sqle) {
-					LogConfig.log.debug( sqle, sqle);
+					LogConfig.rootLogger.debug( sqle, sqle);
 				}
 			}
 		}
@@ -382,7 +383,7 @@ public class NameEditorDialog extends ExtendedDialog
 		{
 			statement.close();
 		} catch ( SQLException sqle) {
-			LogConfig.log.debug( sqle, sqle);
+			LogConfig.rootLogger.debug( sqle, sqle);
 		}
 
 		if ( refresh)
@@ -394,7 +395,7 @@ public class NameEditorDialog extends ExtendedDialog
 			this.selectedKey = null;
 			if ( selectedId != -1)
 			{
-				entry = (CacheEntry)this.store.getEntry( selectedId);
+				entry = (SortableName)this.store.getEntry( selectedId);
 				if ( entry != null)
 				{
 					this.selectedKey = entry.getKey();		// entry was still in cache
@@ -412,7 +413,7 @@ public class NameEditorDialog extends ExtendedDialog
 	private void addEntry()
 	{
 		String displayName, sortName;
-		CacheEntry entry;
+		SortableName entry;
 		String text;
 
 		if ( messages.getBoolean( strings[49], true))
@@ -448,7 +449,7 @@ public class NameEditorDialog extends ExtendedDialog
 		}
 
 		// add the trailing suffix to the display or the sort name
-		entry = new CacheEntry( -1, displayName, sortName);
+		entry = new SortableName( -1, displayName, sortName);
 		if ( entry.hasDisplaySuffix())
 		{
 			displayName += strings[40];
@@ -456,7 +457,7 @@ public class NameEditorDialog extends ExtendedDialog
 			sortName += strings[50];
 		}
 
-		entry = new CacheEntry( -1, displayName, sortName);
+		entry = new SortableName( -1, displayName, sortName);
 		items.addElement( entry);
 		Collections.sort( this.items);
 
@@ -470,7 +471,7 @@ public class NameEditorDialog extends ExtendedDialog
 	private void editEntry()
 	{
 		String displayName, sortName;
-		CacheEntry entry;
+		SortableName entry;
 
 		Object[] entries = this.list.getSelectedValues();
 		int index = this.list.getSelectedIndex();
@@ -480,7 +481,7 @@ public class NameEditorDialog extends ExtendedDialog
 			return;
 		}
 
-		entry = (CacheEntry)entries[0];
+		entry = (SortableName)entries[0];
 
 		displayName = this.nameField.getText();
 		sortName = this.sortField.getText();
@@ -501,7 +502,7 @@ public class NameEditorDialog extends ExtendedDialog
 		sortName = sortName.trim();
 
 		Object[] args = { displayName};
-		if ( isDuplicate( entry.getId(), displayName))
+		if ( isDuplicate( entry.getItemId(), displayName))
 		{
 			Dialogs.showError( this, null, messages.format( strings[68], args),
 					messages.getString( strings[62]));
@@ -512,7 +513,7 @@ public class NameEditorDialog extends ExtendedDialog
 		String suffix;
 		if ( entry.hasDisplaySuffix())
 		{
-			suffix = entry.getDisplayName();
+			suffix = entry.getLabel();
 		} else {
 			suffix = entry.getSortName();
 		}
@@ -550,7 +551,7 @@ public class NameEditorDialog extends ExtendedDialog
 		Long mergeId;
 		Object[] entries;
 		String targetName;
-		BackgroundTask task;
+		Task task;
 		String name;
 
 		targetName = this.nameField.getText();
@@ -578,7 +579,7 @@ public class NameEditorDialog extends ExtendedDialog
 		}
 
 		task = new SelectionTask( this, entries);
-		LogConfig.log.debug( strings[33]);
+		LogConfig.rootLogger.debug( strings[33]);
 		setWaiting( true);
 		task.setParameter( mergeId);
 		task.start();
@@ -605,7 +606,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.items.remove( entries[i]) == false)
 			{
 				args = new Object[1];
-				args[0] = ((CacheEntry)entries[i]).getKey();
+				args[0] = ((SortableName)entries[i]).getKey();
 				Dialogs.showError( this, null, messages.format( strings[21], args),
 						messages.getString( strings[62]));
 				return;
@@ -633,7 +634,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	private void clearMatching()
 	{
-		CacheEntry entry;
+		SortableName entry;
 		int i, count;
 		Object[] args;
 
@@ -641,7 +642,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 		for ( i = 0, count = 0; i < this.items.size(); i++)
 		{
-			entry = (CacheEntry)this.items.elementAt(i);
+			entry = (SortableName)this.items.elementAt(i);
 			if ( entry.getKey().endsWith( strings[7]))
 			{
 				this.items.removeElementAt( i);
@@ -685,7 +686,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	private boolean isDuplicate( long id, String name)
 	{
-		CacheEntry entry;
+		SortableName entry;
 		int i;
 		String entryName;
 
@@ -693,14 +694,14 @@ public class NameEditorDialog extends ExtendedDialog
 
 		for ( i = 0; i < count; i++)
 		{
-			entry = (CacheEntry)this.items.elementAt( i);
+			entry = (SortableName)this.items.elementAt( i);
 			entryName = entry.getKey();
 			int j = entryName.lastIndexOf( strings[3]);
 			if ( j != -1)
 			{
 				entryName = entryName.substring( 0, j).trim();
 			}
-			if ( ( id != entry.getId()) && entryName.equalsIgnoreCase( name))
+			if ( ( id != entry.getItemId()) && entryName.equalsIgnoreCase( name))
 			{
 				return true;
 			}
@@ -820,7 +821,7 @@ public class NameEditorDialog extends ExtendedDialog
 	public void actionPerformed( ActionEvent ev)
 	{
 		Component source;
-		BackgroundTask task;
+		Task task;
 
 		source = (Component)ev.getSource();
 
@@ -890,7 +891,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.modified)
 			{
 				task = new SaveTask( this);
-				LogConfig.log.debug( strings[6]);
+				LogConfig.rootLogger.debug( strings[6]);
 				setWaiting( true);
 				task.start();
 				return;
@@ -902,7 +903,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.modified)
 			{
 				task = new ToggleTask( this);
-				LogConfig.log.debug( strings[47]);
+				LogConfig.rootLogger.debug( strings[47]);
 				setWaiting( true);
 				task.start();
 			}
@@ -934,7 +935,7 @@ public class NameEditorDialog extends ExtendedDialog
 	public void valueChanged( ListSelectionEvent ev)
 	{
 		Object[] entries;
-		CacheEntry entry;
+		SortableName entry;
 		String string;
 
 		if ( ev.getValueIsAdjusting())
@@ -964,12 +965,12 @@ public class NameEditorDialog extends ExtendedDialog
 				// multiple items selected
 				break;
 			case 1:				// one item selected
-				entry = (CacheEntry)entries[0];
+				entry = (SortableName)entries[0];
 				if ( entry != null)
 				{
 					if ( this.nameField != null)
 					{
-						string = entry.getDisplayName();
+						string = entry.getLabel();
 						if ( entry.hasDisplaySuffix())
 						{
 							int i = string.lastIndexOf( "");
@@ -993,7 +994,7 @@ public class NameEditorDialog extends ExtendedDialog
 						}
 						this.sortField.setText( string);
 					}
-					this.idField.setText( entry.getIdText());
+					this.idField.setText( entry.idAsString());
 				}
 				this.nameField.setEnabled( true);
 				this.sortField.setEnabled( true);

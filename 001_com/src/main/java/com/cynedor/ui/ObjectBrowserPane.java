@@ -1,19 +1,21 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.LogConfig;
-import com.cynedor.db.LookupModel;
+import com.cynedor.ui.LabelStore;
 import com.cynedor.g.DataModel;
-import com.cynedor.g.ItemRecord;
-import com.cynedor.h.ActionSource;
-import com.cynedor.h.SelectionListener;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.BaseTreeModel;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.KeyedTree;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.PersistentSplitPane;
+import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -37,8 +39,8 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-public class ObjectBrowserPane extends PersistentSplitPane implements ActionListener, Document, ItemListener,MouseListener, TreeSelectionListener {
-    private Session session;
+public class ObjectBrowserPane extends PersistentSplitPane implements ActionListener, ItemList, ItemListener,MouseListener, TreeSelectionListener {
+    private AppContext session;
     private PageView pageView;
     private KeyedTree tree;
     private NotifyingScrollPane treeScroll;
@@ -50,7 +52,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     private JMenuItem firstMenuItem;
     private JMenuItem secondMenuItem;
     private static Dimension screenSize;
-    private AbstractMediaList selectionSink;
+    private AbstractMediaTableModel selectionSink;
     private static final String s[];
     
     // Decodes the string table: two encoded blocks of length-prefixed segments, each with its own key.
@@ -126,7 +128,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         init();
     }
     
-    public ObjectBrowserPane(Session session, PageView pageview, SortableTable browsemodel, AbstractMediaList medialist, MediaEditorPanel itempanel){
+    public ObjectBrowserPane(AppContext session, PageView pageview, BaseTreeModel browsemodel, AbstractMediaTableModel medialist, MediaEditorPanel itempanel){
         this.session = session;
         pageView = pageview;
         itemPane = itempanel;
@@ -137,21 +139,21 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     private void init(){
         Vector vector = settings.p(s[17]);
-        String popuplist = Session.getToken();
+        String popuplist = AppContext.getToken();
         filterBox = new ChoiceComboBox(vector);
-        filterBox.setSelectedIndex(settings.a(s[5], 0));
+        filterBox.setSelectedIndex(settings.getInt(s[5], 0));
         filterBox.addItemListener(this);
         tree.setRootVisible(true);
         tree.addTreeSelectionListener(this);
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.add(filterBox, s[16]);
         treeScroll = new NotifyingScrollPane(tree);
-        treeScroll.setScale(settings.a(s[32], 0.05));
+        treeScroll.setScale(settings.getDouble(s[32], 0.05));
         treeScroll.setStep(2);
         jpanel.add(treeScroll, s[18]);
         setLeftComponent(jpanel);
         DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer)tree.getCellRenderer();
-        renderer.setLeafIcon(settings.o(s[15]));
+        renderer.setLeafIcon(settings.getIcon(s[15]));
         Font font = settings.l(s[20]);
         if(font != null)
             renderer.setFont(font);
@@ -175,7 +177,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         popupMenu.add(firstMenuItem);
         secondMenuItem = MainFrame.createIconMenuItem(s[1], s[4], s[6], this);
         popupMenu.add(secondMenuItem);
-        if(settings.b(s[30], false))
+        if(settings.getBoolean(s[30], false))
             expandAll();
     }
     
@@ -196,7 +198,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getSelectedCount(){
+    public int getSelectedIndex(){
         BaseTreeModel basetreemodel = (BaseTreeModel)tree.getModel();
         Object obj = tree.getLastSelectedPathComponent();
         if(obj == null)
@@ -205,25 +207,25 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         } else
         {
             if(basetreemodel.isLeaf(obj))
-                return basetreemodel.getNodeIndex(obj);
+                return basetreemodel.indexOf(obj);
             else
-                return basetreemodel.getNodeIndex(obj) + listPane.getSelectedCount();
+                return basetreemodel.indexOf(obj) + listPane.getSelectedCount();
         }
     }
     
     @Override
     public int[] getSelectedRows(){
         BaseTreeModel basetreemodel = (BaseTreeModel)tree.getModel();
-        String toolkit = Session.getToken();
+        String toolkit = AppContext.getToken();
         Object obj = tree.getLastSelectedPathComponent();
         if(obj == null)
             return new int[0];
         if(basetreemodel.isLeaf(obj))
             return new int[] {
-                basetreemodel.getNodeIndex(obj)
+                basetreemodel.indexOf(obj)
             };
         int ai[] = listPane.getSelectedRows();
-        int i = basetreemodel.getNodeIndex(obj);
+        int i = basetreemodel.indexOf(obj);
         int j = 0;
         do
         {
@@ -238,17 +240,17 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public long getTimestamp(){
-        int i = getSelectedCount();
+    public long getSelectedKey(){
+        int i = getSelectedIndex();
         if(i == -1)
             return -1L;
         else
-            return getItemAt(i).getRowKey();
+            return getItem(i).getRowKey();
     }
     
     @Override
-    public void setTimestamp(long l, boolean flag){
-        String toolkit = Session.getToken();
+    public void selectByKey(long l, boolean flag){
+        String toolkit = AppContext.getToken();
         if(l == -1L)
         {
             tree.setSelectionRow(0);
@@ -256,11 +258,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
                 tree.scrollRowToVisible(0);
             return;
         }
-        SortableTable sortabletable = (SortableTable)tree.getModel();
+        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
         int i = sortabletable.indexOfId(l);
         if(i > 0)
         {
-            TreePath treepath = sortabletable.pathForRow(i);
+            TreePath treepath = sortabletable.getPathAt(i);
             tree.setSelectionPath(treepath);
             if(flag)
             {
@@ -279,9 +281,9 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getColumnCount(){
+    public int getRowCount(){
         if(isAncestorOf(listPane))
-            return listPane.getColumnCount();
+            return listPane.getRowCount();
         if(isAncestorOf(detailPane))
             return detailPane.getColumnCount();
         else
@@ -289,7 +291,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getSelectedIndex(){
+    public int getSelectedCount(){
         if(isAncestorOf(listPane))
             return listPane.getSelectedIndex();
         if(isAncestorOf(detailPane))
@@ -299,19 +301,19 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public MediaObject getItemAt(int i){
-        SortableTable sortabletable = (SortableTable)tree.getModel();
+    public MediaObject getItem(int i){
+        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
         return sortabletable.getMedia(i);
     }
     
     @Override
-    public String[] getHeaders(){
-        return listPane.getHeaders();
+    public String[] getColumnKeys(){
+        return listPane.getColumnKeys();
     }
     
     @Override
-    public String[] getTitles(){
-        return listPane.getTitles();
+    public String[] getColumnNames(){
+        return listPane.getColumnNames();
     }
     
     @Override
@@ -320,29 +322,29 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public Vector getItems(){
-        return listPane.getItems();
+    public Vector getUserKeys(){
+        return listPane.getUserKeys();
     }
     
     @Override
-    public Vector getSelectedItems(){
-        return listPane.getSelectedItems();
+    public Vector getRowKeys(){
+        return listPane.getRowKeys();
     }
     
     @Override
-    public Vector getFilteredItems(boolean flag){
-        return listPane.getFilteredItems(flag);
+    public Vector getFilteredItems(boolean flag, boolean external){
+        return listPane.getFilteredItems(flag, external);
     }
     
     @Override
-    public Vector getAllItems(){
-        return listPane.getAllItems();
+    public Vector getSelectedRowKeys(){
+        return listPane.getSelectedRowKeys();
     }
     
     @Override
     public void requestFocus(){
         super.requestFocus();
-        String queryparser = Session.getToken();
+        String queryparser = AppContext.getToken();
         if(isAncestorOf(itemPane))
         {
             itemPane.requestFocus();
@@ -352,11 +354,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         tree.requestFocus();
     }
     
-    public void setItem(int i, LookupModel lookupmodel, int j){
+    public void setItem(int i, LabelStore lookupmodel, int j){
         listPane.addIndexedColumn(i, lookupmodel, j);
     }
     
-    public void setItem(int i, LookupModel lookupmodel){
+    public void setItem(int i, LabelStore lookupmodel){
         listPane.addColumn(i, lookupmodel);
     }
     
@@ -369,36 +371,36 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void refresh(){
+    public void saveViewState(){
     }
     
     @Override
-    public void clearSelection(){
+    public void refresh(){
         int j = getDividerLocation();
-        SortableTable sortabletable = (SortableTable)tree.getModel();
-        String queryparser = Session.getToken();
+        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
+        String queryparser = AppContext.getToken();
         setModel(null);
         setModel(sortabletable);
         if(detailPane != null)
-            detailPane.clearSelection();
+            detailPane.refresh();
         int i = -1;
-        ItemRecord itemrecord = (ItemRecord)session.getDataModel().getCurrent();
+        HistoryEntry itemrecord = (HistoryEntry)session.getDataModel().getCurrent();
         if(itemrecord != null && sortabletable.count() != 0)
-            i = itemrecord.index;
-        if(i != -1 && itemrecord.rowKey != -1L)
+            i = itemrecord.zoom;
+        if(i != -1 && itemrecord.timestamp != -1L)
         {
-            int k = sortabletable.indexOfId(itemrecord.rowKey);
+            int k = sortabletable.indexOfId(itemrecord.timestamp);
             if(k != -1)
             {
                 i = k;
-                itemrecord.index = i;
+                itemrecord.zoom = i;
             }
         }
         if(i >= sortabletable.count())
             i = sortabletable.count() - 1;
         if(i > 0)
         {
-            TreePath treepath = sortabletable.pathForRow(i);
+            TreePath treepath = sortabletable.getPathAt(i);
             tree.setSelectionPath(treepath);
             tree.expandPath(treepath);
             Point point = treeScroll.getViewport().getViewPosition();
@@ -421,14 +423,14 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     public void setModel(Object obj){
         tree.setModel((BaseTreeModel)obj);
-        if(settings.b(s[29], false))
+        if(settings.getBoolean(s[29], false))
             expandAll();
     }
     
     @Override
-    public boolean isBusy(){
+    public boolean stopEditing(){
         if(isAncestorOf(listPane))
-            return listPane.isBusy();
+            return listPane.stopEditing();
         if(isAncestorOf(itemPane))
             return itemPane.hasChanges();
         else
@@ -436,21 +438,21 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void selectAll(){
+    public void showTable(){
         if(tree.getRowCount() > 0)
             tree.setSelectionRow(0);
     }
     
     @Override
-    public void commit(){
-        String queryparser = Session.getToken();
+    public void showHelpMessage(){
+        String queryparser = AppContext.getToken();
         if(isAncestorOf(itemPane))
         {
-            HelpManager.showWindow(session, s[3]);
+            HelpManager.showPage(session, s[3]);
             if(queryparser == null)
                 return;
         }
-        HelpManager.showWindow(session, s[21]);
+        HelpManager.showPage(session, s[21]);
     }
     
     @Override
@@ -467,6 +469,48 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
+    public boolean canSelectAll(){
+        if(isAncestorOf(listPane))
+            return listPane.hasSelection();
+        if(isAncestorOf(detailPane))
+            return detailPane.hasSelection();
+        else
+            return false;
+    }
+    
+    @Override
+    public void selectAll(){
+        String toolkit = AppContext.getToken();
+        if(isAncestorOf(listPane))
+        {
+            listPane.selectAll();
+            if(toolkit == null)
+                return;
+        }
+        if(isAncestorOf(detailPane))
+            detailPane.selectAll();
+    }
+    
+    @Override
+    public boolean isEditable(){
+        if(tree.getSelectionRows()[0] == 0)
+            return false;
+        if(isAncestorOf(listPane))
+            return listPane.hasSelection();
+        if(isAncestorOf(detailPane))
+            return detailPane.hasSelection();
+        else
+            return false;
+    }
+    
+    @Override
+    public void showDetail(){
+        int i = tree.getSelectionRows()[0];
+        int j = listPane.getTable().getSelectedRow();
+        tree.setSelectionRow(i + j + 1);
+    }
+    
+    @Override
     public boolean hasSelection(){
         if(isAncestorOf(listPane))
             return listPane.hasSelection();
@@ -477,68 +521,26 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void hideDetails(){
-        String toolkit = Session.getToken();
+    public void deleteSelected(){
+        String queryparser = AppContext.getToken();
         if(isAncestorOf(listPane))
         {
-            listPane.hideDetails();
-            if(toolkit == null)
-                return;
-        }
-        if(isAncestorOf(detailPane))
-            detailPane.hideDetails();
-    }
-    
-    @Override
-    public boolean isEditable(){
-        if(tree.getSelectionRows()[0] == 0)
-            return false;
-        if(isAncestorOf(listPane))
-            return listPane.isEmpty();
-        if(isAncestorOf(detailPane))
-            return detailPane.isEmpty();
-        else
-            return false;
-    }
-    
-    @Override
-    public void moveUp(){
-        int i = tree.getSelectionRows()[0];
-        int j = listPane.getTable().getSelectedRow();
-        tree.setSelectionRow(i + j + 1);
-    }
-    
-    @Override
-    public boolean isEmpty(){
-        if(isAncestorOf(listPane))
-            return listPane.isEmpty();
-        if(isAncestorOf(detailPane))
-            return detailPane.isEmpty();
-        else
-            return false;
-    }
-    
-    @Override
-    public void open(){
-        String queryparser = Session.getToken();
-        if(isAncestorOf(listPane))
-        {
-            listPane.open();
+            listPane.deleteSelected();
             if(queryparser == null)
                 return;
         }
         if(isAncestorOf(detailPane))
-            detailPane.open();
+            detailPane.deleteSelected();
     }
     
     @Override
-    public boolean canOpen(){
+    public boolean isSingleSelected(){
         if(tree.getSelectionRows()[0] == 0)
             return false;
         if(isAncestorOf(listPane))
-            return listPane.canOpen();
+            return listPane.isSingleSelected();
         if(isAncestorOf(detailPane))
-            return detailPane.canOpen();
+            return detailPane.isSingleSelected();
         else
             return true;
     }
@@ -555,7 +557,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     public void expandAll(){
-        String queryparser = Session.getToken();
+        String queryparser = AppContext.getToken();
         try
         {
             int i = tree.getRowCount();
@@ -587,7 +589,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     public void collapseAll(){
-        String queryparser = Session.getToken();
+        String queryparser = AppContext.getToken();
         try
         {
             int k = tree.getRowCount();
@@ -629,7 +631,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     @Override
     public void actionPerformed(ActionEvent actionevent){
-        String queryparser = Session.getToken();
+        String queryparser = AppContext.getToken();
         if(actionevent.getActionCommand() == s[9])
         {
             expandAll();
@@ -642,17 +644,17 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     @Override
     public void valueChanged(TreeSelectionEvent treeselectionevent){
-        String queryparser = Session.getToken();
+        String queryparser = AppContext.getToken();
         TreePath treepath = treeselectionevent.getNewLeadSelectionPath();
         if(treepath == null)
             return;
-        SortableTable sortabletable = (SortableTable)tree.getModel();
+        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
         Object obj = treeselectionevent.getPath().getLastPathComponent();
-        if(sortabletable.getNodeIndex(obj) >= sortabletable.count())
+        if(sortabletable.indexOf(obj) >= sortabletable.count())
         {
             selectionSink.setItems((Vector)null);
             listPane.getTable().selectAll();
-            if(settings.b(s[31], true))
+            if(settings.getBoolean(s[31], true))
             {
                 listPane.selectAll();
                 setRightComponent(listPane);
@@ -670,7 +672,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             return;
         }
         // Pending edits block the selection change; restore the previous selection.
-        if(!isBusy())
+        if(!stopEditing())
         {
             tree.removeTreeSelectionListener(this);
             tree.setSelectionPath(treeselectionevent.getOldLeadSelectionPath());
@@ -681,7 +683,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         int k;
         if(!sortabletable.isLeaf(obj))
         {
-            k = sortabletable.getNodeIndex(obj);
+            k = sortabletable.indexOf(obj);
             LogConfig.rootLogger.debug(s[23] + k + "" + 0);
             int l;
             if(sortabletable.getRoot().equals(obj))
@@ -707,7 +709,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             } while(true);
             selectionSink.setItems(vector);
             listPane.getTable().selectAll();
-            if(settings.b(s[10], true))
+            if(settings.getBoolean(s[10], true))
             {
                 listPane.selectAll();
                 setRightComponent(listPane);
@@ -744,8 +746,8 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             return;
         } else
         {
-            ((SortableTable)tree.getModel()).setRowsPerPage(filterBox.getSelectedIndex());
-            clearSelection();
+            ((BaseTreeModel)tree.getModel()).setRowsPerPage(filterBox.getSelectedIndex());
+            refresh();
             return;
         }
     }
@@ -790,11 +792,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public boolean updateActions(ActionSource actionsource){
-        String queryparser = Session.getToken();
+    public boolean updateCommandState(ActionSource actionsource){
+        String queryparser = AppContext.getToken();
         if(!session.isAncestorOf(this))
             return false;
-        String s1 = actionsource.getName();
+        String s1 = actionsource.getCommand();
         if(s1.equals(s[13]))
             actionsource.setEnabled(true);
         if(s1.equals(s[19]))
@@ -805,7 +807,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             {
                 if(isAncestorOf(listPane))
                 {
-                    actionsource.setEnabled(getColumnCount() > 0);
+                    actionsource.setEnabled(getRowCount() > 0);
                     if(queryparser == null)
                         break label0;
                 }
@@ -814,13 +816,13 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             }
         }
         if(s1.equals(s[24]))
-            actionsource.setEnabled(getColumnCount() > 0);
-        int i = getSelectedCount();
+            actionsource.setEnabled(getRowCount() > 0);
+        int i = getSelectedIndex();
         if(isAncestorOf(itemPane))
         {
             if(s1.equals(s[27]) && i > 0)
                 actionsource.setEnabled(true);
-            if(!s1.equals(s[22]) || i >= ((SortableTable)tree.getModel()).count() - 1)
+            if(!s1.equals(s[22]) || i >= ((BaseTreeModel)tree.getModel()).count() - 1)
                 return true;
             actionsource.setEnabled(true);
             if(queryparser == null)
@@ -828,34 +830,34 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         }
         if(s1.equals(s[14]) && i > 0)
             actionsource.setEnabled(true);
-        if(s1.equals(s[11]) && getColumnCount() > 0)
+        if(s1.equals(s[11]) && getRowCount() > 0)
             actionsource.setEnabled(true);
         return true;
     }
     
     @Override
-    public boolean performAction(ActionSource actionsource){
-        String queryparser = Session.getToken();
+    public boolean handleCommand(ActionSource actionsource){
+        String queryparser = AppContext.getToken();
         if(!session.isAncestorOf(this))
             return false;
-        if(!isBusy())
+        if(!stopEditing())
             return true;
-        String s1 = actionsource.getName();
+        String s1 = actionsource.getCommand();
         DataModel datamodel = session.getDataModel();
-        boolean flag = actionsource.isSticky();
+        boolean flag = actionsource.isNewEntry();
         if(flag)
             datamodel.setSticky(true);
-        ItemRecord itemrecord = (ItemRecord)datamodel.getCurrent();
-        long l = actionsource.getKey();
-        itemrecord.rowKey = l;
+        HistoryEntry itemrecord = (HistoryEntry)datamodel.getCurrent();
+        long l = actionsource.getRowKey();
+        itemrecord.timestamp = l;
         if(s1.equals(s[25]))
         {
-            if(itemrecord.expanded)
+            if(itemrecord.visited)
             {
                 Point point = treeScroll.getViewport().getViewPosition();
-                itemrecord.viewPosition = point;
-                int i = getSelectedCount();
-                itemrecord.index = i;
+                itemrecord.position = point;
+                int i = getSelectedIndex();
+                itemrecord.zoom = i;
                 pageView.setState(itemrecord);
                 if(queryparser != null)
                 {
@@ -872,37 +874,37 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         }
         if(s1.equals(s[28]))
         {
-            itemrecord.expanded = true;
-            itemrecord.index = 0;
+            itemrecord.visited = true;
+            itemrecord.zoom = 0;
             pageView.setState(itemrecord);
             return true;
         }
         TreePath treepath = null;
-        int j = getSelectedCount();
+        int j = getSelectedIndex();
         if(isAncestorOf(itemPane))
         {
             if(s1.equals(s[14]))
             {
                 j--;
-                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
+                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
             }
             if(s1.equals(s[11]))
             {
                 j++;
-                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
+                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
             }
         } else
         {
             if(s1.equals(s[14]))
             {
                 j--;
-                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
+                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
             }
             if(s1.equals(s[11]))
             {
                 if(j == 0)
                     j = 2;
-                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
+                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
             }
         }
         if(treepath != null)

@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
 /** Backgrounds the process of opening the dialog */
-class OpenDialogTask extends BackgroundTask {
+class OpenDialogTask extends Task {
 	private OptionsDialog dialog;
 	final MainWindow owner;
 

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -8,15 +9,15 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 
 /**
  * Form page with three option checkboxes.
  */
 class OptionsPanel2 extends FormPanel implements ItemListener {
-    protected CheckBox dirtyOptionBox, changedOptionBox, enabledOptionBox;
+    protected TrackedCheckBox dirtyOptionBox, changedOptionBox, enabledOptionBox;
     final PreferencesDialog owner;
     private static final String[] lang;
 
@@ -65,17 +66,17 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
     }
 
     public OptionsPanel2(PreferencesDialog owner) {
-        super(Messages.getInstance().getString(lang[5]),Messages.getInstance().getString(lang[4]));
+        super(Settings.getInstance().getString(lang[5]),Settings.getInstance().getString(lang[4]));
         this.owner = owner;
         { // create the panel
             JPanel optionsPanel = new JPanel();
             GridBagLayout gridbag = new GridBagLayout();
             GridBagConstraints c = new GridBagConstraints();
-            String lemonel = Session.getState();
+            String lemonel = AppContext.getStateFlag();
             { // create the checkboxes
                 optionsPanel.setLayout(gridbag);
                 int grid = 0;
-                dirtyOptionBox = new CheckBox(lang[2],lang[8]);
+                dirtyOptionBox = new TrackedCheckBox(lang[2],lang[8]);
                 dirtyOptionBox.addItemListener(this);
                 {
                     c.anchor = GridBagConstraints.NORTHWEST;
@@ -91,7 +92,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
                 }
                 optionsPanel.add(dirtyOptionBox);
                 ++grid;
-                changedOptionBox = new CheckBox(lang[9],false);
+                changedOptionBox = new TrackedCheckBox(lang[9],false);
                 changedOptionBox.addItemListener(this);
                 {
                     c.anchor = GridBagConstraints.NORTHWEST;
@@ -107,7 +108,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
                 }
                 optionsPanel.add(changedOptionBox);
                 ++grid;
-                enabledOptionBox = new CheckBox(lang[3],false);
+                enabledOptionBox = new TrackedCheckBox(lang[3],false);
                 enabledOptionBox.addItemListener(this);
                 {
                     c.anchor = GridBagConstraints.NORTHWEST;
@@ -142,7 +143,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
     }
     @Override
     public void onActivated() {
-        String lemonel = Session.getState();
+        String lemonel = AppContext.getStateFlag();
         PreferencesDialog.getTabbedPane(this.owner).getCurrentPage().setDirty(false);
         if (dirtyOptionBox.isSelected()) {
             enabledOptionBox.setEnabled(true);
@@ -163,7 +164,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
     }
     @Override
     public boolean confirmClose(boolean ok) {
-        String lemonel = Session.getState();
+        String lemonel = AppContext.getStateFlag();
         owner.dirty = dirtyOptionBox.isSelected();
         owner.changed = changedOptionBox.isSelected();
         owner.enabled = enabledOptionBox.isSelected();
@@ -183,7 +184,7 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
     }
     @Override
     public void itemStateChanged(ItemEvent e) {
-        String lemonel = Session.getState();
+        String lemonel = AppContext.getStateFlag();
         if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
             modified = true;
             if (lemonel != null) {

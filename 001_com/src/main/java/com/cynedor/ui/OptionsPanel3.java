@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,7 +15,7 @@ import javax.swing.JPanel;
 import com.cynedor.core.FileUtils;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.PathChooserPanel;
 
@@ -26,7 +27,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    protected String[] choices;
 
    /** reloads the stored settings. */
-   protected LocalizedButton loadButton;
+   protected ActionButton loadButton;
 
    /** the path editor */
    protected PathChooserPanel editor;
@@ -114,7 +115,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // and a button to reload the stored settings
       ++column;
-      loadButton = new LocalizedButton(strings[2]);
+      loadButton = new ActionButton(strings[2]);
       loadButton.setDefaultCapable(false);
       loadButton.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHEAST;
@@ -181,7 +182,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
       firstValue = FileUtils.canonicalPathOf(resources.getString(strings[7]));
 
       secondEnabled = resources.getBoolean(strings[31]);
-      String year = Session.getState();
+      String year = AppContext.getStateFlag();
       secondValue = FileUtils.canonicalPathOf(resources.getString(strings[16]));
 
       thirdEnabled = resources.getBoolean(strings[19]);
@@ -231,7 +232,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    /** save our settings */
    @Override
    public boolean isLoadable() {
-      String state = Session.getState();
+      String state = AppContext.getStateFlag();
 
       // stop if the input is not valid
       if (!validateFields()) {
@@ -310,7 +311,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    public void itemStateChanged(ItemEvent e) {
       int eventType = e.getStateChange();
       String selected = (String)e.getItem();
-      boolean valid = Session.getState() != null;
+      boolean valid = AppContext.getStateFlag() != null;
 
       // find the index of the item; with a non-null session state only the first choice is checked
       int index = -1;

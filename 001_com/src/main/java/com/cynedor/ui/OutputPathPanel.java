@@ -1,17 +1,18 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.db.ChoiceDialog;
 import com.cynedor.db.DatabaseSettingsDialog;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.core.TextUtils;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsPanel;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -35,7 +36,7 @@ class OutputPathPanel extends FormPanel implements
     // Controls //
 
     protected TextField filePathField;
-    protected LocalizedButton browseButton;
+    protected ActionButton browseButton;
 
     final PreferencesDialog owner;
 
@@ -115,8 +116,8 @@ class OutputPathPanel extends FormPanel implements
     }
 
     public OutputPathPanel(PreferencesDialog owner) {
-        super(Messages.getInstance().getString(STRINGS[0]),
-                Messages.getInstance().getString(STRINGS[6]));
+        super(Settings.getInstance().getString(STRINGS[0]),
+                Settings.getInstance().getString(STRINGS[6]));
         this.owner = owner;
         GridBagLayout gbLayout = new GridBagLayout();
         GridBagConstraints gbConstraints = new GridBagConstraints();
@@ -154,7 +155,7 @@ class OutputPathPanel extends FormPanel implements
 
         // Button for browsing file path //
 
-        browseButton = new LocalizedButton(
+        browseButton = new ActionButton(
                 PreferencesDialog.getBrowseButtonMessages().getString(
                         STRINGS[27]));
         browseButton.addActionListener(this);
@@ -205,7 +206,7 @@ class OutputPathPanel extends FormPanel implements
      * Resets the path to its default location and name
      */
     public void resetDefaultPath() {
-        if (AppContext3.current().getMode() == 2) {
+        if (AppContext.current().getMode() == 2) {
             PreferencesDialog.getFirstResetTarget().putString(
                     STRINGS[28],
                     PreferencesDialog.getFirstResetSource().getString(
@@ -243,7 +244,7 @@ class OutputPathPanel extends FormPanel implements
             this.owner.text = PreferencesDialog.getDefaultTextSettings()
                     .getString(STRINGS[10]);
 
-            filePathField.setText(AppContext3.current().getDefaultPath());
+            filePathField.setText(AppContext.current().getDefaultPath());
             this.owner.pageIndex = 1;
 
         } else // derive the path from the last used file
@@ -278,7 +279,7 @@ class OutputPathPanel extends FormPanel implements
 
             // Add the extension for the file type //
 
-            fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
+            fileName += "" + FileChooserDialog2.typeName(AppContext.current()
                     .getFileType());
 
             int extPos = fileName.lastIndexOf("");
@@ -314,7 +315,7 @@ class OutputPathPanel extends FormPanel implements
 
         // Add extension name for set file type //
 
-        int iFileType = AppContext3.current().getFileType();
+        int iFileType = AppContext.current().getFileType();
         File file = new File(filePath);
         String dirName = file.getParent();
         String fileName = file.getName();
@@ -322,7 +323,7 @@ class OutputPathPanel extends FormPanel implements
         if (extPos != -1) {
             fileName = fileName.substring(0, extPos);
         }
-        fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
+        fileName += "" + FileChooserDialog2.typeName(AppContext.current()
                 .getFileType());
         extPos = fileName.lastIndexOf("");
         if (extPos != -1) {
@@ -421,13 +422,13 @@ class OutputPathPanel extends FormPanel implements
         dialog.setTitle(PreferencesDialog.getChooserTitleMessages().getString(
                 STRINGS[22]));
         dialog.resetFilters();
-        dialog.setFilterIndex(AppContext3.current().getFileType());
+        dialog.setFilterIndex(AppContext.current().getFileType());
         dialog.setDialogType(2);
         String strDirectory = filePathField.getText();
         if (DateStringUtil.isBlank(strDirectory)
                 || TextUtils.startsWithIgnoreCase(strDirectory,
                         STRINGS[12])) {
-            strDirectory = Messages.getDefaultDirectory();
+            strDirectory = Settings.getDefaultDirectory();
             dialog.setDirectory(strDirectory);
         } else {
             dialog.selectFile(FileUtils.parentDirectory(new File(strDirectory)));
@@ -448,7 +449,7 @@ class OutputPathPanel extends FormPanel implements
         if (extPos != -1) {
             fileName = fileName.substring(0, extPos);
         }
-        fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
+        fileName += "" + FileChooserDialog2.typeName(AppContext.current()
                 .getFileType());
         extPos = fileName.lastIndexOf("");
         if (extPos != -1) {

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -11,8 +12,8 @@ import java.text.NumberFormat;
 import javax.swing.JPanel;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -22,12 +23,12 @@ import com.cynedor.ui.dialog.FormPanel;
 class PageInfoPanel extends FormPanel implements ActionListener {
     private LocalizedLabel pageCountLabel;
     private LocalizedLabel indexLabel;
-    private LocalizedButton sizeButton;
+    private ActionButton sizeButton;
     final PreferencesDialog2 host;
 
     public PageInfoPanel( PreferencesDialog2 host ) {
-        super( Messages.getInstance().getString( strings[6] ),
-                Messages.getInstance().getString( strings[4] ) );
+        super( Settings.getInstance().getString( strings[6] ),
+                Settings.getInstance().getString( strings[4] ) );
         this.host = host;
 
         GridBagLayout layout = new GridBagLayout();
@@ -86,7 +87,7 @@ class PageInfoPanel extends FormPanel implements ActionListener {
         panel.add( indexLabel );
         row++;
         // sizeButton
-        this.sizeButton = new LocalizedButton( PreferencesDialog2.getSettingsDefault().getString(
+        this.sizeButton = new ActionButton( PreferencesDialog2.getSettingsDefault().getString(
                 strings[5] ) );
         sizeButton.addActionListener( this );
         constraints.anchor = GridBagConstraints.CENTER;
@@ -124,7 +125,7 @@ class PageInfoPanel extends FormPanel implements ActionListener {
 
     @Override
     public void onActivated() {
-        String sel = AppContext3.getSelection();
+        String sel = AppContext.getSelection();
         if ( this.host.minWidth == -1 ) {
             pageCountLabel.setText( strings[7] );
             indexLabel.setText( strings[1] );

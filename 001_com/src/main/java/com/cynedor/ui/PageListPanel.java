@@ -1,13 +1,14 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.event.CellEvent;
-import com.cynedor.event.CellEventListener;
-import com.cynedor.model.ItemRecord;
-import com.cynedor.ui2.BaseCellEditor;
-import com.cynedor.ui2.BaseTableModel;
-import com.cynedor.ui2.CellRenderer;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.CellEventListener;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.ui2.SortedTableModel;
+import com.cynedor.ui2.IconTableCellRenderer;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.TextField;
@@ -30,7 +31,7 @@ import javax.swing.event.ListSelectionListener;
 /** Panel that shows a table of items together with a row header table. */
 public class PageListPanel extends JPanel implements CellEventListener, ListSelectionListener {
 
-    private static Messages settings;
+    private static Settings settings;
 
     private MainWindow owner;
     private JScrollPane scrollPane;
@@ -46,7 +47,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         this.owner = owner;
         this.detailView = detailView;
         ValueSource book = new ValueSource();
-        table = new ItemTable(this, book, new ItemTableModel(book));
+        table = new ItemTable(this, book, new ItemTableData(book));
         suppressed = false;
         buildLayout();
     }
@@ -71,19 +72,19 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         table.setSettingsKey(strings[22]);
         table.loadColumns();
 
-        rowHeader = new NavigableTable(new RowHeaderModel(this, (BaseTableModel) table.getModel()));
+        rowHeader = new NavigableTable(new RowHeaderModel(this, (SortedTableModel) table.getModel()));
         table.setRowHeaderEnabled(true);
         table.attachTable(rowHeader, 1);
         rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.setSelectionModel(table.getSelectionModel());
-        rowHeader.setColumnFixed(0);
-        rowHeader.setColumnFixed(1);
+        rowHeader.lockColumn(0);
+        rowHeader.lockColumn(1);
         rowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed(false);
         rowHeader.getTableHeader().setResizingAllowed(false);
 
         // determine header size.
-        ImageIcon icon = Messages.getInstance().getIcon(strings[5]);
+        ImageIcon icon = Settings.getInstance().getIcon(strings[5]);
 
         // determine initial column width and row height; add a margin around the icon.
         int X_MARGIN = 4;
@@ -91,21 +92,21 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         int columnWidth = (icon != null) ? icon.getIconWidth() + X_MARGIN : 20;
         rowHeight = (icon != null) ? icon.getIconHeight() + y_MARGIN : 20;
 
-        CellRenderer renderer = new HighlightCellRenderer(this, false);
-        renderer.setHighlighting(settings.getBoolean(strings[9] + settings.getKeySuffix(), true));
-        renderer.setBaseBackground(table.getBackground());
-        renderer.setSelectionColor(DisplayMetrics.accentColor);
+        IconTableCellRenderer renderer = new HighlightCellRenderer(this, false);
+        renderer.setUseDefaultBackground(settings.getBoolean(strings[9] + settings.getKeySuffix(), true));
+        renderer.setDefaultBackground(table.getBackground());
+        renderer.setSelectedBackground(DisplayMetrics.accentColor);
         if (settings.isSet(strings[4] + settings.getKeySuffix())) {
-            renderer.setAlternateColor(DisplayMetrics.panelColor);
+            renderer.setStripeColor(DisplayMetrics.panelColor);
         }
 
         // configure both row header columns.
         rowHeader.getColumnModel().getColumn(0).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(0).setPreferredWidth(columnWidth);
-        rowHeader.applyColumnWidth(0);
+        rowHeader.fixColumnWidth(0);
         rowHeader.getColumnModel().getColumn(1).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(1).setPreferredWidth(columnWidth);
-        rowHeader.applyColumnWidth(1);
+        rowHeader.fixColumnWidth(1);
         rowHeader.setPreferredScrollableViewportSize(new Dimension(columnWidth * 2, 0));
 
         // make sure rows are tall enough for the icon.
@@ -136,7 +137,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
 
     /** Set the view's dataset to be the specified (possibly empty) vector of items and refresh. */
     public void setItems(Vector items) {
-        ItemTableModel itemModel = (ItemTableModel) table.getModel();
+        ItemTableData itemModel = (ItemTableData) table.getModel();
         itemModel.setItems(items);
         refresh();
     }
@@ -241,7 +242,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
                 }
             }
         } else {
-            int index = ((ItemTableModel) table.getModel()).indexOfItemId(itemId);
+            int index = ((ItemTableData) table.getModel()).indexOfItemId(itemId);
             table.setRowSelectionInterval(index, index);
             if (visible) {
                 table.scrollToRow(index, true);
@@ -255,7 +256,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @return count.
      */
     public int getRowCount2() {
-        return ((BaseTableModel) table.getModel()).getRowCount();
+        return ((SortedTableModel) table.getModel()).getRowCount();
     }
 
     /**
@@ -274,11 +275,11 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      */
     public int countAnnotated() {
         int count = getRowCount2();
-        String guard = AppContext3.getGuard();
+        String guard = AppContext.getGuard();
         int result = 0;
         for (int i = 0; i < count; ++i) {
             BookRecord record = itemAt(i);
-            Vector notes = AppContext3.getStore().getEntries(record.getId());
+            Vector notes = AppContext.getStore().getEntries(record.getId());
             if (notes != null && (notes.size() != 0 || guard != null)) {
                 ++result;
             }
@@ -296,11 +297,11 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      */
     public int[] getAnnotatedRows() {
         int count = getRowCount2();
-        String guard = AppContext3.getGuard();
+        String guard = AppContext.getGuard();
         Vector v = new Vector();
         for (int i = 0; i < count; ++i) {
             BookRecord record = itemAt(i);
-            Vector notes = AppContext3.getStore().getEntries(record.getId());
+            Vector notes = AppContext.getStore().getEntries(record.getId());
             if (notes != null && (notes.size() != 0 || guard != null)) {
                 v.addElement(new Integer(i));
             }
@@ -325,7 +326,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @return item.
      */
     public BookRecord itemAt(int index) {
-        return ((ItemTableModel) table.getModel()).getItemAt(index);
+        return ((ItemTableData) table.getModel()).getItemAt(index);
     }
 
     /**
@@ -346,14 +347,14 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         commitEdits();
 
         // save viewer state if any before switching to this item
-        ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
+        HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
         if (oldItem != null) {
-            oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
-            oldItem.selectedRow = index;
+            oldItem.position = scrollPane.getViewport().getViewPosition();
+            oldItem.zoom = index;
         }
 
         detailView.clear();
-        detailView.showItem(((ItemTableModel) table.getModel()).getItemAt(index));
+        detailView.showItem(((ItemTableData) table.getModel()).getItemAt(index));
 
         table.setCurrent(index);
         owner.showDetailView();
@@ -363,7 +364,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * Delete selected row(s) after confirmation.
      */
     public void deleteSelected() {
-        String guard = AppContext3.getGuard();
+        String guard = AppContext.getGuard();
         int itemCount = table.getRowCount();
         if (itemCount <= 0) {
             return;
@@ -385,19 +386,19 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         for (int i = 0; i < selectedRows.length; ++i) {
             BookRecord record = itemAt(selectedRows[i]);
             if (record != null) {
-                AppContext3.getStore().remove(record.getId());
+                AppContext.getStore().remove(record.getId());
             }
             if (guard != null) {
                 break;
             }
         }
-        LibraryDatabase.markChanged(true);
+        LibraryDatabase.setBusy(true);
         owner.reloadItems();
     }
 
     /** Repaint table. */
     public void refresh() {
-        String guard = AppContext3.getGuard();
+        String guard = AppContext.getGuard();
         if (getRowCount2() > 0) {
             table.setRowLinesVisible(settings.isSet(strings[17]));
             table.setColumnLinesVisible(settings.isSet(strings[21]));
@@ -412,13 +413,13 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         rowHeader.paintAll(rowHeader.getGraphics());
 
         // restore viewer state if any.
-        ItemRecord item = (ItemRecord) owner.getHistory().current();
+        HistoryEntry item = (HistoryEntry) owner.getHistory().current();
         if (item != null) {
-            if (item.viewPosition == null) {
-                item.viewPosition = new Point(0, 0);
+            if (item.position == null) {
+                item.position = new Point(0, 0);
             }
-            scrollPane.getViewport().setViewPosition(item.viewPosition);
-            int i = (item.selectedRow == -1) ? 0 : item.selectedRow;
+            scrollPane.getViewport().setViewPosition(item.position);
+            int i = (item.zoom == -1) ? 0 : item.zoom;
             if (i < table.getRowCount()) {
                 table.setRowSelectionInterval(i, i);
                 table.scrollToRow(i, true);
@@ -459,15 +460,15 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @param event event.
      */
     @Override
-    public void onCellAction(CellEvent event) {
-        String guard = AppContext3.getGuard();
+    public void handleTableEvent(CellEvent event) {
+        String guard = AppContext.getGuard();
         int row = event.getRow();
         int col = event.getColumn();
 
         // if this is a row header event.
         if (event.getSource() == rowHeader) {
             if (table.getEditingRow() != -1) {
-                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
+                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
             }
             // cancel if editing could not be stopped
             if (table.getEditingRow() != -1) {
@@ -485,13 +486,13 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
                     int index = getSelectedRow();
 
                     // save viewer state if any before switching to this item
-                    ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
+                    HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
                     if (oldItem != null) {
-                        oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
-                        oldItem.selectedRow = row;
+                        oldItem.position = scrollPane.getViewport().getViewPosition();
+                        oldItem.zoom = row;
                     }
                     detailView.clear();
-                    detailView.showItem(((ItemTableModel) table.getModel()).getItemAt(index));
+                    detailView.showItem(((ItemTableData) table.getModel()).getItemAt(index));
 
                     table.setCurrent(index);
                     owner.showDetailView();
@@ -508,10 +509,10 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         }
 
         // save viewer state, then navigate to the clicked cell.
-        ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
+        HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
         if (oldItem != null) {
-            oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
-            oldItem.selectedRow = row;
+            oldItem.position = scrollPane.getViewport().getViewPosition();
+            oldItem.zoom = row;
         }
 
         owner.getNavigator().goTo(row, col);
@@ -525,8 +526,8 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
     @Override
     public void valueChanged(ListSelectionEvent e) {
         LogConfig.rootLogger.debug(strings[15]);
-        String guard = AppContext3.getGuard();
-        ItemTableModel model = (ItemTableModel) table.getModel();
+        String guard = AppContext.getGuard();
+        ItemTableData model = (ItemTableData) table.getModel();
         // if this event can be ignored
         if (e.getValueIsAdjusting()) {
             return;
@@ -542,9 +543,9 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         }
 
         for (int row = firstRow; row <= lastRow; ++row) {
-            if (model.isModified(row)) {
+            if (model.isRowMarked(row)) {
                 LogConfig.rootLogger.debug(strings[13] + row);
-                model.setModified(row, false);
+                model.setRowMarked(row, false);
             }
             if (guard != null) {
                 break;
@@ -555,8 +556,8 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
     /** Clear the modified flag of the selected rows. */
     private void commitEdits() {
         LogConfig.rootLogger.debug(strings[18]);
-        ItemTableModel model = (ItemTableModel) table.getModel();
-        String guard = AppContext3.getGuard();
+        ItemTableData model = (ItemTableData) table.getModel();
+        String guard = AppContext.getGuard();
         int[] selectedRows = table.getSelectedRows();
         if (selectedRows.length == 0) {
             return;
@@ -564,9 +565,9 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
             return;
         }
         for (int i = 0; i < selectedRows.length; ++i) {
-            if (model.isModified(selectedRows[i])) {
+            if (model.isRowMarked(selectedRows[i])) {
                 LogConfig.rootLogger.debug(strings[1] + selectedRows[i]);
-                model.setModified(selectedRows[i], false);
+                model.setRowMarked(selectedRows[i], false);
             }
             if (guard != null) {
                 break;
@@ -615,6 +616,6 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
             lastPart = true;
         }
         strings = decoded;
-        settings = Messages.getInstance();
+        settings = Settings.getInstance();
     }
 }

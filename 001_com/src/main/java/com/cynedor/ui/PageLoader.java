@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.http.HTTPConnection;
 
 import java.awt.Toolkit;
@@ -14,23 +15,24 @@ import org.python.util.PythonInterpreter;
 
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.ChoiceBox;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.MediaSource;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ImageStore;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.ProgressDialog;
+import com.cynedor.ui2.FormWindow;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui3.MediaObject;
 
 public abstract class PageLoader
 {
-	protected static Messages resources;
+	protected static Settings resources;
 
 	protected boolean succeeded;
 	
-	protected ChoiceBox 	input;
+	protected MediaSource 	input;
 	protected LookupIndex 	index;
 	protected TaskEvent 	progress;
 
@@ -61,7 +63,7 @@ public abstract class PageLoader
 	protected boolean attempted;
 	protected boolean scriptApplied;
 
-    protected ProgressDialog dialog;
+    protected FormWindow dialog;
     protected long 	timestamp;
 
 	private static final String[] STRINGS;
@@ -116,16 +118,16 @@ public abstract class PageLoader
     
 	public PageLoader(TaskListener listener)
 	{
-		resources = Messages.getInstance();
+		resources = Settings.getInstance();
 		connection = new HTTPConnection();
 		connection.setSuppressBaseUrl(true);
 		connection.resetReferer();
 		HTTPConnection.checkForUpdates(listener);
-		AppContext3.initialize();
+		AppContext.initialize();
 		cancelled = false;
 	}
     
-    public abstract void loadItems(ChoiceBox 	choiceBox,
+    public abstract void loadItems(MediaSource 	choiceBox,
 								   ItemList  	itemList,
 								   boolean   	includeScript,
 								   boolean   	includeCovers,
@@ -146,12 +148,12 @@ public abstract class PageLoader
                 return false;
             if (page.indexOf(STRINGS[53]) == -1)
                 return true;
-            LogConfig.log.debug(STRINGS[8] + page);
+            LogConfig.rootLogger.debug(STRINGS[8] + page);
             return false;
         }
         catch (Exception ignore)
         {
-            LogConfig.log.debug(ignore, ignore);
+            LogConfig.rootLogger.debug(ignore, ignore);
             return false;
         }
     }
@@ -206,7 +208,7 @@ public abstract class PageLoader
 		return skipCount;
 	}
 
-	public void startIndexedLookup(AppContext3 context, String code, int mode)
+	public void startIndexedLookup(AppContext context, String code, int mode)
 	{
 		index = createIndex();
 		// keep only the first line
@@ -224,7 +226,7 @@ public abstract class PageLoader
 			code = code.substring(0, position) + "" + code.substring(position + 3);
 		while ((position = code.indexOf(STRINGS[58])) != -1)
 			code = code.substring(0, position) + "" + code.substring(position + 3);
-		LogConfig.log.debug(STRINGS[28] + code);
+		LogConfig.rootLogger.debug(STRINGS[28] + code);
 
 		String compact = code.replace(" ", "");
 		int entry = index.find(compact);
@@ -233,51 +235,51 @@ public abstract class PageLoader
 			Dialogs.showMessage(context, null, resources.getString(STRINGS[52]), resources.getString(STRINGS[60]));
 			return;
 		}
-		dialog = new ProgressDialog(context, 0, 100);
-		dialog.setStatusText(STRINGS[31]);
-		dialog.positionFor(context);
+		dialog = new FormWindow(context, 0, 100);
+		dialog.setMessage(STRINGS[31]);
+		dialog.centerOnWindow(context);
 		dialog.setVisible(true);
-		dialog.setProgress(10);
+		dialog.setValue(10);
 		index.select(entry);
 		new IndexedLookupTask(this, compact, mode, context).launch();
 	}
 
-	public void startLookup(AppContext3 context, String code)
+	public void startLookup(AppContext context, String code)
 	{
 		index = createIndex();
 		// keep only the first line
 		int newline = code.indexOf("\n");
 		if (newline != -1)
 			code = code.substring(0, newline);
-		LogConfig.log.debug(STRINGS[38] + code);
+		LogConfig.rootLogger.debug(STRINGS[38] + code);
 
 		int entry = index.find(code);
 		if (entry == -1)
 		{
-			if (resources.getFeedbackMode() == 3)
+			if (resources.getPlatform() == 3)
 				Toolkit.getDefaultToolkit().beep();
 			else
 				Dialogs.showMessage(context, null, resources.getString(STRINGS[3]), resources.getString(STRINGS[21]));
 			return;
 		}
 		index.select(entry);
-		dialog = new ProgressDialog(context, 0, 100);
-		dialog.setStatusText(STRINGS[49]);
-		dialog.positionFor(context);
+		dialog = new FormWindow(context, 0, 100);
+		dialog.setMessage(STRINGS[49]);
+		dialog.centerOnWindow(context);
 		dialog.setVisible(true);
-		dialog.setProgress(10);
+		dialog.setValue(10);
 		new LookupTask(this, code, context).launch();
 	}
 
-	public void processItems(ChoiceBox  input,
+	public void processItems(MediaSource  input,
 							 ItemList   itemList,
 							 Hashtable  idMap,
 							 TaskListener listener)
 	{	
-        LogConfig.log.debug(STRINGS[75]);
-		LogConfig.log.debug(STRINGS[11] + input.toString());
-		LogConfig.log.debug(STRINGS[72] + itemList.toString());
-		LogConfig.log.debug(STRINGS[12] + idMap.toString());
+        LogConfig.rootLogger.debug(STRINGS[75]);
+		LogConfig.rootLogger.debug(STRINGS[11] + input.toString());
+		LogConfig.rootLogger.debug(STRINGS[72] + itemList.toString());
+		LogConfig.rootLogger.debug(STRINGS[12] + idMap.toString());
 
 		this.input = input;
 		total  	  = 0;
@@ -294,21 +296,21 @@ public abstract class PageLoader
 
 		input.rewind();
 
-		LogConfig.log.debug(resources.getString(STRINGS[71]));
+		LogConfig.rootLogger.debug(resources.getString(STRINGS[71]));
 		while (runOnEdt())
 		{
-			logParams[0] = input.getScriptName();
-			LogConfig.log.debug(resources.format(STRINGS[6], logParams));
+			logParams[0] = input.getName();
+			LogConfig.rootLogger.debug(resources.format(STRINGS[6], logParams));
 		}
 		
-		LogConfig.log.debug("");
-		AppContext3.getInstance().prepareUpdate();
+		LogConfig.rootLogger.debug("");
+		AppContext.getInstance().prepareUpdate();
 
-		LogConfig.log.debug(STRINGS[23]);
+		LogConfig.rootLogger.debug(STRINGS[23]);
 		total = itemList.getModel().getSize();
 		int sleepMillis = resources.getInt(STRINGS[17], 5000);
 		attempted = false;
-		LogConfig.log.debug(STRINGS[14] + sleepMillis);
+		LogConfig.rootLogger.debug(STRINGS[14] + sleepMillis);
 
 		clearCaches();
 		for (int i=0; i < total; i++)
@@ -335,7 +337,7 @@ public abstract class PageLoader
 			{
 				try 
 				{
-					LogConfig.log.debug(STRINGS[18]);
+					LogConfig.rootLogger.debug(STRINGS[18]);
 					Thread.sleep(sleepMillis);
 				} catch (InterruptedException ie) {return;}
 			}
@@ -359,12 +361,12 @@ public abstract class PageLoader
 			title = IsbnUtils.hyphenateIsbn(title);
 
 			logParams[0] = title;
-			LogConfig.log.debug(resources.format(STRINGS[40], logParams));
+			LogConfig.rootLogger.debug(resources.format(STRINGS[40], logParams));
 
-            int totalBytesBefore = AppContext3.getInstance().getRecordSize(isbn);
+            int totalBytesBefore = AppContext.getInstance().getRecordSize(isbn);
 
 			// see if isbn is unknown
-			if (AppContext3.getInstance().findRecord(isbn) == null)
+			if (AppContext.getInstance().findRecord(isbn) == null)
 			{
 				missingCount++;
 				((ListItem)itemList.getModel().getElementAt(i)).setStatus(0);
@@ -383,11 +385,11 @@ public abstract class PageLoader
 				appliedCount++;
 				ListItem item = (ListItem)itemList.getModel().getElementAt(i);
 				item.setStatus(2);
-				item.setText(title + STRINGS[50] + AppContext3.getInstance().getDescription(isbn));
+				item.setText(title + STRINGS[50] + AppContext.getInstance().getDescription(isbn));
 
-                int totalBytesAfter = AppContext3.getInstance().getRecordSize(isbn);
+                int totalBytesAfter = AppContext.getInstance().getRecordSize(isbn);
 				sizeDelta += (totalBytesAfter - totalBytesBefore);
-                AppContext3.getInstance().commitUpdate(timestamp);
+                AppContext.getInstance().commitUpdate(timestamp);
 			}
 			else 
 			{
@@ -395,7 +397,7 @@ public abstract class PageLoader
 				fallbackCount++;
 				ListItem item = (ListItem)itemList.getModel().getElementAt(i);
 				item.setStatus(4);
-				item.setText(title + STRINGS[29] + AppContext3.getInstance().getDescription(isbn));
+				item.setText(title + STRINGS[29] + AppContext.getInstance().getDescription(isbn));
 			}
 
 			if (interpreter != null)
@@ -427,10 +429,10 @@ public abstract class PageLoader
 
 		logCounts();
 
-		LogConfig.log.debug(resources.getString(STRINGS[36]));
+		LogConfig.rootLogger.debug(resources.getString(STRINGS[36]));
 	}
 
-	public PythonInterpreter runScripts(ChoiceBox input,
+	public PythonInterpreter runScripts(MediaSource input,
 										String    isbn,
 										Hashtable idMap)
 	{
@@ -448,7 +450,7 @@ public abstract class PageLoader
 
 		Object[] logParams = new Object[] { isbn, "" };
 
-		LogConfig.log.debug(PageLoader.resources.format(STRINGS[15], logParams));
+		LogConfig.rootLogger.debug(PageLoader.resources.format(STRINGS[15], logParams));
 		scriptApplied = false;
 
 		if (isbn13 == null)
@@ -461,23 +463,23 @@ public abstract class PageLoader
 				return interpreter;
 
 			logParams[0] = isbn13;
-			logParams[1] = input.getScriptName();
-			LogConfig.log.debug(resources.format(STRINGS[16], logParams));
-			LogConfig.log.debug("");
+			logParams[1] = input.getName();
+			LogConfig.rootLogger.debug(resources.format(STRINGS[16], logParams));
+			LogConfig.rootLogger.debug("");
 
 			String source = null;
 			String encoding = null;
 			try
 			{
-				source = input.getSource(isbn13);
+				source = input.buildUrl(isbn13);
 
 		        if (source.equals(""))
 		        {
-		        	LogConfig.log.debug(resources.format(STRINGS[0], logParams));
+		        	LogConfig.rootLogger.debug(resources.format(STRINGS[0], logParams));
 		        	continue;
 		        }
 		        logParams[1] = source;
-		        LogConfig.log.debug(resources.format(STRINGS[37], logParams));
+		        LogConfig.rootLogger.debug(resources.format(STRINGS[37], logParams));
 
 		        encoding = input.getEncoding();
 				connection.resetReferer();
@@ -503,41 +505,41 @@ public abstract class PageLoader
 
 				if (response == null)
 				{
-			        LogConfig.log.debug(resources.getString(STRINGS[27]));
+			        LogConfig.rootLogger.debug(resources.getString(STRINGS[27]));
 			        continue;
 				}
 				ImageStore.cachePage(response, encoding);
 			}
 			catch (HTTPException e)
 			{
-				LogConfig.log.debug(e);
+				LogConfig.rootLogger.debug(e);
 				errorStatus = e.getStatusCode();
 				continue;
 			}
 			catch (Exception ignore)
 			{
-				LogConfig.log.debug(STRINGS[1], ignore);
+				LogConfig.rootLogger.debug(STRINGS[1], ignore);
 				if (isCancelled())
 					return interpreter;
 				continue;
 			}
 		
-			LogConfig.log.debug(STRINGS[44] + isbn);
+			LogConfig.rootLogger.debug(STRINGS[44] + isbn);
 			try
 			{
-				interpreter = createInterpreter(interpreter, input.getScriptName(), source);
-				LogConfig.log.debug(STRINGS[19] + input.getScriptPath());
+				interpreter = createInterpreter(interpreter, input.getName(), source);
+				LogConfig.rootLogger.debug(STRINGS[19] + input.getScriptPath());
 				interpreter.execfile(input.getScriptPath());
 			}
 			catch (Exception ignore)
 			{
-				LogConfig.log.debug(STRINGS[74], ignore);
+				LogConfig.rootLogger.debug(STRINGS[74], ignore);
 			}
 			
 			if (isCancelled())
 				return interpreter;
 				
-			LogConfig.log.debug(STRINGS[33] + isbn);
+			LogConfig.rootLogger.debug(STRINGS[33] + isbn);
 			cleanupInterpreter(interpreter);
 
 			try
@@ -547,8 +549,8 @@ public abstract class PageLoader
 			}
 			catch (Exception e)
 			{
-				LogConfig.log.debug(e, e);
-				LogConfig.log.debug(PageLoader.resources.format(STRINGS[57], logParams));
+				LogConfig.rootLogger.debug(e, e);
+				LogConfig.rootLogger.debug(PageLoader.resources.format(STRINGS[57], logParams));
 			}
 		}
 		return interpreter;
@@ -561,7 +563,7 @@ public abstract class PageLoader
 	protected abstract long measure(PythonInterpreter interpreter);
 	protected abstract void applyResult(long timestamp, PythonInterpreter interpreter, boolean loader);
     protected abstract boolean processScript(String isbn, Hashtable idMap, PythonInterpreter interpreter);
-	protected abstract void notifyProgress(AppContext3 mediaContext, long totalBytesDownloaded);
+	protected abstract void notifyProgress(AppContext mediaContext, long totalBytesDownloaded);
 	protected abstract LookupIndex createIndex();
 
 	public void cancel()
@@ -634,7 +636,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			return null;
 		}
 	}
@@ -662,7 +664,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			return null;
 		}
 	}
@@ -697,13 +699,13 @@ public abstract class PageLoader
 			if (endPos != -1)
 				combined = combined.substring(0, endPos);
 
-			LogConfig.log.debug(STRINGS[59] + combined);
+			LogConfig.rootLogger.debug(STRINGS[59] + combined);
 			cachedCombinedValue = combined; 
 			return cachedCombinedValue;
 		}
 		catch (Exception e)
 		{
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			return null;
 		}
 	}
@@ -731,7 +733,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			return null;
 		}
 	}
@@ -745,7 +747,7 @@ public abstract class PageLoader
 			SwingUtilities.invokeAndWait(poller);
 		} catch (Exception e) 
 		{
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 			succeeded = false;
 		}
 		return succeeded;
@@ -755,70 +757,70 @@ public abstract class PageLoader
 	{
 		if (warningCount > 0)
 		{
-			LogConfig.log.debug("");
-			LogConfig.log.debug(resources.getString(STRINGS[47]));
+			LogConfig.rootLogger.debug("");
+			LogConfig.rootLogger.debug(resources.getString(STRINGS[47]));
 			for (int i=0; i < warningCount; i++)
 			{
-				LogConfig.log.debug((String)warnings.elementAt(i));
+				LogConfig.rootLogger.debug((String)warnings.elementAt(i));
 			}
-			LogConfig.log.debug("");
+			LogConfig.rootLogger.debug("");
 		}
 
 		if (errorCount > 0)
 		{
-			LogConfig.log.debug("");
-			LogConfig.log.debug(resources.getString(STRINGS[69]));
+			LogConfig.rootLogger.debug("");
+			LogConfig.rootLogger.debug(resources.getString(STRINGS[69]));
 			for (int i=0; i < errorCount; i++)
 			{
-				LogConfig.log.debug((String)errors.elementAt(i));
+				LogConfig.rootLogger.debug((String)errors.elementAt(i));
 			}
-			LogConfig.log.debug("");
+			LogConfig.rootLogger.debug("");
 		}
-		LogConfig.log.debug("");
+		LogConfig.rootLogger.debug("");
 
-		LogConfig.log.debug(resources.getString(STRINGS[61]));
+		LogConfig.rootLogger.debug(resources.getString(STRINGS[61]));
 		for (int i=0; i < missingCount; i++)
 		{
-			LogConfig.log.debug((String)missingNames.elementAt(i));
+			LogConfig.rootLogger.debug((String)missingNames.elementAt(i));
 		}
-		LogConfig.log.debug("");
+		LogConfig.rootLogger.debug("");
 
 		Object[] logParam = new Object[] { new Integer(total) };
-		LogConfig.log.debug(resources.format(STRINGS[2],  logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[2],  logParam));
 		
 		logParam[0] = new Integer(doneCount);
-		LogConfig.log.debug(resources.format(STRINGS[56], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[56], logParam));
 		
 		logParam[0] = new Integer(pendingCount);
-		LogConfig.log.debug(resources.format(STRINGS[65], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[65], logParam));
 
 		logParam[0] = new Integer(sizeDelta);
-		LogConfig.log.debug(resources.format(STRINGS[26], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[26], logParam));
 
 		logParam[0] = new Integer(missingCount);
-		LogConfig.log.debug(resources.format(STRINGS[62], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[62], logParam));
 
 		logParam[0] = new Integer(warningCount);
-		LogConfig.log.debug(resources.format(STRINGS[20], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[20], logParam));
 
 		logParam[0] = new Integer(errorCount);
-		LogConfig.log.debug(resources.format(STRINGS[5],  logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[5],  logParam));
 	}
 	
 	protected void logCounts()
 	{
-		LogConfig.log.debug("");
+		LogConfig.rootLogger.debug("");
 
 		Object[] logParam = new Object[] { new Integer(total) };
-		LogConfig.log.debug(resources.format(STRINGS[32], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[32], logParam));
 		
 		logParam[0] = new Integer(appliedCount);
-		LogConfig.log.debug(resources.format(STRINGS[73], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[73], logParam));
 		
 		logParam[0] = new Integer(sizeDelta);
-		LogConfig.log.debug(resources.format(STRINGS[9], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[9], logParam));
 
 		logParam[0] = new Integer(fallbackCount);
-		LogConfig.log.debug(resources.format(STRINGS[67], logParam));
+		LogConfig.rootLogger.debug(resources.format(STRINGS[67], logParam));
 	}
 }

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -15,9 +16,9 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
-import com.cynedor.ui2.BaseFrame;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.Dialogs;
@@ -32,21 +33,21 @@ import com.cynedor.ui2.TitledPanel;
  */
 public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 
-	protected Formatter owner;
+	protected LibraryDatabase owner;
 
 	private LocalizedRadioButton noPasswordRadio;
 	private LocalizedRadioButton passwordRadio;
 	private ChoiceComboBox modeCombo;
 	private int initialSelection = -1;
-	private CheckBox autoLockCheck;
-	private CheckBox passwordEnableCheck;
+	private TrackedCheckBox autoLockCheck;
+	private TrackedCheckBox passwordEnableCheck;
 	private JPasswordField passwordField;
 	private NumberSpinner lengthSpinner;
 
 	/**
 	* Class constructor
 	*/
-	public PasswordOptionsPanel(Formatter owner) {
+	public PasswordOptionsPanel(LibraryDatabase owner) {
 
 		super(
 			strings[20],
@@ -137,7 +138,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(modeCombo);
 
 		autoLockCheck =
-			new CheckBox(
+			new TrackedCheckBox(
 				strings[0],
 				strings[26]);
 
@@ -157,7 +158,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(autoLockCheck);
 
 		passwordEnableCheck =
-			new CheckBox(
+			new TrackedCheckBox(
 				strings[24],
 				strings[14]);
 
@@ -242,7 +243,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(fillerLabel);
 
 		// in this mode the password controls are not available
-		if (Messages.getMode() == 2) {
+		if (Settings.getMode() == 2) {
 
 			modeCombo.setEnabled(false);
 			passwordEnableCheck.setEnabled(false);
@@ -447,7 +448,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 	public boolean isLoadable() {
 
 		// get database root
-		String databaseRoot = AppContext3.getDatabaseRoot();
+		String databaseRoot = AppContext.getDatabaseRoot();
 
 		if (!validateTab()) {
 			return false;
@@ -487,7 +488,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 			if (!password.equals(strings[16])) {
 
 				// set password
-				resources.setString(strings[19], Messages.encode(password));
+				resources.setString(strings[19], Settings.encode(password));
 
 				if (databaseRoot != null) {
 
@@ -515,7 +516,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 	public void itemStateChanged(ItemEvent event) {
 
 		// get database root
-		String databaseRoot = AppContext3.getDatabaseRoot();
+		String databaseRoot = AppContext.getDatabaseRoot();
 
 		if (event.getStateChange() == ItemEvent.DESELECTED) {
 
@@ -536,7 +537,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 						// display password entry dialog
 						PasswordDialog dialog =
 							new PasswordDialog(
-								(BaseFrame)null);
+								(MainFrame)null);
 
 						dialog.setVisible(true);
 
@@ -544,7 +545,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 
 						if (!DateStringUtil.isBlank(password)) {
 
-							password = Messages.encode(password);
+							password = Settings.encode(password);
 						}
 
 						boolean match = password.equals(resources.getStringOrDefault(strings[2], ""));

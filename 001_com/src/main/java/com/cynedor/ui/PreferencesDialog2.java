@@ -1,10 +1,11 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.File;
 
-import com.cynedor.core.Resources;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ProgressPanel2;
@@ -29,7 +30,7 @@ public class PreferencesDialog2 extends ConfirmDialog {
      * Constructor:
      */
     public PreferencesDialog2() {
-        super(Session.instance, Resources.getInstance().getString(strings[8]), true);
+        super(AppContext.instance, Settings.getInstance().getString(strings[8]), true);
         centerOnScreen(localizer.getDimension(strings[5], new Dimension(550, 450)));
         dialogController = new SettingsPanel(this, strings[6]);
         firstPanel = new TitleEditPanel(PreferencesDialog2.this);
@@ -74,7 +75,7 @@ public class PreferencesDialog2 extends ConfirmDialog {
             name = name.substring(0, index);
         }
         // combine the name with the type selected
-        String type = FileChooserDialog2.getExtension(Session.getActiveView().getFileType());
+        String type = FileChooserDialog2.getExtension(AppContext.getActiveView().getFileType());
         name += ("" + type);
         index = name.lastIndexOf("");
         if (index != -1)

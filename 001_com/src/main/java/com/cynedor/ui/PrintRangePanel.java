@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -104,7 +105,7 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 		add(pagesField);
 		column++;
 		fromSpinner = new NumberSpinner(new SpinnerNumberModel());
-		fromSpinner.setColumns(5);
+		fromSpinner.setEditorColumns(5);
 		fromSpinner.setEnabled(false);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;
@@ -119,7 +120,7 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 		add(fromSpinner);
 		column++;
 		toSpinner = new NumberSpinner(new SpinnerNumberModel());
-		toSpinner.setColumns(3);
+		toSpinner.setEditorColumns(3);
 		toSpinner.setEnabled(false);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;
@@ -230,7 +231,7 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	 */
 	@Override
 	public void requestFocus() {
-		String userUID = Session.getUserUID();
+		String userUID = AppContext.getUserUID();
 		super.requestFocus();
 		if (defaultRadio.isSelected()) {
 			optionComponent.requestFocus();
@@ -255,7 +256,7 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String userUID = Session.getUserUID();
+		String userUID = AppContext.getUserUID();
 		Component button = (Component) e.getSource();
 		if (button == defaultRadio) {
 			pagesField.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -12,14 +13,14 @@ import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.ToggleListPanel;
+import com.cynedor.ui2.CheckableListPanel;
 
 /**
  * Form panel with a toggle list built from the entries of the key store.
  */
 public class ReaderList extends FormPanel {
 
-    private ToggleListPanel list;
+    private CheckableListPanel list;
     private int selectedIndex;
 
     public ReaderList() {
@@ -29,7 +30,7 @@ public class ReaderList extends FormPanel {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         panel.setLayout(layout);
-        String value = Session.getCurrentKey();
+        String value = AppContext.getCurrentKey();
 
         int row = 0;
         int col = 0;
@@ -50,7 +51,7 @@ public class ReaderList extends FormPanel {
         col++;
 
         Vector items = new Vector();
-        String[] names = Session.getKeyStore().listKeys(false);
+        String[] names = AppContext.getKeyStore().listKeys(false);
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             String s = resources.getMessage(strings[5] + name);
@@ -71,7 +72,7 @@ public class ReaderList extends FormPanel {
                 break;
             }
         }
-        list = new ToggleListPanel(null, items, false);
+        list = new CheckableListPanel(null, items, false);
         list.setVisibleRows(10);
 
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -134,7 +135,7 @@ public class ReaderList extends FormPanel {
      */
     @Override
     public boolean isLoadable() {
-        String value = Session.getCurrentKey();
+        String value = AppContext.getCurrentKey();
 
         if (!isInputValid())
             return false;

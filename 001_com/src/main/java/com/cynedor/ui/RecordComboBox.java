@@ -1,12 +1,14 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.db.LookupModel;
+import com.cynedor.ui.LabelStore;
 import com.cynedor.ui2.TextField;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -17,18 +19,18 @@ import java.awt.event.ItemEvent;
 
 public class RecordComboBox extends LookupComboBox implements ActionListener {
 
-    protected Session session;
-    private ComboEditor comboEditor = null;
+    protected AppContext session;
+    private LookupEditorPanel comboEditor = null;
 
-    public RecordComboBox(Session session, LookupModel model) {
+    public RecordComboBox(AppContext session, LabelStore model) {
         super(model);
         this.session = session;
         buildEditor();
     }
 
     private void buildEditor() {
-        comboEditor = new ComboEditor(this, super.getTextField());
-        control.setEnabled(false);
+        comboEditor = new LookupEditorPanel(this, super.getTextField());
+        comboEditor.getButton().setEnabled(false);
         setEditor(comboEditor);
         setEditable(true);
         comboEditor.getButton().addActionListener(this);
@@ -53,7 +55,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
 
     public void openRecordDialog() {
         FieldPanel panel = new FieldPanel(session);
-        boolean base = Session.getBaseName() != null;
+        boolean base = AppContext.getBaseName() != null;
         long id = getSelectedId();
         if (id != -1) {
             LogConfig.rootLogger.debug(texts[1] + getSelectedId());
@@ -91,7 +93,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         if (DateStringUtil.isBlank(key)) {
             return;
         }
-        BookRecord record = BookRecord.loadByKey(Session.getDatabase(), key);
+        BookRecord record = BookRecord.loadByKey(AppContext.getDatabase(), key);
         if (record == null) {
             return;
         }
@@ -116,12 +118,12 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean base = Session.getBaseName() != null;
+        boolean base = AppContext.getBaseName() != null;
         if (!(event.getSource() instanceof Component)) {
             return;
         }
         Component source = (Component) event.getSource();
-        if (source == ((ComboEditor) getEditor()).getButton()) {
+        if (source == ((LookupEditorPanel) getEditor()).getButton()) {
             openRecordDialog();
             if (!base) {
                 return;
@@ -135,7 +137,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         if (comboEditor == null) {
             return super.getTextField();
         }
-        return ((ComboEditor) getEditor()).getTextField();
+        return ((LookupEditorPanel) getEditor()).getTextField();
     }
 
     private static final String[] texts;
@@ -230,11 +232,11 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         }
     }
 
-    static Messages getMessages() {
+    static Settings getMessages() {
         return messages;
     }
 
-    static Messages getMessageSource() {
+    static Settings getMessageSource() {
         return messages;
     }
 }

@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.Messages;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Settings;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -21,7 +22,7 @@ public class RecordDialog extends ExtendedDialog
     // display component fields
     private MediaEditPanel editor;
     private String recordName;
-    private LocalizedButton saveButton;
+    private ActionButton saveButton;
 
     // encoded localization keys, decoded when the class is loaded
     private static final String[] strings;
@@ -105,8 +106,8 @@ public class RecordDialog extends ExtendedDialog
      * @param recordId the identifier of the record.
      * @param typeId   the type identifier of the record.
      */
-    public RecordDialog(BaseFrame owner, long recordId, int typeId) {
-        super(owner, Messages.getInstance().getString(TITLE_KEY), true);
+    public RecordDialog(MainFrame owner, long recordId, int typeId) {
+        super(owner, Settings.getInstance().getString(TITLE_KEY), true);
         initLayout();
         loadRecord(recordId, typeId);
     }
@@ -118,8 +119,8 @@ public class RecordDialog extends ExtendedDialog
      * @param name   the name of the record.
      * @param typeId the type identifier of the record.
      */
-    public RecordDialog(BaseFrame owner, String name, int typeId) {
-        super(owner, Messages.getInstance().getString(TITLE_KEY), true);
+    public RecordDialog(MainFrame owner, String name, int typeId) {
+        super(owner, Settings.getInstance().getString(TITLE_KEY), true);
         this.recordName = name;
         initLayout();
         loadRecord(this.recordName, typeId);
@@ -129,14 +130,14 @@ public class RecordDialog extends ExtendedDialog
      * <p>Initializes the layout of the RecordDialog and all its component panels. </p>
      */
     private void initLayout() {
-        String bdebug = AppContext3.getDebugFlag();
+        String bdebug = AppContext.getDebugFlag();
         defaultButton.addActionListener(this);
         primaryButton.addActionListener(this);
         closeButton.addActionListener(this);
         saveButton = addButton(SAVE_BUTTON_KEY);
         saveButton.addActionListener(this);
 
-        editor = new MediaEditPanel((AppContext3) owner, this);
+        editor = new MediaEditPanel((AppContext) owner, this);
 
         getContentPane().add(editor, CONTENT_POSITION);
         Rectangle bounds = localizer.getRectangle(BOUNDS_READ_KEY, (Rectangle) null);
@@ -157,7 +158,7 @@ public class RecordDialog extends ExtendedDialog
     public void loadRecord(long ID, int code) {
         editor.loadRecordById(ID, code);
 
-        String bdebug = AppContext3.getDebugFlag();
+        String bdebug = AppContext.getDebugFlag();
 
         recordName = editor.getTitle();
         int itemRecordType = editor.getType();
@@ -168,7 +169,7 @@ public class RecordDialog extends ExtendedDialog
             setTitle(localizer.getString(TYPE_TITLE_PREFIX + (itemRecordType - 1)) + TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext3.getSession().getSourceType() == 0) {
+        if (AppContext.getSession().getSourceType() == 0) {
             defaultButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {
@@ -192,7 +193,7 @@ public class RecordDialog extends ExtendedDialog
      * @param code the type identifier of this dialog's record.
      */
     public void loadRecord(String name, int code) {
-        String bdebug = AppContext3.getDebugFlag();
+        String bdebug = AppContext.getDebugFlag();
         editor.loadRecord(name, code);
         recordName = editor.getTitle();
         int itemRecordType = editor.getType();
@@ -203,7 +204,7 @@ public class RecordDialog extends ExtendedDialog
             setTitle(localizer.getString(NAME_TYPE_TITLE_PREFIX + (itemRecordType - 1)) + NAME_TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext3.getSession().getSourceType() == 0) {
+        if (AppContext.getSession().getSourceType() == 0) {
             defaultButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {
@@ -286,7 +287,7 @@ public class RecordDialog extends ExtendedDialog
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        String bdebug = AppContext3.getDebugFlag();
+        String bdebug = AppContext.getDebugFlag();
         Component component = (Component) e.getSource();
 
         if (component == defaultButton) {

@@ -1,9 +1,10 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ChoiceComboBox;
@@ -31,8 +32,8 @@ import javax.swing.JScrollPane;
  */
 
 public class RecordEditPanel extends JPanel {
-    protected static Messages messages;
-    protected Session owner;
+    protected static Settings messages;
+    protected AppContext owner;
     protected BaseDialog parent;
     protected BookRecord record;
     private TextField lastNameField;
@@ -98,15 +99,15 @@ public class RecordEditPanel extends JPanel {
     	labels = decoded;
 	}
 	 
-    public RecordEditPanel(Session owner, BaseDialog parent) {
+    public RecordEditPanel(AppContext owner, BaseDialog parent) {
         this.owner = owner;
         this.parent = parent;
         buildUi();
     }
     private void buildUi() {
-        messages = Messages.getInstance();
+        messages = Settings.getInstance();
         boolean allowModify = true;
-        if (Session.getDatabase().getAccessLevel()!=0) {
+        if (AppContext.getDatabase().getAccessLevel()!=0) {
         	allowModify=false;
         }
         this.setLayout(new BorderLayout());
@@ -482,7 +483,7 @@ public class RecordEditPanel extends JPanel {
     }
     public void loadRecord(final long recordId) {
         clearFields();
-        record = BookRecord.loadById(Session.getDatabase(), recordId);
+        record = BookRecord.loadById(AppContext.getDatabase(), recordId);
         if (record==null) return;
         LogConfig.rootLogger.debug(new StringBuilder().append(labels[7]).append(record.getSubtitle()).append(labels[21]).append(record.getTitle()).toString());
         lastNameField.setText(record.getTitle());
@@ -550,7 +551,7 @@ public class RecordEditPanel extends JPanel {
     
     public boolean save() {
     	
-    	String bar = Session.getModeString();
+    	String bar = AppContext.getModeString();
     	
     	String fullName = lastNameField.getText() + firstNameField.getText();
     	
@@ -560,7 +561,7 @@ public class RecordEditPanel extends JPanel {
             
             return false;
         }
-        DatabaseSession db = Session.getDatabase();
+        DatabaseSession db = AppContext.getDatabase();
         boolean newRecord = false;
         BookRecord bookRecord;
         if (record == null) {
@@ -603,7 +604,7 @@ public class RecordEditPanel extends JPanel {
 			if (newRecord) {
 				record.setRecordId(db.insertAndGetKey(ps));
 			}				
-			Session.getDatabase().getCache(24).invalidate();
+			AppContext.getDatabase().getCache(24).invalidate();
 			if(owner!=null) owner.getListPanel().setRefreshNeeded(true);
 			
 		} catch (SQLException e) {
@@ -616,12 +617,12 @@ public class RecordEditPanel extends JPanel {
         if (record ==null) return;
     	Statement s = null;
 		try {
-			DatabaseSession db = Session.getDatabase();
+			DatabaseSession db = AppContext.getDatabase();
             s = db.newStatement();
             String sql = labels[11] + record.getRecordId() + "";
             db.update(s, sql);
             record=null;
-            Session.getDatabase().getCache(24).invalidate();
+            AppContext.getDatabase().getCache(24).invalidate();
             if(owner!=null) owner.getListPanel().setRefreshNeeded(true);
 		} catch (SQLException e1) {
 			e1.printStackTrace();

@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.AppSettings;
 
-class RefreshTask extends BackgroundTask {
+class RefreshTask extends Task {
 	final ConfirmDialogTask2 owner;
 
 	private static final String text;
@@ -52,19 +51,19 @@ class RefreshTask extends BackgroundTask {
 	@Override
 	public Object doInBackground() {
 		try {
-			BackgroundTask task = owner.owner.pendingTask.take();
+			Task task = owner.owner.pendingTask.take();
 			if (task != null) {
 				task.cleanup();
 			}
 		} catch (Exception e) {
-			LogConfig.log.debug(e, e);
+			LogConfig.rootLogger.debug(e, e);
 		}
 		return null;
 	}
 
 	@Override
 	public void done() {
-		owner.owner.setHeading(AppSettings.settings.getString(text, 0));
+		owner.owner.setHeading(com.cynedor.ui2.MainFrame.settings.format(text, 0));
 		owner.owner.setCurrentTab(owner.owner.currentPage().getName(), false);
 		owner.owner.resetWindow();
 		owner.owner.setBusy(false);

@@ -1,11 +1,13 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.MediaObject;
+
 public class RowComparator2 implements Comparable {
 
   private int index;
-  final SortableTable owner;
+  final BaseTreeModel owner;
 
-  public RowComparator2(SortableTable owner, int index) {
+  public RowComparator2(BaseTreeModel owner, int index) {
     this.owner = owner;
     this.index = index;
   }

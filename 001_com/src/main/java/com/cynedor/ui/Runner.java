@@ -9,7 +9,7 @@ class Runner implements Runnable {
 
   @Override
   public void run() {
-    this.owner.loader.strings.update(PageScriptTask.getProgress(this.owner));
-    this.owner.loader.strings.update(PageScriptTask.getStatusMessage(this.owner));
+    this.owner.loader.strings.update(this.owner.getProgress());
+    this.owner.loader.strings.update(this.owner.getStatusMessage());
   }
 }

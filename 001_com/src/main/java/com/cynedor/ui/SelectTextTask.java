@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 // SelectTextTask
 class SelectTextTask
-extends com.cynedor.core.BackgroundTask
+extends com.cynedor.util.Task
 {
   SelectTextTask(DisplaySettingsPanel panel)
   {

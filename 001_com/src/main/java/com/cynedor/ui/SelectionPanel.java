@@ -1,6 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.Messages;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui.dialog.FormPanel;
@@ -30,8 +32,8 @@ class SelectionPanel extends FormPanel implements ActionListener {
 	//
 	//////////////////////////////////////////////////////////////////////
 	public SelectionPanel(AppContext2 owner) {
-		super(Messages.getInstance().getString(strings[8]),
-		      Messages.getInstance().getString(strings[17]));
+		super(Settings.getInstance().getString(strings[8]),
+		      Settings.getInstance().getString(strings[17]));
         this.owner = owner;
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints grid = new GridBagConstraints();
@@ -158,7 +160,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
         optionFour.setEnabled(false);
         modified = false;
         Object[] args = new Object[1];
-        owner.activeCount = AppContext3.getCurrentSession().getCount();
+        owner.activeCount = AppContext.getCurrentSession().getCount();
         
         // Show the count for the first option.
         args[0] = new Integer(owner.activeCount);
@@ -171,12 +173,12 @@ class SelectionPanel extends FormPanel implements ActionListener {
         }
         
         // Examine the current results.
-        ResultsView results = ((AppContext3)
+        ItemList results = ((AppContext)
           AppContext2.getSession2(owner)).getResults();
         if (results != null) {
             
             // Show the count for the second option.
-            owner.columnCount = results.getColumnCount();
+            owner.columnCount = results.getRowCount();
             args[0] = new Integer(owner.columnCount);
             optionTwo.setText(AppContext2.getCountFormatter().format(
               strings[5], args));
@@ -200,7 +202,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
 	@Override
 	public boolean confirmClose(boolean cancelled) {
         SettingsStore store = getSettings();
-        String path = AppContext3.getCurrentName();
+        String path = AppContext.getCurrentName();
         int option = ((Integer)store.getValue(strings[18])).intValue();
         
         // The fourth option sets its own section value.
@@ -236,7 +238,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent action) {
         modified = true;
-        String path = AppContext3.getCurrentName();
+        String path = AppContext.getCurrentName();
         Object source = action.getSource();
         if (source == optionOne) {
             getSettings().setValue(strings[18], new Integer(1));            

@@ -1,10 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.db.DatabaseSession;
+import com.cynedor.ui3.SortableName;
 
 /** Remaps the chosen entries onto the selected id in the background */
-class SelectionTask extends BackgroundTask {
+class SelectionTask extends Task {
 	final NameEditorDialog owner;
 	final Object[] items;
 	private long currentId = -1;
@@ -18,14 +20,14 @@ class SelectionTask extends BackgroundTask {
 
 	@Override
 	public Object doInBackground() {
-		String flag = AppContext3.flag();
+		String flag = AppContext.flag();
 		if (owner.modified) {
 			owner.saveChanges();
 		}
 		selectedId = ((Long) getResult()).longValue();
 
 		for (int i = 0; i < items.length; i++) {
-			currentId = ((CacheEntry) items[i]).getId();
+			currentId = ((SortableName) items[i]).getItemId();
 			if (currentId != selectedId || flag != null) owner.store.remapId(currentId, selectedId);
 			if (flag != null) break;
 		}
@@ -37,7 +39,7 @@ class SelectionTask extends BackgroundTask {
 	public void done() {
 		owner.itemModel = owner.store.getComboModel();
 		owner.selectedKey = null;
-		CacheEntry item = (CacheEntry) owner.store.fetchEntryById(selectedId);
+		SortableName item = (SortableName) owner.store.fetchEntryById(selectedId);
 		if (item != null) owner.selectedKey = item.getKey();
 		owner.reload();
 		DatabaseSession.setInitialized(true);

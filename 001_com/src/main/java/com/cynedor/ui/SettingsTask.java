@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
@@ -12,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
-class SettingsTask extends BackgroundTask {
+class SettingsTask extends Task {
 
 	final TaskPanel owner;
 

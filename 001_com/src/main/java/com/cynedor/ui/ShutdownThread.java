@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.LogConfig;
 
 class ShutdownThread extends Thread {
@@ -32,9 +33,9 @@ class ShutdownThread extends Thread {
         strings = decoded;
     }
 
-	final AppContext3 frame;
+	final AppContext frame;
 	
-	ShutdownThread(AppContext3 frame) {
+	ShutdownThread(AppContext frame) {
 		this.frame=frame;
 	}
 
@@ -43,8 +44,8 @@ class ShutdownThread extends Thread {
     		LogConfig.rootLogger.debug(strings[4]);
     		if (!frame.exiting) {
     	    		LogConfig.rootLogger.debug(strings[0]);
-        		if (AppContext3.instance != null) {
-                    AppContext3.instance.save();
+        		if (AppContext.instance != null) {
+                    AppContext.instance.save();
                 }
         		LogConfig.rootLogger.debug(strings[1]);
                 Runtime.getRuntime().halt(0);

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,10 +15,10 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SettingsStore;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.SortableListPanel;
@@ -35,16 +36,16 @@ implements ActionListener, ListSelectionListener {
 	private LocalizedRadioButton firstRadio;
 	private LocalizedRadioButton secondRadio;
 	private ButtonGroup group;
-	private CheckBox firstCheckBox;
-	private CheckBox secondCheckBox;
+	private TrackedCheckBox firstCheckBox;
+	private TrackedCheckBox secondCheckBox;
 	
 	/* Construct the panel */
 	public SourceOptionsPanel (OptionsDialog owner) {
-		super(Messages.getInstance().get(strings[14]),
-				Messages.getInstance().get(strings[12]));
+		super(Settings.getInstance().get(strings[14]),
+				Settings.getInstance().get(strings[12]));
 		this.owner = owner;
 		GridBagLayout layout = new GridBagLayout();
-		String marker = Session.testMarker();
+		String marker = AppContext.testMarker();
 		JPanel panel = new JPanel(layout);
 		GridBagConstraints constraints = new
 		GridBagConstraints();
@@ -163,7 +164,7 @@ implements ActionListener, ListSelectionListener {
 		}
 		row++;
 		col = 0;
-		firstCheckBox = new CheckBox(
+		firstCheckBox = new TrackedCheckBox(
 				strings[36], strings[23]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -176,7 +177,7 @@ implements ActionListener, ListSelectionListener {
 		panel.add(firstCheckBox);
 		row++;
 		col = 0;
-		secondCheckBox = new CheckBox(
+		secondCheckBox = new TrackedCheckBox(
 				strings[30],strings[37]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -209,7 +210,7 @@ implements ActionListener, ListSelectionListener {
 	 * */
 	@Override
 	public void onActivated() {
-		String marker = Session.testMarker();
+		String marker = AppContext.testMarker();
 		int finder = (Integer)getSettings().getValue(
 			strings[20]);
 		if (finder == 0
@@ -238,7 +239,7 @@ implements ActionListener, ListSelectionListener {
 	/* Close the panel and update all data fields in the settings object */
 	@Override
 	public boolean confirmClose(boolean confirm)  {
-		String marker = Session.testMarker();
+		String marker = AppContext.testMarker();
 		if (!confirm) return true;
 		SettingsStore theStore = OptionsDialog.getPanel29(owner).getSettingsStore();
 		if (firstRadio.isSelected()) {
@@ -291,7 +292,7 @@ implements ActionListener, ListSelectionListener {
 	@Override
 	public String getHelpText() {
 		String p1;
-		switch (Session.getSourceType()) {
+		switch (AppContext.getSourceType()) {
 		case 1:
 			p1 = strings[4];
 			break;
@@ -312,7 +313,7 @@ implements ActionListener, ListSelectionListener {
 	 * */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String marker = Session.testMarker();
+		String marker = AppContext.testMarker();
 		Component source = (Component)e.getSource();
 		if (source == firstRadio) {
 			if (firstRadio.isSelected()) {
@@ -369,7 +370,7 @@ implements ActionListener, ListSelectionListener {
 	
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		String marker = Session.testMarker();
+		String marker = AppContext.testMarker();
 		if (!fileList.isEnabled()) {
 			super.modified = true;
 			return;

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -64,7 +65,7 @@ public class SpinnerChoicePanel extends RadioListPanel implements ActionListener
    @Override
    public void requestFocus()
    {
-      String state = Session.getState();
+      String state = AppContext.getStateFlag();
       super.requestFocus();
       if(defaultRadio.isSelected())
       {
@@ -80,7 +81,7 @@ public class SpinnerChoicePanel extends RadioListPanel implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      String state = Session.getState();
+      String state = AppContext.getStateFlag();
       Object source = (Component)e.getSource();
       if(source == defaultRadio)
       {

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -8,7 +9,7 @@ import java.awt.Insets;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.TitledPanel;
@@ -21,7 +22,7 @@ public class StartupPanel extends EntryStoreBase {
     private LocalizedRadioButton firstChoice;
     private LocalizedRadioButton secondChoice;
     private LocalizedRadioButton thirdChoice;
-    private CheckBox hintCheckBox;
+    private TrackedCheckBox hintCheckBox;
     private LocalizedRadioButton leftAlignOption;
     private LocalizedRadioButton centerAlignOption;
     private LocalizedRadioButton rightAlignOption;
@@ -52,7 +53,7 @@ public class StartupPanel extends EntryStoreBase {
             true) && settings.getBoolean(labels[15], true)));
         choiceGroup.add(thirdChoice);
         choicePanel.add(thirdChoice);
-        hintCheckBox = new CheckBox(labels[16], labels[6]);
+        hintCheckBox = new TrackedCheckBox(labels[16], labels[6]);
         // option with radio buttons laid out horizontally
         TitledPanel alignPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT), labels[8]);
         ButtonGroup alignGroup = new ButtonGroup();
@@ -147,7 +148,7 @@ public class StartupPanel extends EntryStoreBase {
      */
     @Override
     public boolean isLoadable() {
-        String userUID = Session.getUserUID();
+        String userUID = AppContext.getUserUID();
         // validate the panel's base input
         if (!validateInput()) return false;
         // store the selected startup choice

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -21,7 +21,7 @@ public class SummaryPage extends FormPanel {
   final PreferencesDialog2 owner;
 
   public SummaryPage(PreferencesDialog2 owner) {
-    super(Messages.getInstance().getString(strings[4]), Messages.getInstance().getString(strings[3]));
+    super(Settings.getInstance().getString(strings[4]), Settings.getInstance().getString(strings[3]));
 
     this.layout = new GridBagLayout();
     this.constraints = new GridBagConstraints();

@@ -1,7 +1,8 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.KeyValuePair;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -28,7 +29,7 @@ class SummaryPanel extends FormPanel
 
 	public SummaryPanel( MainFrame owner )
 	{
-		super(Messages.getInstance().getString(strings[13]), Messages.getInstance().getString(strings[0]));
+		super(Settings.getInstance().getString(strings[13]), Settings.getInstance().getString(strings[0]));
 		this.owner = owner;
 		final String[] m = strings;
 
@@ -179,7 +180,7 @@ class SummaryPanel extends FormPanel
 	@Override
 	public void onActivated()
 	{
-		final String marker = AppContext3.getMarker();
+		final String marker = AppContext.getMarker();
 		final String[] m = strings;
 
 		final int mode = ((Integer) getSettings().getValue(m[4] )).intValue();

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 
 public class TextChoicePanel extends RadioListPanel implements ActionListener {
 
-   protected com.cynedor.ui2.CheckBox textField;
+   protected com.cynedor.ui2.TrackedCheckBox textField;
 	 public TextChoicePanel(String title) {
 	    super();
-	    textField = new com.cynedor.ui2.CheckBox(title);
+	    textField = new com.cynedor.ui2.TrackedCheckBox(title);
 	    initialize();
 	 }
 	 private void initialize() {

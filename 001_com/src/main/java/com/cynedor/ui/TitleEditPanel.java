@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -7,7 +8,7 @@ import java.awt.Insets;
 
 import javax.swing.JPanel;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
@@ -20,8 +21,8 @@ class TitleEditPanel extends FormPanel {
     final PreferencesDialog2 host;
 
     public TitleEditPanel( PreferencesDialog2 host ) {
-        super( Messages.getInstance().getString( strings[5] ),
-                Messages.getInstance().getString( strings[8] ) );
+        super( Settings.getInstance().getString( strings[5] ),
+                Settings.getInstance().getString( strings[8] ) );
         this.host = host;
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
@@ -42,7 +43,7 @@ class TitleEditPanel extends FormPanel {
         // Read-only field.
         valueField2 = new TextField( 20 );
         valueField2.setEditable( false );
-        valueField2.setText( AppContext3.getInstance().getTitle() + strings[6] );
+        valueField2.setText( AppContext.getInstance().getTitle() + strings[6] );
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 1;
         constraints.gridy = 0;

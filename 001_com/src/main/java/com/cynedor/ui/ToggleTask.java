@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
 /** Runs the dialog's saveEntries step in the background */
-class ToggleTask extends BackgroundTask {
+class ToggleTask extends Task {
 	final NameEditorDialog owner;
 
 	ToggleTask(NameEditorDialog owner) {

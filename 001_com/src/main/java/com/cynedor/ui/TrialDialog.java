@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -21,11 +22,11 @@ import javax.swing.SwingConstants;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.CheckBox;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -49,39 +50,39 @@ public class TrialDialog extends BaseDialog implements ActionListener {
     /**
      * The startup checkbox.
      */
-    protected CheckBox startupCheckBox;
+    protected TrackedCheckBox startupCheckBox;
     /**
      * The continue button.
      */
-    protected LocalizedButton continueButton;
+    protected ActionButton continueButton;
     /**
      * The buy button.
      */
-    protected LocalizedButton buyButton;
+    protected ActionButton buyButton;
     /**
      * The register button.
      */
-    protected LocalizedButton registerButton;
+    protected ActionButton registerButton;
     /**
      * The help button.
      */
-    protected LocalizedButton helpButton;
+    protected ActionButton helpButton;
     /**
      * The close button.
      */
-    protected LocalizedButton closeButton;
+    protected ActionButton closeButton;
     /**
      * The save button.
      */
-    protected LocalizedButton saveButton;
+    protected ActionButton saveButton;
     /**
      * The paste button.
      */
-    protected LocalizedButton pasteButton;
+    protected ActionButton pasteButton;
     /**
      * The purchase button.
      */
-    protected LocalizedButton purchaseButton;
+    protected ActionButton purchaseButton;
     /**
      * The register panel.
      */
@@ -128,9 +129,9 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      *
      * @param context The frame.
      */
-    public TrialDialog(AppContext3 context) {
+    public TrialDialog(AppContext context) {
         super(context, strings[42], true);
-        String token = AppContext3.getToken();
+        String token = AppContext.getToken();
         this.addWindowListener(new TrialWindowListener(this));
         this.centerOnOwner(600, 500);
         Date firstDate = new Date();
@@ -145,7 +146,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         if (timestamp != null || token != null) {
             firstDate = new Date(Long.parseLong(timestamp));
         }
-        Date lastDate = AppContext3.getInstance().getLastDate();
+        Date lastDate = AppContext.getInstance().getLastDate();
         if (lastDate != null && firstDate.compareTo(lastDate) > 0) {
             localizer.setProperty(strings[10], "" + lastDate.getTime());
             timestamp = localizer.getProperty(strings[10], (String) null);
@@ -222,7 +223,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         row++;
         column = 0;
         this.startupCheckBox =
-                new CheckBox(strings[33], localizer.getIntProperty(strings[51], 0) == 1);
+                new TrackedCheckBox(strings[33], localizer.getIntProperty(strings[51], 0) == 1);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
@@ -253,24 +254,24 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         contentPane.add(this.trialPanel, strings[27]);
         this.buttonPanel = new JPanel();
         this.continueButton =
-                new LocalizedButton(localizer.getString(strings[44]));
+                new ActionButton(localizer.getString(strings[44]));
         this.continueButton.setDefaultCapable(true);
         this.continueButton.setActionCommand(strings[60]);
         this.continueButton.addActionListener(this);
         this.buyButton =
-                new LocalizedButton(localizer.getString(strings[13]));
+                new ActionButton(localizer.getString(strings[13]));
         this.buyButton.setActionCommand(strings[57]);
         this.buyButton.addActionListener(this);
         this.registerButton =
-                new LocalizedButton(localizer.getString(strings[30]));
+                new ActionButton(localizer.getString(strings[30]));
         this.registerButton.setActionCommand(strings[43]);
         this.registerButton.addActionListener(this);
         this.helpButton =
-                new LocalizedButton(localizer.getString(strings[23]));
+                new ActionButton(localizer.getString(strings[23]));
         this.helpButton.setActionCommand(strings[9]);
         this.helpButton.addActionListener(this);
         closeButton =
-                new LocalizedButton(localizer.getString(strings[3]));
+                new ActionButton(localizer.getString(strings[3]));
         this.closeButton.setActionCommand(strings[12]);
         this.closeButton.addActionListener(this);
         this.buttonPanel.add(this.continueButton);
@@ -506,16 +507,16 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         layout.setConstraints(this.errorLabel, constraints);
         this.keyPanel.add(this.errorLabel, constraints);
         this.saveButton =
-                new LocalizedButton(strings[40]);
+                new ActionButton(strings[40]);
         this.saveButton.setDefaultCapable(true);
         saveButton.setActionCommand(strings[55]);
         this.saveButton.addActionListener(this);
         this.pasteButton =
-                new LocalizedButton(localizer.getString(strings[54]));
+                new ActionButton(localizer.getString(strings[54]));
         this.pasteButton.setActionCommand(strings[25]);
         this.pasteButton.addActionListener(this);
         this.purchaseButton =
-                new LocalizedButton(strings[52]);
+                new ActionButton(strings[52]);
         this.purchaseButton.setActionCommand(strings[53]);
         purchaseButton.addActionListener(this);
         this.cancelled = false;
@@ -526,8 +527,8 @@ public class TrialDialog extends BaseDialog implements ActionListener {
                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         this.continueButton.requestFocus();
         this.getRootPane().setDefaultButton(this.continueButton);
-        if (Messages.getMode() == 0) {
-            AppContext3.showMessage(strings[50]);
+        if (Settings.getMode() == 0) {
+            AppContext.showMessage(strings[50]);
         }
     }
 
@@ -562,7 +563,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      */
     public void pasteKeyFromClipboard() {
         /* try to retrieve the system clipboard */
-        String token = AppContext3.getToken();
+        String token = AppContext.getToken();
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Clipboard systemClipboard = toolkit.getSystemClipboard();
         Transferable transferable =
@@ -711,7 +712,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        String token = AppContext3.getToken();
+        String token = AppContext.getToken();
         String command = event.getActionCommand();
         if (DateStringUtil.isBlank(command)) {
             return;

@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.http.HTTPConnection;
-import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 
 import java.net.URL;
@@ -14,11 +15,11 @@ import java.util.Date;
 /**
  * Fetches the update page in the background, then checks its contents once the fetch is done.
  */
-class UpdateCheckTask extends BackgroundTask {
+class UpdateCheckTask extends Task {
 
-  final Session owner;
+  final AppContext owner;
 
-  UpdateCheckTask(Session owner) {
+  UpdateCheckTask(AppContext owner) {
     super();
     this.owner = owner;
   }
@@ -26,9 +27,9 @@ class UpdateCheckTask extends BackgroundTask {
   @Override
   public Object construct() {
     try {
-      String updateUrl = BaseFrame.settings.getString(strings[6]);
+      String updateUrl = MainFrame.settings.getString(strings[6]);
       URL url = new URL(updateUrl);
-      LogConfig.log.debug(strings[8] + url);
+      LogConfig.rootLogger.debug(strings[8] + url);
       HTTPConnection downloadConnection = new HTTPConnection();
       downloadConnection.setSuppressBaseUrl(true);
       downloadConnection.blockForLoad();
@@ -37,7 +38,7 @@ class UpdateCheckTask extends BackgroundTask {
         return null;
       return result;
     } catch (Exception x) {
-      LogConfig.log.debug(x, x);
+      LogConfig.rootLogger.debug(x, x);
       return null;
     }
 
@@ -45,43 +46,43 @@ class UpdateCheckTask extends BackgroundTask {
 
   @Override
   public void finished() {
-    String flag = Session.getFlag();
+    String flag = AppContext.getFlag();
     String result = null;
     try {
       result = (String) getValue();
       result=result.trim();
     } catch (Exception x) {
-      LogConfig.log.debug(x, x);
+      LogConfig.rootLogger.debug(x, x);
     }
 
     if (isCancelled())
       return;
 
     if (DateStringUtil.isBlank(result)) {
-      Session.errorStatus(owner).showMessage(strings[7]);
+      AppContext.errorStatus(owner).showMessage(strings[7]);
       return;
     }
 
     if (result.indexOf(strings[9]) != -1) {
-      Session.warningStatus(owner).showMessage(strings[5]);
+      AppContext.warningStatus(owner).showMessage(strings[5]);
       return;
     }
 
     if (result.equals(owner.version)) {
-      Session.upToDateStatus(owner).showMessage(strings[2]);
-      BaseFrame.settings.setDate(strings[3], new Date());
+      AppContext.upToDateStatus(owner).showMessage(strings[2]);
+      MainFrame.settings.setDate(strings[3], new Date());
       if (flag == null)
         return;
     }
-    Session.statusPanel(owner).showMessage(strings[0]);
-    BaseFrame.settings.setDate(strings[1], new Date());
+    AppContext.statusPanel(owner).showMessage(strings[0]);
+    MainFrame.settings.setDate(strings[1], new Date());
     Object[] args = {result};
-    if (Dialogs.confirm(owner.getFrame(), BaseFrame.settings.format(strings[10],
-        args), BaseFrame.settings.getString(strings[11]))) {
+    if (Dialogs.confirm(owner.getFrame(), MainFrame.settings.format(strings[10],
+        args), MainFrame.settings.getString(strings[11]))) {
       try {
-        BrowserLauncher.open(BaseFrame.settings.getString(strings[4]));
+        BrowserLauncher.open(MainFrame.settings.getString(strings[4]));
       } catch (Exception x) {
-        LogConfig.log.debug(x, x);
+        LogConfig.rootLogger.debug(x, x);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.TaskEvent;
 
 class UpdateProgressRunnable implements Runnable {
@@ -16,7 +17,7 @@ class UpdateProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final boolean launching = AppContext3.getMode() != null;
+		final boolean launching = AppContext.getModeString() != null;
 		if (owner.owner.progressBar != null) {
 			if (progress.isCancelled()) {
 				owner.owner.progressBar.setText(UpdateProgressRunnable.message);

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +14,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
     public ValueInputPanel() {
         super();
         this.valueField = new NumberSpinner(new ValueModel());
-        this.valueField.setAutoSelect(true);
+        this.valueField.setEditable(true);
         initialize();
     }
     
@@ -50,7 +51,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
     
     @Override
     public void requestFocus() {
-        String marker = AppContext3.getMarker();
+        String marker = AppContext.getMarker();
         super.requestFocus();
         // a non-null marker lets the first branch run on into the second
         if (defaultRadio.isSelected()) {
@@ -68,7 +69,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
         Component component = (Component)e.getSource();
-        String marker = AppContext3.getMarker();
+        String marker = AppContext.getMarker();
         if (component == defaultRadio) {
             itemList.setEnabled(false);
             optionComponent.setEnabled(true);

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -182,7 +183,7 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 	@Override
 	public void requestFocus() {
 
-		String context = AppContext3.getState();
+		String context = AppContext.getStateFlag();
 
 		super.requestFocus();
 
@@ -212,7 +213,7 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent event) {
 
-		String context = AppContext3.getState();
+		String context = AppContext.getStateFlag();
 
 		Component c =  (Component)event.getSource();
 		

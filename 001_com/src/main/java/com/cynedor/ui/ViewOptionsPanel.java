@@ -1,8 +1,9 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
@@ -30,7 +31,7 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
     protected DatabaseSession config;
 
     // dialog related fields
-    private CheckBox firstCheck, secondCheck, thirdCheck, fourthCheck, fifthCheck;
+    private TrackedCheckBox firstCheck, secondCheck, thirdCheck, fourthCheck, fifthCheck;
     private TitledPanel checkPanel, formatPanel;
     private ChoiceComboBox countCombo;
     private LocalizedRadioButton radio1, radio2, radio3;
@@ -123,17 +124,17 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
         int column = 0;
         TitledPanel panel;
         panel = checkPanel = new TitledPanel(new GridLayout(5, 1), CHECK_PANEL_TITLE);
-        String bdebug = AppContext3.getDebugFlag();
-        firstCheck = new CheckBox(FIRST_LABEL, FIRST_HINT);
+        String bdebug = AppContext.getDebugFlag();
+        firstCheck = new TrackedCheckBox(FIRST_LABEL, FIRST_HINT);
         panel.add(firstCheck);
-        secondCheck = new CheckBox(SECOND_LABEL, SECOND_HINT);
+        secondCheck = new TrackedCheckBox(SECOND_LABEL, SECOND_HINT);
         panel.add(secondCheck);
-        fourthCheck = new CheckBox(FOURTH_LABEL, resources.getOption(FOURTH_OPTION, true));
+        fourthCheck = new TrackedCheckBox(FOURTH_LABEL, resources.getOption(FOURTH_OPTION, true));
         panel.add(fourthCheck);
-        thirdCheck = new CheckBox(THIRD_LABEL, THIRD_HINT);
+        thirdCheck = new TrackedCheckBox(THIRD_LABEL, THIRD_HINT);
         panel.add(thirdCheck);
 
-        fifthCheck = new CheckBox(FIFTH_LABEL, FIFTH_HINT);
+        fifthCheck = new TrackedCheckBox(FIFTH_LABEL, FIFTH_HINT);
         panel.add(fifthCheck);
 
 
@@ -270,7 +271,7 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         Component component = (Component) e.getSource();
-        String bdebug = AppContext3.getDebugFlag();
+        String bdebug = AppContext.getDebugFlag();
         if (component == countCombo) {
             ComboBoxModel model = countCombo.getModel();
             int index = ((DefaultComboBoxModel) model).getIndexOf(e.getItem());

@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.LocalizedButton;
+import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
@@ -26,7 +27,7 @@ import javax.swing.text.Document;
 
 class WizardPage extends FormPanel implements ActionListener, DocumentListener {   
   protected TextField pathField;
-  protected LocalizedButton browseButton;
+  protected ActionButton browseButton;
   protected LocalizedLabel modeLabel;
   protected ChoiceComboBox modeCombo;
   protected FileChooserDialog2 fileChooser;
@@ -34,7 +35,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   final ReaderFrame wizard;
   JPanel panel;    
   public WizardPage(ReaderFrame wizard) {
-    super(Messages.getInstance().getString(strings[9]), Messages.getInstance().getString(strings[10]));
+    super(Settings.getInstance().getString(strings[9]), Settings.getInstance().getString(strings[10]));
     this.wizard=wizard;
     GridBagLayout layout=new GridBagLayout();
     GridBagConstraints constraints=new GridBagConstraints();
@@ -64,7 +65,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
       constraints.weighty=0.f;
       layout.setConstraints(pathField, constraints);
     panel.add(pathField);
-    browseButton=new LocalizedButton(ReaderFrame.getMessages().getString(strings[22]));
+    browseButton=new ActionButton(ReaderFrame.getMessages().getString(strings[22]));
     browseButton.addActionListener(this);
       constraints.anchor=GridBagConstraints.WEST;
       constraints.gridx=2;
@@ -88,7 +89,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }    
   @Override
   public void onActivated() {
-    String state=Session.getState();
+    String state=AppContext.getStateFlag();
     ReaderFrame.getTabModel(wizard).getNavigator().setActive(false);
     int operation=((Integer)getSettings().getValue(strings[0])).intValue();
     if (operation==0 || operation==1) {
@@ -132,7 +133,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }    
   @Override
   public String getHelpText() {
-    switch (Session.getMode()) {
+    switch (AppContext.getMode()) {
     case 1:
       return strings[12];
     case 2:
@@ -147,7 +148,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
     String emptyText="";
     SettingsStore store=getSettings();
     int operation=((Integer)store.getValue(strings[6])).intValue();
-    String state=Session.getState();
+    String state=AppContext.getStateFlag();
     String path=FileUtils.joinPath(ReaderFrame.getTitles().getString(strings[17]), ReaderFrame.getHints().getString(strings[21]));
     int index=path.lastIndexOf("");
     if (index!=-1) {
@@ -191,7 +192,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }   
   @Override
   public void actionPerformed(ActionEvent event) {
-    String state=Session.getState();
+    String state=AppContext.getStateFlag();
     Object source=event.getSource();
     if (source==browseButton) {
       if (fileChooser==null) {
@@ -228,7 +229,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }
   @Override
   public void changedUpdate(DocumentEvent e) {
-    String state=Session.getState();
+    String state=AppContext.getStateFlag();
     Document document=e.getDocument();
     if (document==pathField.getDocument()) {
       String field=pathField.getText();

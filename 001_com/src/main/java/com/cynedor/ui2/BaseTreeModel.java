@@ -3,17 +3,17 @@ package com.cynedor.ui2;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 abstract public class BaseTreeModel implements TreeModel {
-  protected static Messages resources;
+  protected static Settings resources;
 
   public BaseTreeModel() {
-    resources = Messages.getInstance();
+    resources = Settings.getInstance();
   }
 
   public int getNodeIndex(Object node) {
-    return ((PathNode) node).getIndex();
+    return ((TreeItem) node).getLevel();
   }
   abstract public TreePath pathForRow(int row);
 

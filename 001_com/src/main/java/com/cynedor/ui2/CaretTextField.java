@@ -39,7 +39,7 @@ class CaretTextField extends TextField {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		String[] flags = BaseFrame.getFlags();
+		String[] flags = MainFrame.getStrings();
 		if (g == null) return;
 		Graphics2D g2 = (Graphics2D) g;
 		try {

@@ -1,11 +1,11 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.ARuntime;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 import com.sun.media.jai.codec.FileSeekableStream;
 
 import java.awt.Dimension;
@@ -57,7 +57,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ClipboardImageLabel extends LocalizedLabel implements
 	ActionListener, ClipboardOwner, DropTargetListener, MouseListener {
-    private static Messages messages;
+    private static Settings messages;
 
     private boolean editable;
     private boolean locked;
@@ -118,7 +118,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Cuts the current image to the clipboard
          */
     public void cut() {
-	LogConfig.logger.debug(STRINGS[48]);
+	LogConfig.rootLogger.debug(STRINGS[48]);
 	Image selectedImage = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -142,7 +142,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * 
          */
     public void copy() {
-	LogConfig.logger.debug(STRINGS[22]);
+	LogConfig.rootLogger.debug(STRINGS[22]);
 	Image selectedImage = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -158,26 +158,26 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Pastes an image from the clipboard into the image area
          */
     protected void paste() {
-	LogConfig.logger.debug(STRINGS[55]);
+	LogConfig.rootLogger.debug(STRINGS[55]);
 	UiUtils.setAncestorBusy(this, true);
 	Transferable clipboardContent = clipboard.getContents(this);
 	if (clipboardContent == null) {
-	    LogConfig.logger.debug(STRINGS[18]);
+	    LogConfig.rootLogger.debug(STRINGS[18]);
 	}
 	DataFlavor[] flavors = null;
 	flavors = clipboardContent.getTransferDataFlavors();
-	LogConfig.logger.debug(STRINGS[52] + flavors.length);
+	LogConfig.rootLogger.debug(STRINGS[52] + flavors.length);
 	for (int i = 0; i < flavors.length; i++)
-	    LogConfig.logger.debug(STRINGS[35]
+	    LogConfig.rootLogger.debug(STRINGS[35]
 		    + flavors[i].getHumanPresentableName());
 	if (clipboardContent.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-	    LogConfig.logger.debug(STRINGS[23]);
+	    LogConfig.rootLogger.debug(STRINGS[23]);
 	    BufferedImage clipboardImage = null;
 	    try {
 		clipboardImage = toBufferedImage((Image) clipboardContent
 			.getTransferData(DataFlavor.imageFlavor));
 	    } catch (Exception e1) {
-		LogConfig.logger.debug(e1, e1);
+		LogConfig.rootLogger.debug(e1, e1);
 		UiUtils.setAncestorBusy(this, false);
 		return;
 	    }
@@ -207,7 +207,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Restores the image set with setImage2, or clears the image area
          */
     public void reset() {
-	LogConfig.logger.debug(STRINGS[54]);
+	LogConfig.rootLogger.debug(STRINGS[54]);
 	if (image == null)
 	    setIcon(new ImageIcon());
 	else
@@ -221,7 +221,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Browse and load an image into the image area
          */
     public void openFile() {
-	LogConfig.logger.debug(STRINGS[0]);
+	LogConfig.rootLogger.debug(STRINGS[0]);
 	String lastDefaultDirectory = messages
 		.getString(STRINGS[49]);
 	FileChooserDialog2 chooser = new FileChooserDialog2(null, messages
@@ -244,7 +244,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * @param imageFileName
          */
     public void loadFile(String imageFileName) {
-	LogConfig.logger.debug(STRINGS[2] + imageFileName);
+	LogConfig.rootLogger.debug(STRINGS[2] + imageFileName);
 	if (ARuntime.isBlank(imageFileName))
 	    return;
 	UiUtils.setAncestorBusy(this, true);
@@ -312,10 +312,10 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Attempt to load a URL as an image into the image area
          */
     public void loadUrl(String urlStr) {
-	LogConfig.logger.debug(STRINGS[17] + urlStr);
+	LogConfig.rootLogger.debug(STRINGS[17] + urlStr);
 	if (ARuntime.isBlank(urlStr))
 	    return;
-	BackgroundTask downloader = new TempFileDownloader(this);
+	Task downloader = new TempFileDownloader(this);
 	downloader.setArgument(urlStr);
 	downloader.start();
     }
@@ -324,7 +324,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Save the current image to a file
          */
     public void saveFile() {
-	LogConfig.logger.debug(STRINGS[9]);
+	LogConfig.rootLogger.debug(STRINGS[9]);
 	Image image = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -345,7 +345,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	    return;
 	imageFileName = FileUtils.ensureSuffix(imageFileName, chooser
 		.getSelectedPath());
-	LogConfig.logger.debug(STRINGS[37]
+	LogConfig.rootLogger.debug(STRINGS[37]
 		+ imageFileName);
 	BufferedImage writeImage = (BufferedImage) image;
 	ImageIO.setUseCache(false);
@@ -429,11 +429,25 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     /**
+         * Sets the name of the image, for assistive technologies.
+         */
+    public void setTitle(String title) {
+	getAccessibleContext().setAccessibleName(title);
+    }
+
+    /**
+         * Sets the description of the image, for assistive technologies.
+         */
+    public void setDescription(String description) {
+	getAccessibleContext().setAccessibleDescription(description);
+    }
+
+    /**
          * Shows the localized text as tool tip unless the text is blank or
          * the tool tip setting named by enabledKey is off.
          */
     @Override
-    public void updateToolTip(String text, String enabledKey) {
+    public void setConditionalTooltip(String text, String enabledKey) {
 	if (ARuntime.isBlank(text) || !messages.getBoolean(enabledKey, true)) {
 	    setToolTipText(null);
 	    return;
@@ -563,11 +577,11 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
-	LogConfig.logger.debug(STRINGS[46]);
+	LogConfig.rootLogger.debug(STRINGS[46]);
     }
 
     public void dragEnter(DropTargetDragEvent dtde) {
-	LogConfig.logger.debug(STRINGS[57] + dtde.getDropAction());
+	LogConfig.rootLogger.debug(STRINGS[57] + dtde.getDropAction());
 	if (!editable) {
 	    dtde.rejectDrag();
 	    return;
@@ -575,7 +589,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	DataFlavor[] flavors = dtde.getCurrentDataFlavors();
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.logger.debug(STRINGS[39] + humanName);
+	    LogConfig.rootLogger.debug(STRINGS[39] + humanName);
 	}
 	dtde.acceptDrag(DnDConstants.ACTION_COPY);
 	return;
@@ -594,12 +608,12 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     public void drop(DropTargetDropEvent dtde) {
-	LogConfig.logger.debug(STRINGS[32] + dtde.getDropAction());
+	LogConfig.rootLogger.debug(STRINGS[32] + dtde.getDropAction());
 	DataFlavor[] flavors = dtde.getCurrentDataFlavors();
-	LogConfig.logger.debug(STRINGS[21] + flavors.length);
+	LogConfig.rootLogger.debug(STRINGS[21] + flavors.length);
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.logger.debug(STRINGS[44] + humanName);
+	    LogConfig.rootLogger.debug(STRINGS[44] + humanName);
 	    if (humanName.equals(STRINGS[10])
 		    || humanName.equals(STRINGS[30])
 		    || humanName.equals(STRINGS[5])) {
@@ -616,19 +630,19 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 		    int cr = urlStr.indexOf("\n");
 		    if (cr != -1)
 			urlStr = urlStr.substring(0, cr);
-		    LogConfig.logger.debug(STRINGS[58]
+		    LogConfig.rootLogger.debug(STRINGS[58]
 			    + urlStr + "");
 		    loadUrl(urlStr);
 		    return;
 		} catch (Exception e) {
-		    LogConfig.logger.debug(e, e);
+		    LogConfig.rootLogger.debug(e, e);
 		    dtde.dropComplete(false);
 		}
 	    }
 	}
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.logger.debug(STRINGS[39]
+	    LogConfig.rootLogger.debug(STRINGS[39]
 		    + humanName);
 	    if (flavors[i].isFlavorJavaFileListType()) {
 		try {
@@ -638,12 +652,12 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 		    //only use first file
 		    String fileName = ((File) list.get(0)).getPath();
 		    dtde.dropComplete(true);
-		    LogConfig.logger.debug(STRINGS[25]
+		    LogConfig.rootLogger.debug(STRINGS[25]
 			    + fileName + "");
 		    loadFile(fileName);
 		    return;
 		} catch (Exception e) {
-		    LogConfig.logger.debug(e, e);
+		    LogConfig.rootLogger.debug(e, e);
 		    dtde.dropComplete(false);
 		}
 	    }
@@ -654,7 +668,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     public void dropActionChanged(DropTargetDragEvent dtde) {
     }
 
-    static Messages getMessages() {
+    static Settings getMessages() {
 	return messages;
     }
 
@@ -689,7 +703,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	    lastPart = true;
 	}
 	STRINGS = decoded;
-	messages = Messages.getInstance();
+	messages = Settings.getInstance();
     }
 
     private static String decode(String chunk, int seed) {

@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class DelayedUpdateTask extends BackgroundTask {
+class DelayedUpdateTask extends Task {
     final long delay;
     final boolean showProgress;
     final StatusPanel progressPanel;

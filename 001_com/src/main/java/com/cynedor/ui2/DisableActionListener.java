@@ -11,7 +11,7 @@ class DisableActionListener implements ActionListener {
 // Attributes
 //-------------------------------------------------------------------------
 
-    final BaseFrame owner;         // owning frame
+    final MainFrame owner;         // owning frame
 
 //-------------------------------------------------------------------------
 // Methods
@@ -22,7 +22,7 @@ class DisableActionListener implements ActionListener {
      *
      * @param frame frame
      */
-    DisableActionListener(BaseFrame frame) {
+    DisableActionListener(MainFrame frame) {
         this.owner = frame;
     }
 

@@ -2,7 +2,7 @@ package com.cynedor.ui2;
 
 import java.awt.Component;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
 //------------------------------------------------------------------------------
 /**
@@ -10,7 +10,7 @@ import com.cynedor.core.BackgroundTask;
  */
 //------------------------------------------------------------------------------
 
-final class FocusTask extends BackgroundTask {
+final class FocusTask extends Task {
 
     //----------------------------------------------------------------------------
     /**

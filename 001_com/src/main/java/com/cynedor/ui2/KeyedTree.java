@@ -4,17 +4,17 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeSelectionModel;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 /**
  * A JTree that has a key.
  */
 public class KeyedTree extends JTree {
-    protected static Messages resources;
+    protected static Settings resources;
     private String key;
 
     static {
-        resources = Messages.w();
+        resources = Settings.getInstance();
 
     }
 

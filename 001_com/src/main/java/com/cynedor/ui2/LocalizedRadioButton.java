@@ -2,14 +2,14 @@ package com.cynedor.ui2;
 
 import javax.swing.JRadioButton;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 /**
  * A JRadioButton that obtains its text from the localization string resource.
  */
 public class LocalizedRadioButton extends JRadioButton {
 	// the message localizer for this application
-	private static Messages localizer = Messages.getInstance();
+	private static Settings localizer = Settings.getInstance();
 
 	// the last selection state for this component
 	private boolean lastSelected;
@@ -34,7 +34,7 @@ public class LocalizedRadioButton extends JRadioButton {
 	 * Construct a LocalizedRadioButton for the given resource key and option setting.
 	 */
 	public LocalizedRadioButton(String key, String optionName) {
-		super(localizer.getString(key, key), localizer.isOptionSet(optionName));
+		super(localizer.getString(key, key), localizer.getBoolean(optionName));
 		syncState();
 	}
 

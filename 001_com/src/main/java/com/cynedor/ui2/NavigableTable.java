@@ -10,10 +10,11 @@ import javax.swing.JButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumn;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.event.CellEvent;
-import com.cynedor.event.CellEventListener;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.CellEventListener;
 
 /**
 A NavigableTable is a sub-class of SortableTable which shows a hand cursor
@@ -24,7 +25,7 @@ public class NavigableTable extends SortableTable {
     private Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
     private Cursor currentCursor;
     private Cursor hoverCursor;
-    private BaseTableModel model;
+    private SortedTableModel model;
     private Vector listeners2;
     private Vector editableColumns;
     private NavigableTable sourceTable;
@@ -73,14 +74,14 @@ public class NavigableTable extends SortableTable {
         INVALID_KEY_PREFIX = new String(chars).intern();
     }
 
-    public NavigableTable(BaseTableModel model) {
+    public NavigableTable(SortedTableModel model) {
         super(model);
         this.model = model;
 
         init();
     }
 
-    public NavigableTable(BaseTableModel model, SortedTableModel sortModel) {
+    public NavigableTable(SortedTableModel model, SortedTableModel2 sortModel) {
         super(model, sortModel);
         this.model = model;
 
@@ -108,7 +109,7 @@ public class NavigableTable extends SortableTable {
             flags = i.longValue();
         }
 
-        setColumnFlags(column, flags | 4L);
+        setColumnFlag(column, flags | 4L);
     }
 
     public void setSourceTable(NavigableTable sourceTable, int column) {
@@ -121,7 +122,7 @@ public class NavigableTable extends SortableTable {
     by the key value of the row, not by their index.
     */
     public boolean isRowMarked(int viewRow) {
-        String key = (String) model.getRowValue(viewToModelColumn(viewRow));
+        String key = (String) model.getCellIcon(viewToModelColumn(viewRow));
 
         if (key == null) {
             return false;
@@ -142,7 +143,7 @@ public class NavigableTable extends SortableTable {
     }
 
     public void markRow(int viewRow) {
-        String key = (String) model.getRowValue(viewToModelColumn(viewRow));
+        String key = (String) model.getCellIcon(viewToModelColumn(viewRow));
         Integer id = new Integer(key);
 
         if (!markedRows.contains(id)) {
@@ -154,18 +155,27 @@ public class NavigableTable extends SortableTable {
         this.enterIgnored = enterIgnored;
     }
 
+    /**
+    Keeps the column at its preferred width.
+    */
+    public void fixColumnWidth(int column) {
+        TableColumn tableColumn = getColumnModel().getColumn(column);
+        tableColumn.setMinWidth(tableColumn.getPreferredWidth());
+        tableColumn.setMaxWidth(tableColumn.getPreferredWidth());
+    }
+
     public void addListener(CellEventListener l) {
         listeners2.addElement(new WeakReference(l));
     }
 
     public void notifyListeners(CellEvent e) {
-		String[] strings = BaseFrame.getStrings();
+		String[] strings = MainFrame.getStrings();
 
 		for (int i = 0; i < listeners2.size(); i++) {
 			CellEventListener l = (CellEventListener) ((WeakReference) listeners2.elementAt(i)).get();
 
 			if (l != null) {
-				l.cellActivated(e);
+				l.handleTableEvent(e);
 			}
 
 			if (strings == null) {
@@ -176,7 +186,7 @@ public class NavigableTable extends SortableTable {
 
     @Override
     protected void processKeyEvent(KeyEvent e) {
-        String[] strings = BaseFrame.getStrings();
+        String[] strings = MainFrame.getStrings();
 
         if ((e.getID() == KeyEvent.KEY_PRESSED) && (e.getKeyCode() == KeyEvent.VK_ENTER)) {
             if (!enterIgnored) {

@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 /**
  * Panel with a text field and button to open the URL displayed in the field.
@@ -83,10 +83,10 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
         }
 
         labels = values;
-        resources = Messages.getInstance();
+        resources = Settings.getInstance();
     }
 
-    protected static Messages resources;           // resources for localizing strings
+    protected static Settings resources;           // resources for localizing strings
 
     //-------------------------------------------------------------------------
 // Attributes
@@ -100,7 +100,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
     /**
      * Button to open the URL.
      */
-    private LocalizedButton button;
+    private ActionButton button;
 
     //-------------------------------------------------------------------------
 // Methods
@@ -125,7 +125,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
 
         // set parameters specific to the caller
         textField.setColumns(columns);
-        textField.setRequiredType(requiredType);
+        textField.setMaxLength(requiredType);
     }
 
     /**
@@ -148,7 +148,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
         mainPanelConstraints.weighty = 0.0;
         mainPanelConstraints.insets = new Insets(0, 0, 0, 2);
 
-        button = new LocalizedButton();
+        button = new ActionButton();
 
         button.setIcon(resources.getIcon(labels[3]));
         button.setDisabledIcon(resources.getIcon(labels[0]));
@@ -221,7 +221,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
      * @return true if the text of the field is valid.
      */
     public boolean hasValidText() {
-        return textField.isTextValid();
+        return textField.isModified();
     }
 
     /**
@@ -230,7 +230,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
      * @param active true if active
      */
     public void setFieldActive(boolean active) {
-        textField.setActive(active);
+        textField.setModified(active);
     }
 
     /**
@@ -288,7 +288,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
      * @param e document event
      */
     public void changedUpdate(DocumentEvent e) {
-        String[] flags = BaseFrame.getStrings();
+        String[] flags = MainFrame.getStrings();
         if (DateStringUtil.isBlank(textField.getText())) {
             button.setEnabled(false);
             if (flags != null)

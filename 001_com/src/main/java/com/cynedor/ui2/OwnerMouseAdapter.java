@@ -3,9 +3,9 @@ package com.cynedor.ui2;
 import java.awt.event.MouseAdapter;
 
 class OwnerMouseAdapter extends MouseAdapter {
-	final BaseFrame owner;
+	final MainFrame owner;
 
-	OwnerMouseAdapter(BaseFrame owner) {
+	OwnerMouseAdapter(MainFrame owner) {
 		this.owner = owner;
 	}
 }

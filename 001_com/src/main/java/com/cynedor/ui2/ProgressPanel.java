@@ -6,17 +6,17 @@ import java.awt.FlowLayout;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 /**
  * ProgressPanel shows a message, a progress bar and a cancel button.
  */
 public class ProgressPanel extends JPanel {
 	// private member data
-	private static Messages resources;
+	private static Settings resources;
 	private LocalizedLabel messageLabel;
 	private JProgressBar progressBar;
-	private LocalizedButton cancelButton;
+	private ActionButton cancelButton;
 	private static final String[] strings;
 
 	static {
@@ -56,7 +56,7 @@ public class ProgressPanel extends JPanel {
 	
 	public ProgressPanel(int min, int max) {
 		// setup
-		resources = Messages.getInstance();
+		resources = Settings.getInstance();
 		setLayout(new BorderLayout());
 		
 		// construct the top component of this panel for messages
@@ -73,13 +73,13 @@ public class ProgressPanel extends JPanel {
 		
 		// the lower panel for the button
 		JPanel lowerPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 15));
-		cancelButton = new LocalizedButton(resources.getString(strings[1]));
+		cancelButton = new ActionButton(resources.getString(strings[1]));
 		lowerPanel.add(cancelButton);
 		add(lowerPanel, strings[0]);
 	}
 
 
-	public LocalizedButton getCancelButton() {
+	public ActionButton getCancelButton() {
 		return cancelButton;
 	}
 
@@ -90,7 +90,7 @@ public class ProgressPanel extends JPanel {
 
 
 	public void setMessage(String msg, Object[] args) {
-		messageLabel.setFormattedText(msg, args);
+		messageLabel.setLocalizedFormattedText(msg, args);
 	}
 
 

@@ -6,12 +6,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 public class ProgressPanel2 extends JPanel {
     private LocalizedLabel messageLabel;
     private JProgressBar progressBar;
-    private static Messages resources;
+    private static Settings resources;
 
 
     public ProgressPanel2() {
@@ -20,7 +20,7 @@ public class ProgressPanel2 extends JPanel {
 
     public ProgressPanel2(int min, int max) {
         super();
-        resources = Messages.w();
+        resources = Settings.getInstance();
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createEmptyBorder(10, 10, 3, 10));
         messageLabel = new LocalizedLabel();
@@ -38,7 +38,7 @@ public class ProgressPanel2 extends JPanel {
     }
 
     public void setFormattedMessage(String text, Object[] parameters) {
-        messageLabel.setFormattedText(text, parameters);
+        messageLabel.setLocalizedFormattedText(text, parameters);
     }
 
     public int getMaximum() {

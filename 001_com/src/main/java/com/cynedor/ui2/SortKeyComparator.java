@@ -15,12 +15,12 @@ final class SortKeyComparator implements Comparator {
 		s1 = DateStringUtil.applySubstitutions(s1);
 		s2 = DateStringUtil.applySubstitutions(s2);
 		// strip leading prefixes when either sort flag is set
-		if (SortedTableModel.sortPrimary || SortedTableModel.sortAscending) {
+		if (SortedTableModel2.caseSensitive || SortedTableModel2.ascending) {
 			s1 = DateStringUtil.stripLeadingPrefix(s1);
 			s2 = DateStringUtil.stripLeadingPrefix(s2);
 		}		
 		// compare case-insensitively unless sortExpanded is set
-		if (!SortedTableModel.sortExpanded) {
+		if (!SortedTableModel2.numeric) {
 			s1 = s1.toLowerCase();
 			s2 = s2.toLowerCase();
 		}

@@ -23,7 +23,7 @@ import com.cynedor.core.LogConfig;
  * <p>
  * To set a particular sort and have it applied, use addSortKey with a new corresponding
  * IntPair.  The sort options are set with the setters and applied by calling applySort.
- * @see com.cynedor.ui2.BaseFrame
+ * @see com.cynedor.ui2.MainFrame
  * @see com.cynedor.ui2.ReaderTable
  */
 public class SortableTable extends ReaderTable implements MouseListener {
@@ -47,6 +47,8 @@ public class SortableTable extends ReaderTable implements MouseListener {
 	private ImageIcon secondaryUnsortedIcon;
 	// holds the locked columns that cannot be sorted
 	private Vector lockedColumns;
+	// set while a header click ends a popup trigger
+	private boolean dirty;
 	
 	private static final String[] strings;
 
@@ -91,16 +93,16 @@ public SortableTable() {
 }
 /**
  * Constructor for SortableTable as extension to ReaderTable
- * @param model TableModel derived from BaseTableModel
+ * @param model TableModel derived from SortedTableModel
  */
 public SortableTable(TableModel model) {
 	super(model);
-	// this assumes that model is of type BaseTableModel
-	setBaseModel((BaseTableModel) getModel());
+	// this assumes that model is of type SortedTableModel
+	setBaseModel((SortedTableModel) getModel());
 	initIcons();
 }
 
-public SortableTable(TableModel model, SortedTableModel sortModel) {
+public SortableTable(TableModel model, SortedTableModel2 sortModel) {
 	super(model);
 	super.setModel(sortModel);
 	initIcons();
@@ -110,13 +112,13 @@ public SortableTable(TableModel model, SortedTableModel sortModel) {
  */
 private void initIcons() {
 	sortKeys = new Vector();
-	lastColumnIcon = translator.getIcon(strings[7]);
-	primaryAscIcon = translator.getIcon(strings[6]);
-	primaryDescIcon = translator.getIcon(strings[0]);
-	primaryUnsortedIcon = translator.getIcon(strings[2]);
-	secondaryAscIcon = translator.getIcon(strings[5]);
-	secondaryDescIcon = translator.getIcon(strings[3]);
-	secondaryUnsortedIcon = translator.getIcon(strings[1]);
+	lastColumnIcon = messages.getIcon(strings[7]);
+	primaryAscIcon = messages.getIcon(strings[6]);
+	primaryDescIcon = messages.getIcon(strings[0]);
+	primaryUnsortedIcon = messages.getIcon(strings[2]);
+	secondaryAscIcon = messages.getIcon(strings[5]);
+	secondaryDescIcon = messages.getIcon(strings[3]);
+	secondaryUnsortedIcon = messages.getIcon(strings[1]);
 	// listen to the header for mouse clicks
 	JTableHeader header = getTableHeader();
 	header.addMouseListener(this);
@@ -126,11 +128,11 @@ private void initIcons() {
 /**
  * Utility method for the constructor
  */
-public void setBaseModel(BaseTableModel model) {
+public void setBaseModel(SortedTableModel model) {
 	
 	// construct the appropriate model
 	if(model == null) return;
-	SortedTableModel sorted = new SortedTableModel(model);
+	SortedTableModel2 sorted = new SortedTableModel2(model);
 	super.setModel(sorted);
 }
 /**
@@ -229,8 +231,8 @@ public void applySort() {
 	}
 		
 	// sort
-	SortedTableModel model = (SortedTableModel) this.getModel();
-	model.setSortKeys(sortKeys, ascending, ignoreCase, ignoreAccents, numericOrder);
+	SortedTableModel2 model = (SortedTableModel2) this.getModel();
+	model.sort(sortKeys, ascending, ignoreCase, ignoreAccents, numericOrder);
 	model.fireTableDataChanged();
 	getTableHeader().repaint();
 	// force the first row to be selected
@@ -240,14 +242,14 @@ public void applySort() {
  * Convenience method to perform a model conversion from the view.
  */
 public int viewToModelColumn(int viewColumn) {
-	SortedTableModel model = (SortedTableModel) getModel();
+	SortedTableModel2 model = (SortedTableModel2) getModel();
 	return model.toModelRow(viewColumn);
 }
 /**
  * Convenience method to perform a conversion from the model to the table view.
  */
 public int modelToViewColumn(int modelColumn) {
-	SortedTableModel model = (SortedTableModel) getModel();
+	SortedTableModel2 model = (SortedTableModel2) getModel();
 	return model.toViewRow(modelColumn);
 }
 /**
@@ -286,14 +288,14 @@ public void mouseClicked(MouseEvent event) {
 		if(!isMultiSelectDown(event) && size != 1) {
 			// reset key list and keep only this entry
 			clearSortKeys();
-			key.setScale(2);
+			key.setCount(2);
 			sortKeys.addElement(key);
 		}
 		// toggle the order of this key
-		if(key.getScale() == 1) {
-			key.setScale(2);
-			if(BaseFrame.getStrings() == null) key.setScale(1);
-		} else key.setScale(1);
+		if(key.getCount() == 1) {
+			key.setCount(2);
+			if(MainFrame.getStrings() == null) key.setCount(1);
+		} else key.setCount(1);
 		applySort();
 		return;
 	}
@@ -321,7 +323,7 @@ public void mouseExited(MouseEvent m) {}
 
 protected boolean isMultiSelectDown(MouseEvent m) {
 	// platform 3 uses the meta key instead of control
-	if(translator.getPlatform() == 3) return m.isMetaDown();
+	if(messages.getPlatform() == 3) return m.isMetaDown();
 	return m.isControlDown();
 }
 }

@@ -5,16 +5,16 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 
-class SpinnerEditorTask extends BackgroundTask {
+class SpinnerEditorTask extends Task {
     final NumberSpinner spinner;
 
     SpinnerEditorTask(NumberSpinner owner) {
         spinner = owner;
     }
 
-    public Object d() {
+    public Object doInBackground() {
         // Do this later, once everything's settled.
         try {
             Thread.sleep(10);    // 10ms
@@ -23,7 +23,7 @@ class SpinnerEditorTask extends BackgroundTask {
         return null;
     }
 
-    public void c() {
+    public void done() {
         spinner.setEnabled(true);
         // Hand the editor's text field on to the event thread.
         JComponent ed = spinner.getEditor();

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 /**
  * Panel which displays a shade 3D border, color, background color and text.
@@ -24,7 +24,7 @@ public class StatusPanel extends JPanel {
     /**
      * Resources for localizing strings.
      */
-    private static Messages resources;
+    private static Settings resources;
 
     /**
      * Message which is displayed.
@@ -63,7 +63,7 @@ public class StatusPanel extends JPanel {
      */
     public void initialize() {
 
-        resources = Messages.getInstance();
+        resources = Settings.getInstance();
 
         // 3D-Shaded border
         border = BorderFactory.createLoweredBevelBorder();
@@ -177,7 +177,7 @@ public class StatusPanel extends JPanel {
         return statusPanel.message = string;
     }
 
-    static Messages getResources() {
+    static Settings getResources() {
         return resources;
     }
 

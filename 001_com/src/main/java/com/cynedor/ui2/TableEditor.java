@@ -19,7 +19,7 @@ import com.cynedor.core.HourMinute;
  * controls depending on the underlying data type.
  */
 //----------------------------------------------------------------------
-class TableEditor extends BaseCellEditor {
+class TableEditor extends EditableCellEditor {
 
     //----------------------------------------------------------------------
     /**
@@ -35,13 +35,13 @@ class TableEditor extends BaseCellEditor {
         this.comboEditor = new ChoiceComboBox(ReaderTable.getHeaderTitlesOf(table));
         this.spinnerEditor = new NumberSpinner();
         this.listEditor = new NumberSpinner(new ValueModel());
-        this.listEditor.setSelectSomething(true);
+        this.listEditor.setEditable(true);
         this.numberEditor = new NumberSpinner(new CaretSpinnerModel());
-        this.numberEditor.setSelectSomething(true);
-        this.checkEditor = new DatePicker(true);
-        this.radioEditor = new DatePicker(true);
+        this.numberEditor.setEditable(true);
+        this.checkEditor = new DateField(true);
+        this.radioEditor = new DateField(true);
         this.radioEditor.useCustomFormat();
-        this.colorEditor = new DatePicker(true);
+        this.colorEditor = new DateField(true);
         this.colorEditor.useCustomFormats();
         super.setClickCount(1);
     }
@@ -61,8 +61,8 @@ class TableEditor extends BaseCellEditor {
     @Override
     public Component getTableCellEditorComponent(final JTable jtable, final Object obj, final boolean flag, final int row, final int column) {
         final JTable table = jtable;
-        this.table = (ReaderTable) table;
-        String[] languageServer = BaseFrame.getStrings();
+        this.validator = (ReaderTable) table;
+        String[] languageServer = MainFrame.getStrings();
         this.flags = ((ReaderTable) table).getColumnFlags(column);
         if ((this.flags & 2L) != 0) {
             if (owner.rowFont != null) {
@@ -86,7 +86,7 @@ class TableEditor extends BaseCellEditor {
             spinnerEditor.setValue(new Long((String) obj));
             ((SpinnerNumberModel) spinnerEditor.getModel()).setMinimum(new Long(0));
             spinnerEditor.setBorder(null);
-            spinnerEditor.initialize();
+            spinnerEditor.resetAndDisable();
             return spinnerEditor;
         }
         if ((this.flags & 0x10L) != 0) {
@@ -95,7 +95,7 @@ class TableEditor extends BaseCellEditor {
             }
             numberEditor.setValue(new HourMinute((String) obj));
             numberEditor.setBorder(null);
-            numberEditor.initialize();
+            numberEditor.resetAndDisable();
             return numberEditor;
         }
         if ((this.flags & 8L) != 0) {
@@ -104,7 +104,7 @@ class TableEditor extends BaseCellEditor {
             }
             listEditor.setValue(obj);
             listEditor.setBorder(null);
-            listEditor.initialize();
+            listEditor.resetAndDisable();
             return listEditor;
         }
         if ((this.flags & 0x20L) != 0) {
@@ -130,7 +130,7 @@ class TableEditor extends BaseCellEditor {
         }
         this.textEditor.setColumnKind(((ReaderTable) table).getColumnKind(column));
         this.textEditor.setHorizontalAlignment(SwingConstants.LEFT);
-        this.textEditor.setFlags(-1);
+        this.textEditor.setInputType(-1);
         if (DateStringUtil.isEmpty(obj)) {
             this.textEditor.setText("");
             if (languageServer == null) {
@@ -141,14 +141,14 @@ class TableEditor extends BaseCellEditor {
             this.textEditor.setText(obj.toString());
         }
         if ((this.flags & 1L) != 0) {
-            this.textEditor.setFlags(1);
+            this.textEditor.setInputType(1);
             this.textEditor.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         if ((this.flags & 0x40L) != 0) {
-            this.textEditor.setFlags(1);
+            this.textEditor.setInputType(1);
         }
         if ((this.flags & 8L) != 0) {
-            this.textEditor.setFlags(2);
+            this.textEditor.setInputType(2);
             this.textEditor.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         if (owner.rowFont != null) {
@@ -203,7 +203,7 @@ class TableEditor extends BaseCellEditor {
      */
     //----------------------------------------------------------------------
     @Override
-    public JComponent getEditorComponent() {
+    public JComponent createEditorComponent() {
         if ((this.flags & 2L) != 0) {
             return comboEditor;
         }
@@ -271,9 +271,9 @@ class TableEditor extends BaseCellEditor {
     protected ChoiceComboBox comboEditor;
     protected NumberSpinner spinnerEditor;
     protected TextField textEditor = new TextField();
-    protected DatePicker checkEditor;
-    protected DatePicker radioEditor;
-    protected DatePicker colorEditor;
+    protected DateField checkEditor;
+    protected DateField radioEditor;
+    protected DateField colorEditor;
 
     protected long flags;
     final ReaderTable owner;

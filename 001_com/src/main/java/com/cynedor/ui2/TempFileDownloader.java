@@ -1,13 +1,13 @@
 package com.cynedor.ui2;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.http.HTTPConnection;
 
 import java.io.File;
 import java.net.URL;
 
-class TempFileDownloader extends BackgroundTask {
+class TempFileDownloader extends Task {
 
 
     TempFileDownloader(ClipboardImageLabel imageLabel) {
@@ -45,7 +45,7 @@ class TempFileDownloader extends BackgroundTask {
 
     @Override
     public void finished() {
-        String[] flags = BaseFrame.getStrings();
+        String[] flags = MainFrame.getStrings();
         Object result = getResult();
         if (DateStringUtil.isEmpty(result)) {
             Dialogs.showError(null, null, ClipboardImageLabel.getMessages().format(strings[2], new Object[] {getInput()}), ClipboardImageLabel.getMessages().getString(strings[0]));

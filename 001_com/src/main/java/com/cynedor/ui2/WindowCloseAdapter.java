@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseAdapter extends WindowAdapter
 {
-    final ProgressDialog owner;
+    final FormWindow owner;
 
 
-    WindowCloseAdapter( ProgressDialog owner )
+    WindowCloseAdapter( FormWindow owner )
     {
         this.owner = owner;
     }
@@ -16,6 +16,6 @@ class WindowCloseAdapter extends WindowAdapter
     @Override
     public void windowClosing( WindowEvent event )
     {
-        this.owner.close( );
+        this.owner.closeDialog( );
     }
 }

@@ -4,7 +4,7 @@ import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -116,19 +116,19 @@ public class Album extends DatabaseObject {
          if(trackCount == 0) {
             return 0;
          } else {
-            RunningTime total = new RunningTime();
+            HourMinute total = new HourMinute();
             int index = 0;
 
             while(index < trackCount) {
                TrackObject track = (TrackObject)this.tracks.elementAt(index);
-               total.add(track.getRunningTime());
+               total.addMinutes(track.getRunningTime());
                ++index;
                if(databaseName != null) {
                   break;
                }
             }
 
-            this.runningTime = total.getTotal();
+            this.runningTime = total.toMinutes();
             return this.runningTime;
          }
       }
@@ -323,7 +323,7 @@ public class Album extends DatabaseObject {
 
       try {
          statement = store.createStatement();
-         ResultSet albumResult = store.executeQuery(statement, albumQuery);
+         ResultSet albumResult = store.runQuery(statement, albumQuery);
          albumResult.next();
          this.recordId = albumResult.getLong(sqlParts[30]);
          this.year = albumResult.getInt(sqlParts[20]);
@@ -352,7 +352,7 @@ public class Album extends DatabaseObject {
       String countQuery = sqlParts[32] + this.recordId + "";
 
       try {
-         ResultSet countResult = store.executeQuery(statement, countQuery);
+         ResultSet countResult = store.runQuery(statement, countQuery);
          countResult.next();
          trackCount = countResult.getInt(1);
          countResult.close();
@@ -368,7 +368,7 @@ public class Album extends DatabaseObject {
          String trackQuery = sqlParts[25] + this.recordId + sqlParts[21] + sqlParts[39] + sqlParts[26] + (index + 1) + "";
 
          try {
-            ResultSet trackResult = store.executeQuery(statement, trackQuery);
+            ResultSet trackResult = store.runQuery(statement, trackQuery);
             if(trackResult.next()) {
                TrackObject track = new TrackObject(index + 1
                      , trackResult.getString(sqlParts[37])

@@ -1,6 +1,6 @@
 package com.cynedor.database;
 
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.ui3.CatalogItem;
@@ -12,7 +12,7 @@ import com.cynedor.ui3.ItemIndex;
 import com.cynedor.ui3.LookupTable;
 import com.cynedor.ui3.Loan;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.NameIndex;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SpinnerOptionPanel;
 import com.cynedor.ui3.StringAccessor;
 import com.cynedor.ui3.TextOrOptionField;
@@ -33,7 +33,7 @@ import java.util.Vector;
 /**
  * Access methods for albums
  */
-public class AlbumStore extends ActionHistory 
+public class AlbumStore extends LibraryDatabase 
 {
   public static final String[][] keyFilters;
   public static final String[][] columnFilters;
@@ -41,6 +41,9 @@ public class AlbumStore extends ActionHistory
   static private LookupTable artistIndex;
   static private LookupTable loanIndex;
   static private LookupTable trackIndex;
+  static private NameTable nameIndex;
+  static private LookupTable titleLookup, artistLookup, publisherLookup, languageLookup, formatLookup, mediaLookup;
+  static private LookupTable catalogLookup, upcLookup, seriesLookup, labelLookup, ratingLookup, ownerLookup, tagLookup;
   public static final int[] indexColumns;
   static private String databaseName;
   static private final String[] db;
@@ -159,7 +162,7 @@ public class AlbumStore extends ActionHistory
   {
     super(db[272]);
     if (isConnected())
-      configure(true);
+      setUp(true);
   }
 //--------------------------------------------------------------------------
   /**
@@ -172,7 +175,7 @@ public class AlbumStore extends ActionHistory
     super(linkName, url, driver, userName, password, phantom,
       db[272]);
     if (isConnected())
-      configure(newFile);
+      setUp(newFile);
   }
 //--------------------------------------------------------------------------
   /**
@@ -182,7 +185,7 @@ public class AlbumStore extends ActionHistory
   {
     super(fileName, db[272], newFile);
     if (isConnected())
-      configure(true);
+      setUp(true);
   }
 //--------------------------------------------------------------------------
   /**
@@ -193,7 +196,7 @@ public class AlbumStore extends ActionHistory
   {
     super(fileName, db[272], newFile, upgrade);
     if (isConnected())
-      configure(newFormat);
+      setUp(newFormat);
   }
 //--------------------------------------------------------------------------
   /**
@@ -203,17 +206,17 @@ public class AlbumStore extends ActionHistory
   {
     super(drop, db[25], reuse, db[165]);
     if (isConnected())
-      configure(false);
+      setUp(false);
   }
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory newAlbum(String albumName)
+  public LibraryDatabase open(String albumName)
   {
     boolean newAlbum = true;
     AlbumStore recordings = new AlbumStore(albumName, newAlbum);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         recordings.upgradeSchema();
     }
     return recordings;
@@ -221,7 +224,7 @@ public class AlbumStore extends ActionHistory
 
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory openAlbumWith( String albumFile,
+  public LibraryDatabase createDatabase( String albumFile,
       boolean newFormat, boolean upgrade )
   {
     boolean newFile = true;
@@ -229,7 +232,7 @@ public class AlbumStore extends ActionHistory
         new AlbumStore(albumFile, newFile, newFormat, upgrade);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         if (newFormat)
           recordings.upgradeSchema();
     }
@@ -237,14 +240,14 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory createAlbum(String driver, String host, String drop,
+  public LibraryDatabase connect(String driver, String host, String drop,
       String user, String admin, String reuse, boolean reset)
   {
     AlbumStore recordings = new AlbumStore(driver,
         host, drop, user, admin, reuse, reset);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         if (reset)
           recordings.upgradeSchema();
     }
@@ -253,7 +256,7 @@ public class AlbumStore extends ActionHistory
 
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory openAlbum(String albumLink)
+  public LibraryDatabase openArchive(String albumLink)
   {
     if (TextUtils.isBlank(albumLink))
       return new AlbumStore();
@@ -261,26 +264,26 @@ public class AlbumStore extends ActionHistory
     AlbumStore recordings = new AlbumStore(albumLink, newAlbum);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         recordings.upgradeSchema();
     }
     return recordings;
   }
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory openAlbumByKey(String drop, String reuse)
+  public LibraryDatabase attach(String drop, String reuse)
   {
     AlbumStore recordings = new AlbumStore(drop, reuse);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         recordings.upgradeSchema();
     }
     return recordings;
   }
 //--------------------------------------------------------------------------
   @Override
-  public ActionHistory createAlbumDefault(String driver, String url,
+  public LibraryDatabase createFrom(String driver, String url,
       String drop, String user, String admin, String reuse)
   {
     boolean newAlbum = true;
@@ -288,102 +291,102 @@ public class AlbumStore extends ActionHistory
         url, drop, user, admin, reuse, newAlbum);
     if (recordings.isConnected())
     {
-      if (recordings.getSchemaVersion() == 4.0)
+      if (recordings.getSchemaVersion2() == 4.0)
         recordings.upgradeSchema();
     }
     return recordings;
   }
 //--------------------------------------------------------------------------
   @Override
-  public void initFields()
+  public void refresh()
   {
     if (nameIndex == null)
-      nameIndex = new NameIndex();
+      nameIndex = new NameTable();
     nameIndex.load(this);
-    activeNameIndex = nameIndex;
+    session = nameIndex;
 
     if (titleLookup == null)
       titleLookup = new LookupTable(db[301],
         128, Settings.getString(db[175]));
     titleLookup.load(this);
-    activeTitle = titleLookup;
+    imageTable = titleLookup;
 
     if (artistLookup == null)
       artistLookup = new LookupTable(db[236],
         32, Settings.getString(db[177]));
     artistLookup.load(this);
-    activeArtist = artistLookup;
+    largeImageTable = artistLookup;
 
     if (publisherLookup == null)
     {
       publisherLookup = new LookupTable(db[122],
           32,
           Settings.getString(db[309]));
-      publisherLookup.setCaseSensitive(false);
-      publisherLookup.setReadOnly(false);
+      publisherLookup.setAddEmptyRow(false);
+      publisherLookup.setSorted(false);
     }
     publisherLookup.load(this);
-    activePublisher = publisherLookup;
+    loanTable = publisherLookup;
 
     if (languageLookup == null)
       languageLookup = new LookupTable(db[7],
         32, Settings.getString(db[310]));
     languageLookup.load(this);
-    activeLanguage = languageLookup;
+    typeTable = languageLookup;
 
     if (formatLookup == null)
       formatLookup = new LookupTable(db[4],
         128, Settings.getString(db[102]));
     formatLookup.load(this);
-    activeFormat = formatLookup;
+    titleTable = formatLookup;
 
     if (mediaLookup == null)
       mediaLookup = new LookupTable(db[197],
           32, Settings.getString(db[79]));
     mediaLookup.load(this);
-    activeMedia = mediaLookup;
+    authorTable = mediaLookup;
 
     if (catalogLookup == null)
       catalogLookup = new LookupTable(db[80],
         128, Settings.getString(db[181]));
     catalogLookup.load(this);
-    activeCatalog = catalogLookup;
+    publisherTable = catalogLookup;
 
     if (upcLookup == null)
       upcLookup = new LookupTable(db[130],
         128, Settings.getString(db[33]));
     upcLookup.load(this);
-    activeUpc = upcLookup;
+    categoryTable = upcLookup;
 
     if (seriesLookup == null)
       seriesLookup = new LookupTable(db[88],
         128, Settings.getString(db[159]));
     seriesLookup.load(this);
-    activeSeries = seriesLookup;
+    locationTable = seriesLookup;
 
     if (labelLookup == null)
       labelLookup = new LookupTable(db[248],
         128, Settings.getString(db[269]));
     labelLookup.load(this);
-    activeLabel = labelLookup;
+    statusTable = labelLookup;
 
     if (ratingLookup == null)
       ratingLookup = new LookupTable(db[124],
         128, Settings.getString(db[43]));
     ratingLookup.load(this);
-    activeRating = ratingLookup;
+    noteTable = ratingLookup;
 
     if (ownerLookup == null)
       ownerLookup = new LookupTable(db[140],
         128, Settings.getString(db[157]));
     ownerLookup.load(this);
-    activeOwner = ownerLookup;
+    tagTable = ownerLookup;
 
     if (tagLookup == null)
       tagLookup = new LookupTable(db[84],
         32, Settings.getString(db[132]));
     tagLookup.load(this);
-    activeTag = tagLookup;
+    ratingTable = tagLookup;
 
     if (titleIndex == null)
       titleIndex = new LookupTable(db[58],
@@ -403,7 +406,7 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public void onCreateLifecycle()
+  public void closeDatabase()
   {
     if (this.getSchemaVersion() == 2.0)
     {
@@ -416,32 +419,32 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public LookupTable getFieldByIndex(int pos)
+  public LookupTable getTableFor(int pos)
   {
     switch (pos)
     {
       case 1: return titleIndex;
       case 2: return artistIndex;
-      default: return defaultField(pos);
+      default: return getTable(pos);
     }
   }
 //--------------------------------------------------------------------------
   @Override
-  public LookupTable getFieldByIndexAlt(int pos)
+  public LookupTable getColumnLookupTable(int pos)
   {
     switch (pos)
     {
       case 1: return titleIndex;
       case 2: return artistIndex;
-      default: return defaultFieldAlt(pos);
+      default: return getTable(pos);
     }
   }
 //--------------------------------------------------------------------------
   @Override
-  public void releaseFields()
+  public void finish()
   {
     if (nameIndex != null) 
-      nameIndex.release();
+      nameIndex.notifyListeners();
     if (titleLookup != null) 
       titleLookup.notifyListeners();
     if (artistLookup != null) 
@@ -471,7 +474,7 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public int getTypeCode() { return 24; }
+  public int getDialect() { return 24; }
 
   @Override
   public int getTypeCount() { return 26; }
@@ -567,10 +570,10 @@ public class AlbumStore extends ActionHistory
     Vector result = null;
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       rs = runQuery(qry, stmt);
       if (rs != null)
-        result = readAlbums(rs, fullImage);
+        result = readRows(rs, fullImage);
       qry.close();
     }
     catch ( SQLException s )
@@ -628,7 +631,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       rs = runQuery(qry, stmt);
       if (rs != null)
         result = readAlbums(rs,
@@ -650,17 +653,17 @@ public class AlbumStore extends ActionHistory
     return queryAlbumsWhere( colName, value, "" );
   }
   @Override
-  public Vector searchByColumns(Vector params)
+  public Vector fetchAll(Vector params)
   { return queryAlbums(params); }
   @Override
-  public Vector searchAlbums( String colName, String value )
+  public Vector findAll( String colName, String value )
   { return findAlbums(colName, value); }
 //--------------------------------------------------------------------------
   /**
    * Return title for album with UPC
    */
   @Override
-  public String getTitleByUpc(String upc)
+  public String readSetting(String upc)
   {
     String result = "";
 
@@ -683,20 +686,20 @@ public class AlbumStore extends ActionHistory
    * Return title for album with key
    */
   @Override
-  public String getTitleByKey(long albumKey)
+  public String encodeKey(long albumKey)
   {
-    return (getColumnText(albumKey, db[185]));
+    return (readField(albumKey, db[185]));
   }
 //--------------------------------------------------------------------------
   @Override
-  public String getTableName()
+  public String getVersionString()
   { return (db[212]); }
 //--------------------------------------------------------------------------
   /**
    *  return keys for albums with given UPC
    */
   @Override
-  public String[] getRowKeys(String upc)
+  public String[] splitValues(String upc)
   {
     String diskTable = getDatabaseName();
     boolean proceed = true;
@@ -726,7 +729,7 @@ public class AlbumStore extends ActionHistory
    * Return total number of rows in album table
    */
   @Override
-  public int countAlbums()
+  public int countRows()
   {
     String stmt = db[365];
 
@@ -736,7 +739,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       runQuery(qry, stmt);
       rs = qry.getResultSet();
       rs.next();
@@ -765,7 +768,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       rs  = runQuery(qry, stmt);
       rs  = qry.getResultSet();
       if (rs.next())
@@ -800,7 +803,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       rs  = runQuery(qry, stmt);
       rs  = qry.getResultSet();
       if (rs.next())
@@ -825,7 +828,7 @@ public class AlbumStore extends ActionHistory
    * @return a vector of albums, or null if none
    */
   @Override
-  public Vector readAlbums(ResultSet rs, boolean readImage)
+  public Vector readRows(ResultSet rs, boolean readImage)
   {
     LoggingConfig.rootLogger.debug(db[226]);
     String diskTable = getDatabaseName();
@@ -944,31 +947,31 @@ public class AlbumStore extends ActionHistory
         if (readImage)
         {
           // fill in the first loan of this album
-          Vector foundLoans = findLoans(dto.getRowKey());
+          Vector foundLoans = getLoansFor(dto.getRowKey());
           if (foundLoans.size() >= 1)
           {
             Loan row = (Loan) foundLoans.elementAt(0);
 
             CatalogItem borrower =
-                CatalogItem.findByKey(
+                CatalogItem.loadById(
                   AppContext.getBorrowerStore(),
-                  row.getBorrower());
+                  row.getPersonId());
 
-            dto.setLoanKey(row.getKey());
-            dto.setLoanBorrower(row.getBorrower());
+            dto.setLoanKey(row.getId());
+            dto.setLoanBorrower(row.getPersonId());
             if (borrower != null)
             {
-              dto.setLoanBorrowerEMail(borrower.getEMail());
-              dto.setLoanBorrowerPhone(borrower.getPhone());
-              dto.setLoanBorrowerID(borrower.getId());
+              dto.setLoanBorrowerEMail(borrower.getPublisher());
+              dto.setLoanBorrowerPhone(borrower.getEdition());
+              dto.setLoanBorrowerID(borrower.getSubtitle());
             }
             if (borrower == null || diskTable != null)
             {
               LoggingConfig.rootLogger.debug(db[176] +
-                dto.getRowKey() + db[255] + row.getBorrower());
+                dto.getRowKey() + db[255] + row.getPersonId());
             }
 
-            dto.setLoanOutDate(row.getOutDate());
+            dto.setLoanOutDate(row.getStartDate());
             dto.setLoanDueDate(row.getDueDate());
 
             LoggingConfig.rootLogger.debug(db[14] +
@@ -977,7 +980,7 @@ public class AlbumStore extends ActionHistory
         }
 
         if (!readImage || diskTable != null)
-          readRow(rs, dto);
+          readLoanInfo(rs, dto);
         result.addElement(dto);
         if (diskTable != null )
           break;
@@ -1032,7 +1035,7 @@ public class AlbumStore extends ActionHistory
     stmt = dto.createInsertStmt();
     stmt.executeUpdate();
 
-    long id = readInsertedKey(stmt);
+    long id = getGeneratedKey(stmt);
 
     try { stmt.close(); } catch (SQLException e)
     { LoggingConfig.rootLogger.debug(e, e); }
@@ -1042,7 +1045,7 @@ public class AlbumStore extends ActionHistory
       dto.getArtist() + db[103] + dto.getUPC() );
     dto.setRowKey(id);
 
-    afterInsert((MediaObject) dto);
+    updateImages((MediaObject) dto);
     return (id);
   }
 //--------------------------------------------------------------------------
@@ -1083,7 +1086,7 @@ public class AlbumStore extends ActionHistory
     stmt = dto.createUpdateStmt();
     stmt.executeUpdate();
     stmt.close();
-    afterSave(dto);
+    updateImages(dto);
 
     return true;
   }
@@ -1094,7 +1097,7 @@ public class AlbumStore extends ActionHistory
    * @return success flag
    */
   @Override
-  public boolean removeAlbum(String rowkey)
+  public boolean removeByKey(String rowkey)
   {
     deleteTracksFor(rowkey);
     boolean result = super.removeAlbum(rowkey);
@@ -1123,7 +1126,7 @@ public class AlbumStore extends ActionHistory
       dto.setMediaType(diskNum);
       stmt = dto.buildInsertStatement();
       stmt.executeUpdate();
-      id = readInsertedKey(stmt);
+      id = getGeneratedKey(stmt);
       stmt.close();
     }
     catch (SQLException e)
@@ -1222,8 +1225,8 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
-      stmt= newStatement();
+      qry = createStatement();
+      stmt= createStatement();
       rs = runQuery(qry, queryTracks);
       while (rs.next())
       {
@@ -1275,7 +1278,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      qry = newStatement();
+      qry = createStatement();
       rs = runQuery(qry, query);
       rs.next();
       int result = rs.getInt(1);
@@ -1294,7 +1297,7 @@ public class AlbumStore extends ActionHistory
    * Get a value from album table by column
    */
   @Override
-  public String getColumnText(long rowKey, String colName)
+  public String readField(long rowKey, String colName)
   {
     Vector matches = findAlbums(db[49], "" + rowKey);
     if (matches == null)
@@ -1314,7 +1317,7 @@ public class AlbumStore extends ActionHistory
    *
    */
   @Override
-  public int setColumnText(long rowKey, String colName, String value)
+  public int setField(long rowKey, String colName, String value)
   {
     Vector matches = findAlbums(db[8], "" + rowKey);
     if (matches == null)
@@ -1363,7 +1366,7 @@ public class AlbumStore extends ActionHistory
    *
    */
   @Override
-  public int clearColumn(long rowKey, String colName)
+  public int setField(long rowKey, String colName)
   {
     Vector matches = findAlbums(db[49], "" + rowKey);
     if (matches == null)
@@ -1409,7 +1412,7 @@ public class AlbumStore extends ActionHistory
    *
    */
   @Override
-  public int setColumnInt(long rowKey, String colName, int value)
+  public int setIntField(long rowKey, String colName, int value)
   {
     Vector matches = findAlbums(db[49], "" + rowKey);
     if (matches == null)
@@ -1493,7 +1496,7 @@ public class AlbumStore extends ActionHistory
    * Increment number of times loaned
    */
   @Override
-  public boolean incrementLoanCount(long rowKey)
+  public boolean isCheckedOut(long rowKey)
   {
     if (!Settings.getBoolean(db[51], false))
       return false;
@@ -1542,112 +1545,112 @@ public class AlbumStore extends ActionHistory
    * Return the linked columns of a column
    */
   @Override
-  public Hashtable getLinkedColumns(String colName)
+  public Hashtable getCountsFor(String colName)
   {
     if (colName.equals(db[130]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[164]);
+        countGroups(result, db[272], db[164]);
       result =
-        addLink(result, db[272], db[314]);
+        countGroups(result, db[272], db[314]);
       result =
-        addLink(result, db[272], db[294]);
+        countGroups(result, db[272], db[294]);
       return result;
     }
     else if (colName.equals(db[80]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[0]);
+        countGroups(result, db[272], db[0]);
       result =
-        addLink(result, db[272], db[220]);
+        countGroups(result, db[272], db[220]);
       return result;
     }
     else if (colName.equals(db[301]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[353]);
+        countGroups(result, db[272], db[353]);
       return result;
     }
     else if (colName.equals(db[7]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[262]);
+        countGroups(result, db[272], db[262]);
       return result;
     }
     else if (colName.equals(db[88]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[35]);
+        countGroups(result, db[272], db[35]);
       return result;
     }
     else if (colName.equals(db[197]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[300]);
+        countGroups(result, db[272], db[300]);
       result =
-        addLink(result, db[150], db[170]);
+        countGroups(result, db[150], db[170]);
       return result;
     }
     else if (colName.equals(db[4]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[200]);
+        countGroups(result, db[272], db[200]);
       return result;
     }
     else if (colName.equals(db[58]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[21]);
+        countGroups(result, db[272], db[21]);
       return result;
     }
     else if (colName.equals(db[236]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[27]);
+        countGroups(result, db[272], db[27]);
       return result;
     }
     else if (colName.equals(db[248]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[336]);
+        countGroups(result, db[272], db[336]);
       return result;
     }
     else if (colName.equals(db[124]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[90]);
+        countGroups(result, db[272], db[90]);
       return result;
     }
     else if (colName.equals(db[140]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[302]);
+        countGroups(result, db[272], db[302]);
       return result;
     }
     else if (colName.equals(db[319]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[115]);
+        countGroups(result, db[272], db[115]);
       return result;
     }
     else if (colName.equals(db[84]))
     {
       Hashtable result = null;
       result =
-        addLink(result, db[272], db[227]);
+        countGroups(result, db[272], db[227]);
       return result;
     }
 
@@ -1655,24 +1658,24 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public Hashtable getAllLinkedColumns()
+  public Hashtable getCounts()
   {
       Hashtable result = null;
-      result = addLink(result, db[272], db[212]);
-      result = addLink(result, db[272], db[205]);
-      result = addLink(result, db[272], db[208]);
-      result = addLink(result, db[272], db[22]);
-      result = addLink(result, db[272], db[148]);
-      result = addLink(result, db[272], db[363]);
-      result = addLink(result, db[272], db[360]);
-      result = addLink(result, db[272], db[178]);
-      result = addLink(result, db[272], db[213]);
-      result = addLink(result, db[272], db[339]);
-      result = addLink(result, db[150], db[341]);
-      result = addLink(result, db[150], db[190]);
-      result = addLink(result, db[150], db[204]);
-      result = addLink(result, db[150], db[293]);
-      result = addLink(result, db[150], db[111]);
+      result = countGroups(result, db[272], db[212]);
+      result = countGroups(result, db[272], db[205]);
+      result = countGroups(result, db[272], db[208]);
+      result = countGroups(result, db[272], db[22]);
+      result = countGroups(result, db[272], db[148]);
+      result = countGroups(result, db[272], db[363]);
+      result = countGroups(result, db[272], db[360]);
+      result = countGroups(result, db[272], db[178]);
+      result = countGroups(result, db[272], db[213]);
+      result = countGroups(result, db[272], db[339]);
+      result = countGroups(result, db[150], db[341]);
+      result = countGroups(result, db[150], db[190]);
+      result = countGroups(result, db[150], db[204]);
+      result = countGroups(result, db[150], db[293]);
+      result = countGroups(result, db[150], db[111]);
       return result;
   }
 //--------------------------------------------------------------------------
@@ -1680,92 +1683,92 @@ public class AlbumStore extends ActionHistory
    * Set columns in a linked table
    */
   @Override
-  public void linkColumns( String typeName, long albumKey, long sourceKey)
+  public void updateLoan( String typeName, long albumKey, long sourceKey)
   {
     String diskTable = getDatabaseName();
     if (typeName.equals(db[130]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[164], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[314], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[294], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[80]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[0], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[220], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[301]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[353], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[7]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[262], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[88]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[35], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[197]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[300], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[6], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[4]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[200], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[58]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[21], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[236]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[27], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[248]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[336], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[124]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[90], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[140]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[302], albumKey, sourceKey);
       if (diskTable == null ) return;
     }
     if (typeName.equals(db[319]) )
     {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[115], albumKey, sourceKey);
     }
   }
@@ -1774,37 +1777,37 @@ public class AlbumStore extends ActionHistory
    * Set all applicable columns in a linked table
    */
   @Override
-  public void linkAllColumns( long albumKey, long sourceKey)
+  public void setLoanBorrower( long albumKey, long sourceKey)
   {
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[212], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[205], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[208], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[22], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[148], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[363], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[360], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[178], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[339], albumKey, sourceKey);
-      linkColumn(db[272],
+      updateLoan(db[272],
         db[213], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[188], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[324], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[182], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[260], albumKey, sourceKey);
-      linkColumn(db[150],
+      updateLoan(db[150],
         db[5], albumKey, sourceKey);
       return;
   }
@@ -1813,7 +1816,7 @@ public class AlbumStore extends ActionHistory
    * Test whether there is an image in this album
    */
   @Override
-  public boolean hasImage2(long rowKey)
+  public boolean isAvailable(long rowKey)
   {
     Vector matches = findAlbums(db[49], "" + rowKey);
     if (matches == null)
@@ -1857,7 +1860,7 @@ public class AlbumStore extends ActionHistory
    * @return the panel
    */
   @Override
-  public BaseOptionPanel createColumn(String columnName)
+  public BaseOptionPanel getFieldHandler(String columnName)
   {
     BaseOptionPanel field = null;
 
@@ -1872,7 +1875,7 @@ public class AlbumStore extends ActionHistory
         columnName.equalsIgnoreCase(db[71]) ||
         columnName.equalsIgnoreCase(db[196]))
       field =  new ComboOptionField(
-          AppContext.getCurrentStore().getSharedLookup());
+          AppContext.getCurrentStore().getCatalog());
     else if (columnName.equalsIgnoreCase(db[331]))
          field = new ChoicePanel2();
     else if (columnName.equalsIgnoreCase(db[89]) )
@@ -1892,7 +1895,7 @@ public class AlbumStore extends ActionHistory
          field = new StringAccessor();
     else
     {
-      field = lookupField(columnName);
+      field = createHandler(columnName);
       if (field == null)
         field = new InputChoicePanel(
           AlbumObject.getColumnLength(columnName));
@@ -1904,10 +1907,10 @@ public class AlbumStore extends ActionHistory
     * @return String array of names
     */
   @Override
-  public String[] getColumnNamesArray(boolean audio, boolean video)
+  public String[] getColumns3(boolean audio, boolean video)
   {
     String diskTable = getDatabaseName();
-    ResultSet rs = queryLinkedNames(db[272]);
+    ResultSet rs = getColumns2(db[272]);
 
     String s;
     Vector values = new Vector();
@@ -1983,7 +1986,7 @@ public class AlbumStore extends ActionHistory
    * @return String array of names
    */
   @Override
-  public String[] getColumnNamesArray()
+  public String[] getExportColumns()
   {
     return getColumnNames();
   }
@@ -2075,7 +2078,7 @@ public class AlbumStore extends ActionHistory
    * @return vector names
    */
   @Override
-  public Vector getGenres()
+  public Vector getAll()
   {
     String diskTable = getDatabaseName();
     Vector result = new Vector();
@@ -2084,7 +2087,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      Statement qry = newStatement();
+      Statement qry = createStatement();
       ResultSet rs  = runQuery(qry, query);
       while ( rs.next() )
       {
@@ -2110,7 +2113,7 @@ public class AlbumStore extends ActionHistory
    * @return vector names
    */
   @Override
-  public Vector getFormats()
+  public Vector getAllLoans()
   {
     String diskTable = getDatabaseName();
     Vector result = new Vector();
@@ -2118,7 +2121,7 @@ public class AlbumStore extends ActionHistory
 
     try
     {
-      Statement qry = newStatement();
+      Statement qry = createStatement();
       ResultSet rs  = runQuery(qry, query);
       while ( rs.next() )
       {
@@ -2138,7 +2141,7 @@ public class AlbumStore extends ActionHistory
   }
 //--------------------------------------------------------------------------
   @Override
-  public String[][] getFilters()
+  public String[][] getColumnPairs()
   {
     return keyFilters;
   }
@@ -2148,13 +2151,13 @@ public class AlbumStore extends ActionHistory
     return columnFilters;
   }
   @Override
-  public int[] getIndexColumns() { return indexColumns; }
+  public int[] getColumnTypes() { return indexColumns; }
 //--------------------------------------------------------------------------
   /**
    * True if column is writable:
    */
   @Override
-  public boolean isColumnWritable( String columnName)
+  public boolean isTableFile( String columnName)
   {
     if (columnName.equals(db[347]))
       return false;
@@ -2166,7 +2169,7 @@ public class AlbumStore extends ActionHistory
    * True if the column of this table is edited in a large box.
    */
   @Override
-  public boolean isSpecialRelation( String tableName, String columnName)
+  public boolean isNumericColumn( String tableName, String columnName)
   {
     boolean bigBox = false;
 
@@ -2199,7 +2202,7 @@ public class AlbumStore extends ActionHistory
    * True if edit should not be possible anyway.
    */
   @Override
-  public boolean isReadOnlyRelation( String tableName, String columnName)
+  public boolean isBinaryColumn( String tableName, String columnName)
   {
     boolean readOnly = false;
 
@@ -2237,7 +2240,7 @@ public class AlbumStore extends ActionHistory
 
 //--------------------------------------------------------------------------
   @Override
-  public boolean isKeyColumn(String columnName)
+  public boolean isMobileColumn(String columnName)
   {
     if (columnName.equalsIgnoreCase(db[212]))
       return true;

@@ -1,6 +1,6 @@
 package com.cynedor.database;
 
-import com.cynedor.ui3.BaseTreeModel;
+import com.cynedor.ui.BaseTreeModel;
 import com.cynedor.ui2.TreeItem;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
@@ -19,7 +19,7 @@ public class AlbumTreeModel extends BaseTreeModel {
    private Vector groupStarts;
 
    public AlbumTreeModel(Vector albums) {
-      this.albums=albums;
+      this.items=albums;
       init();
    }
 
@@ -27,22 +27,22 @@ public class AlbumTreeModel extends BaseTreeModel {
       settings=Settings.getInstance();
       int selection=settings.getInt(labels[3],0);
       groupMode=selection;
-      setAlbums(albums);
+      setItems(items);
    }
 
-   public void setAlbums(Vector albums) {
-      this.albums=albums;
+   public void setItems(Vector albums) {
+      this.items=albums;
       String dbname=AlbumStore.getDatabaseName();
       rootNode=new TreeItem(this,settings.getString(labels[7]));
       int groups=0;
       groupStarts=new Vector();
-      if (this.albums!=null) {
-         int count=getCount();
+      if (this.items!=null) {
+         int count=count();
          String boundary=labels[5];
          if (groupMode==0) {
-            sortBy(labels[6],labels[2]);
+            sort(labels[6],labels[2]);
             for(int i=0;i<count;i++) {
-               AlbumObject album=(AlbumObject)this.albums.elementAt(getSortedIndex(i));
+               AlbumObject album=(AlbumObject)this.items.elementAt(getSortedIndex(i));
                if (!boundary.equals(album.getArtist())) {
                   groups++;
                   groupStarts.addElement(i);
@@ -57,7 +57,7 @@ public class AlbumTreeModel extends BaseTreeModel {
          }
          sortBy(labels[4],labels[0],labels[1]);
          for(int i=0;i<count;i++) {
-            AlbumObject album=(AlbumObject)this.albums.elementAt(getSortedIndex(i));
+            AlbumObject album=(AlbumObject)this.items.elementAt(getSortedIndex(i));
             if (!boundary.equals(album.getCategory1())) {
                groups++;
                groupStarts.addElement(i);
@@ -78,18 +78,18 @@ public class AlbumTreeModel extends BaseTreeModel {
          return child;
       if (node==rootNode) {
          int startIndex=(Integer)groupStarts.elementAt(index);
-         AlbumObject album=(AlbumObject)albums.elementAt(getSortedIndex(startIndex));
+         AlbumObject album=(AlbumObject)items.elementAt(getSortedIndex(startIndex));
          child=(groupMode==0 && dbname==null)?new TreeItem(this,album.getArtist()):
                         new TreeItem(this,album.getCategory1());
          if (index<groupStarts.size()-1) {
             int stopIndex=((Integer)groupStarts.elementAt(index+1)).intValue();
             child.setChildCount(stopIndex-startIndex);
             if (dbname!=null) {
-               child.setChildCount(getCount()-startIndex);
+               child.setChildCount(count()-startIndex);
             }
          }
          else {
-            child.setChildCount(getCount()-startIndex);
+            child.setChildCount(count()-startIndex);
          }
          child.setLevel(startIndex);
          if (dbname==null) {
@@ -97,7 +97,7 @@ public class AlbumTreeModel extends BaseTreeModel {
             return child;
          }
       }
-      AlbumObject album=(AlbumObject)albums.elementAt(getSortedIndex(node.getLevel()+index));
+      AlbumObject album=(AlbumObject)items.elementAt(getSortedIndex(node.getLevel()+index));
       child=new TreeItem(this,album.getTitle());
       child.setLevel(node.getLevel()+index);
       child.setExpanded(true); //leaves are always expanded
@@ -105,39 +105,39 @@ public class AlbumTreeModel extends BaseTreeModel {
       return child;
    }
 
-   public Object getRowKeyAt(int row) {
-      AlbumObject album=getAlbumAt(row);
+   public Object getItem(int row) {
+      AlbumObject album=getMedia(row);
       return album.getRowKeyStr();
    }
 
-   public AlbumObject getAlbumForNode(Object node) {
+   public AlbumObject findMedia(Object node) {
       TreeItem item=(TreeItem)node;
       int level=getSortedIndex(item.getLevel());
-      return (AlbumObject)albums.elementAt(level);
+      return (AlbumObject)items.elementAt(level);
    }
 
-   public AlbumObject getAlbumAt(int row) {
+   public AlbumObject getMedia(int row) {
       int level=getSortedIndex(row);
-      AlbumObject o= level==-1?null:(AlbumObject)albums.elementAt(level);
+      AlbumObject o= level==-1?null:(AlbumObject)items.elementAt(level);
       return o;
    }
 
-   public int getCount() {
-      if (albums==null) return 0;
-      return albums.size();
+   public int count() {
+      if (items==null) return 0;
+      return items.size();
    }
 
-   public int indexOfRowKey(long rowKey) {
+   public int indexOfId(long rowKey) {
       String dbname=AlbumStore.getDatabaseName();
-      int size=albums.size();
+      int size=items.size();
       for(int i=0;i<size;i++) {
-         AlbumObject album=(AlbumObject)albums.elementAt(i);
+         AlbumObject album=(AlbumObject)items.elementAt(i);
          if (rowKey==album.getRowKey()) {
             String category=null;
             if (groupMode==0) category=album.getArtist();
             else category=album.getCategory1();
-            for(int j=0;j<sortedRows.length;j++) {
-               if (sortedRows[j].getIndex()==i) return j;
+            for(int j=0;j<rows.length;j++) {
+               if (rows[j].getIndex()==i) return j;
                if (dbname!=null) break;
             }//End for [j]-loop
          }
@@ -180,7 +180,7 @@ public class AlbumTreeModel extends BaseTreeModel {
       if (listeners!=null) listeners.removeElement(l);
    }
 
-   public TreePath getPathForRow(int row) {
+   public TreePath getPathAt(int row) {
       Object[] path=new Object[3];
       path[0]=getRoot();
       int groupStart=0,end=groupStarts.size();

@@ -2,7 +2,6 @@ package com.cynedor.database;
 
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.ListItem;
-import com.cynedor.ui.LookupListBox;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.NumberSpinner;
@@ -162,17 +161,17 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
         isbnField = new TextField(20);
         isbnField.addActionListener(this);
-        isbnField.setAutoSelect(true);
+        isbnField.setSelectOnFocus(true);
         isbnField.getDocument().addDocumentListener(this);
-        isbnField.setResourceKeys(strings[19], strings[4]);
+        isbnField.applyTooltip(strings[19], strings[4]);
 
         // format
         formatCombo =
-             new LookupComboBox(frame, store.getLookups(), 5);
+             new LookupComboBox(frame, store.getCatalog(), 5);
         addField(formatCombo);
         formatCombo.addActionListener(this);
         formatCombo.setEditable(true);
-        formatCombo.setResourceKeys(strings[96], strings[48]);
+        formatCombo.applyTooltip(strings[96], strings[48]);
         formatCombo.setEditAllowed(editable);
         formatCombo.setSelectedIndex(-1);
 
@@ -180,9 +179,9 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         titleField = new TextField(20);
         addField(titleField);
         titleField.addActionListener(this);
-        titleField.setAutoSelect(true);
+        titleField.setSelectOnFocus(true);
         titleField.getDocument().addDocumentListener(this);
-        titleField.setResourceKeys(strings[96], strings[48]);
+        titleField.applyTooltip(strings[96], strings[48]);
 
         // type
         String[] s = new String[] {TextUtil.getString(strings[73]), TextUtil.getString(strings[13]), TextUtil.getString(strings[83]), TextUtil.getString(strings[1]), TextUtil.getString(strings[87]), TextUtil.getString(strings[95])};
@@ -195,45 +194,45 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         // date
         dateField = new DateField(true);
         addField(dateField);
-        dateField.setResourceKeys(strings[96], strings[48]);
+        dateField.updateToolTip(strings[96], strings[48]);
         attachLabel(TextUtil.getLabel(strings[21], 1), dateField);
 
         // series
-        seriesField = new LookupComboBox(frame, store.getLookups(), 6);
+        seriesField = new LookupComboBox(frame, store.getCatalog(), 6);
         addField(seriesField);
         seriesField.addActionListener(this);
         seriesField.setEditable(true);
-        seriesField.setResourceKeys(strings[96], strings[48]);
+        seriesField.applyTooltip(strings[96], strings[48]);
         seriesField.setEditAllowed(editable);
         seriesField.setSelectedIndex(-1);
 
         // edition
         editionField =
-             new LookupComboBox(frame, store.getLookups(), 7);
+             new LookupComboBox(frame, store.getCatalog(), 7);
         addField(editionField);
         editionField.addActionListener(this);
         editionField.setEditable(true);
-        editionField.setResourceKeys(strings[96], strings[48]);
+        editionField.applyTooltip(strings[96], strings[48]);
         editionField.setEditAllowed(editable);
         editionField.setSelectedIndex(-1);
 
         // printing
         printingField =
-          new LookupComboBox(frame, store.getLookups(), 9);
+          new LookupComboBox(frame, store.getCatalog(), 9);
         addField(printingField);
         printingField.addActionListener(this);
         printingField.setEditable(true);
-        printingField.setResourceKeys(strings[96], strings[48]);
+        printingField.applyTooltip(strings[96], strings[48]);
         printingField.setEditAllowed(editable);
         printingField.setSelectedIndex(-1);
 
         // issue
         issueField =
-           new LookupComboBox(frame, store.getLookups(), 8);
+           new LookupComboBox(frame, store.getCatalog(), 8);
         addField(issueField);
         issueField.addActionListener(this);
         issueField.setEditable(true);
-        issueField.setResourceKeys(strings[96], strings[48]);
+        issueField.applyTooltip(strings[96], strings[48]);
         issueField.setEditAllowed(editable);
         issueField.setSelectedIndex(-1);
 
@@ -241,50 +240,50 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         pageCountField = new TextField(20);
         addField(pageCountField);
         pageCountField.addActionListener(this);
-        pageCountField.setAutoSelect(true);
+        pageCountField.setSelectOnFocus(true);
         pageCountField.getDocument().addDocumentListener(this);
-        pageCountField.setResourceKeys(strings[96], strings[48]);
+        pageCountField.applyTooltip(strings[96], strings[48]);
 
         // author
         authorCombo =
-          new EditableLookupComboBox(store.getLookupList(2));
+          new EditableLookupComboBox(store.getTable(2));
         addField(authorCombo);
         authorCombo.addActionListener(this);
         authorCombo.setEditable(true);
-        authorCombo.setResourceKeys(strings[96], strings[48]);
+        authorCombo.applyTooltip(strings[96], strings[48]);
         authorCombo.setEditAllowed(editable);
 
         // publisher
-        publisherCombo = new EditableLookupComboBox(store.getLookupList(1));
+        publisherCombo = new EditableLookupComboBox(store.getTable(1));
         addField(publisherCombo);
         publisherCombo.addActionListener(this);
         publisherCombo.setEditable(true);
-        publisherCombo.setResourceKeys(strings[96], strings[48]);
+        publisherCombo.applyTooltip(strings[96], strings[48]);
         publisherCombo.setEditAllowed(editable);
 
         // subject
         subjectField = new TextField(20);
         addField(subjectField);
         subjectField.addActionListener(this);
-        subjectField.setAutoSelect(true);
+        subjectField.setSelectOnFocus(true);
         subjectField.getDocument().addDocumentListener(this);
-        subjectField.setResourceKeys(strings[96], strings[48]);
+        subjectField.applyTooltip(strings[96], strings[48]);
 
         // keywords
         keywordField = new TextField(20);
         addField(keywordField);
         keywordField.addActionListener(this);
-        keywordField.setAutoSelect(true);
+        keywordField.setSelectOnFocus(true);
         keywordField.getDocument().addDocumentListener(this);
-        keywordField.setResourceKeys(strings[96], strings[48]);
+        keywordField.applyTooltip(strings[96], strings[48]);
 
         // notes
         notesField = new TextField(20);
         addField(notesField);
         notesField.addActionListener(this);
-        notesField.setAutoSelect(true);
+        notesField.setSelectOnFocus(true);
         notesField.getDocument().addDocumentListener(this);
-        notesField.setResourceKeys(strings[96], strings[48]);
+        notesField.applyTooltip(strings[96], strings[48]);
         setCurrentField(51);
     }
 
@@ -466,10 +465,10 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             ((TextField) currentComponent).selectAll();
         } else if (currentComponent instanceof EditableLookupComboBox) {
             EditableLookupComboBox lookup = (EditableLookupComboBox) currentComponent;
-            if (lookup.isItemSelected())
+            if (lookup.hasSelectedItem())
                 result = ((ListItem) lookup.getSelectedItem()).getLabel();
             else
-                result = lookup.getEditorField().getText().trim();
+                result = lookup.getTextField().getText().trim();
         } else if (currentComponent instanceof ChangeTrackingComboBox) {
             Object value = ((ChangeTrackingComboBox) currentComponent).getSelectedItem();
             if (value instanceof ListItem)
@@ -477,7 +476,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             else
                 result = (String) value;
         } else if (currentComponent instanceof DateField) {
-            result = ((DateField) currentComponent).getDateText();
+            result = ((DateField) currentComponent).getTextValue();
         }
         return result;
     }
@@ -497,8 +496,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             ((EditableLookupComboBox) currentComponent).selectByText(s);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof LookupListBox) {
-            ((LookupListBox) currentComponent).selectByText(s);
+        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
+            ((com.cynedor.ui.LookupComboBox) currentComponent).selectByText(s);
             if (dbName == null) return;
         }
         if (currentComponent instanceof ChangeTrackingComboBox) {
@@ -523,8 +522,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             ((EditableLookupComboBox) currentComponent).setSelectedIndex(index);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof LookupListBox) {
-            ((LookupListBox) currentComponent).setSelectedIndex(index);
+        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
+            ((com.cynedor.ui.LookupComboBox) currentComponent).setSelectedIndex(index);
         }
     }
 
@@ -599,8 +598,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         if (currentComponent instanceof EditableLookupComboBox) {
             return buildFieldText(currentFieldId, null, (EditableLookupComboBox) currentComponent);
         }
-        if (currentComponent instanceof LookupListBox) {
-            return buildListFieldText(currentFieldId, null, (LookupListBox) currentComponent);
+        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
+            return buildListFieldText(currentFieldId, null, (com.cynedor.ui.LookupComboBox) currentComponent);
         }
         if (currentComponent instanceof ChangeTrackingComboBox) {
             return buildFieldText(currentFieldId, ((ChangeTrackingComboBox) currentComponent).getSelectedItem().toString(), null);
@@ -647,7 +646,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 51:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[79] + item.getItemId()
                             + strings[66] + strings[100]
                             + strings[85] + item.getItemId()
@@ -679,7 +678,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 63:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[36] + item.getItemId() + "";
                     if (dbName == null)
                         break;
@@ -688,8 +687,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 52: {
-                String titleText = AlbumStore.toQueryValue(value);
-                if (AlbumStore.isQueryPattern(titleText)) {
+                String titleText = AlbumStore.escapeValue(value);
+                if (AlbumStore.hasSeparator(titleText)) {
                     result = strings[71] + titleText;
                     if (titleText.equals("")) {
                         result = result + strings[38];
@@ -739,7 +738,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 54:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[103] + item.getItemId()
                             + strings[24] + strings[75]
                             + strings[18] + item.getItemId()
@@ -752,7 +751,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 55:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[10] + item.getItemId()
                             + strings[24] + strings[39]
                             + strings[18] + item.getItemId() + "";
@@ -764,7 +763,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 56:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[42] + item.getItemId()
                             + strings[24] + strings[49] + strings[18]
                             + item.getItemId() + "";
@@ -776,7 +775,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 57:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[56] + item.getItemId() + strings[24]
                             + strings[86] + strings[18] + item.getItemId()
                             + "";
@@ -787,8 +786,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 58: {
-                String pageText = AlbumStore.toQueryValue(value);
-                if (AlbumStore.isQueryPattern(pageText)) {
+                String pageText = AlbumStore.escapeValue(value);
+                if (AlbumStore.hasSeparator(pageText)) {
                     result = strings[105] + pageText + strings[90]
                             + strings[102] + strings[43] + pageText
                             + strings[88];
@@ -801,7 +800,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             }
             case 59:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookupList(2).lookup(value);
+                    ListItem item = AppContext.getInstance().getTable(2).lookup(value);
                     result = strings[32] + item.getItemId() + "";
                     if (dbName == null)
                         break;
@@ -811,7 +810,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             case 60:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookupList(1).lookup(value);
+                    ListItem item = AppContext.getInstance().getTable(1).lookup(value);
                     result = strings[63] + item.getItemId() + "";
                     if (dbName == null)
                         break;
@@ -820,8 +819,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 53: {
-                String subjectText = AlbumStore.toQueryValue(value);
-                if (AlbumStore.isQueryPattern(subjectText)) {
+                String subjectText = AlbumStore.escapeValue(value);
+                if (AlbumStore.hasSeparator(subjectText)) {
                     result = strings[81] + subjectText + strings[88];
                     if (dbName == null)
                         break;
@@ -856,7 +855,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 39: {
-                String iName = AlbumStore.toQueryValue(value);
+                String iName = AlbumStore.escapeValue(value);
                 if (iName.equals("")) {
                     result = strings[9] + iName + strings[88];
                     if (dbName == null)
@@ -893,7 +892,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             }
             case 46: {
-                String year = AlbumStore.toQueryValue(value);
+                String year = AlbumStore.escapeValue(value);
                 String key = strings[65] + year + "";
                 String condition = strings[53] + key + strings[24] + strings[62] + key;
                 if (!TextUtils.isBlank(inheritedText))
@@ -904,7 +903,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             }
             case 41:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getLookups().lookup(value);
+                    ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[36] + item.getItemId()
                             + strings[24] + strings[27] + strings[18] + item.getItemId()
                             + strings[24] + strings[28] + strings[18] + item.getItemId()
@@ -937,8 +936,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 64: {
-                String iString = AlbumStore.toQueryValue(value);
-                if (AlbumStore.isQueryPattern(iString)) {
+                String iString = AlbumStore.escapeValue(value);
+                if (AlbumStore.hasSeparator(iString)) {
                     result = strings[94] + iString + strings[88];
                     if (dbName == null)
                         break;
@@ -948,8 +947,8 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     break;
             }
             case 65: {
-                String iString = AlbumStore.toQueryValue(value);
-                if (AlbumStore.isQueryPattern(iString)) {
+                String iString = AlbumStore.escapeValue(value);
+                if (AlbumStore.hasSeparator(iString)) {
                     result = strings[82] + iString + strings[88];
                     if (dbName == null)
                         break;

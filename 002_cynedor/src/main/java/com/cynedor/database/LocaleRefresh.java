@@ -1,6 +1,5 @@
 package com.cynedor.database;
 
-import com.cynedor.ui2.Application;
 
 /**
  *  Restores the main frame's selections from the
@@ -26,7 +25,7 @@ class LocaleRefresh
 	@Override
 	public void run() {
 		int sortIndex =
-			Application.settings.getSortIndex();
+			MainFrame.settings.getSortIndex();
 		MainFrame.getResultsForSort(player).setSelection(
 			sortIndex);
 		try {
@@ -38,13 +37,13 @@ class LocaleRefresh
 				0);
 		}
 		MainFrame.getAlbumListForSort(player).
-			applySetting(Application.settings.getList(
+			applySetting(MainFrame.settings.getList(
 			strings[0]));
 		MainFrame.getAlbumListForFilter(player)
-			.applyFilter(Application.settings.getList(
+			.applyFilter(MainFrame.settings.getList(
 			strings[1]));
 		MainFrame.getAlbumListForTags(player)
-			.applySetting(Application.settings.getValue(
+			.applySetting(MainFrame.settings.getValue(
 			strings[2]));
 	}
 

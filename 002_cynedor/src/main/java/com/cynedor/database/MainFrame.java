@@ -1,9 +1,11 @@
 package com.cynedor.database;
 
 import com.cynedor.ui.LabelEditorDialog;
-import com.cynedor.help.HelpDialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.publish.PublishTask;
 import com.cynedor.ui2.TreeDialog;
+import com.cynedor.ui2.SplashScreen;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.MetadataLookup;
 import com.cynedor.ui3.ViewHost;
@@ -38,7 +40,7 @@ import com.cynedor.ui3.DefaultValuesPage;
 import com.cynedor.ui3.GeneralPage;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.ResultTable;
-import com.cynedor.util.BackgroundThread;
+import com.cynedor.util.Worker;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
@@ -51,6 +53,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 public class MainFrame extends AppContext implements ActionListener, ItemListener, PanelListener {
@@ -58,6 +61,20 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     private JButton defaultButton;
 
     private Task startupWorker;
+
+    private String startupArgument;
+
+    private MainPanel mainPanel;
+
+    private ResultsPanel resultsPanel;
+
+    private AlbumQueryModel queryModel;
+
+    private EditorDialog editorWindow;
+
+    private AddAlbumDialog addDialog;
+
+    private PrintDialog printDialog;
 
     private static final String[] strings;
 
@@ -133,13 +150,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 if ( args[i].startsWith(strings[6]))
                     startupArgument = args[i].substring(3);
                 if ( args[i].equals(strings[25])) {
-                    backgroundThread = new BackgroundThread();
-                    backgroundThread.start();
+                    worker = new Worker();
+                    worker.start();
                 }
                 LoggingConfig.rootLogger.debug(strings[35] + i + strings[83] + args[i]);
             }
         }
-        settings.setDefaults(AppDefaults.VALUES);
+        settings.setEdition(AppDefaults.VALUES);
         settings.setPrimaryFlag(false);
         settings.setSecondaryFlag(false);
         if (settings.getVariant().equals(strings[77])) {
@@ -149,18 +166,18 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         if (settings.getVariant().equals(strings[0]))    settings.setSecondaryFlag(true);
         
-        initFrame();
+        initComponents();
         settings.setString(strings[44], strings[48]);
         LoggingConfig.rootLogger.debug(strings[68] + settings.getString(strings[59]));
         settings.setString(strings[29], strings[70]);
         LoggingConfig.rootLogger.debug(strings[41] + settings.getString(strings[51]));
-        databaseMenuItems.add(backupItem);
-        databaseMenuItems.add(restoreItem);
-        databaseMenuItems.add(compactItem);
-        databaseMenuItems.add(statisticsItem);
+        actionItems.add(helpItem);
+        actionItems.add(saveItem);
+        actionItems.add(closeItem);
+        actionItems.add(reopenItem);
 
-        idRegistry.register(50, strings[28]);
-        idRegistry.register(60, strings[1]);
+        splashScreen.setProgress(50, strings[28]);
+        splashScreen.setProgress(60, strings[1]);
 
         startupWorker = new StartupTask(this);
         startupWorker.start();
@@ -257,7 +274,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             mainPanel.refresh();
             getContentPane().remove(mainPanel);
         }
-        applyView(appState.getDefaultView());
+        updateTitle(database.getDefaultView());
         getRootPane().setDefaultButton(defaultButton);
         repaint(0, 0, getSize().width, getSize().height);
         return true;
@@ -305,7 +322,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public Task loadAlbumDetails() {
         if (queryModel != null) {
-            Runnable editRunnable = new FinishEditRunnable(this);
+            Runnable editRunnable = new LocaleRefresh(this);
             if ( EventQueue.isDispatchThread()) {
                 editRunnable.run();
             } else {
@@ -407,10 +424,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         setBusy(true);
         switch (key) {
          case 1:
-             new LabelEditorDialog(this, appState.getDialogData(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getDialogData(key), null).setVisible(true);
              break;
          case 2:
-             new LabelEditorDialog(this, appState.getDialogData(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getDialogData(key), null).setVisible(true);
              break;
         }
         super.showDialog(key);
@@ -428,13 +445,19 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
     }
 
+    private void restorePrintDialog() {
+        printDialog.setVisible(true);
+        printDialog.toFront();
+        printDialog.activate();
+    }
+
     @Override
     public void lendAlbum() {
         ResultTable table = getResultTable();
         if (table == null) return;
         int row = table.getSelectedRow();
         if (row == -1) return;
-        if (!checkDatabase(true)) return;
+        if (!ensureLoaded(true)) return;
 
         AlbumObject album = (AlbumObject) table.getRowObject(row);
         Object[] values = new Object[]{album.getTitle(), album.getArtist()};
@@ -460,26 +483,26 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void showSettingsDialog(int key) {
         if (!confirmLeave()) return;
-        if (!checkDatabase(true)) return;
+        if (!ensureLoaded(true)) return;
         TreeDialog pd = new TreeDialog(this,
                                              settings.getString(strings[40]));
         pd.addPage(strings[72], new GeneralPage());
         pd.addPage(strings[64], new DisplayPage());
         pd.addPage(strings[45], new ProductPage(strings[85]));
         pd.addPage(strings[53], new StartupPage());
-        pd.addSubPage(strings[5], strings[73], new ColumnsPage(new AlbumFieldSet()));
-        pd.addSubPage(strings[5], strings[8], new SortPage(new AlbumFieldSet()));
-        pd.addSubPage(strings[5], strings[31], new FilterPage(new AlbumFieldSet()));
-        pd.addSubPage(strings[5], strings[2], new NavigationPage(pd));
+        pd.addPageToGroup(strings[5], strings[73], new ColumnsPage(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[8], new SortPage(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[31], new FilterPage(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[2], new NavigationPage(pd));
         pd.addPage(strings[81], new QueryPage(queryModel));
         pd.addPage(strings[79], new FontsPage());
         pd.addPage(strings[69], new ColorsPage());
-        pd.addSubPage(strings[27], strings[88], new ImportPage());
-        pd.addSubPage(strings[27], strings[58], new DatabasePage(appState));
-        pd.addSubPage(strings[27], strings[15], new FoldersPage(strings[65]));
-        pd.addSubPage(strings[27], strings[4], new HistoryPage(10));
-        pd.addSubPage(strings[27], strings[37], new NetworkPage());
-        pd.addSubPage(strings[27], strings[46], new ProxyPage());
+        pd.addPageToGroup(strings[27], strings[88], new ImportPage());
+        pd.addPageToGroup(strings[27], strings[58], new DatabasePage(database));
+        pd.addPageToGroup(strings[27], strings[15], new FoldersPage(strings[65]));
+        pd.addPageToGroup(strings[27], strings[4], new HistoryPage(10));
+        pd.addPageToGroup(strings[27], strings[37], new NetworkPage());
+        pd.addPageToGroup(strings[27], strings[46], new ProxyPage());
         pd.addPage(strings[66], new PrintingPage());
         pd.addPage(strings[39], new ImagesPage());
         pd.addPage(strings[55], new LanguagePage());
@@ -490,8 +513,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         pd.addPage(strings[12], new LookupPage());
         pd.addPage(strings[80], new ScannerPage());
         pd.addPage(strings[10], new AdvancedPage());
-        pd.open(true, key, new int[]{13,10}, new int[]{14,15,0});
-        if (pd.wasAccepted()) applyPreferences();
+        pd.showWithRows(true, key, new int[]{13,10}, new int[]{14,15,0});
+        if (pd.isCancelled()) refreshIfNeeded();
         pd.dispose();
     }
 
@@ -501,7 +524,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void refreshList() {
         if (!confirmLeave()) return;
-        if (!checkDatabase(true)) return;
+        if (!ensureLoaded(true)) return;
         setBusy(true);
         statusBar.clear();
         showResults(queryModel.getFolder(), false);
@@ -514,11 +537,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void resetSession() {
-        appState.clearSession();
+        database.clearSession();
         queryModel = new AlbumQueryModel(this,2);
         queryModel.addListener((PanelListener)this);
-        setQueryModel(queryModel);
-        applyView(appState.getSessionView());
+        setController(queryModel);
+        updateTitle(database.getSessionView());
         if (resultsPanel != null) resultsPanel.release();
         mainPanel = null;
         resultsPanel = null;
@@ -526,7 +549,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showAbout() {
-        HelpDialogs.showAbout(this, strings[85]);
+        HelpManager.showDialog(this, strings[85]);
     }
 
     @Override
@@ -537,7 +560,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if ((e.getActionCommand()).equals(strings[21])) {
             if (!confirmLeave()) return;
             showAddDialog(false);
-            AddDialogRunnable focusTask = new AddDialogRunnable(this);
+            LibraryRefresh focusTask = new LibraryRefresh(this);
             if (addDialog != null) SwingUtilities.invokeLater(focusTask);
             return;
         }
@@ -558,18 +581,18 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy(false);
                 return;
             }
-            new ExportTask(this).start();
+            new ProgressDialogTask(this).start();
             return;
         }
 
         if ((e.getActionCommand()).equals(strings[47])) {
-            handleMenuCommand();
+            exitApplication();
             return;
         }
 
         if ((e.getActionCommand()).equals(strings[11])) {
             this.setBusy(true);
-            this.applySetting(strings[9], true);
+            this.setOption(strings[9], true);
             if (resultsPanel != null) {
                 resultsPanel.update(true);
             }
@@ -679,7 +702,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (command.equals(strings[78])) {
             if (!confirmLeave()) return;
             showAddDialog(false);
-            AddDialogCommandRunnable focusTask = new AddDialogCommandRunnable(this);
+            BackgroundRefresh focusTask = new BackgroundRefresh(this);
             if (addDialog != null) SwingUtilities.invokeLater(focusTask);
         }
     }
@@ -690,7 +713,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void changed(StatusEvent event) {
         if (!confirmLeave()) return;
-        if (!checkDatabase(true)) return;
+        if (!ensureLoaded(true)) return;
         String code = event.getCode();
         if (TextUtils.isEmpty(code)) return;
         this.setBusy(true);
@@ -700,5 +723,257 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         resultsPanel.runQuery(code, false);
     }
 
+    // access for the tasks and runnables of this frame: the fields they read
 
+    static String getFilterText(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getSortKey(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getLastQuery(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getCurrentFilter(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getSelectedTag(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getPendingQuery(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getStatusText(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getTitleFilter(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String getAuthorFilter(MainFrame frame) {
+        return frame.startupArgument;
+    }
+
+    static String setPendingQuery(MainFrame frame, String value) {
+        return frame.startupArgument = value;
+    }
+
+    static LibraryDatabase getLibraryForMenu() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForSearch() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForImport() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForExport() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForSort() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForFilter() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForTags() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForLoans() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForBackup() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForReport() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForStats() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForCover() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForShelf() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForSelection() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryForExport2() {
+        return database;
+    }
+
+    static LibraryDatabase setLibrary(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static LibraryDatabase setLibraryView(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static JMenuItem getCoverMenuItem(MainFrame frame) {
+        return frame.newItem;
+    }
+
+    static JMenuItem getPrefsForLayout(MainFrame frame) {
+        return frame.openItem;
+    }
+
+    static JMenuItem getSearchMenuItem(MainFrame frame) {
+        return frame.saveItem;
+    }
+
+    static JMenuItem getAddMenuItem(MainFrame frame) {
+        return frame.printItem;
+    }
+
+    static JMenuItem getCopyMenuItem(MainFrame frame) {
+        return frame.exportItem;
+    }
+
+    static JMenuItem getSortMenuItem(MainFrame frame) {
+        return frame.closeItem;
+    }
+
+    static JMenuItem getEditMenuItem(MainFrame frame) {
+        return frame.undoItem;
+    }
+
+    static JMenuItem getPrefsForBackup(MainFrame frame) {
+        return frame.cutItem;
+    }
+
+    static JMenuItem getDeleteMenuItem(MainFrame frame) {
+        return frame.copyItem;
+    }
+
+    static JMenuItem getRenameMenuItem(MainFrame frame) {
+        return frame.pasteItem;
+    }
+
+    static JMenuItem getPasteMenuItem(MainFrame frame) {
+        return frame.deleteItem;
+    }
+
+    static JMenuItem getHelpMenu(MainFrame frame) {
+        return frame.selectAllItem;
+    }
+
+    static SplashScreen getStartupProgress(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSplashProgress(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getPrefsForLocale(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static JButton getDefaultButton(MainFrame frame) {
+        return frame.defaultButton;
+    }
+
+    static JButton setDefaultButton2(MainFrame frame, JButton value) {
+        return frame.defaultButton = value;
+    }
+
+    static MainFrame getFrameForDialog(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrameForFilter(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrameForTags(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrameForTitle(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrameForLoans(MainFrame frame) {
+        return frame;
+    }
+
+    static ResultsPanel getResultsForTags(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsPanel getResultsForLoans(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsPanel getResultsForLend(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static ResultsPanel getResultsForSort(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static AlbumQueryModel getAlbumListForView(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static AlbumQueryModel getAlbumListForLend(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static AlbumQueryModel getAlbumListForSort(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static AlbumQueryModel getAlbumListForFilter(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static AlbumQueryModel getAlbumListForTags(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static MainPanel getResultsForPrint(MainFrame frame) {
+        return frame.mainPanel;
+    }
+
+    static MainPanel getResultsForExport(MainFrame frame) {
+        return frame.mainPanel;
+    }
+
+    static LibraryDatabase getDbForCover(MainFrame frame) {
+        return database;
+    }
+
+    static AddAlbumDialog getAddPanel(MainFrame frame) {
+        return frame.addDialog;
+    }
+
+    static AddAlbumDialog getAddPanelForLend(MainFrame frame) {
+        return frame.addDialog;
+    }
 }

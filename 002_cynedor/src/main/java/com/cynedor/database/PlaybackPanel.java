@@ -6,7 +6,7 @@ import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.ReaderToolBar;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.ValueSpinnerModel;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 import com.cynedor.util.TextUtils;
 
 import java.awt.FlowLayout;
@@ -208,7 +208,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		infoPanel.add(discLabel);
 		discNumberField = new TextField(2);
 		discNumberField.setEditable(false);
-		discNumberField.setAlignment(1);
+		discNumberField.setInputType(1);
 		infoPanel.add(discNumberField);
 
 		LocalizedLabel trackLabel =
@@ -219,7 +219,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		infoPanel.add(trackLabel);
 		trackLabelField = new TextField(2);
 		trackLabelField.setEditable(false);
-		trackLabelField.setAlignment(1);
+		trackLabelField.setInputType(1);
 		infoPanel.add(trackLabelField);
 
 		LocalizedLabel trackNumberLabel =
@@ -230,7 +230,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		infoPanel.add(trackNumberLabel);
 		trackNumberField = new TextField(2);
 		trackNumberField.setEditable(false);
-		trackNumberField.setAlignment(1);
+		trackNumberField.setInputType(1);
 		infoPanel.add(trackNumberField);
 
 		LocalizedLabel space1 =
@@ -246,7 +246,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		timeField =
 			new NumberSpinner(
 				new ValueSpinnerModel());
-		timeField.setEnabledAndEditable(false);
+		timeField.setEditable(false);
 		infoPanel.add(timeField);
 		add(infoPanel);
 
@@ -328,7 +328,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 			titleField.setText(
 				track.getTitle());
 			timeField.setValue(
-				new RunningTime(
+				new HourMinute(
 					track.getRunningTime()));
 		}
 	}
@@ -399,9 +399,9 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		} else {
 			trackNumberField.setText("" + trackNumber);
 		}
-		RunningTime time =
-			new RunningTime();
-		time.setTime(runningTime);
+		HourMinute time =
+			new HourMinute();
+		time.setTotalMinutes(runningTime);
 		timeField.setValue(time);
 
 		// Modify pause button
@@ -468,9 +468,9 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		} else {
 			trackNumberField.setText("" + trackNumber);
 		}
-		RunningTime time =
-			new RunningTime();
-		time.setTime(runningTime);
+		HourMinute time =
+			new HourMinute();
+		time.setTotalMinutes(runningTime);
 		timeField.setValue(time);
 	}
 

@@ -1,6 +1,5 @@
 package com.cynedor.database;
 
-import com.cynedor.ui2.Application;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 
@@ -21,7 +20,7 @@ class RefreshTask extends Task
 		{
 			Task chainTask = owner.frame.loadAlbumDetails();
 			if (chainTask != null)
-				chainTask.execute();
+				chainTask.join();
 		}
 		catch (Exception e)
 		{
@@ -37,7 +36,7 @@ class RefreshTask extends Task
 	@Override
 	public void onComplete()
 	{
-		MainFrame.getResultsForLend(owner.frame).setValue(Application.settings.getInt(lookupKey, 0));
+		MainFrame.getResultsForLend(owner.frame).setValue(MainFrame.settings.getInt(lookupKey, 0));
 		owner.frame.showResults(MainFrame.getAlbumListForLend(owner.frame).getCurrent(), false);
 		owner.frame.refreshView();
 		owner.frame.setBusy(false);

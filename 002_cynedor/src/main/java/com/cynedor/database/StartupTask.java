@@ -1,6 +1,5 @@
 package com.cynedor.database;
 
-import com.cynedor.ui2.Application;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipOfTheDayDialog;
 import com.cynedor.ui3.MacApplicationSetup;
@@ -51,17 +50,17 @@ class StartupTask extends Task
 				if (!file.exists())
 				{
 					Object[] args = {MainFrame.getTitleFilter(frame)};
-					Dialogs.showError(null, null, Application.settings.format(strings[18], args), Application.settings.getString(strings[8]));
+					Dialogs.showError(null, null, MainFrame.settings.format(strings[18], args), MainFrame.settings.getString(strings[8]));
 					if (library != null)
 					{
 						MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
-						LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName());
+						LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 					}
 				}
 				else
 				{
 					MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
-					LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName());
+					LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 				}
 				if (library != null)
 					MainFrame.setLibraryView(new AlbumStore());
@@ -73,11 +72,11 @@ class StartupTask extends Task
 
 			if (MainFrame.getLibraryForSearch().isReady())
 			{
-				if (MainFrame.getLibraryForImport().getVersion() == 3.0)
+				if (MainFrame.getLibraryForImport().getSchemaVersion2() == 3.0)
 				{
 					MainFrame.getPrefsForPrint(frame).setValue(false);
 					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().getModelValue());
-					MainFrame.getPrefsForExport(frame).setValue(Application.settings.getBoolean(strings[11], true));
+					MainFrame.getPrefsForExport(frame).setValue(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
 			if (MainFrame.getLibraryForSort().isReady())
@@ -85,13 +84,13 @@ class StartupTask extends Task
 				frame.resetSession();
 				frame.showResults(51, true);
 
-				if (Application.settings.getBoolean(strings[17], true))
+				if (MainFrame.settings.getBoolean(strings[17], true))
 				{
 					SwingUtilities.invokeLater(uiUpdater);
 
 					Task chainTask = frame.loadAlbumDetails();
 					if (chainTask != null)
-						chainTask.execute();
+						chainTask.join();
 
 					MainFrame.getPrefsForSort(frame).apply();
 				}
@@ -120,10 +119,10 @@ class StartupTask extends Task
 
 			if(MainFrame.getLibraryForBackup().getValue()!= 0)
 			{
-				boolean enableItems = Application.settings.getBoolean(strings[4], false);
+				boolean enableItems = MainFrame.settings.getBoolean(strings[4], false);
 				if (enableItems)
 				{
-					if (Application.settings.getMode() != 3)
+					if (MainFrame.settings.getMode() != 3)
 					{
 						MainFrame.getCoverMenuItem(frame).setEnabled(true);
 						if (library != null)
@@ -142,7 +141,7 @@ class StartupTask extends Task
 				// with a database name set, the items are also disabled after being enabled
 				if (!enableItems || library != null)
 				{
-					if (Application.settings.getMode() != 3)
+					if (MainFrame.settings.getMode() != 3)
 					{
 						MainFrame.getEditMenuItem(frame).setEnabled(false);
 						if (library != null)
@@ -168,40 +167,40 @@ class StartupTask extends Task
 		MainFrame.getDefaultButton(frame).setDefaultCapable(true);
 		if (MainFrame.getLibraryForReport().isReady())
 		{
-			if(Application.settings.getBoolean(strings[6], true)) {
+			if(MainFrame.settings.getBoolean(strings[6], true)) {
                 frame.showResults(MainFrame.getAlbumListForView(frame).getCurrent(), false);
                 frame.refreshView();
 
 			}
-			if (MainFrame.getLibraryForStats().getState() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName()))
+			if (MainFrame.getLibraryForStats().getState() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName2()))
 			{
-				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getName());
+				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getName2());
 				if (count > 0)
 				{
 					Object[] args = {count};
-					Dialogs.showError(MainFrame.getFrameForDialog(frame), null, Application.settings.format(strings[13], args), Application.settings.getString(strings[9]));
+					Dialogs.showError(MainFrame.getFrameForDialog(frame), null, MainFrame.settings.format(strings[13], args), MainFrame.settings.getString(strings[9]));
 				}
 				if (library != null)
-					frame.getContentPanel().setText(strings[16]);
+					frame.getContentPanel().setMessage(strings[16]);
 			}
 		}
 		else
 		{
-			frame.getContentPanel().setText(strings[16]);
+			frame.getContentPanel().setMessage(strings[16]);
 		}
 
 		frame.setVisible(true);
 		MainFrame.getSplashProgress(frame).setProgress(100, strings[1]);
-		MainFrame.getPrefsForLocale(frame).update();
+		MainFrame.getPrefsForLocale(frame).close();
 		frame.setBusy(false);
 
-		if (!Application.settings.isRegistered())
+		if (!MainFrame.settings.isRegistered())
 		{
 			RegistrationDialog dialog = new RegistrationDialog(MainFrame.getFrameForFilter(frame));
 			dialog.setVisible(true);
 			if (dialog.isConfirmed())
 			{
-				frame.setStartupComplete(true);
+				frame.exit(true);
 				return;
 			}
 		}
@@ -216,15 +215,15 @@ class StartupTask extends Task
 			frame.showStartPage();
 		}
 
-		if (Application.settings.getBoolean(strings[12], true))
+		if (MainFrame.settings.getBoolean(strings[12], true))
 		{
 			TipOfTheDayDialog tip = new TipOfTheDayDialog(MainFrame.getFrameForTags(frame));
 			tip.setVisible(true);
 		}
 
-		if (!Application.settings.getBoolean(strings[5], false))
+		if (!MainFrame.settings.getBoolean(strings[5], false))
 		{
-			String helpId = Application.settings.getString(strings[14]);
+			String helpId = MainFrame.settings.getString(strings[14]);
 			try
 			{
 				DesktopOpener.openPath(helpId);
@@ -233,11 +232,11 @@ class StartupTask extends Task
 			{
 				//ignore
 			}
-			Application.settings.setBoolean(strings[15], true);
+			MainFrame.settings.setBoolean(strings[15], true);
 		}
 		if (MainFrame.getLibraryForExport2().getValue() == 0)
 		{
-			if (Application.settings.getBoolean(strings[2], false))
+			if (MainFrame.settings.getBoolean(strings[2], false))
 			{
 				frame.setReady(true);
 			}

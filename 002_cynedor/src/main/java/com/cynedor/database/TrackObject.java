@@ -3,7 +3,7 @@ package com.cynedor.database;
 import com.csvreader.CsvWriter;
 import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.ContributorList;
 import com.cynedor.ui3.SortableName;
@@ -282,7 +282,7 @@ public class TrackObject extends DatabaseObject {
 
   public void setArtist(final String name) {
     SortableName n = getContributor(name, ARTIST_FIELD_LEN);
-    _artistID = n.getId();
+    _artistID = n.getItemId();
     _artist = n.getName();
     _artistSortValue = n.getSortName();
   }
@@ -294,10 +294,10 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
     if (sn != null) {
       _artist = sn.getLabel();
-      _artistID = sn.getId();
+      _artistID = sn.getItemId();
       _artistSortValue = sn.getSortName();
     }
   }
@@ -308,7 +308,7 @@ public class TrackObject extends DatabaseObject {
 
   public void setComposer(final String name) {
     SortableName n = getContributor(name, COMPOSER_FIELD_LEN);
-    _composerID = n.getId();
+    _composerID = n.getItemId();
     _composer = n.getName();
     _composerSortValue = n.getSortName();
   }
@@ -320,10 +320,10 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
     if (sn != null) {
       _composer = sn.getLabel();
-      _composerID = sn.getId();
+      _composerID = sn.getItemId();
       _composerSortValue = sn.getSortName();
     }
   }
@@ -334,7 +334,7 @@ public class TrackObject extends DatabaseObject {
 
   public void setConductor(final String name) {
     SortableName n = getContributor(name, CONDUCTOR_FIELD_LEN);
-    _conductorID = n.getId();
+    _conductorID = n.getItemId();
     _conductor = n.getName();
     _conductorSortValue = n.getSortName();
   }
@@ -346,10 +346,10 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
     if (sn != null) {
       _conductor = sn.getLabel();
-      _conductorID = sn.getId();
+      _conductorID = sn.getItemId();
       _conductorSortValue = sn.getSortName();
     }
   }
@@ -360,7 +360,7 @@ public class TrackObject extends DatabaseObject {
 
   public void setOrchestra(final String name) {
     SortableName n = getContributor(name, ORCHESTRA_FIELD_LEN);
-    _orchestraID = n.getId();
+    _orchestraID = n.getItemId();
     _orchestra = n.getName();
     _orchestraSortValue = n.getSortName();
   }
@@ -372,10 +372,10 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
     if (sn != null) {
       _orchestra = sn.getLabel();
-      _orchestraID = sn.getId();
+      _orchestraID = sn.getItemId();
       _orchestraSortValue = sn.getSortName();
     }
   }
@@ -386,7 +386,7 @@ public class TrackObject extends DatabaseObject {
 
   public void setSoloist(final String name) {
     SortableName n = getContributor(name, SOLOIST_FIELD_LEN);
-    _soloistID = n.getId();
+    _soloistID = n.getItemId();
     _soloist = n.getName();
     _soloistSortValue = n.getSortName();
   }
@@ -398,10 +398,10 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
     if (sn != null) {
       _soloist = sn.getLabel();
-      _soloistID = sn.getId();
+      _soloistID = sn.getItemId();
       _soloistSortValue = sn.getSortName();
     }
   }
@@ -484,7 +484,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setMyRating(final long id) {
-    _myRating = setValue(id, AppContext.getHistory().getList(16));
+    _myRating = setValue(id, AppContext.getHistory().getTable(16));
   }
 
   public boolean getFavorite() {
@@ -662,27 +662,27 @@ public class TrackObject extends DatabaseObject {
     getListColumnIDs();
     final DatabaseSession history = AppContext.getHistory();
     final String sql = strings[10] +
-        AlbumStore.sqlValue(_diskID) + strings[17] +
-        AlbumStore.sqlValue(_trackNumber) + strings[0] +
-        AlbumStore.sqlValue(_title) + strings[0] +
-        AlbumStore.sqlValue(_artistID) + strings[0] +
-        AlbumStore.sqlValue(_composerID) + strings[0] +
-        AlbumStore.sqlValue(_conductorID) + strings[0] +
-        AlbumStore.sqlValue(_orchestraID) + strings[0] +
-        AlbumStore.sqlValue(_soloistID) + strings[0] +
-        AlbumStore.sqlValue(_work) + strings[0] +
-        AlbumStore.sqlValue(_songwriter) + strings[0] +
-        AlbumStore.sqlValue(_runningTime) + strings[0] +
-        AlbumStore.sqlValue(_myRatingID) + strings[0] +
-        AlbumStore.sqlBoolean(_favorite) + strings[0] +
-        AlbumStore.sqlBoolean(_playlist) + strings[0] +
-        AlbumStore.sqlBoolean(_bonusTrack) + strings[0] +
-        AlbumStore.sqlValue(_playedCount) + strings[0] +
-        AlbumStore.sqlValue(_bpm) + strings[0] +
-        AlbumStore.sqlValue(_myComments) + strings[0] +
-        AlbumStore.sqlValue(_mediaURL) + strings[0] +
-        AlbumStore.sqlValue(_user1) + strings[0] +
-        AlbumStore.sqlValue(_user2) + "";
+        AlbumStore.longToString(_diskID) + strings[17] +
+        AlbumStore.intToString(_trackNumber) + strings[0] +
+        AlbumStore.escapeValue(_title) + strings[0] +
+        AlbumStore.longToString(_artistID) + strings[0] +
+        AlbumStore.longToString(_composerID) + strings[0] +
+        AlbumStore.longToString(_conductorID) + strings[0] +
+        AlbumStore.longToString(_orchestraID) + strings[0] +
+        AlbumStore.longToString(_soloistID) + strings[0] +
+        AlbumStore.escapeValue(_work) + strings[0] +
+        AlbumStore.escapeValue(_songwriter) + strings[0] +
+        AlbumStore.intToString(_runningTime) + strings[0] +
+        AlbumStore.longToString(_myRatingID) + strings[0] +
+        AlbumStore.selectLabel(_favorite) + strings[0] +
+        AlbumStore.selectLabel(_playlist) + strings[0] +
+        AlbumStore.selectLabel(_bonusTrack) + strings[0] +
+        AlbumStore.intToString(_playedCount) + strings[0] +
+        AlbumStore.intToString(_bpm) + strings[0] +
+        AlbumStore.escapeValue(_myComments) + strings[0] +
+        AlbumStore.escapeValue(_mediaURL) + strings[0] +
+        AlbumStore.escapeValue(_user1) + strings[0] +
+        AlbumStore.escapeValue(_user2) + "";
     LoggingConfig.rootLogger.debug(strings[5] + sql);
     return history.prepareStatement(sql);
   }
@@ -691,7 +691,7 @@ public class TrackObject extends DatabaseObject {
    * Complete all contributor fields
    */
   public void fillAll() {
-    final ContributorList r = AppContext.getHistory().getContributors();
+    final ContributorList r = AppContext.getHistory().getCatalog();
     SortableName sn = null;
     if (_artistID != -1L) {
       sn = (SortableName) r.findById(_artistID);
@@ -729,7 +729,7 @@ public class TrackObject extends DatabaseObject {
    */
   public SortableName getContributor(final String name, final int len) {
     final String normalizedName = setValue(name, len);
-    SortableName sn = (SortableName) AppContext.getHistory().getContributors().findByName(normalizedName);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findByName(normalizedName);
 
     if (sn == null) {
       sn = new SortableName(normalizedName);
@@ -738,14 +738,14 @@ public class TrackObject extends DatabaseObject {
   }
 
   private void getListColumnIDs() {
-    final ActionHistory history = AppContext.getHistory();
-    final ContributorList r = history.getContributors();
+    final LibraryDatabase history = AppContext.getHistory();
+    final ContributorList r = history.getCatalog();
     _artistID = r.findOrInsert(_artist, _artistSortValue, 5);
     _composerID = r.findOrInsert(_composer, _composerSortValue, 6);
     _conductorID = r.findOrInsert(_conductor, _conductorSortValue, 7);
     _orchestraID = r.findOrInsert(_orchestra, _orchestraSortValue, 8);
     _soloistID = r.findOrInsert(_soloist, _soloistSortValue, 9);
-    _myRatingID = history.getList(16).lookupId(_myRating);
+    _myRatingID = history.getTable(16).lookupId(_myRating);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.cynedor.database;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 
 import java.awt.BorderLayout;
 
@@ -576,7 +576,7 @@ class TrackTableModel extends SortedTableModel
             try
             {
                 TrackTablePanel.getNotesField(owner).setText(album.getTitle());
-                TrackTablePanel.getRatingSpinner(owner).setValue(new RunningTime(album.getRunningTime2()));
+                TrackTablePanel.getRatingSpinner(owner).setValue(new HourMinute(album.getRunningTime2()));
                 TrackTablePanel.getNumberSpinner(owner).setValue(album.getPages());
                 TrackTablePanel.getSecondSpinner(owner).setValue(album.getCopies());
                 TrackTablePanel.getMoveButton(owner).setEnabled(TrackTablePanel.isEditFlag3(owner));
@@ -645,7 +645,7 @@ class TrackTableModel extends SortedTableModel
         {
             throw ex;
         }
-        RunningTime runningTime = new RunningTime();
+        HourMinute runningTime = new HourMinute();
         owner.labels2 = new Album[count];
         for(int j = 0; j < count; j++)
         {
@@ -666,7 +666,7 @@ class TrackTableModel extends SortedTableModel
                 break;
         }
 
-        albumObject.setRunningTime(runningTime.getTotal());
+        albumObject.setRunningTime(runningTime.toMinutes());
         owner.currentIndex = 0;
         fireTableDataChanged();
     }

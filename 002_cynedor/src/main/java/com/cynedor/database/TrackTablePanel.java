@@ -16,7 +16,7 @@ import com.cynedor.ui3.TableTextEditor;
 import com.cynedor.ui3.TabPanel;
 import com.cynedor.ui3.UiMetrics;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 import com.cynedor.util.ScreenSize;
 import com.cynedor.util.Settings;
 
@@ -89,22 +89,22 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
 		add(scrollPane, STRINGS[40]);
 		contextMenu = new JPopupMenu();
-		cutItem = MainWindow.createMenuItem(STRINGS[46], STRINGS[11], null, this);
+		cutItem = MainWindow.createIconMenuItem(STRINGS[46], STRINGS[11], null, this);
 		contextMenu.add(cutItem);
-		copyItem = MainWindow.createMenuItem(STRINGS[16], STRINGS[22], null, this);
+		copyItem = MainWindow.createIconMenuItem(STRINGS[16], STRINGS[22], null, this);
 		contextMenu.add(copyItem);
-		pasteItem = MainWindow.createMenuItem(STRINGS[8], STRINGS[28], null, this);
+		pasteItem = MainWindow.createIconMenuItem(STRINGS[8], STRINGS[28], null, this);
 		contextMenu.add(pasteItem);
-		deleteItem = MainWindow.createMenuItem(STRINGS[43], STRINGS[29], null, this);
+		deleteItem = MainWindow.createIconMenuItem(STRINGS[43], STRINGS[29], null, this);
 		contextMenu.add(deleteItem);
 		contextMenu.addSeparator();
-		insertAboveItem = MainWindow.createPlainMenuItem(STRINGS[35], this);
+		insertAboveItem = MainWindow.createMenuItem(STRINGS[35], this);
 		contextMenu.add(insertAboveItem);
-		insertBelowItem = MainWindow.createPlainMenuItem(STRINGS[2], this);
+		insertBelowItem = MainWindow.createMenuItem(STRINGS[2], this);
 		contextMenu.add(insertBelowItem);
-		editItem = MainWindow.createPlainMenuItem(STRINGS[31], this);
+		editItem = MainWindow.createMenuItem(STRINGS[31], this);
 		contextMenu.add(editItem);
-		swapItem = MainWindow.createPlainMenuItem(STRINGS[30], this);
+		swapItem = MainWindow.createMenuItem(STRINGS[30], this);
 		contextMenu.add(swapItem);
 		JPanel jpanel = new JPanel();
 		LocalizedLabel localizedlabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
@@ -224,7 +224,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	public void clearFields() {
 		notesField.setText("");
 		notesField.setModified(false);
-		ratingSpinner.setValue(new RunningTime());
+		ratingSpinner.setValue(new HourMinute());
 		ratingSpinner.setModified(false);
 		numberSpinner.setValue(Integer.valueOf(0));
 		numberSpinner.setModified(false);
@@ -274,12 +274,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		if (contentPane.getRowHeight() < i)
 			contentPane.setRowHeight(i);
 		contentPane.setColumnFlag(0, 128L);
-		setColumnLookup(2, AppContext.getInstance().getLookupTables(), 5);
-		setColumnLookup(3, AppContext.getInstance().getLookupTables(), 6);
-		setColumnLookup(4, AppContext.getInstance().getLookupTables(), 7);
-		setColumnLookup(5, AppContext.getInstance().getLookupTables(), 8);
-		setColumnLookup(6, AppContext.getInstance().getLookupTables(), 9);
-		setColumnLookupList(10, AppContext.getInstance().getLookupList(0x10));
+		setColumnLookup(2, AppContext.getInstance().getCatalog(), 5);
+		setColumnLookup(3, AppContext.getInstance().getCatalog(), 6);
+		setColumnLookup(4, AppContext.getInstance().getCatalog(), 7);
+		setColumnLookup(5, AppContext.getInstance().getCatalog(), 8);
+		setColumnLookup(6, AppContext.getInstance().getCatalog(), 9);
+		setColumnLookupList(10, AppContext.getInstance().getTable(0x10));
 		contentPane.setColumnFlag(11, 2L);
 		contentPane.setColumnFlag(12, 2L);
 		contentPane.setColumnFlag(13, 2L);
@@ -579,7 +579,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 			return;
 		Album album = albums[currentIndex];
 		if (changeevent.getSource() == ratingSpinner) {
-			album.setRunningTime(((RunningTime) ratingSpinner.getValue()).getDuration());
+			album.setRunningTime(((HourMinute) ratingSpinner.getValue()).toMinutes());
 			if (s == null)
 				return;
 		}

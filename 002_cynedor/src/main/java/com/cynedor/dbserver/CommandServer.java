@@ -1,6 +1,7 @@
 package com.cynedor.dbserver;
 
-import com.cynedor.util.Log;
+import com.cynedor.cache.ConfigStore;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 
 import java.io.IOException;
@@ -18,25 +19,25 @@ import java.net.SocketException;
 class CommandServer extends Thread {
    private ServerSocket serverSocket = null;
    private Socket clientSocket = null;
-   final AppContext owner;
+   final DatabaseServer owner;
 
-   CommandServer(AppContext owner) {
+   CommandServer(DatabaseServer owner) {
       this.owner = owner;
    }
 
    @Override
    public void run() {
       try {
-         AppContext.setGeneration(owner, PropertyUtil.getInt(owner.properties, strings[35], 9010));
-         Log.rootLogger.debug(strings[37] + AppContext.getGeneration(owner));
+         DatabaseServer.setGeneration(owner, ConfigStore.getIntProperty(owner.properties, strings[35], 9010));
+         LoggingConfig.rootLogger.debug(strings[37] + DatabaseServer.getGeneration(owner));
          serverSocket = new ServerSocket();
          serverSocket.setReuseAddress(true);
-         serverSocket.bind(new InetSocketAddress(AppContext.getGeneration(owner)));
-         Log.rootLogger.debug(strings[21] + AppContext.getGeneration(owner));
+         serverSocket.bind(new InetSocketAddress(DatabaseServer.getGeneration(owner)));
+         LoggingConfig.rootLogger.debug(strings[21] + DatabaseServer.getGeneration(owner));
          while ((clientSocket = serverSocket.accept()) != null) {
-            Log.rootLogger.debug(strings[13]);
+            LoggingConfig.rootLogger.debug(strings[13]);
             String cmd = readLine();
-            Log.rootLogger.debug(strings[34] + cmd);
+            LoggingConfig.rootLogger.debug(strings[34] + cmd);
             // while suspended only two commands are accepted; either one lifts the suspension
             if (owner.suspended
                   && (cmd.equals(strings[5]) || cmd.equals(strings[11]))) {
@@ -63,26 +64,26 @@ class CommandServer extends Thread {
                String key = cmd.substring(strings[19].length());
                sendLine(owner.properties.getProperty(key + strings[2], ""));
             } else if (cmd.startsWith(strings[16])) {
-               if (AppContext.isDirty(owner)) {
+               if (DatabaseServer.isDirty(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[1]);
                }
             } else if (cmd.startsWith(strings[8])) {
-               if (AppContext.isLoaded(owner)) {
+               if (DatabaseServer.isLoaded(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[23]);
                }
             } else if (cmd.startsWith(strings[9])) {
-               if (AppContext.isExpired(owner)) {
+               if (DatabaseServer.isExpired(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[23]);
                }
             } else if (cmd.startsWith(strings[24])) {
-               if (AppContext.getLastKey(owner) != null) {
-                  sendLine(AppContext.getLastKey(owner));
+               if (DatabaseServer.getLastKey(owner) != null) {
+                  sendLine(DatabaseServer.getLastKey(owner));
                } else {
                   sendLine(strings[23]);
                }
@@ -97,20 +98,20 @@ class CommandServer extends Thread {
                owner.setSuspended(false);
                sendLine(strings[30]);
             } else if (cmd.equals(strings[28])) {
-               Log.rootLogger.debug(strings[12]);
-               AppContext.getWorker(owner).stop();
+               LoggingConfig.rootLogger.debug(strings[12]);
+               DatabaseServer.getWorker(owner).shutdownServer();
                break;
             }
             clientSocket.close();
          }
       } catch (BindException bx) {
-         Log.rootLogger.debug(strings[27] + AppContext.getGeneration(owner));
-         Log.rootLogger.debug(bx, bx);
+         LoggingConfig.rootLogger.debug(strings[27] + DatabaseServer.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(bx, bx);
       } catch (SocketException sx) {
-         Log.rootLogger.debug(strings[33] + AppContext.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(strings[33] + DatabaseServer.getGeneration(owner));
       } catch (IOException iox) {
-         Log.rootLogger.debug(strings[29] + AppContext.getGeneration(owner));
-         Log.rootLogger.debug(iox, iox);
+         LoggingConfig.rootLogger.debug(strings[29] + DatabaseServer.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(iox, iox);
       }
    }
 
@@ -118,7 +119,7 @@ class CommandServer extends Thread {
       try {
          serverSocket.close();
       } catch (IOException x) {
-         Log.rootLogger.debug(x, x);
+         LoggingConfig.rootLogger.debug(x, x);
       }
    }
 
@@ -136,20 +137,20 @@ class CommandServer extends Thread {
          }
          text = new String(bite, 0, ix);
       } catch (IOException iox) {
-         Log.rootLogger.debug(iox, iox);
+         LoggingConfig.rootLogger.debug(iox, iox);
       }
-      Log.rootLogger.debug(strings[22] + text);
+      LoggingConfig.rootLogger.debug(strings[22] + text);
       return text;
    }
 
    public void sendLine(String text) {
       try {
-         Log.rootLogger.debug(strings[4] + text);
+         LoggingConfig.rootLogger.debug(strings[4] + text);
          OutputStream out = clientSocket.getOutputStream();
          byte[] buf = (text + '\n').getBytes();
          out.write(buf);
       } catch (IOException x) {
-         Log.rootLogger.debug(x, x);
+         LoggingConfig.rootLogger.debug(x, x);
       }
    }
 

@@ -1,5 +1,7 @@
 package com.cynedor.dbserver;
 
+import com.cynedor.cache.ConfigStore;
+import com.cynedor.cache.ShutdownThread;
 import com.cynedor.ui3.RecordSource;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.AppState;
@@ -24,7 +26,7 @@ public class DatabaseServer implements RecordSource
   /** Set when suspended */
   protected boolean suspended;
   /** Set when initialized */
-  protected boolean initialized = false;
+  public boolean initialized = false;
   /** Configurable properties */
   protected Properties properties;
   private CommandServer watcher;
@@ -50,7 +52,7 @@ public class DatabaseServer implements RecordSource
   public DatabaseServer(String[] args)
     {
     config = Settings.getInstance();
-    Runtime.getRuntime().addShutdownHook(new ShutdownHook(this));
+    Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
     LoggingConfig.rootLogger.debug(config.format(strings[4], new Object[]{strings[39]}));
     LoggingConfig.rootLogger.debug(strings[32] + config.getDataDirectory() + strings[41] + 1 + strings[21] + 2 + strings[37] + 3 + "");
     LoggingConfig.rootLogger.debug(strings[24] + config.getVersion() + strings[27] + 1 + strings[15] + 2 + strings[56] + 3 + strings[61] + 4 + strings[42] + 5 + strings[46] + 6 + strings[52] + 7 + "");
@@ -90,7 +92,7 @@ public class DatabaseServer implements RecordSource
   public void initialize()
     {
     LoggingConfig.rootLogger.debug(strings[25]);
-    ServerSetup.prepare();
+    ConfigStore.load();
     properties = config.loadProperties();
     // start the command server
     watcher = new CommandServer(this);
@@ -201,9 +203,9 @@ public class DatabaseServer implements RecordSource
         if (pageCache == null)
           {
           pageCache = new BookDatabase(strings[55], "" + generation);
-          pageCache.initFields();
+          pageCache.refresh();
           }
-        pageCache.select(key);
+        pageCache.setSettingsPrefix(key);
         }
       AppState.setCurrent(pageCache);
       return AppState.getHistory();
@@ -217,9 +219,9 @@ public class DatabaseServer implements RecordSource
         if (imageCache == null)
           {
           imageCache = new AlbumStore(strings[12], "" + generation);
-          imageCache.initFields();
+          imageCache.refresh();
           }
-        imageCache.select(key);
+        imageCache.setSettingsPrefix(key);
         }
       AppState.setCurrent(imageCache);
       return AppState.getHistory();
@@ -232,9 +234,9 @@ public class DatabaseServer implements RecordSource
         if (textCache == null)
           {
           textCache = new VideoDatabase(strings[12], "" + generation);
-          textCache.initFields();
+          textCache.refresh();
           }
-        textCache.select(key);
+        textCache.setSettingsPrefix(key);
         }
       AppState.setCurrent(textCache);
       return AppState.getHistory();

@@ -1,5 +1,6 @@
 package com.cynedor.dbserver;
 
+import com.cynedor.cache.ConfigStore;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
@@ -40,91 +41,91 @@ class DatabaseServerThread extends Thread {
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		DatabaseServer.setCount(owner,ServerProperties.getInt(owner.properties, strings[10], 9001));
+		DatabaseServer.setCount(owner,ConfigStore.getIntProperty(owner.properties, strings[10], 9001));
 		server.setPort(DatabaseServer.getCount(owner));
 
-		if (ServerProperties.getBoolean(owner.properties, strings[23], false)) {
+		if (ConfigStore.getBooleanProperty(owner.properties, strings[23], false)) {
 			String s = owner.properties.getProperty(strings[12]);
 			if (TextUtils.isBlank(s)) {
-				LoggingConfig.logger.debug(strings[0]);
+				LoggingConfig.rootLogger.debug(strings[0]);
 			}
 			else {
-				LoggingConfig.logger.debug(strings[24] + s);
+				LoggingConfig.rootLogger.debug(strings[24] + s);
 				if (s.toLowerCase().endsWith(strings[1])) {
 					s = s.substring(0, s.length() - 5);
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[13]);
 				DatabaseServer.setDirty(owner,true);
-				if (ServerProperties.getBoolean(owner.properties, strings[21], false)) {
+				if (ConfigStore.getBooleanProperty(owner.properties, strings[21], false)) {
 					DatabaseServer.setLastKey(owner,strings[15]);
 				}				
 				i++;
 				if (mode != 0) {
-					LoggingConfig.logger.debug(strings[0]);
+					LoggingConfig.rootLogger.debug(strings[0]);
 				}
 			}
 		}
 		else {
-			LoggingConfig.logger.debug(strings[26]);
+			LoggingConfig.rootLogger.debug(strings[26]);
 		}
-		if (ServerProperties.getBoolean(owner.properties, strings[3], false)) {
+		if (ConfigStore.getBooleanProperty(owner.properties, strings[3], false)) {
 			String s = owner.properties.getProperty(strings[18]);
 			if (TextUtils.isBlank(s)) {
-				LoggingConfig.logger.debug(strings[29]);
+				LoggingConfig.rootLogger.debug(strings[29]);
 				if (mode != 0) {
-					LoggingConfig.logger.debug(strings[8]);
+					LoggingConfig.rootLogger.debug(strings[8]);
 				}
 			}
 			else {
-				LoggingConfig.logger.debug(strings[30] + s);
+				LoggingConfig.rootLogger.debug(strings[30] + s);
 				if (s.toLowerCase().endsWith(strings[19])) {
 					s = s.substring(0, s.length() - 5);
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[7]);
 				DatabaseServer.setLoaded(owner,true);	
-				if (ServerProperties.getBoolean(owner.properties, strings[28], false)) {
+				if (ConfigStore.getBooleanProperty(owner.properties, strings[28], false)) {
 					DatabaseServer.setLastKey(owner,strings[17]);
 				}				
 				i++;
 				if (mode != 0) {
-					LoggingConfig.logger.debug(strings[29]);
-					LoggingConfig.logger.debug(strings[8]);
+					LoggingConfig.rootLogger.debug(strings[29]);
+					LoggingConfig.rootLogger.debug(strings[8]);
 				}
 			}
 		}
 		else {
-			LoggingConfig.logger.debug(strings[8]);
+			LoggingConfig.rootLogger.debug(strings[8]);
 		}
-		if (ServerProperties.getBoolean(owner.properties, strings[9], false)) {
+		if (ConfigStore.getBooleanProperty(owner.properties, strings[9], false)) {
 			String s = owner.properties.getProperty(strings[16]);
 			if (TextUtils.isBlank(s)) {
-				LoggingConfig.logger.debug(strings[2]);
+				LoggingConfig.rootLogger.debug(strings[2]);
 				if (mode != 0) {
-					LoggingConfig.logger.debug(strings[11]);
+					LoggingConfig.rootLogger.debug(strings[11]);
 				}
 			}
 			else {
-				LoggingConfig.logger.debug(strings[6] + s);
+				LoggingConfig.rootLogger.debug(strings[6] + s);
 				if (s.toLowerCase().endsWith(strings[19])) {
 					s = s.substring(0, s.length() - 5);
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[22]);
 				DatabaseServer.setExpired(owner,true);
-				if (ServerProperties.getBoolean(owner.properties, strings[27], false)) {
+				if (ConfigStore.getBooleanProperty(owner.properties, strings[27], false)) {
 					DatabaseServer.setLastKey(owner,strings[4]);
 				}				
 				i++;
 				if (mode != 0) {
-					LoggingConfig.logger.debug(strings[2]);
-					LoggingConfig.logger.debug(strings[11]);
+					LoggingConfig.rootLogger.debug(strings[2]);
+					LoggingConfig.rootLogger.debug(strings[11]);
 				}
 			}
 		}
 		else {
-			LoggingConfig.logger.debug(strings[11]);
+			LoggingConfig.rootLogger.debug(strings[11]);
 		}
 	}
 
@@ -146,13 +147,13 @@ class DatabaseServerThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			LoggingConfig.logger.debug(strings[14]);
+			LoggingConfig.rootLogger.debug(strings[14]);
 			server.start();
 			state=1;
 		}
 		catch (Exception e) {
-			LoggingConfig.logger.debug(strings[5]);
-			LoggingConfig.logger.debug(e,e);
+			LoggingConfig.rootLogger.debug(strings[5]);
+			LoggingConfig.rootLogger.debug(e,e);
 		}
 	}
 

@@ -7,7 +7,6 @@ import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.UiGlobals;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
@@ -42,7 +41,7 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
         if (!editable) {
             this.setMessage(this.keyPrefix + strings[31]);
         }
-        if (editable && Settings.getRestrictionLevel() != 0) {
+        if (editable && Settings.getState() != 0) {
             editable = false;
         }
 
@@ -283,7 +282,7 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
         if ((result)) {
             result = true;
         } else {
-            Dialogs.showError(this, null, UiGlobals.settings.getProperty(strings[5]), UiGlobals.settings.getProperty(strings[23]));
+            Dialogs.showError(this, null, MainFrame.settings.getProperty(strings[5]), MainFrame.settings.getProperty(strings[23]));
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.cynedor.dbserver;
 
-import com.cynedor.components.MessageLabel;
+import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.ui.ServerLookup;
@@ -19,8 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 class FileSelectionPanel extends WizardPage implements ActionListener{
-    protected MessageLabel pathField;
-    protected MessageLabel sizeField;
+    protected LocalizedLabel pathField;
+    protected LocalizedLabel sizeField;
     final FileWizard owner;
     private static final String[] strings;
 
@@ -82,8 +82,8 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         GridBagConstraints constraints = new GridBagConstraints();
         JPanel tmp0 = new JPanel(layout);
 
-        MessageLabel
-        label=new MessageLabel(strings[2]);
+        LocalizedLabel
+        label=new LocalizedLabel(strings[2]);
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         constraints.gridy = 0;
@@ -96,7 +96,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         layout.setConstraints(label,constraints);
         tmp0.add(label);
 
-        pathField=new MessageLabel();
+        pathField=new LocalizedLabel();
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 1;
         constraints.gridy = 0;
@@ -109,7 +109,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         layout.setConstraints(pathField,constraints);
         tmp0.add(pathField);
 
-        sizeField=new MessageLabel();
+        sizeField=new LocalizedLabel();
         sizeField.setHorizontalAlignment(SwingConstants.CENTER);
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;

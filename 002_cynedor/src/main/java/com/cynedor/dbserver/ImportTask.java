@@ -3,7 +3,7 @@ package com.cynedor.dbserver;
 import com.cynedor.ui.ServerLookup;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
@@ -38,7 +38,7 @@ class ImportTask extends Task {
 			listener.removeListener(event);
 		}
 		try {
-			ActionHistory history = owner.session.database.open(owner.session.source, owner.session.path);
+			LibraryDatabase history = owner.session.database.open(owner.session.source, owner.session.path);
 			String status = ServerLookup.queryServer(ImportContext.forSession(owner.session),
 					strings[3], owner.session.name, strings[8]);
 			if ((!TextUtils.isBlank(status)) && status.equals(strings[15])) {

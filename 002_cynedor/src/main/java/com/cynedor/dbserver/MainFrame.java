@@ -1,6 +1,6 @@
 package com.cynedor.dbserver;
 
-import com.cynedor.help.HelpActions;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui.ServerLookup;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.FormPanel;
@@ -241,7 +241,7 @@ public boolean canCloseAll()
 			commitSelectedTab();
 			
 			// update persistent storage
-			switchText(STRINGS[191], true);
+			saveState(STRINGS[191], true);
 			PreferenceStore.save();
 			
 			// update the form panels
@@ -368,7 +368,7 @@ public void openLibraryDialog()
 		return;
 	DatabaseDialog dialog = new DatabaseDialog(this, settings.getString(STRINGS[93]), libraryKey);
 	dialog.setVisible(true);
-	LoggingConfig.logger.debug(STRINGS[121]);
+	LoggingConfig.rootLogger.debug(STRINGS[121]);
 	dialog.dispose();
 }
 
@@ -381,7 +381,7 @@ public void openArchiveDialog()
 		return;
 	DatabaseDialog dialog = new DatabaseDialog(this, settings.getString(STRINGS[93]), archiveKey);
 	dialog.setVisible(true);
-	LoggingConfig.logger.debug(STRINGS[187]);
+	LoggingConfig.rootLogger.debug(STRINGS[187]);
 	dialog.dispose();
 
 }
@@ -395,7 +395,7 @@ public void openCatalogDialog()
 		return;
 	DatabaseDialog dialog = new DatabaseDialog(this, settings.getString(STRINGS[93]), catalogKey);
 	dialog.setVisible(true);
-	LoggingConfig.logger.debug(STRINGS[121]);
+	LoggingConfig.rootLogger.debug(STRINGS[121]);
 	dialog.dispose();
 
 }
@@ -427,23 +427,23 @@ public void showChangelogDialog()
 
 public MainFrame(String[] arguments)
 {
-	LoggingConfig.logger.debug(settings.format(STRINGS[70], new Object[] {STRINGS[5]}));
-	LoggingConfig.logger.debug(STRINGS[47] + settings.getPlatform() + STRINGS[35] + 1 + STRINGS[101] + 2
+	LoggingConfig.rootLogger.debug(settings.format(STRINGS[70], new Object[] {STRINGS[5]}));
+	LoggingConfig.rootLogger.debug(STRINGS[47] + settings.getPlatform() + STRINGS[35] + 1 + STRINGS[101] + 2
 		+ STRINGS[195] + 3);
-	LoggingConfig.logger.debug(STRINGS[26] + settings.getOsType() + STRINGS[17] + 1 + STRINGS[138] + 2
+	LoggingConfig.rootLogger.debug(STRINGS[26] + settings.getOsType() + STRINGS[17] + 1 + STRINGS[138] + 2
 		+ STRINGS[210] + 3 + STRINGS[178] + 4 + STRINGS[180] + 5 + STRINGS[92] + 6 + STRINGS[104] + 7);
-	LoggingConfig.logger.debug(STRINGS[162] + settings.getString(STRINGS[62]) + STRINGS[157]
+	LoggingConfig.rootLogger.debug(STRINGS[162] + settings.getString(STRINGS[62]) + STRINGS[157]
 		+ settings.getString(STRINGS[32]) + STRINGS[179] + settings.getStringOrDefault(STRINGS[103], STRINGS[0])
 		+ STRINGS[20] + settings.getStringOrDefault(STRINGS[68], STRINGS[129]) + STRINGS[10]
 		+ settings.getStringOrDefault(STRINGS[102], STRINGS[181]));
-	LoggingConfig.logger.debug(STRINGS[153] + settings.getString(STRINGS[34]));
-	LoggingConfig.logger.debug(STRINGS[151] + Settings.getHomeFolder());
-	LoggingConfig.logger.debug(STRINGS[175] + settings.getLocaleName());
-	LoggingConfig.logger.debug(STRINGS[82] + settings.getEncoding());
-	LoggingConfig.logger.debug(STRINGS[49] + settings.getSettingsPath());
-	LoggingConfig.logger.debug(STRINGS[172] + Settings.getDataFolder());
-	LoggingConfig.logger.debug(STRINGS[95] + settings.getString(STRINGS[3]));
-	LoggingConfig.logger.debug(STRINGS[97] + settings.getString(STRINGS[142]));
+	LoggingConfig.rootLogger.debug(STRINGS[153] + settings.getString(STRINGS[34]));
+	LoggingConfig.rootLogger.debug(STRINGS[151] + Settings.getUserHome());
+	LoggingConfig.rootLogger.debug(STRINGS[175] + settings.getLocaleName());
+	LoggingConfig.rootLogger.debug(STRINGS[82] + settings.getEncoding());
+	LoggingConfig.rootLogger.debug(STRINGS[49] + settings.getSettingsPath());
+	LoggingConfig.rootLogger.debug(STRINGS[172] + Settings.getDataDirectory());
+	LoggingConfig.rootLogger.debug(STRINGS[95] + settings.getString(STRINGS[3]));
+	LoggingConfig.rootLogger.debug(STRINGS[97] + settings.getString(STRINGS[142]));
 	setTitle(settings.getString(STRINGS[158]) + STRINGS[198] + STRINGS[5]);
 	ErrorDialog.setApplicationTitle(settings.getString(STRINGS[91]) + STRINGS[198] + STRINGS[5]);
 	
@@ -490,7 +490,7 @@ public MainFrame(String[] arguments)
 	if(settings.getPlatform() != 3)
 	{
 		fileMenu.addSeparator();
-		exportItem = createBasicMenuItem(STRINGS[24], this);
+		exportItem = createMenuItem(STRINGS[24], this);
 		exportItem.setAccelerator(KeyStroke.getKeyStroke('X',
 			InputEvent.CTRL_MASK, true));
 		exportItem.setMnemonic('x');
@@ -498,36 +498,36 @@ public MainFrame(String[] arguments)
 	}
 
 	// edit menu
-	undoItem = createDetailedMenuItem(STRINGS[167],
+	undoItem = createIconMenuItem(STRINGS[167],
 		STRINGS[59], STRINGS[194], this);
 	undoItem.setAccelerator(KeyStroke.getKeyStroke('Z',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	undoItem.setMnemonic('U');
-	copyItem = createDetailedMenuItem(STRINGS[155],
+	copyItem = createIconMenuItem(STRINGS[155],
 		STRINGS[196], STRINGS[170], this);
 	copyItem.setAccelerator(KeyStroke.getKeyStroke('X',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	copyItem.setMnemonic('t');
 	editMenu.add(copyItem);
-	cutItem = createDetailedMenuItem(STRINGS[154],
+	cutItem = createIconMenuItem(STRINGS[154],
 		STRINGS[36], STRINGS[21], this);
 	cutItem.setAccelerator(KeyStroke.getKeyStroke('C',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	cutItem.setMnemonic('C');
 	editMenu.add(cutItem);
-	pasteItem = createDetailedMenuItem(STRINGS[89],
+	pasteItem = createIconMenuItem(STRINGS[89],
 		STRINGS[56], STRINGS[27], this);
 	pasteItem.setAccelerator(KeyStroke.getKeyStroke('V',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	pasteItem.setMnemonic('P');
 	editMenu.add(pasteItem);
-	selectAllItem = createDetailedMenuItem(STRINGS[83],
+	selectAllItem = createIconMenuItem(STRINGS[83],
 		STRINGS[112], STRINGS[123], this);
 	selectAllItem.setMnemonic('D');
 	editMenu.add(selectAllItem);
 
 	editMenu.addSeparator();
-	deleteItem = createDetailedMenuItem(
+	deleteItem = createIconMenuItem(
 		STRINGS[48],
 		STRINGS[204], STRINGS[214], this);
 	deleteItem.setAccelerator(KeyStroke.getKeyStroke('A',
@@ -583,7 +583,7 @@ public MainFrame(String[] arguments)
 	viewMenu2 = new JMenu(settings.getString(STRINGS[74]));
 	if(settings.getPlatform() != 3)
 		viewMenu2.setMnemonic('H');
-	zoomInItem = createDetailedMenuItem(STRINGS[146],
+	zoomInItem = createIconMenuItem(STRINGS[146],
 		STRINGS[209], 
 		STRINGS[211], this);
 	if(settings.getPlatform() == 3)
@@ -591,21 +591,21 @@ public MainFrame(String[] arguments)
 
 	zoomInItem.setMnemonic('S');
 	viewMenu2.add(zoomInItem);
-	replaceItem = createDetailedMenuItem(STRINGS[98],
+	replaceItem = createIconMenuItem(STRINGS[98],
 		STRINGS[219], STRINGS[132], this);
 	replaceItem.setMnemonic('C');
 	viewMenu2.add(replaceItem);
 
-	findNextItem2 = createDetailedMenuItem(STRINGS[39],
+	findNextItem2 = createIconMenuItem(STRINGS[39],
 		STRINGS[115], STRINGS[77], this);
 	findNextItem2.setMnemonic('R');
 	viewMenu2.add(findNextItem2);
 
-	rotateItem = createDetailedMenuItem(STRINGS[18],
+	rotateItem = createIconMenuItem(STRINGS[18],
 		STRINGS[117], STRINGS[131], this);
 	rotateItem.setMnemonic('I');
 	viewMenu2.addSeparator();
-	zoomOutItem = createDetailedMenuItem(STRINGS[63],
+	zoomOutItem = createIconMenuItem(STRINGS[63],
 		STRINGS[173], STRINGS[15], this);
 	zoomOutItem.setMnemonic('T');
 	viewMenu2.add(zoomOutItem);
@@ -619,22 +619,22 @@ public MainFrame(String[] arguments)
 	zoomOutItem2.setMnemonic('K');
 	viewMenu2.add(zoomOutItem2);
 	viewMenu2.addSeparator();
-	helpItem = createDetailedMenuItem(STRINGS[8],
+	helpItem = createIconMenuItem(STRINGS[8],
 		STRINGS[120], STRINGS[64], this);
 	helpItem.setMnemonic('o');
 	aboutItem = createMenuItem(STRINGS[16],
 		STRINGS[220], this);
 	aboutItem.setMnemonic('r');
-	upgradeItem = createDetailedMenuItem(STRINGS[193],
+	upgradeItem = createIconMenuItem(STRINGS[193],
 		STRINGS[106], STRINGS[183], this);
 	upgradeItem.setMnemonic('U');
-	preferencesItem = createDetailedMenuItem(STRINGS[161],
+	preferencesItem = createIconMenuItem(STRINGS[161],
 		STRINGS[207], STRINGS[44], this);
 	preferencesItem.setMnemonic('S');
 	viewMenu2.add(preferencesItem);
 	if(settings.getPlatform() != 2)
 	{
-		exitItem = createDetailedMenuItem(STRINGS[199],
+		exitItem = createIconMenuItem(STRINGS[199],
 			STRINGS[166], STRINGS[186], this);
 		exitItem.setMnemonic('L');
 		viewMenu2.add(exitItem);
@@ -679,13 +679,13 @@ public MainFrame(String[] arguments)
 	catalogPanel = new PreferencesPanel(this, catalogKey);
 	tabbedPane.addTab(settings.getString(STRINGS[135]), catalogPanel);
 	
-	libraryPanel = new EntryListPanel(this, BookDatabase.getBookEntries(), libraryKey);
+	libraryPanel = new EntryListPanel(this, BookDatabase.getReportColumns(), libraryKey);
 	tabbedPane.addTab(settings.getString(STRINGS[19]), libraryPanel);
 	
-	archiveListPanel = new EntryListPanel(this, AlbumStore.getAlbumEntries(), archiveKey);
+	archiveListPanel = new EntryListPanel(this, AlbumStore.getColumnNames(), archiveKey);
 	tabbedPane.addTab(settings.getString(STRINGS[86]), archiveListPanel);
 	
-	catalogListPanel = new EntryListPanel(this, VideoDatabase.getVideoEntries(), catalogKey);
+	catalogListPanel = new EntryListPanel(this, VideoDatabase.columnNames(), catalogKey);
 	tabbedPane.addTab(settings.getString(STRINGS[190]), catalogListPanel);
 
 	centerPanel.add(tabbedPane, STRINGS[159]);
@@ -712,7 +712,7 @@ public MainFrame(String[] arguments)
 	else
 		setSize(500, 600);
 		
-	enableEditing(STRINGS[191]);
+	restoreBounds(STRINGS[191]);
 
 	setVisible(true);
 }
@@ -775,7 +775,7 @@ public void actionPerformed(ActionEvent event)
 		{
 			commitSelectedTab();
 			// update persistent storage
-			switchText(STRINGS[197], true);
+			saveState(STRINGS[197], true);
 			PreferenceStore.save();
 			// update the form panels
 			homePanel.refresh();
@@ -838,7 +838,7 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(command.equals(STRINGS[203]))
 	{
-		HelpActions.showHelpTopic(this, STRINGS[12]);
+		HelpManager.showPage(this, STRINGS[12]);
 	}
 	else if(event.getActionCommand().equals(
 		STRINGS[58]))
@@ -856,23 +856,23 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(event.getActionCommand().equals(STRINGS[150]))
 	{
-		HelpActions.openHelpPage(STRINGS[144]);
+		HelpManager.openDocument(STRINGS[144]);
 	}
 	else if(event.getActionCommand().equals(STRINGS[105]))
 	{
-		HelpActions.openHelpPage(STRINGS[148]);
+		HelpManager.openDocument(STRINGS[148]);
 	}
 	else if(event.getActionCommand().equals(STRINGS[165]))
 	{
-		HelpActions.openHelpPage(STRINGS[7]);
+		HelpManager.openDocument(STRINGS[7]);
 	}
 	else if(event.getActionCommand().equals(STRINGS[4]))
 	{
-		HelpActions.openHelpPage(STRINGS[81]);
+		HelpManager.openDocument(STRINGS[81]);
 	}
 	else if(event.getActionCommand().equals(STRINGS[182]))
 	{
-		HelpActions.openHelpPage(STRINGS[118]);
+		HelpManager.openDocument(STRINGS[118]);
 	}
 	else if(event.getActionCommand().equals(STRINGS[87]))
 	{
@@ -888,7 +888,7 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(event.getActionCommand().equals(STRINGS[75]))
 	{
-		HelpActions.showAboutBox(this, STRINGS[108]);
+		HelpManager.showDialog(this, STRINGS[108]);
 	}
 }
 
@@ -958,7 +958,7 @@ public boolean isQuitEnabled()
 @Override
 public void handleAbout()
 {
-	HelpActions.showAboutBox(this, STRINGS[5]);
+	HelpManager.showDialog(this, STRINGS[5]);
 }
 
 @Override

@@ -494,9 +494,9 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
    public boolean isUnchanged() {
 
-      if (!titleField.isChanged() && !idField.isChanged() && !segment1Field.isChanged() && !segment2Field.isChanged()
-         && !segment3Field.isChanged() && !segment4Field.isChanged() && !enableCheckBox.isChanged()
-         && !typeCombo.isChanged() && !passwordField.isChanged() && !optionCheckBox.isChanged())
+      if (!titleField.isModified() && !idField.isModified() && !segment1Field.isModified() && !segment2Field.isModified()
+         && !segment3Field.isModified() && !segment4Field.isModified() && !enableCheckBox.isChanged()
+         && !typeCombo.isChanged() && !passwordField.isModified() && !optionCheckBox.isChanged())
          return (true);
       else
          return (false);
@@ -506,16 +506,16 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
    public void clearChanges() {
 
-      titleField.setChanged(false);
-      idField.setChanged(false);
-      segment1Field.setChanged(false);
-      segment2Field.setChanged(false);
-      segment3Field.setChanged(false);
-      segment4Field.setChanged(false);
-      enableCheckBox.setChanged(false);
+      titleField.setModified(false);
+      idField.setModified(false);
+      segment1Field.setModified(false);
+      segment2Field.setModified(false);
+      segment3Field.setModified(false);
+      segment4Field.setModified(false);
+      enableCheckBox.applyToggle(false);
       typeCombo.setChanged(false);
-      passwordField.setChanged(false);
-      optionCheckBox.setChanged(false);
+      passwordField.captureBaseline(false);
+      optionCheckBox.applyToggle(false);
    }
 
    // ---------------------------------------------------------------------------------------------
@@ -528,10 +528,10 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       segment2Field.revert();
       segment3Field.revert();
       segment4Field.revert();
-      enableCheckBox.revert();
+      enableCheckBox.restoreSelection();
       typeCombo.revert();
       passwordField.revert();
-      optionCheckBox.revert();
+      optionCheckBox.restoreSelection();
    }
 
    // ---------------------------------------------------------------------------------------------
@@ -889,7 +889,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
    protected String browseFile(String filePath, int extensionFilter) {
       // if path not specified
       if (TextUtils.isBlank(filePath))
-         filePath = Settings.getLastDirectory(); // use last directory
+         filePath = Settings.getDefaultDirectory(); // use last directory
 
       // create file chooser
       FileChooser chooser = new FileChooser(owner.asFrame(),

@@ -1,10 +1,10 @@
 package com.cynedor.dbserver;
 
-import com.cynedor.dbserver.AppContext;
+import com.cynedor.dbserver.DatabaseServer;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.components.MessageLabel;
+import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.StringLoader;
 import com.cynedor.util.TextUtils;
@@ -86,7 +86,7 @@ class ServerSettingsPanel extends FormPanel {
         tmp0.setLayout(layoutTmp0);
         
         int gridTmp0 = 0;
-        MessageLabel serverLabel= new MessageLabel(strings[3]);
+        LocalizedLabel serverLabel= new LocalizedLabel(strings[3]);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp0++;
         constraintsTmp0.gridy = 0;
@@ -115,7 +115,7 @@ class ServerSettingsPanel extends FormPanel {
         tmp0.add(serverCombo);
         
         int gridTmp1 = 0;
-        MessageLabel listenLabel= new MessageLabel(strings[13]);
+        LocalizedLabel listenLabel= new LocalizedLabel(strings[13]);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp1++;
         constraintsTmp0.gridy = 1;
@@ -129,7 +129,7 @@ class ServerSettingsPanel extends FormPanel {
         layoutTmp0.setConstraints(listenLabel, constraintsTmp0);
         tmp0.add(listenLabel);
         listenPort = new TextField(6,5);
-        listenPort.setTextAlignment(1);
+        listenPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp1;
         constraintsTmp0.gridy = 1;
@@ -143,7 +143,7 @@ class ServerSettingsPanel extends FormPanel {
         tmp0.add(listenPort);
         
         int gridTmp2 = 0;
-        MessageLabel adminLabel= new MessageLabel(strings[14]);
+        LocalizedLabel adminLabel= new LocalizedLabel(strings[14]);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp2++;
         constraintsTmp0.gridy = 2;
@@ -156,7 +156,7 @@ class ServerSettingsPanel extends FormPanel {
         layoutTmp0.setConstraints(adminLabel, constraintsTmp0);
         tmp0.add(adminLabel);
         adminPort = new TextField(6,5);
-        adminPort.setTextAlignment(1);
+        adminPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp2;
         constraintsTmp0.gridy = 2;
@@ -171,7 +171,7 @@ class ServerSettingsPanel extends FormPanel {
         
         
         int gridTmp3 = 0;
-        MessageLabel proxyLabel= new MessageLabel(strings[10]);
+        LocalizedLabel proxyLabel= new LocalizedLabel(strings[10]);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp3++;
         constraintsTmp0.gridy = 3;
@@ -184,7 +184,7 @@ class ServerSettingsPanel extends FormPanel {
         layoutTmp0.setConstraints(proxyLabel, constraintsTmp0);
         tmp0.add(proxyLabel);
         proxyPort = new TextField(6,5);
-        proxyPort.setTextAlignment(1);
+        proxyPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = gridTmp3;
         constraintsTmp0.gridy = 3;
@@ -197,7 +197,7 @@ class ServerSettingsPanel extends FormPanel {
         layoutTmp0.setConstraints(proxyPort, constraintsTmp0);
         tmp0.add(proxyPort);
         
-        MessageLabel tmp3 = new MessageLabel();
+        LocalizedLabel tmp3 = new LocalizedLabel();
       
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = 3;
@@ -229,21 +229,21 @@ class ServerSettingsPanel extends FormPanel {
         add(tmp0,strings[4]);
 	}
 	public boolean allFieldsValid() {
-		if(listenPort.isInvalid())return false;
-		if(adminPort.isInvalid())return false;
-		if(proxyPort.isInvalid())return false;
+		if(listenPort.isModified())return false;
+		if(adminPort.isModified())return false;
+		if(proxyPort.isModified())return false;
 		return true;
 	}
 	public void disableFields() {
-		listenPort.setFieldEnabled(false);
-		adminPort.setFieldEnabled(false);
-		proxyPort.setFieldEnabled(false);
+		listenPort.setModified(false);
+		adminPort.setModified(false);
+		proxyPort.setModified(false);
         
 	}
 	public void clearFields(){
-		listenPort.clear();
-		adminPort.clear();
-        proxyPort.clear();
+		listenPort.setText("");
+		adminPort.setText("");
+        proxyPort.setText("");
 	}
 
 	@Override
@@ -293,7 +293,7 @@ class ServerSettingsPanel extends FormPanel {
 		}
 		
 		if(!valid){
-			Dialogs.showError(this,null,AppContext.settings.getString(strings[12]),AppContext.settings.getString(strings[8]));
+			Dialogs.showError(this,null,DatabaseServer.config.getString(strings[12]),DatabaseServer.config.getString(strings[8]));
 			return false;
 		}
 		return true;

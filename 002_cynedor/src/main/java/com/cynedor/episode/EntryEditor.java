@@ -8,7 +8,6 @@ import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseField;
 import com.cynedor.ui3.LookupComboBox;
 import com.cynedor.ui.EditableLookupComboBox;
-import com.cynedor.ui.ListComboBox;
 import com.cynedor.ui.ListItem;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.LoggingConfig;
@@ -66,7 +65,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		primaryField = new TextField(20);
 		addField((Component) primaryField);
 		primaryField.addActionListener(this);
-		primaryField.setTrackChanges(true);
+		primaryField.setSelectOnFocus(true);
 		primaryField.getDocument().addDocumentListener(this);
 		primaryField.applyTooltip(strings[149], strings[32]);
 		lookupCombo10 = new LookupComboBox(owner, controller.getValues(), 10);
@@ -79,13 +78,13 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField2 = new TextField(20);
 		addField((Component) textField2);
 		textField2.addActionListener(this);
-		textField2.setTrackChanges(true);
+		textField2.setSelectOnFocus(true);
 		textField2.getDocument().addDocumentListener(this);
 		textField2.applyTooltip(strings[23], strings[89]);
 		textField3 = new TextField(20);
 		addField((Component) textField3);
 		textField3.addActionListener(this);
-		textField3.setTrackChanges(true);
+		textField3.setSelectOnFocus(true);
 		textField3.applyTooltip(strings[23], strings[89]);
 		lookupCombo11 = new LookupComboBox(owner, controller.getValues(), 11);
 		addField((Component) lookupCombo11);
@@ -138,7 +137,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField4 = new TextField(20);
 		addField((Component) textField4);
 		textField4.addActionListener(this);
-		textField4.setTrackChanges(true);
+		textField4.setSelectOnFocus(true);
 		textField4.getDocument().addDocumentListener(this);
 		textField4.applyTooltip(strings[23], strings[89]);
 		listCombo3 = new EditableLookupComboBox(AppContext.getApp().getSource(3));
@@ -192,7 +191,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField5 = new TextField(20);
 		addField((Component) textField5);
 		textField5.addActionListener(this);
-		textField5.setTrackChanges(true);
+		textField5.setSelectOnFocus(true);
 		textField5.getDocument().addDocumentListener(this);
 		textField5.applyTooltip(strings[23], strings[89]);
 		String as1[] =
@@ -204,7 +203,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		ratingCombo.applyTooltip(strings[23], strings[89]);
 		dateField = new DateField(true);
 		addField((Component) dateField);
-		dateField.applyTooltip(strings[23], strings[89]);
+		dateField.updateToolTip(strings[23], strings[89]);
 		addLabeled(TextUtil.translateLabel(strings[42], 1), dateField);
 		selectField(52);
 	}
@@ -448,7 +447,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		if (currentField instanceof EditableLookupComboBox)
 		{
 			EditableLookupComboBox combo = (EditableLookupComboBox) currentField;
-			if (combo.isListMode())
+			if (combo.hasSelectedItem())
 			{
 				s = ((ListItem) combo.getSelectedItem()).getLabel();
 			} else
@@ -465,7 +464,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				s = (String) obj;
 		} else
 		if (currentField instanceof DateField)
-			s = ((DateField) currentField).getText();
+			s = ((DateField) currentField).getTextValue();
 		return s;
 	}
 
@@ -485,9 +484,9 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			if (!legacy)
 				return;
 		}
-		if (currentField instanceof ListComboBox)
+		if (currentField instanceof com.cynedor.ui.LookupComboBox)
 		{
-			((ListComboBox) currentField).selectByText(s);
+			((com.cynedor.ui.LookupComboBox) currentField).selectByText(s);
 			if (!legacy)
 				return;
 		}
@@ -519,8 +518,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			if (!flag)
 				return;
 		}
-		if (currentField instanceof ListComboBox)
-			((ListComboBox) currentField).setSelectedIndex(i);
+		if (currentField instanceof com.cynedor.ui.LookupComboBox)
+			((com.cynedor.ui.LookupComboBox) currentField).setSelectedIndex(i);
 	}
 
 	@Override
@@ -606,9 +605,9 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		if (currentField instanceof EditableLookupComboBox)
 			return formatValue(index, null,
 				(EditableLookupComboBox) currentField);
-		if (currentField instanceof ListComboBox)
+		if (currentField instanceof com.cynedor.ui.LookupComboBox)
 			return formatValueWith(index, null,
-				(ListComboBox) currentField);
+				(com.cynedor.ui.LookupComboBox) currentField);
 		if (currentField instanceof ChangeTrackingComboBox)
 			return formatValue(index, ((ChangeTrackingComboBox) currentField).getSelectedItem()
 					.toString(), null);

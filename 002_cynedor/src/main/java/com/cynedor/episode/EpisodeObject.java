@@ -1,9 +1,11 @@
 package com.cynedor.episode;
 
+import com.cynedor.core.HourMinute;
+
 import com.csvreader.CsvWriter;
 import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.ContributorTable;
 import com.cynedor.ui3.SortableName;
@@ -405,7 +407,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor1(String actor1) {
       SortableName sortableName = getContributor(actor1, ACTOR_FIELD_LEN);
-      _actor1ID = sortableName.getId();
+      _actor1ID = sortableName.getItemId();
       _actor1 = sortableName.getName();
       _actor1SortValue = sortableName.getSortName();
    }
@@ -416,10 +418,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor1SortValue = "";
       if (actor1ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor1ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor1ID);
       if (updatedName != null) {
          _actor1 = updatedName.getLabel();
-         _actor1ID = updatedName.getId();
+         _actor1ID = updatedName.getItemId();
          _actor1SortValue = updatedName.getSortName();
       }
    }
@@ -432,7 +434,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor2(String actor2) {
       SortableName sortableName = getContributor(actor2, ACTOR_FIELD_LEN);
-      _actor2ID = sortableName.getId();
+      _actor2ID = sortableName.getItemId();
       _actor2 = sortableName.getName();
       _actor2SortValue = sortableName.getSortName();
    }
@@ -443,10 +445,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor2SortValue = "";
       if (actor2ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor2ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor2ID);
       if (updatedName != null) {
          _actor2 = updatedName.getLabel();
-         _actor2ID = updatedName.getId();
+         _actor2ID = updatedName.getItemId();
          _actor2SortValue = updatedName.getSortName();
       }
    }
@@ -459,7 +461,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor3(String actor3) {
       SortableName sortableName = getContributor(actor3, ACTOR_FIELD_LEN);
-      _actor3ID = sortableName.getId();
+      _actor3ID = sortableName.getItemId();
       _actor3 = sortableName.getName();
       _actor3SortValue = sortableName.getSortName();
    }
@@ -470,10 +472,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor3SortValue = "";
       if (actor3ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor3ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor3ID);
       if (updatedName != null) {
          _actor3 = updatedName.getLabel();
-         _actor3ID = updatedName.getId();
+         _actor3ID = updatedName.getItemId();
          _actor3SortValue = updatedName.getSortName();
       }
    }
@@ -486,7 +488,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor4(String actor4) {
       SortableName sortableName = getContributor(actor4, ACTOR_FIELD_LEN);
-      _actor4ID = sortableName.getId();
+      _actor4ID = sortableName.getItemId();
       _actor4 = sortableName.getName();
       _actor4SortValue = sortableName.getSortName();
    }
@@ -497,10 +499,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor4SortValue = "";
       if (actor4ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor4ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor4ID);
       if (updatedName != null) {
          _actor4 = updatedName.getLabel();
-         _actor4ID = updatedName.getId();
+         _actor4ID = updatedName.getItemId();
          _actor4SortValue = updatedName.getSortName();
       }
    }
@@ -513,7 +515,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor5(String actor5) {
       SortableName sortableName = getContributor(actor5, ACTOR_FIELD_LEN);
-      _actor5ID = sortableName.getId();
+      _actor5ID = sortableName.getItemId();
       _actor5 = sortableName.getName();
       _actor5SortValue = sortableName.getSortName();
    }
@@ -524,10 +526,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor5SortValue = "";
       if (actor5ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor5ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor5ID);
       if (updatedName != null) {
          _actor5 = updatedName.getLabel();
-         _actor5ID = updatedName.getId();
+         _actor5ID = updatedName.getItemId();
          _actor5SortValue = updatedName.getSortName();
       }
    }
@@ -540,7 +542,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor6(String actor6) {
       SortableName sortableName = getContributor(actor6, ACTOR_FIELD_LEN);
-      _actor6ID = sortableName.getId();
+      _actor6ID = sortableName.getItemId();
       _actor6 = sortableName.getName();
       _actor6SortValue = sortableName.getSortName();
    }
@@ -551,10 +553,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor6SortValue = "";
       if (actor6ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor6ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor6ID);
       if (updatedName != null) {
          _actor6 = updatedName.getLabel();
-         _actor6ID = updatedName.getId();
+         _actor6ID = updatedName.getItemId();
          _actor6SortValue = updatedName.getSortName();
       }
    }
@@ -567,7 +569,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor7(String actor7) {
       SortableName sortableName = getContributor(actor7, ACTOR_FIELD_LEN);
-      _actor7ID = sortableName.getId();
+      _actor7ID = sortableName.getItemId();
       _actor7 = sortableName.getName();
       _actor7SortValue = sortableName.getSortName();
    }
@@ -578,10 +580,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor7SortValue = "";
       if (actor7ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor7ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor7ID);
       if (updatedName != null) {
          _actor7 = updatedName.getLabel();
-         _actor7ID = updatedName.getId();
+         _actor7ID = updatedName.getItemId();
          _actor7SortValue = updatedName.getSortName();
       }
    }
@@ -594,7 +596,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor8(String actor8) {
       SortableName sortableName = getContributor(actor8, ACTOR_FIELD_LEN);
-      _actor8ID = sortableName.getId();
+      _actor8ID = sortableName.getItemId();
       _actor8 = sortableName.getName();
       _actor8SortValue = sortableName.getSortName();
    }
@@ -605,10 +607,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor8SortValue = "";
       if (actor8ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor8ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor8ID);
       if (updatedName != null) {
          _actor8 = updatedName.getLabel();
-         _actor8ID = updatedName.getId();
+         _actor8ID = updatedName.getItemId();
          _actor8SortValue = updatedName.getSortName();
       }
    }
@@ -621,7 +623,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor9(String actor9) {
       SortableName sortableName = getContributor(actor9, ACTOR_FIELD_LEN);
-      _actor9ID = sortableName.getId();
+      _actor9ID = sortableName.getItemId();
       _actor9 = sortableName.getName();
       _actor9SortValue = sortableName.getSortName();
    }
@@ -632,10 +634,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor9SortValue = "";
       if (actor9ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor9ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor9ID);
       if (updatedName != null) {
          _actor9 = updatedName.getLabel();
-         _actor9ID = updatedName.getId();
+         _actor9ID = updatedName.getItemId();
          _actor9SortValue = updatedName.getSortName();
       }
    }
@@ -648,7 +650,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setActor10(String actor10) {
       SortableName sortableName = getContributor(actor10, ACTOR_FIELD_LEN);
-      _actor10ID = sortableName.getId();
+      _actor10ID = sortableName.getItemId();
       _actor10 = sortableName.getName();
       _actor10SortValue = sortableName.getSortName();
    }
@@ -659,10 +661,10 @@ public class EpisodeObject extends DatabaseObject {
       _actor10SortValue = "";
       if (actor10ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(actor10ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor10ID);
       if (updatedName != null) {
          _actor10 = updatedName.getLabel();
-         _actor10ID = updatedName.getId();
+         _actor10ID = updatedName.getItemId();
          _actor10SortValue = updatedName.getSortName();
       }
    }
@@ -675,7 +677,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setProducer(String producer) {
       SortableName sortableName = getContributor(producer, PRODUCER_FIELD_LEN);
-      _producerID = sortableName.getId();
+      _producerID = sortableName.getItemId();
       _producer = sortableName.getName();
       _producerSortValue = sortableName.getSortName();
    }
@@ -686,10 +688,10 @@ public class EpisodeObject extends DatabaseObject {
       _producerSortValue = "";
       if (producerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(producerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(producerID);
       if (updatedName != null) {
          _producer = updatedName.getLabel();
-         _producerID = updatedName.getId();
+         _producerID = updatedName.getItemId();
          _producerSortValue = updatedName.getSortName();
       }
    }
@@ -702,7 +704,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setDirector(String director) {
       SortableName sortableName = getContributor(director, DIRECTOR_FIELD_LEN);
-      _directorID = sortableName.getId();
+      _directorID = sortableName.getItemId();
       _director = sortableName.getName();
       _directorSortValue = sortableName.getSortName();
    }
@@ -713,10 +715,10 @@ public class EpisodeObject extends DatabaseObject {
       _directorSortValue = "";
       if (directorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(directorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(directorID);
       if (updatedName != null) {
          _director = updatedName.getLabel();
-         _directorID = updatedName.getId();
+         _directorID = updatedName.getItemId();
          _directorSortValue = updatedName.getSortName();
       }
    }
@@ -729,7 +731,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setWriter(String writer) {
       SortableName sortableName = getContributor(writer, WRITER_FIELD_LEN);
-      _writerID = sortableName.getId();
+      _writerID = sortableName.getItemId();
       _writer = sortableName.getName();
       _writerSortValue = sortableName.getSortName();
    }
@@ -740,10 +742,10 @@ public class EpisodeObject extends DatabaseObject {
       _writerSortValue = "";
       if (writerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(writerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(writerID);
       if (updatedName != null) {
          _writer = updatedName.getLabel();
-         _writerID = updatedName.getId();
+         _writerID = updatedName.getItemId();
          _writerSortValue = updatedName.getSortName();
       }
    }
@@ -756,7 +758,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setScreenwriter(String screenwriter) {
       SortableName sortableName = getContributor(screenwriter, SCREENWRITER_FIELD_LEN);
-      _screenwriterID = sortableName.getId();
+      _screenwriterID = sortableName.getItemId();
       _screenwriter = sortableName.getName();
       _screenwriterSortValue = sortableName.getSortName();
    }
@@ -767,10 +769,10 @@ public class EpisodeObject extends DatabaseObject {
       _screenwriterSortValue = "";
       if (screenwriterID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(screenwriterID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(screenwriterID);
       if (updatedName != null) {
          _screenwriter = updatedName.getLabel();
-         _screenwriterID = updatedName.getId();
+         _screenwriterID = updatedName.getItemId();
          _screenwriterSortValue = updatedName.getSortName();
       }
    }
@@ -783,7 +785,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setPhotographer(String photographer) {
       SortableName sortableName = getContributor(photographer, PHOTOGRAPHER_FIELD_LEN);
-      _photographerID = sortableName.getId();
+      _photographerID = sortableName.getItemId();
       _photographer = sortableName.getName();
       _photographerSortValue = sortableName.getSortName();
    }
@@ -794,10 +796,10 @@ public class EpisodeObject extends DatabaseObject {
       _photographerSortValue = "";
       if (photographerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(photographerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(photographerID);
       if (updatedName != null) {
          _photographer = updatedName.getLabel();
-         _photographerID = updatedName.getId();
+         _photographerID = updatedName.getItemId();
          _photographerSortValue = updatedName.getSortName();
       }
    }
@@ -810,7 +812,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setComposer(String composer) {
       SortableName sortableName = getContributor(composer, COMPOSER_FIELD_LEN);
-      _composerID = sortableName.getId();
+      _composerID = sortableName.getItemId();
       _composer = sortableName.getName();
       _composerSortValue = sortableName.getSortName();
    }
@@ -821,10 +823,10 @@ public class EpisodeObject extends DatabaseObject {
       _composerSortValue = "";
       if (composerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(composerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(composerID);
       if (updatedName != null) {
          _composer = updatedName.getLabel();
-         _composerID = updatedName.getId();
+         _composerID = updatedName.getItemId();
          _composerSortValue = updatedName.getSortName();
       }
    }
@@ -837,7 +839,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setEditor(String editor) {
       SortableName sortableName = getContributor(editor, EDITOR_FIELD_LEN);
-      _editorID = sortableName.getId();
+      _editorID = sortableName.getItemId();
       _editor = sortableName.getName();
       _editorSortValue = sortableName.getSortName();
    }
@@ -848,10 +850,10 @@ public class EpisodeObject extends DatabaseObject {
       _editorSortValue = "";
       if (editorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(editorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(editorID);
       if (updatedName != null) {
          _editor = updatedName.getLabel();
-         _editorID = updatedName.getId();
+         _editorID = updatedName.getItemId();
          _editorSortValue = updatedName.getSortName();
       }
    }
@@ -864,7 +866,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setAuthor(String author) {
       SortableName sortableName = getContributor(author, AUTHOR_FIELD_LEN);
-      _authorID = sortableName.getId();
+      _authorID = sortableName.getItemId();
       _author = sortableName.getName();
       _authorSortValue = sortableName.getSortName();
    }
@@ -875,10 +877,10 @@ public class EpisodeObject extends DatabaseObject {
       _authorSortValue = "";
       if (authorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(authorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(authorID);
       if (updatedName != null) {
          _author = updatedName.getLabel();
-         _authorID = updatedName.getId();
+         _authorID = updatedName.getItemId();
          _authorSortValue = updatedName.getSortName();
       }
    }
@@ -901,7 +903,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setArtist(String artist) {
       SortableName sortableName = getContributor(artist, ARTIST_FIELD_LEN);
-      _artistID = sortableName.getId();
+      _artistID = sortableName.getItemId();
       _artist = sortableName.getName();
       _artistSortValue = sortableName.getSortName();
    }
@@ -912,10 +914,10 @@ public class EpisodeObject extends DatabaseObject {
       _artistSortValue = "";
       if (artistID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(artistID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(artistID);
       if (updatedName != null) {
          _artist = updatedName.getLabel();
-         _artistID = updatedName.getId();
+         _artistID = updatedName.getItemId();
          _artistSortValue = updatedName.getSortName();
       }
    }
@@ -928,7 +930,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setConductor(String conductor) {
       SortableName sortableName = getContributor(conductor, CONDUCTOR_FIELD_LEN);
-      _conductorID = sortableName.getId();
+      _conductorID = sortableName.getItemId();
       _conductor = sortableName.getName();
       _conductorSortValue = sortableName.getSortName();
    }
@@ -939,10 +941,10 @@ public class EpisodeObject extends DatabaseObject {
       _conductorSortValue = "";
       if (conductorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(conductorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(conductorID);
       if (updatedName != null) {
          _conductor = updatedName.getLabel();
-         _conductorID = updatedName.getId();
+         _conductorID = updatedName.getItemId();
          _conductorSortValue = updatedName.getSortName();
       }
    }
@@ -955,7 +957,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setOrchestra(String orchestra) {
       SortableName sortableName = getContributor(orchestra, ORCHESTRA_FIELD_LEN);
-      _orchestraID = sortableName.getId();
+      _orchestraID = sortableName.getItemId();
       _orchestra = sortableName.getName();
       _orchestraSortValue = sortableName.getSortName();
    }
@@ -966,10 +968,10 @@ public class EpisodeObject extends DatabaseObject {
       _orchestraSortValue = "";
       if (orchestraID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(orchestraID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(orchestraID);
       if (updatedName != null) {
          _orchestra = updatedName.getLabel();
-         _orchestraID = updatedName.getId();
+         _orchestraID = updatedName.getItemId();
          _orchestraSortValue = updatedName.getSortName();
       }
    }
@@ -982,7 +984,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public void setSoloist(String soloist) {
       SortableName sortableName = getContributor(soloist, SOLOIST_FIELD_LEN);
-      _soloistID = sortableName.getId();
+      _soloistID = sortableName.getItemId();
       _soloist = sortableName.getName();
       _soloistSortValue = sortableName.getSortName();
    }
@@ -993,10 +995,10 @@ public class EpisodeObject extends DatabaseObject {
       _soloistSortValue = "";
       if (soloistID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getContributorTable().findById(soloistID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(soloistID);
       if (updatedName != null) {
          _soloist = updatedName.getLabel();
-         _soloistID = updatedName.getId();
+         _soloistID = updatedName.getItemId();
          _soloistSortValue = updatedName.getSortName();
       }
    }
@@ -1062,7 +1064,7 @@ public class EpisodeObject extends DatabaseObject {
       }
    }
 
-// -- end of RunningTime container
+// -- end of HourMinute container
 ////////////////////////////////////--------------------------------------------
    public String getMyRating() {
       return _myRating;
@@ -1073,7 +1075,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setMyRating(long myRatingID) {
-      _myRating = setValue(myRatingID, AppContext.getSession().getListTable(16));
+      _myRating = setValue(myRatingID, AppContext.getSession().getTable(16));
    }
 
 // -- end of MyRating container
@@ -1218,8 +1220,8 @@ public class EpisodeObject extends DatabaseObject {
       getListColumnIDs();
       DatabaseSession session = AppContext.getSession();
       String sql = sqlNames[36]
-              + VideoDatabase.sqlValue(_diskID) + sqlNames[41] + VideoDatabase.sqlValue(_episodeNumber)
-              + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.sqlValue(_actor1ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor2ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor3ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor4ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor5ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor6ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor7ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor8ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor9ID) + sqlNames[44] + VideoDatabase.sqlValue(_actor10ID) + sqlNames[44] + VideoDatabase.sqlValue(_producerID) + sqlNames[44] + VideoDatabase.sqlValue(_directorID) + sqlNames[44] + VideoDatabase.sqlValue(_writerID) + sqlNames[44] + VideoDatabase.sqlValue(_screenwriterID) + sqlNames[44] + VideoDatabase.sqlValue(_photographerID) + sqlNames[44] + VideoDatabase.sqlValue(_composerID) + sqlNames[44] + VideoDatabase.sqlValue(_editorID) + sqlNames[44] + VideoDatabase.sqlValue(_authorID) + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.sqlValue(_artistID) + sqlNames[44] + VideoDatabase.sqlValue(_conductorID) + sqlNames[44] + VideoDatabase.sqlValue(_orchestraID) + sqlNames[44] + VideoDatabase.sqlValue(_soloistID) + sqlNames[44] + "?" + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.sqlValue(_runningTime) + sqlNames[44] + VideoDatabase.sqlValue(_myRatingID) + sqlNames[44] + VideoDatabase.sqlBoolean(_favorite) + sqlNames[44] + VideoDatabase.sqlBoolean(_playlist) + sqlNames[44] + VideoDatabase.sqlValue(_playedCount)
+              + VideoDatabase.longToString(_diskID) + sqlNames[41] + VideoDatabase.intToString(_episodeNumber)
+              + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.longToString(_actor1ID) + sqlNames[44] + VideoDatabase.longToString(_actor2ID) + sqlNames[44] + VideoDatabase.longToString(_actor3ID) + sqlNames[44] + VideoDatabase.longToString(_actor4ID) + sqlNames[44] + VideoDatabase.longToString(_actor5ID) + sqlNames[44] + VideoDatabase.longToString(_actor6ID) + sqlNames[44] + VideoDatabase.longToString(_actor7ID) + sqlNames[44] + VideoDatabase.longToString(_actor8ID) + sqlNames[44] + VideoDatabase.longToString(_actor9ID) + sqlNames[44] + VideoDatabase.longToString(_actor10ID) + sqlNames[44] + VideoDatabase.longToString(_producerID) + sqlNames[44] + VideoDatabase.longToString(_directorID) + sqlNames[44] + VideoDatabase.longToString(_writerID) + sqlNames[44] + VideoDatabase.longToString(_screenwriterID) + sqlNames[44] + VideoDatabase.longToString(_photographerID) + sqlNames[44] + VideoDatabase.longToString(_composerID) + sqlNames[44] + VideoDatabase.longToString(_editorID) + sqlNames[44] + VideoDatabase.longToString(_authorID) + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.longToString(_artistID) + sqlNames[44] + VideoDatabase.longToString(_conductorID) + sqlNames[44] + VideoDatabase.longToString(_orchestraID) + sqlNames[44] + VideoDatabase.longToString(_soloistID) + sqlNames[44] + "?" + sqlNames[44] + "?" + sqlNames[44] + VideoDatabase.intToString(_runningTime) + sqlNames[44] + VideoDatabase.longToString(_myRatingID) + sqlNames[44] + VideoDatabase.selectLabel(_favorite) + sqlNames[44] + VideoDatabase.selectLabel(_playlist) + sqlNames[44] + VideoDatabase.intToString(_playedCount)
               + sqlNames[44] + "?" + sqlNames[44] + "?" + sqlNames[44] + "?" + sqlNames[44] + "?"
               + "";
 
@@ -1237,7 +1239,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void fillAll() {
-      ContributorTable episodeIndex = AppContext.getSession().getContributorTable();
+      ContributorTable episodeIndex = AppContext.getSession().getCatalog();
       SortableName sortableName = null;
       if (_actor1ID != -1) {
          sortableName = (SortableName) episodeIndex.findById(_actor1ID);
@@ -1354,15 +1356,15 @@ public class EpisodeObject extends DatabaseObject {
    public SortableName getContributor(String contributor, int maxLen) {
       SortableName sortableName = null;
       contributor = setValue(contributor, maxLen);
-      sortableName = (SortableName) AppContext.getSession().getContributorTable().findByName(contributor);
+      sortableName = (SortableName) AppContext.getSession().getCatalog().findByName(contributor);
       if (sortableName == null)
          sortableName = new SortableName(contributor);
       return sortableName;
    }
 
    private void getListColumnIDs() {
-      ActionHistory h = AppContext.getSession();
-      ContributorTable episodeIndex = h.getContributorTable();
+      LibraryDatabase h = AppContext.getSession();
+      ContributorTable episodeIndex = h.getCatalog();
       _actor1ID = episodeIndex.resolveId(_actor1, _actor1SortValue, 10);
       _actor2ID = episodeIndex.resolveId(_actor2, _actor2SortValue, 10);
       _actor3ID = episodeIndex.resolveId(_actor3, _actor3SortValue, 10);
@@ -1385,7 +1387,7 @@ public class EpisodeObject extends DatabaseObject {
       _conductorID = episodeIndex.resolveId(_conductor, _conductorSortValue, 7);
       _orchestraID = episodeIndex.resolveId(_orchestra, _orchestraSortValue, 8);
       _soloistID = episodeIndex.resolveId(_soloist, _soloistSortValue, 9);
-      _myRatingID = h.getListTable(16).findId(_myRating);
+      _myRatingID = h.getTable(16).findId(_myRating);
    }
 
    @Override

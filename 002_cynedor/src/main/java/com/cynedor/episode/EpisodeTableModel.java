@@ -3,7 +3,7 @@ package com.cynedor.episode;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 
 import java.awt.BorderLayout;
 
@@ -25,7 +25,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * inserts a new, empty season after the current one
 	 */
-	public void addSeason() {
+	public void clear() {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[59]);
 
@@ -56,7 +56,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * removes the season at the given index
 	 */
-	public void removeSeason(int panelIndex) {
+	public void apply(int panelIndex) {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[3] + panelIndex);
 		// remove the tab
@@ -80,7 +80,7 @@ class EpisodeTableModel extends SortedTableModel {
 		// select the first group
 		this.owner.currentIndex = 0;
 		EpisodeTablePanel.getTabPane5(this.owner).setSelectedIndex(EpisodeTablePanel.getTabIndex4(this.owner));
-		this.showGroup(0);
+		this.selectSeason(0);
 		this.modified = true;
 		return;
 	}
@@ -88,7 +88,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * splits a season into two, starting at the given episode
 	 */
-	public void splitSeason(int seasonToSplit, int episodeToSplit) {
+	public void moveEpisode(int seasonToSplit, int episodeToSplit) {
 		LoggingConfig.rootLogger.debug(strings[15]+ seasonToSplit+strings[51]+ episodeToSplit);
 		long bookID=this.owner.sections[0].getBookId();
 		SeasonObject[] newEpisodes = new SeasonObject[this.owner.sections.length + 1];
@@ -139,7 +139,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * add row
 	 */
-	public void addEpisode(int rowIndex) {
+	public void insertRow(int rowIndex) {
 		LoggingConfig.rootLogger.debug(strings[40]+ rowIndex);
 		this.owner.sections[this.owner.currentIndex].addEpisode(rowIndex);
 		this.fireTableDataChanged();
@@ -159,7 +159,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/* 
 	 * toggle sequence
 	 */
-	public void toggleSequence(int rowIndex) {
+	public void markSequence(int rowIndex) {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[23]+ rowIndex);
 		SeasonObject localEpisodes = this.owner.sections[this.owner.currentIndex];
@@ -537,24 +537,24 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * accessors
 	 */
-	public boolean getModified() {
+	public boolean isModified() {
 		return this.modified;
 	}
-	public void setModified(boolean modified) {
+	public void captureBaseline(boolean modified) {
 		this.modified = modified;
 		return;
 	}
 	/*
 	 * a new set of episodes have been selected, update source
 	 */
-	public void showGroup(int index) {
+	public void selectSeason(int index) {
 		this.owner.currentIndex=index;
 		if (this.owner.sections!=null) {
 			SeasonObject localEpisodes = this.owner.sections[this.owner.currentIndex];
 			// show the season's details and enable the buttons
 			try {
 				EpisodeTablePanel.getTextField2(this.owner).setText(localEpisodes.getTitle());
-				EpisodeTablePanel.getRatingSpinner(this.owner).setValue(new RunningTime(localEpisodes.getTotalRunningTime()));
+				EpisodeTablePanel.getRatingSpinner(this.owner).setValue(new HourMinute(localEpisodes.getTotalRunningTime()));
 				EpisodeTablePanel.getIndexSpinner(this.owner).setValue(localEpisodes.getYear());
 				EpisodeTablePanel.getCountSpinner(this.owner).setValue(localEpisodes.getVolume());
 				EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable3(this.owner));
@@ -599,7 +599,7 @@ class EpisodeTableModel extends SortedTableModel {
 				return;
 			}
 		}catch(ArrayIndexOutOfBoundsException e) { throw e; }
-		RunningTime runningTime = new RunningTime();
+		HourMinute runningTime = new HourMinute();
 		// load the set of episodes
 		this.owner.sections = new SeasonObject[count];
 		for (int i = 0; i < count; i++) {
@@ -613,7 +613,7 @@ class EpisodeTableModel extends SortedTableModel {
 			if (ob) break;
 			}
 		// store the summed running time on the video
-		int totalRunningTime = runningTime.getTotal();
+		int totalRunningTime = runningTime.toMinutes();
 		try {
 			if (totalRunningTime != 0) video.setRunningTime(totalRunningTime);
 		}catch(ArrayIndexOutOfBoundsException e) { throw e; }
@@ -624,7 +624,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * copies the episode's fields into the given row, or clears the row if there is no episode
 	 */
-	public void fillRow(EpisodeObject episode, int row) {
+	public void setEpisode(EpisodeObject episode, int row) {
 		try {
 			if (episode == null) {
 				this.setValueAt("", row, 1);

@@ -17,7 +17,7 @@ import com.cynedor.ui3.FilePathPanel;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.TabPanel;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 import com.cynedor.util.ScreenSize;
 
 import java.awt.BorderLayout;
@@ -57,7 +57,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     private Dimension screenSize;
     private Clipboard clipboard;
     private DataFlavor episodeFlavor;
-    private VideoTableModel model;
+    private EpisodeTableModel model;
 
     private TextField textField;
     private NumberSpinner indexSpinner;
@@ -129,7 +129,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         LocalizedLabel ratingLabel = new LocalizedLabel(database.getLabel(strings[23]));
         textPanel.add(ratingLabel);
         this.ratingSpinner = new NumberSpinner(new ValueSpinnerModel());
-        this.ratingSpinner.setEnabledAndEditable(initialized);
+        this.ratingSpinner.setEditable(initialized);
         this.ratingSpinner.setEnabled(false);
         this.ratingSpinner.addChangeListener(this);
         textPanel.add(this.ratingSpinner);
@@ -234,13 +234,13 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
     public void resetFields() {
         this.textField.setText("");
-        this.textField.captureBaseline(false);
-        this.ratingSpinner.setValue(new RunningTime());
-        this.ratingSpinner.captureBaseline(false);
+        this.textField.setModified(false);
+        this.ratingSpinner.setValue(new HourMinute());
+        this.ratingSpinner.setModified(false);
         this.indexSpinner.setValue(0);
-        this.indexSpinner.captureBaseline(false);
+        this.indexSpinner.setModified(false);
         this.countSpinner.setValue(0);
-        this.countSpinner.captureBaseline(false);
+        this.countSpinner.setModified(false);
     }
 
     public boolean hasChanges() {
@@ -251,10 +251,10 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
     public void setEditable(boolean flag) {
         this.model.captureBaseline(flag);
-        this.textField.captureBaseline(flag);
-        this.ratingSpinner.captureBaseline(flag);
-        this.indexSpinner.captureBaseline(flag);
-        this.countSpinner.captureBaseline(flag);
+        this.textField.setModified(flag);
+        this.ratingSpinner.setModified(flag);
+        this.indexSpinner.setModified(flag);
+        this.countSpinner.setModified(flag);
     }
 
     private void commitText() {
@@ -262,7 +262,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     }
 
     public void createTable(String registryKey) {
-        this.model = new VideoTableModel(this);
+        this.model = new EpisodeTableModel(this);
         this.contentPane = new ReaderTable(this.model);
         this.contentPane.setSelectionBackground(UiMetrics.ACCENT_COLOR);
         this.contentPane.getTableHeader().setReorderingAllowed(true);
@@ -285,7 +285,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
         this.contentPane.setColumnFlag(0, 128L);
 
-        LookupTable lookup = AppContext.getInstance().getLookupTable();
+        LookupTable lookup = AppContext.getInstance().getTable();
         setLookupColumn(2, lookup, 10);
         setLookupColumn(3, lookup, 10);
         setLookupColumn(4, lookup, 10);
@@ -309,7 +309,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         setLookupColumn(23, lookup, 8);
         setLookupColumn(24, lookup, 9);
 
-        setListColumn(28, AppContext.getInstance().getList(16));
+        setListColumn(28, AppContext.getInstance().getTable(16));
 
         this.contentPane.setColumnFlag(29, 2L);
         this.contentPane.setColumnFlag(30, 2L);
@@ -570,7 +570,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
             return;
         SeasonObject season = this.seasons[this.currentIndex];
         if (event.getSource() == this.ratingSpinner) {
-            season.setTotalRunningTime(((RunningTime)this.ratingSpinner.getValue()).getTotal());
+            season.setTotalRunningTime(((HourMinute)this.ratingSpinner.getValue()).toMinutes());
             if (!stopping)
                 return;
         }

@@ -1,7 +1,6 @@
 package com.cynedor.episode;
 
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.Globals;
 import com.cynedor.ui2.TipOfTheDayDialog;
 import com.cynedor.ui3.MacApplicationSetup;
 import com.cynedor.ui3.RegistrationDialog;
@@ -45,8 +44,8 @@ class LaunchTask extends Task {
           LoggingConfig.rootLogger.debug(strings[13] + dataDir.exists());
           boolean open = true;
           if (!dataDir.exists()) {
-            Dialogs.showError(null, null, Globals.settings.getMessage(strings[1], new Object[]{MainFrame.getDataPath8(
-                owner)}), Globals.settings.getString(strings[5]));
+            Dialogs.showError(null, null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[1], new Object[]{MainFrame.getDataPath8(
+                owner)}), com.cynedor.ui2.MainFrame.settings.getString(strings[5]));
             open = !test;
           }
           if (open) {
@@ -66,7 +65,7 @@ class LaunchTask extends Task {
         if (MainFrame.getLibrary3().getVersion() == 3.0) {
           MainFrame.getSettings2(owner).setChecked(false);
           MainFrame.setLibrary3(MainFrame.getLibrary4().upgrade());
-          MainFrame.getSettings3(owner).setChecked(Globals.settings.getBoolean(strings[2], true));
+          MainFrame.getSettings3(owner).setChecked(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
         }
       }
       if (!MainFrame.getLibrary5().isLoaded()) {
@@ -74,7 +73,7 @@ class LaunchTask extends Task {
       }
       owner.resetSearch();
       owner.loadResults(52, true);
-      if (!Globals.settings.getBoolean(strings[4], true)) {
+      if (!com.cynedor.ui2.MainFrame.settings.getBoolean(strings[4], true)) {
         return null;
       }
       SwingUtilities.invokeLater(refresher);
@@ -97,10 +96,10 @@ class LaunchTask extends Task {
       owner.applyCount(MainFrame.getLibrary7().getItemCount());
       owner.applyCount(MainFrame.getLibrary8().getCategoryCount());
       if (MainFrame.getLibrary9().getItemCount() != 0) {
-        final boolean editable = Globals.settings.getBoolean(strings[15], false);
+        final boolean editable = com.cynedor.ui2.MainFrame.settings.getBoolean(strings[15], false);
         if (editable) {
           // platform type 3 uses the application menu instead of the refresh item
-          if (Globals.settings.getOsType() != 3) {
+          if (com.cynedor.ui2.MainFrame.settings.getOsType() != 3) {
             MainFrame.getRefreshItem(owner).setEnabled(true);
             if (test) {
               MacApplicationSetup.setPreferencesMenuEnabled(true);
@@ -115,7 +114,7 @@ class LaunchTask extends Task {
           MainFrame.getMenuBar(owner).setEnabled(true);
         }
         if (!editable || test) {
-          if (Globals.settings.getOsType() != 3) {
+          if (com.cynedor.ui2.MainFrame.settings.getOsType() != 3) {
             MainFrame.getBrowseItem2(owner).setEnabled(false);
             if (test) {
               MacApplicationSetup.setPreferencesMenuEnabled(false);
@@ -136,15 +135,15 @@ class LaunchTask extends Task {
     MainFrame.setDefaultButton3(owner, new JButton());
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
     if (MainFrame.getLibrary10().isLoaded()) {
-      if (Globals.settings.getBoolean(strings[6], true)) {
+      if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[6], true)) {
         owner.loadResults(MainFrame.getSelectionModel(owner).getSelection(), false);
         owner.updateLayout();
       }
       if (MainFrame.getLibrary11().getStorageType() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {
         int line = MainFrame.findItemIndex(owner, MainFrame.getLibrary13().getPath());
         if (line > 0) {
-          Dialogs.showError(MainFrame.getFrame(owner), null, Globals.settings.getMessage(strings[16],
-              new Object[]{line}), Globals.settings.getString(strings[19]));
+          Dialogs.showError(MainFrame.getFrame(owner), null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[16],
+              new Object[]{line}), com.cynedor.ui2.MainFrame.settings.getString(strings[19]));
         }
         if (test) {
           owner.getContentPanel().showPage(strings[0]);
@@ -158,7 +157,7 @@ class LaunchTask extends Task {
     MainFrame.getSettings7(owner).close();
     owner.setBusy(false);
     // prompt for registration if not already registered
-    if (!Globals.settings.isLicensed()) {
+    if (!com.cynedor.ui2.MainFrame.settings.isLicensed()) {
       final RegistrationDialog dialog = new RegistrationDialog(MainFrame.getFrame2(owner));
       dialog.setVisible(true);
       if (dialog.isRegistered()) {
@@ -176,19 +175,19 @@ class LaunchTask extends Task {
       owner.showMainView();
     }
     // if Tip of the day is enabled, show it!
-    if (Globals.settings.getBoolean(strings[12], true)) {
+    if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[12], true)) {
       new TipOfTheDayDialog(MainFrame.getFrame3(owner)).setVisible(true);
     }
     // open the configured page once
-    if (!Globals.settings.getBoolean(strings[11], false)) {
+    if (!com.cynedor.ui2.MainFrame.settings.getBoolean(strings[11], false)) {
       try {
-        DesktopOpener.open(Globals.settings.getString(strings[3]));
+        DesktopOpener.open(com.cynedor.ui2.MainFrame.settings.getString(strings[3]));
       } catch (IOException ignore) {
       }
-      Globals.settings.setBoolean(strings[10], true);
+      com.cynedor.ui2.MainFrame.settings.setBoolean(strings[10], true);
     }
     if (MainFrame.getLibrary15().getItemCount() == 0) {
-      if (Globals.settings.getBoolean(strings[14], false)) {
+      if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[14], false)) {
         owner.setExpanded(true);
       }
     }

@@ -68,7 +68,7 @@ import java.util.Vector;
 		 * 	Transfer the results into the list panel.
 		 */
 		@Override
-		public void execute()
+		public void done()
 		{
 			boolean flag = VideoDatabase.isProduction();
 			if( isCancelled())

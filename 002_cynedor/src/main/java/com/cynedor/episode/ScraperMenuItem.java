@@ -1,6 +1,6 @@
 package com.cynedor.episode;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui3.TextFileEditor;
 import com.cynedor.util.Task;
 
@@ -28,7 +28,7 @@ public class ScraperMenuItem extends TextFileEditor {
         final String cmd = evt.getActionCommand();
 
         if (src == m_openItem) {
-            Dialogs.showMessage(this, (ScraperMenuItem.actionName));
+            HelpManager.showPage(this, (ScraperMenuItem.actionName));
             if (production) {
                 return;
             }

@@ -1,7 +1,7 @@
 package com.cynedor.episode;
 
-import com.cynedor.cell.CellEvent;
-import com.cynedor.cell.CellListener;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.CellEventListener;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui3.UiMetrics;
@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
 
 import org.python.util.PythonInterpreter;
 
-public class ScraperTable extends MediaListFrame implements ActionListener, CellListener, ViewListener {
+public class ScraperTable extends MediaListFrame implements ActionListener, CellEventListener, ViewListener {
     private static final String[] TEXTS;
 
     // decodes the two packed text blocks once, when the class loads
@@ -172,7 +172,7 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
 
     // shows the first item that matches the value of the clicked cell
     @Override
-    public void onSelection(CellEvent event) {
+    public void handleTableEvent(CellEvent event) {
         if (!m_viewer.confirmChange(true)) {
             return;
         }

@@ -4,7 +4,7 @@ import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -122,15 +122,15 @@ public class SeasonObject extends DatabaseObject {
 			return 0;
 		}
 
-		RunningTime srt = new RunningTime();
+		HourMinute srt = new HourMinute();
 		for (int i = 0; i < episodes; i++) {
 			EpisodeObject episode = getEpisode(i);
-			srt.add(episode.getRunningTime());
+			srt.addMinutes(episode.getRunningTime());
 			if (!production) {
 				break;
 			}
 		}
-		totalRunningTime = srt.getTotal();
+		totalRunningTime = srt.toMinutes();
 		return totalRunningTime;
 	}
 
@@ -190,8 +190,8 @@ public class SeasonObject extends DatabaseObject {
 
 	public PreparedStatement prepareInsert() throws SQLException {
 		DatabaseSession session = AppContext.getDatabaseSession();
-		String sql = "" + lookupStrings[43] + VideoDatabase.toSqlValue(bookId) + lookupStrings[24] + VideoDatabase.toSqlValue(seasonNumber) + lookupStrings[52] + VideoDatabase.toSqlValue(title) + lookupStrings[52] + VideoDatabase.toSqlValue(sequence) + lookupStrings[52] + VideoDatabase.toSqlValue(year)
-				+ lookupStrings[52] + VideoDatabase.toSqlValue(volume) + lookupStrings[52] + VideoDatabase.toSqlValue(totalRunningTime) + lookupStrings[52] + VideoDatabase.toSqlValue(originalTitle) + lookupStrings[52] + VideoDatabase.toSqlValue(notes) + "";
+		String sql = "" + lookupStrings[43] + VideoDatabase.longToString(bookId) + lookupStrings[24] + VideoDatabase.intToString(seasonNumber) + lookupStrings[52] + VideoDatabase.escapeValue(title) + lookupStrings[52] + VideoDatabase.intToString(sequence) + lookupStrings[52] + VideoDatabase.intToString(year)
+				+ lookupStrings[52] + VideoDatabase.intToString(volume) + lookupStrings[52] + VideoDatabase.intToString(totalRunningTime) + lookupStrings[52] + VideoDatabase.escapeValue(originalTitle) + lookupStrings[52] + VideoDatabase.escapeValue(notes) + "";
 		LoggingConfig.rootLogger.debug(lookupStrings[32] + sql);
 		return session.prepareStatement(sql);
 	}

@@ -1,6 +1,5 @@
 package com.cynedor.episode;
 
-import com.cynedor.ui2.Globals;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 
@@ -24,7 +23,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public void finished() {
-      MainFrame.getView6(parent.owner).select(Globals.settings.getInt(text, 0));
+      MainFrame.getView6(parent.owner).select(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
       parent.owner.loadResults(MainFrame.getSelectionModel5(parent.owner).getSelection(), false);
       parent.owner.updateLayout();
       parent.owner.setBusy(false);

@@ -1,6 +1,7 @@
 package com.cynedor.episode;
 
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.core.LoopGuard;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.ui3.CatalogItem;
@@ -13,7 +14,7 @@ import com.cynedor.ui3.ItemIndex;
 import com.cynedor.ui3.LookupTable;
 import com.cynedor.ui3.Loan;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.ReferenceTable;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SpinnerOptionPanel;
 import com.cynedor.ui3.StringAccessor;
 import com.cynedor.ui3.TextOrOptionField;
@@ -34,7 +35,7 @@ import java.util.Vector;
 /**
  * VideoDatabase provides search and CRUD operations on video tables.
  */
-public class VideoDatabase extends ActionHistory {
+public class VideoDatabase extends LibraryDatabase {
     private static final String[] stringTable;
     public static final String[][] searchFieldPairs;
     public static final String[][] sortFieldPairs;
@@ -43,6 +44,9 @@ public class VideoDatabase extends ActionHistory {
     // private data
     private static boolean testMode;
     private static LookupTable publicationPlaceField;
+    private static NameTable referenceTable;
+    private static LookupTable primaryLookup, secondaryLookup, tertiaryLookup, quaternaryLookup, quinaryLookup, senaryLookup, septenaryLookup;
+    private static LookupTable octonaryLookup, nonaryLookup, denaryLookup, undenaryLookup, duodenaryLookup, tredenaryLookup;
     private static LookupTable regionField;
     private static LookupTable certificationField;
     private static LookupTable aspectRatioField;
@@ -149,8 +153,8 @@ public class VideoDatabase extends ActionHistory {
      */
     public VideoDatabase() {
         super(stringTable[398]);
-        if (isTestModeSetting())
-            setTestModeFlag(true);
+        if (isConnected())
+            setUp(true);
     }
     /**
      * Constructor for remote database
@@ -158,8 +162,8 @@ public class VideoDatabase extends ActionHistory {
     public VideoDatabase(String accessCode, String driver, String url, String user, String password, String schema,
         boolean connect) {
         super(accessCode, driver, url, user, password, schema, stringTable[398]);
-        if (isTestModeSetting())
-            setTestModeFlag(connect);
+        if (isConnected())
+            setUp(connect);
     }
     /**
      * Constructor for local database
@@ -167,8 +171,8 @@ public class VideoDatabase extends ActionHistory {
      */
     public VideoDatabase(String path, boolean connect) {
         super(path, stringTable[398], connect);
-        if (isTestModeSetting())
-            setTestModeFlag(true);
+        if (isConnected())
+            setUp(true);
     }
     /**
      * Constructor for local database
@@ -176,22 +180,22 @@ public class VideoDatabase extends ActionHistory {
      */
     public VideoDatabase(String path, boolean connect, boolean create, boolean update) {
         super(path, stringTable[398], connect, update);
-        if (isTestModeSetting())
-            setTestModeFlag(create);
+        if (isConnected())
+            setUp(create);
     }
     public VideoDatabase(String path, String resource) {
         super(path, stringTable[359], resource, stringTable[398]);
-        if (isTestModeSetting())
-            setTestModeFlag(false);
+        if (isConnected())
+            setUp(false);
     }
     /**
      * Open this database 
      * @param path - drive and directory
      */
     @Override
-    public ActionHistory openDatabase(String path) {
+    public LibraryDatabase open(String path) {
         VideoDatabase s = new VideoDatabase(path, true);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0))
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0))
             s.upgradeSchema();
         return s;
     }
@@ -201,9 +205,9 @@ public class VideoDatabase extends ActionHistory {
      * @return a handle to the database
      */
     @Override
-    public ActionHistory openDatabaseWithFlags(String path, boolean update, boolean create) {
+    public LibraryDatabase createDatabase(String path, boolean update, boolean create) {
         VideoDatabase s = new VideoDatabase(path, true, update, create);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0) && update)
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0) && update)
             s.upgradeSchema();
         return s;
     }
@@ -211,10 +215,10 @@ public class VideoDatabase extends ActionHistory {
      * Open a specified remote database
      */
     @Override
-    public ActionHistory openRemoteDatabase(String accessCode, String driver, String host, String path, String username,
+    public LibraryDatabase connect(String accessCode, String driver, String host, String path, String username,
         String password, boolean update) {
         VideoDatabase s = new VideoDatabase(accessCode, driver, host, path, username, password, update);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0) && update)
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0) && update)
             s.upgradeSchema();
         return s;
     }
@@ -224,11 +228,11 @@ public class VideoDatabase extends ActionHistory {
      * @return a handle to the database
      */
     @Override
-    public ActionHistory openOrCreateDatabase(String accessCode) {
+    public LibraryDatabase openArchive(String accessCode) {
         if (TextUtils.isBlank(accessCode))
             return new VideoDatabase();
         VideoDatabase s = new VideoDatabase(accessCode, false);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0))
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0))
             s.upgradeSchema();
         return s;
     }
@@ -237,9 +241,9 @@ public class VideoDatabase extends ActionHistory {
      * @param path - drive, directory, and database name
      */
     @Override
-    public ActionHistory openDatabaseNamed(String path, String userId) {
+    public LibraryDatabase attach(String path, String userId) {
         VideoDatabase s = new VideoDatabase(path, userId);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0))
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0))
             s.upgradeSchema();
         return s;
     }
@@ -247,10 +251,10 @@ public class VideoDatabase extends ActionHistory {
      * Open a specified remote database
      */
     @Override
-    public ActionHistory openDatabaseWithCredentials(String accessCode, String driver, String site, String user,
+    public LibraryDatabase createFrom(String accessCode, String driver, String site, String user,
         String password, String database) {
         VideoDatabase s = new VideoDatabase(accessCode, driver, site, user, password, database, true);
-        if (s.isTestModeSetting() && (s.getVersion() == 4.0))
+        if (s.isConnected() && (s.getSchemaVersion2() == 4.0))
             s.upgradeSchema();
         return s;
     }
@@ -258,11 +262,11 @@ public class VideoDatabase extends ActionHistory {
      * Nothing to do for schema versions 2 and 3
      */
     @Override
-    public void checkSchemaVersion() {
-        if (getVersion() == 2.0) {
+    public void closeDatabase() {
+        if (getSchemaVersion2() == 2.0) {
             return;
         }
-        if (getVersion() == 3.0) {
+        if (getSchemaVersion2() == 3.0) {
             return;
         }
     }
@@ -270,18 +274,18 @@ public class VideoDatabase extends ActionHistory {
      * Initializes lookup_table fields
      */
     @Override
-    public void initFields() {
+    public void refresh() {
         if (referenceTable == null) {
-            referenceTable = new ReferenceTable();
+            referenceTable = new NameTable();
         }
         referenceTable.load(this);
-        referenceTableRef = referenceTable;
+        session = referenceTable;
         if (primaryLookup == null) {
             primaryLookup = new LookupTable(stringTable[429], 128, Settings
                 .getSetting(stringTable[192]));
         }
         primaryLookup.load(this);
-        primaryLookupRef = primaryLookup;
+        imageTable = primaryLookup;
         // publication place lookup table
         if (publicationPlaceField == null) {
             publicationPlaceField = new LookupTable(stringTable[257], 128, Settings
@@ -293,7 +297,7 @@ public class VideoDatabase extends ActionHistory {
         if (regionField == null) {
             regionField = new LookupTable(stringTable[353], 75, Settings
                 .getSetting(stringTable[315]));
-            regionField.setNotifyListeners(true);
+            regionField.setPartialMatch(true);
         }
         regionField.load(this);
         regionRef = regionField;
@@ -314,7 +318,7 @@ public class VideoDatabase extends ActionHistory {
             secondaryLookup = new LookupTable(stringTable[141], 32, Settings.getSetting(stringTable[368]));
         }
         secondaryLookup.load(this);
-        secondaryLookupRef = secondaryLookup;
+        largeImageTable = secondaryLookup;
         // sound field
         if (soundField == null) {
             soundField = new LookupTable(stringTable[406], 32, Settings.getSetting(stringTable[163]));
@@ -329,27 +333,27 @@ public class VideoDatabase extends ActionHistory {
         colorRef = colorField;
         if (tertiaryLookup == null) {
             tertiaryLookup = new LookupTable(stringTable[40], 32, Settings.getSetting(stringTable[22]));
-            tertiaryLookup.setEditable(false);
-            tertiaryLookup.setVisible(false);
+            tertiaryLookup.setAddEmptyRow(false);
+            tertiaryLookup.setSorted(false);
         }
         tertiaryLookup.load(this);
-        tertiaryLookupRef = tertiaryLookup;
+        loanTable = tertiaryLookup;
         if (quaternaryLookup == null) {
             quaternaryLookup = new LookupTable(stringTable[12], 32, Settings.getSetting(stringTable[230]));
         }
         quaternaryLookup.load(this);
-        quaternaryLookupRef = quaternaryLookup;
+        typeTable = quaternaryLookup;
         if (quinaryLookup == null) {
             quinaryLookup = new LookupTable(stringTable[360], 128, Settings
                 .getSetting(stringTable[445]));
         }
         quinaryLookup.load(this);
-        quinaryLookupRef = quinaryLookup;
+        titleTable = quinaryLookup;
         if (senaryLookup == null) {
             senaryLookup = new LookupTable(stringTable[449], 32, Settings.getSetting(stringTable[214]));
         }
         senaryLookup.load(this);
-        senaryLookupRef = senaryLookup;
+        authorTable = senaryLookup;
         // transfer rating lookup table
         if (transferRatingField == null) {
             transferRatingField = new LookupTable(stringTable[82], 32, Settings.getSetting(stringTable[266]));
@@ -361,43 +365,43 @@ public class VideoDatabase extends ActionHistory {
                 .getSetting(stringTable[104]));
         }
         septenaryLookup.load(this);
-        septenaryLookupRef = septenaryLookup;
+        publisherTable = septenaryLookup;
         if (octonaryLookup == null) {
             octonaryLookup = new LookupTable(stringTable[408], 128,
                 Settings.getSetting(stringTable[103]));
         }
         octonaryLookup.load(this);
-        octonaryLookupRef = octonaryLookup;
+        categoryTable = octonaryLookup;
         if (nonaryLookup == null) {
             nonaryLookup = new LookupTable(stringTable[297], 128,
                 Settings.getSetting(stringTable[198]));
         }
         nonaryLookup.load(this);
-        nonaryLookupRef = nonaryLookup;
+        locationTable = nonaryLookup;
         if (denaryLookup == null) {
             denaryLookup = new LookupTable(stringTable[367], 128, Settings
                 .getSetting(stringTable[358]));
         }
         denaryLookup.load(this);
-        denaryLookupRef = denaryLookup;
+        statusTable = denaryLookup;
         if (undenaryLookup == null) {
             undenaryLookup = new LookupTable(stringTable[265], 128, Settings
                 .getSetting(stringTable[415]));
         }
         undenaryLookup.load(this);
-        undenaryLookupRef = undenaryLookup;
+        noteTable = undenaryLookup;
         if (duodenaryLookup == null) {
             duodenaryLookup = new LookupTable(stringTable[91], 128, Settings
                 .getSetting(stringTable[102]));
         }
         duodenaryLookup.load(this);
-        duodenaryLookupRef = duodenaryLookup;
+        tagTable = duodenaryLookup;
         if (tredenaryLookup == null) {
             tredenaryLookup = new LookupTable(stringTable[17], 32, Settings
                 .getSetting(stringTable[243]));
         }
         tredenaryLookup.load(this);
-        tredenaryLookupRef = tredenaryLookup;
+        ratingTable = tredenaryLookup;
         // item index object
         if (itemIndex == null) {
             itemIndex = new ItemIndex();
@@ -409,7 +413,7 @@ public class VideoDatabase extends ActionHistory {
      * @param columnIndex - column index
      */
     @Override
-    public LookupTable getLookupField(int columnIndex) {
+    public LookupTable getTableFor(int columnIndex) {
         switch (columnIndex) {
             case 1:
                 return publicationPlaceField;
@@ -426,7 +430,7 @@ public class VideoDatabase extends ActionHistory {
             case 7:
                 return transferRatingField;
             default:
-                return findLookupField(columnIndex);
+                return getTable(columnIndex);
         }
     }
     /**
@@ -434,7 +438,7 @@ public class VideoDatabase extends ActionHistory {
      * @param columnIndex - column index
      */
     @Override
-    public LookupTable lookupField(int columnIndex) {
+    public LookupTable getColumnLookupTable(int columnIndex) {
         switch (columnIndex) {
             case 1:
                 return publicationPlaceField;
@@ -451,14 +455,14 @@ public class VideoDatabase extends ActionHistory {
             case 7:
                 return transferRatingField;
             default:
-                return findLookupByIndex(columnIndex);
+                return getTable(columnIndex);
         }
     }
     /**
      * Notify listeners of the lookup fields
      */
     @Override
-    public void disposeFields() {
+    public void finish() {
         if (referenceTable != null) {
             referenceTable.notifyListeners();
         }
@@ -522,7 +526,7 @@ public class VideoDatabase extends ActionHistory {
      * @return the number of fields
      */
     @Override
-    public int getSearchIndexCount() {
+    public int getDialect() {
         return 21;
     }
     /**
@@ -530,7 +534,7 @@ public class VideoDatabase extends ActionHistory {
      * @return last index
      */
     @Override
-    public int getLastSearchIndex() {
+    public int getTypeCount() {
         return 23;
     }
 
@@ -576,7 +580,7 @@ public class VideoDatabase extends ActionHistory {
         String sql;
         buildSql: {
             if (hasPrimaryLookup) {
-                names = listColumnNames(false, false);
+                names = getColumns3(false, false);
                 String idKey, joinClause;
                 idKey = "";
                 joinClause = stringTable[85];
@@ -644,9 +648,9 @@ public class VideoDatabase extends ActionHistory {
         Vector rows = null;
         try {
             stmt = createStatement();
-            resultSet = executeQuery(stmt, sql);
+            resultSet = runQuery(stmt, sql);
             if (resultSet != null) {
-                rows = readObjects(resultSet, includeLoans);
+                rows = readRows(resultSet, includeLoans);
             }
             stmt.close();
         } catch (SQLException e) {
@@ -666,7 +670,7 @@ public class VideoDatabase extends ActionHistory {
         String str;
         String clause;
         int i;
-        clause = formatValue(value);
+        clause = escapeValue(value);
         startedWithWhere = isTestMode();
         str = stringTable[170] + columnName;
         while ((i = clause.indexOf("")) != -1) {
@@ -696,7 +700,7 @@ public class VideoDatabase extends ActionHistory {
         Vector rows = null;
         try {
             stmt = createStatement();
-            resultSet = executeQuery(stmt, str);
+            resultSet = runQuery(stmt, str);
             if (resultSet != null) {
                 rows = readObjects(resultSet, Settings.getBooleanSetting(stringTable[183], false));
             }
@@ -721,7 +725,7 @@ public class VideoDatabase extends ActionHistory {
      * @return Vector of selected items or null if none are found
      */
     @Override
-    public Vector searchByTerms(Vector terms) {
+    public Vector fetchAll(Vector terms) {
         return queryColumns(terms);
     }
     /**
@@ -731,7 +735,7 @@ public class VideoDatabase extends ActionHistory {
      * @return Vector of selected items or null if none are found
      */
     @Override
-    public Vector searchByField(String fieldName, String fieldValue) {
+    public Vector findAll(String fieldName, String fieldValue) {
         return findVideos(fieldName, fieldValue);
     }
     /**
@@ -740,7 +744,7 @@ public class VideoDatabase extends ActionHistory {
      * @return title of matching item or null if not found
      */
     @Override
-    public String getTitleByUpc(String code) {
+    public String readSetting(String code) {
         String title;
         Vector v = findVideos(stringTable[178], code);
         if (v == null)
@@ -756,14 +760,14 @@ public class VideoDatabase extends ActionHistory {
      * @return title
      */
     @Override
-    public String getTitleForKey(long bookId) {
-        return getColumnValue2(bookId, stringTable[246]);
+    public String encodeKey(long bookId) {
+        return readField(bookId, stringTable[246]);
     }
     /**
      * @return an empty string
      */
     @Override
-    public String getSortSuffix() {
+    public String getVersionString() {
         return "";
     }
     /**
@@ -772,7 +776,7 @@ public class VideoDatabase extends ActionHistory {
      * @return matching row keys or null if none are found
      */
     @Override
-    public String[] getRowKeysByUpc(String code) {
+    public String[] splitValues(String code) {
         String[] keys;
         int i, nkeys;
         boolean startedWithWhere = isProduction();
@@ -803,7 +807,7 @@ public class VideoDatabase extends ActionHistory {
         sql = stringTable[6];
         try {
             stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             resultSet = stmt.getResultSet();
             resultSet.next();
             n = resultSet.getInt(1);
@@ -830,7 +834,7 @@ public class VideoDatabase extends ActionHistory {
         sql = stringTable[270] + UPC + stringTable[401];
         try {
             stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             resultSet = stmt.getResultSet();
             if (resultSet.next()) {
                 resultSet.close();
@@ -860,7 +864,7 @@ public class VideoDatabase extends ActionHistory {
         sql = stringTable[446] + upc + stringTable[245] + rowKey + "";
         try {
             stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             resultSet = stmt.getResultSet();
             if (resultSet.next()) {
                 resultSet.close();
@@ -882,7 +886,7 @@ public class VideoDatabase extends ActionHistory {
      * @return a vector of items or null if none found
      */
     @Override
-    public Vector readObjects(ResultSet resultSet, boolean includeLoans) {
+    public Vector readRows(ResultSet resultSet, boolean includeLoans) {
         Vector v;
         boolean startedWithWhere = isTestMode();
         LoggingConfig.rootLogger.debug(stringTable[258]);
@@ -986,10 +990,10 @@ public class VideoDatabase extends ActionHistory {
                 obj.setUser10(resultSet.getString(stringTable[0]));
                 if (includeLoans) {
                     // only the first loan of the item is used
-                    Vector loans = findLoans(obj.getRowKey());
+                    Vector loans = getLoansFor(obj.getRowKey());
                     if (loans.size() >= 1) {
                         Loan loan = (Loan)loans.elementAt(0);
-                        CatalogItem borrower = CatalogItem.findByKey(AppContext.getContext(), loan.getPersonId());
+                        CatalogItem borrower = CatalogItem.loadById(AppContext.getContext(), loan.getPersonId());
                         obj.setLoanKey(loan.getOwnerId());
                         obj.setLoanBorrower(loan.getPersonId());
                         if (borrower != null) {
@@ -1008,7 +1012,7 @@ public class VideoDatabase extends ActionHistory {
                     }
                 }
                 if (!includeLoans || startedWithWhere) {
-                    readExtraFields(resultSet, obj);
+                    readLoanInfo(resultSet, obj);
                 }
                 v.addElement(obj);
                 if (startedWithWhere) {
@@ -1049,7 +1053,7 @@ public class VideoDatabase extends ActionHistory {
         long rowId;
         ps = obj.createInsertStmt();
         ps.executeUpdate();
-        rowId = prepareInsert(ps);
+        rowId = getGeneratedKey(ps);
         obj.setRowKey(rowId);
         obj.addStandardActors();
         try {
@@ -1059,7 +1063,7 @@ public class VideoDatabase extends ActionHistory {
         }
         LoggingConfig.appLogger.debug(stringTable[21] + obj.getTitle() + stringTable[231] + obj.getUPC());
         obj.setRowKey(rowId);
-        registerMedia(obj);
+        updateImages(obj);
         return rowId;
     }
     /**
@@ -1092,7 +1096,7 @@ public class VideoDatabase extends ActionHistory {
         ps.executeUpdate();
         ps.close();
         obj.updateStandardActors();
-        saveRelated(obj);
+        updateImages(obj);
         return true;
     }
 
@@ -1102,7 +1106,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if a row is actually deleted
      */
     @Override
-    public boolean deleteByCode(String id) {
+    public boolean removeByKey(String id) {
         deleteVideoRows(id);
         deleteVideo(id);
         return super.deleteByCode(id);
@@ -1127,7 +1131,7 @@ public class VideoDatabase extends ActionHistory {
             disk.setSeasonNumber(seasonNo);
             ps = disk.prepareInsert();
             ps.executeUpdate();
-            rowId = prepareInsert(ps);
+            rowId = getGeneratedKey(ps);
             ps.close();
         } catch (SQLException ex) {
             LoggingConfig.rootLogger.debug(ex, ex);
@@ -1217,7 +1221,7 @@ public class VideoDatabase extends ActionHistory {
             sql = stringTable[323] + videoId + "";
             stmt = createStatement();
             stmt2 = createStatement();
-            resultSet = executeQuery(stmt, sql);
+            resultSet = runQuery(stmt, sql);
 
             while (resultSet.next()) {
                 long diskId = resultSet.getLong(1);
@@ -1321,7 +1325,7 @@ public class VideoDatabase extends ActionHistory {
         int count;
         try {
             stmt = createStatement();
-            resultSet = executeQuery(stmt, sql);
+            resultSet = runQuery(stmt, sql);
             resultSet.next();
             count = resultSet.getInt(1);
             resultSet.close();
@@ -1339,7 +1343,7 @@ public class VideoDatabase extends ActionHistory {
      * @return the value of the column or null if the item is not found
      */
     @Override
-    public String getColumnValue2(long rowId, String columnName) {
+    public String readField(long rowId, String columnName) {
         Vector v = findVideos(stringTable[441], "" + rowId);
         if (v == null) {
             return null;
@@ -1354,7 +1358,7 @@ public class VideoDatabase extends ActionHistory {
      * @return 1 if the value was changed, 0 if unchanged, or -1 on failure
      */
     @Override
-    public int setColumnValue(long rowId, String columnName, String value) {
+    public int setField(long rowId, String columnName, String value) {
         Vector v;
         VideoObject obj;
         String oldValue;
@@ -1394,7 +1398,7 @@ public class VideoDatabase extends ActionHistory {
      * @return 1 if the column was cleared, 0 if already clear, or -1 on failure
      */
     @Override
-    public int clearColumnValue(long rowId, String columnName) {
+    public int setField(long rowId, String columnName) {
         Vector v;
         VideoObject obj;
         Object oldValue;
@@ -1430,7 +1434,7 @@ public class VideoDatabase extends ActionHistory {
      * @return 1 if the value was changed, or the result of applying the value otherwise
      */
     @Override
-    public int setColumnIntValue(long rowId, String columnName, int value) {
+    public int setIntField(long rowId, String columnName, int value) {
         Vector v;
         VideoObject obj;
         int result;
@@ -1490,7 +1494,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if a row is incremented
      */
     @Override
-    public boolean incrementLoanCount(long rowId) {
+    public boolean isCheckedOut(long rowId) {
         Vector v;
         MediaObject obj;
         int loanCount;
@@ -1525,50 +1529,50 @@ public class VideoDatabase extends ActionHistory {
      * @return Hashtable of mappings or null if there are no mappings
      */
     @Override
-    public Hashtable getMappingsFor(String tableName) {
+    public Hashtable getCountsFor(String tableName) {
         Hashtable table = null;
         if (tableName.equals(stringTable[28])) {
-            table = putMapping(table, stringTable[154], stringTable[244]);
-            table = putMapping(table, stringTable[398], stringTable[210]);
-            table = putMapping(table, stringTable[398], stringTable[395]);
+            table = countGroups(table, stringTable[154], stringTable[244]);
+            table = countGroups(table, stringTable[398], stringTable[210]);
+            table = countGroups(table, stringTable[398], stringTable[395]);
         } else if (tableName.equals(stringTable[7])) {
-            table = putMapping(table, stringTable[398], stringTable[229]);
-            table = putMapping(table, stringTable[398], stringTable[298]);
+            table = countGroups(table, stringTable[398], stringTable[229]);
+            table = countGroups(table, stringTable[398], stringTable[298]);
         } else if (tableName.equals(stringTable[77])) {
-            table = putMapping(table, stringTable[398], stringTable[68]);
+            table = countGroups(table, stringTable[398], stringTable[68]);
         } else if (tableName.equals(stringTable[268])) {
-            table = putMapping(table, stringTable[398], stringTable[188]);
+            table = countGroups(table, stringTable[398], stringTable[188]);
         } else if (tableName.equals(stringTable[46])) {
-            table = putMapping(table, stringTable[398], stringTable[180]);
+            table = countGroups(table, stringTable[398], stringTable[180]);
         } else if (tableName.equals(stringTable[335])) {
-            table = putMapping(table, stringTable[398], stringTable[138]);
+            table = countGroups(table, stringTable[398], stringTable[138]);
         } else if (tableName.equals(stringTable[49])) {
-            table = putMapping(table, stringTable[398], stringTable[260]);
+            table = countGroups(table, stringTable[398], stringTable[260]);
         } else if (tableName.equals(stringTable[303])) {
-            table = putMapping(table, stringTable[398], stringTable[108]);
+            table = countGroups(table, stringTable[398], stringTable[108]);
         } else if (tableName.equals(stringTable[182])) {
-            table = putMapping(table, stringTable[398], stringTable[304]);
+            table = countGroups(table, stringTable[398], stringTable[304]);
         } else if (tableName.equals(stringTable[263])) {
-            table = putMapping(table, stringTable[398], stringTable[215]);
-            table = putMapping(table, stringTable[62], stringTable[55]);
+            table = countGroups(table, stringTable[398], stringTable[215]);
+            table = countGroups(table, stringTable[62], stringTable[55]);
         } else if (tableName.equals(stringTable[343])) {
-            table = putMapping(table, stringTable[398], stringTable[400]);
+            table = countGroups(table, stringTable[398], stringTable[400]);
         } else if (tableName.equals(stringTable[387])) {
-            table = putMapping(table, stringTable[398], stringTable[18]);
+            table = countGroups(table, stringTable[398], stringTable[18]);
         } else if (tableName.equals(stringTable[191])) {
-            table = putMapping(table, stringTable[398], stringTable[195]);
+            table = countGroups(table, stringTable[398], stringTable[195]);
         } else if (tableName.equals(stringTable[87])) {
-            table = putMapping(table, stringTable[398], stringTable[234]);
+            table = countGroups(table, stringTable[398], stringTable[234]);
         } else if (tableName.equals(stringTable[294])) {
-            table = putMapping(table, stringTable[398], stringTable[39]);
+            table = countGroups(table, stringTable[398], stringTable[39]);
         } else if (tableName.equals(stringTable[277])) {
-            table = putMapping(table, stringTable[398], stringTable[342]);
+            table = countGroups(table, stringTable[398], stringTable[342]);
         } else if (tableName.equals(stringTable[219])) {
-            table = putMapping(table, stringTable[398], stringTable[206]);
+            table = countGroups(table, stringTable[398], stringTable[206]);
         } else if (tableName.equals(stringTable[16])) {
-            table = putMapping(table, stringTable[398], stringTable[36]);
+            table = countGroups(table, stringTable[398], stringTable[36]);
         } else if (tableName.equals(stringTable[241])) {
-            table = putMapping(table, stringTable[398], stringTable[60]);
+            table = countGroups(table, stringTable[398], stringTable[60]);
         }
         return table;
     }
@@ -1577,39 +1581,39 @@ public class VideoDatabase extends ActionHistory {
      * @return Hashtable of mappings
      */
     @Override
-    public Hashtable getAllMappings() {
+    public Hashtable getCounts() {
         Hashtable table = null;
-        table = putMapping(table, stringTable[398], stringTable[239]);
-        table = putMapping(table, stringTable[398], stringTable[41]);
-        table = putMapping(table, stringTable[398], stringTable[333]);
-        table = putMapping(table, stringTable[398], stringTable[340]);
-        table = putMapping(table, stringTable[398], stringTable[66]);
-        table = putMapping(table, stringTable[398], stringTable[125]);
-        table = putMapping(table, stringTable[398], stringTable[209]);
-        table = putMapping(table, stringTable[398], stringTable[143]);
-        table = putMapping(table, stringTable[326], stringTable[56]);
-        table = putMapping(table, stringTable[326], stringTable[129]);
-        table = putMapping(table, stringTable[326], stringTable[447]);
-        table = putMapping(table, stringTable[326], stringTable[361]);
-        table = putMapping(table, stringTable[326], stringTable[435]);
-        table = putMapping(table, stringTable[326], stringTable[106]);
-        table = putMapping(table, stringTable[326], stringTable[169]);
-        table = putMapping(table, stringTable[326], stringTable[59]);
-        table = putMapping(table, stringTable[326], stringTable[208]);
-        table = putMapping(table, stringTable[326], stringTable[383]);
-        table = putMapping(table, stringTable[326], stringTable[382]);
-        table = putMapping(table, stringTable[326], stringTable[374]);
-        table = putMapping(table, stringTable[326], stringTable[288]);
-        table = putMapping(table, stringTable[326], stringTable[140]);
-        table = putMapping(table, stringTable[326], stringTable[336]);
-        table = putMapping(table, stringTable[326], stringTable[171]);
-        table = putMapping(table, stringTable[326], stringTable[428]);
-        table = putMapping(table, stringTable[326], stringTable[130]);
-        table = putMapping(table, stringTable[326], stringTable[196]);
-        table = putMapping(table, stringTable[326], stringTable[396]);
-        table = putMapping(table, stringTable[326], stringTable[422]);
-        table = putMapping(table, stringTable[326], stringTable[286]);
-        table = putMapping(table, stringTable[98], stringTable[314]);
+        table = countGroups(table, stringTable[398], stringTable[239]);
+        table = countGroups(table, stringTable[398], stringTable[41]);
+        table = countGroups(table, stringTable[398], stringTable[333]);
+        table = countGroups(table, stringTable[398], stringTable[340]);
+        table = countGroups(table, stringTable[398], stringTable[66]);
+        table = countGroups(table, stringTable[398], stringTable[125]);
+        table = countGroups(table, stringTable[398], stringTable[209]);
+        table = countGroups(table, stringTable[398], stringTable[143]);
+        table = countGroups(table, stringTable[326], stringTable[56]);
+        table = countGroups(table, stringTable[326], stringTable[129]);
+        table = countGroups(table, stringTable[326], stringTable[447]);
+        table = countGroups(table, stringTable[326], stringTable[361]);
+        table = countGroups(table, stringTable[326], stringTable[435]);
+        table = countGroups(table, stringTable[326], stringTable[106]);
+        table = countGroups(table, stringTable[326], stringTable[169]);
+        table = countGroups(table, stringTable[326], stringTable[59]);
+        table = countGroups(table, stringTable[326], stringTable[208]);
+        table = countGroups(table, stringTable[326], stringTable[383]);
+        table = countGroups(table, stringTable[326], stringTable[382]);
+        table = countGroups(table, stringTable[326], stringTable[374]);
+        table = countGroups(table, stringTable[326], stringTable[288]);
+        table = countGroups(table, stringTable[326], stringTable[140]);
+        table = countGroups(table, stringTable[326], stringTable[336]);
+        table = countGroups(table, stringTable[326], stringTable[171]);
+        table = countGroups(table, stringTable[326], stringTable[428]);
+        table = countGroups(table, stringTable[326], stringTable[130]);
+        table = countGroups(table, stringTable[326], stringTable[196]);
+        table = countGroups(table, stringTable[326], stringTable[396]);
+        table = countGroups(table, stringTable[326], stringTable[422]);
+        table = countGroups(table, stringTable[326], stringTable[286]);
+        table = countGroups(table, stringTable[98], stringTable[314]);
         return table;
     }
     /**
@@ -1619,116 +1623,116 @@ public class VideoDatabase extends ActionHistory {
      * @param newKey - the new key
      */
     @Override
-    public void updateCrossReferences(String tableName, long oldKey, long newKey) {
+    public void updateLoan(String tableName, long oldKey, long newKey) {
         boolean startedWithWhere = isProduction();
         if (tableName.equals(stringTable[408])) {
-            updateReferences(stringTable[398], stringTable[318], oldKey, newKey);
-            updateReferences(stringTable[398], stringTable[392], oldKey, newKey);
-            updateReferences(stringTable[398], stringTable[177], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[318], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[392], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[177], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[51])) {
-            updateReferences(stringTable[398], stringTable[251], oldKey, newKey);
-            updateReferences(stringTable[398], stringTable[27], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[251], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[27], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[429])) {
-            updateReferences(stringTable[398], stringTable[273], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[273], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[257])) {
-            updateReferences(stringTable[398], stringTable[313], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[313], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[12])) {
-            updateReferences(stringTable[398], stringTable[3], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[3], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[353])) {
-            updateReferences(stringTable[398], stringTable[174], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[174], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[350])) {
-            updateReferences(stringTable[398], stringTable[200], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[200], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[332])) {
-            updateReferences(stringTable[398], stringTable[136], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[136], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[297])) {
-            updateReferences(stringTable[398], stringTable[228], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[228], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[449])) {
-            updateReferences(stringTable[398], stringTable[35], oldKey, newKey);
-            updateReferences(stringTable[326], stringTable[23], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[35], oldKey, newKey);
+            updateLoan(stringTable[326], stringTable[23], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[82])) {
-            updateReferences(stringTable[398], stringTable[150], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[150], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[360])) {
-            updateReferences(stringTable[398], stringTable[166], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[166], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[406])) {
-            updateReferences(stringTable[398], stringTable[247], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[247], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[399])) {
-            updateReferences(stringTable[398], stringTable[283], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[283], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[141])) {
-            updateReferences(stringTable[398], stringTable[216], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[216], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[367])) {
-            updateReferences(stringTable[398], stringTable[30], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[30], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[265])) {
-            updateReferences(stringTable[398], stringTable[338], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[338], oldKey, newKey);
             if (startedWithWhere) {
                 return;
             }
         }
         if (tableName.equals(stringTable[91])) {
-            updateReferences(stringTable[398], stringTable[385], oldKey, newKey);
+            updateLoan(stringTable[398], stringTable[385], oldKey, newKey);
         }
     }
     /**
@@ -1737,38 +1741,38 @@ public class VideoDatabase extends ActionHistory {
      * @param newKey - the new key
      */
     @Override
-    public void updateAllReferences(long oldKey, long newKey) {
-        updateReferences(stringTable[398], stringTable[239], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[41], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[333], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[340], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[66], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[125], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[209], oldKey, newKey);
-        updateReferences(stringTable[398], stringTable[143], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[348], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[362], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[282], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[354], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[86], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[72], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[74], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[161], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[285], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[276], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[372], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[224], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[329], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[26], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[404], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[222], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[38], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[291], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[175], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[396], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[394], oldKey, newKey);
-        updateReferences(stringTable[326], stringTable[271], oldKey, newKey);
-        updateReferences(stringTable[98], stringTable[425], oldKey, newKey);
+    public void setLoanBorrower(long oldKey, long newKey) {
+        updateLoan(stringTable[398], stringTable[239], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[41], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[333], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[340], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[66], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[125], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[209], oldKey, newKey);
+        updateLoan(stringTable[398], stringTable[143], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[348], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[362], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[282], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[354], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[86], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[72], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[74], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[161], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[285], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[276], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[372], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[224], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[329], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[26], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[404], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[222], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[38], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[291], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[175], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[396], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[394], oldKey, newKey);
+        updateLoan(stringTable[326], stringTable[271], oldKey, newKey);
+        updateLoan(stringTable[98], stringTable[425], oldKey, newKey);
     }
     /**
      * Determine if an item has an image
@@ -1776,7 +1780,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if an image is found
      */
     @Override
-    public boolean hasImage3(long rowKey) {
+    public boolean isAvailable(long rowKey) {
         Vector v;
         VideoObject obj;
         v = findVideos(stringTable[441], "" + rowKey);
@@ -1821,14 +1825,14 @@ public class VideoDatabase extends ActionHistory {
      * @return the editor for the column
      */
     @Override
-    public BaseOptionPanel getColumnType(String name) {
+    public BaseOptionPanel getFieldHandler(String name) {
         BaseOptionPanel type;
         if (name.equalsIgnoreCase(stringTable[239])
             || name.equalsIgnoreCase(stringTable[41]) || name.equalsIgnoreCase(stringTable[333])
             || name.equalsIgnoreCase(stringTable[340]) || name.equalsIgnoreCase(stringTable[66])
             || name.equalsIgnoreCase(stringTable[125]) || name.equalsIgnoreCase(stringTable[209])
             || name.equalsIgnoreCase(stringTable[143])) {
-            type = new ComboOptionField(AppContext.getSession().getUserId());
+            type = new ComboOptionField(AppContext.getSession().getCatalog());
         } else if (name.equalsIgnoreCase(stringTable[313])) {
             type = new ComboOptionField(publicationPlaceField);
         } else if (name.equalsIgnoreCase(stringTable[34])) {
@@ -1866,7 +1870,7 @@ public class VideoDatabase extends ActionHistory {
         } else if (name.equalsIgnoreCase(stringTable[207])) {
             type = new TimestampColumn();
         } else {
-            type = findColumnPanel(name);
+            type = createHandler(name);
             if (type == null) {
                 type = new InputChoicePanel(VideoObject.getColumnLength(name));
             }
@@ -1878,13 +1882,13 @@ public class VideoDatabase extends ActionHistory {
      * @return array of column names
      */
     @Override
-    public String[] listColumnNames(boolean includeExternalFields, boolean includeTransientFields) {
+    public String[] getColumns3(boolean includeExternalFields, boolean includeTransientFields) {
         ResultSet resultSet;
         String colName;
         Vector v;
         String[] colNames;
         int a, ncolumn_names;
-        resultSet = queryRows(stringTable[398]);
+        resultSet = getColumns2(stringTable[398]);
         boolean startedWithWhere = isProduction();
         v = new Vector();
         try {
@@ -2043,7 +2047,7 @@ public class VideoDatabase extends ActionHistory {
      * @return column names
      */
     @Override
-    public String[] getColumnNames() {
+    public String[] getExportColumns() {
         String[] colnames;
         colnames = columnNames();
 
@@ -2054,7 +2058,7 @@ public class VideoDatabase extends ActionHistory {
      * @return Vector of values
      */
     @Override
-    public Vector listDistinctValues() {
+    public Vector getAll() {
         ResultSet resultSet;
         String str;
         Vector v;
@@ -2064,7 +2068,7 @@ public class VideoDatabase extends ActionHistory {
         Statement stmt;
         try {
             stmt = createStatement();
-            resultSet = executeQuery(stmt, str);
+            resultSet = runQuery(stmt, str);
             while (resultSet.next()) {
                 str = resultSet.getString(1);
                 if (str == null) {
@@ -2086,7 +2090,7 @@ public class VideoDatabase extends ActionHistory {
      * @return Vector of values
      */
     @Override
-    public Vector listNames() {
+    public Vector getAllLoans() {
         ResultSet resultSet;
         String str;
         Vector v;
@@ -2096,7 +2100,7 @@ public class VideoDatabase extends ActionHistory {
         Statement stmt;
         try {
             stmt = createStatement();
-            resultSet = executeQuery(stmt, str);
+            resultSet = runQuery(stmt, str);
             while (resultSet.next()) {
                 v.addElement(resultSet.getString(1));
                 if (startedWithWhere)
@@ -2115,7 +2119,7 @@ public class VideoDatabase extends ActionHistory {
      * @return search list in pairs
      */
     @Override
-    public String[][] getSearchFields() {
+    public String[][] getColumnPairs() {
         return searchFieldPairs;
     }
     /**
@@ -2123,7 +2127,7 @@ public class VideoDatabase extends ActionHistory {
      * @return display list in pairs
      */
     @Override
-    public String[][] getDisplayFields() {
+    public String[][] getSortFilters() {
         return sortFieldPairs;
     }
     /**
@@ -2131,7 +2135,7 @@ public class VideoDatabase extends ActionHistory {
      * @return an array containing a list of column index numbers
      */
     @Override
-    public int[] getKeyColumnIndexes() {
+    public int[] getColumnTypes() {
         return keyColumnIndexes;
     }
     /**
@@ -2140,7 +2144,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if the column is editable
      */
     @Override
-    public boolean isEditable(String columnName) {
+    public boolean isTableFile(String columnName) {
         if (columnName.equalsIgnoreCase(stringTable[98])) {
             return false;
         }
@@ -2154,7 +2158,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if the column has a list
      */
     @Override
-    public boolean isListColumn(String tableName, String columnName) {
+    public boolean isNumericColumn(String tableName, String columnName) {
         boolean isList = false;
         if (tableName.equalsIgnoreCase(stringTable[398])) {
             if (columnName.equalsIgnoreCase(stringTable[167]) || columnName.equalsIgnoreCase(stringTable[156])
@@ -2183,7 +2187,7 @@ public class VideoDatabase extends ActionHistory {
      * @return true if column has decimal value type
      */
     @Override
-    public boolean isDecimalColumn(String tableName, String columnName) {
+    public boolean isBinaryColumn(String tableName, String columnName) {
         boolean isDecimal = false;
         if (tableName.equalsIgnoreCase(stringTable[398])) {
             if (columnName.equalsIgnoreCase(stringTable[165])
@@ -2218,14 +2222,14 @@ public class VideoDatabase extends ActionHistory {
      * @return always false
      */
     @Override
-    public boolean isVirtual(String columnName) {
+    public boolean isMobileColumn(String columnName) {
         return false;
     }
     /**
      * @return always true
      */
     @Override
-    public boolean isSupported() {
+    public boolean isSearchable() {
         return true;
     }
 
@@ -2239,5 +2243,10 @@ public class VideoDatabase extends ActionHistory {
 
     public static boolean isProduction() {
         return (!isTestMode());
+    }
+
+    /** Guard array read by the callers' loops; it stays null. */
+    public static LoopGuard[] getLoopGuards() {
+        return null;
     }
 }

@@ -9,13 +9,13 @@ class WindowStateSaver extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		MainFrame[] frames = HelpWindow.getFrames();
-		HelpWindow.prefs.putScreen(strings[0], HelpWindow.frame.getScreen());
-		HelpWindow.prefs.putLocation(strings[2], HelpWindow.frame.getLocation());
-		HelpWindow.prefs.putSize(strings[1], HelpWindow.frame.getSize());
+		MainFrame[] frames = HelpManager.getFrames();
+		HelpManager.settings.setInt(strings[0], HelpManager.helpBroker.getScreen());
+		HelpManager.settings.setLocation(strings[2], HelpManager.helpBroker.getLocation());
+		HelpManager.settings.setDimension(strings[1], HelpManager.helpBroker.getSize());
 
 		if (MainFrame.getArguments() != null) {
-			HelpWindow.setFrames(new MainFrame[2]);
+			HelpManager.setFrames(new MainFrame[2]);
 		}
 
 	}

@@ -396,7 +396,7 @@ public class HTTPConnection {
 						stringTable[58]);
 			}
 			redirects: {
-				if (settings.getRedirectMode() == 2) {
+				if (settings.getPlatform() == 2) {
 					HttpURLConnection.setFollowRedirects(true);
 					LoggingConfig.rootLogger
 							.debug(stringTable[59]);
@@ -775,7 +775,7 @@ public class HTTPConnection {
 					settings.getProperty(stringTable[85])
 							+ settings.getProperty(stringTable[65]));
 			latestVersionStr = http.fetchPage(versionUrl).trim();
-			if (latestVersionStr.equals(settings.getLatestVersionLegacy())) {
+			if (latestVersionStr.equals(settings.getLatestVersion())) {
 				LoggingConfig.rootLogger
 						.debug(stringTable[5]);
 				if (listener != null) {

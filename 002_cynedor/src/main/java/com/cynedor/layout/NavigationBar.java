@@ -1,6 +1,6 @@
 package com.cynedor.layout;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.MainFrame;
@@ -212,7 +212,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
         }
 
         if (source == helpButton) {
-            Dialogs.showHelp( owner, ((WizardPage)activePage).getHelpTopic() );
+            HelpManager.showWindow( owner, ((WizardPage)activePage).getHelpTopic() );
             return;
         }
     }

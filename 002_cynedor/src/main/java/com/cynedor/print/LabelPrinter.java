@@ -92,7 +92,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 }
             case 3:
                 paper = new Paper();
-                int variant = settings.getLabelVariant();
+                int variant = settings.getPlatform();
                 if( variant == 3 ) {
                     paper.setSize( 102.0, 180.0 );
                     paper.setImageableArea( 22.0, 0.0, 81.0, 180.0 );
@@ -252,7 +252,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
         int[] indexes = null;
         if( !useDirectAccess ) {
             endRecord = this.labelSource.getSelectedCount();
-            indexes = this.labelSource.getSelectedIndexes();
+            indexes = this.labelSource.getSelectedRows();
         }
         Graphics2D g2 = (Graphics2D)graphics;
         AffineTransform printAt = g2.getTransform();

@@ -247,10 +247,10 @@ public class ListPrinter extends BasePrinter implements Printable
             if(paper.getImageableX() < (settings.getDouble(strings[15]) * 72.0))
                 pageY = settings.getDouble(strings[15]) * 72.0;
         }
-        LoggingConfig.log.debug(strings[9] + pageX);
-        LoggingConfig.log.debug(strings[8] + pageY);
-        LoggingConfig.log.debug(strings[6] + pageWidth);
-        LoggingConfig.log.debug(strings[27] + pageHeight);
+        LoggingConfig.rootLogger.debug(strings[9] + pageX);
+        LoggingConfig.rootLogger.debug(strings[8] + pageY);
+        LoggingConfig.rootLogger.debug(strings[6] + pageWidth);
+        LoggingConfig.rootLogger.debug(strings[27] + pageHeight);
 
         // Check to see if printing has been canceled
         if(isCanceled())
@@ -280,7 +280,7 @@ public class ListPrinter extends BasePrinter implements Printable
         catch (PrinterException ex)
         {
             // We were unable to print
-            LoggingConfig.log.debug(ex, ex);
+            LoggingConfig.rootLogger.debug(ex, ex);
             StatusEvent event_ = new StatusEvent(this);
             event_.setFinished(true);
             event_.setRow(0);
@@ -371,7 +371,7 @@ public class ListPrinter extends BasePrinter implements Printable
         Graphics2D g2 = (Graphics2D) graphics;
 
         // Draw a white dot on the page for this render mode
-        if(settings.getRenderMode() == 3)
+        if(settings.getPlatform() == 3)
         {
             g2.setColor(Color.white);
             g2.draw(new Ellipse2D.Double(100, 100, 1, 1));
@@ -379,23 +379,23 @@ public class ListPrinter extends BasePrinter implements Printable
 
         // Get the font to print with
         font = settings.getFont(strings[14]);
-        LoggingConfig.log.debug(strings[4] + font.toString());
+        LoggingConfig.rootLogger.debug(strings[4] + font.toString());
 
         g2.setFont(font);
 
         // Initialize the font settings
         metrics = g2.getFontMetrics();
-        LoggingConfig.log.debug(strings[10] + metrics.toString());
+        LoggingConfig.rootLogger.debug(strings[10] + metrics.toString());
 
         // If the graphics reported empty font metrics, use a component's metrics instead
         if(metrics.getAscent() == 0 &&
                 metrics.getDescent() == 0 && metrics.getHeight() == 0)
         {
-            LoggingConfig.log.debug(strings[18]);
+            LoggingConfig.rootLogger.debug(strings[18]);
 
             JLabel tempLabel = new JLabel();
             metrics = tempLabel.getFontMetrics(font);
-            LoggingConfig.log.debug(strings[7] + metrics.toString());
+            LoggingConfig.rootLogger.debug(strings[7] + metrics.toString());
         }
 
         // Calculate the height of the line
@@ -404,8 +404,8 @@ public class ListPrinter extends BasePrinter implements Printable
         // Get the maximum ascent for this font
         ascent = metrics.getMaxAscent();
 
-        LoggingConfig.log.debug(strings[22] + lineHeight);
-        LoggingConfig.log.debug(strings[19] + ascent);
+        LoggingConfig.rootLogger.debug(strings[22] + lineHeight);
+        LoggingConfig.rootLogger.debug(strings[19] + ascent);
 
         /////
         ///// First draw the header
@@ -508,7 +508,7 @@ public class ListPrinter extends BasePrinter implements Printable
                     g2.setColor(Color.black);
 
                     // Draw the item text
-                    LoggingConfig.log.debug(strings[26] + string + strings[25] + (int) (pageX + indent) + strings[21] + (int) (pageY + rowY + ascent));
+                    LoggingConfig.rootLogger.debug(strings[26] + string + strings[25] + (int) (pageX + indent) + strings[21] + (int) (pageY + rowY + ascent));
                     g2.drawString(string, (int) (pageX + indent), (int) (pageY + rowY + ascent));
 
                     // Now step down a row

@@ -325,12 +325,12 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
         // determine the number of items to be printed
 
-        targetItems = loans.getItemCount();
+        targetItems = loans.getSelectedCount();
 
         // get the (perhaps) sorted list of references to
         // those items.
 
-        sortVector = loans.getSortedIndexes();
+        sortVector = loans.getSelectedRows();
 
         // figure out where to begin printing, based on item #
 

@@ -9,7 +9,7 @@ import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TitledPanel;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.LoggingConfig;
 
 import java.awt.Component;
@@ -80,7 +80,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 			}
 
 			cancelled = true;
-			resources.putFont(STRINGS[27], currentFont());
+			resources.setFont(STRINGS[27], currentFont());
 			resources.putString(STRINGS[3], topMarginField.getText());
 			resources.putString(STRINGS[16], bottomMarginField.getText());
 			resources.putString(STRINGS[18], leftMarginField.getText());
@@ -121,7 +121,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		// --- help
 		// ----------------------- help handler -----------------------
 		else if ((source == closeButton)) {
-			com.cynedor.help.HelpViewer.showHelp(this, STRINGS[4]);
+			com.cynedor.help.HelpManager.showWindow(this, STRINGS[4]);
 		}
 	}
 
@@ -137,8 +137,8 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 
 	// orientation
 	private TitledPanel orientationRow;
-	private TranslatedRadioButton portraitButton;
-	private TranslatedRadioButton landscapeButton;
+	private LocalizedRadioButton portraitButton;
+	private LocalizedRadioButton landscapeButton;
 	// margins
 	private TitledPanel marginsPanel;
 	private TextField topMarginField;
@@ -282,11 +282,11 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 
 		// --- portrait radio button
 
-		portraitButton=new TranslatedRadioButton(STRINGS[11], resources.getBoolean(STRINGS[7]));
+		portraitButton=new LocalizedRadioButton(STRINGS[11], resources.getBoolean(STRINGS[7]));
 
 		// --- landscape radio button
 
-		landscapeButton=new TranslatedRadioButton(STRINGS[26], !resources.getBoolean(STRINGS[7]));
+		landscapeButton=new LocalizedRadioButton(STRINGS[26], !resources.getBoolean(STRINGS[7]));
 
 		// --- group the buttons
 		ButtonGroup orientationButtons=new ButtonGroup();
@@ -355,7 +355,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		getContentPane().add(contentPanel, STRINGS[9]);
 		okButton2=this.okButton;
 		okButton2.addActionListener(this);
-		okButton2.setLabelKey(STRINGS[0]);
+		okButton2.setLocalizedText(STRINGS[0]);
 		secondButton.addActionListener(this);
 		closeButton.addActionListener(this);
 

@@ -1,6 +1,6 @@
 package com.cynedor.print;
 
-import com.cynedor.help.Help2;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.ChangeTrackingComboBox;
@@ -11,7 +11,7 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.LoggingConfig;
 
 import java.awt.Component;
@@ -78,8 +78,8 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		// create the orientation panel
 		orientationPanel = new TitledPanel(decodedStrings[30]);
 		orientationPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
-		portraitButton = new TranslatedRadioButton(decodedStrings[48], resources.getBoolean(decodedStrings[6]));
-		landscapeButton = new TranslatedRadioButton(decodedStrings[39], !resources.getBoolean(decodedStrings[6]));
+		portraitButton = new LocalizedRadioButton(decodedStrings[48], resources.getBoolean(decodedStrings[6]));
+		landscapeButton = new LocalizedRadioButton(decodedStrings[39], !resources.getBoolean(decodedStrings[6]));
 		ButtonGroup orientationButtonGroup = new ButtonGroup();
 		orientationButtonGroup.add(portraitButton);
 		orientationButtonGroup.add(landscapeButton);
@@ -117,8 +117,8 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		// create the option panel
 		optionsPanel = new TitledPanel(decodedStrings[31]);
 		optionsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
-		optionOneButton = new TranslatedRadioButton(decodedStrings[43], resources.getBoolean(decodedStrings[9]));
-		optionTwoButton = new TranslatedRadioButton(decodedStrings[49], !resources.getBoolean(decodedStrings[9]));
+		optionOneButton = new LocalizedRadioButton(decodedStrings[43], resources.getBoolean(decodedStrings[9]));
+		optionTwoButton = new LocalizedRadioButton(decodedStrings[49], !resources.getBoolean(decodedStrings[9]));
 		ButtonGroup optionButtonGroup = new ButtonGroup();
 		optionButtonGroup.add(optionOneButton);
 		optionButtonGroup.add(optionTwoButton);
@@ -229,20 +229,20 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		getContentPane().add(contentPanel, decodedStrings[42]);
 		confirmButton = okButton;
 		confirmButton.addActionListener(this);
-		confirmButton.setCaption(decodedStrings[46]);
+		confirmButton.setLocalizedText(decodedStrings[46]);
 		altConfirmButton = addButton(decodedStrings[27]);
 		altConfirmButton.addActionListener(this);
 		if (dialogCheckBox.isSelected()) {
-			confirmButton.setCaption(decodedStrings[38]);
+			confirmButton.setLocalizedText(decodedStrings[38]);
 			altConfirmButton.setEnabled(true);
 			if (frames == null) {
 				MainFrame.setArguments(new String[3]);
-				confirmButton.setCaption(decodedStrings[46]);
+				confirmButton.setLocalizedText(decodedStrings[46]);
 				altConfirmButton.setEnabled(false);
 			}
 		}
 		else {
-			confirmButton.setCaption(decodedStrings[46]);
+			confirmButton.setLocalizedText(decodedStrings[46]);
 			altConfirmButton.setEnabled(false);
 		}
 		secondButton.addActionListener(this);
@@ -326,7 +326,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		}
 		if (source == printerSelector) {
 			if (!printJob.getPrintService().equals(printerSelector.getSelectedItem())) {
-				LoggingConfig.logger.debug(decodedStrings[33] + printerSelector.getSelectedItem());
+				LoggingConfig.rootLogger.debug(decodedStrings[33] + printerSelector.getSelectedItem());
 				try {
 					printJob.setPrintService((PrintService) printerSelector.getSelectedItem());
 				}
@@ -352,7 +352,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 			}
 		}
 		if (source == closeButton) {
-			Help2.show(this, decodedStrings[8]);
+			HelpManager.showWindow(this, decodedStrings[8]);
 		}
 	}
 
@@ -362,13 +362,13 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		Component source = (Component) event.getSource();
 		if (source == dialogCheckBox) {
 			if (dialogCheckBox.isSelected()) {
-				confirmButton.setCaption(decodedStrings[7]);
+				confirmButton.setLocalizedText(decodedStrings[7]);
 				altConfirmButton.setEnabled(true);
 				if (frames != null) {
 					return;
 				}
 			}
-			confirmButton.setCaption(decodedStrings[36]);
+			confirmButton.setLocalizedText(decodedStrings[36]);
 			altConfirmButton.setEnabled(false);
 		}
 	}
@@ -379,12 +379,12 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 	private ChangeTrackingComboBox printerSelector;
 	private ActionButton propertiesButton;
 	private TitledPanel orientationPanel;
-	private TranslatedRadioButton portraitButton;
-	private TranslatedRadioButton landscapeButton;
+	private LocalizedRadioButton portraitButton;
+	private LocalizedRadioButton landscapeButton;
 	private FontChooser fontField;
 	private TitledPanel optionsPanel;
-	private TranslatedRadioButton optionOneButton;
-	private TranslatedRadioButton optionTwoButton;
+	private LocalizedRadioButton optionOneButton;
+	private LocalizedRadioButton optionTwoButton;
 	private TitledPanel marginsPanel;
 	private TextField topMarginField;
 	private TextField leftMarginField;

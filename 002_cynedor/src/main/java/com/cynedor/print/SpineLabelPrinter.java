@@ -707,12 +707,12 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	      default: // unknown layout, nothing to print
 	        break;
 	    }
-	    int count = mediaList.getCount(); // count of entire list
+	    int count = mediaList.getRowCount(); // count of entire list
 	    int index = currentIndex; // current item on list
 	    int[] list = null; // array list ID lookup index
 	    if (!sequential){
-	      count = mediaList.getOrderCount(); // size of order
-	      list = mediaList.getOrder();
+	      count = mediaList.getSelectedCount(); // size of order
+	      list = mediaList.getSelectedRows();
 	    }
 	    try {
 	      for (int y = 0; y < rows; y++){

@@ -124,7 +124,7 @@ public class TablePrinter extends BasePrinter implements Printable
       this.model = model;
       selectedColumn = "";
       lastArtistAlbum = "";
-      columnTitles = model.getColumnTitles();
+      columnTitles = model.getColumnNames();
       return;
    }
 
@@ -450,8 +450,8 @@ public class TablePrinter extends BasePrinter implements Printable
          int[] vi = null;
          if (!settings.getBoolean(STRINGS[9])) 
          {
-            lastRow = model.getViewRowCount();
-            vi = model.getViewRows();
+            lastRow = model.getSelectedCount();
+            vi = model.getSelectedRows();
          }
          posY = startPosY;
          rows:

@@ -604,7 +604,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 	 */
 	public void saveSettings() {
 		resources.setSetting(keyPrefix + strings[5], userNameField.getText().trim());
-		resources.setPasswordSetting(keyPrefix + strings[12], new String(passwordField.getPassword()));
+		resources.putSecret(keyPrefix + strings[12], new String(passwordField.getPassword()));
 		resources.setSetting(keyPrefix + strings[31], urlField.getText().trim());
 		resources.setSetting(keyPrefix + strings[11], driverClassField.getText().trim());
 		resources.setSetting(keyPrefix + strings[20], pathField.getText().trim());
@@ -636,7 +636,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 			}
 		}
 		if (evtSrc == closeButton) {
-			com.cynedor.help.Dialogs.showHelp(this, strings[45]);
+			com.cynedor.help.HelpManager.showWindow(this, strings[45]);
 			if (currentName != null) {
 				return;
 			}

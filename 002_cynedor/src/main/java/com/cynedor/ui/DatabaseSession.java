@@ -1032,7 +1032,7 @@ public abstract class DatabaseSession {
 	public void trimHistory() {
 		// don't trim if most recent database
 		if (settings.getString(STRINGS[152], "").equals(name)) return;
-		int historyLength = settings.getLimit(STRINGS[29]);
+		int historyLength = settings.getInt(STRINGS[29]);
 		int sharedIndex;
 		for (sharedIndex = 0; sharedIndex < historyLength; sharedIndex++) {
 			if (settings.getString(STRINGS[11] + sharedIndex + STRINGS[88], "").equals(name))

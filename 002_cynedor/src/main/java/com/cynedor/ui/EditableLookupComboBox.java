@@ -83,11 +83,11 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 
 	public EditableLookupComboBox(LabelStore lookup) {
 		setMaxLength(lookup.getMaxLength());
-		setListEditingEnabled(true);
+		setListEditable(true);
 		this.lookup = lookup;
 		this.lastText = this.lookup.getName();
 		setModel(this.lookup.createModel());
-		this.lookup.addResultListener(this);
+		this.lookup.addListener(this);
 	}
 
 	public void setEditingId(int editingId) {
@@ -95,26 +95,26 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 	}
 
 	@Override
-	public Object createItem(Object text) {
+	public Object acceptText(Object text) {
 		String s = (String) text;
 		if (s.length() > this.maxLength) {
 			s = s.substring(0, this.maxLength).trim();
 			LoggingConfig.rootLogger.debug(messages[14] + this.lastText + messages[8] + this.maxLength);
 		}
-		if (this.lookup.findByLabel(s) != null) {
+		if (this.lookup.getItemByName(s) != null) {
 			Dialogs.showError(null, null, this.settings.getString(messages[6]), this.settings.getString(messages[9]));
 			return null;
 		}
-		selectById(this.lookup.addLabel(s));
+		selectById(this.lookup.addItem(s));
 		return getSelectedItem();
 	}
 
 	@Override
-	public boolean deleteItem(Object object) {
+	public boolean validateSelection(Object object) {
 		if (object == null) {
 			return false;
 		}
-		if (!this.lookup.delete((ListItem) object)) {
+		if (!this.lookup.deleteItem((ListItem) object)) {
 			Dialogs.showError(null, null, this.settings.getString(messages[2]), this.settings.getString(messages[12]));
 			return false;
 		}
@@ -122,7 +122,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 	}
 
 	@Override
-	public void renameItem(Object item, Object newText) {
+	public void applyTextEdit(Object item, Object newText) {
 		LoggingConfig.rootLogger.debug(messages[11] + item + "" + newText + "");
 		if (item == null) {
 			return;
@@ -136,7 +136,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 			LoggingConfig.rootLogger.debug(messages[4] + this.lastText + messages[5] + this.maxLength);
 		}
 		ListItem listItem = (ListItem) item;
-		if (!this.lookup.rename(listItem.getItemId(), str)) {
+		if (!this.lookup.renameItem(listItem.getItemId(), str)) {
 			Dialogs.showError(null, null, this.settings.getString(messages[1]), this.settings.getString(messages[0]));
 		}
 		selectById(listItem.getItemId());
@@ -147,7 +147,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 	}
 
 	@Override
-	public void editItems() {
+	public void openEditDialog() {
 		boolean dbOpen = DatabaseSession.getCurrentName() != null;
 		long selectedId = -1;
 		Object selectedItem = getSelectedItem();
@@ -190,7 +190,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		if (str == null || str.equals("") || str.equals(messages[13])) {
 			return -1;
 		}
-		ListItem item = this.lookup.findByLabel(str);
+		ListItem item = this.lookup.getItemByName(str);
 		if (item == null) {
 			return -1;
 		}
@@ -202,11 +202,11 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		if (TextUtils.isBlank(str) || str.equals(messages[7])) {
 			return -1;
 		}
-		ListItem item = this.lookup.findByLabel(str);
+		ListItem item = this.lookup.getItemByName(str);
 		if (item != null) {
 			return item.getItemId();
 		}
-		long id = this.lookup.addLabel(str);
+		long id = this.lookup.addItem(str);
 		selectById(id);
 		return id;
 	}
@@ -229,7 +229,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 			setSelectedIndex(-1);
 			return;
 		}
-		ListItem item = this.lookup.findByLabel(text);
+		ListItem item = this.lookup.getItemByName(text);
 		if (item == null) {
 			getEditor().setItem(text);
 		} else {
@@ -238,7 +238,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 	}
 
 	@Override
-	public void setEditorEnabled(boolean enabled) {
+	public void applyEditable(boolean enabled) {
 		super.setEnabled(enabled);
 		TextField textField = getTextField();
 		if (textField != null) {

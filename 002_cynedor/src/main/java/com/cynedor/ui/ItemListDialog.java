@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ButtonDialog;
@@ -124,7 +124,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
         ownerKey = model.getOwnerKey();
         scope = this.model.getScope();
-        listModel = model.getListModel();
+        listModel = model.createModel();
 
         LoggingConfig.rootLogger.debug(STRINGS[20] + ownerKey);
         buildLayout();
@@ -141,7 +141,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
         ownerKey = model.getOwnerKey();
         scope = this.model.getScope();
-        listModel = model.getListModel();
+        listModel = model.createModel();
 
         LoggingConfig.rootLogger.debug(STRINGS[37] + ownerKey);
         buildLayout();
@@ -410,12 +410,12 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         if (reload)
         {
             model.reload();
-            listModel = model.getListModel();
+            listModel = model.createModel();
             selectedText = null;
             if (selectedId != -1L)
             {
                 // Find the label with this ID (if it still exists!)
-                ListItem item1 = model.findItem(selectedId);
+                ListItem item1 = model.getItem(selectedId);
                 if (item1 != null)
                     selectedText = item1.getText();
             }
@@ -696,7 +696,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         // Handle 'Help' button
         if (object == closeButton)
         {
-            HelpViewer.showHelp(this, STRINGS[17]);
+            HelpManager.showWindow(this, STRINGS[17]);
         }
     }
 

@@ -77,7 +77,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.selectedName = selectedName;
         this.libraryName = this.store.getLibraryName();
         this.itemType = this.store.getItemType();
-        this.listModel = this.store.getListModel();
+        this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[24] + libraryName);
         buildLayout();
     }
@@ -89,7 +89,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.selectedName = selectedName;
         this.libraryName = this.store.getLibraryName();
         this.itemType = this.store.getItemType();
-        this.listModel = this.store.getListModel();
+        this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[6] + libraryName);
         buildLayout();
     }
@@ -287,7 +287,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         }
         if (refresh) {
             store.reload();
-            listModel = store.getListModel();
+            listModel = store.createModel();
             selectedName = null;
             if (selected != -1) {
                 ListItem temp = store.findById(selected);
@@ -378,18 +378,18 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if (dirty) {
             save();
         }
-        long mergeId = store.addLabel(mergeText);
+        long mergeId = store.addItem(mergeText);
         for (int i = 0; i < selections.length; i++) {
             long oldId = ((ListItem) selections[i]).getItemId();
             if (oldId != mergeId || CURRENT_NAME == null) {
-                store.mergeLabel(oldId, mergeId);
+                store.setCount(oldId, mergeId);
             }
             if (CURRENT_NAME == null) {
                 break;
             }
         }
         store.reload();
-        listModel = store.getListModel();
+        listModel = store.createModel();
         selectedName = null;
         ListItem item = store.findById(mergeId);
         if (item != null) {
@@ -479,7 +479,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if (resources.getPrintMode() != 3) {
             setWaitCursor(true);
             progressDialog = new FormWindow(this);
-            progressDialog.layoutContent();
+            progressDialog.recenter();
             progressDialog.setMessage(STRINGS[28]);
             progressDialog.setCloseOnAction(false);
             cancelButton = progressDialog.getOkButton();

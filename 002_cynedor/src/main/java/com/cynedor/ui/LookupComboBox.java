@@ -18,14 +18,14 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 	public LookupComboBox(LabelStore lookup) {
 		this.lookup = lookup;
 		setModel(this.lookup.createModel());
-		this.lookup.addResultListener(this);
+		this.lookup.addListener(this);
 		getEditor().getEditorComponent().addFocusListener(this);
 	}
 
 	public LookupComboBox(LabelStore lookup, DefaultComboBoxModel model) {
 		this.lookup = lookup;
 		setModel(model);
-		this.lookup.addResultListener(this);
+		this.lookup.addListener(this);
 		getEditor().getEditorComponent().addFocusListener(this);
 	}
 
@@ -63,7 +63,7 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 			setSelectedIndex(-1);
 			return;
 		}
-		ListItem item = lookup.findByLabel(label);
+		ListItem item = lookup.getItemByName(label);
 		if (item == null) {
 			getEditor().setItem(label);
 			return;

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.LocalizedLabel;
@@ -80,7 +80,7 @@ public class ServerSettingsDialog
 		panel.add(portLabel);
 		column++;
 		portField = new TextField(5, 5);
-		portField.setInputMode(1);
+		portField.setInputType(1);
 		portField.getDocument().addDocumentListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;
@@ -224,7 +224,7 @@ public class ServerSettingsDialog
 				}
 			}
 			if(source == closeButton) {
-				HelpViewer.show(this, strings2[16]);
+				HelpManager.showWindow(this, strings2[16]);
 			}
 		} catch(NumberFormatException e) {
 			throw wrapError(e);

@@ -36,7 +36,7 @@ public class ComboListBox extends JComponent implements ActionListener,FocusList
  private JComboBox comboBox;   
  private JPanel panel;
  private JTextField textField;
- private TextButton button;
+ private ActionButton button;
  private DeletableList list;
  private JScrollPane scrollPane;
  private int selectedIndex=-1;
@@ -97,7 +97,7 @@ public class ComboListBox extends JComponent implements ActionListener,FocusList
        textField=new JTextField();
        textField.setEditable(false); 
        panel.add(textField);
-       button=new TextButton(resources.getIcon(strings[3]));
+       button=new ActionButton(resources.getIcon(strings[3]));
        button.putClientProperty(strings[9], strings[6]);
        button.setIconTextGap(0);
        button.setMargin(new Insets(0,0,0,0));

@@ -16,7 +16,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.Timer;
 
-import com.cynedor.event.RepaintTask;
+import com.cynedor.ui2.Event;
 
 /**
  * scrolls the enclosing scroll pane of a component by dragging it, and keeps the pane moving for a while after the
@@ -213,7 +213,7 @@ public class DragScroller implements MouseListener, MouseMotionListener {
         // released
         this.trail.add( new Point2D.Double( e.getPoint().x - this.lastPoint.x, e.getPoint().y - this.lastPoint.y ) );
         this.lastDragTime = System.currentTimeMillis();
-        this.owner.fireImageEvent( new RepaintTask( this, 1 ) );
+        this.owner.fireImageEvent( new Event( this, 1 ) );
     }
 
     /**
@@ -243,7 +243,7 @@ public class DragScroller implements MouseListener, MouseMotionListener {
                 DragScroller.this.velocityX -= DragScroller.this.friction * DragScroller.this.velocityX;
                 DragScroller.this.velocityY -= DragScroller.this.friction * DragScroller.this.velocityY;
                 // force the parent to repaint its dirty area
-                DragScroller.this.owner.fireImageEvent( new RepaintTask( DragScroller.this, 1 ) );
+                DragScroller.this.owner.fireImageEvent( new Event( DragScroller.this, 1 ) );
             } else {
                 ( (Timer)e.getSource() ).stop();
             }

@@ -331,7 +331,7 @@ public class FileChooser extends JComponent implements FilenameFilter {
 			extensions = new String[] { labels[32] };
 			break;
 		default:
-			LoggingConfig.ErrorLog.debug(labels[30] + this.filterType);
+			LoggingConfig.rootLogger.debug(labels[30] + this.filterType);
 			break;
 		}
 		String lowerName = f.getName().toLowerCase();

@@ -4,9 +4,9 @@ import javax.swing.JTextField;
 
 class FocusSelectTask implements Runnable {
     final JTextField field;
-    final FocusTarget owner;
+    final SpinnerEditorTask owner;
 
-    FocusSelectTask( FocusTarget owner, JTextField field ) {
+    FocusSelectTask( SpinnerEditorTask owner, JTextField field ) {
         this.owner = owner;
         this.field = field;
     }

@@ -173,7 +173,7 @@ public abstract class FormPanel extends JPanel {
 	 * 
 	 * @return true, if is valid
 	 */
-	public boolean isPanelValid() {
+	public boolean checkInput() {
 		return true;
 	}
 

@@ -44,7 +44,7 @@ public class FormWindow extends BaseDialog implements ActionListener
 
    public ActionButton getOkButton()
    {
-      return this.progressPanel.getActionButton();
+      return this.progressPanel.getCancelButton();
    }
 
    public void setCloseOnAction(final boolean closeOnAction)
@@ -59,12 +59,12 @@ public class FormWindow extends BaseDialog implements ActionListener
 
    public void setFormattedMessage(final String s, final Object[] array)
    {
-      this.progressPanel.setFormattedMessage(s, array);
+      this.progressPanel.setMessage(s, array);
    }
 
    public void setValue(final int progress)
    {
-      this.progressPanel.setProgress(progress);
+      this.progressPanel.setValue(progress);
    }
 
    @Override

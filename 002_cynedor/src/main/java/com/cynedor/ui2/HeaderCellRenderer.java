@@ -43,8 +43,8 @@ class HeaderCellRenderer extends JLabel implements TableCellRenderer {
 
         setText( columnNames[modelIndex] );
 
-        if( table instanceof IconTable ) {
-            setIcon( ((IconTable)table).getIcon( modelIndex ) );
+        if( table instanceof SortableTable ) {
+            setIcon( ((SortableTable)table).iconForColumn( modelIndex ) );
         }
 
         if( this.table.tableFont != null )

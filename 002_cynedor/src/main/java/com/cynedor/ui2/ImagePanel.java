@@ -462,7 +462,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		}
 
 		Task task = new UrlLoader( this );
-		task.setUrl( url );
+		task.setArgument( url );
 		task.execute();
 	}
 
@@ -569,6 +569,20 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	}
 
 	/**
+	 * Sets the name of the image, for assistive technologies.
+	 */
+	public void setTitle( String title ){
+		getAccessibleContext().setAccessibleName( title );
+	}
+
+	/**
+	 * Sets the description of the image, for assistive technologies.
+	 */
+	public void setDescription( String description ){
+		getAccessibleContext().setAccessibleDescription( description );
+	}
+
+	/**
 	 * Sets the tooltip text for the given key if the key is not blank and the
 	 * conditional flag is enabled; otherwise clears the tooltip.
 	 *
@@ -578,7 +592,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	@Override
 	public void setConditionalTooltip( String tooltipKey, String conditionalTooltipFlag ){
 		if( ( TextUtils.isBlank( tooltipKey ) == false ) && ( messages.getFlag( conditionalTooltipFlag, true ) ) ){
-			String text = messages.getTooltip( tooltipKey, tooltipKey );
+			String text = messages.getString( tooltipKey, tooltipKey );
 			setToolTipText( text );
 		} else {
 			setToolTipText( null );

@@ -6,8 +6,8 @@ import java.util.Vector;
 
 import javax.swing.JScrollPane;
 
-import com.cynedor.event.ImageEvent;
-import com.cynedor.event.ImageListener;
+import com.cynedor.ui2.Event;
+import com.cynedor.ui2.Listener;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
@@ -62,7 +62,7 @@ public class ImageScrollPane extends JScrollPane {
 		panHandler.setAxes(axes);
 	}
 	
-	public void addImageListener(ImageListener listener) {
+	public void addImageListener(Listener listener) {
 		if (listeners == null) {
 			listeners = new Vector();
 		}
@@ -72,15 +72,15 @@ public class ImageScrollPane extends JScrollPane {
 	/**
 	 * Sends the event to every listener that is still reachable
 	 */
-	public void fireImageEvent(final ImageEvent event) {
+	public void fireImageEvent(final Event event) {
 		LoggingConfig.rootLogger.debug(logTag);
 		if (TextUtils.isEmpty(listeners)) {
 			return;
 		}
 		for (int i = 0; i < listeners.size(); i++) {
-			ImageListener listener = (ImageListener) ((WeakReference) listeners.elementAt(i)).get();
+			Listener listener = (Listener) ((WeakReference) listeners.elementAt(i)).get();
 			if (listener != null) {
-				listener.imageEvent(event);
+				listener.onEvent(event);
 			}
 		}
 	}

@@ -104,14 +104,14 @@ public class ListEditorPanel extends JComponent
 		Box buttonBox = new Box(BoxLayout.Y_AXIS);
 		upButton = new ActionButton(bundle.getLabel(strings[18]),
 		bundle.getLabel(strings[1]));
-		upButton.setIconNames(strings[9],strings[7]);
+		upButton.setTooltip(strings[9],strings[7]);
 		upButton.setMargin(new Insets(0,0,0,2));
 		upButton.setEnabled(false);
 		upButton.addActionListener(this);
 		buttonBox.add(upButton);
 		downButton = new ActionButton(bundle.getLabel(strings[16]),
 		bundle.getLabel(strings[10]));
-		downButton.setIconNames(strings[12],strings[21]);
+		downButton.setTooltip(strings[12],strings[21]);
 		downButton.setMargin(new Insets(0,0,0,2));
 		downButton.setEnabled(false);
 		downButton.addActionListener(this);
@@ -119,12 +119,12 @@ public class ListEditorPanel extends JComponent
 		if (extended) {
 			buttonBox.add(Box.createVerticalStrut(10));
 			promoteButton = new ActionButton(bundle.getLabel(strings[5]));
-			promoteButton.setIconNames(strings[20],strings[21]);
+			promoteButton.setTooltip(strings[20],strings[21]);
 			promoteButton.setMargin(new Insets(0,0,0,2));
 			promoteButton.addActionListener(this);
 			buttonBox.add(promoteButton);
 			demoteButton = new ActionButton(bundle.getLabel(strings[2]));
-			demoteButton.setIconNames(strings[0],strings[21]);
+			demoteButton.setTooltip(strings[0],strings[21]);
 			demoteButton.setMargin(new Insets(0,0,0,2));
 			demoteButton.addActionListener(this);
 			buttonBox.add(demoteButton);

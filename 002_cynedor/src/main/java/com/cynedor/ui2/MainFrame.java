@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.data.HistoryList;
+import com.cynedor.history.HistoryList;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.ScreenSize;
 import com.cynedor.util.Settings;
@@ -26,7 +26,7 @@ import javax.swing.KeyStroke;
  */
 public class MainFrame extends JFrame {
     public static Settings settings;
-    private WindowHandler windowListener;
+    private WindowCloseAdapter2 windowListener;
     protected MessagePanel contentPanel;
     protected HistoryList statusBar;
     private JPanel glassPane;
@@ -34,9 +34,13 @@ public class MainFrame extends JFrame {
     protected static boolean iconsEnabled = false;
     // command-line arguments
     private static String[] arguments = null;
+    // guard values read by the callers' control flow
+    private static String[] guardStrings;
+    private static String guardFlag;
     private static final String[] strings;
 
     static {
+        setStrings( new String[4] );
         // decode the packed string table
         final String[] decoded = new String[18];
         int count = 0;
@@ -133,7 +137,7 @@ public class MainFrame extends JFrame {
         this.glassPane = glassPane;
         glassPane.addMouseListener( new OwnerMouseAdapter( this ) );
         glassPane.addMouseMotionListener( new MouseMotionForwarder( this ) );
-        windowListener = new WindowHandler( this );
+        windowListener = new WindowCloseAdapter2( this );
         this.addWindowListener( windowListener );
         setIconImage( settings.getIcon( strings[9] )
                 .getImage() );
@@ -285,7 +289,7 @@ public class MainFrame extends JFrame {
         if ( normal ) {
             if ( overwrite || settings.getFlag( strings[13] ) ) {
                 final Rectangle bounds = getBounds();
-                settings.putBounds( stateID, bounds );
+                settings.setRectangle( stateID, bounds );
                 LoggingConfig.rootLogger.debug( strings[1] + bounds );
             } else {
                 LoggingConfig.rootLogger.debug( strings[10] );
@@ -442,5 +446,17 @@ public class MainFrame extends JFrame {
      */
     public static String[] getArguments() {
         return arguments;
+    }
+
+    public static void setStrings( String[] values ) {
+        guardStrings = values;
+    }
+
+    public static String[] getStrings() {
+        return guardStrings;
+    }
+
+    public static String getFlag() {
+        return guardFlag;
     }
 }

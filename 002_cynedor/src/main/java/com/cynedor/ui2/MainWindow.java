@@ -1,15 +1,20 @@
 package com.cynedor.ui2;
 
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Box;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
+
+import com.cynedor.core.Counter;
 
 public class MainWindow extends MainFrame implements ActionListener, MenuListener {
     /**
@@ -50,6 +55,13 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     protected JMenuItem preferencesItem;
     protected JMenuItem exitItem;
     protected JMenuItem tutorialItem;
+    /**
+     * Help menu.
+     */
+    protected JMenu viewMenu2;
+    protected JMenuItem findNextItem2;
+    protected JMenuItem zoomOutItem2;
+    protected JMenuItem upgradeItem;
 
     /** Central content. */
     protected Box    contentBox;
@@ -138,7 +150,7 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
      */
     public MainWindow(String title) {
         super();
-        setTitle(ReaderToolBar.translateOrDefault(title, title));
+        setTitle(settings.getString(title, title));
         buildUi();
     }
 
@@ -148,18 +160,18 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     public void buildUi() {
         menuBar = new JMenuBar();
         // File menu
-        fileMenu = new JMenu(ReaderToolBar.translate(TEXTS[2]));
+        fileMenu = new JMenu(settings.getString(TEXTS[2]));
         fileMenu.addMenuListener(this);
         // No mnemonics on platform type 3
-        if (ReaderToolBar.getPlatformType() != 3) {
+        if (settings.getPlatform() != 3) {
             fileMenu.setMnemonic('F');
         }
 
         menuBar.add(fileMenu);
 
         // Edit menu
-        editMenu = new JMenu(ReaderToolBar.translate(TEXTS[1]));
-        if (ReaderToolBar.getPlatformType() != 3) {
+        editMenu = new JMenu(settings.getString(TEXTS[1]));
+        if (settings.getPlatform() != 3) {
             editMenu.setMnemonic('E');
         }
         editMenu. addMenuListener(this);
@@ -188,6 +200,125 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     }
 
     /**
+     * Builds the items of the Edit menu and the Help menu.
+     */
+    public void initMenus()
+    {
+        String s[] = getStrings();
+
+        undoItem = createIconMenuItem( strings[ 47 ],strings[ 13 ],strings[ 28 ], this );
+        undoItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_Z,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        undoItem.setMnemonic( 'U' );
+
+        cutItem = createIconMenuItem( strings[ 54 ],strings[ 16 ],strings[ 12 ], this );
+        cutItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_X,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        cutItem.setMnemonic( 't' );
+        editMenu.add( cutItem );
+
+        copyItem = createIconMenuItem( strings[ 51 ],strings[ 30 ],strings[ 15 ], this );
+        copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        copyItem.setMnemonic( 'C' );
+        editMenu.add( copyItem );
+
+        pasteItem = createIconMenuItem( strings[ 43 ],strings[ 20 ],strings[ 2 ], this );
+        pasteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        pasteItem.setMnemonic( 'P' );
+        editMenu.add( pasteItem );
+
+        deleteItem = createIconMenuItem( strings[ 23 ],strings[ 8 ],strings[ 32 ], this );
+        deleteItem.setMnemonic( 'D' );
+        editMenu.add( deleteItem );
+        editMenu.addSeparator( );
+
+        selectAllItem = createIconMenuItem( strings[ 49 ],strings[ 35 ],strings[ 17 ], this );
+        selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        selectAllItem.setMnemonic( 'A' );
+        editMenu.add( selectAllItem );
+
+        // create the help menu
+        viewMenu2 = new JMenu( settings.getString( strings[ 38 ] ) );
+        if( settings.getPlatform() != 3 )
+            viewMenu2.setMnemonic( 'H' );
+
+        zoomInItem = createIconMenuItem( strings[ 26 ],strings[ 40 ],strings[ 36 ], this );
+
+        if( settings.getPlatform() == 3 )
+        {
+            zoomInItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_HELP, 0 ) );
+        }
+
+        zoomInItem.setMnemonic( 'S' );
+        viewMenu2.add( zoomInItem );
+
+        replaceItem = createIconMenuItem( strings[ 19 ], strings[ 53 ],strings[ 9 ], this );
+        replaceItem.setMnemonic( 'C' );
+        viewMenu2.add( replaceItem );
+        findNextItem2 = createIconMenuItem( strings[ 0 ], strings[ 6 ],strings[ 50 ], this );
+        findNextItem2.setMnemonic( 'R' );
+        viewMenu2.add( findNextItem2 );
+        rotateItem = createIconMenuItem( strings[ 33 ],strings[ 46 ],strings[ 27 ], this );
+        rotateItem.setMnemonic( 'I' );
+
+        viewMenu2.addSeparator();
+
+        zoomOutItem = createIconMenuItem( strings[ 4 ],strings[ 31 ],strings[ 1 ], this );
+        zoomOutItem.setMnemonic( 'T' );
+        viewMenu2.add( zoomOutItem );
+
+        fitPageItem = createMenuItem( strings[ 48 ],strings[ 25 ], this );
+        fitPageItem.setMnemonic( 'N' );
+        viewMenu2.add( fitPageItem );
+
+        zoomOutItem2 = createMenuItem( strings[ 29 ],strings[ 7 ], this );
+        zoomOutItem2.setMnemonic( 'K' );
+        viewMenu2.add( zoomOutItem2 );
+        viewMenu2.addSeparator();
+
+        helpItem = createIconMenuItem( strings[ 44 ],strings[ 52 ],strings[ 10 ], this );
+        helpItem.setMnemonic( 'o' );
+        viewMenu2.add( helpItem );
+
+        aboutItem = createMenuItem( strings[ 14 ],strings[ 37 ], this );
+        aboutItem.setMnemonic( 'o' );
+        viewMenu2.add( aboutItem );
+        viewMenu2.addSeparator();
+
+        preferencesItem = createIconMenuItem( strings[ 5 ],strings[ 11 ],strings[ 3 ], this );
+        preferencesItem.setMnemonic( 'S' );
+        viewMenu2.add( preferencesItem );
+        if( settings.getPlatform() != 2 )
+        {
+            exitItem = createIconMenuItem( strings[ 22 ],strings[ 34 ],strings[ 21 ], this );
+            exitItem.setMnemonic( 'L' );
+            viewMenu2.add( exitItem );
+        }
+
+        if( settings.getPlatform() != 3 )
+        {
+            tutorialItem = createMenuItem( strings[ 42 ],strings[ 41 ], this );
+            tutorialItem.setMnemonic( 'A' );
+            viewMenu2.add( tutorialItem );
+        }
+
+        if( s == null )
+        {
+            int count = Counter.getCount();
+            count++;
+            Counter.setCount( count );
+        }
+    }
+
+    public void addPanel( ReaderToolBar p )
+    {
+        contentBox.add( p ); 
+    }
+
+    /**
      * Receives action events; does nothing here.
      */
     @Override
@@ -199,7 +330,7 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
      */
     @Override
     public void menuSelected(MenuEvent ev) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         String text;
 
@@ -318,5 +449,86 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
         super.close();
         com.cynedor.util.LoggingConfig.rootLogger.debug(trace + Thread.activeCount());
         System.exit(0);
+    }
+
+
+    private static final String[] strings;
+    // decodes the string table
+    static
+    {
+        String[] array = new String[ 55 ];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\f';
+        int offset = -1;
+        decode: while( true )
+        {
+            int key = 54;
+            offset++;
+            if (packed.isEmpty()) break;
+            String chunk = packed.substring( offset, offset + chunkLength );
+            int pass = -1;
+            while( true )
+            {
+                char[] chars = chunk.toCharArray();
+                int pos = 0;
+                do
+                {
+                    int salt;
+                    switch( pos % 7 )
+                    {
+                    case 0:
+                        salt = 22;
+                        break;
+                    case 1:
+                        salt = 91;
+                        break;
+                    case 2:
+                        salt = 108;
+                        break;
+                    case 3:
+                        salt = 64;
+                        break;
+                    case 4:
+                        salt = 95;
+                        break;
+                    case 5:
+                        salt = 57;
+                        break;
+                    default:
+                        salt = 120;
+                        break;
+                    }
+                    chars[ pos ] = ( char ) ( chars[ pos ] ^ ( key ^ salt ) );
+                    pos++;
+                }
+                while( pos < chars.length );
+                String value = new String( chars ).intern();
+                array[ count++ ] = value;
+                if( ( offset += chunkLength ) < packedLength )
+                {
+                    chunkLength = packed.charAt( offset );
+                    if( pass != 0 )
+                        continue decode;
+                }
+                else if( pass == 0 )
+                {
+                    break decode;
+                }
+                else
+                {
+                    packed = "";
+                    packedLength = "".length();
+                    chunkLength = '\f';
+                    offset = -1;
+                }
+                key = 14;
+                offset++;
+                chunk = packed.substring( offset, offset + chunkLength );
+                pass = 0;
+            }
+        }
+        strings = array;
     }
 }

@@ -56,8 +56,8 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 			((DecimalSpinnerModel) em).setEditor(this);
 		} else if (em instanceof ValueSpinnerModel) {
 			((ValueSpinnerModel) em).setSpinner(this);
-		} else if (em instanceof DecimalTextSpinnerModel) {
-			((DecimalTextSpinnerModel) em).setSpinner(this);
+		} else if (em instanceof ValueModel) {
+			((ValueModel) em).setSpinner(this);
 		}
 		lastText = "";
 		decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
@@ -97,7 +97,7 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 		}
 	}
 
-	public void setEnabledAndEditable(final boolean enabled) {
+	public void setEditable(final boolean enabled) {
 		super.setEnabled(enabled);
 		final JComponent editor = getEditor();
 		if (editor instanceof JSpinner.DefaultEditor) {
@@ -121,7 +121,7 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 	}
 
 	public void resetAndDisable() {
-		new FocusTarget(this).reset();
+		new SpinnerEditorTask(this).reset();
 		setEnabled(false);
 	}
 
@@ -136,13 +136,13 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 	@Override
 	protected JComponent createEditor(final SpinnerModel em) {
 		if (em instanceof DecimalSpinnerModel) {
-			return new DecimalModelEditor(this);
+			return new JSpinner.NumberEditor(this);
 		} else if (em instanceof ValueSpinnerModel) {
 			return new NumericSpinnerEditor2(this);
-		} else if (em instanceof DecimalTextSpinnerModel) {
+		} else if (em instanceof ValueModel) {
 			return new DecimalEditor(this);
 		} else if (em instanceof SpinnerNumberModel) {
-			return new NumericSpinnerEditor(this);
+			return new JSpinner.NumberEditor(this);
 		}
 		return super.createEditor(em);
 	}
@@ -165,7 +165,7 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 	 * 
 	 * @param isSuffix whether the flag is appended to the baseline
 	 */
-	public void captureBaseline(final boolean isSuffix) {
+	public void setModified(final boolean isSuffix) {
 		final JComponent editor = getEditor();
 		if (editor instanceof JSpinner.DefaultEditor) {
 			final JFormattedTextField tf = ((JSpinner.DefaultEditor) editor).getTextField();

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
 
@@ -45,6 +45,19 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
     protected TrackedCheckBox neverAskBox;
     /** Extra button, added in mode 2*/
     protected ActionButton extraButton;
+
+    /** Mode: yes and no buttons*/
+    public static final int DEFAULT_MODE = 1;
+    /** Mode: OK and cancel buttons*/
+    public static final int OK_CANCEL = 3;
+    /** Result: the first button (yes, OK)*/
+    public static final int YES_OPTION = 3;
+    /** Result: the first button (yes, OK)*/
+    public static final int OK_OPTION = 3;
+    /** Result: the no button*/
+    public static final int NO_OPTION = 2;
+    /** Result: the cancel button, or the dialog closed without an answer*/
+    public static final int CANCEL_OPTION = 4;
 
     /** Decoded string table*/
     private static final String[] STRINGS;
@@ -121,7 +134,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
      * @param kind - selects the icon, 1 to 4
      * @param message - dialog message
      */
-    public OptionDialog(ButtonDialogOwner owner, String path, String title, int mode, int kind, String message) {
+    public OptionDialog(MainFrame owner, String path, String title, int mode, int kind, String message) {
         super(owner, settings.getString(path), true);
         this.mode = mode;
         this.fileName = path;
@@ -130,6 +143,57 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         this.path = title;
         result = 4;
         buildLayout();
+    }
+
+    /**
+     * Constructor for a question without a 'do not ask again' flag.
+     * @param owner - owner of the dialog
+     * @param title - resource key of the dialog title
+     * @param message - dialog message
+     * @param mode - selects the buttons, 1 to 4
+     */
+    public OptionDialog(MainFrame owner, String title, String message, int mode) {
+        this(owner, title, null, mode, 0, message);
+    }
+
+    /**
+     * Constructor for a question without a 'do not ask again' flag.
+     * @param owner - owner of the dialog
+     * @param title - resource key of the dialog title
+     * @param message - dialog message
+     * @param mode - selects the buttons, 1 to 4
+     */
+    public OptionDialog(BaseDialog owner, String title, String message, int mode) {
+        super(owner, settings.getString(title), true);
+        this.mode = mode;
+        this.fileName = title;
+        this.message = message;
+        result = 4;
+        buildLayout();
+    }
+
+    /**
+     * Constructor for a question with yes, no and cancel buttons (mode 2).
+     * @param owner - owner of the dialog
+     * @param title - resource key of the dialog title
+     * @param message - dialog message
+     */
+    public OptionDialog(BaseDialog owner, String title, String message) {
+        this(owner, title, message, 2);
+    }
+
+    /**
+     * @return the result: YES_OPTION/OK_OPTION, NO_OPTION or CANCEL_OPTION
+     */
+    public int getResult() {
+        return result;
+    }
+
+    /**
+     * @return true if the 'do not ask again' box is shown and checked
+     */
+    public boolean isChecked() {
+        return neverAskBox != null && neverAskBox.isSelected();
     }
 
     /**
@@ -310,7 +374,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
                     break main;
                 }
             }
-            if (command.equals(STRINGS[4])) Dialogs.show(this, STRINGS[0]);
+            if (command.equals(STRINGS[4])) HelpManager.showWindow(this, STRINGS[0]);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.layout.SideBevelBorder;
 import com.cynedor.layout.SidebarPanel;
 
@@ -196,7 +196,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
             }
         }
         if (component == this.cancelButton) {
-            Dialogs.showHelp(this, PromptDialog.strings[3]);
+            HelpManager.showWindow(this, PromptDialog.strings[3]);
             if (language == null) {
                 return;
             }

@@ -154,7 +154,7 @@ public class ReaderFileChooser extends JFileChooser {
                 filter = new ExtensionFilter(getFilterName(filterType), STRINGS[67]);
                 break;
             case 3:
-                filter = new ExtensionFileFilter(getFilterName(filterType), STRINGS[48]);
+                filter = new ExtensionFilter(getFilterName(filterType), STRINGS[48]);
                 break;
             case 4:
                 filter = new ExtensionFilter(getFilterName(filterType), STRINGS[91]);
@@ -165,16 +165,16 @@ public class ReaderFileChooser extends JFileChooser {
                 }
                 break;
             case 6:
-                filter = new ExtensionFileFilter(new String[]{STRINGS[23], STRINGS[17]}, STRINGS[1]);
+                filter = new ExtensionFilter(new String[]{STRINGS[23], STRINGS[17]}, STRINGS[1]);
                 break;
             case 7:
-                filter = new ExtensionFileFilter(new String[]{STRINGS[62], STRINGS[25], STRINGS[53], STRINGS[8]}, STRINGS[19]);
+                filter = new ExtensionFilter(new String[]{STRINGS[62], STRINGS[25], STRINGS[53], STRINGS[8]}, STRINGS[19]);
                 break;
             case 8:
-                filter = new ExtensionFileFilter(new String[]{STRINGS[71], STRINGS[26]}, STRINGS[27]);
+                filter = new ExtensionFilter(new String[]{STRINGS[71], STRINGS[26]}, STRINGS[27]);
                 break;
             case 10:
-                filter = new ExtensionFileFilter(new String[]{STRINGS[3]}, STRINGS[4]);
+                filter = new ExtensionFilter(new String[]{STRINGS[3]}, STRINGS[4]);
                 break;
             case 11:
                 filter = new ExtensionFilter(getFilterName(filterType), STRINGS[0]);

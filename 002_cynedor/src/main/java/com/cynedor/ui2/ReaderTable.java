@@ -23,8 +23,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-import com.cynedor.event.VetoEvent;
-import com.cynedor.event.TableBinding;
+import com.cynedor.ui2.VetoEvent;
+import com.cynedor.ui2.TableBinding;
 import com.cynedor.util.ScreenSize;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
@@ -352,10 +352,10 @@ public class ReaderTable extends JTable {
 			// skip listeners that have been garbage collected
 			if (listener!=null) {
 				listener.changeRequested(event);
-				if (!event.isAllowed()) {
+				if (!event.isAccepted()) {
 					// change vetoed: run a task on the editor
 					Task task = new RowEditTask(this);
-					task.setEditor(editor);
+					task.setArgument(editor);
 					task.start();
 					return false;
 				}
@@ -487,7 +487,7 @@ public class ReaderTable extends JTable {
 			// give the editor component the focus
 			TableCellEditor editor = getCellEditor(row, this.getEditingColumn());
 			if (editor instanceof EditableCellEditor) 
-				((EditableCellEditor)editor).getEditorComponent().requestFocus();
+				((EditableCellEditor)editor).createEditorComponent().requestFocus();
 			return false;
 		} else {
 			transferFocus();

@@ -108,7 +108,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       if (this.table.searchEnabled) {
          if ((flags & 4L) != 0 && !this.table.isCellEditable(row, column)) {
             label.setEmphasized(true);
-            if (((RowHeaderTable) table).isHeaderRow(row)) {
+            if (((NavigableTable) table).isRowMarked(row)) {
                label.setForeground(ReaderTable.getVisitedColor());
                if (null != ln) {
                   label.setForeground(ReaderTable.getLinkColor());

@@ -174,7 +174,7 @@ public class ReaderToolBar extends JToolBar {
       if (resources.getBoolean(textKeys[11], true)) {
          b.setText(resources.getText(textKey));
       }
-      b.applyTooltip(tooltipKey, textKeys[1]);
+      b.setTooltip(tooltipKey, textKeys[1]);
       b.setActionCommand(command);
       b.addActionListener(listener);
       return b;
@@ -212,7 +212,7 @@ public class ReaderToolBar extends JToolBar {
       } else {
          b.setText(null);
       }
-      b.applyTooltip(tooltipKey, textKeys[1]);
+      b.setTooltip(tooltipKey, textKeys[1]);
       applyToolbarFont(b);
    }
 

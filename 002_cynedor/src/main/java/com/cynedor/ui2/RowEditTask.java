@@ -30,7 +30,7 @@ class RowEditTask extends Task {
 		// select the editing row
 		int r_row = table.getEditingRow();
 		table.setRowSelectionInterval(r_row, r_row);
-		EditableCellEditor ed = (EditableCellEditor) getCellEditor();
+		EditableCellEditor ed = (EditableCellEditor) getArgument();
 		// give the selected editor a chance to begin editing data
 		ed.createEditorComponent().requestFocus();
 	}

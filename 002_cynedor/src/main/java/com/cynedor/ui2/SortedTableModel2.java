@@ -22,14 +22,11 @@ import com.cynedor.util.LoggingConfig;
    protected static boolean numeric;
    protected static boolean nullsFirst;
    public static final Comparator defaultComparator=new MixedValueComparator();
-   public static final Comparator stringComparator=new StringValueComparator();
-   public static final Comparator numberComparator=new NumberValueComparator();
-   public static final Comparator dateComparator=new DateValueComparator();
-   public static final Comparator booleanComparator=new BooleanValueComparator();
-   public static final Comparator currencyComparator=new CurrencyValueComparator();
-   public static final Comparator integerComparator=new IntegerValueComparator();
-   public static final Comparator titleComparator=new TitleValueComparator();
-   public static final Comparator authorComparator=new AuthorValueComparator();
+   public static final Comparator sizeComparator=new NormalizedStringComparator();
+   public static final Comparator valueComparator=new NumericComparator();
+   public static final Comparator dateComparator=new TextSortComparator();
+   public static final Comparator pathComparator=new NaturalOrderComparator();
+   public static final Comparator typeComparator=new TextSortComparator();
    private static final String prefix;
 
    // the log prefix is stored encoded
@@ -69,7 +66,7 @@ protected void buildRowMap()
   {       sortedRows[i] = new TableRowComparator( this, i);
    }
 }
- public void setSortColumns( final Vector newSortColumns,boolean numericf,boolean caseSensitivef,boolean ascendingf, boolean nullsFirstf)
+ public void sort( final Vector newSortColumns,boolean numericf,boolean caseSensitivef,boolean ascendingf, boolean nullsFirstf)
  {   this.sortColumns = newSortColumns;
      numeric=numericf;
      caseSensitive=caseSensitivef;

@@ -182,7 +182,7 @@ public class SplashScreen {
       {
          // adjust for the platform display mode
          if (settings.getPlatform() == 3) {
-            switch (settings.getDisplayMode()) {
+            switch (settings.getPlatform()) {
             case 2:
                barY += 3;
                if (language == null)

@@ -16,9 +16,9 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
 public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
-   protected TextButton previousButton;
-   protected TextButton nextButton;
-   protected TextButton closeButton;
+   protected ActionButton previousButton;
+   protected ActionButton nextButton;
+   protected ActionButton closeButton;
    protected TrackedCheckBox showOnStartup;
    protected LocalizedLabel tipLabel;
    private static final String[] stringTable;
@@ -151,7 +151,7 @@ public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
 
       x++;
 
-      previousButton = new TextButton(stringTable[10]);
+      previousButton = new ActionButton(stringTable[10]);
       previousButton.setMnemonic('P');
       previousButton.addActionListener(this);
       gbc.anchor = GridBagConstraints.EAST;
@@ -164,7 +164,7 @@ public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
 
       x++;
 
-      nextButton = new TextButton(stringTable[0]);
+      nextButton = new ActionButton(stringTable[0]);
       nextButton.setMnemonic('N');
       nextButton.addActionListener(this);
       gbc.anchor = GridBagConstraints.EAST;
@@ -177,7 +177,7 @@ public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
 
       x++;
 
-      closeButton = new TextButton(stringTable[13]);
+      closeButton = new ActionButton(stringTable[13]);
       closeButton.setMnemonic('C');
       closeButton.setDefaultCapable(true);
       closeButton.addActionListener(this);

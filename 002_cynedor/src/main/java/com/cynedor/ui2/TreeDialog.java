@@ -23,7 +23,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 
@@ -125,13 +125,13 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
      * Constructor
      * Creates a new tree dialog with the specified title
      *
-     * @param owner <code>ButtonDialogOwner</code>
+     * @param owner <code>MainFrame</code>
      * @param title tree dialog title
      *
-     * @see ButtonDialogOwner
+     * @see MainFrame
      * @see ButtonDialog
      */
-    public TreeDialog(ButtonDialogOwner owner, String title) {
+    public TreeDialog(MainFrame owner, String title) {
         super(owner, title, true);
         buildLayout();
     }
@@ -160,7 +160,7 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
         DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
         renderer.setLeafIcon(resources.getIcon(STRINGS[1]));
         icons: {
-            if (resources.getIconStyle() == 3) {
+            if (resources.getPlatform() == 3) {
                 renderer.setClosedIcon(resources.getIcon(STRINGS[8]));
                 renderer.setOpenIcon(resources.getIcon(STRINGS[8]));
                 if (language == null) {
@@ -281,7 +281,7 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
                     String key = (String) selectedTreeNode.getUserObject();
                     FormPanel panel = (FormPanel) pagesByKey.get(key);
                     if (panel != null) {
-                        Dialogs.show(this, panel.getTitle());
+                        HelpManager.showWindow(this, panel.getTitle());
                     }
                 }
             }
@@ -371,7 +371,7 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
         // Check whether the old page may be left
         if (!TextUtils.isBlank(oldKey)) {
             FormPanel oldPanel = (FormPanel) pagesByKey.get(oldKey);
-            if (oldPanel != null && !oldPanel.onClose()) {
+            if (oldPanel != null && !oldPanel.checkInput()) {
                 // Revert selection to the old value
                 tree.setSelectionPath(oldPath);
                 return;

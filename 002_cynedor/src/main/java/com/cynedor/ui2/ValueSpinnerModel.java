@@ -5,12 +5,12 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import com.cynedor.util.RunningTime;
+import com.cynedor.core.HourMinute;
 
 public class ValueSpinnerModel extends AbstractSpinnerModel implements
 		SpinnerModel {
 
-	private RunningTime currentValue = new RunningTime(0);
+	private HourMinute currentValue = new HourMinute(0);
 	private NumberSpinner spinner;	
 	
 	/** Constructor */
@@ -30,34 +30,34 @@ public class ValueSpinnerModel extends AbstractSpinnerModel implements
 	//if it is > 2 then the minutes change
 	//else the hours change
 	public Object getNextValue() {
-		RunningTime value = new RunningTime(currentValue);
+		HourMinute value = new HourMinute(currentValue);
 		if(spinner==null) { //initial
-			value.incrementMinutes();
+			value.addMinute();
 		} else { 
 			JSpinner.DefaultEditor spinnerEditor = (JSpinner.DefaultEditor) spinner.getEditor();
 			JFormattedTextField formattedTextField = spinnerEditor.getTextField();
 			int caretPosition = formattedTextField.getCaretPosition();
 			if(caretPosition > 2) {
-				value.incrementMinutes();
+				value.addMinute();
 			} else {
-				value.incrementHours();
+				value.addHour();
 			}
 		}
 		return value;
 	}
 
 	public Object getPreviousValue() {
-		RunningTime value = new RunningTime(currentValue);
+		HourMinute value = new HourMinute(currentValue);
 		if(spinner==null) {  //initial
-			value.decrementMinutes();
+			value.subtractMinute();
 		} else {
 			JSpinner.DefaultEditor spinnerEditor = (JSpinner.DefaultEditor) spinner.getEditor();
 			JFormattedTextField formattedTextField = spinnerEditor.getTextField();
 			int caretPosition = formattedTextField.getCaretPosition();
 			if(caretPosition > 2) {
-				value.decrementMinutes();
+				value.subtractMinute();
 			} else {
-				value.decrementHours();
+				value.subtractHour();
 			}
 		}
 		return value;
@@ -69,8 +69,8 @@ public class ValueSpinnerModel extends AbstractSpinnerModel implements
 	}
 
 	public void setValue(Object value) {
-		if ((value instanceof RunningTime)) {
-			currentValue = (RunningTime) value;
+		if ((value instanceof HourMinute)) {
+			currentValue = (HourMinute) value;
 			fireStateChanged();
 		}
 	}

@@ -31,8 +31,8 @@ class ArchivePathPanel extends WizardPage
 {
     protected TextField pathField;
     protected ActionButton browseButton;
-    final OptionsFrame owner;
-    public ArchivePathPanel(OptionsFrame optionsFrame)
+    final OptionsDialog owner;
+    public ArchivePathPanel(OptionsDialog optionsFrame)
     {
         super(Settings.getInstance().getString(strings[6]), Settings.getInstance().getString(strings[7]));
         owner = optionsFrame;
@@ -64,7 +64,7 @@ class ArchivePathPanel extends WizardPage
         gridbagconstraints.weighty = 0.0D;
         gridbaglayout.setConstraints(pathField, gridbagconstraints);
         jpanel.add(pathField);
-        browseButton = new ActionButton(OptionsFrame.browseBundle().getString(strings[20]));
+        browseButton = new ActionButton(OptionsDialog.browseBundle().getString(strings[20]));
         browseButton.addActionListener(this);
         gridbagconstraints.anchor = 17;
         gridbagconstraints.gridx = 2;
@@ -81,13 +81,13 @@ class ArchivePathPanel extends WizardPage
         jpanel1.add(jpanel, strings[17]);
         add(jpanel1, strings[8]);
         resetPath();
-        OptionsFrame.getWizard(owner).getContext().put(strings[21], strings[0]);
+        OptionsDialog.getWizard(owner).getContext().put(strings[21], strings[0]);
     }
 
     @Override
     public void onShow()
     {
-        OptionsFrame.getDialog(owner).getNavigation().setActive(false);
+        OptionsDialog.getDialog(owner).getNavigation().setActive(false);
         backEnabled = false;
     }
 
@@ -99,7 +99,7 @@ class ArchivePathPanel extends WizardPage
 
     public void resetPath()
     {
-        pathField.setText(OptionsFrame.preferences().getValue(strings[16], OptionsFrame.defaultFolder().getPath()));
+        pathField.setText(OptionsDialog.preferences().getValue(strings[16], OptionsDialog.defaultFolder().getPath()));
     }
 
     @Override
@@ -111,7 +111,7 @@ class ArchivePathPanel extends WizardPage
         File file = new File(s);
         if(file.isDirectory())
         {
-            Dialogs.showError(OptionsFrame.directoryDialogOwner(owner), null, OptionsFrame.directoryMessageBundle().getString(strings[18]), OptionsFrame.directoryTitleBundle().getString(strings[12]));
+            Dialogs.showError(OptionsDialog.directoryDialogOwner(owner), null, OptionsDialog.directoryMessageBundle().getString(strings[18]), OptionsDialog.directoryTitleBundle().getString(strings[12]));
             return false;
         }
         if(s.lastIndexOf("") == -1)
@@ -122,24 +122,24 @@ class ArchivePathPanel extends WizardPage
         File file1 = new File(pathField.getText());
         if(!file1.exists())
         {
-            Dialogs.showError(OptionsFrame.missingDialogOwner(owner), null, OptionsFrame.missingMessageBundle().getString(strings[9]), OptionsFrame.missingTitleBundle().getString(strings[2]));
+            Dialogs.showError(OptionsDialog.missingDialogOwner(owner), null, OptionsDialog.missingMessageBundle().getString(strings[9]), OptionsDialog.missingTitleBundle().getString(strings[2]));
             return false;
         }
         try
         {
             ZipFile zipfile = new ZipFile(s);
             owner.modal = false;
-            ZipEntry zipentry = zipfile.getEntry(OptionsFrame.entryBundle().getString(strings[13]));
+            ZipEntry zipentry = zipfile.getEntry(OptionsDialog.entryBundle().getString(strings[13]));
             if(zipentry == null)
             {
                 // an archive holding only the alternate entry is accepted after confirmation
-                ZipEntry zipentry1 = zipfile.getEntry(OptionsFrame.alternateEntryBundle().getString(strings[1]));
+                ZipEntry zipentry1 = zipfile.getEntry(OptionsDialog.alternateEntryBundle().getString(strings[1]));
                 if(zipentry1 == null)
                 {
-                    Dialogs.showError(OptionsFrame.invalidDialogOwner(owner), null, OptionsFrame.invalidMessageBundle().getString(strings[3]), OptionsFrame.invalidTitleBundle().getString(strings[2]));
+                    Dialogs.showError(OptionsDialog.invalidDialogOwner(owner), null, OptionsDialog.invalidMessageBundle().getString(strings[3]), OptionsDialog.invalidTitleBundle().getString(strings[2]));
                     return false;
                 }
-                if(!Dialogs.confirmYesNo(OptionsFrame.confirmDialogOwner(owner), true, OptionsFrame.confirmMessageBundle().getString(strings[11]), OptionsFrame.confirmTitleBundle().getString(strings[10])))
+                if(!Dialogs.confirmYesNo(OptionsDialog.confirmDialogOwner(owner), true, OptionsDialog.confirmMessageBundle().getString(strings[11]), OptionsDialog.confirmTitleBundle().getString(strings[10])))
                     return false;
                 owner.modal = true;
             }
@@ -147,7 +147,7 @@ class ArchivePathPanel extends WizardPage
         catch(IOException ioexception)
         {
             ioexception.printStackTrace();
-            Dialogs.showError(OptionsFrame.readErrorDialogOwner(owner), null, OptionsFrame.readErrorMessageBundle().getString(strings[15]), OptionsFrame.readErrorTitleBundle().getString(strings[2]));
+            Dialogs.showError(OptionsDialog.readErrorDialogOwner(owner), null, OptionsDialog.readErrorMessageBundle().getString(strings[15]), OptionsDialog.readErrorTitleBundle().getString(strings[2]));
             return false;
         }
         owner.title = pathField.getText();
@@ -163,9 +163,9 @@ class ArchivePathPanel extends WizardPage
         {
             if(obj != browseButton)
                 break;
-            FileChooser filechooser = new FileChooser(OptionsFrame.chooserOwner(owner), OptionsFrame.chooserBundle().getString(strings[19]), null);
+            FileChooser filechooser = new FileChooser(OptionsDialog.chooserOwner(owner), OptionsDialog.chooserBundle().getString(strings[19]), null);
             filechooser.setDialogFlag(false);
-            filechooser.setTitle(OptionsFrame.chooserTitleBundle().getString(strings[5]));
+            filechooser.setTitle(OptionsDialog.chooserTitleBundle().getString(strings[5]));
             filechooser.resetFilters();
             filechooser.applyPlatformMode(19);
             filechooser.setDialogType(1);
@@ -174,7 +174,7 @@ class ArchivePathPanel extends WizardPage
             {
                 if(TextUtils.isBlank(s))
                 {
-                    s = OptionsFrame.startFolder().getPath();
+                    s = OptionsDialog.startFolder().getPath();
                     filechooser.setDirectory(s);
                     if(frames == null)
                         break startLocation;

@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.ChangeTrackingComboBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.KeyValuePair;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
@@ -33,7 +33,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
    /**
     * Current value radio button
     */
-   protected TranslatedRadioButton currentRadio;
+   protected LocalizedRadioButton currentRadio;
 
    /**
     * Input component for new value
@@ -43,7 +43,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
    /**
     * List radio button
     */
-   protected TranslatedRadioButton listRadio;
+   protected LocalizedRadioButton listRadio;
 
    /**
     * List of items to select for list mode
@@ -81,7 +81,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
     */
    protected void addCurrentRow() {
       column = 0;
-      currentRadio = new TranslatedRadioButton(labels[4], true);
+      currentRadio = new LocalizedRadioButton(labels[4], true);
       currentRadio.addActionListener(this);
       group.add(currentRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -117,7 +117,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
       row ++;
       boolean web = AppContext.getFrames() != null;
       column = 0;
-      listRadio = new TranslatedRadioButton(labels[0], false);
+      listRadio = new LocalizedRadioButton(labels[0], false);
       listRadio.addActionListener(this);
       group.add(listRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;

@@ -10,16 +10,17 @@ import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui.LibraryDatabase;
 
 /** an options property page holding a single check box option */
 @SuppressWarnings("all")
 public class BooleanOptionPage extends FormPanel {
-	protected ActionHistory owner;
+	protected LibraryDatabase owner;
 	private TrackedCheckBox checkBox;
 	private static final String[] strings;
 
 	/** construct the options page */
-	public BooleanOptionPage( final ActionHistory owner) {
+	public BooleanOptionPage( final LibraryDatabase owner) {
 		super( strings[3], strings[7]);
 		this.owner = owner;
 

@@ -126,7 +126,7 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 		sizePanel.add( sizeLabel );
 		sizeSpinner = new NumberSpinner( new SpinnerNumberModel( 5, 5, 25, 1 ));
 		sizeSpinner.setEditorColumns( UiMetrics.getBorderWidth() );
-		sizeSpinner.setValue( settings.getInteger( STRINGS[ 22 ] ));
+		sizeSpinner.setValue( settings.getInt( STRINGS[ 22 ] ));
 		sizePanel.add( sizeSpinner );
 		sizePanel.add( new LocalizedLabel( STRINGS[ 17 ]));
 		customPanel.add( sizePanel );

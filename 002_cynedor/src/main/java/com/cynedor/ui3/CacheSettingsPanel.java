@@ -201,7 +201,7 @@ class CacheSettingsPanel extends WizardPage implements ActionListener {
 	@Override
 	public boolean canFinish() {
 		Settings preferences = MainFrame.getPreferences();
-		preferences.set(
+		preferences.setInt(
 				strings[0], (Integer) getStore().get(strings[5]));
 
 		if (owner.document != null)

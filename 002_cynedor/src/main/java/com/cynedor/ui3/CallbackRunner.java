@@ -1,19 +1,20 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui.LibraryDatabase;
 
 /**
  * Runnable that passes the owner's message to a panel.
  */
 class CallbackRunner implements Runnable {
 	final MessagePanel callback;
-	final ActionHistory owner;
-	CallbackRunner(ActionHistory owner, MessagePanel callback) {
+	final LibraryDatabase owner;
+	CallbackRunner(LibraryDatabase owner, MessagePanel callback) {
 		this.owner=owner;
 		this.callback=callback;
 	}
 	@Override
 	public void run() {
-		callback.setMessage(ActionHistory.getMessage(owner));
+		callback.setMessage(LibraryDatabase.getMessage(owner));
 	}
 }

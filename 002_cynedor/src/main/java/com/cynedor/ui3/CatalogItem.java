@@ -7,6 +7,7 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -715,7 +716,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 			sql += "";
 		
 		
-		ActionHistory.setChanged(true);
+		LibraryDatabase.setBusy(true);
 		LoggingConfig.rootLogger.debug(_S[2] +sql);
 		stmt = session.prepareStatement(sql);
 		
@@ -746,7 +747,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 				_S[42] + DatabaseSession.escapeValue(this.publicationYear) + _S[50]+_S[35]+
 				_S[42] +DatabaseSession.longToString(this.recordId) + ""
 		;
-		ActionHistory.setChanged(true);
+		LibraryDatabase.setBusy(true);
 		LoggingConfig.rootLogger.debug(_S[54] +sql);
 		stmt = session.prepareStatement(sql);
 		return	(stmt);

@@ -14,10 +14,10 @@ import com.cynedor.ui2.NumberSpinner;
  */
 public class ChoiceFieldPanel extends BaseOptionPanel implements ActionListener {
 
-	protected NumberSpinner valueField = new NumberSpinner(new com.cynedor.ui2.NumberModel());
+	protected NumberSpinner valueField = new NumberSpinner(new com.cynedor.ui2.ValueModel());
 
 	public ChoiceFieldPanel() { 
-		valueField.setNonNegative(true);
+		valueField.setEditable(true);
 		setupField();
 	}
 

@@ -82,13 +82,13 @@ public class ChoicePanel extends BaseOptionPanel implements ActionListener {
 
 	@Override
 	public String getValue() {
-		return currentRadio.isSelected() ? valueField.getDateText() : listRadio
+		return currentRadio.isSelected() ? valueField.getTextValue() : listRadio
 				.isSelected() ? super.getValue() : null;
 	}
 
 	@Override
 	public String getListValue() {
-		return currentRadio.isSelected() ? valueField.getDateText() : listRadio
+		return currentRadio.isSelected() ? valueField.getTextValue() : listRadio
 				.isSelected() ? super.getListValue() : null;
 	}
 
@@ -108,13 +108,13 @@ public class ChoicePanel extends BaseOptionPanel implements ActionListener {
 	@Override
 	public boolean accepts() {
 		if (currentRadio.isSelected()
-				&& !TextUtils.isBlank(valueField.getDateText())
-				&& !valueField.isValidDate(true)) {
+				&& !TextUtils.isBlank(valueField.getTextValue())
+				&& !valueField.commitIfValid(true)) {
 			Window window = MainFrame.windowOf(valueField);
 			Dialogs.showError(window, null,
 					settings.getString(STRINGS[0]),
 					settings.getString(STRINGS[1]));
-			valueField.highlightError();
+			valueField.commitIfValid(false);
 			return false;
 		}
 		return true;

@@ -1,6 +1,5 @@
 package com.cynedor.ui3;
 
-import com.cynedor.common.Preferences;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 
@@ -76,7 +75,7 @@ class CloseTask extends Task {
 
     @Override
     public void done() {
-        this.owner.owner.setDisplayMode(Preferences.settings.getInt(lookupKey, 0));
+        this.owner.owner.setDisplayMode(com.cynedor.ui2.MainFrame.settings.getInt(lookupKey, 0));
         this.owner.owner.displayEntries(this.owner.owner.getListView().getEntries(), false);
         this.owner.owner.updateStatus();
         this.owner.owner.setBusy(false);

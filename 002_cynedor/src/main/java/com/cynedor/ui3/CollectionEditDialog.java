@@ -19,6 +19,7 @@ import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui2.BaseDialog;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -177,8 +178,8 @@ public class CollectionEditDialog extends ButtonDialog
     titleField = new TextField();
     titleField.getDocument().addDocumentListener( this);
     titleField.enablePopupMenu();
-    reorderToTitleItem = titleField.addPopupItem( strings9[26], this);
-    copyToTitleItem = titleField.addPopupItem( strings9[73], this);
+    reorderToTitleItem = titleField.addMenuItem( strings9[26], this);
+    copyToTitleItem = titleField.addMenuItem( strings9[73], this);
     titleField.getPopupMenu().addPopupMenuListener( this);
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.gridx = column;  columnSpan = 0;
@@ -196,8 +197,8 @@ public class CollectionEditDialog extends ButtonDialog
     subtitleField = new TextField();
     subtitleField.getDocument().addDocumentListener( this);
     subtitleField.enablePopupMenu();
-    reorderToSubtitleItem = subtitleField.addPopupItem( strings9[59], this);
-    copyToSubtitleItem = subtitleField.addPopupItem( strings9[7], this);
+    reorderToSubtitleItem = subtitleField.addMenuItem( strings9[59], this);
+    copyToSubtitleItem = subtitleField.addMenuItem( strings9[7], this);
     subtitleField.getPopupMenu().addPopupMenuListener( this);
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.gridx = column;  columnSpan = 0;
@@ -315,9 +316,9 @@ public class CollectionEditDialog extends ButtonDialog
     Object lastSelection = itemList.getSelectedValue();
     if ( lastSelection instanceof SortableName)
       {
-      SortableName ns = (SortableName)session.find( ((SortableName)lastSelection).getId());
+      SortableName ns = (SortableName)session.find( ((SortableName)lastSelection).getItemId());
       if ( ns != null)
-        lastKey = ns.getId();
+        lastKey = ns.getItemId();
       }
     //
     Statement statement = null;
@@ -330,7 +331,7 @@ public class CollectionEditDialog extends ButtonDialog
     for ( int i = 0; i < n; i++)
       {
       SortableName sortableName = (SortableName)items.elementAt( i);
-      long id = sortableName.getId();
+      long id = sortableName.getItemId();
       String title = DatabaseSession.sanitize(sortableName.getName());
       String sortableTitle = DatabaseSession.sanitize(sortableName.getSortName());
       // strip the suffix from the name or from the sort name
@@ -366,14 +367,14 @@ public class CollectionEditDialog extends ButtonDialog
                 strings9[56] + tableName + strings9[67] + strings9[65]
                     + strings9[78] + strings9[74] + strings9[78]
                 + strings9[51] + strings9[36] + title + strings9[70] + sortableTitle + strings9[46]
-                    + ActionHistory.getTimestamp( false)
+                    + LibraryDatabase.getTimestamp( false)
                     + strings9[60];
             connection.executeUpdate( statement, queryText);
             sortableName.setId( connection.getLastId( statement));
             }
           else
             {
-            sortableName.setId( results.getLong( strings9[18]));
+            sortableName.setItemId( results.getLong( strings9[18]));
             }
           }
         catch ( SQLException e)
@@ -404,14 +405,14 @@ public class CollectionEditDialog extends ButtonDialog
     for ( int i = 0; i < n; i++)
       {
       SortableName sortableName = (SortableName)items.elementAt( i);
-      table.put( sortableName.getId(), sortableName);
+      table.put( sortableName.getItemId(), sortableName);
       }
     // scan the previously loaded items
     n = listModel.getSize();
     for ( int i = 0; i < n; i++)
       {
       SortableName sortableName = (SortableName)listModel.getElementAt( i);
-      Long id = sortableName.getId();
+      Long id = sortableName.getItemId();
       if ( table.get( id) == null)
         {
         // it has been removed
@@ -531,7 +532,7 @@ public class CollectionEditDialog extends ButtonDialog
     title = title.trim();
     subtitle = subtitle.trim();
     // see if the item already exists in the list
-    if ( isDuplicate( item.getId(), title))
+    if ( isDuplicate( item.getItemId(), title))
       {
       Object[] arguments = { title};
       Dialogs.showError( this, null,
@@ -697,7 +698,7 @@ public class CollectionEditDialog extends ButtonDialog
       setBusy( true);
       // create the print progress dialog
       progressDialog = new FormWindow( this);
-      progressDialog.init();
+      progressDialog.recenter();
       progressDialog.setMessage( strings9[50]);
       progressDialog.setCloseOnAction( false);
       cancelButton = progressDialog.getOkButton();
@@ -724,7 +725,7 @@ public class CollectionEditDialog extends ButtonDialog
       int paperBagIndex = oldName.lastIndexOf( strings9[67]);
       if ( paperBagIndex != -1)
         oldName = oldName.substring( 0, paperBagIndex).trim();
-      if ( id != item.getId() && oldName.equalsIgnoreCase( title))
+      if ( id != item.getItemId() && oldName.equalsIgnoreCase( title))
         return true;
       }
     return false;
@@ -872,7 +873,7 @@ public class CollectionEditDialog extends ButtonDialog
       this.dispose();
       }
     else if ( source == helpButton)
-      com.cynedor.help.Dialogs.showHelp( this, strings9[0]);
+      com.cynedor.help.HelpManager.showWindow( this, strings9[0]);
     }
 
   /**

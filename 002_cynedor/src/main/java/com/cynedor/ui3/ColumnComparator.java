@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.ItemTableData;
 import com.cynedor.ui2.IntPair;
 import com.cynedor.ui2.TableRowComparator;
 

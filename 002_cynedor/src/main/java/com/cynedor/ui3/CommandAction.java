@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
-import com.cynedor.actions.ActionState;
-import com.cynedor.help.Dialogs;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.TextUtils;
 
@@ -43,11 +43,11 @@ class CommandAction extends AbstractAction {
 			}
 			else if (command.equals(commandNames[21])) {
 				if (frame.getContentPane().isAncestorOf(frame.listPanel))
-					 Dialogs.show(frame.getDialogParent(), commandNames[23]);
+					 HelpManager.showPage(frame.getDialogParent(), commandNames[23]);
 				else if (frame.getContentPane().isAncestorOf(frame.detailPanel))
-					 Dialogs.show(frame.getDialogParent(), commandNames[13]);
+					 HelpManager.showPage(frame.getDialogParent(), commandNames[13]);
 				else
-					 Dialogs.show(frame.getDialogParent(), commandNames[11]);
+					 HelpManager.showPage(frame.getDialogParent(), commandNames[11]);
 			}
 			else if (command.equals(commandNames[12])) {
 				frame.showOptions();
@@ -97,13 +97,13 @@ class CommandAction extends AbstractAction {
 					frame.setMode(false);
 			}
 			else if (command.equals(commandNames[17])) {
-				ActionState actionState = new ActionState(AppContext.modeMenuItem);
-				actionState.setKey(commandNames[0]);
+				ActionSource actionState = new ActionSource(AppContext.modeMenuItem);
+				actionState.setCommand(commandNames[0]);
 				frame.apply(actionState);
 			}
 			else if (command.equals(commandNames[15])) {
-				ActionState actionState = new ActionState(frame.viewMenuItem);
-				actionState.setKey(commandNames[6]);
+				ActionSource actionState = new ActionSource(frame.viewMenuItem);
+				actionState.setCommand(commandNames[6]);
 				frame.apply(actionState);
 			}
 			else if (command.equals(commandNames[9])) {

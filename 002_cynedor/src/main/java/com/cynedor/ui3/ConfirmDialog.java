@@ -229,15 +229,15 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 			if (mode == 1) {
 				messageLabel.setText(message);
 				infoLabel.setText(resources
-					.getString(messages[8], args));
+					.format(messages[8], args));
 				if (frames != null) {
 					messageLabel.setText(message);
 					infoLabel.setText(resources
-						.getString(messages[6], args));
+						.format(messages[6], args));
 				}
 			} else {
 				messageLabel.setText(message);
-				infoLabel.setText(resources.getString(messages[6], args));
+				infoLabel.setText(resources.format(messages[6], args));
 			}
 			new Presenter(this).present();
 		}

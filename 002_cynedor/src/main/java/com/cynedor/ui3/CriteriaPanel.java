@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.LocalizedLabel;
@@ -692,7 +692,7 @@ public abstract class CriteriaPanel extends MainWindow implements ActionListener
 		}
 
 		if(cmd.equals(CriteriaPanel.strings[67])) {
-			Dialogs.showDialog(this, CriteriaPanel.strings[19]);
+			HelpManager.showPage(this, CriteriaPanel.strings[19]);
 			if(frames == null) {
 				return;
 			}

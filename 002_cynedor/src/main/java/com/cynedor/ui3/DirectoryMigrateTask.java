@@ -9,6 +9,7 @@ import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.Task;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -86,7 +87,7 @@ class DirectoryMigrateTask extends Task {
             listener.addListener(se);
             return false;
             }
-         AppLocation oLocation = AppContext.getLocation();
+         LibraryDatabase oLocation = AppContext.getLocation();
          oLocation.prepare();
          File tDir = new File(DatabaseSession.stripFileName(targetDirectory));
          if(tDir.exists()) {
@@ -159,14 +160,14 @@ class DirectoryMigrateTask extends Task {
       boolean success = result.booleanValue();
       owner.getStore().put2(strings[10], result);
       try {
-         owner.owner.buttonBar.clear();
+         owner.owner.buttonBar.increment();
          if(success) {
-            owner.owner.buttonBar.show(strings[15]);
+            owner.owner.buttonBar.setMessage(strings[15]);
             if(frames != null)
-               owner.owner.buttonBar.show(strings[0]);
+               owner.owner.buttonBar.setMessage(strings[0]);
             }
          else
-            owner.owner.buttonBar.show(strings[0]);
+            owner.owner.buttonBar.setMessage(strings[0]);
          }
       catch(Exception exception) {
          LoggingConfig.rootLogger.debug(exception,exception);

@@ -14,12 +14,12 @@ class DisconnectTask extends Task {
 			com.cynedor.util.Task task = owner.context.dataManager.getActiveTask();
 			try {
 				if (task != null)
-					task.interrupt();
+					task.cancel();
 			} catch (Exception exception) {
 				throw exception;
 			}
 		} catch (Exception exception1) {
-			LoggingConfig.logger.debug(exception1, exception1);
+			LoggingConfig.rootLogger.debug(exception1, exception1);
 		}
 		return null;
 	}

@@ -25,7 +25,7 @@ class DisplayInfoPanel extends WizardPage {
 	private LocalizedLabel fifthField;
 	private LocalizedLabel sixthField;
 	private LocalizedLabel seventhField;
-	final OptionsFrame host;
+	final OptionsDialog host;
 	private static final String[] strings;
 
 	static {
@@ -89,7 +89,7 @@ class DisplayInfoPanel extends WizardPage {
 	}
 
 	/** Create the panel */
-	public DisplayInfoPanel(OptionsFrame host) {
+	public DisplayInfoPanel(OptionsDialog host) {
 		super(Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[16]));
 		this.host = host;
 		// create an empty label
@@ -343,7 +343,7 @@ class DisplayInfoPanel extends WizardPage {
 			seventhField.setText(null);
 		}
 
-		NavigationState navigation = OptionsFrame.getInfoPageProvider(host).getLast();
+		NavigationState navigation = OptionsDialog.getInfoPageProvider(host).getLast();
 		navigation.bind(strings[9], strings[11]);
 	}
 

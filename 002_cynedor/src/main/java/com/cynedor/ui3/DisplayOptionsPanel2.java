@@ -19,7 +19,7 @@ import javax.swing.JPanel;
  */
 class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 	protected TrackedCheckBox firstCheck, secondCheck, thirdCheck, fourthCheck;
-	final OptionsFrame host;
+	final OptionsDialog host;
 	private static final String[] strings;
 
 	static {
@@ -83,7 +83,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 	}
 
 	/** Construct the page */
-	public DisplayOptionsPanel2(OptionsFrame host) {
+	public DisplayOptionsPanel2(OptionsDialog host) {
 		super(Settings.getInstance().getString(strings[7]), Settings.getInstance().getString(strings[10]));
 		this.host = host;
 
@@ -183,7 +183,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 	@Override
 	public void onShow() {
 		MainFrame[] ct = AppContext.getFrames();
-		OptionsFrame.getRepositoryOwner(host).getRepository().setUpdated(false);
+		OptionsDialog.getRepositoryOwner(host).getRepository().setUpdated(false);
 		if (firstCheck.isSelected()) {
 			fourthCheck.setEnabled(true);
 			if (ct != null)
@@ -210,13 +210,13 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 		host.visible = fourthCheck.isSelected();
 
 		if (firstCheck.isSelected()) {
-			NavigationState g1 = OptionsFrame.getSavedPageProvider(host).getLast();
+			NavigationState g1 = OptionsDialog.getSavedPageProvider(host).getLast();
 			g1.bind(strings[8], strings[12]);
 			if (ct == null)
 				return true;
 		}
 
-		NavigationState navigation = OptionsFrame.getUnsavedPageProvider(host).getLast();
+		NavigationState navigation = OptionsDialog.getUnsavedPageProvider(host).getLast();
 		navigation.bind(strings[5], strings[3]);
 
 		return true;

@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.LocalizedLabel;
@@ -9,6 +9,7 @@ import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -30,7 +31,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 	//
 	// MEMBERS
 	//
-	private AppLocation document = null;
+	private LibraryDatabase document = null;
 	
 	
 	private JTabbedPane tabs = null;
@@ -152,7 +153,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 	// CONSTRUCTORS
 	//
 	//This constructor takes the MainFrame owner and the document to be displayed
-	public DocumentInfoDialog(MainFrame owner, AppLocation document) {
+	public DocumentInfoDialog(MainFrame owner, LibraryDatabase document) {
 		
 		//Call the super constructor
 		super(owner, Settings.getInstance().getString(STRINGS[9]), true);
@@ -163,7 +164,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		//Build the layout
 		buildLayout();
 		
-	}//DocumentInfoDialog(MainFrame, AppLocation)
+	}//DocumentInfoDialog(MainFrame, LibraryDatabase)
 
 	
 	
@@ -326,7 +327,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		panel.add(label);
 		
 		flagBox = new DateField(false);
-		flagBox.setFlagged(false);
+		flagBox.applyEnabled(false);
 		gbConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gbConstraints.gridx = 1; gbConstraints.gridy = 4;
 		gbConstraints.gridwidth = GridBagConstraints.REMAINDER; gbConstraints.gridheight = 1;
@@ -623,7 +624,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		countField.setText(NumberFormat.getInstance().format(document.getCount()));
 		
 		//Display the correct size message
-		long size = document.getSize();
+		long size = document.getFileSize();
 		if(size == -1) {
 			
 			//The size is not available
@@ -678,7 +679,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		if(event.getActionCommand().equals(STRINGS[21])) {
 			
 			//If the notes were edited, store them in the document
-			if(notesArea.isEdited()) document.setNotes(notesArea.getText());
+			if(notesArea.isModified()) document.setNotes(notesArea.getText());
 			
 			//Raise the cancelled flag
 			cancelled = true;
@@ -704,7 +705,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		if(event.getActionCommand().equals(STRINGS[28])) {
 			
 			//Show the page
-			Dialogs.show(this, STRINGS[0]);
+			HelpManager.showWindow(this, STRINGS[0]);
 			
 		}//if
 		

@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.task.TaskEvent;
 import com.cynedor.task.TaskListener;
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.http.DownloadTask;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
@@ -347,14 +347,14 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 			if ((mTask != null && !mTask.isDone())) {
 				mTask.cancel(true);
 			}
-			resources.removeProperty(strings[4]);
+			resources.remove(strings[4]);
 			dispose();
 			return;
 		}
 
 		// ***************
 		if (strCmd.equals(strings[29])) {
-			Dialogs.showHelp(this, strings[20]);
+			HelpManager.showWindow(this, strings[20]);
 			return;
 		}
 		return;

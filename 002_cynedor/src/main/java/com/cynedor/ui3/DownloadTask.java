@@ -68,7 +68,7 @@ class DownloadTask extends Task {
 					ItemList result = owner.findLocalMatches();
 					if (result != null && result.getSelectedIndex() != -1) {
 						try {
-							mediaId = Long.parseLong((String) result.getIds().elementAt(0));
+							mediaId = Long.parseLong((String) result.getSelectedRowKeys().elementAt(0));
 							controller.storeMediaObject(mediaId, media, true);
 						} catch (NumberFormatException ex) {
 						}
@@ -87,7 +87,7 @@ class DownloadTask extends Task {
 					ItemList result = owner.findLocalMatches();
 					if (result != null && result.getSelectedIndex() != -1) {
 						try {
-							mediaId = Long.parseLong((String) result.getIds().elementAt(0));
+							mediaId = Long.parseLong((String) result.getSelectedRowKeys().elementAt(0));
 							controller.storeMediaObject(mediaId, media, false);
 						} catch (NumberFormatException ex) {
 						}
@@ -102,7 +102,7 @@ class DownloadTask extends Task {
 			AppContext.setBusy(false);
 			AppContext.getStatusIndicator().stop();
 		} catch (Exception ex) {
-			LoggingConfig.logger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 			ex.getMessage();
 		}
 		return null;

@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.DateField;
@@ -241,7 +241,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 	 */
 	public void clearDueDate()
 	{
-		this.dueDate.clear();	
+		this.dueDate.focus();	
 		this.dueDate.requestFocus();
 	}
 	public void setVisible(boolean b)
@@ -326,7 +326,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		}
 		if(source == this.closeButton)
 		{
-			Dialogs.showHelp(this, strings8[6]);
+			HelpManager.showWindow(this, strings8[6]);
 			return;
 		}
 	}

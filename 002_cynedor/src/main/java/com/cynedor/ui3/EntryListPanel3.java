@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.CheckableListPanel;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.gui.Widget;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.util.LoggingConfig;
@@ -38,12 +38,12 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	/**
 	 * The first radio button of the group.
 	 */
-	private TranslatedRadioButton firstButton;
+	private LocalizedRadioButton firstButton;
 
 	/**
 	 * The second radio button of the group.
 	 */
-	private TranslatedRadioButton secondButton;
+	private LocalizedRadioButton secondButton;
 
 	final OptionsFrame2 owner;
 	private static final String[] strings;
@@ -223,7 +223,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 
 		ButtonGroup actionGroup = new ButtonGroup();
 
-		firstButton = new TranslatedRadioButton(EntryListPanel3.strings[22], false);
+		firstButton = new LocalizedRadioButton(EntryListPanel3.strings[22], false);
 		firstButton.addActionListener(this);
 		actionGroup.add(firstButton);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -240,7 +240,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 
 		z++;
 		
-		secondButton = new TranslatedRadioButton(EntryListPanel3.strings[24], false);
+		secondButton = new LocalizedRadioButton(EntryListPanel3.strings[24], false);
 		secondButton.addActionListener(this);
 		actionGroup.add(secondButton);
 		c.anchor = GridBagConstraints.NORTHWEST;

@@ -4,7 +4,7 @@ import com.cynedor.ui2.ListEditorPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.Token;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.layout.NavigationState;
 import com.cynedor.layout.ValueStore;
 import com.cynedor.layout.WizardPage;
@@ -30,8 +30,8 @@ import javax.swing.event.ListSelectionListener;
 class ExportOptionsPage extends WizardPage implements ActionListener, ListSelectionListener {
 
     // data elements
-    private TranslatedRadioButton defaultRadio;
-    private TranslatedRadioButton customRadio;
+    private LocalizedRadioButton defaultRadio;
+    private LocalizedRadioButton customRadio;
     private ButtonGroup radioGroup;
     private ListEditorPanel selectionList;
     private TrackedCheckBox notesCheckBox;
@@ -118,9 +118,9 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
 
         // build default/custom radio group and add to panel: default at top
         radioGroup = new ButtonGroup();
-        defaultRadio = new TranslatedRadioButton(STRINGS[25], !SettingsDialog.getBundle46().getBoolean(STRINGS[19]));
+        defaultRadio = new LocalizedRadioButton(STRINGS[25], !SettingsDialog.getBundle46().getBoolean(STRINGS[19]));
         defaultRadio.addActionListener(this);
-        customRadio = new TranslatedRadioButton(STRINGS[11], SettingsDialog.getBundle47().getBoolean(STRINGS[19]));
+        customRadio = new LocalizedRadioButton(STRINGS[11], SettingsDialog.getBundle47().getBoolean(STRINGS[19]));
         customRadio.addActionListener(this);
         radioGroup.add(defaultRadio);
         radioGroup.add(customRadio);

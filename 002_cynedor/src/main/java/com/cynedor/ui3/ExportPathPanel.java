@@ -10,7 +10,7 @@ import com.cynedor.ui2.Marker;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.util.FileUtil;
-import com.cynedor.util.Messages;
+import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
 
 import java.awt.BorderLayout;
@@ -44,7 +44,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 	private static final String[] strings37;
 
 	public ExportPathPanel(final SettingsDialog owner) {
-		super(Messages.getInstance().getString(strings37[34]), Messages.getInstance().getString(strings37[36]));
+		super(Settings.getInstance().getString(strings37[34]), Settings.getInstance().getString(strings37[36]));
 		this.owner = owner;
 		final GridBagLayout layout = new GridBagLayout();
 		final GridBagConstraints gbc = new GridBagConstraints();

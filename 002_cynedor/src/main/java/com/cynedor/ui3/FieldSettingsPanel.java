@@ -1,9 +1,10 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.CheckableListPanel;
 import com.cynedor.ui2.DateField;
-import com.cynedor.components.DoubleSpinnerModel;
+import com.cynedor.ui2.ValueModel;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.components.MainFrame;
@@ -14,8 +15,8 @@ import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.ValueSpinnerModel;
 import com.cynedor.ui.LookupComboBox;
 import com.cynedor.ui.EditableLookupComboBox;
-import com.cynedor.util.AppLog;
-import com.cynedor.util.RunningTime;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.core.HourMinute;
 import com.cynedor.util.TextUtils;
 
 import java.awt.Component;
@@ -299,7 +300,7 @@ public class FieldSettingsPanel extends FormPanel
 			line=line.substring(index2+1);
 			int index3=line.indexOf("");
 			String nullRep=line.substring(0,index3);
-		AppLog.rootLogger.debug(strings[30]+field);
+		LoggingConfig.rootLogger.debug(strings[30]+field);
 		editorPanel.removeAll();
 		if (TextUtils.isBlank(field)) {
 			editorLayout.setConstraints(noEditorLabel,editorConstraints);
@@ -337,12 +338,12 @@ public class FieldSettingsPanel extends FormPanel
 					((NumberSpinner) currentEditor).setValue(0);
 					if (frames==null) break clearSpinner;
 				}
-				if (model instanceof DoubleSpinnerModel) {
+				if (model instanceof ValueModel) {
 					((NumberSpinner) currentEditor).setValue(0D);
 					if (frames==null) break clearSpinner;
 				}
 				if (model instanceof ValueSpinnerModel) {
-					((NumberSpinner) currentEditor).setValue(new RunningTime(strings[7]));
+					((NumberSpinner) currentEditor).setValue(new HourMinute(strings[7]));
 				}
 				}
 				if (frames==null) break clearEditor;
@@ -383,12 +384,12 @@ public class FieldSettingsPanel extends FormPanel
 					((NumberSpinner) currentEditor).setValue(Integer.valueOf(nullRep));
 					if (frames==null) break setSpinner;
 				}
-				if (model instanceof DoubleSpinnerModel) {
+				if (model instanceof ValueModel) {
 					((NumberSpinner) currentEditor).setValue(Double.valueOf(nullRep));
 					if (frames==null) break setSpinner;
 				}
 				if (model instanceof ValueSpinnerModel) {
-					((NumberSpinner) currentEditor).setValue(new RunningTime(nullRep));
+					((NumberSpinner) currentEditor).setValue(new HourMinute(nullRep));
 				}
 				}
 				if (frames==null) break setEditor;

@@ -54,7 +54,7 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 	}
 
 	private void buildLayout() {
-		if (settings.platformType() == 3) {
+		if (settings.getPlatform() == 3) {
 			setOpaque(true);
 		}
 		GridBagLayout gridbag = new GridBagLayout();
@@ -73,7 +73,7 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 		openButton.putClientProperty(strings[4], strings[17]);
 		openButton.setIcon(settings.loadIcon(strings[20]));
 		openButton.setDisabledIcon(settings.loadIcon(strings[15]));
-		openButton.setLabels(strings[2], strings[1]);
+		openButton.setTooltip(strings[2], strings[1]);
 		openButton.setIconTextGap(0);
 		openButton.setMargin(new Insets(0, 0, 0, 0));
 		openButton.setFocusPainted(false);
@@ -94,7 +94,7 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 		c.insets = new Insets(0, 0, 0, 2);
 		browseButton = new ActionButton(strings[22]);
 		browseButton.putClientProperty(strings[13], strings[23]);
-		browseButton.setLabels(strings[21], strings[0]);
+		browseButton.setTooltip(strings[21], strings[0]);
 		browseButton.setIconTextGap(0);
 		browseButton.setMargin(new Insets(0, 0, 0, 0));
 		browseButton.setFocusPainted(false);
@@ -197,7 +197,7 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 			}
 			pathField.setText(path);
 			pathField.setSelectOnFocus(true);
-			settings.saveValue(strings[12], path);
+			settings.setString(strings[12], path);
 			return;
 		}
 		if (src == openButton) {

@@ -12,6 +12,7 @@ import com.cynedor.util.FileUtil;
 import com.cynedor.util.Settings;
 import com.cynedor.util.StringUtils;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -34,13 +35,13 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
 
   protected TextField pathField;
   protected ActionButton browseButton;
-  final OptionsFrame owner;
+  final OptionsDialog owner;
   private static final String[] strings;
 
   /**
    * Creates the page for the given owner.
    */
-  public FilePathPanel3(OptionsFrame text) {
+  public FilePathPanel3(OptionsDialog text) {
     super(Settings.getInstance().getString(strings[15]),
         Settings.getInstance().getString(strings[25]));
     owner = text;
@@ -73,7 +74,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     gridBagConstraints.weighty = 0.0D;
     gridBagLayout.setConstraints(pathField, gridBagConstraints);
     mainPanel.add(pathField);
-    browseButton = new ActionButton(OptionsFrame.browseLabelSettings().getString(strings[29]));
+    browseButton = new ActionButton(OptionsDialog.browseLabelSettings().getString(strings[29]));
     browseButton.addActionListener(this);
     gridBagConstraints.anchor = 17;
     gridBagConstraints.gridx = 2;
@@ -93,10 +94,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
 
   @Override
   public void onShow() {
-    OptionsFrame.wizardOf(owner).buttonBar().setBackEnabled(false);
+    OptionsDialog.wizardOf(owner).buttonBar().setBackEnabled(false);
     if (TextUtils.isBlank(pathField.getText()))
       initDefaultPath();
-    OptionsFrame.helpOf(owner).binding().bind(strings[16], strings[2]);
+    OptionsDialog.helpOf(owner).binding().bind(strings[16], strings[2]);
   }
 
   @Override
@@ -112,26 +113,26 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     switch (AppContext.current().getMode()) {
       case 2:
         String fileName;
-        OptionsFrame.firstCopyTarget().setString(strings[37],
-            OptionsFrame.firstCopySource().getStringOrDefault(strings[17], ""));
-        OptionsFrame.secondCopyTarget().setString(strings[10],
-            OptionsFrame.secondCopySource().getStringOrDefault(strings[24], ""));
-        OptionsFrame.thirdCopyTarget().setString(strings[21],
-            OptionsFrame.thirdCopySource().getStringOrDefault(strings[38], ""));
-        OptionsFrame.fourthCopyTarget().setString(strings[12],
-            OptionsFrame.fourthCopySource().getStringOrDefault(strings[26], ""));
-        OptionsFrame.fifthCopyTarget().setString(strings[13],
-            OptionsFrame.fifthCopySource().getStringOrDefault(strings[7], ""));
-        OptionsFrame.sixthCopyTarget().setString(strings[32],
-            OptionsFrame.sixthCopySource().getStringOrDefault(strings[3], ""));
-        owner.helpKey = OptionsFrame.defaultHelpKeySettings()
+        OptionsDialog.firstCopyTarget().setString(strings[37],
+            OptionsDialog.firstCopySource().getStringOrDefault(strings[17], ""));
+        OptionsDialog.secondCopyTarget().setString(strings[10],
+            OptionsDialog.secondCopySource().getStringOrDefault(strings[24], ""));
+        OptionsDialog.thirdCopyTarget().setString(strings[21],
+            OptionsDialog.thirdCopySource().getStringOrDefault(strings[38], ""));
+        OptionsDialog.fourthCopyTarget().setString(strings[12],
+            OptionsDialog.fourthCopySource().getStringOrDefault(strings[26], ""));
+        OptionsDialog.fifthCopyTarget().setString(strings[13],
+            OptionsDialog.fifthCopySource().getStringOrDefault(strings[7], ""));
+        OptionsDialog.sixthCopyTarget().setString(strings[32],
+            OptionsDialog.sixthCopySource().getStringOrDefault(strings[3], ""));
+        owner.helpKey = OptionsDialog.defaultHelpKeySettings()
             .getString(strings[36]);
-        owner.cancelKey = OptionsFrame.defaultCancelKeySettings().getEntry(
+        owner.cancelKey = OptionsDialog.defaultCancelKeySettings().getEntry(
             strings[5]);
-        owner.applyKey = OptionsFrame.defaultApplyKeySettings().getString(strings[33]);
-        owner.okKey = OptionsFrame.defaultOkKeySettings().getString(strings[31]);
-        owner.resetKey = OptionsFrame.defaultResetKeySettings().getString(strings[11]);
-        owner.saveKey = OptionsFrame.defaultSaveKeySettings().getString(strings[27]);
+        owner.applyKey = OptionsDialog.defaultApplyKeySettings().getString(strings[33]);
+        owner.okKey = OptionsDialog.defaultOkKeySettings().getString(strings[31]);
+        owner.resetKey = OptionsDialog.defaultResetKeySettings().getString(strings[11]);
+        owner.saveKey = OptionsDialog.defaultSaveKeySettings().getString(strings[27]);
         pathField.setText(AppContext.current().getPath());
         owner.selectedIndex = 1;
         break;
@@ -154,7 +155,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
         int cutIndex = fileName.lastIndexOf("");
         if (cutIndex != -1)
           fileName = fileName.substring(0, cutIndex);
-        String defaultPath = FileUtil.joinPath(OptionsFrame.defaultFolderSettings().getString(strings[39]),
+        String defaultPath = FileUtil.joinPath(OptionsDialog.defaultFolderSettings().getString(strings[39]),
             fileName);
         defaultPath = new File(defaultPath).getAbsolutePath();
         pathField.setText(defaultPath);
@@ -185,20 +186,20 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
         fullName = fullName.substring(0, tailIndex);
       String absolutePath = new File(parent, fullName).getAbsolutePath();
       pathField.setText(absolutePath);
-      if (AppLocation.isReserved(absolutePath, format)) {
+      if (LibraryDatabase.isReserved(absolutePath, format)) {
         Dialogs.showError(
-            OptionsFrame.dialogParentOf(owner), null,
-            OptionsFrame.rejectedTitleSettings()
+            OptionsDialog.dialogParentOf(owner), null,
+            OptionsDialog.rejectedTitleSettings()
                 .getString(strings[6]),
-            OptionsFrame.rejectedMessageSettings().getString(strings[8]));
+            OptionsDialog.rejectedMessageSettings().getString(strings[8]));
         return false;
       }
       if (!FileUtil.isSafeName(absolutePath)) {
         Toolkit.getDefaultToolkit().beep();
         if (!Dialogs.askDiscard(this,
-            OptionsFrame.confirmTitleSettings()
+            OptionsDialog.confirmTitleSettings()
                 .getString(strings[1]),
-            OptionsFrame.confirmMessageSettings().getString(strings[9])))
+            OptionsDialog.confirmMessageSettings().getString(strings[9])))
           return false;
       }
       owner.subtitle = pathField.getText();
@@ -215,7 +216,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     com.cynedor.ui2.MainFrame[] mainFrames = AppContext.frames();
     Object source = event.getSource();
     if (source == browseButton) {
-      switch (OptionsFrame.browseModeSettings().getInt(strings[19], 0)) {
+      switch (OptionsDialog.browseModeSettings().getInt(strings[19], 0)) {
         case 0:
           browseFile();
           owner.selectedIndex = 0;
@@ -228,7 +229,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
           return;
       }
       ModeChoiceDialog modeDialog = new ModeChoiceDialog(
-          OptionsFrame.frameOf(owner));
+          OptionsDialog.frameOf(owner));
       modeDialog.setVisible(true);
       if (modeDialog.wasCancelled()) {
         return;
@@ -257,7 +258,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       } else
         nextEnabled = true;
     }
-    OptionsFrame.navigatorOf(owner).buttonBar()
+    OptionsDialog.navigatorOf(owner).buttonBar()
         .update(strings[23]);
   }
 
@@ -278,12 +279,12 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
   public String browseFile() {
     com.cynedor.ui2.MainFrame[] mainFrames = AppContext.frames();
     FileChooser fileChooser = new FileChooser(
-        OptionsFrame.frameOf(owner),
-        OptionsFrame.chooserNameSettings()
+        OptionsDialog.frameOf(owner),
+        OptionsDialog.chooserNameSettings()
             .getString(strings[4]),
         null);
     fileChooser.setDialogFlag(false);
-    fileChooser.setTitle(OptionsFrame.chooserTitleSettings()
+    fileChooser.setTitle(OptionsDialog.chooserTitleSettings()
         .getString(strings[0]));
     fileChooser.resetFilters();
     fileChooser.setAcceptAllFileFilterUsed(false);
@@ -293,7 +294,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     selectFile: {
       if (TextUtils.isBlank(path)
           || StringUtils.matches(path, strings[20])) {
-        path = Settings.defaultDirectory();
+        path = Settings.getDefaultDirectory();
         fileChooser.setDirectory(path);
         if (mainFrames == null)
           break selectFile;
@@ -327,18 +328,18 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
    */
   public String chooseFolder() {
     DatabaseConnectionDialog connectionDialog = new DatabaseConnectionDialog(
-        OptionsFrame.frameOf(owner), strings[18]);
+        OptionsDialog.frameOf(owner), strings[18]);
     connectionDialog.setVisible(true);
     if (connectionDialog.wasCancelled())
       return null;
-    owner.helpKey = OptionsFrame.chosenHelpKeySettings()
+    owner.helpKey = OptionsDialog.chosenHelpKeySettings()
         .getString(strings[36]);
-    owner.cancelKey = OptionsFrame.chosenCancelKeySettings().getEntry(
+    owner.cancelKey = OptionsDialog.chosenCancelKeySettings().getEntry(
         strings[5]);
-    owner.applyKey = OptionsFrame.chosenApplyKeySettings().getString(strings[33]);
-    owner.okKey = OptionsFrame.chosenOkKeySettings().getString(strings[31]);
-    owner.resetKey = OptionsFrame.chosenResetKeySettings().getString(strings[11]);
-    owner.saveKey = OptionsFrame.chosenSaveKeySettings().getString(strings[27]);
+    owner.applyKey = OptionsDialog.chosenApplyKeySettings().getString(strings[33]);
+    owner.okKey = OptionsDialog.chosenOkKeySettings().getString(strings[31]);
+    owner.resetKey = OptionsDialog.chosenResetKeySettings().getString(strings[11]);
+    owner.saveKey = OptionsDialog.chosenSaveKeySettings().getString(strings[27]);
     pathField.setText(owner.applyKey);
     return owner.applyKey;
   }

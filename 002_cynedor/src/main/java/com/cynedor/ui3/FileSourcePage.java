@@ -139,7 +139,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
       // set up format combo
       pathLabel = new LocalizedLabel(STR[9]);
       formatBox = new ChangeTrackingComboBox(SettingsDialog2.getBundle4().
-                             getStrings(STR[20]));
+                             getList(STR[20]));
       formatBox.setSelectedIndex(0);
       // merge
       JPanel p2 = new JPanel(new BorderLayout());

@@ -145,7 +145,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
     public boolean canMove(boolean forward) {
         if (forward) {
             if (firstCheckBox.isSelected()) {
-                String shadowsFolder = PreferencesDialog.getBundle8().getShadowsFolder();
+                String shadowsFolder = PreferencesDialog.getBundle8().getDataDirectory();
                 String filter = FileUtil.joinPath((String) getStore().get2(strings23[20]), strings23[8]);
                 if (filter.toLowerCase().startsWith(shadowsFolder.toLowerCase())) {
                     Dialogs.showError(PreferencesDialog.getSelfView(owner), null,
@@ -167,7 +167,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
             if (thirdCheckBox.isSelected()) {
                 AppContext.getInstance().getCacheFolder();
                 String filter = FileUtil.joinPath((String) getStore().get2(strings23[2]), strings23[16]);
-                if (filter.toLowerCase().startsWith(PreferencesDialog.getBundle13().getFolderPath().toLowerCase())) {
+                if (filter.toLowerCase().startsWith(PreferencesDialog.getBundle13().getDataDirectory().toLowerCase())) {
                     Dialogs.showError(PreferencesDialog.getSelfView(owner), null,
                             PreferencesDialog.getBundle14().getString(strings23[3]),
                             PreferencesDialog.getBundle15().getString(strings23[5]));

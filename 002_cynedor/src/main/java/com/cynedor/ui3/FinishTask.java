@@ -6,6 +6,7 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
+import com.cynedor.ui.LibraryDatabase;
 
 /**
  * FinishTask.
@@ -29,13 +30,13 @@ class FinishTask extends Task {
 	public Object doInBackground() {
 		try {
 			AppContext.getCloseStatus(owner).setText(messages[1]);
-			AppContext.database.saveHistory(ActionHistory.getCurrent());
+			AppContext.database.saveHistory(LibraryDatabase.getCurrent());
 			AppContext.getOpenStatus(owner).setText(messages[5]);
 			AppContext.database = AppContext.getInstance().openDatabase((String) getStatusTextValue());
 
 			// A database at version 3 is upgraded right after opening
-			if (AppContext.database.isOpen() && AppContext.database.getVersion() == 3.0) {
-				AppContext.database = AppContext.database.upgrade();
+			if (AppContext.database.isOpen() && AppContext.database.getSchemaVersion2() == 3.0) {
+				AppContext.database = AppContext.database.upgradeSchema();
 				AppContext.getUpgradeStatus(owner).setText(messages[2]);
 			}
 
@@ -68,7 +69,7 @@ class FinishTask extends Task {
 			owner.setWaiting(false);
 			return;
 		}
-		owner.showDatabaseName(AppContext.database.getName());
+		owner.showDatabaseName(AppContext.database.getName2());
 		if (!FileUtil.isSafeName((String) getStatusTextValue())) {
 			int nIndex = owner.checkItems(AppContext.database.getItemIds());
 			if (nIndex > 0) {

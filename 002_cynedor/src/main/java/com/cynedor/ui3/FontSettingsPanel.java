@@ -384,37 +384,37 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
         if (stateChange == ItemEvent.SELECTED) {
             switch (i) {
             case 0:
-                fontChooser.setFontKey(strings[36]);
+                fontChooser.setBorderTitle(strings[36]);
                 fontChooser.setSelectedFont(tableFont);
                 if (frames == null)
                     break;
             case 1:
-                fontChooser.setFontKey(strings[9]);
+                fontChooser.setBorderTitle(strings[9]);
                 fontChooser.setSelectedFont(treeFont);
                 if (frames == null)
                     break;
             case 2:
-                fontChooser.setFontKey(strings[30]);
+                fontChooser.setBorderTitle(strings[30]);
                 fontChooser.setSelectedFont(viewFont);
                 if (frames == null)
                     break;
             case 3:
-                fontChooser.setFontKey(strings[5]);
+                fontChooser.setBorderTitle(strings[5]);
                 fontChooser.setSelectedFont(mediaFont);
                 if (frames == null)
                     break;
             case 4:
-                fontChooser.setFontKey(strings[18]);
+                fontChooser.setBorderTitle(strings[18]);
                 fontChooser.setSelectedFont(editorFont);
                 if (frames == null)
                     break;
             case 5:
-                fontChooser.setFontKey(strings[12]);
+                fontChooser.setBorderTitle(strings[12]);
                 fontChooser.setSelectedFont(toolbarFont);
                 if (frames == null)
                     break;
             case 6:
-                fontChooser.setFontKey(strings[26]);
+                fontChooser.setBorderTitle(strings[26]);
                 fontChooser.setSelectedFont(uiFont);
             }
 

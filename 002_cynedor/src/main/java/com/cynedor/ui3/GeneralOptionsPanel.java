@@ -8,7 +8,7 @@ import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -84,13 +84,13 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
 
         // add radios
         ButtonGroup renameGroup = new ButtonGroup();
-        radioFirst = new TranslatedRadioButton(GeneralOptionsPanel.strings[28], false);
+        radioFirst = new LocalizedRadioButton(GeneralOptionsPanel.strings[28], false);
         renameGroup.add(radioFirst);
         panel.add(radioFirst);
-        radioSecond = new TranslatedRadioButton(GeneralOptionsPanel.strings[31], false);
+        radioSecond = new LocalizedRadioButton(GeneralOptionsPanel.strings[31], false);
         renameGroup.add(radioSecond);
         panel.add(radioSecond);
-        radioThird = new TranslatedRadioButton(GeneralOptionsPanel.strings[40], false);
+        radioThird = new LocalizedRadioButton(GeneralOptionsPanel.strings[40], false);
         renameGroup.add(radioThird);
         panel.add(radioThird);
 
@@ -153,7 +153,7 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
         items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[19]), 4));
         items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[22]), 5));
         levelCombo.setItems(items);
-        levelCombo.setSelectedIndex(settings.getIndex(GeneralOptionsPanel.strings[9], 0));
+        levelCombo.setSelectedIndex(settings.getInt(GeneralOptionsPanel.strings[9], 0));
         label = new LocalizedLabel(GeneralOptionsPanel.strings[27]);
         choicePanel.add(label);
         choicePanel.add(levelCombo);
@@ -317,17 +317,17 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
     /**
      * The first radio button
      */
-    private TranslatedRadioButton radioFirst;
+    private LocalizedRadioButton radioFirst;
 
     /**
      * The second radio button
      */
-    private TranslatedRadioButton radioSecond;
+    private LocalizedRadioButton radioSecond;
 
     /**
      * The third radio button
      */
-    private TranslatedRadioButton radioThird;
+    private LocalizedRadioButton radioThird;
 
     /**
      * The level panel

@@ -5,8 +5,8 @@ import java.awt.event.HierarchyEvent;
 
 // Refits the panel's text to the field's width whenever an ancestor is resized
 class HierarchyTextUpdater implements HierarchyBoundsListener {
-	final OptionsFrame callback;
-	HierarchyTextUpdater(DisplayInfoPanel owner, OptionsFrame callback) {
+	final OptionsDialog callback;
+	HierarchyTextUpdater(DisplayInfoPanel owner, OptionsDialog callback) {
 		super();
 		this.owner = owner;
 		this.callback = callback;

@@ -3,16 +3,16 @@ package com.cynedor.ui3;
 import com.csvreader.CsvReader;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.data.Document2;
-import com.cynedor.event.MainFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
-import com.cynedor.event.ViewModel;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 public abstract class ImageExportPanel extends JPanel implements ViewHost {
     protected static Settings settings;
-    protected ViewModel viewModel;
+    protected ItemList viewModel;
     protected Clipboard clipboard;
     protected DataFlavor flavor;
     protected RecordSession session;
@@ -158,10 +158,10 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         this.cancelled = false;
         final MainFrame[] frames = AppContext.getFrames();
         final StatusEvent event = new StatusEvent(this);
-        final AppLocation appLocation = AppContext.getLocation();
+        final LibraryDatabase appLocation = AppContext.getLocation();
         int exportFormat = 3;
         // Each case falls through to the following ones only while the frames are set.
-        switch (settings.getOption(STRINGS[12])) {
+        switch (settings.getInt(STRINGS[12])) {
             case 1:
                 exportFormat = 1;
                 if (frames == null) {

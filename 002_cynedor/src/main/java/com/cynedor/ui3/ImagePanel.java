@@ -2,7 +2,6 @@ package com.cynedor.ui3;
 
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.ActionButton;
-import com.cynedor.widgets.ImageLabel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MessagePanel;
 
@@ -34,7 +33,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 	protected GridBagLayout layout;
 	protected GridBagConstraints constraints;
 	protected boolean[] changed;
-	protected ImageLabel[] imageSlots;
+	protected com.cynedor.ui2.ImagePanel[] imageSlots;
 	protected ActionButton[] browseButtons;
 	protected ActionButton[] clearButtons;
 	protected ActionButton[] previewButtons;
@@ -70,7 +69,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		changed[5] = false;
 		changed[6] = false;
 		changed[7] = false;
-		imageSlots = new ImageLabel[8];
+		imageSlots = new com.cynedor.ui2.ImagePanel[8];
 		browseButtons = new ActionButton[8];
 		clearButtons = new ActionButton[8];
 		previewButtons = new ActionButton[8];
@@ -84,14 +83,14 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			row = 0;
 			col = 0;
 			// image 1
-			imageSlots[0] = new ImageLabel();
-			imageSlots[0].setImage(MediaObject.getSmallDefaultImage().getImage());
+			imageSlots[0] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[0].setImage2(MediaObject.getSmallDefaultImage().getImage());
 			imageSlots[0].setHorizontalAlignment(SwingConstants.RIGHT);
 			imageSlots[0].setDropEnabled(enabled);
 			imageSlots[0].setLocked(true);
 			imageSlots[0].setQuality(65536);
-			imageSlots[0].setImage2(settings.getImage(strings[1]));
-			imageSlots[0].setDefaultImage(settings.getDefaultImage(strings[17]));
+			imageSlots[0].setTitle(settings.getImage(strings[1]));
+			imageSlots[0].setDescription(settings.getDefaultImage(strings[17]));
 			imageSlots[0].setConditionalTooltip(strings[26], strings[20]);
 			imageSlots[0].addChangeListener(this);
 			subConstraints.anchor = GridBagConstraints.NORTH;
@@ -107,14 +106,14 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			subPanel.add(imageSlots[0]);
 			col++;
 			// image 2
-			imageSlots[2] = new ImageLabel();
-			imageSlots[2].setImage(MediaObject.getSmallDefaultImage().getImage());
+			imageSlots[2] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[2].setImage2(MediaObject.getSmallDefaultImage().getImage());
 			imageSlots[2].setHorizontalAlignment(SwingConstants.LEFT);
 			imageSlots[2].setDropEnabled(enabled);
 			imageSlots[2].setLocked(true);
 			imageSlots[2].setQuality(65536);
-			imageSlots[2].setImage2(settings.getImage(strings[39]));
-			imageSlots[2].setDefaultImage(settings.getDefaultImage(strings[23]));
+			imageSlots[2].setTitle(settings.getImage(strings[39]));
+			imageSlots[2].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[2].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[2].addChangeListener(this);
 			subConstraints.anchor = GridBagConstraints.NORTH;
@@ -192,14 +191,14 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			row++;
 			col = 0;
 			// image 3
-			imageSlots[4] = new ImageLabel();
-			imageSlots[4].setImage(MediaObject.getSmallDefaultImage().getImage());
+			imageSlots[4] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[4].setImage2(MediaObject.getSmallDefaultImage().getImage());
 			imageSlots[4].setHorizontalAlignment(SwingConstants.RIGHT);
 			imageSlots[4].setDropEnabled(enabled);
 			imageSlots[4].setLocked(true);
 			imageSlots[4].setQuality(65536);
-			imageSlots[4].setImage2(settings.getImage(strings[39]));
-			imageSlots[4].setDefaultImage(settings.getDefaultImage(strings[23]));
+			imageSlots[4].setTitle(settings.getImage(strings[39]));
+			imageSlots[4].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[4].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[4].addChangeListener(this);
 			subConstraints.anchor = GridBagConstraints.NORTH;
@@ -215,14 +214,14 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			subPanel.add(imageSlots[4]);
 			col++;
 			// image 4
-			imageSlots[6] = new ImageLabel();
-			imageSlots[6].setImage(MediaObject.getSmallDefaultImage().getImage());
+			imageSlots[6] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[6].setImage2(MediaObject.getSmallDefaultImage().getImage());
 			imageSlots[6].setHorizontalAlignment(SwingConstants.LEFT);
 			imageSlots[6].setDropEnabled(enabled);
 			imageSlots[6].setLocked(true);
 			imageSlots[6].setQuality(65536);
-			imageSlots[6].setImage2(settings.getImage(strings[39]));
-			imageSlots[6].setDefaultImage(settings.getDefaultImage(strings[23]));
+			imageSlots[6].setTitle(settings.getImage(strings[39]));
+			imageSlots[6].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[6].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[6].addChangeListener(this);
 			subConstraints.anchor = GridBagConstraints.NORTH;
@@ -313,13 +312,13 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		{
 			row = 1;
 			col = 0;
-			imageSlots[1] = new ImageLabel();
-			imageSlots[1].setImage(MediaObject.getLargeDefaultImage().getImage());
+			imageSlots[1] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[1].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[1].setDropEnabled(enabled);
 			imageSlots[1].setLocked(true);
 			imageSlots[1].setQuality(262144);
-			imageSlots[1].setImage2(settings.getImage(strings[33]));
-			imageSlots[1].setDefaultImage(settings.getDefaultImage(strings[31]));
+			imageSlots[1].setTitle(settings.getImage(strings[33]));
+			imageSlots[1].setDescription(settings.getDefaultImage(strings[31]));
 			imageSlots[1].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[1].addChangeListener(this);
 			constraints.anchor = GridBagConstraints.CENTER;
@@ -369,13 +368,13 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		{
 			row++;
 			col = 0;
-			imageSlots[3] = new ImageLabel();
-			imageSlots[3].setImage(MediaObject.getLargeDefaultImage().getImage());
+			imageSlots[3] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[3].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[3].setDropEnabled(enabled);
 			imageSlots[3].setLocked(true);
 			imageSlots[3].setQuality(262144);
-			imageSlots[3].setImage2(settings.getImage(strings[30]));
-			imageSlots[3].setDefaultImage(settings.getDefaultImage(strings[38]));
+			imageSlots[3].setTitle(settings.getImage(strings[30]));
+			imageSlots[3].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[3].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[3].addChangeListener(this);
 			constraints.anchor = GridBagConstraints.CENTER;
@@ -425,13 +424,13 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		{
 			row++;
 			col = 0;
-			imageSlots[5] = new ImageLabel();
-			imageSlots[5].setImage(MediaObject.getLargeDefaultImage().getImage());
+			imageSlots[5] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[5].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[5].setDropEnabled(enabled);
 			imageSlots[5].setLocked(true);
 			imageSlots[5].setQuality(262144);
-			imageSlots[5].setImage2(settings.getImage(strings[30]));
-			imageSlots[5].setDefaultImage(settings.getDefaultImage(strings[38]));
+			imageSlots[5].setTitle(settings.getImage(strings[30]));
+			imageSlots[5].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[5].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[5].addChangeListener(this);
 			constraints.anchor = GridBagConstraints.CENTER;
@@ -481,13 +480,13 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		{
 			row++;
 			col = 0;
-			imageSlots[7] = new ImageLabel();
-			imageSlots[7].setImage(MediaObject.getLargeDefaultImage().getImage());
+			imageSlots[7] = new com.cynedor.ui2.ImagePanel();
+			imageSlots[7].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[7].setDropEnabled(enabled);
 			imageSlots[7].setLocked(true);
 			imageSlots[7].setQuality(262144);
-			imageSlots[7].setImage2(settings.getImage(strings[30]));
-			imageSlots[7].setDefaultImage(settings.getDefaultImage(strings[38]));
+			imageSlots[7].setTitle(settings.getImage(strings[30]));
+			imageSlots[7].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[7].setConditionalTooltip(strings[3], strings[19]);
 			imageSlots[7].addChangeListener(this);
 			constraints.anchor = GridBagConstraints.CENTER;
@@ -710,7 +709,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		changed[index] = changedValue;
 	}
 
-	public int indexOfSlot(ImageLabel slot) {
+	public int indexOfSlot(com.cynedor.ui2.ImagePanel slot) {
 		if (slot == imageSlots[0])
 			return 0;
 		if (slot == imageSlots[1])
@@ -767,7 +766,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 	 */
 	@Override
 	public void stateChanged(ChangeEvent event) {
-		ImageLabel slot = (ImageLabel) event.getSource();
+		com.cynedor.ui2.ImagePanel slot = (com.cynedor.ui2.ImagePanel) event.getSource();
 		boolean validImage = MediaObject.isMediaImage((ImageIcon) slot.getIcon());
 		if (slot == imageSlots[0]) {
 			changed[0] = true;

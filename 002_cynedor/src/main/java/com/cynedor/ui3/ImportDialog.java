@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.layout.SettingsPanel;
 import com.cynedor.util.Settings;
 
@@ -17,7 +17,7 @@ public class ImportDialog extends BaseDialog  implements FilenameFilter{
     protected StatusBar exportPanel;
     protected ImportTask printPanel;
     protected HelpPanel helpPanel;
-    protected ProgressBar buttonBar;
+    protected ProgressPanel2 buttonBar;
     protected String selectedName = null;
 
 

@@ -1,5 +1,8 @@
 package com.cynedor.ui3;
 
+import com.cynedor.util.Settings;
+
+import com.cynedor.ui2.OptionDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +13,7 @@ import javax.swing.JScrollPane;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.FileChooser;
 import com.cynedor.common.ItemList;
-import com.cynedor.common.ListItem;
+import com.cynedor.ui.ListItem;
 import com.cynedor.common.MainFrame;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.IsbnUtils;
@@ -109,15 +112,15 @@ public class ImportListDialog extends BaseDialog {
         autoDetect = true;
         switch (AppState.getPedigree()) {
             case 1:
-                this.filePath = PathUtils.join(Messages.getBaseDirectory(), strings[4]);
+                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[4]);
                 break;
 
             case 2:
-                this.filePath = PathUtils.join(Messages.getBaseDirectory(), strings[2]);
+                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[2]);
                 break;
 
             case 3:
-                this.filePath = PathUtils.join(Messages.getBaseDirectory(), strings[11]);
+                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[11]);
                 break;
         }
         preferIsbn13 = false;
@@ -204,7 +207,7 @@ public class ImportListDialog extends BaseDialog {
                                     OptionDialog d = new OptionDialog(
                                             getSelf(),
                                             strings[8],
-                                            Messages.format(
+                                            Settings.getInstance().format(
                                                     strings[5],
                                                     parameters));
                                     d.setVisible(true);
@@ -230,7 +233,7 @@ public class ImportListDialog extends BaseDialog {
                                 OptionDialog d = new OptionDialog(
                                         getSelf(),
                                         strings[0],
-                                        Messages.format(
+                                        Settings.getInstance().format(
                                                 strings[6],
                                                 parameters));
                                 d.setVisible(true);

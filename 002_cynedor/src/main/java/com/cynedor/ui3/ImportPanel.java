@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.layout.WizardPage;
@@ -10,6 +10,7 @@ import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -24,9 +25,9 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
    private Task task;
    private boolean stopRequested;
    private boolean finished;
-   private ActionHistory result;
+   private LibraryDatabase result;
    private String statusText;
-   final OptionsFrame owner;
+   final OptionsDialog owner;
    private static final String[] strings;
 
    // Decodes the string table used by this page.
@@ -144,18 +145,18 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       }
    }
 
-   public ImportPanel(OptionsFrame frame) {
+   public ImportPanel(OptionsDialog frame) {
       super(Settings.getInstance().getString(ImportPanel.strings[27]), Settings.getInstance().getString(ImportPanel.strings[29]));
       this.owner = frame;
       JPanel panel = new JPanel();
       panel.setLayout(new BorderLayout());
-      frame.buttons = new ProgressBar();
+      frame.buttons = new ProgressPanel2();
       frame.buttons.setMessage(strings[13]);
       panel.add(frame.buttons, strings[1]);
       this.add(panel, strings[23]);
       this.backEnabled = false;
       this.nextEnabled = false;
-      OptionsFrame.getTabArea(frame).getConfig().setProperty(strings[2], strings[22]);
+      OptionsDialog.getTabArea(frame).getConfig().setProperty(strings[2], strings[22]);
    }
 
    @Override
@@ -174,7 +175,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       LoggingConfig.appLogger.debug(strings[31] + description);
       LoggingConfig.appLogger.debug(strings[8] + fileName);
       boolean success = false;
-      String path = OptionsFrame.getErrors().getDirectory() + System.getProperty(strings[0]) + AppContext.getFilePrefix() + strings[10];
+      String path = OptionsDialog.getErrors().getDirectory() + System.getProperty(strings[0]) + AppContext.getFilePrefix() + strings[10];
       File file = new File(path);
 
       try {
@@ -187,7 +188,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
 
       LoggingConfig.rootLogger.debug(strings[9] + path);
       LoggingConfig.appLogger.debug(strings[9] + path);
-      this.statusText = OptionsFrame.getMenus().getString(strings[7]);
+      this.statusText = OptionsDialog.getMenus().getString(strings[7]);
 
       try {
          success = this.owner.controller.prepareFile(path, listener);
@@ -195,7 +196,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
             return success;
          }
 
-         this.statusText = OptionsFrame.getTooltips().getString(strings[14]);
+         this.statusText = OptionsDialog.getTooltips().getString(strings[14]);
          StatusUpdater updater = new StatusUpdater(this);
 
          try {
@@ -209,7 +210,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
             this.result = null;
             this.result = this.owner.controller.importFile(path, fileName, false, listener);
             if(this.result != null) {
-               OptionsFrame.getHints().add(this.result);
+               OptionsDialog.getHints().add(this.result);
             }
          } catch (Exception e) {
             throw passThrough(e);
@@ -228,7 +229,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       LoggingConfig.appLogger.debug(strings[11] + description);
       LoggingConfig.appLogger.debug(strings[21] + source);
       boolean success = false;
-      String path = OptionsFrame.getSizes().getDirectory() + System.getProperty(strings[19]) + strings[6];
+      String path = OptionsDialog.getSizes().getDirectory() + System.getProperty(strings[19]) + strings[6];
       File file = new File(path);
 
       try {
@@ -241,7 +242,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
 
       LoggingConfig.rootLogger.debug(strings[20] + path);
       LoggingConfig.appLogger.debug(strings[9] + path);
-      this.statusText = OptionsFrame.getImages().getString(strings[5]);
+      this.statusText = OptionsDialog.getImages().getString(strings[5]);
 
       try {
          success = this.owner.controller.prepareFile(path, listener);
@@ -249,7 +250,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
             return success;
          }
 
-         this.statusText = OptionsFrame.getSounds().getString(strings[30]);
+         this.statusText = OptionsDialog.getSounds().getString(strings[30]);
          ResultUpdater updater = new ResultUpdater(this);
 
          try {
@@ -263,7 +264,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
             this.result = null;
             this.result = this.owner.controller.importFileWithOptions(path, host, port, source, user, password, options, listener);
             if(this.result != null) {
-               OptionsFrame.getRules().add(this.result);
+               OptionsDialog.getRules().add(this.result);
             }
          } catch (Exception e) {
             throw passThrough(e);
@@ -306,7 +307,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       String header = strings[17] + this.owner.message + strings[24] + this.owner.title + strings[18];
       LoggingConfig.appLogger.debug(header);
       if(event.getError() != null) {
-         ErrorDialog.showErrorIn(OptionsFrame.getDialog(this.owner), header + event.getMessage(), event.getError());
+         ErrorDialog.showErrorIn(OptionsDialog.getDialog(this.owner), header + event.getMessage(), event.getError());
          if(frames == null) {
             LoggingConfig.appLogger.debug(event.getMessage());
             LoggingConfig.appLogger.debug(event.getError());
@@ -314,14 +315,14 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          }
       }
 
-      Dialogs.showError(OptionsFrame.getDialog(this.owner), (String)null, header + event.getMessage(), OptionsFrame.getModes().getString(strings[25]));
+      Dialogs.showError(OptionsDialog.getDialog(this.owner), (String)null, header + event.getMessage(), OptionsDialog.getModes().getString(strings[25]));
       LoggingConfig.appLogger.debug(event.getMessage());
       LoggingConfig.appLogger.debug(event.getError());
    }
 
    @Override
    public Component getComponent() {
-      return OptionsFrame.getDialog(this.owner);
+      return OptionsDialog.getDialog(this.owner);
    }
 
    @Override
@@ -337,7 +338,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          LoggingConfig.rootLogger.debug(strings[4]);
          this.owner.buttons.setMessage(strings[16]);
          this.stopRequested = true;
-         OptionsFrame.getTabStrip(this.owner).getCancelButton().setEnabled(false);
+         OptionsDialog.getTabStrip(this.owner).getCancelButton().setEnabled(false);
          return false;
       }
    }
@@ -347,7 +348,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       return finished;
    }
 
-   static ActionHistory getResult(ImportPanel panel) {
+   static LibraryDatabase getResult(ImportPanel panel) {
       return panel.result;
    }
 

@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.Token;
 import com.cynedor.ui2.ViewListener;
@@ -98,7 +98,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
         dialog = dialog_;
         final JPanel progressPanel = new JPanel();
         progressPanel.setLayout(new BorderLayout(0, 10));
-        dialog.cachedPanel = new ProgressBar(0, 100);
+        dialog.cachedPanel = new ProgressPanel2(0, 100);
         progressPanel.add(dialog.cachedPanel, STRINGS[15]);
         add(progressPanel, STRINGS[10]);
         backEnabled = false;
@@ -179,7 +179,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
     @Override
     public boolean canCancel() {
         dialog.cachedPanel.setMessage(STRINGS[7]);
-        dialog.cachedPanel.finish();
+        dialog.cachedPanel.increment();
         if (task != null) {
             task.cancel();
         }

@@ -5,7 +5,7 @@ import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.util.Settings;
@@ -52,8 +52,8 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		frame = owner;
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout()); // BorderLayout main pane
-		frame.progressBar = new ProgressBar();
-		frame.progressBar.setText(strings[7]);
+		frame.progressBar = new ProgressPanel2();
+		frame.progressBar.setMessage(strings[7]);
 		panel.add(frame.progressBar, strings[8]);
 		// Create the list with highlights
 		list = new ItemList(frame.itemList.getModel());
@@ -353,8 +353,8 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	{
 		if(frame.pendingTasks != 0) return true;
 		if(!frame.confirmCancel()) return false;
-		frame.progressBar.setText(strings[6]);
-		frame.progressBar.refresh();
+		frame.progressBar.setMessage(strings[6]);
+		frame.progressBar.increment();
 		if(loader == null) return true;
 		loader.cancel();
 		return true;

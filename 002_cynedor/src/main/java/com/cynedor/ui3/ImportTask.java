@@ -3,7 +3,7 @@ package com.cynedor.ui3;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.util.ErrorDialog;
@@ -31,7 +31,7 @@ class ImportTask extends WizardPage implements ViewListener {
         owner=dialog;
          JPanel panel=new JPanel();
          panel.setLayout(new BorderLayout(0,10));
-         dialog.buttonBar = new ProgressBar(0, 100);
+         dialog.buttonBar = new ProgressPanel2(0, 100);
          panel.add(dialog.buttonBar ,strings[12]);
         add(panel,strings[2]);
         backEnabled=false;
@@ -106,13 +106,13 @@ class ImportTask extends WizardPage implements ViewListener {
             FileUtil.deleteRecursively(nfile);
         }
         old.renameTo(nfile);
-        AppContext.apply(AppContext.getState().load(null));
+        AppContext.apply(AppContext.getStateFlag().load(null));
     }
 
     @Override
     public boolean canCancel() {
-        owner.buttonBar.setStatus(strings[11]);
-        owner.buttonBar.refresh();
+        owner.buttonBar.setMessage(strings[11]);
+        owner.buttonBar.increment();
         if( task != null ) {
             task.cancel();
         }

@@ -159,7 +159,7 @@ class ImportTask2 extends Task {
                     ItemList itemList = this.session.getItemList();
                     if (itemList != null && itemList.getSelectedIndex() != -1) {
                         try {
-                            this.mediaId = Long.parseLong((String) itemList.getSelectedValues().elementAt(0));
+                            this.mediaId = Long.parseLong((String) itemList.getSelectedRowKeys().elementAt(0));
                             this.worker.storeMediaObject(this.mediaId, this.worker.extractResult(pythonInterpreter), true);
                         }
                         catch (NumberFormatException numberFormatException) {
@@ -182,7 +182,7 @@ class ImportTask2 extends Task {
                     ItemList itemList = this.session.getItemList();
                     if (itemList != null && itemList.getSelectedIndex() != -1) {
                         try {
-                            this.mediaId = Long.parseLong((String) itemList.getSelectedValues().elementAt(0));
+                            this.mediaId = Long.parseLong((String) itemList.getSelectedRowKeys().elementAt(0));
                             this.worker.storeMediaObject(this.mediaId, this.worker.extractResult(pythonInterpreter), false);
                         }
                         catch (NumberFormatException numberFormatException) {
@@ -232,11 +232,11 @@ class ImportTask2 extends Task {
         this.session.setControlsEnabled(true);
     }
 
-    static int progressOf(ImportTask2 importTask2) {
+    static int getProgress(ImportTask2 importTask2) {
         return importTask2.progress;
     }
 
-    static String statusMessageOf(ImportTask2 importTask2) {
+    static String getStatusMessage(ImportTask2 importTask2) {
         return importTask2.statusMessage;
     }
 

@@ -29,7 +29,7 @@ public class InputChoicePanel extends BaseOptionPanel implements ActionListener 
 	 */
 	public InputChoicePanel( int iInputWidth) {
 		super();
-		mInput.setInputWidth( iInputWidth);
+		mInput.setMaxLength( iInputWidth);
 		init();
 		return;
 	}

@@ -4,9 +4,10 @@ import com.cynedor.layout.InstallEvent;
 import com.cynedor.layout.InstallListener;
 import com.cynedor.layout.ValueStore;
 import com.cynedor.util.FileUtil;
-import com.cynedor.util.Log;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +61,7 @@ class InstallTask extends Task {
    }
 
    @Override
-   public Object install() {
+   public Object construct() {
       boolean success = false;
       ValueStore store = installer.getStore();
       String installDir = (String) store.get( strings[35] );
@@ -69,7 +70,7 @@ class InstallTask extends Task {
       boolean installData = (Boolean) installer.getStore().get( strings[23] );
       int currentLibraryType = (Integer) installer.getStore().get( strings[14] );
       String backupName = null;
-      InstallListener listener = (InstallListener) getViewListener();
+      InstallListener listener = (InstallListener) getListener();
       InstallEvent installEvent = new InstallEvent( this );
       installEvent.setRow( 5 );
       installEvent.setColumn( 100 );
@@ -133,7 +134,7 @@ class InstallTask extends Task {
          listener.removeListener( installEvent );
          if ( installData ) {
             String backupFolderName = System.getProperty( strings[69] );
-            ActionHistory ah = AppContext.getHistory();
+            LibraryDatabase ah = AppContext.getHistory();
             String fullName = ah.getPath();
             String relativeArchiveFolderName = fullName;
             if ( relativeArchiveFolderName.endsWith( backupFolderName ) ) {
@@ -152,7 +153,7 @@ class InstallTask extends Task {
             if ( sepIndex != -1 ) {
                backupName = backupName.substring( 0, sepIndex );
             }
-            ActionHistory newHistory = ah.copy( null );
+            LibraryDatabase newHistory = ah.copy( null );
             newHistory.save();
             AppContext.setHistory( newHistory );
             File backupHistoryFile = new File( backupName + strings[55] );
@@ -263,7 +264,7 @@ class InstallTask extends Task {
          success = true;
       }
       catch ( Exception e ) {
-         Log.rootLogger.debug( e, e );
+         LoggingConfig.rootLogger.debug( e, e );
       }
       return success;
    }
@@ -283,7 +284,7 @@ class InstallTask extends Task {
          }
       }
       catch ( Exception e ) {
-         Log.rootLogger.debug( e, e );
+         LoggingConfig.rootLogger.debug( e, e );
       }
       ImportProgressPage.setFlag( installer, true );
       installer.getStore().put( strings[34], strings[60] );

@@ -11,6 +11,7 @@ import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -220,7 +221,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
 		titleField = new TextField(25);
-		titleField.setSelectAllOnFocus(true);
+		titleField.setSelectOnFocus(true);
 		titleField.addActionListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
@@ -298,7 +299,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
 		noteField = new TextField(25);
-		noteField.setSelectAllOnFocus(true);
+		noteField.setSelectOnFocus(true);
 		noteField.addActionListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
@@ -332,7 +333,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		LoggingConfig.rootLogger.debug(labels[23] + itemId);
 		MainFrame [] frames = AppContext.getFrames();
 		this.itemId = itemId;
-		ActionHistory history = AppContext.getHistory();
+		LibraryDatabase history = AppContext.getHistory();
 		// Fill the info label
 		infoLabel.setText(resources.getFormatted(labels[1], new Object[] {defaultTitle}));
 		// Check for any existing entries
@@ -474,12 +475,12 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 							secondDateField))
 				return;
 			if (isNew) {
-				saved = AppContext.getHistory().saveItem(currentEntry, true);
+				saved = AppContext.getHistory().saveLoan(currentEntry, true);
 				if(frames != null)
-					AppContext.getHistory().updateItem(currentEntry);
+					AppContext.getHistory().insertLoan(currentEntry);
 			}
 			else { 
-				AppContext.getHistory().updateItem(currentEntry);
+				AppContext.getHistory().insertLoan(currentEntry);
 			}
 			resources.saveSize(labels[25], getSize());
 			setVisible(false);

@@ -1,10 +1,12 @@
 package com.cynedor.ui3;
 
-import com.cynedor.event.ActionState;
-import com.cynedor.event.Listener;
-import com.cynedor.event.RecordView;
-import com.cynedor.event.SelectionEvent;
-import com.cynedor.event.TableBinding;
+import com.cynedor.ui.RecordTableModel;
+import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
+import com.cynedor.ui2.CellEventListener;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.TableBinding;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.ui.EditableLookupComboBox;
@@ -14,7 +16,7 @@ import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.IconTableCellRenderer;
 import com.cynedor.ui2.ImageScrollPane;
-import com.cynedor.ui2.RowHeaderTable;
+import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.LoggingConfig;
@@ -34,7 +36,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class ItemTablePanel extends JPanel implements RecordView, ListSelectionListener, ItemList {
+public class ItemTablePanel extends JPanel implements CellEventListener, ListSelectionListener, ItemList {
     private static Settings settings;
 
     /** the Application Frame */
@@ -53,7 +55,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     private int rowHeight;
 
     /** the row header table */
-    protected RowHeaderTable rowHeader;
+    protected NavigableTable rowHeader;
 
     /** the detail panel */
     protected RecordEditPanel detailPanel;
@@ -110,7 +112,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         table.setBackground(new JPanel().getBackground());
 
         // create the row header
-        rowHeader = new RowHeaderTable(new TableRowListener(this, (SortedTableModel) table.getModel()));
+        rowHeader = new NavigableTable(new TableRowListener(this, (SortedTableModel) table.getModel()));
 
         table.setRowHeaderLinked(true);
 
@@ -134,7 +136,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             rowHeight = icon.getIconHeight() + 4;
         }
         IconTableCellRenderer iconRenderer = new IconTableCellRenderer(false);
-        iconRenderer.setShaded(settings
+        iconRenderer.setUseDefaultBackground(settings
                 .getBoolean(strings[42]
                         + settings.getKeySuffix(), true));
 
@@ -161,11 +163,11 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         applyFont(ItemTablePanel.loadTableFont());
 
         // listen on the row header...
-        rowHeader.addRowHeaderListener(this);
+        rowHeader.addListener(this);
 
         // attach to table Selection Events
         table.addTableListener(this);
-        appContext.addListener((Listener) this);
+        appContext.addListener((SelectionListener) this);
         table.getSelectionModel().addListSelectionListener(this);
 
         // wrap the table in a scroll pane
@@ -234,7 +236,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     /** Add a Formatted Column to the Table. */
     public void addFormattedColumn(int columnIndex, LabelStore labels, int labelType) {
         LookupComboBox comboBox = new LookupComboBox(appContext, labels, labelType);
-        comboBox.setFreeText(false);
+        comboBox.setListEditable(false);
         ComboBoxCellEditor editorComponent = new ComboBoxCellEditor(comboBox);
         table.setColumnEditor(columnIndex, editorComponent);
     }
@@ -273,14 +275,14 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     }
 
     /** return the underlying table. */
-    public RowHeaderTable getTable() {
+    public NavigableTable getTable() {
         return table;
     }
 
     // implementation of ItemList Interface
     /** return the selected row. */
     @Override
-    public int getSelectedRow() {
+    public int getSelectedIndex() {
         return table.getSelectedRow();
     }
 
@@ -294,12 +296,12 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     /** return the key for the selected row. */
     @Override
     public long getSelectedKey() {
-        int selectedRow = getSelectedRow();
+        int selectedRow = getSelectedIndex();
         if (selectedRow == -1)
             return -1;
-        if (selectedRow >= getRowCount2())
+        if (selectedRow >= getRowCount())
             return -1;
-        MediaObject object = getItemAt(selectedRow);
+        MediaObject object = getItem(selectedRow);
         if (object == null)
             return -1;
         return object.getRowKey();
@@ -310,7 +312,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     public void selectByKey(long key, boolean scrollToSelection) {
         if (key == -1) {
             // if there are rows, select the 1st one
-            if (getRowCount2() > 0) {
+            if (getRowCount() > 0) {
                 table.setRowSelectionInterval(0, 0);
                 if (scrollToSelection)
                     scrollPane.getViewport().setViewPosition(new Point(0, 0));
@@ -319,7 +321,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         }
 
         // find the row
-        int row = ((RecordTableModel) table.getModel()).findRow(key);
+        int row = ((RecordTableModel) table.getModel()).indexOfRowKey(key);
         table.setRowSelectionInterval(row, row);
         if (scrollToSelection) {
             table.ensureRowVisible(row, true);
@@ -329,7 +331,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
     /** return the number of rows in the table */
     @Override
-    public int getRowCount2() {
+    public int getRowCount() {
         return ((SortedTableModel) table.getModel()).getRowCount();
     }
 
@@ -341,7 +343,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
     /** return the (data) item at the specified row */
     @Override
-    public MediaObject getItemAt(int row) {
+    public MediaObject getItem(int row) {
         return ((RecordTableModel) table.getModel()).getItem(row);
     }
 
@@ -385,10 +387,10 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     @Override
     public Vector getUserKeys() {
         Vector v = new Vector();
-        int nSize = getRowCount2();
+        int nSize = getRowCount();
         Vector items = ((RecordTableModel) table.getModel()).getItems();
         for (int i = 0; i < nSize; i++) {
-            String userKey = ((MediaObject) items.elementAt(i)).getUserKey();
+            String userKey = ((MediaObject) items.elementAt(i)).getASIN();
             if (TextUtils.isBlank(userKey)) {
                 userKey = strings[10];
             }
@@ -401,7 +403,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     @Override
     public Vector getRowKeys() {
         Vector v = new Vector();
-        int nSize = getRowCount2();
+        int nSize = getRowCount();
         Vector items = ((RecordTableModel) table.getModel()).getItems();
         for (int i = 0; i < nSize; i++) {
             v.addElement(((MediaObject) items.elementAt(i)).getRowKeyStr());
@@ -411,12 +413,12 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
     /** return a vector of keys for the selected items */
     @Override
-    public Vector getKeysForSelection(boolean useASINs, boolean useExternalIDs) {
+    public Vector getFilteredItems(boolean useASINs, boolean useExternalIDs) {
         Vector v = new Vector();
         RecordTableModel model = (RecordTableModel) table.getModel();
         int[] selectedRows = table.getSelectedRows();
         for (int i = 0; i < selectedRows.length; i++) {
-            String key = model.getItem(selectedRows[i]).getUserKey();
+            String key = model.getItem(selectedRows[i]).getASIN();
             if (TextUtils.isBlank(key) && useASINs)
                 key = model.getItem(selectedRows[i]).getASIN();
             if (TextUtils.isBlank(key) && useExternalIDs) {
@@ -442,7 +444,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
     /** return true if the table has rows and no active edit. */
     @Override
-    public boolean hasEditableRows() {
+    public boolean canSelectAll() {
         if (table.getRowCount() > 0 && table.getEditingRow() == -1)
             return true;
         return false;
@@ -457,7 +459,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
     /** can open a selected item. */
     @Override
-    public boolean canOpenSelected() {
+    public boolean isEditable() {
         if (this.isAncestorOf(detailPanel)) {
             return false;
         }
@@ -480,7 +482,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             return;
 
         // push off any selected rows...
-        int selectedRow = getSelectedRow();
+        int selectedRow = getSelectedIndex();
         flagSelectedRows();
 
         // save off our view state
@@ -570,7 +572,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
         entry.visited = true;
         entry.position = scrollPane.getViewport().getViewPosition();
-        entry.zoom = getSelectedRow();
+        entry.zoom = getSelectedIndex();
         viewHost.setFilter(entry);
     }
 
@@ -586,7 +588,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     @Override
     public void saveViewState() {
         // make the selected row (if any) the current entry.
-        int selectedRow = getSelectedRow();
+        int selectedRow = getSelectedIndex();
         HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
@@ -598,7 +600,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     @Override
     public void refresh() {
         // apply the latest settings to the table..
-        if (getRowCount2() > 0) {
+        if (getRowCount() > 0) {
             table.setFullGrid(settings.isEnabled((strings[38])));
             table.setShowVerticalLines(settings.isEnabled(strings[41]));
             table.setShowHorizontalLines(settings.isEnabled(strings[12]));
@@ -616,7 +618,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
                 // point at tracked row...
                 if (entry.timestamp != -1) {
-                    int tracked = ((RecordTableModel) table.getModel()).findRow(entry.timestamp);
+                    int tracked = ((RecordTableModel) table.getModel()).indexOfRowKey(entry.timestamp);
                     if (tracked != -1) {
                         selectedRow = tracked;
                         entry.zoom = selectedRow;
@@ -625,8 +627,8 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
                 }
             }
             if (selectedRow != -1) {
-                if (selectedRow < getRowCount2()) {
-                    detailPanel.setMediaObject(this.getItemAt(selectedRow));
+                if (selectedRow < getRowCount()) {
+                    detailPanel.setMediaObject(this.getItem(selectedRow));
                     table.setRowSelectionInterval(selectedRow, selectedRow);
                 }
             }
@@ -635,7 +637,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             return;
         }
         // a single item in the view: look to see if we must switch to the detailed display...
-        if (!pendingRefresh && getRowCount2() == 1
+        if (!pendingRefresh && getRowCount() == 1
                 && settings.isEnabled(strings[20])) {
             // only swap panels if the detail panel is not showing...
             if (!this.isAncestorOf(detailPanel)) {
@@ -647,7 +649,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
                 appContext.repaint(0, 0, appContext.getSize().width, appContext.getSize().height);
             }
             // set the selected media object.
-            detailPanel.setMediaObject(this.getItemAt(0));
+            detailPanel.setMediaObject(this.getItem(0));
             table.setDetailRow(0);
             appContext.updateActions();
         } else {
@@ -720,34 +722,34 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
     @Override
     public void showHelpMessage() {
         if (this.isAncestorOf(detailPanel)) {
-            com.cynedor.help.Dialogs.showHelp(appContext, strings[22]);
+            com.cynedor.help.HelpManager.showPage(appContext, strings[22]);
         } else {
-            com.cynedor.help.Dialogs.showHelp(appContext, strings[17]);
+            com.cynedor.help.HelpManager.showPage(appContext, strings[17]);
         }
     }
 
     /** return the selection text of the table */
     @Override
-    public String getSearchText() {
+    public String getKey() {
         return table.getSelectionText();
     }
 
     /** set the selection text of the table */
     @Override
-    public void setSearchText(String val) {
+    public void setKey(String val) {
         table.setSelectionText(val);
     }
 
     /** copy the selection */
     @Override
-    public void copySelection() {
+    public void save() {
         if (table.getSelectionText() != null)
             table.copy();
     }
 
     /** cut the selection */
     @Override
-    public void cutSelection() {
+    public void restore() {
         if (table.getSelectionText() != null)
             table.cut();
     }
@@ -758,7 +760,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
      * @return true if the state could be applied to this view.
      */
     @Override
-    public boolean updateCommandState(ActionState state) {
+    public boolean updateCommandState(ActionSource state) {
         if (!appContext.isAncestorOf(this)) {
             return false;
         }
@@ -771,9 +773,9 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         if (command.equals(strings[25]))
             state.setEnabled(appContext.getHistory().current() != null);
         if (command.equals(strings[27]))
-            state.setEnabled(getRowCount2() > 0);
+            state.setEnabled(getRowCount() > 0);
         if (command.equals(strings[43]))
-            state.setEnabled(getRowCount2() > 0);
+            state.setEnabled(getRowCount() > 0);
 
         if (this.isAncestorOf(table)) {
             if (command.equals(strings[40])) {
@@ -785,11 +787,11 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
 
         } else if (this.isAncestorOf(detailPanel)) {
             // handle commands specific to our edit mode.
-            if (command.equals(strings[40]) && getSelectedRow() > 0) {
+            if (command.equals(strings[40]) && getSelectedIndex() > 0) {
                 // we are not on the first row...
                 state.setEnabled(true);
             }
-            if (command.equals(strings[28]) && getSelectedRow() < ((SortedTableModel) table.getModel()).getRowCount() - 1) {
+            if (command.equals(strings[28]) && getSelectedIndex() < ((SortedTableModel) table.getModel()).getRowCount() - 1) {
                 // we are not on the last row...
                 state.setEnabled(true);
             }
@@ -808,7 +810,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
      * @return true if the command was handled; false if not.
      */
     @Override
-    public boolean handleCommand(ActionState state) {
+    public boolean handleCommand(ActionSource state) {
         if (!appContext.isAncestorOf(this)) {
 
             return false;
@@ -825,7 +827,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             history.setNewEntry(true);
 
         HistoryEntry entry = (HistoryEntry) history.current();
-        entry.timestamp = state.getTimestamp();
+        entry.timestamp = state.getRowKey();
         // we're routing over to the view Host, passing it the entry
         // for the current Record
         if (command.equals(strings[21])) {
@@ -841,7 +843,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             if (command.equals(strings[19])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedRow();
+                    entry.zoom = getSelectedIndex();
                 }
 
                 if (history.size() == 1) {
@@ -872,7 +874,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             if (command.equals(strings[3])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedRow();
+                    entry.zoom = getSelectedIndex();
                 }
 
                 viewHost.setFilter((HistoryEntry) history.back());
@@ -880,7 +882,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             if (command.equals(strings[16])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedRow();
+                    entry.zoom = getSelectedIndex();
                 }
 
 
@@ -899,7 +901,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             }
             // page to the previous record
             if (command.equals(strings[40])) {
-                int selectedRow = getSelectedRow();
+                int selectedRow = getSelectedIndex();
                 selectedRow--;
                 if (selectedRow >= 0) {
                     entry.zoom = selectedRow;
@@ -911,10 +913,10 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             }
             // page to the next record
             if (command.equals(strings[28])) {
-                int selectedRow = getSelectedRow();
+                int selectedRow = getSelectedIndex();
                 selectedRow++;
                 entry.zoom = selectedRow;
-                if (selectedRow < getRowCount2()) {
+                if (selectedRow < getRowCount()) {
                     detailPanel.setMediaObject(((RecordTableModel) table.getModel()).getItem(selectedRow));
                     table.setDetailRow(selectedRow);
                     table.setRowSelectionInterval(selectedRow, selectedRow);
@@ -931,7 +933,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
      * Handle a custom Table Event
      */
     @Override
-    public void handleTableEvent(SelectionEvent event) {
+    public void handleTableEvent(CellEvent event) {
         int row = event.getRow();
         int col = event.getColumn();
 
@@ -958,7 +960,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
                     flagSelectedRows();
 
                     // reveal this row - show the detail display for it.
-                    int selectedRow = getSelectedRow();
+                    int selectedRow = getSelectedIndex();
                     HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
                     if (entry != null) {
                         entry.position = scrollPane.getViewport().getViewPosition();
@@ -1013,7 +1015,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
         if (start == -1)
             return;
         for (int i = start; i <= stop; i++) {
-            if (model.isFlagged(i)) {
+            if (model.isRowMarked(i)) {
                 LoggingConfig.rootLogger.debug(strings[37] + i);
                 boolean modified = viewHost.removeItem(model.getItem(i));
                 if (!modified) {
@@ -1022,7 +1024,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
                                     .getString(strings[33]));
                 }
                 // clear the flag in the table model...
-                model.setFlagged(i, false);
+                model.setRowMarked(i, false);
             }
         }
     }
@@ -1040,7 +1042,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
             return;
 
         for (int i = 0; i < selectedRows.length; i++) {
-            if (model.isFlagged(selectedRows[i])) {
+            if (model.isRowMarked(selectedRows[i])) {
                 LoggingConfig.rootLogger.debug(strings[8] + selectedRows[i]);
                 boolean modified = viewHost.removeItem(model.getItem(selectedRows[i]));
                 if (!modified) {
@@ -1050,7 +1052,7 @@ public class ItemTablePanel extends JPanel implements RecordView, ListSelectionL
                 }
 
                 // clear the flag in the table model...
-                model.setFlagged(selectedRows[i], false);
+                model.setRowMarked(selectedRows[i], false);
             }
         }
     }

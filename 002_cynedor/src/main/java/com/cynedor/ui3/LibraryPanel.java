@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui2.OptionDialog;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.Settings;

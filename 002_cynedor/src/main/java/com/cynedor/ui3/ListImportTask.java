@@ -111,7 +111,7 @@ class ListImportTask extends Task {
 							status = AppContext.getDatabase().addWithValue(bibliographicId,collectionName,formattedValue);
 					} else
 					status = AppContext.getDatabase().addWithValue(bibliographicId,collectionName,formattedValue);
-					String title = AppContext.getDatabase().getTitle(bibliographicId);	
+					String title = AppContext.getDatabase().encodeKey(bibliographicId);	
 					String entry = ids[j] +strings[3] + title; //$NON-NLS-1$
 					try {
 						if (status == 1) { // added
@@ -119,7 +119,7 @@ class ListImportTask extends Task {
 							item.setLabel(entry);
 							LoggingConfig.appLogger.debug(strings[12] + collectionName + "" + formattedValue); //$NON-NLS-1$
 							owner.frame.addedCount++;
-							AppContext.getDatabase().markChanged(Long.parseLong(ids[j]));
+							AppContext.getDatabase().setBusy(Long.parseLong(ids[j]));
 							if (main == null) continue;
 						}
 						if (status == 0) { // dup
@@ -148,7 +148,7 @@ class ListImportTask extends Task {
 	@Override
 	public void done() {
 		try {
-			owner.frame.progressBar.reset();
+			owner.frame.progressBar.increment();
 			owner.frame.progressBar.setMessage(strings[7]); //$NON-NLS-1$
 			ImportTab.getList(owner).repaint();
 			if (owner.frame.displayMode instanceof ItemMode){

@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.util.Settings;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -201,7 +202,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       int id = this.combo.getSelectedIndex();
       com.cynedor.util.KeyValuePair item = (com.cynedor.util.KeyValuePair) this.items.elementAt(id);
       String key = (String) item.getValue();
-      ActionHistory actionHistory = AppContext.getActionHistory();
+      LibraryDatabase actionHistory = AppContext.getActionHistory();
       this.owner.optionPanel = actionHistory.createOptionPanel(key);
       this.contentPanel.add(this.owner.optionPanel, strings[18]);
       this.contentPanel.getParent().validate();

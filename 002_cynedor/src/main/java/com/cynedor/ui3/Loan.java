@@ -4,6 +4,7 @@ import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -145,6 +146,22 @@ public class Loan extends DatabaseObject
       return this.dueDate;
     }
 
+    public void setDueDateFromString( String s ) {
+      this.dueDate = TextUtils.parseDate( s );
+    }
+
+    public void setStartDateFromString( String s ) {
+        this.startDate = TextUtils.parseDate( s );
+    }
+
+    /** Set the person by name; an unknown or blank name leaves no person. */
+    public void setPersonByName( String name ) {
+        setPersonId( -1L );
+        if( TextUtils.isBlank( name ) )
+            return;
+        setPersonId( AppState.getSession().getLabelStore(24).getIdByName( name ) );
+    }
+
     public void setDueDate( Date d ) {
       this.dueDate = d;
     }
@@ -170,16 +187,16 @@ public class Loan extends DatabaseObject
         return text;
         }
     public PreparedStatement prepareInsert()throws SQLException{PreparedStatement st;String[] insertNames=strings;String[]scalarNames=strings;String sqlText;DatabaseSession session=AppState.getSession();String scalarValue="";
-        sqlText=new StringBuilder().append(insertNames[3]).append(AppLocation.sqlValue(id)).append(scalarNames[7]).append(AppLocation.sqlValue(personId)).append(scalarNames[13]).append(AppLocation.sqlValue(note)).append(scalarNames[13]).append(AppLocation.sqlValue(copies)).append(scalarNames[13]).append(AppLocation.sqlDate(startDate)).append(scalarNames[13]).append(AppLocation.sqlDate(dueDate)).append(scalarNames[13]).append(AppLocation.sqlDate(returnDate)).append(scalarValue).toString();
+        sqlText=new StringBuilder().append(insertNames[3]).append(LibraryDatabase.longToString(id)).append(scalarNames[7]).append(LibraryDatabase.longToString(personId)).append(scalarNames[13]).append(LibraryDatabase.escapeValue(note)).append(scalarNames[13]).append(LibraryDatabase.intToString(copies)).append(scalarNames[13]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames[13]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames[13]).append(LibraryDatabase.formatDate(returnDate)).append(scalarValue).toString();
         LoggingConfig.rootLogger.debug(scalarNames[11]+sqlText);
-        AppLocation.setChanged(true);
+        LibraryDatabase.setBusy(true);
         st=session.prepareStatement(sqlText);
         return st;
     }
     public PreparedStatement prepareUpdate()throws SQLException{PreparedStatement st;String[] updateNames=strings;String[]scalarNames2=strings;String sqlText;DatabaseSession session=AppState.getSession();String scalarValue="";
-        sqlText=new StringBuilder().append(updateNames[4]).append(AppLocation.sqlValue(id)).append(scalarNames2[13]).append(scalarNames2[10]).append(scalarNames2[15]).append(AppLocation.sqlValue(personId)).append(scalarNames2[13]).append(scalarNames2[8]).append(scalarNames2[14]).append(AppLocation.sqlValue(note)).append(scalarNames2[13]).append(scalarNames2[9]).append(scalarNames2[14]).append(AppLocation.sqlValue(copies)).append(scalarNames2[13]).append(scalarNames2[0]).append(scalarNames2[14]).append(AppLocation.sqlDate(startDate)).append(scalarNames2[13]).append(scalarNames2[6]).append(scalarNames2[14]).append(AppLocation.sqlDate(dueDate)).append(scalarNames2[13]).append(scalarNames2[17]).append(scalarNames2[14]).append(AppLocation.sqlDate(returnDate)).append(scalarNames2[16]).append(scalarNames2[12]).append(scalarNames2[14]).append(AppLocation.sqlValue(ownerId)).append(scalarValue).toString();
+        sqlText=new StringBuilder().append(updateNames[4]).append(LibraryDatabase.longToString(id)).append(scalarNames2[13]).append(scalarNames2[10]).append(scalarNames2[15]).append(LibraryDatabase.longToString(personId)).append(scalarNames2[13]).append(scalarNames2[8]).append(scalarNames2[14]).append(LibraryDatabase.escapeValue(note)).append(scalarNames2[13]).append(scalarNames2[9]).append(scalarNames2[14]).append(LibraryDatabase.intToString(copies)).append(scalarNames2[13]).append(scalarNames2[0]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames2[13]).append(scalarNames2[6]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames2[13]).append(scalarNames2[17]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(returnDate)).append(scalarNames2[16]).append(scalarNames2[12]).append(scalarNames2[14]).append(LibraryDatabase.longToString(ownerId)).append(scalarValue).toString();
         LoggingConfig.rootLogger.debug(scalarNames2[1]+sqlText);
-        AppLocation.setChanged(true);
+        LibraryDatabase.setBusy(true);
         st=session.prepareStatement(sqlText);
         return st;
     }

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.LabelStore;
 import com.cynedor.ui2.TextField;
@@ -88,7 +89,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		long selectedId = -1L;
 		Object obj = getSelectedItem();
 		if ( obj instanceof SortableName ){
-			selectedId = ((SortableName)obj).getId();
+			selectedId = ((SortableName)obj).getItemId();
 			obj = ((SortableName)obj).getLabel();
 		}
 		CollectionEditDialog dlg = null;
@@ -103,7 +104,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 						(com.cynedor.ui2.BaseDialog)frame, lookup, (String)obj );
 		dlg.setVisible( true );
 		this.lookup.reload();
-		setModel( this.lookup.getComboModel() );
+		setModel( this.lookup.createModel() );
 		if ( selectedId == -1L ){
 			setSelectedItem(null);
 			if (frames != null) {
@@ -135,7 +136,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		SortableName lookupName = (SortableName)indexedLookup.findByName( editorText );
 		if ( lookupName != null ){
 			LoggingConfig.rootLogger.debug( messages3[3] + editorText );
-			return lookupName.getId(); 
+			return lookupName.getItemId(); 
 		} // found a match in the index
 		
 		SortableName creator = new SortableName( editorText );
@@ -148,8 +149,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			LoggingConfig.rootLogger.debug( messages3[6] + sortName );
 			if ( lookupName.getName().equalsIgnoreCase( editorText )){
 				LoggingConfig.rootLogger.debug( messages3[5] );
-				selectById( lookupName.getId() );
-				return lookupName.getId(); 
+				selectById( lookupName.getItemId() );
+				return lookupName.getItemId(); 
 			}
 			LoggingConfig.rootLogger.debug( messages3[0]+ lookupName.getName() );
 		}

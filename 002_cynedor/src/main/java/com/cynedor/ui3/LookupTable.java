@@ -8,6 +8,7 @@ import com.cynedor.ui.ResultListener;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.lang.ref.WeakReference;
 import java.sql.ResultSet;
@@ -194,7 +195,7 @@ public class LookupTable extends LabelStore{
             logger.debug( strings[8]+this.tableName+strings[11]+this.maxLength );
         }
         try {
-            String qu = strings[2]+this.tableName+strings[4]+AppLocation.sqlValue(name)+strings[12];
+            String qu = strings[2]+this.tableName+strings[4]+LibraryDatabase.escapeValue(name)+strings[12];
             Statement st = this.session.createStatement();
             this.session.runUpdate(st, qu );
             long id = this.session.getGeneratedKey(st);
@@ -244,7 +245,7 @@ public class LookupTable extends LabelStore{
         try {
             String qu = strings[0]+this.tableName+
                 strings[6]+
-                AppLocation.sqlValue(item.getItemId());
+                LibraryDatabase.longToString(item.getItemId());
             Statement st = this.session.createStatement();
             this.session.runUpdate(st,qu);
             this.load(this.session);
@@ -270,12 +271,12 @@ public class LookupTable extends LabelStore{
         Statement st;
         try{st=this.session.createStatement();
             String qu;
-            qu=strings[3]+this.tableName+strings[1]+AppLocation.sqlValue(name)+strings[13]+AppLocation.sqlValue(id);
+            qu=strings[3]+this.tableName+strings[1]+LibraryDatabase.escapeValue(name)+strings[13]+LibraryDatabase.longToString(id);
             boolean b=this.session.runQuery(st,qu).next();
             if(b) {
                 return false;
             }
-            qu=strings[9]+this.tableName+strings[10]+AppLocation.sqlValue(name)+strings[7]+AppLocation.sqlValue(id);
+            qu=strings[9]+this.tableName+strings[10]+LibraryDatabase.escapeValue(name)+strings[7]+LibraryDatabase.longToString(id);
             int u=this.session.runUpdate(st,qu);
             if(u==0){
                 return false;
@@ -293,7 +294,7 @@ public class LookupTable extends LabelStore{
     @Override
     public void loadCounts() {
 
-        this.counts = ((AppLocation)this.session).getCounts(this.tableName );
+        this.counts = ((LibraryDatabase)this.session).getCounts(this.tableName );
 
     }
 
@@ -304,7 +305,7 @@ public class LookupTable extends LabelStore{
     @Override
     public void setCount(long id, long count ) {
 
-        ((AppLocation)this.session).updateCount(this.tableName, id, count );
+        ((LibraryDatabase)this.session).updateLoan(this.tableName, id, count );
 
     }
 

@@ -15,7 +15,7 @@ class MacAppHandler extends ApplicationAdapter {
 
 	public void handleAbout(ApplicationEvent ae) {
 		if (owner.handler.isAboutEnabled()) {
-			owner.handler.showAbout();
+			owner.handler.handleAbout();
 			ae.setHandled(true);
 		}
 	}
@@ -23,7 +23,7 @@ class MacAppHandler extends ApplicationAdapter {
 
 	public void handlePreferences(ApplicationEvent ae) {
 		if (owner.handler.isPreferencesEnabled()) {
-			owner.handler.showPreferences();
+			owner.handler.handlePreferences();
 			ae.setHandled(true);
 		}
 	}
@@ -31,7 +31,7 @@ class MacAppHandler extends ApplicationAdapter {
 
 	public void handleQuit(ApplicationEvent ae) {
 		if (owner.handler.isQuitEnabled()) {
-			owner.handler.quit();
+			owner.handler.handleQuit();
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class MacApplicationSetup {
 	
 	public static void openUrl(String url) throws IOException{
 		try{
-			url = StringUtils2.replace(url, " ", strings[0]);
+			url = StringUtils2.replaceAllOccurrences(url, " ", strings[0]);
 			FileManager.openURL(url);
 		}catch (Error error) {
             LoggingConfig.rootLogger.debug(strings[1]);

@@ -17,6 +17,7 @@ import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.UrlField;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -318,12 +319,12 @@ public class MediaEditPanel
         sortNameField = new TextField( UiMetrics.getPadding(), 128 );
         sortNameField.setEditable( editable );
         applyFont( sortNameField );
-        sortNameField.init();
+        sortNameField.enablePopupMenu();
 
         // menu
         editMenuItem = sortNameField.addMenuItem( strings[ 3 ], this );
         sortMenuItem = sortNameField.addMenuItem( strings[ 26 ], this );
-        sortNameField.getTextComponent().addPopupMenuListener( this );
+        sortNameField.getPopupMenu().addPopupMenuListener( this );
 
         nextCol++;
         gbConstraints1.anchor = GridBagConstraints.NORTHWEST;
@@ -373,11 +374,11 @@ public class MediaEditPanel
         int dateFlags = settings.getInt( strings[ 17 ], 1 );
         if( dateFlags == 2 )
         {
-            startDateField.setYearOnly();
+            startDateField.useCustomFormats();
         }
         if( dateFlags == 3 )
         {
-            startDateField.setFull();
+            startDateField.useCustomFormat();
         }
         nextCol++;
         gbConstraints1.anchor = GridBagConstraints.NORTHWEST;
@@ -448,11 +449,11 @@ public class MediaEditPanel
         applyFont( endDateField );
         if( dateFlags == 2 )
         {
-            endDateField.setYearOnly();
+            endDateField.useCustomFormats();
         }
         if( dateFlags == 3 )
         {
-            endDateField.setFull();
+            endDateField.useCustomFormat();
         }
         nextCol++;
         gbConstraints1.anchor = GridBagConstraints.NORTHWEST;
@@ -775,7 +776,7 @@ public class MediaEditPanel
 
     public void loadByName( final String name, final int selectedType )
     {
-        LoggingConfig.logger.debug( strings[ 21 ] + name );
+        LoggingConfig.rootLogger.debug( strings[ 21 ] + name );
         clearFields();
         if( TextUtils.isBlank( name ) )
         {
@@ -801,7 +802,7 @@ public class MediaEditPanel
 
     public void loadById( final long itemId, final int selectedType )
     {
-        LoggingConfig.logger.debug( strings[ 20 ] + itemId );
+        LoggingConfig.rootLogger.debug( strings[ 20 ] + itemId );
         clearFields();
         if( itemId == -1 )
         {
@@ -914,7 +915,7 @@ public class MediaEditPanel
             if( imageBytes != null )
             {
                 String sqlImage = strings[ 39 ];
-                LoggingConfig.logger.debug( strings[ 15 ] + sqlImage );
+                LoggingConfig.rootLogger.debug( strings[ 15 ] + sqlImage );
                 pstmt = session.prepareStatement( sqlImage );
                 pstmt.setBytes( 1, imageBytes );
                 pstmt.setLong( 2, item.getId() );
@@ -927,7 +928,7 @@ public class MediaEditPanel
             // refresh cache
             final DatabaseSession session1 = AppContext.getSession();
             session1.getCache().refresh();
-            ActionHistory.markChanged( true );
+            LibraryDatabase.setBusy( true );
             if( app != null )
             {
                 app.getStatusBar().setBusy( true );
@@ -966,7 +967,7 @@ public class MediaEditPanel
             // refresh cache
             final DatabaseSession session1 = AppContext.getSession();
             session1.getCache().refresh();
-            ActionHistory.markChanged( true );
+            LibraryDatabase.setBusy( true );
             if( app != null )
             {
                 app.getStatusBar().setBusy( true );
@@ -982,7 +983,7 @@ public class MediaEditPanel
         }
         catch( SQLException e )
         {
-            LoggingConfig.logger.debug( e, e );
+            LoggingConfig.rootLogger.debug( e, e );
         }
     }
 
@@ -1159,7 +1160,7 @@ public class MediaEditPanel
 
     public boolean loadImageFromFile()
     {
-        LoggingConfig.logger.debug( strings[ 0 ] );
+        LoggingConfig.rootLogger.debug( strings[ 0 ] );
 
         // execute dialog
         FileChooser dialog = new FileChooser( null,
@@ -1175,7 +1176,7 @@ public class MediaEditPanel
         {
             return false;
         }
-        LoggingConfig.logger.debug( strings[ 2 ] + imageFileName );
+        LoggingConfig.rootLogger.debug( strings[ 2 ] + imageFileName );
         clearImageButton.setEnabled( false );
         settings.putString( strings[ 49 ], dialog.getCurrentDirectory().getPath() );
         try
@@ -1215,7 +1216,7 @@ public class MediaEditPanel
             bounds = imageLabel.getSize();
         }
 
-        LoggingConfig.logger.debug( strings[ 6 ] + bounds );
+        LoggingConfig.rootLogger.debug( strings[ 6 ] + bounds );
 
         boolean resized = false;
         int newWidth = icon.getIconWidth();
@@ -1236,7 +1237,7 @@ public class MediaEditPanel
         }
         if( resized )
         {
-            LoggingConfig.logger.debug( strings[ 63 ] + icon.getIconWidth() + "" + icon.getIconHeight()
+            LoggingConfig.rootLogger.debug( strings[ 63 ] + icon.getIconWidth() + "" + icon.getIconHeight()
                     + strings[ 14 ] + newWidth + "" + newHeight );
             Image scaledImage = icon.getImage();
             scaledImage = scaledImage.getScaledInstance( newWidth, newHeight, Image.SCALE_SMOOTH );
@@ -1315,21 +1316,21 @@ public class MediaEditPanel
         dirty = false;
 
         // tracking state
-        titleField.setTracking( false );
-        sortNameField.setTracking( false );
-        startDateField.setTracking( false );
-        subtitleField.setTracking( false );
-        endDateField.setTracking( false );
-        seriesField.setTracking( false );
+        titleField.setModified( false );
+        sortNameField.setModified( false );
+        startDateField.saveValue( false );
+        subtitleField.setModified( false );
+        endDateField.saveValue( false );
+        seriesField.setModified( false );
         typeCombo.storeSelection( false );
         formatCombo.storeSelection( false );
         sourceCombo.storeSelection( false );
         urlField.setTracking( false );
-        notesField.setTracking( false );
+        notesField.setModified( false );
         privateBox.applyToggle( false );
         flagBox.applyToggle( false );
-        descriptionArea.setTracking( false );
-        commentArea.setTracking( false );
+        descriptionArea.setModified( false );
+        commentArea.setModified( false );
     }
 
 
@@ -1339,11 +1340,11 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( titleField.isChanged() )
+        else if( titleField.isModified() )
         {
             return true;
         }
-        else if( sortNameField.isChanged() )
+        else if( sortNameField.isModified() )
         {
             return true;
         }
@@ -1351,7 +1352,7 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( subtitleField.isChanged() )
+        else if( subtitleField.isModified() )
         {
             return true;
         }
@@ -1359,7 +1360,7 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( seriesField.isChanged() )
+        else if( seriesField.isModified() )
         {
             return true;
         }
@@ -1379,7 +1380,7 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( notesField.isChanged() )
+        else if( notesField.isModified() )
         {
             return true;
         }
@@ -1391,11 +1392,11 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( descriptionArea.isChanged() )
+        else if( descriptionArea.isModified() )
         {
             return true;
         }
-        else if( commentArea.isChanged() )
+        else if( commentArea.isModified() )
         {
             return true;
         }
@@ -1475,32 +1476,32 @@ public class MediaEditPanel
         {
             nameLabel.setText( settings.getString( strings[ 61 ] ) + "" );
             subtitleLabel.setText( settings.getString( strings[ 55 ] ) + "" );
-            startDateField.setFull();
-            endDateField.setFull();
+            startDateField.useCustomFormat();
+            endDateField.useCustomFormat();
             if( frames == null )
             {
-                startDateField.setTracking( startChanged );
-                endDateField.setTracking( endChanged );
+                startDateField.saveValue( startChanged );
+                endDateField.saveValue( endChanged );
                 return;
             }
         }
         nameLabel.setText( settings.getString( strings[ 46 ] ) + "" );
         subtitleLabel.setText( settings.getString( strings[ 40 ] ) + "" );
-        startDateField.setPartial();
-        endDateField.setPartial();
+        startDateField.useDefaultFormats();
+        endDateField.useDefaultFormats();
         int dateFlags = settings.getInt( strings[ 9 ], 1 );
         if( dateFlags == 2 )
         {
-            startDateField.setYearOnly();
-            endDateField.setYearOnly();
+            startDateField.useCustomFormats();
+            endDateField.useCustomFormats();
         }
         if( dateFlags == 3 )
         {
-            startDateField.setFull();
-            endDateField.setFull();
+            startDateField.useCustomFormat();
+            endDateField.useCustomFormat();
         }
-        startDateField.setTracking( startChanged );
-        endDateField.setTracking( endChanged );
+        startDateField.saveValue( startChanged );
+        endDateField.saveValue( endChanged );
     }
 
 

@@ -1,12 +1,13 @@
 package com.cynedor.ui3;
 
-import static com.cynedor.util.Logging.rootLogger;
+import static com.cynedor.util.LoggingConfig.rootLogger;
 
 import com.cynedor.gui.MainFrame;
 import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -326,7 +327,7 @@ public class MediaItem extends DatabaseObject
     {
         String query = 
             strings[53]          
-            + AppLocation.sqlValue( id)                     
+            + LibraryDatabase.longToString( id)                     
             + "" ;
         MediaItem item = null ;
         try {
@@ -376,11 +377,11 @@ public class MediaItem extends DatabaseObject
             String query ;
             if( _nameFirstLast) {
                 query = strings[41]
-                    + AppLocation.sqlValue( title)
+                    + LibraryDatabase.escapeValue( title)
                     + "" ;
             } else {
                 query = strings[21]
-                    + AppLocation.sqlValue( title)
+                    + LibraryDatabase.escapeValue( title)
                     + "" ;
             }
             ResultSet rs = session.runQuery( stmt, query) ;
@@ -414,11 +415,11 @@ public class MediaItem extends DatabaseObject
             
             if( _nameFirstLast && allWindows == null) {
                 query = strings[24]
-                    + AppLocation.sqlValue("" + title + "")
+                    + LibraryDatabase.escapeValue("" + title + "")
                     + "" ;
             } else {
                 query = strings[32]
-                    + AppLocation.sqlValue("" + title + "")
+                    + LibraryDatabase.escapeValue("" + title + "")
                     + "" ;
             }
             rs = session.runQuery( stmt, query) ;
@@ -463,7 +464,7 @@ public class MediaItem extends DatabaseObject
             insert.executeUpdate() ;
             item.setId( session.getGeneratedKey( insert)) ;
             
-            ((AppLocation) session).getDatabaseManager().flush() ;
+            ((LibraryDatabase) session).getDatabaseManager().flush() ;
             return( item) ;
         } catch( SQLException ex) {
             rootLogger.debug( ex, ex) ;
@@ -477,35 +478,35 @@ public class MediaItem extends DatabaseObject
         // build the insert statement for this item
         String sql =  
           strings[25]            
-        + AppLocation.sqlValue( title)  
+        + LibraryDatabase.escapeValue( title)  
         + strings[14]
-        + AppLocation.sqlValue( author)
+        + LibraryDatabase.escapeValue( author)
         + strings[14]
-        + AppLocation.sqlValue( pageCount)
+        + LibraryDatabase.intToString( pageCount)
         + strings[14]
-        + AppLocation.sqlValue( copies)
+        + LibraryDatabase.intToString( copies)
         + strings[14]
-        + AppLocation.sqlValue( rating)
+        + LibraryDatabase.intToString( rating)
         + strings[14]
-        + AppLocation.sqlValue( summary)    
+        + LibraryDatabase.escapeValue( summary)    
         + strings[14]
-        + AppLocation.sqlBoolean( favorite)
+        + LibraryDatabase.selectLabel( favorite)
         + strings[14]
-        + AppLocation.sqlValue( "" + owned)
+        + LibraryDatabase.escapeValue( "" + owned)
         + strings[14]
-        + AppLocation.sqlDate( publishedDate)
+        + LibraryDatabase.formatDate( publishedDate)
         + strings[14]
-        + AppLocation.sqlValue( publisher)
+        + LibraryDatabase.escapeValue( publisher)
         + strings[14]
-        + AppLocation.sqlDate( addedDate)
+        + LibraryDatabase.formatDate( addedDate)
         + strings[14]
-        + AppLocation.sqlValue( isbn)
+        + LibraryDatabase.escapeValue( isbn)
         + strings[14]
-        + AppLocation.sqlValue( description)
+        + LibraryDatabase.escapeValue( description)
         + strings[14]
-        + AppLocation.sqlValue( url)
+        + LibraryDatabase.escapeValue( url)
         + strings[14]
-        + AppLocation.sqlValue( location)
+        + LibraryDatabase.escapeValue( location)
         + "" ;
         rootLogger.debug( strings[33] + sql) ;
         return( session.prepareStatement( sql)) ;
@@ -517,24 +518,24 @@ public class MediaItem extends DatabaseObject
         
         // existing item...
         String sql =  
-              strings[6] + AppLocation.sqlValue( title)
-            + strings[1] + strings[49] + strings[0] + AppLocation.sqlValue( author)
-            + strings[14] + strings[36] + strings[16] + AppLocation.sqlValue( pageCount)
-            + strings[14] + strings[22] + strings[16] + AppLocation.sqlValue( copies)
-            + strings[14] + strings[39] + strings[16] + AppLocation.sqlValue( rating)
-            + strings[14] + strings[4] + strings[16] + AppLocation.sqlValue( summary)    
-            + strings[14] + strings[13] + strings[16] + AppLocation.sqlBoolean( favorite)
-            + strings[14] + strings[26] + strings[16] + AppLocation.sqlValue( "" + owned)
-            + strings[14] + strings[12] + strings[16] + AppLocation.sqlDate( publishedDate)
-            + strings[14] + strings[17] + strings[16] + AppLocation.sqlValue( publisher)
-            + strings[14] + strings[40] + strings[16] + AppLocation.sqlDate( addedDate)
-            + strings[14] + strings[18] + strings[16] + AppLocation.sqlValue( isbn)
-            + strings[14] + strings[5] + strings[16] + AppLocation.sqlValue( description)
-            + strings[14] + strings[28] + strings[16] + AppLocation.sqlValue( url)
-            + strings[14] + strings[29] + strings[16] + AppLocation.sqlValue( location)
+              strings[6] + LibraryDatabase.escapeValue( title)
+            + strings[1] + strings[49] + strings[0] + LibraryDatabase.escapeValue( author)
+            + strings[14] + strings[36] + strings[16] + LibraryDatabase.intToString( pageCount)
+            + strings[14] + strings[22] + strings[16] + LibraryDatabase.intToString( copies)
+            + strings[14] + strings[39] + strings[16] + LibraryDatabase.intToString( rating)
+            + strings[14] + strings[4] + strings[16] + LibraryDatabase.escapeValue( summary)    
+            + strings[14] + strings[13] + strings[16] + LibraryDatabase.selectLabel( favorite)
+            + strings[14] + strings[26] + strings[16] + LibraryDatabase.escapeValue( "" + owned)
+            + strings[14] + strings[12] + strings[16] + LibraryDatabase.formatDate( publishedDate)
+            + strings[14] + strings[17] + strings[16] + LibraryDatabase.escapeValue( publisher)
+            + strings[14] + strings[40] + strings[16] + LibraryDatabase.formatDate( addedDate)
+            + strings[14] + strings[18] + strings[16] + LibraryDatabase.escapeValue( isbn)
+            + strings[14] + strings[5] + strings[16] + LibraryDatabase.escapeValue( description)
+            + strings[14] + strings[28] + strings[16] + LibraryDatabase.escapeValue( url)
+            + strings[14] + strings[29] + strings[16] + LibraryDatabase.escapeValue( location)
             + strings[10]
             + strings[8] + strings[16]
-            + AppLocation.sqlValue( id)
+            + LibraryDatabase.longToString( id)
             + "" ;
         rootLogger.debug( strings[23] + sql) ;
         return( session.prepareStatement( sql)) ;

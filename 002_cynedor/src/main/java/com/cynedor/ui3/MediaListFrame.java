@@ -1,22 +1,25 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.RecordTableModel;
+import com.cynedor.ui.AbstractMediaTableModel;
 import com.amazon.paapi5.v1.ErrorData;
 import com.amazon.paapi5.v1.SearchItemsResponse;
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.http.HTTPConnection;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.MainWindow;
 import com.cynedor.ui2.MediaSource;
-import com.cynedor.ui2.MessageDialogs;
+import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ProgressPanel;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.util.DesktopOpener;
-import com.cynedor.util.Logs;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -452,7 +455,7 @@ public abstract class MediaListFrame extends MainWindow
      */
     public void resetColumnEditors() 
     {    
-        mediaSource.invalidate();
+        mediaSource.clear();
         cellEditors = null;
         columnCombos = null;
     }
@@ -625,7 +628,7 @@ public abstract class MediaListFrame extends MainWindow
             if( frames==null) return; 
         }  
         if( command.equals(strings[117]) ) {
-            Dialogs.showHelp(this, strings[76]);
+            HelpManager.showPage(this, strings[76]);
         }
     }
     /**
@@ -640,7 +643,7 @@ public abstract class MediaListFrame extends MainWindow
     public void fetchDetails( ) {
 
         if( mediaSource.getCount()==0 ) {
-            MessageDialogs.showError(this,null,settings.getText(strings[75]),
+            Dialogs.showError(this,null,settings.getText(strings[75]),
                 settings.getText(strings[31]));
             warnNoRows();
             return;
@@ -678,7 +681,7 @@ public abstract class MediaListFrame extends MainWindow
     {
         MainFrame[] frames = AppContext.getFrames();
         if( mediaSource.getCount()==0 ) {
-            MessageDialogs.showError(this,null,settings.getText(strings[35]),
+            Dialogs.showError(this,null,settings.getText(strings[35]),
                 settings.getText(strings[122]));
             warnNoRows();
             return;
@@ -687,36 +690,36 @@ public abstract class MediaListFrame extends MainWindow
         if( rows.length==0 ) return;
 
         // get an action history statement for logging the changes we make
-        ActionHistory history = AppContext.getActionHistory();        
+        LibraryDatabase history = AppContext.getActionHistory();        
         Statement statement = null;
         String lookupUrl;
         String lookupKey;
         try {
             statement = history.createStatement();
         } catch( SQLException ex ) {
-            Logs.logger.debug(ex,ex);
+            LoggingConfig.rootLogger.debug(ex,ex);
             return;
         }
         for( int i=0; i<rows.length; i++)
         {            
             MediaObject mediaObject = ((RecordTableModel)resultsTable.getModel()).getItem(rows[i]);
-            lookupKey = mediaObject.getUserKey();
+            lookupKey = mediaObject.getASIN();
             if( !TextUtils.isBlank(lookupKey) ) {
                 mediaSource.selectValue(((SortedTableModel)resultsTable.getModel()).getValueAt(rows[i],keyColumn));
-                lookupUrl = mediaSource.buildLink(2,lookupKey);            
+                lookupUrl = mediaSource.buildUrl(2,lookupKey);            
                 lookup: {
                     if( !settings.getBoolean(strings[161],true) ) break lookup;
                     if( settings.getBoolean(strings[12], true) &&
                         lookupUrl.indexOf(settings.getString(strings[135],
                             strings[93]))!=-1) {
                         try { 
-                            Logs.lookupLogger.debug(strings[40]+lookupKey+strings[62]);                
+                            LoggingConfig.rootLogger.debug(strings[40]+lookupKey+strings[62]);                
                             MetadataLookup metadataLookup = appContext.getMetadataLookup();                    
                             SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[43],lookupKey,null,false);
                             if( searchItemsResponse.getErrors()!=null) {
                                 for( ErrorData error: searchItemsResponse.getErrors()) {
                                     if( error.getCode().equals(strings[113]) ) {
-                                        Logs.logger.debug(strings[118]);
+                                        LoggingConfig.rootLogger.debug(strings[118]);
                                         settings.setBoolean(strings[151],false);
                                     }
                                     if( frames!=null) break;
@@ -734,13 +737,13 @@ public abstract class MediaListFrame extends MainWindow
                     if( settings.getBoolean(strings[171], true) &&
                         lookupUrl.indexOf(settings.getString(strings[172],strings[5]))!=-1) {
                         try {
-                            Logs.lookupLogger.debug(strings[9]+lookupKey+strings[176]);
+                            LoggingConfig.rootLogger.debug(strings[9]+lookupKey+strings[176]);
                             MetadataLookup metadataLookup = appContext.getMetadataLookup();
                             SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[154],lookupKey,null,false);
                             if( searchItemsResponse.getErrors()!=null) {
                                 for( ErrorData error: searchItemsResponse.getErrors()) {
                                     if( error.getCode().equals(strings[66]) ) {
-                                        Logs.logger.debug(strings[155]);
+                                        LoggingConfig.rootLogger.debug(strings[155]);
                                         settings.setBoolean(strings[115],false);
                                     }
                                     if( frames!=null) break;
@@ -759,13 +762,13 @@ public abstract class MediaListFrame extends MainWindow
                     if( lookupUrl.indexOf(settings.getString(strings[55],
                             strings[5]))==-1) break lookup;
                     try { 
-                        Logs.lookupLogger.debug(strings[9]+lookupKey+strings[33]);
+                        LoggingConfig.rootLogger.debug(strings[9]+lookupKey+strings[33]);
                         MetadataLookup metadataLookup = appContext.getMetadataLookup();
                         SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[28],lookupKey,null,false);
                         if( searchItemsResponse.getErrors()!=null) {
                             for( ErrorData error: searchItemsResponse.getErrors()) {
                                 if( error.getCode().equals(strings[66]) ) {
-                                    Logs.logger.debug(strings[37]);
+                                    LoggingConfig.rootLogger.debug(strings[37]);
                                     settings.setBoolean(strings[129],false);
                                 }
                                 if( frames!=null) break;
@@ -782,8 +785,8 @@ public abstract class MediaListFrame extends MainWindow
                 try {
                     DesktopOpener.openPath(lookupUrl);
                 } catch (IOException ex1) {
-                    Logs.logger.debug(ex1,ex1);
-                    MessageDialogs.showError(null,null,
+                    LoggingConfig.rootLogger.debug(ex1,ex1);
+                    Dialogs.showError(null,null,
                         settings.getText(strings[10]),settings.getText(strings[31]));                
                 }
             }
@@ -794,12 +797,12 @@ public abstract class MediaListFrame extends MainWindow
                 sql.append(strings[3]).append(history.getTableName())
                 .append(strings[173]).append(strings[87])
                 .append(strings[142]).append(3).append(strings[13])
-                .append(strings[125]).append(strings[72]).append(ActionHistory.formatDate(new Date()))
+                .append(strings[125]).append(strings[72]).append(LibraryDatabase.formatDate(new Date()))
                 .append(strings[156]).append(strings[137]).append(strings[72])
                 .append(mediaObject.getRowKeyStr()).append("");
-                history.executeUpdate(statement,sql.toString());
+                history.runUpdate(statement,sql.toString());
             } catch (SQLException ex1) {
-                Logs.logger.debug(ex1,ex1);
+                LoggingConfig.rootLogger.debug(ex1,ex1);
             }
 
             if( frames!=null) break;
@@ -807,7 +810,7 @@ public abstract class MediaListFrame extends MainWindow
         try {
             statement.close();
         } catch (SQLException ex) {
-            Logs.logger.debug(ex,ex);
+            LoggingConfig.rootLogger.debug(ex,ex);
         }
     }
     /**
@@ -854,7 +857,7 @@ public abstract class MediaListFrame extends MainWindow
 
         int[] rows = resultsTable.getSelectedRows();
         MediaObject mediaObject = ((RecordTableModel)resultsTable.getModel()).getItem(rows[0]);
-        String userKey = mediaObject.getUserKey();
+        String userKey = mediaObject.getASIN();
         
         boolean webCommand = term.indexOf(strings[178])!=-1;
         if( TextUtils.isBlank(userKey) && term.indexOf(strings[182])!=-1)  {                        
@@ -863,12 +866,12 @@ public abstract class MediaListFrame extends MainWindow
         if( !TextUtils.isBlank(userKey)) {
             appContext.openLink(userKey,term);
             if( frames!=null) {
-                MessageDialogs.showError(this,null,
+                Dialogs.showError(this,null,
                     settings.getText(strings[30]),
                     settings.getText(strings[31]));
             }
         } else {                        
-            MessageDialogs.showError(this,null,
+            Dialogs.showError(this,null,
                 settings.getText(strings[30]),
                 settings.getText(strings[31]));
         }
@@ -884,18 +887,18 @@ public abstract class MediaListFrame extends MainWindow
         if( rows.length==0 ) return;
 
         // update the records
-        ActionHistory history = AppContext.getActionHistory();
+        LibraryDatabase history = AppContext.getActionHistory();
         Statement statement = null;
         try {
             statement = history.createStatement();
         } catch( SQLException ex ) {
-            Logs.logger.debug(ex,ex);
+            LoggingConfig.rootLogger.debug(ex,ex);
             return;
         }
         String rowKeyStr = null;
         for(int i=0; i < rows.length; i++)
         {    
-            rowKeyStr = (String) ((SortedTableModel)resultsTable.getModel()).getRowKey(rows[i]);
+            rowKeyStr = (String) ((SortedTableModel)resultsTable.getModel()).getCellIcon(rows[i]);
             try {
                 StringBuilder sql = new StringBuilder();
                 sql.append(strings[51]).append(history.getTableName())
@@ -904,21 +907,21 @@ public abstract class MediaListFrame extends MainWindow
                 .append(1).append(strings[97])
                 .append(strings[146])
                 .append(strings[72])
-                .append(ActionHistory.formatDate(new Date()))
+                .append(LibraryDatabase.formatDate(new Date()))
                 .append(strings[145])
                 .append(strings[108]).append(strings[72])
                 .append(rowKeyStr).append("");
-                history.executeUpdate(statement,sql.toString());
-                ActionHistory.setModified(true);                
+                history.runUpdate(statement,sql.toString());
+                LibraryDatabase.setBusy(true);                
             } catch (SQLException ex1) {
-                Logs.logger.debug(ex1,ex1);
+                LoggingConfig.rootLogger.debug(ex1,ex1);
             }                
             if( frames!=null) break;
         }
         try {
             statement.close();
         } catch( SQLException ex ) {
-            Logs.logger.debug(ex,ex);
+            LoggingConfig.rootLogger.debug(ex,ex);
         }
     }
     /**
@@ -933,7 +936,7 @@ public abstract class MediaListFrame extends MainWindow
                 new MessageFormat(settings.getText(strings[23])),
                 null);
         } catch (PrinterException ex) {
-            Logs.logger.debug(ex,ex);
+            LoggingConfig.rootLogger.debug(ex,ex);
         }
         
     }
@@ -1031,7 +1034,7 @@ public abstract class MediaListFrame extends MainWindow
      */
     protected void buildColumnCombo(int column) {
         MainFrame[] frames = AppContext.getFrames();
-        mediaSource.reload();
+        mediaSource.load();
         mediaSource.rewind();
         Object[] items = new Object[mediaSource.getCount()];
         int nItems = 0;
@@ -1075,7 +1078,7 @@ public abstract class MediaListFrame extends MainWindow
 
     @Override
     public void addListener(StatusEvent e) {        
-        MessageDialogs.showError(appContext,null,
+        Dialogs.showError(appContext,null,
                 e.getMessage(),settings.getText(strings[31]));
     }
     @Override

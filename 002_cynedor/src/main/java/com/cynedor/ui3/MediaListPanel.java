@@ -1,9 +1,11 @@
 package com.cynedor.ui3;
 
-import com.cynedor.event.AppEvent;
-import com.cynedor.event.CommandEvent;
-import com.cynedor.event.CommandHandler;
-import com.cynedor.event.Listener;
+import com.cynedor.ui.RecordTableModel;
+import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui2.Event;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui2.Listener;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.ui2.ActionButton;
@@ -64,7 +66,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
 public class MediaListPanel extends JPanel implements ActionListener, ChangeListener, ComponentListener, FocusListener, KeyListener, MouseListener, MouseMotionListener, ItemList,
-												CommandHandler
+												Listener
 {
 
 	// Constant data
@@ -209,7 +211,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		column++;
 
 		// Primary sort column
-		String[] columnNames=dataModel.getSortColumnNames();
+		String[] columnNames=dataModel.getColumnNames();
 		Arrays.sort(columnNames);
 		sortColumnBox = new ChangeTrackingComboBox(columnNames);
 		controlPanel.applyFont(sortColumnBox);
@@ -367,7 +369,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		// Set base color and selection color for all cells and rows
 		((IconTableCellRenderer)renderer).setDefaultBackground(gridColor);
 		((IconTableCellRenderer)renderer).setSelectedBackground(table.getSelectionBackground());
-		appContext.addListener((Listener)this);
+		appContext.addListener((SelectionListener) this);
 
 		// Create tooltip data
 		ready = false;
@@ -445,7 +447,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Indices of the selected items.
 	 */
 	@Override
-	public int[] getSelectedIndices()
+	public int[] getSelectedRows()
 	{
 		int index=getSelectedIndex();
 		if(index == -1)return new int[0];
@@ -456,7 +458,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Row key of the selected item, or -1.
 	 */
 	@Override
-	public long getSelectedRowKey()
+	public long getSelectedKey()
 	{
 		int index=getSelectedIndex();
 		if(index == -1)return -1L;
@@ -469,7 +471,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	@Override
 	public void selectByKey(long key, boolean select)
 	{
-		int index=tableModel.indexOfKey(key);
+		int index=tableModel.indexOfRowKey(key);
 		selectIndex(index);
 	}
 
@@ -568,7 +570,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Number of items.
 	 */
 	@Override
-	public int getCount()
+	public int getRowCount()
 	{
 		if(items == null)return 0;
 		return items.size();
@@ -589,20 +591,20 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	@Override
 	public MediaObject getItem(int zoom)
 	{
-		return tableModel.getMediaObject(zoom);
+		return tableModel.getItem(zoom);
 	}
 
 	/**
 	 * Ids of the detail table's columns in view order.
 	 */
 	@Override
-	public String[] getColumnIds()
+	public String[] getColumnKeys()
 	{
 		String[] ids=new String[detailTable.getColumnCount()];
 		RecordTableModel model=(RecordTableModel)detailTable.getModel();
 		for(int i=0;i < ids.length;i++)
 		{
-			ids[i] = model.getColumnId(detailTable.convertColumnIndexToModel(i));
+			ids[i] = model.getColumnKey(detailTable.convertColumnIndexToModel(i));
 		}
 		return ids;
 	}
@@ -643,10 +645,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public Vector getUserKeys()
 	{
 		Vector v=new Vector();
-		for(int i=0, n=getCount();i < n;i++)
+		for(int i=0, n=getRowCount();i < n;i++)
 		{
 			MediaObject mediaObject=(MediaObject)items.elementAt(i);
-			String userKey=mediaObject.getUserKey();
+			String userKey=mediaObject.getASIN();
 			if(TextUtils.isBlank(userKey))userKey = strings[66];
 			v.addElement(userKey);
 		}
@@ -660,7 +662,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public Vector getRowKeys()
 	{
 		Vector v=new Vector();
-		for(int i=0, n=getCount();i < n;i++)
+		for(int i=0, n=getRowCount();i < n;i++)
 		{
 			MediaObject mediaObject=(MediaObject)items.elementAt(i);
 			v.addElement(mediaObject.getRowKeyStr());
@@ -672,7 +674,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * User keys of the selected items, falling back to the ASIN if asked.
 	 */
 	@Override
-	public Vector getSelectedKeys(boolean returnUserKeys, boolean returnAsins)
+	public Vector getFilteredItems(boolean returnUserKeys, boolean returnAsins)
 	{
 		Vector v=new Vector();
 		int[] o=table.getSelectedRows();
@@ -682,9 +684,9 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		{
 			// Consider multi-column
 			o[i] = o[i] * columnsPerRow + table.getSelectedColumn();
-			MediaObject mediaObject=(MediaObject)items.elementAt(tableModel.toItemIndex(o[i]));
-			String key=mediaObject.getUserKey();
-			if(TextUtils.isBlank(key) && returnUserKeys)key = ((MediaObject)items.elementAt(tableModel.toItemIndex(o[i]))).getASIN();
+			MediaObject mediaObject=(MediaObject)items.elementAt(tableModel.toModelRow(o[i]));
+			String key=mediaObject.getASIN();
+			if(TextUtils.isBlank(key) && returnUserKeys)key = ((MediaObject)items.elementAt(tableModel.toModelRow(o[i]))).getASIN();
 			if(!TextUtils.isBlank(key))v.addElement(key);
 		}
 		return v;
@@ -705,7 +707,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		{
 			// Consider multi-column
 			o[i] = o[i] * columnsPerRow + table.getSelectedColumn();
-			v.addElement(((MediaObject)items.elementAt(tableModel.toItemIndex(o[i]))).getRowKeyStr());
+			v.addElement(((MediaObject)items.elementAt(tableModel.toModelRow(o[i]))).getRowKeyStr());
 		}
 		return v;
 	}
@@ -714,13 +716,13 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Only single selection is supported.
 	 */
 	@Override
-	public boolean isMultipleSelection()
+	public boolean canSelectAll()
 	{
 		return false;
 	}
 
 	@Override
-	public void reset()
+	public void selectAll()
 	{
 		// Nothing to do for this view
 	}
@@ -729,7 +731,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Only a single object can be edited on a form.
 	 */
 	@Override
-	public boolean canEdit()
+	public boolean isEditable()
 	{
 		if(isAncestorOf(detailPanel))return false;
 		if(table.getSelectedRowCount() != 1)return false;
@@ -741,7 +743,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Opens the selected item in the detail panel.
 	 */
 	@Override
-	public void openSelected()
+	public void showDetail()
 	{
 		if(isAncestorOf(detailPanel))return;
 		if(table.getSelectedRowCount() <= 0)return; // no-op if no selection
@@ -805,7 +807,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		// Check for references to this object
 		String query=prefs.format(strings[23], args);
 		int selectedRow=getSelectedIndex();
-		String rowKey=((MediaObject)items.elementAt(tableModel.toItemIndex(selectedRow))).getRowKeyStr();
+		String rowKey=((MediaObject)items.elementAt(tableModel.toModelRow(selectedRow))).getRowKeyStr();
 		int history=navigator.getDatabase().countReferences(rowKey);
 		if(history > 0)query = prefs.format(strings[26], args);
 
@@ -825,7 +827,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Whether anything can be deleted.
 	 */
 	@Override
-	public boolean canDelete()
+	public boolean isSingleSelected()
 	{
 		if(getSelectedCount() > 0)return true;
 		return false;
@@ -835,7 +837,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Saves the scroll position and selection in the current history entry.
 	 */
 	@Override
-	public void saveState()
+	public void saveViewState()
 	{
 		// Save state in current history entry
 		int zoom=getSelectedIndex();
@@ -863,10 +865,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
 			if(entry != null)zoom = entry.zoom;
 			if(items == null || zoom == -1)return;
-			if(zoom >= getCount())return;
+			if(zoom >= getRowCount())return;
 			if(entry.timestamp != -1)
 			{
-				zoom = tableModel.indexOfKey(entry.timestamp);
+				zoom = tableModel.indexOfRowKey(entry.timestamp);
 				entry.zoom = zoom;
 			}
 			detailPanel.setMediaObject(getItem(zoom));
@@ -875,7 +877,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		}
 
 		// Go into details mode if user has only one object and pref enabled
-		if(!suppressed && getCount() == 1 && prefs.isEnabled(strings[30]))
+		if(!suppressed && getRowCount() == 1 && prefs.isEnabled(strings[30]))
 		{
 			if(!isAncestorOf(detailPanel))
 			{
@@ -908,10 +910,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			scrollPane.getViewport().setViewPosition(entry.position);
 			int selectIndex=entry.zoom;
 			if(selectIndex == -1)selectIndex = 0;
-			if(selectIndex < getCount())selectIndex(selectIndex);
+			if(selectIndex < getRowCount())selectIndex(selectIndex);
 			return;
 		}
-		if(getCount() <= 0) return;
+		if(getRowCount() <= 0) return;
 		selectIndex(0);
 	}
 
@@ -931,7 +933,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Finishes any open edit; returns false if it could not be finished.
 	 */
 	@Override
-	public boolean commitEdits()
+	public boolean stopEditing()
 	{
 		// Finish an open cell edit
 		if(isAncestorOf(table))
@@ -952,7 +954,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Shows the thumbnail grid again and reloads the items.
 	 */
 	@Override
-	public void reload()
+	public void showTable()
 	{
 		if(!isAncestorOf(scrollPane))
 		{
@@ -977,21 +979,21 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Opens the help topic for the current view.
 	 */
 	@Override
-	public void openHelp()
+	public void showHelpMessage()
 	{
 		if(isAncestorOf(detailPanel))
 		{
-			com.cynedor.help.Dialogs.showHelp(appContext, strings[52]);
+			com.cynedor.help.HelpManager.showPage(appContext, strings[52]);
 			return;
 		}
-		com.cynedor.help.Dialogs.showHelp(appContext, strings[29]);
+		com.cynedor.help.HelpManager.showPage(appContext, strings[29]);
 	}
 
 	/**
 	 * Settings key of the table.
 	 */
 	@Override
-	public String getSearchText()
+	public String getKey()
 	{
 		return table.getSettingsKey();
 	}
@@ -1000,7 +1002,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Sets the settings prefix of this view and its table.
 	 */
 	@Override
-	public void setSearchText(String search)
+	public void setKey(String search)
 	{
 		settingsPrefix = search;
 		table.setSettingsKey(search);
@@ -1010,7 +1012,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Stores zoom, sort and thumbnail settings.
 	 */
 	@Override
-	public void saveSettings()
+	public void save()
 	{
 		if(TextUtils.isBlank(settingsPrefix))return;
 
@@ -1045,7 +1047,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	 * Restores zoom, sort and thumbnail settings and sorts the items.
 	 */
 	@Override
-	public void loadSettings()
+	public void restore()
 	{
 		if(TextUtils.isBlank(settingsPrefix))return;
 
@@ -1290,14 +1292,14 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 	// Command support
 	@Override
-	public boolean updateMenuState(CommandEvent et)
+	public boolean updateCommandState(ActionSource et)
 	{
 		if(!appContext.isAncestorOf(this))return false;
 		String command=et.getCommand();
 		if(command.equals(strings[72]))et.setEnabled(true);
 		if(command.equals(strings[12]))et.setEnabled(appContext.getHistory().getCurrent() != null);
-		if(command.equals(strings[34])) et.setEnabled(getCount() > 0);
-		if(command.equals(strings[39])) et.setEnabled(getCount() > 0);
+		if(command.equals(strings[34])) et.setEnabled(getRowCount() > 0);
+		if(command.equals(strings[39])) et.setEnabled(getRowCount() > 0);
 		if(isAncestorOf(table))
 		{
 			if(command.equals(strings[64]))et.setEnabled(appContext.getHistory().canGoBack());
@@ -1309,7 +1311,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(command.equals(strings[21]))
 		{
 			// Enable next only before the last item
-			if(getSelectedIndex() >= getCount() - 1)return true;
+			if(getSelectedIndex() >= getRowCount() - 1)return true;
 			et.setEnabled(true);
 		}
 		return true;
@@ -1317,10 +1319,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 	// Command support
 	@Override
-	public boolean handleCommand(CommandEvent et)
+	public boolean handleCommand(ActionSource et)
 	{
 		if(!appContext.isAncestorOf(this))return false;
-		if(!commitEdits())return true;
+		if(!stopEditing())return true;
 		String command=et.getCommand();
 		HistoryList list=appContext.getHistory();
 		if(et.isNewAction()) list.clearForward(true);
@@ -1342,7 +1344,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				if(et.isNewAction()) navigator.showEntry(entry);
 				else
 				{
-					if(getCount() > 0)
+					if(getRowCount() > 0)
 					{
 						// Select the first item
 						table.setRowSelectionInterval(0, 0);
@@ -1357,7 +1359,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				{
 					// Set scroll state
 					entry.position = scrollPane.getViewport().getViewPosition();
-					entry.zoom = tableModel.toViewIndex(getSelectedIndex());
+					entry.zoom = tableModel.toViewRow(getSelectedIndex());
 				}
 
 				// Go back in history
@@ -1369,7 +1371,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				{
 					// Set scroll state
 					entry.position = scrollPane.getViewport().getViewPosition();
-					entry.zoom = tableModel.toViewIndex(getSelectedIndex());
+					entry.zoom = tableModel.toViewRow(getSelectedIndex());
 				}
 
 				// Go forward in history
@@ -1380,7 +1382,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!isAncestorOf(detailPanel))return false;
 		if(command.equals(strings[72]))
 		{
-			reload();
+			showTable();
 
 			// Don't switch back to single-object mode on the next refresh
 			suppressed = true;
@@ -1402,7 +1404,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		{
 			int zoom=getSelectedIndex();
 			zoom++;
-			if(zoom < getCount())
+			if(zoom < getRowCount())
 			{
 				entry.zoom = zoom;
 				detailPanel.setMediaObject(getItem(zoom));
@@ -1415,7 +1417,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 	// Listener support: hide the popup on events of type 1
 	@Override
-	public void onEvent(AppEvent task)
+	public void onEvent(Event task)
 	{
 		if(task.getType() == 1) hidePopup();
 	}
@@ -1472,7 +1474,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			hoverRow = -1;
 			return;
 		}
-		int newRow=tableModel.toItemIndex(index);
+		int newRow=tableModel.toModelRow(index);
 
 		// Already showing this item
 		if(newRow == hoverRow)return;
@@ -1549,7 +1551,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public void mouseExited(MouseEvent e)
 	{
 		// Keep the popup if the pointer is still at the last hover point, unless the popup mode is 2
-		if(prefs.getPopupMode() != 2 && e.getPoint().equals(lastMousePoint))return;
+		if(prefs.getPlatform() != 2 && e.getPoint().equals(lastMousePoint))return;
 		hidePopup();
 	}
 
@@ -1591,7 +1593,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		appContext.repaint(0, 0, appContext.getSize().width, appContext.getSize().height);
 
 		// Set detail panels member to the selected member
-		detailPanel.setMediaObject((MediaObject)items.elementAt(tableModel.toItemIndex(index)));
+		detailPanel.setMediaObject((MediaObject)items.elementAt(tableModel.toModelRow(index)));
 
 		// Set toolbar buttons to correct state
 		appContext.updateToolbar();

@@ -353,7 +353,7 @@ public abstract class MetadataLookup
     String key = isbn;
     int pos = this.cache.indexOfName(key);
     if (pos == -1) {
-      if (settings.getAlertMode() == 3) {
+      if (settings.getPlatform() == 3) {
         Toolkit.getDefaultToolkit().beep();
         if (arrayOfMainFrame == null) return;
       }
@@ -391,7 +391,7 @@ public abstract class MetadataLookup
     if (isCancelled()) return;
     Object[] arrayOfObject = { "", "" };
 
-    source.reset();
+    source.rewind();
     LoggingConfig.rootLogger.debug(settings.getText(encodedStrings[16]));
     while (waitForRefresh()) {
       arrayOfObject[0] = source.getName();
@@ -453,7 +453,7 @@ public abstract class MetadataLookup
       }
       this.delayPending = true;
 
-      source.reset();
+      source.rewind();
       PythonInterpreter scriptResult = runScripts(source, isbn, map);
       if (this.matchFound) {
         this.matchedCount += 1;

@@ -3,7 +3,7 @@ package com.cynedor.ui3;
 import com.cynedor.layout.AlignLayout;
 import com.cynedor.layout.NavigationState;
 import com.cynedor.layout.WizardPage;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.Settings;
 
 import java.awt.GridLayout;
@@ -103,21 +103,21 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         group = new ButtonGroup();
 
         // build the first option button, and add to the group
-        option1Button = new TranslatedRadioButton(
+        option1Button = new LocalizedRadioButton(
                 SettingsDialog.settings().getString(STRINGS[11]), SettingsDialog.appSettings().getInt(STRINGS[5]) == 1);
         panel.add(option1Button);
         option1Button.addActionListener(this);
         group.add(option1Button);
 
         // build the second option button, and add to the group
-        option2Button = new TranslatedRadioButton(
+        option2Button = new LocalizedRadioButton(
                 SettingsDialog.sharedSettings().getString(STRINGS[7]), SettingsDialog.globalSettings().getInt(STRINGS[0]) == 2);
         panel.add(option2Button);
         option2Button.addActionListener(this);
         group.add(option2Button);
 
         // build the third option button; it is added when the page is shown
-        option3Button = new TranslatedRadioButton(
+        option3Button = new LocalizedRadioButton(
                 SettingsDialog.currentSettings().getString(STRINGS[14]), SettingsDialog.activeSettings().getInt(STRINGS[0]) == 3);
 
         // add the panel to center position
@@ -268,13 +268,13 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
     protected ButtonGroup group;
 
     /** the first choice */
-    protected TranslatedRadioButton option1Button;
+    protected LocalizedRadioButton option1Button;
 
     /** the second choice */
-    protected TranslatedRadioButton option2Button;
+    protected LocalizedRadioButton option2Button;
 
     /** the third choice */
-    protected TranslatedRadioButton option3Button;
+    protected LocalizedRadioButton option3Button;
 
 
 }

@@ -5,6 +5,7 @@ import com.cynedor.ui.ListItem;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -103,11 +104,11 @@ public class NameTable extends LookupTable {
 	}
 	@Override
 	public void refreshCount(){
-		counts=((AppLocation)session).getCounts();
+		counts=((LibraryDatabase)session).getCounts();
 	}
 	@Override
 	public void setRange(long l,long l2){
-		((AppLocation)session).setRange(l,l2);
+		((LibraryDatabase)session).setRange(l,l2);
 	}
 	/**
 	 * add a new entry quickly using the same name as both sortable name and label
@@ -209,7 +210,7 @@ public class NameTable extends LookupTable {
 			strings[34]+
 			strings[27]+
 			strings[11]+
-			AppLocation.quote(i.getItemId())+
+			LibraryDatabase.longToString(i.getItemId())+
 			"";
 		try{
 			Statement statement=session.createStatement();
@@ -259,15 +260,15 @@ public class NameTable extends LookupTable {
 			Statement statement=session.createStatement();
 			String sz=strings[31]+
 				tableName+strings[29]+strings[38]+strings[23]+
-				AppLocation.quote(s)+strings[18]+
-				strings[27]+strings[9]+AppLocation.quote(l)+"";
+				LibraryDatabase.escapeValue(s)+strings[18]+
+				strings[27]+strings[9]+LibraryDatabase.longToString(l)+"";
 			ResultSet r=session.runQuery(statement,sz);
 			if(r.next()){
 				return false;
 			}
 			sz=strings[12]+tableName+strings[20]+strings[38]+
-				strings[11]+AppLocation.quote(s)+strings[34]+strings[27]+
-				strings[11]+AppLocation.quote(l)+"";
+				strings[11]+LibraryDatabase.escapeValue(s)+strings[34]+strings[27]+
+				strings[11]+LibraryDatabase.longToString(l)+"";
 			if(session.runUpdate(statement,sz)==0){
 				return false;
 			}
@@ -279,7 +280,7 @@ public class NameTable extends LookupTable {
 		return true;
 	}
 	public boolean saveIfAbsent(SortableName sna){
-		long l=sna.getId();
+		long l=sna.getItemId();
 		String s=sna.getLabel();
 		String n=sna.getSortName();
 		if(l==-1L){
@@ -292,19 +293,19 @@ public class NameTable extends LookupTable {
 			Statement statement=session.createStatement();
 			String sz=strings[39]+
 				tableName+strings[34]+strings[38]+strings[11]+
-				AppLocation.quote(s)+
+				LibraryDatabase.escapeValue(s)+
 				strings[37]+strings[27]+strings[19]+
-				AppLocation.quote(l)+"";
+				LibraryDatabase.longToString(l)+"";
 			ResultSet r=session.runQuery(statement,sz);
 			if(r.next()){
 				return false;
 			}
 			sz=strings[2]+
 				tableName+strings[26]+
-				strings[38]+strings[11]+AppLocation.quote(s)+
+				strings[38]+strings[11]+LibraryDatabase.escapeValue(s)+
 				strings[14]+strings[15]+strings[11]+
-				AppLocation.quote(n)+strings[34]+
-				strings[27]+strings[11]+AppLocation.quote(l)+"";
+				LibraryDatabase.escapeValue(n)+strings[34]+
+				strings[27]+strings[11]+LibraryDatabase.longToString(l)+"";
 			if(session.runUpdate(statement,sz)==0){
 				return false;
 			}
@@ -326,7 +327,7 @@ public class NameTable extends LookupTable {
 		SortableName s=(SortableName)findEntry(name,items);
 		if(s!=null){
 			LoggingConfig.rootLogger.debug(strings[6]);
-			return s.getId();
+			return s.getItemId();
 		}
 		if(TextUtils.isBlank(sortName)){
 			sortName=invertName(name);
@@ -336,7 +337,7 @@ public class NameTable extends LookupTable {
 			LoggingConfig.rootLogger.debug(strings[8]);
 			if(s.getName().equalsIgnoreCase(name)){
 				LoggingConfig.rootLogger.debug(strings[7]);
-				return s.getId();
+				return s.getItemId();
 			}else
 				LoggingConfig.rootLogger.debug(strings[4]+s.getName());
 		}

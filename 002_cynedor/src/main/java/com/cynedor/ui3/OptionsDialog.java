@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.util.Settings;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -14,7 +15,7 @@ import java.io.File;
  ******************************************************************************/
 {
 
-    public OptionsDialog( AppLocation controller)
+    public OptionsDialog( LibraryDatabase controller)
 {
     super(AppState.instance, Settings.getInstance().getString(strings[0])
             , true);
@@ -85,9 +86,9 @@ import java.io.File;
 
     protected StatsPanel networkPage;
 
-    protected com.cynedor.ui2.ProgressBar buttons;
+    protected com.cynedor.ui2.ProgressPanel2 buttons;
 
-    protected AppLocation controller;
+    protected LibraryDatabase controller;
 
     protected String directory, folderPath, fileName, message, suffix;
 

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.AbstractMediaTableModel;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -9,7 +9,7 @@ import com.cynedor.ui2.Marker;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.TextUtils;
 
 import java.awt.BorderLayout;
@@ -42,7 +42,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
 
   private TrackedCheckBox lockCheck, hideCheck;
 
-  private TranslatedRadioButton yesRadio, noRadio;
+  private LocalizedRadioButton yesRadio, noRadio;
 
   private ListEditorPanel itemList;
 
@@ -221,10 +221,10 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     TitledPanel okPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT),
         strings16[25]);
     ButtonGroup okGroup = new ButtonGroup();
-    yesRadio = new TranslatedRadioButton(strings16[26],this.settings.getBoolean(strings16[35],true));
+    yesRadio = new LocalizedRadioButton(strings16[26],this.settings.getBoolean(strings16[35],true));
     okGroup.add(yesRadio);
     okPanel.add(yesRadio);
-    noRadio = new TranslatedRadioButton(strings16[15],!this.settings.getBoolean(strings16[35],true));
+    noRadio = new LocalizedRadioButton(strings16[15],!this.settings.getBoolean(strings16[35],true));
     okGroup.add(noRadio);
     okPanel.add(noRadio);
 
@@ -442,7 +442,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
       }
     }
     if (source == this.reloadButton) {
-      Vector items = this.settings.getVector(strings16[34]);
+      Vector items = this.settings.getList(strings16[34]);
       this.settings.setVector(strings16[2], items);
       valueField.setText(joinValues(strings16[2]));
     }

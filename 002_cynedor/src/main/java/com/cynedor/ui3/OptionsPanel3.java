@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.ui2.Entry;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.layout.NavigationState;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.util.Settings;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 /** Wizard page offering four selection options. */
 class OptionsPanel3 extends WizardPage implements ActionListener {
 
-    protected TranslatedRadioButton option1Button, option2Button, option3Button, option4Button;
+    protected LocalizedRadioButton option1Button, option2Button, option3Button, option4Button;
 
     final OptionsFrame2 owner;
     private static final String[] TEXT;
@@ -85,7 +85,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 
         // create the four option buttons
         ButtonGroup group = new ButtonGroup();
-        option1Button = new TranslatedRadioButton( OptionsFrame2.getButtonTexts().getText( TEXT[7]),
+        option1Button = new LocalizedRadioButton( OptionsFrame2.getButtonTexts().getText( TEXT[7]),
 				OptionsFrame2.getStoredSettings().getInt( TEXT[8], 1) == 1);
         option1Button.addActionListener( this);
         group.add( option1Button);
@@ -102,7 +102,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option1Button);
         row++;
 
-        option2Button = new TranslatedRadioButton( OptionsFrame2.getLabelTexts().getText( TEXT[0]),
+        option2Button = new LocalizedRadioButton( OptionsFrame2.getLabelTexts().getText( TEXT[0]),
                 OptionsFrame2.getSettingsStore().readInt( TEXT[18]) == 2);
         option2Button.addActionListener( this);
         group.add( option2Button);
@@ -119,7 +119,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option2Button);
         row++;
 
-        option3Button = new TranslatedRadioButton( OptionsFrame2.getCaptionTexts().getText( TEXT[10]),
+        option3Button = new LocalizedRadioButton( OptionsFrame2.getCaptionTexts().getText( TEXT[10]),
                 OptionsFrame2.getSavedSettings().readInt( TEXT[18]) == 3);
         option3Button.addActionListener( this);
         group.add( option3Button);
@@ -136,7 +136,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option3Button);
         row++;
 
-        option4Button = new TranslatedRadioButton( OptionsFrame2.getOptionTexts().getText( TEXT[9]),
+        option4Button = new LocalizedRadioButton( OptionsFrame2.getOptionTexts().getText( TEXT[9]),
                 OptionsFrame2.getUserSettings().readInt( TEXT[18]) == 4);
         option4Button.addActionListener( this);
         group.add( option4Button);
@@ -193,13 +193,13 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         }
         ItemList pblb = ((AppContext) OptionsFrame2.getApplication( owner)).getItemList();
         if( pblb != null) {
-            owner.markedCount = pblb.getMarkedCount();
+            owner.markedCount = pblb.getSelectedCount();
             args[0] = Integer.valueOf( owner.markedCount);
             option2Button.setText( OptionsFrame2.getMessageTexts().format( TEXT[16], args));
             if( owner.markedCount > 0) {
                 option2Button.setEnabled( true);
             }
-            owner.listCount = pblb.getCount();
+            owner.listCount = pblb.getRowCount();
             args[0] = Integer.valueOf( owner.listCount);
             option3Button.setText( OptionsFrame2.getFormatter().format( TEXT[6], args));
             if( owner.listCount > 0) {

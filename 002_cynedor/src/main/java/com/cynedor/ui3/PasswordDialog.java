@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -91,7 +91,7 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 			}
 		}
 		if( command.equals( texts[3])) {
-			Dialogs.showMessage( this, texts[4]);
+			HelpManager.showWindow( this, texts[4]);
 		}
 	};
 	private static final String[] texts;

@@ -249,7 +249,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
         }
         ItemList list = appState.getItemList();
         // can edit only if we have a valid item list
-        if (!readOnly && list != null && list.getId() != -1) {
+        if (!readOnly && list != null && list.getSelectedKey() != -1) {
             copyItem.setEnabled(true);
             clearItem.setEnabled(true);
             insertItem.setEnabled(true);

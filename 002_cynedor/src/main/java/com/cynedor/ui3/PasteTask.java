@@ -19,7 +19,7 @@ class PasteTask extends Task {
 	}
 	@Override
 	public void finished() {
-		Document2 document = (Document2) get();
+		Document2 document = (Document2) getValue();
 		AppContext.setBusy(false);
 		owner.setActive(false);
 		new CheckList(owner.getFrame(), document.getItems(), document.getSummary()).setVisible(true);

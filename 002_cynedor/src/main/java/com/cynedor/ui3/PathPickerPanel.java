@@ -12,6 +12,7 @@ import com.cynedor.util.FileUtil;
 import com.cynedor.util.Settings;
 import com.cynedor.util.StringUtils2;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -163,7 +164,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 			return false;
 		}
 
-		if (ActionHistory.exists(path, AppContext.getInstance().getExportFormat())) {
+		if (LibraryDatabase.exists(path, AppContext.getInstance().getExportFormat())) {
 			getStore().put2(strings32[19], strings32[1]);
 			if (!Dialogs.confirm(ImportDialog.getParentPane(owner), ImportDialog.getButtonText().getString(strings32[15]),
 					ImportDialog.getDialogText().getString(strings32[18]))) {

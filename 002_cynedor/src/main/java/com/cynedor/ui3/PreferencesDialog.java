@@ -4,7 +4,7 @@ import com.cynedor.layout.SettingsPanel;
 import com.cynedor.ui2.EscapeDialog;
 import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
@@ -23,7 +23,7 @@ public class PreferencesDialog extends EscapeDialog
  protected DetailsPanel exportTab;
  protected ImportProgressPage toolsTab;
  protected StatusPanel historyTab;
- protected ProgressBar cachedPanel;
+ protected ProgressPanel2 cachedPanel;
  protected FileChooser auxiliaryView;
  
  /**

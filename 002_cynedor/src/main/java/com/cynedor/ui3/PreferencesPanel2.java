@@ -5,7 +5,7 @@ import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
@@ -21,8 +21,8 @@ import javax.swing.SpinnerNumberModel;
 public class PreferencesPanel2 extends FormPanel {
 
 	private NumberSpinner limitSpinner;
-	private TranslatedRadioButton enabledRadio;
-	private TranslatedRadioButton disabledRadio;
+	private LocalizedRadioButton enabledRadio;
+	private LocalizedRadioButton disabledRadio;
 	private TrackedCheckBox firstCheck;
 	private TrackedCheckBox secondCheck;
 
@@ -55,9 +55,9 @@ public class PreferencesPanel2 extends FormPanel {
 		panel = new TitledPanel(new BorderLayout(), strings[21]);
 		panel.add(new LocalizedLabel(strings[7]), strings[15]);
 		ButtonGroup bg = new ButtonGroup();
-		this.enabledRadio = new TranslatedRadioButton(strings[1], strings[2]);
+		this.enabledRadio = new LocalizedRadioButton(strings[1], strings[2]);
 		bg.add(this.enabledRadio);
-		this.disabledRadio = new TranslatedRadioButton(strings[6], !this.enabledRadio
+		this.disabledRadio = new LocalizedRadioButton(strings[6], !this.enabledRadio
 				.isSelected());
 		bg.add(this.disabledRadio);
 		JPanel rightPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
@@ -139,7 +139,7 @@ public class PreferencesPanel2 extends FormPanel {
 			return false;
 		}
 		Settings settings = this.settings;
-		settings.putSetting(strings[5], (Integer) this.limitSpinner.getValue());
+		settings.setInt(strings[5], (Integer) this.limitSpinner.getValue());
 		this.settings.putFlag(strings[23], this.enabledRadio.isSelected());
 		this.settings.putFlag(strings[8], this.firstCheck.isSelected());
 		this.settings.putFlag(strings[25], this.secondCheck.isSelected());

@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -326,7 +326,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 				return;
 		}
 		if (command.equals(labels[11])) {
-			HelpViewer.showHelp(this, labels[2]);
+			HelpManager.showWindow(this, labels[2]);
 		}
 	}
 

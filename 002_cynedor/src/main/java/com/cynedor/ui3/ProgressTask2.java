@@ -1,11 +1,11 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressEvent;
+import com.cynedor.ui2.StatusEvent;
 
 class ProgressTask2 implements Runnable {
 
-	final ProgressEvent item;
+	final StatusEvent item;
 	final DownloadWindow owner;
 	Object[] results;
 
@@ -70,7 +70,7 @@ class ProgressTask2 implements Runnable {
 	}
 
 
-	ProgressTask2(DownloadWindow owner, ProgressEvent item) {
+	ProgressTask2(DownloadWindow owner, StatusEvent item) {
 		this.owner = owner;
 		this.item = item;
 		results = new Object[2];

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import com.cynedor.ui2.ComboListBox;
 import com.cynedor.util.LoggingConfig;
+import com.cynedor.ui.LibraryDatabase;
 
 /**
  * a list control whose entries are delimited records read from a property file
@@ -48,7 +49,7 @@ public class PropertyFileList extends ComboListBox {
 
 	/** get the path for a selection index */
 	public String getPath( int index) {
-		return ( ActionHistory.getDirectory() + getField( index, 6));
+		return ( LibraryDatabase.getDirectory() + getField( index, 6));
 	}
 
 	/** @return true if the current selection is flagged */

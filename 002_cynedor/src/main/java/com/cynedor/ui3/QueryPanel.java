@@ -15,6 +15,7 @@ import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -166,37 +167,37 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		searchButton.setHorizontalTextPosition(4);
 		searchButton.setEnabled(false);
 		add(searchButton);
-		AppLocation location = AppContext.getLocation();
+		LibraryDatabase location = AppContext.getLocation();
 		exactField = new TextField(20);
 		exactField.addActionListener(this);
-		exactField.setSelectAllOnFocus(true);
+		exactField.setSelectOnFocus(true);
 		exactField.applyTooltip(texts[30], texts[5]);
-		if (location.getLookup(24) != null) {
-			choiceField = new EditableLookupComboBox(location.getLookup(24));
+		if (location.getTable(24) != null) {
+			choiceField = new EditableLookupComboBox(location.getTable(24));
 			choiceField.addActionListener(this);
 			choiceField.setEditable(true);
 			choiceField.applyTooltip(texts[30], texts[5]);
-			choiceField.setLookupEnabled(false);
+			choiceField.setListEditable(false);
 		}
 		prefixField = new TextField(20);
 		prefixField.addActionListener(this);
-		prefixField.setSelectAllOnFocus(true);
+		prefixField.setSelectOnFocus(true);
 		prefixField.applyTooltip(texts[30], texts[5]);
 		suffixField = new TextField(20);
 		suffixField.addActionListener(this);
-		suffixField.setSelectAllOnFocus(true);
+		suffixField.setSelectOnFocus(true);
 		suffixField.applyTooltip(texts[30], texts[5]);
 		containsField = new TextField(20);
 		containsField.addActionListener(this);
-		containsField.setSelectAllOnFocus(true);
+		containsField.setSelectOnFocus(true);
 		containsField.applyTooltip(texts[30], texts[5]);
 		rangeFromField = new TextField(20);
 		rangeFromField.addActionListener(this);
-		rangeFromField.setSelectAllOnFocus(true);
+		rangeFromField.setSelectOnFocus(true);
 		rangeFromField.applyTooltip(texts[30], texts[5]);
 		rangeToField = new TextField(20);
 		rangeToField.addActionListener(this);
-		rangeToField.setSelectAllOnFocus(true);
+		rangeToField.setSelectOnFocus(true);
 		rangeToField.getDocument().addDocumentListener(this);
 		rangeToField.applyTooltip(texts[30], texts[5]);
 		setMode(0);
@@ -291,7 +292,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		try {
 			setMode(Integer.parseInt(s));
 		} catch (java.lang.Exception exception) {
-			LoggingConfig.logger.debug(exception, exception);
+			LoggingConfig.rootLogger.debug(exception, exception);
 		}
 	}
 
@@ -486,7 +487,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		default:
 			break;
 		}
-		LoggingConfig.logger.debug(texts[26] + criteria);
+		LoggingConfig.rootLogger.debug(texts[26] + criteria);
 		return criteria;
 	}
 
@@ -581,7 +582,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 				try {
 					setMode(Integer.parseInt(s));
 				} catch (java.lang.Exception exception) {
-					LoggingConfig.logger.debug(exception, exception);
+					LoggingConfig.rootLogger.debug(exception, exception);
 				}
 			}
 			if (frames == null) {

@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 
@@ -22,13 +22,13 @@ public class ReaderOptionsPanel extends RecordSettings
 {
     private static final	String strings0[];
 
-	private TranslatedRadioButton	fitWidthRadio;
-	private TranslatedRadioButton	fitPageRadio;
-	private TranslatedRadioButton	fitNoneRadio;
+	private LocalizedRadioButton	fitWidthRadio;
+	private LocalizedRadioButton	fitPageRadio;
+	private LocalizedRadioButton	fitNoneRadio;
 	private TrackedCheckBox	toolbarCheck;
-	private TranslatedRadioButton	oneColumnRadio;
-	private TranslatedRadioButton	twoColumnRadio;
-	private TranslatedRadioButton	threeColumnRadio;
+	private LocalizedRadioButton	oneColumnRadio;
+	private LocalizedRadioButton	twoColumnRadio;
+	private LocalizedRadioButton	threeColumnRadio;
 	private TrackedCheckBox	nightModeCheck;
 	private TrackedCheckBox	rememberPositionCheck;
 	private TrackedCheckBox	pageNumbersCheck;
@@ -47,13 +47,13 @@ public class ReaderOptionsPanel extends RecordSettings
 
 		TitledPanel proportion = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings0[10]);
 		ButtonGroup group = new ButtonGroup();
-		fitWidthRadio = new TranslatedRadioButton(strings0[23], settings.getBoolean(strings0[16], true) && settings.getBoolean(strings0[31], true));
+		fitWidthRadio = new LocalizedRadioButton(strings0[23], settings.getBoolean(strings0[16], true) && settings.getBoolean(strings0[31], true));
 		group.add(fitWidthRadio);
 		proportion.add(fitWidthRadio);
-		fitPageRadio = new TranslatedRadioButton(strings0[11], settings.getBoolean(strings0[14], true) && !settings.getBoolean(strings0[12], true));
+		fitPageRadio = new LocalizedRadioButton(strings0[11], settings.getBoolean(strings0[14], true) && !settings.getBoolean(strings0[12], true));
 		group.add(fitPageRadio);
 		proportion.add(fitPageRadio);
-		fitNoneRadio = new TranslatedRadioButton(strings0[38], !settings.getBoolean(strings0[14], true) && settings.getBoolean(strings0[12], true));
+		fitNoneRadio = new LocalizedRadioButton(strings0[38], !settings.getBoolean(strings0[14], true) && settings.getBoolean(strings0[12], true));
 		group.add(fitNoneRadio);
 		proportion.add(fitNoneRadio);
 		toolbarCheck = new TrackedCheckBox(strings0[29], strings0[24]);
@@ -63,15 +63,15 @@ public class ReaderOptionsPanel extends RecordSettings
 		// the initial selection comes from the saved view mode; validate2() writes the choice back
 		int viewMode = settings.getInt(strings0[33],
 			2);
-		oneColumnRadio = new TranslatedRadioButton(strings0[8],
+		oneColumnRadio = new LocalizedRadioButton(strings0[8],
 			viewMode == 1);
 		viewGroup.add(oneColumnRadio);
 		view.add(oneColumnRadio);
-		twoColumnRadio = new TranslatedRadioButton(strings0[20],
+		twoColumnRadio = new LocalizedRadioButton(strings0[20],
 			viewMode == 2);
 		viewGroup.add(twoColumnRadio);
 		view.add(twoColumnRadio);
-		threeColumnRadio = new TranslatedRadioButton(strings0[30],
+		threeColumnRadio = new LocalizedRadioButton(strings0[30],
 			viewMode == 3);
 		viewGroup.add(threeColumnRadio);
 		view.add(threeColumnRadio);

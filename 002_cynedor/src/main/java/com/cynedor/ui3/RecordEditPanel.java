@@ -8,21 +8,23 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.ErrorDialog;
-import com.cynedor.episode.ActionState;
+import com.cynedor.ui2.ActionSource;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseEditableComboBox;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ImagePanel;
 import com.cynedor.ui2.ImageScrollPane;
+import com.cynedor.ui2.LabeledRow;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MessagePanel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.PersistentSplitPane;
-import com.cynedor.ui2.SpinnerIntegerModel;
+import com.cynedor.ui2.ValueModel;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -402,7 +404,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected DateField sizeEntryField;
 
 	/** Size pair binder. */
-	protected PairBinder sizePair;
+	protected LabeledRow sizePair;
 
 	/** Page label. */
 	protected LocalizedLabel pageLabel;
@@ -414,7 +416,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected DateField pageField;
 
 	/** Page pair binder. */
-	protected PairBinder pagePair;
+	protected LabeledRow pagePair;
 
 	/** Layout label. */
 	protected LocalizedLabel layoutLabel;
@@ -465,7 +467,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected DateField rangeField;
 
 	/** Range pair binder. */
-	protected PairBinder rangePair;
+	protected LabeledRow rangePair;
 
 	/** Scale label. */
 	protected LocalizedLabel scaleLabel;
@@ -477,7 +479,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected NumberSpinner scaleSpinnerTwo;
 
 	/** Scale pair binder. */
-	protected PairBinder scalePair;
+	protected LabeledRow scalePair;
 
 	/** Offset label. */
 	protected LocalizedLabel offsetLabel;
@@ -489,7 +491,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected NumberSpinner offsetField;
 
 	/** Offset pair binder. */
-	protected PairBinder offsetPair;
+	protected LabeledRow offsetPair;
 
 	/** Margin label. */
 	protected LocalizedLabel marginLabel;
@@ -501,7 +503,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected NumberSpinner marginSpinnerTwo;
 
 	/** Margin pair binder. */
-	protected PairBinder marginPair;
+	protected LabeledRow marginPair;
 
 	/** Flag check box. */
 	protected TrackedCheckBox flagCheck;
@@ -616,7 +618,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Get the settings.
 		settings = Settings.getInstance();
 		// Get the action history.
-		ActionHistory history = AppContext.getHistory();
+		LibraryDatabase history = AppContext.getHistory();
 		// Set the default state.
 		editable = true;
 		if (history.getAccessMode() != 0) {
@@ -649,7 +651,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		saveButton.addActionListener(this);
 		saveButton.setEnabled(editable);
 		saveButton.setMnemonic('A');
-		saveButton.setResources(strings[7], strings[91]);
+		saveButton.setTooltip(strings[7], strings[91]);
 		buttonBar.add(saveButton);
 		// Build the navigation panel.
 		JPanel navigationPanel = new JPanel();
@@ -661,7 +663,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		deleteButton.addActionListener(this);
 		deleteButton.setEnabled(false);
 		deleteButton.setMnemonic(',');
-		deleteButton.setResources(strings[35], strings[40]);
+		deleteButton.setTooltip(strings[35], strings[40]);
 		navigationPanel.add(deleteButton);
 		// Initialize the previous detail button.
 		previousButton = new ActionButton(settings.getMessage(strings[98]));
@@ -669,7 +671,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		previousButton.addActionListener(this);
 		previousButton.setEnabled(false);
 		previousButton.setMnemonic('U');
-		previousButton.setResources(strings[29], strings[40]);
+		previousButton.setTooltip(strings[29], strings[40]);
 		navigationPanel.add(previousButton);
 		// Initialize the next detail button.
 		nextButton = new ActionButton(settings.getMessage(strings[116]));
@@ -677,7 +679,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		nextButton.addActionListener(this);
 		nextButton.setEnabled(false);
 		nextButton.setMnemonic('.');
-		nextButton.setResources(strings[87], strings[40]);
+		nextButton.setTooltip(strings[87], strings[40]);
 		navigationPanel.add(nextButton);
 		// Add the navigation panel to the button bar.
 		buttonBar.add(navigationPanel);
@@ -686,21 +688,21 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		copyButton.addActionListener(this);
 		copyButton.setEnabled(false);
 		copyButton.setMnemonic('D');
-		copyButton.setResources(strings[83], strings[40]);
+		copyButton.setTooltip(strings[83], strings[40]);
 		buttonBar.add(copyButton);
 		// Initialize the cancel button.
 		cancelButton = new ActionButton(settings.getMessage(strings[120]));
 		cancelButton.addActionListener(this);
 		cancelButton.setEnabled(editable);
 		cancelButton.setMnemonic('C');
-		cancelButton.setResources(strings[53], strings[40]);
+		cancelButton.setTooltip(strings[53], strings[40]);
 		buttonBar.add(cancelButton);
 		// Initialize the close button.
 		closeButton = new ActionButton(settings.getMessage(strings[13]));
 		closeButton.addActionListener(this);
 		closeButton.setEnabled(false);
 		closeButton.setMnemonic('L');
-		closeButton.setResources(strings[1], strings[40]);
+		closeButton.setTooltip(strings[1], strings[40]);
 		if (!app.isEmbedded()) {
 			buttonBar.add(closeButton);
 		}
@@ -1002,7 +1004,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Setup the split pane.
 		splitPane.setOneTouchExpandable(true);
 		// Get the look and feel.
-		int lf = settings.getLookAndFeel();
+		int lf = settings.getPlatform();
 		// Check the look and feel.
 		if (lf == 3) {
 			// Set the default divider size for this LF.
@@ -1057,14 +1059,14 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(nameLabel);
 		// Initialize the name field.
 		nameField = new DateField(true);
-		nameField.setEditEnabled(editable);
+		nameField.applyEnabled(editable);
 		// Check the default format.
 		int dataSort = settings.getInt(strings[21], 1);
 		if (dataSort == 2) {
-			nameField.useSecondFormat();
+			nameField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			nameField.useThirdFormat();
+			nameField.useCustomFormat();
 		}
 		applyFont(nameField);
 		// Initialize the sort label.
@@ -1072,30 +1074,30 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(sortLabel);
 		// Initialize the sort field.
 		sortField = new DateField(true);
-		sortField.setEditEnabled(editable);
+		sortField.applyEnabled(editable);
 		// Check the default format.
 		dataSort = settings.getInt(strings[102], 1);
 		if (dataSort == 2) {
-			sortField.useSecondFormat();
+			sortField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			sortField.useThirdFormat();
+			sortField.useCustomFormat();
 		}
 		applyFont(sortField);
 		// Initialize the field label.
 		fieldLabel = new LocalizedLabel(settings.getLabel(strings[76]));
 		applyFont(fieldLabel);
 		// Initialize the first field.
-		if (history.getList(12) != null) {
+		if (history.getTable(12) != null) {
 			// Initialize the first combo box.
-			firstCombo = new EditableLookupComboBox(history.getList(12));
+			firstCombo = new EditableLookupComboBox(history.getTable(12));
 			firstCombo.setSelectedIndex(0);
-			firstCombo.setEditableState(editable);
+			firstCombo.applyEditable(editable);
 			firstCombo.setListEditable(editable);
 			firstCombo.setColumns(UiMetrics.getPadding());
 			firstCombo.installPopupMenu();
-			firstMenuItem = firstCombo.addPopupMenuItem(strings[41], strings[54], this);
-			firstCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			firstMenuItem = firstCombo.addMenuItem(strings[41], strings[54], this);
+			firstCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(firstCombo);
 		}
 		// Initialize the count label.
@@ -1104,11 +1106,11 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Initialize the count spinner.
 		countSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
 		countSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		countSpinner.setEnabledAndEditable(editable);
+		countSpinner.setEditable(editable);
 		applyFont(countSpinner);
 		// Initialize the search field.
 		searchField = new TextField(UiMetrics.getPadding(), 75);
-		searchField.setAutoSelect(true);
+		searchField.setSelectOnFocus(true);
 		searchField.addActionListener(this);
 		searchField.setEditable(editable);
 		applyFont(searchField);
@@ -1116,9 +1118,9 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		searchLabel = new LocalizedLabel(settings.getLabel(strings[37]));
 		applyFont(searchLabel);
 		// Initialize the lookup field.
-		if (history.getList(13) != null) {
+		if (history.getTable(13) != null) {
 			// Initialize the lookup combo box.
-			lookupCombo = new LookupComboBox(history.getList(13));
+			lookupCombo = new LookupComboBox(history.getTable(13));
 			// Use the default value.
 			lookupCombo.selectById(1L);
 			applyFont(lookupCombo);
@@ -1138,59 +1140,59 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		thirdLabel = new LocalizedLabel(settings.getLabel(strings[97]));
 		applyFont(thirdLabel);
 		// Initialize the second field.
-		if (history.getList(14) != null) {
+		if (history.getTable(14) != null) {
 			// Initialize the second combo box.
-			secondCombo = new EditableLookupComboBox(history.getList(14));
+			secondCombo = new EditableLookupComboBox(history.getTable(14));
 			secondCombo.setSelectedIndex(0);
-			secondCombo.setEditableState(editable);
+			secondCombo.applyEditable(editable);
 			secondCombo.setListEditable(editable);
 			secondCombo.setColumns(UiMetrics.getPadding());
 			secondCombo.installPopupMenu();
-			secondMenuItem = secondCombo.addPopupMenuItem(strings[31], strings[42], this);
-			secondCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			secondMenuItem = secondCombo.addMenuItem(strings[31], strings[42], this);
+			secondCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(secondCombo);
 		}
 		// Initialize the second label.
 		secondLabel = new LocalizedLabel(settings.getLabel(strings[77]));
 		applyFont(secondLabel);
 		// Initialize the third field.
-		if (history.getList(15) != null) {
+		if (history.getTable(15) != null) {
 			// Initialize the third combo box.
-			thirdCombo = new EditableLookupComboBox(history.getList(15));
+			thirdCombo = new EditableLookupComboBox(history.getTable(15));
 			thirdCombo.setSelectedIndex(0);
-			thirdCombo.setEditableState(editable);
+			thirdCombo.applyEditable(editable);
 			thirdCombo.setListEditable(editable);
 			thirdCombo.setColumns(UiMetrics.getPadding());
 			thirdCombo.installPopupMenu();
-			thirdMenuItem = thirdCombo.addPopupMenuItem(strings[31], strings[42], this);
-			thirdCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			thirdMenuItem = thirdCombo.addMenuItem(strings[31], strings[42], this);
+			thirdCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(thirdCombo);
 		}
 		// Initialize the fourth label.
 		fourthLabel = new LocalizedLabel(settings.getLabel(strings[123]));
 		applyFont(fourthLabel);
 		// Initialize the fourth field.
-		if (history.getList(16) != null) {
+		if (history.getTable(16) != null) {
 			// Initialize the fourth combo box.
-			fourthCombo = new EditableLookupComboBox(history.getList(16));
+			fourthCombo = new EditableLookupComboBox(history.getTable(16));
 			fourthCombo.setSelectedIndex(0);
-			fourthCombo.setEditableState(editable);
+			fourthCombo.applyEditable(editable);
 			fourthCombo.setListEditable(editable);
 			fourthCombo.setColumns(UiMetrics.getPadding());
 			fourthCombo.installPopupMenu();
-			fourthMenuItem = fourthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			fourthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			fourthMenuItem = fourthCombo.addMenuItem(strings[31], strings[42], this);
+			fourthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(fourthCombo);
 		}
 		// Initialize the fifth label.
 		fifthLabel = new LocalizedLabel(settings.getLabel(strings[22]));
 		applyFont(fifthLabel);
 		// Initialize the fifth field.
-		if (history.getList(17) != null) {
+		if (history.getTable(17) != null) {
 			// Initialize the fifth combo box.
-			fifthCombo = new EditableLookupComboBox(history.getList(17));
+			fifthCombo = new EditableLookupComboBox(history.getTable(17));
 			fifthCombo.setSelectedIndex(0);
-			fifthCombo.setEditableState(editable);
+			fifthCombo.applyEditable(editable);
 			fifthCombo.setListEditable(editable);
 			fifthCombo.setColumns(UiMetrics.getPadding());
 			applyFont(fifthCombo);
@@ -1199,11 +1201,11 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		sixthLabel = new LocalizedLabel(settings.getLabel(strings[84]));
 		applyFont(sixthLabel);
 		// Initialize the sixth field.
-		if (history.getList(17) != null) {
+		if (history.getTable(17) != null) {
 			// Initialize the sixth combo box.
-			sixthCombo = new EditableLookupComboBox(history.getList(17));
+			sixthCombo = new EditableLookupComboBox(history.getTable(17));
 			sixthCombo.setSelectedIndex(0);
-			sixthCombo.setEditableState(editable);
+			sixthCombo.applyEditable(editable);
 			sixthCombo.setListEditable(editable);
 			sixthCombo.setColumns(UiMetrics.getPadding());
 			applyFont(sixthCombo);
@@ -1212,64 +1214,64 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		seventhLabel = new LocalizedLabel(settings.getLabel(strings[50]));
 		applyFont(seventhLabel);
 		// Initialize the seventh field.
-		if (history.getList(18) != null) {
+		if (history.getTable(18) != null) {
 			// Initialize the seventh combo box.
-			seventhCombo = new EditableLookupComboBox(history.getList(18));
+			seventhCombo = new EditableLookupComboBox(history.getTable(18));
 			seventhCombo.setSelectedIndex(0);
-			seventhCombo.setEditableState(editable);
+			seventhCombo.applyEditable(editable);
 			seventhCombo.setListEditable(editable);
 			seventhCombo.setColumns(UiMetrics.getPadding());
 			seventhCombo.installPopupMenu();
-			seventhMenuItem = seventhCombo.addPopupMenuItem(strings[31], strings[42], this);
-			seventhCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			seventhMenuItem = seventhCombo.addMenuItem(strings[31], strings[42], this);
+			seventhCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(seventhCombo);
 		}
 		// Initialize the eighth label.
 		eighthLabel = new LocalizedLabel(settings.getLabel(strings[72]));
 		applyFont(eighthLabel);
 		// Initialize the eighth field.
-		if (history.getList(18) != null) {
+		if (history.getTable(18) != null) {
 			// Initialize the eighth combo box.
-			eighthCombo = new EditableLookupComboBox(history.getList(18));
+			eighthCombo = new EditableLookupComboBox(history.getTable(18));
 			eighthCombo.setSelectedIndex(0);
-			eighthCombo.setEditableState(editable);
+			eighthCombo.applyEditable(editable);
 			eighthCombo.setListEditable(editable);
 			eighthCombo.setColumns(UiMetrics.getPadding());
 			eighthCombo.installPopupMenu();
-			eighthMenuItem = eighthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			eighthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			eighthMenuItem = eighthCombo.addMenuItem(strings[31], strings[42], this);
+			eighthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(eighthCombo);
 		}
 		// Initialize the ninth label.
 		ninthLabel = new LocalizedLabel(settings.getLabel(strings[36]));
 		applyFont(ninthLabel);
 		// Initialize the ninth field.
-		if (history.getList(18) != null) {
+		if (history.getTable(18) != null) {
 			// Initialize the ninth combo box.
-			ninthCombo = new EditableLookupComboBox(history.getList(18));
+			ninthCombo = new EditableLookupComboBox(history.getTable(18));
 			ninthCombo.setSelectedIndex(0);
-			ninthCombo.setEditableState(editable);
+			ninthCombo.applyEditable(editable);
 			ninthCombo.setListEditable(editable);
 			ninthCombo.setColumns(UiMetrics.getPadding());
 			ninthCombo.installPopupMenu();
-			ninthMenuItem = ninthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			ninthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			ninthMenuItem = ninthCombo.addMenuItem(strings[31], strings[42], this);
+			ninthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(ninthCombo);
 		}
 		// Initialize the tenth label.
 		tenthLabel = new LocalizedLabel(settings.getLabel(strings[115]));
 		applyFont(tenthLabel);
 		// Initialize the tenth field.
-		if (history.getList(19) != null) {
+		if (history.getTable(19) != null) {
 			// Initialize the tenth combo box.
-			tenthCombo = new EditableLookupComboBox(history.getList(19));
+			tenthCombo = new EditableLookupComboBox(history.getTable(19));
 			tenthCombo.setSelectedIndex(0);
-			tenthCombo.setEditableState(editable);
+			tenthCombo.applyEditable(editable);
 			tenthCombo.setListEditable(editable);
 			tenthCombo.setColumns(UiMetrics.getPadding());
 			tenthCombo.installPopupMenu();
-			tenthMenuItem = tenthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			tenthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			tenthMenuItem = tenthCombo.addMenuItem(strings[31], strings[42], this);
+			tenthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(tenthCombo);
 		}
 		// Initialize the twelfth label.
@@ -1278,7 +1280,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Initialize the search text field.
 		searchText = new TextField(UiMetrics.getPadding(), 255);
 		searchText.setEditable(editable);
-		searchText.createPopupMenu();
+		searchText.enablePopupMenu();
 		searchMenuItem = searchText.addMenuItem(strings[31], strings[42], this);
 		searchText.getPopupMenu().addPopupMenuListener(this);
 		applyFont(searchText);
@@ -1318,10 +1320,10 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Check the default format.
 		dataSort = settings.getInt(strings[90], 1);
 		if (dataSort == 2) {
-			lastUpdatedField.useSecondFormat();
+			lastUpdatedField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			lastUpdatedField.useThirdFormat();
+			lastUpdatedField.useCustomFormat();
 		}
 		applyFont(lastUpdatedField);
 		// Initialize the last updated label.
@@ -1334,26 +1336,26 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Check the default format.
 		dataSort = settings.getInt(strings[103], 1);
 		if (dataSort == 2) {
-			createdField.useSecondFormat();
+			createdField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			createdField.useThirdFormat();
+			createdField.useCustomFormat();
 		}
 		applyFont(createdField);
 		// Initialize the p label.
 		pLabel = new LocalizedLabel(settings.getLabel(strings[12]));
 		applyFont(pLabel);
 		// Initialize the eleventh field.
-		if (history.getList(20) != null) {
+		if (history.getTable(20) != null) {
 			// Initialize the eleventh combo box.
-			eleventhCombo = new EditableLookupComboBox(history.getList(20));
+			eleventhCombo = new EditableLookupComboBox(history.getTable(20));
 			eleventhCombo.setSelectedIndex(0);
-			eleventhCombo.setEditableState(editable);
+			eleventhCombo.applyEditable(editable);
 			eleventhCombo.setListEditable(editable);
 			eleventhCombo.setColumns(UiMetrics.getPadding());
 			eleventhCombo.installPopupMenu();
-			eleventhMenuItem = eleventhCombo.addPopupMenuItem(strings[31], strings[42], this);
-			eleventhCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			eleventhMenuItem = eleventhCombo.addMenuItem(strings[31], strings[42], this);
+			eleventhCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(eleventhCombo);
 		}
 		// Initialize the size label.
@@ -1368,61 +1370,61 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		sizePanel.add(sizeLabelLocal);
 		sizePanel.add(sizeField);
 		// Initialize the size spinner.
-		sizeSpinner = new NumberSpinner(new SpinnerIntegerModel());
+		sizeSpinner = new NumberSpinner(new ValueModel());
 		sizeSpinner.setEditorColumns(3);
-		sizeSpinner.setEnabledAndEditable(editable);
+		sizeSpinner.setEditable(editable);
 		applyFont(sizeSpinner);
 		// Initialize the size date field.
 		sizeEntryField = new DateField(true);
-		sizeEntryField.setEditEnabled(editable);
+		sizeEntryField.applyEnabled(editable);
 		// Check the default format.
 		dataSort = settings.getInt(strings[39], 1);
 		if (dataSort == 2) {
-			sizeEntryField.useSecondFormat();
+			sizeEntryField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			sizeEntryField.useThirdFormat();
+			sizeEntryField.useCustomFormat();
 		}
 		applyFont(sizeEntryField);
 		// Initialize the size pair binder.
-		sizePair = new PairBinder(this);
+		sizePair = new LabeledRow(this);
 		sizePair.setOrientation(2);
 		// Add the pairs.
-		sizePair.bind(sizeSpinner, sizeEntryField);
+		sizePair.setComponents(sizeSpinner, sizeEntryField);
 		// Initialize the page label.
 		pageLabel = new LocalizedLabel(settings.getLabel(strings[80]));
 		applyFont(pageLabel);
 		// Initialize the page spinner.
-		pageSpinner = new NumberSpinner(new SpinnerIntegerModel());
+		pageSpinner = new NumberSpinner(new ValueModel());
 		pageSpinner.setEditorColumns(3);
-		pageSpinner.setEnabledAndEditable(editable);
+		pageSpinner.setEditable(editable);
 		applyFont(pageSpinner);
 		// Initialize the page date field.
 		pageField = new DateField(true);
-		pageField.setEditEnabled(editable);
+		pageField.applyEnabled(editable);
 		// Check the default format.
 		dataSort = settings.getInt(strings[14], 1);
 		if (dataSort == 2) {
-			pageField.useSecondFormat();
+			pageField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			pageField.useThirdFormat();
+			pageField.useCustomFormat();
 		}
 		applyFont(pageField);
 		// Initialize the page pair binder.
-		pagePair = new PairBinder(this);
+		pagePair = new LabeledRow(this);
 		pagePair.setOrientation(2);
 		// Add the pairs.
-		pagePair.bind(pageSpinner, pageField);
+		pagePair.setComponents(pageSpinner, pageField);
 		// Initialize the layout label.
 		layoutLabel = new LocalizedLabel(settings.getLabel(strings[73]));
 		applyFont(layoutLabel);
 		// Initialize the layout field.
-		if (history.getList(21) != null) {
+		if (history.getTable(21) != null) {
 			// Initialize the layout combo box.
-			layoutCombo = new EditableLookupComboBox(history.getList(21));
+			layoutCombo = new EditableLookupComboBox(history.getTable(21));
 			layoutCombo.setSelectedIndex(0);
-			layoutCombo.setEditableState(editable);
+			layoutCombo.applyEditable(editable);
 			layoutCombo.setListEditable(editable);
 			layoutCombo.setColumns(UiMetrics.getPadding());
 			applyFont(layoutCombo);
@@ -1431,8 +1433,8 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		bindingLabel = new LocalizedLabel(settings.getLabel(strings[34]));
 		applyFont(bindingLabel);
 		// Initialize the binding spinner.
-		bindingSpinner = new NumberSpinner(new SpinnerIntegerModel());
-		bindingSpinner.setEnabledAndEditable(editable);
+		bindingSpinner = new NumberSpinner(new ValueModel());
+		bindingSpinner.setEditable(editable);
 		applyFont(bindingSpinner);
 		// Initialize the show check box.
 		showCheck = new TrackedCheckBox(settings.getText(strings[51]), false);
@@ -1455,32 +1457,32 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		fontLabel = new LocalizedLabel(settings.getLabel(strings[65]));
 		applyFont(fontLabel);
 		// Initialize the twelfth field.
-		if (history.getList(22) != null) {
+		if (history.getTable(22) != null) {
 			// Initialize the twelfth combo box.
-			twelfthCombo = new EditableLookupComboBox(history.getList(22));
+			twelfthCombo = new EditableLookupComboBox(history.getTable(22));
 			twelfthCombo.setSelectedIndex(0);
-			twelfthCombo.setEditableState(editable);
+			twelfthCombo.applyEditable(editable);
 			twelfthCombo.setListEditable(editable);
 			twelfthCombo.setColumns(UiMetrics.getPadding());
 			twelfthCombo.installPopupMenu();
-			twelfthMenuItem = twelfthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			twelfthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			twelfthMenuItem = twelfthCombo.addMenuItem(strings[31], strings[42], this);
+			twelfthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(twelfthCombo);
 		}
 		// Initialize the print label.
 		printLabel = new LocalizedLabel(settings.getLabel(strings[52]));
 		applyFont(printLabel);
 		// Initialize the thirteenth field.
-		if (history.getList(23) != null) {
+		if (history.getTable(23) != null) {
 			// Initialize the thirteenth combo box.
-			thirteenthCombo = new EditableLookupComboBox(history.getList(23));
+			thirteenthCombo = new EditableLookupComboBox(history.getTable(23));
 			thirteenthCombo.setVisibleRows(8);
-			thirteenthCombo.setEditableState(editable);
+			thirteenthCombo.applyEditable(editable);
 			thirteenthCombo.setListEditable(editable);
 			thirteenthCombo.setColumns(UiMetrics.getPadding());
 			thirteenthCombo.installPopupMenu();
-			thirteenthMenuItem = thirteenthCombo.addPopupMenuItem(strings[31], strings[42], this);
-			thirteenthCombo.getEditorField().getPopupMenu().addPopupMenuListener(this);
+			thirteenthMenuItem = thirteenthCombo.addMenuItem(strings[31], strings[42], this);
+			thirteenthCombo.getTextField().getPopupMenu().addPopupMenuListener(this);
 			applyFont(thirteenthCombo);
 			// Select the first item.
 			if (thirteenthCombo.getItemCount() > 0) {
@@ -1497,87 +1499,87 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(limitField);
 		// Initialize the limit spinner.
 		limitSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
-		limitSpinner.setEnabledAndEditable(editable);
+		limitSpinner.setEditable(editable);
 		applyFont(limitSpinner);
 		// Initialize the range label.
 		rangeLabel = new LocalizedLabel(settings.getLabel(strings[43]));
 		applyFont(rangeLabel);
 		// Initialize the range spinner.
-		rangeSpinner = new NumberSpinner(new SpinnerIntegerModel());
+		rangeSpinner = new NumberSpinner(new ValueModel());
 		rangeSpinner.setEditorColumns(3);
-		rangeSpinner.setEnabledAndEditable(editable);
+		rangeSpinner.setEditable(editable);
 		applyFont(rangeSpinner);
 		// Initialize the range date field.
 		rangeField = new DateField(true);
-		rangeField.setEditEnabled(editable);
+		rangeField.applyEnabled(editable);
 		// Check the default format.
 		dataSort = settings.getInt(strings[69], 1);
 		if (dataSort == 2) {
-			rangeField.useSecondFormat();
+			rangeField.useCustomFormats();
 		}
 		if (dataSort == 3) {
-			rangeField.useThirdFormat();
+			rangeField.useCustomFormat();
 		}
 		applyFont(rangeField);
 		// Initialize the range pair binder.
-		rangePair = new PairBinder(this);
+		rangePair = new LabeledRow(this);
 		rangePair.setOrientation(2);
 		// Add the pairs.
-		rangePair.bind(rangeSpinner, rangeField);
+		rangePair.setComponents(rangeSpinner, rangeField);
 		// Initialize the scale label.
 		scaleLabel = new LocalizedLabel(settings.getLabel(strings[4]));
 		applyFont(scaleLabel);
 		// Initialize the scale spinner.
 		scaleSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
 		scaleSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		scaleSpinner.setEnabledAndEditable(editable);
+		scaleSpinner.setEditable(editable);
 		applyFont(scaleSpinner);
 		// Initialize the second scale spinner.
-		scaleSpinnerTwo = new NumberSpinner(new SpinnerIntegerModel());
+		scaleSpinnerTwo = new NumberSpinner(new ValueModel());
 		scaleSpinnerTwo.setEditorColumns(3);
-		scaleSpinnerTwo.setEnabledAndEditable(editable);
+		scaleSpinnerTwo.setEditable(editable);
 		applyFont(scaleSpinnerTwo);
 		// Initialize the scale pair binder.
-		scalePair = new PairBinder(this);
+		scalePair = new LabeledRow(this);
 		scalePair.setOrientation(4);
 		// Add the pairs.
-		scalePair.bind(scaleSpinner, scaleSpinnerTwo);
+		scalePair.setComponents(scaleSpinner, scaleSpinnerTwo);
 		// Initialize the offset label.
 		offsetLabel = new LocalizedLabel(settings.getLabel(strings[27]));
 		applyFont(offsetLabel);
 		// Initialize the offset spinner.
 		offsetSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
 		offsetSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		offsetSpinner.setEnabledAndEditable(editable);
+		offsetSpinner.setEditable(editable);
 		applyFont(offsetSpinner);
 		// Initialize the second offset spinner.
-		offsetField = new NumberSpinner(new SpinnerIntegerModel());
+		offsetField = new NumberSpinner(new ValueModel());
 		offsetField.setEditorColumns(3);
-		offsetField.setEnabledAndEditable(editable);
+		offsetField.setEditable(editable);
 		applyFont(offsetField);
 		// Initialize the offset pair binder.
-		offsetPair = new PairBinder(this);
+		offsetPair = new LabeledRow(this);
 		offsetPair.setOrientation(4);
 		// Add the pairs.
-		offsetPair.bind(offsetSpinner, offsetField);
+		offsetPair.setComponents(offsetSpinner, offsetField);
 		// Initialize the margin label.
 		marginLabel = new LocalizedLabel(settings.getLabel(strings[104]));
 		applyFont(marginLabel);
 		// Initialize the margin spinner.
 		marginSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999, 1));
 		marginSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		marginSpinner.setEnabledAndEditable(editable);
+		marginSpinner.setEditable(editable);
 		applyFont(marginSpinner);
 		// Initialize the second margin spinner.
-		marginSpinnerTwo = new NumberSpinner(new SpinnerIntegerModel());
+		marginSpinnerTwo = new NumberSpinner(new ValueModel());
 		marginSpinnerTwo.setEditorColumns(3);
-		marginSpinnerTwo.setEnabledAndEditable(editable);
+		marginSpinnerTwo.setEditable(editable);
 		applyFont(marginSpinnerTwo);
 		// Initialize the margin pair binder.
-		marginPair = new PairBinder(this);
+		marginPair = new LabeledRow(this);
 		marginPair.setOrientation(4);
 		// Add the pairs.
-		marginPair.bind(marginSpinner, marginSpinnerTwo);
+		marginPair.setComponents(marginSpinner, marginSpinnerTwo);
 		// Initialize the flag check box.
 		flagCheck = new TrackedCheckBox(settings.getLabel(strings[74]), false);
 		// Initialize the hint label.
@@ -1593,7 +1595,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Initialize the maximum spinner.
 		maxSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 99999999, 1));
 		maxSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		maxSpinner.setEnabledAndEditable(editable);
+		maxSpinner.setEditable(editable);
 		applyFont(maxSpinner);
 		// Initialize the image list.
 		imageList = new ImageListModel(app, settings.getBoolean(strings[108], false));
@@ -1632,7 +1634,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			// Initialize the text field.
 			customFields[i] = new TextField(UiMetrics.getPadding(), 255);
 			((TextField) customFields[i]).setEditable(editable);
-			((TextField) customFields[i]).createPopupMenu();
+			((TextField) customFields[i]).enablePopupMenu();
 			((TextField) customFields[i]).getPopupMenu().addPopupMenuListener(this);
 			applyFont(customFields[i]);
 			customMenuItems[i] = ((TextField) customFields[i]).addMenuItem(strings[31], strings[42], this);
@@ -1640,7 +1642,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			int fieldMode = settings.getInt(strings[15] + i, 0);
 			// Check the field mode.
 			if (fieldMode == 1) {
-				((TextField) customFields[i]).setTextMode(1);
+				((TextField) customFields[i]).setInputType(1);
 			} else if (fieldMode == 2) {
 				// Replace the field with a check box.
 				customFields[i] = new TrackedCheckBox(strings[23] + i, false);
@@ -1766,7 +1768,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			return;
 		}
 		// Get the editor border.
-		Border border = v.getEditorField().getBorder();
+		Border border = v.getTextField().getBorder();
 		// Check the border.
 		if (border == null) {
 			border = borderLine;
@@ -1774,7 +1776,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			border = BorderFactory.createCompoundBorder(borderLine, border);
 		}
 		// Update the editor border.
-		v.getEditorField().setBorder(border);
+		v.getTextField().setBorder(border);
 	}
 	/**
 	 * Validates user input.
@@ -1783,38 +1785,38 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	 */
 	protected boolean validateInput() {
 		// Check the name field.
-		if (!nameField.validateField(true)) {
+		if (!nameField.commitIfValid(true)) {
 			// Set the selected index.
 			tabbedPane.setSelectedIndex(pageIndex);
 			// Reset the field.
-			nameField.validateField(false);
+			nameField.commitIfValid(false);
 			// Abort.
 			return false;
 		}
 		// Check the sort field.
-		if (!sortField.validateField(true)) {
+		if (!sortField.commitIfValid(true)) {
 			// Set the selected index.
 			tabbedPane.setSelectedIndex(pageIndex);
 			// Reset the field.
-			sortField.validateField(false);
+			sortField.commitIfValid(false);
 			// Abort.
 			return false;
 		}
 		// Check the page field.
-		if (!pageField.validateField(true)) {
+		if (!pageField.commitIfValid(true)) {
 			// Set the selected index.
 			tabbedPane.setSelectedIndex(pageIndex);
 			// Reset the field.
-			pageField.validateField(false);
+			pageField.commitIfValid(false);
 			// Abort.
 			return false;
 		}
 		// Check the size field.
-		if (!sizeEntryField.validateField(true)) {
+		if (!sizeEntryField.commitIfValid(true)) {
 			// Set the selected index.
 			tabbedPane.setSelectedIndex(pageIndex);
 			// Reset the field.
-			sizeEntryField.validateField(false);
+			sizeEntryField.commitIfValid(false);
 			// Abort.
 			return false;
 		}
@@ -1971,7 +1973,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			return;
 		}
 		prepareSave();
-		ActionState activeState = new ActionState(copyButton);
+		ActionSource activeState = new ActionSource(copyButton);
 		activeState.setCommand(strings[25]);
 		activeState.setSynchronous(true);
 		// Run the action.
@@ -1996,7 +1998,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Mark the application busy.
 		app.setBusy(true);
 		// Complete the edit.
-		ActionState activeState = new ActionState(this);
+		ActionSource activeState = new ActionSource(this);
 		activeState.setCommand(strings[47]);
 		activeState.setSynchronous(true);
 		activeState.setRecordId(recordId);
@@ -2019,7 +2021,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Mark the application busy.
 		app.setBusy(true);
 		// Complete the edit.
-		ActionState activeState = new ActionState(this);
+		ActionSource activeState = new ActionSource(this);
 		activeState.setCommand(strings[0]);
 		activeState.setSynchronous(true);
 		activeState.setRecordId(recordId);
@@ -2042,7 +2044,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		// Mark the application busy.
 		app.setBusy(true);
 		// Complete the edit.
-		ActionState activeState = new ActionState(this);
+		ActionSource activeState = new ActionSource(this);
 		activeState.setCommand(strings[86]);
 		activeState.setSynchronous(true);
 		activeState.setRecordId(recordId);

@@ -4,7 +4,7 @@ import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,9 +14,9 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
 public class RecordOptionsPage extends RecordSettings {
-   private TranslatedRadioButton firstOption;
-   private TranslatedRadioButton secondOption;
-   private TranslatedRadioButton thirdOption;
+   private LocalizedRadioButton firstOption;
+   private LocalizedRadioButton secondOption;
+   private LocalizedRadioButton thirdOption;
    private TrackedCheckBox firstCheck;
    private TrackedCheckBox secondCheck;
    private static final String[] labels;
@@ -125,8 +125,8 @@ public class RecordOptionsPage extends RecordSettings {
       optionsLayout.setConstraints(optionsLabel, optionsConstraints);
       optionsPanel.add(optionsLabel);
       ButtonGroup group = new ButtonGroup();
-      this.settings.ensureKey(labels[7]);
-      this.firstOption = new TranslatedRadioButton(labels[12]);
+      this.settings.getString(labels[7]);
+      this.firstOption = new LocalizedRadioButton(labels[12]);
       group.add(this.firstOption);
       ++row;
       column = 0;
@@ -141,7 +141,7 @@ public class RecordOptionsPage extends RecordSettings {
       optionsConstraints.insets = new Insets(10, 15, 0, 15);
       optionsLayout.setConstraints(this.firstOption, optionsConstraints);
       optionsPanel.add(this.firstOption);
-      this.secondOption = new TranslatedRadioButton(labels[19]);
+      this.secondOption = new LocalizedRadioButton(labels[19]);
       group.add(this.secondOption);
       ++row;
       column = 0;
@@ -156,7 +156,7 @@ public class RecordOptionsPage extends RecordSettings {
       optionsConstraints.insets = new Insets(0, 15, 0, 15);
       optionsLayout.setConstraints(this.secondOption, optionsConstraints);
       optionsPanel.add(this.secondOption);
-      this.thirdOption = new TranslatedRadioButton(labels[17]);
+      this.thirdOption = new LocalizedRadioButton(labels[17]);
       group.add(this.thirdOption);
       ++row;
       column = 0;

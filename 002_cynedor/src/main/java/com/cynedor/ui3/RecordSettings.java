@@ -74,15 +74,15 @@ public abstract class RecordSettings extends FormPanel {
         int n = 0;
         records = new Vector();
         do {
-            int context = settings.b(strings[9] + n + strings[0], -1);
+            int context = settings.getInt(strings[9] + n + strings[0], -1);
             if (context == -1 && ctxts == null) break;
-            String type = settings.b(strings[6] + n, "");
+            String type = settings.getString(strings[6] + n, "");
             LoggingConfig.rootLogger.debug(strings[13] + type);
-            String rec = type + "" + context + "" + settings.b(strings[6] + n + strings[18], "")
-                    + "" + settings.b(strings[6] + n + strings[1], "") + ""
-                    + settings.b(strings[6] + n + strings[7], "") + "" + settings.b(strings[6] + n + strings[2], "")
-                    + "" + settings.b(strings[6] + n + strings[4], "") + ""
-                    + settings.b(strings[6] + n + strings[8], "") + "" + settings.b(strings[6] + n + strings[11], "");
+            String rec = type + "" + context + "" + settings.getString(strings[6] + n + strings[18], "")
+                    + "" + settings.getString(strings[6] + n + strings[1], "") + ""
+                    + settings.getString(strings[6] + n + strings[7], "") + "" + settings.getString(strings[6] + n + strings[2], "")
+                    + "" + settings.getString(strings[6] + n + strings[4], "") + ""
+                    + settings.getString(strings[6] + n + strings[8], "") + "" + settings.getString(strings[6] + n + strings[11], "");
             records.addElement(rec);
             n++;
         }
@@ -99,18 +99,18 @@ public abstract class RecordSettings extends FormPanel {
         MainFrame[] ctxts = AppState.t();
         int i = 0;
         do {
-            int n = settings.b(strings[6] + i + strings[3], -1);
+            int n = settings.getInt(strings[6] + i + strings[3], -1);
             // stop at the first missing record
             if (n == -1) break;
-            settings.a(strings[6] + i);
-            settings.a(strings[6] + i + strings[3]);
-            settings.a(strings[6] + i + strings[17]);
-            settings.a(strings[6] + i + strings[10]);
-            settings.a(strings[6] + i + strings[16]);
-            settings.a(strings[6] + i + strings[14]);
-            settings.a(strings[6] + i + strings[15]);
-            settings.a(strings[6] + i + strings[5]);
-            settings.a(strings[6] + i + strings[12]);
+            settings.remove(strings[6] + i);
+            settings.remove(strings[6] + i + strings[3]);
+            settings.remove(strings[6] + i + strings[17]);
+            settings.remove(strings[6] + i + strings[10]);
+            settings.remove(strings[6] + i + strings[16]);
+            settings.remove(strings[6] + i + strings[14]);
+            settings.remove(strings[6] + i + strings[15]);
+            settings.remove(strings[6] + i + strings[5]);
+            settings.remove(strings[6] + i + strings[12]);
             i++;
         }
         while (ctxts == null);
@@ -128,54 +128,54 @@ public abstract class RecordSettings extends FormPanel {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n, val);
+                if (!val.equals("")) settings.setString(strings[6] + n, val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[3], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[3], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[17], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[17], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[10], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[10], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[16], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[16], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[14], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[14], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[15], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[15], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr = recstr.substring(next + 1);
                 next = recstr.indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[5], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[5], val);
             }
             if (next != -1) {
                 val = recstr.substring(0, next);
                 recstr.substring(next + 1).indexOf("");
-                if (!val.equals("")) settings.e(strings[6] + n + strings[12], val);
+                if (!val.equals("")) settings.setString(strings[6] + n + strings[12], val);
             }
             if (ctxts != null) break;
         }

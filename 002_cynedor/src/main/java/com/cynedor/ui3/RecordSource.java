@@ -1,8 +1,10 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.LibraryDatabase;
+
 public interface RecordSource
 {
-	public AppLocation lookup(String resourceName);
-	public AppLocation getCurrent();
+	public LibraryDatabase lookup(String resourceName);
+	public LibraryDatabase getCurrent();
 	public void refresh();
 }

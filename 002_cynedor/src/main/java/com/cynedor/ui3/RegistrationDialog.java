@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -737,7 +737,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
          return;
       }
       if (command.equals(STRINGS[34])) {
-         Dialogs.open(STRINGS[42]);
+         HelpManager.openDocument(STRINGS[42]);
          return;
       }
       if (command.equals(STRINGS[60])) {
@@ -754,7 +754,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
          return;
       }
       if (command.equals(STRINGS[43])) {
-         Dialogs.open(STRINGS[17]);
+         HelpManager.openDocument(STRINGS[17]);
          return;
       }
       if (command.equals(STRINGS[44])) {

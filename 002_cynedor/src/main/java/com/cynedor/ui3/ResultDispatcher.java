@@ -1,15 +1,16 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui.LibraryDatabase;
 
 /**
  * Passes the history's result to the callback.
 */
 class ResultDispatcher implements Runnable {
 	final MessagePanel	callback;
-	final ActionHistory history;
+	final LibraryDatabase history;
 
-	ResultDispatcher( ActionHistory history, MessagePanel callback) {
+	ResultDispatcher( LibraryDatabase history, MessagePanel callback) {
 		this.history  = history;
 		this.callback = callback;
 	}

@@ -1,5 +1,7 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.BaseTreeModel;
+
 public class RowComparator implements Comparable {
 	public RowComparator( BaseTreeModel owner, int row) {
 		super();

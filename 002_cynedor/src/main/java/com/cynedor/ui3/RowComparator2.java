@@ -1,5 +1,7 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.RecordTableModel;
+import com.cynedor.ui.AbstractMediaTableModel;
 import java.util.Iterator;
 
 import com.cynedor.ui2.IntPair;
@@ -23,8 +25,8 @@ public class RowComparator2 extends TableRowComparator {
         for (Iterator iterator = RecordTableModel.getSortKeys(tableModel).iterator(); iterator.hasNext();) {
             IntPair pair = (IntPair) iterator.next();
             int column = pair.getValue();
-            Object o1 = ((AbstractMediaTableModel) RecordTableModel.getPrimaryModel(tableModel)).getCellValue(a, column);
-            Object o2 = ((AbstractMediaTableModel) RecordTableModel.getSecondaryModel(tableModel)).getCellValue(b, column);
+            Object o1 = ((AbstractMediaTableModel) RecordTableModel.getPrimaryModel(tableModel)).getCell(a, column);
+            Object o2 = ((AbstractMediaTableModel) RecordTableModel.getSecondaryModel(tableModel)).getCell(b, column);
             
             int compareResult3 = RecordTableModel.getComparator(tableModel, column).compare(o1, o2);
             if (compareResult3 != 0)

@@ -3,6 +3,7 @@ package com.cynedor.ui3;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.LabelStore;
 import com.cynedor.ui.ListItem;
+import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
@@ -15,7 +16,7 @@ import java.awt.event.ItemEvent;
 
 public class SearchComboBox extends EditableLookupComboBox implements ActionListener {
 	protected AppContext frame;
-	private EpisodeGroup editorPanel = null;
+	private LookupEditorPanel editorPanel = null;
 	private static final String[] messages2;
 
 	// decodes the obfuscated message strings
@@ -58,8 +59,8 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 		init();
 	} // SearchComboBox
 	private void init() {
-		editorPanel = new EpisodeGroup( this, super.getTextField() );
-		lookupButton.setEnabled(false);
+		editorPanel = new LookupEditorPanel( this, super.getTextField() );
+		editorPanel.getButton().setEnabled(false);
 		setEditor( editorPanel );
 		setEditable(true);
 		editorPanel.getButton().addActionListener( this );
@@ -77,7 +78,7 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 	
 	public TextField getTextField() {
 		if ( editorPanel == null ) return super.getTextField();
-		return ((EpisodeGroup)getEditor()).getTextField();		
+		return ((LookupEditorPanel)getEditor()).getTextField();		
 	} // getTextField
 	
 	public void openDialog(){
@@ -142,7 +143,7 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
    	com.cynedor.ui2.MainFrame[] frames = AppContext.getOpenFrames();
 	if ( !( e.getSource() instanceof Component )) return;
 	Component c = (Component)e.getSource();
-	if ( c == ((EpisodeGroup)getEditor()).getButton() ){
+	if ( c == ((LookupEditorPanel)getEditor()).getButton() ){
 		openDialog();
 		if (frames == null) return;
 	}

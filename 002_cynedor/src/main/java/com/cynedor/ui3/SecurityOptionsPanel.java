@@ -9,9 +9,10 @@ import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
+import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -87,9 +88,9 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		strings = decoded;
 	}
 	
-	protected ActionHistory controller;
-	private TranslatedRadioButton noneRadio;
-	private TranslatedRadioButton passwordRadio;
+	protected LibraryDatabase controller;
+	private LocalizedRadioButton noneRadio;
+	private LocalizedRadioButton passwordRadio;
 	private ChangeTrackingComboBox modeCombo;
 	private int lastSelectedIndex = -1; 
 	private TrackedCheckBox rememberBox;
@@ -98,7 +99,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 	private NumberSpinner pageSpinner;
 	private TrackedCheckBox autoCheckBox;
 	
-	public SecurityOptionsPanel(ActionHistory controller){
+	public SecurityOptionsPanel(LibraryDatabase controller){
 		super(strings[30], strings[5]);
 		this.controller = controller;
 		
@@ -114,10 +115,10 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		
 		TitledPanel radioPanel = new TitledPanel(new GridLayout(2,1), strings[10]);
 		
-		noneRadio = new TranslatedRadioButton(strings[9], (settings.getNumber(strings[27]) == 0));
+		noneRadio = new LocalizedRadioButton(strings[9], (settings.getNumber(strings[27]) == 0));
 		radioPanel.add(noneRadio);		
 		
-		passwordRadio = new TranslatedRadioButton(strings[31],  (settings.getNumber(strings[27]) == 1));
+		passwordRadio = new LocalizedRadioButton(strings[31],  (settings.getNumber(strings[27]) == 1));
 		radioPanel.add(passwordRadio);		
 		
 		ButtonGroup buttonGroup = new ButtonGroup();
@@ -246,7 +247,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 	    passLayout.setConstraints(fillerLabel2, passConstraints);
 	    passwordPanel.add(fillerLabel2);
 
-		if (Settings.getCryptoMode() == 2) {
+		if (Settings.getPlatform() == 2) {
 			this.modeCombo.setEnabled(false);
 			this.passwordEnabledBox.setEnabled(false);
 			this.rememberBox.setEnabled(false);

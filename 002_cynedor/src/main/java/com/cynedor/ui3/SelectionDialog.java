@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.MainFrame;
@@ -188,7 +188,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 			}
 		}
 		if (source == closeButton)
-			HelpViewer.showHelp(this, labels[0]);
+			HelpManager.showWindow(this, labels[0]);
 	}
 
 	static RecordPanel getPanel(SelectionDialog dialog) {

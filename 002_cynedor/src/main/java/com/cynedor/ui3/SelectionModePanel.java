@@ -3,7 +3,7 @@ package com.cynedor.ui3;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.Element;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.Settings;
 
 import java.awt.GridBagConstraints;
@@ -21,10 +21,10 @@ import javax.swing.JPanel;
 class SelectionModePanel extends WizardPage implements ActionListener {
 
     final MainFrame owner;
-    protected TranslatedRadioButton option1Button;
-    protected TranslatedRadioButton option2Button;
-    protected TranslatedRadioButton option3Button;
-    protected TranslatedRadioButton option4Button;
+    protected LocalizedRadioButton option1Button;
+    protected LocalizedRadioButton option2Button;
+    protected LocalizedRadioButton option3Button;
+    protected LocalizedRadioButton option4Button;
 
     /**
      * constructor
@@ -40,7 +40,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         GridBagConstraints c = new GridBagConstraints();
         ButtonGroup group = new ButtonGroup();
         int row = 0;
-        option1Button = new TranslatedRadioButton(MainFrame.getFirstOptionTexts().getString(strings22[16]), MainFrame.getFirstOptionPrefs().getInt(strings22[10], 1) == 1);
+        option1Button = new LocalizedRadioButton(MainFrame.getFirstOptionTexts().getString(strings22[16]), MainFrame.getFirstOptionPrefs().getInt(strings22[10], 1) == 1);
         option1Button.addActionListener(this);
         group.add(option1Button);
         c.anchor = c.NORTHWEST;
@@ -56,7 +56,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option1Button);
         row++;
 
-        option2Button = new TranslatedRadioButton(MainFrame.getSecondOptionTexts().getString(strings22[3]), MainFrame.getSecondOptionPrefs().getIntValue(strings22[7]) == 2);
+        option2Button = new LocalizedRadioButton(MainFrame.getSecondOptionTexts().getString(strings22[3]), MainFrame.getSecondOptionPrefs().getIntValue(strings22[7]) == 2);
         option2Button.addActionListener(this);
         group.add(option2Button);
         c.anchor = c.NORTHWEST;
@@ -73,7 +73,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option2Button);
         row++;
 
-        option3Button = new TranslatedRadioButton(MainFrame.getThirdOptionTexts().getString(strings22[15]), MainFrame.getThirdOptionPrefs().getIntValue(strings22[7]) == 3);
+        option3Button = new LocalizedRadioButton(MainFrame.getThirdOptionTexts().getString(strings22[15]), MainFrame.getThirdOptionPrefs().getIntValue(strings22[7]) == 3);
         option3Button.addActionListener(this);
         group.add(option3Button);
         c.anchor = c.NORTHWEST;
@@ -90,7 +90,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option3Button);
         row++;
 
-        option4Button = new TranslatedRadioButton(MainFrame.getFourthOptionTexts().getString(strings22[11]), MainFrame.getFourthOptionPrefs().getIntValue(strings22[7]) == 4);
+        option4Button = new LocalizedRadioButton(MainFrame.getFourthOptionTexts().getString(strings22[11]), MainFrame.getFourthOptionPrefs().getIntValue(strings22[7]) == 4);
         option4Button.addActionListener(this);
         group.add(option4Button);
         c.anchor = c.NORTHWEST;
@@ -152,13 +152,13 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         }
         ItemList items = (((AppContext) MainFrame.getContextOnShow(owner)).getItemList());
         if (items != null) {
-            owner.itemCount = items.getItemCount();
+            owner.itemCount = items.getSelectedCount();
             args[0] = owner.itemCount;
             option2Button.setText(MainFrame.getItemCountTexts().format(strings22[18], args));
             if (owner.itemCount > 0) {
                 option2Button.setEnabled(true);
             }
-            owner.replaceCount = items.getReplaceCount();
+            owner.replaceCount = items.getRowCount();
             args[0] = owner.replaceCount;
             option3Button.setText(MainFrame.getReplaceCountTexts().format(strings22[1], args));
             if (owner.replaceCount > 0) {

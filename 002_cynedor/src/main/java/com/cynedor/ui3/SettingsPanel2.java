@@ -10,7 +10,7 @@ import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 
@@ -32,7 +32,7 @@ import javax.swing.UIManager;
 
 public class SettingsPanel2 extends FormPanel implements ActionListener, ItemListener {
 
-   private TranslatedRadioButton[] lookAndFeelButtons;
+   private LocalizedRadioButton[] lookAndFeelButtons;
    private TrackedCheckBox showHints;
    private TrackedCheckBox showToolbar;
    private TrackedCheckBox lookAndFeelDefault;
@@ -70,12 +70,12 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
       JPanel lookButtonsPanel = new JPanel(new FlowLayout(0, 5, 0));
       ButtonGroup lookGroup = new ButtonGroup();
       this.lookAndFeels = UIManager.getInstalledLookAndFeels();
-      this.lookAndFeelButtons = new TranslatedRadioButton[this.lookAndFeels.length];
+      this.lookAndFeelButtons = new LocalizedRadioButton[this.lookAndFeels.length];
       LoggingConfig.rootLogger.debug(strings[22] + UIManager.getLookAndFeel().getName());
 
       for (int i = 0; i < this.lookAndFeels.length; ++i) {
          LoggingConfig.rootLogger.debug(strings[64] + this.lookAndFeels[i].getClassName() + strings[7] + this.lookAndFeels[i].getName() + "");
-         this.lookAndFeelButtons[i] = new TranslatedRadioButton(this.lookAndFeels[i].getName(), SwingUtil.isCurrentLookAndFeel(this.lookAndFeels[i]));
+         this.lookAndFeelButtons[i] = new LocalizedRadioButton(this.lookAndFeels[i].getName(), SwingUtil.isCurrentLookAndFeel(this.lookAndFeels[i]));
          this.lookAndFeelButtons[i].addActionListener(this);
          lookGroup.add(this.lookAndFeelButtons[i]);
          lookButtonsPanel.add(this.lookAndFeelButtons[i]);

@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -12,11 +12,11 @@ public class SizeOptionPanel extends BaseOptionPanel {
 
    protected int mode;
 
-   protected TranslatedRadioButton firstRadio;
+   protected LocalizedRadioButton firstRadio;
 
-   protected TranslatedRadioButton secondRadio;
+   protected LocalizedRadioButton secondRadio;
 
-   protected TranslatedRadioButton thirdRadio;
+   protected LocalizedRadioButton thirdRadio;
 
    public SizeOptionPanel(int mode) {
       this.mode = mode;
@@ -30,7 +30,7 @@ public class SizeOptionPanel extends BaseOptionPanel {
       if(mode == 2)
          dimension = resources.getDimension(labels4[3]);
       Object margs[] = {dimension.width, dimension.height};
-      firstRadio = new TranslatedRadioButton(resources.formatMessage(labels4[1], margs), true);
+      firstRadio = new LocalizedRadioButton(resources.formatMessage(labels4[1], margs), true);
       firstRadio.addActionListener(this);
       group.add(firstRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -46,7 +46,7 @@ public class SizeOptionPanel extends BaseOptionPanel {
       add(firstRadio);
       row ++;
       column = 0;
-      secondRadio = new TranslatedRadioButton(labels4[2], false);
+      secondRadio = new LocalizedRadioButton(labels4[2], false);
       secondRadio.addActionListener(this);
       group.add(secondRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -62,7 +62,7 @@ public class SizeOptionPanel extends BaseOptionPanel {
       add(secondRadio);
       row ++;
       column = 0;
-      thirdRadio = new TranslatedRadioButton(labels4[0], false);
+      thirdRadio = new LocalizedRadioButton(labels4[0], false);
       thirdRadio.addActionListener(this);
       group.add(thirdRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;

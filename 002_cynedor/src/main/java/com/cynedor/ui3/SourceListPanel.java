@@ -1,9 +1,10 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui2.OptionDialog;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
-import com.cynedor.gui.ItemList;
+import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;

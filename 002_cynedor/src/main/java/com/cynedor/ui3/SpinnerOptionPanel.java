@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.NumberSpinner;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -20,7 +20,7 @@ public class SpinnerOptionPanel extends BaseOptionPanel {
    /**
     * Range radio button
     */
-   protected TranslatedRadioButton rangeRadio;
+   protected LocalizedRadioButton rangeRadio;
 
    /**
     * Range spinner
@@ -38,7 +38,7 @@ public class SpinnerOptionPanel extends BaseOptionPanel {
       addCurrentRow();
       row ++;
       column = 0;
-      rangeRadio = new TranslatedRadioButton(rangeLabel, false);
+      rangeRadio = new LocalizedRadioButton(rangeLabel, false);
       rangeRadio.addActionListener(this);
       group.add(rangeRadio);
       constraints.anchor = GridBagConstraints.NORTHWEST;

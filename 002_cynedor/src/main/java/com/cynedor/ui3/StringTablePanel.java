@@ -3,7 +3,7 @@ package com.cynedor.ui3;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.IconTable;
+import com.cynedor.ui2.SortableTable;
 import com.cynedor.ui2.IntPair;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TitledPanel;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 public class StringTablePanel extends FormPanel implements ActionListener {
-   private IconTable table;
+   private SortableTable table;
    private StringTableModel tableModel;
    protected ActionButton clearButton;
    protected String keyPrefix;
@@ -125,14 +125,14 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       panel.add(this.clearButton);
       TitledPanel tablePanel = new TitledPanel(new BorderLayout(), texts[8]);
       this.tableModel = new StringTableModel(this);
-      this.table = new IconTable(this.tableModel);
+      this.table = new SortableTable(this.tableModel);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
       this.table.getTableHeader().setReorderingAllowed(false);
       this.table.setAutoResizeMode(4);
       this.table.setPreferredScrollableViewportSize(new Dimension(10, 10));
-      this.table.installRenderers();
-      this.table.setColumnSpec(new IntPair(1));
-      this.table.packColumns();
+      this.table.clearSortKeys();
+      this.table.addSortKey(new IntPair(1));
+      this.table.applySort();
       tablePanel.add(new JScrollPane(this.table), texts[4]);
       ++row;
       column = 0;

@@ -31,7 +31,7 @@ public class TabPanel extends JPanel {
 	private void init(){
 		settings = Settings.getInstance();
 		initialized = true;
-			if ( AppContext.getSettings().getPageSize() != 0 ) {
+			if ( AppContext.getSettings().getState() != 0 ) {
 			initialized = false;
 		}
 		setLayout( new BorderLayout() );

@@ -7,7 +7,7 @@ import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ReaderToolBar;
 import com.cynedor.ui2.TextArea;
-import com.cynedor.ui2.TranslatedRadioButton;
+import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
@@ -64,7 +64,7 @@ public abstract class TextFileEditor extends MainFrame
     protected JPanel topPanel;
     protected JLabel selectorLabel;
     protected ChangeTrackingComboBox fileSelector;
-    private TranslatedRadioButton wrapOnRadio, wrapOffRadio;
+    private LocalizedRadioButton wrapOnRadio, wrapOffRadio;
     protected JScrollPane textScroll;
     protected TextArea textArea;
     protected double totalValue;
@@ -141,10 +141,10 @@ public abstract class TextFileEditor extends MainFrame
         refreshFileList();
         topPanel.add(fileSelector);
         ButtonGroup group = new ButtonGroup();
-        wrapOnRadio = new TranslatedRadioButton(STRINGS[13], wrapLines);
+        wrapOnRadio = new LocalizedRadioButton(STRINGS[13], wrapLines);
         group.add(wrapOnRadio);
         topPanel.add(wrapOnRadio);
-        wrapOffRadio = new TranslatedRadioButton(STRINGS[64], !wrapLines);
+        wrapOffRadio = new LocalizedRadioButton(STRINGS[64], !wrapLines);
         group.add(wrapOffRadio);
         topPanel.add(wrapOffRadio);
         contentPanel2 = new JPanel(new BorderLayout());
@@ -276,9 +276,9 @@ public abstract class TextFileEditor extends MainFrame
         for (int i = 0; i < lastOffset; i++) {
             MediaObject item;
             if (wrapLines) {
-                item = (MediaObject) result.get(i);
+                item = (MediaObject) result.getItem(i);
             } else {
-                item = (MediaObject) result.get(indexMap[i]);
+                item = (MediaObject) result.getItem(indexMap[i]);
             }
             subtotal += item.getItemValue();
         }
@@ -292,7 +292,7 @@ public abstract class TextFileEditor extends MainFrame
     public void exportDocument() {
         int index;
         String line, file;
-        file = settings.getDataPath() + STRINGS[28];
+        file = settings.getDataDirectory() + STRINGS[28];
         FileChooser chooser = new FileChooser(this, settings.getString(STRINGS[38]), settings.getString(STRINGS[67]));
         chooser.applyPlatformMode(6);
         chooser.setDialogType(2);

@@ -1,10 +1,12 @@
 package com.cynedor.ui3;
 
-import com.cynedor.actions.ActionState;
-import com.cynedor.actions.Listener;
+import com.cynedor.ui.BaseTreeModel;
+import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui.LabelStore;
 import com.cynedor.ui2.BaseResourceTreeModel;
 import com.cynedor.ui2.CatalogTree;
@@ -105,7 +107,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		//
 		// Set up the item table panel (the right component of this split pane.)
 		//
-		appContext.addListener( (Listener) this );
+		appContext.addListener((SelectionListener) this);
 		tablePanel = new ItemTablePanel( appContext, viewHost, mediaModel, editPanel );
 		tablePanel.removeColumn2( 1 );
 		if ( font != null ) {
@@ -144,7 +146,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 
 
 	@Override
-	public int getSelectedRow()
+	public int getSelectedIndex()
 	{
 		BaseResourceTreeModel model = (BaseResourceTreeModel) tree.getModel();
 		Object node = tree.getLastSelectedPathComponent();
@@ -153,7 +155,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( model.isLeaf( node ) )
 			return model.indexOf( node );
 		else
-			return model.indexOf( node ) + tablePanel.getSelectedRow();
+			return model.indexOf( node ) + tablePanel.getSelectedIndex();
 	}
 
 	@Override
@@ -181,10 +183,10 @@ public class TreeListSplitPane extends PersistentSplitPane
 	@Override
 	public long getSelectedKey()
 	{
-		int row = getSelectedRow();
+		int row = getSelectedIndex();
 		if ( row == -1 )
 			return -1;
-		return getItemAt( row ).getRowKey();
+		return getItem( row ).getRowKey();
 	}
 
 	@Override
@@ -204,7 +206,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 			return;
 		}
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
-		int index = model.indexOfKey( selectKey );
+		int index = model.indexOfId( selectKey );
 		if ( index > 0 ) {			// Do not allow selection of the view node at row 0.
 			TreePath path = model.getPathAt( index );
 			tree.setSelectionPath( path );
@@ -232,14 +234,14 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public int getRowCount2()
+	public int getRowCount()
 	{
 		if ( isAncestorOf( tablePanel ) )
-			return tablePanel.getRowCount2();
+			return tablePanel.getRowCount();
 		else if ( isAncestorOf( mediaPanel ) )
-			return mediaPanel.getRowCount2();
+			return mediaPanel.getRowCount();
 		else
-			return tablePanel.getRowCount2();
+			return tablePanel.getRowCount();
 	}
 
 	@Override
@@ -254,9 +256,9 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public MediaObject getItemAt( int i )
+	public MediaObject getItem( int i )
 	{
-		return ((BaseTreeModel) tree.getModel()).getItem( i );
+		return ((BaseTreeModel) tree.getModel()).getMedia( i );
 	}
 
 	@Override
@@ -290,12 +292,12 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public Vector getKeysForSelection( boolean wantSelectedRows, boolean wantSelectedKeys )
+	public Vector getFilteredItems( boolean wantSelectedRows, boolean wantSelectedKeys )
 	{
 		if ( isAncestorOf( tablePanel ) )
-			return tablePanel.getKeysForSelection( wantSelectedRows, wantSelectedKeys );
+			return tablePanel.getFilteredItems( wantSelectedRows, wantSelectedKeys );
 		else if ( isAncestorOf( mediaPanel ) )
-			return mediaPanel.getKeysForSelection( wantSelectedRows, wantSelectedKeys );
+			return mediaPanel.getFilteredItems( wantSelectedRows, wantSelectedKeys );
 		else if ( isAncestorOf( editPanel ) ) {
 			String name = editPanel.getDisplayName();
 			Vector v = new Vector();
@@ -377,9 +379,9 @@ public class TreeListSplitPane extends PersistentSplitPane
 			HistoryEntry entry = (HistoryEntry) appContext.getHistory().getCurrentEntry();
 			if ( entry != null )
 				key = entry.timestamp;
-			if ( model.getRecordCount() > 0 && key != -1 ) {
-				index = model.indexOfKey( key );
-				MediaObject dataObj = getItemAt( index );
+			if ( model.count() > 0 && key != -1 ) {
+				index = model.indexOfId( key );
+				MediaObject dataObj = getItem( index );
 				editPanel.setMediaObject( dataObj );
 				selectByKey( key, false, true );
 			}
@@ -390,17 +392,17 @@ public class TreeListSplitPane extends PersistentSplitPane
 		}
 		int selRow = -1;
 		HistoryEntry entry = (HistoryEntry) appContext.getHistory().getCurrentEntry();
-		if ( entry != null && model.getRecordCount() != 0 )
+		if ( entry != null && model.count() != 0 )
 			selRow = entry.zoom;
 		if ( selRow != -1 && entry.timestamp != -1 ) {
-			int index = model.indexOfKey( entry.timestamp );
+			int index = model.indexOfId( entry.timestamp );
 			if ( index != -1 ) {
 				selRow = index;
 				entry.zoom = selRow;
 			}
 		}
-		if ( selRow >= model.getRecordCount() )
-			selRow = model.getRecordCount() - 1;
+		if ( selRow >= model.count() )
+			selRow = model.count() - 1;
 
 		if ( selRow > 0 ) {
 			TreePath path = model.getPathAt( selRow );
@@ -440,7 +442,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 			return true;
 	}
 	@Override
-	public void selectFirstRow()
+	public void showTable()
 	{
 		if ( tree.getRowCount() > 0 )
 			tree.setSelectionRow( 0 );
@@ -451,11 +453,11 @@ public class TreeListSplitPane extends PersistentSplitPane
 	{
 		StatusFlag[] flags = AppContext.getStatusFlags();
 		if ( isAncestorOf( editPanel ) ) {
-			Dialogs.showHelp( appContext, strings[ 7 ] );
+			HelpManager.showPage( appContext, strings[ 7 ] );
 			if ( flags == null )
 				return;
 		}
-		Dialogs.showHelp( appContext, strings[ 31 ] );
+		HelpManager.showPage( appContext, strings[ 31 ] );
 	}
 
   @Override
@@ -474,12 +476,12 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public boolean hasEditableRows()
+	public boolean canSelectAll()
 	{
 		if ( isAncestorOf( tablePanel ) )
-			return tablePanel.hasEditableRows();
+			return tablePanel.canSelectAll();
 		else if ( isAncestorOf( mediaPanel ) )
-			return mediaPanel.hasEditableRows();
+			return mediaPanel.canSelectAll();
 		else
 			return false;
 	}
@@ -499,7 +501,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public boolean canOpenSelected()
+	public boolean isEditable()
 	{
 		if ( tree.getSelectionRows()[ 0 ] == 0 )
 			return false;
@@ -512,7 +514,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public void selectNextRow()
+	public void showDetail()
 	{
 		int index = tree.getSelectionRows()[ 0 ];
 		tree.setSelectionRow( index + tablePanel.getTable().getSelectedRow() + 1 );
@@ -556,13 +558,13 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public void restoreDivider()
+	public void save()
 	{
 		if ( persistKey != null ) {
-			super.restoreDivider();
+			super.save();
 			tree.checkKey();
-			tablePanel.restoreDivider();
-			mediaPanel.restoreDivider();
+			tablePanel.save();
+			mediaPanel.save();
 		}
 	}
 	public void expandAll()
@@ -611,13 +613,13 @@ public class TreeListSplitPane extends PersistentSplitPane
 		}
 	}
 	@Override
-	public void saveDivider()
+	public void restore()
 	{
 		if ( persistKey != null ) {
-			super.saveDivider();
+			super.restore();
 			tree.validateKey();
-			tablePanel.saveDivider();
-			mediaPanel.saveDivider();
+			tablePanel.restore();
+			mediaPanel.restore();
 		}
 	}
 	/*
@@ -654,18 +656,18 @@ public class TreeListSplitPane extends PersistentSplitPane
 		// If we hit the special view node, bind an empty mediaModel to the
 		// media panel.
 		//
-		if ( model.indexOf( node ) >= model.getRecordCount() ) {
+		if ( model.indexOf( node ) >= model.count() ) {
 			mediaModel.setItems( (Vector) null );
-			tablePanel.getTable().resetSelection();
+			tablePanel.getTable().selectAll();
 			if ( bundle.getBoolean( strings[ 15 ], true ) ) {
-				tablePanel.selectFirstRow();
+				tablePanel.showTable();
 			 	setRightComponent( tablePanel );
 				if ( flags != null ) {
-					mediaPanel.selectFirstRow();
+					mediaPanel.showTable();
 					setRightComponent( mediaPanel );
 				}
 			} else {
-				mediaPanel.selectFirstRow();
+				mediaPanel.showTable();
 				setRightComponent( mediaPanel );
 			}
 			appContext.syncCommandStates();
@@ -690,7 +692,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 			LoggingConfig.rootLogger.debug( strings[ 25 ] + first + "" + recCount );
 
 			if ( model.getRoot().equals( node ) ) {
-				recCount = model.getRecordCount();
+				recCount = model.count();
 				if ( flags != null )
 					recCount = model.getChildCount( node );
 			} else
@@ -705,17 +707,17 @@ public class TreeListSplitPane extends PersistentSplitPane
 			//
 			// Clear out any existing selection in the table.
 			//
-			tablePanel.getTable().resetSelection();
+			tablePanel.getTable().selectAll();
 			if ( bundle.getBoolean( strings[ 4 ], true ) ) {
-				tablePanel.selectFirstRow();
+				tablePanel.showTable();
 				setRightComponent( tablePanel );
 			 	if ( flags != null ) {
-					mediaPanel.selectFirstRow();
+					mediaPanel.showTable();
 					setRightComponent( mediaPanel );					
 					mediaPanel.selectIndex( 0 );
 				}
 			} else {
-				mediaPanel.selectFirstRow();
+				mediaPanel.showTable();
 				setRightComponent( mediaPanel );
 				mediaPanel.selectIndex( 0 );
 			}
@@ -726,7 +728,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 				return;
 			}
 		}
-		editPanel.setMediaObject( model.getNodeItem( node ) );
+		editPanel.setMediaObject( model.findMedia( node ) );
 		setRightComponent( editPanel );
 		editPanel.refreshView();
 		appContext.syncCommandStates();
@@ -743,7 +745,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( e.getStateChange() != ItemEvent.SELECTED )
 			return;
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
-		model.setView( viewCombo.getSelectedIndex() );
+		model.setRowsPerPage( viewCombo.getSelectedIndex() );
 		refresh();
 	}
 
@@ -804,7 +806,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 	}
 
 	@Override
-	public boolean updateCommandState( ActionState commandState )
+	public boolean updateCommandState( ActionSource commandState )
 	{
 		StatusFlag[] flags = AppContext.getStatusFlags();
 		if ( !appContext.isAncestorOf( this ) )
@@ -816,19 +818,19 @@ public class TreeListSplitPane extends PersistentSplitPane
 			commandState.setEnabled( appContext.getHistory().getCurrentEntry() != null );
 		if ( command.equals( strings[ 22 ] ) ) {
 			if ( isAncestorOf( tablePanel ) ) {
-				commandState.setEnabled( getRowCount2() > 0 );
+				commandState.setEnabled( getRowCount() > 0 );
 				if ( flags != null && isAncestorOf( mediaPanel ) )
 					commandState.setEnabled( false );
 			} else if ( isAncestorOf( mediaPanel ) )
 				commandState.setEnabled( false );
 		}
 		if ( command.equals( strings[ 32 ] ) )
-			commandState.setEnabled( getRowCount2() > 0 );
-		int row = getSelectedRow();
+			commandState.setEnabled( getRowCount() > 0 );
+		int row = getSelectedIndex();
 		if ( isAncestorOf( editPanel ) ) {
 			if ( command.equals( strings[ 16 ] ) && row > 0 )
 				commandState.setEnabled( true );
-			if ( !command.equals( strings[ 3 ] ) || row >= ((BaseTreeModel) tree.getModel()).getRecordCount() - 1 )
+			if ( !command.equals( strings[ 3 ] ) || row >= ((BaseTreeModel) tree.getModel()).count() - 1 )
 				return true;
 			commandState.setEnabled( true );
 			if ( flags == null )
@@ -836,13 +838,13 @@ public class TreeListSplitPane extends PersistentSplitPane
 		}
 		if ( command.equals( strings[ 16 ] ) && row > 0 )
 			commandState.setEnabled( true );
-		if ( command.equals( strings[ 3 ] ) && getRowCount2() > 0 )
+		if ( command.equals( strings[ 3 ] ) && getRowCount() > 0 )
 			commandState.setEnabled( true );
 		return true;
 	}
 
 	@Override
-	public boolean handleCommand( ActionState commandState )
+	public boolean handleCommand( ActionSource commandState )
 	{
 		StatusFlag[] flags = AppContext.getStatusFlags();
 		if ( !appContext.isAncestorOf( this ) )
@@ -851,14 +853,14 @@ public class TreeListSplitPane extends PersistentSplitPane
 			return true;
 		String command = commandState.getCommand();
 		HistoryList history = appContext.getHistory();
-		if ( commandState.shouldMarkVisited() )
+		if ( commandState.isNewEntry() )
 			history.setAllVisited( true );
 		HistoryEntry entry = (HistoryEntry) history.getCurrentEntry();
 		entry.timestamp = commandState.getRowKey();
 		if ( command.equals( strings[ 9 ] ) ) {
 			if ( entry.visited ) {
 				entry.position = scrollPane.getViewport().getViewPosition();
-				entry.zoom = getSelectedRow();
+				entry.zoom = getSelectedIndex();
 				viewHost.setFilter( entry );
 				if ( flags != null ) {
 					tree.setSelectionRow( 0 );
@@ -877,21 +879,21 @@ public class TreeListSplitPane extends PersistentSplitPane
 			viewHost.setFilter( entry );
 			return true;
 		}
-		int row = getSelectedRow();
+		int row = getSelectedIndex();
 		TreePath path = null;
 		if ( isAncestorOf( editPanel ) ) {
 				if ( command.equals( strings[ 30 ] ) ) {
 				row = row - 1;
 				if ( row >= 0 ) {
 					path =  ((BaseResourceTreeModel) tree.getModel()).getPathAt( row );
-					entry.timestamp = getItemAt( row ).getRowKey();
+					entry.timestamp = getItem( row ).getRowKey();
 				}
 			}
 				if ( command.equals( strings[ 23 ] ) ) {
 				row = row + 1;
-				if ( row < getRowCount2() ) {
+				if ( row < getRowCount() ) {
 					path =  ((BaseResourceTreeModel) tree.getModel()).getPathAt( row );
-					entry.timestamp = getItemAt( row ).getRowKey();
+					entry.timestamp = getItem( row ).getRowKey();
 				}
 			}
 		} else {

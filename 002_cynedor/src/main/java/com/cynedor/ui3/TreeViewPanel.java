@@ -1,8 +1,9 @@
 package com.cynedor.ui3;
 
-import com.cynedor.action.ActionState;
-import com.cynedor.action.Listener;
-import com.cynedor.help.Dialogs;
+import com.cynedor.ui.BaseTreeModel;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui.SelectionListener;
+import com.cynedor.help.HelpManager;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.radial.NodeRenderer;
@@ -86,7 +87,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 		// note detail view is NOT added to this panel yet
 
-		this.frame.addListener((Listener) this);
+		this.frame.addListener((SelectionListener) this);
 	}
 
 	public void setModel(Object model) {
@@ -120,7 +121,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public int[] getSelectedIndices() {
+	public int[] getSelectedRows() {
 		int index = getSelectedIndex();
 		return (index == -1 ? new int[0] : new int[] { index });
 	}
@@ -137,12 +138,12 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 	// Select an item in the list by its key.
 	@Override
-	public void selectKey(long rowKey, boolean useEditFilter) {
+	public void selectByKey(long rowKey, boolean useEditFilter) {
 		if (rowKey == -1) {
 			return;
 		}
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
-		int index = model.indexOfKey(rowKey);
+		int index = model.indexOfId(rowKey);
 		if (index > 0) {
 			TreePath path = model.getPathAt(index);
 			this.tree.selectNode(path.getLastPathComponent());
@@ -150,41 +151,41 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public int getCount() {
-		return ((BaseTreeModel) tree.getModel()).getRowCount();
+	public int getRowCount() {
+		return ((BaseTreeModel) tree.getModel()).count();
 	}
 
 	@Override
-	public int getIndexOffset() {
+	public int getSelectedCount() {
 		return -1;
 	}
 
 	@Override
 	public MediaObject getItem(int index) {
 		return (MediaObject) ((BaseTreeModel) tree.getModel())
-				.getMediaObject(index);
+				.getMedia(index);
 	}
 
 	@Override
-	public String[] getNames() {
+	public String[] getColumnKeys() {
 		return null;
 	}
 
 	@Override
-	public String[] getKeys() {
+	public String[] getColumnNames() {
 		return null;
 	}
 
 	@Override
-	public int[] getIndexes() {
+	public int[] getColumnWidths() {
 		return null;
 	}
 
 	@Override
-	public Vector getRowKeys() {
+	public Vector getUserKeys() {
 		Vector rows = new Vector();
 
-		int count = getCount();
+		int count = getRowCount();
 		MainFrame[] temp = AppContext.getFrames();
 		for (int i = 0; i < count;) {
 			int index = i;
@@ -202,14 +203,14 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public Vector getRowValues() {
+	public Vector getRowKeys() {
 		MainFrame[] temp = AppContext.getFrames();
 		Vector rows = new Vector();
 
-		int count = getCount();
+		int count = getRowCount();
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
 		for (int i = 0; i < count;) {
-			Object value = model.getRowValue(i);
+			Object value = model.getItem(i);
 			rows.addElement(value);
 			i++;
 			if (temp != null)
@@ -220,39 +221,39 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public Vector getChildItems(boolean selectedItems, boolean filteredItems) {
+	public Vector getFilteredItems(boolean selectedItems, boolean filteredItems) {
 		return null;
 	}
 
 	// Multi-select listening
 	@Override
-	public Vector getSelectedItems() {
+	public Vector getSelectedRowKeys() {
 		int index = getSelectedIndex();
 		if (index == -1) {
 			return null;
 		}
 		Vector items = new Vector();
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
-		Object value = model.getRowValue(index);
+		Object value = model.getItem(index);
 		items.addElement(value);
 		return items;
 	}
 
 	// Return true if supporting multiple selection
 	@Override
-	public boolean isMultiSelect() {
+	public boolean canSelectAll() {
 		return false;
 	}
 
 	// Clear selection in a multiselect list.
 	@Override
-	public void clearSelection() {
+	public void selectAll() {
 	}
 
 	// Return true if anything selected in either
 	// single or multilect list.
 	@Override
-	public boolean hasSelection() {
+	public boolean isEditable() {
 		return this.getSelectedIndex() != -1;
 	}
 
@@ -269,7 +270,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		if (!node.isRoot() && node.isLeaf()) {
 			BaseTreeModel model = (BaseTreeModel) tree.getModel();
 			detailPanel.setMediaObject((MediaObject) model
-					.getMediaObject(model.indexOf(node.getUserData())));
+					.getMedia(model.indexOf(node.getUserData())));
 			this.removeAll();
 			this.add(detailPanel, TreeViewPanel.strings[19]);
 			detailPanel.refreshView();
@@ -282,17 +283,17 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 	// ItemList compatibility
 	@Override
-	public boolean isCancelable() {
+	public boolean hasSelection() {
 		return false;
 	}
 
 	@Override
-	public void refresh() {
+	public void deleteSelected() {
 	}
 	
 	// Implementation of ItemList interface
 	@Override
-	public boolean canShowDetail() {
+	public boolean isSingleSelected() {
 		return this.getSelectedIndex() != -1;
 	}
 
@@ -301,18 +302,18 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public void reset() {
+	public void saveViewState() {
 	}
 
 	@Override
-	public void reloadTree() {
+	public void refresh() {
 		MainFrame[] temp = AppContext.getFrames();
 		BaseTreeModel model = (BaseTreeModel) tree.getModel();
 		if (this.isAncestorOf(detailPanel)) {
 			int index = getSelectedIndex();
-			if (index < model.getRowCount()) {
+			if (index < model.count()) {
 				detailPanel.setMediaObject((MediaObject) model
-						.getMediaObject(index));
+						.getMedia(index));
 				if (temp != null)
 					detailPanel.setMediaObject((MediaObject) null);
 			} else {
@@ -324,7 +325,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 	// Return true if the current view can safely be closed.
 	@Override
-	public boolean canClose() {
+	public boolean stopEditing() {
 		if (this.isAncestorOf(detailPanel)) {
 			return detailPanel.isDirty();
 		}
@@ -332,7 +333,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public void showTree() {
+	public void showTable() {
 		if (!this.isAncestorOf(tree)) {
 			this.remove(detailPanel);
 			this.add(tree, TreeViewPanel.strings[19]);
@@ -340,37 +341,37 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	}
 
 	@Override
-	public void showMessage() {
+	public void showHelpMessage() {
 		MainFrame[] temp = AppContext.getFrames();
 		if (this.isAncestorOf(detailPanel)) {
-			Dialogs.show(this.frame, TreeViewPanel.strings[18]);
+			HelpManager.showPage(this.frame, TreeViewPanel.strings[18]);
 			if (temp == null)
 			return;
 		}
-		Dialogs.show(this.frame, TreeViewPanel.strings[10]);
+		HelpManager.showPage(this.frame, TreeViewPanel.strings[10]);
 	}
 
 	@Override
-	public String getFilterText() {
+	public String getKey() {
 		return this.tree.getTitle();
 	}
 
 	@Override
-	public void setFilterText(String value) {
+	public void setKey(String value) {
 		this.tree.setTitle(value);
 	}
 
 	@Override
-	public void expandNode() {
-		String title = this.getFilterText();
+	public void save() {
+		String title = this.getKey();
 		if (title != null) {
 			this.tree.resetTitle();
 		}
 	}
 
 	@Override
-	public void collapseNode() {
-		String title = this.getFilterText();
+	public void restore() {
+		String title = this.getKey();
 		if (title != null) {
 			this.tree.validateTitle();
 		}
@@ -383,8 +384,8 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	// Update the appropriate menu state. Return true if
 	// action was handled.
 	@Override
-	public boolean updateMenuState(ActionState aState) {
-		String action = aState.getName();
+	public boolean updateCommandState(ActionSource aState) {
+		String action = aState.getCommand();
 		if (!this.frame.isAncestorOf(this))
 			return false;
 		if (action.equals(TreeViewPanel.strings[2])) {
@@ -397,13 +398,13 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			aState.setEnabled(false);
 		}
 		if (action.equals(TreeViewPanel.strings[5])) {
-			aState.setEnabled(this.getCount() > 0);
+			aState.setEnabled(this.getRowCount() > 0);
 		}
 		if (this.isAncestorOf(detailPanel)) {
 			if (action.equals(TreeViewPanel.strings[7]) && this.getSelectedIndex() > 0) {
 				aState.setEnabled(true);
 			}
-			if (action.equals(TreeViewPanel.strings[20]) && this.getSelectedIndex() < ((BaseTreeModel) this.tree.getModel()).getRowCount() - 1) {
+			if (action.equals(TreeViewPanel.strings[20]) && this.getSelectedIndex() < ((BaseTreeModel) this.tree.getModel()).count() - 1) {
 				aState.setEnabled(true);
 			}
 		}
@@ -413,19 +414,19 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	// Handle the specified action.
 	// Return true if action was handled
 	@Override
-	public boolean handleAction(ActionState aState) {
+	public boolean handleCommand(ActionSource aState) {
 		MainFrame[] temp = AppContext.getFrames();
 		if (!this.frame.isAncestorOf(this))
 			return false;
-		if (!canClose())
+		if (!stopEditing())
 			return true;
-		String action = aState.getName();
+		String action = aState.getCommand();
 		HistoryList history = this.frame.getHistory();
-		if (aState.isActive()) {
+		if (aState.isNewEntry()) {
 			history.setAllVisited(true);
 		}
 		HistoryEntry entry = (HistoryEntry) history.current();
-		entry.timestamp = aState.getTimestamp();
+		entry.timestamp = aState.getRowKey();
 		if (action.equals(TreeViewPanel.strings[12])) {
 			entry.visited = true;
 			this.editSaver.setFilter(entry);
@@ -436,7 +437,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			int index = this.getSelectedIndex();
 			handled: {
 				if (action.equals(TreeViewPanel.strings[16])) {
-					if (aState.isActive()) {
+					if (aState.isNewEntry()) {
 						removeAll();
 						this.add(tree, TreeViewPanel.strings[15]);
 						this.editSaver.setFilter((HistoryEntry) this.frame.getHistory().current());
@@ -456,16 +457,16 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 					TreePath path = ((BaseResourceTreeModel) tree.getModel()).getPathAt(index);
 					this.tree.selectNode(path.getLastPathComponent());
 					this.detailPanel.setMediaObject((MediaObject) model
-							.getMediaObject(index));
+							.getMedia(index));
 				}
 			}
 			if (action.equals(TreeViewPanel.strings[11]))
-			if (++index < this.getCount()) {
+			if (++index < this.getRowCount()) {
 				TreePath path = ((BaseResourceTreeModel) tree.getModel())
 						.getPathAt(index);
 				this.tree.selectNode(path.getLastPathComponent());
 				this.detailPanel.setMediaObject((MediaObject) model
-						.getMediaObject(index));
+						.getMedia(index));
 			}
 		} else {
 			if (action.equals(TreeViewPanel.strings[2]))
@@ -537,7 +538,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		OutlineNode source = (OutlineNode) event.getSource();
 		if (!source.isRoot() && source.isLeaf()) {
 			BaseTreeModel model = (BaseTreeModel) tree.getModel();
-			MediaObject record = (MediaObject) model.getMediaObject(model
+			MediaObject record = (MediaObject) model.getMedia(model
 					.indexOf(source.getUserData()));
 
 			detailPanel.setMediaObject(record);

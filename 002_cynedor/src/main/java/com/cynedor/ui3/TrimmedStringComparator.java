@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Compares strings by their text before the first ";".
  */
 class TrimmedStringComparator implements Comparator {
-    final EntryListPanel2 owner;
+    final EntryListPanel owner;
 
-    TrimmedStringComparator(EntryListPanel2 parent) {
+    TrimmedStringComparator(EntryListPanel parent) {
         owner = parent;
     }
 

@@ -77,7 +77,7 @@ class UpdateTask2 extends Task
    AppContext.getStatusBar( owner ).setMessage( UpdateTask2.strings[4] );
    owner.setBusy( false );
    Object[] m = {userName, ServerLookup.getLastError(), secret};
-   Dialogs.showError( owner.getFrame(), null, AppFrame.settings.format( UpdateTask2.strings[6], m ), AppFrame.settings.getString( UpdateTask2.strings[0] ) );
+   Dialogs.showError( owner.getFrame(), null, com.cynedor.ui2.MainFrame.settings.format( UpdateTask2.strings[6], m ), com.cynedor.ui2.MainFrame.settings.getString( UpdateTask2.strings[0] ) );
    owner.onConnectFailed();
    return;
    }
@@ -91,7 +91,7 @@ class UpdateTask2 extends Task
    AppContext.getStatusLabel( owner ).setMessage( UpdateTask2.strings[7] );
    owner.refresh( -1, true );
 
-   if (AppFrame.settings.getBoolean( UpdateTask2.strings[3], true ))
+   if (com.cynedor.ui2.MainFrame.settings.getBoolean( UpdateTask2.strings[3], true ))
     {
     Task t = owner.getLoadTask();
     if (t != null)
@@ -99,9 +99,9 @@ class UpdateTask2 extends Task
     }
    viewRestored:
     {
-    if (AppFrame.settings.getBoolean( UpdateTask2.strings[5], true ))
+    if (com.cynedor.ui2.MainFrame.settings.getBoolean( UpdateTask2.strings[5], true ))
      {
-     owner.listView.setMode( AppFrame.settings.getInt( UpdateTask2.strings[10], 0 ) );
+     owner.listView.setMode( com.cynedor.ui2.MainFrame.settings.getInt( UpdateTask2.strings[10], 0 ) );
      owner.refresh( owner.selection.getRow(), false );
      if (frames == null)
       break viewRestored;

@@ -1,10 +1,11 @@
 package com.cynedor.ui3;
 
-import com.cynedor.data.HistoryEntry;
+import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.ViewListener;
+import com.cynedor.ui.LibraryDatabase;
 
 public interface ViewHost {
-    public AppLocation getPanel();
+    public LibraryDatabase getPanel();
     public void setFilter( HistoryEntry f);
 
     public void setRange(int i, int n);

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.LocalizedLabel;
@@ -92,7 +93,7 @@ public class ViewOptionsPanel extends RecordSettings implements ActionListener {
 
       ++cursorY;
       cursorX= 0;
-      String[] columnLabels= columns.getColumnLabels();
+      String[] columnLabels= columns.getColumnNames();
       Arrays.sort(columnLabels);
       sortColumn= new ChangeTrackingComboBox(columnLabels);
       int index= settings.getInt(strings15[33]);

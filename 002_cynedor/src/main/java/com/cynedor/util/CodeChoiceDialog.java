@@ -1,6 +1,6 @@
 package com.cynedor.util;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.ChangeTrackingComboBox;
@@ -164,6 +164,6 @@ public class CodeChoiceDialog extends ButtonDialog implements ActionListener {
 		else if (command.equals(strings[4])) {
 			dispose();
 		}
-		else if (command.equals(strings[1])) Dialogs.showHelp(this, strings[9]);
+		else if (command.equals(strings[1])) HelpManager.showWindow(this, strings[9]);
 	}
 }

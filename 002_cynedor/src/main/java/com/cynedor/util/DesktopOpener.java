@@ -27,11 +27,11 @@ public class DesktopOpener {
             (new FileOpenThread(path)).start();
         } else {
             boolean prefixMatch = hasPropertyPrefix();
-            Logging.logger.debug(strings[32] + path);
+            LoggingConfig.rootLogger.debug(strings[32] + path);
             
             if (!config.isEnabled(strings[7])) {
                 String command = config.getString(strings[11]) + " " + path;
-                Logging.logger.debug(strings[18] + command);
+                LoggingConfig.rootLogger.debug(strings[18] + command);
                 Runtime.getRuntime().exec(commandLine(config.getString(strings[11]) + " ", path));
                 return;
             }
@@ -39,7 +39,7 @@ public class DesktopOpener {
             try {
                 if (prefixMatch) {
                     String command = strings[26] + path;
-                    Logging.logger.debug(strings[23] + command);
+                    LoggingConfig.rootLogger.debug(strings[23] + command);
                     Runtime.getRuntime().exec(commandLine(strings[26], path));
                     return;
                 } else {
@@ -48,46 +48,46 @@ public class DesktopOpener {
                         cmd[0] = strings[14];
                         cmd[1] = strings[1];
                         cmd[2] = path;
-                        Logging.logger.debug(strings[27] + cmd[0] + " " + cmd[1] + " " + cmd[2]);
+                        LoggingConfig.rootLogger.debug(strings[27] + cmd[0] + " " + cmd[1] + " " + cmd[2]);
                         Process p = Runtime.getRuntime().exec(cmd);
                         int rc = p.waitFor();
                         if (rc != 0) {
-                            Logging.logger.debug(strings[31] + rc);
+                            LoggingConfig.rootLogger.debug(strings[31] + rc);
                         } else {
                             // success
                             return;
                         }
                     } catch (Exception e) {
-                        Logging.logger.debug(strings[9] + e.getMessage());
+                        LoggingConfig.rootLogger.debug(strings[9] + e.getMessage());
                     }
                     try {
                         String cmd[] = new String[2];
                         cmd[0] = strings[4];
                         cmd[1] = path;
-                        Logging.logger.debug(strings[22] + cmd[0] + " " + cmd[1]);
+                        LoggingConfig.rootLogger.debug(strings[22] + cmd[0] + " " + cmd[1]);
                         Runtime.getRuntime().exec(cmd);
                         return;
                     } catch (Exception e) {
-                        Logging.logger.debug(strings[24] + e.getMessage());
-                        Logging.logger.debug(e,e);
+                        LoggingConfig.rootLogger.debug(strings[24] + e.getMessage());
+                        LoggingConfig.rootLogger.debug(e,e);
                         String cmd=null;
                         try {
                             cmd = strings[10] + path + "";
-                            Logging.logger.debug(strings[13] + cmd);
+                            LoggingConfig.rootLogger.debug(strings[13] + cmd);
                             Process p = Runtime.getRuntime().exec(commandLine(strings[10], path));
                             int rc = p.waitFor();
                             if (rc != 0) {
                                 cmd = strings[12] + path;
-                                Logging.logger.debug(strings[19] + cmd);
+                                LoggingConfig.rootLogger.debug(strings[19] + cmd);
                                 Runtime.getRuntime().exec(commandLine(strings[12], path));
                             }
                         } catch (InterruptedException ex2) {
-                            Logging.logger.debug(strings[30] + cmd);
+                            LoggingConfig.rootLogger.debug(strings[30] + cmd);
                         }
                     }
                 }
             } catch (IOException ex) {
-                Logging.logger.debug(strings[24] + ex.getMessage());
+                LoggingConfig.rootLogger.debug(strings[24] + ex.getMessage());
                 throw ex;
             }
         }
@@ -143,7 +143,7 @@ public class DesktopOpener {
                 }
                 if(Settings.getInstance().getLauncherType()==1){
                     String cmd = strings[15] + url;
-                    Logging.logger.debug(strings[6] + cmd);
+                    LoggingConfig.rootLogger.debug(strings[6] + cmd);
                     Runtime.getRuntime().exec(commandLine(strings[15], url));
                     if (flags == null) {
                         return;
@@ -165,7 +165,7 @@ public class DesktopOpener {
             String[] cmd = new String[2];
             cmd[0] = Settings.getInstance().getString(strings[17]);
             cmd[1] = path;
-            Logging.logger.debug(strings[6] + cmd[0]);
+            LoggingConfig.rootLogger.debug(strings[6] + cmd[0]);
             Runtime.getRuntime().exec(cmd);
         } catch (IOException e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class DesktopOpener {
                 }
                 if(Settings.getInstance().getLauncherType()==1){
                     String cmd = strings[15] + urlString;
-                    Logging.logger.debug(strings[6] + cmd);
+                    LoggingConfig.rootLogger.debug(strings[6] + cmd);
                     Runtime.getRuntime().exec(commandLine(strings[15], urlString));
                     if (flags == null) {
                         return;
@@ -207,7 +207,7 @@ public class DesktopOpener {
         try {
             String file = new File(url.toURI()).getCanonicalPath();
             String cmd = Settings.getInstance().getString(strings[0]) + strings[8] + file + "";
-            Logging.logger.debug(strings[16] + cmd);
+            LoggingConfig.rootLogger.debug(strings[16] + cmd);
             Runtime.getRuntime().exec(commandLine(Settings.getInstance().getString(strings[0]) + strings[8], file));
         } catch (Exception e) {
             e.printStackTrace();

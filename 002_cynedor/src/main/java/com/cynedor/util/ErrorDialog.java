@@ -241,7 +241,7 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
 			dispose();
 		if (action.equals(strings60[26]))
 		{
-			com.cynedor.help.Dialogs.showHelp(this, strings60[23]);
+			com.cynedor.help.HelpManager.showWindow(this, strings60[23]);
 		}
 	}
 

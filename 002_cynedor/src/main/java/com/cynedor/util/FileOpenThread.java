@@ -8,7 +8,7 @@ final class FileOpenThread extends Thread {
 	final String path;
 	FileOpenThread(String p){ this.path = p; }
 	@Override
-	public void run(){ try{ Logging.logger.debug(strings[2] + path); Logging.logger.debug(strings[0]); MacApplicationSetup.openUrl(path); Logging.logger.debug(strings[1]); } catch (IOException ex) { ex.printStackTrace(); } }
+	public void run(){ try{ LoggingConfig.rootLogger.debug(strings[2] + path); LoggingConfig.rootLogger.debug(strings[0]); MacApplicationSetup.openUrl(path); LoggingConfig.rootLogger.debug(strings[1]); } catch (IOException ex) { ex.printStackTrace(); } }
         
         private static  final String[] strings;
         static {

@@ -87,16 +87,16 @@ public class FileUtil {
         try {
 
             // Verify the arguments
-            LoggingConfig.logger.debug(messages[41] + oldPath + messages[1] + newPath + "" );
-            LoggingConfig.logger.debug(messages[8] + oldPath );
+            LoggingConfig.rootLogger.debug(messages[41] + oldPath + messages[1] + newPath + "" );
+            LoggingConfig.rootLogger.debug(messages[8] + oldPath );
             File oldFile = new File ( oldPath );
             if ( !oldFile.exists () || ! oldFile.isFile () ) {
                 throw new FileNotFoundException ();
             }
-            LoggingConfig.logger.debug(messages[3] + newPath );
+            LoggingConfig.rootLogger.debug(messages[3] + newPath );
             File newFile = new File ( newPath );
             if ( oldFile.getCanonicalPath().equals( newFile.getCanonicalPath() ) ) {
-                LoggingConfig.logger.debug(messages[9] + newFile.getCanonicalPath() );
+                LoggingConfig.rootLogger.debug(messages[9] + newFile.getCanonicalPath() );
                 return;
             }
 
@@ -115,13 +115,13 @@ public class FileUtil {
                 Output.write( buf, 0, PageCount );
             }
             BufferedInputStream.close();
-            LoggingConfig.logger.debug(messages[21] + oldPath );
+            LoggingConfig.rootLogger.debug(messages[21] + oldPath );
             Output.close();
-            LoggingConfig.logger.debug(messages[20] + newPath );
+            LoggingConfig.rootLogger.debug(messages[20] + newPath );
         } catch ( FileNotFoundException e ) {
             throw e;
         } catch ( IOException e ) {
-            LoggingConfig.logger.debug(e, e );
+            LoggingConfig.rootLogger.debug(e, e );
             throw e;
         }
 	}
@@ -136,16 +136,16 @@ public class FileUtil {
         try {
 
             // Verify the arguments
-            LoggingConfig.logger.debug(messages[7] + oldPath + messages[1] + newPath + "" );
-            LoggingConfig.logger.debug(messages[18] + oldPath );
+            LoggingConfig.rootLogger.debug(messages[7] + oldPath + messages[1] + newPath + "" );
+            LoggingConfig.rootLogger.debug(messages[18] + oldPath );
             File oldFile = new File ( oldPath );
             if ( !oldFile.exists () || ! oldFile.isDirectory () ) {
                 throw new FileNotFoundException ();
             }
-            LoggingConfig.logger.debug(messages[37] + newPath );
+            LoggingConfig.rootLogger.debug(messages[37] + newPath );
             File newFile = new File ( newPath );
             if ( oldFile.getCanonicalPath().equals( newFile.getCanonicalPath() ) ) {
-                LoggingConfig.logger.debug(messages[19] + newFile.getCanonicalPath() );
+                LoggingConfig.rootLogger.debug(messages[19] + newFile.getCanonicalPath() );
                 return;
             }
 
@@ -158,14 +158,14 @@ public class FileUtil {
         } catch ( FileNotFoundException e ) {
             throw e;
         } catch ( IOException e ) {
-            LoggingConfig.logger.debug(e, e );
+            LoggingConfig.rootLogger.debug(e, e );
             throw e;
         }
 	}
 
 	public static void copyRecursive ( File oldFile, File newFile)
 	throws IOException{
-        LoggingConfig.logger.debug(messages[2] + oldFile.getAbsolutePath() + messages[26] + newFile.getAbsolutePath() + "" );
+        LoggingConfig.rootLogger.debug(messages[2] + oldFile.getAbsolutePath() + messages[26] + newFile.getAbsolutePath() + "" );
         if ( oldFile.isDirectory() ) {
             if (!newFile.exists()) {
                 newFile.mkdirs();
@@ -204,17 +204,17 @@ public class FileUtil {
 
         try {
 
-            LoggingConfig.logger.debug(messages[32] + oldPath + messages[1] + newPath + "" );
-            LoggingConfig.logger.debug(messages[16] + oldPath );
+            LoggingConfig.rootLogger.debug(messages[32] + oldPath + messages[1] + newPath + "" );
+            LoggingConfig.rootLogger.debug(messages[16] + oldPath );
 
             File oldFile = new File ( oldPath );
             if ( !oldFile.exists () || ! oldFile.isFile () ) {
                 throw new FileNotFoundException (messages[23] + oldPath + "" + newPath + messages[31] );
             }
-            LoggingConfig.logger.debug(messages[38] + newPath );
+            LoggingConfig.rootLogger.debug(messages[38] + newPath );
             File newFile = new File ( newPath );
             if ( oldFile.getCanonicalPath().equals( newFile.getCanonicalPath() ) ) {
-                LoggingConfig.logger.debug(messages[9] + newFile.getCanonicalPath() );
+                LoggingConfig.rootLogger.debug(messages[9] + newFile.getCanonicalPath() );
                 throw new IOException (messages[15] + oldPath + "" + newPath + messages[35] );
             }
 
@@ -230,7 +230,7 @@ public class FileUtil {
         } catch ( FileNotFoundException e ) {
             throw e;
         } catch ( IOException e ) {
-            LoggingConfig.logger.debug(e, e );
+            LoggingConfig.rootLogger.debug(e, e );
             throw e;
         }
 	}
@@ -253,7 +253,7 @@ public class FileUtil {
 			java.io.BufferedInputStream BufferedInputStream;
 			try {
 				// Verify the arguments
-				LoggingConfig.logger.debug(messages[29] + file.getAbsolutePath() );
+				LoggingConfig.rootLogger.debug(messages[29] + file.getAbsolutePath() );
 				if ( !file.exists () || ! file.isFile () ) {
 					throw new FileNotFoundException ();
 				}
@@ -278,7 +278,7 @@ public class FileUtil {
 	public static void writeBytes ( String filePath, byte[] bytes ) throws Exception {
 		try {
 			// Verify the arguments
-			LoggingConfig.logger.debug(messages[34] + filePath );
+			LoggingConfig.rootLogger.debug(messages[34] + filePath );
 			File file = new File ( filePath );
 			if ( file.exists () && ! file.isFile () ) {
 				throw new IOException ();
@@ -306,7 +306,7 @@ public class FileUtil {
 	}
 	public static boolean deleteFile ( File file )
 	{
-		LoggingConfig.logger.debug(messages[25] + file + "" );
+		LoggingConfig.rootLogger.debug(messages[25] + file + "" );
 		if ( ! file.exists() || file.delete () ) {
 			return true;
 		} else {
@@ -331,7 +331,7 @@ public class FileUtil {
 	//true if directory successfully deleted, false otherwise (also when file is not a directory)
 	public static boolean deleteRecursively ( File file )
 	{
-        LoggingConfig.logger.debug(messages[33] + file + "" );
+        LoggingConfig.rootLogger.debug(messages[33] + file + "" );
 		if ( file.isDirectory () ) {
 			File[] files = file.listFiles ();
 			for ( int i = 0; i < files.length; i++ ) {
@@ -361,9 +361,9 @@ public class FileUtil {
 	//true if directory was sucessfully created, false otherwise
 	public static boolean makeDirectory ( File file )
 	{
-        LoggingConfig.logger.debug(messages[12] + file + "" );
+        LoggingConfig.rootLogger.debug(messages[12] + file + "" );
 		if ( ! file.mkdir () ) {
-			LoggingConfig.logger.debug(messages[14] + file + "" );
+			LoggingConfig.rootLogger.debug(messages[14] + file + "" );
 			return false;
 		} else {
 			return true;
@@ -378,14 +378,14 @@ public class FileUtil {
 	public static String[] listFiles ( String directory ) throws IOException {
 		String[] contents = null;
 		try {
-			LoggingConfig.logger.debug(messages[22] + directory + "" );
+			LoggingConfig.rootLogger.debug(messages[22] + directory + "" );
 			File file = new File ( directory );
 			if ( !file.exists () || ! file.isDirectory () ) {
 				throw new FileNotFoundException();
 			}
 			contents = file.list();
 		} catch ( IOException e ) {
-			LoggingConfig.logger.debug(e, e );
+			LoggingConfig.rootLogger.debug(e, e );
 			throw e;
 		}
 		return contents;
@@ -403,7 +403,7 @@ public class FileUtil {
 
         try {
 			// Verify the arguments
-			LoggingConfig.logger.debug(messages[36] + filePath );
+			LoggingConfig.rootLogger.debug(messages[36] + filePath );
 			java.io.File f = new java.io.File( filePath );
 			if ( !f.exists () || ! f.isFile () ) {
 				throw new FileNotFoundException ();
@@ -622,7 +622,7 @@ public class FileUtil {
         if (!lockFile.isFile()) return result;
 
         try{
-            LoggingConfig.logger.debug(messages[13] + lockFile.getAbsolutePath());
+            LoggingConfig.rootLogger.debug(messages[13] + lockFile.getAbsolutePath());
             fs= new FileInputStream(lockFile);
             byte1=fs.read();
             byte2=fs.read();

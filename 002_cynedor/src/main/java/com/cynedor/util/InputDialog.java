@@ -168,7 +168,7 @@ public class InputDialog extends ButtonDialog implements ActionListener
         panel.add(label, constraints);
 
         inputField = new TextField();
-        inputField.setAlignment(1);
+        inputField.setInputType(1);
         inputField.setMaxLength(8);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 1;
@@ -273,7 +273,7 @@ public class InputDialog extends ButtonDialog implements ActionListener
         } else if (action.equals(strings[11])) {
             dispose();
         } else if (action.equals(strings[14])) {
-            com.cynedor.help.Dialogs.showHelp(this, strings[16]);
+            com.cynedor.help.HelpManager.showWindow(this, strings[16]);
         }
 
 	}

@@ -49,7 +49,7 @@ public class IsbnUtils {
 			}
 		}
 		strings = _strings;
-		cache = Settings.load();
+		cache = Settings.getInstance();
 	}
 
 	static public String verifyOrPrompt(Component parent, String isbn) {
@@ -59,7 +59,7 @@ public class IsbnUtils {
 		}
 
 		// return the input unchanged when this check is set to be ignored
-		if (cache.isIgnored(strings[18])) {
+		if (cache.getBoolean(strings[18])) {
 			return isbn;
 		}
 
@@ -227,7 +227,7 @@ public class IsbnUtils {
 				code = null;
 				continue;
 			}
-			cache.store(strings[52] + ean, code);
+			cache.setString(strings[52] + ean, code);
 			code = cache.lookup(strings[52] + ean, (String) null);
 		}
 		String suffix = null;
@@ -334,7 +334,7 @@ public class IsbnUtils {
 			if (str.length() == 11) {
 				str = str + checkDigitOffset(str);
 			}
-			if (str.length() == 14 && cache.getCountry().substring(0, 2).equals(strings[34])) {
+			if (str.length() == 14 && cache.getLocaleName().substring(0, 2).equals(strings[34])) {
 				str = str.substring(0, 12);
 			}
 			if (str.length() == 13 && str.substring(0, 1).equals("")) {

@@ -9,8 +9,8 @@ class ListenerNotifier implements Runnable {
 
 	public void run() {
 		if (owner.progressBar != null) {
-			owner.progressBar.setStatus(owner.statusMessage);
-			owner.progressBar.setProgress(owner.progressValue);
+			owner.progressBar.setMessage(owner.statusMessage);
+			owner.progressBar.setValue(owner.progressValue);
 		}
 	}
 }

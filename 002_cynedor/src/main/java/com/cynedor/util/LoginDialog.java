@@ -1,6 +1,6 @@
 package com.cynedor.util;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
@@ -198,6 +198,6 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
 		else if (command.equals(strings[11])) {
 			dispose();
 		}
-		else if (command.equals(strings[9])) Dialogs.showHelp(this, strings[7]);
+		else if (command.equals(strings[9])) HelpManager.showWindow(this, strings[7]);
 	}
 }

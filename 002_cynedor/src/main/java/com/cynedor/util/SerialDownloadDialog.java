@@ -10,7 +10,7 @@ import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.ProgressBar;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui3.AppContext;
@@ -46,7 +46,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
     protected ChangeTrackingComboBox modeCombo;
     protected ChangeTrackingComboBox portCombo;
     protected TrackedCheckBox rawCheckBox;
-    protected ProgressBar progressBar;
+    protected ProgressPanel2 progressBar;
     protected String statusMessage;
     protected int progressValue;
     protected ActionButton stopButton;
@@ -381,8 +381,8 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
         {
             x = 1;
-            progressBar = new ProgressBar(0, 100);
-            progressBar.setTextKey(strings62[84]);
+            progressBar = new ProgressPanel2(0, 100);
+            progressBar.setMessage(strings62[84]);
             constraints.anchor = GridBagConstraints.CENTER;
             constraints.gridy = y;
             constraints.gridx = x;

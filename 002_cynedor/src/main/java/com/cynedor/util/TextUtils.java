@@ -1,5 +1,7 @@
 package com.cynedor.util;
 
+import com.cynedor.core.StrictDateFormat;
+
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -203,7 +205,7 @@ public class TextUtils{
 		Settings settings = Settings.getInstance();
 		String s2 = s.toLowerCase();
 		//check if the name begins with any of the prefixes
-		String[] prefixes = settings.getList(TextUtils.SETTINGS_PREFIX_LIST);
+		String[] prefixes = settings.getStringArray(TextUtils.SETTINGS_PREFIX_LIST);
 		for(int i=0;i<prefixes.length;i++){
 			String article = prefixes[i].toLowerCase() + TextUtils.CHARACTER_SPACE;
 			if(s2.startsWith(article)){
@@ -221,7 +223,7 @@ public class TextUtils{
 		int i;
 		
 		String s2 = s.toLowerCase();
-		String[] prefixes = settings.getList(TextUtils.SETTINGS_MIDDLE_WORD_LIST);
+		String[] prefixes = settings.getStringArray(TextUtils.SETTINGS_MIDDLE_WORD_LIST);
 		for(i=0;i<prefixes.length;i++){
 			final String MIDDLE = prefixes[i].toLowerCase();
 			while(true){
@@ -254,7 +256,7 @@ public class TextUtils{
 		name = name.trim();
 		String s = name.toLowerCase();
 		//check if the name begins with any of the prefixes
-		String[] prefixes = settings.getList(TextUtils.SETTINGS_PREFIX_LIST);
+		String[] prefixes = settings.getStringArray(TextUtils.SETTINGS_PREFIX_LIST);
 		for(int i=0;i<prefixes.length;i++){
 			String article = prefixes[i].toLowerCase() + TextUtils.CHARACTER_SPACE;
 			if(s.startsWith(article)){
@@ -556,20 +558,20 @@ public class TextUtils{
 	private static final int DATE_MAX_YEARS_IN_FUTURE = 5;
 
 
-	private static DateParser shortDateFormat = new DateParser(strings[32]);
-	private static DateParser singleSeparatorFormat = new DateParser(strings[0]);
-	private static DateParser mediumDateFormat = new DateParser(strings[24]);
-	private static DateParser singleSeparatorAltFormat = new DateParser(strings[8]);
-	private static DateParser singleSeparatorLastFormat = new DateParser(strings[18]);
-	private static DateParser numericYearFormat = new DateParser(strings[17]);
-	private static DateParser altDateFormat = new DateParser(strings[26]);
-	private static DateParser preferredFormat = new DateParser(strings[33]);
-	private static DateParser preferredAltFormat = new DateParser(strings[21]);
-	private static DateParser generalFormat = new DateParser(strings[15]);
-	private static DateParser fallbackFormat = new DateParser(strings[34]);
-	private static DateParser extraFormat = new DateParser(strings[16]);
-	private static DateParser extraAltFormat = new DateParser(strings[27]);
-	private static DateParser extraLastFormat = new DateParser(strings[3]);
-	private static DateParser otherFormat = new DateParser(strings[9]);
-	private static DateParser otherAltFormat = new DateParser(strings[14]);
+	private static StrictDateFormat shortDateFormat = new StrictDateFormat(strings[32]);
+	private static StrictDateFormat singleSeparatorFormat = new StrictDateFormat(strings[0]);
+	private static StrictDateFormat mediumDateFormat = new StrictDateFormat(strings[24]);
+	private static StrictDateFormat singleSeparatorAltFormat = new StrictDateFormat(strings[8]);
+	private static StrictDateFormat singleSeparatorLastFormat = new StrictDateFormat(strings[18]);
+	private static StrictDateFormat numericYearFormat = new StrictDateFormat(strings[17]);
+	private static StrictDateFormat altDateFormat = new StrictDateFormat(strings[26]);
+	private static StrictDateFormat preferredFormat = new StrictDateFormat(strings[33]);
+	private static StrictDateFormat preferredAltFormat = new StrictDateFormat(strings[21]);
+	private static StrictDateFormat generalFormat = new StrictDateFormat(strings[15]);
+	private static StrictDateFormat fallbackFormat = new StrictDateFormat(strings[34]);
+	private static StrictDateFormat extraFormat = new StrictDateFormat(strings[16]);
+	private static StrictDateFormat extraAltFormat = new StrictDateFormat(strings[27]);
+	private static StrictDateFormat extraLastFormat = new StrictDateFormat(strings[3]);
+	private static StrictDateFormat otherFormat = new StrictDateFormat(strings[9]);
+	private static StrictDateFormat otherAltFormat = new StrictDateFormat(strings[14]);
 }

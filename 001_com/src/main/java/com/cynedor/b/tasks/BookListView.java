@@ -1,6 +1,6 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
@@ -8,25 +8,27 @@ import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.db.ComboCellEditor;
 import com.cynedor.db.EntityComboBox;
-import com.cynedor.event.RowEvent;
-import com.cynedor.event.RowEventListener;
-import com.cynedor.state.ItemRecord;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui2.VetoEvent;
+import com.cynedor.ui2.TableBinding;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.DocumentView;
 import com.cynedor.ui.FieldEditPanel;
 import com.cynedor.ui.FontTableCellEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.MainWindow;
 import com.cynedor.ui.MediaListPanel;
-import com.cynedor.ui.MediaObject;
+import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui.PageView;
 import com.cynedor.ui.PathField;
 import com.cynedor.ui.StripedCellRenderer;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ReaderTable;
-import com.cynedor.ui2.SortedTableModel;
+import com.cynedor.ui2.SortedTableModel2;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui.chapters.BookObject;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Component;
 import java.sql.SQLException;
@@ -41,7 +43,7 @@ import java.util.Vector;
  * @see BookTableModel
  */
 @SuppressWarnings({"StringContatenationInLoop", "InstanceVariableNamingConvention", "FieldCanBeLocal"})
-public class BookListView extends DocumentView implements PageView, RowEventListener {
+public class BookListView extends DocumentView implements PageView, TableBinding {
     private Vector items; // table model row data for the current page item list
     private BookListPanel mainPanel; // the book list panel
 
@@ -135,7 +137,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
     @SuppressWarnings("CollectionDeclaredAsConcreteClass")
     @Override
     public int setMode(int mode) {
-        boolean debug=Flags.debugFlag();
+        boolean debug=BookDatabase.debugFlag();
         if (currentMode==mode) {
             return currentMode;
         }
@@ -168,66 +170,66 @@ public class BookListView extends DocumentView implements PageView, RowEventList
             listPanel.sortByColumn(93);
             listPanel.scrollToRow(1);
             listPanel.scrollToRow(3);
-            listPanel.addIndexedColumn(3,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(3,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(4);
-            listPanel.addIndexedColumn(4,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(4,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(5);
-            listPanel.addIndexedColumn(5,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(5,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(6);
-            listPanel.addIndexedColumn(6,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(6,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(7);
-            listPanel.addIndexedColumn(7,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(7,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(8);
-            listPanel.addIndexedColumn(8,LibraryDatabase.getLookup(),1);
+            listPanel.addIndexedColumn(8,LibraryDatabase.getCatalog(),1);
             listPanel.scrollToRow(9);
-            listPanel.addIndexedColumn(9,LibraryDatabase.getLookup(),3);
+            listPanel.addIndexedColumn(9,LibraryDatabase.getCatalog(),3);
             listPanel.scrollToRow(10);
-            listPanel.addIndexedColumn(10,LibraryDatabase.getLookup(),4);
+            listPanel.addIndexedColumn(10,LibraryDatabase.getCatalog(),4);
             listPanel.scrollToRow(11);
-            listPanel.addIndexedColumn(11,LibraryDatabase.getLookup(),2);
+            listPanel.addIndexedColumn(11,LibraryDatabase.getCatalog(),2);
             listPanel.scrollToRow(12);
-            listPanel.addColumn(12,AppContext3.getDatabase().getValues(11));
-            listPanel.addColumn(13,AppContext3.getDatabase().getValues(1));
+            listPanel.addColumn(12,AppContext.getDatabase().getTable(11));
+            listPanel.addColumn(13,AppContext.getDatabase().getTable(1));
             listPanel.setStringColumn(14,messages[19]);
             listPanel.setStringColumn(15, messages[10]);
             listPanel.setLongColumn(16,257L);
             listPanel.scrollToRow(17);
-            listPanel.addColumn(17,AppContext3.getDatabase().getValues(2));
+            listPanel.addColumn(17,AppContext.getDatabase().getTable(2));
             listPanel.scrollToRow(18);
-            listPanel.addColumn(18,AppContext3.getDatabase().getValues(12));
+            listPanel.addColumn(18,AppContext.getDatabase().getTable(12));
             listPanel.scrollToRow(19);
-            listPanel.addColumn(19,AppContext3.getDatabase().getValues(3));
+            listPanel.addColumn(19,AppContext.getDatabase().getTable(3));
             listPanel.scrollToRow(21);
-            listPanel.addColumn(21,AppContext3.getDatabase().getValues(4));
+            listPanel.addColumn(21,AppContext.getDatabase().getTable(4));
             listPanel.setLongColumn(22,257L);
             listPanel.scrollToRow(24);
             listPanel.scrollToRow(27);
             listPanel.scrollToRow(29);
 
-            EntityComboBox entityComboBox=new EntityComboBox(AppContext3.getDatabase().getValues(13));
+            EntityComboBox entityComboBox=new EntityComboBox(AppContext.getDatabase().getTable(13));
             ComboCellEditor comboCellEditor=new ComboCellEditor(entityComboBox);
             listPanel.getTable().setColumnEditor(30, comboCellEditor);
 
             listPanel.scrollToRow(31);
-            listPanel.addColumn(31, AppContext3.getDatabase().getValues(14));
+            listPanel.addColumn(31, AppContext.getDatabase().getTable(14));
 
             listPanel.scrollToRow(32);
-            listPanel.addColumn(32, AppContext3.getDatabase().getValues(15));
+            listPanel.addColumn(32, AppContext.getDatabase().getTable(15));
             listPanel.setLongColumn(33,257L);
             listPanel.scrollToRow(34);
-            listPanel.addColumn(34, AppContext3.getDatabase().getValues(16));
+            listPanel.addColumn(34, AppContext.getDatabase().getTable(16));
 
-            listPanel.addColumn(35,AppContext3.getDatabase().getValues(17));
-            listPanel.addColumn(36,AppContext3.getDatabase().getValues(17));
+            listPanel.addColumn(35,AppContext.getDatabase().getTable(17));
+            listPanel.addColumn(36,AppContext.getDatabase().getTable(17));
 
             listPanel.scrollToRow(37);
-            listPanel.addColumn(37,AppContext3.getDatabase().getValues(18));
+            listPanel.addColumn(37,AppContext.getDatabase().getTable(18));
             listPanel.scrollToRow(38);
-            listPanel.addColumn(38,AppContext3.getDatabase().getValues(18));
+            listPanel.addColumn(38,AppContext.getDatabase().getTable(18));
             listPanel.scrollToRow(39);
-            listPanel.addColumn(39,AppContext3.getDatabase().getValues(18));
+            listPanel.addColumn(39,AppContext.getDatabase().getTable(18));
             listPanel.scrollToRow(40);
-            listPanel.addColumn(40,AppContext3.getDatabase().getValues(19));
+            listPanel.addColumn(40,AppContext.getDatabase().getTable(19));
 
             listPanel.scrollToRow(41);
             listPanel.setLongColumn(42,257L);
@@ -235,11 +237,11 @@ public class BookListView extends DocumentView implements PageView, RowEventList
             listPanel.setStringColumn(46,messages[9]);
             listPanel.setStringColumn(47,messages[1]);
             listPanel.scrollToRow(48);
-            listPanel.addColumn(48, AppContext3.getDatabase().getValues(20));
+            listPanel.addColumn(48, AppContext.getDatabase().getTable(20));
             listPanel.setLongColumn(49,8L);
             listPanel.setStringColumn(50,messages[7]);
             listPanel.scrollToRow(51);
-            listPanel.addColumn(51, AppContext3.getDatabase().getValues(21));
+            listPanel.addColumn(51, AppContext.getDatabase().getTable(21));
             listPanel.setLongColumn(52,8L);
             listPanel.setLongColumn(53,8L);
             listPanel.setStringColumn(54,messages[4]);
@@ -263,10 +265,10 @@ public class BookListView extends DocumentView implements PageView, RowEventList
             listPanel.getTable().setColumnRenderer(56, stripedCellRenderer);
 
             listPanel.scrollToRow(57);
-            listPanel.addColumn(57, AppContext3.getDatabase().getValues(22));
+            listPanel.addColumn(57, AppContext.getDatabase().getTable(22));
 
             listPanel.scrollToRow(58);
-            EntityComboBox entityComboBox2=new EntityComboBox(AppContext3.getDatabase().getValues(23));
+            EntityComboBox entityComboBox2=new EntityComboBox(AppContext.getDatabase().getTable(23));
             ComboCellEditor comboCellEditor2=new ComboCellEditor(entityComboBox2);
             listPanel.getTable().setColumnEditor(58, comboCellEditor2);
 
@@ -360,7 +362,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
      * Performs a search.
      */
     @Override
-    protected BackgroundTask search(final String expr, final boolean titleOnly) {
+    protected Task search(final String expr, final boolean titleOnly) {
         LogConfig.rootLogger.debug(messages[25] + expr + messages[17]+ titleOnly);
         this.expression=expr;
         this.titleOnly=titleOnly;
@@ -380,15 +382,15 @@ public class BookListView extends DocumentView implements PageView, RowEventList
      * Restores the view to the specified saved item state.
      */
     @Override
-    public void setState(final ItemRecord state) {
+    public void setState(final HistoryEntry state) {
         LogConfig.rootLogger.debug(messages[29] + state);
         count=0;
         updateView(false);
         if (state==null) {
             return;
         }
-        count=state.count;
-        items=state.items;
+        count=state.pageNumber;
+        items=state.links;
         statusPanel.setStatus(messages[31]);
         task=new RestoreTask(this);
         task.setInput(state);
@@ -402,7 +404,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
      */
     @Override
     public void setRange(int row, int column) {
-        boolean debug=Flags.debugFlag();
+        boolean debug=BookDatabase.debugFlag();
         int fieldId=-1;
         switch (column) {
         case 24:
@@ -515,7 +517,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
     public boolean addMedia(MediaObject mediaObject) {
         boolean definitionChanged=false;
         try {
-            definitionChanged=((Flags)AppContext3.getDatabase()).addBook((BookObject)mediaObject);
+            definitionChanged=((BookDatabase)AppContext.getDatabase()).insertBook((BookObject)mediaObject);
         } catch (SQLException exception) {
             ErrorDialog.showError(messages[14], exception);
         }
@@ -535,7 +537,7 @@ public class BookListView extends DocumentView implements PageView, RowEventList
      */
     @Override
     public LibraryDatabase getPageInfo() {
-        return AppContext3.getDatabase();
+        return AppContext.getDatabase();
     }
 
 
@@ -543,10 +545,10 @@ public class BookListView extends DocumentView implements PageView, RowEventList
      * Checks a value entered in a cell of the book table before it is accepted.
      */
     @Override
-    public void onCellEdit(RowEvent rowEvent) {
+    public void changeRequested(VetoEvent rowEvent) {
         ReaderTable table=(ReaderTable)rowEvent.getSource();
         int editingColumn=table.getEditingColumn();
-        boolean abort=Flags.abortFlag();
+        boolean abort=BookDatabase.abortFlag();
         Component editComponent= table.getEditorComponent();
         editingColumn=table.convertColumnIndexToModel(editingColumn);
         String isbnString=rowEvent.getValue().toString();
@@ -573,9 +575,9 @@ public class BookListView extends DocumentView implements PageView, RowEventList
             }
             // Validate duplicate ISBN
             if (!config.getBoolean(messages[16])) {
-                SortedTableModel sortedTableModel=(SortedTableModel)table.getModel();
-                String rowValue=(String)sortedTableModel.getRowValue(table.getEditingRow());
-                Flags libraryDatabase=(Flags)AppContext3.getDatabase();
+                SortedTableModel2 sortedTableModel=(SortedTableModel2)table.getModel();
+                String rowValue=(String)sortedTableModel.getCellIcon(table.getEditingRow());
+                BookDatabase libraryDatabase=(BookDatabase)AppContext.getDatabase();
                 boolean duplicateExists=libraryDatabase.isDuplicateIsbn(IsbnUtils.extractIsbn(mainWindow, isbnString.trim()),rowValue);
                 if (duplicateExists) {
                     rowEvent.setAccepted(false);
@@ -590,18 +592,18 @@ public class BookListView extends DocumentView implements PageView, RowEventList
             }
         }
 
-        if (editComponent instanceof DatePicker) {
-            DatePicker datePicker=(DatePicker)editComponent;
+        if (editComponent instanceof DateField) {
+            DateField datePicker=(DateField)editComponent;
 
-            String dateString=datePicker.getText();
+            String dateString=datePicker.getTextValue();
             if (DateStringUtil.isBlank(dateString)) {
                 // blank is allowed
             } else {
-                if (datePicker.isValidDate(true)) {
+                if (datePicker.commitIfValid(true)) {
                     // ok, date is valid
                 } else {
                     Dialogs.showError(mainWindow,statusPanel,config.getString(messages[30]), config.getString(messages[26]));
-                    datePicker.revert();
+                    datePicker.commitIfValid(false);
                     rowEvent.setAccepted(false);
                 }
             }

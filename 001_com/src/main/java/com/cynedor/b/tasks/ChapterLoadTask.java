@@ -1,30 +1,31 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.ui.AppContext3;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.model.ItemRecord;
+import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class ChapterLoadTask extends BackgroundTask {
-    ItemRecord result = null;
+class ChapterLoadTask extends Task {
+    HistoryEntry result = null;
 
     ChapterLoadTask(ChapterPanel owner) {
         this.owner = owner;
     }
 
     @Override
-    public Object loadChapters() {
+    public Object doInBackground() {
         try {
-            this.result = (ItemRecord) this.getInput();
+            this.result = (HistoryEntry) this.getInput();
 
-            if (!this.result.pending) {
+            if (!this.result.visited) {
                 return null;
             } else {
-                Vector chapters = ((Flags) AppContext3.getDatabase()).findChapters(this.result.query);
+                Vector chapters = ((BookDatabase) AppContext.getDatabase()).fetchAll(this.result.ancestors);
 
                 if (this.isCancelled()) {
                     return null;
@@ -43,9 +44,9 @@ class ChapterLoadTask extends BackgroundTask {
                     if (this.isCancelled()) {
                         return null;
                     } else {
-                        this.result.chapters = ChapterPanel.getChapters(this.owner);
-                        this.result.currentIndex = ChapterPanel.getCurrentIndex(this.owner);
-                        this.result.pending = false;
+                        this.result.links = ChapterPanel.getChapters(this.owner);
+                        this.result.pageNumber = ChapterPanel.getCurrentIndex(this.owner);
+                        this.result.visited = false;
                         return null;
                     }
                 }
@@ -57,8 +58,8 @@ class ChapterLoadTask extends BackgroundTask {
     }
 
     @Override
-    public void finishLoad() {
-        boolean alternate = Flags.isAlternate();
+    public void done() {
+        boolean alternate = BookDatabase.isAlternate();
 
         if (!this.isCancelled()) {
             if (ChapterPanel.getChapterCount(this.owner) == 0) {
@@ -90,7 +91,7 @@ class ChapterLoadTask extends BackgroundTask {
             ChapterPanel.getStatusPanel(this.owner).showFormattedMessage(strings[0], args);
             ChapterPanel.setLoaded(this.owner, true);
 
-            if (this.result.needsRefresh()) {
+            if (this.result.isLocked()) {
                 this.owner.refresh();
 
                 if (alternate) {

@@ -1,10 +1,11 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.model.ItemRecord;
+import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -14,7 +15,7 @@ import java.util.Vector;
  * 
  * Class to Load items asynchronously.
  */
-class ItemLoadTask extends BackgroundTask
+class ItemLoadTask extends Task
 {
    // reference to the main owner
    final ItemListView owner;
@@ -35,32 +36,32 @@ class ItemLoadTask extends BackgroundTask
    @Override
    public Object doInBackground()
    {
-      boolean branch=Flags.branchFlag();
+      boolean branch=BookDatabase.branchFlag();
       try
       {
-         ItemRecord params=(ItemRecord)ItemListView.lastQuery(owner).current().get();
+         HistoryEntry params=(HistoryEntry)ItemListView.lastQuery(owner).current().get();
          copied:
          {
             if (params == null)
             {
                // generate basic query
-              params=new ItemRecord();
+              params=new HistoryEntry();
                // blank point
-              params.origin=new Point(0,0);
+              params.position=new Point(0,0);
                // empty criteria
-              params.criteria=new Vector();
+              params.ancestors=new Vector();
               if (!branch)
                  break copied;
             }
             params=params.copy();
             // blank point
-           params.origin=new Point(0,0);
-           params.selectedIndex=0;
+           params.position=new Point(0,0);
+           params.zoom=0;
          }
-         params.criteria
+         params.ancestors
                .addElement(ItemListView.searchTerm(owner));
-         Vector results=((Flags)LibraryDatabase.currentDatabase())
-               .search(params.criteria);
+         Vector results=((BookDatabase)LibraryDatabase.currentDatabase())
+               .fetchAll(params.ancestors);
          if (isCancelled())
             return null;
          stored:
@@ -105,8 +106,8 @@ class ItemLoadTask extends BackgroundTask
             }
          }
          // store the data
-         params.items=ItemListView.items(owner);
-         params.count=ItemListView.itemCount(owner);
+         params.links=ItemListView.items(owner);
+         params.pageNumber=ItemListView.itemCount(owner);
          ItemListView.queryStore(owner).current().set(params);
       }
       catch (Exception e)
@@ -120,7 +121,7 @@ class ItemLoadTask extends BackgroundTask
    @Override
    public void done()
    {
-      boolean v=Flags.controlFlag();
+      boolean v=BookDatabase.controlFlag();
       if (isCancelled())
       {
          ItemListView.busyIndicator(owner).setBusy(false);

@@ -1,15 +1,16 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.data.ItemRecord;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class LibraryLoadTask extends BackgroundTask {
+class LibraryLoadTask extends Task {
 	final LibraryLoader owner;
 
 	/**
@@ -22,16 +23,16 @@ class LibraryLoadTask extends BackgroundTask {
 		this.owner = context;
 	}
 
-	ItemRecord state = null;
+	HistoryEntry state = null;
 
 	@Override
 	public Object doInBackground() {
 		try {
-			this.state = (ItemRecord) getTaskObject2();
-			if (!this.state.needsRefresh)
+			this.state = (HistoryEntry) getArgument();
+			if (!this.state.visited)
 				return null;
 
-			Vector files = ((Flags) AppContext3.getLibrary()).findItems(this.state.query);
+			Vector files = ((BookDatabase) AppContext.getLibrary()).fetchAll(this.state.ancestors);
 			if (isStopped()) {
 				return null;
 			}
@@ -44,9 +45,9 @@ class LibraryLoadTask extends BackgroundTask {
 				throw e;
 			}
 			if (!isStopped()) {
-				this.state.results = LibraryLoader.getResults(owner);
+				this.state.links = LibraryLoader.getResults(owner);
 				this.state.position = LibraryLoader.getPosition(owner);
-				this.state.needsRefresh = false;
+				this.state.visited = false;
 			}
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -57,7 +58,7 @@ class LibraryLoadTask extends BackgroundTask {
 
 	@Override
 	public void done() {
-		boolean debug = Flags.isSet();
+		boolean debug = BookDatabase.isSet();
 		if (isStopped())
 			return;
 		if (LibraryLoader.getFoundCount(owner) == 0) {
@@ -81,7 +82,7 @@ class LibraryLoadTask extends BackgroundTask {
 		LibraryLoader.getResultStatus(owner).showFormattedMessage(
 				LibraryLoadTask.strings[2], args);
 		LibraryLoader.setReady(owner, true);
-		if (!this.state.keepsFocus())
+		if (!this.state.isLocked())
 			LibraryLoader.getSearchField(owner).requestFocus();
 		LibraryLoader.getBusyIndicator(owner).setBusy(false);
 	}

@@ -1,10 +1,10 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.util.Task;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.SetupDialog;
 
-class LoginTask extends BackgroundTask {
+class LoginTask extends Task {
 	final MainFrame owner;
 
 	/**
@@ -28,10 +28,10 @@ class LoginTask extends BackgroundTask {
 	@Override
 	public void done() {
 		owner.setBusy(false);
-		AppContext3.setFlag(true);
+		AppContext.setFlag(true);
 		dialog.setVisible(true);
-		AppContext3.setFlag(false);
-		AppContext3.getLibrary().reload();
+		AppContext.setFlag(false);
+		AppContext.getLibrary().reload();
 		if (dialog.isConfirmed()) {
 			owner.setBusy(true);
 			MainFrame.getTaskManager(owner).cancelAll();

@@ -1,7 +1,7 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.ui.ActionHandler;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.PanelListener;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.CustomOptionsPanel;
 import com.cynedor.ui.DisplayOptionsPanel2;
 import com.cynedor.ui.DisplayOptionsPanel3;
@@ -14,19 +14,19 @@ import com.cynedor.ui.PageView;
 import com.cynedor.ui.PasswordOptionsPanel;
 import com.cynedor.ui.ProxyOptionsPanel;
 import com.cynedor.ui.RemoteSyncPanel;
-import com.cynedor.ui.ResultsView;
-import com.cynedor.ui.SelectionEvent;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui.SlotSettingsPanel;
 import com.cynedor.ui.StartupPanel;
 import com.cynedor.ui.ViewOptionsPanel;
 import com.cynedor.ui.ViewSettingsPanel;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.OptionsDialog;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.TextUtils;
-import com.cynedor.core.Worker;
+import com.cynedor.util.Worker;
 import com.cynedor.help.HelpManager;
 
 import java.awt.Component;
@@ -38,10 +38,10 @@ import javax.swing.JButton;
 /**
  * Title: ReaderFrame
  */
-public class ReaderFrame extends MainWindow implements ActionListener, ActionHandler {
+public class ReaderFrame extends MainWindow implements ActionListener, PanelListener {
 
     private JButton defaultButton;
-    private BackgroundTask loader;
+    private Task loader;
     private static final String[] STRINGS;
 
     /**
@@ -117,7 +117,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
         if (force || this.getContentPane().isAncestorOf(detailPanel)) {
             return true;
         }
-        if (!close()) {
+        if (!closeView()) {
             statusBar.showMessage(STRINGS[43]);
             return false;
         }
@@ -147,7 +147,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
 
     /** Closes the detail panel and restores the main view and default button. */
     @Override
-    public boolean close() {
+    public boolean closeView() {
         if (!canClose()) {
             return false;
         }
@@ -177,7 +177,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
      * @return the results view; null if the detail panel is not shown.
      */
     @Override
-    public ResultsView getResultsView() {
+    public ItemList getResultsView() {
         if ((detailPanel != null) && this.getContentPane().isAncestorOf(detailPanel)) {
             return detailPanel.getResults();
         }
@@ -220,22 +220,22 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
 
         OptionsDialog optionsDialog = new OptionsDialog(this, messages.getText(STRINGS[29]));
 
-        optionsDialog.addPanel(STRINGS[11], new DisplayOptionsPanel3());
-        optionsDialog.addPanel(STRINGS[15], new StartupPanel());
-        optionsDialog.addPanel(STRINGS[24], new RemoteSyncPanel(STRINGS[54]));
-        optionsDialog.addPanel(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
-        optionsDialog.addPanel(STRINGS[52], new ViewSettingsPanel());
-        optionsDialog.addSection(STRINGS[40], STRINGS[21], new ViewOptionsPanel(session));
-        optionsDialog.addSection(STRINGS[13], STRINGS[17], new PasswordOptionsPanel(session));
-        optionsDialog.addPanel(STRINGS[20], new OptionsPanel3());
-        optionsDialog.addPanel(STRINGS[2], new FontSettingsPanel());
-        optionsDialog.addPanel(STRINGS[47], new KeyValueSettingsPanel());
-        optionsDialog.addPanel(STRINGS[46], new SlotSettingsPanel(10));
-        optionsDialog.addPanel(STRINGS[48], new ProxyOptionsPanel());
-        optionsDialog.addPanel(STRINGS[0], new DisplayOptionsPanel2());
-        optionsDialog.addPanel(STRINGS[16], new NumberListPanel());
-        optionsDialog.showDialog(true, startIndex, new int[]{0}, new int[]{0, 11});
-        if (optionsDialog.isChanged()) { // reload display
+        optionsDialog.addPage(STRINGS[11], new DisplayOptionsPanel3());
+        optionsDialog.addPage(STRINGS[15], new StartupPanel());
+        optionsDialog.addPage(STRINGS[24], new RemoteSyncPanel(STRINGS[54]));
+        optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
+        optionsDialog.addPage(STRINGS[52], new ViewSettingsPanel());
+        optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new ViewOptionsPanel(session));
+        optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new PasswordOptionsPanel(session));
+        optionsDialog.addPage(STRINGS[20], new OptionsPanel3());
+        optionsDialog.addPage(STRINGS[2], new FontSettingsPanel());
+        optionsDialog.addPage(STRINGS[47], new KeyValueSettingsPanel());
+        optionsDialog.addPage(STRINGS[46], new SlotSettingsPanel(10));
+        optionsDialog.addPage(STRINGS[48], new ProxyOptionsPanel());
+        optionsDialog.addPage(STRINGS[0], new DisplayOptionsPanel2());
+        optionsDialog.addPage(STRINGS[16], new NumberListPanel());
+        optionsDialog.sizeToContent(true, startIndex, new int[]{0}, new int[]{0, 11});
+        if (optionsDialog.isDismissed()) { // reload display
             reloadDocument();
         }
         optionsDialog.dispose();
@@ -245,13 +245,13 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
     /** Creates the missing panels and clears the detail and search panels. */
     @Override
     public void resetViews() {
-        AppContext3.getInstance().reset();
+        AppContext.getInstance().reset();
         if (selectionPanel == null) {
             selectionPanel = new SelectionPanel(this);
             selectionPanel.setLabel(STRINGS[49]);
 
             selectionPanel.initialize();
-            selectionPanel.setActionHandler((ActionHandler) this);
+            selectionPanel.setActionHandler((PanelListener) this);
 
         }
         if (fieldPanel == null) {
@@ -391,7 +391,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, ActionHan
 
     /** Runs the search of the selection panel and shows the results in the detail panel. */
     @Override
-    public void handleSelection(SelectionEvent e) {
+    public void changed(StatusEvent e) {
         if (!canClose()) {
             return;
         }

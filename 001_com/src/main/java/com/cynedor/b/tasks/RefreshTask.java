@@ -1,10 +1,9 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.BaseFrame;
 
-class RefreshTask extends BackgroundTask {
+class RefreshTask extends Task {
 	final LoginTask owner;
 
 	/**
@@ -58,9 +57,9 @@ class RefreshTask extends BackgroundTask {
 	@Override
 	public Object doInBackground() {
 		try {
-			BackgroundTask task = owner.owner.search();
+			Task task = owner.owner.search();
 			if (task != null) {
-				task.execute();
+				task.join();
 			}
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -71,7 +70,7 @@ class RefreshTask extends BackgroundTask {
 	@Override
 	public void done() {
 		MainFrame.getResultsHolder(owner.owner).setValue(
-				BaseFrame.settings.getInt(settingKey, 0));
+				com.cynedor.ui2.MainFrame.settings.getInt(settingKey, 0));
 		owner.owner.showResults(MainFrame.getQueryHolder(owner.owner)
 				.getViewMode(), false);
 		owner.owner.applyDefaults();

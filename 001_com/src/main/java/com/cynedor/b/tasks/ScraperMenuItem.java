@@ -1,15 +1,16 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.TextFileFrame;
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.help.HelpManager;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 public class ScraperMenuItem extends TextFileFrame {
-	public ScraperMenuItem(final AppContext3 owner) {
+	public ScraperMenuItem(final AppContext owner) {
 		super(owner);
 	}
 	
@@ -17,18 +18,18 @@ public class ScraperMenuItem extends TextFileFrame {
 	@Override
 	public void createNote(final boolean saved) {
 		setBusy(true);
-		final BackgroundTask task = new ScraperTask(this);
+		final Task task = new ScraperTask(this);
 		task.setParameter(new Boolean(saved));
 		task.execute();
 	}
 	
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-		final boolean enabled = Flags.isEnabled();
+		final boolean enabled = BookDatabase.isEnabled();
 		final Component source = (Component) event.getSource();
 		final String name = event.getActionCommand();
 		if (source == helpButton) {
-			HelpManager.showDialog(this, helpKey);
+			HelpManager.showPage(this, helpKey);
 			if (enabled) return;
 		}
 		super.actionPerformed(event);

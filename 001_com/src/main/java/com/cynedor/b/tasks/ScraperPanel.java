@@ -1,18 +1,20 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.BookTable;
 import com.cynedor.ui.ChoiceCellRenderer;
 import com.cynedor.ui.DisplayMetrics;
-import com.cynedor.ui.MediaObject;
+import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui.RecordListFrame;
 import com.cynedor.core.IsbnUtils;
-import com.cynedor.events.CellEvent;
-import com.cynedor.events.CellEventListener;
+import com.cynedor.ui2.CellEvent;
+import com.cynedor.ui2.CellEventListener;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ProgressDialog;
+import com.cynedor.ui2.FormWindow;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui.chapters.BookObject;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
@@ -26,7 +28,7 @@ import org.python.util.PythonInterpreter;
 
 public class ScraperPanel extends RecordListFrame implements ActionListener, CellEventListener, TaskListener {
 	/** progress dialog */
-	private ProgressDialog progressDialog;
+	private FormWindow progressDialog;
 	private static final String[] labels;
 	
 	// decodes the encoded label table
@@ -146,7 +148,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	}
 	
 	/** constructor */
-	public ScraperPanel(final AppContext3 owner) {
+	public ScraperPanel(final AppContext owner) {
 		super(owner, labels[0]);
 		mode = 0;
 		
@@ -185,7 +187,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		table.setColumnFlags(33, 257L);
 		table.setColumnFlags(42, 257L);
 		table.setColumnTitle(43, labels[9]);
-		final boolean enabled = Flags.isEnabled();
+		final boolean enabled = BookDatabase.isEnabled();
 		table.setColumnTitle(46, labels[17]);
 		table.setColumnTitle(47, labels[11]);
 		table.setColumnFlags(49, 8L);
@@ -261,16 +263,16 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	/** task listener */
 	@Override
 	public void onTaskStarted(final TaskEvent event) {
-		final boolean enabled = Flags.isEnabled();
+		final boolean enabled = BookDatabase.isEnabled();
 		final Object[] args = new Object[]{new Integer(event.getStartIndex())};
 		// show/update progress dialog
 		if (event.isCancelled()) {
 			progressDialog.setMessage(labels[10]);
 			if (!enabled) {
-				progressDialog.setMessage(labels[2], args);
+				progressDialog.setFormattedMessage(labels[2], args);
 			}
 		} else {
-			progressDialog.setMessage(labels[2], args);
+			progressDialog.setFormattedMessage(labels[2], args);
 		}
 		if (event.getStartIndex() == event.getEndIndex()) {
 			progressDialog.setVisible(false);
@@ -294,7 +296,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	}
 	
 	@Override
-	public void onCellEvent(final CellEvent event) {
+	public void handleTableEvent(final CellEvent event) {
 		// get column name
 		final String identifier = toolbar.getColumnName(event.getColumn());
 		
@@ -305,7 +307,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		}
 		
 		// search for objects
-		final Vector list = ((Flags) AppContext3.getActiveModule()).find(identifier, text);
+		final Vector list = ((BookDatabase) AppContext.getActiveModule()).findAll(identifier, text);
 		if (list != null) {
 			app.open((MediaObject) list.elementAt(0));
 		}

@@ -1,12 +1,12 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
-import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipDialog;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import javax.swing.JButton;
  * Background task run on initial main window startup.
  *
  */
-class StartupTask extends BackgroundTask
+class StartupTask extends Task
 {
    final Runnable startAction=new StartupAction(this);
    final ReaderFrame window;
@@ -32,7 +32,7 @@ class StartupTask extends BackgroundTask
    @Override
    public Object doInBackground()
    {
-      boolean flag=Flags.controlFlag();
+      boolean flag=BookDatabase.controlFlag();
       try
       {
          created:
@@ -54,11 +54,11 @@ class StartupTask extends BackgroundTask
                   if (!file.exists())
                   {
                      // no database exists
-                     Dialogs.showError(null,null,BaseFrame.settings.format(literals[2],new Object[]{ReaderFrame.missingDatabasePath(window)}),BaseFrame.settings.getString(literals[7]));
+                     Dialogs.showError(null,null,com.cynedor.ui2.MainFrame.settings.format(literals[2],new Object[]{ReaderFrame.missingDatabasePath(window)}),com.cynedor.ui2.MainFrame.settings.getString(literals[7]));
                      if (flag)
                         break opened;
                   }
-                  ReaderFrame.openDatabase(new Flags(ReaderFrame.databaseToOpen(window),
+                  ReaderFrame.openDatabase(new BookDatabase(ReaderFrame.databaseToOpen(window),
                         false));
                   LogConfig.rootLogger.debug(literals[12]+ReaderFrame.openedDatabase().describe());
                }
@@ -66,7 +66,7 @@ class StartupTask extends BackgroundTask
                   break created;
             }
             // create a new database
-            ReaderFrame.createDatabase(new Flags());
+            ReaderFrame.createDatabase(new BookDatabase());
          }
          if (ReaderFrame.currentDatabase().isReady())
          {
@@ -85,7 +85,7 @@ class StartupTask extends BackgroundTask
    public void done()
    {
       window.setBusy(true);
-      boolean branch=Flags.branchFlag();
+      boolean branch=BookDatabase.branchFlag();
       if (ReaderFrame.activeDatabase().isReady())
       {
          window.showDescription(ReaderFrame.databaseDetails().getDescription());
@@ -111,19 +111,19 @@ class StartupTask extends BackgroundTask
       ReaderFrame.startupStatus(window).complete();
       {
          window.setBusy(false);
-	  		if (!BaseFrame.settings.isRegistered())
+	  		if (!com.cynedor.ui2.MainFrame.settings.isRegistered())
         {
            TrialDialog trialDialog=new TrialDialog(ReaderFrame.dialogOwner(window));
            trialDialog.setVisible(true);
            if (trialDialog.exitRequested())
            {
-              window.setExitRequested(true);
+              window.exit(true);
               return;
            }
         }
         if (!ReaderFrame.hasOption(window,literals[1]))
         {
-           window.setExitRequested(true);
+           window.exit(true);
         }
         viewChosen:
         {
@@ -135,22 +135,22 @@ class StartupTask extends BackgroundTask
            }
            window.showLibraryView();
         }
-        if (BaseFrame.settings.getBoolean(literals[8],true))
+        if (com.cynedor.ui2.MainFrame.settings.getBoolean(literals[8],true))
         {
            new TipDialog(ReaderFrame.tipOwner(window)).setVisible(true);
         }
-        if (!BaseFrame.settings.getBoolean(literals[6],false))
+        if (!com.cynedor.ui2.MainFrame.settings.getBoolean(literals[6],false))
         {
            // launch browser
            try
            {
-              	BrowserLauncher.open(BaseFrame.settings.getString(literals[5]));
+              	BrowserLauncher.open(com.cynedor.ui2.MainFrame.settings.getString(literals[5]));
            }
            catch (IOException ex)
            {
               //do nothing
            }
-		   BaseFrame.settings.setBoolean(literals[4],true);
+		   com.cynedor.ui2.MainFrame.settings.setBoolean(literals[4],true);
         }
       }
       // put the focus on the page view

@@ -1,6 +1,6 @@
 package com.cynedor.io.filter;
 
-import com.cynedor.core.Messages;
+import com.cynedor.util.Settings;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -61,7 +61,7 @@ public class ExtensionFilter implements FilenameFilter {
       
       else if (!name.substring(dot).toUpperCase().equals(extensions[1])
          && !name.substring(dot).toUpperCase().equals(extensions[0])) {
-         if (countFlag != 0) Messages.setCounter(Messages.getCounter() + 1);
+         if (countFlag != 0) Settings.setCounter(Settings.getCounter() + 1);
          return false;
       }
       

@@ -2,9 +2,10 @@ package com.cynedor.pagecache.task;
 
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
-import com.cynedor.db.DatabaseObject;
+import com.cynedor.ui.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.database.AlbumStore;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -181,17 +182,17 @@ public class Album extends DatabaseObject
 
     public PreparedStatement prepareSave() throws SQLException
     {
-        DatabaseSession session = AppContext3.getDatabase();
+        DatabaseSession session = AppContext.getDatabase();
         String sql = new StringBuilder()
-        .append(strings[3]).append(Database.format(sourceId))
-        .append(strings[16]).append(Database.format(position))
-        .append(strings[5]).append(Database.escape(title))
-        .append(strings[5]).append(Database.format(sortOrder))
-        .append(strings[5]).append(Database.format(count))
-        .append(strings[5]).append(Database.format(rating))
-        .append(strings[5]).append(Database.format(runningTime))
-        .append(strings[5]).append(Database.escape(artist))
-        .append(strings[5]).append(Database.escape(genre))
+        .append(strings[3]).append(AlbumStore.longToString(sourceId))
+        .append(strings[16]).append(AlbumStore.intToString(position))
+        .append(strings[5]).append(AlbumStore.escapeValue(title))
+        .append(strings[5]).append(AlbumStore.intToString(sortOrder))
+        .append(strings[5]).append(AlbumStore.intToString(count))
+        .append(strings[5]).append(AlbumStore.intToString(rating))
+        .append(strings[5]).append(AlbumStore.intToString(runningTime))
+        .append(strings[5]).append(AlbumStore.escapeValue(artist))
+        .append(strings[5]).append(AlbumStore.escapeValue(genre))
         .append("")
         .toString();
 
@@ -294,7 +295,7 @@ public class Album extends DatabaseObject
         tracks.setElementAt(track, pos);
     }
 
-    public void load(Database db, int source) 
+    public void load(AlbumStore db, int source) 
     {
         Statement statement = null;
         String sql = new StringBuilder()
@@ -305,9 +306,9 @@ public class Album extends DatabaseObject
         .toString();
         try
         {
-            statement = db.newStatement();
+            statement = db.createStatement();
 
-            ResultSet set = db.query(statement, sql);
+            ResultSet set = db.runQuery(statement, sql);
             set.next();
             albumId = set.getLong(strings[8]);
             sortOrder = set.getInt(strings[34]);
@@ -339,7 +340,7 @@ public class Album extends DatabaseObject
         int count = -1;
         try
         {
-            ResultSet set = db.query(statement, sql);
+            ResultSet set = db.runQuery(statement, sql);
             set.next();
             count = set.getInt(1);
             set.close();
@@ -360,7 +361,7 @@ public class Album extends DatabaseObject
             .toString();
             try
             {
-                ResultSet set = db.query(statement, sql);
+                ResultSet set = db.runQuery(statement, sql);
                 if (set.next())
                 {
                     TrackObject track = new TrackObject(i + 1,

@@ -1,9 +1,11 @@
 package com.cynedor.pagecache.task;
 
 import com.cynedor.core.ErrorDialog;
-import com.cynedor.core.Messages;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.util.Settings;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.ViewTableModel;
+import com.cynedor.database.AlbumObject;
+import com.cynedor.database.AlbumStore;
 
 import java.sql.SQLException;
 import java.util.Vector;
@@ -12,7 +14,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.table.TableCellEditor;
 
-public class AlbumTableModel extends BaseTableModel {
+public class AlbumTableModel extends SortedTableModel {
 	final AlbumTablePanel	owner;
 	private static final String[] msg;
 	// string table decoded at class load
@@ -86,7 +88,7 @@ public class AlbumTableModel extends BaseTableModel {
 			return super.getValueAt(row, col);
 	}
 	@Override
-	public String columnTitle(int col) {
+	public String getHeaderText(int col) {
 		if (!resources.getFlag(msg[0], true))
 			return null;
 		else
@@ -95,12 +97,12 @@ public class AlbumTableModel extends BaseTableModel {
 	@Override
 	public String getColumnName(int colIndex) {
 		if (colIndex==90) 
-			return Messages.instance().getString(msg[2]);
+			return Settings.instance().getString(msg[2]);
 		else
 			return super.getColumnName(colIndex);
 	}
 	@Override
-	public int getDefaultWidth(int colNbr) {
+	public int getColumnAlignment(int colNbr) {
 		return -1;
 	}
 	@Override
@@ -119,7 +121,7 @@ public class AlbumTableModel extends BaseTableModel {
 			if (!aValue.equals(a.getStatus())) { 
 				super.setValueAt(aValue, rowIndex, colIndex);
 				try {
-					((Database)AppContext3.getDatabase()).saveAlbum(a);
+					((AlbumStore)AppContext.getDatabase()).saveAlbum(a);
 				} catch (SQLException e) {
 					ErrorDialog.showError(msg[1], e);
 				}

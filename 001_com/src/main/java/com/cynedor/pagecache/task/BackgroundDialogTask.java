@@ -1,10 +1,10 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.ui.OptionsDialog;
 
 // builds the dialog on the background thread and shows it when done
-class BackgroundDialogTask extends BackgroundTask {
+class BackgroundDialogTask extends Task {
 
     final MainFrame owner;
 
@@ -27,7 +27,7 @@ class BackgroundDialogTask extends BackgroundTask {
     public void finished() {
 
         //the main frame is no longer dirty
-        owner.setDirty( false );
+        owner.setBusy( false );
 
         //show the dialog
         dialog.setVisible( true );

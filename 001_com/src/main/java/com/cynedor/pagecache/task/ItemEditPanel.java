@@ -1,18 +1,21 @@
 package com.cynedor.pagecache.task;
 
+import com.cynedor.util.Settings;
+
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.DocumentPanel;
 import com.cynedor.ui.ItemEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.TextField;
+import com.cynedor.database.AlbumStore;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -28,7 +31,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 	private LookupComboBox authorBox;
 	private TextField titleField;
 	private ChoiceComboBox formatBox;
-	private DatePicker dateField;
+	private DateField dateField;
 	private LookupComboBox publisherBox;
 	private LookupComboBox seriesBox;
 	private LookupComboBox editionBox;
@@ -50,21 +53,21 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 	 */
 	private void buildFields()
 	{
-		Database database = (Database) AppContext.getDatabase();
+		AlbumStore database = (AlbumStore) AppContext.getDatabase();
 		
 		//lookup
 		searchField=new TextField(20); 
 		searchField.addActionListener(this);
 		searchField.setSelectOnFocus(true);
 		searchField.getDocument().addDocumentListener(this);
-		searchField.setHelpKeys(strings[85], strings[90]);
+		searchField.applyTooltip(strings[85], strings[90]);
 		
 		//field for author
 		authorBox=new ItemEditor(frame,LibraryDatabase.getInstance(),5);
 		addInput(authorBox);
 		authorBox.addActionListener(this);
 		authorBox.setEditable(true);
-		authorBox.setHelpKeys(strings[70], strings[14]);
+		authorBox.applyTooltip(strings[70], strings[14]);
 		authorBox.setAllowNew(allowNewEntries);
 		authorBox.setSelectedIndex(-1);
 		
@@ -74,30 +77,30 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		titleField.addActionListener(this);
 		titleField.setSelectOnFocus(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.setHelpKeys(strings[70], strings[14]);
+		titleField.applyTooltip(strings[70], strings[14]);
 		
 		//field for format
 		String[] comboItems={
-				Messages.getString(strings[57]),
-				Messages.getString(strings[64]),
-				Messages.getString(strings[69]),
-				Messages.getString(strings[21])
+				Settings.getInstance().getString(strings[57]),
+				Settings.getInstance().getString(strings[64]),
+				Settings.getInstance().getString(strings[69]),
+				Settings.getInstance().getString(strings[21])
 			};
 		formatBox=new ChoiceComboBox(comboItems);
 		addInput(formatBox);
 		formatBox.setSelectedIndex(0);
-		formatBox.setHelpKeys(strings[70], strings[14]);
+		formatBox.updateToolTip(strings[70], strings[14]);
 		
 		//field for date
-		dateField=new DatePicker(true);
+		dateField=new DateField(true);
 		addInput(dateField);
-		dateField.setHelpKeys(strings[70], strings[14]);
+		dateField.updateToolTip(strings[70], strings[14]);
 		
 		publisherBox=new ItemEditor(frame,LibraryDatabase.getInstance(),6);
 		addInput(publisherBox);
 		publisherBox.addActionListener(this);
 		publisherBox.setEditable(true);
-		publisherBox.setHelpKeys(strings[70], strings[14]);
+		publisherBox.applyTooltip(strings[70], strings[14]);
 		publisherBox.setAllowNew(allowNewEntries);
 		publisherBox.setSelectedIndex(-1);
 		
@@ -105,7 +108,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(seriesBox);
 		seriesBox.addActionListener(this);
 		seriesBox.setEditable(true);
-		seriesBox.setHelpKeys(strings[70], strings[14]);
+		seriesBox.applyTooltip(strings[70], strings[14]);
 		seriesBox.setAllowNew(allowNewEntries);
 		seriesBox.setSelectedIndex(-1);
 		
@@ -113,7 +116,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(editionBox);
 		editionBox.addActionListener(this);
 		editionBox.setEditable(true);
-		editionBox.setHelpKeys(strings[70], strings[14]);
+		editionBox.applyTooltip(strings[70], strings[14]);
 		editionBox.setAllowNew(allowNewEntries);
 		editionBox.setSelectedIndex(-1);
 
@@ -121,7 +124,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(languageBox);
 		languageBox.addActionListener(this);
 		languageBox.setEditable(true);
-		languageBox.setHelpKeys(strings[70], strings[14]);
+		languageBox.applyTooltip(strings[70], strings[14]);
 		languageBox.setAllowNew(allowNewEntries);
 		languageBox.setSelectedIndex(-1);
 		
@@ -131,21 +134,21 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		isbnField.addActionListener(this);
 		isbnField.setSelectOnFocus(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.setHelpKeys(strings[70], strings[14]);
+		isbnField.applyTooltip(strings[70], strings[14]);
 		
 		//primary and secondary reviews
-		primaryBox=new LookupComboBox(database.getLookupList(2));
+		primaryBox=new LookupComboBox(database.getTable(2));
 		addInput(primaryBox);
 		primaryBox.addActionListener(this);
 		primaryBox.setEditable(true);
-		primaryBox.setHelpKeys(strings[70], strings[14]);
+		primaryBox.applyTooltip(strings[70], strings[14]);
 		primaryBox.setAllowNew(allowNewEntries);
 		
-		secondaryBox=new LookupComboBox(database.getLookupList(1));
+		secondaryBox=new LookupComboBox(database.getTable(1));
 		addInput(secondaryBox);
 		secondaryBox.addActionListener(this);
 		secondaryBox.setEditable(true);
-		secondaryBox.setHelpKeys(strings[70], strings[14]);
+		secondaryBox.applyTooltip(strings[70], strings[14]);
 		secondaryBox.setAllowNew(allowNewEntries);
 		
 		//notes field
@@ -154,7 +157,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		notesField.addActionListener(this);
 		notesField.setSelectOnFocus(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.setHelpKeys(strings[70], strings[14]);
+		notesField.applyTooltip(strings[70], strings[14]);
 		
 		//location field
 		locationField=new TextField(20);
@@ -162,7 +165,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		locationField.addActionListener(this);
 		locationField.setSelectOnFocus(true);
 		locationField.getDocument().addDocumentListener(this);
-		locationField.setHelpKeys(strings[70], strings[14]);
+		locationField.applyTooltip(strings[70], strings[14]);
 		
 		//tags field
 		tagsField=new TextField(20);
@@ -170,7 +173,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		tagsField.addActionListener(this);
 		tagsField.setSelectOnFocus(true);
 		tagsField.getDocument().addDocumentListener(this);
-		tagsField.setHelpKeys(strings[70], strings[14]);
+		tagsField.applyTooltip(strings[70], strings[14]);
 		
 		selectField(51);
 		
@@ -338,14 +341,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		else if (activeInput instanceof LookupComboBox)
 		{
 			LookupComboBox l=(LookupComboBox)activeInput;
-			if (l.isEntrySelected())
+			if (l.hasSelectedItem())
 			{
 				LookupEntry entry=(LookupEntry)l.getSelectedItem();
 				value=entry.getName();
 			}
 			else
 			{
-				value=l.getEditorField().getText().trim();
+				value=l.getTextField().getText().trim();
 			}
 		}
 		else if (activeInput instanceof ChoiceComboBox)
@@ -362,10 +365,10 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				value=(String)object;
 			}
 		}
-		else if (activeInput instanceof DatePicker)
+		else if (activeInput instanceof DateField)
 		{
-			DatePicker d=(DatePicker)activeInput;
-			value=d.getDateText();
+			DateField d=(DateField)activeInput;
+			value=d.getTextValue();
 		}
 		return value;
 	}
@@ -429,13 +432,13 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			ChoiceComboBox choice=(ChoiceComboBox)activeInput;
 			return formatFieldWith(currentField,choice.getSelectedItem().toString(),null);
 		}
-		else if (activeInput instanceof DatePicker) 
+		else if (activeInput instanceof DateField) 
 		{
 			return formatFieldWith(currentField,null,null);
 		}
 		else
 		{
-			LogConfig.logger.debug(strings[29]+activeInput.getClass().getName());
+			LogConfig.rootLogger.debug(strings[29]+activeInput.getClass().getName());
 		}
 		
 		return "";
@@ -466,7 +469,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		switch(field)
 		{
 			case 0:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 								
 				if (!DateStringUtil.isBlank(value))
 				{
@@ -489,7 +492,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(authorBox,
 						new String[]{strings[16],strings[49]},
-						Messages.getSeparator(strings[45]));
+						Settings.getSeparator(strings[45]));
 				}
 				break;
 			
@@ -503,14 +506,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(authorBox,
 						new String[]{strings[50]},
-						Messages.getSeparator(strings[93]));
+						Settings.getSeparator(strings[93]));
 				}
 				break;
 			
 			case 52:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					formatted=strings[60]+value;
 					if (value.equals(""))
@@ -555,7 +558,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				Date selectedDate=dateField.getDate();
 				if (selectedDate!=null)
 				{
-					formatted=strings[22]+Database.formatDate(selectedDate)+"";
+					formatted=strings[22]+AlbumStore.formatDate(selectedDate)+"";
 				}
 				else
 				{
@@ -574,7 +577,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(publisherBox,
 							new String[]{strings[98],strings[19]},
-							Messages.getSeparator(strings[93]));
+							Settings.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -589,7 +592,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(seriesBox,
 						new String[]{strings[75],strings[81]},
-						Messages.getSeparator(strings[93]));
+						Settings.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -604,7 +607,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(editionBox,
 							new String[]{strings[31],strings[13]},
-							Messages.getSeparator(strings[93]));
+							Settings.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -619,14 +622,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(languageBox,
 						new String[]{strings[17],strings[77]},
-						Messages.getSeparator(strings[93]));
+						Settings.getSeparator(strings[93]));
 				}
 				break;
 				
 			case 58:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					formatted=strings[66]+value+strings[54]+strings[3]+
 						strings[61]+value+strings[48];
@@ -641,7 +644,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			case 59:
 				if (lookup==null)
 				{
-					LookupEntry primaryEntry=AppContext.getDatabase().getLookupList(2).findEntry(value);
+					LookupEntry primaryEntry=AppContext.getDatabase().getTable(2).findEntry(value);
 					formatted=strings[53]+primaryEntry.getId()+"";
 				}
 				else
@@ -653,7 +656,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			case 60:
 				if (lookup==null)
 				{
-					LookupEntry secondaryEntry=AppContext.getDatabase().getLookupList(1).findEntry(value);
+					LookupEntry secondaryEntry=AppContext.getDatabase().getTable(1).findEntry(value);
 					formatted=strings[55]+secondaryEntry.getId()+"";
 				}
 				else
@@ -663,9 +666,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			case 53:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					formatted=strings[12]+value+strings[48];
 				}
@@ -705,9 +708,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				
 			case 40:
 			{
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				String match;
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					match=strings[61]+value+"";
 				}
@@ -735,7 +738,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				
 			case 47:
 			{
-				value=IsbnUtils.stripSeparators(Database.normalizeValue(value));
+				value=IsbnUtils.stripSeparators(AlbumStore.cleanSpaces(value));
 				String match=strings[86]+value+"";
 				String combined=strings[68]+match+strings[87]+strings[5]+match;
 				if (!DateStringUtil.isBlank(optional))
@@ -761,14 +764,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 					formatted=joinLookupFields(lookupBox,
 							new String[]{strings[50],strings[52],strings[47],
 									strings[8],strings[23],strings[49]},
-									Messages.getSeparator(strings[93]));
+									Settings.getSeparator(strings[93]));
 				}
 				break;
 				
 			case 64:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					formatted=strings[20]+value+strings[48];
 				}
@@ -779,9 +782,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			case 65:
-				value=Database.normalizeValue(value);
+				value=AlbumStore.cleanSpaces(value);
 				
-				if (Database.containsWildcard(value))
+				if (AlbumStore.hasSeparator(value))
 				{
 					formatted=strings[7]+value+strings[48];
 				}
@@ -792,10 +795,10 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			default:
-				LogConfig.logger.debug(strings[9]+field);
+				LogConfig.rootLogger.debug(strings[9]+field);
 				break;
 		}
-		LogConfig.logger.debug(strings[35]+formatted);
+		LogConfig.rootLogger.debug(strings[35]+formatted);
 		return formatted;
 	}
 	/**
@@ -856,7 +859,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 					selectField(field);
 				}catch(Exception ex)
 				{
-					LogConfig.logger.debug(ex,ex);
+					LogConfig.rootLogger.debug(ex,ex);
 				}
 			}
 		}

@@ -1,11 +1,11 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.BackgroundTask;
-import com.cynedor.ui.AppContext;
+import com.cynedor.util.Task;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.SetupDialog;
 
 // builds the dialog on the background thread and shows it when done
-class OptionDialogTask extends BackgroundTask {
+class OptionDialogTask extends Task {
 
     final MainFrame owner;
 
@@ -28,7 +28,7 @@ class OptionDialogTask extends BackgroundTask {
     public void finished() {
 
         //the main frame is no longer dirty
-        owner.setDirty( false );
+        owner.setBusy( false );
 
         //set a modal notice
         AppContext.setModal( true );
@@ -46,10 +46,10 @@ class OptionDialogTask extends BackgroundTask {
         if( dialog.isAccepted()) {
 
             //the main frame is now dirty
-            owner.setDirty( true );
+            owner.setBusy( true );
 
             //notify subscribers
-            MainFrame.getEventBus( owner ).publish();
+            MainFrame.getEventBus( owner ).refresh();
             //now run the search
             new PostDialogRefreshTask( this ).execute();
         }

@@ -1,9 +1,9 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.model.ItemRecord;
-import com.cynedor.pagecache.AppContext;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.StatusPanel;
 
@@ -11,7 +11,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class PageLoadTask extends BackgroundTask {
+class PageLoadTask extends Task {
 
     private static final String[] strings;
 
@@ -22,25 +22,25 @@ class PageLoadTask extends BackgroundTask {
     }
 
     @Override
-    public Object execute() {
+    public Object doInBackground() {
         int[] allItems = RecordStore.getFlags();
         try {
-            ItemRecord selectedRecord = (ItemRecord) AlbumPanel.getFrame(owner).getHistory().current();
+            HistoryEntry selectedRecord = (HistoryEntry) AlbumPanel.getFrame(owner).getHistory().current();
             boolean created = selectedRecord == null;
             if (created) {
-                selectedRecord = new ItemRecord();
+                selectedRecord = new HistoryEntry();
                 selectedRecord.position = new Point(0, 0);
-                selectedRecord.criteria = new Vector();
+                selectedRecord.ancestors = new Vector();
             }
             if (!created || allItems == null) {
                 selectedRecord = selectedRecord.copy();
                 selectedRecord.position = new Point(0, 0);
-                selectedRecord.offset = 0;
+                selectedRecord.zoom = 0;
             }
 
             // Get the records
-            selectedRecord.criteria.addElement(AlbumPanel.getCriterion(owner));
-            Vector pages = ((RecordStore) AppContext.getStore()).find(selectedRecord.criteria);
+            selectedRecord.ancestors.addElement(AlbumPanel.getCriterion(owner));
+            Vector pages = ((RecordStore) AppContext.getStore()).find(selectedRecord.ancestors);
 
             // Allow user to cancel
             if (isCancelled()) {
@@ -52,8 +52,8 @@ class PageLoadTask extends BackgroundTask {
                 AlbumPanel.setPages(owner, pages);
             }
 
-            selectedRecord.selection = AlbumPanel.getSelection(owner);
-            selectedRecord.viewMode = AlbumPanel.getViewMode(owner);
+            selectedRecord.links = AlbumPanel.getSelection(owner);
+            selectedRecord.pageNumber = AlbumPanel.getViewMode(owner);
 
             AlbumPanel.getFrame(owner).getHistory().add(selectedRecord);
 

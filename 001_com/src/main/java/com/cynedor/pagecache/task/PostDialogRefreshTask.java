@@ -1,12 +1,12 @@
 package com.cynedor.pagecache.task;
 
-import static com.cynedor.ui2.AppSettings.settings;
+import static com.cynedor.ui2.MainFrame.settings;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
 
 /** runs the search task and then displays the results */
-class PostDialogRefreshTask extends BackgroundTask {
+class PostDialogRefreshTask extends Task {
 
     final OptionDialogTask owner;
 
@@ -20,7 +20,7 @@ class PostDialogRefreshTask extends BackgroundTask {
 
         try {
             //resolve the background search task
-            final BackgroundTask task = owner.owner.fetchResults();
+            final Task task = owner.owner.fetchResults();
     
             //execute the background search task
             if( task != null ) {
@@ -39,14 +39,14 @@ class PostDialogRefreshTask extends BackgroundTask {
     public void finished() {
 
         //update the content panel
-        MainFrame.getContentPanel( owner.owner ).setContent( settings.getValue( label, 0 ));
+        MainFrame.getContentPanel( owner.owner ).setContent( settings.format( label, 0 ));
 
         //generate the new search
         owner.owner.showResultPanel( MainFrame.fetchMainTable( owner.owner ).getSelectedRow(), false );
-        owner.owner.refreshSearch();
+        owner.owner.refreshView();
 
         //now declare the frame as clean
-        owner.owner.setDirty( false );
+        owner.owner.setBusy( false );
     }
 
     /** encoded string used by this task */

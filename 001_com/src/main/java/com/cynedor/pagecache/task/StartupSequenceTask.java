@@ -1,13 +1,14 @@
 package com.cynedor.pagecache.task;
 
-import static com.cynedor.ui2.AppSettings.settings;
+import static com.cynedor.ui2.MainFrame.settings;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipDialog;
+import com.cynedor.database.AlbumStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.io.IOException;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-class StartupSequenceTask extends BackgroundTask {
+class StartupSequenceTask extends Task {
 
     final MainFrame owner;
     final Runnable refreshTask;
@@ -30,7 +31,7 @@ class StartupSequenceTask extends BackgroundTask {
     public Object construct() {
 
         //resolve the flags
-        int[] elements = Database.resolveFlags();
+        int[] elements = AlbumStore.resolveFlags();
         try {
     
             if( MainFrame.getStartupPath( owner ) != null ) {
@@ -62,19 +63,19 @@ class StartupSequenceTask extends BackgroundTask {
                 if( open ) {
     
                     //create the database
-                    MainFrame.setHandler( new Database( MainFrame.retrieveStartupPath( owner ), false ));
+                    MainFrame.setHandler( new AlbumStore( MainFrame.retrieveStartupPath( owner ), false ));
                     LogConfig.rootLogger.debug( messages[3] + MainFrame.getHandler().getPath());
                 }
                 if (elements == null) {
     
                     //create the default database handler
-                    MainFrame.assignHandler( new Database());
+                    MainFrame.assignHandler( new AlbumStore());
                 }
             }
             else {
     
                 //create a default database
-                MainFrame.assignHandler( new Database());
+                MainFrame.assignHandler( new AlbumStore());
             }
 
             if( MainFrame.fetchHandler().isAvailable()) {
@@ -96,7 +97,7 @@ class StartupSequenceTask extends BackgroundTask {
                 return null;
             }
 
-            owner.clearResults();
+            owner.resetViews();
             owner.showResultPanel( 51, true );
             if( !settings.getBoolean( messages[4], true )) {
     
@@ -108,7 +109,7 @@ class StartupSequenceTask extends BackgroundTask {
             SwingUtilities.invokeLater( refreshTask );
     
             //resolve the background search task
-            final BackgroundTask task = owner.fetchResults();
+            final Task task = owner.fetchResults();
     
             //execute the background search task
             if( task != null ) {
@@ -129,10 +130,10 @@ class StartupSequenceTask extends BackgroundTask {
     public void finished() {
     
         //resolve the flags
-        int[] elements = Database.resolveFlags();
+        int[] elements = AlbumStore.resolveFlags();
         
         //the main frame is now dirty
-        owner.setDirty( true );
+        owner.setBusy( true );
 
         if( MainFrame.peekHandler().isAvailable() ) {
     
@@ -154,17 +155,17 @@ class StartupSequenceTask extends BackgroundTask {
     
                 //generate the search
                 owner.showResultPanel( MainFrame.getMainTable( owner ).getSelectedRow(), false );
-                owner.refreshSearch();
+                owner.refreshView();
                 if (elements == null) {
     
-                    owner.getStatusBar().setText( messages[2] );
+                    owner.getContentPanel().setMessage( messages[2] );
                 }
             }
         }
         else {
     
             //notify the user
-            owner.getStatusBar().setText( messages[2] );
+            owner.getContentPanel().setMessage( messages[2] );
         }
         
         //now show the main frame
@@ -174,8 +175,8 @@ class StartupSequenceTask extends BackgroundTask {
         MainFrame.getProgressDisplay( owner ).setProgress( 100, messages[6] );
 
         //turn off the splash screen
-        MainFrame.getSplashScreen( owner ).finish();
-        owner.setDirty( false );
+        MainFrame.getSplashScreen( owner ).close();
+        owner.setBusy( false );
 
         //check for unregistered version
         if( !settings.isRegistered()) {
@@ -186,7 +187,7 @@ class StartupSequenceTask extends BackgroundTask {
             if( dialog.isCancelled()) {
     
                 //stop here
-                owner.setShutdown( true );
+                owner.exit( true );
                 return;
             }
         }

@@ -1,8 +1,9 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
+import com.cynedor.database.AlbumStore;
 
-class TimerSetupTask extends BackgroundTask {
+class TimerSetupTask extends Task {
 
     final ReaderView owner;
     
@@ -23,7 +24,7 @@ class TimerSetupTask extends BackgroundTask {
     public void finished() {
     
         //resolve the flags
-        int[] elements = Database.resolveFlags();
+        int[] elements = AlbumStore.resolveFlags();
         if( ReaderView.getTemplate( owner ).doesTemplateContainTopTimer() ) {
     
             //ensure that we have a track panel

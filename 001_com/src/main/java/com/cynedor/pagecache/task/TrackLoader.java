@@ -1,17 +1,18 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.BackgroundTask;
+import com.cynedor.util.Task;
 import com.cynedor.core.LogConfig;
-import com.cynedor.model.ItemRecord;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.database.AlbumStore;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class TrackLoader extends BackgroundTask
+class TrackLoader extends Task
 {
-    ItemRecord result = null;
+    HistoryEntry result = null;
 
     final AlbumPanel panel;
 
@@ -21,18 +22,18 @@ class TrackLoader extends BackgroundTask
     }
 
 	@Override
-	public Object load()
+	public Object doInBackground()
 	{
         try
         {
-            result = (ItemRecord)getData();
-            if (!result.pending)
+            result = (HistoryEntry)getArgument();
+            if (!result.visited)
             {
                 return null;
             }
 
-            Database db = (Database) AppContext3.getDatabase();
-            Vector results = db.loadTracks(result.key);
+            AlbumStore db = (AlbumStore) AppContext.getDatabase();
+            Vector results = db.fetchAll(result.ancestors);
             if (isCancelled())
                 return null;
 
@@ -50,9 +51,9 @@ class TrackLoader extends BackgroundTask
 
             if (isCancelled())
 				return null;
-			result.start = AlbumPanel.getStart(panel);
-			result.limit = AlbumPanel.getLimit(panel);
-            result.pending = false;
+			result.pageNumber = AlbumPanel.getStart(panel);
+			result.depth = AlbumPanel.getLimit(panel);
+            result.visited = false;
         }
         catch (Exception e)
         {
@@ -84,7 +85,7 @@ class TrackLoader extends BackgroundTask
         Object[] args = new Object[]{ new Integer(AlbumPanel.getCount(panel)) };
 		AlbumPanel.getStatus(panel).showFormattedMessage(strings[0], args);
         AlbumPanel.setLoaded(panel, true);
-        if (result.hasMore())
+        if (result.isLocked())
         {
             //
             // there is more, refresh the panel

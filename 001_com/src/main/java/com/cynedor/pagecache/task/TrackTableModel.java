@@ -1,16 +1,20 @@
 package com.cynedor.pagecache.task;
 
+import com.cynedor.util.Settings;
+
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.AppContext3;
-import com.cynedor.ui2.BaseTableModel;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui2.SortedTableModel;
+import com.cynedor.database.AlbumObject;
+import com.cynedor.database.AlbumStore;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
 //============================================================
-class TrackTableModel extends BaseTableModel {
+class TrackTableModel extends SortedTableModel {
 //============================================================
     private boolean dirty = false;
     final TrackListPanel owner;
@@ -155,15 +159,15 @@ class TrackTableModel extends BaseTableModel {
 
     //------------------------------------------------------------
     @Override
-    public String columnHeader(int column) {
-        if (!Messages.getBoolean(strings[9], true))
+    public String getHeaderText(int column) {
+        if (!Settings.getInstance().getBoolean(strings[9], true))
             return null;
         return getColumnName(column);
     }
 
     //------------------------------------------------------------
     @Override
-    public int getColumnWidth(int column) {
+    public int getColumnAlignment(int column) {
         switch (column) {
             case 0:
                 return 0;  // not visible
@@ -248,7 +252,7 @@ class TrackTableModel extends BaseTableModel {
                             prefix = strings[14];
                         }
                     }
-                    s = prefix + Messages.format(strings[23], new Object[]{new Integer(count)});
+                    s = prefix + Settings.getInstance().format(strings[23], new Object[]{new Integer(count)});
                     break;
                 case 1:
                     s = track.getTitle();
@@ -377,8 +381,8 @@ class TrackTableModel extends BaseTableModel {
             return;
         }
 
-        Database database = ((Database)AppContext3.getDatabase());
-        int count = database.countDiscs( sourceId);
+        AlbumStore database = ((AlbumStore)AppContext.getDatabase());
+        int count = database.countRowsFor( sourceId);
         LogConfig.rootLogger.debug(strings[11] + count + strings[17] + sourceId);
         if (count == 0) {
             owner.tracks = new Album[1];

@@ -1,16 +1,15 @@
 package com.cynedor.ui.tasks;
 
-import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.TextUtils;
-import com.cynedor.core.Worker;
+import com.cynedor.util.Worker;
 import com.cynedor.editor.TagEditorDialog;
-import com.cynedor.events.ActionSource;
+import com.cynedor.ui2.ActionSource;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui.ActionHandler;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.PanelListener;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.DisplayOptionsPanel;
 import com.cynedor.ui.FilterAction;
 import com.cynedor.ui.LoanDialog;
@@ -35,13 +34,14 @@ import com.cynedor.ui.SlotSettingsPanel;
 import com.cynedor.ui.ProfileSettingsPanel;
 import com.cynedor.ui.FieldEditorPanel;
 import com.cynedor.ui.FontSettingsPanel;
-import com.cynedor.ui.ResultsView;
-import com.cynedor.ui.SelectionEvent;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui.ProfilePanel;
-import com.cynedor.ui.Task;
+import com.cynedor.ui.BatchScriptTask;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui.chapters.BookObject;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -60,14 +60,20 @@ import org.apache.log4j.Logger;
 /**
  * library database window
  */
-public class MainFrame extends AppContext3 implements ActionListener,
-		ItemListener, ActionHandler {
+public class MainFrame extends AppContext implements ActionListener,
+		ItemListener, PanelListener {
     private JMenuItem citationMenu;
     private JMenuItem mlaItem;
     private JMenuItem apaItem;
 
 	private javax.swing.JButton defaultButton;
-	private BackgroundTask loader;
+	private com.cynedor.util.Task loader;
+	private String pendingFile;
+	private ResultsPanel contentView;
+	private Document document;
+	private PageViewPanel pageView;
+	private ScraperPanel scraperPanel;
+	private ScraperMenuItem textFrame;
 
 	private static final String[] STRINGS;
 
@@ -164,19 +170,19 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		settings.setAdvancedEnabled(false);
 		settings
 				.setExtendedEnabled(false);
-		if (settings.getLevel().equals(
+		if (settings.getVariant().equals(
 				STRINGS[0])) {
 			settings.setAdvancedEnabled(true);
 			settings
 					.setExtendedEnabled(true);
 		}
-		if (settings.getLevel().equals(
+		if (settings.getVariant().equals(
 				STRINGS[41])) {
 			settings
 					.setExtendedEnabled(true);
 		}
 
-		initButtons();
+		initComponents();
 
 		settings.setDefault(
 				STRINGS[44],
@@ -201,19 +207,19 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		editMenu.add(citationMenu, 5);
 
 		// add to toolbar
-		toolBar.add(openButton);
+		actionItems.add(helpItem);
 
-		splash.setProgress(40,
+		splashScreen.setProgress(40,
 				STRINGS[31]);
 
 		// add to toolbar
-		toolBar.add(saveButton);
-		toolBar.add(printButton);
-		toolBar.add(helpButton);
+		actionItems.add(saveItem);
+		actionItems.add(closeItem);
+		actionItems.add(reopenItem);
 
-		splash.setProgress(50,
+		splashScreen.setProgress(50,
 				STRINGS[70]);
-		splash.setProgress(60, STRINGS[1]);
+		splashScreen.setProgress(60, STRINGS[1]);
 
 		// start lazy loader
 		loader = new StartupTask2(this);
@@ -290,7 +296,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		// swap active display
 		if (!getContentPane().isAncestorOf(contentView)) {
 			if (closeView() == false) {
-				statusLog.showMessage(STRINGS[20]);
+				contentPanel.setMessage(STRINGS[20]);
 				return false;
 			}
 
@@ -350,7 +356,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			getContentPane().remove(pageView);
 		}
 
-		showBookList(appWindow.isSilentMode());
+		showBookList(database.isSilentMode());
 
 		getRootPane().setDefaultButton(defaultButton);
 
@@ -365,7 +371,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	}
 
 	@Override
-	public ResultsView getSelection() {
+	public ItemList getSelection() {
 		if (contentView == null) {
 			return null;
 		}
@@ -392,7 +398,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	}
 
 	@Override
-	public BackgroundTask search() {
+	public com.cynedor.util.Task search() {
 		if (this.document == null) {
 			return null;
 		}
@@ -480,8 +486,8 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	 * @return the wrapped task, or null if the user declined.
 	 */
 	@Override
-	public Task createTask(TaskListener task, Component taskRunner) {
-		Task taskWrapper = new TaskWrapper(task);
+	public BatchScriptTask createTask(TaskListener task, Component taskRunner) {
+		BatchScriptTask taskWrapper = new TaskWrapper(task);
 		if (!taskWrapper.isConfirmed()) {
 			if (!Dialogs.confirm(
 					taskRunner,
@@ -504,21 +510,21 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		switch (type) {
 		case 1:
 			TagEditorDialog tagDialog = new TagEditorDialog(this,
-					appWindow.getEditorSource(type), null);
+					database.getEditorSource(type), null);
 			tagDialog.setVisible(true);
 			break;
 		case 2:
 			TagEditorDialog dlg = new TagEditorDialog(this,
-					appWindow.getEditorSource(type), null);
+					database.getEditorSource(type), null);
 			dlg.setVisible(true);
 			break;
 		case 3:
-			TagEditorDialog dialog = new TagEditorDialog(this, appWindow
+			TagEditorDialog dialog = new TagEditorDialog(this, database
 					.getEditorSource(type), null);
 			dialog.setVisible(true);
 			break;
 		case 4:
-			TagEditorDialog editor = new TagEditorDialog(this, appWindow
+			TagEditorDialog editor = new TagEditorDialog(this, database
 					.getEditorSource(type), null);
 			editor.setVisible(true);
 			break;
@@ -531,18 +537,18 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	 */
 	@Override
 	public void editSelected() {
-		ResultsView resultsView = getSelection();
+		ItemList resultsView = getSelection();
 		if (resultsView == null) {
 			return;
 		}
-		int selectedRow = resultsView.getSelectedRow();
+		int selectedRow = resultsView.getSelectedIndex();
 		if (selectedRow == -1) {
 			return;
 		}
 		final BookObject book = (BookObject) resultsView
-				.getRow(selectedRow);
+				.getItem(selectedRow);
 		Object[] args = new Object[] { book.getTitle(), book.getAuthor() };
-		String subject = settings.getString(STRINGS[15], args);
+		String subject = settings.format(STRINGS[15], args);
 		LogConfig.rootLogger
 				.debug(STRINGS[86]
 						+ subject);
@@ -564,8 +570,8 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			ActionSource changeEvent = new ActionSource(this);
 			changeEvent
 					.setCommand(STRINGS[65]);
-			changeEvent.setImmediate(true);
-			postAction(changeEvent);
+			changeEvent.setSynchronous(true);
+			runTask(changeEvent);
 		}
 		dialog.dispose();
 	}
@@ -584,95 +590,95 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		OptionsDialog dialog = new OptionsDialog(this,
 				settings
 						.getString(STRINGS[75]));
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[23],
 				new DisplayOptionsPanel3());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[21],
 				new ReadingOptionsPage());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[51],
 				new RemoteSyncPanel(STRINGS[64]));
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[12],
 				new PreferencesPanel3());
-		dialog.addPanel(
+		dialog.addPageToGroup(
 				STRINGS[60],
 				STRINGS[58],
 				new FilterAction(new DefaultEntries()));
-		dialog.addPanel(
+		dialog.addPageToGroup(
 				STRINGS[60],
 				STRINGS[82],
 				new TagAction(new DefaultEntries()));
 		dialog
-				.addPanel(
+				.addPageToGroup(
 						STRINGS[60],
 						STRINGS[52],
 						new TableOptionsPanel(
 								new DefaultEntries()));
-		dialog.addPanel(
+		dialog.addPageToGroup(
 				STRINGS[60],
 				STRINGS[91],
 				new ProfilePanel(dialog));
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[57],
 				new ListOptionsPage());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[84],
 				new CredentialsPanel());
-		dialog.addPanel(
+		dialog.addPageToGroup(
 				STRINGS[27],
 				STRINGS[96],
-				new ViewOptionsPanel(appWindow));
-		dialog.addPanel(
+				new ViewOptionsPanel(database));
+		dialog.addPageToGroup(
 				STRINGS[49],
 				STRINGS[79],
-				new PasswordOptionsPanel(appWindow));
-		dialog.addPanel(
+				new PasswordOptionsPanel(database));
+		dialog.addPageToGroup(
 				STRINGS[49],
 				STRINGS[71],
 				new ReaderList());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[36],
 				new PreferencesPanel2());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[33],
 				new ImageSizePanel());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[95],
 				new OptionsPanel3());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[34],
 				new FontSettingsPanel());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[73],
 				new KeyValueSettingsPanel());
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[97],
 				new FieldEditorPanel(new DefaultEntries(), new BookObject()));
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[74],
 				new SlotSettingsPanel(10));
-		dialog.addPanel(
+		dialog.addPage(
 				STRINGS[16],
 				new ProxyOptionsPanel());
-		dialog.addPanel(
+		dialog.addPage(
                 STRINGS[69],
                 new ProfileSettingsPanel());
-        dialog.addPanel(
+        dialog.addPage(
                 STRINGS[93],
                 new DisplayOptionsPanel());
-        dialog.addPanel(
+        dialog.addPage(
                 STRINGS[55],
                 new NumberListPanel());
 		// show the dialog
-		dialog.showDialog(
+		dialog.sizeToContent(
 				true,
 				panelIndex,
 				new int[] { 14, 10 }, new int[] { 15, 16, 0 });
 		// user accepted the dialog so apply the new settings
-		if (dialog.isAccepted()) {
-			applySettings();
+		if (dialog.isDismissed()) {
+			refreshIfNeeded();
 		}
 		dialog.dispose();
 	}
@@ -683,7 +689,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			return;
 		}
 		setBusy(true);
-		this.dataModel.clear();
+		this.statusBar.clear();
 		this.showResults(document.getMode(), false);
 		contentView.selectRow(settings
 				.getInt(STRINGS[54], 0));
@@ -694,16 +700,16 @@ public class MainFrame extends AppContext3 implements ActionListener,
 
 	@Override
 	public void reset() {
-		appWindow.refreshSettings();
+		database.refreshSettings();
 
 		// init search box
 		if (document == null) {
 			document = new Document(this);
-			document.setHandler((ActionHandler) this);
-			this.setDocument(this.document);
+			document.setHandler((PanelListener) this);
+			this.setController(this.document);
 		}
 
-		this.setSearchOptions(appWindow.getSearchOptions());
+		this.setSearchOptions(database.getSearchOptions());
 
 		// free result window if created so a new one is created
 		// when it is needed again.
@@ -715,11 +721,11 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	}
 
 	/**
-	 * @see AppContext3#showHelp
+	 * @see AppContext#showHelp
 	 */
 	@Override
 	public void showHelp() {
-		HelpManager.showHelp(this,
+		HelpManager.showPage(this,
 				STRINGS[64]);
 	}
 
@@ -727,7 +733,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	 * copies the apa citations of all selected books.
 	 */
 	public void copyApaCitation() {
-		ResultsView resultsView = getSelection();
+		ItemList resultsView = getSelection();
         if (resultsView == null) {
 			return;
 		}
@@ -741,7 +747,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		String apaTitles = null;
 		for (int i = 0; i < selectedRows.length; i++) {
 			BookObject book = (BookObject) resultsView
-					.getRow(selectedRows[i]);
+					.getItem(selectedRows[i]);
 
 			final String[] citation = book.getCitationAPA();
 			LogConfig.rootLogger.debug(STRINGS[92]
@@ -777,7 +783,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	 * copies the mla citations of all selected books.
 	 */
 	public void copyMlaCitation() {
-		ResultsView resultsView = getSelection();
+		ItemList resultsView = getSelection();
         if (resultsView == null) {
 			return;
 		}
@@ -791,7 +797,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		String mlaTitles = null;
 		for (int i = 0; i < selectedRows.length; i++) {
 			BookObject book = (BookObject) resultsView
-					.getRow(selectedRows[i]);
+					.getItem(selectedRows[i]);
 
 			final String[] citation = book.getCitationMLA();
 			LogConfig.rootLogger.debug(STRINGS[28]
@@ -858,7 +864,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
         }
         if (e.getActionCommand().equals(
                 STRINGS[56])) {
-            handleToolAction();
+            exitApplication();
             return;
         }
         // invoking the apa citation selection.
@@ -900,7 +906,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			settings
 					.setExtendedEnabled(false);
 			if (settings
-					.getLevel()
+					.getVariant()
 					.equals(STRINGS[24])) {
 				settings
 						.setAdvancedEnabled(true);
@@ -908,7 +914,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 						.setExtendedEnabled(true);
 			}
 			if (settings
-					.getLevel()
+					.getVariant()
 					.equals(STRINGS[40]))
 				settings
 						.setExtendedEnabled(true);
@@ -1000,7 +1006,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 	 * runs the current query of the search box.
 	 */
 	@Override
-	public void onSearchChanged(SelectionEvent selection) {
+	public void changed(StatusEvent selection) {
 
 		// notify if dirty rows
 		if (canClose() == false) {
@@ -1011,7 +1017,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			return;
 		}
 		setBusy(true);
-		this.dataModel.clear();
+		this.statusBar.clear();
 		this.showResults(document.getMode(), false);
 		contentView.selectRow(settings
 				.getInt(STRINGS[53], 0));
@@ -1030,7 +1036,7 @@ public class MainFrame extends AppContext3 implements ActionListener,
 		if (!getContentPane().isAncestorOf(contentView)) {
 			return;
 		}
-		ResultsView resultsView = this.contentView.getResultsView();
+		ItemList resultsView = this.contentView.getResultsView();
 		if (e.getSource() == editMenu) {
 			citationMenu.setEnabled(false);
 			if (resultsView != null)

@@ -6,13 +6,14 @@ import com.cynedor.db.LookupEntry;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.AppContext3;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.Document2;
 import com.cynedor.ui.ItemEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.DatePicker;
+import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.TextField;
+import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -33,7 +34,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private LookupComboBox authorCombo;
     private LookupComboBox publisherCombo;
     private ChoiceComboBox sortChoice;
-    private DatePicker dateField;
+    private DateField dateField;
 
     private LookupComboBox categoryCombo;
     private LookupComboBox subjectCombo;
@@ -41,7 +42,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private LookupComboBox formatCombo;
     private LookupComboBox locationCombo;
 
-    public SearchPanel(AppContext3 context) {
+    public SearchPanel(AppContext context) {
         super(context);
         buildLayout();
     }
@@ -49,22 +50,22 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private void buildLayout() {
 
         // create fields
-        Flags session = (Flags) AppContext3.getSession();
+        BookDatabase session = (BookDatabase) AppContext.getSession();
 
         // create and configure title field
         titleField = new TextField(20);
         register(titleField);
         titleField.addActionListener(this);
-        titleField.setCommitOnEdit(true);
+        titleField.setSelectOnFocus(true);
         titleField.getDocument().addDocumentListener(this);
-        titleField.updateToolTip(strings[50], strings[34]);
+        titleField.applyTooltip(strings[50], strings[34]);
 
         // create and configure series field
-        seriesCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 1);
+        seriesCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 1);
         register(seriesCombo);
         seriesCombo.addActionListener(this);
         seriesCombo.setEditable(true);
-        seriesCombo.updateToolTip(strings[83], strings[56]);
+        seriesCombo.applyTooltip(strings[83], strings[56]);
         seriesCombo.setActive(canEdit);
         seriesCombo.setSelectedIndex(-1);
 
@@ -72,24 +73,24 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         keywordField = new TextField(20);
         register(keywordField);
         keywordField.addActionListener(this);
-        keywordField.setCommitOnEdit(true);
+        keywordField.setSelectOnFocus(true);
         keywordField.getDocument().addDocumentListener(this);
-        keywordField.updateToolTip(strings[83], strings[56]);
+        keywordField.applyTooltip(strings[83], strings[56]);
 
         // create and configure author field
-        authorCombo = new LookupComboBox(session.getLookup(2));
+        authorCombo = new LookupComboBox(session.getTable(2));
         register(authorCombo);
         authorCombo.addActionListener(this);
         authorCombo.setEditable(true);
-        authorCombo.updateToolTip(strings[83], strings[56]);
+        authorCombo.applyTooltip(strings[83], strings[56]);
         authorCombo.setActive(canEdit);
 
         // create and configure publisher field
-        publisherCombo = new LookupComboBox(session.getLookup(3));
+        publisherCombo = new LookupComboBox(session.getTable(3));
         register(publisherCombo);
         publisherCombo.addActionListener(this);
         publisherCombo.setEditable(true);
-        publisherCombo.updateToolTip(strings[83], strings[56]);
+        publisherCombo.applyTooltip(strings[83], strings[56]);
         publisherCombo.setActive(canEdit);
 
         // create and configure sort field
@@ -103,60 +104,60 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         sortChoice.updateToolTip(strings[83], strings[56]);
 
         // create and configure date input field
-        dateField = new DatePicker(true);
+        dateField = new DateField(true);
         register(dateField);
         dateField.updateToolTip(strings[83], strings[56]);
 
         // create and configure category field
-        categoryCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 4);
+        categoryCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 4);
         register(categoryCombo);
         categoryCombo.addActionListener(this);
         categoryCombo.setEditable(true);
-        categoryCombo.updateToolTip(strings[83], strings[56]);
+        categoryCombo.applyTooltip(strings[83], strings[56]);
         categoryCombo.setActive(canEdit);
         categoryCombo.setSelectedIndex(-1);
 
         // create and configure subject field
-        subjectCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 3);
+        subjectCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 3);
         register(subjectCombo);
         subjectCombo.addActionListener(this);
         subjectCombo.setEditable(true);
-        subjectCombo.updateToolTip(strings[83], strings[56]);
+        subjectCombo.applyTooltip(strings[83], strings[56]);
         subjectCombo.setActive(canEdit);
         subjectCombo.setSelectedIndex(-1);
 
         // create and configure language field
-        languageCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 2);
+        languageCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 2);
         register(languageCombo);
         languageCombo.addActionListener(this);
         languageCombo.setEditable(true);
-        languageCombo.updateToolTip(strings[83], strings[56]);
+        languageCombo.applyTooltip(strings[83], strings[56]);
         languageCombo.setActive(canEdit);
         languageCombo.setSelectedIndex(-1);
 
         // create and configure format field
-        formatCombo = new LookupComboBox(session.getLookup(1));
+        formatCombo = new LookupComboBox(session.getTable(1));
         register(formatCombo);
         formatCombo.addActionListener(this);
         formatCombo.setEditable(true);
-        formatCombo.updateToolTip(strings[83], strings[56]);
+        formatCombo.applyTooltip(strings[83], strings[56]);
         formatCombo.setActive(canEdit);
 
         // create and configure location field
-        locationCombo = new LookupComboBox(session.getLookup(4));
+        locationCombo = new LookupComboBox(session.getTable(4));
         register(locationCombo);
         locationCombo.addActionListener(this);
         locationCombo.setEditable(true);
-        locationCombo.updateToolTip(strings[83], strings[56]);
+        locationCombo.applyTooltip(strings[83], strings[56]);
         locationCombo.setActive(canEdit);
 
         // create and configure notes field
         notesField = new TextField(20);
         register(notesField);
         notesField.addActionListener(this);
-        notesField.setCommitOnEdit(true);
+        notesField.setSelectOnFocus(true);
         notesField.getDocument().addDocumentListener(this);
-        notesField.updateToolTip(strings[83], strings[56]);
+        notesField.applyTooltip(strings[83], strings[56]);
 
         // select the field
         selectField(51);
@@ -183,7 +184,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     public void selectField(int index) {
 
         int i = keys.indexOf(index + "");
-        boolean following = Flags.isFollowing();
+        boolean following = BookDatabase.isFollowing();
 
         // ensure known field
         if (i == -1) {
@@ -333,12 +334,12 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             // determine editor status
             LookupComboBox combo =
                     (LookupComboBox) currentField;
-            if (combo.isShowingList()) {
+            if (combo.hasSelectedItem()) {
                 value = (
                         (LookupEntry) combo.getSelectedItem()
                 ).getName();
             } else {
-                value = combo.getEditorField().getText().trim();
+                value = combo.getTextField().getText().trim();
             }
 
         } else if (currentField instanceof ChoiceComboBox) {
@@ -354,10 +355,10 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
                 value = (String) selection;
             }
 
-        } else if (currentField instanceof DatePicker) {
+        } else if (currentField instanceof DateField) {
 
             // use field text directly
-            value = ((DatePicker) currentField).getTextValue();
+            value = ((DateField) currentField).getTextValue();
         }
 
         // return value
@@ -372,7 +373,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     @Override
     public void setValue(String value) {
 
-        boolean blocked = Flags.isBlocked();
+        boolean blocked = BookDatabase.isBlocked();
 
         // ensure search value
         if (currentField == titleField) {
@@ -406,7 +407,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     @Override
     public void setIndex(int index) {
 
-        boolean following = Flags.isFollowing();
+        boolean following = BookDatabase.isFollowing();
 
         // update lookup
         if (currentField instanceof LookupComboBox) {
@@ -439,7 +440,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             return buildDisplayText(mode,
                     ((ChoiceComboBox) currentField).getSelectedItem().
                             toString(), null);
-        } else if (currentField instanceof DatePicker) {
+        } else if (currentField instanceof DateField) {
             return buildDisplayText(mode,
                     null, null);
         }
@@ -473,7 +474,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     protected String buildDisplayText(int field, String text, LookupComboBox combo) {
 
         // check switches
-        boolean blocked = Flags.isBlocked();
+        boolean blocked = BookDatabase.isBlocked();
 
         // invoke super behaviour
         String postfix = null;
@@ -494,7 +495,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 0: {
                 // ensure not empty
-                String isbn = IsbnUtils.stripSeparators(Flags.normalizeKey(text));
+                String isbn = IsbnUtils.stripSeparators(BookDatabase.cleanSpaces(text));
                 if (!DateStringUtil.isBlank(isbn)) {
                     value = (
                             strings[42] + isbn +
@@ -507,8 +508,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             }
 
             case 52: {
-                String key = Flags.normalizeKey(text);
-                if (Flags.isSet(key)) {
+                String key = BookDatabase.cleanSpaces(text);
+                if (BookDatabase.isSet(key)) {
                     value = (
                             strings[64] + key +
                             strings[46] + strings[97] +
@@ -538,7 +539,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 51:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[43] + lookupEntry.getId() + strings[76] +
                             strings[74] + strings[57] + lookupEntry.getId() + strings[19] +
@@ -566,7 +567,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 63:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[22] + lookupEntry.getId() +
                             ""
@@ -581,8 +582,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 53:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext3.getSession().
-                            getLookup(2).findByName(text);
+                    LookupEntry lookupEntry = AppContext.getSession().
+                            getTable(2).findByName(text);
                     value = (strings[36] + lookupEntry.getId() +
                             ""
                     );
@@ -595,8 +596,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 54:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext3.getSession().
-                            getLookup(3).findByName(text);
+                    LookupEntry lookupEntry = AppContext.getSession().
+                            getTable(3).findByName(text);
                     value = (strings[71] + lookupEntry.getId() +
                             ""
                     );
@@ -627,7 +628,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             case 56:
                 Date date = dateField.getDateValue();
                 if (date != null) {
-                    value = (strings[3] + Flags.formatDate(date) +
+                    value = (strings[3] + BookDatabase.formatDate(date) +
                             ""
                     );
                     if (blocked) break;
@@ -637,7 +638,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 57:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[18] + lookupEntry.getId() + strings[19] +
                             strings[55] + strings[44] + lookupEntry.getId() +
@@ -653,7 +654,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 58:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[88] + lookupEntry.getId() + strings[19] +
                             strings[30] + strings[44] + lookupEntry.getId() +
@@ -669,7 +670,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 59:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[78] + lookupEntry.getId() + strings[19] +
                             strings[20] + strings[44] + lookupEntry.getId() +
@@ -685,8 +686,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 60:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext3.getSession().
-                            getLookup(1).findByName(text);
+                    LookupEntry lookupEntry = AppContext.getSession().
+                            getTable(1).findByName(text);
                     value = (strings[70] + lookupEntry.getId() +
                             ""
                     );
@@ -699,8 +700,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 61:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext3.getSession().
-                            getLookup(4).findByName(text);
+                    LookupEntry lookupEntry = AppContext.getSession().
+                            getTable(4).findByName(text);
                     value = (strings[4] + lookupEntry.getId() +
                             ""
                     );
@@ -712,8 +713,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
                 if (blocked) break;
 
             case 62: {
-                String key = Flags.normalizeKey(text);
-                if (Flags.isSet(key)) {
+                String key = BookDatabase.cleanSpaces(text);
+                if (BookDatabase.isSet(key)) {
                     value = (
                             strings[73] +
                             key + strings[8]
@@ -751,8 +752,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 40: {
                 String formula;
-                String key = Flags.normalizeKey(text);
-                if (Flags.isSet(key)) {
+                String key = BookDatabase.cleanSpaces(text);
+                if (BookDatabase.isSet(key)) {
                     formula = (
                             strings[96] + key +
                             ""
@@ -794,7 +795,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             }
 
             case 47: {
-                String isbn = IsbnUtils.stripSeparators(Flags.normalizeKey(text));
+                String isbn = IsbnUtils.stripSeparators(BookDatabase.cleanSpaces(text));
                 String pattern = strings[47] + isbn + "";
                 String clause = strings[23] + pattern + strings[19] + strings[52] + pattern;
                 if (!DateStringUtil.isBlank(postfix)) {
@@ -806,7 +807,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 42:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
+                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
                             findByName(text);
                     value = (strings[22] + lookupEntry.getId() + strings[19] +
                             strings[90] + strings[44] + lookupEntry.getId() + strings[19] +
@@ -897,7 +898,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     public void actionPerformed(ActionEvent event) {
 
         // check switches
-        boolean blocked = Flags.isBlocked();
+        boolean blocked = BookDatabase.isBlocked();
 
         // grab source
         Component source = (Component) event.getSource();
@@ -1042,7 +1043,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private void updateEnabledState(TextField field) {
 
         // check switches
-        boolean blocked = Flags.isBlocked();
+        boolean blocked = BookDatabase.isBlocked();
 
         // perform field specific activity
         if (mode == 51 || mode == 63 || mode == 52 ||
@@ -1067,7 +1068,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
         // cache state
         canEdit = true;
-        if (AppContext3.getSession().getState() != 0) {
+        if (AppContext.getSession().getState() != 0) {
             canEdit = false;
         }
 

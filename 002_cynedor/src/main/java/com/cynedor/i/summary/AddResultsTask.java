@@ -1,8 +1,8 @@
 package com.cynedor.i.summary;
 
 import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui3.ActionHistory;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.chapters.BookDatabase;
 import com.cynedor.database.AlbumStore;
 import com.cynedor.episode.VideoDatabase;
@@ -37,10 +37,10 @@ class AddResultsTask extends Task {
 				current.zoom = 0;
 			}
 			current.ancestors.addElement(owner.item);
-			ActionHistory store = AppContext.getStore();
+			LibraryDatabase store = AppContext.getStore();
 			if (store instanceof BookDatabase) {
 				results = ((BookDatabase) store)
-						.queryBooks(current.ancestors);
+						.runSearch(current.ancestors);
 			} else if (store instanceof AlbumStore) {
 				results = ((AlbumStore) store).queryAlbums(current.ancestors);
 			} else if (store instanceof VideoDatabase) {
@@ -54,7 +54,7 @@ class AddResultsTask extends Task {
 			}
 			if (results != null && results.size() > 0) {
 				if (owner.getMainWindow().isReadMode()
-						&& SearchPanel.settings.getBoolean(strings[0], false)
+						&& com.cynedor.ui2.MainFrame.settings.getBoolean(strings[0], false)
 						&& items != null) {
 					owner.resultCount = offset + results.size();
 					owner.setResults(items);
@@ -64,7 +64,7 @@ class AddResultsTask extends Task {
 					owner.setResults(results);
 				}
 			} else if (owner.getMainWindow().isReadMode()
-					&& SearchPanel.settings.getBoolean(strings[5], false)
+					&& com.cynedor.ui2.MainFrame.settings.getBoolean(strings[5], false)
 					&& items != null) {
 				owner.resultCount = offset;
 				owner.setResults(items);
@@ -86,12 +86,12 @@ class AddResultsTask extends Task {
 			return;
 		}
 		if (owner.failed && !owner.closing) {
-			if (SearchPanel.settings.getBoolean(strings[3], false)) {
+			if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[3], false)) {
 				Toolkit.getDefaultToolkit().beep();
 			} else {
 				Dialogs.showError(owner.getMainWindow(), null,
-						SearchPanel.settings.getString(strings[6]),
-						SearchPanel.settings.getString(strings[2]));
+						com.cynedor.ui2.MainFrame.settings.getString(strings[6]),
+						com.cynedor.ui2.MainFrame.settings.getString(strings[2]));
 			}
 			if (owner.editor != null) {
 				owner.editor.stopEditing();
@@ -101,12 +101,12 @@ class AddResultsTask extends Task {
 			owner.getMainWindow().updateViewButtons(-1);
 			owner.messagePanel.setMessage(strings[7]);
 			if (!owner.closing) {
-				if (SearchPanel.settings.getBoolean(strings[8], false)) {
+				if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[8], false)) {
 					Toolkit.getDefaultToolkit().beep();
 				} else {
 					Dialogs.showError(owner.getMainWindow(), null,
-							SearchPanel.settings.getString(strings[4]),
-							SearchPanel.settings.getString(strings[1]));
+							com.cynedor.ui2.MainFrame.settings.getString(strings[4]),
+							com.cynedor.ui2.MainFrame.settings.getString(strings[1]));
 				}
 				if (owner.editor != null) {
 					owner.editor.stopEditing();

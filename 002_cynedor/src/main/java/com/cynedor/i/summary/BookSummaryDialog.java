@@ -1,6 +1,6 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -157,7 +157,7 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
          if( !b ) return;
       }
       if( e.getActionCommand().equals( labels[ 7 ] ) )
-         Dialogs.show( this, labels[ 9 ] );
+         HelpManager.showWindow( this, labels[ 9 ] );
    }
 
 }

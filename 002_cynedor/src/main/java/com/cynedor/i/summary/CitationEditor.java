@@ -11,17 +11,17 @@ import com.cynedor.app.SearchRequest;
 import com.cynedor.app.author.AuthorModule;
 import com.cynedor.app.subject.SubjectModule;
 import com.cynedor.app.title.TitleModule;
-import com.cynedor.gui.InputField;
-import com.cynedor.gui.MessageDialogs;
-import com.cynedor.gui.ValueComboBox;
-import com.cynedor.gui.ValueComponent;
+import com.cynedor.ui2.TextField;
+import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.ChoiceComboBox;
+import com.cynedor.ui2.DateField;
 import com.cynedor.util.CodeUtil;
-import com.cynedor.util.Log;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtil;
-import com.cynedor.widgets.CodeComboBox;
-import com.cynedor.widgets.CodeItem;
+import com.cynedor.db.LookupEntry;
 import com.cynedor.widgets.CodeListComboBox;
 import com.cynedor.widgets.Quoter;
+import com.cynedor.ui.LabelStore;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -44,13 +44,13 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	private boolean subjectSet;
 
 	/** Token text field, shown in mode 0. */
-	private InputField textField;
+	private TextField textField;
 
 	/** The title query. */
 	private String titleText;
 
 	/** Alternative text field, shown in mode 52. */
-	private InputField altTextField;
+	private TextField altTextField;
 
 	/** The author query. */
 	private String authorText;
@@ -196,12 +196,12 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		messageLabel.setText(null);
 
 		// token field
-		this.textField = new InputField(20);
+		this.textField = new TextField(20);
 		addField((Component) this.textField);
 		this.textField.addActionListener(this);
 		this.textField.setSelectOnFocus(true);
 		this.textField.getDocument().addDocumentListener(this);
-		this.textField.setHelp(strings[165], strings[119]);
+		this.textField.applyTooltip(strings[165], strings[119]);
 
 		// lookup combo box
 		this.lookupBox = new LookupComboBox(owner, currentState.getLookupTable(), 1);
@@ -213,12 +213,12 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		this.lookupBox.setSelectedIndex(-1);
 
 		// alternative text field
-		this.altTextField = new InputField(20);
+		this.altTextField = new TextField(20);
 		addField((Component) this.altTextField);
 		this.altTextField.addActionListener(this);
 		this.altTextField.setSelectOnFocus(true);
 		this.altTextField.getDocument().addDocumentListener(this);
-		this.altTextField.setHelp(strings[65], strings[60]);
+		this.altTextField.applyTooltip(strings[65], strings[60]);
 
 		setMode(51);
 	}
@@ -301,27 +301,27 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	public String getSelection() {
 		String selection = null;
 		if (activeField == textField) {
-			selection = CodeUtil.normalize(((InputField) activeField).getText().trim());
-			((InputField) activeField).selectAll();
-		} else if (activeField instanceof InputField) {
-			selection = ((InputField) activeField).getText().trim();
-			((InputField) activeField).selectAll();
-		} else if (activeField instanceof CodeComboBox) {
-			CodeComboBox cmb = (CodeComboBox) activeField;
-			if (cmb.hasSelection()) {
-				selection = ((CodeItem) cmb.getSelectedItem()).getName();
+			selection = CodeUtil.normalize(((TextField) activeField).getText().trim());
+			((TextField) activeField).selectAll();
+		} else if (activeField instanceof TextField) {
+			selection = ((TextField) activeField).getText().trim();
+			((TextField) activeField).selectAll();
+		} else if (activeField instanceof com.cynedor.db.LookupComboBox) {
+			com.cynedor.db.LookupComboBox cmb = (com.cynedor.db.LookupComboBox) activeField;
+			if (cmb.hasSelectedItem()) {
+				selection = ((LookupEntry) cmb.getSelectedItem()).getName();
 			} else {
-				selection = cmb.getEditorField().getText().trim();
+				selection = cmb.getTextField().getText().trim();
 			}
-		} else if (activeField instanceof ValueComboBox) {
-			Object item = ((ValueComboBox) activeField).getSelectedItem();
-			if (item instanceof CodeItem) {
-				selection = ((CodeItem) item).getName();
+		} else if (activeField instanceof ChoiceComboBox) {
+			Object item = ((ChoiceComboBox) activeField).getSelectedItem();
+			if (item instanceof LookupEntry) {
+				selection = ((LookupEntry) item).getName();
 			} else {
 				selection = (String) item;
 			}
-		} else if (activeField instanceof ValueComponent) {
-			selection = ((ValueComponent) activeField).getValueText();
+		} else if (activeField instanceof DateField) {
+			selection = ((DateField) activeField).getTextValue();
 		}
 		return selection;
 	}
@@ -335,28 +335,28 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				return;
 			}
 		}
-		if (activeField instanceof InputField) {
-			((InputField) activeField).setText(reference);
+		if (activeField instanceof TextField) {
+			((TextField) activeField).setText(reference);
 			if (!interactive) {
 				return;
 			}
 		}
-		if (activeField instanceof CodeComboBox) {
-			((CodeComboBox) activeField).selectText(reference);
+		if (activeField instanceof com.cynedor.db.LookupComboBox) {
+			((com.cynedor.db.LookupComboBox) activeField).selectText(reference);
 			if (!interactive) {
 				return;
 			}
 		}
-		if (activeField instanceof ValueComboBox) {
-			((ValueComboBox) activeField).setSelectedItem(reference);
+		if (activeField instanceof ChoiceComboBox) {
+			((ChoiceComboBox) activeField).setSelectedItem(reference);
 		}
 	}
 
 	@Override
 	public void selectIndex(int index) {
 		boolean debugMode = MainWindow.isDebugMode();
-		if (activeField instanceof CodeComboBox) {
-			((CodeComboBox) activeField).setSelectedIndex(index);
+		if (activeField instanceof com.cynedor.db.LookupComboBox) {
+			((com.cynedor.db.LookupComboBox) activeField).setSelectedIndex(index);
 			if (debugMode) {
 				return;
 			}
@@ -377,14 +377,14 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	 */
 	public String[] getQueries() {
 		String audit = null;
-		if (activeField instanceof InputField) {
-			audit = buildModeQuery(mode, ((InputField) activeField).getText(), null);
-		} else if (activeField instanceof CodeComboBox) {
-			audit = buildModeQuery(mode, null, (CodeComboBox) activeField);
-		} else if (activeField instanceof ValueComboBox) {
-			audit = buildModeQuery(mode, ((ValueComboBox) activeField)
+		if (activeField instanceof TextField) {
+			audit = buildModeQuery(mode, ((TextField) activeField).getText(), null);
+		} else if (activeField instanceof com.cynedor.db.LookupComboBox) {
+			audit = buildModeQuery(mode, null, (com.cynedor.db.LookupComboBox) activeField);
+		} else if (activeField instanceof ChoiceComboBox) {
+			audit = buildModeQuery(mode, ((ChoiceComboBox) activeField)
 					.getSelectedItem().toString(), null);
-		} else if (activeField instanceof ValueComponent) {
+		} else if (activeField instanceof DateField) {
 			audit = buildModeQuery(mode, null, null);
 		}
 		if (TextUtil.isEmpty(audit)) {
@@ -399,23 +399,23 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 
 	@Override
 	public String buildQuery() {
-		if (activeField instanceof InputField) {
-			return buildModeQuery(mode, ((InputField) activeField).getText(), null);
+		if (activeField instanceof TextField) {
+			return buildModeQuery(mode, ((TextField) activeField).getText(), null);
 		}
-		if (activeField instanceof CodeComboBox) {
-			return buildModeQuery(mode, null, (CodeComboBox) activeField);
+		if (activeField instanceof com.cynedor.db.LookupComboBox) {
+			return buildModeQuery(mode, null, (com.cynedor.db.LookupComboBox) activeField);
 		}
 		if (activeField instanceof CodeListComboBox) {
 			return buildModeQuery(mode, null, (CodeListComboBox) activeField);
 		}
-		if (activeField instanceof ValueComboBox) {
-			return buildModeQuery(mode, ((ValueComboBox) activeField)
+		if (activeField instanceof ChoiceComboBox) {
+			return buildModeQuery(mode, ((ChoiceComboBox) activeField)
 					.getSelectedItem().toString(), null);
 		}
-		if (activeField instanceof ValueComponent) {
+		if (activeField instanceof DateField) {
 			return buildModeQuery(mode, null, null);
 		}
-		Log.logger.debug(strings[156]);
+		LoggingConfig.rootLogger.debug(strings[156]);
 		return "";
 	}
 
@@ -435,7 +435,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	 * @param combobox
 	 *            a combo box, if applicable
 	 */
-	protected String buildModeQuery(int auditState, String audit, CodeComboBox combobox) {
+	protected String buildModeQuery(int auditState, String audit, com.cynedor.db.LookupComboBox combobox) {
 		boolean interactive = MainWindow.isInteractive();
 		String reference = "";
 		this.titleSet = false;
@@ -564,25 +564,25 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 51: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getLookupTable()
+					LookupEntry buffer = Application.getActiveModule().getLookupTable()
 							.findItem(audit);
 					reference = strings[93]
-							+ buffer.getCode() + strings[26]
+							+ buffer.getId() + strings[26]
 							+ strings[90] + strings[128]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[100] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[56] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[35] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[112] + strings[113]
-							+ buffer.getCode() + "";
+							+ buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
-				LookupModel instance = (LookupModel) sourceBox.getLookupModel();
+				LabelStore instance = (LabelStore) sourceBox.getLookupModel();
 				String[] bmat = {
 						strings[51],
 						strings[86],
@@ -748,31 +748,31 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 41: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getLookupTable()
+					LookupEntry buffer = Application.getActiveModule().getLookupTable()
 							.findItem(audit);
 					reference = strings[49]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[86] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[11] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[82] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[36] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[134] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[52] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[163] + strings[113]
-							+ buffer.getCode() + strings[59]
+							+ buffer.getId() + strings[59]
 							+ strings[98] + strings[113]
-							+ buffer.getCode() + "";
+							+ buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
-				LookupModel currentState = (LookupModel) sourceBox.getLookupModel();
+				LabelStore currentState = (LabelStore) sourceBox.getLookupModel();
 				String[] amat = {
 						strings[146],
 						strings[86],
@@ -897,17 +897,17 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 12: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getTable(18)
+					LookupEntry buffer = Application.getActiveModule().getTable(18)
 							.findItem(audit);
-					reference = strings[14] + buffer.getCode() + strings[59] + strings[139]
-							+ strings[113] + buffer.getCode() + strings[59] + strings[133]
-							+ strings[113] + buffer.getCode() + "";
+					reference = strings[14] + buffer.getId() + strings[59] + strings[139]
+							+ strings[113] + buffer.getId() + strings[59] + strings[133]
+							+ strings[113] + buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
 				if (categoryBox.hasSelection()) {
-					int c = ((CodeItem) categoryBox
+					int c = ((LookupEntry) categoryBox
 							.getItemAt(categoryBox.getSelectedIndex())).getCategory();
 					if (c == 1) {
 						this.titleSet = true;
@@ -927,15 +927,15 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 7: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getCodeTable(14)
+					LookupEntry buffer = Application.getActiveModule().getCodeTable(14)
 							.findItem(audit);
-					reference = strings[97] + buffer.getCode() + "";
+					reference = strings[97] + buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
 				if (conditionBox.hasSelection()) {
-					int c = ((CodeItem) conditionBox
+					int c = ((LookupEntry) conditionBox
 							.getItemAt(conditionBox.getSelectedIndex())).getCategory();
 					if (c == 1) {
 						this.titleSet = true;
@@ -954,15 +954,15 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 8: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getCodeTable(15)
+					LookupEntry buffer = Application.getActiveModule().getCodeTable(15)
 							.findItem(audit);
-					reference = strings[17] + buffer.getCode() + "";
+					reference = strings[17] + buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
 				if (formatBox.hasSelection()) {
-					int c = ((CodeItem) formatBox
+					int c = ((LookupEntry) formatBox
 							.getItemAt(formatBox.getSelectedIndex())).getCategory();
 					if (c == 1) {
 						this.titleSet = true;
@@ -981,15 +981,15 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 13: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getCodeTable(19)
+					LookupEntry buffer = Application.getActiveModule().getCodeTable(19)
 							.findItem(audit);
-					reference = strings[61] + buffer.getCode() + "";
+					reference = strings[61] + buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
 				if (locationBox.hasSelection()) {
-					int c = ((CodeItem) locationBox
+					int c = ((LookupEntry) locationBox
 							.getItemAt(locationBox.getSelectedIndex())).getCategory();
 					if (c == 1) {
 						this.titleSet = true;
@@ -1008,15 +1008,15 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 1: {
 				if (combobox == null) {
-					CodeItem buffer = Application.getActiveModule().getCodeTable(11)
+					LookupEntry buffer = Application.getActiveModule().getCodeTable(11)
 							.findItem(audit);
-					reference = strings[153] + buffer.getCode() + "";
+					reference = strings[153] + buffer.getId() + "";
 					if (!interactive) {
 						break;
 					}
 				}
 				if (statusBox.hasSelection()) {
-					int c = ((CodeItem) statusBox
+					int c = ((LookupEntry) statusBox
 							.getItemAt(statusBox.getSelectedIndex())).getCategory();
 					if (c == 1) {
 						this.titleSet = true;
@@ -1053,9 +1053,9 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				return null;
 			}
 			default:
-				Log.logger.debug(strings[142] + auditState);
+				LoggingConfig.rootLogger.debug(strings[142] + auditState);
 		}
-		Log.logger.debug(strings[54] + reference);
+		LoggingConfig.rootLogger.debug(strings[54] + reference);
 		return reference;
 	}
 
@@ -1082,14 +1082,14 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				try {
 					setMode(Integer.parseInt(s));
 				} catch (Exception ex) {
-					Log.logger.debug(ex, ex);
+					LoggingConfig.rootLogger.debug(ex, ex);
 				}
 			}
 			if (debugMode) {
 				return;
 			}
 		}
-		if (source instanceof ValueComboBox) {
+		if (source instanceof ChoiceComboBox) {
 			if (ade.getActionCommand().equals(strings[147])) {
 				if (!iconLabel.isEnabled()) {
 					return;
@@ -1121,7 +1121,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				if ((converted == null)
 						&& !CodeUtil.isValid(audit)
 						&& !resources.getBoolean(strings[18])
-						&& MessageDialogs.confirm(owner,
+						&& Dialogs.confirm(owner,
 								resources.getString(strings[46]),
 								resources.getString(strings[15]))) {
 					textField.selectAll();
@@ -1191,22 +1191,22 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 
 	@Override
 	public void changedUpdate(DocumentEvent de) {
-		if (activeField instanceof InputField) {
-			updateIconState((InputField) activeField);
+		if (activeField instanceof TextField) {
+			updateIconState((TextField) activeField);
 		}
 	}
 
 	@Override
 	public void insertUpdate(DocumentEvent de) {
-		if (activeField instanceof InputField) {
-			updateIconState((InputField) activeField);
+		if (activeField instanceof TextField) {
+			updateIconState((TextField) activeField);
 		}
 	}
 
 	@Override
 	public void removeUpdate(DocumentEvent de) {
-		if (activeField instanceof InputField) {
-			updateIconState((InputField) activeField);
+		if (activeField instanceof TextField) {
+			updateIconState((TextField) activeField);
 		}
 	}
 
@@ -1214,7 +1214,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	 * Enables the icon label only when the field has text, in the modes that
 	 * need an entry.
 	 */
-	private void updateIconState(InputField field) {
+	private void updateIconState(TextField field) {
 		boolean interactive = MainWindow.isInteractive();
 		if ((mode == 51)
 				|| (mode == 52)

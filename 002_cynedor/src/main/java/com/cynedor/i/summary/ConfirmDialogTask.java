@@ -1,6 +1,6 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.PreferencesDialog;
 import com.cynedor.util.Task;
 

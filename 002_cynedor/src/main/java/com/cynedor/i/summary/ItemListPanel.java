@@ -1,21 +1,21 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.view.RecordView;
-import com.cynedor.view.ActionState;
-import com.cynedor.view.SelectionEvent;
+import com.cynedor.ui2.CellEventListener;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui2.CellEvent;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.IconTableCellRenderer;
-import com.cynedor.ui2.RowHeaderTable;
+import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.CatalogItem;
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.ItemRegistry;
-import com.cynedor.ui3.ItemTableData;
+import com.cynedor.ui.ItemTableData;
 import com.cynedor.ui3.UiMetrics;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
@@ -35,13 +35,13 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class ItemListPanel extends JPanel implements RecordView, ListSelectionListener, ItemList {
+public class ItemListPanel extends JPanel implements CellEventListener, ListSelectionListener, ItemList {
 
     private static Settings resources;
     private MainWindow owner;
     private JScrollPane scrollPane;
     private SelectableTable table;
-    private RowHeaderTable rowHeader;
+    private NavigableTable rowHeader;
     private RecordPanel controller;
     private int defaultRowHeight;
     private boolean updatePending;
@@ -78,13 +78,13 @@ table.setBackground(new JPanel().getBackground());
 
         table.findPrevious();
 
-        rowHeader=new RowHeaderTable(new SelectionCommitter(this,(SortedTableModel) table.getModel()));
+        rowHeader=new NavigableTable(new SelectionCommitter(this,(SortedTableModel) table.getModel()));
         table.setRowHeaderEnabled(true);
         table.setRowHeader(rowHeader,1);
 rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.setSelectionModel(table.getSelectionModel());
-        rowHeader.setColumnFixed(0);
-        rowHeader.setColumnFixed(1);
+        rowHeader.lockColumn(0);
+        rowHeader.lockColumn(1);
 
         rowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed(false);
@@ -98,18 +98,18 @@ rowHeader.setBackground(new JPanel().getBackground());
             defaultRowHeight=icon.getIconHeight()+4;
         }
         IconTableCellRenderer renderer=new SummaryCellRenderer(this,false);
-        renderer.setShowIcons(resources.getBoolean(labels[17]+resources.getSuffix(),true));
-        renderer.setRowBackground(table.getBackground());
-        renderer.setSelectionColor(UiMetrics.ACCENT_COLOR);
-        if (resources.isSet(labels[20]+resources.getSuffix())) renderer.setMarkColor(UiMetrics.BACKGROUND_COLOR);
+        renderer.setUseDefaultBackground(resources.getBoolean(labels[17]+resources.getSuffix(),true));
+        renderer.setDefaultBackground(table.getBackground());
+        renderer.setSelectedBackground(UiMetrics.ACCENT_COLOR);
+        if (resources.isSet(labels[20]+resources.getSuffix())) renderer.setStripeColor(UiMetrics.BACKGROUND_COLOR);
 
         rowHeader.getColumnModel().getColumn(0).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(0).setPreferredWidth(cellWidth);
-        rowHeader.lockColumnWidth(0);
+        rowHeader.fixColumnWidth(0);
 
         rowHeader.getColumnModel().getColumn(1).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(1).setPreferredWidth(cellWidth);
-        rowHeader.lockColumnWidth(1);
+        rowHeader.fixColumnWidth(1);
         rowHeader.setPreferredScrollableViewportSize(new Dimension(cellWidth*2,0));
         if (rowHeader.getRowHeight()<defaultRowHeight) rowHeader.setRowHeight(defaultRowHeight);
         if (table.getRowHeight()<defaultRowHeight) table.setRowHeight(defaultRowHeight);
@@ -117,8 +117,8 @@ rowHeader.setBackground(new JPanel().getBackground());
         // set preferred font here as well
         applyFont(getPreferredFont());
 
-        rowHeader.addActionHandler(this);
-        table.addActionHandler(this);
+        rowHeader.addListener(this);
+        table.addListener(this);
 
         table.getSelectionModel().addListSelectionListener(this);
 
@@ -157,12 +157,12 @@ rowHeader.setBackground(new JPanel().getBackground());
         controller.requestFocus();
     }
 
-    public RowHeaderTable getTable() {
+    public NavigableTable getTable() {
         return table;
     }
 
     @Override
-    public int getSelectedRow() {
+    public int getSelectedIndex() {
         return table.getSelectedRow();
     }
 
@@ -172,8 +172,8 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public long getSelectedId() {
-        int row = getSelectedRow();
+    public long getSelectedKey() {
+        int row = getSelectedIndex();
         if (row == -1) return -1;
         if (row >= getRowCount()) {
             return -1;
@@ -189,7 +189,7 @@ rowHeader.setBackground(new JPanel().getBackground());
      * If visible is true the selected row is scrolled into view.
      */
     @Override
-    public void selectById(long id,boolean visible) {
+    public void selectByKey(long id,boolean visible) {
         if (id==-1) {
             // select first row
             if (getRowCount()>0) {
@@ -198,7 +198,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             }
             return;
         }
-        int index=((ItemTableData)table.getModel()).indexOf(id);
+        int index=((ItemTableData)table.getModel()).indexOfItemId(id);
         table.setRowSelectionInterval(index,index);
         if (visible)table.scrollToRow(index,true);
     }
@@ -254,7 +254,7 @@ rowHeader.setBackground(new JPanel().getBackground());
 
     @Override
     public CatalogItem getItem(int row) {
-        return ((ItemTableData)table.getModel()).getItem(row);
+        return ((ItemTableData)table.getModel()).getItemAt(row);
     }
 
     @Override
@@ -311,7 +311,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public Vector getAllIds() {
+    public Vector getUserKeys() {
         boolean silent=MainWindow.isSilent();
         Vector ids=new Vector();
         int count=getRowCount();
@@ -330,7 +330,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public Vector getSelectedIds() {
+    public Vector getSelectedRowKeys() {
         boolean lastLogType=MainWindow.isInteractive();
         Vector v=new Vector();
         ItemTableData model=(ItemTableData)table.getModel();
@@ -339,7 +339,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             if (i>=selected.length) {
                 break;
             }
-            CatalogItem summary = model.getItem(selected[i]);
+            CatalogItem summary = model.getItemAt(selected[i]);
             v.addElement(summary.getKey());
             if (lastLogType) {
                 break;
@@ -349,7 +349,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public Vector getSelectedItems() {
+    public Vector getRowKeys() {
         return null;
     }
 
@@ -370,14 +370,14 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public boolean canPaste() {
+    public boolean isEditable() {
         return false;
     }
 
     @Override
-    public void openSelected() {
+    public void showDetail() {
         if (table.getSelectedRowCount() <= 0) return;
-        int row = getSelectedRow();
+        int row = getSelectedIndex();
         commitSelectedEdits();
         HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
         if (prev != null) {
@@ -385,14 +385,14 @@ rowHeader.setBackground(new JPanel().getBackground());
             prev.zoom = row;
         }
         controller.reset();
-        controller.setItem(((ItemTableData)table.getModel()).getItem(row));
+        controller.setItem(((ItemTableData)table.getModel()).getItemAt(row));
 
         table.setCurrentRow(row);
         owner.showRecord();
     }
 
     @Override
-    public boolean canOpen() {
+    public boolean hasSelection() {
         if (table.getSelectedRowCount() > 0 && table.getEditingRow() == -1) return true;
         return false;
     }
@@ -417,7 +417,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             }
             if (lastCode)break;
         }
-        ActionHistory.setModified(true);
+        LibraryDatabase.setBusy(true);
         owner.reload();
     }
 
@@ -428,7 +428,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public void onClose() {
+    public void showHelpMessage() {
     }
 
     /**
@@ -436,7 +436,7 @@ rowHeader.setBackground(new JPanel().getBackground());
      */
     @Override
     public void saveViewState() {
-        int row = getSelectedRow();
+        int row = getSelectedIndex();
         HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
@@ -487,17 +487,17 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public boolean canMove(ActionState state) {
+    public boolean updateCommandState(ActionSource state) {
         return false;
     }
 
     @Override
-    public boolean canClose(ActionState state) {
+    public boolean handleCommand(ActionSource state) {
         return false;
     }
 
     @Override
-    public boolean commitEdits() {
+    public boolean stopEditing() {
         if (table.getEditingRow() != -1) {
             ((EditableCellEditor)table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
         }
@@ -507,7 +507,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public void onDeactivate() {
+    public void showTable() {
         controller.refreshView();
         dirty=false;
     }
@@ -517,21 +517,21 @@ rowHeader.setBackground(new JPanel().getBackground());
     }
 
     @Override
-    public String getSearchText() {
+    public String getKey() {
         return table.getSearchText();
     }
     @Override
-    public void setSearchText(String searchText) {
+    public void setKey(String searchText) {
         table.setSearchText(searchText);
     }
     @Override
-    public void nextMatch() {
+    public void save() {
         if (table.getSearchText() != null) {
             table.findNext();
         }
     }
     @Override
-    public void previousMatch() {
+    public void restore() {
         if (table.getSearchText() != null) {
             table.findPrevious();
         }
@@ -540,10 +540,10 @@ rowHeader.setBackground(new JPanel().getBackground());
 
 
     @Override
-    public void onAction(SelectionEvent event) {
+    public void handleTableEvent(CellEvent event) {
         int row=event.getRow();
         boolean lastFlag=MainWindow.isInteractive();
-        int action=event.getAction();
+        int action=event.getColumn();
 
         // this is from the row header
         if (event.getSource()==rowHeader) {
@@ -565,14 +565,14 @@ rowHeader.setBackground(new JPanel().getBackground());
                     return;
             }
             commitSelectedEdits();
-            int selectedRow = getSelectedRow();
+            int selectedRow = getSelectedIndex();
             HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
             if (prev != null) {
                 prev.position = scrollPane.getViewport().getViewPosition();
                 prev.zoom = row;
             }
             controller.reset();
-            controller.setItem(((ItemTableData)table.getModel()).getItem(selectedRow));
+            controller.setItem(((ItemTableData)table.getModel()).getItemAt(selectedRow));
 
 
             table.setCurrentRow(selectedRow);
@@ -610,9 +610,9 @@ rowHeader.setBackground(new JPanel().getBackground());
             }
             for (int i=first;;i++) {
                 if (i>last) break;
-                if (model.isRowPending(i)) {
+                if (model.isRowMarked(i)) {
                     LoggingConfig.rootLogger.debug(labels[10]+ i );
-                    model.setRowPending(i,false);
+                    model.setRowMarked(i,false);
                 }
                 if (lastFlag)break;
             }
@@ -630,9 +630,9 @@ rowHeader.setBackground(new JPanel().getBackground());
         if (selected[0]==-1) return;
         for (int i=0;;i++) {
             if (i>=selected.length)break;
-            if (model.isRowPending(selected[i])) {
+            if (model.isRowMarked(selected[i])) {
                 LoggingConfig.rootLogger.debug(labels[23]+selected[i] );
-                model.setRowPending(selected[i],false);
+                model.setRowMarked(selected[i],false);
             }
             if (lastFlag)break;
         }

@@ -282,7 +282,7 @@ public class ItemListPrinter
     }
 
     // cache some values for subsequent references
-    int totalSize = panel.getRowCount3();
+    int totalSize = panel.getRowCount();
     int currentRow = itemIndex;
     int[] rowNumbers = null;
     if (sourceMode == SOURCE_SELECTED) {

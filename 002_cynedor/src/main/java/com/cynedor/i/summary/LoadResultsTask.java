@@ -4,14 +4,14 @@ import com.cynedor.ui3.CatalogItem;
 import com.cynedor.catalog.DatabaseManager;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.util.BackgroundTask;
-import com.cynedor.util.Log;
+import com.cynedor.util.Task;
+import com.cynedor.util.LoggingConfig;
 
 import java.awt.Toolkit;
 import java.sql.ResultSet;
 import java.util.Vector;
 
-class LoadResultsTask extends BackgroundTask {
+class LoadResultsTask extends Task {
 
 	final SearchPanel owner;
 
@@ -36,7 +36,7 @@ class LoadResultsTask extends BackgroundTask {
 			}
 			r.close();
 		} catch (Exception e) {
-			Log.logger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 		}
 		this.owner.results = results;
 		return results;
@@ -53,13 +53,13 @@ class LoadResultsTask extends BackgroundTask {
 		if (results.size() == 0) {
 			SearchPanel.getFrame(this.owner).getMessagePanel().setMessage(LoadResultsTask.keys[3]);
 			alert: {
-				if (SearchPanel.settings.getBoolean(LoadResultsTask.keys[1], false)) {
+				if (com.cynedor.ui2.MainFrame.settings.getBoolean(LoadResultsTask.keys[1], false)) {
 					Toolkit.getDefaultToolkit().beep();
 					if (silent) {
 						break alert;
 					}
 				}
-				Dialogs.showError(SearchPanel.getFrame(this.owner), null, SearchPanel.settings.getString(LoadResultsTask.keys[5]), SearchPanel.settings.getString(LoadResultsTask.keys[20]));
+				Dialogs.showError(SearchPanel.getFrame(this.owner), null, com.cynedor.ui2.MainFrame.settings.getString(LoadResultsTask.keys[5]), com.cynedor.ui2.MainFrame.settings.getString(LoadResultsTask.keys[20]));
 			}
 			if (this.owner.resultList != null) {
 				this.owner.resultList.reload();

@@ -1,8 +1,8 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.events.ActionState;
-import com.cynedor.events.RecordView;
-import com.cynedor.events.SelectionEvent;
+import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui2.CellEventListener;
+import com.cynedor.ui2.CellEvent;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.ui3.database.AlbumEditPanel;
@@ -12,14 +12,14 @@ import com.cynedor.episode.VideoObject;
 import com.cynedor.ui3.chapters.BookEditPanel;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui2.EditableCellEditor;
-import com.cynedor.ui3.AbstractMediaTableModel;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.ItemTablePanel;
 import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui3.RecordEditPanel;
-import com.cynedor.ui3.RecordTableModel;
+import com.cynedor.ui.RecordTableModel;
 import com.cynedor.ui3.ViewHost;
 import com.cynedor.util.Settings;
 
@@ -27,7 +27,7 @@ import java.awt.Point;
 
 import javax.swing.event.ListSelectionListener;
 
-public class MediaBrowserPanel extends ItemTablePanel implements RecordView, ListSelectionListener, ItemList
+public class MediaBrowserPanel extends ItemTablePanel implements CellEventListener, ListSelectionListener, ItemList
 {
    private static Settings settings;
    
@@ -120,7 +120,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
    private void initViews()
    {
       // is there any model data for albums?
-      ActionHistory model= MainWindow.getNoteModel();
+      LibraryDatabase model= MainWindow.getNoteModel();
       if( model.hasData() )
       {
          // ok, create the edit view
@@ -166,10 +166,10 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       flagSelectedRows();
       
       // get the currently selected row
-      final int row= getSelectedRow();
+      final int row= getSelectedIndex();
       
       // get the object in this row
-      MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getObject( row );
+      MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getItem( row );
       
       // update the history zoom level
       HistoryEntry entry= (HistoryEntry) frame.getHistory().current();
@@ -215,7 +215,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       frame.repaint( 0, 0, frame.getSize().width, frame.getSize().height );
       
       // stuff object into editor panel
-      detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getObject( row) );
+      detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getItem( row) );
       
       // update selected row
       table.setCurrentRow( row );
@@ -233,7 +233,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       int row;
       
       // update the table display options if there are rows
-      if( getRowCount2() > 0 )
+      if( getRowCount() > 0 )
       {
          table.setGridShown( settings.getBoolean(labels[4]) );
          table.setStriped( settings.getBoolean(labels[2]) );
@@ -254,14 +254,14 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
             
             if( entry.timestamp != -1 )
             {
-               int row_= ((RecordTableModel)table.getModel()).findRow(entry.timestamp);
+               int row_= ((RecordTableModel)table.getModel()).indexOfRowKey(entry.timestamp);
                if( row_ != -1 )
                   entry.zoom= row= row_;
             }
          }
-         if( row != -1 && row < getRowCount2() )
+         if( row != -1 && row < getRowCount() )
          {
-            detailPanel.setMediaObject( getItemAt( row ) );
+            detailPanel.setMediaObject( getItem( row ) );
             table.setRowSelectionInterval(row, row );
          }
          
@@ -274,7 +274,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       }
         
       // do we want to show the detail panel, and we have only 1 row left?
-      if( !pendingRefresh && getRowCount2() == 1 && settings.getBoolean(labels[8]) )
+      if( !pendingRefresh && getRowCount() == 1 && settings.getBoolean(labels[8]) )
       {         
          // show detail panel if necessary
          if( !isAncestorOf( detailPanel ) )
@@ -291,7 +291,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
          }
          
          // stuff object into editor panel
-         detailPanel.setMediaObject( getItemAt( 0 ) );
+         detailPanel.setMediaObject( getItem( 0 ) );
          
          // update selected row
          this.table.setCurrentRow( 0 );
@@ -346,7 +346,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
     * @return true iff the command was handled
     */
    @Override
-   public boolean handleCommand( ActionState c )
+   public boolean handleCommand( ActionSource c )
    {
       final boolean b= MainWindow.isSilent();
       if( !frame.isAncestorOf( this ) ) return false;
@@ -357,7 +357,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       final String command= c.getCommand();
       HistoryList history= frame.getHistory();
       
-      if( c.isExpedited() )
+      if( c.isNewEntry() )
          history.setAllVisited( true );
       
       // fetch the current entry
@@ -365,7 +365,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
       if( entry == null ) return false;
       
       // stuff the timestamp if any from the event
-      entry.timestamp= c.getTimestamp();
+      entry.timestamp= c.getRowKey();
       
       // mark visited & redisplay the current entry
       if( command.equals( labels[ 6 ] ) )
@@ -392,7 +392,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
                if( entry != null )
                {
                   entry.position= scrollPane.getViewport().getViewPosition();
-                  entry.zoom= getSelectedRow();
+                  entry.zoom= getSelectedIndex();
                }
                if( history.getPosition() != 1 )
                {
@@ -425,7 +425,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
             if( entry != null )
             {
                entry.position= scrollPane.getViewport().getViewPosition();
-               entry.zoom= getSelectedRow();
+               entry.zoom= getSelectedIndex();
             }
             controller.showEntry( (HistoryEntry) history.back() );
          }
@@ -435,7 +435,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
             if( entry != null )
             {
                entry.position= scrollPane.getViewport().getViewPosition();
-               entry.zoom= getSelectedRow();
+               entry.zoom= getSelectedIndex();
             }
             controller.showEntry( (HistoryEntry) history.forward() );
          }
@@ -460,12 +460,12 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
          // step to the previous row
          if( command.equals( labels[ 13 ] ) )
          {
-            int row= getSelectedRow();
+            int row= getSelectedIndex();
             row--;
             
             // update the display & let editor know
             entry.zoom= row;
-            detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getObject( row ) );
+            detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getItem( row ) );
             table.setCurrentRow( row );
             table.setRowSelectionInterval( row, row );
             
@@ -476,12 +476,12 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
          // step to the next row
          if( command.equals( labels[ 5 ] ) )
          {
-            int row= getSelectedRow();
+            int row= getSelectedIndex();
             row++;
             
             // update the display & let editor know
             entry.zoom= row;
-            detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getObject( row ) );
+            detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getItem( row ) );
             table.setCurrentRow( row );
             table.setRowSelectionInterval( row, row );
             
@@ -497,11 +497,11 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
    /** handle table event
     */
    @Override
-   public void handleTableEvent( SelectionEvent e )
+   public void handleTableEvent( CellEvent e )
    {
       final int row= e.getRow();
       final boolean b= MainWindow.isInteractive();
-      final int type= e.getType();
+      final int type= e.getColumn();
       
       // events from the row header
       if( e.getSource() == rowHeader )
@@ -537,10 +537,10 @@ public class MediaBrowserPanel extends ItemTablePanel implements RecordView, Lis
         
          // cool, switch to the detail view
          flagSelectedRows();
-         final int rowno= getSelectedRow();
+         final int rowno= getSelectedIndex();
          
          // get the object at that row
-         MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getObject( rowno );
+         MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getItem( rowno );
          
          // update the current zoom setting
          HistoryEntry entry= (HistoryEntry) frame.getHistory().current();

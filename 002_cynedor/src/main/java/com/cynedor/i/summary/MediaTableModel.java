@@ -1,7 +1,7 @@
 package com.cynedor.i.summary;
 
 import com.cynedor.ui2.SortedTableModel2;
-import com.cynedor.ui3.AbstractMediaTableModel;
+import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui.chapters.BookTableModel;
@@ -35,12 +35,12 @@ import java.util.Vector;
 		private void init()
 		{
 			albumModel=null;bookModel =null; videoModel =null; sortColumn = 32;
-			setData(records);
+			setItems(records);
 		}
 		@Override
-		public void setData( Vector records)
+		public void setItems( Vector records)
 		{
-			albumModel=null;bookModel =null; videoModel =null;super.setData( records);
+			albumModel=null;bookModel =null; videoModel =null;super.setItems( records);
 			rowCount = 0;
 			if( this.records != null) rowCount = this.records.size();
 			setSortColumn( -1);
@@ -153,7 +153,7 @@ import java.util.Vector;
 		@Override
 		public void setValueAt( Object value, int row, int column) {}
 		@Override
-		public String getHeaderName( int index)
+		public String getHeaderText( int index)
 		{
 			if( !settings.getBoolean( headers[40],true)) return null;
 			return getColumnName( index);
@@ -177,7 +177,7 @@ import java.util.Vector;
 			return names;
 		}
 		@Override
-		public int findColumn( String name)
+		public int getColumnIndex( String name)
 		{
 			boolean flag = MainWindow.isSilent();
 			String[] names = getColumnNames();
@@ -189,7 +189,7 @@ import java.util.Vector;
 			return -1;
 		}
 		@Override
-		public int getSortIndex( int column)
+		public int getColumnAlignment( int column)
 		{
 			return -1;
 		}

@@ -6,15 +6,15 @@ import com.cynedor.catalog.music.AlbumDatabase;
 import com.cynedor.episode.VideoDatabase;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.util.BackgroundTask;
-import com.cynedor.util.Log;
+import com.cynedor.util.Task;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Util;
 
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class MergeSearchTask extends BackgroundTask {
+class MergeSearchTask extends Task {
 
 	final SearchPanel owner;
 	final Vector existing;
@@ -53,7 +53,7 @@ class MergeSearchTask extends BackgroundTask {
 					DatabaseManager.prepare(books);
 					Vector searchKeys = new Vector();
 					searchKeys.addElement(this.owner.searchKeys[0]);
-					Vector r = books.queryBooks(searchKeys);
+					Vector r = books.runSearch(searchKeys);
 					if (!Util.isEmpty(r)) {
 						results.addAll(r);
 					}
@@ -96,7 +96,7 @@ class MergeSearchTask extends BackgroundTask {
 						if (!SearchPanel.getFrame(this.owner).isReadMode()) {
 							break replace;
 						}
-						if (!SearchPanel.settings.getBoolean(keys[4], false)) {
+						if (!com.cynedor.ui2.MainFrame.settings.getBoolean(keys[4], false)) {
 							break replace;
 						}
 						if (this.existing == null) {
@@ -119,7 +119,7 @@ class MergeSearchTask extends BackgroundTask {
 						break done;
 					}
 				}
-				if (SearchPanel.getFrame(this.owner).isReadMode() && SearchPanel.settings.getBoolean(keys[2], false) && this.existing != null) {
+				if (SearchPanel.getFrame(this.owner).isReadMode() && com.cynedor.ui2.MainFrame.settings.getBoolean(keys[2], false) && this.existing != null) {
 					this.owner.resultCount = this.offset;
 					SearchPanel.applyResults(this.owner, this.existing);
 					this.owner.changed = true;
@@ -130,7 +130,7 @@ class MergeSearchTask extends BackgroundTask {
 			SearchPanel.getFrame(this.owner).getHistory().push(entry);
 			return null;
 		} catch (Exception ex) {
-			Log.logger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 		}
 		return null;
 	}
@@ -144,13 +144,13 @@ class MergeSearchTask extends BackgroundTask {
 		}
 		if (this.owner.changed && !this.owner.aborted) {
 			alert: {
-				if (SearchPanel.settings.getBoolean(keys[5], false)) {
+				if (com.cynedor.ui2.MainFrame.settings.getBoolean(keys[5], false)) {
 					Toolkit.getDefaultToolkit().beep();
 					if (silent) {
 						break alert;
 					}
 				}
-				Dialogs.showError(SearchPanel.getFrame(this.owner), null, SearchPanel.settings.getString(keys[8]), SearchPanel.settings.getString(keys[0]));
+				Dialogs.showError(SearchPanel.getFrame(this.owner), null, com.cynedor.ui2.MainFrame.settings.getString(keys[8]), com.cynedor.ui2.MainFrame.settings.getString(keys[0]));
 			}
 			if (this.owner.listPanel != null) {
 				this.owner.listPanel.refresh();
@@ -161,13 +161,13 @@ class MergeSearchTask extends BackgroundTask {
 			this.owner.messagePanel.setMessage(keys[6]);
 			if (!this.owner.aborted) {
 				alert: {
-					if (SearchPanel.settings.getBoolean(keys[7], false)) {
+					if (com.cynedor.ui2.MainFrame.settings.getBoolean(keys[7], false)) {
 						Toolkit.getDefaultToolkit().beep();
 						if (silent) {
 							break alert;
 						}
 					}
-					Dialogs.showError(SearchPanel.getFrame(this.owner), null, SearchPanel.settings.getString(keys[3]), SearchPanel.settings.getString(keys[1]));
+					Dialogs.showError(SearchPanel.getFrame(this.owner), null, com.cynedor.ui2.MainFrame.settings.getString(keys[3]), com.cynedor.ui2.MainFrame.settings.getString(keys[1]));
 				}
 				if (this.owner.listPanel == null) {
 					SearchPanel.getFrame(this.owner).setBusy(false);

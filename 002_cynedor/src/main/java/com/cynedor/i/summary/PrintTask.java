@@ -5,7 +5,7 @@ import com.cynedor.ui2.FormWindow;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
-import com.cynedor.print.PrintProgressDialog;
+import com.cynedor.print.PrintSetupDialog2;
 import com.cynedor.print.ReportPrinter;
 
 import java.awt.print.PrinterJob;
@@ -49,12 +49,12 @@ class PrintTask extends Task {
 			PrinterJob printJob = PrinterJob.getPrinterJob();
 			owner.getStatusPanel().setMessage(strings[4]);
 			LoggingConfig.rootLogger.debug(strings[7]);
-			PrintProgressDialog dialog = new PrintProgressDialog(owner
-					.getOwnerWindow(), 2, printJob, strings[11]);
+			PrintSetupDialog2 dialog = new PrintSetupDialog2(owner
+					.getOwnerWindow(), printJob, strings[11]);
 			owner.getProgressPanel().setMessage(strings[6]);
 			LoggingConfig.rootLogger.debug(strings[2]);
 			dialog.setVisible(true);
-			if (dialog.isCancelled())
+			if (!dialog.isCancelled())
 				return;
 			if (MainFrame.settings.getMode() != 3) {
 				owner.setBusy(true);

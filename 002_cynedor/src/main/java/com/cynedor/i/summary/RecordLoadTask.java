@@ -1,7 +1,7 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.model.HistoryEntry;
-import com.cynedor.ui.AppContext;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.chapters.BookDatabase;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.util.LoggingConfig;
@@ -22,11 +22,11 @@ class RecordLoadTask extends Task {
 	public Object doInBackground() {
 		try {
 			// retrieve the request
-			request = (HistoryEntry)fetchItems();
+			request = (HistoryEntry)getArgument();
 			if (!request.visited) {
 				return null;
 			}
-			Vector result = ((BookDatabase)AppContext.getDatabase()).findRecords(request.ancestors);
+			Vector result = ((BookDatabase)AppContext.getDatabase()).fetchAll(request.ancestors);
 			if (isCancelled()) return null;
 			try {
 				SummaryPanel.setResults(panel, result);
@@ -43,7 +43,7 @@ class RecordLoadTask extends Task {
 			request.visited = false;
 		}
 		catch (Exception e) {
-			LoggingConfig.logger.debug(e,e);
+			LoggingConfig.rootLogger.debug(e,e);
 		}
 		return null;
 	}
@@ -53,14 +53,14 @@ class RecordLoadTask extends Task {
 		if (isCancelled()) return;
 		if (panel.rowCount == 0) {
 			panel.messagePanel.setMessage(strings[2]);
-			if (SummaryPanel.settings.getBoolean(strings[1], false)) {
+			if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[1], false)) {
 				Toolkit.getDefaultToolkit().beep();
 				if (!silent) {
-					Dialogs.showError(SummaryPanel.getMainFrame(panel), null, SummaryPanel.settings.getString(strings[0]), SummaryPanel.settings.getString(strings[3]));
+					Dialogs.showError(SummaryPanel.getMainFrame(panel), null, com.cynedor.ui2.MainFrame.settings.getString(strings[0]), com.cynedor.ui2.MainFrame.settings.getString(strings[3]));
 				}
 			}
 			else {
-				Dialogs.showError(SummaryPanel.getMainFrame(panel), null, SummaryPanel.settings.getString(strings[0]), SummaryPanel.settings.getString(strings[3]));
+				Dialogs.showError(SummaryPanel.getMainFrame(panel), null, com.cynedor.ui2.MainFrame.settings.getString(strings[0]), com.cynedor.ui2.MainFrame.settings.getString(strings[3]));
 			}
 			panel.glassPane.stopEditing();
 			if (silent) {

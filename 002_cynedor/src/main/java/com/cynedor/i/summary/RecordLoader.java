@@ -57,13 +57,13 @@ class RecordLoader extends Task {
             owner.window.getMessagePanel().setMessage(strings[6]);
             owner.window.updateViewButtons(-1);
             owner.window.setSaveEnabled(false);
-            if (AppController.settings.getBoolean(strings[19], false)) {
+            if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[19], false)) {
                 Toolkit.getDefaultToolkit().beep();
                 if (interactive) {
-                    Dialogs.showError(owner.window, null, AppController.settings.getString(strings[9]), AppController.settings.getString(strings[8]));
+                    Dialogs.showError(owner.window, null, com.cynedor.ui2.MainFrame.settings.getString(strings[9]), com.cynedor.ui2.MainFrame.settings.getString(strings[8]));
                 }
             } else {
-                Dialogs.showError(owner.window, null, AppController.settings.getString(strings[9]), AppController.settings.getString(strings[8]));
+                Dialogs.showError(owner.window, null, com.cynedor.ui2.MainFrame.settings.getString(strings[9]), com.cynedor.ui2.MainFrame.settings.getString(strings[8]));
             }
             if (AppController.getDetailPanel(owner) != null) {
                 AppController.getDetailPanel(owner).reset();

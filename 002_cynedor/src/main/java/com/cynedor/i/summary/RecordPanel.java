@@ -6,7 +6,7 @@ import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MessagePanel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.CatalogItem;
 import com.cynedor.ui3.PanelListener;
@@ -511,7 +511,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
       addButton.setDefaultCapable(true);
       addButton.addActionListener(this);
       addButton.setMnemonic('A');
-      addButton.setResources(strings(35),strings(27));
+      addButton.setTooltip(strings(35),strings(27));
       buttonPanel.add(addButton);
 
       updateButton = new ActionButton(s_settings.getString(strings(49)));
@@ -519,20 +519,20 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
       updateButton.addActionListener(this);
       updateButton.setEnabled(false);
       updateButton.setMnemonic('U');
-      updateButton.setResources(strings(30),strings(47));
+      updateButton.setTooltip(strings(30),strings(47));
       buttonPanel.add(updateButton);
 
       deleteButton = new ActionButton(s_settings.getString(strings(41)));
       deleteButton.addActionListener(this);
       deleteButton.setEnabled(false);
       deleteButton.setMnemonic('D');
-      deleteButton.setResources(strings(38),strings(47));
+      deleteButton.setTooltip(strings(38),strings(47));
       buttonPanel.add(deleteButton);
 
       clearButton = new ActionButton(s_settings.getString(strings(21)));
       clearButton.addActionListener(this);
       clearButton.setMnemonic('C');
-      clearButton.setResources(strings(26),strings(47));
+      clearButton.setTooltip(strings(26),strings(47));
       buttonPanel.add(clearButton);
 
       editPanel.add(buttonPanel, strings(25));
@@ -593,8 +593,8 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
    {
       if(activeComponent == listPanel)
       {
-         if (listPanel.getItemCount() == 0) return null;
-         int row = listPanel.getSelectedRow();
+         if (listPanel.getRowCount() == 0) return null;
+         int row = listPanel.getSelectedIndex();
          if (row == -1) return null;
          return listPanel.getItem(row);
       }
@@ -665,20 +665,20 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
 
    public void lockFields()
    {
-      titleField.setChanged(false);
-      authorField.setChanged(false);
-      subtitleField.setChanged(false);
+      titleField.setModified(false);
+      authorField.setModified(false);
+      subtitleField.setModified(false);
       mediaTypeBox.storeSelection(false);
-      publisherField.setChanged(false);
-      editionField.setChanged(false);
-      catalogNumberField.setChanged(false);
-      languageField.setChanged(false);
-      descriptionField.setChanged(false);
-      subjectField.setChanged(false);
-      keywordsField.setChanged(false);
-      cityField.setChanged(false);
-      publisherNameField.setChanged(false);
-      publicationYearField.setChanged(false);
+      publisherField.setModified(false);
+      editionField.setModified(false);
+      catalogNumberField.setModified(false);
+      languageField.setModified(false);
+      descriptionField.setModified(false);
+      subjectField.setModified(false);
+      keywordsField.setModified(false);
+      cityField.setModified(false);
+      publisherNameField.setModified(false);
+      publicationYearField.setModified(false);
 
       needsRefresh=false;
    }
@@ -771,7 +771,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
          return false;
       }
 
-      ActionHistory session = AppContext.getCurrentSession();
+      LibraryDatabase session = AppContext.getCurrentSession();
       CatalogItem item = null;
       item = CatalogItem.findByKeyAndId(session, subtitleField.getText(), currentItem.getRecordId());
       if (item != null)
@@ -864,25 +864,25 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
       {
          LoggingConfig.rootLogger.debug(e,e);
       }
-      ActionHistory.markChanged(true);
+      LibraryDatabase.setBusy(true);
    }
 
    public boolean confirmLeave()
    {
-      boolean changed = titleField.isChanged() ||
-         authorField.isChanged() ||
- subtitleField.isChanged() ||
+      boolean changed = titleField.isModified() ||
+         authorField.isModified() ||
+ subtitleField.isModified() ||
          mediaTypeBox.isChanged() ||
-         publisherField.isChanged() ||
-         editionField.isChanged() ||
-         catalogNumberField.isChanged() ||
-         languageField.isChanged() ||
-         descriptionField.isChanged() ||
-         subjectField.isChanged() ||
-         keywordsField.isChanged() ||
-         cityField.isChanged() ||
-         publisherNameField.isChanged() ||
-         publicationYearField.isChanged();
+         publisherField.isModified() ||
+         editionField.isModified() ||
+         catalogNumberField.isModified() ||
+         languageField.isModified() ||
+         descriptionField.isModified() ||
+         subjectField.isModified() ||
+         keywordsField.isModified() ||
+         cityField.isModified() ||
+         publisherNameField.isModified() ||
+         publicationYearField.isModified();
 
       // return false if there are no changes or if the changes were discarded or saved
       if (!changed) return false;
@@ -925,7 +925,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
 
    public boolean hasRows()
    {
-      if(listPanel != null && listPanel.getItemCount() > 0)
+      if(listPanel != null && listPanel.getRowCount() > 0)
       {
          return true;
       }
@@ -938,14 +938,14 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
    public void selectAllItems()
    {
 
-      if(listPanel != null && listPanel.getItemCount() > 0)
+      if(listPanel != null && listPanel.getRowCount() > 0)
       {
          listPanel.selectAll();
       }
    }
    public boolean hasSelection()
    {
-      if(listPanel != null && listPanel.getItemCount() > 0 && listPanel.getSelectedCount()>0)
+      if(listPanel != null && listPanel.getRowCount() > 0 && listPanel.getSelectedCount()>0)
       {
          return true;
       }
@@ -961,7 +961,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
    {
       if(listPanel != null)
       {
-         listPanel.nextMatch();
+         listPanel.save();
       }
    }
 

@@ -1,10 +1,10 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.database.AlbumStore;
 import com.cynedor.ui.chapters.BookDatabase;
 import com.cynedor.episode.VideoDatabase;
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.LocalizedLabel;
@@ -35,7 +35,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
    private AlbumStore cacheSource;
    private BookDatabase fileSource;
    private VideoDatabase remoteSource;
-   private ActionHistory activeSource;
+   private LibraryDatabase activeSource;
 
    private JTabbedPane tabs;
 
@@ -269,7 +269,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       tab.add(fileFlagLabel);
 
       fileFlag = new DateField(false);
-      fileFlag.setValue(false);
+      fileFlag.applyEnabled(false);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
@@ -368,7 +368,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       tab.add(cacheFlagLabel);
 
       cacheFlag = new DateField(false);
-      cacheFlag.setValue(false);
+      cacheFlag.applyEnabled(false);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
@@ -467,7 +467,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       tab.add(remoteFlagLabel);
 
       remoteFlag = new DateField(false);
-      remoteFlag.setValue(false);
+      remoteFlag.applyEnabled(false);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
@@ -810,28 +810,28 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       remoteSizeField.setText(STRINGS[19]);
 
       if (fileSource.isOpen()) {
-         fileNameField.setText(fileSource.getName());
+         fileNameField.setText(fileSource.getName2());
          filePathField.setText(fileSource.getPath());
          fileFlag.setValue(fileSource.getFlag());
-         fileSizeField.setText(NumberFormat.getInstance().format(fileSource.getSize()));
+         fileSizeField.setText(NumberFormat.getInstance().format(fileSource.getFileSize()));
       }
 
       if (cacheSource.isOpen()) {
-         cacheNameField.setText(cacheSource.getName());
+         cacheNameField.setText(cacheSource.getName2());
          cachePathField.setText(cacheSource.getPath());
          cacheFlag.setValue(cacheSource.getFlag());
-         cacheSizeField.setText(NumberFormat.getInstance().format(cacheSource.getSize()));
+         cacheSizeField.setText(NumberFormat.getInstance().format(cacheSource.getFileSize()));
       }
 
       if (remoteSource.isOpen()) {
-         remoteNameField.setText(remoteSource.getName());
+         remoteNameField.setText(remoteSource.getName2());
          remotePathField.setText(remoteSource.getPath());
          remoteFlag.setValue(remoteSource.getFlag());
-         remoteSizeField.setText(NumberFormat.getInstance().format(remoteSource.getSize()));
+         remoteSizeField.setText(NumberFormat.getInstance().format(remoteSource.getFileSize()));
       }
 
       summaryField.setText(resources.getString(STRINGS[4] + activeSource.getTypeKey()));
-      versionField.setText(activeSource.getVersion());
+      versionField.setText(activeSource.getSchemaVersion2());
       detailsField.setText(activeSource.getDetails());
 
       long total = Runtime.getRuntime().totalMemory();
@@ -866,7 +866,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       }
 
       if (evt.getActionCommand().equals(STRINGS[13])) {
-         Dialogs.showHelp(this, STRINGS[31]);
+         HelpManager.showWindow(this, STRINGS[31]);
       }
    }
 

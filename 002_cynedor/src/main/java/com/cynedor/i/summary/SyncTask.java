@@ -5,7 +5,7 @@ import com.cynedor.ui.ServerLookup;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.Database;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.chapters.BookDatabase;
 import com.cynedor.database.AlbumStore;
 import com.cynedor.episode.VideoDatabase;
@@ -76,7 +76,7 @@ class SyncTask extends Task {
 				MainWindow.tocModel.setTestMode(true);
 			}
 			AppContext.setBookDatabase(MainWindow.bookModel);
-			AppContext.setDatabase((Database) null);
+			AppContext.setDatabase((LibraryDatabase) null);
 			r = ServerLookup.queryServer(MainWindow.syncContext(controller), user, password, strings[11]);
 			sync: {
 				if (r.equals(strings[4])) {

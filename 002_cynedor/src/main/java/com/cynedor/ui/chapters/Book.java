@@ -98,7 +98,7 @@ public class Book extends DatabaseObject {
 
     public PreparedStatement prepareInsert() throws SQLException {
         DatabaseSession _session = AppContext.getSession();
-        String _sql = new StringBuilder().append(strings[2]).append(BookDatabase.toSqlValue(this.volumeCount)).append(strings[25]).append(BookDatabase.toSqlValue(this.statusId)).append(strings[23]).append(BookDatabase.toSqlValue(this.title)).append(strings[23]).append(BookDatabase.toSqlValue(this.author)).append(strings[23]).append(BookDatabase.toSqlValue(this.publisher)).append("").toString();
+        String _sql = new StringBuilder().append(strings[2]).append(BookDatabase.longToString(this.volumeCount)).append(strings[25]).append(BookDatabase.intToString(this.statusId)).append(strings[23]).append(BookDatabase.escapeValue(this.title)).append(strings[23]).append(BookDatabase.escapeValue(this.author)).append(strings[23]).append(BookDatabase.escapeValue(this.publisher)).append("").toString();
         LoggingConfig.rootLogger.debug(new StringBuilder().append(strings[18]).append(_sql).toString());
         return _session.prepareStatement(_sql);
     }

@@ -1,6 +1,6 @@
 package com.cynedor.ui.chapters;
 
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.ui3.CatalogItem;
@@ -11,7 +11,7 @@ import com.cynedor.ui3.ItemIndex;
 import com.cynedor.ui3.Loan;
 import com.cynedor.ui3.LookupTable;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.NameLookupTable;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.NumericChoicePanel;
 import com.cynedor.ui3.SpinnerOptionPanel;
 import com.cynedor.ui3.StringAccessor;
@@ -32,7 +32,7 @@ import java.util.Vector;
 /**
  * Implements database access for the book tables.
  */
-public class BookDatabase extends ActionHistory
+public class BookDatabase extends LibraryDatabase
 {
 
     private static final String[] strings;
@@ -196,6 +196,9 @@ public class BookDatabase extends ActionHistory
     public static final String optionalColumnPairs[][];
     private static LookupTable seriesColumn, numericColumn, formatColumn, typeColumn;
     private static LookupTable primaryColumn, secondaryColumn, tertiaryColumn, quaternaryColumn;
+    private static NameTable nameLookup;
+    private static LookupTable publisherLookup, languageLookup, typeLookup, formatLookup, seriesLookup, ratingLookup, conditionLookup;
+    private static LookupTable categoryLookup, locationLookup, sourceLookup, purchasePlaceLookup, ownerLookup, statusLookup;
     public static final int visibleColumnIndexes[];
 
 
@@ -227,10 +230,10 @@ public class BookDatabase extends ActionHistory
     public BookDatabase()
     {
         super(strings[243]);
-        if ( isSchemaReady() )
-            setAutoCommit(true);
-        if ( isSchemaReady()  )
-            createTables();
+        if ( isConnected() )
+            setUp(true);
+        if ( isConnected()  )
+            closeDatabase();
     }
 
     /**
@@ -239,10 +242,10 @@ public class BookDatabase extends ActionHistory
     public BookDatabase(String dbURL, String dbUsername, String dbPwd, String dbDriverClass, String dbCatalog, String dbSchema, boolean doInsert)
     {
         super(dbURL, dbUsername, dbPwd, dbDriverClass, dbCatalog, dbSchema, strings[243] );
-        if ( isSchemaReady() )
-            setAutoCommit(doInsert);
-        if ( isSchemaReady() && doInsert  )
-            createTables();
+        if ( isConnected() )
+            setUp(doInsert);
+        if ( isConnected() && doInsert  )
+            closeDatabase();
     }
 
     /**
@@ -251,10 +254,10 @@ public class BookDatabase extends ActionHistory
     public BookDatabase(String dbURL, boolean testForVer4)
     {
         super(dbURL, strings[243], testForVer4);
-        if ( isSchemaReady() )
-            setAutoCommit(true);
-        if ( isSchemaReady()  )
-            createTables();
+        if ( isConnected() )
+            setUp(true);
+        if ( isConnected()  )
+            closeDatabase();
     }
 
     /**
@@ -263,17 +266,17 @@ public class BookDatabase extends ActionHistory
     public BookDatabase(String dbURL, boolean testForVer4, boolean doInsert, boolean doImages)
     {
         super(dbURL, strings[243], testForVer4, doImages);
-        if ( isSchemaReady() )
-            setAutoCommit(doInsert);
+        if ( isConnected() )
+            setUp(doInsert);
     }
 
     public BookDatabase(String dbURL, String dbName)
     {
         super(dbURL, strings[314], dbName, strings[243]);
-        if ( isSchemaReady() )
-            setAutoCommit(false);
-        if ( isSchemaReady()  )
-            createTables();
+        if ( isConnected() )
+            setUp(false);
+        if ( isConnected()  )
+            closeDatabase();
     }
 
     /**
@@ -281,12 +284,12 @@ public class BookDatabase extends ActionHistory
      * @return an open database instance that the caller should close
      */
     @Override
-    public ActionHistory open(String connString)
+    public LibraryDatabase open(String connString)
     {
         BookDatabase ldb = new BookDatabase(connString, true);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
@@ -296,12 +299,12 @@ public class BookDatabase extends ActionHistory
      * @return an open database instance that the caller should close
      */
     @Override
-    public ActionHistory openWithOptions(String connString, boolean doSchema, boolean backup)
+    public LibraryDatabase createDatabase(String connString, boolean doSchema, boolean backup)
     {
         BookDatabase ldb = new BookDatabase(connString, true, doSchema, backup);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 && doSchema )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 && doSchema )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
@@ -311,13 +314,13 @@ public class BookDatabase extends ActionHistory
      * @return an open database instance that the caller should close
      */
     @Override
-    public ActionHistory openDirect(String driverName, String dbURL, String dbName, String dbUserID, String dbPassword,
+    public LibraryDatabase connect(String driverName, String dbURL, String dbName, String dbUserID, String dbPassword,
         String dbFile, boolean doSchema)
     {
         BookDatabase ldb = new BookDatabase(driverName, dbURL, dbName, dbUserID, dbPassword, dbFile, doSchema);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 && doSchema )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 && doSchema )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
@@ -325,55 +328,55 @@ public class BookDatabase extends ActionHistory
 
 
     @Override
-    public ActionHistory openOrDefault(String dbURL)
+    public LibraryDatabase openArchive(String dbURL)
     {
         if ( TextUtils.isBlank(dbURL))
             return new BookDatabase();
         BookDatabase ldb = new BookDatabase(dbURL, false);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
 
     @Override
-    public ActionHistory openNamed(String dbURL, String dbName)
+    public LibraryDatabase attach(String dbURL, String dbName)
     {
         BookDatabase ldb = new BookDatabase(dbURL, dbName);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
 
     @Override
-    public ActionHistory openDirectDefault(String driverName, String dbURL, String dbName, String dbUserID, String dbPassword,
+    public LibraryDatabase createFrom(String driverName, String dbURL, String dbName, String dbUserID, String dbPassword,
         String dbFile)
     {
         BookDatabase ldb = new BookDatabase(driverName, dbURL, dbName, dbUserID, dbPassword, dbFile, true);
-        if ( ldb.isSchemaReady() && ldb.version() == 4.0 )
+        if ( ldb.isConnected() && ldb.getSchemaVersion2() == 4.0 )
         {
-            ldb.upgrade();
+            ldb.upgradeSchema();
         }
         return ldb;
     }
 
 
     @Override
-    public void createTables()
+    public void closeDatabase()
     {
-        if (version() == 2.0)
+        if (getSchemaVersion2() == 2.0)
             return;
-        if (version() == 3.0)
+        if (getSchemaVersion2() == 3.0)
             return;
 
         String sql = strings[52];
         try
         {
             Statement stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             ResultSet rs = stmt.getResultSet();
             if (rs.next())
             {
@@ -383,7 +386,7 @@ public class BookDatabase extends ActionHistory
             }
             LoggingConfig.rootLogger.debug(strings[90]);
             sql = strings[150];
-            executeUpdate(stmt, sql);
+            runUpdate(stmt, sql);
             rs.close();
             stmt.close();
         }
@@ -397,104 +400,104 @@ public class BookDatabase extends ActionHistory
      * Setup lookup tables for selected columns
      */
     @Override
-    public void setupLookupTables()
+    public void refresh()
     {
-        if (nameLookup == null) nameLookup = new NameLookupTable();
-        nameLookup.attach(this);
-        nameTable = nameLookup;
+        if (nameLookup == null) nameLookup = new NameTable();
+        nameLookup.load(this);
+        session = nameLookup;
         if (publisherLookup == null)
         {
             publisherLookup = new LookupTable(strings[38], 128, BookStatsDialog.getLabel(strings[319]));
         }
-        publisherLookup.attach(this);
-        publisherTable = publisherLookup;
+        publisherLookup.load(this);
+        imageTable = publisherLookup;
         if (seriesColumn == null)
             seriesColumn = new LookupTable(strings[268], 128, BookStatsDialog.getLabel(strings[263]));
-        seriesColumn.attach(this);
+        seriesColumn.load(this);
         primaryColumn = seriesColumn;
         if (numericColumn == null)
             numericColumn = new LookupTable(strings[214], 128, BookStatsDialog.getLabel(strings[251]));
-        numericColumn.attach(this);
+        numericColumn.load(this);
         secondaryColumn = numericColumn;
         if (languageLookup == null)
             languageLookup = new LookupTable(strings[299], 32, BookStatsDialog.getLabel(strings[48]));
-        languageLookup.attach(this);
-        languageTable = languageLookup;
+        languageLookup.load(this);
+        largeImageTable = languageLookup;
         if (formatColumn == null)
             formatColumn = new LookupTable(strings[115], 128, BookStatsDialog.getLabel(strings[218]));
-        formatColumn.attach(this);
+        formatColumn.load(this);
         tertiaryColumn = formatColumn;
         if (typeColumn == null)
             typeColumn = new LookupTable(strings[168], 32, BookStatsDialog.getLabel(strings[100]));
-        typeColumn.attach(this);
+        typeColumn.load(this);
         quaternaryColumn = typeColumn;
         if (typeLookup == null)
         {
             typeLookup = new LookupTable(strings[216], 32, BookStatsDialog.getLabel(strings[46]));
-            typeLookup.setEditable(false);
-            typeLookup.setSortable(false);
+            typeLookup.setAddEmptyRow(false);
+            typeLookup.setSorted(false);
         }
-        typeLookup.attach(this);
-        typeTable = typeLookup;
+        typeLookup.load(this);
+        loanTable = typeLookup;
         if (formatLookup == null)
             formatLookup = new LookupTable(strings[107], 32, BookStatsDialog.getLabel(strings[371]));
-        formatLookup.attach(this);
-        formatTable = formatLookup;
+        formatLookup.load(this);
+        typeTable = formatLookup;
         if (seriesLookup == null)
             seriesLookup = new LookupTable(strings[97], 128, BookStatsDialog.getLabel(strings[161]));
-        seriesLookup.attach(this);
-        seriesTable = seriesLookup;
+        seriesLookup.load(this);
+        titleTable = seriesLookup;
         if (ratingLookup == null)
             ratingLookup = new LookupTable(strings[320], 32, BookStatsDialog.getLabel(strings[24]));
-        ratingLookup.attach(this);
-        ratingTable = ratingLookup;
+        ratingLookup.load(this);
+        authorTable = ratingLookup;
         if (conditionLookup == null)
             conditionLookup = new LookupTable(strings[113], 128, BookStatsDialog.getLabel(strings[219]));
-        conditionLookup.attach(this);
-        conditionTable = conditionLookup;
+        conditionLookup.load(this);
+        publisherTable = conditionLookup;
         if (categoryLookup == null)
         {
             categoryLookup = new LookupTable(strings[30], 128, BookStatsDialog.getLabel(strings[264]));
         }
-        categoryLookup.attach(this);
+        categoryLookup.load(this);
         categoryTable = categoryLookup;
         if (locationLookup == null)
         {
             locationLookup = new LookupTable(strings[22], 128, BookStatsDialog.getLabel(strings[64]));
         }
-        locationLookup.attach(this);
+        locationLookup.load(this);
         locationTable = locationLookup;
         if (sourceLookup == null)
         {
             sourceLookup = new LookupTable(strings[169], 128, BookStatsDialog.getLabel(strings[84]));
         }
-        sourceLookup.attach(this);
-        sourceTable = sourceLookup;
+        sourceLookup.load(this);
+        statusTable = sourceLookup;
         if (purchasePlaceLookup == null)
         {
             purchasePlaceLookup = new LookupTable(strings[277], 128, BookStatsDialog.getLabel(strings[70]));
         }
-        purchasePlaceLookup.attach(this);
-        purchasePlaceTable = purchasePlaceLookup;
+        purchasePlaceLookup.load(this);
+        noteTable = purchasePlaceLookup;
         if (ownerLookup == null)
         {
             ownerLookup = new LookupTable(strings[334], 128, BookStatsDialog.getLabel(strings[236]));
         }
-        ownerLookup.attach(this);
-        ownerTable = ownerLookup;
+        ownerLookup.load(this);
+        tagTable = ownerLookup;
         if (statusLookup == null)
         {
             statusLookup = new LookupTable(strings[343], 32, BookStatsDialog.getLabel(strings[255]));
         }
-        statusLookup.attach(this);
-        statusTable = statusLookup;
+        statusLookup.load(this);
+        ratingTable = statusLookup;
         if (itemIndex == null)
             itemIndex = new ItemIndex();
-        itemIndex.reload(this);
+        itemIndex.load(this);
     }
 
     @Override
-    public LookupTable getLookupTable(int column)
+    public LookupTable getTableFor(int column)
     {
         switch (column)
         {
@@ -510,7 +513,7 @@ public class BookDatabase extends ActionHistory
         case 4:
             return typeColumn;
         }
-        return getCommonLookupTable(column);
+        return getTable(column);
     }
 
     @Override
@@ -530,80 +533,80 @@ public class BookDatabase extends ActionHistory
         case 4:
             return typeColumn;
         }
-        return getCommonColumnLookupTable(column);
+        return getTable(column);
     }
 
     @Override
-    public void releaseLookupTables()
+    public void finish()
     {
         if (nameLookup != null)
         {
-            nameLookup.release();
+            nameLookup.notifyListeners();
         }
         if (publisherLookup != null)
         {
-            publisherLookup.release();
+            publisherLookup.notifyListeners();
         }
         if (seriesColumn != null)
         {
-            seriesColumn.release();
+            seriesColumn.notifyListeners();
         }
         if (numericColumn != null)
-            numericColumn.release();
+            numericColumn.notifyListeners();
         if (languageLookup != null)
         {
-            languageLookup.release();
+            languageLookup.notifyListeners();
         }
         if (formatColumn != null)
         {
-            formatColumn.release();
+            formatColumn.notifyListeners();
         }
         if (typeColumn != null)
         {
-            typeColumn.release();
+            typeColumn.notifyListeners();
         }
         if (formatLookup != null)
-            formatLookup.release();
+            formatLookup.notifyListeners();
         if (seriesLookup != null)
-            seriesLookup.release();
+            seriesLookup.notifyListeners();
         if (ratingLookup != null)
         {
-            ratingLookup.release();
+            ratingLookup.notifyListeners();
         }
         if (conditionLookup != null)
         {
-            conditionLookup.release();
+            conditionLookup.notifyListeners();
         }
         if (categoryLookup != null)
         {
-            categoryLookup.release();
+            categoryLookup.notifyListeners();
         }
         if (locationLookup != null)
         {
-            locationLookup.release();
+            locationLookup.notifyListeners();
         }
         if (sourceLookup != null)
         {
-            sourceLookup.release();
+            sourceLookup.notifyListeners();
         }
         if (purchasePlaceLookup != null)
         {
-            purchasePlaceLookup.release();
+            purchasePlaceLookup.notifyListeners();
         }
         if (ownerLookup != null)
         {
-            ownerLookup.release();
+            ownerLookup.notifyListeners();
         }
     }
 
     @Override
-    public int getDataModelVersion()
+    public int getDialect()
     {
         return 1;
     }
 
     @Override
-    public int getDefaultColumnCount()
+    public int getTypeCount()
     {
         return 18;
     }
@@ -646,7 +649,7 @@ public class BookDatabase extends ActionHistory
         if (foundCaret == true)
         {
             // Collect the enabled fields and qualify their names in the where clause
-            String fields[] = getFieldNames(false,false);
+            String fields[] = getColumns3(false,false);
             String ctns = "";
             String where = strings[246];
             for (int k = 0; k < fields.length; k++)
@@ -705,10 +708,10 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            ResultSet rs = executeQuery(stmt, sql);
+            ResultSet rs = runQuery(stmt, sql);
             if (rs != null)
             {
-                results = readBooks(rs, includeLoans);
+                results = readRows(rs, includeLoans);
             }
             stmt.close();
         }
@@ -723,7 +726,7 @@ public class BookDatabase extends ActionHistory
     public Vector queryByField(String fieldName, String s, String s1)
     {
         int j = getCounter();
-        String where = formatSearchValue(s);
+        String where = escapeValue(s);
         String sql = strings[40] + fieldName;
         int i = j;
         int k = -1;
@@ -760,7 +763,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            ResultSet rs = executeQuery(stmt, sql);
+            ResultSet rs = runQuery(stmt, sql);
             if (rs != null)
             {
                 results = readBooks(rs, BookStatsDialog.getBoolean(strings[233], false));
@@ -780,13 +783,13 @@ public class BookDatabase extends ActionHistory
     }
 
     @Override
-    public Vector lookupByField(String s, String s1)
+    public Vector findAll(String s, String s1)
     {
         return findByField(s, s1);
     }
 
     @Override
-    public Vector search(Vector keys)
+    public Vector fetchAll(Vector keys)
     {
         return runSearch(keys);
     }
@@ -797,7 +800,7 @@ public class BookDatabase extends ActionHistory
      * @return the title string, or null if not found
      */
     @Override
-    public String getTitleByIsbn(String s)
+    public String readSetting(String s)
     {
         String s1 = IsbnUtils.removeSeparators(s);
         Vector books = findByField(strings[259], s1);
@@ -815,13 +818,13 @@ public class BookDatabase extends ActionHistory
      * Returns the title of the row with the given row key.
      */
     @Override
-    public String getTitle(long key)
+    public String encodeKey(long key)
     {
-        return getColumnString(key, strings[177]);
+        return readField(key, strings[177]);
     }
 
     @Override
-    public String getAuthorColumnName()
+    public String getVersionString()
     {
         return strings[309];
     }
@@ -831,7 +834,7 @@ public class BookDatabase extends ActionHistory
      * @return list of matching title key STRING values, or null if none.
      */
     @Override
-    public String[] getRowKeysByIsbn(String isbn)
+    public String[] splitValues(String isbn)
     {
         int j = getCounter();
         String s = IsbnUtils.removeSeparators(isbn);
@@ -857,14 +860,14 @@ public class BookDatabase extends ActionHistory
      * Runs a counting query and returns its first column, or zero on error.
      */
     @Override
-    public int getRecordCount()
+    public int countRows()
     {
 
         String sql = strings[245];
         try
         {
             Statement stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             ResultSet rs = stmt.getResultSet();
             rs.next();
             int nbytes = rs.getInt(1);
@@ -895,7 +898,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             ResultSet rs = stmt.getResultSet();
             if (rs.next())
             {
@@ -924,7 +927,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             ResultSet rs = stmt.getResultSet();
             if (rs.next())
             {
@@ -953,7 +956,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            executeQuery(stmt, sql);
+            runQuery(stmt, sql);
             ResultSet rs = stmt.getResultSet();
             if (rs.next())
             {
@@ -978,7 +981,7 @@ public class BookDatabase extends ActionHistory
      * @return The books read. Null if none found.
      */
     @Override
-    public Vector readBooks(ResultSet rs, boolean bHaveLoans)
+    public Vector readRows(ResultSet rs, boolean bHaveLoans)
     {
         int j = getLoopFlag();
         LoggingConfig.rootLogger.debug(strings[213]);
@@ -1093,18 +1096,18 @@ public class BookDatabase extends ActionHistory
 
                 if (bHaveLoans)
                 {
-                    Vector loans = getLoans(item.getRowKey());
+                    Vector loans = getLoansFor(item.getRowKey());
                     if (loans.size() >= 1)
                     {
                         Loan loan = (Loan)  loans.elementAt(0);
-                        CatalogItem citem = CatalogItem.findByKey
+                        CatalogItem citem = CatalogItem.loadById
                                 (AppContext.getCurrentDatabase(), loan.getPersonId());
-                        if (citem != null && getDatabaseType() != 1)
+                        if (citem != null && getMode() != 1)
                         {
                             // Reload the index and look the borrower up again
-                            itemIndex.reload(this);
+                            itemIndex.load(this);
 
-                            citem = CatalogItem.findByKey
+                            citem = CatalogItem.loadById
                                 (AppContext.getCurrentDatabase(), loan.getPersonId());
                         }
                         item.setLoanKey(loan.getOwnerId());
@@ -1125,7 +1128,7 @@ public class BookDatabase extends ActionHistory
                     }
                 }
                 if (!bHaveLoans || i != 0)
-                    readAdditionalColumns(rs, item);
+                    readLoanInfo(rs, item);
                 catitems.addElement(item);
                 if (i != 0)
                     break;
@@ -1165,7 +1168,7 @@ public class BookDatabase extends ActionHistory
                                               + strings[285] + o.getISBN());
                 return -1;
             }
-            if (isAsinInDatabase(o.getASIN()) )
+            if (hasRecord(o.getASIN()) )
             {
                 LoggingConfig.appLogger.debug(strings[44]
                                               + o.getTitle() + strings[285] + o.getAuthor()
@@ -1193,7 +1196,7 @@ public class BookDatabase extends ActionHistory
                                       + strings[285] + o.getISBN());
         o.setRowKey(key);
         // insert images managed by superclass
-        insertImages((MediaObject) o);
+        updateImages((MediaObject) o);
         return key;
     }
 
@@ -1233,7 +1236,7 @@ public class BookDatabase extends ActionHistory
      * @param strRowKey String version number of the DB ROWKEY
      */
     @Override
-    public boolean deleteRow(String strRowKey)
+    public boolean removeByKey(String strRowKey)
     {
         deleteVolumes(strRowKey);
         return super.deleteRow(strRowKey);
@@ -1365,12 +1368,12 @@ public class BookDatabase extends ActionHistory
             String sql = strings[231] + titleKey + "";
             stmt = createStatement();
             stmt2 = createStatement();
-            rs = executeQuery(stmt, sql);
+            rs = runQuery(stmt, sql);
             while (rs.next())
             {
                 long chapterNo = rs.getLong(1);
                 String sql2 = strings[55] + chapterNo + "";
-                executeUpdate(stmt2, sql2);
+                runUpdate(stmt2, sql2);
                 if (i != 0)
                     break;
             }
@@ -1384,7 +1387,7 @@ public class BookDatabase extends ActionHistory
         String sql = strings[148] + titleKey+ "";
         try
         {
-            executeUpdate(stmt, sql);
+            runUpdate(stmt, sql);
         }
         catch (SQLException ex)
         {
@@ -1411,7 +1414,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            rs = executeQuery(stmt, sql);
+            rs = runQuery(stmt, sql);
             rs.next();
             nChapters = rs.getInt(1);
             rs.close();
@@ -1466,7 +1469,7 @@ public class BookDatabase extends ActionHistory
      * Increments the loan count of the book with the rowkey and sets its loan date to now.
      */
     @Override
-    public boolean incrementLoanCount(long rowkey)
+    public boolean isCheckedOut(long rowkey)
     {
         if (!BookStatsDialog.getBoolean(strings[10], false))
         {
@@ -1511,97 +1514,97 @@ public class BookDatabase extends ActionHistory
      * @param tablename the name of the lookup table
      */
     @Override
-    public Hashtable getLookupColumns(String tablename)
+    public Hashtable getCountsFor(String tablename)
     {
         Hashtable properties = null;
         if (tablename.equals(strings[305]))
         {
-            properties = addColumn(properties, strings[325], strings[69]);
-            properties = addColumn(properties, strings[243], strings[209]);
-            properties = addColumn(properties, strings[243], strings[49]);
+            properties = countGroups(properties, strings[325], strings[69]);
+            properties = countGroups(properties, strings[243], strings[209]);
+            properties = countGroups(properties, strings[243], strings[49]);
         }
         else if (tablename.equals(strings[365]))
             {
-                properties = addColumn(properties, strings[243], strings[74]);
-                properties = addColumn(properties, strings[243], strings[71]);
+                properties = countGroups(properties, strings[243], strings[74]);
+                properties = countGroups(properties, strings[243], strings[71]);
             }
             else if (tablename.equals(strings[239]))
                 {
-                    properties = addColumn(properties, strings[243], strings[130]);
+                    properties = countGroups(properties, strings[243], strings[130]);
                 }
                 else if (tablename.equals(strings[105]))
                     {
-                        properties = addColumn(properties, strings[243], strings[102]);
+                        properties = countGroups(properties, strings[243], strings[102]);
                     }
                     else if (tablename.equals(strings[80]))
                         {
-                            properties = addColumn(properties, strings[243], strings[133]);
+                            properties = countGroups(properties, strings[243], strings[133]);
                         }
                         else if (tablename.equals(strings[145]))
                             {
-                                properties = addColumn(properties, strings[243], strings[47]);
+                                properties = countGroups(properties, strings[243], strings[47]);
                             }
                             else if (tablename.equals(strings[228]))
                                 {
-                                    properties = addColumn(properties, strings[243], strings[139]);
+                                    properties = countGroups(properties, strings[243], strings[139]);
                                 }
                                 else if (tablename.equals(strings[117]))
                                     {
-                                        properties = addColumn(properties, strings[243], strings[67]);
+                                        properties = countGroups(properties, strings[243], strings[67]);
                                     }
                                     else if (tablename.equals(strings[358]))
                                         {
-                                            properties = addColumn(properties, strings[243], strings[181]);
+                                            properties = countGroups(properties, strings[243], strings[181]);
                                         }
                                         else if (tablename.equals(strings[96]))
                                             {
-                                                properties = addColumn(properties, strings[243], strings[146]);
-                                                properties = addColumn(properties, strings[19], strings[197]);
+                                                properties = countGroups(properties, strings[243], strings[146]);
+                                                properties = countGroups(properties, strings[19], strings[197]);
                                             }
                                             else if (tablename.equals(strings[137]))
                                                 {
-                                                    properties = addColumn(properties, strings[243], strings[336]);
+                                                    properties = countGroups(properties, strings[243], strings[336]);
                                                 }
                                                 else if (tablename.equals(strings[43]))
                                                     {
-                                                        properties = addColumn(properties, strings[243], strings[123]);
+                                                        properties = countGroups(properties, strings[243], strings[123]);
                                                     }
                                                     else if (tablename.equals(strings[211]))
                                                         {
-                                                            properties = addColumn(properties, strings[243], strings[14]);
+                                                            properties = countGroups(properties, strings[243], strings[14]);
                                                         }
                                                         else if (tablename.equals(strings[227]))
                                                             {
-                                                                properties = addColumn(properties, strings[243], strings[326]);
+                                                                properties = countGroups(properties, strings[243], strings[326]);
                                                             }
                                                             else if (tablename.equals(strings[250]))
                                                                 {
-                                                                    properties = addColumn(properties, strings[243], strings[252]);
+                                                                    properties = countGroups(properties, strings[243], strings[252]);
                                                                 }
                                                                 else if (tablename.equals(strings[198]))
                                                                     {
-                                                                        properties = addColumn(properties, strings[243], strings[68]);
+                                                                        properties = countGroups(properties, strings[243], strings[68]);
                                                                     }
         return properties;
     }
 
     @Override
-    public Hashtable getAuthorColumns()
+    public Hashtable getCounts()
     {
         Hashtable properties = null;
-        properties = addColumn(properties, strings[243], strings[309]);
-        properties = addColumn(properties, strings[243], strings[41]);
-        properties = addColumn(properties, strings[243], strings[333]);
-        properties = addColumn(properties, strings[243], strings[131]);
-        properties = addColumn(properties, strings[243], strings[0]);
-        properties = addColumn(properties, strings[243], strings[39]);
-        properties = addColumn(properties, strings[243], strings[203]);
-        properties = addColumn(properties, strings[243], strings[60]);
-        properties = addColumn(properties, strings[243], strings[302]);
-        properties = addColumn(properties, strings[230], strings[91]);
-        properties = addColumn(properties, strings[230], strings[6]);
-        properties = addColumn(properties, strings[230], strings[112]);
-        properties = addColumn(properties, strings[230], strings[26]);
+        properties = countGroups(properties, strings[243], strings[309]);
+        properties = countGroups(properties, strings[243], strings[41]);
+        properties = countGroups(properties, strings[243], strings[333]);
+        properties = countGroups(properties, strings[243], strings[131]);
+        properties = countGroups(properties, strings[243], strings[0]);
+        properties = countGroups(properties, strings[243], strings[39]);
+        properties = countGroups(properties, strings[243], strings[203]);
+        properties = countGroups(properties, strings[243], strings[60]);
+        properties = countGroups(properties, strings[243], strings[302]);
+        properties = countGroups(properties, strings[230], strings[91]);
+        properties = countGroups(properties, strings[230], strings[6]);
+        properties = countGroups(properties, strings[230], strings[112]);
+        properties = countGroups(properties, strings[230], strings[26]);
         return properties;
     }
 
@@ -1610,102 +1613,102 @@ public class BookDatabase extends ActionHistory
      * @param tablename the name of the lookup table the references point to
      */
     @Override
-    public void replaceLookupReferences(String tablename, long oldRef, long newRef)
+    public void updateLoan(String tablename, long oldRef, long newRef)
     {
 
         int j = getLoopFlag();
         int i = j;
         if (tablename.equals(strings[305]))
         {
-            replaceReference(strings[243], strings[178], oldRef, newRef);
-            replaceReference(strings[243], strings[184], oldRef, newRef);
-            replaceReference(strings[243], strings[279], oldRef, newRef);
+            updateLoan(strings[243], strings[178], oldRef, newRef);
+            updateLoan(strings[243], strings[184], oldRef, newRef);
+            updateLoan(strings[243], strings[279], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[365]))
         {
-            replaceReference(strings[243], strings[189], oldRef, newRef);
-            replaceReference(strings[243], strings[294], oldRef, newRef);
+            updateLoan(strings[243], strings[189], oldRef, newRef);
+            updateLoan(strings[243], strings[294], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[239]))
         {
-            replaceReference(strings[243], strings[138], oldRef, newRef);
+            updateLoan(strings[243], strings[138], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[105]))
         {
-            replaceReference(strings[243], strings[140], oldRef, newRef);
+            updateLoan(strings[243], strings[140], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[80]))
         {
-            replaceReference(strings[243], strings[261], oldRef, newRef);
+            updateLoan(strings[243], strings[261], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[145]))
         {
-            replaceReference(strings[243], strings[61], oldRef, newRef);
+            updateLoan(strings[243], strings[61], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[228]))
         {
-            replaceReference(strings[243], strings[122], oldRef, newRef);
+            updateLoan(strings[243], strings[122], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[117]))
         {
-            replaceReference(strings[243], strings[154], oldRef, newRef);
+            updateLoan(strings[243], strings[154], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[358]))
         {
-            replaceReference(strings[243], strings[86], oldRef, newRef);
+            updateLoan(strings[243], strings[86], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[96]))
         {
-            replaceReference(strings[243], strings[222], oldRef, newRef);
-            replaceReference(strings[230], strings[156], oldRef, newRef);
+            updateLoan(strings[243], strings[222], oldRef, newRef);
+            updateLoan(strings[230], strings[156], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[137]))
         {
-            replaceReference(strings[243], strings[65], oldRef, newRef);
+            updateLoan(strings[243], strings[65], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[43]))
         {
-            replaceReference(strings[243], strings[160], oldRef, newRef);
+            updateLoan(strings[243], strings[160], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[211]))
         {
-            replaceReference(strings[243], strings[316], oldRef, newRef);
+            updateLoan(strings[243], strings[316], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[227]))
         {
-            replaceReference(strings[243], strings[54], oldRef, newRef);
+            updateLoan(strings[243], strings[54], oldRef, newRef);
             if (i == 0)
                 return;
         }
         if (tablename.equals(strings[250]))
         {
-            replaceReference(strings[243], strings[164], oldRef, newRef);
+            updateLoan(strings[243], strings[164], oldRef, newRef);
         }
     }
 
@@ -1713,26 +1716,26 @@ public class BookDatabase extends ActionHistory
      * Change the author refs in book records from one internal ROWKEY to another.
      */
     @Override
-    public void replaceAuthorReferences(long oldRef, long newRef)
+    public void setLoanBorrower(long oldRef, long newRef)
     {
 
-        replaceReference(strings[243], strings[309], oldRef, newRef);
-        replaceReference(strings[243], strings[41], oldRef, newRef);
-        replaceReference(strings[243], strings[333], oldRef, newRef);
-        replaceReference(strings[243], strings[131], oldRef, newRef);
-        replaceReference(strings[243], strings[0], oldRef, newRef);
-        replaceReference(strings[243], strings[39], oldRef, newRef);
-        replaceReference(strings[243], strings[203], oldRef, newRef);
-        replaceReference(strings[243], strings[60], oldRef, newRef);
-        replaceReference(strings[243], strings[302], oldRef, newRef);
-        replaceReference(strings[230], strings[376], oldRef, newRef);
-        replaceReference(strings[230], strings[331], oldRef, newRef);
-        replaceReference(strings[230], strings[187], oldRef, newRef);
-        replaceReference(strings[230], strings[56], oldRef, newRef);
+        updateLoan(strings[243], strings[309], oldRef, newRef);
+        updateLoan(strings[243], strings[41], oldRef, newRef);
+        updateLoan(strings[243], strings[333], oldRef, newRef);
+        updateLoan(strings[243], strings[131], oldRef, newRef);
+        updateLoan(strings[243], strings[0], oldRef, newRef);
+        updateLoan(strings[243], strings[39], oldRef, newRef);
+        updateLoan(strings[243], strings[203], oldRef, newRef);
+        updateLoan(strings[243], strings[60], oldRef, newRef);
+        updateLoan(strings[243], strings[302], oldRef, newRef);
+        updateLoan(strings[230], strings[376], oldRef, newRef);
+        updateLoan(strings[230], strings[331], oldRef, newRef);
+        updateLoan(strings[230], strings[187], oldRef, newRef);
+        updateLoan(strings[230], strings[56], oldRef, newRef);
     }
 
     @Override
-    public boolean hasImage(long key)
+    public boolean isAvailable(long key)
     {
         Vector books = findByField(strings[274],
             "" + key);
@@ -1774,7 +1777,7 @@ public class BookDatabase extends ActionHistory
      * @return The value of that column, or null if the row is not found.
      */
     @Override
-    public String getColumnString(long rowKey, String colname)
+    public String readField(long rowKey, String colname)
     {
         Vector books = findByField(strings[274],
             "" + rowKey);
@@ -1793,7 +1796,7 @@ public class BookDatabase extends ActionHistory
      * @return status 1 if success, -1 if error, 0 if no change
      */
     @Override
-    public int setColumnString(long rowKey, String colname, String value)
+    public int setField(long rowKey, String colname, String value)
     {
         Vector books = findByField(strings[274],
             "" + rowKey);
@@ -1834,7 +1837,7 @@ public class BookDatabase extends ActionHistory
      * @return Errorcode = -1, OK = 1, 0 if the field was already null
      */
     @Override
-    public int clearColumn(long rowKey, String colname)
+    public int setField(long rowKey, String colname)
     {
         Vector books = findByField(strings[274],
             "" + rowKey);
@@ -1873,7 +1876,7 @@ public class BookDatabase extends ActionHistory
      * @return errorcode 1 = OK, -1 error, otherwise the result of setting the field
      */
     @Override
-    public int setImageColumn(long rowKey, String colname, int value)
+    public int setIntField(long rowKey, String colname, int value)
     {
         Vector books = findByField(strings[274],
             "" + rowKey);
@@ -1883,7 +1886,7 @@ public class BookDatabase extends ActionHistory
             return -1;
         }
         BookObject bookObj = (BookObject) books.elementAt(0);
-        int retval = setImageValue(bookObj, colname, value);
+        int retval = applyColumnInt(bookObj, colname, value);
         if (retval != 1)
             return retval;
         try
@@ -1903,7 +1906,7 @@ public class BookDatabase extends ActionHistory
     }
 
     @Override
-    public BaseOptionPanel createEditor(String fieldName)
+    public BaseOptionPanel getFieldHandler(String fieldName)
     {
         BaseOptionPanel comp = null;
 
@@ -1919,7 +1922,7 @@ public class BookDatabase extends ActionHistory
             || fieldName.equalsIgnoreCase(strings[60])
             || fieldName.equalsIgnoreCase(strings[302])
         )
-            comp = new ComboOptionField(AppContext.getApplication().getAuthorLookupTable());
+            comp = new ComboOptionField(AppContext.getApplication().getCatalog());
         else if (fieldName.equalsIgnoreCase(strings[140]))
             comp = new ComboOptionField(seriesColumn);
         else if (fieldName.equalsIgnoreCase(strings[15]))
@@ -1941,7 +1944,7 @@ public class BookDatabase extends ActionHistory
         else if (fieldName.equalsIgnoreCase(strings[317]))
             comp = new ChoicePanel();
         else
-            comp = createDefaultEditor(fieldName);
+            comp = createHandler(fieldName);
 
         if (comp == null)
             comp = new InputChoicePanel(BookObject.getColumnLength(fieldName));
@@ -1952,9 +1955,9 @@ public class BookDatabase extends ActionHistory
      * Return the field names of the book table, optionally with extra field names appended.
      */
     @Override
-    public String[] getFieldNames(boolean totalFields, boolean optionName)
+    public String[] getColumns3(boolean totalFields, boolean optionName)
     {
-        ResultSet rs = getTableColumns(strings[243]);
+        ResultSet rs = getColumns2(strings[243]);
         int j = getLoopFlag();
         Vector vString = new Vector();
         int i = j;
@@ -1964,7 +1967,7 @@ public class BookDatabase extends ActionHistory
             while (rs.next())
             {
                 String s = rs.getString(4);
-                if (databaseProperties.getProperty(strings[16], strings[2]).equals(strings[191]))
+                if (properties.getProperty(strings[16], strings[2]).equals(strings[191]))
                     s = s.toUpperCase();
 
                 if (s.startsWith(strings[301])
@@ -2038,7 +2041,7 @@ public class BookDatabase extends ActionHistory
     }
 
     @Override
-    public String[] getReportColumnNames()
+    public String[] getExportColumns()
     {
         return getReportColumns();
     }
@@ -2048,7 +2051,7 @@ public class BookDatabase extends ActionHistory
      * @return Vector of formatted ISBN strings; empty on failure.
      */
     @Override
-    public Vector getIsbnList()
+    public Vector getAll()
     {
         int i = getLoopFlag();
         Vector isbns = new Vector();
@@ -2057,7 +2060,7 @@ public class BookDatabase extends ActionHistory
         {
             String isbn;
             Statement stmt = createStatement();
-            ResultSet rs = executeQuery(stmt, sql);
+            ResultSet rs = runQuery(stmt, sql);
             while (rs.next())
             {
                 isbn = rs.getString(1);
@@ -2087,7 +2090,7 @@ public class BookDatabase extends ActionHistory
      * Returns the first column of every row of the list query.
      */
     @Override
-    public Vector getListValues()
+    public Vector getAllLoans()
     {
         int j = getCounter();
         Vector vString = new Vector();
@@ -2096,7 +2099,7 @@ public class BookDatabase extends ActionHistory
         try
         {
             Statement stmt = createStatement();
-            ResultSet rs = executeQuery(stmt, sql);
+            ResultSet rs = runQuery(stmt, sql);
             while (rs.next())
             {
                 vString.addElement(rs.getString(1));
@@ -2121,7 +2124,7 @@ public class BookDatabase extends ActionHistory
     }
 
     @Override
-    public String[][] getOptionalColumnPairs()
+    public String[][] getSortFilters()
     {
         return optionalColumnPairs;
     }
@@ -2130,14 +2133,14 @@ public class BookDatabase extends ActionHistory
      * Get list of columns visible in table view, by index
      */
     @Override
-    public int[] getVisibleColumns()
+    public int[] getColumnTypes()
     {
         return visibleColumnIndexes;
     }
 
 
     @Override
-    public boolean isColumnIncluded(String s)
+    public boolean isTableFile(String s)
     {
         if (s.equals(strings[240]))
         {
@@ -2152,7 +2155,7 @@ public class BookDatabase extends ActionHistory
      * @return true if the column holds a boolean value
      */
     @Override
-    public boolean isBooleanColumn(String tableName, String colName)
+    public boolean isNumericColumn(String tableName, String colName)
     {
         boolean export = false;
         if (tableName.equalsIgnoreCase(strings[243]))
@@ -2186,7 +2189,7 @@ public class BookDatabase extends ActionHistory
      * @return true if the column is one of the important ones of its table
      */
     @Override
-    public boolean isImportantColumn(String tableName, String colName)
+    public boolean isBinaryColumn(String tableName, String colName)
     {
         boolean important = false;
         if (tableName.equalsIgnoreCase(strings[243]))
@@ -2226,7 +2229,7 @@ public class BookDatabase extends ActionHistory
     }
 
     @Override
-    public boolean isAuthorColumn(String tableName)
+    public boolean isMobileColumn(String tableName)
     {
         if (tableName.equalsIgnoreCase(strings[309]))
             return true;
@@ -2234,7 +2237,7 @@ public class BookDatabase extends ActionHistory
     }
 
 @Override
-public boolean isExtended()
+public boolean isSearchable()
 {
     return true;
 }

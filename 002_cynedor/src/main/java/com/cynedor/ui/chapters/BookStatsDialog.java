@@ -1,6 +1,6 @@
 package com.cynedor.ui.chapters;
 
-import com.cynedor.help.Dialogs;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui3.AppContext;
@@ -51,11 +51,11 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
                     ++nLendable;
                 }
                 String s = book.getEdition();
-                if (AppContext.getSession().getColumn((int)2).countMatches(s) == 1) {
+                if (AppContext.getSession().getTable((int)2).countMatches(s) == 1) {
                     nReadable += nCopiesOhc;
                 }
                 s = book.getSigned();
-                if (AppContext.getSession().getColumn((int)3).countMatches(s) == 1) {
+                if (AppContext.getSession().getTable((int)3).countMatches(s) == 1) {
                     nDecoded += nCopiesOhc;
                 }
                 double dCost = book.getItemValue();
@@ -109,7 +109,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
             if (n != 0) return;
         }
         if (!event.getActionCommand().equals(labels[3])) return;
-        Dialogs.showMessage(this, labels[6]);
+        HelpManager.showWindow(this, labels[6]);
     }
 
     // Decodes the packed string table.

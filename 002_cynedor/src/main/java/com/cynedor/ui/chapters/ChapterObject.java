@@ -2,9 +2,9 @@ package com.cynedor.ui.chapters;
 
 import com.csvreader.CsvWriter;
 import com.cynedor.ui.DatabaseObject;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.NameTable;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SortableName;
 import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.LoggingConfig;
@@ -206,7 +206,7 @@ public class ChapterObject extends DatabaseObject {
 
     public void setAuthor( String author ) {
         SortableName sortName = getContributor( author, AUTHOR_FIELD_LEN );
-        _authorID = sortName.getId();
+        _authorID = sortName.getItemId();
         _author = sortName.getName();
         _authorSortValue = sortName.getSortName();
     }
@@ -218,11 +218,11 @@ public class ChapterObject extends DatabaseObject {
         if  ( authorID == -1 ) {
             return;
         }
-        NameTable nameTable = AppContext.getHistory().getNameTable();
+        NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = ( SortableName ) nameTable.getById( authorID );
         if ( sortName != null ) {
             _author = sortName.getLabel();
-            _authorID = sortName.getId();
+            _authorID = sortName.getItemId();
             _authorSortValue = sortName.getSortName();
         }
     }
@@ -234,7 +234,7 @@ public class ChapterObject extends DatabaseObject {
 
     public void setIllustrator( String illustrator ) {
         SortableName sortName = getContributor( illustrator, ILLUSTRATOR_FIELD_LEN );
-        _illustratorID = sortName.getId();
+        _illustratorID = sortName.getItemId();
         _illustrator = sortName.getName();
         _illustratorSortValue = sortName.getSortName();
     }
@@ -246,11 +246,11 @@ public class ChapterObject extends DatabaseObject {
         if  ( illustratorID == -1 ) {
             return;
         }
-        NameTable nameTable = AppContext.getHistory().getNameTable();
+        NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = ( SortableName ) nameTable.getById( illustratorID );
         if ( sortName != null ) {
             _illustrator = sortName.getLabel();
-            _illustratorID = sortName.getId();
+            _illustratorID = sortName.getItemId();
             _illustratorSortValue = sortName.getSortName();
         }
     }
@@ -262,7 +262,7 @@ public class ChapterObject extends DatabaseObject {
 
     public void setTranslator( String translator ) {
         SortableName sortName = getContributor( translator, TRANSLATOR_FIELD_LEN );
-        _translatorID = sortName.getId();
+        _translatorID = sortName.getItemId();
         _translator = sortName.getName();
         _translatorSortValue = sortName.getSortName();
     }
@@ -274,11 +274,11 @@ public class ChapterObject extends DatabaseObject {
         if  ( translatorID == -1 ) {
             return;
         }
-        NameTable nameTable = AppContext.getHistory().getNameTable();
+        NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = ( SortableName ) nameTable.getById( translatorID );
         if ( sortName != null ) {
             _translator = sortName.getLabel();
-            _translatorID = sortName.getId();
+            _translatorID = sortName.getItemId();
             _translatorSortValue = sortName.getSortName();
         }
     }
@@ -290,7 +290,7 @@ public class ChapterObject extends DatabaseObject {
 
     public void setEditor( String editor ) {
         SortableName sortName = getContributor( editor, EDITOR_FIELD_LEN );
-        _editorID = sortName.getId();
+        _editorID = sortName.getItemId();
         _editor = sortName.getName();
         _editorSortValue = sortName.getSortName();
     }
@@ -302,11 +302,11 @@ public class ChapterObject extends DatabaseObject {
         if  ( editorID == -1 ) {
             return;
         }
-        NameTable nameTable = AppContext.getHistory().getNameTable();
+        NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = ( SortableName ) nameTable.getById( editorID );
         if ( sortName != null ) {
             _editor = sortName.getLabel();
-            _editorID = sortName.getId();
+            _editorID = sortName.getItemId();
             _editorSortValue = sortName.getSortName();
         }
     }
@@ -320,8 +320,8 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setMyRating( long myRatingID ) {
-        ActionHistory history = AppContext.getHistory();
-        _myRating = setValue( myRatingID, history.getColumn( 16 ));
+        LibraryDatabase history = AppContext.getHistory();
+        _myRating = setValue( myRatingID, history.getTable( 16 ));
     }
 
     public boolean getFavorite() {
@@ -427,7 +427,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void fillAll() {
-        NameTable nameTable = AppContext.getHistory().getNameTable();
+        NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = null;
         if  ( _authorID != -1 ) {
             sortName = ( SortableName ) nameTable.getById( _authorID );
@@ -457,8 +457,8 @@ public class ChapterObject extends DatabaseObject {
     public SortableName getContributor( String name, int fieldLen ) {
         name = setValue( name, fieldLen );
         SortableName sortName = null;
-        ActionHistory history = AppContext.getHistory();
-        NameTable nameTable = history.getNameTable();
+        LibraryDatabase history = AppContext.getHistory();
+        NameTable nameTable = history.getCatalog();
         sortName = ( SortableName ) nameTable.getByName( name );
         if ( sortName == null ) {
             sortName = new SortableName( name );
@@ -468,7 +468,7 @@ public class ChapterObject extends DatabaseObject {
 
     public PreparedStatement createInsertStmt() throws SQLException {
         getListColumnIDs();
-        ActionHistory history = AppContext.getHistory();
+        LibraryDatabase history = AppContext.getHistory();
         String sTmpSql = LOOKUP_STRINGS [20]
                 + BookDatabase.longToString( _volumeID )
                 + LOOKUP_STRINGS[12]
@@ -486,7 +486,7 @@ public class ChapterObject extends DatabaseObject {
                 + LOOKUP_STRINGS[18]
                 + BookDatabase.longToString( _myRatingID )
                 + LOOKUP_STRINGS[18]
-                + BookDatabase.booleanToString( _favorite )
+                + BookDatabase.selectLabel( _favorite )
                 + LOOKUP_STRINGS[18]
                 + BookDatabase.intToString( _readCount )
                 + LOOKUP_STRINGS[18]
@@ -504,13 +504,13 @@ public class ChapterObject extends DatabaseObject {
     }
 
     private void getListColumnIDs() {
-        ActionHistory history = AppContext.getHistory();
-        NameTable nameTable = history.getNameTable();
+        LibraryDatabase history = AppContext.getHistory();
+        NameTable nameTable = history.getCatalog();
         _authorID = nameTable.findOrInsert( _author, _authorSortValue, 1 );
         _illustratorID = nameTable.findOrInsert( _illustrator, _illustratorSortValue, 3 );
         _translatorID = nameTable.findOrInsert( _translator, _translatorSortValue, 4 );
         _editorID = nameTable.findOrInsert( _editor, _editorSortValue, 2 );
-        _myRatingID = history.getColumn( 16 ).findId( _myRating );
+        _myRatingID = history.getTable( 16 ).findId( _myRating );
     }
 
     @Override

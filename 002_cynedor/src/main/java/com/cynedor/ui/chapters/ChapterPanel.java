@@ -199,7 +199,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 * return true unless the model is unmodified and the text field is not empty
 	 */
 	public boolean canClose() {
-		if (!model.isModified()&&!searchField.isEmpty()) return false;
+		if (!model.isModified()&&!searchField.isModified()) return false;
 		return true;
 	}
 
@@ -208,7 +208,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 */
 	public void setReadOnly(boolean readOnly) {
 		model.setModified(false);
-		searchField.setReadOnly(readOnly);		
+		searchField.setModified(readOnly);		
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		addEditorTab(3,AppContext.getInstance().getLookupData(),3);
 		addEditorTab(4,AppContext.getInstance().getLookupData(),4);
 		addEditorTab(5,AppContext.getInstance().getLookupData(),2);
-		addTab(6, AppContext.getInstance().getLookupList(16));
+		addTab(6, AppContext.getInstance().getTable(16));
 		contentPane.setColumnFlag(7, 2L);
 		contentPane.setColumnFlag(8, 257L);
 
@@ -276,7 +276,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 * copy selected rows
 	 */
 	public void copySelected() {
-		LoggingConfig.logger.debug(STRINGS[14]);
+		LoggingConfig.rootLogger.debug(STRINGS[14]);
 		int[] selected = contentPane.getSelectedRows();
 		if (selected.length==0) return;
 		ChapterTransferable contents = new ChapterTransferable(this);
@@ -303,7 +303,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 * cut selected rows
 	 */
 	public void cutSelected() {
-		LoggingConfig.logger.debug(STRINGS[15]);
+		LoggingConfig.rootLogger.debug(STRINGS[15]);
 		int[] selected = contentPane.getSelectedRows();
 		if (selected.length==0) return;
 		ChapterTransferable contents = new ChapterTransferable(this);
@@ -337,14 +337,14 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 */
 	public void pasteRows() {
 
-		LoggingConfig.logger.debug(STRINGS[28]);
+		LoggingConfig.rootLogger.debug(STRINGS[28]);
 				
 		// get clipboard
 		Transferable contents = clipboard.getContents(this);
 
 		// make sure we have some data
 		if (contents==null) {
-			LoggingConfig.logger.debug(STRINGS[0]);
+			LoggingConfig.rootLogger.debug(STRINGS[0]);
 			return;
 			}
 		
@@ -356,7 +356,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		// otherwise a string as 'plain text'
          if (contents.isDataFlavorSupported( chapterFlavor )) {
              
-             LoggingConfig.logger.debug(STRINGS[41]);
+             LoggingConfig.rootLogger.debug(STRINGS[41]);
              
      		 try {
      		        // get clipboard data
@@ -379,20 +379,20 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
      		        	loop++;
      		        }
      			} catch (Exception e) {
-   		   		    LoggingConfig.logger.debug(e,e);
+   		   		    LoggingConfig.rootLogger.debug(e,e);
      			  }
      		// fire event
      		model.fireTableDataChanged();
       } else {
 			if (contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 
-				LoggingConfig.logger.debug(STRINGS[5]);
+				LoggingConfig.rootLogger.debug(STRINGS[5]);
 
 				try {
 					
 					// get contents
 					String test = (String)contents.getTransferData(DataFlavor.stringFlavor);
-					LoggingConfig.logger.debug(STRINGS[26]+test);
+					LoggingConfig.rootLogger.debug(STRINGS[26]+test);
 
 					/*
 					 * We create a temporary chapter vector to check
@@ -412,12 +412,12 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
  						// check row			
 						int testLength = reader.getColumnCount();
 				         if (testLength!=testChapter.length) {
-				        	 LoggingConfig.logger.debug(STRINGS[39]+testChapter.length+STRINGS[34]+testLength+STRINGS[6]);
+				        	 LoggingConfig.rootLogger.debug(STRINGS[39]+testChapter.length+STRINGS[34]+testLength+STRINGS[6]);
 				        	 continue;
 				        	 }
 				
 					// read fields
-					LoggingConfig.logger.debug(STRINGS[25]+testLength+STRINGS[16]);
+					LoggingConfig.rootLogger.debug(STRINGS[25]+testLength+STRINGS[16]);
 					for (int x=0;x<testLength;x++)
 						testChapter[x] = reader.get(x);
 						chapters.addElement(
@@ -459,13 +459,13 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
          				}
 		             }	
            catch (Exception e) {
-         	  LoggingConfig.logger.debug(e,e);
+         	  LoggingConfig.rootLogger.debug(e,e);
            }			
 				// fire event
 				model.fireTableDataChanged();
 		}
 
-          else LoggingConfig.logger.debug(STRINGS[8]);
+          else LoggingConfig.rootLogger.debug(STRINGS[8]);
          }	// End else branch for String
 	}
 
@@ -473,7 +473,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	 * delete selected rows from model
 	 */
 	public void deleteSelected() {
-		LoggingConfig.logger.debug(STRINGS[12]);
+		LoggingConfig.rootLogger.debug(STRINGS[12]);
 		// make sure there are some 
 		int[] selectedRows = contentPane.getSelectedRows();
 		// nothing selected
@@ -577,7 +577,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		    }
 		
 		private void showPopupForEvent(MouseEvent e) {
-			LoggingConfig.logger.debug(STRINGS[9]);
+			LoggingConfig.rootLogger.debug(STRINGS[9]);
 	
 			if (AppContext.getInstance().getMode()!=0) return;
 			
@@ -591,7 +591,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		    	return;
 				}
 	
-			LoggingConfig.logger.debug(STRINGS[27]+rightClickRow);
+			LoggingConfig.rootLogger.debug(STRINGS[27]+rightClickRow);
 
 			if (!contentPane.isRowSelected(rightClickRow)) contentPane.setRowSelectionInterval(rightClickRow,rightClickRow);
 			showPopupAt(e.getPoint());
@@ -623,7 +623,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	    }
 		
 		public void lostOwnership(Clipboard clipboard, Transferable contents) {
-			LoggingConfig.logger.debug(STRINGS[1]);
+			LoggingConfig.rootLogger.debug(STRINGS[1]);
 		}
 	
 	

@@ -434,7 +434,7 @@ class ChapterTableModel extends SortedTableModel {
       }
       final BookDatabase db=(BookDatabase)AppContext.getDatabase();
       // get how many records
-      int volumes=db.countVolumes(rowKey);
+      int volumes=db.getVolumeCount(rowKey);
       LoggingConfig.rootLogger.debug(strings[19]+volumes+strings[2]+rowKey);
       if (volumes==0) {
          owner.rows=new Book[] {new Book()};

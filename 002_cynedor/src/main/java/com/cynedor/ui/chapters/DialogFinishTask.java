@@ -1,6 +1,5 @@
 package com.cynedor.ui.chapters;
 
-import com.cynedor.ui2.Application;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 
@@ -21,7 +20,7 @@ class DialogFinishTask extends Task {
                 finish.run();
             }
         } catch (Exception e) {
-            LoggingConfig.logger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         return null;
     }
@@ -31,7 +30,7 @@ class DialogFinishTask extends Task {
      */
     @Override
     public void onComplete() {
-        MainFrame.getCountSpinner(parent.owner).setValue(Application.settings.getInt(text, 0));
+        MainFrame.getCountSpinner(parent.owner).setValue(MainFrame.settings.getInt(text, 0));
         parent.owner.openPanel(MainFrame.getPanelHolder(parent.owner).getId(), false);
         parent.owner.refreshView();
         parent.owner.setBusy(false);

@@ -1,6 +1,6 @@
 package com.cynedor.ui.chapters;
 
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.SettingsDialog2;
 import com.cynedor.util.Task;
 
@@ -34,7 +34,7 @@ class DialogTask extends Task {
         AppContext.getActiveWindow().refresh();
         if (dialog.isApplied()) {
             owner.setBusy(true);
-            MainFrame.getLoader(owner).execute();
+            MainFrame.getLoader(owner).refresh();
             new DialogFinishTask(this).execute();
         }
         dialog.dispose();

@@ -1,7 +1,7 @@
 package com.cynedor.ui.chapters;
 
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.IconTable;
+import com.cynedor.ui2.SortableTable;
 import com.cynedor.ui2.IntPair;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
@@ -24,7 +24,7 @@ import javax.swing.JScrollPane;
 
 public class EntryEditorPanel extends FormPanel {
    private TrackedCheckBox checkBox;
-   private IconTable table;
+   private SortableTable table;
    private EntryTableModel model;
    private static final String[] strings;
 
@@ -103,15 +103,15 @@ public class EntryEditorPanel extends FormPanel {
       panel.add(optionsPanel);
       TitledPanel tablePanel = new TitledPanel(new BorderLayout(), strings[3]);
       this.model = new EntryTableModel(this);
-      this.table = new IconTable(this.model);
+      this.table = new SortableTable(this.model);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
       this.table.getTableHeader().setReorderingAllowed(false);
       this.table.setAutoResizeMode(4);
       this.table.setPreferredScrollableViewportSize(new Dimension(10, 10));
-      this.table.initColumns();
-      this.table.setPair(new IntPair(0));
-      this.table.setColumnOption(0, 64L);
-      this.table.updateColumns();
+      this.table.clearSortKeys();
+      this.table.addSortKey(new IntPair(0));
+      this.table.setColumnFlag(0, 64L);
+      this.table.applySort();
       tablePanel.add(new JScrollPane(this.table), strings[8]);
       constraints.anchor = 18;
       constraints.gridx = 0;
@@ -164,14 +164,14 @@ public class EntryEditorPanel extends FormPanel {
          } catch (NumberFormatException e) {
             LoggingConfig.rootLogger.debug(e, e);
             Dialogs.showError(null, null, this.settings.getText(strings[10]), this.settings.getText(strings[11]));
-            int viewRow = this.table.toViewRow(row);
+            int viewRow = this.table.modelToViewColumn(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
 
          if (key.length() != 6) {
             Dialogs.showError(null, null, this.settings.getText(strings[14]), this.settings.getText(strings[5]));
-            int viewRow = this.table.toViewRow(row);
+            int viewRow = this.table.modelToViewColumn(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
@@ -221,7 +221,7 @@ public class EntryEditorPanel extends FormPanel {
                Long.parseLong(entry);
             } catch (NumberFormatException e) {
                Dialogs.showError(null, null, this.settings.getText(strings[16]), this.settings.getText(strings[5]));
-               int viewRow = this.table.toViewRow(row);
+               int viewRow = this.table.modelToViewColumn(row);
                this.table.setRowSelectionInterval(viewRow, viewRow);
                return false;
             }
@@ -238,7 +238,7 @@ public class EntryEditorPanel extends FormPanel {
             }
 
             Dialogs.showError(null, null, this.settings.getText(strings[17]), this.settings.getText(strings[5]));
-            int viewRow = this.table.toViewRow(row);
+            int viewRow = this.table.modelToViewColumn(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
@@ -263,7 +263,7 @@ public class EntryEditorPanel extends FormPanel {
       }
 
       this.settings.setBoolean(strings[2], this.checkBox.isSelected());
-      Enumeration keys = this.settings.getKeys(strings[0]);
+      Enumeration keys = this.settings.keysWithPrefix(strings[0]);
 
       while (keys.hasMoreElements()) {
          String oldKey = (String)keys.nextElement();

@@ -30,20 +30,21 @@ import com.cynedor.ui.SourcePage;
 import com.cynedor.ui.TransferPage;
 import com.cynedor.ui.CategoryPage;
 import com.cynedor.ui.LimitedReportPage;
-import com.cynedor.ui.AppContext;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.BookTemplatePage;
 import com.cynedor.ui.OverviewPage;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.ActionHistory;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.ui2.SplashScreen;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.ClipboardHelper;
 import com.cynedor.util.ErrorDialog;
-import com.cynedor.util.StartupTimer;
+import com.cynedor.util.Worker;
 import com.cynedor.util.Task;
 import com.cynedor.ui.LabelEditorDialog;
-import com.cynedor.help.HelpViewer;
+import com.cynedor.help.HelpManager;
 import com.cynedor.tasks.ProgressTask;
 
 import java.awt.Component;
@@ -72,6 +73,13 @@ public class MainFrame extends AppContext implements ActionListener,
     private JMenuItem 	firstItem, secondItem, menu;       // application menu and its entries
     private JButton		defaultButton;					// default button restored after closing a panel
     private Task loader;								// startup task
+    private String profileName;							// startup file given on the command line
+    private BookController controller;					// search controller of the browse panel
+    private BrowsePanel resultsPanel;					// browse panel
+    private StartupRunnable startupPanel;				// start panel
+    private SearchDialog searchDialog;
+    private PreferencesDialog preferencesDialog;
+    private OptionsDialog optionsDialog;
     private static final String[] strings;
 
     static {
@@ -196,16 +204,16 @@ public class MainFrame extends AppContext implements ActionListener,
     public MainFrame(String[] args) {
 		super( 1, strings[82] );		// let the base class build the GUI
         
-		LoggingConfig.logger.debug( strings[56] + args.length ); 
+		LoggingConfig.rootLogger.debug( strings[56] + args.length ); 
 		for (int argv = 0; argv < args.length; argv++) {      //Process arguments, if there are any.
 			if (args[argv].startsWith( strings[18] )) {
 				profileName = args[argv].substring(3);
 			}
 			if (args[argv].equals( strings[47] )) {
-				timer = new StartupTimer();
-				timer.start();
+				worker = new Worker();
+				worker.start();
 			}
-            LoggingConfig.logger.debug( strings[88] + argv + strings[78] + args[argv] );
+            LoggingConfig.rootLogger.debug( strings[88] + argv + strings[78] + args[argv] );
 		}
 		
 		settings.setEdition( ProductInfo.edition ); 
@@ -225,9 +233,9 @@ public class MainFrame extends AppContext implements ActionListener,
         initComponents();
 		
 		settings.putString( strings[38], strings[104] );
-		LoggingConfig.logger.debug( strings[76] + settings.getString( strings[65] ));
+		LoggingConfig.rootLogger.debug( strings[76] + settings.getString( strings[65] ));
 		settings.putString( strings[12], strings[100] );
-		LoggingConfig.logger.debug( strings[72] + settings.getString( strings[27] ));
+		LoggingConfig.rootLogger.debug( strings[72] + settings.getString( strings[27] ));
 	
  		// application menu, added to the main menu
 		menu = new JMenu( settings.getString( strings[67] ));
@@ -240,16 +248,16 @@ public class MainFrame extends AppContext implements ActionListener,
 		secondItem.setMnemonic('M');
 		menu.add(secondItem);
 		
-		mainMenu.add( menu, 6 );
+		editMenu.add( menu, 6 );
         
         actionItems.add( helpItem );
-        statusBar.addField( 40, strings[86] );
+        splashScreen.setProgress( 40, strings[86] );
         actionItems.add( saveItem );
         actionItems.add( closeItem );   
         actionItems.add( reopenItem );
         
-        statusBar.addField( 50, strings[97] );
-        statusBar.addField( 60, strings[48] );
+        splashScreen.setProgress( 50, strings[97] );
+        splashScreen.setProgress( 60, strings[48] );
         
         // start the startup task
         loader =  new StartupTask(this);
@@ -264,11 +272,11 @@ public class MainFrame extends AppContext implements ActionListener,
     @Override
 	public void showMainView(boolean withLoading) 
 	{
-		LoggingConfig.logger.debug( strings[24] + withLoading ); 
+		LoggingConfig.rootLogger.debug( strings[24] + withLoading ); 
         if( !withLoading && loader.isRunning()){
 			try {
 				loader.waitFor();				// wait for the startup task
-			} catch (InterruptedException iE) { LoggingConfig.logger.debug( iE ); }
+			} catch (InterruptedException iE) { LoggingConfig.rootLogger.debug( iE ); }
         }
 		if( startupPanel == null )
 			startupPanel = new StartupRunnable( this );
@@ -299,7 +307,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		if( !requiresReady && loader.isRunning()){
 			try {
                 loader.waitFor();      	// ensure is ready first
-			} catch (InterruptedException iE) { LoggingConfig.logger.debug( iE ); }
+			} catch (InterruptedException iE) { LoggingConfig.rootLogger.debug( iE ); }
         }
         
 		if( resultsPanel == null )
@@ -351,7 +359,7 @@ public class MainFrame extends AppContext implements ActionListener,
             this.getContentPane().remove( startupPanel );
         }
         
-        updateTitle( model.getTitle());
+        updateTitle( database.getTitle());
         // restore default action
         getRootPane().setDefaultButton( defaultButton );
         repaint( 0, 0, getSize().width, getSize().height );
@@ -398,14 +406,14 @@ public class MainFrame extends AppContext implements ActionListener,
         
         if( controller != null ) {
             // run on the event thread before starting the search
-            Runnable runnable = new BrowserSync( this );
+            Runnable runnable = new PanelRefresher( this );
             if (EventQueue.isDispatchThread())
                 runnable.run();
             else {
                 try{
                     EventQueue.invokeAndWait(runnable );
                 }
-                catch( Exception e) { LoggingConfig.logger.debug( e, e ); }
+                catch( Exception e) { LoggingConfig.rootLogger.debug( e, e ); }
             }
             return resultsPanel.startSearch( controller.getQuery(), true /* open search */ );
         }
@@ -419,7 +427,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		if( !useDefaults && loader.isRunning()){
 			try {
 				loader.waitFor();      	// ensure is ready first
-			} catch (InterruptedException iE) { LoggingConfig.logger.debug( iE ); }
+			} catch (InterruptedException iE) { LoggingConfig.rootLogger.debug( iE ); }
         }
 			
         if( searchDialog == null ) {
@@ -441,7 +449,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		if( !useDefaults && loader.isRunning()) {
 			try {
 				loader.waitFor();      	// ensure is ready first
-			} catch (InterruptedException iE) { LoggingConfig.logger.debug( iE ); }
+			} catch (InterruptedException iE) { LoggingConfig.rootLogger.debug( iE ); }
         }
 		if( preferencesDialog == null ) {
 			try {
@@ -462,12 +470,12 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 	
     @Override
-	public ActionHistory createModel() { 
+	public LibraryDatabase createModel() { 
 		return new LibraryActionHistory();
 	}
     @Override
-    public ActionHistory loadModel( ViewListener panel, java.awt.Component caller ) {
-        ActionHistory model = new LibraryActionHistory( panel );
+    public LibraryDatabase loadModel( ViewListener panel, java.awt.Component caller ) {
+        LibraryDatabase model = new LibraryActionHistory( panel );
         if( !model.isValid()) {
             if( !Dialogs.confirm( caller, settings.getString( strings[68] ), settings.getString( strings[102] )))
                 return null;
@@ -481,25 +489,25 @@ public class MainFrame extends AppContext implements ActionListener,
     @Override
 	public void openEditor(int property)    
 	{
-		LoggingConfig.logger.debug( strings[108] + property );
+		LoggingConfig.rootLogger.debug( strings[108] + property );
 		setBusy( true );
 		
 		LabelEditorDialog editor = null;
 		switch (property) {
 		case 1:
-				editor = new LabelEditorDialog( this, model.getEditorModel( property ), null );
+				editor = new LabelEditorDialog( this, database.getEditorModel( property ), null );
 				editor.setVisible(true);
 			break;
 		case 2:
-				editor = new LabelEditorDialog( this, model.getEditorModel( property ), null );
+				editor = new LabelEditorDialog( this, database.getEditorModel( property ), null );
 				editor.setVisible(true);
 			break;
 		case 3:
-				editor = new LabelEditorDialog( this, model.getEditorModel( property ), null );
+				editor = new LabelEditorDialog( this, database.getEditorModel( property ), null );
 				editor.setVisible(true);
 			break;
 		case 4:
-				editor = new LabelEditorDialog( this, model.getEditorModel( property ), null );
+				editor = new LabelEditorDialog( this, database.getEditorModel( property ), null );
 				editor.setVisible(true);
 			break;
 		}
@@ -520,6 +528,11 @@ public class MainFrame extends AppContext implements ActionListener,
 		}
 		bringOptionsToFront();
     }
+	// Bring the open options dialog to the front
+	private void bringOptionsToFront() {
+		optionsDialog.setVisible( true );
+		optionsDialog.toFront();
+	}
 	// Edit the copies of the selected book
     @Override
     public void openCopyDialog() {
@@ -534,7 +547,7 @@ public class MainFrame extends AppContext implements ActionListener,
     	BookObject cEntry = (BookObject)list.getItem( index );
         Object[] msgArgs = { cEntry.getTitle(), cEntry.getAuthor() };
 		String msg = settings.format( strings[10], msgArgs );
-        LoggingConfig.logger.debug( strings[0] + msg );
+        LoggingConfig.rootLogger.debug( strings[0] + msg );
         ItemEditDialog copyDialog = new ItemEditDialog( this, settings.getString( strings[3] ), cEntry.getCopies(), msg );
         copyDialog.setRowKey( cEntry.getRowKey() );
         copyDialog.setUserKey( cEntry.getUserNumber(), cEntry.getRowKeyStr() );
@@ -567,20 +580,20 @@ public class MainFrame extends AppContext implements ActionListener,
         tDialog.addPage( strings[57], new InspectionPage());
         tDialog.addPage( strings[70], new FieldValuesPage( strings[29] ));
         tDialog.addPage( strings[77], new SummaryPage());
-        tDialog.addPage( strings[50], strings[32],        new GroupingPage(  new AppController()));
-        tDialog.addPage( strings[50], strings[26],        new CategoryPage(  new AppController()));
-        tDialog.addPage( strings[50], strings[13],        new LabelPage( new AppController()));
-        tDialog.addPage( strings[50], strings[61],        new AccessPage( tDialog ));
+        tDialog.addPageToGroup( strings[50], strings[32],        new GroupingPage(  new AppController()));
+        tDialog.addPageToGroup( strings[50], strings[26],        new CategoryPage(  new AppController()));
+        tDialog.addPageToGroup( strings[50], strings[13],        new LabelPage( new AppController()));
+        tDialog.addPageToGroup( strings[50], strings[61],        new AccessPage( tDialog ));
         tDialog.addPage( strings[59], new ControllerStatusPage( controller ));
         tDialog.addPage( strings[55], new TransferPage());
         tDialog.addPage( strings[60], new SourcePage());
         
-        tDialog.addPage( strings[22], strings[80], new CountsReportPage());
-        tDialog.addPage( strings[22], strings[42], new ModelReportPage(  model));
-        tDialog.addPage( strings[22], strings[84], new NamedReportPage( strings[1] ));
-        tDialog.addPage( strings[22], strings[101], new LimitedReportPage( 10 ));
-        tDialog.addPage( strings[22], strings[45], new SimpleReportPage( )); 
-        tDialog.addPage( strings[22], strings[62], new ExtraReportPage());
+        tDialog.addPageToGroup( strings[22], strings[80], new CountsReportPage());
+        tDialog.addPageToGroup( strings[22], strings[42], new ModelReportPage(  database));
+        tDialog.addPageToGroup( strings[22], strings[84], new NamedReportPage( strings[1] ));
+        tDialog.addPageToGroup( strings[22], strings[101], new LimitedReportPage( 10 ));
+        tDialog.addPageToGroup( strings[22], strings[45], new SimpleReportPage( )); 
+        tDialog.addPageToGroup( strings[22], strings[62], new ExtraReportPage());
         tDialog.addPage( strings[69], new RemotePage());
         
         tDialog.addPage( strings[34], new ArchivePage());
@@ -593,12 +606,12 @@ public class MainFrame extends AppContext implements ActionListener,
         tDialog.addPage( strings[8], new MessagePage());
         tDialog.addPage( strings[4], new LinkPage());
         tDialog.addPage( strings[28], new TopicPage());
-        tDialog.open( true, mode, 
+        tDialog.showWithRows( true, mode, 
             new int[] { 13, 10 } ,
             new int[] { 14, 15, 0 } 
         );
         
-        if( tDialog.isChanged() )
+        if( tDialog.isCancelled() )
             refreshIfNeeded();
         tDialog.dispose();
     }
@@ -613,7 +626,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return ;
         }
 		setBusy(  true );
-        filterState.reset();
+        statusBar.clear();
 		openPanel( controller.getMode(), false );
         resultsPanel.locateRow( settings.getInt( strings[44], 0 ));
 		controller.setMode( 51 );
@@ -626,11 +639,11 @@ public class MainFrame extends AppContext implements ActionListener,
 	// Reload the model and start over with a new controller
     @Override
     public void reopenLibrary() {
-        model.reload();
+        database.reload();
         controller = new BookController( this, 2 );
         controller.addPanelListener( (PanelListener)this );
         setController( controller );
-        updateTitle( model.getDefaultTitle());
+        updateTitle( database.getDefaultTitle());
         if( resultsPanel != null )
             resultsPanel.release();
         startupPanel = null;
@@ -641,20 +654,20 @@ public class MainFrame extends AppContext implements ActionListener,
     @Override
 	public void showHelp() {
         
-		HelpViewer.show( this, strings[82] );
+		HelpManager.showPage( this, strings[82] );
 	}
 
 	// Copy the APA citations of the selected rows to the clipboard
 	public void copyCitationApa() {
 		ItemList list = getSelection();
 		if( list == null ) return;
-		int[] rows = list.getSelectedIndices();
+		int[] rows = list.getSelectedRows();
 		if( rows.length == 0 ) return;
 		String plain = null;
 		String formatted = null;
 		for (int row = 0; row < rows.length; row++) {
 			String[] citation = ((BookObject)list.getItem( rows[row] )).getCitationAPA();
-			LoggingConfig.logger.debug( strings[92] + citation[0] );
+			LoggingConfig.rootLogger.debug( strings[92] + citation[0] );
 			if( plain == null )
 				plain = citation[0];
 			else
@@ -673,13 +686,13 @@ public class MainFrame extends AppContext implements ActionListener,
 	public void copyCitationMla() {
 		ItemList list = getSelection();
 		if( list == null ) return;
-		int[] rows = list.getSelectedIndices();
+		int[] rows = list.getSelectedRows();
 		if( rows.length == 0 ) return;
 		String plain = null;
 		String formatted = null;
 		for (int row = 0; row < rows.length; row++) {
 			String[] citation = ((BookObject)list.getItem( rows[row] )).getCitationMLA();
-			LoggingConfig.logger.debug( strings[30] + citation[0] );
+			LoggingConfig.rootLogger.debug( strings[30] + citation[0] );
 			if( plain == null )
 				plain = citation[0];
 			else
@@ -851,7 +864,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return ;
         }
         setBusy( true );
-        filterState.reset();
+        statusBar.clear();
 		openPanel( controller.getMode(), false );
 		resultsPanel.locateRow( settings.getInt( strings[11], 0 ));
         resultsPanel.startSearch( value, false /* don't open search */ );
@@ -867,10 +880,256 @@ public class MainFrame extends AppContext implements ActionListener,
             return;
         ItemList results = resultsPanel.getItemList();
         // the application menu is only enabled while rows are selected
-        if( e.getSource() == mainMenu ) {
+        if( e.getSource() == editMenu ) {
             menu.setEnabled( false );
             if( results != null && results.hasSelection())
 				menu.setEnabled( true );
         }
+    }
+
+    // access for the tasks and runnables of this frame: the fields they read
+
+    static String getStartupFile(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getStartupState(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getTitlePrefix(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getTitleSuffix(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getTitleText(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getTitleSource(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getFilePath(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getFileName(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String getDatabasePath(MainFrame frame) {
+        return frame.profileName;
+    }
+
+    static String setTitle(MainFrame frame, String value) {
+        return frame.profileName = value;
+    }
+
+    static LibraryDatabase getLicenseState() {
+        return database;
+    }
+
+    static LibraryDatabase getSettingsView() {
+        return database;
+    }
+
+    static LibraryDatabase getThemeState() {
+        return database;
+    }
+
+    static LibraryDatabase getDemoState() {
+        return database;
+    }
+
+    static LibraryDatabase getImportState() {
+        return database;
+    }
+
+    static LibraryDatabase getSortState() {
+        return database;
+    }
+
+    static LibraryDatabase getPanelSettings() {
+        return database;
+    }
+
+    static LibraryDatabase getFontState() {
+        return database;
+    }
+
+    static LibraryDatabase getRegistrationState() {
+        return database;
+    }
+
+    static LibraryDatabase getColumnState() {
+        return database;
+    }
+
+    static LibraryDatabase getLibraryFolder() {
+        return database;
+    }
+
+    static LibraryDatabase getSearchText() {
+        return database;
+    }
+
+    static LibraryDatabase getUpdateState() {
+        return database;
+    }
+
+    static LibraryDatabase getViewState() {
+        return database;
+    }
+
+    static LibraryDatabase openDatabase(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static LibraryDatabase openNewDatabase(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static JMenuItem getSearchButton(MainFrame frame) {
+        return frame.newItem;
+    }
+
+    static JMenuItem getOpenButton(MainFrame frame) {
+        return frame.openItem;
+    }
+
+    static JMenuItem getSaveButton(MainFrame frame) {
+        return frame.saveItem;
+    }
+
+    static JMenuItem getPrintButton(MainFrame frame) {
+        return frame.printItem;
+    }
+
+    static JMenuItem getExportButton(MainFrame frame) {
+        return frame.exportItem;
+    }
+
+    static JMenuItem getCloseButton(MainFrame frame) {
+        return frame.closeItem;
+    }
+
+    static JMenuItem getDeleteButton(MainFrame frame) {
+        return frame.undoItem;
+    }
+
+    static JMenuItem getEditButton(MainFrame frame) {
+        return frame.cutItem;
+    }
+
+    static JMenuItem getNewButton(MainFrame frame) {
+        return frame.copyItem;
+    }
+
+    static JMenuItem getCopyButton(MainFrame frame) {
+        return frame.pasteItem;
+    }
+
+    static JMenuItem getRenameButton(MainFrame frame) {
+        return frame.deleteItem;
+    }
+
+    static JMenuItem getMoveButton(MainFrame frame) {
+        return frame.selectAllItem;
+    }
+
+    static SplashScreen getLoadingBar(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getStatusProgress(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getInitializer(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static JButton getOkButton(MainFrame frame) {
+        return frame.defaultButton;
+    }
+
+    static JButton setOkButton(MainFrame frame, JButton value) {
+        return frame.defaultButton = value;
+    }
+
+    static MainFrame getWindow(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getRegistrationOwner(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getTipOwner(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getDialogParent(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getSettingsParent(MainFrame frame) {
+        return frame;
+    }
+
+    static BrowsePanel getDialogData(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static BrowsePanel getSettingsData(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static BrowsePanel getCountSpinner(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static BrowsePanel indexModel(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static BookController getPanelCode(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static BookController getPanelHolder(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static BookController getController(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static BookController settingsView(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static BookController optionsView(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static BookController textView(MainFrame frame) {
+        return frame.controller;
+    }
+
+    static StartupRunnable getOpenDocument(MainFrame frame) {
+        return frame.startupPanel;
+    }
+
+    static StartupRunnable getWelcomeView(MainFrame frame) {
+        return frame.startupPanel;
+    }
+
+    static LibraryDatabase getLoader(MainFrame frame) {
+        return database;
     }
 }

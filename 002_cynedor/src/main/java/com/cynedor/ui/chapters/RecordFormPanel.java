@@ -1,7 +1,6 @@
 package com.cynedor.ui.chapters;
 
 import com.cynedor.ui.EditableLookupComboBox;
-import com.cynedor.lookup.ItemComboBox;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseField;
@@ -52,16 +51,16 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     searchField = new TextField(20);
     addInputComponent((Component) searchField);
     searchField.addActionListener((ActionListener) this);
-    searchField.setAutoSelect(true);
+    searchField.setSelectOnFocus(true);
     searchField.getDocument().addDocumentListener(this);
-    searchField.putProperty(strings[2],
+    searchField.applyTooltip(strings[2],
         strings[40]);
 
-    categoryCombo = new LookupComboBox(owner, AppContext.getDatabase().getListTable(), 1);
+    categoryCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 1);
     addInputComponent((Component) categoryCombo);
     categoryCombo.addActionListener((ActionListener) this);
     categoryCombo.setEditable(true);
-    categoryCombo.putProperty(strings[35],
+    categoryCombo.applyTooltip(strings[35],
         strings[85]);
     categoryCombo.setEditingAllowed(editable);
     categoryCombo.setSelectedIndex(-1);
@@ -69,24 +68,24 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     keywordField = new TextField(20);
     addInputComponent((Component) keywordField);
     keywordField.addActionListener((ActionListener) this);
-    keywordField.setAutoSelect(true);
+    keywordField.setSelectOnFocus(true);
     keywordField.getDocument().addDocumentListener(this);
-    keywordField.putProperty(strings[35],
+    keywordField.applyTooltip(strings[35],
         strings[85]);
 
-    typeCombo = new EditableLookupComboBox(bookDatabase.getLookupTable(2));
+    typeCombo = new EditableLookupComboBox(bookDatabase.getTable(2));
     addInputComponent((Component) typeCombo);
     typeCombo.addActionListener((ActionListener) this);
     typeCombo.setEditable(true);
-    typeCombo.putProperty(strings[35],
+    typeCombo.applyTooltip(strings[35],
         strings[85]);
     typeCombo.setEditingAllowed(editable);
 
-    sourceCombo = new EditableLookupComboBox(bookDatabase.getLookupTable(3));
+    sourceCombo = new EditableLookupComboBox(bookDatabase.getTable(3));
     addInputComponent((Component) sourceCombo);
     sourceCombo.addActionListener((ActionListener) this);
     sourceCombo.setEditable(true);
-    sourceCombo.putProperty(strings[35],
+    sourceCombo.applyTooltip(strings[35],
         strings[85]);
     sourceCombo.setEditingAllowed(editable);
 
@@ -103,60 +102,60 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
 
     dateField = new DateField(true);
     addInputComponent((Component) dateField);
-    dateField.putProperty(strings[35],
+    dateField.updateToolTip(strings[35],
         strings[85]);
     addDateLabel(TextUtil.localizeLabel(strings[5],
         1), dateField);
 
-    personCombo = new LookupComboBox(owner, AppContext.getDatabase().getListTable(), 4);
+    personCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 4);
     addInputComponent((Component) personCombo);
     personCombo.addActionListener((ActionListener) this);
     personCombo.setEditable(true);
-    personCombo.putProperty(strings[35],
+    personCombo.applyTooltip(strings[35],
         strings[85]);
     personCombo.setEditingAllowed(editable);
     personCombo.setSelectedIndex(-1);
 
-    publisherCombo = new LookupComboBox(owner, AppContext.getDatabase().getListTable(), 3);
+    publisherCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 3);
     addInputComponent((Component) publisherCombo);
     publisherCombo.addActionListener((ActionListener) this);
     publisherCombo.setEditable(true);
-    publisherCombo.putProperty(strings[35],
+    publisherCombo.applyTooltip(strings[35],
         strings[85]);
     publisherCombo.setEditingAllowed(editable);
     publisherCombo.setSelectedIndex(-1);
 
-    seriesCombo = new LookupComboBox(owner, AppContext.getDatabase().getListTable(), 2);
+    seriesCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 2);
     addInputComponent((Component) seriesCombo);
     seriesCombo.addActionListener((ActionListener) this);
     seriesCombo.setEditable(true);
-    seriesCombo.putProperty(strings[35],
+    seriesCombo.applyTooltip(strings[35],
         strings[85]);
     seriesCombo.setEditingAllowed(editable);
     seriesCombo.setSelectedIndex(-1);
 
-    authorCombo = new EditableLookupComboBox(bookDatabase.getLookupTable(1));
+    authorCombo = new EditableLookupComboBox(bookDatabase.getTable(1));
     addInputComponent((Component) authorCombo);
     authorCombo.addActionListener((ActionListener) this);
     authorCombo.setEditable(true);
-    authorCombo.putProperty(strings[35],
+    authorCombo.applyTooltip(strings[35],
         strings[85]);
     authorCombo.setEditingAllowed(editable);
 
-    languageCombo = new EditableLookupComboBox(bookDatabase.getLookupTable(4));
+    languageCombo = new EditableLookupComboBox(bookDatabase.getTable(4));
     addInputComponent((Component) languageCombo);
     languageCombo.addActionListener((ActionListener) this);
     languageCombo.setEditable(true);
-    languageCombo.putProperty(strings[35],
+    languageCombo.applyTooltip(strings[35],
         strings[85]);
     languageCombo.setEditingAllowed(editable);
 
     notesField = new TextField(20);
     addInputComponent((Component) notesField);
     notesField.addActionListener((ActionListener) this);
-    notesField.setAutoSelect(true);
+    notesField.setSelectOnFocus(true);
     notesField.getDocument().addDocumentListener(this);
-    notesField.putProperty(strings[35],
+    notesField.applyTooltip(strings[35],
         strings[85]);
 
     selectField(51);
@@ -296,7 +295,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
       if (cb.hasSelectedItem())
         value = ((ListItem) cb.getSelectedItem()).getValue();
       else
-        value = cb.getEditorField().getText().trim();
+        value = cb.getTextField().getText().trim();
     } else if (current instanceof ChangeTrackingComboBox) {
       ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
       Object item = cb.getSelectedItem();
@@ -306,7 +305,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         value = (String) item;
       }
     } else if (current instanceof DateField) {
-      value = ((DateField) current).getDateText();
+      value = ((DateField) current).getTextValue();
     }
     return value;
   }
@@ -319,8 +318,8 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
       ((TextField) current).setText(value);
     } else if (current instanceof EditableLookupComboBox) {
       ((EditableLookupComboBox) current).selectByText(value);
-    } else if (current instanceof ItemComboBox) {
-      ((ItemComboBox) current).selectByText(value);
+    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
+      ((com.cynedor.ui.LookupComboBox) current).selectByText(value);
     } else if (current instanceof ChangeTrackingComboBox) {
       ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
       cb.setSelectedItem(value);
@@ -339,8 +338,8 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
   public void selectIndex(int index) {
     if (current instanceof EditableLookupComboBox) {
       ((EditableLookupComboBox) current).setSelectedIndex(index);
-    } else if (current instanceof ItemComboBox) {
-      ((ItemComboBox) current).setSelectedIndex(index);
+    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
+      ((com.cynedor.ui.LookupComboBox) current).setSelectedIndex(index);
     }
   }
 
@@ -397,8 +396,8 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
       return formatValue(fieldIndex, ((TextField) current).getText(), null);
     } else if (current instanceof EditableLookupComboBox) {
       return formatValue(fieldIndex, null, (EditableLookupComboBox) current);
-    } else if (current instanceof ItemComboBox) {
-      return formatValue(fieldIndex, null, (ItemComboBox) current);
+    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
+      return formatValue(fieldIndex, null, (com.cynedor.ui.LookupComboBox) current);
     } else if (current instanceof ChangeTrackingComboBox) {
       ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
       return formatValue(fieldIndex, cb.getSelectedItem().toString(), null);
@@ -437,11 +436,11 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     switch (fieldIndex) {
       case 0:
         textCriteria(value, strings[16]);
-        html = textCriteria(IsbnUtils.cleanIsbn(BookDatabase.escape(value)), strings[91]);
+        html = textCriteria(IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value)), strings[91]);
         break;
       case 52: {
-        String escaped = BookDatabase.escape(value);
-        if (BookDatabase.containsWildcards(escaped)) {
+        String escaped = BookDatabase.escapeValue(value);
+        if (BookDatabase.hasSeparator(escaped)) {
           html = strings[44] +
               escaped + strings[7] +
               strings[92] + strings[47] +
@@ -463,7 +462,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
       }
       case 51:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[59] +
               item.getId() + strings[39] +
               strings[25] + strings[86] +
@@ -491,7 +490,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 63:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[19] +
               item.getId() + "";
         } else {
@@ -501,7 +500,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 57:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[12] +
               item.getId() + strings[66] +
               strings[76] + strings[64] +
@@ -514,7 +513,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 58:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[73] +
               item.getId() + strings[66] +
               strings[67] + strings[64] +
@@ -527,7 +526,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 59:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[8] +
               item.getId() + strings[66] +
               strings[41] + strings[64] +
@@ -540,7 +539,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 41:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getListTable().findItem(value);
+          ListItem item = AppContext.getDatabase().getTable().findItem(value);
           html = strings[19] +
               item.getId() + strings[66] +
               strings[48] + strings[64] +
@@ -577,7 +576,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 60:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getLookupTable(1).findItem(value);
+          ListItem item = AppContext.getDatabase().getTable(1).findItem(value);
           html = strings[89] +
               item.getId() + "";
         } else {
@@ -587,7 +586,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 61:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getLookupTable(4).findItem(value);
+          ListItem item = AppContext.getDatabase().getTable(4).findItem(value);
           html = strings[15] +
               item.getId() + "";
         } else {
@@ -597,7 +596,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 53:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getLookupTable(2).findItem(value);
+          ListItem item = AppContext.getDatabase().getTable(2).findItem(value);
           html = strings[46] +
               item.getId() + "";
         } else {
@@ -607,7 +606,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 54:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getLookupTable(3).findItem(value);
+          ListItem item = AppContext.getDatabase().getTable(3).findItem(value);
           html = strings[93] +
               item.getId() + "";
         } else {
@@ -616,8 +615,8 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         break;
       case 62: {
-        String escaped = BookDatabase.escape(value);
-        if (BookDatabase.containsWildcards(escaped)) {
+        String escaped = BookDatabase.escapeValue(value);
+        if (BookDatabase.hasSeparator(escaped)) {
           html = strings[70] +
               escaped + strings[99];
         } else {
@@ -664,7 +663,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         break;
       case 39: {
-        String escaped = BookDatabase.escape(value);
+        String escaped = BookDatabase.escapeValue(value);
         if (escaped.equals("")) {
           html = strings[54] +
               escaped + strings[99];
@@ -702,7 +701,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       }
       case 46: {
-        value = IsbnUtils.cleanIsbn(BookDatabase.escape(value));
+        value = IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value));
         String isbnFmt = strings[17] +
             value + "";
         String result = strings[26] +

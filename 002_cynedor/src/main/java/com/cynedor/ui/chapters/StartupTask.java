@@ -2,7 +2,6 @@ package com.cynedor.ui.chapters;
 
 import com.cynedor.ui3.MacApplicationSetup;
 import com.cynedor.ui3.RegistrationDialog;
-import com.cynedor.ui2.Application;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipOfTheDayDialog;
 import com.cynedor.util.DesktopOpener;
@@ -58,7 +57,7 @@ class StartupTask extends Task {
         try {
             // open the startup file if one was given, else a new database
             if (MainFrame.getStartupFile(owner) != null) {
-                LoggingConfig.logger.debug(strings[1] + MainFrame.getStartupState(owner));
+                LoggingConfig.rootLogger.debug(strings[1] + MainFrame.getStartupState(owner));
                 // strip the enclosing characters from the startup value
                 if (MainFrame.getTitlePrefix(owner).startsWith("")) {
                     if (MainFrame.getTitleSuffix(owner).endsWith("")) {
@@ -69,18 +68,18 @@ class StartupTask extends Task {
 
                 // verify existence before opening the startup file
                 final File file = new File(MainFrame.getFilePath(owner));
-                LoggingConfig.logger.debug(strings[5] + file.getAbsolutePath());
-                LoggingConfig.logger.debug(strings[6] + file.exists());
+                LoggingConfig.rootLogger.debug(strings[5] + file.getAbsolutePath());
+                LoggingConfig.rootLogger.debug(strings[6] + file.exists());
                 if (!file.exists()) {
                     final Object[] args = new Object[1];
                     args[0] = MainFrame.getFileName(owner);
                     Dialogs.showError(null, null,
-                            Application.settings.formatMessage(strings[14], args),
-                            Application.settings.getString(strings[11]));
+                            MainFrame.settings.formatMessage(strings[14], args),
+                            MainFrame.settings.getString(strings[11]));
                 } else {
                     try {
                         MainFrame.openDatabase(new BookDatabase(MainFrame.getDatabasePath(owner), false));
-                        LoggingConfig.logger.debug(strings[15] + MainFrame.getCurrentDatabase().getPath());
+                        LoggingConfig.rootLogger.debug(strings[15] + MainFrame.getCurrentDatabase().getPath());
                     } catch (Exception e) {
                         throw e;
                     }
@@ -90,22 +89,22 @@ class StartupTask extends Task {
             }
 
             if (MainFrame.getLicenseState().isValid()) {
-                if (MainFrame.getSettingsView().getVersion() == 3.0) {
+                if (MainFrame.getSettingsView().getSchemaVersion2() == 3.0) {
                     MainFrame.getUpdateMenuItem(owner).setActive(false);
 
                     MainFrame.setDefaultView(MainFrame.getThemeState().getValue());
                     MainFrame.getStatusLabel(owner).setChecked(
-                            Application.settings.getBoolean(strings[19], true));
+                            MainFrame.settings.getBoolean(strings[19], true));
 
                 }
             }
 
             if (MainFrame.getDemoState().isValid()) {
-                owner.resetView();
+                owner.reopenLibrary();
                 owner.openPanel(51, true);
 
                 // fetch results if necessary
-                if (Application.settings.getBoolean(strings[10], true)) {
+                if (MainFrame.settings.getBoolean(strings[10], true)) {
                     SwingUtilities.invokeLater(updater);
 
                     final Task fetch = owner.fetchResults();
@@ -118,7 +117,7 @@ class StartupTask extends Task {
                 }
             }
         } catch (Exception e) {
-            LoggingConfig.logger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         return null;
     }
@@ -134,8 +133,8 @@ class StartupTask extends Task {
             owner.setViewMode(MainFrame.getPanelSettings().getMode());
 
             if (MainFrame.getFontState().getIndex() != 0) {
-                if (Application.settings.getBoolean(strings[9], false)) {
-                    if (Application.settings.getLayoutMode() != 3) {
+                if (MainFrame.settings.getBoolean(strings[9], false)) {
+                    if (MainFrame.settings.getLayoutMode() != 3) {
                         MainFrame.getSearchButton(owner).setEnabled(true);
                     } else {
                         MacApplicationSetup.setPreferencesMenuEnabled(true);
@@ -146,7 +145,7 @@ class StartupTask extends Task {
                     MainFrame.getExportButton(owner).setEnabled(true);
                     MainFrame.getCloseButton(owner).setEnabled(true);
                 } else {
-                    if (Application.settings.getLayoutMode() != 3) {
+                    if (MainFrame.settings.getLayoutMode() != 3) {
                         MainFrame.getDeleteButton(owner).setEnabled(false);
                     } else {
                         MacApplicationSetup.setPreferencesMenuEnabled(false);
@@ -166,7 +165,7 @@ class StartupTask extends Task {
         MainFrame.getOkButton(owner).setDefaultCapable(true);
 
         if (MainFrame.getRegistrationState().isValid()) {
-            if (Application.settings.getBoolean(strings[13], true)) {
+            if (MainFrame.settings.getBoolean(strings[13], true)) {
                 owner.openPanel(MainFrame.getPanelCode(owner).getId(), false);
                 owner.refreshView();
             }
@@ -178,24 +177,24 @@ class StartupTask extends Task {
                     final Object[] args = new Object[1];
                     args[0] = count;
                     Dialogs.showError(MainFrame.getWindow(owner), null,
-                            Application.settings.formatMessage(strings[4], args),
-                            Application.settings.getString(strings[16]));
+                            MainFrame.settings.formatMessage(strings[4], args),
+                            MainFrame.settings.getString(strings[16]));
                 }
             }
         } else {
-            owner.getStatusBar().setStatus(strings[12]);
+            owner.getContentPanel().setMessage(strings[12]);
         }
         owner.setVisible(true);
         MainFrame.getStatusProgress(owner).setProgress(100, strings[2]);
-        MainFrame.getInitializer(owner).initialize();
+        MainFrame.getInitializer(owner).close();
         owner.setBusy(false);
 
         // show registration dialog
-        if (!Application.settings.isFirstRun()) {
+        if (!MainFrame.settings.isRegistered()) {
             final RegistrationDialog dialog = new RegistrationDialog(MainFrame.getRegistrationOwner(owner));
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
-                owner.markLoaded(true);
+                owner.exit(true);
                 return;
             }
         }
@@ -207,24 +206,24 @@ class StartupTask extends Task {
         }
 
         // show tip of the day dialog if configured to
-        if (Application.settings.getBoolean(strings[0], true)) {
+        if (MainFrame.settings.getBoolean(strings[0], true)) {
             final TipOfTheDayDialog dialog = new TipOfTheDayDialog(MainFrame.getTipOwner(owner));
             dialog.setVisible(true);
         }
 
         // open the configured document once, then remember that it was shown
-        if (!Application.settings.getBoolean(strings[18], false)) {
+        if (!MainFrame.settings.getBoolean(strings[18], false)) {
             try {
-                final String path = Application.settings.getString(strings[3]);
+                final String path = MainFrame.settings.getString(strings[3]);
                 DesktopOpener.openPath(path);
             } catch (IOException exception) {
                 // ignored
             }
-            Application.settings.setBoolean(strings[17], true);
+            MainFrame.settings.setBoolean(strings[17], true);
         }
 
         if (MainFrame.getViewState().getIndex() == 0) {
-            if (Application.settings.getBoolean(strings[8], false)) {
+            if (MainFrame.settings.getBoolean(strings[8], false)) {
                 owner.enableStartup(true);
             }
         }

@@ -1,0 +1,141 @@
+package com.cynedor.print;
+
+import com.cynedor.util.Settings;
+import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.TaskEvent;
+import com.cynedor.ui2.TaskListener;
+
+import java.awt.print.Paper;
+import java.awt.print.PrinterJob;
+import java.util.Vector;
+
+public class BasePrinter extends Thread {
+
+	protected static Settings settings;
+	protected PrinterJob job;
+	protected Paper paper;
+	protected double leftMargin;
+	protected double topMargin;
+	protected double rightMargin;
+	protected double bottomMargin;
+	protected int firstPage;
+	protected int lastPage;
+	protected int pageIndex;
+	protected boolean started;
+	protected Vector listeners;
+	private static Settings[] settingsPool;
+
+	private static final String jobName;
+
+	public BasePrinter(PrinterJob job) {
+		settings = Settings.getInstance();
+		this.job = job;
+		this.job.setJobName(jobName);
+		started = false;
+		listeners = new Vector();
+	}
+
+	public void addListener(TaskListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.addElement(listener);
+		}
+	}
+
+	public void fireUpdate(TaskEvent event) {
+		Settings[] tps = getSettingsPool();
+		for (int i = 0; i < listeners.size(); i++) {
+			TaskListener listener = (TaskListener) listeners.elementAt(i);
+			listener.onTaskStarted(event);
+			if (tps == null) {
+				break;
+			}
+		}
+	}
+
+	public void fireStarted(TaskEvent event) {
+		Settings[] tps = getSettingsPool();
+		for (int i = 0; i < listeners.size(); i++) {
+			TaskListener listener = (TaskListener) listeners.elementAt(i);
+			listener.onTaskFinished(event);
+			if (tps == null) {
+				break;
+			}
+		}
+	}
+
+	public void markStarted() {
+		started = true;
+	}
+
+	public boolean cancel() {
+		Settings[] tps = getSettingsPool();
+		if (!started)
+			return false;
+		if (listeners.size() > 0) {
+			TaskEvent e = new TaskEvent(this);
+			e.setCancelled(true);
+			e.setStartIndex(-1);
+			e.setEndIndex(100);
+			for (int n = 0; n < listeners.size(); n++) {
+				TaskListener listener = (TaskListener) listeners.elementAt(n);
+				listener.onTaskStarted(e);
+				if (tps == null) {
+					break;
+				}
+			}
+		}
+		job.cancel();
+		return true;
+	}
+
+	public static Settings[] getSettingsPool() {
+		return settingsPool;
+	}
+
+	public static void setSettingsPool(Settings[] settingsPool) {
+		BasePrinter.settingsPool = settingsPool;
+	}
+
+	private static MainFrame[] mainFrames;
+
+	public static MainFrame[] getMainFrames() {
+		return mainFrames;
+	}
+
+	static {
+		setSettingsPool(new Settings[4]);
+		// Decodes the print job name.
+		char[] chars = "".toCharArray();
+		int i = 0;
+		do {
+			if (chars.length == 0) break;
+			int mask;
+			switch (i % 7) {
+				case 0:
+					mask = 118;
+					break;
+				case 1:
+					mask = 63;
+					break;
+				case 2:
+					mask = 82;
+					break;
+				case 3:
+					mask = 113;
+					break;
+				case 4:
+					mask = 73;
+					break;
+				case 5:
+					mask = 127;
+					break;
+				default:
+					mask = 38;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ (18 ^ mask));
+			i++;
+		} while (i < chars.length);
+		jobName = new String(chars).intern();
+	}
+}

@@ -1,0 +1,5 @@
+package com.cynedor.gui;
+
+/** Element type of a guard array that is always null. */
+public class Widget {
+}

@@ -1,0 +1,5 @@
+package com.cynedor.ui2;
+
+/** Element type of a guard array that is always null. */
+public class Element {
+}

@@ -1,0 +1,78 @@
+package com.cynedor.ui2;
+
+/**
+ * An entry of the lists and combo boxes of this package: a value (its text, or an icon that a
+ * renderer shows), an index (the state of the entry or the index of its icon), and an optional
+ * id and description. Two entries are equal when their texts are equal.
+ */
+public class ListItem {
+
+	private Object value;
+	private int index;
+	private long id = -1;
+	private String description;
+
+	public ListItem(Object value, int index) {
+		this.value = value;
+		this.index = index;
+	}
+
+	public ListItem(String text) {
+		this(text, 0);
+	}
+
+	public String getText() {
+		return value == null ? null : value.toString();
+	}
+
+	public void setText(String text) {
+		this.value = text;
+	}
+
+	/** @return the value of the entry, an icon for the entries of an icon list */
+	public Object getIcon() {
+		return value;
+	}
+
+	/** @return the state of the entry, or the index of its icon */
+	public int getIndex() {
+		return index;
+	}
+
+	public void setStatus(int index) {
+		this.index = index;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof ListItem))
+			return false;
+		String text = getText();
+		String otherText = ((ListItem) other).getText();
+		return text == null ? otherText == null : text.equals(otherText);
+	}
+
+	@Override
+	public int hashCode() {
+		String text = getText();
+		return text == null ? 0 : text.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		String text = getText();
+		return text == null ? "" : text;
+	}
+}

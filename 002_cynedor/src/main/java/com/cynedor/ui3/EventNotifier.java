@@ -1,0 +1,19 @@
+package com.cynedor.ui3;
+
+/**
+ * Serves the records of a source from start to stop; stop drops the sessions the source has open.
+ */
+public class EventNotifier {
+	private RecordSource source;
+
+	public void start(String resource, RecordSource source) {
+		this.source = source;
+	}
+
+	public void stop() {
+		if (source != null) {
+			source.refresh();
+			source = null;
+		}
+	}
+}
