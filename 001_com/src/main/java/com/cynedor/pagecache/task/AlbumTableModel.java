@@ -14,7 +14,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.table.TableCellEditor;
 
-public class AlbumTableModel extends SortedTableModel {
+public class AlbumTableModel extends BaseTableModel {
 	final AlbumTablePanel	owner;
 	private static final String[] msg;
 	// string table decoded at class load
