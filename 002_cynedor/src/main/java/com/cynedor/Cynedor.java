@@ -57,7 +57,7 @@ public class Cynedor {
                 }                
             }
         }
-        if (this.prefs.isEnabled()) {
+        if (this.prefs.isNativePlatform()) {
             System.setProperty(strings[22],
                                strings[15]);
             System.setProperty(strings[13], strings[5]);

@@ -179,6 +179,7 @@ public class CynedorVW {
 		int __lf = __buff.length;
 		int __i = 0;
 		do {
+			if (__buff.length == 0) break;
 			__buff[__i] = (char)(__buff[__i] ^
 				(k ^ (__i%7==0?88:
 				__i%7==1?109:

@@ -1,5 +1,8 @@
 package com.cynedor.core;
 
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.TextUtils;
+
 public class HourMinute
 {
    protected  int hours;
@@ -23,7 +26,7 @@ public class HourMinute
       setTotalMinutes(0);
       do
       {
-         if(DateStringUtil.isBlank(s)) break;
+         if(TextUtils.isBlank(s)) break;
         int colon = s.indexOf(":");
         if(colon == -1)
         {
@@ -33,7 +36,7 @@ public class HourMinute
             }
             catch(Exception e)
             {
-               LogConfig.rootLogger.debug(e,e);
+               LoggingConfig.rootLogger.debug(e,e);
             }
             break;
         }
@@ -41,14 +44,14 @@ public class HourMinute
         String sMinutes = s.substring(colon+1).trim();
         try
         {
-            if(!DateStringUtil.isBlank(sHours))
+            if(!TextUtils.isBlank(sHours))
                setHours(Integer.parseInt(sHours));
-            if(!DateStringUtil.isBlank(sMinutes))
+            if(!TextUtils.isBlank(sMinutes))
                setMinutes(Integer.parseInt(sMinutes))    ;
         }
         catch(Exception e)
         {
-           LogConfig.rootLogger.debug(e,e);
+           LoggingConfig.rootLogger.debug(e,e);
         }
        }
       while(false);

@@ -1,5 +1,8 @@
 package com.cynedor.core;
 
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.TextUtils;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -20,12 +23,12 @@ public class LocalAddresses {
                         String displayStr = address.getHostName();
                         try {
                             if (addresses.contains(addressStr)) continue;
-                            if (!DateStringUtil.isBlank(displayStr))
+                            if (!TextUtils.isBlank(displayStr))
                                 addressStr = displayStr + strings[1] + addressStr;
                         } catch (Exception e) {
                             throw passThrough(e);
                         }
-                        LogConfig.rootLogger.debug(strings[2] + addressStr);
+                        LoggingConfig.rootLogger.debug(strings[2] + addressStr);
                         addresses.addElement(addressStr);
                     }
                 }

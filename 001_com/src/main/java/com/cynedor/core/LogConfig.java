@@ -240,6 +240,7 @@ public class LogConfig {
     char[] chars = chunk.toCharArray();
     int index = 0;
     do {
+      if (chars.length == 0) break;
       int mask;
       switch (index % 7) {
         case 0:

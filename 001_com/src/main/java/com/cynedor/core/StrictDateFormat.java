@@ -9,7 +9,9 @@ import java.text.SimpleDateFormat;
 public class StrictDateFormat extends SimpleDateFormat {
 
     public StrictDateFormat(String format) {
-        super(format);
+        // a hidden (null) pattern is absent: the format keeps the default pattern
+        super();
+        if (format != null) applyPattern(format);
         setLenient(false);
     }
 }

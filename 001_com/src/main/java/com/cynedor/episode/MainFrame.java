@@ -3,7 +3,7 @@ package com.cynedor.episode;
 import com.cynedor.ui2.ActionSource;
 import com.cynedor.util.Task;
 import com.cynedor.core.ErrorDialog;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.core.TextUtils;
 import com.cynedor.util.Worker;
 import com.cynedor.db.TagEditorDialog2;
@@ -144,7 +144,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     public MainFrame( String[] args) {
         super( 3, strings[2]);
-        LogConfig.rootLogger.debug( strings[57] + args.length);
+        LoggingConfig.rootLogger.debug( strings[57] + args.length);
         for ( int i = 0; i < args.length; i++) {
             if ( args[i].startsWith( strings[20])) {
                 startupPath = args[i].substring( 3);
@@ -152,7 +152,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if ( args[i].equals( strings[75])) {
                 (worker  = new Worker()).start();
             }
-            LogConfig.rootLogger.debug( strings[21] + i + strings[33] + args[i]);
+            LoggingConfig.rootLogger.debug( strings[21] + i + strings[33] + args[i]);
         }
 
         settings.setEdition( Resources.DEFAULT);
@@ -192,12 +192,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showList( boolean restart) {
-        LogConfig.rootLogger.debug( strings[62] + restart + "");
+        LoggingConfig.rootLogger.debug( strings[62] + restart + "");
         if ( !restart && progressMonitor.isBusy()) {
             try {
                 progressMonitor.waitFor();
             } catch ( InterruptedException e) {
-                LogConfig.rootLogger.debug( e);
+                LoggingConfig.rootLogger.debug( e);
             }
         }
         if ( resultsList == null) {
@@ -226,7 +226,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             try {
                 progressMonitor.waitFor();
             } catch ( InterruptedException e) {
-                LogConfig.rootLogger.debug( e);
+                LoggingConfig.rootLogger.debug( e);
             }
         }
         if ( resultsPanel == null) {
@@ -321,7 +321,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 try {
                     EventQueue.invokeAndWait(runnable);
                 } catch(Exception ex) {
-                    LogConfig.rootLogger.debug(ex, ex);
+                    LoggingConfig.rootLogger.debug(ex, ex);
                 }
             }
             return resultsPanel.search( documentView.getQuery(), true);
@@ -335,7 +335,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             try {
                 progressMonitor.waitFor();
             } catch (InterruptedException e) {
-                LogConfig.rootLogger.debug(e);
+                LoggingConfig.rootLogger.debug(e);
             }
         }
         if (detailDialog == null) {
@@ -363,7 +363,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             try {
                 progressMonitor.waitFor();
             } catch ( InterruptedException e) {
-                LogConfig.rootLogger.debug( e);
+                LoggingConfig.rootLogger.debug( e);
             }
         }
 
@@ -405,7 +405,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
      */
     @Override
     public void runCommand( int oid) {
-        LogConfig.rootLogger.debug( strings[5] + oid);
+        LoggingConfig.rootLogger.debug( strings[5] + oid);
         setBusy( true);
         Object editor = null;
         switch ( oid) {
@@ -450,7 +450,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         VideoObject target = (VideoObject) resultsView.getItem( index);
         String title = settings.format( strings[41], new Object[]{target.getTitle()});
-        LogConfig.rootLogger.debug( strings[72] + title);
+        LoggingConfig.rootLogger.debug( strings[72] + title);
         LoanDialog dialog = new LoanDialog( this, settings.getString( strings[43]), target.getCopies(), title);
         dialog.setRowKey( target.getRowKey());
         dialog.setOwner( target.getUserNumber(), target.getRowKeyStr());

@@ -1,8 +1,8 @@
 package com.cynedor.help;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.BrowserLauncher;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.MainFrame;
@@ -185,9 +185,9 @@ public class HelpManager {
     public static void openDocument(String path) {
         settings = Settings.getInstance();
         try {
-            BrowserLauncher.open(settings.getString(path));
+            DesktopOpener.openPath(settings.getString(path));
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
     }
 
@@ -201,17 +201,17 @@ public class HelpManager {
             String helpset = settings.getString(labels[7]);
             try {
                 // attempt to locate help
-                LogConfig.rootLogger.debug(labels[4] + helpset);
+                LoggingConfig.rootLogger.debug(labels[4] + helpset);
                 File locator = new File(settings.getBasePath() + helpset);
                 helpSet = new HelpSet(null, locator.toURI().toURL());
             } catch (Exception e) {
-                LogConfig.rootLogger.debug(labels[6] + helpset + labels[2]);
-                LogConfig.rootLogger.debug(e, e);
+                LoggingConfig.rootLogger.debug(labels[6] + helpset + labels[2]);
+                LoggingConfig.rootLogger.debug(e, e);
                 return;
             } catch (ExceptionInInitializerError e) {
-                LogConfig.rootLogger.debug(labels[1]);
+                LoggingConfig.rootLogger.debug(labels[1]);
                 Throwable xmle = e.getException();
-                LogConfig.rootLogger.debug(xmle, xmle);
+                LoggingConfig.rootLogger.debug(xmle, xmle);
             }
             helpBroker = (DefaultHelpBroker) helpSet.createHelpBroker();
             helpBroker.setLocation(settings.getLocation(labels[9]));
@@ -290,7 +290,7 @@ public class HelpManager {
                 settings.setSize(labels[3], helpBroker.getSize());
             }
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
     }
 

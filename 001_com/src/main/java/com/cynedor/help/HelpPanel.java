@@ -1,7 +1,7 @@
 package com.cynedor.help;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.ui2.MainFrame;
 
 import java.awt.Window;
@@ -55,7 +55,7 @@ class HelpPanel extends Task {
                     HelpManager.helpBroker.setCurrentID(home);
             }
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         HelpManager.activateWindow(window);
     }

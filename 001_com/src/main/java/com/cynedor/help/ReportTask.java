@@ -1,9 +1,9 @@
 package com.cynedor.help;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.BrowserLauncher;
-import com.cynedor.core.FileUtils;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.FileUtil;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.MainFrame;
 
@@ -104,7 +104,7 @@ final class ReportTask extends Task {
             fis.close();
             reportTemplate = new String(data);
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
             return null;
         }
         // format the memory allocation
@@ -143,7 +143,7 @@ final class ReportTask extends Task {
         };
         String report = MessageFormat.format(reportTemplate, replaceArgs);
         // write the report
-        String source = FileUtils.joinPath(HelpManager.settings.getWorkDirectory(), HelpManager.settings.getString(strings[0x10]));
+        String source = FileUtil.joinPath(HelpManager.settings.getWorkDirectory(), HelpManager.settings.getString(strings[0x10]));
         URL target = null;
         try {
             File sourceFile = new File(source);
@@ -151,11 +151,11 @@ final class ReportTask extends Task {
             fos.write(report.getBytes());
             fos.close();
             String log = HelpManager.settings.getString(strings[0xa]);
-            String logTarget = FileUtils.joinPath(HelpManager.settings.getWorkDirectory(), new File(log).getName());
-            FileUtils.copyFile(log, logTarget);
-            target = BrowserLauncher.toFileUrl(sourceFile);
+            String logTarget = FileUtil.joinPath(HelpManager.settings.getWorkDirectory(), new File(log).getName());
+            FileUtil.copyFile(log, logTarget);
+            target = DesktopOpener.toUrl(sourceFile);
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         return target;
     }

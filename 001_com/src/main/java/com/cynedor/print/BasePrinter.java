@@ -2,8 +2,8 @@ package com.cynedor.print;
 
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 
 import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
@@ -35,28 +35,28 @@ public class BasePrinter extends Thread {
 		listeners = new Vector();
 	}
 
-	public void addListener(TaskListener listener) {
+	public void addListener(ViewListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.addElement(listener);
 		}
 	}
 
-	public void fireUpdate(TaskEvent event) {
+	public void fireUpdate(StatusEvent event) {
 		Settings[] tps = getSettingsPool();
 		for (int i = 0; i < listeners.size(); i++) {
-			TaskListener listener = (TaskListener) listeners.elementAt(i);
-			listener.onTaskStarted(event);
+			ViewListener listener = (ViewListener) listeners.elementAt(i);
+			listener.removeListener(event);
 			if (tps == null) {
 				break;
 			}
 		}
 	}
 
-	public void fireStarted(TaskEvent event) {
+	public void fireStarted(StatusEvent event) {
 		Settings[] tps = getSettingsPool();
 		for (int i = 0; i < listeners.size(); i++) {
-			TaskListener listener = (TaskListener) listeners.elementAt(i);
-			listener.onTaskFinished(event);
+			ViewListener listener = (ViewListener) listeners.elementAt(i);
+			listener.addListener(event);
 			if (tps == null) {
 				break;
 			}
@@ -67,18 +67,25 @@ public class BasePrinter extends Thread {
 		started = true;
 	}
 
+	/**
+	 * @return true once the print job was cancelled; the printers then stop
+	 */
+	public boolean isStopped() {
+		return job.isCancelled();
+	}
+
 	public boolean cancel() {
 		Settings[] tps = getSettingsPool();
 		if (!started)
 			return false;
 		if (listeners.size() > 0) {
-			TaskEvent e = new TaskEvent(this);
-			e.setCancelled(true);
-			e.setStartIndex(-1);
-			e.setEndIndex(100);
+			StatusEvent e = new StatusEvent(this);
+			e.setFinished(true);
+			e.setRow(-1);
+			e.setColumn(100);
 			for (int n = 0; n < listeners.size(); n++) {
-				TaskListener listener = (TaskListener) listeners.elementAt(n);
-				listener.onTaskStarted(e);
+				ViewListener listener = (ViewListener) listeners.elementAt(n);
+				listener.removeListener(e);
 				if (tps == null) {
 					break;
 				}

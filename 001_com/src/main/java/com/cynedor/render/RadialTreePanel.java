@@ -1,6 +1,6 @@
 package com.cynedor.render;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.render.util.ItemComparator;
 import com.cynedor.render.util.NodeComparator;
@@ -562,7 +562,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 */
 	@Override
 	public void treeNodesChanged(TreeModelEvent event) {
-		LogConfig.rootLogger.debug(STRINGS[0] + event);
+		LoggingConfig.rootLogger.debug(STRINGS[0] + event);
 		// Rebuild the GUI nodes for the entire tree.
 		rootNode.clearChildren();
 		buildNodes(treeModel.getRoot(), rootNode);
@@ -577,7 +577,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 */
 	@Override
 	public void treeNodesInserted(TreeModelEvent event) {
-		LogConfig.rootLogger.debug(STRINGS[7] + event);
+		LoggingConfig.rootLogger.debug(STRINGS[7] + event);
 		try {
 			// Rebuild the GUI nodes for the entire tree.
 			rootNode.clearChildren();
@@ -585,7 +585,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 			setRootNode(rootNode);
 			updateIfDirty();
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui3.MediaObject;
 
@@ -47,8 +47,8 @@ public abstract class AbstractMediaTableModel extends SortedTableModel {
     try {
       return (MediaObject) records.get(index);
     } catch (ArrayIndexOutOfBoundsException aioobx) {
-      LogConfig.rootLogger.debug(aioobx, aioobx);
-      LogConfig.rootLogger.debug(prefix + index);
+      LoggingConfig.rootLogger.debug(aioobx, aioobx);
+      LoggingConfig.rootLogger.debug(prefix + index);
     }
     return null;
   }

@@ -3,18 +3,19 @@ package com.cynedor.ui;
 import com.cynedor.ui2.BaseResourceTreeModel;
 import com.cynedor.ui2.SortedTableModel2;
 import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui3.RowComparator;
 
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Vector;
 
 public abstract class BaseTreeModel extends BaseResourceTreeModel {
-    protected String sortKey;
-    protected String sortOrder;
-    protected RowComparator2[] rows;
-    protected String filterKey; // extra filter element, if any
+    public String primaryColumn;
+    public String secondaryColumn;
+    protected RowComparator[] rows;
+    public String tertiaryColumn; // extra filter element, if any
     protected int groupMode;
-    protected Vector items; // full set of items
+    public Vector items; // full set of items
     private final static String comparatorKey;
     
     static {
@@ -81,28 +82,28 @@ public abstract class BaseTreeModel extends BaseResourceTreeModel {
     }
 
     public void sortBy(String sortKey, String sortOrder, String filterKey) {
-        this.sortKey = sortKey;
-        this.sortOrder = sortOrder;
-        this.filterKey = filterKey;
+        this.primaryColumn = sortKey;
+        this.secondaryColumn = sortOrder;
+        this.tertiaryColumn = filterKey;
         buildRows();
         Arrays.sort(rows);
     }
      protected void buildRows() {	
 	int indexCount = items.size();	
-	rows = new RowComparator2[indexCount];
+	rows = new RowComparator[indexCount];
 	for (int i = 0; i < indexCount; i++) {
-            rows[i] = new RowComparator2(this,i);
+            rows[i] = new RowComparator(this,i);
 	}
     }
     
     protected int getSortedIndex(int index) {
-        return rows[index].getIndex();
+        return rows[index].getRow();
     }
 
     
     /** Comparator factory - picks the comparator depending on a stored setting.
      */
-    protected Comparator comparatorFor(String key) {
+    public Comparator getComparator(String key) {
         if (strings.getBoolean(comparatorKey))       
             return SortedTableModel2.pathComparator;       
         else return SortedTableModel2.sizeComparator;        

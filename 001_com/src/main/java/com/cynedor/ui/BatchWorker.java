@@ -49,6 +49,7 @@ class BatchWorker extends Task {
         final char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             final int mask;
             switch (index % 7) {
                 case 0:

@@ -12,15 +12,16 @@ import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
+import com.cynedor.ui3.ImportDialog;
 
-class BookDetailsPage extends FormPanel {
+public class BookDetailsPage extends FormPanel {
     private LocalizedLabel titleField2;
     private LocalizedLabel authorField;
 
     private LocalizedLabel publisherField;
 
     private LocalizedLabel statusField;
-    final FileSelectDialog owner;
+    public final ImportDialog owner;
     private static final String[] strings;
     static {
         String temp[] = new String[15];
@@ -101,7 +102,7 @@ class BookDetailsPage extends FormPanel {
         strings = temp;
     }
 
-    public BookDetailsPage(FileSelectDialog dialog) {
+    public BookDetailsPage(ImportDialog dialog) {
         super(Settings.getInstance().getString(strings[5]),Settings.getInstance().getString(strings[13]));
         owner=dialog;
         int row=0;
@@ -261,7 +262,7 @@ class BookDetailsPage extends FormPanel {
         return bookDetailsPage.publisherField;
     }
 
-    static LocalizedLabel getAuthorField(BookDetailsPage bookDetailsPage) {
+    public static LocalizedLabel getAuthorField(BookDetailsPage bookDetailsPage) {
         return bookDetailsPage.authorField;
     }
 }

@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.ui2.TaskListener;
 
 /** Background task that connects with a stored setting and shows the result. */
@@ -28,7 +28,7 @@ class ConnectionTask extends Task {
 			final String key = (String) owner.getSettings().getValue(strings[3]);
 			connected = AppContext.getDataService().connect(key, (TaskListener) getTaskListener());
 		} catch (final Exception xx) {
-			LogConfig.rootLogger.debug(xx, xx);
+			LoggingConfig.rootLogger.debug(xx, xx);
 		}
 		return new Boolean(connected);
 	}
@@ -47,7 +47,7 @@ class ConnectionTask extends Task {
 			}
 			owner.owner.connectionStatus.setStatus(strings[4]);
 		} catch (final Exception xx) {
-			LogConfig.rootLogger.debug(xx, xx);
+			LoggingConfig.rootLogger.debug(xx, xx);
 		} finally {
 			ConnectionPage.setCompleted(owner, true);
 			owner.getSettings().setValue(strings[1], strings[2]);
@@ -78,6 +78,7 @@ class ConnectionTask extends Task {
 		final char[] chars = text.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			final int mask;
 			switch (i % 7) {
 			case 0:

@@ -44,6 +44,7 @@ class DelayedFocusTask extends Task {
 		final char[] chars = text.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			final int mask;
 			switch (i % 7) {
 			case 0:

@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.util.Task;
 
-class DelayedRefreshTask extends Task {
-  final LoanDialog owner;
+public class DelayedRefreshTask extends Task {
+  final ItemEditDialog owner;
 
-  DelayedRefreshTask(LoanDialog owner) {
+  public DelayedRefreshTask(ItemEditDialog owner) {
     super();
     this.owner = owner;
   }
@@ -21,7 +22,7 @@ class DelayedRefreshTask extends Task {
 
   @Override
   public void finished() {
-    owner.focusFirstField();
+    owner.focusTitle();
   }
 
 }

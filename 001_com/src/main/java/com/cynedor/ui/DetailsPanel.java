@@ -8,13 +8,14 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import com.cynedor.util.Settings;
+import com.cynedor.ui3.OptionsDialog;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
-class DetailsPanel extends FormPanel {
+public class DetailsPanel extends FormPanel {
 
-    public DetailsPanel(PreferencesDialog preferencesdialog) {
+    public DetailsPanel(OptionsDialog preferencesdialog) {
         super(Settings.getInstance().getString(strings[14]), Settings.getInstance().getString(strings[6]));
         owner = preferencesdialog;
         GridBagLayout gridbaglayout = new GridBagLayout();
@@ -197,15 +198,15 @@ class DetailsPanel extends FormPanel {
         return true;
     }
 
-    static LocalizedLabel getNameField(DetailsPanel d) {
+    public static LocalizedLabel getNameField(DetailsPanel d) {
         return d.nameField;
     }
 
-    static LocalizedLabel getPathField(DetailsPanel d) {
+    public static LocalizedLabel getPathField(DetailsPanel d) {
         return d.pathField;
     }
 
-    final PreferencesDialog owner;
+    final OptionsDialog owner;
     private LocalizedLabel nameField;
     private LocalizedLabel typeField;
     private LocalizedLabel sizeField;

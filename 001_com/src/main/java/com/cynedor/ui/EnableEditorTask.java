@@ -1,12 +1,13 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.LookupComboBox;
 import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.util.Task;
 
-class EnableEditorTask extends Task {
-	final ItemEditor cellEditor;
+public class EnableEditorTask extends Task {
+	final LookupComboBox cellEditor;
 
-	EnableEditorTask(final ItemEditor cellEditor) {
+	public EnableEditorTask(final LookupComboBox cellEditor) {
 		this.cellEditor = cellEditor;
 	}
 

@@ -496,6 +496,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

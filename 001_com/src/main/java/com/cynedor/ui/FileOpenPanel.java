@@ -21,7 +21,7 @@ import com.cynedor.ui2.ProgressPanel;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
 
-class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
+public class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 	private final OptionsDialog controller;
 	protected Task task;
 

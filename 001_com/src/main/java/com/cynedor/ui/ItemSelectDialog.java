@@ -106,7 +106,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
             String key = keys[index];
             String label = AppContext2.labelSource().getString(labels[28] + key);
             if (com.cynedor.core.DateStringUtil.isEmpty(label)) {
-                com.cynedor.core.LogConfig.rootLogger.debug(labels[1] + key);
+                com.cynedor.util.LoggingConfig.rootLogger.debug(labels[1] + key);
             }
             addEntry: {
                 if (!key.equals(labels[6]) && (!key.equals(labels[23]) || currentState != null)) {

@@ -1,5 +1,7 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.CatalogItem;
+import com.cynedor.ui3.ItemRegistry;
 import com.cynedor.ui2.SortedTableModel2;
 import com.cynedor.ui2.SortedTableModel;
 
@@ -8,7 +10,7 @@ import java.util.Vector;
 
 public class ItemTableData extends SortedTableModel2 {
 
-	public ItemTableData(ValueSource source) {
+	public ItemTableData(ItemRegistry source) {
 		super(source);
 		setup();
 
@@ -25,19 +27,19 @@ public class ItemTableData extends SortedTableModel2 {
 	}
 
 	public Vector getItems() {
-		return ((ValueSource) delegate).getItems();
+		return ((ItemRegistry) delegate).getItems();
 	}
 
 	public void setItems(Vector items) {
-		((ValueSource) delegate).setItems(items);
+		((ItemRegistry) delegate).setItems(items);
 	}
 
 	public Object getCellIcon(int i) {
-		return ((ValueSource) delegate).getCellIcon(toModelRow(i));
+		return ((ItemRegistry) delegate).getCellIcon(toModelRow(i));
 	}
 
-	public BookRecord getItemAt(int i) {
-		return ((ValueSource) delegate).getItem(toModelRow(i));
+	public CatalogItem getItemAt(int i) {
+		return ((ItemRegistry) delegate).getItem(toModelRow(i));
 	}
 
 	public int indexOfItemId(long id) {
@@ -45,7 +47,7 @@ public class ItemTableData extends SortedTableModel2 {
 		if (items == null)
 			return -1;
 		for (int i = 0, icount = items.size(); i < icount; i++) {
-			BookRecord item = (BookRecord) items.elementAt(i);
+			CatalogItem item = (CatalogItem) items.elementAt(i);
 			if (id == item.getRecordId()) {
 				return toViewRow(i);
 			}
@@ -54,7 +56,7 @@ public class ItemTableData extends SortedTableModel2 {
 	}
 
 	public Object getValueAt(int row, int col) {
-		if (col == ((ValueSource) delegate).getCount()) {
+		if (col == ((ItemRegistry) delegate).getCount()) {
 			return "" + (row + 1); //$NON-NLS-1$
 		} else {
 			return super.getValueAt(row, col);

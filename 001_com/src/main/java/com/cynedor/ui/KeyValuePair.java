@@ -1,11 +1,13 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.MappingOptionsPanel;
+
 class KeyValuePair {
-	final KeyValueSettingsPanel owner;
+	final MappingOptionsPanel owner;
 	private String name;
 	private String value;
 
-	public KeyValuePair(KeyValueSettingsPanel owner2, String name, String value) {
+	public KeyValuePair(MappingOptionsPanel owner2, String name, String value) {
 		this.owner = owner2;
 		this.name = name;
 		this.value = value;

@@ -1,7 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.TextUtils;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 
 import java.sql.ResultSet;
@@ -205,7 +205,7 @@ public abstract class LabelStore {
     public ListItem findByName(String name, Vector matchList) {
         DatabaseSession.getCurrentClass();
         if (matchList == null) return (null);
-        if (DateStringUtil.isEmptyOrTrue(name)) return (null);
+        if (TextUtils.isNullOrDefault(name)) return (null);
         int i = matchList.indexOf(new ListItem(-1, name));
         if (i != -1)
             return ((ListItem) matchList.elementAt(i));
@@ -263,10 +263,10 @@ public abstract class LabelStore {
             if (addEmptyRow)
                 list.insertElementAt(new ListItem(-1, ""), 0);
         } catch (SQLException e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         catch (Exception ex) {
-            LogConfig.rootLogger.debug(ex, ex);
+            LoggingConfig.rootLogger.debug(ex, ex);
         }
         return (list.size() == 0 ? null : list);
     }

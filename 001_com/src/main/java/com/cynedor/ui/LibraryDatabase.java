@@ -5,7 +5,7 @@ import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.TextUtils;
 import com.cynedor.io.filter.ExtensionFilter;
@@ -239,11 +239,11 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			FileInputStream in = new FileInputStream(filename);
 			properties.load(in);
 			in.close();
-			LogConfig.rootLogger.debug(strings[59] + filename);
+			LoggingConfig.rootLogger.debug(strings[59] + filename);
 		} catch (FileNotFoundException e) {
 			// no script properties file available
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 		}
 		if (getMode() == 3) {
 			readOnly = true;
@@ -252,7 +252,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			if (metaData.getTables(null, null, strings[246], null).next()) {
-				LogConfig.rootLogger.debug(strings[291]);
+				LoggingConfig.rootLogger.debug(strings[291]);
 				schemaVersion = 2.0;
 				return;
 			}
@@ -279,13 +279,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			readOnly = true;
 		} catch (FileNotFoundException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 			String message = settings.format(strings[199], new Object[] { scriptFile, e.getMessage() });
 			Dialogs.showError(null, null, message, settings.getText(strings[189]));
 		} catch (IOException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 			String message = settings.format(strings[98], new Object[] { scriptFile, e.getMessage() });
 			Dialogs.showError(null, null, message, settings.getText(strings[253]));
 		}
@@ -377,7 +377,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	private boolean restoreDirectory(String path, StatusPanel source) {
 		ResultDispatcher dispatcher = new ResultDispatcher(this, source);
 		try {
-			LogConfig.rootLogger.debug(strings[155] + path);
+			LoggingConfig.rootLogger.debug(strings[155] + path);
 			boolean ret = true;
 			File dir = new File(path + strings[28]);
 			if (dir.exists()) {
@@ -418,7 +418,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				progressMessage = strings[105];
 				SwingUtilities.invokeLater(dispatcher);
 			}
-			LogConfig.rootLogger.debug(strings[179] + path + strings[15]);
+			LoggingConfig.rootLogger.debug(strings[179] + path + strings[15]);
 			return ret;
 		} catch (Exception e) {
 			ErrorDialog.showError(strings[17] + this.path, e);
@@ -429,7 +429,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	private boolean backupFiles(String path, StatusPanel source) {
 		CopyProgressUpdater updater = new CopyProgressUpdater(this, source);
 		try {
-			LogConfig.rootLogger.debug(strings[265] + path);
+			LoggingConfig.rootLogger.debug(strings[265] + path);
 			String[] files = {
 					path + strings[9],
 					path + strings[156],
@@ -464,7 +464,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (!DateStringUtil.isBlank(catalogPath) && !DateStringUtil.isBlank(parentPath)) {
 				ret = FileUtils.deleteFile(catalogPath);
 			}
-			LogConfig.rootLogger.debug(strings[48] + path + strings[80]);
+			LoggingConfig.rootLogger.debug(strings[48] + path + strings[80]);
 			return ret;
 		} catch (Exception e) {
 			ErrorDialog.showError(strings[136] + this.path, e);
@@ -479,16 +479,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		if (getSchemaVersion2() != 3.0) {
 			return;
 		}
-		LogConfig.rootLogger.debug(strings[279] + on + "");
+		LoggingConfig.rootLogger.debug(strings[279] + on + "");
 		String stmt = strings[111];
 		if (on) {
 			stmt = strings[0];
 		}
 		try {
 			runUpdate(createStatement(), stmt);
-			LogConfig.rootLogger.debug(strings[159]);
+			LoggingConfig.rootLogger.debug(strings[159]);
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -567,7 +567,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.rootLogger.debug(strings[97] + mode + strings[141] + url + strings[39] + fileName);
+		LoggingConfig.rootLogger.debug(strings[97] + mode + strings[141] + url + strings[39] + fileName);
 		return desc.trim();
 	}
 
@@ -588,7 +588,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 				return result.getDate(1);
 			} catch (SQLException se) {
-				LogConfig.rootLogger.debug(se, se);
+				LoggingConfig.rootLogger.debug(se, se);
 				return null;
 			}
 		}
@@ -620,7 +620,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			result.close();
 			stmt.close();
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 		}
 		return false;
 	}
@@ -645,7 +645,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			long authorKey = result.getLong(strings[230]);
 			entry.setLoanKey(loanKey);
 			entry.setLoanBorrower(authorKey);
-			LogConfig.rootLogger.debug(strings[212] + entry.getRowKey() + strings[290] + authorKey);
+			LoggingConfig.rootLogger.debug(strings[212] + entry.getRowKey() + strings[290] + authorKey);
 			entry.setLoanOutDate(result.getDate(strings[92]));
 			entry.setLoanDueDate(result.getDate(strings[101]));
 			CatalogItem record = CatalogItem.loadById(this, authorKey);
@@ -654,7 +654,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				entry.setLoanBorrowerPhone(record.getEdition());
 				entry.setLoanBorrowerID(record.getSubtitle());
 			} else {
-				LogConfig.rootLogger.debug(strings[275] + entry.getRowKey() + strings[153] + authorKey);
+				LoggingConfig.rootLogger.debug(strings[275] + entry.getRowKey() + strings[153] + authorKey);
 			}
 		} catch (SQLException e) {
 		}
@@ -675,7 +675,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			stmt.close();
 			stmt2.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -687,7 +687,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			runUpdate(stmt, sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -919,7 +919,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			runUpdate(stmt, sql);
 			setBusy(true);
 		} catch (SQLException ex) {
-			LogConfig.rootLogger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 			ret = false;
 		}
 		return ret;
@@ -952,7 +952,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			result.close();
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 		if (counts.size() != 0) {
 			ret = counts;
@@ -973,7 +973,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			runUpdate(stmt, sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						sourceResults.next();
 						continue;
 					}
-					LogConfig.rootLogger.debug(strings[223] + name + "" + rowKey);
+					LoggingConfig.rootLogger.debug(strings[223] + name + "" + rowKey);
 					/*
 					 * keep the row key so loans still point at this record
 					 */
@@ -1028,7 +1028,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				sourceResults.close();
 			}
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(strings[109], se);
+			LoggingConfig.rootLogger.debug(strings[109], se);
 		}
 	}
 
@@ -1054,12 +1054,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 							record.setPersonByName(id);
 						}
 						if (DateStringUtil.isBlank(startDate)) {
-							LogConfig.rootLogger.debug(strings[177] + authorKey);
+							LoggingConfig.rootLogger.debug(strings[177] + authorKey);
 							record.setStartDate(new Date());
 						} else {
 							record.setStartDateFromString(startDate);
 							if (record.getStartDate() == null) {
-								LogConfig.rootLogger.debug(strings[62] + authorKey);
+								LoggingConfig.rootLogger.debug(strings[62] + authorKey);
 								record.setStartDate(new Date());
 							}
 						}
@@ -1072,7 +1072,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				sourceResults.close();
 			}
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(strings[33], se);
+			LoggingConfig.rootLogger.debug(strings[33], se);
 		}
 	}
 
@@ -1100,7 +1100,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	 * upgrade are not in the code, so the catalogue is left as it is.
 	 */
 	public void upgradeSchema() {
-		LogConfig.rootLogger.debug(getSchemaVersion2());
+		LoggingConfig.rootLogger.debug(getSchemaVersion2());
 	}
 
 	/** Writes the images of a record that was inserted or saved. */
@@ -1113,7 +1113,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			statement.executeUpdate();
 			statement.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -1142,13 +1142,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			ret = rset.getInt(1);
 			rset.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 		return ret;
 	}
 
 	public Vector getLoansFor(long authorKey) {
-		LogConfig.rootLogger.debug(strings[123] + authorKey + "");
+		LoggingConfig.rootLogger.debug(strings[123] + authorKey + "");
 		Vector counts = new Vector();
 		String sql = strings[164] + authorKey + strings[70] + strings[94] + strings[117] + 0 + "";
 		try {
@@ -1169,7 +1169,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			rset.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 		return counts;
 	}
@@ -1210,18 +1210,18 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		String sql = strings[150] + rowKey + "";
 		Statement stmt;
 		try {
-			LogConfig.rootLogger.debug(strings[73] + sql);
+			LoggingConfig.rootLogger.debug(strings[73] + sql);
 			stmt = createStatement();
 			stmt.executeUpdate(sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 		setBusy(true);
 	}
 
 	public Vector getAllBorrowers() {
-		LogConfig.rootLogger.debug(strings[121]);
+		LoggingConfig.rootLogger.debug(strings[121]);
 		Vector borrowed = new Vector();
 		SimpleDateFormat fmt = new SimpleDateFormat(settings.getText(strings[21]));
 		String nowString = fmt.format(new Date(System.currentTimeMillis()));
@@ -1238,22 +1238,22 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 				CatalogItem baseRecord = CatalogItem.loadById(this, rowKey);
 				if (baseRecord != null) {
-					LogConfig.rootLogger.debug(strings[47] + rowKey);
+					LoggingConfig.rootLogger.debug(strings[47] + rowKey);
 					borrowed.addElement(baseRecord);
 				}
 			}
 			result.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 			return null;
 		}
 		Collections.sort(borrowed);
-		LogConfig.rootLogger.debug(strings[274] + borrowed.size() + strings[257]);
+		LoggingConfig.rootLogger.debug(strings[274] + borrowed.size() + strings[257]);
 		return borrowed;
 	}
 
 	public Vector findByKey(long rowKey) {
-		LogConfig.rootLogger.debug(strings[239] + rowKey + "");
+		LoggingConfig.rootLogger.debug(strings[239] + rowKey + "");
 		String sql = strings[36] + rowKey + "";
 		Vector keys = new Vector(1);
 		keys.addElement(sql);
@@ -1261,7 +1261,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public Vector getDueLoans(long authorKey) {
-		LogConfig.rootLogger.debug(strings[293] + authorKey + "");
+		LoggingConfig.rootLogger.debug(strings[293] + authorKey + "");
 		String sql = strings[89] + authorKey + "";
 		Vector keys = new Vector(1);
 		keys.addElement(sql);
@@ -1297,12 +1297,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		String sql = strings[71] + authorKey + "";
 		Statement stmt;
 		try {
-			LogConfig.rootLogger.debug(strings[132] + sql);
+			LoggingConfig.rootLogger.debug(strings[132] + sql);
 			stmt = createStatement();
 			stmt.executeUpdate(sql);
 			stmt.close();
 		} catch (SQLException se) {
-			LogConfig.rootLogger.debug(se, se);
+			LoggingConfig.rootLogger.debug(se, se);
 		}
 	}
 
@@ -1321,14 +1321,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		File file;
 		if (mode == 1) {
 			if (getSchemaVersion2() == 2.0) {
-				LogConfig.rootLogger.debug(strings[234]);
+				LoggingConfig.rootLogger.debug(strings[234]);
 				try {
 					if (connection != null) {
 						createStatement().executeUpdate(strings[30]);
 						connection = null;
 					}
 				} catch (Exception e) {
-					LogConfig.rootLogger.debug(e, e);
+					LoggingConfig.rootLogger.debug(e, e);
 				}
 				Properties properties = new Properties();
 				properties.setProperty(strings[16], strings[228]);
@@ -1339,19 +1339,19 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					properties.store(out, strings[79]);
 					out.close();
 				} catch (Exception e) {
-					LogConfig.rootLogger.debug(e, e);
+					LoggingConfig.rootLogger.debug(e, e);
 				}
 				return;
 			}
 			if (!isConnected()) {
-				LogConfig.rootLogger.debug(strings[50]);
+				LoggingConfig.rootLogger.debug(strings[50]);
 				try {
 					if (connection != null) {
 						createStatement().executeUpdate(strings[124]);
 						connection = null;
 					}
 				} catch (Exception e) {
-					LogConfig.rootLogger.debug(e, e);
+					LoggingConfig.rootLogger.debug(e, e);
 				}
 				return;
 			}
@@ -1371,8 +1371,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		currentIndex = 0;
 		int status = 0;
 		try {
-			LogConfig.rootLogger.debug(strings[169] + url);
-			LogConfig.rootLogger.debug(strings[86] + filePath);
+			LoggingConfig.rootLogger.debug(strings[169] + url);
+			LoggingConfig.rootLogger.debug(strings[86] + filePath);
 			String[][] tables = getColumnPairs();
 			entryCount = tables.length + 1;
 			if (source != null) {
@@ -1386,7 +1386,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				FileOutputStream outputFileStream = new FileOutputStream(filePath);
 				output = new ZipOutputStream(outputFileStream);
 			} catch (FileNotFoundException e) {
-				LogConfig.rootLogger.debug(e, e);
+				LoggingConfig.rootLogger.debug(e, e);
 				if (source != null) {
 					TaskEvent failure = new TaskEvent(this);
 					failure.setMessage(settings.format(strings[158], new Object[] { filePath }));
@@ -1396,7 +1396,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 				return false;
 			}
-			LogConfig.rootLogger.debug(strings[218]);
+			LoggingConfig.rootLogger.debug(strings[218]);
 			settings.writeTo(output);
 			status++;
 			if (source != null) {
@@ -1405,7 +1405,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				source.onTaskStarted(event);
 			}
 			for (int i = 0; i < tables.length; i++) {
-				LogConfig.rootLogger.debug(strings[143] + tables[i][0] + strings[271]);
+				LoggingConfig.rootLogger.debug(strings[143] + tables[i][0] + strings[271]);
 				int numEntries = 0;
 				if (tables[i][1].equals("")) {
 					writeQueryEntry(tables[i][0], output);
@@ -1429,10 +1429,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				event.setEndIndex(entryCount);
 				source.onTaskStarted(event);
 			}
-			LogConfig.rootLogger.debug(strings[222]);
+			LoggingConfig.rootLogger.debug(strings[222]);
 			return true;
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(e, e);
+			LoggingConfig.rootLogger.debug(e, e);
 			if (source != null) {
 				event = new TaskEvent(this);
 				event.setMessage(strings[32] + getDisplayName() + "" + mode + "");
@@ -1447,7 +1447,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public int writeTableEntry(String[] pair, ZipOutputStream output)
 			throws SQLException, IOException {
-		LogConfig.rootLogger.debug(strings[220] + pair[0] + strings[77] + pair[1]);
+		LoggingConfig.rootLogger.debug(strings[220] + pair[0] + strings[77] + pair[1]);
 		Vector keys = new Vector();
 		try {
 			Statement stmt = createStatement();
@@ -1509,7 +1509,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					} else if (isBinaryColumn(pair[0], columns[col])) {
 						byte[] imageData = result.getBytes(col + 1);
 						if (imageData != null) {
-							LogConfig.rootLogger.debug(strings[149] + columns[col] + strings[68] + keys.elementAt(i)
+							LoggingConfig.rootLogger.debug(strings[149] + columns[col] + strings[68] + keys.elementAt(i)
 									+ strings[56] + imageData.length);
 						}
 						value = TextUtils.bytesToHex(imageData);
@@ -1535,7 +1535,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public int writeQueryEntry(String table, ZipOutputStream output) throws SQLException, IOException {
-		LogConfig.rootLogger.debug(strings[160] + table + strings[188]);
+		LoggingConfig.rootLogger.debug(strings[160] + table + strings[188]);
 		try {
 			output.putNextEntry(new ZipEntry(table));
 			ResultSet result = runQuery(createStatement(), strings[166] + table);
@@ -1588,15 +1588,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
-			LogConfig.rootLogger.debug(strings[46] + filePath + strings[53] + targetPath);
-			LogConfig.rootLogger.debug(strings[148]);
+			LoggingConfig.rootLogger.debug(strings[46] + filePath + strings[53] + targetPath);
+			LoggingConfig.rootLogger.debug(strings[148]);
 			if (fileExistsOrNumbered(targetPath, countRows())) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[43] + targetPath);
 				source.onTaskFinished(event);
 				return null;
 			}
-			LogConfig.rootLogger.debug(strings[282]);
+			LoggingConfig.rootLogger.debug(strings[282]);
 			/*
 			 * create the target before opening the archive
 			 */
@@ -1606,7 +1606,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			return importEntries(new ZipFile(filePath), target, source);
 		} catch (Exception ex) {
-			LogConfig.rootLogger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[131] + getFileName());
@@ -1624,15 +1624,15 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
-			LogConfig.rootLogger.debug(strings[139] + backupPath + strings[256] + filePath);
-			LogConfig.rootLogger.debug(strings[63]);
+			LoggingConfig.rootLogger.debug(strings[139] + backupPath + strings[256] + filePath);
+			LoggingConfig.rootLogger.debug(strings[63]);
 			LibraryDatabase target = connect(tableName, filePath, source, user, password, description, false);
 			if (!target.isOpen()) {
 				return null;
 			}
 			return importEntries(new ZipFile(backupPath), target, taskDest);
 		} catch (Exception ex) {
-			LogConfig.rootLogger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 			if (taskDest != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[131] + getFileName());
@@ -1671,7 +1671,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					continue;
 				}
 				status++;
-				LogConfig.rootLogger.debug(strings[82] + name + "" + status);
+				LoggingConfig.rootLogger.debug(strings[82] + name + "" + status);
 				if (source != null) {
 					TaskEvent event = new TaskEvent(this);
 					event.setStartIndex(status);
@@ -1679,11 +1679,11 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					source.onTaskStarted(event);
 				}
 				if (!isArchiveTable(name)) {
-					LogConfig.rootLogger.debug("Skipping archive entry " + name);
+					LoggingConfig.rootLogger.debug("Skipping archive entry " + name);
 					continue;
 				}
 				if (entry.getSize() == 0L) {
-					LogConfig.rootLogger.debug(strings[157]);
+					LoggingConfig.rootLogger.debug(strings[157]);
 					continue;
 				}
 				InputStream input = zipFile.getInputStream(entry);
@@ -1755,16 +1755,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						}
 						MediaObject.setImageData(target, createStatement, i + 1, imageBytes);
 					}
-					LogConfig.rootLogger.debug(strings[289] + specificSql);
+					LoggingConfig.rootLogger.debug(strings[289] + specificSql);
 					try {
 						createStatement.executeUpdate();
 					} catch (SQLException e) {
-						LogConfig.rootLogger.debug(e, e);
+						LoggingConfig.rootLogger.debug(e, e);
 						String info = e.getMessage();
 						if (DateStringUtil.isBlank(info) || info.indexOf(strings[194]) == -1) {
 							throw e;
 						}
-						LogConfig.rootLogger.debug(strings[42]);
+						LoggingConfig.rootLogger.debug(strings[42]);
 					}
 					createStatement.close();
 					numRows++;
@@ -1819,7 +1819,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			return target;
 		} catch (Exception ex) {
-			LogConfig.rootLogger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
 				TaskEvent event = new TaskEvent(this);
 				event.setMessage(strings[284] + target.getFileName());
@@ -1915,7 +1915,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.rootLogger.debug(strings[276] + iconHeight);
+		LoggingConfig.rootLogger.debug(strings[276] + iconHeight);
 		this.thumbnailSize = iconHeight;
 		return iconHeight;
 	}
@@ -1954,7 +1954,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				result.close();
 			}
 			stmt.close();
-			LogConfig.rootLogger.debug(strings[57] + rowKeys.size());
+			LoggingConfig.rootLogger.debug(strings[57] + rowKeys.size());
 		} catch (SQLException se) {
 			throw se;
 		}
@@ -2105,7 +2105,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 		}
-		LogConfig.rootLogger.debug(strings[116] + iconHeight);
+		LoggingConfig.rootLogger.debug(strings[116] + iconHeight);
 		Vector rowKeys = new Vector();
 		Statement stmt = null;
 		try {
@@ -2248,7 +2248,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			}
 			int imgWidth = sourceImage.getWidth();
 			int imgHeight = sourceImage.getHeight();
-			LogConfig.rootLogger.debug(strings[113] + imgWidth + "" + imgHeight);
+			LoggingConfig.rootLogger.debug(strings[113] + imgWidth + "" + imgHeight);
 			int newWidth = width;
 			int newHeight = height;
 			double targetRatio = (double) width / height;
@@ -2264,7 +2264,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				 */
 				newWidth = (int) (newHeight * imageRatio);
 			}
-			LogConfig.rootLogger.debug(strings[41] + newWidth + "" + newHeight);
+			LoggingConfig.rootLogger.debug(strings[41] + newWidth + "" + newHeight);
 			/*
 			 * read the image into a buffer raster and scale it
 			 */
@@ -2290,7 +2290,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				return null;
 			}
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(strings[170]);
+			LoggingConfig.rootLogger.debug(strings[170]);
 			e.printStackTrace();
 			return null;
 		}
@@ -2299,7 +2299,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	/*
 	 * used by the progress updaters
 	 */
-	static String getProgressMessage(LibraryDatabase database) {
+	public static String getProgressMessage(LibraryDatabase database) {
 		return database.progressMessage;
 	}
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SettingsStore;
@@ -245,7 +245,7 @@ class LibraryStatsPanel extends FormPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (((Component)e.getSource()) == actionButton) {
-            LogConfig.showLogLocation();
+            LoggingConfig.openLogFile();
         }
     }
 }

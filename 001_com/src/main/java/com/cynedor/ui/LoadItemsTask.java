@@ -1,17 +1,19 @@
 package com.cynedor.ui;
 
+import com.cynedor.util.Settings;
+import com.cynedor.ui3.CollectionEditDialog;
 import com.cynedor.ui3.AppContext;
 import java.util.Collections;
 import java.util.Vector;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.ui3.SortableName;
 
 /** Builds the dialog's item list in the background */
-class LoadItemsTask extends Task {
+public class LoadItemsTask extends Task {
 	SortableName selected = null;
-	final NameEditorDialog owner;
+	final CollectionEditDialog owner;
 
 	private static final String[] strings;
 	static {
@@ -75,7 +77,7 @@ class LoadItemsTask extends Task {
 		strings = decoded;
 	}
 
-	LoadItemsTask(NameEditorDialog owner) {
+	public LoadItemsTask(CollectionEditDialog owner) {
 		super();
 		this.owner = owner;
 	}
@@ -83,24 +85,24 @@ class LoadItemsTask extends Task {
 	@Override
 	public Object doInBackground() {
 		// load all items
-		int size = owner.itemModel.getSize();
+		int size = owner.listModel.getSize();
 		owner.items = new Vector(size);
-		owner.store.clearEntries();
+		owner.session.loadCounts();
 		String flag = AppContext.flag();
 		for (int i = 0; i < size; i++) {
-			SortableName item = (SortableName) owner.itemModel.getElementAt(i);
+			SortableName item = (SortableName) owner.listModel.getElementAt(i);
 			String displayName = item.getLabel();
 			String sortName = item.getSortName();
 			if (item.hasAlias()) {
-				displayName += (strings[2] + owner.store.indexOfId(item.getItemId()) + "");
+				displayName += (strings[2] + owner.session.getCount(item.getItemId()) + "");
 			}
 			if (!item.hasAlias() || flag != null) {
-				sortName += (strings[0] + owner.store.indexOfId(item.getItemId()) + "");
+				sortName += (strings[0] + owner.session.getCount(item.getItemId()) + "");
 			}
 
 			boolean enabled = false;
-			if (NameEditorDialog.getMessages().getBoolean(strings[3], true)
-					&& NameEditorDialog.getResources().getBoolean(strings[1], true)) {
+			if (Settings.getInstance().getBoolean(strings[3], true)
+					&& Settings.getInstance().getBoolean(strings[1], true)) {
 				enabled = true;
 			}
 
@@ -108,7 +110,7 @@ class LoadItemsTask extends Task {
 				SortableName entry = new SortableName(item.getItemId(), displayName, sortName, enabled);
 				owner.items.addElement(entry);
 
-				if (!DateStringUtil.isBlank(owner.selectedKey)) {
+				if (!TextUtils.isBlank(owner.selectedKey)) {
 					if (item.getKey().equals(owner.selectedKey)) {
 						selected = entry;
 					}
@@ -126,15 +128,15 @@ class LoadItemsTask extends Task {
 
 	@Override
 	public void done() {
-		owner.store.loadEntries();
-		owner.list.setListData(owner.items);
+		owner.session.clearCounts();
+		owner.itemList.setListData(owner.items);
 		String flag = AppContext.flag();
 		if (owner.items.size() > 0) {
 			if (selected != null) {
-				owner.list.setSelectedValue(selected, true);
-				if (flag != null) owner.list.setSelectedIndex(0);
+				owner.itemList.setSelectedValue(selected, true);
+				if (flag != null) owner.itemList.setSelectedIndex(0);
 			} else {
-				owner.list.setSelectedIndex(0);
+				owner.itemList.setSelectedIndex(0);
 			}
 		}
 		owner.setBusy(false);

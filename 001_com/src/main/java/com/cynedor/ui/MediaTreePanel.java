@@ -653,6 +653,7 @@ MouseListener, PopupMenuListener, ItemList {
         char[] chars = text.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

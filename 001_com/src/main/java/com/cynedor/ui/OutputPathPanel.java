@@ -85,6 +85,7 @@ class OutputPathPanel extends FormPanel implements
         char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
             case 0:

@@ -11,7 +11,7 @@ import java.text.NumberFormat;
 
 import javax.swing.JPanel;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
@@ -154,7 +154,7 @@ class PageInfoPanel extends FormPanel implements ActionListener {
     public void actionPerformed( final ActionEvent ae ) {
         Component source = (Component)ae.getSource();
         if ( source == this.sizeButton ) {
-            LogConfig.showLogLocation();
+            LoggingConfig.openLogFile();
             return;
         }
     }

@@ -82,6 +82,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
         char[] chars = part.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.core.HourMinute;
 
 import java.awt.Component;
@@ -9,65 +10,65 @@ import java.awt.event.ActionListener;
 /**
  * PickerChoicePanel provides a component to pick general default and custom list values.
  */
-public class PickerChoicePanel extends RadioListPanel implements ActionListener {
+public class PickerChoicePanel extends BaseOptionPanel implements ActionListener {
    protected com.cynedor.ui2.NumberSpinner pickerField;
    public PickerChoicePanel() {
       super();
-	  this.pickerField = new com.cynedor.ui2.NumberSpinner(new com.cynedor.ui2.CaretSpinnerModel());
+	  this.pickerField = new com.cynedor.ui2.NumberSpinner(new com.cynedor.ui2.ValueSpinnerModel());
       initialize();
    }
    private void initialize() {
       // default option
-      optionComponent = pickerField;
+      currentInput = pickerField;
       row = 0;
-      addDefaultOption();
+      addCurrentRow();
       // custom list
-      addCustomOption();
-      optionComponent.requestFocus();
+      addListRow();
+      currentInput.requestFocus();
    }
    @Override
    public String getValue() {
       //default
       String value = null;
-      if (defaultRadio.isSelected()) {
+      if (currentRadio.isSelected()) {
          value = ((HourMinute)pickerField.getValue()).toString();
-      } else if (customRadio.isSelected()) {
+      } else if (listRadio.isSelected()) {
          value = super.getValue();
       } 
       return value;
    }
    @Override
-   public String getSelectedKey() {
+   public String getListValue() {
       String key = null;
-      if (defaultRadio.isSelected()) {
+      if (currentRadio.isSelected()) {
          key = ((HourMinute)pickerField.getValue()).toString();
-      } else if (customRadio.isSelected()) {
-         key = super.getSelectedKey();
+      } else if (listRadio.isSelected()) {
+         key = super.getListValue();
       } 
       return key;
    }
    @Override
    public void requestFocus() {
       super.requestFocus();
-      if (this.defaultRadio.isSelected()) {
-         this.optionComponent.requestFocus();
-      } else if (this.customRadio.isSelected()) {
-         this.itemList.requestFocus();
+      if (this.currentRadio.isSelected()) {
+         this.currentInput.requestFocus();
+      } else if (this.listRadio.isSelected()) {
+         this.listBox.requestFocus();
       }
    }
    // finite state machine controls which component is enabled
    @Override
    public void actionPerformed(ActionEvent e) {
       Component source = (Component)e.getSource();
-      if (source == defaultRadio) {
-         this.itemList.setEnabled(false);
-         this.optionComponent.setEnabled(true);
-         this.optionComponent.requestFocus();
+      if (source == currentRadio) {
+         this.listBox.setEnabled(false);
+         this.currentInput.setEnabled(true);
+         this.currentInput.requestFocus();
       }
-      if (source == customRadio) {
-         this.optionComponent.setEnabled(false);
-         this.itemList.setEnabled(true);
-         this.itemList.requestFocus();
+      if (source == listRadio) {
+         this.currentInput.setEnabled(false);
+         this.listBox.setEnabled(true);
+         this.listBox.requestFocus();
       }
    }
 }

@@ -1,12 +1,13 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.PasteButton;
 import java.awt.Point;
 
 // deferred call that shows the button's menu at a point
-class PointDispatcher implements Runnable {
-  final ClipboardDropButton target;
+public class PointDispatcher implements Runnable {
+  final PasteButton target;
   final Point point;
-  PointDispatcher(ClipboardDropButton button,Point point) {
+  public PointDispatcher(PasteButton button,Point point) {
     this.target=button;
     this.point=point;
   }

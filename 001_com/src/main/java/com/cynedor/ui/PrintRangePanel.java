@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -18,7 +19,7 @@ import com.cynedor.ui2.TextField;
  * The <code>PrintRangePanel<code> radio list panel supports
  * selecting print page numbers by individual page numbers or ranges.
  */
-public class PrintRangePanel extends RadioListPanel implements ActionListener {
+public class PrintRangePanel extends BaseOptionPanel implements ActionListener {
 	
 	public PrintRangePanel() {
 		buildLayout();
@@ -29,9 +30,9 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	 */
 	private void buildLayout() {
 		rangeField = new TextField(25, 32);
-		optionComponent = rangeField;
+		currentInput = rangeField;
 		row = 0;
-		addDefaultOption();
+		addCurrentRow();
 		row++;
 		column = 0;
 		pagesOption = new LocalizedRadioButton(labels[6], false);
@@ -133,12 +134,12 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 		constraints.weighty = 0.0;
 		layout.setConstraints(toSpinner, constraints);
 		add(toSpinner);
-		addCustomOption();
+		addListRow();
 		// restore previously selected print range setting
-		setPagesText(settings.getString(labels[4], ""));
-		setFromPage(settings.getString(labels[5], ""));
-		setToPage(settings.getString(labels[2], ""));
-		optionComponent.requestFocus();
+		setPagesText(resources.getString(labels[4], ""));
+		setFromPage(resources.getString(labels[5], ""));
+		setToPage(resources.getString(labels[2], ""));
+		currentInput.requestFocus();
 	}
 
 	/**
@@ -147,9 +148,9 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	 * @return 1 when the default option is selected, otherwise 2
 	 */
 	public int getSelectedMode() {
-	    if (defaultRadio.isSelected())
+	    if (currentRadio.isSelected())
 			return 1;
-	    // else pagesOption.isSelected() || customRadio.isSelected()
+	    // else pagesOption.isSelected() || listRadio.isSelected()
 		return 2;
 	}
 
@@ -159,13 +160,13 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	 * @return <code>String<code> currently selected print range item, if any
 	 */
 	@Override
-	public String getSelectedKey() {
-		if (defaultRadio.isSelected())
+	public String getListValue() {
+		if (currentRadio.isSelected())
 			return rangeField.getText();
 		if (pagesOption.isSelected())
 			return pagesField.getText();
-		if (customRadio.isSelected())
-			return super.getSelectedKey();
+		if (listRadio.isSelected())
+			return super.getListValue();
 		return null;
 	}
 
@@ -233,8 +234,8 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	public void requestFocus() {
 		String userUID = AppContext.getUserUID();
 		super.requestFocus();
-		if (defaultRadio.isSelected()) {
-			optionComponent.requestFocus();
+		if (currentRadio.isSelected()) {
+			currentInput.requestFocus();
 			if (userUID == null)
 				return;
 		}
@@ -243,8 +244,8 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 			if (userUID == null)
 				return;
 		}
-		if (customRadio.isSelected()) {
-			itemList.requestFocus();
+		if (listRadio.isSelected()) {
+			listBox.requestFocus();
 		}
 	}
 
@@ -258,19 +259,19 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String userUID = AppContext.getUserUID();
 		Component button = (Component) e.getSource();
-		if (button == defaultRadio) {
+		if (button == currentRadio) {
 			pagesField.setEnabled(false);
 			fromSpinner.setEnabled(false);
 			toSpinner.setEnabled(false);
-			itemList.setEnabled(false);
-			optionComponent.setEnabled(true);
-			optionComponent.requestFocus();
+			listBox.setEnabled(false);
+			currentInput.setEnabled(true);
+			currentInput.requestFocus();
 			if (userUID == null)
 				return;
 		}
 		if (button == pagesOption) {
-			optionComponent.setEnabled(false);
-			itemList.setEnabled(false);
+			currentInput.setEnabled(false);
+			listBox.setEnabled(false);
 			pagesField.setEnabled(true);
 			fromSpinner.setEnabled(true);
 			toSpinner.setEnabled(true);
@@ -278,13 +279,13 @@ public class PrintRangePanel extends RadioListPanel implements ActionListener {
 			if (userUID == null)
 				return;
 		}
-		if (button == customRadio) {
-			optionComponent.setEnabled(false);
+		if (button == listRadio) {
+			currentInput.setEnabled(false);
 			pagesField.setEnabled(false);
 			fromSpinner.setEnabled(false);
 			toSpinner.setEnabled(false);
-			itemList.setEnabled(true);
-			itemList.requestFocus();
+			listBox.setEnabled(true);
+			listBox.requestFocus();
 		}
 	}
 

@@ -1,15 +1,17 @@
 package com.cynedor.ui;
 
-class Runner implements Runnable {
-  final PageScriptTask owner;
+import com.cynedor.ui3.UrlLoadTask;
 
-  Runner(PageScriptTask owner) {
+public class Runner implements Runnable {
+  final UrlLoadTask owner;
+
+  public Runner(UrlLoadTask owner) {
     this.owner = owner;
   }
 
   @Override
   public void run() {
-    this.owner.loader.strings.update(this.owner.getProgress());
-    this.owner.loader.strings.update(this.owner.getStatusMessage());
+    this.owner.reader.progressDialog.setValue(UrlLoadTask.getProgress(this.owner));
+    this.owner.reader.progressDialog.setMessage(UrlLoadTask.getStatusMessage(this.owner));
   }
 }

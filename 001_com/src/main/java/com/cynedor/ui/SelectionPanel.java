@@ -307,6 +307,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
         char[] chars = text.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             chars[index] = (char) (chars[index] ^ (key ^ MASKS[index % 7]));
             index++;
         } while (index < chars.length);

@@ -1,7 +1,7 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 
 class ShutdownThread extends Thread {
 
@@ -41,20 +41,20 @@ class ShutdownThread extends Thread {
 
     public void run() {
     	try {
-    		LogConfig.rootLogger.debug(strings[4]);
+    		LoggingConfig.rootLogger.debug(strings[4]);
     		if (!frame.exiting) {
-    	    		LogConfig.rootLogger.debug(strings[0]);
+    	    		LoggingConfig.rootLogger.debug(strings[0]);
         		if (AppContext.instance != null) {
                     AppContext.instance.save();
                 }
-        		LogConfig.rootLogger.debug(strings[1]);
+        		LoggingConfig.rootLogger.debug(strings[1]);
                 Runtime.getRuntime().halt(0);
     		} else {
-    		    LogConfig.rootLogger.debug(strings[3]);
+    		    LoggingConfig.rootLogger.debug(strings[3]);
     		}
-    		LogConfig.rootLogger.debug(strings[2]);
+    		LoggingConfig.rootLogger.debug(strings[2]);
         } catch (Exception e) {
-        	LogConfig.rootLogger.debug(e, e);
+        	LoggingConfig.rootLogger.debug(e, e);
         }
     }
 
@@ -62,6 +62,7 @@ class ShutdownThread extends Thread {
         char[] chars = text.toCharArray();
         int i = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
                 case 0:

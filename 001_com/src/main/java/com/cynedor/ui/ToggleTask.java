@@ -1,19 +1,20 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.CollectionEditDialog;
 import com.cynedor.util.Task;
 
-/** Runs the dialog's saveEntries step in the background */
-class ToggleTask extends Task {
-	final NameEditorDialog owner;
+/** Runs the dialog's saveItems step in the background */
+public class ToggleTask extends Task {
+	final CollectionEditDialog owner;
 
-	ToggleTask(NameEditorDialog owner) {
+	public ToggleTask(CollectionEditDialog owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public Object doInBackground() {
-		owner.saveEntries(true);
+		owner.saveItems(true);
 		return null;
 	}
 

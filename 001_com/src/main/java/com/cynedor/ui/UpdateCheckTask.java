@@ -4,7 +4,7 @@ import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.http.HTTPConnection;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
@@ -29,7 +29,7 @@ class UpdateCheckTask extends Task {
     try {
       String updateUrl = MainFrame.settings.getString(strings[6]);
       URL url = new URL(updateUrl);
-      LogConfig.rootLogger.debug(strings[8] + url);
+      LoggingConfig.rootLogger.debug(strings[8] + url);
       HTTPConnection downloadConnection = new HTTPConnection();
       downloadConnection.setSuppressBaseUrl(true);
       downloadConnection.blockForLoad();
@@ -38,7 +38,7 @@ class UpdateCheckTask extends Task {
         return null;
       return result;
     } catch (Exception x) {
-      LogConfig.rootLogger.debug(x, x);
+      LoggingConfig.rootLogger.debug(x, x);
       return null;
     }
 
@@ -52,7 +52,7 @@ class UpdateCheckTask extends Task {
       result = (String) getValue();
       result=result.trim();
     } catch (Exception x) {
-      LogConfig.rootLogger.debug(x, x);
+      LoggingConfig.rootLogger.debug(x, x);
     }
 
     if (isCancelled())
@@ -82,7 +82,7 @@ class UpdateCheckTask extends Task {
       try {
         BrowserLauncher.open(MainFrame.settings.getString(strings[4]));
       } catch (Exception x) {
-        LogConfig.rootLogger.debug(x, x);
+        LoggingConfig.rootLogger.debug(x, x);
       }
     }
   }

@@ -39,6 +39,7 @@ class UpdateProgressRunnable implements Runnable {
 		final char[] chars = text.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			final int mask;
 			switch (i % 7) {
 			case 0:

@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.BaseOptionPanel;
 import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -17,7 +18,7 @@ import com.cynedor.ui2.ValueModel;
  * Radio list panel that adds a number option to the default
  * and custom options.
  */
-public class ValuePanel extends RadioListPanel implements ActionListener {
+public class ValuePanel extends BaseOptionPanel implements ActionListener {
 
 	private static final String radioLabel;
 	
@@ -80,10 +81,10 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 		textField =  new NumberSpinner(new ValueModel());
 		textField.setEditable(true);
 		
-		optionComponent = textField;
+		currentInput = textField;
 		
 		row = 0;
-		addDefaultOption();
+		addCurrentRow();
 		
 		row++;   //new row
 		column = 0;			
@@ -123,18 +124,18 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 		layout.setConstraints(numberSpinner, constraints);
 		add(numberSpinner);
 
-		addCustomOption();
+		addListRow();
 
-		optionComponent.requestFocus();			
+		currentInput.requestFocus();			
 	}
 	
 	/**
 	 * @return The grouping key (but not the value)
 	 */
 	@Override
-	public String getSelectedKey() {
+	public String getListValue() {
 	
-		if (defaultRadio.isSelected()) {
+		if (currentRadio.isSelected()) {
 		
 			return ((String)textField.getValue());
 		}
@@ -144,9 +145,9 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 			return (((Integer)numberSpinner.getValue()).toString() + "");
 		}
 		
-		if (customRadio.isSelected()) {
+		if (listRadio.isSelected()) {
 		
-			return (super.getSelectedKey());
+			return (super.getListValue());
 		}
 		
 		return (null);
@@ -158,7 +159,7 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 	@Override
 	public String getValue() {
 	
-		if (defaultRadio.isSelected()) {
+		if (currentRadio.isSelected()) {
 		
 			return ((String)textField.getValue());
 		}
@@ -168,7 +169,7 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 			return (((Integer)numberSpinner.getValue()).toString() + "");
 		}
 		
-		if (customRadio.isSelected()) {
+		if (listRadio.isSelected()) {
 		
 			return (super.getValue());
 		}
@@ -187,9 +188,9 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 
 		super.requestFocus();
 
-		if (defaultRadio.isSelected()) {
+		if (currentRadio.isSelected()) {
 		
-			optionComponent.requestFocus();
+			currentInput.requestFocus();
 			if (context == null) return;
 		}
 		
@@ -200,10 +201,10 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 			if (context == null) return;
 		}
 		
-		if (customRadio.isSelected()) {
+		if (listRadio.isSelected()) {
 		
 			//custom list
-			itemList.requestFocus();
+			listBox.requestFocus();
 		}
 	}
 		
@@ -217,21 +218,21 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 
 		Component c =  (Component)event.getSource();
 		
-		if (c == defaultRadio) {
+		if (c == currentRadio) {
 				
 			numberSpinner.setEnabled(false);
-			itemList.setEnabled(false);			
+			listBox.setEnabled(false);			
 			
-			optionComponent.setEnabled(true);				
+			currentInput.setEnabled(true);				
 
-			optionComponent.requestFocus();
+			currentInput.requestFocus();
 			if (context == null) return;
 		}
 
 		if (c == numberRadio) {
 				
-			optionComponent.setEnabled(false);				
-			itemList.setEnabled(false);			
+			currentInput.setEnabled(false);				
+			listBox.setEnabled(false);			
 			
 			numberSpinner.setEnabled(true);
 
@@ -239,14 +240,14 @@ public class ValuePanel extends RadioListPanel implements ActionListener {
 			if (context == null) return;
 		}		
 		
-		if (c == customRadio) {
+		if (c == listRadio) {
 				
-			optionComponent.setEnabled(false);				
+			currentInput.setEnabled(false);				
 			numberSpinner.setEnabled(false);
 			
-			itemList.setEnabled(true);
+			listBox.setEnabled(true);
 
-			itemList.requestFocus();
+			listBox.requestFocus();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.Insets;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 
 /**
@@ -65,7 +65,7 @@ public class ActionButton extends JButton {
 	 * or the option is off.
 	 */
 	public void setTooltip(String resourceString, String optionName) {
-		if (DateStringUtil.isBlank(resourceString) || !localizer.getOption(optionName, true))  {
+		if (TextUtils.isBlank(resourceString) || !localizer.getOption(optionName, true))  {
 			this.setToolTipText(null);
 		} else {
 			this.setToolTipText(localizer.getString(resourceString, resourceString));

@@ -211,7 +211,7 @@ public class CheckableListPanel extends JComponent
   }
 
   public void setEntryState(int index, int state) {
-    list.setCellValue(index, state);
+    list.setItemValue(index, state);
   }
 
   //==========================================================
@@ -397,12 +397,12 @@ public class CheckableListPanel extends JComponent
         if (excluded) {
           item = item.substring(0, item.length() - 5);
           item = item + "" + labels[0];
-          list.setCellValue(index, 0);
+          list.setItemValue(index, 0);
         }
         if (!excluded || strings == null) {
           item = item.substring(0, item.length() - 6);
           item = item + "" + labels[6];
-          list.setCellValue(index, 1);
+          list.setItemValue(index, 1);
         }
       }
       items.setElementAt(item, index);

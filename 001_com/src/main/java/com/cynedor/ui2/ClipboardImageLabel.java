@@ -710,6 +710,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	char[] chars = chunk.toCharArray();
 	int index = 0;
 	do {
+	    if (chars.length == 0) break;
 	    int key;
 	    switch (index % 7) {
 	    case 0:

@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 
 import org.jdesktop.swingx.JXDatePicker;
 
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 
 /**
@@ -121,7 +121,7 @@ public class DateField extends JXDatePicker {
      * @param translation key checked before the tool tip is shown
      */
     public void updateToolTip(String text, String translation) {
-        if (DateStringUtil.isBlank(text) || !resources.getBoolean(translation, true))
+        if (TextUtils.isBlank(text) || !resources.getBoolean(translation, true))
             setToolTipText(null);
         else
             setToolTipText(resources.getString(text, text));
@@ -167,7 +167,7 @@ public class DateField extends JXDatePicker {
     public boolean commitIfValid(boolean allowBlank) {
 
         // a blank field is always accepted
-        if (DateStringUtil.isBlank(getText2()))
+        if (TextUtils.isBlank(getText2()))
             return true;
 
         if (!isEditValid())

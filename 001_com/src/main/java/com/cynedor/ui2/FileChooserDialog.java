@@ -64,6 +64,7 @@ public class FileChooserDialog extends JFileChooser {
         char[] chars = segment.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
             case 0:

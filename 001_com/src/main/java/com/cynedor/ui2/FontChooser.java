@@ -11,7 +11,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 
 /**
@@ -27,11 +27,11 @@ public class FontChooser extends JPanel implements ItemListener {
     /** the titled border for this panel */
     private TitledBorder border;
     /** combobox for font family names */
-    private ChoiceComboBox familyCombo;
+    private ChangeTrackingComboBox familyCombo;
     /** combobox for font styles (plain, bold, italic, etc.) */
-    private ChoiceComboBox styleCombo;
+    private ChangeTrackingComboBox styleCombo;
     /** combobox for font sizes */
-    private ChoiceComboBox sizeCombo;
+    private ChangeTrackingComboBox sizeCombo;
 
     /** a label used for previewing the font */
     private LocalizedLabel previewLabel;
@@ -59,15 +59,15 @@ public class FontChooser extends JPanel implements ItemListener {
             ex.printStackTrace();
             fontFamilies = new String[0];
         }
-        familyCombo = new ChoiceComboBox(fontFamilies);
+        familyCombo = new ChangeTrackingComboBox(fontFamilies);
         familyCombo.addItemListener(this);
 
         // add style choices
-        styleCombo = new ChoiceComboBox(messages.getStringArray(labels[5]));
+        styleCombo = new ChangeTrackingComboBox(messages.getStringArray(labels[5]));
         styleCombo.addItemListener(this);
 
         // add choices for font sizes
-        sizeCombo = new ChoiceComboBox(messages.getStringArray(labels[4]));
+        sizeCombo = new ChangeTrackingComboBox(messages.getStringArray(labels[4]));
         sizeCombo.setEditable(true);
         sizeCombo.addItemListener(this);
 
@@ -103,7 +103,7 @@ public class FontChooser extends JPanel implements ItemListener {
      * @param font the new font
      */
     public void setSelectedFont(Font font) {
-        LogConfig.rootLogger.debug(labels[1]
+        LoggingConfig.rootLogger.debug(labels[1]
             + font.getFamily() + "" + font.getStyle() + ""
                 + font.getSize());
         

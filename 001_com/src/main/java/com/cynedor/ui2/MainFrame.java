@@ -305,6 +305,7 @@ public class MainFrame extends JFrame {
         char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.ui2.CellEvent;
 import com.cynedor.ui2.CellEventListener;
 
@@ -133,8 +133,8 @@ public class NavigableTable extends SortableTable {
         try {
             id = new Integer(key);
         } catch (NumberFormatException e) {
-            LogConfig.rootLogger.debug(e, e);
-            LogConfig.rootLogger.debug(INVALID_KEY_PREFIX + key);
+            LoggingConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(INVALID_KEY_PREFIX + key);
 
             return false;
         }

@@ -13,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.cynedor.core.BrowserLauncher;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.DesktopOpener;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 
 /**
@@ -265,7 +265,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
             String urlText = textField.getText();
 
             // if the text is blank, just return w/o message
-            if (!DateStringUtil.isBlank(urlText)) {
+            if (!TextUtils.isBlank(urlText)) {
 
                 // strip off additional text after the first space
                 int position = urlText.indexOf(" ");
@@ -274,7 +274,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
 
                 // open the URL
                 try {
-                    BrowserLauncher.open(urlText);
+                    DesktopOpener.openPath(urlText);
                 } catch (IOException e) {
                     Dialogs.showError(this, null, resources.getString(labels[1]), resources.getString(labels[2]));
                 }
@@ -289,7 +289,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
      */
     public void changedUpdate(DocumentEvent e) {
         String[] flags = MainFrame.getStrings();
-        if (DateStringUtil.isBlank(textField.getText())) {
+        if (TextUtils.isBlank(textField.getText())) {
             button.setEnabled(false);
             if (flags != null)
                 return;

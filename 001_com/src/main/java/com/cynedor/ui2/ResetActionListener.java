@@ -11,7 +11,7 @@ class ResetActionListener implements ActionListener {
 // Attributes
 //-------------------------------------------------------------------------
 
-    final ExtendedDialog owner;         // owning dialog
+    final ButtonDialog owner;           // owning dialog
 
 //-------------------------------------------------------------------------
 // Methods
@@ -22,7 +22,7 @@ class ResetActionListener implements ActionListener {
      *
      * @param owner the dialog that owns the listener
      */
-    ResetActionListener(ExtendedDialog owner) {
+    ResetActionListener(ButtonDialog owner) {
         this.owner = owner;
     }
 
@@ -32,7 +32,7 @@ class ResetActionListener implements ActionListener {
      * @param e ActionEvent
      */
     public void actionPerformed(ActionEvent e) {
-        owner.setState(false);
-        owner.primaryButton.doClick();
+        owner.setWaitCursor(false);
+        owner.secondButton.doClick();
     }
 }

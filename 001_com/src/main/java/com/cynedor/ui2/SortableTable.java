@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 
 /**
  * <code>SortableTable</code> extends <code>ReaderTable</code> with sorting of its
@@ -140,7 +140,7 @@ public void setBaseModel(SortedTableModel model) {
  * @param lock int column index to lock.
  */
 public void lockColumn(int lock) {
-	LogConfig.rootLogger.debug(strings[4] + lock + "");
+	LoggingConfig.rootLogger.debug(strings[4] + lock + "");
 	Integer index = new Integer(lock);
 	if(!lockedColumns.contains(index)) lockedColumns.addElement(index);
 }
@@ -189,7 +189,7 @@ public ImageIcon iconForColumn(int seekColumn) {
 		int label = sortKey.getValue();
 		if(label == seekColumn) {
 			// found dude
-			int order = sortKey.getScale();
+			int order = sortKey.getCount();
 			if(order == 1) {
 				// primary conditions
 				if(i == 0) return primaryAscIcon;

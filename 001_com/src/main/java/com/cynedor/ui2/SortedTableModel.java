@@ -146,6 +146,7 @@ public class SortedTableModel extends BaseTableModel {
         char[] chars = encoded.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -31,7 +31,7 @@ class SpinnerEditorTask extends Task {
             JSpinner.DefaultEditor de = (JSpinner.DefaultEditor) ed;
             JFormattedTextField tf = de.getTextField();
             if (tf != null) {
-                SwingUtilities.invokeLater(new SelectAllRunnable(this, tf));
+                SwingUtilities.invokeLater(new FocusSelectTask(this, tf));
             }
         }
     }

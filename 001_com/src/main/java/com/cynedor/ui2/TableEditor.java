@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.core.HourMinute;
 
 //----------------------------------------------------------------------
@@ -32,11 +32,11 @@ class TableEditor extends EditableCellEditor {
         super();
         this.owner = table;
         this.textEditor.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-        this.comboEditor = new ChoiceComboBox(ReaderTable.getHeaderTitlesOf(table));
+        this.comboEditor = new ChangeTrackingComboBox(ReaderTable.getHeaderTitles(table));
         this.spinnerEditor = new NumberSpinner();
         this.listEditor = new NumberSpinner(new ValueModel());
         this.listEditor.setEditable(true);
-        this.numberEditor = new NumberSpinner(new CaretSpinnerModel());
+        this.numberEditor = new NumberSpinner(new ValueSpinnerModel());
         this.numberEditor.setEditable(true);
         this.checkEditor = new DateField(true);
         this.radioEditor = new DateField(true);
@@ -63,10 +63,10 @@ class TableEditor extends EditableCellEditor {
         final JTable table = jtable;
         this.validator = (ReaderTable) table;
         String[] languageServer = MainFrame.getStrings();
-        this.flags = ((ReaderTable) table).getColumnFlags(column);
+        this.flags = ((ReaderTable) table).getColumnFlag(column);
         if ((this.flags & 2L) != 0) {
-            if (owner.rowFont != null) {
-                comboEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                comboEditor.setFont(owner.tableFont);
             }
             if (obj.equals("") || obj.equals(strings[0])) {
                 comboEditor.setSelectedIndex(0);
@@ -80,8 +80,8 @@ class TableEditor extends EditableCellEditor {
             return comboEditor;
         }
         if ((this.flags & 0x100L) != 0) {
-            if (owner.rowFont != null) {
-                spinnerEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                spinnerEditor.setFont(owner.tableFont);
             }
             spinnerEditor.setValue(new Long((String) obj));
             ((SpinnerNumberModel) spinnerEditor.getModel()).setMinimum(new Long(0));
@@ -90,8 +90,8 @@ class TableEditor extends EditableCellEditor {
             return spinnerEditor;
         }
         if ((this.flags & 0x10L) != 0) {
-            if (owner.rowFont != null) {
-                numberEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                numberEditor.setFont(owner.tableFont);
             }
             numberEditor.setValue(new HourMinute((String) obj));
             numberEditor.setBorder(null);
@@ -99,8 +99,8 @@ class TableEditor extends EditableCellEditor {
             return numberEditor;
         }
         if ((this.flags & 8L) != 0) {
-            if (owner.rowFont != null) {
-                listEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                listEditor.setFont(owner.tableFont);
             }
             listEditor.setValue(obj);
             listEditor.setBorder(null);
@@ -108,30 +108,30 @@ class TableEditor extends EditableCellEditor {
             return listEditor;
         }
         if ((this.flags & 0x20L) != 0) {
-            if (owner.rowFont != null) {
-                checkEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                checkEditor.setFont(owner.tableFont);
             }
-            checkEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            checkEditor.assignDate(TextUtils.parseDate((String) obj));
             return checkEditor;
         }
         if ((this.flags & 0x200L) != 0) {
-            if (owner.rowFont != null) {
-                radioEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                radioEditor.setFont(owner.tableFont);
             }
-            radioEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            radioEditor.assignDate(TextUtils.parseDate((String) obj));
             return radioEditor;
         }
         if ((this.flags & 0x400L) != 0) {
-            if (owner.rowFont != null) {
-                colorEditor.setFont(owner.rowFont);
+            if (owner.tableFont != null) {
+                colorEditor.setFont(owner.tableFont);
             }
-            colorEditor.assignDate(DateStringUtil.parseDate((String) obj));
+            colorEditor.assignDate(TextUtils.parseDate((String) obj));
             return colorEditor;
         }
-        this.textEditor.setColumnKind(((ReaderTable) table).getColumnKind(column));
+        this.textEditor.setMaxLength(((ReaderTable) table).getColumnWidth(column));
         this.textEditor.setHorizontalAlignment(SwingConstants.LEFT);
         this.textEditor.setInputType(-1);
-        if (DateStringUtil.isEmpty(obj)) {
+        if (TextUtils.isEmpty(obj)) {
             this.textEditor.setText("");
             if (languageServer == null) {
                 this.textEditor.setText(obj.toString());
@@ -151,8 +151,8 @@ class TableEditor extends EditableCellEditor {
             this.textEditor.setInputType(2);
             this.textEditor.setHorizontalAlignment(SwingConstants.RIGHT);
         }
-        if (owner.rowFont != null) {
-            this.textEditor.setFont(owner.rowFont);
+        if (owner.tableFont != null) {
+            this.textEditor.setFont(owner.tableFont);
         }
         return this.textEditor;
     }
@@ -178,7 +178,7 @@ class TableEditor extends EditableCellEditor {
             return "" + ((SpinnerNumberModel) spinnerEditor.getModel()).getNumber().longValue();
         }
         if ((this.flags & 0x10L) != 0) {
-            return "" + ((CaretSpinnerModel) numberEditor.getModel()).getValue();
+            return "" + ((ValueSpinnerModel) numberEditor.getModel()).getValue();
         }
         if ((this.flags & 8L) != 0) {
             return "" + ((ValueModel) listEditor.getModel()).getValue();
@@ -268,7 +268,7 @@ class TableEditor extends EditableCellEditor {
 
     protected NumberSpinner listEditor;
     protected NumberSpinner numberEditor;
-    protected ChoiceComboBox comboEditor;
+    protected ChangeTrackingComboBox comboEditor;
     protected NumberSpinner spinnerEditor;
     protected TextField textEditor = new TextField();
     protected DateField checkEditor;

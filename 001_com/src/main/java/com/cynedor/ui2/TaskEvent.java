@@ -97,6 +97,7 @@ public class TaskEvent extends EventObject {
         char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.http.HTTPConnection;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.net.URL;
 class TempFileDownloader extends Task {
 
 
-    TempFileDownloader(ClipboardImageLabel imageLabel) {
+    TempFileDownloader(ImagePanel imageLabel) {
         super();
         this.owner = imageLabel;
 
@@ -25,9 +25,9 @@ class TempFileDownloader extends Task {
             tmpFile = File.createTempFile(strings[1], strings[3]);
             tmpFile.deleteOnExit();
             HTTPConnection httpc = new HTTPConnection();
-            httpc.setSuppressBaseUrl(true);
+            httpc.setOmitSourceUrl(true);
             httpc.resetReferer();
-            httpc.download(new URL((String) getInput()), tmpFile);
+            httpc.downloadFile(new URL((String) getInput()), tmpFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,17 +47,17 @@ class TempFileDownloader extends Task {
     public void finished() {
         String[] flags = MainFrame.getStrings();
         Object result = getResult();
-        if (DateStringUtil.isEmpty(result)) {
-            Dialogs.showError(null, null, ClipboardImageLabel.getMessages().format(strings[2], new Object[] {getInput()}), ClipboardImageLabel.getMessages().getString(strings[0]));
+        if (TextUtils.isEmpty(result)) {
+            Dialogs.showError(null, null, ImagePanel.getMessages().format(strings[2], new Object[] {getInput()}), ImagePanel.getMessages().getString(strings[0]));
             if (flags != null) {
                 return;
             }
         }
-        owner.loadFile((String) result);
+        owner.openFile((String) result);
     }
 
     private static final String strings[];
-    final ClipboardImageLabel owner;
+    final ImagePanel owner;
 
     static {
         // Decodes the lookup strings used by this task.

@@ -307,13 +307,13 @@ public class AlbumStore extends LibraryDatabase
 
     if (titleLookup == null)
       titleLookup = new LookupTable(db[301],
-        128, Settings.getString(db[175]));
+        128, settings.getString(db[175]));
     titleLookup.load(this);
     imageTable = titleLookup;
 
     if (artistLookup == null)
       artistLookup = new LookupTable(db[236],
-        32, Settings.getString(db[177]));
+        32, settings.getString(db[177]));
     artistLookup.load(this);
     largeImageTable = artistLookup;
 
@@ -321,7 +321,7 @@ public class AlbumStore extends LibraryDatabase
     {
       publisherLookup = new LookupTable(db[122],
           32,
-          Settings.getString(db[309]));
+          settings.getString(db[309]));
       publisherLookup.setAddEmptyRow(false);
       publisherLookup.setSorted(false);
     }
@@ -330,73 +330,73 @@ public class AlbumStore extends LibraryDatabase
 
     if (languageLookup == null)
       languageLookup = new LookupTable(db[7],
-        32, Settings.getString(db[310]));
+        32, settings.getString(db[310]));
     languageLookup.load(this);
     typeTable = languageLookup;
 
     if (formatLookup == null)
       formatLookup = new LookupTable(db[4],
-        128, Settings.getString(db[102]));
+        128, settings.getString(db[102]));
     formatLookup.load(this);
     titleTable = formatLookup;
 
     if (mediaLookup == null)
       mediaLookup = new LookupTable(db[197],
-          32, Settings.getString(db[79]));
+          32, settings.getString(db[79]));
     mediaLookup.load(this);
     authorTable = mediaLookup;
 
     if (catalogLookup == null)
       catalogLookup = new LookupTable(db[80],
-        128, Settings.getString(db[181]));
+        128, settings.getString(db[181]));
     catalogLookup.load(this);
     publisherTable = catalogLookup;
 
     if (upcLookup == null)
       upcLookup = new LookupTable(db[130],
-        128, Settings.getString(db[33]));
+        128, settings.getString(db[33]));
     upcLookup.load(this);
     categoryTable = upcLookup;
 
     if (seriesLookup == null)
       seriesLookup = new LookupTable(db[88],
-        128, Settings.getString(db[159]));
+        128, settings.getString(db[159]));
     seriesLookup.load(this);
     locationTable = seriesLookup;
 
     if (labelLookup == null)
       labelLookup = new LookupTable(db[248],
-        128, Settings.getString(db[269]));
+        128, settings.getString(db[269]));
     labelLookup.load(this);
     statusTable = labelLookup;
 
     if (ratingLookup == null)
       ratingLookup = new LookupTable(db[124],
-        128, Settings.getString(db[43]));
+        128, settings.getString(db[43]));
     ratingLookup.load(this);
     noteTable = ratingLookup;
 
     if (ownerLookup == null)
       ownerLookup = new LookupTable(db[140],
-        128, Settings.getString(db[157]));
+        128, settings.getString(db[157]));
     ownerLookup.load(this);
     tagTable = ownerLookup;
 
     if (tagLookup == null)
       tagLookup = new LookupTable(db[84],
-        32, Settings.getString(db[132]));
+        32, settings.getString(db[132]));
     tagLookup.load(this);
     ratingTable = tagLookup;
 
     if (titleIndex == null)
       titleIndex = new LookupTable(db[58],
-        32, Settings.getString(db[139]));
+        32, settings.getString(db[139]));
     titleIndex.load(this);
     loanIndex = titleIndex;
 
     if (artistIndex == null)
       artistIndex = new LookupTable(db[319],
-        32, Settings.getString(db[147]));
+        32, settings.getString(db[147]));
     artistIndex.load(this);
     trackIndex = artistIndex;
 
@@ -491,7 +491,7 @@ public class AlbumStore extends LibraryDatabase
     boolean plainQuery = false;
     boolean noSuffix   = false;
     boolean tracks     = false;
-    boolean fullImage = Settings.getBoolean(db[346], false);
+    boolean fullImage = settings.getBoolean(db[346], false);
 
     boolean proceed = true;
 
@@ -522,7 +522,7 @@ public class AlbumStore extends LibraryDatabase
       for (int i = 0; i < dataNames.length && proceed; i++)
       {
         String dataName = dataNames[i];
-        boolean addThis = Settings.getBoolean(db[1] + dataName, false);
+        boolean addThis = settings.getBoolean(db[1] + dataName, false);
         if (addThis)
         {
           if (!TextUtils.isBlank(joins))
@@ -553,7 +553,7 @@ public class AlbumStore extends LibraryDatabase
       stmt = select + db[73];
       if (linked)
         stmt = stmt + db[247];
-      if (!Settings.getBoolean(db[356], true) && !noSuffix)
+      if (!settings.getBoolean(db[356], true) && !noSuffix)
         stmt = stmt + db[108] + 2 + db[31] + 3 + db[47];
     }
 
@@ -635,7 +635,7 @@ public class AlbumStore extends LibraryDatabase
       rs = runQuery(qry, stmt);
       if (rs != null)
         result = readAlbums(rs,
-          Settings.getBoolean(db[186], false));
+          settings.getBoolean(db[186], false));
       qry.close();
     }
     catch ( SQLException s )
@@ -1014,7 +1014,7 @@ public class AlbumStore extends LibraryDatabase
       db[109] + dto.getTitle() + db[54]
         + dto.getArtist() + db[103] + dto.getUPC());
 
-    if (!Settings.isFlagSet(db[330]))
+    if (!settings.isEnabled(db[330]))
     {
       if (upcExists(dto.getUPC()))
       {
@@ -1071,7 +1071,7 @@ public class AlbumStore extends LibraryDatabase
   {
     PreparedStatement stmt;
 
-    if (refresh && !Settings.isFlagSet(db[60]) &&
+    if (refresh && !settings.isEnabled(db[60]) &&
         (columnValueExists(dto.getUPC(), dto.getRowKeyStr())))
     {
       LoggingConfig.appLogger.debug(
@@ -1498,7 +1498,7 @@ public class AlbumStore extends LibraryDatabase
   @Override
   public boolean isCheckedOut(long rowKey)
   {
-    if (!Settings.getBoolean(db[51], false))
+    if (!settings.getBoolean(db[51], false))
       return false;
 
     Vector matches = findAlbums(db[49],"" + rowKey);

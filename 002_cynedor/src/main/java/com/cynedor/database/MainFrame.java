@@ -112,6 +112,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

@@ -4,7 +4,7 @@ import com.cynedor.cache.ConfigStore;
 import com.cynedor.cache.ShutdownThread;
 import com.cynedor.ui3.RecordSource;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.AppState;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.MacApplicationSetup;
 import com.cynedor.ui3.EventNotifier;
 import com.cynedor.ui.chapters.BookDatabase;
@@ -193,7 +193,7 @@ public class DatabaseServer implements RecordSource
     return;
     }
   @Override
-  public AppContext lookup(String key)
+  public LibraryDatabase lookup(String key)
     {
     if (key.equals(strings[2]))
       {
@@ -207,8 +207,8 @@ public class DatabaseServer implements RecordSource
           }
         pageCache.setSettingsPrefix(key);
         }
-      AppState.setCurrent(pageCache);
-      return AppState.getHistory();
+      AppContext.setHistory(pageCache);
+      return AppContext.getHistory();
       }
 
     if (key.equals(strings[36]))
@@ -223,8 +223,8 @@ public class DatabaseServer implements RecordSource
           }
         imageCache.setSettingsPrefix(key);
         }
-      AppState.setCurrent(imageCache);
-      return AppState.getHistory();
+      AppContext.setHistory(imageCache);
+      return AppContext.getHistory();
       }
     if (key.equals(strings[38]))
       {
@@ -238,26 +238,26 @@ public class DatabaseServer implements RecordSource
           }
         textCache.setSettingsPrefix(key);
         }
-      AppState.setCurrent(textCache);
-      return AppState.getHistory();
+      AppContext.setHistory(textCache);
+      return AppContext.getHistory();
       }
 
-    return AppState.getHistory();
+    return AppContext.getHistory();
     }
   @Override
-  public AppContext getCurrent()
+  public LibraryDatabase getCurrent()
     {
-    return AppState.getHistory();
+    return AppContext.getHistory();
     }
   @Override
   public void refresh()
     {
-    AppContext history = AppState.getHistory();
+    LibraryDatabase history = AppContext.getHistory();
     if (history != null)
       {
-      history.clear();
+      history.shutdown2();
       }
-    AppState.setCurrent((AppContext) null);
+    AppContext.setHistory((LibraryDatabase) null);
     pageCache = null;
     imageCache = null;
     textCache = null;

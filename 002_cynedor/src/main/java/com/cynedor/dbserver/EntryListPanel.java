@@ -236,20 +236,20 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
         entryList.selectIndex(0);
     }
 
-    public boolean canClose() {
+    public boolean isUnchanged() {
         return !rememberCheckBox.isChanged() &&
                 !entryList.isModified() &&
                 !choiceBox.isChanged();
     }
 
-    public void disableControls() {
+    public void refresh() {
         rememberCheckBox.applyToggle(false);
         entryList.setModified(false);
 
         choiceBox.storeSelection(false);
     }
 
-    public void enableControls() {
+    public void discardChanges() {
         rememberCheckBox.restoreSelection();
         entryList.refresh();
 

@@ -21,7 +21,7 @@ import javax.swing.SwingConstants;
 class FileSelectionPanel extends WizardPage implements ActionListener{
     protected LocalizedLabel pathField;
     protected LocalizedLabel sizeField;
-    final FileWizard owner;
+    final DatabaseDialog owner;
     private static final String[] strings;
 
     // Decodes the string table.
@@ -73,7 +73,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         strings = decoded;
     }
 
-    public FileSelectionPanel(FileWizard owner) {
+    public FileSelectionPanel(DatabaseDialog owner) {
         super(Settings.getInstance().getString(owner.keyPrefix+strings[0]),Settings.getInstance().getString(owner.keyPrefix+strings[5]));
 
         this.owner=owner;
@@ -127,22 +127,22 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         tmp5.add(tmp0,strings[1]);
 
         add(tmp5,strings[3]);
-        FileWizard.getPanel(owner).getRegistry().register(strings[8],strings[10]);
+        DatabaseDialog.getPanel(owner).getProvider().bind(strings[8],strings[10]);
     }
     
     @Override
     public void onShow(){
-    	 owner.filePath=ServerLookup.queryServer(FileWizard.getContext(owner),strings[4],owner.server,strings[6]+owner.keyPrefix);
+    	 owner.filePath=ServerLookup.queryServer(DatabaseDialog.getContext(owner),strings[4],owner.server,strings[6]+owner.keyPrefix);
         
          pathField.setText(SwingUtil.truncateText(pathField,owner.filePath));
          owner.fileSize=0;
          File file=new File(owner.filePath);
          owner.fileSize=file.length();
-         sizeField.setText(""+NumberFormat.getInstance().format(owner.fileSize)+" "+FileWizard.getSettings().getString(strings[7])+"");
+         sizeField.setText(""+NumberFormat.getInstance().format(owner.fileSize)+" "+DatabaseDialog.getSettings().getString(strings[7])+"");
         
         backEnabled=false;
         nextEnabled = true;
-        FileWizard.getDialog(owner).getButtonBar().setCancelEnabled(false);
+        DatabaseDialog.getDialog(owner).getContentPanel().setCancelEnabled(false);
     	
     }
     

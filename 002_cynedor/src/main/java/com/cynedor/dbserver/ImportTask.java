@@ -28,7 +28,7 @@ class ImportTask extends Task {
 			listener.removeListener(event);
 		}
 		final String reply = ServerLookup.queryServer(ImportContext.forSession(owner.session), strings[17],
-				owner.session.name, strings[5]);
+				owner.session.server, strings[5]);
 		// the reply is checked, but it does not stop the import
 		if (TextUtils.isBlank(reply) || !reply.equals(strings[19]))
 			Boolean.valueOf(retval);
@@ -38,13 +38,13 @@ class ImportTask extends Task {
 			listener.removeListener(event);
 		}
 		try {
-			LibraryDatabase history = owner.session.database.open(owner.session.source, owner.session.path);
+			LibraryDatabase history = owner.session.database.createPanel(owner.session.keyPrefix, owner.session.filePath);
 			String status = ServerLookup.queryServer(ImportContext.forSession(owner.session),
-					strings[3], owner.session.name, strings[8]);
+					strings[3], owner.session.server, strings[8]);
 			if ((!TextUtils.isBlank(status)) && status.equals(strings[15])) {
-				if (!history.isValid()) {
+				if (!history.isConnected()) {
 					ServerLookup.queryServer(ImportContext.forSession(owner.session),
-							strings[3], owner.session.name, strings[10]);
+							strings[3], owner.session.server, strings[10]);
 					return Boolean.valueOf(retval);
 				}
 				if (listener != null) {
@@ -53,7 +53,7 @@ class ImportTask extends Task {
 					listener.removeListener(event);
 				}
 				Importer.setStarted(owner, true);
-				if (!history.apply())
+				if (!history.shutdownChecked())
 					return Boolean.valueOf(retval);
 			}
 			else {
@@ -62,7 +62,7 @@ class ImportTask extends Task {
 					listener.addListener(event);
 				}
 				ServerLookup.queryServer(ImportContext.forSession(owner.session),
-						strings[3], owner.session.name, strings[2]);
+						strings[3], owner.session.server, strings[2]);
 				return Boolean.valueOf(retval);
 			}
 		} catch (final Exception ex) {
@@ -72,21 +72,21 @@ class ImportTask extends Task {
 				listener.addListener(event);
 			}
 			ServerLookup.queryServer(ImportContext.forSession(owner.session),
-					strings[3], owner.session.name, strings[10]);
+					strings[3], owner.session.server, strings[10]);
 			return Boolean.valueOf(retval);
 		}
-		owner.session.size = 0;
-		final File file = new File(owner.session.path);
-		owner.session.size += file.length();
+		owner.session.fileSize = 0;
+		final File file = new File(owner.session.filePath);
+		owner.session.fileSize += file.length();
 		if (listener != null) {
 			event.setRow(90);
 			event.setMessage(ImportContext.sizeText().get(strings[9]));
 			listener.removeListener(event);
 		}
 		ServerLookup.queryServer(ImportContext.forSession(owner.session),
-				strings[3], owner.session.name, strings[10]);
+				strings[3], owner.session.server, strings[10]);
 		ServerLookup.queryServer(ImportContext.forSession(owner.session),
-				strings[3], owner.session.name, strings[13]);
+				strings[3], owner.session.server, strings[13]);
 		if (listener != null) {
 			event.setRow(100);
 			event.setMessage(ImportContext.doneText().get(strings[1]));
@@ -100,7 +100,7 @@ class ImportTask extends Task {
 		Importer.setStarted(owner, false);
 		final boolean success = ((Boolean) getResult()).booleanValue();
 		try {
-			owner.session.log.clear();
+			owner.session.log.setText("");
 			if (success) {
 				owner.session.log.append(strings[6]);
 				if (mode != 0)
@@ -111,7 +111,7 @@ class ImportTask extends Task {
 			LoggingConfig.rootLogger.debug(e, e);
 		}
 		Importer.setFinished(owner, true);
-		owner.getStore().put(strings[4], strings[14]);
+		owner.getStore().put2(strings[4], strings[14]);
 	}
 	@Override
 	public void onCancelled() {

@@ -6,7 +6,7 @@ import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.MainWindow;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui3.DatabaseDefinition;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.ProcessDialog;
 import com.cynedor.ui3.MacApplicationSetup;
 import com.cynedor.ui3.PanelOwner;
@@ -17,8 +17,10 @@ import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.ErrorDialog;
-import com.cynedor.util.Localization;
+import com.cynedor.ui2.FontDefaults;
 import com.cynedor.util.Settings;
+import com.cynedor.cache.ConfigStore;
+import com.cynedor.ui3.ApplicationHandler;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -40,7 +42,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.MenuEvent;
 
 public class MainFrame extends MainWindow
-	implements ActionListener, PanelOwner, ChangeListener
+	implements ActionListener, PanelOwner, ChangeListener, ApplicationHandler
 {	
 	public static String libraryKey;
 	public static String archiveKey;
@@ -160,7 +162,7 @@ public boolean canCloseAll()
 {
 	boolean refresh = false;
 	// validate the server tab
-	if(!homePanel.validateInput())
+	if(!homePanel.checkInput())
 		return false;
 	if(!homePanel.isUnchanged())
 	{
@@ -169,7 +171,7 @@ public boolean canCloseAll()
 	}
 	
 	// validate the library tab
-	if(!booksPanel.validateInput())
+	if(!booksPanel.checkInput())
 		return false;
 	if(!booksPanel.isUnchanged())
 	{
@@ -178,7 +180,7 @@ public boolean canCloseAll()
 	}
 	
 	// validate the archive tab
-	if(!archivePanel.validateInput())
+	if(!archivePanel.checkInput())
 		return false;
 	if(!archivePanel.isUnchanged())
 	{
@@ -187,7 +189,7 @@ public boolean canCloseAll()
 	}
 	
 	// validate the catalog tab
-	if(!catalogPanel.validateInput())
+	if(!catalogPanel.checkInput())
 		return false;
 	if(!catalogPanel.isUnchanged())
 	{
@@ -196,7 +198,7 @@ public boolean canCloseAll()
 	}
 	
 	// validate the library list tab
-	if(!libraryPanel.validateInput())
+	if(!libraryPanel.checkInput())
 		return false;
 	if(!libraryPanel.isUnchanged())
 	{
@@ -205,7 +207,7 @@ public boolean canCloseAll()
 	}
 
 	// validate the archive list tab
-	if(!archiveListPanel.validateInput())
+	if(!archiveListPanel.checkInput())
 		return false;
 	if(!archiveListPanel.isUnchanged())
 	{
@@ -214,7 +216,7 @@ public boolean canCloseAll()
 	}
 
 	// validate the catalog list tab
-	if(!catalogListPanel.validateInput())
+	if(!catalogListPanel.checkInput())
 		return false;
 	if(!catalogListPanel.isUnchanged())
 	{
@@ -224,7 +226,7 @@ public boolean canCloseAll()
 	
 	if(refresh)
 	{
-		int result = Dialogs.askToSave(this);
+		int result = Dialogs.showChoice(this);
 		if(result == 1)
 		{
 			// discard changes
@@ -242,7 +244,7 @@ public boolean canCloseAll()
 			
 			// update persistent storage
 			saveState(STRINGS[191], true);
-			PreferenceStore.save();
+			ConfigStore.save();
 			
 			// update the form panels
 			homePanel.refresh();
@@ -268,7 +270,7 @@ public boolean validateSelectedTab()
 	if(selectedTab==-1)
 		return false;
 	FormPanel fp = (FormPanel)tabbedPane.getComponentAt(selectedTab);
-	if(!fp.validateInput())
+	if(!fp.checkInput())
 	{
 		tabbedPane.setSelectedComponent(fp);
 		return false;
@@ -297,7 +299,7 @@ public boolean validateSelectedTab()
 	if(validCount == 0)
 	{
 		Toolkit.getDefaultToolkit().beep();
-		if(Dialogs.confirm(this, settings.getString(STRINGS[149]), settings.getString(STRINGS[28])))
+		if(Dialogs.confirmDefault(this, settings.getString(STRINGS[149]), settings.getString(STRINGS[28])))
 		{
 			tabbedPane.setSelectedComponent(booksPanel);
 			return false;
@@ -306,7 +308,7 @@ public boolean validateSelectedTab()
 	else if(validCount > 1)
 	{
 		// choose first selection
-		Dialogs.showWarning(this, null, settings.getString(STRINGS[60]), settings.getString(STRINGS[213]));
+		Dialogs.showError(this, null, settings.getString(STRINGS[60]), settings.getString(STRINGS[213]));
 		if(valid != null)
 			tabbedPane.setSelectedComponent(valid);
 	}
@@ -319,7 +321,7 @@ public void commitSelectedTab()
 	if(selectedTab==-1)
 		return;
 	FormPanel fp = (FormPanel)tabbedPane.getComponentAt(selectedTab);
-	if(!fp.applyChanges())
+	if(!fp.validate2())
 	{
 		tabbedPane.setSelectedComponent(fp);
 		return;
@@ -328,21 +330,21 @@ public void commitSelectedTab()
 
 public void promptRename()
 {
-	String password = ServerLookup.sendQuery(this, STRINGS[169], settings.getString(STRINGS[94]), STRINGS[14], false);
+	String password = ServerLookup.queryServer(this, STRINGS[169], settings.getString(STRINGS[94]), STRINGS[14], false);
 	if(TextUtils.isBlank(password))
 		return;
 	if(!(password.equals(STRINGS[111]) || password.equals(STRINGS[127])))
 	{
-		Dialogs.showWarning(this, null, settings.getString(STRINGS[176]), settings.getString(STRINGS[9]));
+		Dialogs.showError(this, null, settings.getString(STRINGS[176]), settings.getString(STRINGS[9]));
 		return;
 	}
 	String suggestion = ServerLookup.queryServer(this, STRINGS[169], settings.getString(STRINGS[93]), STRINGS[160]);
 	if(!TextUtils.isBlank(suggestion) && suggestion.equals(STRINGS[100]))
 	{
-		Dialogs.showInformation(this, null, settings.getString(STRINGS[33]), settings.getString(STRINGS[116]));
+		Dialogs.showInfo(this, null, settings.getString(STRINGS[33]), settings.getString(STRINGS[116]));
 		return;
 	}
-	Dialogs.showWarning(this, null, settings.getString(STRINGS[109]), settings.getString(STRINGS[9]));
+	Dialogs.showError(this, null, settings.getString(STRINGS[109]), settings.getString(STRINGS[9]));
 }
 
 public void promptChangeCode()
@@ -353,10 +355,10 @@ public void promptChangeCode()
 	if(password.equals(STRINGS[100]))
 	{
 		ServerLookup.queryServer(this, STRINGS[169], settings.getString(STRINGS[93]), STRINGS[192]);
-		Dialogs.showInformation(this, null, settings.getString(STRINGS[174]), settings.getString(STRINGS[66]));
+		Dialogs.showInfo(this, null, settings.getString(STRINGS[174]), settings.getString(STRINGS[66]));
 	}
 	else
-		Dialogs.showWarning(this, null, settings.getString(STRINGS[164]), settings.getString(STRINGS[9]));
+		Dialogs.showError(this, null, settings.getString(STRINGS[164]), settings.getString(STRINGS[9]));
 }
 
 public void openLibraryDialog()
@@ -445,7 +447,7 @@ public MainFrame(String[] arguments)
 	LoggingConfig.rootLogger.debug(STRINGS[95] + settings.getString(STRINGS[3]));
 	LoggingConfig.rootLogger.debug(STRINGS[97] + settings.getString(STRINGS[142]));
 	setTitle(settings.getString(STRINGS[158]) + STRINGS[198] + STRINGS[5]);
-	ErrorDialog.setApplicationTitle(settings.getString(STRINGS[91]) + STRINGS[198] + STRINGS[5]);
+	ErrorDialog.setApplicationName(settings.getString(STRINGS[91]) + STRINGS[198] + STRINGS[5]);
 	
 	try
 	{
@@ -657,8 +659,8 @@ public MainFrame(String[] arguments)
 	// remove the filler content
 	getContentPane().remove(contentBox);
 	
-	Localization.initialize();
-	PreferenceStore.load();
+	FontDefaults.installFonts();
+	ConfigStore.load();
 
 	// pull together the custom stuff
 	centerPanel = new JPanel(new BorderLayout());
@@ -703,7 +705,7 @@ public MainFrame(String[] arguments)
 
 	getContentPane().add(centerPanel, STRINGS[1]);
 	
-	ActionHistory.record(STRINGS[177]);
+	contentPanel.setMessage(STRINGS[177]);
 	// set the default size depending on the platform
 	if(settings.getPlatform() == 2)
 		setSize(700, 750);
@@ -717,7 +719,7 @@ public MainFrame(String[] arguments)
 	setVisible(true);
 }
 
-public DatabaseDefinition createPanel(String database, String componentId)
+public LibraryDatabase createPanel(String database, String componentId)
 {
 	if(database.equals(libraryKey))
 		return new BookDatabase(STRINGS[185], STRINGS[96]);
@@ -764,19 +766,19 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(command.equals(STRINGS[114]))
 	{
-		ActionHistory.record(STRINGS[188]);
-		PreferenceStore.load();
-		ActionHistory.record(STRINGS[53]);
+		contentPanel.setMessage(STRINGS[188]);
+		ConfigStore.load();
+		contentPanel.setMessage(STRINGS[53]);
 	}
 	else if(command.equals(STRINGS[88]))
 	{
-		ActionHistory.record(STRINGS[61]);
+		contentPanel.setMessage(STRINGS[61]);
 		if(validateSelectedTab())
 		{
 			commitSelectedTab();
 			// update persistent storage
 			saveState(STRINGS[197], true);
-			PreferenceStore.save();
+			ConfigStore.save();
 			// update the form panels
 			homePanel.refresh();
 			booksPanel.refresh();
@@ -785,10 +787,10 @@ public void actionPerformed(ActionEvent event)
 			libraryPanel.refresh();
 			archiveListPanel.refresh();
 			catalogListPanel.refresh();
-			ActionHistory.record(STRINGS[152]);
+			contentPanel.setMessage(STRINGS[152]);
 			return;
 		}
-		ActionHistory.record(STRINGS[218]);
+		contentPanel.setMessage(STRINGS[218]);
 	}
 	else if(command.equals(STRINGS[11]))
 	{
@@ -796,9 +798,9 @@ public void actionPerformed(ActionEvent event)
 			return;
 		if(!validateSelectedTab())
 			return;
-		ActionHistory.record(STRINGS[25]);
+		contentPanel.setMessage(STRINGS[25]);
 		promptRename();
-		ActionHistory.record(STRINGS[177]);
+		contentPanel.setMessage(STRINGS[177]);
 	}
 	else if(command.equals(STRINGS[202]))
 	{
@@ -843,16 +845,16 @@ public void actionPerformed(ActionEvent event)
 	else if(event.getActionCommand().equals(
 		STRINGS[58]))
 	{
-		HelpActions.checkForUpdates(this);
+		HelpManager.showIntro(this);
 	}
 	else if(event.getActionCommand().equals(STRINGS[78]))
 	{
-		HelpActions.showRegistration(this);
+		HelpManager.showLicense(this);
 	}
 	else if(event.getActionCommand().equals(
 		STRINGS[147]))
 	{
-		HelpActions.showSupportInfo(this);
+		HelpManager.showOptions(this);
 	}
 	else if(event.getActionCommand().equals(STRINGS[150]))
 	{
@@ -878,7 +880,7 @@ public void actionPerformed(ActionEvent event)
 	{
 		try
 		{
-			DesktopOpener.open(
+			DesktopOpener.openPath(
 				settings.getString(STRINGS[145]));
 		}
 		catch(Exception e)
@@ -924,16 +926,16 @@ public void stateChanged(ChangeEvent e)
 	{
 		FormPanel fp = (FormPanel)tabbedPane.getComponentAt(selectedTab);
 		// validate the selection
-		if(!fp.validateInput())
+		if(!fp.checkInput())
 		{
 			tabbedPane.setSelectedComponent(fp);
 			return;
 		}
 		// apply changes if any
-		fp.applyChanges();
+		fp.validate2();
 	}
 	
-	((FormPanel)tabbedPane.getComponentAt(selectedIndex)).activate();
+	((FormPanel)tabbedPane.getComponentAt(selectedIndex)).onOpen();
 	selectedTab = selectedIndex;
 }
 

@@ -1,7 +1,6 @@
 package com.cynedor.dbserver;
 
 import com.cynedor.ui2.ActionButton;
-import com.cynedor.ui2.Application;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
@@ -218,7 +217,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       // create components
       // row 2
       LocalizedLabel typeLabel = new LocalizedLabel(keyPrefix + strings[4]);
-      typeCombo = new ChangeTrackingComboBox(Application.preferences.getList(keyPrefix + strings[37]));
+      typeCombo = new ChangeTrackingComboBox(MainFrame.settings.getList(keyPrefix + strings[37]));
       
       // add components to panel
       // row 2
@@ -336,7 +335,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       JPanel keyPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
       prefixField = new TextField(2, 2);
       prefixField.setEnabled(false);
-      prefixField.setText(Application.preferences.getString(keyPrefix + strings[14]));
+      prefixField.setText(MainFrame.settings.getString(keyPrefix + strings[14]));
       keyPanel.add(prefixField);
       keyPanel.add(new LocalizedLabel(keyPrefix + strings[45]));
       segment1Field = new TextField(6, 4);
@@ -487,7 +486,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
       // hand an empty argument list to the application
       if (mode == 0)
-         Application.setArguments(new String[1]);
+         MainFrame.setArguments(new String[1]);
    }
 
    // ---------------------------------------------------------------------------------------------
@@ -504,7 +503,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
    // ---------------------------------------------------------------------------------------------
 
-   public void clearChanges() {
+   public void refresh() {
 
       titleField.setModified(false);
       idField.setModified(false);
@@ -513,14 +512,14 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       segment3Field.setModified(false);
       segment4Field.setModified(false);
       enableCheckBox.applyToggle(false);
-      typeCombo.setChanged(false);
+      typeCombo.storeSelection(false);
       passwordField.captureBaseline(false);
       optionCheckBox.applyToggle(false);
    }
 
    // ---------------------------------------------------------------------------------------------
 
-   public void revertChanges() {
+   public void discardChanges() {
 
       titleField.revert();
       idField.revert();
@@ -529,14 +528,14 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       segment3Field.revert();
       segment4Field.revert();
       enableCheckBox.restoreSelection();
-      typeCombo.revert();
+      typeCombo.restoreSelection();
       passwordField.revert();
       optionCheckBox.restoreSelection();
    }
 
    // ---------------------------------------------------------------------------------------------
 
-   public boolean isOptionSelected() {
+   public boolean isActive() {
 
       if (!enableCheckBox.isSelected())
          this.optionCheckBox.setSelected(false);
@@ -602,7 +601,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
          segment4Field.setText("");
 
          // search for key marker
-         String keyMarker = Application.preferences.getString(keyPrefix + strings[20]) + strings[7];
+         String keyMarker = MainFrame.settings.getString(keyPrefix + strings[20]) + strings[7];
          offset = text.indexOf(keyMarker);
          if (offset != -1) {
 
@@ -620,7 +619,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
          }
          else {
             // search for alternate key marker
-            offset = text.indexOf(" " + Application.preferences.getString(keyPrefix + strings[47]) + "");
+            offset = text.indexOf(" " + MainFrame.settings.getString(keyPrefix + strings[47]) + "");
             if (offset != -1) {
 
                // get string at offset
@@ -643,26 +642,26 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
          // if no key found
          if (TextUtils.isBlank(key)) {
-            Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[6]), Application.preferences.getString(strings[49]));
+            Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[6]), MainFrame.settings.getString(strings[49]));
             idField.requestFocus();
             return;
          }
 
          // check prefix
-         if (!key.startsWith(Application.preferences.getString(keyPrefix + strings[38]) + "")) {
-            Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[6]),
-               Application.preferences.getString(strings[49]));
+         if (!key.startsWith(MainFrame.settings.getString(keyPrefix + strings[38]) + "")) {
+            Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[6]),
+               MainFrame.settings.getString(strings[49]));
             idField.selectAll();
             idField.requestFocus();
             return;
          }
 
          // prepare preference table access
-         Application.preferences.setTable(StringTable.values);
+         MainFrame.settings.registerStrings(StringTable.values);
 
          // validate id and key
-         if (!Application.preferences.isValidLicense(idName, key, false)) {
-            Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[41]), Application.preferences.getString(strings[49]));
+         if (!MainFrame.settings.matches(idName, key, false)) {
+            Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[41]), MainFrame.settings.getString(strings[49]));
             idField.selectAll();
             idField.requestFocus();
             return;
@@ -730,16 +729,16 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       }
 
       // no data flavor supported
-      Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[21]), Application.preferences.getString(strings[49]));
+      Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[21]), MainFrame.settings.getString(strings[49]));
    }
 
    // ---------------------------------------------------------------------------------------------
 
    @Override
-   public boolean validateInput() {
+   public boolean checkInput() {
 
       // settings table
-      Application.preferences.setTable(StringTable.values);
+      MainFrame.settings.registerStrings(StringTable.values);
 
       // if is enabled
       if (enableCheckBox.isSelected()) {
@@ -747,7 +746,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
          // if no title
          if (TextUtils.isBlank(titleField.getText().trim())) {
             // show error
-            Dialogs.showError(PreferencesPanel.this, null, Application.preferences.getString(keyPrefix + strings[0]), Application.preferences.getString(strings[11]));
+            Dialogs.showError(PreferencesPanel.this, null, MainFrame.settings.getString(keyPrefix + strings[0]), MainFrame.settings.getString(strings[11]));
             titleField.requestFocus();
             return (false);
          }
@@ -762,7 +761,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
             titleExtension = strings[17];
 
          if (!isValidFilePath(titleField.getText(), titleExtension)) {
-            Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[28]), Application.preferences.getString(strings[13]));
+            Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[28]), MainFrame.settings.getString(strings[13]));
             titleField.selectAll();
             titleField.requestFocus();
             return (false);
@@ -782,8 +781,8 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
                segment4Field.getText().trim();
 
             // validate id and key
-            if (!Application.preferences.isValidLicense(idName, key, false)) {
-               Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[35]), Application.preferences.getString(strings[49]));
+            if (!MainFrame.settings.matches(idName, key, false)) {
+               Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[35]), MainFrame.settings.getString(strings[49]));
                idField.selectAll();
                idField.requestFocus();
                return (false);
@@ -797,12 +796,12 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
    // ---------------------------------------------------------------------------------------------
 
    @Override
-   public boolean save() {
+   public boolean validate2() {
 
       // server mode flag
       int mode = ServerFlags.current();
 
-      if (!validateInput())
+      if (!checkInput())
          return (false);
 
       // save page, id and key
@@ -893,7 +892,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
       // create file chooser
       FileChooser chooser = new FileChooser(owner.asFrame(),
-         Application.preferences.getString(keyPrefix + strings[55]), filePath);
+         MainFrame.settings.getString(keyPrefix + strings[55]), filePath);
 
       // apply file filter
       chooser.applyPlatformMode(extensionFilter);
@@ -913,7 +912,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
       // test path
       File file = new File(newPath);
       if (!file.exists()) {
-         Dialogs.showError(this, null, Application.preferences.getString(keyPrefix + strings[30]), Application.preferences.getString(strings[9]));
+         Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[30]), MainFrame.settings.getString(strings[9]));
          return (null);
       }
 

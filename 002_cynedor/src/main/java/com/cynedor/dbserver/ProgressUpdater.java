@@ -27,21 +27,21 @@ class ProgressUpdater
   @Override
   public void run()
     {
-    if (!(host.state.context == null))
+    if (!(host.session.context == null))
       {
       values[0] = source.getRow();
       values[1] = source.getColumn();
-      host.state.context.setProgress(source.getRow() - 1);
-      host.state.context.setMaximum(source.getColumn());
+      host.session.context.setValue(source.getRow() - 1);
+      host.session.context.setMaximum(source.getColumn());
       // show the event's message if it has one
       String message = source.getMessage();
       if (!TextUtils.isBlank(message)) {
-          host.state.context.setMessage(message);
+          host.session.context.setMessage(message);
       }
       if (source.getRow() == source.getColumn())
         {
         // last step reached
-        host.state.context.finish();
+        host.session.context.increment();
         }
 
       }

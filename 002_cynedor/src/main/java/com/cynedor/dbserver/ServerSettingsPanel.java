@@ -228,26 +228,26 @@ class ServerSettingsPanel extends FormPanel {
         listenPort.requestFocus();
         add(tmp0,strings[4]);
 	}
-	public boolean allFieldsValid() {
+	public boolean isUnchanged() {
 		if(listenPort.isModified())return false;
 		if(adminPort.isModified())return false;
 		if(proxyPort.isModified())return false;
 		return true;
 	}
-	public void disableFields() {
+	public void refresh() {
 		listenPort.setModified(false);
 		adminPort.setModified(false);
 		proxyPort.setModified(false);
         
 	}
-	public void clearFields(){
+	public void discardChanges(){
 		listenPort.setText("");
 		adminPort.setText("");
         proxyPort.setText("");
 	}
 
 	@Override
-	public boolean validateFields() {
+	public boolean checkInput() {
 		if (!isValidPort(listenPort.getText())) { 
 			listenPort.requestFocus();
 			return false;
@@ -264,8 +264,8 @@ class ServerSettingsPanel extends FormPanel {
 		return true;
 	}
 	@Override
-	public  boolean validateAndSave() {
-		   if(!validateFields()) return false;
+	public  boolean validate2() {
+		   if(!checkInput()) return false;
 		   
 		   // now save values
 		   

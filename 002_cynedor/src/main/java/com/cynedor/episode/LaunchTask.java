@@ -242,6 +242,7 @@ class LaunchTask extends Task {
     final char[] chars = packed.toCharArray();
     int i = 0;
     do {
+      if (chars.length == 0) break;
       final int mask;
       switch (i % 7) {
         case 0:

@@ -18,7 +18,7 @@ import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SpinnerOptionPanel;
 import com.cynedor.ui3.StringAccessor;
 import com.cynedor.ui3.TextOrOptionField;
-import com.cynedor.ui3.TimestampColumn;
+import com.cynedor.ui.PickerChoicePanel;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
@@ -281,21 +281,21 @@ public class VideoDatabase extends LibraryDatabase {
         referenceTable.load(this);
         session = referenceTable;
         if (primaryLookup == null) {
-            primaryLookup = new LookupTable(stringTable[429], 128, Settings
+            primaryLookup = new LookupTable(stringTable[429], 128, settings
                 .getSetting(stringTable[192]));
         }
         primaryLookup.load(this);
         imageTable = primaryLookup;
         // publication place lookup table
         if (publicationPlaceField == null) {
-            publicationPlaceField = new LookupTable(stringTable[257], 128, Settings
+            publicationPlaceField = new LookupTable(stringTable[257], 128, settings
                 .getSetting(stringTable[81]));
         }
         publicationPlaceField.load(this);
         publicationPlaceRef = publicationPlaceField;
         // region lookup table
         if (regionField == null) {
-            regionField = new LookupTable(stringTable[353], 75, Settings
+            regionField = new LookupTable(stringTable[353], 75, settings
                 .getSetting(stringTable[315]));
             regionField.setPartialMatch(true);
         }
@@ -304,100 +304,100 @@ public class VideoDatabase extends LibraryDatabase {
         // certification lookup table
         if (certificationField == null) {
             certificationField = new LookupTable(stringTable[350], 32,
-                Settings.getSetting(stringTable[112]));
+                settings.getSetting(stringTable[112]));
         }
         certificationField.load(this);
         certificationRef = certificationField;
         // aspect ratio lookup table
         if (aspectRatioField == null) {
-            aspectRatioField = new LookupTable(stringTable[332], 32, Settings.getSetting(stringTable[176]));
+            aspectRatioField = new LookupTable(stringTable[332], 32, settings.getSetting(stringTable[176]));
         }
         aspectRatioField.load(this);
         aspectRatioRef = aspectRatioField;
         if (secondaryLookup == null) {
-            secondaryLookup = new LookupTable(stringTable[141], 32, Settings.getSetting(stringTable[368]));
+            secondaryLookup = new LookupTable(stringTable[141], 32, settings.getSetting(stringTable[368]));
         }
         secondaryLookup.load(this);
         largeImageTable = secondaryLookup;
         // sound field
         if (soundField == null) {
-            soundField = new LookupTable(stringTable[406], 32, Settings.getSetting(stringTable[163]));
+            soundField = new LookupTable(stringTable[406], 32, settings.getSetting(stringTable[163]));
         }
         soundField.load(this);
         soundRef = soundField;
         // color field
         if (colorField == null) {
-            colorField = new LookupTable(stringTable[399], 32, Settings.getSetting(stringTable[356]));
+            colorField = new LookupTable(stringTable[399], 32, settings.getSetting(stringTable[356]));
         }
         colorField.load(this);
         colorRef = colorField;
         if (tertiaryLookup == null) {
-            tertiaryLookup = new LookupTable(stringTable[40], 32, Settings.getSetting(stringTable[22]));
+            tertiaryLookup = new LookupTable(stringTable[40], 32, settings.getSetting(stringTable[22]));
             tertiaryLookup.setAddEmptyRow(false);
             tertiaryLookup.setSorted(false);
         }
         tertiaryLookup.load(this);
         loanTable = tertiaryLookup;
         if (quaternaryLookup == null) {
-            quaternaryLookup = new LookupTable(stringTable[12], 32, Settings.getSetting(stringTable[230]));
+            quaternaryLookup = new LookupTable(stringTable[12], 32, settings.getSetting(stringTable[230]));
         }
         quaternaryLookup.load(this);
         typeTable = quaternaryLookup;
         if (quinaryLookup == null) {
-            quinaryLookup = new LookupTable(stringTable[360], 128, Settings
+            quinaryLookup = new LookupTable(stringTable[360], 128, settings
                 .getSetting(stringTable[445]));
         }
         quinaryLookup.load(this);
         titleTable = quinaryLookup;
         if (senaryLookup == null) {
-            senaryLookup = new LookupTable(stringTable[449], 32, Settings.getSetting(stringTable[214]));
+            senaryLookup = new LookupTable(stringTable[449], 32, settings.getSetting(stringTable[214]));
         }
         senaryLookup.load(this);
         authorTable = senaryLookup;
         // transfer rating lookup table
         if (transferRatingField == null) {
-            transferRatingField = new LookupTable(stringTable[82], 32, Settings.getSetting(stringTable[266]));
+            transferRatingField = new LookupTable(stringTable[82], 32, settings.getSetting(stringTable[266]));
         }
         transferRatingField.load(this);
         transferRatingRef = transferRatingField;
         if (septenaryLookup == null) {
-            septenaryLookup = new LookupTable(stringTable[51], 128, Settings
+            septenaryLookup = new LookupTable(stringTable[51], 128, settings
                 .getSetting(stringTable[104]));
         }
         septenaryLookup.load(this);
         publisherTable = septenaryLookup;
         if (octonaryLookup == null) {
             octonaryLookup = new LookupTable(stringTable[408], 128,
-                Settings.getSetting(stringTable[103]));
+                settings.getSetting(stringTable[103]));
         }
         octonaryLookup.load(this);
         categoryTable = octonaryLookup;
         if (nonaryLookup == null) {
             nonaryLookup = new LookupTable(stringTable[297], 128,
-                Settings.getSetting(stringTable[198]));
+                settings.getSetting(stringTable[198]));
         }
         nonaryLookup.load(this);
         locationTable = nonaryLookup;
         if (denaryLookup == null) {
-            denaryLookup = new LookupTable(stringTable[367], 128, Settings
+            denaryLookup = new LookupTable(stringTable[367], 128, settings
                 .getSetting(stringTable[358]));
         }
         denaryLookup.load(this);
         statusTable = denaryLookup;
         if (undenaryLookup == null) {
-            undenaryLookup = new LookupTable(stringTable[265], 128, Settings
+            undenaryLookup = new LookupTable(stringTable[265], 128, settings
                 .getSetting(stringTable[415]));
         }
         undenaryLookup.load(this);
         noteTable = undenaryLookup;
         if (duodenaryLookup == null) {
-            duodenaryLookup = new LookupTable(stringTable[91], 128, Settings
+            duodenaryLookup = new LookupTable(stringTable[91], 128, settings
                 .getSetting(stringTable[102]));
         }
         duodenaryLookup.load(this);
         tagTable = duodenaryLookup;
         if (tredenaryLookup == null) {
-            tredenaryLookup = new LookupTable(stringTable[17], 32, Settings
+            tredenaryLookup = new LookupTable(stringTable[17], 32, settings
                 .getSetting(stringTable[243]));
         }
         tredenaryLookup.load(this);
@@ -555,7 +555,7 @@ public class VideoDatabase extends LibraryDatabase {
         boolean hasBook = false;
         boolean hasISBN = false;
         boolean hasPrimaryLookup = false;
-        boolean includeLoans = Settings.getBooleanSetting(stringTable[133], false);
+        boolean includeLoans = settings.getBoolean(stringTable[133], false);
         for (enumeration = args.elements(); enumeration.hasMoreElements();) {
             term = (String)enumeration.nextElement();
             if (term.indexOf(stringTable[50]) != -1 || term.indexOf(stringTable[434]) != -1) {
@@ -586,7 +586,7 @@ public class VideoDatabase extends LibraryDatabase {
                 joinClause = stringTable[85];
                 for (int i2 = 0; i2 < names.length; i2++) {
                     String name = names[i2];
-                    boolean isJoined = Settings.getBooleanSetting(stringTable[189] + name, false);
+                    boolean isJoined = settings.getBoolean(stringTable[189] + name, false);
                     if (isJoined) {
                         if (!TextUtils.isBlank(idKey)) {
                             idKey += stringTable[419];
@@ -628,7 +628,7 @@ public class VideoDatabase extends LibraryDatabase {
             if (hasAuthor) {
                 sql += stringTable[321];
             }
-            if (Settings.getBooleanSetting(stringTable[442], true) || hasISBN) {
+            if (settings.getBoolean(stringTable[442], true) || hasISBN) {
                 break buildSql;
             }
             sql += stringTable[352] + 2 + stringTable[248] + 3 + stringTable[8];
@@ -702,7 +702,7 @@ public class VideoDatabase extends LibraryDatabase {
             stmt = createStatement();
             resultSet = runQuery(stmt, str);
             if (resultSet != null) {
-                rows = readObjects(resultSet, Settings.getBooleanSetting(stringTable[183], false));
+                rows = readRows(resultSet, settings.getBoolean(stringTable[183], false));
             }
             stmt.close();
         } catch (SQLException e) {
@@ -1040,7 +1040,7 @@ public class VideoDatabase extends LibraryDatabase {
      */
     public long insertVideo(VideoObject obj) throws SQLException {
         LoggingConfig.appLogger.debug(stringTable[67] + obj.getTitle() + stringTable[11] + obj.getUPC());
-        if (!Settings.isSettingEnabled(stringTable[386])) {
+        if (!settings.isEnabled(stringTable[386])) {
             if (hasUpc(obj.getUPC())) {
                 LoggingConfig.appLogger.debug(stringTable[33] + obj.getTitle() + stringTable[231] + obj.getUPC());
                 return -1;
@@ -1082,7 +1082,7 @@ public class VideoDatabase extends LibraryDatabase {
      * @throws SQLException
      */
     public boolean updateVideoChecked(VideoObject obj, boolean check) throws SQLException {
-        if (check && !Settings.isSettingEnabled(stringTable[205])) {
+        if (check && !settings.isEnabled(stringTable[205])) {
             if (hasFieldValue(obj.getUPC(), obj.getRowKeyStr())) {
                 LoggingConfig.appLogger.debug(stringTable[242] + obj.getRowKeyStr() + stringTable[114] + obj.getUPC()
                     + stringTable[444]);
@@ -1109,7 +1109,7 @@ public class VideoDatabase extends LibraryDatabase {
     public boolean removeByKey(String id) {
         deleteVideoRows(id);
         deleteVideo(id);
-        return super.deleteByCode(id);
+        return super.removeByKey(id);
     }
     /**
      * Insert a disk row and its episodes for a video
@@ -1498,7 +1498,7 @@ public class VideoDatabase extends LibraryDatabase {
         Vector v;
         MediaObject obj;
         int loanCount;
-        if (!Settings.getBooleanSetting(stringTable[421], false)) {
+        if (!settings.getBoolean(stringTable[421], false)) {
             return false;
         }
         v = findVideos(stringTable[441], "" + rowId);
@@ -1868,7 +1868,7 @@ public class VideoDatabase extends LibraryDatabase {
         } else if (name.equalsIgnoreCase(stringTable[181])) {
             type = new StringAccessor();
         } else if (name.equalsIgnoreCase(stringTable[207])) {
-            type = new TimestampColumn();
+            type = new PickerChoicePanel();
         } else {
             type = createHandler(name);
             if (type == null) {

@@ -61,17 +61,17 @@ class LoginAuthenticator extends Authenticator {
     protected PasswordAuthentication getPasswordAuthentication() {
         Object[] args = new Object[]{getRequestingPrompt(), getRequestingSite()};
         String[] sharedArgs = HTTPConnection.getSharedArgs();
-        LoginDialog dialog = new LoginDialog(null, HTTPConnection.MessageFormatter
+        LoginDialog dialog = new LoginDialog(null, HTTPConnection.settings
                 .format(strings[0], args));
         dialog.setVisible(true);
         if (dialog.isAccepted()){
-            PasswordAuthentication pa = new PasswordAuthentication(dialog.getUsername(), dialog.getPassword());
+            PasswordAuthentication pa = new PasswordAuthentication(dialog.getUserName(), dialog.getPassword());
             if(MainFrame.getArguments() != null) {
                 HTTPConnection.setSharedArgs(new String[2]);
             }
 
             return pa;
         }
-        throw new RuntimeException(HTTPConnection.MessageFormatter.format(strings[1], args));
+        throw new RuntimeException(HTTPConnection.settings.format(strings[1], args));
     }
 }

@@ -58,7 +58,7 @@ public abstract class WizardPage extends JPanel implements PageControls {
             String text = resources.getString( b, b );
             if (resources.getLevel() <= 3) {
                 if (text.endsWith( WizardPage.strings[ 1 ] ) ) 
-                    text = StringUtils2.replace( text, WizardPage.strings[ 0 ], WizardPage.strings[ 6 ] ); 
+                    text = StringUtils2.replaceAllOccurrences( text, WizardPage.strings[ 0 ], WizardPage.strings[ 6 ] ); 
             }
 
             body.setText( text );

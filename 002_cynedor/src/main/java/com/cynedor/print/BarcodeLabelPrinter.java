@@ -116,7 +116,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
 
     @Override
     public void run() {
-        PageFormat format = this.printJob.defaultPage();
+        PageFormat format = this.job.defaultPage();
 
         switch(this.layout) {
             case 0: {
@@ -124,9 +124,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double top = 36.0D;
                 double bottom = 36.0D;
                 double left = 13.5D;
-                this.imageableWidth = this.paper.getWidth() - (left + 13.5D);
-                this.imageableHeight = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.imageableWidth, this.imageableHeight);
+                this.rightMargin = this.paper.getWidth() - (left + 13.5D);
+                this.bottomMargin = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
                 format.setPaper(this.paper);
                 format.setOrientation(1);
                 break;
@@ -137,9 +137,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double bottom = 36.0D;
                 double left = 13.5D;
                 double right = 13.5D;
-                this.imageableWidth = this.paper.getWidth() - (left + right);
-                this.imageableHeight = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.imageableWidth, this.imageableHeight);
+                this.rightMargin = this.paper.getWidth() - (left + right);
+                this.bottomMargin = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
                 format.setPaper(this.paper);
                 if (this.showTopText) {
                     this.showBottomText = true;
@@ -154,9 +154,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double bottom = 45.0D;
                 double left = 18.0D;
                 double right = 18.0D;
-                this.imageableWidth = this.paper.getWidth() - (left + right);
-                this.imageableHeight = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.imageableWidth, this.imageableHeight);
+                this.rightMargin = this.paper.getWidth() - (left + right);
+                this.bottomMargin = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
                 format.setPaper(this.paper);
                 format.setOrientation(1);
                 break;
@@ -194,30 +194,30 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 break;
         }
 
-        PageFormat validatedFormat = this.printJob.validatePage(format);
+        PageFormat validatedFormat = this.job.validatePage(format);
 
-        this.imageableX = validatedFormat.getImageableX();
-        this.imageableY = validatedFormat.getImageableY();
-        this.imageableWidth = validatedFormat.getImageableWidth();
-        this.imageableHeight = validatedFormat.getImageableHeight();
-        LoggingConfig.rootLogger.debug(STRINGS[9] + this.imageableX);
-        LoggingConfig.rootLogger.debug(STRINGS[26] + this.imageableY);
-        LoggingConfig.rootLogger.debug(STRINGS[25] + this.imageableWidth);
-        LoggingConfig.rootLogger.debug(STRINGS[14] + this.imageableHeight);
+        this.leftMargin = validatedFormat.getImageableX();
+        this.topMargin = validatedFormat.getImageableY();
+        this.rightMargin = validatedFormat.getImageableWidth();
+        this.bottomMargin = validatedFormat.getImageableHeight();
+        LoggingConfig.rootLogger.debug(STRINGS[9] + this.leftMargin);
+        LoggingConfig.rootLogger.debug(STRINGS[26] + this.topMargin);
+        LoggingConfig.rootLogger.debug(STRINGS[25] + this.rightMargin);
+        LoggingConfig.rootLogger.debug(STRINGS[14] + this.bottomMargin);
         if (this.isStopped()) {
             return;
         }
 
-        this.startRow = 0;
-        this.nextRow = 0;
+        this.firstPage = 0;
+        this.pageIndex = 0;
         this.lastPage = -1;
         if (this.isStopped()) {
             return;
         }
 
         try {
-            this.printJob.setPrintable(this, validatedFormat);
-            this.printJob.print();
+            this.job.setPrintable(this, validatedFormat);
+            this.job.print();
         } catch (PrinterAbortException abortException) {
             // The job was cancelled; nothing to report.
         } catch (PrinterException printerException) {
@@ -227,16 +227,16 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
             errorEvent.setRow(0);
             errorEvent.setColumn(100);
             errorEvent.setMessage(printerException.getMessage());
-            this.reportError(errorEvent);
-            this.printJob.cancel();
+            this.fireStarted(errorEvent);
+            this.job.cancel();
         }
 
         if (this.listeners.size() > 0) {
             StatusEvent doneEvent = new StatusEvent(this);
-            doneEvent.setFinished(this.printJob.isCancelled());
+            doneEvent.setFinished(this.job.isCancelled());
             doneEvent.setRow(100);
             doneEvent.setColumn(100);
-            this.reportProgress(doneEvent);
+            this.fireUpdate(doneEvent);
         }
 
     }
@@ -252,19 +252,19 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
             StatusEvent progressEvent = new StatusEvent(this);
             progressEvent.setRow(pageIndex + 1);
             progressEvent.setColumn(100);
-            this.reportProgress(progressEvent);
+            this.fireUpdate(progressEvent);
         }
 
         // The same page may be requested more than once; it restarts from its first row.
         if (this.lastPage == pageIndex) {
-            this.nextRow = this.startRow;
+            this.pageIndex = this.firstPage;
         } else {
-            if (this.nextRow == -1) {
+            if (this.pageIndex == -1) {
                 return 1;
             }
 
             this.lastPage = pageIndex;
-            this.startRow = this.nextRow;
+            this.firstPage = this.pageIndex;
         }
 
         int columns = 0;
@@ -282,7 +282,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
         this.font = settings.getFont(STRINGS[18]);
         LoggingConfig.rootLogger.debug(STRINGS[7] + this.font.toString());
         graphics2D.setFont(this.font);
-        this.fontMetrics = this.measure(graphics2D);
+        this.fontMetrics = graphics2D.getFontMetrics();
         this.lineHeight = this.fontMetrics.getMaxAscent() + this.fontMetrics.getMaxDescent();
         this.ascent = this.fontMetrics.getMaxAscent();
         LoggingConfig.rootLogger.debug(STRINGS[4] + this.lineHeight);
@@ -297,7 +297,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelHeight = 72;
                 columnGap = 14;
                 rowGap = 0;
-                textX = (float)this.imageableX;
+                textX = (float)this.leftMargin;
                 textY = (float)top + labelHeight - 5.0F;
                 break;
             case 1:
@@ -309,7 +309,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelHeight = 96;
                 columnGap = 14;
                 rowGap = 0;
-                textX = (float)this.imageableX;
+                textX = (float)this.leftMargin;
                 textY = (float)top + (labelHeight - this.fontMetrics.getHeight());
                 break;
             case 2:
@@ -321,7 +321,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelHeight = 76;
                 columnGap = 7;
                 rowGap = 0;
-                textX = (float)this.imageableX;
+                textX = (float)this.leftMargin;
                 textY = (float)top + labelHeight - 5.0F;
                 break;
             case 3:
@@ -332,7 +332,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelWidth = 252;
                 labelHeight = 81;
                 textX = 0.0F;
-                textY = (float)this.imageableHeight - this.fontMetrics.getMaxDescent();
+                textY = (float)this.bottomMargin - this.fontMetrics.getMaxDescent();
                 break;
             case 4:
                 top = 0;
@@ -342,7 +342,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelWidth = 252;
                 labelHeight = 101;
                 textX = 0.0F;
-                textY = (float)(this.imageableHeight - this.fontMetrics.getHeight()) - this.fontMetrics.getMaxDescent();
+                textY = (float)(this.bottomMargin - this.fontMetrics.getHeight()) - this.fontMetrics.getMaxDescent();
                 break;
             case 5:
                 left = 0;
@@ -360,7 +360,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
         }
 
         int total = this.records.getRowCount();
-        int row = this.nextRow;
+        int row = this.pageIndex;
         int[] selectedRows = null;
         if (!this.sequential) {
             total = this.records.getSelectedCount();
@@ -445,17 +445,17 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
             }
         } catch (Exception exception) {
             ErrorDialog.showError(STRINGS[27], exception);
-            this.printJob.cancel();
-            this.nextRow = -1;
+            this.job.cancel();
+            this.pageIndex = -1;
             return 1;
         }
 
         if (row >= total) {
-            this.nextRow = -1;
+            this.pageIndex = -1;
             return 0;
         }
 
-        this.nextRow = row;
+        this.pageIndex = row;
         return 0;
     }
 }

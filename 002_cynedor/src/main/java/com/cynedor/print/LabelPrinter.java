@@ -48,8 +48,8 @@ public class LabelPrinter extends BasePrinter implements Printable {
     @Override
     public void run() {
         // start with the system default page format
-        PageFormat pf = printJob.defaultPage();
-        MainFrame[] v = openFrames();
+        PageFormat pf = this.job.defaultPage();
+        MainFrame[] v = getMainFrames();
         // when no frame list is available each style falls through into the next one
         switch( paperStyle ) {
             case 0: {
@@ -57,9 +57,9 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 double topMargin = 36.0;
                 double bottomMargin = 36.0;
                 double leftMargin = 13.5;
-                imageWidth = paper.getWidth() - (leftMargin + 13.5);
-                imageHeight = paper.getHeight() - (topMargin + bottomMargin);
-                paper.setImageableArea( leftMargin, topMargin, imageWidth, imageHeight );
+                this.rightMargin = paper.getWidth() - (leftMargin + 13.5);
+                this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+                paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
                 pf.setPaper( paper );
                 pf.setOrientation( PageFormat.PORTRAIT );
                 if( v != null ) {
@@ -72,9 +72,9 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 double bottomMargin = 45.0;
                 double leftMargin = 18.0;
                 double rightMargin = 18.0;
-                imageWidth = paper.getWidth() - (leftMargin + rightMargin);
-                imageHeight = paper.getHeight() - (topMargin + bottomMargin);
-                paper.setImageableArea( leftMargin, topMargin, imageWidth, imageHeight );
+                this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+                this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+                paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
                 pf.setPaper( paper );
                 pf.setOrientation( PageFormat.PORTRAIT );
                 if( v != null ) {
@@ -106,29 +106,29 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 break;
         }
         // validate page format, to work out the best match to the page.
-        pf = printJob.validatePage( pf );
-        imageX = pf.getImageableX();
-        imageY = pf.getImageableY();
-        imageWidth = pf.getImageableWidth();
-        imageHeight = pf.getImageableHeight();
-        LoggingConfig.rootLogger.debug( strings[10] + imageX );
-        LoggingConfig.rootLogger.debug( strings[16] + imageY );
-        LoggingConfig.rootLogger.debug( strings[7] + imageWidth );
-        LoggingConfig.rootLogger.debug( strings[12] + imageHeight );
+        pf = this.job.validatePage( pf );
+        this.leftMargin = pf.getImageableX();
+        this.topMargin = pf.getImageableY();
+        this.rightMargin = pf.getImageableWidth();
+        this.bottomMargin = pf.getImageableHeight();
+        LoggingConfig.rootLogger.debug( strings[10] + this.leftMargin );
+        LoggingConfig.rootLogger.debug( strings[16] + this.topMargin );
+        LoggingConfig.rootLogger.debug( strings[7] + this.rightMargin );
+        LoggingConfig.rootLogger.debug( strings[12] + this.bottomMargin );
         if( isStopped() ) {
             return;
         }
         // start printing at the first index
-        startItem = 0;
-        itemCursor = 0;
+        this.firstPage = 0;
+        this.pageIndex = 0;
         lastPage = -1;
         if( isStopped() ) {
             return;
         }
         try {
             // print it - this may iterate any number of times
-            printJob.setPrintable( this, pf );
-            printJob.print();
+            this.job.setPrintable( this, pf );
+            this.job.print();
         } catch( PrinterAbortException pax ) {
             // printing was aborted
         } catch( PrinterException ex ) {
@@ -138,22 +138,22 @@ public class LabelPrinter extends BasePrinter implements Printable {
             se.setRow( 0 );
             se.setColumn( 100 );
             se.setMessage( ex.getMessage() );
-            fireError( se );
-            printJob.cancel();
+            fireStarted( se );
+            this.job.cancel();
         }
         // force a finished status
         if( listeners.size() > 0 ) {
             StatusEvent se = new StatusEvent( this );
-            se.setFinished( printJob.isCancelled() );
+            se.setFinished( this.job.isCancelled() );
             se.setRow( 100 );
             se.setColumn( 100 );
-            fireStatus( se );
+            fireUpdate( se );
         }
     }
 
     @Override
     public int print( Graphics graphics, PageFormat pf, int page ) {
-        MainFrame[] v = openFrames();
+        MainFrame[] v = getMainFrames();
         // stop if printing has been cancelled
         if( isStopped() ) {
             return Printable.NO_SUCH_PAGE;
@@ -163,19 +163,19 @@ public class LabelPrinter extends BasePrinter implements Printable {
             StatusEvent se = new StatusEvent( this );
             se.setRow( page + 1 );
             se.setColumn( 100 );
-            fireStatus( se );
+            fireUpdate( se );
         }
         // this will handle re-drawing of a page
         if( this.lastPage == page ) {
-            itemCursor = startItem;
+            this.pageIndex = this.firstPage;
         }
         // see if this is a new page or not
         if( this.lastPage != page || v == null ) {
-            if( itemCursor == -1 ) {
+            if( this.pageIndex == -1 ) {
                 return Printable.NO_SUCH_PAGE;
             }
             lastPage = page;
-            startItem = itemCursor;
+            this.firstPage = this.pageIndex;
         }
         int columns = 0;
         int rows = 0;
@@ -202,7 +202,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 rowSpacing = 0;
                 imageOffset = 0;
                 maxChars = 0;
-                x = (float)imageX;
+                x = (float)this.leftMargin;
                 y = (float)startY + cellHeight - 5;
                 if( v != null ) {
                     break;
@@ -218,7 +218,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 rowSpacing = 0;
                 imageOffset = 0;
                 maxChars = 0;
-                x = (float)imageX;
+                x = (float)this.leftMargin;
                 y = (float)startY + cellHeight - 5;
                 if( v != null ) {
                     break;
@@ -231,7 +231,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 cellWidth = 252;
                 cellHeight = 81;
                 x = 0;
-                y = (float)imageHeight;
+                y = (float)this.bottomMargin;
                 if( v != null ) {
                     break;
                 }
@@ -247,7 +247,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 showText = false;
                 break;
         }
-        int record = itemCursor;
+        int record = this.pageIndex;
         int endRecord = this.labelSource.getRowCount();
         int[] indexes = null;
         if( !useDirectAccess ) {
@@ -260,7 +260,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
         LoggingConfig.rootLogger.debug( strings[23] + font.toString() );
         g2.setFont( font );
         // get FontMetrics for this graphics instance
-        FontMetrics fm = measureText( g2 );
+        FontMetrics fm = g2.getFontMetrics();
         try {
             for( int row = 0; row < rows; row++ ) {
                 int col = 0;
@@ -325,17 +325,17 @@ public class LabelPrinter extends BasePrinter implements Printable {
             }
         } catch( Exception ex ) {
             ErrorDialog.showError( strings[21], ex );
-            printJob.cancel();
-            itemCursor = -1;
+            this.job.cancel();
+            this.pageIndex = -1;
             return Printable.NO_SUCH_PAGE;
         }
         if( record >= endRecord ) {
-            itemCursor = -1;
+            this.pageIndex = -1;
             if( v != null ) {
                 return Printable.PAGE_EXISTS;
             }
         }
-        itemCursor = record;
+        this.pageIndex = record;
         return Printable.PAGE_EXISTS;
     }
 

@@ -189,7 +189,7 @@ public class ListPrinter extends BasePrinter implements Printable
         PageFormat pf = null;
 
         // Get PageFormat from default page
-        pf = printerJob.defaultPage();
+        pf = this.job.defaultPage();
 
         // Get paper
         paper = pf.getPaper();
@@ -201,9 +201,9 @@ public class ListPrinter extends BasePrinter implements Printable
         double right = settings.getDouble(strings[23]) * 72.0;
 
         // Reset page to user preference
-        pageWidth = paper.getWidth() - (left + right);
-        pageHeight = paper.getHeight() - (top + bottom);
-        paper.setImageableArea(left, top, pageWidth, pageHeight);
+        this.rightMargin = paper.getWidth() - (left + right);
+        this.bottomMargin = paper.getHeight() - (top + bottom);
+        paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
 
         // Set the new settings
         pf.setPaper(paper);
@@ -215,63 +215,63 @@ public class ListPrinter extends BasePrinter implements Printable
             pf.setOrientation(PageFormat.LANDSCAPE);
 
         // Validate the new pageformat
-        pf = printerJob.validatePage(pf);
+        pf = this.job.validatePage(pf);
         paper = pf.getPaper();
 
         // Use the imageable area as the paper reports it
         if(settings.getBoolean(strings[12]))
         {
-            pageX = paper.getImageableX();
-            pageY = paper.getImageableY();
-            pageWidth = paper.getImageableWidth();
-            pageHeight = paper.getImageableHeight();
+            this.leftMargin = paper.getImageableX();
+            this.topMargin = paper.getImageableY();
+            this.rightMargin = paper.getImageableWidth();
+            this.bottomMargin = paper.getImageableHeight();
 
             if(paper.getImageableX() < (settings.getDouble(strings[15]) * 72.0))
-                pageX = settings.getDouble(strings[15]) * 72.0;
+                this.leftMargin = settings.getDouble(strings[15]) * 72.0;
 
             if(paper.getImageableY() < (settings.getDouble(strings[5]) * 72.0))
-                pageY = settings.getDouble(strings[5]) * 72.0;
+                this.topMargin = settings.getDouble(strings[5]) * 72.0;
         }
 
         // Otherwise swap the axes of the imageable area
         else
         {
-            pageX = paper.getImageableY();
-            pageY = paper.getImageableX();
-            pageWidth = paper.getImageableHeight();
-            pageHeight = paper.getImageableWidth();
+            this.leftMargin = paper.getImageableY();
+            this.topMargin = paper.getImageableX();
+            this.rightMargin = paper.getImageableHeight();
+            this.bottomMargin = paper.getImageableWidth();
 
             if(paper.getImageableY() < (settings.getDouble(strings[5]) * 72.0))
-                pageX = settings.getDouble(strings[5]) * 72.0;
+                this.leftMargin = settings.getDouble(strings[5]) * 72.0;
 
             if(paper.getImageableX() < (settings.getDouble(strings[15]) * 72.0))
-                pageY = settings.getDouble(strings[15]) * 72.0;
+                this.topMargin = settings.getDouble(strings[15]) * 72.0;
         }
-        LoggingConfig.rootLogger.debug(strings[9] + pageX);
-        LoggingConfig.rootLogger.debug(strings[8] + pageY);
-        LoggingConfig.rootLogger.debug(strings[6] + pageWidth);
-        LoggingConfig.rootLogger.debug(strings[27] + pageHeight);
+        LoggingConfig.rootLogger.debug(strings[9] + this.leftMargin);
+        LoggingConfig.rootLogger.debug(strings[8] + this.topMargin);
+        LoggingConfig.rootLogger.debug(strings[6] + this.rightMargin);
+        LoggingConfig.rootLogger.debug(strings[27] + this.bottomMargin);
 
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return;
 
         // Before we set the printable interface we must make sure we have reset the
         // start of the job
-        startIndex = 0;
-        this.nextIndex = 0;
+        this.lastPage = 0;
+        this.pageIndex = 0;
 
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return;
 
         // Now set the printable interface
-        printerJob.setPrintable(this, pf);
+        this.job.setPrintable(this, pf);
 
         try
         {
             // Print the document
-            printerJob.print();
+            this.job.print();
         }
         catch(PrinterAbortException pae)
         {
@@ -286,16 +286,16 @@ public class ListPrinter extends BasePrinter implements Printable
             event_.setRow(0);
             event_.setColumn(100);
             event_.setMessage(ex.getMessage());
-            fireStatusEvent(event_);
+            fireStarted(event_);
 
-            printerJob.cancel();
+            this.job.cancel();
         }
 
         // Tell the listeners that printing is done
         if(listeners.size() > 0)
         {
             StatusEvent event = new StatusEvent(this);
-            event.setFinished(printerJob.isCancelled());
+            event.setFinished(this.job.isCancelled());
             event.setRow(100);
             event.setColumn(100);
             for(int i = 0; i < listeners.size(); i++)
@@ -315,7 +315,7 @@ public class ListPrinter extends BasePrinter implements Printable
         rowY = textX = itemIndex = savedWidth = headerHeight = indent = 0;
 
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return (Printable.NO_SUCH_PAGE);
 
         // Check to see if an interactive status listener is available
@@ -330,21 +330,21 @@ public class ListPrinter extends BasePrinter implements Printable
         }
 
         // If we are printing the same page again
-        if(lastPageIndex == pageIndex)
+        if(this.firstPage == pageIndex)
         {
             // Restart at the first item of this page
-            itemIndex = startIndex;
-            nextIndex = 0;
+            itemIndex = this.lastPage;
+            this.pageIndex = 0;
             return (printPage(graphics, pageFormat, pageIndex));
         }
 
         // If we have reached the end of the document
-        if(nextIndex == -1)
+        if(this.pageIndex == -1)
             return (Printable.NO_SUCH_PAGE);
 
         // Start fresh with the data
-        startIndex = itemIndex = nextIndex;
-        lastPageIndex = pageIndex;
+        this.lastPage = itemIndex = this.pageIndex;
+        this.firstPage = pageIndex;
 
         // Send us to the method
         return (printPage(graphics, pageFormat, pageIndex));
@@ -361,11 +361,11 @@ public class ListPrinter extends BasePrinter implements Printable
     public int printPage(Graphics graphics, PageFormat pageFormat, int pageIndex)
     {
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return (Printable.NO_SUCH_PAGE);
 
         // Check for printable status
-        if(nextIndex == -1)
+        if(this.pageIndex == -1)
             return (Printable.NO_SUCH_PAGE);
 
         Graphics2D g2 = (Graphics2D) graphics;
@@ -417,8 +417,8 @@ public class ListPrinter extends BasePrinter implements Printable
             // Draw the main window title
             if(header != null)
             {
-                textX = (int) (pageWidth - metrics.stringWidth(header)) / 2;
-                g2.drawString(header, textX, (int) (pageY + ascent));
+                textX = (int) (this.rightMargin - metrics.stringWidth(header)) / 2;
+                g2.drawString(header, textX, (int) (this.topMargin + ascent));
             }
 
             // Draw the date on the left side
@@ -430,7 +430,7 @@ public class ListPrinter extends BasePrinter implements Printable
             String string = settings.formatMessage(key, arguments);
 
             // Draw the string
-            g2.drawString(string, (int) pageX, (int) (pageY + ascent));
+            g2.drawString(string, (int) this.leftMargin, (int) (this.topMargin + ascent));
 
             // Draw the page number on the right
             key = strings[24];
@@ -438,15 +438,15 @@ public class ListPrinter extends BasePrinter implements Printable
 
             // Format the page number
             string = settings.formatMessage(key, arguments);
-            textX = (int) (pageWidth - metrics.stringWidth(string));
+            textX = (int) (this.rightMargin - metrics.stringWidth(string));
             textX = textX - 7;
 
             // Draw the string
-            g2.drawString(string, (int) (pageX + textX), (int) (pageY + ascent));
+            g2.drawString(string, (int) (this.leftMargin + textX), (int) (this.topMargin + ascent));
 
             // The main paint action for all items
             indent = 3;
-            textX = (int) (pageX + indent);
+            textX = (int) (this.leftMargin + indent);
 
             // Add in the size of the header
             headerHeight = 2 * lineHeight;
@@ -456,15 +456,15 @@ public class ListPrinter extends BasePrinter implements Printable
             ErrorDialog.showError(strings[1], ex);
 
             // We are done
-            printerJob.cancel();
+            this.job.cancel();
 
             // We are finished
-            nextIndex = -1;
+            this.pageIndex = -1;
             return (Printable.NO_SUCH_PAGE);
         }
 
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return (Printable.NO_SUCH_PAGE);
 
         /////
@@ -483,7 +483,7 @@ public class ListPrinter extends BasePrinter implements Printable
             {
                 // If we are out of space get out of the loop
                 // and see if we are out of data too
-                if(rowY + lineHeight > pageHeight - 1)
+                if(rowY + lineHeight > this.bottomMargin - 1)
                 {
                     break;
                 }
@@ -508,8 +508,8 @@ public class ListPrinter extends BasePrinter implements Printable
                     g2.setColor(Color.black);
 
                     // Draw the item text
-                    LoggingConfig.rootLogger.debug(strings[26] + string + strings[25] + (int) (pageX + indent) + strings[21] + (int) (pageY + rowY + ascent));
-                    g2.drawString(string, (int) (pageX + indent), (int) (pageY + rowY + ascent));
+                    LoggingConfig.rootLogger.debug(strings[26] + string + strings[25] + (int) (this.leftMargin + indent) + strings[21] + (int) (this.topMargin + rowY + ascent));
+                    g2.drawString(string, (int) (this.leftMargin + indent), (int) (this.topMargin + rowY + ascent));
 
                     // Now step down a row
                     rowY = rowY + lineHeight;
@@ -524,15 +524,15 @@ public class ListPrinter extends BasePrinter implements Printable
             ErrorDialog.showError(strings[3], ex);
 
             // We are done
-            printerJob.cancel();
+            this.job.cancel();
 
             // We are finished
-            nextIndex = -1;
+            this.pageIndex = -1;
             return (Printable.NO_SUCH_PAGE);
         }
 
         // Check to see if printing has been canceled
-        if(isCanceled())
+        if(isStopped())
             return (Printable.NO_SUCH_PAGE);
 
         ////
@@ -542,12 +542,12 @@ public class ListPrinter extends BasePrinter implements Printable
         if(itemIndex >= size)
         {
             // We are done
-            nextIndex = -1;
+            this.pageIndex = -1;
             return (Printable.PAGE_EXISTS);
         }
 
         // There is more data, so record the item to start with next time around
-        nextIndex = itemIndex;
+        this.pageIndex = itemIndex;
 
         // Go again
         return (Printable.PAGE_EXISTS);

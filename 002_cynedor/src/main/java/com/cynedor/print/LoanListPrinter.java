@@ -134,10 +134,10 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         rightMargin = rightMargin * 72;
 
         // adjust for bottom/right margins
-        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
+        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 
-        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
         lastFormat.setPaper(paper);
 
         // if printing portrait, change the page orientation
@@ -161,48 +161,48 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         if (settings.getBoolean(strings[9])) {
             // account for actual page margins.
 
-            imageableX = paper.getImageableX();
-            imageableY = paper.getImageableY();
-            imageableWidth = paper.getImageableWidth();
-            imageableHeight = paper.getImageableHeight();
+            this.leftMargin = paper.getImageableX();
+            this.topMargin = paper.getImageableY();
+            this.rightMargin = paper.getImageableWidth();
+            this.bottomMargin = paper.getImageableHeight();
 
             if (paper.getImageableX() < (settings.getDouble(strings[5]) * 72)) {
-                imageableX = settings.getDouble(strings[5]) * 72;
+                this.leftMargin = settings.getDouble(strings[5]) * 72;
             }
 
             if (paper.getImageableY() < (settings.getDouble(strings[13]) * 72)) {
-                imageableY = settings.getDouble(strings[13]) * 72;
+                this.topMargin = settings.getDouble(strings[13]) * 72;
             }
         }
         else {
             // swap the axes of the imageable area
-            imageableX = paper.getImageableY();
-            imageableY = paper.getImageableX();
-            imageableWidth = paper.getImageableHeight();
-            imageableHeight = paper.getImageableWidth();
+            this.leftMargin = paper.getImageableY();
+            this.topMargin = paper.getImageableX();
+            this.rightMargin = paper.getImageableHeight();
+            this.bottomMargin = paper.getImageableWidth();
 
             if (paper.getImageableY() < (settings.getDouble(strings[13]) * 72)) {
-                imageableX = settings.getDouble(strings[13]) * 72;
+                this.leftMargin = settings.getDouble(strings[13]) * 72;
             }
 
             if (paper.getImageableX() < (settings.getDouble(strings[5]) * 72)) {
-                imageableY = settings.getDouble(strings[5]) * 72;
+                this.topMargin = settings.getDouble(strings[5]) * 72;
             }
         }
 
-        LoggingConfig.rootLogger.debug(strings[29] + imageableX);
-        LoggingConfig.rootLogger.debug(strings[24] + imageableY);
-        LoggingConfig.rootLogger.debug(strings[10] + imageableWidth);
-        LoggingConfig.rootLogger.debug(strings[4] + imageableHeight);
+        LoggingConfig.rootLogger.debug(strings[29] + this.leftMargin);
+        LoggingConfig.rootLogger.debug(strings[24] + this.topMargin);
+        LoggingConfig.rootLogger.debug(strings[10] + this.rightMargin);
+        LoggingConfig.rootLogger.debug(strings[4] + this.bottomMargin);
 
-        if (checkCancelled()) return;
+        if (isStopped()) return;
 
         // set up printing context
 
-        startItem = 0;
-        currentItem = 0;
+        this.firstPage = 0;
+        this.pageIndex = 0;
 
-        if (checkCancelled()) return;
+        if (isStopped()) return;
 
         try {
             // give the printer job a reference to the print renderer
@@ -223,7 +223,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             statusEvent.setRow(0);
             statusEvent.setColumn(100);
             statusEvent.setMessage(e.getMessage());
-            notifyListeners(statusEvent);
+            fireStarted(statusEvent);
 
             job.cancel(); // cancel the job
         }
@@ -263,7 +263,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         StatusEvent statusEvent;
         Vector loanList;
 
-        if (checkCancelled()) {
+        if (isStopped()) {
             return Printable.NO_SUCH_PAGE;
         }
 
@@ -275,28 +275,28 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             statusEvent = new StatusEvent(this);
             statusEvent.setRow(pageNumber + 1);
             statusEvent.setColumn(100);
-            notifyProgress(statusEvent);
+            fireUpdate(statusEvent);
         }
 
         // the same page may be requested more than once; restart it
         // from the item it began with
 
         if (lastPage == pageNumber) {
-            currentItem = startItem;
+            this.pageIndex = this.firstPage;
         }
         else {
-            if (currentItem == -1) {
+            if (this.pageIndex == -1) {
                 return Printable.NO_SUCH_PAGE;
             }
 
             lastPage = pageNumber;
-            startItem = currentItem;
+            this.firstPage = this.pageIndex;
         }
 
         // set vertical cursor right below top margin
 
-        yCursor = (int)imageableY;
-        xOrigin = (int)imageableX;
+        yCursor = (int)this.topMargin;
+        xOrigin = (int)this.leftMargin;
 
         g2d = (Graphics2D)graphics;
 
@@ -308,12 +308,12 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         // compute the line height for each line, using the
         // maximum ascent and descent of the font.
 
-        metrics = metricsFor(g2d);
+        metrics = g2d.getFontMetrics();
 
         lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
         ascent = metrics.getMaxAscent();
 
-        if (checkCancelled()) {
+        if (isStopped()) {
             return Printable.NO_SUCH_PAGE;
         }
 
@@ -334,17 +334,17 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
         // figure out where to begin printing, based on item #
 
-        cursorItem = currentItem;
+        cursorItem = this.pageIndex;
 
         baseTransform = g2d.getTransform();
 
-        metricsFor(g2d);
+        g2d.getFontMetrics();
 
         try {
             final CatalogItem item = (CatalogItem)loans.getItem(sortVector[cursorItem]);
 
-            LoggingConfig.rootLogger.debug(strings[1] + item.getLabel() + strings[23] + cursorItem);
-            loanList = AppContext.getInstance().getLoans(item.getId());
+            LoggingConfig.rootLogger.debug(strings[1] + item.getRecordIdString() + strings[23] + cursorItem);
+            loanList = AppContext.getInstance().findByKey(item.getRecordId());
 
             g2d.setTransform(new AffineTransform(baseTransform));
 
@@ -364,7 +364,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
             yCursor += drawText(g2d, date);
 
-            yCursor += drawText(g2d, item.getName());
+            yCursor += drawText(g2d, item.getDisplayTitle());
 
             int lc = 0; // count number of loans
 
@@ -425,13 +425,13 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             ErrorDialog.showError(strings[0], e);
 
             job.cancel();
-            currentItem = -1;
+            this.pageIndex = -1;
 
             return Printable.NO_SUCH_PAGE;
         }
 
         if (cursorItem + 1 < targetItems) { // more to print
-            currentItem = cursorItem + 1;
+            this.pageIndex = cursorItem + 1;
 
             return Printable.PAGE_EXISTS;
         }
@@ -468,7 +468,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             g2d.draw3DRect(xOrigin, yCursor, 1, 1, false);
         }
 
-        currentItem = -1;
+        this.pageIndex = -1;
 
         return Printable.PAGE_EXISTS;
     }
@@ -487,7 +487,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             return 0;
         }
 
-        FontMetrics metrics = metricsFor(g2d);
+        FontMetrics metrics = g2d.getFontMetrics();
 
         // compute the line height for this line, using the maximum
         // ascent and descent of the font.
@@ -515,14 +515,14 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             return 0;
         }
 
-        FontMetrics metrics = metricsFor(g2d);
+        FontMetrics metrics = g2d.getFontMetrics();
 
         // compute the line height for this line, using the maximum
         // ascent and descent of the font.
 
         int lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
         int ascent = metrics.getMaxAscent();
-        int center = (int)((imageableWidth - metrics.stringWidth(inText)) / 2.0);
+        int center = (int)((this.rightMargin - metrics.stringWidth(inText)) / 2.0);
 
         g2d.drawString(inText, xOrigin + center, yCursor + ascent);
 

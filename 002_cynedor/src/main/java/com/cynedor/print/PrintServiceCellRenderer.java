@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrintServiceCellRenderer extends DefaultListCellRenderer {
-	final PrintServiceListOwner owner;
+	final PrintSetupDialog2 owner;
 
-	PrintServiceCellRenderer(PrintServiceListOwner owner) {
+	PrintServiceCellRenderer(PrintSetupDialog2 owner) {
 		this.owner=owner;
 	}
 

@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrintServiceCellRendererSecondary extends DefaultListCellRenderer {
-	final PrintServiceSecondaryOwner owner;
+	final PrintSetupDialog2 owner;
 
-	PrintServiceCellRendererSecondary(PrintServiceSecondaryOwner owner) {
+	PrintServiceCellRendererSecondary(PrintSetupDialog2 owner) {
 		this.owner=owner;
 	}
 

@@ -8,9 +8,9 @@ import javax.swing.JList;
 
 class PrintServiceComboRenderer extends DefaultListCellRenderer
 {
-	final PrintServiceComboOwner owner;
+	final PrintSetupDialog2 owner;
 
-	PrintServiceComboRenderer( PrintServiceComboOwner owner )
+	PrintServiceComboRenderer( PrintSetupDialog2 owner )
 	{
 		this.owner = owner;
 	}

@@ -8,9 +8,9 @@ import javax.swing.JList;
 
 class PrintServiceRenderer extends DefaultListCellRenderer
 {
-	final PrintServiceOwner owner;
+	final PrintSetupDialog2 owner;
 
-	PrintServiceRenderer( PrintServiceOwner owner )
+	PrintServiceRenderer( PrintSetupDialog2 owner )
 	{
 		this.owner = owner;
 	}

@@ -128,14 +128,14 @@ public class ReportPrinter extends BasePrinter implements Printable
 	public ReportPrinter( PrinterJob job, Vector items )
 	{
 		super( job );
-		printJob.setJobName( texts[15] );
+		this.job.setJobName( texts[15] );
 		this.items = items;
 	}
 
 
 	public void run()
 	{
-		PageFormat pf = printJob.defaultPage();
+		PageFormat pf = this.job.defaultPage();
 		paper = pf.getPaper();
 		// compute margins in dots
 		double topMargin = settings.getDouble( texts[3] ) * 72;
@@ -144,10 +144,10 @@ public class ReportPrinter extends BasePrinter implements Printable
 		double rightMargin = settings.getDouble( texts[0] ) * 72;
 
 		// set margins for printable area
-		imageableWidth =  paper.getWidth() - ( leftMargin + rightMargin );
-		imageableHeight = paper.getHeight() - ( topMargin + bottomMargin );
+		this.rightMargin =  paper.getWidth() - ( leftMargin + rightMargin );
+		this.bottomMargin = paper.getHeight() - ( topMargin + bottomMargin );
 
-		paper.setImageableArea( leftMargin, topMargin, imageableWidth, imageableHeight );
+		paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
 		pf.setPaper( paper );
 		if ( settings.isEnabled( texts[19] ) )
 			pf.setOrientation( PageFormat.PORTRAIT );
@@ -155,53 +155,53 @@ public class ReportPrinter extends BasePrinter implements Printable
 			pf.setOrientation( PageFormat.LANDSCAPE );
 
 		// page format is a clone
-		pf = printJob.validatePage( pf );
+		pf = this.job.validatePage( pf );
 		// use the validated paper
 		paper = pf.getPaper();
 		if ( settings.isEnabled( texts[4] ) )
 		{
-			imageableX = paper.getImageableX();
-			imageableY = paper.getImageableY();
-			imageableWidth = paper.getImageableWidth();
-			imageableHeight = paper.getImageableHeight();
+			this.leftMargin = paper.getImageableX();
+			this.topMargin = paper.getImageableY();
+			this.rightMargin = paper.getImageableWidth();
+			this.bottomMargin = paper.getImageableHeight();
 
 			if ( paper.getImageableX() < settings.getDouble( texts[7] ) * 72 )
-				imageableX = settings.getDouble( texts[7] ) * 72;
+				this.leftMargin = settings.getDouble( texts[7] ) * 72;
 			if ( paper.getImageableY() < settings.getDouble( texts[12] ) * 72 )
-				imageableY = settings.getDouble( texts[12] ) * 72;
+				this.topMargin = settings.getDouble( texts[12] ) * 72;
 		}
 		else
 		{
 			// take the paper's imageable area with the axes swapped
-			imageableX = paper.getImageableY();
-			imageableY = paper.getImageableX();
-			imageableWidth = paper.getImageableHeight();
-			imageableHeight = paper.getImageableWidth();
+			this.leftMargin = paper.getImageableY();
+			this.topMargin = paper.getImageableX();
+			this.rightMargin = paper.getImageableHeight();
+			this.bottomMargin = paper.getImageableWidth();
 			if ( paper.getImageableY() < settings.getDouble( texts[12] ) * 72 )
-				imageableX = settings.getDouble( texts[12] ) * 72;
+				this.leftMargin = settings.getDouble( texts[12] ) * 72;
 			if ( paper.getImageableX() < settings.getDouble( texts[7] ) * 72 )
-				imageableY = settings.getDouble( texts[7] ) * 72;
+				this.topMargin = settings.getDouble( texts[7] ) * 72;
 		}
 
-		LoggingConfig.rootLogger.debug( texts[8] + imageableX );
-		LoggingConfig.rootLogger.debug( texts[24] + imageableY );
-		LoggingConfig.rootLogger.debug( texts[22] + imageableWidth );
-		LoggingConfig.rootLogger.debug( texts[23] + imageableHeight );
+		LoggingConfig.rootLogger.debug( texts[8] + this.leftMargin );
+		LoggingConfig.rootLogger.debug( texts[24] + this.topMargin );
+		LoggingConfig.rootLogger.debug( texts[22] + this.rightMargin );
+		LoggingConfig.rootLogger.debug( texts[23] + this.bottomMargin );
 	
-		if ( isAborted() )
+		if ( isStopped() )
 			return;
 
 		// first page
-		savedIndex = 0;
-		itemIndex = 0;
+		this.firstPage = 0;
+		this.pageIndex = 0;
 
-		if ( isAborted() )
+		if ( isStopped() )
 			return;
 		// execute the print
 		try
 		{
-			printJob.setPrintable( this, pf );
-			printJob.print();
+			this.job.setPrintable( this, pf );
+			this.job.print();
 		}
 		catch ( PrinterAbortException x )
 		{
@@ -215,16 +215,16 @@ public class ReportPrinter extends BasePrinter implements Printable
 			status.setRow( 0 );
 			status.setColumn( 100 );
 			status.setMessage( x.getMessage() );
-			notifyProgress( status );
+			fireStarted( status );
 			// cancel the rest of the print job
-			printJob.cancel();
+			this.job.cancel();
 		}
 		// if any listeners, tell them we are done
 		if ( listeners.size() > 0 )
 		{
 			// make a status object
 			StatusEvent status = new StatusEvent( this );
-			status.setFinished( printJob.isCancelled() );
+			status.setFinished( this.job.isCancelled() );
 			status.setRow( 100 );
 			status.setColumn( 100 );
 			for ( int i = 0; i < listeners.size(); i++ )
@@ -238,7 +238,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 
 	public int print( Graphics graphics, PageFormat pageFormat, int pageIndex )
 	{
-		if ( isAborted() )
+		if ( isStopped() )
 			return NO_SUCH_PAGE;
 		LoggingConfig.rootLogger.debug( texts[5] + pageIndex );
 		// if any listeners, tell them we are starting
@@ -248,57 +248,57 @@ public class ReportPrinter extends BasePrinter implements Printable
 			StatusEvent status = new StatusEvent( this );
 			status.setRow( pageIndex + 1 );
 			status.setColumn( 100 );
-			notifyStart( status );
+			fireUpdate( status );
 		}
 		if ( lastPage == pageIndex )
 		{
 			// we got the page we had before - just reset
-			itemIndex = savedIndex;
+			this.pageIndex = this.firstPage;
 		}
 		else
 		{
-			if ( itemIndex == -1 )
+			if ( this.pageIndex == -1 )
 				return NO_SUCH_PAGE;
 			lastPage = pageIndex;
-			savedIndex = itemIndex;
+			this.firstPage = this.pageIndex;
 		}
 		// set our base drawing position
-		y = (int)imageableY;
-		x = (int)imageableX;
+		y = (int)this.topMargin;
+		x = (int)this.leftMargin;
 		Graphics2D g2d = (Graphics2D)graphics;
 		// get our fonts
 		baseFont = settings.getFont( texts[1] );
 		g2d.setFont( baseFont );
-		baseMetrics = metricsFor( g2d );
+		baseMetrics = g2d.getFontMetrics();
 		baseLineHeight = baseMetrics.getMaxAscent() + baseMetrics.getMaxDescent();
 		baseAscent = baseMetrics.getMaxAscent();
 
 		boldFont = new Font( baseFont.getFamily(), Font.BOLD, baseFont.getSize() );
 		g2d.setFont( boldFont );
-		boldMetrics = metricsFor( g2d );
+		boldMetrics = g2d.getFontMetrics();
 		boldLineHeight = boldMetrics.getMaxAscent() + boldMetrics.getMaxDescent();
 		boldAscent = boldMetrics.getMaxAscent();
 
 		titleFont = new Font( baseFont.getFamily(), Font.BOLD, baseFont.getSize() + 4 );
 		g2d.setFont( titleFont );
-		titleMetrics = metricsFor( g2d );
+		titleMetrics = g2d.getFontMetrics();
 		titleLineHeight = titleMetrics.getMaxAscent() + titleMetrics.getMaxDescent();
 		titleAscent = titleMetrics.getMaxAscent();
 
-		if ( isAborted() )
+		if ( isStopped() )
 			return NO_SUCH_PAGE;
 		int max = items.size();
 		if ( max == 0 )										// nothing to display
 			return NO_SUCH_PAGE;
 		// next item to print
-		int i = itemIndex;
+		int i = this.pageIndex;
 		// loop for each print item in list -- until we reach the end or fill the page
 		pageLoop:
 		do
 		{
 			// remember the current transform
 			AffineTransform origTransform = g2d.getTransform();
-			metricsFor( g2d );
+			g2d.getFontMetrics();
 			try
 			{
 				while ( true )
@@ -321,7 +321,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 
 						String header = settings.formatString( texts[14], t4 );
 						g2d.setFont( titleFont );
-						int fleft = (int)( ( imageableWidth - titleMetrics.stringWidth( header ) ) / 2 );
+						int fleft = (int)( ( this.rightMargin - titleMetrics.stringWidth( header ) ) / 2 );
 						g2d.drawString( header, x + fleft, y + titleAscent );
 						y += titleLineHeight * 2;
 						g2d.setFont( boldFont );
@@ -414,7 +414,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 									h += ( nextLoans.size() * baseLineHeight ) * 4; // allow four lines per loan
 								}
 								// flip page ?
-								if ( y + h > imageableHeight )
+								if ( y + h > this.bottomMargin )
 									break pageLoop;
 								y += titleLineHeight;	// space between items
 								break;
@@ -423,7 +423,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 							if ( i >= max )
 							{
 								// no more items with loans - this is the last page
-								itemIndex = -1;
+								this.pageIndex = -1;
 								return Printable.PAGE_EXISTS;
 							}
 						}
@@ -434,7 +434,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 					if ( i >= max )
 					{
 						// nothing left to print
-						itemIndex = -1;
+						this.pageIndex = -1;
 						return NO_SUCH_PAGE;
 					}
 				}
@@ -442,8 +442,8 @@ public class ReportPrinter extends BasePrinter implements Printable
 			catch ( Exception x )
 			{
 				ErrorDialog.showError( texts[10], x );
-				printJob.cancel();
-				itemIndex = -1;
+				this.job.cancel();
+				this.pageIndex = -1;
 				return NO_SUCH_PAGE;
 			}
 		}
@@ -451,12 +451,12 @@ public class ReportPrinter extends BasePrinter implements Printable
 		if ( i >= max )
 		{
 			// nothing more to print
-			itemIndex = -1;
+			this.pageIndex = -1;
 		}
 		else
 		{
 			// next page
-			itemIndex = i;
+			this.pageIndex = i;
 		}
 		return Printable.PAGE_EXISTS;
 	}
@@ -473,7 +473,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 	{
 		if ( TextUtils.isBlank( textLine ) )
 			return 0;
-		FontMetrics metrics = metricsFor( g2d );
+		FontMetrics metrics = g2d.getFontMetrics();
 		int leading = metrics.getMaxAscent() + metrics.getMaxDescent();
 		int ascent = metrics.getMaxAscent();
 		g2d.drawString( textLine, x, y + ascent );
@@ -492,7 +492,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 	{
 		if ( TextUtils.isBlank( textLine ) )
 			return 0;
-		FontMetrics metrics = metricsFor( g2d );
+		FontMetrics metrics = g2d.getFontMetrics();
 		int leading = metrics.getMaxAscent() + metrics.getMaxDescent();
 		return leading;
 	}

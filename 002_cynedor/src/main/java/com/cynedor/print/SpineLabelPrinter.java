@@ -99,7 +99,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	    // start from the default page, then set margins and orientation for the layout
 	    double topMargin, bottomMargin, leftMargin, rightMargin;
 	    MainFrame[] frames = BasePrinter.getMainFrames();
-	    PageFormat pageFormat = printJob.defaultPage();
+	    PageFormat pageFormat = this.job.defaultPage();
 	    switch (layoutMode){
 	      case 0:
 	        paper = pageFormat.getPaper();
@@ -107,9 +107,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.0;
 	        leftMargin = 13.5;
 	        rightMargin = 13.5;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -126,9 +126,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.0;
 	        leftMargin = 13.5;
 	        rightMargin = 13.5;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -148,9 +148,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.36;
 	        leftMargin = 22.14;
 	        rightMargin = 22.14;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -167,9 +167,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 45.0;
 	        leftMargin = 22.5;
 	        rightMargin = 22.5;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -186,9 +186,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 29.763792;
 	        leftMargin = 14.1732;
 	        rightMargin = 14.1732;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -250,9 +250,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 85.52159999999999;
 	        leftMargin = 18.0;
 	        rightMargin = 18.0;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -269,9 +269,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 37.1232;
 	        leftMargin = 36.0;
 	        rightMargin = 36.0;
-	        imageableWidth = paper.getWidth() - (leftMargin + rightMargin);
-	        imageableHeight = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
+	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
 	        if (landscape) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -284,82 +284,82 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        break;
 	    }
 
-	    pageFormat = printJob.validatePage(pageFormat);
+	    pageFormat = this.job.validatePage(pageFormat);
 	    paper = pageFormat.getPaper();
-	    imageableX = paper.getImageableX();
-	    imageableY = paper.getImageableY();
-	    imageableWidth = paper.getImageableWidth();
-	    imageableHeight = paper.getImageableHeight();
-	    LoggingConfig.rootLogger.debug(STRING_26 + imageableX);
-	    LoggingConfig.rootLogger.debug(STRING_18 + imageableY);
-	    LoggingConfig.rootLogger.debug(STRING_8 + imageableWidth);
-	    LoggingConfig.rootLogger.debug(STRING_5 + imageableHeight);
-	    if (isCancelRequested()){
+	    this.leftMargin = paper.getImageableX();
+	    this.topMargin = paper.getImageableY();
+	    this.rightMargin = paper.getImageableWidth();
+	    this.bottomMargin = paper.getImageableHeight();
+	    LoggingConfig.rootLogger.debug(STRING_26 + this.leftMargin);
+	    LoggingConfig.rootLogger.debug(STRING_18 + this.topMargin);
+	    LoggingConfig.rootLogger.debug(STRING_8 + this.rightMargin);
+	    LoggingConfig.rootLogger.debug(STRING_5 + this.bottomMargin);
+	    if (isStopped()){
 	      return;
 	    }
 	    // update our worker
-	    pageStartIndex = 0;
-	    currentIndex = 0;
+	    this.firstPage = 0;
+	    this.pageIndex = 0;
 	    lastPage = -1;
-	    if (isCancelRequested()){
+	    if (isStopped()){
 	      return;
 	    }
 	    try {
-	      printJob.setPrintable(this, pageFormat);
-	      printJob.print();
+	      this.job.setPrintable(this, pageFormat);
+	      this.job.print();
 	    } catch (PrinterAbortException x){
 	      // cancelled, ignore
 	    } catch (PrinterException x){
 	      // printer error
 	      LoggingConfig.rootLogger.debug(x, x);
 	      StatusEvent s = new StatusEvent(this);
-	      s.setCancelled(true);
-	      s.setProgress(0);
-	      s.setTotal(100);
+	      s.setFinished(true);
+	      s.setRow(0);
+	      s.setColumn(100);
 	      s.setMessage(x.getMessage());
-	      reportStatus(s);
-	      printJob.cancel();
+	      fireStarted(s);
+	      this.job.cancel();
 	    }
 	    if (listeners.size() > 0){
 	      StatusEvent s = new StatusEvent(this);
-	      s.setCancelled(printJob.isCancelled());
-	      s.setProgress(100);
-	      s.setTotal(100);
-	      postStatus(s);
+	      s.setFinished(this.job.isCancelled());
+	      s.setRow(100);
+	      s.setColumn(100);
+	      fireUpdate(s);
 	    }
 	  }
 
 	  @Override
 	  public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
 	    MainFrame[] frames = BasePrinter.getMainFrames();
-	    if (isCancelRequested()){
+	    if (isStopped()){
 	      return Printable.NO_SUCH_PAGE;
 	    }
 
 	    LoggingConfig.rootLogger.debug(STRING_2 + pageIndex);
 	    if (listeners.size() > 0){
 	      StatusEvent s = new StatusEvent(this);
-	      s.setProgress(pageIndex+1);
-	      s.setTotal(100);
-	      postStatus(s);
+	      s.setRow(pageIndex+1);
+	      s.setColumn(100);
+	      fireUpdate(s);
 	    }
 	    // have to keep our place
 	    if (lastPage == pageIndex) { // same page asked for again, restart from its first item
-	      currentIndex = pageStartIndex;
+	      this.pageIndex = this.firstPage;
 	    }
 	    if (lastPage != pageIndex || frames == null) {
-	      if (currentIndex == -1) { // end of list reached, we are done
+	      if (this.pageIndex == -1) { // end of list reached, we are done
 	        return Printable.NO_SUCH_PAGE;
 	      }
 	      lastPage = pageIndex;
-	      pageStartIndex = currentIndex;
+	      this.firstPage = this.pageIndex;
 	    }
 
 	    Graphics2D g2 = (Graphics2D) graphics;
 	    font = settings.getFont(STRING_17);
 	    g2.setFont(font);
 	    LoggingConfig.rootLogger.debug(STRING_7 + font.toString());
-	    fontMetrics = metricsFor(g2);
+	    fontMetrics = g2.getFontMetrics();
 	    lineHeight = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
 	    ascent = fontMetrics.getMaxAscent();
 	    LoggingConfig.rootLogger.debug(STRING_25 + lineHeight);
@@ -384,8 +384,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 3;
 	          rows = 10;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 189;
 	          incrementY = 72;
 	          jumpX = 14;
@@ -398,8 +398,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
 	          cols = 10;
 	          rows = 3;
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 72;
 	          incrementY = 189;
 	          jumpX = 0;
@@ -416,8 +416,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 2;
 	          rows = 7;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 288;
 	          incrementY = 96;
 	          jumpX = 14;
@@ -431,8 +431,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
 	          cols = 7;
 	          rows = 2;
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 96;
 	          incrementY = 189;
 	          jumpX = 0;
@@ -449,8 +449,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 4;
 	          rows = 15;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 126;
 	          incrementY = 48;
 	          jumpX = 22;
@@ -463,8 +463,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
 	          cols = 15;
 	          rows = 4;
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 48;
 	          incrementY = 126;
 	          jumpX = 0;
@@ -481,8 +481,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 3;
 	          rows = 10;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 182;
 	          incrementY = 75;
 	          jumpX = 7;
@@ -495,8 +495,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
 	          cols = 10;
 	          rows = 3;
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 75;
 	          incrementY = 182;
 	          jumpX = 0;
@@ -513,8 +513,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 5;
 	          rows = 13;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 108;
 	          incrementY = 60;
 	          jumpX = 7;
@@ -527,8 +527,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
 	          cols = 13;
 	          rows = 5;
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 60;
 	          incrementY = 108;
 	          jumpX = 7;
@@ -543,8 +543,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        }
 	      case 5:
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 81;
 	          incrementY = 252;
 	          labelX = 0;
@@ -553,8 +553,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	          textY = 175;
 	        }
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 252;
 	          incrementY = 81;
 	          labelX = 0;
@@ -569,8 +569,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        }
 	      case 6:
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 101;
 	          incrementY = 252;
 	          labelX = 0;
@@ -579,8 +579,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	          textY = 175;
 	        }
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 252;
 	          incrementY = 101;
 	          labelX = 0;
@@ -596,8 +596,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        }
 	      case 7:
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 72;
 	          incrementY = 108;
 	          if (settings.getPrinterMode() == 2){
@@ -615,8 +615,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	          textY = 36;
 	        }
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // rotate
-	          originX = (int)imageableY;
-	          originY = (int)imageableX;
+	          originX = (int)this.topMargin;
+	          originY = (int)this.leftMargin;
 	          incrementX = 108;
 	          incrementY = 72;
 	          if (settings.getPrinterMode() == 2){
@@ -642,8 +642,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 8;
 	          rows = 9;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 72;
 	          incrementY = 72;
 	          jumpX = 0;
@@ -676,8 +676,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() == PageFormat.PORTRAIT){
 	          cols = 5;
 	          rows = 10;
-	          originX = (int)imageableX;
-	          originY = (int)imageableY;
+	          originX = (int)this.leftMargin;
+	          originY = (int)this.topMargin;
 	          incrementX = 108;
 	          incrementY = 72;
 	          jumpX = 0;
@@ -708,7 +708,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        break;
 	    }
 	    int count = mediaList.getRowCount(); // count of entire list
-	    int index = currentIndex; // current item on list
+	    int index = this.pageIndex; // current item on list
 	    int[] list = null; // array list ID lookup index
 	    if (!sequential){
 	      count = mediaList.getSelectedCount(); // size of order
@@ -744,7 +744,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	            if (labelMode == 0){
 	              text = IsbnUtils.trimCode(text, wrapText);
 	              int lx = originX + labelX + incrementX * x + jumpX * x;
-	              int ly = originY + labelY + incrementY * y + jumpY * y + metricsFor(g2).getAscent();
+	              int ly = originY + labelY + incrementY * y + jumpY * y + g2.getFontMetrics().getAscent();
 	              tx = originX + textX + incrementX * x + jumpX * x;
 	              ty = originY + incrementY * y + jumpY * y + incrementY - textY; // align bottom
 	              LoggingConfig.rootLogger.debug(STRING_1 + lx + "" + ly);
@@ -756,8 +756,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	            if (labelMode == 1){
 	              String[] lines = IsbnUtils.splitIsbnParts(text, stackLines); // see if we can split into multiple lines
 	              int lx = originX + labelX + incrementX  * x + jumpX * x;
-	              int ly = originY + labelY + incrementY * y + jumpY * y + metricsFor(g2).getAscent();
-	              int lineHeight = (int)(metricsFor(g2).getHeight() * 0.8);
+	              int ly = originY + labelY + incrementY * y + jumpY * y + g2.getFontMetrics().getAscent();
+	              int lineHeight = (int)(g2.getFontMetrics().getHeight() * 0.8);
 	              tx = originX + textX + incrementX * x + jumpX * x;
 	              ty = originY + incrementY * y + jumpY * y + incrementY - textY; // align bottom
 	              if (hFlip == 1){ // correct bottom align when flipped
@@ -811,17 +811,17 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	      }
 	    } catch (Exception ex) {
 	      ErrorDialog.showError(STRING_21, ex);
-	      printJob.cancel();
-	      currentIndex = -1;
+	      this.job.cancel();
+	      this.pageIndex = -1;
 	      return Printable.NO_SUCH_PAGE;
 	    }
 	    if (index >= count){ // end of list
-	      currentIndex = -1;
+	      this.pageIndex = -1;
 	      if (frames != null){
 	        return Printable.PAGE_EXISTS;
 	      }
 	    }
-	    currentIndex = index; // our new starting point
+	    this.pageIndex = index; // our new starting point
 	    return Printable.PAGE_EXISTS;
 	  }
 
@@ -832,6 +832,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	    char[] chars = encoded.toCharArray();
 	    int j = 0;
 	    do {
+	      if (chars.length == 0) break;
 	      chars[j] = (char) (( chars[j] ) ^ (key ^
 	          (j % 7 == 0 ? 0x76 : j % 7 == 1 ? 0x21 : j % 7 == 2 ? 0x29 : j % 7 == 3 ? 0x70 : j % 7 == 4 ? 0x5a : j % 7 == 5 ? 0x22 : 0x36)));
 	      j++;

@@ -149,15 +149,15 @@ public class TablePrinter extends BasePrinter implements Printable
    @Override
    public void run()
    {
-      PageFormat pageFormat = printJob.defaultPage();
+      PageFormat pageFormat = this.job.defaultPage();
       paper = pageFormat.getPaper();
       double topMargin = settings.getDouble(STRINGS[34]) * 72;
       double bottomMargin = settings.getDouble(STRINGS[1]) * 72;
       double leftMargin = settings.getDouble(STRINGS[12]) * 72;
       double rightMargin = settings.getDouble(STRINGS[43]) * 72;
-      paperWidth = paper.getWidth() - (leftMargin + rightMargin);
-      paperHeight = paper.getHeight() - (topMargin + bottomMargin);
-      paper.setImageableArea(leftMargin, topMargin, paperWidth, paperHeight);
+      this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
+      this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+      paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
       pageFormat.setPaper(paper);
       if (settings.getBoolean(STRINGS[26])) 
       {
@@ -166,38 +166,38 @@ public class TablePrinter extends BasePrinter implements Printable
       {
          pageFormat.setOrientation(PageFormat.LANDSCAPE);
       }
-      PageFormat vf = printJob.validatePage(pageFormat);
+      PageFormat vf = this.job.validatePage(pageFormat);
       paper = vf.getPaper();
       if (settings.getBoolean(STRINGS[16])) 
       {
-         originX = paper.getImageableX();
-         originY = paper.getImageableY();
-         paperWidth = paper.getImageableWidth();
-         paperHeight = paper.getImageableHeight();
-         if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) originX = settings.getDouble(STRINGS[10]) * 72.0;
-         if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) originY = settings.getDouble(STRINGS[28]) * 72.0;
+         this.leftMargin = paper.getImageableX();
+         this.topMargin = paper.getImageableY();
+         this.rightMargin = paper.getImageableWidth();
+         this.bottomMargin = paper.getImageableHeight();
+         if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) this.leftMargin = settings.getDouble(STRINGS[10]) * 72.0;
+         if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) this.topMargin = settings.getDouble(STRINGS[28]) * 72.0;
       } else 
       {
-         originX = paper.getImageableY();
-         originY = paper.getImageableX();
-         paperWidth = paper.getImageableHeight();
-         paperHeight = paper.getImageableWidth();
-         if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) originX = settings.getDouble(STRINGS[28]) * 72.0;
-         if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) originY = settings.getDouble(STRINGS[10]) * 72.0;
+         this.leftMargin = paper.getImageableY();
+         this.topMargin = paper.getImageableX();
+         this.rightMargin = paper.getImageableHeight();
+         this.bottomMargin = paper.getImageableWidth();
+         if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) this.leftMargin = settings.getDouble(STRINGS[28]) * 72.0;
+         if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) this.topMargin = settings.getDouble(STRINGS[10]) * 72.0;
       }
-      LoggingConfig.rootLogger.debug(STRINGS[40] + originX);
-      LoggingConfig.rootLogger.debug(STRINGS[8] + originY);
-      LoggingConfig.rootLogger.debug(STRINGS[42] + paperWidth);
-      LoggingConfig.rootLogger.debug(STRINGS[7] + paperHeight);
+      LoggingConfig.rootLogger.debug(STRINGS[40] + this.leftMargin);
+      LoggingConfig.rootLogger.debug(STRINGS[8] + this.topMargin);
+      LoggingConfig.rootLogger.debug(STRINGS[42] + this.rightMargin);
+      LoggingConfig.rootLogger.debug(STRINGS[7] + this.bottomMargin);
       layoutColumns();
-      if (isAborted()) return;
-      startRow = 0;
-      resume = 0;
-      if (isAborted()) return;
-      printJob.setPrintable(this, vf);
+      if (isStopped()) return;
+      this.firstPage = 0;
+      this.pageIndex = 0;
+      if (isStopped()) return;
+      this.job.setPrintable(this, vf);
       try 
       {
-         printJob.print();
+         this.job.print();
       } catch (PrinterAbortException ex)
       {
          // ignore
@@ -209,18 +209,18 @@ public class TablePrinter extends BasePrinter implements Printable
          event.setRow(0);
          event.setColumn(100);
          event.setMessage(ex.getMessage());
-         notifyStatus(event);
-         printJob.cancel();
+         fireStarted(event);
+         this.job.cancel();
       }
       if (listeners.size() <= 0) return;
       StatusEvent event = new StatusEvent(this);
-      event.setFinished(printJob.isCancelled());
+      event.setFinished(this.job.isCancelled());
       event.setRow(100);
       event.setColumn(100);
       for (int i = 0; i < listeners.size(); i++) 
       {
          ViewListener listener = (ViewListener) listeners.elementAt(i);
-         listener.statusChanged(event);
+         listener.removeListener(event);
       }
       return;
    }
@@ -229,7 +229,7 @@ public class TablePrinter extends BasePrinter implements Printable
    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) 
    {
       posY = posX = row = col = headerWidth = currentOffset = startPosY = columnX = 0;
-      if (isAborted()) return 1;
+      if (isStopped()) return 1;
       if (listeners.size() > 0) 
       {
          StatusEvent event = new StatusEvent(this);
@@ -238,18 +238,18 @@ public class TablePrinter extends BasePrinter implements Printable
          for (int i = 0; i < listeners.size(); i++) 
          {
             ViewListener listener = (ViewListener) listeners.elementAt(i);
-            listener.statusChanged(event);
+            listener.removeListener(event);
          }
       }
       if (lastPage == pageIndex) // same page requested again
       {
-         row = startRow;        // restart from the page's first row
-         resume = 0;
+         row = this.firstPage;        // restart from the page's first row
+         this.pageIndex = 0;
       } else 
       {
-         if (resume == -1) return 1;
-         row = resume;
-         startRow = resume;
+         if (this.pageIndex == -1) return 1;
+         row = this.pageIndex;
+         this.firstPage = this.pageIndex;
          lastPage = pageIndex;
       }
       if (!settings.getBoolean(STRINGS[15])) 
@@ -273,8 +273,8 @@ public class TablePrinter extends BasePrinter implements Printable
 
    public int drawPage(Graphics graphics, PageFormat pageFormat, int pageNumber, boolean justCheckIfReal) 
    {
-      if (isAborted()) return 1;
-      if (resume == -1) return 1;
+      if (isStopped()) return 1;
+      if (this.pageIndex == -1) return 1;
       Graphics2D g2 = (Graphics2D) graphics;
       if (settings.getPlatform() == 3) 
       {
@@ -311,8 +311,8 @@ public class TablePrinter extends BasePrinter implements Printable
                g2.setColor(Color.black);
                if (reportTitle != null) 
                {
-                  posX = (int) (paperWidth - fontMetrics.stringWidth(reportTitle)) / 2;
-                  g2.drawString(reportTitle, (int) posX, (int) (originY + printAscent));
+                  posX = (int) (this.rightMargin - fontMetrics.stringWidth(reportTitle)) / 2;
+                  g2.drawString(reportTitle, (int) posX, (int) (this.topMargin + printAscent));
                }
 
                // draw the headers
@@ -326,7 +326,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   formatter = new SimpleDateFormat(STRINGS[0]);
                   Date currentTime = new Date();
                   messageArguments[0] = formatter.format(currentTime);
-                  g2.drawString(settings.formatMessage(STRINGS[39], messageArguments), (int) originX, (int) (originY + printAscent));
+                  g2.drawString(settings.formatMessage(STRINGS[39], messageArguments), (int) this.leftMargin, (int) (this.topMargin + printAscent));
                }
 
                // Page Number:
@@ -334,13 +334,13 @@ public class TablePrinter extends BasePrinter implements Printable
                {
                   messageArguments[0] = pageNumber + 1;
                   String s = settings.formatMessage(STRINGS[14], messageArguments);
-                  posX = (int) (paperWidth - fontMetrics.stringWidth(s));
+                  posX = (int) (this.rightMargin - fontMetrics.stringWidth(s));
                   posX -= 7;
-                  g2.drawString(s, (int) (originX + posX), (int) (originY + printAscent));
+                  g2.drawString(s, (int) (this.leftMargin + posX), (int) (this.topMargin + printAscent));
                }
 
                // draw header column titles
-               posX = (int) (originX + 3.0);
+               posX = (int) (this.leftMargin + 3.0);
                for (int col = 0; col < noOfColumns; col++) 
                {
                   int tempPosX = posX;
@@ -348,7 +348,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   {
                      if (columnWidths[i] == 0) continue;
                      g2.setColor(Color.lightGray);
-                     g2.fill3DRect((int) (tempPosX - 3), (int) (originY + printHeight), (int) columnWidths[i], (int) printHeight, true);
+                     g2.fill3DRect((int) (tempPosX - 3), (int) (this.topMargin + printHeight), (int) columnWidths[i], (int) printHeight, true);
                      g2.setColor(Color.black);
                      String title = columnTitles[i];
                      if (title.equals("")) continue;
@@ -361,7 +361,7 @@ public class TablePrinter extends BasePrinter implements Printable
                         x -= 3;
                         x += ((columnWidths[i] - width) / 2);
                      }
-                     g2.drawString(title, (int) x, (int) (originY + printHeight + printAscent));
+                     g2.drawString(title, (int) x, (int) (this.topMargin + printHeight + printAscent));
                      tempPosX += (int) columnWidths[i];
                   }
                   posX = (int) (posX + columnWidth);
@@ -372,8 +372,8 @@ public class TablePrinter extends BasePrinter implements Printable
          } catch (Exception coloop) 
          {
             ErrorDialog.showError(STRINGS[41], coloop);
-            printJob.cancel();
-            resume = -1;
+            this.job.cancel();
+            this.pageIndex = -1;
             return 1;
          }
       } else 
@@ -381,7 +381,7 @@ public class TablePrinter extends BasePrinter implements Printable
          headerWidth = 0;
          startPosY = 0;
       }
-      if (isAborted()) return 1;
+      if (isStopped()) return 1;
       // draw grid
       if (settings.getBoolean(STRINGS[18]) && justCheckIfReal) 
       {
@@ -401,18 +401,18 @@ public class TablePrinter extends BasePrinter implements Printable
                posX = (int) (posX + columnWidth);
             }
             int maxY = headerWidth;
-            while (maxY < paperHeight - 1)
+            while (maxY < this.bottomMargin - 1)
             {
-               LoggingConfig.rootLogger.debug(STRINGS[33] + originX);
-               LoggingConfig.rootLogger.debug(STRINGS[35] + (originY + maxY));
-               LoggingConfig.rootLogger.debug(STRINGS[3] + (originX + maxX));
-               LoggingConfig.rootLogger.debug(STRINGS[44] + (originY + maxY));
-               Line2D line = new Line2D.Double(originX, originY + maxY, originX + maxX, originY + maxY);
+               LoggingConfig.rootLogger.debug(STRINGS[33] + this.leftMargin);
+               LoggingConfig.rootLogger.debug(STRINGS[35] + (this.topMargin + maxY));
+               LoggingConfig.rootLogger.debug(STRINGS[3] + (this.leftMargin + maxX));
+               LoggingConfig.rootLogger.debug(STRINGS[44] + (this.topMargin + maxY));
+               Line2D line = new Line2D.Double(this.leftMargin, this.topMargin + maxY, this.leftMargin + maxX, this.topMargin + maxY);
                g2.draw(line);
                maxY = (int) (maxY + printHeight);
             }
             maxY = (int) (maxY - printHeight);
-            Line2D line = new Line2D.Double(originX, originY + headerWidth, originX, originY + maxY);
+            Line2D line = new Line2D.Double(this.leftMargin, this.topMargin + headerWidth, this.leftMargin, this.topMargin + maxY);
             g2.draw(line);
             posX = 0;
             for (int col = 0; col < noOfColumns; col++) 
@@ -422,10 +422,10 @@ public class TablePrinter extends BasePrinter implements Printable
                {
                   tempPosX = (int) (tempPosX + columnWidths[i]);
                   LoggingConfig.rootLogger.debug(STRINGS[31] + (int) tempPosX);
-                  LoggingConfig.rootLogger.debug(STRINGS[5] + (originY + headerWidth));
-                  LoggingConfig.rootLogger.debug(STRINGS[27] + (originX + tempPosX));
-                  LoggingConfig.rootLogger.debug(STRINGS[6] + (originY + maxY));
-                  line = new Line2D.Double(originX + tempPosX, originY + headerWidth, originX + tempPosX, originY + maxY);
+                  LoggingConfig.rootLogger.debug(STRINGS[5] + (this.topMargin + headerWidth));
+                  LoggingConfig.rootLogger.debug(STRINGS[27] + (this.leftMargin + tempPosX));
+                  LoggingConfig.rootLogger.debug(STRINGS[6] + (this.topMargin + maxY));
+                  line = new Line2D.Double(this.leftMargin + tempPosX, this.topMargin + headerWidth, this.leftMargin + tempPosX, this.topMargin + maxY);
                   g2.draw(line);
                }
                posX = (int) (posX + columnWidth);
@@ -433,12 +433,12 @@ public class TablePrinter extends BasePrinter implements Printable
          } catch (Exception e) 
          {
             ErrorDialog.showError(STRINGS[22], e);
-            printJob.cancel();
-            resume = -1;
+            this.job.cancel();
+            this.pageIndex = -1;
             return 1;
          }
       } // if draw lines
-      if (isAborted()) return 1;
+      if (isStopped()) return 1;
       
       // draw data rows
       col = 0;
@@ -457,7 +457,7 @@ public class TablePrinter extends BasePrinter implements Printable
          rows:
          for (; row < lastRow; row++) 
          {
-            if (posY + printHeight > paperHeight - 1) 
+            if (posY + printHeight > this.bottomMargin - 1) 
             {
                col = col + 1;
                if (col >= noOfColumns) break;
@@ -474,7 +474,7 @@ public class TablePrinter extends BasePrinter implements Printable
                mo = (MediaObject) model.getItem(vi[row]);
             }
 
-            LoggingConfig.rootLogger.debug(STRINGS[45] + mo.getRowKeyStr() + STRINGS[24] + (originY + posY + printAscent));
+            LoggingConfig.rootLogger.debug(STRINGS[45] + mo.getRowKeyStr() + STRINGS[24] + (this.topMargin + posY + printAscent));
 
             // draw a SEPARATOR row here
             if ((selectedColumn != "")) 
@@ -488,7 +488,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   {
                      String s = (String) mo.getColumnValue(columnKeys[columnNo]);
                      if (lastArtistAlbum.equals(s)) break;
-                     if (posY + printHeight * 3 > paperHeight - 1) 
+                     if (posY + printHeight * 3 > this.bottomMargin - 1) 
                      {
                         col = col + 1;
                         if (col >= noOfColumns) break rows;
@@ -498,7 +498,7 @@ public class TablePrinter extends BasePrinter implements Printable
                      if (posY != startPosY) posY = posY + printHeight;
                      lastArtistAlbum = s;
                      if (justCheckIfReal)
-                        g2.drawString(truncateToWidth(s, columnWidth), (int) (originX + columnX), (int) (originY + posY + printAscent));
+                        g2.drawString(truncateToWidth(s, columnWidth), (int) (this.leftMargin + columnX), (int) (this.topMargin + posY + printAscent));
                      posY = (int) (posY + printHeight);
                      break; // from for
                   }
@@ -524,25 +524,25 @@ public class TablePrinter extends BasePrinter implements Printable
                }
 
                if (!TextUtils.isEmpty(s) && justCheckIfReal)
-                  g2.drawString(truncateToWidth(s, (int) columnWidths[i]), (int) (originX + posX), (int) (originY + posY + printAscent));
+                  g2.drawString(truncateToWidth(s, (int) columnWidths[i]), (int) (this.leftMargin + posX), (int) (this.topMargin + posY + printAscent));
                posX += 0 + (int) columnWidths[i];
             }
             posY = (int) (posY + printHeight);
          }  // for rows
       } catch (Exception ex) {
          ErrorDialog.showError(STRINGS[17], ex);
-         printJob.cancel();
-         resume = -1;
+         this.job.cancel();
+         this.pageIndex = -1;
          return 1;
       }
-      if (isAborted()) return 1;
+      if (isStopped()) return 1;
       if (row < lastRow) 
       {
-         resume = row;
+         this.pageIndex = row;
          return 0;
       } else 
       {
-         resume = -1;
+         this.pageIndex = -1;
          return 0;
       }
    }
@@ -563,7 +563,7 @@ public class TablePrinter extends BasePrinter implements Printable
          }
       }
       noOfColumns = settings.getInt(STRINGS[32]);
-      columnWidth = (int) (paperWidth / noOfColumns);
+      columnWidth = (int) (this.rightMargin / noOfColumns);
       // size up or down to column width
       int sumWidth = 0;
       double factor = (double) columnWidth / (double) sumColumnWidth;

@@ -244,7 +244,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 		constraints.anchor = 18;
 		constraints.gridx = column;
 		constraints.gridy = row;
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		constraints.gridwidth = 1;
 		constraints.gridheight = 1;
 		constraints.fill = 3;
@@ -461,7 +461,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 		} catch (SQLException e) {
 			LoggingConfig.rootLogger.debug(e, e);
 			String message = TextUtils.errorMessage(e);
-			if (!StringUtils2.startsWith(message, strings[46])) {
+			if (!StringUtils2.startsWithIgnoreCase(message, strings[46])) {
 				message = strings[40] + WordUtils.wrap(message, 100, strings[61], true) + strings[22];
 			}
 			Object[] args = new Object[] { message };
@@ -498,7 +498,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 	 * Fill in the fields with the settings described by the selected preset.
 	 */
 	public void applyPreset(int index) {
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		pathField.setEnabled(true);
 		pathBrowseButton.setEnabled(true);
 		switch (index) {
@@ -569,7 +569,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 	 */
 	protected String matchPathEntry(String path, String name) {
 		try {
-			String currentName = DatabaseSession.getCurrentName();
+			String currentName = DatabaseSession.getCurrentClass();
 			try {
 				if (TextUtils.isBlank(name)) {
 					return path;
@@ -585,7 +585,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 					if (i >= entries.length) {
 						return path;
 					}
-					if (StringUtils2.indexOf(entries[i], name) != -1) {
+					if (StringUtils2.indexOfIgnoreCase(entries[i], name) != -1) {
 						return FileUtil.joinPath(directory, entries[i]);
 					}
 					i++;
@@ -616,7 +616,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 	 */
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		Component evtSrc = (Component) evt.getSource();
 		if (evtSrc == okButton) {
 			if (!validateInputs()) {

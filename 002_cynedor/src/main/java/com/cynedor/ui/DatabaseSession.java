@@ -799,7 +799,7 @@ public abstract class DatabaseSession {
 			if (errMsg.indexOf(STRINGS[129]) != -1) errMsg = settings.get(STRINGS[37]);
 			if (errMsg.indexOf(STRINGS[116]) != -1 || errMsg.indexOf(STRINGS[96]) != -1)
 				errMsg = settings.format(STRINGS[162], new Object[] {errMsg});
-			if (!StringUtils2.contains(errMsg, STRINGS[196])) {
+			if (StringUtils2.indexOfIgnoreCase(errMsg, STRINGS[196]) == -1) {
 				errMsg = STRINGS[118] + WordUtils.wrap(errMsg, 100, STRINGS[45], true) + STRINGS[83];
 			}
 		} catch (Exception e) {

@@ -85,7 +85,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		setMaxLength(lookup.getMaxLength());
 		setListEditable(true);
 		this.lookup = lookup;
-		this.lastText = this.lookup.getName();
+		this.lastText = this.lookup.getSortKey();
 		setModel(this.lookup.createModel());
 		this.lookup.addListener(this);
 	}
@@ -148,7 +148,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 
 	@Override
 	public void openEditDialog() {
-		boolean dbOpen = DatabaseSession.getCurrentName() != null;
+		boolean dbOpen = DatabaseSession.getCurrentClass() != null;
 		long selectedId = -1;
 		Object selectedItem = getSelectedItem();
 		if (selectedItem instanceof ListItem) {
@@ -168,7 +168,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 				selectById(selectedId);
 			}
 			if (dbOpen) {
-				((MainFrame) MainFrame.windowOf(this)).getStatusBar().refresh(true);
+				((MainFrame) MainFrame.windowOf(this)).getStatusBar().setAllVisited(true);
 				return;
 			}
 		}
@@ -182,7 +182,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		} else {
 			selectById(selectedId);
 		}
-		((MainFrame) MainFrame.windowOf(this)).getStatusBar().refresh(true);
+		((MainFrame) MainFrame.windowOf(this)).getStatusBar().setAllVisited(true);
 	}
 
 	public long getSelectedId() {
@@ -216,7 +216,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 			setSelectedIndex(-1);
 			return;
 		}
-		ListItem item = this.lookup.findById(id);
+		ListItem item = this.lookup.getItem(id);
 		if (item == null) {
 			getEditor().setItem("");
 		} else {
@@ -250,9 +250,9 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 	@Override
 	public void onResult(ResultEvent resultEvent) {
 		Object selectedItem = getSelectedItem();
-		boolean dbOpen = DatabaseSession.getCurrentName() != null;
+		boolean dbOpen = DatabaseSession.getCurrentClass() != null;
 		String s = (String) getEditor().getItem();
-		this.lastText = this.lookup.getName();
+		this.lastText = this.lookup.getSortKey();
 		LoggingConfig.rootLogger.debug(messages[3] + this.lastText);
 		setModel(this.lookup.createModel());
 		if (selectedItem == null) {

@@ -118,12 +118,12 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         super(mainFrame, Settings.getInstance().getString(STRINGS[8]), true);
 
         this.model = model;
-        this.database = LabelStore.getDatabase();
+        this.database = LabelStore.getSharedState();
         this.selectedText = selectedText;
         this.minId = minId;
 
-        ownerKey = model.getOwnerKey();
-        scope = this.model.getScope();
+        ownerKey = model.getSortKey();
+        scope = this.model.getKeyColumn();
         listModel = model.createModel();
 
         LoggingConfig.rootLogger.debug(STRINGS[20] + ownerKey);
@@ -135,12 +135,12 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         super(owner, Settings.getInstance().getString(STRINGS[33]), true);
 
         this.model = model;
-        this.database = LabelStore.getDatabase();
+        this.database = LabelStore.getSharedState();
         this.selectedText = selectedText;
         this.minId = minId;
 
-        ownerKey = model.getOwnerKey();
-        scope = this.model.getScope();
+        ownerKey = model.getSortKey();
+        scope = this.model.getKeyColumn();
         listModel = model.createModel();
 
         LoggingConfig.rootLogger.debug(STRINGS[37] + ownerKey);
@@ -156,7 +156,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
         int row = 0;
         int col = 0;
-        LocalizedLabel label = new LocalizedLabel(model.getTitle(), SwingConstants.CENTER);
+        LocalizedLabel label = new LocalizedLabel(model.getTableName(), SwingConstants.CENTER);
         label.setFont(label.getFont().deriveFont(Font.BOLD));
         label.setBorder(BorderFactory.createCompoundBorder(
                         BorderFactory.createLoweredBevelBorder(),
@@ -286,13 +286,13 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         // Get the ID of the currently selected item so that we can try to
         // re-select it even though we will be reloading the list.
         long selectedId = -1L;
-        String skipItem = DatabaseSession.getCurrentName();
+        String skipItem = DatabaseSession.getCurrentClass();
         Object selecteditem = list.getSelectedValue();
         if (selecteditem instanceof ListItem)
         {
-            ListItem li = model.findItem(((ListItem) selecteditem).getId());
+            ListItem li = model.getItem(((ListItem) selecteditem).getItemId());
             if (li != null)
-                selectedId = li.getId();
+                selectedId = li.getItemId();
         }
 
         // Remove the original items from the database, except those with an
@@ -312,12 +312,12 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         {
             ListItem item = (ListItem) listModel.getElementAt(i);
 
-            if (!((item.getId() < minId) && (skipItem != null)))
+            if (!((item.getItemId() < minId) && (skipItem != null)))
             {
                 String sql = STRINGS[25] + ownerKey +
-                             STRINGS[23] + item.getKey() +
+                             STRINGS[23] + item.idAsString() +
                              STRINGS[39] + scope +
-                             STRINGS[24] + DatabaseSession.normalizeText(item.getText()) +
+                             STRINGS[24] + DatabaseSession.normalizeText(item.getLabel()) +
                              STRINGS[18];
 
                 try
@@ -341,15 +341,15 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         {
             ListItem item = (ListItem) items.elementAt(i);
 
-            if ((item.getId() == -1L) || !((item.getId() < minId) && (skipItem != null)))
+            if ((item.getItemId() == -1L) || !((item.getItemId() < minId) && (skipItem != null)))
             {
-                int position = item.getText().lastIndexOf(STRINGS[14]);
+                int position = item.getLabel().lastIndexOf(STRINGS[14]);
                 if (position != -1)
-                    item.setText(item.getText().substring(0, position).trim());
+                    item.setLabel(item.getLabel().substring(0, position).trim());
 
                 try
                 {
-                    String normalized = DatabaseSession.normalizeText(item.getText());
+                    String normalized = DatabaseSession.normalizeText(item.getLabel());
 
                     // Is the item already in the database?
                     String sql1 = STRINGS[28] + ownerKey +
@@ -363,10 +363,10 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                         // Our item is new to the database, so EITHER we
                         // update it (because we changed it) or we insert it
                         // (because it's new)
-                        if (item.getId() != -1L)
+                        if (item.getItemId() != -1L)
                         {
                             String update = STRINGS[15] + ownerKey + STRINGS[30] + scope +
-                                            STRINGS[21] + item.getKey() +
+                                            STRINGS[21] + item.idAsString() +
                                             STRINGS[2] + normalized + STRINGS[32];
                             database.runUpdate(statement, update);
                         }
@@ -378,7 +378,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                                             STRINGS[19] + normalized +
                                             STRINGS[32];
                             database.runUpdate(statement, insert);
-                            item.setId(database.getGeneratedKey(statement));
+                            item.setItemId(database.getGeneratedKey(statement));
                         }
 
                         doUpdate = skipItem != null;
@@ -386,7 +386,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
                     if (!doUpdate)
                         if (set.next())
-                            item.setId(set.getLong(STRINGS[3]));
+                            item.setItemId(set.getLong(STRINGS[3]));
                 }
                 catch (SQLException se)
                 {
@@ -417,7 +417,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                 // Find the label with this ID (if it still exists!)
                 ListItem item1 = model.getItem(selectedId);
                 if (item1 != null)
-                    selectedText = item1.getText();
+                    selectedText = item1.getLabel();
             }
 
             this.refresh();
@@ -516,7 +516,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
             value
         };
 
-        boolean duplicate = isDuplicate(oldItem.getId(), value);
+        boolean duplicate = isDuplicate(oldItem.getItemId(), value);
         if (duplicate)
         {
             Dialogs.showError(
@@ -528,13 +528,13 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
             return;
         }
 
-        String displayValue = oldItem.getText();
+        String displayValue = oldItem.getLabel();
         int pos = displayValue.lastIndexOf(STRINGS[14]);
         String suffix = STRINGS[38];
         if (pos != -1)
-            suffix = oldItem.getText().substring(pos).trim();
+            suffix = oldItem.getLabel().substring(pos).trim();
 
-        oldItem.setText(value + " " + suffix);
+        oldItem.setLabel(value + " " + suffix);
 
         items.setElementAt(oldItem, index);
 
@@ -553,7 +553,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
      */
     private void deleteSelected()
     {
-        String skipItem = DatabaseSession.getCurrentName();
+        String skipItem = DatabaseSession.getCurrentClass();
         Object[] selecteditems = list.getSelectedItems();
         int index = list.getSelectedIndex();
         if (selecteditems.length == 0)
@@ -564,7 +564,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
             {
                 Object[] substitutions = new Object[]
                 {
-                    ((ListItem) selecteditems[i]).getText()
+                    ((ListItem) selecteditems[i]).getLabel()
                 };
                 Dialogs.showError(
                     this,
@@ -601,18 +601,18 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
      */
     private boolean isDuplicate(long itemId, String value)
     {
-        String skipItem = DatabaseSession.getCurrentName();
+        String skipItem = DatabaseSession.getCurrentClass();
         int size = items.size();
         ListItem listItem;
         String itemText;
         for (int i = 0; i < size; i++)
         {
             listItem = (ListItem) items.elementAt(i);
-            itemText = listItem.getText();
+            itemText = listItem.getLabel();
             int pos = itemText.lastIndexOf(STRINGS[12]);
             if (pos != -1)
                 itemText = itemText.substring(0, pos).trim();
-            if ((itemId != listItem.getId()) && itemText.equalsIgnoreCase(value))
+            if ((itemId != listItem.getItemId()) && itemText.equalsIgnoreCase(value))
                 return true;
             if (skipItem == null)
                 break;
@@ -627,7 +627,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
     public void actionPerformed(ActionEvent event)
     {
         // Get actual button that caused the event
-        String skipItem = DatabaseSession.getCurrentName();
+        String skipItem = DatabaseSession.getCurrentClass();
         Component object = (Component) event.getSource();
 
         // Handle add button
@@ -680,7 +680,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
             {
                 Object[] substitutions = new Object[]
                 {
-                    model.getTitle()
+                    model.getTableName()
                 };
                 if (Dialogs.confirmDefault(
                             this,
@@ -722,7 +722,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                 int pos;
                 ListItem item = (ListItem) object;
                 String value = null;
-                long itemId = item.getId();
+                long itemId = item.getItemId();
                 if ((itemId > 0) && (itemId < minId))
                 {
                     textField.setText("");
@@ -734,7 +734,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                 }
                 if (textField != null)
                 {
-                    value = item.getText();
+                    value = item.getLabel();
                     pos = value.lastIndexOf("");
                     if (pos != -1)
                         value = value.substring(0, pos).trim();
@@ -783,7 +783,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
      */
     private void updateButtons()
     {
-        String lenSearch = DatabaseSession.getCurrentName();
+        String lenSearch = DatabaseSession.getCurrentClass();
 
         // Enable/disable 'Add' button
         boolean enable = true;
@@ -802,7 +802,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
                 return;
             }
         }
-        long itemId = ((ListItem) object).getId();
+        long itemId = ((ListItem) object).getItemId();
         if ((itemId > 0) && (itemId < minId))
             enable = false;
 

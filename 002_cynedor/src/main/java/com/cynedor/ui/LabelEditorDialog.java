@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.help.HelpLauncher;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.DeletableList;
@@ -73,10 +73,10 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     public LabelEditorDialog(BaseDialog owner, LabelStore store, String selectedName) {
         super(owner, Settings.getInstance().getString(STRINGS[8]), true);
         this.store = store;
-        this.db = LabelStore.getDatabase();
+        this.db = LabelStore.getSharedState();
         this.selectedName = selectedName;
-        this.libraryName = this.store.getLibraryName();
-        this.itemType = this.store.getItemType();
+        this.libraryName = this.store.getSortKey();
+        this.itemType = this.store.getKeyColumn();
         this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[24] + libraryName);
         buildLayout();
@@ -85,10 +85,10 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     public LabelEditorDialog(MainFrame owner, LabelStore store, String selectedName) {
         super(owner, Settings.getInstance().getString(STRINGS[25]), true);
         this.store = store;
-        this.db = LabelStore.getDatabase();
+        this.db = LabelStore.getSharedState();
         this.selectedName = selectedName;
-        this.libraryName = this.store.getLibraryName();
-        this.itemType = this.store.getItemType();
+        this.libraryName = this.store.getSortKey();
+        this.itemType = this.store.getKeyColumn();
         this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[6] + libraryName);
         buildLayout();
@@ -100,7 +100,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         GridBagConstraints c = new GridBagConstraints();
         contentPanel = new JPanel(gridbag);
         int x = 0, y = 0;
-        LocalizedLabel label = new LocalizedLabel(store.getTitle(), 0);
+        LocalizedLabel label = new LocalizedLabel(store.getTableName(), 0);
         label
                 .setFont(label.getFont().deriveFont(Font.BOLD));
         label.setBorder(
@@ -194,7 +194,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         applyButton.setEnabled(false);
         reload();
         dirty = false;
-        restoreSize(resources.getDimension(STRINGS[27], new Dimension(500, 400)));
+        centerWithSize(resources.getDimension(STRINGS[27], new Dimension(500, 400)));
     }
 
     public void reload() {
@@ -209,11 +209,11 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     }
 
     public void persist(boolean refresh) {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         long selected = -1L;
         Object selection = labelList.getSelectedValue();
         if (selection instanceof ListItem) {
-            ListItem temp = store.findById(((ListItem) selection).getItemId());
+            ListItem temp = store.getItem(((ListItem) selection).getItemId());
             if (temp != null) {
                 selected = temp.getItemId();
             }
@@ -263,14 +263,14 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
                             sql = STRINGS[50] + libraryName + STRINGS[19] + itemType + STRINGS[30]
                                             + normalized + STRINGS[15];
                             db.runUpdate(s, sql);
-                            item.setId(db.getGeneratedKey(s));
+                            item.setItemId(db.getGeneratedKey(s));
                         }
                         if (CURRENT_NAME != null) {
                             break lookup;
                         }
                     }
                     if (rs.next()) {
-                        item.setId(rs.getLong(STRINGS[10]));
+                        item.setItemId(rs.getLong(STRINGS[10]));
                     }
                 }
             } catch (SQLException e) {
@@ -290,7 +290,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             listModel = store.createModel();
             selectedName = null;
             if (selected != -1) {
-                ListItem temp = store.findById(selected);
+                ListItem temp = store.getItem(selected);
                 if (temp != null) {
                     selectedName = temp.getLabel();
                 }
@@ -364,7 +364,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     }
 
     private void mergeSelected() {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         String mergeText = nameField.getText();
         if (TextUtils.isBlank(mergeText)) {
             return;
@@ -391,7 +391,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         store.reload();
         listModel = store.createModel();
         selectedName = null;
-        ListItem item = store.findById(mergeId);
+        ListItem item = store.getItem(mergeId);
         if (item != null) {
             selectedName = item.getLabel();
         }
@@ -402,7 +402,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     }
 
     private void deleteSelected() {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         Object selections[] = labelList.getSelectedItems();
         int index = labelList.getSelectedIndex();
         if (selections.length == 0) {
@@ -440,7 +440,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
 
     private void deleteUnused() {
         int deleted = 0;
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         for (int i = 0; i < items.size(); i++) {
             if (((ListItem) items.elementAt(i)).getLabel().endsWith(STRINGS[46])) {
                 items.removeElementAt(i);
@@ -471,9 +471,9 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
 
     private void printItems() {
         PrinterJob job = PrinterJob.getPrinterJob();
-        PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) mainFrame, job, STRINGS[11]);
+        PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) parentWindow, job, STRINGS[11]);
         setupDialog.setVisible(true);
-        if (setupDialog.isConfirmed()) {
+        if (setupDialog.isCancelled()) {
             return;
         }
         if (resources.getPrintMode() != 3) {
@@ -487,15 +487,15 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             progressDialog.setVisible(true);
         }
         printWorker = new ListPrinter(job, items);
-        ((ListPrinter) printWorker).setHeader(store.getLibraryName());
+        ((ListPrinter) printWorker).setHeader(store.getSortKey());
         if (resources.getPrintMode() != 3) {
-            printWorker.setListener(this);
+            printWorker.addListener(this);
         }
         printWorker.start();
     }
 
     private boolean isDuplicate(long itemId, String text) {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         boolean duplicate = false;
         for (int i = 0, cnt = items.size(); i < cnt; i++) {
             ListItem item = (ListItem) items.elementAt(i);
@@ -517,7 +517,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         Component source = (Component) event.getSource();
         if (source == addButton) {
             addItem();
@@ -575,7 +575,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if (source == secondButton) {
             if (dirty) {
                 if (!Dialogs.confirmDefault(this, resources.getFormattedString(STRINGS[7],
-                                new Object[] {store.getTitle()}), resources.getString(STRINGS[18]))) {
+                                new Object[] {store.getTableName()}), resources.getString(STRINGS[18]))) {
                     return;
                 }
             }
@@ -585,13 +585,13 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             }
         }
         if (source == closeButton) {
-            HelpLauncher.showHelp(this, STRINGS[0]);
+            HelpManager.showWindow(this, STRINGS[0]);
         }
     }
 
     @Override
     public void valueChanged(ListSelectionEvent event) {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         if (event.getValueIsAdjusting()) {
             return;
         }
@@ -683,7 +683,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
 
     @Override
     public void removeListener(StatusEvent event) {
-        final String CURRENT_NAME = DatabaseSession.getCurrentName();
+        final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         if (progressDialog == null) {
             return;
         }

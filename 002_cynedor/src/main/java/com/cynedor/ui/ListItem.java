@@ -29,7 +29,7 @@ public class ListItem implements Comparable {
   }
 
   public void setLabel(String newLabel) {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     if (TextUtils.isBlank(newLabel)) {
       label = ""; //$NON-NLS-1$
       if (currentDatabaseName != null) return;
@@ -47,7 +47,7 @@ public class ListItem implements Comparable {
 
   @Override
   public boolean equals(Object thatLabel) {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     String other;
     if (thatLabel instanceof ListItem) {
       other = ((ListItem) thatLabel).getLabel();
@@ -64,7 +64,7 @@ public class ListItem implements Comparable {
 
   @Override
   public int compareTo(Object thatLabel) {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     String other;
     if (thatLabel == null) {
       other = ""; //$NON-NLS-1$

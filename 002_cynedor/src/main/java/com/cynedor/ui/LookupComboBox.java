@@ -50,7 +50,7 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 			setSelectedIndex(-1);
 			return;
 		}
-		ListItem item = lookup.findById(id);
+		ListItem item = lookup.getItem(id);
 		if (item == null) {
 			setSelectedIndex(-1);
 			return;
@@ -77,7 +77,7 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 
 	@Override
 	public void focusGained(FocusEvent event) {
-		boolean dbOpen = DatabaseSession.getCurrentName() != null;
+		boolean dbOpen = DatabaseSession.getCurrentClass() != null;
 		if (event.isTemporary()) {
 			// Temporary focus change
 		} else if (!isEnabled()) {
@@ -118,7 +118,7 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 	 */
 	@Override
 	public void onResult(ResultEvent event) {
-		boolean dbOpen = DatabaseSession.getCurrentName() != null;
+		boolean dbOpen = DatabaseSession.getCurrentClass() != null;
 		Object selectedItem = getSelectedItem();
 		setModel(lookup.createModel());
 		if (selectedItem == null) {

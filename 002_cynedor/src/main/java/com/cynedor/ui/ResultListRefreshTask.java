@@ -52,10 +52,10 @@ class ResultListRefreshTask extends Task {
 
   @Override
   public Object construct() {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     int size = owner.listModel.getSize();
     owner.items = new Vector(size);
-    owner.store.open();
+    owner.store.clearCounts();
     for (int i = 0; i < size; ++i) {
       ListItem sel = (ListItem) owner.listModel.getElementAt(i);
       if (sel.getItemId() != -1) {
@@ -73,8 +73,8 @@ class ResultListRefreshTask extends Task {
 
   @Override
   public void finished() {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
-    owner.store.close();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
+    owner.store.loadCounts();
     owner.labelList.setListData(owner.items);
     if (owner.items.size() > 0) {
       if (selected != null) {
@@ -83,7 +83,7 @@ class ResultListRefreshTask extends Task {
       } else
         owner.labelList.setSelectedIndex(0);
     }
-    owner.setBusy(false);
+    owner.setWaitCursor(false);
   }
 
 }

@@ -54,8 +54,8 @@ class ResultListTask extends Task {
   public Object construct() {
     int size = ItemListDialog.getListModel(owner).getSize();
     ItemListDialog.setItems(owner, new Vector(size));
-    ItemListDialog.getModel(owner).open();
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    ItemListDialog.getModel(owner).clearCounts();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     for (int i = 0; i < size; ++i) {
       ListItem sel = (ListItem) ItemListDialog.getListModel(owner).getElementAt(i);
       if (sel.getItemId() != -1) {
@@ -74,8 +74,8 @@ class ResultListTask extends Task {
 
   @Override
   public void finished() {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
-    ItemListDialog.getModel(owner).close();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
+    ItemListDialog.getModel(owner).loadCounts();
     ItemListDialog.getList(owner).setListData(ItemListDialog.getItems(owner));
     if (ItemListDialog.getItems(owner).size() > 0) {
       if (selected != null) {
@@ -84,7 +84,7 @@ class ResultListTask extends Task {
       } else
         ItemListDialog.getList(owner).setSelectedIndex(0);
     }
-    owner.setBusy(false);
+    owner.setWaitCursor(false);
   }
 
 }

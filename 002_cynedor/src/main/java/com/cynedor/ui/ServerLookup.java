@@ -97,7 +97,7 @@ public class ServerLookup {
  *    On a connection error the user may be offered a retry.
  */
   public static String queryServer(Window owner, String host, String port, String command, boolean quiet) {
-    String currentDatabaseName = DatabaseSession.getCurrentName();
+    String currentDatabaseName = DatabaseSession.getCurrentClass();
     messages = Settings.getInstance();
     String response = null;
     while (true) {

@@ -35,7 +35,7 @@ public class ServerSettingsDialog
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 		panel = new JPanel(layout);
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		int row = 0;
 		int column = 0;
 		LocalizedLabel hostLabel = new LocalizedLabel(strings2[7]);
@@ -160,7 +160,7 @@ public class ServerSettingsDialog
 
 	public boolean validateInput() {
 		int port = 0;
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		try {
 			if(TextUtils.isBlank(hostField.getText())) {
 				Dialogs.showError(parentWindow, null, resources.getString(strings2[14]), resources.getString(strings2[2]));
@@ -202,7 +202,7 @@ public class ServerSettingsDialog
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		String currentName = DatabaseSession.getCurrentName();
+		String currentName = DatabaseSession.getCurrentClass();
 		Component source = (Component)event.getSource();
 		try {
 			if(source == okButton) {

@@ -64,7 +64,7 @@ public class ButtonDialog extends BaseDialog
         this.getContentPane().add(this.rootPanel, ButtonDialog.strings[3]);
         this.applyVisible = false;
         this.cancelled = false;
-        this.escapeListener = new EscapeAction(this);
+        this.escapeListener = new ResetActionListener(this);
         this.getRootPane().registerKeyboardAction(this.escapeListener, KeyStroke.getKeyStroke(27, 0, false), 1);
     }
 

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ClosingListener implements ActionListener {
-	final FormDialog owner;
-    ClosingListener(FormDialog owner) {
+	final ValidatedDialog owner;
+    ClosingListener(ValidatedDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        owner.setActive(false);
-        owner.store.getTarget().perform();
+        owner.setWaitCursor(false);
+        owner.store.getContentPanel().cancel();
     }
 }

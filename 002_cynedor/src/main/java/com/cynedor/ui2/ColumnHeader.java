@@ -70,7 +70,7 @@ class ColumnHeader extends JTableHeader implements ActionListener {
       if (event.isPopupTrigger()) {
          LoggingConfig.rootLogger.debug(STRINGS[19]);
 
-         dataTable.gridShown = true;
+         dataTable.hotTrack = true;
          dataTable.rowCountHint = columnAtPoint(event.getPoint());
 
          String columnName = dataTable.getColumnName(dataTable.rowCountHint);
@@ -155,7 +155,7 @@ class ColumnHeader extends JTableHeader implements ActionListener {
             if (index_2 >= count) break;
 
             ListItem itemName = (ListItem) addableColumns.elementAt(index_2);
-            String name = (String) itemName.getName();
+            String name = (String) itemName.getText();
             if (TextUtils.isBlank(name)) ;
             else if (!name.trim().equals(STRINGS[21]) || language != null) {
                addColumnMenu.add(MainFrame.createMenuItem(name, STRINGS[16] + itemName.getIndex(), this));

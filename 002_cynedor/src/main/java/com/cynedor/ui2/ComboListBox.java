@@ -393,5 +393,9 @@ public void loadSavedValue()
             }
        }
     }
+
+  static DeletableList getList( ComboListBox box) { return box.list; }
+
+  static boolean setKeepOpen( ComboListBox box, boolean keepOpen) { box.keepOpen=keepOpen; return keepOpen; }
  
 }

@@ -34,6 +34,7 @@ public class DecimalEditor extends JSpinner.DefaultEditor implements KeyListener
 		char[] chars = text.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -30,6 +30,7 @@ class DelayedRepaintTask extends Task {
 		char[] chars = text.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -55,7 +55,7 @@ public class DeletableList extends JList {
     /** Handles the 'Delete' and 'Backspace' keys when deletion is enabled. */
     @Override
     protected void processKeyEvent(KeyEvent ev) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         int     selectedIndex;
         DefaultListModel listModel;
@@ -108,7 +108,7 @@ public class DeletableList extends JList {
     @Override
     public String toString() {
         String buf    = "";
-        String flag   = BaseDialog.getFlag();
+        String flag   = BaseDialog.getLanguage();
         ListModel model  = getModel();
 
         // Be nice - Limit the length.

@@ -52,6 +52,7 @@ public class Dialogs {
         char[] chars = text.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:
@@ -94,7 +95,7 @@ public class Dialogs {
                                          , boolean multiline
                                          , String message
                                          , String title) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         int offset;
 
@@ -140,7 +141,7 @@ public class Dialogs {
                                         , boolean multiline
                                         , String message
                                         , String title) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         int offset;
 
@@ -188,7 +189,7 @@ public class Dialogs {
                                   boolean multiline,
                                   String message,
                                   String buttonLabel) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
         int offset;
 
         lastMessagePanel = messagePanel;

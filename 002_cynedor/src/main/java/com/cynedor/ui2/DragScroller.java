@@ -281,4 +281,48 @@ public class DragScroller implements MouseListener, MouseMotionListener {
         }
         return findScrollPane( parent );
     }
+
+    static void updateScrollPane( DragScroller scroller ) {
+        scroller.locateScrollPane();
+    }
+
+    static double getVelocityX( DragScroller scroller ) {
+        return scroller.velocityX;
+    }
+
+    static double setVelocityX( DragScroller scroller, double velocityX ) {
+        return scroller.velocityX = velocityX;
+    }
+
+    static double getVelocityY( DragScroller scroller ) {
+        return scroller.velocityY;
+    }
+
+    static double setVelocityY( DragScroller scroller, double velocityY ) {
+        return scroller.velocityY = velocityY;
+    }
+
+    static double getFriction( DragScroller scroller ) {
+        return scroller.friction;
+    }
+
+    static Timer getTimer( DragScroller scroller ) {
+        return scroller.timer;
+    }
+
+    static JScrollBar getHorizontalBar( DragScroller scroller ) {
+        return scroller.horizontalBar();
+    }
+
+    static JScrollBar getVerticalBar( DragScroller scroller ) {
+        return scroller.verticalBar();
+    }
+
+    static int getMinDistance( DragScroller scroller ) {
+        return scroller.minDistance;
+    }
+
+    static int getAxes( DragScroller scroller ) {
+        return scroller.axes;
+    }
 }

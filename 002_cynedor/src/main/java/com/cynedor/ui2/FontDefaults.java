@@ -57,6 +57,7 @@ public class FontDefaults {
 		char[] chars = text.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

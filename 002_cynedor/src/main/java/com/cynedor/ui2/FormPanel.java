@@ -40,6 +40,7 @@ public abstract class FormPanel extends JPanel {
 		char[] chars = text.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

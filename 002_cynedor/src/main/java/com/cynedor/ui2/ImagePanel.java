@@ -461,7 +461,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 			return;
 		}
 
-		Task task = new UrlLoader( this );
+		Task task = new TempFileDownloader( this );
 		task.setArgument( url );
 		task.execute();
 	}

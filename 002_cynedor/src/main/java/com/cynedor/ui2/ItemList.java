@@ -43,6 +43,10 @@ public class ItemList extends DeletableList
   }
   public void setItemValue( int row,int value)
     { 
-      ((ListItem)getModel().getElementAt(row)).setInt(value);
+      ((ListItem)getModel().getElementAt(row)).setStatus(value);
      }
+
+  static Vector getItems( ItemList list) { return list.items; }
+
+  static Vector getHighlights( ItemList list) { return list.highlights; }
    }

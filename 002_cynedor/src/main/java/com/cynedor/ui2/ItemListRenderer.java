@@ -56,7 +56,7 @@ class ItemListRenderer extends JLabel implements ListCellRenderer {
 
 		// check if this mapped icon exists:
 		try {
-			int mapIndex = ((ListItem)value).getIconIndex();
+			int mapIndex = ((ListItem)value).getIndex();
 			setIcon((ImageIcon)((ListItem)ItemList.getItems(this.owner).elementAt(mapIndex)).getIcon());
 			if (ItemList.getHighlights(this.owner)!=null)
 				this.setDisabledIcon((ImageIcon)((ListItem)ItemList.getHighlights(this.owner).elementAt(mapIndex)).getIcon());

@@ -102,15 +102,15 @@ public class ListEditorPanel extends JComponent
 		scrollPane = new JScrollPane(list);
 		add(scrollPane);
 		Box buttonBox = new Box(BoxLayout.Y_AXIS);
-		upButton = new ActionButton(bundle.getLabel(strings[18]),
-		bundle.getLabel(strings[1]));
+		upButton = new ActionButton(bundle.getIcon(strings[18]),
+		bundle.getIcon(strings[1]));
 		upButton.setTooltip(strings[9],strings[7]);
 		upButton.setMargin(new Insets(0,0,0,2));
 		upButton.setEnabled(false);
 		upButton.addActionListener(this);
 		buttonBox.add(upButton);
-		downButton = new ActionButton(bundle.getLabel(strings[16]),
-		bundle.getLabel(strings[10]));
+		downButton = new ActionButton(bundle.getIcon(strings[16]),
+		bundle.getIcon(strings[10]));
 		downButton.setTooltip(strings[12],strings[21]);
 		downButton.setMargin(new Insets(0,0,0,2));
 		downButton.setEnabled(false);
@@ -306,7 +306,7 @@ public class ListEditorPanel extends JComponent
 
 	public void duplicateItem(int index, String newName) {
 		ListItem listItem = (ListItem)items.elementAt(index);
-		items.addElement(new ListItem(newName,listItem.getState()));
+		items.addElement(new ListItem(newName,listItem.getIndex()));
 		String label = (String)labels.elementAt(index);
 		if (label.indexOf("") == -1) {
 			label = newName;

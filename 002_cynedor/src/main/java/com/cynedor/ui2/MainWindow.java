@@ -15,6 +15,7 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
 import com.cynedor.core.Counter;
+import com.cynedor.device.DataListener;
 
 public class MainWindow extends MainFrame implements ActionListener, MenuListener {
     /**
@@ -73,6 +74,9 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
      */
     protected Component focusedComponent;
 
+    /** Dialog waiting for the data of a device, or null. */
+    protected DataListener dataListener;
+
     /** Decoded text table. */
     private static final String[] TEXTS;
 
@@ -107,6 +111,7 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
         char[] chars = text.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:
@@ -530,5 +535,9 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
             }
         }
         strings = array;
+    }
+
+    public void setDataListener(DataListener listener) {
+        dataListener = listener;
     }
 }

@@ -79,4 +79,19 @@ import com.cynedor.util.Settings;
     }
     
     
+    static boolean setBusy( MessagePanel panel, boolean busy)
+    { return panel.busy=busy;
+    }
+    static String setMessage( MessagePanel panel, String text)
+    { return panel.text=text;
+    }
+    static Settings getSettings()
+    { return resources;
+    }
+    static Dimension setCachedSize( MessagePanel panel, Dimension size)
+    { return panel.cachedSize=size;
+    }
+    static Dimension getCachedSize( MessagePanel panel)
+    { return panel.cachedSize;
+    }
 }

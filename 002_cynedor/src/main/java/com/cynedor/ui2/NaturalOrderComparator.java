@@ -17,7 +17,7 @@ final class NaturalOrderComparator
     // passing its first character to isDigit()).
     // It is assumed that 0 <= start < end.
     private final String nextChunk (String s, int end, int start) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         StringBuilder  sb = new StringBuilder();
         char first = s.charAt(start);
@@ -46,7 +46,7 @@ final class NaturalOrderComparator
 
     @Override
     public int compare (Object o1, Object o2) {
-        String flag = BaseDialog.getFlag();
+        String flag = BaseDialog.getLanguage();
 
         // sanity checks
         if (!(o1 instanceof String) || !(o2 instanceof String)) return 0;

@@ -121,7 +121,7 @@ public class NumberSpinner extends JSpinner implements FocusListener {
 	}
 
 	public void resetAndDisable() {
-		new SpinnerEditorTask(this).reset();
+		new SpinnerEditorTask(this).start();
 		setEnabled(false);
 	}
 

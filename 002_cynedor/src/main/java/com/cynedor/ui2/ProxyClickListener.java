@@ -13,7 +13,7 @@ class ProxyClickListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.setCancelled(false);
+		owner.setWaitCursor(false);
 		owner.okButton.doClick();
 	}
 }

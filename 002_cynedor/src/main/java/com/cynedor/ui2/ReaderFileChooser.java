@@ -410,34 +410,34 @@ public class ReaderFileChooser extends JFileChooser {
             case 1:
                 if (nativeDialog) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
-                        if (!DatabaseSession.isValidFileName(dir, 1)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(dir, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[33]), messages.translate(STRINGS[21]));
                             return;
                         }
                     } else if (filterType == 21 || filterType == 22 || filterType == 23) {
-                        if (!DatabaseSession.isValidFileName(dir, 21)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(dir, 21)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 24 || filterType == 25 || filterType == 26) {
-                        if (!DatabaseSession.isValidFileName(dir, 24)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(dir, 24)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 27) {
-                        if (!DatabaseSession.isValidFileName(dir, 27)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(dir, 27)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 30) {
-                        if (!DatabaseSession.isValidFileName(dir, 30)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(dir, 30)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else {
                         File dialogFile = new File(dir);
                         if (!dialogFile.exists()) {
-                            int nClick = Dialogs.showInfo(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
+                            int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
                             if (nClick != 0) {
                                 return;
                             }
@@ -457,32 +457,32 @@ public class ReaderFileChooser extends JFileChooser {
             case 2:
                 if (nativeDialog) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
-                        if (DatabaseSession.isValidFileName(dir, 1)) {
+                        if (DatabaseSession.fileExistsOrNumbered(dir, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[39]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 24 || filterType == 25 || filterType == 26) {
-                        if (DatabaseSession.isValidFileName(dir, 24)) {
+                        if (DatabaseSession.fileExistsOrNumbered(dir, 24)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 21 || filterType == 22 || filterType == 23) {
-                        if (DatabaseSession.isValidFileName(dir, 21)) {
+                        if (DatabaseSession.fileExistsOrNumbered(dir, 21)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 27) {
-                        if (DatabaseSession.isValidFileName(dir, 27)) {
+                        if (DatabaseSession.fileExistsOrNumbered(dir, 27)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 30) {
-                        if (DatabaseSession.isValidFileName(dir, 30)) {
+                        if (DatabaseSession.fileExistsOrNumbered(dir, 30)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (new File(dir).exists()) {
-                        int nClick = Dialogs.showInfo(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
+                        int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
                         if (nClick != 0) {
                             if (nClick != 1) {
                                 cancelSelection();

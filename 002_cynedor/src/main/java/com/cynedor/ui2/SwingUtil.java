@@ -28,7 +28,7 @@ public class SwingUtil {
 	}
 
 	public static void refreshComponent(Component component) {
-		new ComponentRefresher(component).refresh();
+		new FocusTask(component).execute();
 	}
 
 

@@ -16,8 +16,8 @@ final PreferencesDialog dialog;
     public void ancestorMoved(HierarchyEvent e) { }
 public void ancestorResized(HierarchyEvent e)  {
         if(DetailsPanel.getNameField(details).isShowing()) {
-            ValueStore store =PreferencesDialog.getStoreProvider(details.owner).getStore();
-            if(store!=null) DetailsPanel.getNameField(details).setText( SwingUtil.truncateText(DetailsPanel.getNameField(details),(String)store.get(key)));
+            ValueStore store =PreferencesDialog.getStoreProvider(details.owner).getHandler();
+            if(store!=null) DetailsPanel.getNameField(details).setText( SwingUtil.truncateText(DetailsPanel.getNameField(details),(String)store.get2(key)));
         }
     }
     private static final String key;

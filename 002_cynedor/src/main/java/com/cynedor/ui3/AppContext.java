@@ -1,7 +1,6 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.LibraryDatabase;
-import com.cynedor.ui.PageView;
 import com.cynedor.ui2.ActionSource;
 import com.cynedor.ui2.Element;
 import com.cynedor.ui2.Entry;
@@ -56,7 +55,7 @@ public abstract class AppContext extends MainWindow {
     // search controller of the frame's panels
     protected Object searchController;
     // true once the frame closes the program itself
-    protected boolean exiting;
+    public boolean exiting;
 
     /**
      * @param mode  the program: 1 books, 2 music, 3 video
@@ -339,15 +338,15 @@ public abstract class AppContext extends MainWindow {
         return null;
     }
 
-    public PageView getResultView() {
+    public ViewHost getResultView() {
         return null;
     }
 
-    public PageView getActiveResults() {
+    public ViewHost getActiveResults() {
         return null;
     }
 
-    public PageView getPageView() {
+    public ViewHost getPageView() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui2.ActionButton;
-import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.LocalizedLabel;
@@ -81,13 +81,13 @@ class ArchivePathPanel extends WizardPage
         jpanel1.add(jpanel, strings[17]);
         add(jpanel1, strings[8]);
         resetPath();
-        OptionsDialog.getWizard(owner).getContext().put(strings[21], strings[0]);
+        OptionsDialog.getWizard(owner).getProvider().bind(strings[21], strings[0]);
     }
 
     @Override
     public void onShow()
     {
-        OptionsDialog.getDialog(owner).getNavigation().setActive(false);
+        OptionsDialog.getWizard(owner).getContentPanel().setFinishEnabled(false);
         backEnabled = false;
     }
 
@@ -157,7 +157,7 @@ class ArchivePathPanel extends WizardPage
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        AppFrame frames[] = AppContext.frames();
+        MainFrame frames[] = AppContext.frames();
         Object obj = actionevent.getSource();
         do
         {
@@ -201,7 +201,7 @@ class ArchivePathPanel extends WizardPage
     @Override
     public void changedUpdate(DocumentEvent documentevent)
     {
-        AppFrame frames[] = AppContext.frames();
+        MainFrame frames[] = AppContext.frames();
         Document obj = documentevent.getDocument();
         do
         {

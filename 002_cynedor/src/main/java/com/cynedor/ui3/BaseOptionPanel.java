@@ -134,7 +134,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
       row ++;
       column = 0;
       listItems = new Vector();
-      String keys[] = AppContext.getSettingsStore().listKeys(true, false);
+      String keys[] = AppContext.getDatabase().getColumns3(true, false);
       for (int k = 0; k < keys.length; k++) {
          String key = keys[k];
          if (!key.equals(labels[3]) || web) {

@@ -107,14 +107,14 @@ public class BooleanOptionPage extends FormPanel {
 
 	/** validate this options page */
 	@Override
-	public boolean isPageValid() {
+	public boolean checkInput() {
 		return true;
 	}
 
 	/** validate this options page and save any changes */
 	@Override
-	public boolean validateAndSave() {
-		if (!isPageValid())
+	public boolean validate2() {
+		if (!checkInput())
 			return false;
 		settings.setBoolean(  strings[4], checkBox.isSelected());
 		return true;

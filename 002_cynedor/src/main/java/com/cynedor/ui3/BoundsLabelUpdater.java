@@ -3,18 +3,19 @@ package com.cynedor.ui3;
 import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
 
+import com.cynedor.ui.DetailsPanel;
 import com.cynedor.ui2.SwingUtil;
 
 /**
  * hook class to update an InfoLabel's text when its panel is resized
  * 
  */
-class BoundsLabelUpdater implements HierarchyBoundsListener {
+public class BoundsLabelUpdater implements HierarchyBoundsListener {
 	final OptionsDialog panel;
-	final InfoLabel label;
+	final DetailsPanel label;
 
 	/** construct a hook */
-	BoundsLabelUpdater(final InfoLabel label, final OptionsDialog panel) {
+	public BoundsLabelUpdater(final DetailsPanel label, final OptionsDialog panel) {
 		this.label = label;
 		this.panel = panel;
 	}
@@ -24,8 +25,8 @@ class BoundsLabelUpdater implements HierarchyBoundsListener {
 	 */
 	@Override
 	public void ancestorResized( final HierarchyEvent e) {
-		if (InfoLabel.getTextLabel( label).isShowing())
-			InfoLabel.getTextLabel( label).setText( SwingUtil.truncateText( InfoLabel.getTextLabel( label), label.entry.text));
+		if (DetailsPanel.getNameField( label).isShowing())
+			DetailsPanel.getNameField( label).setText( SwingUtil.truncateText( DetailsPanel.getNameField( label), panel.title));
 	}
 
 	/** hook for truncating the label */

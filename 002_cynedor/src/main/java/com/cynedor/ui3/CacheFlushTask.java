@@ -14,6 +14,6 @@ class CacheFlushTask implements Runnable {
 
 	@Override
 	public void run() {
-		app.cache.flush();
+		app.database.checkpoint();
 	}
 }

@@ -72,8 +72,8 @@ class CacheStatsPage extends WizardPage implements ActionListener
 
    public CacheStatsPage(final SettingsDialog2 owner)
    {
-   this.owner = owner;
       super(Settings.getInstance().getString(STR[9]), Settings.getInstance().getString(STR[8]));
+   this.owner = owner;
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints c = new GridBagConstraints();
       JPanel panel = new JPanel(layout);
@@ -147,8 +147,8 @@ class CacheStatsPage extends WizardPage implements ActionListener
       panel.add(detailsButton);
       this.add(STR[6], panel);
       // connect page navigation
-      SettingsDialog2.getNavigationPane(owner).getNavigation()
-            .link(STR[2],"");
+      SettingsDialog2.getNavigationPane(owner).getProvider()
+            .bind(STR[2],"");
    }
 
    ////////////////////////////////////////////////////////////////////
@@ -158,8 +158,8 @@ class CacheStatsPage extends WizardPage implements ActionListener
    // Method: onShow
    @Override
    public void onShow()
-   {this.sizeLabel.setText(""+owner.model.getCacheSize());
-      this.countLabel.setText(""+owner.model.getEntryCount());}
+   {this.sizeLabel.setText(""+owner.model.getTotal());
+      this.countLabel.setText(""+owner.model.getIndex());}
 
    ////////////////////////////////////////////////////////////////////
    // Abstracts implementation
@@ -190,7 +190,7 @@ class CacheStatsPage extends WizardPage implements ActionListener
     */
    @Override
    public boolean canFinish()
-   {SettingsDialog2.async().put(STR[7],
+   {SettingsDialog2.async().setSize(STR[7],
          SettingsDialog2.getOwnerView(owner).getSize());
       return true;}
 

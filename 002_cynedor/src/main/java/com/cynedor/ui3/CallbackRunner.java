@@ -15,6 +15,6 @@ class CallbackRunner implements Runnable {
 	}
 	@Override
 	public void run() {
-		callback.setMessage(LibraryDatabase.getMessage(owner));
+		callback.setMessage(LibraryDatabase.getProgressMessage(owner));
 	}
 }

@@ -201,7 +201,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	}
 	
 	public void setMediaTypeByName( String name ) {
-		MainFrame[] windows = AppContext.getWindows();
+		MainFrame[] windows = AppContext.getFrames();
 		this.mediaType = 0;
 		if (windows == null) {
 			if ( name.equals( resourceStore.getResource(_S[43])))
@@ -385,7 +385,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * Builds the publication line from the city, publisher name and publication year.
 	 */
 	public String getPublicationLine() {
-		MainFrame[] windows = AppContext.getWindows();
+		MainFrame[] windows = AppContext.getFrames();
 		String pubLine = "";
 		
 		if ( !TextUtils.isBlank(city)) {
@@ -461,7 +461,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 */
 	public void setField( String fieldName, Object fieldValue )
 	{
-		MainFrame[] windows = AppContext.getWindows();
+		MainFrame[] windows = AppContext.getFrames();
 		if ( fieldName.equalsIgnoreCase(_S[38])) {
 			this.setTitle((String) fieldValue);
 			if (windows == null) {

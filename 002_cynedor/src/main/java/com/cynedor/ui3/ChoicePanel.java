@@ -37,6 +37,7 @@ public class ChoicePanel extends BaseOptionPanel implements ActionListener {
 		char[] chars = chunk.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -112,8 +113,8 @@ public class ChoicePanel extends BaseOptionPanel implements ActionListener {
 				&& !valueField.commitIfValid(true)) {
 			Window window = MainFrame.windowOf(valueField);
 			Dialogs.showError(window, null,
-					settings.getString(STRINGS[0]),
-					settings.getString(STRINGS[1]));
+					resources.getString(STRINGS[0]),
+					resources.getString(STRINGS[1]));
 			valueField.commitIfValid(false);
 			return false;
 		}

@@ -1,5 +1,8 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.ToggleTask;
+import com.cynedor.ui.SelectionTask;
+import com.cynedor.ui.LoadItemsTask;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
@@ -56,16 +59,16 @@ import javax.swing.event.PopupMenuListener;
 public class CollectionEditDialog extends ButtonDialog
                            implements ActionListener, DocumentListener,
                                       ListSelectionListener, PopupMenuListener, ViewListener {
-  protected NameTable session;
+  public NameTable session;
   protected DatabaseSession connection;
   protected String tableName;
-  protected String selectedKey;
+  public String selectedKey;
   protected String keyColumn;
   
   protected JPanel mainPanel;
-  protected DeletableList itemList;
-  protected DefaultComboBoxModel listModel;
-  protected Vector items;
+  public DeletableList itemList;
+  public DefaultComboBoxModel listModel;
+  public Vector items;
 
   protected TextField titleField;
   protected JMenuItem reorderToTitleItem;
@@ -80,11 +83,15 @@ public class CollectionEditDialog extends ButtonDialog
   protected ActionButton clearButton;
   protected ActionButton applyButton2;
   protected ActionButton printButton;
-  protected boolean dirty;
+  public boolean dirty;
 
   protected BasePrinter printTask;
   protected FormWindow progressDialog;
   protected ActionButton cancelButton;
+
+  public static ActionButton getApplyButton(CollectionEditDialog dialog) {
+    return dialog.applyButton;
+  }
 
   /**
    * Constructor.
@@ -293,7 +300,7 @@ public class CollectionEditDialog extends ButtonDialog
    */
   public void reloadItems() {
     // load the items in a task
-    Task task = new ReloadTask3( this);
+    Task task = new LoadItemsTask( this);
     
     LoggingConfig.rootLogger.debug( strings9[22] + listModel.getSize() + strings9[35]);
     setBusy( true);
@@ -593,7 +600,7 @@ public class CollectionEditDialog extends ButtonDialog
         resources.getString( strings9[21])))
       return;
     // apply the number in a task
-    Task task = new ApplyNumberTask( this, selections);
+    Task task = new SelectionTask( this, selections);
     
     LoggingConfig.rootLogger.debug( strings9[47]);
     setBusy( true);
@@ -854,7 +861,7 @@ public class CollectionEditDialog extends ButtonDialog
       if ( !dirty)
         return;
       // we have to save
-      Task task = new CreateTask( this);
+      Task task = new ToggleTask( this);
       
       LoggingConfig.rootLogger.debug( strings9[43]);
       setBusy( true);

@@ -167,6 +167,7 @@ class CommandAction extends AbstractAction {
 		char[] chars = chunk.toCharArray();
 		int position = 0;
 		do {
+			if (chars.length == 0) break;
 			chars[position] = (char) (chars[position] ^ (key ^ mask(position)));
 			position++;
 		} while (position < chars.length);

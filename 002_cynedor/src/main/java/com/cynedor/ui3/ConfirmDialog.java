@@ -104,7 +104,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 	/**
 	 * @param owner
 	 */
-	public ConfirmDialog(AppState owner) {
+	public ConfirmDialog(AppContext owner) {
 		super(owner, messages[3], true);
 		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
@@ -200,7 +200,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 	 */
 	public void buildMessage(String[] choices) {
 		message = messages[0];
-		MainFrame frames[] = AppState.getFrames();
+		MainFrame frames[] = AppContext.getFrames();
 		for (int i = 0; i < choices.length; i++) {
 			if (choices[i] != null) {
 				message = message + choices[i] + messages[9];
@@ -221,7 +221,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 	 */
 	@Override
 	public void setVisible(boolean b) {
-		MainFrame frames[] = AppState.getFrames();
+		MainFrame frames[] = AppContext.getFrames();
 		if (b) {
 			Object[] args = new Object[] {
 				argument
@@ -251,7 +251,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		MainFrame frames[] = AppState.getFrames();
+		MainFrame frames[] = AppContext.getFrames();
 		Component src = (Component) e.getSource();
 		if (src == okButton) {
 			setVisible(false);

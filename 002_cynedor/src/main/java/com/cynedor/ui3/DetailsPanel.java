@@ -271,17 +271,17 @@ class DetailsPanel extends WizardPage {
         nameField.addHierarchyBoundsListener(new AncestorTextListener(this, dialog));
 
         nextEnabled = true;
-        PreferencesDialog.getTabPane(dialog).getButtonBar().setLabels(STRINGS[20], STRINGS[0]);
+        PreferencesDialog.getTabPane(dialog).getProvider().bind(STRINGS[20], STRINGS[0]);
     }
 
     @Override
     public void onShow() {
-        nameField.setText(SwingUtil.truncateText(nameField, (String) getStore().getValue(STRINGS[4])));
-        sizeField.setText(SwingUtil.truncateText(sizeField, PreferencesDialog.getBundle().getString(STRINGS[2] + getStore().getValue(STRINGS[14]))));
-        boolean track = ((Boolean) getStore().getValue(STRINGS[12])).equals(Boolean.valueOf(true));
+        nameField.setText(SwingUtil.truncateText(nameField, (String) getStore().get2(STRINGS[4])));
+        sizeField.setText(SwingUtil.truncateText(sizeField, PreferencesDialog.getBundle().getString(STRINGS[2] + getStore().get2(STRINGS[14]))));
+        boolean track = ((Boolean) getStore().get2(STRINGS[12])).equals(Boolean.valueOf(true));
         statusField.setText(track ? STRINGS[15] : STRINGS[11]);
-        indexedField.setText(((Boolean) getStore().getValue(STRINGS[3])).equals(Boolean.valueOf(true)) ? STRINGS[19] : STRINGS[5]);
-        cachedField.setText(((Boolean) getStore().getValue(STRINGS[8])).equals(Boolean.valueOf(true)) ? STRINGS[19] : STRINGS[5]);
+        indexedField.setText(((Boolean) getStore().get2(STRINGS[3])).equals(Boolean.valueOf(true)) ? STRINGS[19] : STRINGS[5]);
+        cachedField.setText(((Boolean) getStore().get2(STRINGS[8])).equals(Boolean.valueOf(true)) ? STRINGS[19] : STRINGS[5]);
     }
 
     @Override

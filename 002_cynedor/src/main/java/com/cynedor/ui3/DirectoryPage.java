@@ -177,13 +177,13 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         JPanel glue = new JPanel(new BorderLayout());
         glue.add(panel, texts[ 7 ]);
         add(glue, texts[ 10 ]);
-        PreferencesDialog.getTabPane1(owner).getRegistry().register(texts[ 13 ], texts[ 3 ]);
+        PreferencesDialog.getTabPane1(owner).getProvider().bind(texts[ 13 ], texts[ 3 ]);
     }
     
     @Override
     public void onShow() {
         backEnabled = false;
-        PreferencesDialog.getTabPane2(owner).getNavigation().setActive(false);
+        PreferencesDialog.getTabPane2(owner).getContentPanel().setFinishEnabled(false);
     }
     
     @Override
@@ -212,15 +212,15 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
             pathField.requestFocus();
             return false;
         } else {
-            getStore().put(texts[ 2 ], pathField.getText());
-            getStore().put(texts[ 6 ], Integer.valueOf(optionBox.getSelectedIndex()));
+            getStore().put2(texts[ 2 ], pathField.getText());
+            getStore().put2(texts[ 6 ], Integer.valueOf(optionBox.getSelectedIndex()));
             return true;
         }
     }
     
     @Override
     public void actionPerformed(ActionEvent e) {
-		final Object[] flags = AppContext.getFlags();
+		final Object[] flags = AppContext.getFrames();
         Object source = e.getSource();
         if (source == browseButton) {
             if (owner.auxiliaryView == null) {
@@ -247,13 +247,13 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
             }
             nextEnabled = true;
             pathField.setText(directory);
-            PreferencesDialog.getTabPane3(owner).getNavigation().refresh(texts[ 1 ]);
+            PreferencesDialog.getTabPane3(owner).getContentPanel().updateButtons(texts[ 1 ]);
         }
     }
     
     @Override
     public void changedUpdate(DocumentEvent e) {
-		final Object[] flags = AppContext.getFlags();
+		final Object[] flags = AppContext.getFrames();
         Document document = e.getDocument();
         if (document == pathField.getDocument()) {
             if (pathField.getText().equals("")) {
@@ -264,7 +264,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
             } else {
                 nextEnabled = true;
             }
-            PreferencesDialog.getTabPane4(owner).getNavigation().refresh(texts[ 1 ]);
+            PreferencesDialog.getTabPane4(owner).getContentPanel().updateButtons(texts[ 1 ]);
         }
     }
     

@@ -46,7 +46,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 		panel.add( pageLabel);
 
 		col++;
-		pageChoice = new ChangeTrackingComboBox(SettingsDialog.getPageSizeResources().getChoices( decodedStrings[17]));
+		pageChoice = new ChangeTrackingComboBox(SettingsDialog.getPageSizeResources().getList( decodedStrings[17]));
 		pageChoice.addItemListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -90,7 +90,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 		panel.add( sizeLabel);
 
 		col++;
-		sizeChoice = new ChangeTrackingComboBox(SettingsDialog.getThumbSizeResources().getChoices( decodedStrings[18]));
+		sizeChoice = new ChangeTrackingComboBox(SettingsDialog.getThumbSizeResources().getList( decodedStrings[18]));
 		sizeChoice.addItemListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -120,7 +120,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 		panel.add( themeLabel);
 
 		col++;
-		themeChoice = new ChangeTrackingComboBox(SettingsDialog.getThemeResources().getChoices( decodedStrings[15]));
+		themeChoice = new ChangeTrackingComboBox(SettingsDialog.getThemeResources().getList( decodedStrings[15]));
 		themeChoice.addItemListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -160,34 +160,34 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 	}
 
 	@Override
-	public void onEnter() {
-		SettingsDialog.getWizardEditor(this.owner).getNavigation().setEnabled(false);
+	public void onShow() {
+		SettingsDialog.getWizardEditor(this.owner).getContentPanel().setFinishEnabled(false);
 	}
 
 	@Override
-	public boolean onLeave( boolean next) {
+	public boolean canMove( boolean next) {
 		if (!next) {
 			// back
 			return true;
 		}
-		SettingsDialog.getEditor(this.owner).apply();
-		getStore().put( decodedStrings[10], Integer.valueOf(pageChoice.getSelectedIndex()));
-		getStore().put( decodedStrings[3], pageChoice.getSelectedItem());
+		SettingsDialog.getEditor(this.owner).refresh();
+		getStore().put2( decodedStrings[10], Integer.valueOf(pageChoice.getSelectedIndex()));
+		getStore().put2( decodedStrings[3], pageChoice.getSelectedItem());
 
-		getStore().put( decodedStrings[23], Integer.valueOf(sizeChoice.getSelectedIndex()));
-		getStore().put( decodedStrings[11], sizeChoice.getSelectedItem());
+		getStore().put2( decodedStrings[23], Integer.valueOf(sizeChoice.getSelectedIndex()));
+		getStore().put2( decodedStrings[11], sizeChoice.getSelectedItem());
 
-		getStore().put( decodedStrings[16], Integer.valueOf(themeChoice.getSelectedIndex()));
-		getStore().put( decodedStrings[5], themeChoice.getSelectedItem());
+		getStore().put2( decodedStrings[16], Integer.valueOf(themeChoice.getSelectedIndex()));
+		getStore().put2( decodedStrings[5], themeChoice.getSelectedItem());
 
-		SettingsDialog.getPropertyEditor(this.owner).getProperties().setProperty( decodedStrings[22], decodedStrings[24]);
+		SettingsDialog.getPropertyEditor(this.owner).getProvider().bind( decodedStrings[22], decodedStrings[24]);
 
 		return true;
 	}
 
 	@Override
-	public String getDescription() {
-		switch (AppContext.getEdition()) {
+	public String getHelpTopic() {
+		switch (AppContext.getPlatform()) {
 			case 1:
 				return decodedStrings[13];
 			case 2:

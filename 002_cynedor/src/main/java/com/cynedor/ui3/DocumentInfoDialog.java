@@ -356,7 +356,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		pathField.setEditable(false);
 		
 		//Get the frames
-		MainFrame[] frames = AppState.getFrames();
+		MainFrame[] frames = AppContext.getFrames();
 		
 		gbConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gbConstraints.gridx = 1; gbConstraints.gridy = 5;
@@ -673,7 +673,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 	public void actionPerformed(ActionEvent event) {
 		
 		//Get the frames
-		MainFrame[] frames = AppState.getFrames();
+		MainFrame[] frames = AppContext.getFrames();
 		
 		//Test for command
 		if(event.getActionCommand().equals(STRINGS[21])) {

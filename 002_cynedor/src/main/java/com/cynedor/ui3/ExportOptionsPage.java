@@ -163,7 +163,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         p.add(customRadio);
 
         // populate the list from the saved fields
-        final String[] shown = dialog_.frame.getModel().getFieldKeys(true, false);
+        final String[] shown = dialog_.owner.getPanel().getColumns3(true, false);
         final Vector selected = new Vector();
         String typeNames = SettingsDialog.getBundle48().getString(STRINGS[10], "");
         while (!typeNames.equals("")) {
@@ -282,7 +282,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         final Token[] tokens = AppContext.getTokens();
 
         // the images option is only offered in modes 0 and 1
-        final int mode = ((Integer) getStore().get(STRINGS[24])).intValue();
+        final int mode = ((Integer) getStore().get2(STRINGS[24])).intValue();
         if (mode == 0 || mode == 1) {
             imagesCheckBox.setEnabled(true);
             imagesCheckBox.setVisible(true);
@@ -298,7 +298,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         // enable next if at least one field selected
         nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
 
-        SettingsDialog.getEditor25(owner).getControls().setActive(false);
+        SettingsDialog.getEditor25(owner).getContentPanel().setFinishEnabled(false);
     }
 
     @Override
@@ -328,13 +328,13 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         if (forward == false) return true;
 
         // store the default or custom choice and the custom field list
-        final ValueStore store = SettingsDialog.getEditor26(owner).getValueStore();
+        final ValueStore store = SettingsDialog.getEditor26(owner).getHandler();
         final boolean useDefault = defaultRadio.isSelected();
         if (useDefault) {
-            store.put(STRINGS[2], Boolean.FALSE);
+            store.put2(STRINGS[2], Boolean.FALSE);
         }
         if ((!useDefault || tokens != null) && customRadio.isSelected()) {
-            store.put(STRINGS[19], Boolean.TRUE);
+            store.put2(STRINGS[19], Boolean.TRUE);
 
             // suffix of the entries whose keys are stored
             String tagSuffix = STRINGS[7];
@@ -358,22 +358,22 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
 
             // remove the final separator and set
             if (!TextUtils.isBlank(selectedFields)) {
-                store.put(STRINGS[21], selectedFields.substring(0, selectedFields.length() - 1));
+                store.put2(STRINGS[21], selectedFields.substring(0, selectedFields.length() - 1));
             }
         }
 
         // set notes, set images
-        store.put(STRINGS[17], Boolean.valueOf(notesCheckBox.isSelected()));
-        store.put(STRINGS[20], Boolean.valueOf(imagesCheckBox.isSelected()));
+        store.put2(STRINGS[17], Boolean.valueOf(notesCheckBox.isSelected()));
+        store.put2(STRINGS[20], Boolean.valueOf(imagesCheckBox.isSelected()));
 
         // choose the next step
         if (imagesCheckBox.isSelected() && imagesCheckBox.isEnabled()) {
-            SettingsDialog.getEditor27(owner).getNavigation().bind(STRINGS[0], STRINGS[5]);
+            SettingsDialog.getEditor27(owner).getProvider().bind(STRINGS[0], STRINGS[5]);
             if (tokens == null) {
                 return true;
             }
         }
-        final NavigationState wizard = SettingsDialog.getEditor28(owner).getNavigation();
+        final NavigationState wizard = SettingsDialog.getEditor28(owner).getProvider();
         wizard.bind(STRINGS[27], STRINGS[23]);
         return true;
     }
@@ -399,7 +399,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
                 selectionList.setEnabled(true);
                 nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
             }
-            SettingsDialog.getEditor29(owner).getControls().refresh(STRINGS[27]);
+            SettingsDialog.getEditor29(owner).getContentPanel().updateButtons(STRINGS[27]);
         }
 
         // custom: enable the list
@@ -417,7 +417,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
                 selectionList.setEnabled(false);
                 nextEnabled = true;
             }
-            SettingsDialog.getEditor30(owner).getControls().refresh(STRINGS[27]);
+            SettingsDialog.getEditor30(owner).getContentPanel().updateButtons(STRINGS[27]);
         }
     }
 
@@ -434,7 +434,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
 
         // check count of checked items and enable next button if > 0
         nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
-        SettingsDialog.getEditor31(owner).getControls().refresh(STRINGS[27]);
+        SettingsDialog.getEditor31(owner).getContentPanel().updateButtons(STRINGS[27]);
     }
 
     // private members

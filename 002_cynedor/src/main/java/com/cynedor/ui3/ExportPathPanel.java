@@ -126,7 +126,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 	 */
 	@Override
 	public void onShow() {
-		SettingsDialog.getEditor04(owner).getNavigation().setEnabled(false);
+		SettingsDialog.getEditor04(owner).getContentPanel().setFinishEnabled(false);
 		final Marker[] markers = AppContext.getMarkers();
 		final int format = (Integer) getStore().get2(strings37[41]);
 		if (format == 0 || format == 1 || format == 11) {
@@ -325,20 +325,20 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 		getStore().put2(strings37[37], Integer.valueOf(formatIndex));
 		final int format = (Integer) getStore().get2(strings37[32]);
 		if (format == 11) {
-			SettingsDialog.getEditor05(owner).getPage().bind(strings37[16], strings37[23]);
+			SettingsDialog.getEditor05(owner).getProvider().bind(strings37[16], strings37[23]);
 			if (markers == null) {
 				return true;
 			}
 		}
 		if (SettingsDialog.getFlagI(owner)) {
-			SettingsDialog.getEditor06(owner).getStore().put2(strings37[29], Integer.valueOf(1));
-			SettingsDialog.getEditor07(owner).getStore().put2(strings37[0], Boolean.valueOf(false));
-			SettingsDialog.getEditor08(owner).getPage().bind(strings37[17], strings37[2]);
+			SettingsDialog.getEditor06(owner).getHandler().put2(strings37[29], Integer.valueOf(1));
+			SettingsDialog.getEditor07(owner).getHandler().put2(strings37[0], Boolean.valueOf(false));
+			SettingsDialog.getEditor08(owner).getProvider().bind(strings37[17], strings37[2]);
 			if (markers == null) {
 				return true;
 			}
 		}
-		SettingsDialog.getEditor09(owner).getPage().bind(strings37[17], strings37[19]);
+		SettingsDialog.getEditor09(owner).getProvider().bind(strings37[17], strings37[19]);
 		return true;
 	}
 

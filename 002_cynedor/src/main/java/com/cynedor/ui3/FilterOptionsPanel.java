@@ -116,7 +116,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
     @Override
     public void onShow() {
         Element[] elements = AppContext.getElements();
-        PreferencesDialog.getTabPane5(owner).getControls().setActive(false);
+        PreferencesDialog.getTabPane5(owner).getContentPanel().setFinishEnabled(false);
         if ((firstCheckBox.isSelected()) || (secondCheckBox.isSelected()) || (thirdCheckBox.isSelected())) {
             nextEnabled = true;
             if (elements != null) {
@@ -132,7 +132,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
             secondCheckBox.setSelected(false);
             secondCheckBox.setEnabled(false);
         }
-        PreferencesDialog.getTabPane6(owner).getControls().update(strings23[12]);
+        PreferencesDialog.getTabPane6(owner).getContentPanel().updateButtons(strings23[12]);
     }
 
     /**
@@ -155,7 +155,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
                 }
             }
             if (secondCheckBox.isSelected()) {
-                String cacheFolder = AppContext.getInstance().getCacheFolder();
+                String cacheFolder = AppContext.getInstance().getFolder();
                 String filter = FileUtil.joinPath((String) getStore().get2(strings23[2]), strings23[16]);
                 if (filter.toLowerCase().startsWith(cacheFolder.toLowerCase())) {
                     Dialogs.showError(PreferencesDialog.getSelfView(owner), null,
@@ -165,7 +165,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
                 }
             }
             if (thirdCheckBox.isSelected()) {
-                AppContext.getInstance().getCacheFolder();
+                AppContext.getInstance().getFolder();
                 String filter = FileUtil.joinPath((String) getStore().get2(strings23[2]), strings23[16]);
                 if (filter.toLowerCase().startsWith(PreferencesDialog.getBundle13().getDataDirectory().toLowerCase())) {
                     Dialogs.showError(PreferencesDialog.getSelfView(owner), null,
@@ -180,7 +180,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
             getStore().put2(strings23[10], Boolean.valueOf(firstCheckBox.isSelected()));
             getStore().put2(strings23[14], Boolean.valueOf(secondCheckBox.isSelected()));
             getStore().put2(strings23[13], Boolean.valueOf(thirdCheckBox.isSelected()));
-            PreferencesDialog.getTabPane7(owner).getNavigation().bind(strings23[11], strings23[17]);
+            PreferencesDialog.getTabPane7(owner).getProvider().bind(strings23[11], strings23[17]);
         }
         return true;
     }
@@ -213,7 +213,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
         } else {
             nextEnabled = false;
         }
-        PreferencesDialog.getTabPane8(owner).getControls().update(strings23[12]);
+        PreferencesDialog.getTabPane8(owner).getContentPanel().updateButtons(strings23[12]);
     }
 
     private static final String strings23[];

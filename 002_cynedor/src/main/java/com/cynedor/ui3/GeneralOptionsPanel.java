@@ -195,13 +195,13 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean checkInput() {
         return true;
     }
 
     @Override
     public boolean validate2() {
-        if (!isInputValid()) {
+        if (!checkInput()) {
             return false;
         }
         settings.setBoolean(GeneralOptionsPanel.strings[13], firstCheck.isSelected());

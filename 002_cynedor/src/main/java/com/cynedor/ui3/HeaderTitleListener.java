@@ -1,15 +1,16 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.BookDetailsPage;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.layout.ValueStore;
 
 import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
 
-class HeaderTitleListener
+public class HeaderTitleListener
 implements HierarchyBoundsListener{
 	final ImportDialog settings;
-	final StatusBar owner;
+	final BookDetailsPage owner;
 	private static final String titleKey;
 	static{
 		// decodes the lookup key
@@ -51,16 +52,16 @@ implements HierarchyBoundsListener{
 	}
 	@Override
 	public void ancestorResized(HierarchyEvent evt){
-		if(StatusBar.getPathValue(owner).isShowing()){
-			ValueStore v=ImportDialog.getTabbedPaneA(owner.owner).getValues();
+		if(BookDetailsPage.getAuthorField(owner).isShowing()){
+			ValueStore v=ImportDialog.getTabbedPaneA(owner.owner).getHandler();
 			if(v!=null){
-				StatusBar.getPathValue(owner).setText(SwingUtil
-						.truncateText(StatusBar.getPathValue(owner),
+				BookDetailsPage.getAuthorField(owner).setText(SwingUtil
+						.truncateText(BookDetailsPage.getAuthorField(owner),
 						(String)v.get2(titleKey)));
 			}
 		}
 	}
-	HeaderTitleListener(StatusBar u,ImportDialog settings){
+	public HeaderTitleListener(BookDetailsPage u,ImportDialog settings){
 		owner=u;
 		this.settings=settings;
 

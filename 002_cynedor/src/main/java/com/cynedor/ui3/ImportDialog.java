@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
-import com.cynedor.ui2.BaseDialog;
+import com.cynedor.ui.BookDetailsPage;
+import com.cynedor.ui2.ValidatedDialog;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.layout.SettingsPanel;
@@ -11,10 +12,10 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public class ImportDialog extends BaseDialog  implements FilenameFilter{
+public class ImportDialog extends ValidatedDialog  implements FilenameFilter{
     protected SourceFolderPanel selectionPanel;
     protected PathPickerPanel sourcePanel;
-    protected StatusBar exportPanel;
+    protected BookDetailsPage exportPanel;
     protected ImportTask printPanel;
     protected HelpPanel helpPanel;
     protected ProgressPanel2 buttonBar;
@@ -24,14 +25,14 @@ public class ImportDialog extends BaseDialog  implements FilenameFilter{
     private ImportDialog getSelf() { return this; }
     public ImportDialog(final MainFrame owner) {
         super(owner, Settings.getInstance().getString(bundleStrings[4]),true);
-        setInitialSize(settings.getDimension(bundleStrings[6],new Dimension(550,450)));
+        centerWithSize(resources.getDimension(bundleStrings[6],new Dimension(550,450)));
 
         store = new SettingsPanel(this,bundleStrings[5]);
         selectionPanel = new SourceFolderPanel(this);
         store.addPage( bundleStrings[3], selectionPanel);
         sourcePanel = new PathPickerPanel(this);
         store.addPage( bundleStrings[1], sourcePanel);
-        exportPanel = new StatusBar(this);
+        exportPanel = new BookDetailsPage(this);
         store.addPage( bundleStrings[8], exportPanel);
         printPanel = new ImportTask(this);
         store.addPage( bundleStrings[2], printPanel);
@@ -53,6 +54,42 @@ public class ImportDialog extends BaseDialog  implements FilenameFilter{
 
     }
 public String getSelectedName() { return selectedName; }
+
+    static ImportDialog getDialog(ImportDialog dialog) { return dialog.getSelf(); }
+    static ImportDialog getParentPane(ImportDialog dialog) { return dialog.getSelf(); }
+    static SettingsPanel getSession(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getTabbedPane(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getTabbedPaneA(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getHistoryPane(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getStatusPane(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getNavigation(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getBackNavigation(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getBrowseNavigation(ImportDialog dialog) { return dialog.store; }
+    static SettingsPanel getEditNavigation(ImportDialog dialog) { return dialog.store; }
+    static Settings getMessages() { return resources; }
+    static Settings getIconText() { return resources; }
+    static Settings getUnitNames() { return resources; }
+    static Settings getMenuText() { return resources; }
+    static Settings getButtonText() { return resources; }
+    static Settings getDialogText() { return resources; }
+    static Settings getFormText() { return resources; }
+    static Settings getColumnNames() { return resources; }
+    static Settings getPrompts() { return resources; }
+    static Settings getNoticeText() { return resources; }
+    static Settings getRowText() { return resources; }
+    static Settings getGroupNames() { return resources; }
+    static Settings getBadgeText() { return resources; }
+    static Settings getSummaryText() { return resources; }
+    static Settings getLabels() { return resources; }
+    static Settings getCaptions() { return resources; }
+    static Settings getErrorCaptions() { return resources; }
+    static Settings getErrorMessages() { return resources; }
+    static Settings getPathTexts() { return resources; }
+    static Settings getWarningCaptions() { return resources; }
+    static Settings getWarningMessages() { return resources; }
+    static Settings getDescriptions() { return resources; }
+    static Settings getDetails() { return resources; }
+    static Settings getTooltips() { return resources; }
     private static final String bundleStrings[];
 
     // Decodes the XOR-encoded string table: two encoded blocks, each a run of length-prefixed segments.

@@ -4,25 +4,31 @@ import com.cynedor.util.Settings;
 
 import com.cynedor.ui2.OptionDialog;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.Vector;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 
-import com.cynedor.ui2.BaseDialog;
+import com.cynedor.ui2.ValidatedDialog;
+import com.cynedor.audio.AudioPlayer;
+import com.cynedor.layout.SettingsPanel;
 import com.cynedor.ui2.FileChooser;
-import com.cynedor.common.ItemList;
-import com.cynedor.ui.ListItem;
-import com.cynedor.common.MainFrame;
+import com.cynedor.ui2.ItemList;
+import com.cynedor.ui2.ListItem;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.PathUtils;
+import com.cynedor.util.FileUtil;
 import com.cynedor.util.SerialDownloadDialog;
 import com.cynedor.util.Task;
 
-public class ImportListDialog extends BaseDialog {
+public class ImportListDialog extends ValidatedDialog {
 
 
     private static final String[] strings;
@@ -106,29 +112,91 @@ public class ImportListDialog extends BaseDialog {
 
     protected TextField importer;
 
+    // the styles of the list's rows
+    protected Vector initialItems = new Vector();
+
+    // plays the sounds that tell of each code typed or scanned; null without sound support
+    protected AudioPlayer statusBar;
+
     public ImportListDialog(MainFrame owner, String title) {
         super(owner, title, true);
-        MainFrame currentMainFrame[] = AppState.getFrames();
+        MainFrame currentMainFrame[] = AppContext.getFrames();
         autoDetect = true;
-        switch (AppState.getPedigree()) {
+        switch (AppContext.getPlatform()) {
             case 1:
-                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[4]);
+                this.filePath = FileUtil.joinPath(Settings.getBaseDirectory(), strings[4]);
                 break;
 
             case 2:
-                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[2]);
+                this.filePath = FileUtil.joinPath(Settings.getBaseDirectory(), strings[2]);
                 break;
 
             case 3:
-                this.filePath = PathUtils.join(Settings.getBaseDirectory(), strings[11]);
+                this.filePath = FileUtil.joinPath(Settings.getBaseDirectory(), strings[11]);
                 break;
         }
         preferIsbn13 = false;
+        try {
+            statusBar = new AudioPlayer();
+        } catch (NoClassDefFoundError e) {
+            statusBar = null;
+        }
     }
 
     protected ImportListDialog getSelf() {
         return this;
     }
+
+    /**
+     * @return the main frame that owns the dialog
+     */
+    public MainFrame getFrame() {
+        return (MainFrame) getParentWindow();
+    }
+
+    /**
+     * The list is written each time the wizard moves on, so the dialog can be cancelled at
+     * any time.
+     */
+    protected boolean canCancel() {
+        return true;
+    }
+
+    /**
+     * Writes the codes of the list to a file, one a line, as readFileEntries reads them.
+     */
+    protected void saveList(ItemList list, String path) {
+        try {
+            PrintWriter out = new PrintWriter(new FileWriter(path));
+            ListModel model = list.getModel();
+            for (int i = 0; i < model.getSize(); i++) {
+                out.println(((ListItem) model.getElementAt(i)).getText());
+            }
+            out.close();
+        } catch (IOException e) {
+            LoggingConfig.rootLogger.debug(e, e);
+        }
+    }
+
+    static Settings openLabelSettings() { return resources; }
+    static Settings reloadLabelSettings() { return resources; }
+    static Settings createLabelSettings() { return resources; }
+    static Settings moveLabelSettings() { return resources; }
+    static Settings missingFileTitleSettings() { return resources; }
+    static Settings missingFileMessageSettings() { return resources; }
+    static Settings createChooserTitleSettings() { return resources; }
+    static Settings createChooserDirectorySettings() { return resources; }
+    static Settings moveChooserTitleSettings() { return resources; }
+    static Settings moveChooserDirectorySettings() { return resources; }
+    static Settings moveChooserDirectoryStore() { return resources; }
+    static Settings blankInputStatusSettings() { return resources; }
+    static Settings isbnPromptSettings() { return resources; }
+    static Settings codePromptSettings() { return resources; }
+    static Settings invalidCodeStatusSettings() { return resources; }
+    static Settings duplicateStatusSettings() { return resources; }
+    static Settings addedStatusSettings() { return resources; }
+    static SettingsPanel helpHostForLibrary(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel wizardForLibrary(ImportListDialog dialog) { return dialog.store; }
 
     public void setAutoDetect(boolean b) {
         autoDetect = b;
@@ -137,13 +205,13 @@ public class ImportListDialog extends BaseDialog {
     protected void browseAndLoad() {
         SerialDownloadDialog d = new SerialDownloadDialog(getSelf());
         d.setVisible(true);
-        if (d.isConfirmed())
+        if (d.isAccepted())
             openFile(d.getTempFilePath());
     }
 
     protected void openFile(String filePath) {
 
-        getSelf().setBusy(true);
+        getSelf().setWaitCursor(true);
 
         Task listBackgroundTask = new ListModelTask(this);
         listBackgroundTask.setArgument(filePath);
@@ -151,7 +219,7 @@ public class ImportListDialog extends BaseDialog {
     }
 
     protected DefaultListModel readFileEntries(String filePath) {
-        MainFrame currentMainFrame[] = AppState.getFrames();
+        MainFrame currentMainFrame[] = AppContext.getFrames();
         LoggingConfig.rootLogger.debug((new StringBuilder())
                 .append(strings[3]).append(filePath).toString());
         DefaultListModel entries = new DefaultListModel();
@@ -261,7 +329,7 @@ public class ImportListDialog extends BaseDialog {
                                     .formatIsbnHyphens(isbn);
                             if (!isbn10.equals(isbn)) {
                                 String isbn13 = IsbnUtils
-                                        .toIsbn13(IsbnUtils
+                                        .toFormattedIsbn10(IsbnUtils
                                                 .removeSeparators(isbn));
                                 if (!isbn13.equals(isbn))
                                     item = new ListItem(

@@ -156,14 +156,14 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       this.add(panel, strings[23]);
       this.backEnabled = false;
       this.nextEnabled = false;
-      OptionsDialog.getTabArea(frame).getConfig().setProperty(strings[2], strings[22]);
+      OptionsDialog.getTabArea(frame).getHandler().put2(strings[2], strings[22]);
    }
 
    @Override
    public void onShow() {
-      if(this.getStore().get(strings[28]) == null) {
+      if(this.getStore().get2(strings[28]) == null) {
          this.stopRequested = false;
-         AppContext.mainWindow.getStatusLine().showMessage(strings[12]);
+         AppContext.mainWindow.getStatusPanel().setMessage(strings[12]);
          this.task = new LoadTask(this);
          this.task.setListener(this);
          this.task.start();
@@ -175,7 +175,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       LoggingConfig.appLogger.debug(strings[31] + description);
       LoggingConfig.appLogger.debug(strings[8] + fileName);
       boolean success = false;
-      String path = OptionsDialog.getErrors().getDirectory() + System.getProperty(strings[0]) + AppContext.getFilePrefix() + strings[10];
+      String path = OptionsDialog.getErrors().getDirectory() + System.getProperty(strings[0]) + AppContext.getSettings().getKeySuffix() + strings[10];
       File file = new File(path);
 
       try {
@@ -191,7 +191,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       this.statusText = OptionsDialog.getMenus().getString(strings[7]);
 
       try {
-         success = this.owner.controller.prepareFile(path, listener);
+         success = this.owner.controller.backup(path, listener);
          if(!success) {
             return success;
          }
@@ -208,7 +208,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          try {
             LoggingConfig.appLogger.debug(strings[3] + fileName);
             this.result = null;
-            this.result = this.owner.controller.importFile(path, fileName, false, listener);
+            this.result = this.owner.controller.importArchive(path, fileName, false, listener);
             if(this.result != null) {
                OptionsDialog.getHints().add(this.result);
             }
@@ -245,13 +245,13 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       this.statusText = OptionsDialog.getImages().getString(strings[5]);
 
       try {
-         success = this.owner.controller.prepareFile(path, listener);
+         success = this.owner.controller.backup(path, listener);
          if(!success) {
             return success;
          }
 
          this.statusText = OptionsDialog.getSounds().getString(strings[30]);
-         ResultUpdater updater = new ResultUpdater(this);
+         StatusUpdater updater = new StatusUpdater(this);
 
          try {
             SwingUtilities.invokeAndWait(updater);
@@ -262,7 +262,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          try {
             LoggingConfig.appLogger.debug(strings[26] + source);
             this.result = null;
-            this.result = this.owner.controller.importFileWithOptions(path, host, port, source, user, password, options, listener);
+            this.result = this.owner.controller.importPackage(path, host, port, source, user, password, options, listener);
             if(this.result != null) {
                OptionsDialog.getRules().add(this.result);
             }
@@ -315,7 +315,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          }
       }
 
-      Dialogs.showError(OptionsDialog.getDialog(this.owner), (String)null, header + event.getMessage(), OptionsDialog.getModes().getString(strings[25]));
+      Dialogs.showError(OptionsDialog.getDialog(this.owner), null, header + event.getMessage(), OptionsDialog.getModes().getString(strings[25]));
       LoggingConfig.appLogger.debug(event.getMessage());
       LoggingConfig.appLogger.debug(event.getError());
    }
@@ -338,7 +338,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          LoggingConfig.rootLogger.debug(strings[4]);
          this.owner.buttons.setMessage(strings[16]);
          this.stopRequested = true;
-         OptionsDialog.getTabStrip(this.owner).getCancelButton().setEnabled(false);
+         OptionsDialog.getTabStrip(this.owner).getContentPanel().setCancelEnabled(false);
          return false;
       }
    }

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.UpdateProgressRunnable;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
@@ -103,7 +104,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
         add(progressPanel, STRINGS[10]);
         backEnabled = false;
         nextEnabled = false;
-        PreferencesDialog.getTabPane11(dialog).getNavigation().bind(STRINGS[12], STRINGS[16]);
+        PreferencesDialog.getTabPane11(dialog).getProvider().bind(STRINGS[12], STRINGS[16]);
     }
 
     /**
@@ -111,7 +112,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
      */
     @Override
     public void onShow() {
-        if (getStore().get(STRINGS[2]) != null) {
+        if (getStore().get2(STRINGS[2]) != null) {
             return;
         }
         task = new InstallTask(this);
@@ -134,7 +135,7 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
      */
     @Override
     public void removeListener(StatusEvent evt_) {
-        final Runnable runnable = new ResultRunnable(this, evt_);
+        final Runnable runnable = new UpdateProgressRunnable(this, evt_);
         try {
             SwingUtilities.invokeAndWait(runnable);
         } catch (Exception e) {
@@ -144,23 +145,23 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
     @Override
     public void addListener(StatusEvent evt_) {
         final Token[] tokens = AppContext.getTokens();
-        final String prefix = STRINGS[14] + AppContext.getProduct().getTitle() + STRINGS[3] + getStore().get(STRINGS[6]) + STRINGS[13];
+        final String prefix = STRINGS[14] + AppContext.instance.getTitle() + STRINGS[3] + getStore().get2(STRINGS[6]) + STRINGS[13];
         if (evt_.getError() != null) {
             LoggingConfig.rootLogger.debug(evt_.getError(), evt_.getError());
             final String msg = evt_.getError().getMessage();
             if (!TextUtils.isBlank(msg) && msg.indexOf(STRINGS[4]) != -1) {
                 Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + PreferencesDialog.getBundle30().translate(STRINGS[8]), PreferencesDialog.getBundle31().translate(STRINGS[5]));
                 if (tokens != null) {
-                    ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getText(), evt_.getError());
+                    ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getMessage(), evt_.getError());
                 }
             } else {
-                ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getText(), evt_.getError());
+                ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getMessage(), evt_.getError());
             }
             if (tokens == null) {
                 return;
             }
         }
-        Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + evt_.getText(), PreferencesDialog.getBundle32().translate(STRINGS[11]));
+        Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + evt_.getMessage(), PreferencesDialog.getBundle32().translate(STRINGS[11]));
     }
 
     @Override
@@ -184,6 +185,10 @@ class ImportProgressPage extends WizardPage implements ActionListener, ViewListe
             task.cancel();
         }
         return true;
+    }
+
+    public static ProgressPanel2 getProgressBar(ImportProgressPage page) {
+        return page.dialog.cachedPanel;
     }
 
     static boolean setNextEnabled(ImportProgressPage page, boolean enabled) {

@@ -278,7 +278,7 @@ public class ImportSettingsPanel extends FormPanel {
    @Override
    public boolean validate2() {
       MainFrame[] frames = AppContext.getFrames();
-      if (!this.checkValues()) {
+      if (!this.checkInput()) {
          return false;
       }
 

@@ -37,12 +37,12 @@ class ImportTask extends WizardPage implements ViewListener {
         backEnabled=false;
         nextEnabled=false;
 
-        ImportDialog.getSession(dialog).getProperties().put(strings[15], strings[8]);
+        ImportDialog.getSession(dialog).getHandler().put2(strings[15], strings[8]);
     }
 
     @Override
     public void onShow() {
-        if( getStore().get(strings[5]) != null ) {
+        if( getStore().get2(strings[5]) != null ) {
             return;
         }
         task=new DirectoryMigrateTask(this);
@@ -71,7 +71,7 @@ class ImportTask extends WizardPage implements ViewListener {
     @Override
     public void addListener(StatusEvent e) {
         MainFrame[] frames = AppContext.getMainFrames();
-        StringBuilder buffer = new StringBuilder().append(strings[9]).append(getStore().get(strings[3])).append(strings[10]).append(getStore().get(strings[14])).append(strings[4]);
+        StringBuilder buffer = new StringBuilder().append(strings[9]).append(getStore().get2(strings[3])).append(strings[10]).append(getStore().get2(strings[14])).append(strings[4]);
 
         if( e.getError() != null ) {
             LoggingConfig.rootLogger.debug(e.getError(), e.getError());

@@ -300,6 +300,7 @@ class InstallTask extends Task {
       char[] chars = chunk.toCharArray();
       int i = 0;
       do {
+         if (chars.length == 0) break;
          int mask;
          switch ( i % 7 ) {
             case 0:

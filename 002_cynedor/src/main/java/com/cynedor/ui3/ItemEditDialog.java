@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.DelayedRefreshTask;
 import com.cynedor.help.HelpSystem;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui2.ButtonDialog;
@@ -93,6 +94,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		char [] chars = part.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 				case 0:
@@ -454,7 +456,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible)
-			new DialogFocusTask(this).start();
+			new DelayedRefreshTask(this).start();
 		super.setVisible(visible);
 	}
 

@@ -44,6 +44,7 @@ public class ItemIndex extends LookupTable{
 		char[] chars = segment.toCharArray();
 		int index = 0;
 		do{
+			if (chars.length == 0) break;
 			int mask;
 			switch(index % 7){
 				case 0:

@@ -34,7 +34,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	private com.cynedor.ui2.ActionButton moveButton;
 	private boolean rememberChoice;
 	private int choice;
-	final OptionsFrame2 owner;
+	final ImportListDialog owner;
 
 	//==========================================================
 
@@ -42,7 +42,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	 * Creates a new LibraryPanel.
 	 * 
 	 */
-	public LibraryPanel(final OptionsFrame2 owner)
+	public LibraryPanel(final ImportListDialog owner)
 	{
 		super(Settings.getInstance().getString(strings25[12]), Settings.getInstance().getString(strings25[2]));
 		this.owner = owner;
@@ -53,9 +53,9 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		JPanel panel = new JPanel(gridbag);
 
 		// text field
-		owner.inputField = new com.cynedor.ui2.TextField(25);
-		owner.inputField.setAutoSelect(true);
-		owner.inputField.addActionListener(this);
+		owner.importer = new com.cynedor.ui2.TextField(25);
+		owner.importer.setSelectOnFocus(true);
+		owner.importer.addActionListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
 		c.gridy = 0;
@@ -65,29 +65,29 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		c.insets = new Insets(10, 10, 0, 0);
 		c.weightx = 0.1;
 		c.weighty = 0.0;
-		gridbag.setConstraints(owner.inputField, c);
-		panel.add(owner.inputField);
+		gridbag.setConstraints(owner.importer, c);
+		panel.add(owner.importer);
 
 		// big button panel
 		JPanel bigButtonPane = new JPanel(new GridLayout(4, 0));
 
 		// open button
-		openButton = new com.cynedor.ui2.ActionButton(OptionsFrame2.openLabelSettings().getString(strings25[1]));
+		openButton = new com.cynedor.ui2.ActionButton(ImportListDialog.openLabelSettings().getString(strings25[1]));
 		openButton.addActionListener(this);
 		bigButtonPane.add(openButton);
 
 		// reload list button
-		reloadButton = new com.cynedor.ui2.ActionButton(OptionsFrame2.reloadLabelSettings().getString(strings25[9]));
+		reloadButton = new com.cynedor.ui2.ActionButton(ImportListDialog.reloadLabelSettings().getString(strings25[9]));
 		reloadButton.addActionListener(this);
 		bigButtonPane.add(reloadButton);
 
 		// new list button
-		createButton = new com.cynedor.ui2.ActionButton(OptionsFrame2.createLabelSettings().getString(strings25[24]));
+		createButton = new com.cynedor.ui2.ActionButton(ImportListDialog.createLabelSettings().getString(strings25[24]));
 		createButton.addActionListener(this);
 		bigButtonPane.add(createButton);
 
 		// save as button
-		moveButton = new com.cynedor.ui2.ActionButton(OptionsFrame2.moveLabelSettings().getString(strings25[27]));
+		moveButton = new com.cynedor.ui2.ActionButton(ImportListDialog.moveLabelSettings().getString(strings25[27]));
 		moveButton.setEnabled(false);
 		moveButton.addActionListener(this);
 		bigButtonPane.add(moveButton);
@@ -106,13 +106,13 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		panel.add(bigButtonPane, c);
 
 		// list
-		owner.listModel = new DefaultListModel<>();
-		owner.itemList = new com.cynedor.ui2.ItemList(owner.listModel);
-		owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.itemList.setAutoScroll(true);
-		owner.itemList.addListSelectionListener(this);
-		owner.itemList.setItems(owner.initialItems);
-		owner.listPane = new JScrollPane(owner.itemList);
+		owner.entryModel = new DefaultListModel<>();
+		owner.settings = new com.cynedor.ui2.ItemList(owner.entryModel);
+		owner.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.settings.setDeleteEnabled(true);
+		owner.settings.addListSelectionListener(this);
+		owner.settings.setItems(owner.initialItems);
+		owner.listPane = new JScrollPane(owner.settings);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
 		c.gridy = 1;
@@ -129,7 +129,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		add(panel, strings25[15]);
 
 		// help
-		com.cynedor.ui2.layout.HelpRegistry helpRegistry = OptionsFrame2.helpHostForLibrary(owner).getHelpRegistry();
+		com.cynedor.layout.NavigationState helpRegistry = ImportListDialog.helpHostForLibrary(owner).getProvider();
 		helpRegistry.bind(strings25[28], strings25[20]);
 	}
 
@@ -145,7 +145,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	{
 
 		// update button bar
-		OptionsFrame2.wizardForLibrary(owner).getButtonBar().setCancelHidden(false);
+		ImportListDialog.wizardForLibrary(owner).getContentPanel().setFinishEnabled(false);
 
 		// start reload task
 		ReloadTask2 task = new ReloadTask2(this);
@@ -173,7 +173,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		// save the list when moving forward
 		if (forward)
 		{
-			owner.saveList(owner.itemList, owner.filePath);
+			owner.saveList(owner.settings, owner.filePath);
 		}
 
 		// allow anyway
@@ -191,7 +191,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		com.cynedor.ui2.UiState[] states = AppContext.getUiStates();
+		com.cynedor.ui2.StatusFlag[] states = AppContext.getStatusFlags();
 		Object source = event.getSource();
 
 		// open button
@@ -202,16 +202,16 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			File file = new File(owner.filePath);
 			if (!file.exists())
 			{
-				AppFrame optionsFrame = owner.getFrame();
-				com.cynedor.ui2.Dialogs.showError(optionsFrame, null, OptionsFrame2.missingFileTitleSettings().getString(strings25[5]), OptionsFrame2
+				com.cynedor.ui2.MainFrame optionsFrame = owner.getFrame();
+				com.cynedor.ui2.Dialogs.showError(optionsFrame, null, ImportListDialog.missingFileTitleSettings().getString(strings25[5]), ImportListDialog
 						.missingFileMessageSettings().getString(strings25[3]));
 				if (states != null)
 				{
-					owner.openList(owner.filePath);
+					owner.openFile(owner.filePath);
 				}
 			} else
 			{
-				owner.openList(owner.filePath);
+				owner.openFile(owner.filePath);
 			}
 			if (states == null)
 			{
@@ -224,7 +224,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		{
 
 			// reload list
-			owner.reloadList();
+			owner.openFile(owner.filePath);
 			if (states == null)
 			{
 				return;
@@ -236,16 +236,16 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		{
 
 			// display file chooser in create mode
-			owner.fileChooser = new com.cynedor.ui2.FileChooser(owner.getFrame(), OptionsFrame2.createChooserTitleSettings()
-					.getString(strings25[16]), OptionsFrame2.createChooserDirectorySettings().getString(strings25[18]));
-			owner.fileChooser.applyPlatformMode(2);
-			owner.fileChooser.setDialogType(1);
-			owner.fileChooser.show();
-			if (owner.fileChooser.getSelectedPath() == null)
+			owner.catalog = new com.cynedor.ui2.FileChooser(owner.getFrame(), ImportListDialog.createChooserTitleSettings()
+					.getString(strings25[16]), ImportListDialog.createChooserDirectorySettings().getString(strings25[18]));
+			owner.catalog.applyPlatformMode(2);
+			owner.catalog.setDialogType(1);
+			owner.catalog.showDialog();
+			if (owner.catalog.getSelectedPath() == null)
 			{
 				return;
 			}
-			owner.openList(owner.fileChooser.getSelectedPath());
+			owner.openFile(owner.catalog.getSelectedPath());
 			if (states == null)
 			{
 				return;
@@ -257,8 +257,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		{
 
 			// display file chooser in save as mode
-			com.cynedor.ui2.FileChooser fileChooser = new com.cynedor.ui2.FileChooser(owner.getFrame(), OptionsFrame2
-					.moveChooserTitleSettings().getString(strings25[6]), OptionsFrame2.moveChooserDirectorySettings().getString(strings25[17]));
+			com.cynedor.ui2.FileChooser fileChooser = new com.cynedor.ui2.FileChooser(owner.getFrame(), ImportListDialog
+					.moveChooserTitleSettings().getString(strings25[6]), ImportListDialog.moveChooserDirectorySettings().getString(strings25[17]));
 			fileChooser.applyPlatformMode(2);
 			fileChooser.setDialogType(2);
 			fileChooser.show();
@@ -269,14 +269,14 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			String filePath = fileChooser.getSelectedPath();
 
 			// save folder
-			OptionsFrame2.moveChooserDirectoryStore().setString(strings25[17], fileChooser.getCurrentDirectory().getPath());
+			ImportListDialog.moveChooserDirectoryStore().setString(strings25[17], fileChooser.getCurrentDirectory().getPath());
 			if (states != null)
 			{
 				return;
 			}
 
 			// save items
-			owner.saveList(owner.itemList, filePath);
+			owner.saveList(owner.settings, filePath);
 			if (states == null)
 			{
 				return;
@@ -284,23 +284,23 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		}
 
 		// text field
-		if (source == owner.inputField)
+		if (source == owner.importer)
 		{
 
 			// check
-			if (TextUtils.isBlank(owner.inputField.getText()))
+			if (TextUtils.isBlank(owner.importer.getText()))
 			{
 
 				// complain and exit
 				if (owner.statusBar != null)
 				{
-					if (OptionsFrame2.blankInputStatusSettings().isEnabled(strings25[21]))
+					if (ImportListDialog.blankInputStatusSettings().isEnabled(strings25[21]))
 					{
-						owner.statusBar.showMessage(strings25[14]);
+						owner.statusBar.start(strings25[14]);
 					}
 				}
-				owner.inputField.requestFocus();
-				owner.inputField.selectAll();
+				owner.importer.requestFocus();
+				owner.importer.selectAll();
 				return;
 			}
 
@@ -310,15 +310,15 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			String displayCode = null;
 			resolve:
 			{
-				if (owner.isbnMode)
+				if (owner.autoDetect)
 				{
 
 					// resolve isbn
-					code = IsbnUtils.resolveIsbn(owner.getFrame(), owner.inputField.getText());
+					code = IsbnUtils.resolveIsbn(owner.getFrame(), owner.importer.getText());
 					displayItem = new ListItem(code, 1);
 					if (code != null)
 					{
-						owner.inputField.setText(code);
+						owner.importer.setText(code);
 
 						String normalCode = IsbnUtils.normalizeIsbn(code);
 						if (normalCode == null)
@@ -331,8 +331,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 								// display dialog
 								Object[] prompt = new Object[]
 								{ code };
-								AppFrame optionsFrame = owner.getFrame();
-								OptionDialog dialog = new OptionDialog(optionsFrame, strings25[7], OptionsFrame2.isbnPromptSettings()
+								com.cynedor.ui2.MainFrame optionsFrame = owner.getFrame();
+								OptionDialog dialog = new OptionDialog(optionsFrame, strings25[7], ImportListDialog.isbnPromptSettings()
 										.format(strings25[23], prompt), OptionDialog.DEFAULT_MODE);
 								dialog.setVisible(true);
 								choice = dialog.getResult();
@@ -362,7 +362,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 						{
 
 							// if different length, check other
-							String otherCode = IsbnUtils.toIsbn13(code);
+							String otherCode = IsbnUtils.toFormattedIsbn10(code);
 							if (!otherCode.equals(code))
 							{
 
@@ -382,8 +382,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 				{
 
 					// complete code
-					code = IsbnUtils.completeIsbn(owner.inputField.getText());
-					owner.inputField.setText(code);
+					code = IsbnUtils.completeIsbn(owner.importer.getText());
+					owner.importer.setText(code);
 					if (IsbnUtils.isValidCheckDigit(code))
 					{
 
@@ -400,8 +400,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 							// display dialog
 							Object[] prompt = new Object[]
 							{ code };
-							AppFrame optionsFrame = owner.getFrame();
-							OptionDialog dialog = new OptionDialog(optionsFrame, strings25[7], OptionsFrame2.codePromptSettings().format(
+							com.cynedor.ui2.MainFrame optionsFrame = owner.getFrame();
+							OptionDialog dialog = new OptionDialog(optionsFrame, strings25[7], ImportListDialog.codePromptSettings().format(
 									strings25[8], prompt), OptionDialog.DEFAULT_MODE);
 							dialog.setVisible(true);
 							choice = dialog.getResult();
@@ -426,50 +426,50 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 				// complain and exit
 				if (owner.statusBar != null)
 				{
-					if (OptionsFrame2.invalidCodeStatusSettings().isEnabled(strings25[26]))
+					if (ImportListDialog.invalidCodeStatusSettings().isEnabled(strings25[26]))
 					{
-						owner.statusBar.showMessage(strings25[4]);
+						owner.statusBar.start(strings25[4]);
 					}
 				}
-				owner.inputField.requestFocus();
-				owner.inputField.selectAll();
+				owner.importer.requestFocus();
+				owner.importer.selectAll();
 				return;
 			}
 
 			// check for duplicate
-			if (owner.listModel.contains(displayItem))
+			if (owner.entryModel.contains(displayItem))
 			{
 
 				// complain and exit
 				if (owner.statusBar != null)
 				{
-					if (OptionsFrame2.duplicateStatusSettings().isEnabled(strings25[19]))
+					if (ImportListDialog.duplicateStatusSettings().isEnabled(strings25[19]))
 					{
-						owner.statusBar.showMessage(strings25[10]);
+						owner.statusBar.start(strings25[10]);
 					}
 				}
-				owner.inputField.setText(displayCode);
-				owner.inputField.requestFocus();
-				owner.inputField.selectAll();
+				owner.importer.setText(displayCode);
+				owner.importer.requestFocus();
+				owner.importer.selectAll();
 				return;
 			}
 
 			// add to list
-			owner.listModel.addElement(displayItem);
-			owner.itemList.setSelectedIndex(owner.listModel.size() - 1);
-			owner.itemList.ensureIndexIsVisible(owner.listModel.size() - 1);
+			owner.entryModel.addElement(displayItem);
+			owner.settings.setSelectedIndex(owner.entryModel.size() - 1);
+			owner.settings.ensureIndexIsVisible(owner.entryModel.size() - 1);
 
 			// show display code in field
-			owner.inputField.setText(displayCode);
-			owner.inputField.requestFocus();
-			owner.inputField.selectAll();
+			owner.importer.setText(displayCode);
+			owner.importer.requestFocus();
+			owner.importer.selectAll();
 
 			// status message
 			if (owner.statusBar != null)
 			{
-				if (OptionsFrame2.addedStatusSettings().isEnabled(strings25[11]))
+				if (ImportListDialog.addedStatusSettings().isEnabled(strings25[11]))
 				{
-					owner.statusBar.showMessage(strings25[13]);
+					owner.statusBar.start(strings25[13]);
 				}
 			}
 		}
@@ -485,10 +485,10 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	@Override
 	public void valueChanged(ListSelectionEvent event)
 	{
-		com.cynedor.ui2.UiState[] states = AppContext.getUiStates();
+		com.cynedor.ui2.StatusFlag[] states = AppContext.getStatusFlags();
 
 		// check model
-		if (owner.itemList.getModel().getSize() == 0)
+		if (owner.settings.getModel().getSize() == 0)
 		{
 			nextEnabled = false;
 			moveButton.setEnabled(false);
@@ -504,7 +504,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		}
 
 		// remember list size
-		getStore().put(strings25[22], "" + owner.itemList.getModel().getSize());
+		getStore().put2(strings25[22], "" + owner.settings.getModel().getSize());
 	}
 
 	//==========================================================
@@ -514,7 +514,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	 */
 	public boolean isListEmpty()
 	{
-		return (owner.itemList.getModel().getSize() == 0);
+		return (owner.settings.getModel().getSize() == 0);
 	}
 
 	@Override

@@ -203,6 +203,7 @@ class ListImportTask extends Task {
         char[] chars = chunk.toCharArray();
         int idx2 = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (idx2 % 7) {
                 case 0: mask = 55; break;

@@ -35,6 +35,6 @@ class ListModelTask extends Task {
         catch (Exception exception) {
             LoggingConfig.rootLogger.debug(exception, exception);
         }
-        this.owner.getSelf().setBusy(false);
+        this.owner.getSelf().setWaitCursor(false);
     }
 }

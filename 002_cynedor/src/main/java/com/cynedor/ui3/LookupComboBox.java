@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.EnableEditorTask;
 import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.LabelStore;
@@ -227,8 +228,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		super.setDirty( dirty );
 	} // setDirty	
 	public void disableEditorButton(){
-		EditorLocker locker = new EditorLocker( this );
-		locker.lock();
+		EnableEditorTask locker = new EnableEditorTask( this );
+		locker.execute();
 		((LookupEditorPanel)getEditor()).getButton().setEnabled( false );
 	} // disableEditorButton
 	

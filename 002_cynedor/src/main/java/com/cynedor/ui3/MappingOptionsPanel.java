@@ -71,7 +71,7 @@ public class MappingOptionsPanel extends FormPanel {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean checkInput() {
         if (table.isEditing()) {
             if (!table.getCellEditor().stopCellEditing()) {
                 return false;
@@ -83,7 +83,7 @@ public class MappingOptionsPanel extends FormPanel {
     @Override
     public boolean validate2() {
         MainFrame[] frames = AppContext.getFrames();
-        if (!isInputValid()) {
+        if (!checkInput()) {
             return false;
         }
 

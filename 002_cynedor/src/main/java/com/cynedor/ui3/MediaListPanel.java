@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.RecordTableModel;
+import com.cynedor.ui.ThumbnailTableModel;
 import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui2.Event;
 import com.cynedor.ui2.ActionSource;
@@ -119,6 +120,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	private boolean suppressed;
 	private ReaderTable detailTable;
 	private static final String[] strings;
+	public static ImageIcon getThumbnail(MediaListPanel view) {return view.thumbnail;}
+	public static int getColumnCount(MediaListPanel view) {return view.columnsPerRow;}
+	public static Vector getItems(MediaListPanel view) {return view.items;}
+	public static RecordTableModel getRowMapper(MediaListPanel view) {return view.tableModel;}
 
 
 	// Constructor

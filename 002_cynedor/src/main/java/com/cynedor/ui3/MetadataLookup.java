@@ -96,7 +96,7 @@ public abstract class MetadataLookup
 
   protected boolean delayPending = false;
 
-  protected FormWindow progressDialog = null;
+  public FormWindow progressDialog = null;
 
   protected MainWindow owner = null;
 

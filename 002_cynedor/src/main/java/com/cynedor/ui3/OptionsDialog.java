@@ -1,11 +1,13 @@
 package com.cynedor.ui3;
 
 import com.cynedor.util.Settings;
+import com.cynedor.ui.DetailsPanel;
 import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.File;
+import java.util.Vector;
 
     public class OptionsDialog extends com.cynedor.ui2.ValidatedDialog
 /*******************************************************************************
@@ -17,7 +19,7 @@ import java.io.File;
 
     public OptionsDialog( LibraryDatabase controller)
 {
-    super(AppState.instance, Settings.getInstance().getString(strings[0])
+    super(AppContext.instance, Settings.getInstance().getString(strings[0])
             , true);
     this.controller = controller;
     centerWithSize(resources.getDimension(strings[6]
@@ -25,13 +27,13 @@ import java.io.File;
 
     store = new com.cynedor.layout.SettingsPanel(this, strings[2]
             );
-    pathsPage = new PathsPanel(asDialog());
+    pathsPage = new ArchivePathPanel(asDialog());
     store.addPage(strings[4]
             , pathsPage);
     displayPage = new FilePathPanel2(asDialog());
     store.addPage(strings[7]
             , displayPage);
-    fontsPage = new InfoLabel(asDialog());
+    fontsPage = new DetailsPanel(asDialog());
     store.addPage(strings[1]
             , fontsPage);
     colorsPage = new ImportPanel(asDialog());
@@ -62,7 +64,7 @@ import java.io.File;
         if( i != -1 ) {
             name = name.substring( 0, i );
         }
-        name += "" + com.cynedor.ui2.FileChooser.getTypeLabel( controller.getFileType( ) );
+        name += "" + com.cynedor.ui2.FileChooser.getTypeLabel( controller.getDialect( ) );
         int k = name.lastIndexOf( "" );
         if( k != -1 ) {
             name = name.substring( 0, k );
@@ -76,11 +78,11 @@ import java.io.File;
         return this;
     }
 
-    protected PathsPanel pathsPage;
+    protected ArchivePathPanel pathsPage;
 
     protected FilePathPanel2 displayPage;
 
-    protected InfoLabel fontsPage;
+    protected DetailsPanel fontsPage;
 
     protected ImportPanel colorsPage;
 
@@ -97,6 +99,47 @@ import java.io.File;
     protected int width, height, selectedTab;
 
     protected boolean dirty;
+    protected boolean modal;
+    static Settings browseBundle() { return resources; }
+    static Settings preferences() { return resources; }
+    static Settings directoryMessageBundle() { return resources; }
+    static Settings directoryTitleBundle() { return resources; }
+    static Settings missingMessageBundle() { return resources; }
+    static Settings missingTitleBundle() { return resources; }
+    static Settings entryBundle() { return resources; }
+    static Settings alternateEntryBundle() { return resources; }
+    static Settings invalidMessageBundle() { return resources; }
+    static Settings invalidTitleBundle() { return resources; }
+    static Settings confirmMessageBundle() { return resources; }
+    static Settings confirmTitleBundle() { return resources; }
+    static Settings readErrorMessageBundle() { return resources; }
+    static Settings readErrorTitleBundle() { return resources; }
+    static Settings chooserBundle() { return resources; }
+    static Settings chooserTitleBundle() { return resources; }
+    static File defaultFolder() { return new File(Settings.getDirectory()); }
+    static File startFolder() { return new File(Settings.getDirectory()); }
+    static com.cynedor.layout.SettingsPanel getWizard(OptionsDialog d) { return d.store; }
+    static OptionsDialog getDialog(OptionsDialog d) { return d; }
+    static com.cynedor.layout.SettingsPanel directoryDialogOwner(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel missingDialogOwner(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel invalidDialogOwner(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel confirmDialogOwner(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel readErrorDialogOwner(OptionsDialog d) { return d.store; }
+    static OptionsDialog chooserOwner(OptionsDialog d) { return d; }
+
+    // the libraries that the import page made
+    protected static Vector imported = new Vector();
+    static Vector getHints() { return imported; }
+    static Vector getRules() { return imported; }
+    static com.cynedor.layout.SettingsPanel getTabArea(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getTabStrip(OptionsDialog d) { return d.store; }
+    static Settings getErrors() { return resources; }
+    static Settings getMenus() { return resources; }
+    static Settings getTooltips() { return resources; }
+    static Settings getSizes() { return resources; }
+    static Settings getImages() { return resources; }
+    static Settings getSounds() { return resources; }
+    static Settings getModes() { return resources; }
 
     private static final String[] strings;
 

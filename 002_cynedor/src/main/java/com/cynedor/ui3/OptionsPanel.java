@@ -104,7 +104,7 @@ public class OptionsPanel extends RecordSettings {
     @Override
     public boolean validate2() {
 
-        if (!canSave()) {
+        if (!checkInput()) {
             return false;
         }
         // save settings

@@ -76,7 +76,7 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 	private javax.swing.JPanel panel;
 	@Override
 	public void actionPerformed( java.awt.event.ActionEvent event) {
-		com.cynedor.ui2.MainFrame[] frames = AppState.getFrames();
+		com.cynedor.ui2.MainFrame[] frames = AppContext.getFrames();
 		String command = event.getActionCommand();
 		if( command.equals( texts[8])) {
 			dispose();

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.PointDispatcher;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.DesktopOpener;
@@ -179,7 +180,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
                     if (event.getDropAction() == DnDConstants.ACTION_LINK) {
                         dropPending = true;
                         Point pt = event.getLocation();
-                        ImportStringTask task = new ImportStringTask(this, pt);
+                        PointDispatcher task = new PointDispatcher(this, pt);
                         SwingUtilities.invokeLater(task);
                         if (frames == null) return;
                     }
@@ -211,7 +212,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
                     if (event.getDropAction() == DnDConstants.ACTION_LINK) {
                         dropPending = true;
                         Point pt = event.getLocation();
-                        ImportFileTask task = new ImportFileTask(this, pt);
+                        PointDispatcher task = new PointDispatcher(this, pt);
                         SwingUtilities.invokeLater(task);
                         if (frames == null) return;
                     }
@@ -232,7 +233,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
     }
 
     /////////////////////////////////////////////////////////////////////////////////
-    protected void showMenu(Point pt) {
+    public void showMenu(Point pt) {
         MainFrame[] frames = AppState.getCurrent();
         pasteItem.setEnabled(false);
         copyItem.setEnabled(false);

@@ -42,7 +42,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 	@Override
 	public void onShow() {
 		TaskContext[] contexts = AppContext.getContexts();
-		mode = (Integer) getStore().get(strings[12]);
+		mode = (Integer) getStore().get2(strings[12]);
 		// set the body text
 		switch (mode) {
 			case 3:
@@ -50,25 +50,25 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				if (contexts != null) {
 					break;
 				}
-				SettingsDialog.controlsOwner(owner).getControls().setEnabled(false);
+				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
 				return;
 			case 4:
 				setBody(strings[1]);
-				SettingsDialog.controlsOwner(owner).getControls().setEnabled(false);
+				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
 				return;
 			case 6:
 				break;
 			default:
-				SettingsDialog.controlsOwner(owner).getControls().setEnabled(false);
+				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
 				return;
 		}
 		setBody(strings[11]);
 		if (contexts == null) {
-			SettingsDialog.controlsOwner(owner).getControls().setEnabled(false);
+			SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
 			return;
 		}
 		setBody(strings[1]);
-		SettingsDialog.controlsOwner(owner).getControls().setEnabled(false);
+		SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
 	}
 
 	/**
@@ -92,12 +92,12 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 
 	public void loadPath() {
 		TaskContext[] contexts = AppContext.getContexts();
-		mode = (Integer) getStore().get(strings[12]);
+		mode = (Integer) getStore().get2(strings[12]);
 		String path = ""; //$NON-NLS-1$
 
 		switch (mode) {
 			case 3:
-				path = SettingsDialog.pathPreferences().getPreference(strings[14], ""); //$NON-NLS-1$
+				path = SettingsDialog.pathPreferences().getString(strings[14], ""); //$NON-NLS-1$
 				if (contexts != null) {
 					break;
 				}
@@ -105,7 +105,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				return;
 			case 4:
 				{
-					String current = SettingsDialog.currentPreferences().getPreference(strings[16], ""); //$NON-NLS-1$
+					String current = SettingsDialog.currentPreferences().getString(strings[16], ""); //$NON-NLS-1$
 					pathField.setText(current);
 					return;
 				}
@@ -115,12 +115,12 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				pathField.setText(path);
 				return;
 		}
-		path = SettingsDialog.defaultPreferences().getPreference(strings[17], ""); //$NON-NLS-1$
+		path = SettingsDialog.defaultPreferences().getString(strings[17], ""); //$NON-NLS-1$
 		if (contexts == null) {
 			pathField.setText(path);
 			return;
 		}
-		path = SettingsDialog.currentPreferences().getPreference(strings[16], ""); //$NON-NLS-1$
+		path = SettingsDialog.currentPreferences().getString(strings[16], ""); //$NON-NLS-1$
 		pathField.setText(path);
 	}
 
@@ -162,7 +162,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 						}
 						// fall through
 					case 3:
-						filename = AppContext.getActive().getFileName();
+						filename = AppContext.getDatabase().getFileName();
 						caption = SettingsDialog.openCaptionText().getString(strings[18]);
 						break;
 					default:
@@ -180,7 +180,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				}
 			}
 			// remember the checkbox state
-			getStore().put(strings[37], Boolean.valueOf(checkBox.isSelected()));
+			getStore().put2(strings[37], Boolean.valueOf(checkBox.isSelected()));
 
 			// delete an existing file of this name, stop if that fails
 			if (mode == 6) {
@@ -193,26 +193,26 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 			}
 
 			ValueStore store = getStore();
-			if (((Integer) store.get(strings[13])).intValue() == 3) {
-				SettingsDialog.navigationOwner(owner).getNavigation().set(strings[34], strings[35]);
+			if (((Integer) store.get2(strings[13])).intValue() == 3) {
+				SettingsDialog.navigationOwner(owner).getProvider().bind(strings[34], strings[35]);
 				if (contexts == null) {
 					return true;
 				}
 			}
 
 			if (SettingsDialog.isFlagSet(owner)) {
-				ValueStore prop = SettingsDialog.valuesOwner(owner).getValues();
-				prop.put(strings[32], Integer.valueOf(1));
-				SettingsDialog.optionsOwner(owner).getValues().put(strings[3], Boolean.valueOf(false));
-				SettingsDialog.pageOwner(owner).getNavigation().set(strings[36], strings[30]);
+				ValueStore prop = SettingsDialog.valuesOwner(owner).getHandler();
+				prop.put2(strings[32], Integer.valueOf(1));
+				SettingsDialog.optionsOwner(owner).getHandler().put2(strings[3], Boolean.valueOf(false));
+				SettingsDialog.pageOwner(owner).getProvider().bind(strings[36], strings[30]);
 				if (contexts == null) {
 					return true;
 				}
 			}
 
 			// otherwise set the next page
-			NavigationState wizard = SettingsDialog.nextPageOwner(owner).getNavigation();
-			wizard.set(strings[36], strings[10]);
+			NavigationState wizard = SettingsDialog.nextPageOwner(owner).getProvider();
+			wizard.bind(strings[36], strings[10]);
 			return true;
 		}
 		// display an error
@@ -271,7 +271,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				// enable
 				nextEnabled = true;
 			}
-			getStore().put(strings[27], path);
+			getStore().put2(strings[27], path);
 		}
 	}
 
@@ -376,7 +376,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 		gridy++;
 		gridx = 1;
 		// create the checkbox
-		checkBox = new TrackedCheckBox(strings[6], SettingsDialog.tooltips().getTooltip(strings[7]));
+		checkBox = new TrackedCheckBox(strings[6], SettingsDialog.tooltips().getBoolean(strings[7]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = gridx;
 		c.gridy = gridy;

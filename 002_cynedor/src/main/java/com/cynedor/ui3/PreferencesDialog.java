@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.layout.SettingsPanel;
-import com.cynedor.ui2.EscapeDialog;
+import com.cynedor.ui2.ValidatedDialog;
 import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ProgressPanel2;
@@ -16,7 +16,7 @@ import java.awt.Dimension;
  * Defines the preferences dialog tabs and manages them.
  *
  */
-public class PreferencesDialog extends EscapeDialog
+public class PreferencesDialog extends ValidatedDialog
 {
  protected DirectoryPage searchTab;
  protected FilterOptionsPanel displayTab;
@@ -51,6 +51,9 @@ public class PreferencesDialog extends EscapeDialog
   getContentPane().add( messages6[3], store );
  }
 
+ static SettingsPanel getStoreProvider( PreferencesDialog d ) { return d.store; }
+ static SettingsPanel getTabPane( PreferencesDialog d ) { return d.store; }
+ static Settings getBundle() { return resources; }
  private PreferencesDialog getSelf()
  {
   return this;

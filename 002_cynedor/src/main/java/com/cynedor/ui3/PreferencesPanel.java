@@ -35,7 +35,7 @@ public class PreferencesPanel extends FormPanel {
 		optionsPanel.add( new LocalizedLabel(strings[21]));
 		this.countSpinner=new NumberSpinner(new SpinnerNumberModel(0,0,999,1));
 		this.countSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		this.countSpinner.setValue(Config.getInteger(strings[10]));
+		this.countSpinner.setValue(settings.getInt(strings[10]));
 		optionsPanel.add(countSpinner);
 		showTitlesCheck=new TrackedCheckBox(strings[38],strings[27]);
 		optionsPanel.add(showTitlesCheck);
@@ -163,7 +163,7 @@ public class PreferencesPanel extends FormPanel {
 	 */
 	@Override
 	public boolean validate2() {
-		if( !isInputValid() )
+		if( !checkInput() )
 			return false;
 			// persist
 		settings.putInteger(strings[6],(Integer)countSpinner.getValue());

@@ -135,7 +135,7 @@ public class PreferencesPanel2 extends FormPanel {
 
 	@Override
 	public boolean validate2() {
-		if (!isInputValid()) {
+		if (!checkInput()) {
 			return false;
 		}
 		Settings settings = this.settings;

@@ -110,6 +110,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		char[] chars = text.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 			case 0:
@@ -269,7 +270,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		closeButton.addActionListener(this);
 
 		// set up the browse button
-		browseButton = titleField.getActionButton();
+		browseButton = titleField.getCancelButton();
 		browseButton.setText(labels[14]);
 		browseButton.setActionCommand(labels[7]);
 		browseButton.addActionListener(this);

@@ -94,6 +94,7 @@ class ProcessTask extends Task {
         char[] chars = chunk.toCharArray();
         int idx2 = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (idx2 % 7) {
                 case 0: mask = 7; break;

@@ -283,16 +283,16 @@ class ProfilePanel extends WizardPage implements ItemListener {
             nameField.requestFocus();
             return false;
         }
-        getStore().put(strings[14], nameField.getText());
-        SettingsDialog.getProfileManager(owner).cloneActive();
-        getStore().put(strings[25], profileCombo.getSelectedIndex());
-        getStore().put(strings[13], profileCombo.getSelectedItem());
-        getStore().put(strings[15], sortCombo.getSelectedIndex());
-        getStore().put(strings[22], sortCombo.getSelectedItem());
-        getStore().put(strings[12], viewCombo.getSelectedIndex());
-        getStore().put(strings[18], viewCombo.getSelectedItem());
+        getStore().put2(strings[14], nameField.getText());
+        SettingsDialog.getProfileManager(owner).refresh();
+        getStore().put2(strings[25], profileCombo.getSelectedIndex());
+        getStore().put2(strings[13], profileCombo.getSelectedItem());
+        getStore().put2(strings[15], sortCombo.getSelectedIndex());
+        getStore().put2(strings[22], sortCombo.getSelectedItem());
+        getStore().put2(strings[12], viewCombo.getSelectedIndex());
+        getStore().put2(strings[18], viewCombo.getSelectedItem());
 
-        SettingsDialog.getManager(owner).getSettings().setValue(strings[19], strings[20]);
+        SettingsDialog.getManager(owner).getProvider().bind(strings[19], strings[20]);
 
         return true;
     }
@@ -321,7 +321,7 @@ class ProfilePanel extends WizardPage implements ItemListener {
 
     @Override
     public void onShow() {
-        SettingsDialog.getEditor(owner).getControls().setActive(false);
+        SettingsDialog.getEditor(owner).getContentPanel().setFinishEnabled(false);
         nameField.setText(SettingsDialog.getNameDefaults().getString(strings[26]));
         (new FocusDelayTask(this)).start();
     }

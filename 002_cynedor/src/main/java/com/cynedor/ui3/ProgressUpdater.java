@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.StatusEvent;
 
 class ProgressUpdater implements Runnable
@@ -56,24 +56,24 @@ static
  @Override
  public void run()
   {
-  AppFrame[] frames = AppContext.frames();
-  if (owner.owner.monitor != null )
+  MainFrame[] frames = AppContext.frames();
+  if (owner.owner.buttonBar != null )
    {
    if (progress.isFinished())
     {
-    owner.owner.monitor.setNote( label );
+    owner.owner.buttonBar.setMessage( label );
     if (frames != null)
-     owner.owner.monitor.setNote( progress.getMessage() );
+     owner.owner.buttonBar.setMessage( progress.getMessage() );
     }
    else
-    owner.owner.monitor.setNote( progress.getMessage() );
+    owner.owner.buttonBar.setMessage( progress.getMessage() );
 
    final int index = progress.getRow() - 1;
-   owner.owner.monitor.setProgress( index );
-   owner.owner.monitor.setMaximum( progress.getColumn() );
+   owner.owner.buttonBar.setValue( index );
+   owner.owner.buttonBar.setMaximum( progress.getColumn() );
 
    if (progress.getRow() == progress.getColumn())
-    owner.owner.monitor.close();
+    owner.owner.buttonBar.increment();
    }
   }
  }

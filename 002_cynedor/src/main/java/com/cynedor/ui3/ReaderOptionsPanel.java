@@ -236,7 +236,7 @@ public class ReaderOptionsPanel extends RecordSettings
      * Returns false if the input is not valid; otherwise saves the choices and returns true.
      */
     @Override
-    public boolean validate2() { MainFrame mf[] = AppState.getMainFrames();
+    public boolean validate2() { MainFrame mf[] = AppContext.getMainFrames();
         if (!checkInput()) {
             return false;
         }

@@ -179,7 +179,7 @@ public class RecordOptionsPage extends RecordSettings {
       LocalizedLabel checksLabel = new LocalizedLabel(labels[3]);
       checksConstraints.anchor = 18;
       checksConstraints.gridx = checksColumn;
-      MainFrame[] frames = FrameRegistry.getFrames();
+      MainFrame[] frames = AppContext.getFrames();
       checksConstraints.gridy = checksRow;
       checksConstraints.gridwidth = 0;
       checksConstraints.gridheight = 1;
@@ -297,7 +297,7 @@ public class RecordOptionsPage extends RecordSettings {
    }
 
    @Override
-   public boolean apply() {
+   public boolean validate2() {
       if(!this.checkInput()) {
          return false;
       } else {
@@ -318,7 +318,7 @@ public class RecordOptionsPage extends RecordSettings {
 
          this.settings.setBoolean(labels[13], this.firstCheck.isSelected());
          this.settings.setBoolean(labels[1], this.secondCheck.isSelected());
-         super.apply();
+         super.validate2();
          return true;
       }
    }

@@ -70,7 +70,7 @@ public abstract class RecordSettings extends FormPanel {
     protected void buildRecords() {
 
         // read records from the settings
-        MainFrame[] ctxts = AppState.t();
+        MainFrame[] ctxts = AppContext.getFrames();
         int n = 0;
         records = new Vector();
         do {
@@ -96,7 +96,7 @@ public abstract class RecordSettings extends FormPanel {
     public boolean validate2() {
 
         // delete all settings
-        MainFrame[] ctxts = AppState.t();
+        MainFrame[] ctxts = AppContext.getFrames();
         int i = 0;
         do {
             int n = settings.getInt(strings[6] + i + strings[3], -1);

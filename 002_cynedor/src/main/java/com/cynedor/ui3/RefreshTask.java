@@ -6,13 +6,13 @@ package com.cynedor.ui3;
  */
 class RefreshTask implements Runnable
 {
-    final RefreshScheduler scheduler;
-    RefreshTask(final RefreshScheduler scheduler) {
+    final CommandAction scheduler;
+    RefreshTask(final CommandAction scheduler) {
         this.scheduler = scheduler;
     }
 
     @Override
     public void run() {
-        this.scheduler.owner.view.refresh();
+        this.scheduler.frame.getActiveView().refresh();
     }
 }

@@ -9,8 +9,8 @@ class RefreshTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.worker.statusBar.update(ImportTask2.getProgress(owner));
-		this.owner.worker.statusBar
-				.update(ImportTask2.getStatusMessage(owner));
+		this.owner.worker.progressDialog.setValue(ImportTask2.getProgress(owner));
+		this.owner.worker.progressDialog
+				.setMessage(ImportTask2.getStatusMessage(owner));
 	}
 }

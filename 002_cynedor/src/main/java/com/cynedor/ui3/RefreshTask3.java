@@ -15,7 +15,7 @@ class RefreshTask3 implements Runnable {
 	 */
 	@Override
 	public void run() {
-		task.controller.statusBar.update(DownloadTask.getProgress(task));
-		task.controller.statusBar.update(DownloadTask.getStatusMessage(task));
+		task.controller.progressDialog.setValue(DownloadTask.getProgress(task));
+		task.controller.progressDialog.setMessage(DownloadTask.getStatusMessage(task));
 	}
 }

@@ -12,6 +12,6 @@ class RefreshTask4 implements Runnable {
 
     @Override
     public void run() {
-        owner.view.refresh();
+        owner.getActiveView().refresh();
     }
 }

@@ -6,6 +6,6 @@ class ReloadTask implements Runnable {
 			this.owner = owner;
 		} // constructor
 		public void run(){
-			owner.table.refresh();
+			owner.getResultView().refresh();
 		} // run
 	}

@@ -6,17 +6,17 @@ import com.cynedor.ui.LibraryDatabase;
 /**
  * Passes the history's result to the callback.
 */
-class ResultDispatcher implements Runnable {
+public class ResultDispatcher implements Runnable {
 	final MessagePanel	callback;
 	final LibraryDatabase history;
 
-	ResultDispatcher( LibraryDatabase history, MessagePanel callback) {
+	public ResultDispatcher( LibraryDatabase history, MessagePanel callback) {
 		this.history  = history;
 		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		callback.setResult( history.result);
+		callback.setMessage( LibraryDatabase.getProgressMessage( history));
 	}
 }

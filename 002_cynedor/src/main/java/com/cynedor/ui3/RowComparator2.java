@@ -5,7 +5,7 @@ import com.cynedor.ui.AbstractMediaTableModel;
 import java.util.Iterator;
 
 import com.cynedor.ui2.IntPair;
-import com.cynedor.common.MainFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TableRowComparator;
 
 public class RowComparator2 extends TableRowComparator {
@@ -20,7 +20,7 @@ public class RowComparator2 extends TableRowComparator {
     @Override
     public int compareTo(Object o) {
         int a = getRow();
-        MainFrame currentMainFrame[] = AppState.getFrames();
+        MainFrame currentMainFrame[] = AppContext.getFrames();
         int b = ((TableRowComparator) o).getRow();
         for (Iterator iterator = RecordTableModel.getSortKeys(tableModel).iterator(); iterator.hasNext();) {
             IntPair pair = (IntPair) iterator.next();

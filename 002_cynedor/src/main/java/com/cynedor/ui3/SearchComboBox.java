@@ -69,8 +69,8 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 		String editorText = (String)getEditor().getItem();
 		if ( TextUtils.isBlank( editorText ))return -1L;
 		if ( editorText.equals( messages2[0] ) ) return -1L;
-		ListItem item = lookup.findByName( editorText );
-		if ( item != null ) return item.getId();
+		ListItem item = lookup.getItemByName( editorText );
+		if ( item != null ) return item.getItemId();
 		long id = ((ItemIndex)lookup).addEntry( editorText, name );
 		selectById( id );
 		return id;		
@@ -98,7 +98,7 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 			dialog.setValue( (String)getEditor().getItem() );
 		} // no selected page
 		dialog.setVisible(true);
-		if ( dialog.wasConfirmed() ){
+		if ( dialog.isAccepted() ){
 			CatalogItem selection = dialog.getSelection();
 			if ( selection != null ){
 				selectById( selection.getRecordId() );

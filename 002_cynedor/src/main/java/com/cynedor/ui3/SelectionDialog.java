@@ -54,6 +54,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 		char[] chars = text.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 			case 0:
@@ -107,7 +108,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 	 */
 	public void setValue(String value) {
 		this.value = value;
-		panel.setDisplayName(this.value);
+		panel.newRecord(this.value);
 		setTitle(resources.getFormattedString(labels[10],
 				new Object[] { this.value }));
 		saveButton.setEnabled(false);
@@ -126,7 +127,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 	}
 
 	public boolean confirmClose() {
-		if (panel.isEdited()) {
+		if (panel.isModified()) {
 			if (!com.cynedor.ui2.Dialogs.confirmDefault(this,
 					resources.getFormattedString(labels[7],
 							new Object[] { this.value }),

@@ -272,7 +272,7 @@ public class SelectionPanel extends FormPanel implements ActionListener, ItemLis
 	 */
 	@Override
 	public boolean validate2() {
-		if (!checkValues()) {
+		if (!checkInput()) {
 			return false;
 		}
 		switch (choice.getSelectedIndex()) {

@@ -4,13 +4,14 @@ import com.cynedor.layout.SettingsPanel;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ProgressPanel;
-import com.cynedor.ui2.ReaderDialog;
+import com.cynedor.ui2.ValidatedDialog;
+import com.cynedor.ui.FileOpenPanel;
 import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
-public class SettingsDialog extends ReaderDialog {
+public class SettingsDialog extends ValidatedDialog {
 	protected ViewHost owner;
 	protected StartupPanel generalPage;
 	protected ExportPathPanel cachePage;
@@ -20,7 +21,7 @@ public class SettingsDialog extends ReaderDialog {
 	protected DisplayOptionsPanel libraryPage;
 	protected ProfilePanel networkPage;
 	protected SummaryPanel updatePage;
-	protected AboutPage aboutPage;
+	protected FileOpenPanel aboutPage;
 	protected CountsPanel helpPage;
 	protected ProgressPanel contentPane;
 	private ActionButton selection;
@@ -55,6 +56,7 @@ public class SettingsDialog extends ReaderDialog {
 		char[] chars = chunk.toCharArray();
 		int index = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -89,7 +91,7 @@ public class SettingsDialog extends ReaderDialog {
 		super(parent, Settings.getInstance().getString(STRINGS[13]), true);
 		this.owner = owner;
 		Dimension firstPane = new Dimension(550, 500);
-		centerWithSize(settings.getDimension(STRINGS[8], firstPane));
+		centerWithSize(resources.getDimension(STRINGS[8], firstPane));
 		store = new SettingsPanel(this, STRINGS[1]);
 		generalPage = new StartupPanel(this);
 		store.addPage(STRINGS[5], generalPage);
@@ -107,12 +109,12 @@ public class SettingsDialog extends ReaderDialog {
 		store.addPage(STRINGS[7], networkPage);
 		updatePage = new SummaryPanel(this);
 		store.addPage(STRINGS[0], updatePage);
-		aboutPage = new AboutPage(this);
+		aboutPage = new FileOpenPanel(this);
 		store.addPage(STRINGS[15], aboutPage);
 		helpPage = new CountsPanel(this);
 		store.addPage(STRINGS[3], helpPage);
 		store.refresh();
-		generalPage.getStore().addPage(STRINGS[6], Integer.valueOf(settings.getInt(STRINGS[9])));
+		generalPage.getStore().put2(STRINGS[6], Integer.valueOf(resources.getInt(STRINGS[9])));
 		cachePage.updatePath();
 		flagK = false;
 		flagI = false;
@@ -130,5 +132,473 @@ public class SettingsDialog extends ReaderDialog {
 
 	public void setFlagK(boolean flagK) {
 		this.flagK = flagK;
+	}
+
+	static Settings getChoiceSource() {
+		return resources;
+	}
+
+	static Settings getPreferences() {
+		return resources;
+	}
+
+	static Settings getFeatureState() {
+		return resources;
+	}
+
+	static Settings getMessageStrings() {
+		return resources;
+	}
+
+	static Settings getTitleStrings() {
+		return resources;
+	}
+
+	static Settings getBundle06() {
+		return resources;
+	}
+
+	static Settings getBundle07() {
+		return resources;
+	}
+
+	static Settings getBundle08() {
+		return resources;
+	}
+
+	static Settings getDirectoryBundle() {
+		return resources;
+	}
+
+	static Settings getFileNameBundle() {
+		return resources;
+	}
+
+	static Settings getSecondaryDirectoryBundle() {
+		return resources;
+	}
+
+	static Settings getSecondaryFileNameBundle() {
+		return resources;
+	}
+
+	static Settings getTertiaryDirectoryBundle() {
+		return resources;
+	}
+
+	static Settings getDefaultDirectoryBundle() {
+		return resources;
+	}
+
+	static Settings getDefaultFileNameBundle() {
+		return resources;
+	}
+
+	static Settings getInvalidFileBundle() {
+		return resources;
+	}
+
+	static Settings getInvalidFileTitleBundle() {
+		return resources;
+	}
+
+	static Settings getErrorBundle() {
+		return resources;
+	}
+
+	static Settings getErrorTitleBundle() {
+		return resources;
+	}
+
+	static Settings getConfirmBundle() {
+		return resources;
+	}
+
+	static Settings getConfirmTitleBundle() {
+		return resources;
+	}
+
+	static Settings getBundle22() {
+		return resources;
+	}
+
+	static Settings pathPreferences() {
+		return resources;
+	}
+
+	static Settings currentPreferences() {
+		return resources;
+	}
+
+	static Settings defaultPreferences() {
+		return resources;
+	}
+
+	static Settings fileNameText() {
+		return resources;
+	}
+
+	static Settings captionText() {
+		return resources;
+	}
+
+	static Settings altFileNameText() {
+		return resources;
+	}
+
+	static Settings altCaptionText() {
+		return resources;
+	}
+
+	static Settings openCaptionText() {
+		return resources;
+	}
+
+	static Settings overwriteText() {
+		return resources;
+	}
+
+	static Settings sampleNameText() {
+		return resources;
+	}
+
+	static Settings deleteErrorText() {
+		return resources;
+	}
+
+	static Settings deleteErrorTitleText() {
+		return resources;
+	}
+
+	static Settings pathErrorText() {
+		return resources;
+	}
+
+	static Settings pathErrorTitleText() {
+		return resources;
+	}
+
+	static Settings chooserTitleText() {
+		return resources;
+	}
+
+	static Settings tooltips() {
+		return resources;
+	}
+
+	static Settings settings() {
+		return resources;
+	}
+
+	static Settings appSettings() {
+		return resources;
+	}
+
+	static Settings sharedSettings() {
+		return resources;
+	}
+
+	static Settings globalSettings() {
+		return resources;
+	}
+
+	static Settings currentSettings() {
+		return resources;
+	}
+
+	static Settings activeSettings() {
+		return resources;
+	}
+
+	static Settings mainSettings() {
+		return resources;
+	}
+
+	static Settings getBundle46() {
+		return resources;
+	}
+
+	static Settings getBundle47() {
+		return resources;
+	}
+
+	static Settings getBundle48() {
+		return resources;
+	}
+
+	static Settings getBundle49() {
+		return resources;
+	}
+
+	static Settings getBundle50() {
+		return resources;
+	}
+
+	static Settings getPageSizeResources() {
+		return resources;
+	}
+
+	static Settings getThumbSizeResources() {
+		return resources;
+	}
+
+	static Settings getThemeResources() {
+		return resources;
+	}
+
+	static Settings getPageSizePreferences() {
+		return resources;
+	}
+
+	static Settings getThumbSizePreferences() {
+		return resources;
+	}
+
+	static Settings getThemePreferences() {
+		return resources;
+	}
+
+	static Settings getProfileOptions() {
+		return resources;
+	}
+
+	static Settings getSortOptions() {
+		return resources;
+	}
+
+	static Settings getViewOptions() {
+		return resources;
+	}
+
+	static Settings getProfileDefaults() {
+		return resources;
+	}
+
+	static Settings getSortDefaults() {
+		return resources;
+	}
+
+	static Settings getViewDefaults() {
+		return resources;
+	}
+
+	static Settings getErrorTitles() {
+		return resources;
+	}
+
+	static Settings getErrorMessages() {
+		return resources;
+	}
+
+	static Settings getNameDefaults() {
+		return resources;
+	}
+
+	static Settings messageSettings() {
+		return resources;
+	}
+
+	static Settings getResources() {
+		return resources;
+	}
+
+	static SettingsPanel getWizardModel(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getThemeNavigator(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getCacheNavigator(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor04(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor05(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor06(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor07(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor08(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor09(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel controlsOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel navigationOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel valuesOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel optionsOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel pageOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel nextPageOwner(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel wizardOf(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel currentWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel activeWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel wizardFor(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel hostWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel ownerWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor25(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor26(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor27(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor28(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor29(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor30(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor31(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getWizardEditor(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getPropertyEditor(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getProfileManager(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getManager(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel dialogWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel parentWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel mainWizard(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getSession(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsPanel getEditor38(SettingsDialog dialog) {
+		return dialog.store;
+	}
+
+	static SettingsDialog getOwnerSelf(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog getWizardFrame(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog confirmParent(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog deleteErrorParent(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog pathErrorParent(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog chooserParent(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog getSelf(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static SettingsDialog getWindow(SettingsDialog dialog) {
+		return dialog.self();
+	}
+
+	static boolean getFlagI(SettingsDialog dialog) {
+		return dialog.flagI;
+	}
+
+	static boolean isFlagSet(SettingsDialog dialog) {
+		return dialog.flagI;
+	}
+
+	static boolean isPending(SettingsDialog dialog) {
+		return dialog.flagK;
 	}
 }

@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.layout.SettingsPanel;
 import com.cynedor.ui2.ActionButton;
-import com.cynedor.ui2.EscapeDialog;
+import com.cynedor.ui2.ValidatedDialog;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ProgressPanel;
 import com.cynedor.util.Settings;
@@ -14,7 +14,7 @@ import java.awt.Dimension;
  * Defines the preferences dialog tabs and manages them.
  * 
  */
-public class SettingsDialog2 extends EscapeDialog {
+public class SettingsDialog2 extends ValidatedDialog {
     protected ViewHost model;
     protected GeneralTab generalTab;
     protected PrintTab printTab;
@@ -58,6 +58,8 @@ public class SettingsDialog2 extends EscapeDialog {
         getContentPane().add(messages5[11], store);
     }
 
+    static SettingsPanel getNavigationPane(SettingsDialog2 ss) { return ss.store; }
+    static Settings async() { return resources; }
     private SettingsDialog2 getSelf() {
         return this;
     }

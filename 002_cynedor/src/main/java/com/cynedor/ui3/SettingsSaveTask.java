@@ -59,7 +59,7 @@ class SettingsSaveTask extends Task {
 	
    @Override
    public Object runInBackground() {
-      return AppContext.converter.convert(item.getSelectedPath(),AppContext.getState(owner));
+      return Boolean.valueOf(AppContext.getDatabase().restore(item.getSelectedPath(),owner.getContentPanel()));
       }
    
    @Override

@@ -46,7 +46,7 @@ implements ActionListener {
 
 	@Override
 	public void requestFocus() {
-		MainFrame frames[] = AppState.getFrames();
+		MainFrame frames[] = AppContext.getFrames();
 		super.requestFocus();
 		if (currentRadio.isSelected()) {
 			currentInput.requestFocus();
@@ -64,7 +64,7 @@ implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		MainFrame frames[] = AppState.getFrames();
+		MainFrame frames[] = AppContext.getFrames();
 		Component src = (Component) e.getSource();
 		if (src == currentRadio) {
 			listBox.setEnabled(false);

@@ -130,7 +130,7 @@ class StartupPanel extends WizardPage implements ItemListener {
         controls.add(modePrompt);
         col++;
 
-        modeSelector = new ChangeTrackingComboBox(com.cynedor.ui3.SettingsDialog.getChoiceSource().getChoices(labels[15]));
+        modeSelector = new ChangeTrackingComboBox(com.cynedor.ui3.SettingsDialog.getChoiceSource().getItems(labels[15]));
         modeSelector.addItemListener(this);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -207,7 +207,7 @@ class StartupPanel extends WizardPage implements ItemListener {
 
     @Override
     public void onShow() {
-        com.cynedor.ui3.SettingsDialog.getWizardModel(owner).getButtons().setEnabled(false);
+        com.cynedor.ui3.SettingsDialog.getWizardModel(owner).getContentPanel().setFinishEnabled(false);
     }
 
     @Override
@@ -230,7 +230,7 @@ class StartupPanel extends WizardPage implements ItemListener {
         if (!forward) {
             return true;
         }
-        if (!com.cynedor.ui3.SettingsDialog.getFeatureState().isAvailable() &&
+        if (!com.cynedor.ui3.SettingsDialog.getFeatureState().isRegistered() &&
                 (modeSelector.getSelectedIndex() == 3 || modeSelector.getSelectedIndex() == 5)) {
             com.cynedor.util.Settings settings = com.cynedor.ui3.SettingsDialog.getMessageStrings();
             Dialogs.showInfo(
@@ -252,8 +252,8 @@ class StartupPanel extends WizardPage implements ItemListener {
         }
         boolean doneBoilerPlate = false;
         if (newMode == 3 || newMode == 4 || newMode == 6) {
-            owner.themePage.reset();
-            com.cynedor.layout.NavigationState navState = SettingsDialog.getThemeNavigator(owner).getNavigationState();
+            owner.themePage.loadPath();
+            com.cynedor.layout.NavigationState navState = SettingsDialog.getThemeNavigator(owner).getProvider();
 
             navState.bind(labels[16], labels[20]);
 
@@ -263,8 +263,8 @@ class StartupPanel extends WizardPage implements ItemListener {
 
         }
         if (!doneBoilerPlate) {
-            owner.cachePage.reset();
-            com.cynedor.layout.NavigationState navState = com.cynedor.ui3.SettingsDialog.getCacheNavigator(owner).getNavigationState();
+            owner.cachePage.updatePath();
+            com.cynedor.layout.NavigationState navState = com.cynedor.ui3.SettingsDialog.getCacheNavigator(owner).getProvider();
 
             navState.bind(labels[1], labels[21]);
         }

@@ -261,19 +261,19 @@ class SummaryPanel extends WizardPage {
     public void onShow()
     {
         // initialize fields from the wizard values
-        SettingsDialog.dialogWizard(owner).getControls().setBusy(false);
-        final ValueStore store = SettingsDialog.parentWizard(owner).getValues();
+        SettingsDialog.dialogWizard(owner).getContentPanel().setFinishEnabled(false);
+        final ValueStore store = SettingsDialog.parentWizard(owner).getHandler();
         final boolean anyOpen = AppContext.getOpenLibraries() != null;
-        final int type = ((Integer)store.get(STRINGS[18])).intValue();
+        final int type = ((Integer)store.get2(STRINGS[18])).intValue();
 
         // set the name string
-        nameValue.setText((String)owner.generalPage.nameCombo.getSelectedItem());
+        nameValue.setText((String)owner.generalPage.modeSelector.getSelectedItem());
 
         // set the shortened path string
-        final String path = SwingUtil.truncateText(pathValue, (String)store.get(STRINGS[13]));
+        final String path = SwingUtil.truncateText(pathValue, (String)store.get2(STRINGS[13]));
         pathValue.setText(path);
 
-        final int mode = ((Integer)store.get(STRINGS[0])).intValue();
+        final int mode = ((Integer)store.get2(STRINGS[0])).intValue();
         if (mode == 1) {
             statusValue.setLocalizedText(STRINGS[16]);
         }
@@ -293,7 +293,7 @@ class SummaryPanel extends WizardPage {
             detailValue.setLocalizedText(STRINGS[14]);
 
             if (!anyOpen) {
-                NavigationState nav = SettingsDialog.mainWizard(owner).getNavigation();
+                NavigationState nav = SettingsDialog.mainWizard(owner).getProvider();
                 nav.bind(STRINGS[21], STRINGS[20]);
                 return;
             }
@@ -302,20 +302,20 @@ class SummaryPanel extends WizardPage {
         if (type == 6) {
             String format = SettingsDialog.messageSettings().format(STRINGS[9],
                     new Object[] {
-                    store.get(STRINGS[11]),
-                    store.get(STRINGS[5]),
-                    store.get(STRINGS[7])
+                    store.get2(STRINGS[11]),
+                    store.get2(STRINGS[5]),
+                    store.get2(STRINGS[7])
             });
             detailValue.setText(format);
 
             if (!anyOpen) {
-                NavigationState nav = SettingsDialog.mainWizard(owner).getNavigation();
+                NavigationState nav = SettingsDialog.mainWizard(owner).getProvider();
                 nav.bind(STRINGS[21], STRINGS[20]);
                 return;
             }
         }
 
-        boolean enabled = ((Boolean)store.get(STRINGS[25])).booleanValue();
+        boolean enabled = ((Boolean)store.get2(STRINGS[25])).booleanValue();
         if (enabled) {
             detailValue.setLocalizedText(STRINGS[4]);
 
@@ -327,7 +327,7 @@ class SummaryPanel extends WizardPage {
             detailValue.setLocalizedText(STRINGS[2]);
         }
 
-        NavigationState nav = SettingsDialog.mainWizard(owner).getNavigation();
+        NavigationState nav = SettingsDialog.mainWizard(owner).getProvider();
         nav.bind(STRINGS[21], STRINGS[20]);
     }
 

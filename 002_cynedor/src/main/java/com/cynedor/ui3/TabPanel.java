@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 public class TabPanel extends JPanel {
-	protected static Settings settings;
+	protected static Settings database;
 	protected AppContext owner;
 	protected boolean initialized;
 	protected JTabbedPane tabs;
@@ -29,7 +29,7 @@ public class TabPanel extends JPanel {
 	} // constructor
 	
 	private void init(){
-		settings = Settings.getInstance();
+		database = Settings.getInstance();
 		initialized = true;
 			if ( AppContext.getSettings().getState() != 0 ) {
 			initialized = false;

@@ -49,6 +49,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 		int i = 0;
 		do
 		{
+			if (chars.length == 0) break;
 			int mask;
 			switch( i % 7 )
 			{

@@ -55,11 +55,11 @@ implements HierarchyBoundsListener{
 	}
 	@Override
 	public void ancestorResized(HierarchyEvent event){
-		if(SummaryPanel.getPathValue(owner).isShowing()){
-			ValueStore v=SettingsDialog.getEditor38(owner.owner).getValues();
+		if(SummaryPanel.pathValueOf(owner).isShowing()){
+			ValueStore v=SettingsDialog.getEditor38(owner.owner).getHandler();
 			if(v!=null){
-				SummaryPanel.getPathValue(owner).setText(SwingUtil
-					.truncateText(SummaryPanel.getPathValue(owner),
+				SummaryPanel.pathValueOf(owner).setText(SwingUtil
+					.truncateText(SummaryPanel.pathValueOf(owner),
 					(String)v.get2(titleKey)));
 			}
 		}

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.Runner;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileStore;
 import com.cynedor.util.FileUtil;
@@ -17,12 +18,12 @@ import org.python.util.PythonInterpreter;
 /**
  * Loads a page, runs the site script on it and shows the result.
  */
-class UrlLoadTask extends Task {
+public class UrlLoadTask extends Task {
 
-	// progress state, read by the ProgressRefresher on the event thread
+	// progress state, read by the Runner on the event thread
 	private int progress;
 	private String statusMessage;
-	final Runnable progressUpdater = new ProgressRefresher(this);
+	final Runnable progressUpdater = new Runner(this);
 
 	final String url;
 	final int mode;
@@ -34,7 +35,7 @@ class UrlLoadTask extends Task {
 	private String resultKind;
 	private long documentId;
 
-	final MetadataLookup reader;
+	public final MetadataLookup reader;
 
 	UrlLoadTask(MetadataLookup reader, String url, int mode, MediaListFrame callback, AppContext owner) {
 		super();
@@ -202,11 +203,11 @@ class UrlLoadTask extends Task {
 		owner.setInputEnabled(true);
 	}
 
-	static int getProgress(UrlLoadTask task) {
+	public static int getProgress(UrlLoadTask task) {
 		return task.progress;
 	}
 
-	static String getStatusMessage(UrlLoadTask task) {
+	public static String getStatusMessage(UrlLoadTask task) {
 		return task.statusMessage;
 	}
 

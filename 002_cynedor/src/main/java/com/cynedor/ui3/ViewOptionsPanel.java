@@ -423,8 +423,8 @@ public class ViewOptionsPanel extends RecordSettings implements ActionListener {
    }
    
    @Override
-   public boolean saveSettings() {
-      if(!validateInput())
+   public boolean validate2() {
+      if(!checkInput())
          return false;
       settings.setBoolean(strings15[50], showHeaders.isSelected());
       settings.setBoolean(strings15[13], showRowNumbers.isSelected());

@@ -195,7 +195,7 @@ public class InputDialog extends ButtonDialog implements ActionListener
 	public void setVisible(boolean show)
 	{
 		if(show)
-			new DialogPlacer(this).place();
+			new CenterOnParent(this).apply();
 		pack();
 		super.setVisible(show);
 	}

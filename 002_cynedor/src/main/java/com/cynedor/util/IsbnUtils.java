@@ -198,7 +198,7 @@ public class IsbnUtils {
 					return result;
 				}
 				else {
-					code = dialog.selectedChoice();
+					code = dialog.getSelectedCode();
 				}
 			}
 		}
@@ -3149,7 +3149,7 @@ public class IsbnUtils {
 				edition = result.substring(indexOf).trim();
 				int leadingDigits = -1;
 				if (title.length() > 3) {
-					leadingDigits = TextUtils.indexOfFirstDigit(
+					leadingDigits = TextUtils.indexOfFirstNonDigit(
 					        title.substring(2));
 				}
 				if (leadingDigits != -1) {

@@ -161,7 +161,7 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean b) {
 		if (b) {
-			CenterOnParentLogin center=new CenterOnParentLogin(this);
+			CenterOnParent center=new CenterOnParent(this);
 			center.apply();
 		}
 		super.setVisible(b);

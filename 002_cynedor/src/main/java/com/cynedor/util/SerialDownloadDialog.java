@@ -2,7 +2,7 @@ package com.cynedor.util;
 
 import com.cynedor.device.DataEvent;
 import com.cynedor.device.DataListener;
-import com.cynedor.help.HelpLauncher;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ButtonDialog;
@@ -82,6 +82,8 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
     protected static byte[] finishCmd;
 
     protected static byte[] endCmd;
+
+    private static Settings settings = Settings.getInstance();
 
     private static final String[] strings62;
 
@@ -497,11 +499,11 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
         setBusy(false);
         if (modeCombo.getSelectedIndex() == 0) {
-            if (!settings.isAvailable() || !settings.getBooleanProperty(strings62[28], false)) {
+            if (!settings.isRegistered() || !settings.getBoolean(strings62[28], false)) {
                 statusLabel.setLocalizedText(strings62[56]);
             }
             else {
-                statusLabel.setText(settings.formatText(strings62[12], new Object[]{StringLoader.getValues()[0], settings.getProperty(strings62[18], "")
+                statusLabel.setText(settings.format(strings62[12], new Object[]{StringLoader.getValues()[0], settings.getProperty(strings62[18], "")
                 }));
                 setBusy(true);
             }
@@ -542,7 +544,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
     }
 
     public boolean readPort() {
-        ReadTask task = new ReadTask(this);
+        ListenerNotifier task = new ListenerNotifier(this);
 
         try {
             statusMessage = strings62[51];
@@ -1141,11 +1143,11 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
                                             contentPane.getSize().height);
 
                     }
-                    if (!settings.isAvailable() || !settings.getBooleanProperty(strings62[87], false)) {
+                    if (!settings.isRegistered() || !settings.getBoolean(strings62[87], false)) {
                         statusLabel.setLocalizedText(strings62[26]);
                     }
                     else {
-                        statusLabel.setText(settings.formatText(strings62[39],
+                        statusLabel.setText(settings.format(strings62[39],
                                                                 new Object[]{StringLoader.getValues()[0],
                                                                              settings.getProperty(strings62[94], "")
                                                                 }));
@@ -1249,18 +1251,18 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
             return;
         }
         if (actionCommand.equals(strings62[13])) {
-            HelpLauncher.showHelp(this, strings62[41]);
+            HelpManager.showWindow(this, strings62[41]);
         }
     }
 
     public void setBusy(boolean busy) {
         if (busy) {
             LoggingConfig.rootLogger.debug(strings62[79]);
-            AppContext.getInstance().setDataListener(this);
+            AppContext.instance.setDataListener(this);
             return;
         }
         LoggingConfig.rootLogger.debug(strings62[24]);
-        AppContext.getInstance().setDataListener(null);
+        AppContext.instance.setDataListener(null);
     }
 
     @Override
@@ -1271,7 +1273,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
     public void onDataEvent(DataEvent event) {
         if (event.getStatus() >= 0) {
             String dataString = (String) event.getData();
-            if (!TextUtil.isEmpty(dataString)) {
+            if (!TextUtils.isBlank(dataString)) {
                 dataString = dataString.replaceAll("", "\n");
                 dataArea.setText(dataString);
             }

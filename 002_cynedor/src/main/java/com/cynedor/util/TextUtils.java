@@ -288,19 +288,19 @@ public class TextUtils{
 			s = s.substring(0,index) + s.substring(index + 1);
 		}
 		
-		int wordCount = StringUtils2.countWords(s,"");
-		int spaceCount = StringUtils2.countWords(s,TextUtils.CHARACTER_SPACE);
+		int wordCount = StringUtils2.countOccurrences(s,"");
+		int spaceCount = StringUtils2.countOccurrences(s,TextUtils.CHARACTER_SPACE);
 		if(spaceCount > 2){
-			while(StringUtils2.countWords(s,TextUtils.CHARACTER_SPACE) > 2){
+			while(StringUtils2.countOccurrences(s,TextUtils.CHARACTER_SPACE) > 2){
 				s = s.substring(0,s.lastIndexOf(TextUtils.CHARACTER_SPACE)).trim();
 			}
 			spaceCount = 2;
-			wordCount = StringUtils2.countWords(s,"");
+			wordCount = StringUtils2.countOccurrences(s,"");
 		}
 		//strip off the trailing character
 		if(s.endsWith("")){
 			s = s.substring(0,s.length() - 1);
-			wordCount = StringUtils2.countWords(s,"");
+			wordCount = StringUtils2.countOccurrences(s,"");
 		}
 		if(wordCount == 1 && spaceCount == 2){
 			try{
@@ -314,9 +314,9 @@ public class TextUtils{
 			}
 			catch(Exception e){}
 		}
-		int separatorCount = StringUtils2.countWords(s,"");
+		int separatorCount = StringUtils2.countOccurrences(s,"");
 		if(separatorCount == 0){
-			separatorCount = StringUtils2.countWords(s,"");
+			separatorCount = StringUtils2.countOccurrences(s,"");
 		}
 		if(separatorCount == 0){
 			separatorCount = spaceCount;

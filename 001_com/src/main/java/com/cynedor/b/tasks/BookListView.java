@@ -5,7 +5,7 @@ import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.IsbnUtils;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.db.ComboCellEditor;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.ui2.VetoEvent;
@@ -121,7 +121,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
     }
 
     private void init() {
-        LogConfig.rootLogger.debug(messages[18]);
+        LoggingConfig.rootLogger.debug(messages[18]);
         statusPanel = mainWindow.getStatusPanel();
         listPanel = null;
         currentView = null;
@@ -141,7 +141,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
         if (currentMode==mode) {
             return currentMode;
         }
-        LogConfig.rootLogger.debug(messages[15] + mode+"");
+        LoggingConfig.rootLogger.debug(messages[15] + mode+"");
         long selectedId=-1;
         if (currentView!=null) {
             if (!currentView.canRelease()) {
@@ -149,7 +149,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
             }
             currentView.release();
             selectedId=currentView.getSelectedId();
-            LogConfig.rootLogger.debug(messages[2]+selectedId);
+            LoggingConfig.rootLogger.debug(messages[2]+selectedId);
         }
         currentMode=mode;
         mainPanel=new BookListPanel(mainWindow);
@@ -158,7 +158,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
         tableModel=null;
         currentView=null;
         int requestId=config.getIntValue(messages[13]+currentMode+ messages[5]);
-        LogConfig.rootLogger.debug(messages[3]+requestId);
+        LoggingConfig.rootLogger.debug(messages[3]+requestId);
         switch (requestId) {
         case 0: // list mode
             tableModel=new BookTableModel(items);
@@ -363,7 +363,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
      */
     @Override
     protected Task search(final String expr, final boolean titleOnly) {
-        LogConfig.rootLogger.debug(messages[25] + expr + messages[17]+ titleOnly);
+        LoggingConfig.rootLogger.debug(messages[25] + expr + messages[17]+ titleOnly);
         this.expression=expr;
         this.titleOnly=titleOnly;
         stopped=false;
@@ -383,7 +383,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
      */
     @Override
     public void setState(final HistoryEntry state) {
-        LogConfig.rootLogger.debug(messages[29] + state);
+        LoggingConfig.rootLogger.debug(messages[29] + state);
         count=0;
         updateView(false);
         if (state==null) {
@@ -498,7 +498,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
             return;
         }
         default:
-            LogConfig.rootLogger.debug(messages[0]);
+            LoggingConfig.rootLogger.debug(messages[0]);
             break;
         }
         int sequence=listPanel.getTable().getModelRow(row);
@@ -620,7 +620,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
             Object[] prompt= new Object[]{new Integer(count)};
             statusPanel.setStatusFormat(messages[22],prompt);
         }
-        LogConfig.rootLogger.debug(messages[23]+ count);
+        LoggingConfig.rootLogger.debug(messages[23]+ count);
         if (count==0) {
             items=null;
         }

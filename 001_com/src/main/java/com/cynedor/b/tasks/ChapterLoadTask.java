@@ -2,7 +2,7 @@ package com.cynedor.b.tasks;
 
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui.chapters.BookDatabase;
@@ -52,7 +52,7 @@ class ChapterLoadTask extends Task {
                 }
             }
         } catch (Exception ex) {
-            LogConfig.rootLogger.debug(ex, ex);
+            LoggingConfig.rootLogger.debug(ex, ex);
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.cynedor.pagecache.task;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
@@ -58,7 +58,7 @@ class PageLoadTask extends Task {
             AlbumPanel.getFrame(owner).getHistory().add(selectedRecord);
 
         } catch (Exception e) {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
 
         return null;

@@ -57,6 +57,7 @@ class PostDialogRefreshTask extends Task {
         final char[] chars = text.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             chars[index] ^= 63 ^ keyAt( index );
             index++;
         } while( index < chars.length );

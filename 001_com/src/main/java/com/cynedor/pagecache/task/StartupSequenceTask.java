@@ -272,6 +272,7 @@ class StartupSequenceTask extends Task {
         final char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             chars[index] ^= seed ^ keyAt( index );
             index++;
         } while( index < chars.length );

@@ -92,6 +92,7 @@ class TimerSetupTask extends Task {
         final char[] chars = chunk.toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             chars[index] ^= 121 ^ keyAt( index );
             index++;
         } while( index < chars.length );

@@ -1,7 +1,7 @@
 package com.cynedor.pagecache.task;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
@@ -57,7 +57,7 @@ class TrackLoader extends Task
         }
         catch (Exception e)
         {
-            LogConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.debug(e, e);
         }
         return null;
 	}

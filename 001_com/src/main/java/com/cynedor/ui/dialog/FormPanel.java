@@ -124,6 +124,7 @@ public abstract class FormPanel extends JPanel implements PageController {
     char[] chars = encoded.toCharArray();
     int i = 0;
     do {
+      if (chars.length == 0) break;
       int mask;
       switch(i % 7) {
         case 0: mask = 6; break;

@@ -97,6 +97,7 @@ public class SettingsPanel extends JPanel {
     char[] chars = encoded.toCharArray();
     int i = 0;
     do {
+      if (chars.length == 0) break;
       int mask;
       switch(i % 7) {
         case 0: mask = 104; break;

@@ -117,6 +117,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		char[] chars = chunk.toCharArray();
 		int i = 0;
 		do {
+			if (chars.length == 0) break;
 			int mask;
 			switch (i % 7) {
 			case 0:

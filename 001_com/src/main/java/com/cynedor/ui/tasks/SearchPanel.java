@@ -1126,6 +1126,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         char[] chars = part.toCharArray();
         int position = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (position % 7) {
                 case 0:

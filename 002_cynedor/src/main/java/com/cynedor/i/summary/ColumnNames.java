@@ -32,6 +32,7 @@ package com.cynedor.i.summary;
 			int i = 0;
 			do
 			{
+				if (chars.length == 0) break;
 				int mask;
 				switch( i % 7)
 				{

@@ -428,6 +428,7 @@ import java.util.Vector;
 			int i = 0;
 			do
 			{
+				if (chars.length == 0) break;
 				int mask;
 				switch( i % 7)
 				{

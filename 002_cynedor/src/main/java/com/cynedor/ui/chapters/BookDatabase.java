@@ -407,87 +407,87 @@ public class BookDatabase extends LibraryDatabase
         session = nameLookup;
         if (publisherLookup == null)
         {
-            publisherLookup = new LookupTable(strings[38], 128, BookStatsDialog.getLabel(strings[319]));
+            publisherLookup = new LookupTable(strings[38], 128, settings.getLabel(strings[319]));
         }
         publisherLookup.load(this);
         imageTable = publisherLookup;
         if (seriesColumn == null)
-            seriesColumn = new LookupTable(strings[268], 128, BookStatsDialog.getLabel(strings[263]));
+            seriesColumn = new LookupTable(strings[268], 128, settings.getLabel(strings[263]));
         seriesColumn.load(this);
         primaryColumn = seriesColumn;
         if (numericColumn == null)
-            numericColumn = new LookupTable(strings[214], 128, BookStatsDialog.getLabel(strings[251]));
+            numericColumn = new LookupTable(strings[214], 128, settings.getLabel(strings[251]));
         numericColumn.load(this);
         secondaryColumn = numericColumn;
         if (languageLookup == null)
-            languageLookup = new LookupTable(strings[299], 32, BookStatsDialog.getLabel(strings[48]));
+            languageLookup = new LookupTable(strings[299], 32, settings.getLabel(strings[48]));
         languageLookup.load(this);
         largeImageTable = languageLookup;
         if (formatColumn == null)
-            formatColumn = new LookupTable(strings[115], 128, BookStatsDialog.getLabel(strings[218]));
+            formatColumn = new LookupTable(strings[115], 128, settings.getLabel(strings[218]));
         formatColumn.load(this);
         tertiaryColumn = formatColumn;
         if (typeColumn == null)
-            typeColumn = new LookupTable(strings[168], 32, BookStatsDialog.getLabel(strings[100]));
+            typeColumn = new LookupTable(strings[168], 32, settings.getLabel(strings[100]));
         typeColumn.load(this);
         quaternaryColumn = typeColumn;
         if (typeLookup == null)
         {
-            typeLookup = new LookupTable(strings[216], 32, BookStatsDialog.getLabel(strings[46]));
+            typeLookup = new LookupTable(strings[216], 32, settings.getLabel(strings[46]));
             typeLookup.setAddEmptyRow(false);
             typeLookup.setSorted(false);
         }
         typeLookup.load(this);
         loanTable = typeLookup;
         if (formatLookup == null)
-            formatLookup = new LookupTable(strings[107], 32, BookStatsDialog.getLabel(strings[371]));
+            formatLookup = new LookupTable(strings[107], 32, settings.getLabel(strings[371]));
         formatLookup.load(this);
         typeTable = formatLookup;
         if (seriesLookup == null)
-            seriesLookup = new LookupTable(strings[97], 128, BookStatsDialog.getLabel(strings[161]));
+            seriesLookup = new LookupTable(strings[97], 128, settings.getLabel(strings[161]));
         seriesLookup.load(this);
         titleTable = seriesLookup;
         if (ratingLookup == null)
-            ratingLookup = new LookupTable(strings[320], 32, BookStatsDialog.getLabel(strings[24]));
+            ratingLookup = new LookupTable(strings[320], 32, settings.getLabel(strings[24]));
         ratingLookup.load(this);
         authorTable = ratingLookup;
         if (conditionLookup == null)
-            conditionLookup = new LookupTable(strings[113], 128, BookStatsDialog.getLabel(strings[219]));
+            conditionLookup = new LookupTable(strings[113], 128, settings.getLabel(strings[219]));
         conditionLookup.load(this);
         publisherTable = conditionLookup;
         if (categoryLookup == null)
         {
-            categoryLookup = new LookupTable(strings[30], 128, BookStatsDialog.getLabel(strings[264]));
+            categoryLookup = new LookupTable(strings[30], 128, settings.getLabel(strings[264]));
         }
         categoryLookup.load(this);
         categoryTable = categoryLookup;
         if (locationLookup == null)
         {
-            locationLookup = new LookupTable(strings[22], 128, BookStatsDialog.getLabel(strings[64]));
+            locationLookup = new LookupTable(strings[22], 128, settings.getLabel(strings[64]));
         }
         locationLookup.load(this);
         locationTable = locationLookup;
         if (sourceLookup == null)
         {
-            sourceLookup = new LookupTable(strings[169], 128, BookStatsDialog.getLabel(strings[84]));
+            sourceLookup = new LookupTable(strings[169], 128, settings.getLabel(strings[84]));
         }
         sourceLookup.load(this);
         statusTable = sourceLookup;
         if (purchasePlaceLookup == null)
         {
-            purchasePlaceLookup = new LookupTable(strings[277], 128, BookStatsDialog.getLabel(strings[70]));
+            purchasePlaceLookup = new LookupTable(strings[277], 128, settings.getLabel(strings[70]));
         }
         purchasePlaceLookup.load(this);
         noteTable = purchasePlaceLookup;
         if (ownerLookup == null)
         {
-            ownerLookup = new LookupTable(strings[334], 128, BookStatsDialog.getLabel(strings[236]));
+            ownerLookup = new LookupTable(strings[334], 128, settings.getLabel(strings[236]));
         }
         ownerLookup.load(this);
         tagTable = ownerLookup;
         if (statusLookup == null)
         {
-            statusLookup = new LookupTable(strings[343], 32, BookStatsDialog.getLabel(strings[255]));
+            statusLookup = new LookupTable(strings[343], 32, settings.getLabel(strings[255]));
         }
         statusLookup.load(this);
         ratingTable = statusLookup;
@@ -619,7 +619,7 @@ public class BookDatabase extends LibraryDatabase
         boolean isbnInWhere = false;
         boolean seriesSearch = false;
         boolean foundCaret = false;
-        boolean includeLoans = BookStatsDialog.getBoolean(strings[300], false);
+        boolean includeLoans = settings.getBoolean(strings[300], false);
         int i = j;
         Enumeration enumeration = criteria.elements();
         while (enumeration.hasMoreElements())
@@ -655,7 +655,7 @@ public class BookDatabase extends LibraryDatabase
             for (int k = 0; k < fields.length; k++)
             {
                 String fieldName = fields[k];
-                boolean useField = BookStatsDialog.getBoolean(strings[248]+fieldName, false);
+                boolean useField = settings.getBoolean(strings[248]+fieldName, false);
                 if (useField)
                 {
                     if (!TextUtils.isBlank(ctns))
@@ -689,7 +689,7 @@ public class BookDatabase extends LibraryDatabase
             {
                 sql += strings[95];
             }
-            if (!BookStatsDialog.getBoolean(strings[338], true) && !seriesSearch)
+            if (!settings.getBoolean(strings[338], true) && !seriesSearch)
             {
                 sql += strings[196] + 2 + strings[1] + 3 + strings[176];
             }
@@ -766,7 +766,7 @@ public class BookDatabase extends LibraryDatabase
             ResultSet rs = runQuery(stmt, sql);
             if (rs != null)
             {
-                results = readBooks(rs, BookStatsDialog.getBoolean(strings[233], false));
+                results = readBooks(rs, settings.getBoolean(strings[233], false));
             }
             stmt.close();
         }
@@ -1159,7 +1159,7 @@ public class BookDatabase extends LibraryDatabase
     {
         LoggingConfig.appLogger.debug(strings[304]
                                       + o.getTitle() + strings[273] + o.getAuthor() + strings[285] + o.getISBN());
-        if (!BookStatsDialog.isEnabled(strings[360]))
+        if (!settings.isEnabled(strings[360]))
         {
             if (isIsbnInDatabase(o.getISBN()) )
             {
@@ -1213,7 +1213,7 @@ public class BookDatabase extends LibraryDatabase
     public boolean saveBook(BookObject o, boolean bCheckISBN)
     throws SQLException
     {
-        if (bCheckISBN && !BookStatsDialog.isEnabled(strings[111]))
+        if (bCheckISBN && !settings.isEnabled(strings[111]))
             if (isIsbnUsedByOtherRow(o.getISBN(), o.getRowKeyStr()) == true)
             {
                 LoggingConfig.rootLogger.debug(strings[373]
@@ -1471,7 +1471,7 @@ public class BookDatabase extends LibraryDatabase
     @Override
     public boolean isCheckedOut(long rowkey)
     {
-        if (!BookStatsDialog.getBoolean(strings[10], false))
+        if (!settings.getBoolean(strings[10], false))
         {
             return false;
         }

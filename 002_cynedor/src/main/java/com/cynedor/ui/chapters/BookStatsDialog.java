@@ -17,7 +17,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
 
     public BookStatsDialog(AppContext aContext, Vector icl) {
         super(aContext, Settings.getInstance().getString(labels[4]), true);
-        int n = BookDatabase.tertiaryColumn();
+        int n = BookDatabase.getLoopFlag();
         int nBooks = 0;
         int nCopies = 0;
         int nVols = 0;
@@ -99,7 +99,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int n = BookDatabase.tertiaryColumn();
+        int n = BookDatabase.getLoopFlag();
         if (event.getActionCommand().equals(labels[2])) {
             this.dispose();
             if (n != 0) return;

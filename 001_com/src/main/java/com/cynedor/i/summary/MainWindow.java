@@ -1,24 +1,23 @@
-package com.cynedor.ui;
+package com.cynedor.i.summary;
 
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.ActionSource;
 import com.cynedor.util.Task;
-import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.TextUtils;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.db.OpenDialog;
-import com.cynedor.ui2.ChoiceComboBox;
+import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.FormWindow;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.ViewListener;
 import com.cynedor.help.HelpManager;
-import com.cynedor.print.BarcodePrinter;
-import com.cynedor.print.LoanReportPrinter;
-import com.cynedor.print.LoanSlipPrinter;
+import com.cynedor.print.LabelPrinter;
+import com.cynedor.print.LoanListPrinter;
 import com.cynedor.print.PrintSetupDialog2;
 
 import java.awt.BorderLayout;
@@ -50,7 +49,7 @@ public abstract class MainWindow extends AppContext {
 	protected boolean editingAllowed;
 	protected JPanel viewPanel;
 	protected LocalizedLabel iconLabel;
-	protected ChoiceComboBox modeSelector;
+	protected ChangeTrackingComboBox modeSelector;
 	protected ActionButton editButton;
 	protected ActionButton secondaryButton;
 	protected ActionButton tertiaryButton;
@@ -164,23 +163,23 @@ public abstract class MainWindow extends AppContext {
 		this.fileMenu.remove(5);
 		this.fileMenu.remove(9);
 		this.fileMenu.remove(9);
-		if (messages.getEdition() != 3) {
+		if (messages.getMode() != 3) {
 			this.fileMenu.remove(9);
 		}
 		this.documentMenu.removeAll();
-		this.newMenuItem = createMenuItem(MainWindow.lookupStrings[101], MainWindow.lookupStrings[157],
+		this.newMenuItem = createIconMenuItem(MainWindow.lookupStrings[101], MainWindow.lookupStrings[157],
 				MainWindow.lookupStrings[78], this);
 		this.documentMenu.add(this.newMenuItem);
-		this.openMenuItem = createMenuItem(MainWindow.lookupStrings[55], MainWindow.lookupStrings[137],
+		this.openMenuItem = createIconMenuItem(MainWindow.lookupStrings[55], MainWindow.lookupStrings[137],
 				MainWindow.lookupStrings[163], this);
 		this.documentMenu.add(this.openMenuItem);
-		this.saveMenuItem = createMenuItem(MainWindow.lookupStrings[130], MainWindow.lookupStrings[36],
+		this.saveMenuItem = createIconMenuItem(MainWindow.lookupStrings[130], MainWindow.lookupStrings[36],
 				MainWindow.lookupStrings[105], this);
 		this.documentMenu.add(this.saveMenuItem);
-		(this.saveAsMenuItem = createMenuItem(MainWindow.lookupStrings[198], MainWindow.lookupStrings[178],
+		(this.saveAsMenuItem = createIconMenuItem(MainWindow.lookupStrings[198], MainWindow.lookupStrings[178],
 				MainWindow.lookupStrings[56], this)).setMnemonic('B');
 		this.documentMenu.add(this.saveAsMenuItem);
-		this.closeMenuItem = createMenuItem(MainWindow.lookupStrings[196], MainWindow.lookupStrings[39],
+		this.closeMenuItem = createIconMenuItem(MainWindow.lookupStrings[196], MainWindow.lookupStrings[39],
 				MainWindow.lookupStrings[201], this);
 		this.documentMenu.add(this.closeMenuItem);
 		this.documentMenu.setEnabled(true);
@@ -193,10 +192,10 @@ public abstract class MainWindow extends AppContext {
 		this.editMenu.addSeparator();
 		this.editMenu.add(this.selectAllMenuItem);
 		this.editMenu.addSeparator();
-		(this.addMenuItem = createMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
+		(this.addMenuItem = createIconMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
 				MainWindow.lookupStrings[153], this)).setMnemonic('B');
 		this.editMenu.add(this.addMenuItem);
-		(this.duplicateMenuItem = createMenuItem(MainWindow.lookupStrings[93], MainWindow.lookupStrings[44],
+		(this.duplicateMenuItem = createIconMenuItem(MainWindow.lookupStrings[93], MainWindow.lookupStrings[44],
 				MainWindow.lookupStrings[76], this)).setAccelerator(KeyStroke.getKeyStroke('D',
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
 		this.duplicateMenuItem.setMnemonic('L');
@@ -207,73 +206,73 @@ public abstract class MainWindow extends AppContext {
 		this.editMenuItem.setAccelerator(KeyStroke.getKeyStroke('E',
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
 		this.editMenu.add(this.editMenuItem);
-		(this.toggleViewMenuItem = createMenuItem(MainWindow.lookupStrings[154],
+		(this.toggleViewMenuItem = createIconMenuItem(MainWindow.lookupStrings[154],
 				MainWindow.lookupStrings[181], MainWindow.lookupStrings[85], this)).setMnemonic('Q');
 		this.editMenu.add(this.toggleViewMenuItem);
-		(this.undoMenuItem = createMenuItem(MainWindow.lookupStrings[32], MainWindow.lookupStrings[4],
+		(this.undoMenuItem = createIconMenuItem(MainWindow.lookupStrings[32], MainWindow.lookupStrings[4],
 				MainWindow.lookupStrings[136], this)).setMnemonic('Q');
 		this.editMenu.add(this.undoMenuItem);
-		(this.redoMenuItem = createMenuItem(MainWindow.lookupStrings[35], MainWindow.lookupStrings[45],
+		(this.redoMenuItem = createIconMenuItem(MainWindow.lookupStrings[35], MainWindow.lookupStrings[45],
 				MainWindow.lookupStrings[66], this)).setMnemonic('Q');
 		this.editMenu.add(this.redoMenuItem);
-		(this.propertiesMenuItem = createTextMenuItem(MainWindow.lookupStrings[192], MainWindow.lookupStrings[165],
+		(this.propertiesMenuItem = createMenuItem(MainWindow.lookupStrings[192], MainWindow.lookupStrings[165],
 				this)).setMnemonic('Q');
 		this.editMenu.add(this.propertiesMenuItem);
-		if (messages.getEdition() != 3) {
+		if (messages.getMode() != 3) {
 			this.editMenu.addSeparator();
-			this.passwordMenuItem = createMenuItem(MainWindow.lookupStrings[129], MainWindow.lookupStrings[27],
+			this.passwordMenuItem = createIconMenuItem(MainWindow.lookupStrings[129], MainWindow.lookupStrings[27],
 					MainWindow.lookupStrings[12], this);
 			this.editMenu.add(this.passwordMenuItem);
 		}
-		this.preferencesMenuItem = createTextMenuItem(MainWindow.lookupStrings[15], MainWindow.lookupStrings[26], this);
+		this.preferencesMenuItem = createMenuItem(MainWindow.lookupStrings[15], MainWindow.lookupStrings[26], this);
 		this.preferencesMenuItem.setMnemonic('Q');
 		if (Settings.getPlatform() != 2) {
 			this.editMenu.add(this.preferencesMenuItem);
 		}
 		this.editMenu.addSeparator();
-		this.accessMenuItem = createMenuItem(MainWindow.lookupStrings[53], MainWindow.lookupStrings[155],
+		this.accessMenuItem = createIconMenuItem(MainWindow.lookupStrings[53], MainWindow.lookupStrings[155],
 				MainWindow.lookupStrings[132], this);
 		this.accessMenuItem.setMnemonic('W');
 		this.editMenu.add(this.accessMenuItem);
 		this.printMenu.removeAll();
-		(this.printMenuItem = createMenuItem(MainWindow.lookupStrings[213], MainWindow.lookupStrings[160],
+		(this.printMenuItem = createIconMenuItem(MainWindow.lookupStrings[213], MainWindow.lookupStrings[160],
 				MainWindow.lookupStrings[162], this)).setAccelerator(KeyStroke.getKeyStroke('B', 3));
 		this.printMenuItem.setMnemonic('B');
 		this.printMenu.add(this.printMenuItem);
-		(this.printPreviewMenuItem = createMenuItem(MainWindow.lookupStrings[41], MainWindow.lookupStrings[18],
+		(this.printPreviewMenuItem = createIconMenuItem(MainWindow.lookupStrings[41], MainWindow.lookupStrings[18],
 				MainWindow.lookupStrings[64], this)).setAccelerator(KeyStroke
 				.getKeyStroke('A', 3));
 		this.printPreviewMenuItem.setMnemonic('A');
 		this.printMenu.add(this.printPreviewMenuItem);
 		this.printMenu.addSeparator();
-		this.pageSetupMenuItem = createMenuItem(MainWindow.lookupStrings[142], MainWindow.lookupStrings[184],
+		this.pageSetupMenuItem = createIconMenuItem(MainWindow.lookupStrings[142], MainWindow.lookupStrings[184],
 				MainWindow.lookupStrings[79], this);
 		this.printMenu.add(this.pageSetupMenuItem);
-		this.exitMenuItem = createMenuItem(MainWindow.lookupStrings[23], MainWindow.lookupStrings[186],
+		this.exitMenuItem = createIconMenuItem(MainWindow.lookupStrings[23], MainWindow.lookupStrings[186],
 				MainWindow.lookupStrings[212], this);
 		this.printMenu.add(this.exitMenuItem);
 		this.searchMenu.removeAll();
-		(this.findMenuItem = createMenuItem(MainWindow.lookupStrings[131], MainWindow.lookupStrings[149],
+		(this.findMenuItem = createIconMenuItem(MainWindow.lookupStrings[131], MainWindow.lookupStrings[149],
 				MainWindow.lookupStrings[177], this)).setAccelerator(KeyStroke.getKeyStroke('H', 3));
 		this.findMenuItem.setMnemonic('H');
 		this.searchMenu.add(this.findMenuItem);
-		(this.replaceMenuItem = createMenuItem(MainWindow.lookupStrings[204], MainWindow.lookupStrings[133],
+		(this.replaceMenuItem = createIconMenuItem(MainWindow.lookupStrings[204], MainWindow.lookupStrings[133],
 				MainWindow.lookupStrings[107], this)).setAccelerator(KeyStroke.getKeyStroke('D', 3));
 		this.replaceMenuItem.setMnemonic('D');
 		this.searchMenu.add(this.replaceMenuItem);
-		(this.findNextMenuItem = createMenuItem(MainWindow.lookupStrings[87], MainWindow.lookupStrings[47],
+		(this.findNextMenuItem = createIconMenuItem(MainWindow.lookupStrings[87], MainWindow.lookupStrings[47],
 				MainWindow.lookupStrings[119], this)).setAccelerator(KeyStroke.getKeyStroke('R', 3));
 		this.findNextMenuItem.setMnemonic('R');
 		this.searchMenu.add(this.findNextMenuItem);
 		this.searchMenu.addSeparator();
-		this.sortMenuItem = createTextMenuItem(MainWindow.lookupStrings[164], MainWindow.lookupStrings[208], this);
+		this.sortMenuItem = createMenuItem(MainWindow.lookupStrings[164], MainWindow.lookupStrings[208], this);
 		this.searchMenu.add(this.sortMenuItem);
-		this.filterMenuItem = createTextMenuItem(MainWindow.lookupStrings[81], MainWindow.lookupStrings[199], this);
+		this.filterMenuItem = createMenuItem(MainWindow.lookupStrings[81], MainWindow.lookupStrings[199], this);
 		this.searchMenu.add(this.filterMenuItem);
-		this.groupMenuItem = createTextMenuItem(MainWindow.lookupStrings[8], MainWindow.lookupStrings[88], this);
+		this.groupMenuItem = createMenuItem(MainWindow.lookupStrings[8], MainWindow.lookupStrings[88], this);
 		this.searchMenu.add(this.groupMenuItem);
 		this.searchMenu.addSeparator();
-		(this.refreshMenuItem = createMenuItem(MainWindow.lookupStrings[10], MainWindow.lookupStrings[31],
+		(this.refreshMenuItem = createIconMenuItem(MainWindow.lookupStrings[10], MainWindow.lookupStrings[31],
 				MainWindow.lookupStrings[24], this)).setAccelerator(KeyStroke.getKeyStroke('S', 3));
 		this.refreshMenuItem.setMnemonic('S');
 		this.searchMenu.add(this.refreshMenuItem);
@@ -283,7 +282,7 @@ public abstract class MainWindow extends AppContext {
 				MainWindow.lookupStrings[49])).setHorizontalTextPosition(2);
 		this.iconLabel.setHorizontalAlignment(0);
 		this.viewPanel.add(MainWindow.lookupStrings[5], this.iconLabel);
-		this.modeSelector = new ChoiceComboBox(messages.getList(MainWindow.lookupStrings[30]));
+		this.modeSelector = new ChangeTrackingComboBox(messages.getList(MainWindow.lookupStrings[30]));
 		this.modeSelector.setSelectedIndex(0);
 		this.modeSelector.setActionCommand(MainWindow.lookupStrings[1]);
 		this.modeSelector.addActionListener(this);
@@ -354,7 +353,7 @@ public abstract class MainWindow extends AppContext {
 
 	public void updateButtonStates(final int action) {
 		final String flag = AppContext.getRuntimeFlag();
-		switch (getSecurity().getAccessLevel()) {
+		switch (getDatabase().getAccessLevel()) {
 			case 0: {
 				this.editingAllowed = true;
 				this.selectionActive = true;
@@ -420,7 +419,7 @@ public abstract class MainWindow extends AppContext {
 
 	public void updateSecondaryButton(boolean runActivity) {
 		final String flag = AppContext.getRuntimeFlag();
-		if (getSecurity().getAccessLevel() == 2) {
+		if (getDatabase().getAccessLevel() == 2) {
 			runActivity = false;
 		}
 		this.closeButton.setEnabled(runActivity);
@@ -447,10 +446,10 @@ public abstract class MainWindow extends AppContext {
 		pwDialog.setVisible(true);
 		String pw = pwDialog.getPassword();
 		boolean passwordOK = false;
-		if (!DateStringUtil.isBlank(pw)) {
+		if (!TextUtils.isBlank(pw)) {
 			pw = Settings.encode(pw);
 		}
-		if (pw.equals(this.getSecurity().getPassword())) {
+		if (pw.equals(this.getDatabase().getPassword())) {
 			passwordOK = true;
 		}
 		if (!passwordOK) {
@@ -458,7 +457,7 @@ public abstract class MainWindow extends AppContext {
 					messages.getText(MainWindow.lookupStrings[20]));
 		}
 		else {
-			this.getSecurity().setAccessLevel(0);
+			this.getDatabase().setAccessLevel(0);
 			this.recordCache.clear();
 			this.resetWindow();
 			this.removeViews();
@@ -472,7 +471,7 @@ public abstract class MainWindow extends AppContext {
 	@Override
 	public void reloadDocument() {
 		final String flag = AppContext.getRuntimeFlag();
-		LogConfig.rootLogger.debug(MainWindow.lookupStrings[174]);
+		LoggingConfig.rootLogger.debug(MainWindow.lookupStrings[174]);
 		if (this.view != null) {
 			this.view.saveState();
 			this.view.close();
@@ -484,34 +483,34 @@ public abstract class MainWindow extends AppContext {
 		this.view = null;
 		editControls: {
 			if (this.editButton.getActionCommand().equals(MainWindow.lookupStrings[85])) {
-				this.toolBar.updateLabel(this.iconLabel, MainWindow.lookupStrings[71],
+				this.toolBar.styleLabel(this.iconLabel, MainWindow.lookupStrings[71],
 						MainWindow.lookupStrings[49]);
-				this.toolBar.updateButton(this.editButton, MainWindow.lookupStrings[124],
+				this.toolBar.styleButton(this.editButton, MainWindow.lookupStrings[124],
 						MainWindow.lookupStrings[28], MainWindow.lookupStrings[70]);
 				if (flag == null) {
 					break editControls;
 				}
 			}
-			this.toolBar.updateLabel(this.iconLabel, MainWindow.lookupStrings[102],
+			this.toolBar.styleLabel(this.iconLabel, MainWindow.lookupStrings[102],
 					MainWindow.lookupStrings[17]);
-			this.toolBar.updateButton(this.editButton, MainWindow.lookupStrings[37],
+			this.toolBar.styleButton(this.editButton, MainWindow.lookupStrings[37],
 					MainWindow.lookupStrings[127], MainWindow.lookupStrings[51]);
 		}
-		this.toolBar.updateButton(this.tertiaryButton, MainWindow.lookupStrings[57],
+		this.toolBar.styleButton(this.tertiaryButton, MainWindow.lookupStrings[57],
 				MainWindow.lookupStrings[183], MainWindow.lookupStrings[140]);
-		this.toolBar.updateButton(this.secondaryButton, MainWindow.lookupStrings[60],
+		this.toolBar.styleButton(this.secondaryButton, MainWindow.lookupStrings[60],
 				MainWindow.lookupStrings[106], MainWindow.lookupStrings[61]);
-		this.toolBar.updateButton(this.saveButton, MainWindow.lookupStrings[115],
+		this.toolBar.styleButton(this.saveButton, MainWindow.lookupStrings[115],
 				MainWindow.lookupStrings[108], MainWindow.lookupStrings[22]);
-		this.toolBar.updateButton(this.searchButton, MainWindow.lookupStrings[151], MainWindow.lookupStrings[6],
+		this.toolBar.styleButton(this.searchButton, MainWindow.lookupStrings[151], MainWindow.lookupStrings[6],
 				MainWindow.lookupStrings[118]);
-		this.toolBar.updateButton(this.closeButton, MainWindow.lookupStrings[77],
+		this.toolBar.styleButton(this.closeButton, MainWindow.lookupStrings[77],
 				MainWindow.lookupStrings[42], MainWindow.lookupStrings[202]);
-		this.toolBar.updateButton(this.previewButton, MainWindow.lookupStrings[159],
+		this.toolBar.styleButton(this.previewButton, MainWindow.lookupStrings[159],
 				MainWindow.lookupStrings[209], MainWindow.lookupStrings[67]);
-		this.toolBar.updateButton(this.settingsButton, MainWindow.lookupStrings[156],
+		this.toolBar.styleButton(this.settingsButton, MainWindow.lookupStrings[156],
 				MainWindow.lookupStrings[217], MainWindow.lookupStrings[175]);
-		this.toolBar.updateButton(this.helpButton, MainWindow.lookupStrings[50],
+		this.toolBar.styleButton(this.helpButton, MainWindow.lookupStrings[50],
 				MainWindow.lookupStrings[92], MainWindow.lookupStrings[206]);
 		this.scriptSelector.localize(MainWindow.lookupStrings[135], MainWindow.lookupStrings[86]);
 		this.scriptSelector.setVisible(messages.getFlag(MainWindow.lookupStrings[207]));
@@ -526,7 +525,7 @@ public abstract class MainWindow extends AppContext {
 		final Vector scripts = messages.getList(MainWindow.lookupStrings[190]);
 		final Vector listItems = new Vector();
 		for (int n = scripts.size(), i = 0; i < n; ++i) {
-			listItems.addElement(new ListItem(scripts.elementAt(i), messages.getInteger(String
+			listItems.addElement(new ListItem(scripts.elementAt(i), messages.getInt(String
 					.valueOf(MainWindow.lookupStrings[117])
 					+ i + MainWindow.lookupStrings[94])));
 			if (flag != null) {
@@ -541,7 +540,7 @@ public abstract class MainWindow extends AppContext {
 			this.detailWindow.updateLabels();
 		}
 		this.setViewState(-1, false);
-		LogConfig.rootLogger.debug(MainWindow.lookupStrings[63]);
+		LoggingConfig.rootLogger.debug(MainWindow.lookupStrings[63]);
 	}
 
 	protected boolean ensureUnlocked(final String reason) {
@@ -550,14 +549,14 @@ public abstract class MainWindow extends AppContext {
 			if (!Dialogs.confirm(this.getMainWindow(), messages.getText(MainWindow.lookupStrings[125]),
 					messages.getText(MainWindow.lookupStrings[152])))
 				return false;
-			final TrialDialog dialog = new TrialDialog(this.getMainWindow());
-			dialog.setKeyMode(true);
+			final RegistrationDialog dialog = new RegistrationDialog(this.getMainWindow());
+			dialog.setKeyEntryShown(true);
 			dialog.setVisible(true);
-			messages.setRegistered(false);
-			messages.setLicensed(false);
-			if (messages.getLicenseType().equals(reason)) {
-				messages.setRegistered(true);
-				messages.setLicensed(true);
+			messages.setPrimaryFlag(false);
+			messages.setSecondaryFlag(false);
+			if (messages.getEdition().equals(reason)) {
+				messages.setPrimaryFlag(true);
+				messages.setSecondaryFlag(true);
 				if (flag != null) {
 					break;
 				}
@@ -589,7 +588,7 @@ public abstract class MainWindow extends AppContext {
 	@Override
 	public void updateMenuStates(final int state) {
 		final String flag = AppContext.getRuntimeFlag();
-		final int accessLevel = getSecurity().getAccessLevel();
+		final int accessLevel = getDatabase().getAccessLevel();
 		switch (accessLevel) {
 			case 0: {
 				this.editingAllowed = true;
@@ -629,7 +628,7 @@ public abstract class MainWindow extends AppContext {
 				if (!messages.getBoolean(MainWindow.lookupStrings[46], false)) {
 					break adminItems;
 				}
-				if (messages.getEdition() != 3) {
+				if (messages.getMode() != 3) {
 					this.passwordMenuItem.setEnabled(true);
 					if (flag != null) {
 						this.preferencesMenu.setPreferencesEnabled(true);
@@ -645,7 +644,7 @@ public abstract class MainWindow extends AppContext {
 			}
 			this.preferencesMenuItem.setEnabled(true);
 			if (messages.getBoolean(MainWindow.lookupStrings[58], false)) {
-				if (messages.getEdition() != 3) {
+				if (messages.getMode() != 3) {
 					this.passwordMenuItem.setEnabled(false);
 					if (flag != null) {
 						this.preferencesMenu.setPreferencesEnabled(false);
@@ -658,12 +657,12 @@ public abstract class MainWindow extends AppContext {
 			}
 		}
 		this.scriptsMenu.removeAll();
-		for (int lineCount = messages.getInteger(MainWindow.lookupStrings[72]), i = 0; i < lineCount; ++i) {
-			if (DateStringUtil.isBlank(messages.getText(MainWindow.lookupStrings[176] + i
+		for (int lineCount = messages.getInt(MainWindow.lookupStrings[72]), i = 0; i < lineCount; ++i) {
+			if (TextUtils.isBlank(messages.getText(MainWindow.lookupStrings[176] + i
 					+ MainWindow.lookupStrings[195]))
 					&& flag == null)
 				break;
-			this.scriptsMenu.add(createTextMenuItem(MainWindow.lookupStrings[89] + i + MainWindow.lookupStrings[218],
+			this.scriptsMenu.add(createMenuItem(MainWindow.lookupStrings[89] + i + MainWindow.lookupStrings[218],
 					MainWindow.lookupStrings[145], this));
 			if (flag != null) {
 				break;
@@ -673,17 +672,17 @@ public abstract class MainWindow extends AppContext {
 
 	public void printDocument() {
 		if (!this.isDatabaseOpen()) return;
-		final PageListPanel p = this.view.getBrowser().getPageList();
+		final ItemListPanel p = this.view.getBrowser().getPageList();
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
-		this.statusBar.showMessage(MainWindow.lookupStrings[38]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[38]);
 		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job,
 				MainWindow.lookupStrings[128]);
-		this.statusBar.showMessage(MainWindow.lookupStrings[43]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[43]);
 		dlg.setVisible(true);
 		if (!dlg.isCancelled())
 			return;
-		if (messages.getEdition() != 3) {
+		if (messages.getMode() != 3) {
 			this.setBusy(true);
 			this.progressDialog = new FormWindow(this);
 			this.progressDialog.recenter();
@@ -692,8 +691,8 @@ public abstract class MainWindow extends AppContext {
 			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
-		this.printThread = new LoanReportPrinter(job, p);
-		if (messages.getEdition() != 3) {
+		this.printThread = new ItemListPrinter(job, p);
+		if (messages.getMode() != 3) {
 			this.printThread.setOwner(this);
 		}
 		this.printThread.start();
@@ -702,17 +701,17 @@ public abstract class MainWindow extends AppContext {
 	public void printPreview() {
 		if (!this.isDatabaseOpen())
 			return;
-		final PageListPanel p = this.view.getBrowser().getPageList();
+		final ItemListPanel p = this.view.getBrowser().getPageList();
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
-		this.statusBar.showMessage(MainWindow.lookupStrings[138]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[138]);
 		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[167]);
-		this.statusBar.showMessage(MainWindow.lookupStrings[100]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
 		if (!dlg.isCancelled()) {
 			return;
 		}
-		if (messages.getEdition() != 3) {
+		if (messages.getMode() != 3) {
 			this.setBusy(true);
 			this.progressDialog = new FormWindow(this);
 			this.progressDialog.recenter();
@@ -721,8 +720,8 @@ public abstract class MainWindow extends AppContext {
 			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
-		this.printThread = new LoanSlipPrinter(job, p);
-		if (messages.getEdition() != 3) {
+		this.printThread = new LoanListPrinter(job, p);
+		if (messages.getMode() != 3) {
 			this.printThread.setOwner(this);
 		}
 		this.printThread.start();
@@ -737,17 +736,17 @@ public abstract class MainWindow extends AppContext {
 	public void exportPdf() {
 		if (!this.isDatabaseOpen())
 			return;
-		final PageListPanel p = this.view.getBrowser().getPageList();
+		final ItemListPanel p = this.view.getBrowser().getPageList();
 		if (p == null) return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
-		this.statusBar.showMessage(MainWindow.lookupStrings[138]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[138]);
 		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[211]);
-		this.statusBar.showMessage(MainWindow.lookupStrings[100]);
+		this.getStatusPanel().setMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
 		if (!dlg.isCancelled())
 			return;
 		this.progressDialog = null;
-		if (messages.getEdition() != 3) {
+		if (messages.getMode() != 3) {
 			this.setBusy(true);
 			this.progressDialog = new FormWindow(this);
 			this.progressDialog.recenter();
@@ -756,8 +755,8 @@ public abstract class MainWindow extends AppContext {
 			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
-		this.printThread = new BarcodePrinter(job, p);
-		if (messages.getEdition() != 3) {
+		this.printThread = new LabelPrinter(job, p);
+		if (messages.getMode() != 3) {
 			this.printThread.setOwner(this);
 		}
 		this.printThread.start();
@@ -767,7 +766,7 @@ public abstract class MainWindow extends AppContext {
 		if (!this.isDatabaseOpen()) {
 			return;
 		}
-		final PageListPanel p = this.view.getBrowser().getPageList();
+		final ItemListPanel p = this.view.getBrowser().getPageList();
 		if (p == null) {
 			return;
 		}
@@ -776,7 +775,7 @@ public abstract class MainWindow extends AppContext {
 					new MessageFormat(messages.getText(MainWindow.lookupStrings[34])), null);
 		}
 		catch (PrinterException ex) {
-			LogConfig.rootLogger.debug(ex, ex);
+			LoggingConfig.rootLogger.debug(ex, ex);
 		}
 	}
 
@@ -785,9 +784,9 @@ public abstract class MainWindow extends AppContext {
 		viewControls: {
 			if (this.viewMode == 1) {
 				this.viewMode = 2;
-				this.toolBar.updateLabel(this.iconLabel, MainWindow.lookupStrings[13],
+				this.toolBar.styleLabel(this.iconLabel, MainWindow.lookupStrings[13],
 						MainWindow.lookupStrings[69]);
-				this.toolBar.updateButton(this.editButton, MainWindow.lookupStrings[194],
+				this.toolBar.styleButton(this.editButton, MainWindow.lookupStrings[194],
 						MainWindow.lookupStrings[110], MainWindow.lookupStrings[197]);
 				this.editButton.setActionCommand(MainWindow.lookupStrings[147]);
 				this.toggleViewMenuItem.setIcon(messages.getIcon(MainWindow.lookupStrings[59]));
@@ -800,9 +799,9 @@ public abstract class MainWindow extends AppContext {
 				}
 			}
 			this.viewMode = 1;
-			this.toolBar.updateLabel(this.iconLabel, MainWindow.lookupStrings[111],
+			this.toolBar.styleLabel(this.iconLabel, MainWindow.lookupStrings[111],
 					MainWindow.lookupStrings[40]);
-			this.toolBar.updateButton(this.editButton, MainWindow.lookupStrings[14],
+			this.toolBar.styleButton(this.editButton, MainWindow.lookupStrings[14],
 					MainWindow.lookupStrings[3], MainWindow.lookupStrings[141]);
 			this.editButton.setActionCommand(MainWindow.lookupStrings[0]);
 			this.toggleViewMenuItem.setIcon(messages.getIcon(MainWindow.lookupStrings[168]));
@@ -810,7 +809,7 @@ public abstract class MainWindow extends AppContext {
 			this.toggleViewMenuItem.setText(messages.getText(MainWindow.lookupStrings[161]));
 			this.toggleViewMenuItem.setActionCommand(MainWindow.lookupStrings[85]);
 			if (this.view != null && this.view.getBrowser().getSelectionCount() == 1) {
-				if (getSecurity().getAccessLevel() == 2) {
+				if (getDatabase().getAccessLevel() == 2) {
 					this.secondaryButton.setEnabled(false);
 					if (flag == null) {
 						break viewControls;
@@ -841,7 +840,7 @@ public abstract class MainWindow extends AppContext {
 	}
 
 	public void clearFilter() {
-		this.view.getBrowser().setFilter((BookRecord) null);
+		this.view.getBrowser().setFilter((CatalogItem) null);
 		this.view.getBrowser().applyFilter();
 	}
 
@@ -859,7 +858,7 @@ public abstract class MainWindow extends AppContext {
 	}
 
 	@Override
-	public BatchScriptTask createPanel(final TaskListener listener, final Component anchor) {
+	public MetadataLookup createPanelFor(final ViewListener listener, final Component anchor) {
 		return null;
 	}
 
@@ -907,7 +906,7 @@ public abstract class MainWindow extends AppContext {
 						}
 						case 2: {
 							final String path2 = this.chooseFile();
-							if (DateStringUtil.isBlank(path2)) {
+							if (TextUtils.isBlank(path2)) {
 								return;
 							}
 							this.openFile(path2, true, null);
@@ -928,7 +927,7 @@ public abstract class MainWindow extends AppContext {
 				this.setBusy(false);
 			}
 			else {
-				new OpenDialogTask(this).execute();
+				new ProgressDialogTask(this).execute();
 			}
 			return;
 		}
@@ -938,13 +937,13 @@ public abstract class MainWindow extends AppContext {
 				this.setBusy(false);
 			}
 			else {
-				new DialogTask(this).execute();
+				new ConfirmDialogTask(this).execute();
 			}
 			return;
 		}
 		else {
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[200])) {
-				new SystemInfoDialog(this, this.appInfo).setVisible(true);
+				new DocumentInfoDialog(this, this.appInfo).setVisible(true);
 				if (flag == null) {
 					return;
 				}

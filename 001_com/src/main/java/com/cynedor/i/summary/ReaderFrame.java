@@ -1,4 +1,4 @@
-package com.cynedor.b.tasks;
+package com.cynedor.i.summary;
 
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.AppContext;
@@ -24,7 +24,7 @@ import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.util.Task;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.LogConfig;
+import com.cynedor.util.LoggingConfig;
 import com.cynedor.core.TextUtils;
 import com.cynedor.util.Worker;
 import com.cynedor.help.HelpManager;
@@ -52,7 +52,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
     public ReaderFrame(String[] args) {
         super(1, STRINGS[38]);
         boolean flag = RunFlags.isSet();
-        LogConfig.rootLogger.debug(STRINGS[55] + args.length);
+        LoggingConfig.rootLogger.debug(STRINGS[55] + args.length);
         if (args.length > 0) {
             int i = 0;
             do {
@@ -67,7 +67,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
                     worker.start();
                 }
 
-                LogConfig.rootLogger.debug(STRINGS[53] + i + STRINGS[45] + args[i]);
+                LoggingConfig.rootLogger.debug(STRINGS[53] + i + STRINGS[45] + args[i]);
                 i++;
             } while (flag);
         }
@@ -105,7 +105,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             try {
                 this.loader.waitFor();
             } catch (InterruptedException ie) {
-                LogConfig.rootLogger.debug(ie);
+                LoggingConfig.rootLogger.debug(ie);
             }
         }
         if (detailPanel == null) {

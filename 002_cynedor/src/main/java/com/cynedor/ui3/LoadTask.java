@@ -1,0 +1,37 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.ViewListener;
+import com.cynedor.util.Task;
+
+/**
+ * The import page's task: copies the open library into the target chosen on the dialog's
+ * path page, a file (first choice) or a database server, then lets the wizard go on.
+ */
+class LoadTask extends Task {
+    final ImportPanel owner;
+
+    LoadTask(ImportPanel panel) {
+        owner = panel;
+    }
+
+    @Override
+    public Object construct() {
+        OptionsDialog dialog = owner.owner;
+        ViewListener listener = (ViewListener) getListener();
+        boolean success;
+        if (dialog.selectedTab == 0) {
+            success = owner.openFile(dialog.message, dialog.title, listener);
+        } else {
+            success = owner.openFileWithParams(dialog.message, dialog.folderPath, dialog.fileName,
+                    dialog.extension, dialog.prefix, dialog.suffix, dialog.directory, listener);
+        }
+        return Boolean.valueOf(success);
+    }
+
+    @Override
+    public void finished() {
+        ImportPanel.setFinished(owner, true);
+        owner.owner.buttons.increment();
+        ImportPanel.setNextEnabled(owner, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cynedor.util;
+
+// reads the records from the device on the serial port and saves them to the file the dialog hands on
+class SaveDialog extends Task {
+	final SerialDownloadDialog owner;
+
+	SaveDialog(SerialDownloadDialog dialog) {
+		super();
+		owner = dialog;
+	}
+
+	@Override
+	public Object construct() {
+		if (!owner.readPort())
+			return Boolean.FALSE;
+		return Boolean.valueOf(owner.saveRecordsToFile());
+	}
+
+	@Override
+	public void finished() {
+		owner.setWaitCursor(false);
+		if (Boolean.TRUE.equals(getValue()))
+			owner.dispose();
+	}
+}
