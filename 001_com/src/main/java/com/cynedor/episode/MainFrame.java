@@ -2,48 +2,46 @@ package com.cynedor.episode;
 
 import com.cynedor.ui2.ActionSource;
 import com.cynedor.util.Task;
-import com.cynedor.core.ErrorDialog;
+import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.core.TextUtils;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Worker;
-import com.cynedor.db.TagEditorDialog2;
+import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui.PageView;
+import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui.BatchScriptTask;
-import com.cynedor.ui.DisplayOptionsPanel;
 import com.cynedor.ui.OptionsPanel3;
 import com.cynedor.ui.FilterAction;
-import com.cynedor.ui.PasswordOptionsPanel;
-import com.cynedor.ui.LoanDialog;
-import com.cynedor.ui.RemoteSyncPanel;
+import com.cynedor.ui3.SecurityOptionsPanel;
+import com.cynedor.ui3.ItemEditDialog;
+import com.cynedor.ui3.UpdatePage;
 import com.cynedor.ui.CredentialsPanel;
-import com.cynedor.ui.ImageSizePanel;
+import com.cynedor.ui3.ImageSizePanel;
 import com.cynedor.ui.ReadingOptionsPage;
 import com.cynedor.ui.ListOptionsPage;
-import com.cynedor.ui.ProxyOptionsPanel;
+import com.cynedor.ui3.ProxyPanel;
 import com.cynedor.ui.ViewOptionsPanel;
-import com.cynedor.ui.ReaderList;
+import com.cynedor.ui3.EntryListPanel;
 import com.cynedor.ui.TagAction;
-import com.cynedor.ui.ProfilePanel;
-import com.cynedor.ui.TableOptionsPanel;
-import com.cynedor.ui.KeyValueSettingsPanel;
+import com.cynedor.ui3.PresetPanel;
+import com.cynedor.ui3.MappingOptionsPanel;
 import com.cynedor.ui.PreferencesPanel2;
-import com.cynedor.ui.DisplayOptionsPanel3;
-import com.cynedor.ui.PreferencesPanel3;
-import com.cynedor.ui.SlotSettingsPanel;
+import com.cynedor.ui3.SettingsPanel2;
+import com.cynedor.ui3.OptionsPanel2;
+import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui.ProfileSettingsPanel;
-import com.cynedor.ui.FieldEditorPanel;
-import com.cynedor.ui.FontSettingsPanel;
+import com.cynedor.ui3.FieldSettingsPanel;
+import com.cynedor.ui3.FontSettingsPanel;
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.SplashScreen;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.history.HistoryList;
-import com.cynedor.ui2.OptionsDialog;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.TreeDialog;
+import com.cynedor.ui2.ViewListener;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -71,11 +69,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     private ResultsPanel resultsPanel;
 
-    private DocumentView documentView;
+    private EntryEditor documentView;
 
     private DetailDialog detailDialog;
 
-    private HelpMenuAction helpMenuAction;
+    private ScraperMenuItem helpMenuAction;
 
     /** decoded string table */
     private static final String[] strings;
@@ -182,7 +180,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
         splashScreen.setProgress( 60, strings[3]);
 
-        progressMonitor = new StartupTask(this);
+        progressMonitor = new LaunchTask(this);
         progressMonitor.start();
     }
 
@@ -230,7 +228,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if ( resultsPanel == null) {
-            resultsPanel = new ResultsPanel( this, (DocumentView) documentView);
+            resultsPanel = new ResultsPanel( this, (EntryEditor) documentView);
         }
         if ( restart) {
             return true;
@@ -306,7 +304,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public PageView getResultView() {
+    public ViewHost getResultView() {
         return getContentPane().isAncestorOf( resultsPanel) ? resultsPanel : null;
     }
 
@@ -369,7 +367,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
         if ( helpMenuAction == null) {
             try {
-                helpMenuAction = new HelpMenuAction( this);
+                helpMenuAction = new ScraperMenuItem( this);
                 if ( !restart) {
                     helpMenuAction.setVisible( true);
                     helpMenuAction.display();
@@ -386,7 +384,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     @Override
-    public BatchScriptTask createOperation( TaskListener peer, Component parent) {
+    public BatchScriptTask createOperation( ViewListener peer, Component parent) {
         BatchScriptTask operation = new ListPanel( peer);
         if ( !operation.isReady()
           && !Dialogs.confirm( parent, settings.getString( strings[11]), settings.getString( strings[29]))) {
@@ -411,22 +409,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         switch ( oid) {
 
             case 2:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 3:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 4:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 5:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 6:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             case 7:
-                new TagEditorDialog2( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
                 break;
             default:
                 break;
@@ -451,7 +449,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         VideoObject target = (VideoObject) resultsView.getItem( index);
         String title = settings.format( strings[41], new Object[]{target.getTitle()});
         LoggingConfig.rootLogger.debug( strings[72] + title);
-        LoanDialog dialog = new LoanDialog( this, settings.getString( strings[43]), target.getCopies(), title);
+        ItemEditDialog dialog = new ItemEditDialog( this, settings.getString( strings[43]), target.getCopies(), title);
         dialog.setRowKey( target.getRowKey());
         dialog.setOwner( target.getUserNumber(), target.getRowKeyStr());
         dialog.setVisible( true);
@@ -472,32 +470,32 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if ( !canClose()) {
             return;
         }
-        OptionsDialog dialog = new OptionsDialog( this, settings.getString( strings[19]));
+        TreeDialog dialog = new TreeDialog( this, settings.getString( strings[19]));
 
         // register and initialize panels
-        dialog.addPage( strings[54], new DisplayOptionsPanel3());
+        dialog.addPage( strings[54], new SettingsPanel2());
         dialog.addPage( strings[64], new ReadingOptionsPage());
-        dialog.addPage( strings[63], new RemoteSyncPanel( strings[73]));
-        dialog.addPage( strings[49], new PreferencesPanel3());
+        dialog.addPage( strings[63], new UpdatePage( strings[73]));
+        dialog.addPage( strings[49], new OptionsPanel2());
         dialog.addPageToGroup( strings[18], strings[42], new FilterAction( new DefaultAction()));
         dialog.addPageToGroup( strings[18], strings[13], new TagAction( new DefaultAction()));
-        dialog.addPageToGroup( strings[18], strings[51], new TableOptionsPanel( new DefaultAction()));
-        dialog.addPageToGroup( strings[18], strings[58], new ProfilePanel( dialog));
+        dialog.addPageToGroup( strings[18], strings[51], new com.cynedor.ui3.ViewOptionsPanel( new DefaultAction()));
+        dialog.addPageToGroup( strings[18], strings[58], new PresetPanel( dialog));
         dialog.addPage( strings[23], new ListOptionsPage());
         dialog.addPage( strings[56], new CredentialsPanel());
         dialog.addPageToGroup( strings[1], strings[78], new ViewOptionsPanel( database));
-        dialog.addPageToGroup( strings[71], strings[45], new PasswordOptionsPanel( database));
-        dialog.addPageToGroup( strings[71], strings[9], new ReaderList());
+        dialog.addPageToGroup( strings[71], strings[45], new SecurityOptionsPanel( database));
+        dialog.addPageToGroup( strings[71], strings[9], new EntryListPanel());
         dialog.addPage( strings[65], new PreferencesPanel2());
         dialog.addPage( strings[24], new ImageSizePanel());
         dialog.addPage( strings[52], new OptionsPanel3());
         dialog.addPage( strings[7], new FontSettingsPanel());
-        dialog.addPage( strings[28], new KeyValueSettingsPanel());
-        dialog.addPage( strings[30], new FieldEditorPanel( new DefaultAction(), new VideoObject()));
-        dialog.addPage( strings[61], new SlotSettingsPanel( 10));
-        dialog.addPage( strings[40], new ProxyOptionsPanel());
+        dialog.addPage( strings[28], new MappingOptionsPanel());
+        dialog.addPage( strings[30], new FieldSettingsPanel( new DefaultAction(), new VideoObject()));
+        dialog.addPage( strings[61], new PreferencesPanel3( 10));
+        dialog.addPage( strings[40], new ProxyPanel());
         dialog.addPage( strings[37], new ProfileSettingsPanel());
-        dialog.addPage( strings[34], new DisplayOptionsPanel());
+        dialog.addPage( strings[34], new com.cynedor.ui3.PreferencesPanel2());
 
         // initialize the dialog with panel to display
         dialog.sizeToContent( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
@@ -533,7 +531,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void resetResults() {
         database.reload();
         if ( documentView == null) {
-            documentView = new DocumentView( this);
+            documentView = new EntryEditor( this);
             documentView.setHandler( (PanelListener) this);
             setController( documentView);
         }
@@ -576,7 +574,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy( false);
                 return;
             }
-            new SplashTask( this).start();
+            new ProgressTask( this).start();
 
             return;
         }
@@ -587,7 +585,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy( false);
                 return;
             }
-            new LoginTask( this).start();
+            new SplashTask( this).start();
 
             return;
         }
@@ -853,11 +851,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.resultsList;
     }
 
-    static DocumentView getDocument(MainFrame frame) {
+    static EntryEditor getDocument(MainFrame frame) {
         return frame.documentView;
     }
 
-    static DocumentView getDocumentCache(MainFrame frame) {
+    static EntryEditor getDocumentCache(MainFrame frame) {
         return frame.documentView;
     }
 

@@ -1,7 +1,8 @@
 package com.cynedor.render;
 
-import com.cynedor.render.draw.Canvas;
+import com.cynedor.radial.Canvas;
+import com.cynedor.radial.OutlineNode;
 
 public interface Painter {
-    public void paint(Canvas canvas, PageNode node, RadialTreePanel radialTreePanel);
+    public void render(Canvas canvas, OutlineNode node, RadialTreePanel radialTreePanel);
 }

@@ -2,11 +2,14 @@ package com.cynedor.render;
 
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
-import com.cynedor.render.util.ItemComparator;
-import com.cynedor.render.util.NodeComparator;
-import com.cynedor.render.geometry.Canvas;
-import com.cynedor.render.geometry.Drawing;
-import com.cynedor.render.geometry.Region;
+import com.cynedor.radial.Canvas;
+import com.cynedor.radial.Geometry;
+import com.cynedor.radial.ItemComparator;
+import com.cynedor.radial.NodeRenderer;
+import com.cynedor.radial.OutlineNode;
+import com.cynedor.radial.SortKey;
+import com.cynedor.radial.Theme;
+import com.cynedor.ui2.MainFrame;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -142,20 +145,20 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	}
 
 	private transient Color background;
-	private transient PageNode rootNode;
+	private transient OutlineNode rootNode;
 	private transient int maxDepth;
 	private transient double angleStep;
 	private transient double ringRadius;
 	private transient int rootChildCount;
 	private transient Dimension size;
-	private transient Region viewPoint;
-	private transient Region pointerPoint;
-	private transient Region startPoint;
-	private transient Region endPoint;
+	private transient Theme viewPoint;
+	private transient Theme pointerPoint;
+	private transient Theme startPoint;
+	private transient Theme endPoint;
 	private transient boolean dirty;
 	private transient double scale;
 	private transient Color[] palette;
-	transient PageNode hoveredNode;
+	transient OutlineNode hoveredNode;
 	private transient boolean animating;
 	private transient Painter nodePainter;
 	private transient String text;
@@ -163,34 +166,34 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	private transient Vector pendingNodes;
 	private transient javax.swing.tree.TreeModel treeModel = null;
 	private transient float ringScale;
-	private PageNode selectedNode = null;
+	private OutlineNode selectedNode = null;
 	private Vector popupListeners = new Vector();
 
 	public RadialTreePanel() {
-		boolean flag = PageNode.getFlag();
+		boolean flag = (OutlineNode.getFlags() == null);
 		setDoubleBuffered(true);
 		background = getBackground();
-		pointerPoint = new Region();
-		nodePainter = new PageRenderer();
+		pointerPoint = new Theme();
+		nodePainter = new NodeRenderer();
 		text = "";
 		defaultLabel = STRINGS[6];
 		pendingNodes = new Vector();
 		ringScale = 1.0F;
 
 		// Create a test tree
-		PageNode root = new PageNode(STRINGS[2], null);
-		new PageNode(STRINGS[8], root);
-		new PageNode(STRINGS[3], root);
-		PageNode child = new PageNode(STRINGS[1], root);
-		PageNode grandchild = new PageNode(STRINGS[4], child);
-		new PageNode(STRINGS[5], grandchild);
+		OutlineNode root = new OutlineNode(STRINGS[2], null);
+		new OutlineNode(STRINGS[8], root);
+		new OutlineNode(STRINGS[3], root);
+		OutlineNode child = new OutlineNode(STRINGS[1], root);
+		OutlineNode grandchild = new OutlineNode(STRINGS[4], child);
+		new OutlineNode(STRINGS[5], grandchild);
 		setRootNode(root);
 
 		addMouseListener(this);
 		addMouseMotionListener(this);
 
 		if (0 == Settings.getState()) {
-			PageNode.setFlag(!flag);
+			OutlineNode.setFlags(flag ? null : new MainFrame[3]);
 		}
 	}
 
@@ -199,26 +202,26 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 * {@code minimumAngle} radians between them. This involves repositioning
 	 * nodes along the ring, repeated for at most 100 passes.
 	 */
-	private void layoutRings(PageNode[] children, double minimumAngle) {
-		boolean reverse = PageNode.getFlag();
+	private void layoutRings(OutlineNode[] children, double minimumAngle) {
+		boolean reverse = (OutlineNode.getFlags() == null);
 		int pairs = 0;
 		boolean adjustment = false;
-		Region delta = new Region();
+		Theme delta = new Theme();
 		boolean round = reverse;
 		do {
 			adjustment = false;
 			for (int i = 0; i < children.length; i++) {
 				int j = (i + 1) % children.length;
-				Region r1 = children[j].getStyle().position;
-				Region r2 = children[i].getStyle().position;
+				Theme r1 = children[j].getStyle().center;
+				Theme r2 = children[i].getStyle().center;
 				double angle = delta.between(r1, r2).angle();
 				if (angle < minimumAngle) {
 					adjustment = true;
 					double da = 0.5 * (minimumAngle - angle) + 1.0000000000000002e-06;
 					delta.set(Math.cos(da), Math.sin(da));
-					children[j].applyStyle(delta);
+					children[j].setRenderer(delta);
 					delta.invert();
-					children[i].applyStyle(delta);
+					children[i].setRenderer(delta);
 				}
 				if (round)
 					break;
@@ -235,18 +238,18 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 * outermost one.
 	 */
 	private void layoutRingsAll() {
-		boolean reverse = PageNode.isFlagClear();
+		boolean reverse = (OutlineNode.getFlags() != null);
 		for (int i = 1; i <= maxDepth; i++) {
 			Vector children = new Vector();
 			rootNode.collectAtDepth(i, children);
-			PageNode[] array = new PageNode[children.size()];
+			OutlineNode[] array = new OutlineNode[children.size()];
 			for (int j = 0; j < children.size(); j++) {
-				array[j] = (PageNode) children.elementAt(j);
+				array[j] = (OutlineNode) children.elementAt(j);
 				if (!reverse)
 					break;
 			}
-			double f = (double) i * Drawing.angleFor(ringRadius) / maxDepth;
-			double ringFactor1 = Drawing.ringFactor(f);
+			double f = (double) i * Geometry.angleFor(ringRadius) / maxDepth;
+			double ringFactor1 = Geometry.ringFactor(f);
 			layoutRings(array, Math.atan2(0.25 * (1.0 - ringFactor1 * ringFactor1), ringFactor1));
 			if (!reverse)
 				break;
@@ -257,25 +260,25 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 * Recursively lays out the subtree rooted at a given node, in preparation for
 	 * drawing the tree.
 	 */
-	private void layoutSubtree(PageNode root, double[] theta) {
-		boolean reverse = PageNode.isFlagClear();
+	private void layoutSubtree(OutlineNode root, double[] theta) {
+		boolean reverse = (OutlineNode.getFlags() != null);
 		Vector children = new Vector();
-		for (Enumeration en = root.children.elements(); en.hasMoreElements();) {
-			children.addElement((PageNode) en.nextElement());
+		for (Enumeration en = root.children(); en.hasMoreElements();) {
+			children.addElement((OutlineNode) en.nextElement());
 			if (!reverse)
 				break;
 		}
-		ItemComparator.sort(children, 0, children.size() - 1, (NodeComparator) children.elementAt(0));
+		ItemComparator.sort(children, 0, children.size() - 1, (SortKey) children.elementAt(0));
 		// Position the root's children depending on whether they are leaves
-		Region position = new Region();
-		double radius = Drawing.ringFactor((double) (root.depth + 1) * Drawing.angleFor(ringRadius) / maxDepth) * ringScale;
+		Theme position = new Theme();
+		double radius = Geometry.ringFactor((double) (root.level + 1) * Geometry.angleFor(ringRadius) / maxDepth) * ringScale;
 		for (int i = 0; i < children.size(); i++) {
-			PageNode child = (PageNode) children.elementAt(i);
+			OutlineNode child = (OutlineNode) children.elementAt(i);
 			double angle = theta[0];
 			if (!child.isLeaf())
 				angle += .5 * angleStep * (child.countLeaves() - 1);
 			position.set(radius * Math.cos(angle), radius * Math.sin(angle));
-			child.setStyle(position, 0.25, palette[child.depth]);
+			child.setStyle(position, 0.25, palette[child.level]);
 			// Recursively do the child's descendants
 			if (!child.isLeaf()) {
 				layoutSubtree(child, theta);
@@ -298,7 +301,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		if (x2 * x2 + y2 * y2 - 1.0 < 1.0000000000000002e-06) {
 			// Set target point, enable dragging, and start animation
 			pointerPoint.set(x2, y2);
-			Drawing.dragging = true;
+			Geometry.dragging = true;
 			dirty = true;
 			animating = true;
 			updateIfDirty();
@@ -307,15 +310,15 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	}
 
 	private boolean hoverAt(AWTEvent e, int x, int y) {
-		PageNode node = nodeAt(x, y);
+		OutlineNode node = nodeAt(x, y);
 		if (node != null)
 			hoveredNode = node;
 		return true;
 	}
 
 	private boolean releaseAt(AWTEvent evt, int x, int y) {
-		boolean reverse = PageNode.isFlagClear();
-		Drawing.dragging = false;
+		boolean reverse = (OutlineNode.getFlags() != null);
+		Geometry.dragging = false;
 		if (!animating) {
 			selectAt(x, y);
 			if (reverse)
@@ -326,14 +329,14 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		return true;
 	}
 
-	private void buildNodes(Object source, PageNode root) {
-		root.setData(source);
-		boolean forward = PageNode.getFlag();
+	private void buildNodes(Object source, OutlineNode root) {
+		root.setUserData(source);
+		boolean forward = (OutlineNode.getFlags() == null);
 		int childCount = treeModel.getChildCount(source);
 		for (int c = 0; c < childCount; c++) {
 			Object child = treeModel.getChild(source, c);
-			PageNode node1 = new PageNode(child.toString(), root);
-			node1.setData(child);
+			OutlineNode node1 = new OutlineNode(child.toString(), root);
+			node1.setUserData(child);
 			buildNodes(child, node1);
 			if (forward)
 				break;
@@ -344,10 +347,10 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 * Returns the node containing the point (x, y) in screen coordinates, or {@code
 	 * null} if no such node exists.
 	 */
-	private PageNode nodeAt(int x, int y) {
+	private OutlineNode nodeAt(int x, int y) {
 		double x2 = toWorldX(x);
 		double y2 = toWorldY(y);
-		return rootNode.findAt(x2, y2);
+		return rootNode.nodeAt(x2, y2);
 	}
 
 	/**
@@ -359,14 +362,14 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	}
 
 	private void selectAt(int x, int y) {
-		PageNode node = nodeAt(x, y);
+		OutlineNode node = nodeAt(x, y);
 		if (node == null)
 			return;
 		double x2 = toWorldX(x);
 		double y2 = toWorldY(y);
 		viewPoint.set(x2, y2);
 		pointerPoint.set(0.0, 0.0);
-		Drawing.dragging = false;
+		Geometry.dragging = false;
 		dirty = true;
 		animating = false;
 		updateIfDirty();
@@ -380,9 +383,9 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	}
 
 	/** Sets the root node of the tree to be displayed. */
-	public void setRootNode(PageNode root) {
+	public void setRootNode(OutlineNode root) {
 		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
-		boolean reverse = PageNode.isFlagClear();
+		boolean reverse = (OutlineNode.getFlags() != null);
 		palette = new Color[20];
 		/* Set the pallete colors for different depths of tree. */
 		palette[0] = Color.red;
@@ -401,20 +404,20 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		palette[13] = Color.cyan;
 		palette[14] = Color.cyan;
 		size = new Dimension(0, 0);
-		viewPoint = new Region();
-		startPoint = new Region();
-		endPoint = new Region();
+		viewPoint = new Theme();
+		startPoint = new Theme();
+		endPoint = new Theme();
 		dirty = false;
 		animating = false;
 		rootNode = root;
 		// Lay out, store, and initialize the tree
-		maxDepth = root.maxDepth();
+		maxDepth = root.getMaxLevel();
 		if (root != null) {
 			// Place the root in the center of the circle, and paint it
-			root.setStyle(new Region(0.0, 0.0), 0.25, palette[0]);
+			root.setStyle(new Theme(0.0, 0.0), 0.25, palette[0]);
 			if (!root.isLeaf()) {
 				// Store for reuse during event handling
-				rootChildCount = root.countNodes();
+				rootChildCount = root.countDescendants();
 				angleStep = 2 * Math.PI / rootChildCount;
 				double dx = 2 * Math.PI / (rootChildCount * 2.0 * 0.25);
 				double dr = Math.sqrt(dx * dx + 1) - dx;
@@ -507,12 +510,12 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		treeModel = model;
 		treeModel.addTreeModelListener(this);
 		Object root = treeModel.getRoot();
-		PageNode rootNode = new PageNode(root.toString(), null);
+		OutlineNode rootNode = new OutlineNode(root.toString(), null);
 		buildNodes(root, rootNode);
 		setRootNode(rootNode);
 	}
 
-	public PageNode getSelected() {
+	public OutlineNode getSelected() {
 		return selectedNode;
 	}
 
@@ -525,7 +528,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 */
 	public void select(Object userObject) {
 		// This iterates through the nodes until it finds the correct node.
-		boolean check = PageNode.isFlagClear();
+		boolean check = (OutlineNode.getFlags() != null);
 		// First clear the current selected node visual selection indicator
 		if (selectedNode != null) {
 			selectedNode.setSelected(false);
@@ -534,8 +537,8 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		// object matches the one provided
 		java.util.Enumeration nodeIterator = rootNode.collectNodes(null).elements();
 		while (nodeIterator.hasMoreElements()) {
-			PageNode node = (PageNode) nodeIterator.nextElement();
-			if (node.isLeaf() && node.getUserObject() == userObject) {
+			OutlineNode node = (OutlineNode) nodeIterator.nextElement();
+			if (node.isLeaf() && node.getUserData() == userObject) {
 				selectedNode = node;
 				selectedNode.setSelected(true);
 				break;
@@ -623,8 +626,8 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		if (dirty) {
 			// Apply the pending focus change to every node
 			viewPoint.negate();
-			rootNode.applyStyleToAll(viewPoint);
-			rootNode.applyStyleToAll(pointerPoint);
+			rootNode.applyRenderer(viewPoint);
+			rootNode.applyRenderer(pointerPoint);
 			viewPoint.combine(pointerPoint);
 			dirty = false;
 		}
@@ -668,8 +671,8 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	@Override
 	public void mousePressed(MouseEvent e) {
 		// Find which node is under the mouse pointer
-		PageNode node = nodeAt(e.getX(), e.getY());
-		boolean reverse = PageNode.isFlagClear();
+		OutlineNode node = nodeAt(e.getX(), e.getY());
+		boolean reverse = (OutlineNode.getFlags() != null);
 		if (e.isPopupTrigger()) {
 			popupShown = true;
 			if (node != null && popupListeners != null) {
@@ -692,11 +695,11 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 			Canvas canvas = createGraphics();
 			if (selectedNode != null) {
 				selectedNode.setSelected(false);
-				selectedNode.paintNode(canvas, nodePainter, this);
+				selectedNode.paintSelf(canvas, nodePainter, this);
 			}
 			node.setSelected(true);
 			selectedNode = node;
-			selectedNode.paintNode(canvas, nodePainter, this);
+			selectedNode.paintSelf(canvas, nodePainter, this);
 		}
 		// Resulting point must be inside unit circle
 		double x = toWorldX(e.getX());
@@ -712,7 +715,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	/** Part of the MouseListener interface. */
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		boolean reverse = PageNode.isFlagClear();
+		boolean reverse = (OutlineNode.getFlags() != null);
 		if (popupShown) {
 			popupShown = false;
 			return;
@@ -720,7 +723,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		if (e.isPopupTrigger()) {
 			if (popupListeners != null) {
 				// Find which node is under the mouse pointer
-				PageNode node = nodeAt(e.getX(), e.getY());
+				OutlineNode node = nodeAt(e.getX(), e.getY());
 				if (node == null)
 					return;
 				PopupMenuEvent popupEvent = new PopupMenuEvent(node);

@@ -7,10 +7,10 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui3.ImportDialog;
 
@@ -194,7 +194,7 @@ public class BookDetailsPage extends FormPanel {
         col=1;
 
         statusField = new LocalizedLabel();
-        statusField.setFont(ComponentUtils.toBold(statusField.getFont()));
+        statusField.setFont(SwingUtil.toBold(statusField.getFont()));
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
            c.gridy = row;
@@ -232,14 +232,14 @@ public class BookDetailsPage extends FormPanel {
 
     @Override
     public void onActivated() {
-        titleField2.setText(ComponentUtils.abbreviateToWidth(titleField2,
+        titleField2.setText(SwingUtil.truncateText(titleField2,
                 (String)getSettings().getValue(strings[6])));
-        authorField.setText(ComponentUtils.abbreviateToWidth(authorField,
+        authorField.setText(SwingUtil.truncateText(authorField,
                 (String)getSettings().getValue(strings[3])));
-        publisherField.setText(ComponentUtils.abbreviateToWidth(publisherField,
+        publisherField.setText(SwingUtil.truncateText(publisherField,
                 (String)getSettings().getValue(strings[1])));
         String status = (String)getSettings().getValue(strings[10]);
-        if (!DateStringUtil.isBlank(status) && status.equals(strings[14])){
+        if (!TextUtils.isBlank(status) && status.equals(strings[14])){
             statusField.setText(FileSelectDialog.getSettings16().getString(strings[11]));
         }
     }

@@ -3,7 +3,7 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.ViewListener;
 
 /** Background task that connects with a stored setting and shows the result. */
 class ConnectionTask extends Task {

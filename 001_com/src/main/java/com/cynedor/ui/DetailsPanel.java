@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import com.cynedor.util.Settings;
 import com.cynedor.ui3.OptionsDialog;
-import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -36,7 +36,7 @@ public class DetailsPanel extends FormPanel {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         nameField = new LocalizedLabel();
-        nameField.setFont(ComponentUtils.toBold(nameField.getFont()));
+        nameField.setFont(SwingUtil.toBold(nameField.getFont()));
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = i;
@@ -62,7 +62,7 @@ public class DetailsPanel extends FormPanel {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         typeField = new LocalizedLabel();
-        typeField.setFont(ComponentUtils.toBold(typeField.getFont()));
+        typeField.setFont(SwingUtil.toBold(typeField.getFont()));
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = i;
@@ -88,7 +88,7 @@ public class DetailsPanel extends FormPanel {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         sizeField = new LocalizedLabel();
-        sizeField.setFont(ComponentUtils.toBold(sizeField.getFont()));
+        sizeField.setFont(SwingUtil.toBold(sizeField.getFont()));
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = i;
@@ -114,7 +114,7 @@ public class DetailsPanel extends FormPanel {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         dateField = new LocalizedLabel();
-        dateField.setFont(ComponentUtils.toBold(dateField.getFont()));
+        dateField.setFont(SwingUtil.toBold(dateField.getFont()));
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = i;
@@ -140,7 +140,7 @@ public class DetailsPanel extends FormPanel {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         pathField = new LocalizedLabel();
-        pathField.setFont(ComponentUtils.toBold(pathField.getFont()));
+        pathField.setFont(SwingUtil.toBold(pathField.getFont()));
         gridbagconstraints.anchor = 18;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = i;
@@ -173,13 +173,13 @@ public class DetailsPanel extends FormPanel {
 
     @Override
     public void onActivated() {
-        nameField.setText(ComponentUtils.abbreviateToWidth(nameField, owner.lastPath));
+        nameField.setText(SwingUtil.truncateText(nameField, owner.lastPath));
         String flow = ApplicationContext.ProgramFlowDispatcher();
         typeField.setText(owner.dirty ? strings[9] : strings[3]);
         sizeField.setText(owner.changed ? strings[4] : strings[0]);
         dateField.setText(owner.enabled ? strings[4] : strings[0]);
         if(owner.dirty) {
-            pathField.setText(ComponentUtils.abbreviateToWidth(pathField, owner.currentPath));
+            pathField.setText(SwingUtil.truncateText(pathField, owner.currentPath));
             if(flow != null)
                 pathField.setText(null);
         } else {

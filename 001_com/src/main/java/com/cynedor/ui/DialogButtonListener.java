@@ -1,25 +1,26 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.RegistrationDialog;
 import com.cynedor.ui3.AppContext;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogButtonListener implements ActionListener {
-	final TrialDialog dialog;
+public class DialogButtonListener implements ActionListener {
+	final RegistrationDialog dialog;
 
-	DialogButtonListener(final TrialDialog dialog) {
+	public DialogButtonListener(final RegistrationDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		final boolean launching = AppContext.getModeString() != null;
-		if (dialog.getContentPane().isAncestorOf(TrialDialog.getKeyPanel(dialog))) {
-			dialog.purchaseButton.doClick();
+		if (dialog.getContentPane().isAncestorOf(RegistrationDialog.getKeyPanel(dialog))) {
+			dialog.backButton.doClick();
 			if (!launching) {
 				return;
 			}
 		}
-		dialog.closeButton.doClick();
+		dialog.laterButton.doClick();
 	}
 }

@@ -1,8 +1,8 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.core.DateStringUtil;
-import com.cynedor.ui2.TaskEvent;
+import com.cynedor.util.TextUtils;
+import com.cynedor.ui2.StatusEvent;
 
 class EdtTask implements Runnable {
   final FileListPanel owner;
@@ -55,7 +55,7 @@ class EdtTask implements Runnable {
 
       if (!cancelled || flag != null) {
         String message = rowData.getMessage();
-        if (!DateStringUtil.isBlank(message)) {
+        if (!TextUtils.isBlank(message)) {
           owner.owner.statusLine.setText(message);
           if (flag != null) {
             owner.owner.statusLine.setFormattedText(strings[0], values);

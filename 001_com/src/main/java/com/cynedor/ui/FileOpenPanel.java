@@ -11,15 +11,15 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import com.cynedor.util.Task;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsStore;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ProgressPanel;
-import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 
 public class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
 	private final OptionsDialog controller;
@@ -103,35 +103,35 @@ public class FileOpenPanel extends FormPanel implements ActionListener, TaskList
 		OptionsDialog.getSettings80().putBoolean(strings[4], (Boolean) settings.getValue(strings[22]));
 
 		final Boolean orderIsAscending = (Boolean) settings.getValue(strings[46]);
-		if (!DateStringUtil.isEmpty(orderIsAscending))
+		if (!TextUtils.isEmpty(orderIsAscending))
 			OptionsDialog.getSettings81().putBoolean(strings[31], orderIsAscending);
 
 		final String nodeOrdering = (String) settings.getValue(strings[47]);
-		if (!DateStringUtil.isBlank(nodeOrdering))
+		if (!TextUtils.isBlank(nodeOrdering))
 			OptionsDialog.getSettings82().putString(strings[11], nodeOrdering);
 
 		final Boolean useContentBasedSorting = (Boolean) settings.getValue(strings[51]);
-		if (!DateStringUtil.isEmpty(useContentBasedSorting))
+		if (!TextUtils.isEmpty(useContentBasedSorting))
 			OptionsDialog.getSettings83().putBoolean(strings[6], useContentBasedSorting);
 
 		final Integer caseSensitiveSorting = (Integer) settings.getValue(strings[13]);
-		if (!DateStringUtil.isEmpty(caseSensitiveSorting))
+		if (!TextUtils.isEmpty(caseSensitiveSorting))
 			OptionsDialog.getSettings84().putInteger(strings[27], caseSensitiveSorting);
 
 		final Integer numericSorting = (Integer) settings.getValue(strings[21]);
-		if (!DateStringUtil.isEmpty(numericSorting))
+		if (!TextUtils.isEmpty(numericSorting))
 			OptionsDialog.getSettings85().putInteger(strings[18], numericSorting);
 
 		final Integer sortOrderBehavior = (Integer) settings.getValue(strings[16]);
-		if (!DateStringUtil.isEmpty(sortOrderBehavior))
+		if (!TextUtils.isEmpty(sortOrderBehavior))
 			OptionsDialog.getSettings86().putInteger(strings[41], sortOrderBehavior);
 
 		final Boolean useWordSort = (Boolean) settings.getValue(strings[19]);
-		if (!DateStringUtil.isEmpty(useWordSort))
+		if (!TextUtils.isEmpty(useWordSort))
 			OptionsDialog.getSettings87().putBoolean(strings[32], useWordSort);
 
 		final String ignoredPrefixes = (String) settings.getValue(strings[50]);
-		if (!DateStringUtil.isBlank(ignoredPrefixes))
+		if (!TextUtils.isBlank(ignoredPrefixes))
 			OptionsDialog.getSettings88().putString(strings[33], ignoredPrefixes);
 
 		OptionsDialog.getPanel45(controller).getContent().setDirty(false);

@@ -8,8 +8,8 @@ import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ProgressPanel2;
-import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui.dialog.FormPanel;
 
 import java.awt.BorderLayout;

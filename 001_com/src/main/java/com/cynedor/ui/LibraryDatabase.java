@@ -3,19 +3,19 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
-import com.cynedor.core.ErrorDialog;
-import com.cynedor.core.FileUtils;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.core.DateStringUtil;
-import com.cynedor.core.TextUtils;
+import com.cynedor.util.TextUtils;
+import com.cynedor.util.StringUtils2;
 import com.cynedor.io.filter.ExtensionFilter;
-import com.cynedor.db.SocketLookup;
+import com.cynedor.ui.ServerLookup;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.MainWindow;
 import com.cynedor.ui2.ImageUtils;
-import com.cynedor.ui2.StatusPanel;
-import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.LookupTable;
 import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.MediaObject;
@@ -199,7 +199,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (!isConnected()) {
 				return;
 			}
-			String ret = SocketLookup.sendRequest(schemaName, fileName, strings[184] + folder);
+			String ret = ServerLookup.queryServer(null, schemaName, fileName, strings[184] + folder);
 			setRowCount(Integer.parseInt(ret));
 		} else {
 			setRowCount(settings.getInt(strings[187], 0));
@@ -235,7 +235,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	protected void setUp(boolean demo) {
 		try {
 			properties = new Properties();
-			String filename = FileUtils.joinPath(suffix, strings[133]);
+			String filename = FileUtil.joinPath(suffix, strings[133]);
 			FileInputStream in = new FileInputStream(filename);
 			properties.load(in);
 			in.close();
@@ -262,13 +262,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				table = table.toLowerCase();
 			}
 			if (!metaData.getTables(null, null, table, null).next()) {
-				runScript(FileUtils.joinPath(suffix, strings[268]));
+				runScript(FileUtil.joinPath(suffix, strings[268]));
 				if (demo) {
-					File f = new File(FileUtils.joinPath(suffix, strings[250]));
+					File f = new File(FileUtil.joinPath(suffix, strings[250]));
 					if (f.exists()) {
-						runScript(FileUtils.joinPath(suffix, strings[263]));
+						runScript(FileUtil.joinPath(suffix, strings[263]));
 					} else {
-						runScript(FileUtils.joinPath(settings.getText(strings[1]), strings[263]));
+						runScript(FileUtil.joinPath(settings.getText(strings[1]), strings[263]));
 					}
 				}
 				String sql = strings[243] + formatDate(new Date()) + "";
@@ -362,19 +362,19 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		settingsPrefix = prefix;
 	}
 
-	public boolean restore(String path, StatusPanel source) {
-		if (TextUtils.endsWithIgnoreCase(path, strings[206])) {
+	public boolean restore(String path, MessagePanel source) {
+		if (StringUtils2.endsWithIgnoreCase(path, strings[206])) {
 			path = path.substring(0, path.length() - 5);
 		}
-		if (TextUtils.endsWithIgnoreCase(path, strings[270])) {
+		if (StringUtils2.endsWithIgnoreCase(path, strings[270])) {
 			return restoreDirectory(path, source);
-		} else if (TextUtils.endsWithIgnoreCase(path, strings[90])) {
+		} else if (StringUtils2.endsWithIgnoreCase(path, strings[90])) {
 			return backupFiles(path, source);
 		}
 		return false;
 	}
 
-	private boolean restoreDirectory(String path, StatusPanel source) {
+	private boolean restoreDirectory(String path, MessagePanel source) {
 		ResultDispatcher dispatcher = new ResultDispatcher(this, source);
 		try {
 			LoggingConfig.rootLogger.debug(strings[155] + path);
@@ -388,7 +388,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						SwingUtilities.invokeAndWait(dispatcher);
 					}
 					File file = new File(dir, files[i]);
-					FileUtils.deleteFile(file);
+					FileUtil.deleteFile(file);
 				}
 			}
 			String[] files = {
@@ -410,7 +410,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					progressMessage = settings.format(strings[119], new Object[] { files[i] });
 					SwingUtilities.invokeAndWait(dispatcher);
 				}
-				if (!FileUtils.deleteFile(files[i])) {
+				if (!FileUtil.deleteFile(files[i])) {
 					ret = false;
 				}
 			}
@@ -426,7 +426,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		}
 	}
 
-	private boolean backupFiles(String path, StatusPanel source) {
+	private boolean backupFiles(String path, MessagePanel source) {
 		CopyProgressUpdater updater = new CopyProgressUpdater(this, source);
 		try {
 			LoggingConfig.rootLogger.debug(strings[265] + path);
@@ -445,7 +445,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					progressMessage = settings.format(strings[217], new Object[] { files[i] });
 					SwingUtilities.invokeAndWait(updater);
 				}
-				ret = FileUtils.deleteFile(files[i]);
+				ret = FileUtil.deleteFile(files[i]);
 			}
 			if (source != null) {
 				progressMessage = strings[165];
@@ -461,8 +461,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			String catalogPath = tempFile.getParent();
 			tempFile = new File(catalogPath);
 			String parentPath = tempFile.getParent();
-			if (!DateStringUtil.isBlank(catalogPath) && !DateStringUtil.isBlank(parentPath)) {
-				ret = FileUtils.deleteFile(catalogPath);
+			if (!TextUtils.isBlank(catalogPath) && !TextUtils.isBlank(parentPath)) {
+				ret = FileUtil.deleteFile(catalogPath);
 			}
 			LoggingConfig.rootLogger.debug(strings[48] + path + strings[80]);
 			return ret;
@@ -503,7 +503,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	public String getDescription() {
 		String desc = settings.getString(strings[286], "");
 		if (getMode() == 3) {
-			desc = SocketLookup.sendRequest(schemaName, fileName, strings[209] + folder);
+			desc = ServerLookup.queryServer(null, schemaName, fileName, strings[209] + folder);
 		}
 		return desc;
 	}
@@ -512,7 +512,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		String desc = "";
 		switch (mode) {
 			case 1: {
-				if (!DateStringUtil.isBlank(fileName)) {
+				if (!TextUtils.isBlank(fileName)) {
 					desc = fileName;
 				}
 				break;
@@ -528,7 +528,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				break;
 			}
 			case 2: {
-				if (DateStringUtil.isBlank(url)) {
+				if (TextUtils.isBlank(url)) {
 					break;
 				}
 				int index = url.lastIndexOf("");
@@ -604,7 +604,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public boolean hasRecord(String accessionNumber) {
-		if (DateStringUtil.isBlank(accessionNumber)) {
+		if (TextUtils.isBlank(accessionNumber)) {
 			return false;
 		}
 		String sql = strings[211] + tableName + strings[85] + strings[281] + strings[106] + accessionNumber
@@ -1008,7 +1008,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					 */
 					CatalogItem record = new CatalogItem();
 					record.setRecordId(rowKey);
-					if (!DateStringUtil.isBlank(name)) {
+					if (!TextUtils.isBlank(name)) {
 						int comma = name.indexOf("");
 						if (comma != -1) {
 							name = name.substring(comma + 1).trim() + " " + name.substring(0, comma).trim();
@@ -1053,7 +1053,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 							 */
 							record.setPersonByName(id);
 						}
-						if (DateStringUtil.isBlank(startDate)) {
+						if (TextUtils.isBlank(startDate)) {
 							LoggingConfig.rootLogger.debug(strings[177] + authorKey);
 							record.setStartDate(new Date());
 						} else {
@@ -1077,7 +1077,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public String reorderName(String name) {
-		if (DateStringUtil.isBlank(name)) {
+		if (TextUtils.isBlank(name)) {
 			return "";
 		}
 		int comma = name.indexOf("");
@@ -1286,7 +1286,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void deleteAllFor(long authorKey) {
 		Vector loans = findByKey(authorKey);
-		if (!DateStringUtil.isEmpty(loans)) {
+		if (!TextUtils.isEmpty(loans)) {
 			for (int i = 0; i < loans.size(); i++) {
 				long rowKey = ((MediaObject) loans.elementAt(i)).getLoanKey();
 				if (rowKey != -1L) {
@@ -1365,8 +1365,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public abstract int[] getColumnTypes();
 
-	public boolean backup(String filePath, TaskListener source) {
-		TaskEvent event = null;
+	public boolean backup(String filePath, ViewListener source) {
+		StatusEvent event = null;
 		entryCount = 0;
 		currentIndex = 0;
 		int status = 0;
@@ -1376,10 +1376,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			String[][] tables = getColumnPairs();
 			entryCount = tables.length + 1;
 			if (source != null) {
-				event = new TaskEvent(this);
-				event.setStartIndex(status);
-				event.setEndIndex(entryCount);
-				source.onTaskStarted(event);
+				event = new StatusEvent(this);
+				event.setRow(status);
+				event.setColumn(entryCount);
+				source.removeListener(event);
 			}
 			ZipOutputStream output;
 			try {
@@ -1388,9 +1388,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			} catch (FileNotFoundException e) {
 				LoggingConfig.rootLogger.debug(e, e);
 				if (source != null) {
-					TaskEvent failure = new TaskEvent(this);
+					StatusEvent failure = new StatusEvent(this);
 					failure.setMessage(settings.format(strings[158], new Object[] { filePath }));
-					source.onTaskFinished(failure);
+					source.addListener(failure);
 					entryCount = 0;
 					currentIndex = 0;
 				}
@@ -1400,9 +1400,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			settings.writeTo(output);
 			status++;
 			if (source != null) {
-				event.setStartIndex(status);
-				event.setEndIndex(entryCount);
-				source.onTaskStarted(event);
+				event.setRow(status);
+				event.setColumn(entryCount);
+				source.removeListener(event);
 			}
 			for (int i = 0; i < tables.length; i++) {
 				LoggingConfig.rootLogger.debug(strings[143] + tables[i][0] + strings[271]);
@@ -1417,27 +1417,27 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 				status++;
 				if (source != null) {
-					event.setStartIndex(status);
-					event.setEndIndex(entryCount);
-					source.onTaskStarted(event);
+					event.setRow(status);
+					event.setColumn(entryCount);
+					source.removeListener(event);
 				}
 			}
 			output.close();
 			status = entryCount;
 			if (source != null) {
-				event.setStartIndex(status);
-				event.setEndIndex(entryCount);
-				source.onTaskStarted(event);
+				event.setRow(status);
+				event.setColumn(entryCount);
+				source.removeListener(event);
 			}
 			LoggingConfig.rootLogger.debug(strings[222]);
 			return true;
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(e, e);
 			if (source != null) {
-				event = new TaskEvent(this);
+				event = new StatusEvent(this);
 				event.setMessage(strings[32] + getDisplayName() + "" + mode + "");
-				event.setCause(e);
-				source.onTaskFinished(event);
+				event.setError(e);
+				source.addListener(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1501,7 +1501,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					value = null;
 					if (isNumericColumn(pair[0], columns[col])) {
 						value = result.getString(col + 1);
-						if (DateStringUtil.isBlank(value) || value.equalsIgnoreCase("") || value.equals("")) {
+						if (TextUtils.isBlank(value) || value.equalsIgnoreCase("") || value.equals("")) {
 							value = strings[200];
 						} else if (value.equalsIgnoreCase("") || value.equals("")) {
 							value = strings[11];
@@ -1512,7 +1512,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 							LoggingConfig.rootLogger.debug(strings[149] + columns[col] + strings[68] + keys.elementAt(i)
 									+ strings[56] + imageData.length);
 						}
-						value = TextUtils.bytesToHex(imageData);
+						value = StringUtils2.bytesToHex(imageData);
 					} else {
 						value = result.getString(col + 1);
 					}
@@ -1561,7 +1561,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				for (int i = 0; i < numColumns; i++) {
 					String entry = result.getString(i + 1);
 					if (isNumericColumn(table, columns[i])) {
-						if (DateStringUtil.isBlank(entry) || entry.equalsIgnoreCase("")) {
+						if (TextUtils.isBlank(entry) || entry.equalsIgnoreCase("")) {
 							entry = strings[5];
 						} else if (entry.equals("")) {
 							entry = strings[208];
@@ -1584,16 +1584,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		}
 	}
 
-	public LibraryDatabase importArchive(String filePath, String targetPath, boolean isByName, TaskListener source) {
+	public LibraryDatabase importArchive(String filePath, String targetPath, boolean isByName, ViewListener source) {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
 			LoggingConfig.rootLogger.debug(strings[46] + filePath + strings[53] + targetPath);
 			LoggingConfig.rootLogger.debug(strings[148]);
 			if (fileExistsOrNumbered(targetPath, countRows())) {
-				TaskEvent event = new TaskEvent(this);
+				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[43] + targetPath);
-				source.onTaskFinished(event);
+				source.addListener(event);
 				return null;
 			}
 			LoggingConfig.rootLogger.debug(strings[282]);
@@ -1608,10 +1608,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
-				TaskEvent event = new TaskEvent(this);
+				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[131] + getFileName());
-				event.setCause(ex);
-				source.onTaskFinished(event);
+				event.setError(ex);
+				source.addListener(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1620,7 +1620,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public LibraryDatabase importPackage(String backupPath, String tableName, String filePath, String source,
-			String user, String password, String description, TaskListener taskDest) {
+			String user, String password, String description, ViewListener taskDest) {
 		entryCount = 0;
 		currentIndex = 0;
 		try {
@@ -1634,10 +1634,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
 			if (taskDest != null) {
-				TaskEvent event = new TaskEvent(this);
+				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[131] + getFileName());
-				event.setCause(ex);
-				taskDest.onTaskFinished(event);
+				event.setError(ex);
+				taskDest.addListener(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1645,7 +1645,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		}
 	}
 
-	private LibraryDatabase importEntries(ZipFile zipFile, LibraryDatabase target, TaskListener source) {
+	private LibraryDatabase importEntries(ZipFile zipFile, LibraryDatabase target, ViewListener source) {
 		entryCount = 0;
 		currentIndex = 0;
 		ZipEntry entry;
@@ -1654,9 +1654,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		try {
 			if (target.getDialect() != 0) {
 				if (source != null) {
-					TaskEvent event = new TaskEvent(this);
+					StatusEvent event = new StatusEvent(this);
 					event.setMessage(settings.getText(strings[294]));
-					source.onTaskFinished(event);
+					source.addListener(event);
 				}
 				return null;
 			}
@@ -1673,10 +1673,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				status++;
 				LoggingConfig.rootLogger.debug(strings[82] + name + "" + status);
 				if (source != null) {
-					TaskEvent event = new TaskEvent(this);
-					event.setStartIndex(status);
-					event.setEndIndex(entryCount);
-					source.onTaskStarted(event);
+					StatusEvent event = new StatusEvent(this);
+					event.setRow(status);
+					event.setColumn(entryCount);
+					source.removeListener(event);
 				}
 				if (!isArchiveTable(name)) {
 					LoggingConfig.rootLogger.debug("Skipping archive entry " + name);
@@ -1693,7 +1693,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					continue;
 				}
 				String insertTemplate = properties.getProperty(strings[154], null);
-				if (!DateStringUtil.isBlank(insertTemplate) && isTableFile(name)) {
+				if (!TextUtils.isBlank(insertTemplate) && isTableFile(name)) {
 					insertTemplate = insertTemplate.replace(strings[254], name);
 					Statement createStatement = target.createStatement();
 					runUpdate(createStatement, insertTemplate);
@@ -1725,7 +1725,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					binaryColumns.clear();
 					for (int i = 0; i < row.length; i++) {
 						if (target.isNumericColumn(name, columns[i])) {
-							if (DateStringUtil.isBlank(row[i]) || row[i].equalsIgnoreCase(strings[5])) {
+							if (TextUtils.isBlank(row[i]) || row[i].equalsIgnoreCase(strings[5])) {
 								specificSql = specificSql + selectLabel(false) + strings[18];
 							} else if (row[i].equalsIgnoreCase(strings[208])) {
 								specificSql = specificSql + selectLabel(true) + strings[18];
@@ -1743,7 +1743,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 						/*
 						 * image data is stored as a hex string
 						 */
-						byte[] imageBytes = TextUtils.hexToBytes((String) binaryColumns.elementAt(i));
+						byte[] imageBytes = StringUtils2.hexToBytes((String) binaryColumns.elementAt(i));
 						if (imageBytes != null) {
 							if (i < 2) {
 								imageBytes = ImageUtils.fitBytesWithinLimit(imageBytes, settings.getDimension(strings[261]),
@@ -1761,7 +1761,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					} catch (SQLException e) {
 						LoggingConfig.rootLogger.debug(e, e);
 						String info = e.getMessage();
-						if (DateStringUtil.isBlank(info) || info.indexOf(strings[194]) == -1) {
+						if (TextUtils.isBlank(info) || info.indexOf(strings[194]) == -1) {
 							throw e;
 						}
 						LoggingConfig.rootLogger.debug(strings[42]);
@@ -1773,14 +1773,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				 * some tables may require custom scripts to run.
 				 */
 				String script = properties.getProperty(strings[2], null);
-				if (!DateStringUtil.isBlank(script) && isTableFile(name)) {
+				if (!TextUtils.isBlank(script) && isTableFile(name)) {
 					script = script.replace(strings[201], name);
 					Statement createStatement = target.createStatement();
 					runUpdate(createStatement, script);
 					createStatement.close();
 				}
 				script = properties.getProperty(strings[49], null);
-				if (!DateStringUtil.isBlank(script) && isTableFile(name)) {
+				if (!TextUtils.isBlank(script) && isTableFile(name)) {
 					String tableID = name;
 					if (properties.getProperty(strings[241], strings[5]).equals(strings[208])) {
 						tableID = tableID.toLowerCase();
@@ -1812,19 +1812,19 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			target.closeDatabase();
 			status = entryCount;
 			if (source != null) {
-				TaskEvent event = new TaskEvent(this);
-				event.setStartIndex(status);
-				event.setEndIndex(entryCount);
-				source.onTaskStarted(event);
+				StatusEvent event = new StatusEvent(this);
+				event.setRow(status);
+				event.setColumn(entryCount);
+				source.removeListener(event);
 			}
 			return target;
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
 			if (source != null) {
-				TaskEvent event = new TaskEvent(this);
+				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[284] + target.getFileName());
-				event.setCause(ex);
-				source.onTaskFinished(event);
+				event.setError(ex);
+				source.addListener(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1996,16 +1996,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					value = null;
 					if (isBinaryColumn(tableName, columnNames[i])) {
 						byte[] imageData = (byte[]) item.getColumnValue(columnNames[i]);
-						value = TextUtils.bytesToHex(convertImage(thumbnailSize, thumbnailSize, imageData));
+						value = StringUtils2.bytesToHex(convertImage(thumbnailSize, thumbnailSize, imageData));
 					} else if (columnNames[i].equals(strings[221])) {
 						value = item.getReleaseYearStr();
 					} else if (columnNames[i].equals(strings[104])) {
-						value = DateStringUtil.normalizeSuffix((String) item.getColumnValue(columnNames[i]));
+						value = TextUtils.moveLeadingArticleToEnd((String) item.getColumnValue(columnNames[i]));
 					} else if (isMobileColumn(columnNames[i])) {
 						value = item.getMobileName();
 					} else {
 						value = (String) item.getColumnValue(columnNames[i]);
-						if (!DateStringUtil.isBlank(value)) {
+						if (!TextUtils.isBlank(value)) {
 							int maxChars = settings.getInt(settingsPrefix + strings[251] + columnNames[i], -1);
 							if (maxChars != -1 && value.length() > maxChars) {
 								value = value.substring(0, maxChars) + strings[55];
@@ -2051,7 +2051,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		columnBytes = null;
 	}
 
-	public int exportCatalog(OutputStream output, int thumbnailStyle, TaskListener source) throws SQLException,
+	public int exportCatalog(OutputStream output, int thumbnailStyle, ViewListener source) throws SQLException,
 			IOException {
 		String value = null;
 		int thumbnailSize = settings.getInt(settingsPrefix + strings[54], 0);
@@ -2136,12 +2136,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			 */
 			columnBytes.writeTo(output);
 			columnBytes = null;
-			TaskEvent event = new TaskEvent(this);
+			StatusEvent event = new StatusEvent(this);
 			for (int i = 0; i < itemCount; i++) {
 				if (source != null) {
-					event.setStartIndex(i + 1);
-					event.setEndIndex(itemCount);
-					source.onTaskStarted(event);
+					event.setRow(i + 1);
+					event.setColumn(itemCount);
+					source.removeListener(event);
 				}
 				String sql = strings[166] + tableName + strings[85] + strings[83] + strings[117]
 						+ toDisplayString(rowKeys.elementAt(i)) + "";
@@ -2156,16 +2156,16 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					value = null;
 					if (isBinaryColumn(tableName, columns[j])) {
 						byte[] imageData = (byte[]) item.getColumnValue(columns[j]);
-						value = TextUtils.bytesToHex(convertImage(iconHeight, iconHeight, imageData));
+						value = StringUtils2.bytesToHex(convertImage(iconHeight, iconHeight, imageData));
 					} else if (columns[j].equals(strings[64])) {
 						value = item.getReleaseYearStr();
 					} else if (columns[j].equals(strings[205])) {
-						value = DateStringUtil.normalizeSuffix((String) item.getColumnValue(columns[j]));
+						value = TextUtils.moveLeadingArticleToEnd((String) item.getColumnValue(columns[j]));
 					} else if (isMobileColumn(columns[j])) {
 						value = item.getMobileName();
 					} else {
 						value = (String) item.getColumnValue(columns[j]);
-						if (!DateStringUtil.isBlank(value)) {
+						if (!TextUtils.isBlank(value)) {
 							int maxChars = settings.getInt(settingsPrefix + strings[8] + columns[j], -1);
 							if (maxChars != -1 && value.length() > maxChars) {
 								value = value.substring(0, maxChars) + strings[55];

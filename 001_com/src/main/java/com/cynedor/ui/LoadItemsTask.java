@@ -93,10 +93,10 @@ public class LoadItemsTask extends Task {
 			SortableName item = (SortableName) owner.listModel.getElementAt(i);
 			String displayName = item.getLabel();
 			String sortName = item.getSortName();
-			if (item.hasAlias()) {
+			if (item.isAutoSort()) {
 				displayName += (strings[2] + owner.session.getCount(item.getItemId()) + "");
 			}
-			if (!item.hasAlias() || flag != null) {
+			if (!item.isAutoSort() || flag != null) {
 				sortName += (strings[0] + owner.session.getCount(item.getItemId()) + "");
 			}
 
@@ -111,7 +111,7 @@ public class LoadItemsTask extends Task {
 				owner.items.addElement(entry);
 
 				if (!TextUtils.isBlank(owner.selectedKey)) {
-					if (item.getKey().equals(owner.selectedKey)) {
+					if (item.getName().equals(owner.selectedKey)) {
 						selected = entry;
 					}
 				}
@@ -139,6 +139,6 @@ public class LoadItemsTask extends Task {
 				owner.itemList.setSelectedIndex(0);
 			}
 		}
-		owner.setBusy(false);
+		owner.setWaitCursor(false);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui.dialog.SettingsStore;
 
 import java.awt.event.HierarchyBoundsListener;
@@ -61,7 +61,7 @@ class LocalizedLabelListener implements HierarchyBoundsListener{
 		if( PreferencesDialog2.getSecondValue( panel ).isShowing() ){
 			SettingsStore settings = SummaryPage.getHost( panel.summaryPage ).getSettingsStore();
 			if( settings != null ){
-				PreferencesDialog2.getSecondValue( panel ).setText( ComponentUtils.abbreviateToWidth( PreferencesDialog2.getSecondValue( panel ), (String)settings.getValue( propertyKey )));
+				PreferencesDialog2.getSecondValue( panel ).setText( SwingUtil.truncateText( PreferencesDialog2.getSecondValue( panel ), (String)settings.getValue( propertyKey )));
 			}
 		}
 	}

@@ -9,10 +9,10 @@ import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.ActionSource;
 import com.cynedor.ui.SelectionListener;
 import com.cynedor.help.HelpManager;
-import com.cynedor.render.PageNode;
-import com.cynedor.render.PageRenderer;
+import com.cynedor.radial.OutlineNode;
+import com.cynedor.radial.NodeRenderer;
 import com.cynedor.render.RadialTreePanel;
-import com.cynedor.render.draw.Canvas;
+import com.cynedor.radial.Canvas;
 import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
@@ -69,7 +69,7 @@ MouseListener, PopupMenuListener, ItemList {
         tree.setModel(model);
         Font font = settings.getFont(strings[8]);
         if (font != null) {
-        		PageRenderer.setFonts(font);
+        		NodeRenderer.setFonts(font);
         }
         tree.addPopupMenuListener(this);
         setLayout(new BorderLayout());
@@ -83,7 +83,7 @@ MouseListener, PopupMenuListener, ItemList {
     }
 
     public static Font getDefaultFont() {
-        return PageRenderer.getFont();
+        return NodeRenderer.largestFont();
     }
 
     public static Font loadFont() {
@@ -97,14 +97,14 @@ MouseListener, PopupMenuListener, ItemList {
      * @see com.cynedor.ui.ResultsView#getSelectedCount()
      */
     public int getSelectedIndex() {
-        PageNode node=tree.getSelected();
+        OutlineNode node=tree.getSelected();
         if (node == null) {
             return -1;
         }
         if (node.isRoot() || !node.isLeaf()) {
             return -1;
         }
-        return ((BaseTreeModel)tree.getModel()).indexOfId(node.getUserObject());
+        return ((BaseTreeModel)tree.getModel()).indexOfId(node.getUserData());
     }
     
     /* (non-Javadoc)
@@ -272,7 +272,7 @@ MouseListener, PopupMenuListener, ItemList {
 	    if (isAncestorOf(detailPanel)) {
 	        return;
 	    }
-		PageNode node=tree.getSelected();
+		OutlineNode node=tree.getSelected();
 		if (node == null) {
 			return;
 		}
@@ -280,7 +280,7 @@ MouseListener, PopupMenuListener, ItemList {
 			return;
 		}
 		BaseTreeModel model=(BaseTreeModel)tree.getModel();
-		detailPanel.populateFields(model.getMedia(model.indexOfId(node.getUserObject())));
+		detailPanel.populateFields(model.getMedia(model.indexOfId(node.getUserData())));
 		removeAll();
 		add(detailPanel, strings[16]);
 		detailPanel.refresh();
@@ -585,13 +585,13 @@ MouseListener, PopupMenuListener, ItemList {
     }
     
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        PageNode node=(PageNode)e.getSource();
+        OutlineNode node=(OutlineNode)e.getSource();
     		String showLabel=AppContext.checkLabel();
         if (node.isRoot() || !node.isLeaf()) {
             return;
         }
         BaseTreeModel model=(BaseTreeModel)tree.getModel();
-        MediaObject item=model.getMedia(model.indexOfId(node.getUserObject()));
+        MediaObject item=model.getMedia(model.indexOfId(node.getUserData()));
 		detailPanel.populateFields(item);
     		icon = item.getImage1();
         if (icon == null) {
@@ -603,8 +603,8 @@ MouseListener, PopupMenuListener, ItemList {
             previewItem.setEnabled(true);
         }
         Canvas canvas=tree.createGraphics();
-        int x = getBounds().width/2 + canvas.toScreen(node.getStyle().getX());
-        int y = getBounds().height/2 + canvas.toScreen(node.getStyle().getY());
+        int x = getBounds().width/2 + canvas.toPixels(node.getStyle().getX());
+        int y = getBounds().height/2 + canvas.toPixels(node.getStyle().getY());
         Point point=new Point(x, y);
         showPopup(point);
     }

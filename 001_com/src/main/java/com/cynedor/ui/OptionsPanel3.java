@@ -12,7 +12,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.core.FileUtils;
+import com.cynedor.util.FileUtil;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.ActionButton;
@@ -57,19 +57,19 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
       super(strings[36], strings[20]);
 
       firstEnabled = resources.getBoolean(strings[28]);
-      firstValue = FileUtils.canonicalPathOf(resources.getString(strings[15]));
+      firstValue = FileUtil.canonicalPathOf(resources.getString(strings[15]));
 
       secondEnabled = resources.getBoolean(strings[13]);
-      secondValue = FileUtils.canonicalPathOf(resources.getString(strings[40]));
+      secondValue = FileUtil.canonicalPathOf(resources.getString(strings[40]));
 
       thirdEnabled = resources.getBoolean(strings[0]);
-      thirdValue = FileUtils.canonicalPathOf(resources.getString(strings[21]));
+      thirdValue = FileUtil.canonicalPathOf(resources.getString(strings[21]));
 
       fourthEnabled = resources.getBoolean(strings[12]);
-      fourthValue = FileUtils.canonicalPathOf(resources.getString(strings[6]));
+      fourthValue = FileUtil.canonicalPathOf(resources.getString(strings[6]));
       
       fifthEnabled = resources.getBoolean(strings[38]);
-      fifthValue = FileUtils.canonicalPathOf(resources.getString(strings[14]));
+      fifthValue = FileUtil.canonicalPathOf(resources.getString(strings[14]));
 
       JPanel panel = new JPanel();
       int row = 0;
@@ -179,20 +179,20 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // reload all settings
       firstEnabled = resources.getBoolean(strings[24]);
-      firstValue = FileUtils.canonicalPathOf(resources.getString(strings[7]));
+      firstValue = FileUtil.canonicalPathOf(resources.getString(strings[7]));
 
       secondEnabled = resources.getBoolean(strings[31]);
       String year = AppContext.getStateFlag();
-      secondValue = FileUtils.canonicalPathOf(resources.getString(strings[16]));
+      secondValue = FileUtil.canonicalPathOf(resources.getString(strings[16]));
 
       thirdEnabled = resources.getBoolean(strings[19]);
-      thirdValue = FileUtils.canonicalPathOf(resources.getString(strings[37]));
+      thirdValue = FileUtil.canonicalPathOf(resources.getString(strings[37]));
 
       fourthEnabled = resources.getBoolean(strings[26]);
-      fourthValue = FileUtils.canonicalPathOf(resources.getString(strings[29]));
+      fourthValue = FileUtil.canonicalPathOf(resources.getString(strings[29]));
       
       fifthEnabled = resources.getBoolean(strings[27]);
-      fifthValue = FileUtils.canonicalPathOf(resources.getString(strings[5]));
+      fifthValue = FileUtil.canonicalPathOf(resources.getString(strings[5]));
 
       // then update the editor for the selected item;
       // with a non-null session state the later choices are applied too
@@ -271,19 +271,19 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // then save all paths
       resources.setBoolean(strings[34], firstEnabled);
-      resources.setString(strings[18], FileUtils.toRelativePath(firstValue));
+      resources.setString(strings[18], FileUtil.relativePath(firstValue));
 
       resources.setBoolean(strings[1], secondEnabled);
-      resources.setString(strings[32], FileUtils.toRelativePath(secondValue));
+      resources.setString(strings[32], FileUtil.relativePath(secondValue));
 
       resources.setBoolean(strings[17], thirdEnabled);
-      resources.setString(strings[22], FileUtils.toRelativePath(thirdValue));
+      resources.setString(strings[22], FileUtil.relativePath(thirdValue));
 
       resources.setBoolean(strings[39], fourthEnabled);
-      resources.setString(strings[8], FileUtils.toRelativePath(fourthValue));
+      resources.setString(strings[8], FileUtil.relativePath(fourthValue));
       
       resources.setBoolean(strings[23], fifthEnabled);
-      resources.setString(strings[25], FileUtils.toRelativePath(fifthValue));
+      resources.setString(strings[25], FileUtil.relativePath(fifthValue));
 
       return true;
    }

@@ -1,6 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.TaskEvent;
+import com.cynedor.ui2.StatusEvent;
 
 class RowUpdateTask implements Runnable{
     private static final String eventName;

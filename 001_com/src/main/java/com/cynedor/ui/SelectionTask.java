@@ -3,7 +3,6 @@ package com.cynedor.ui;
 import com.cynedor.ui3.CollectionEditDialog;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
-import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui3.SortableName;
 
 /** Remaps the chosen entries onto the selected id in the background */
@@ -41,12 +40,12 @@ public class SelectionTask extends Task {
 		owner.listModel = owner.session.createModel();
 		owner.selectedKey = null;
 		SortableName item = (SortableName) owner.session.getItem(selectedId);
-		if (item != null) owner.selectedKey = item.getKey();
+		if (item != null) owner.selectedKey = item.getName();
 		owner.reloadItems();
-		DatabaseSession.setInitialized(true);
+		DatabaseSession.setBusy(true);
 		owner.dirty = false;
 		CollectionEditDialog.getApplyButton(owner).setEnabled(false);
-		owner.setBusy(false);
+		owner.setWaitCursor(false);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.cynedor.ui;
 
 import com.cynedor.util.Settings;
-import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -44,7 +44,7 @@ public class SummaryPage extends FormPanel {
     this.layout.setConstraints(label, this.constraints);
     this.panel.add(label);
     this.firstValue = new LocalizedLabel();
-    this.firstValue.setFont(ComponentUtils.toBold(this.firstValue.getFont()));
+    this.firstValue.setFont(SwingUtil.toBold(this.firstValue.getFont()));
     this.constraints.anchor = 18;
     this.constraints.gridx = 1;
     this.constraints.gridy = (nextRow++);
@@ -70,7 +70,7 @@ public class SummaryPage extends FormPanel {
     this.layout.setConstraints(label, this.constraints);
     this.panel.add(label);
     this.secondValue = new LocalizedLabel();
-    this.secondValue.setFont(ComponentUtils.toBold(this.secondValue.getFont()));
+    this.secondValue.setFont(SwingUtil.toBold(this.secondValue.getFont()));
     this.constraints.anchor = 18;
     this.constraints.gridx = 1;
     this.constraints.gridy = (nextRow++);
@@ -104,8 +104,8 @@ public class SummaryPage extends FormPanel {
 
   @Override
   public void onActivated() {
-    this.firstValue.setText(ComponentUtils.abbreviateToWidth(this.firstValue, (String)getSettings().getValue(strings[7])));
-    this.secondValue.setText(ComponentUtils.abbreviateToWidth(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getSettings().getValue(strings[5]))));
+    this.firstValue.setText(SwingUtil.truncateText(this.firstValue, (String)getSettings().getValue(strings[7])));
+    this.secondValue.setText(SwingUtil.truncateText(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getSettings().getValue(strings[5]))));
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.core.KeyValuePair;
 import com.cynedor.util.Settings;
-import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -57,7 +57,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		pageValue = new LocalizedLabel();
-		pageValue.setFont( ComponentUtils.deriveFont( pageValue.getFont() ) );
+		pageValue.setFont( SwingUtil.deriveFont( pageValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -85,7 +85,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		copiesValue = new LocalizedLabel();
-		copiesValue.setFont( ComponentUtils.deriveFont( copiesValue.getFont() ) );
+		copiesValue.setFont( SwingUtil.deriveFont( copiesValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -113,7 +113,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		sizeValue = new LocalizedLabel();
-		sizeValue.setFont( ComponentUtils.deriveFont( sizeValue.getFont() ) );
+		sizeValue.setFont( SwingUtil.deriveFont( sizeValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -141,7 +141,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		descriptionValue = new LocalizedLabel();
-		descriptionValue.setFont( ComponentUtils.deriveFont( descriptionValue.getFont() ) );
+		descriptionValue.setFont( SwingUtil.deriveFont( descriptionValue.getFont() ) );
 		descriptionValue.setVerticalAlignment( SwingConstants.TOP );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;

@@ -20,6 +20,6 @@ public class ToggleTask extends Task {
 
 	@Override
 	public void done() {
-		owner.setBusy(false);
+		owner.setWaitCursor(false);
 	}
 }

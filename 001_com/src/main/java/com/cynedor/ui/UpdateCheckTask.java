@@ -3,7 +3,7 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
 import com.cynedor.core.BrowserLauncher;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.http.HTTPConnection;
 import com.cynedor.ui2.MainFrame;
@@ -58,7 +58,7 @@ class UpdateCheckTask extends Task {
     if (isCancelled())
       return;
 
-    if (DateStringUtil.isBlank(result)) {
+    if (TextUtils.isBlank(result)) {
       AppContext.errorStatus(owner).showMessage(strings[7]);
       return;
     }

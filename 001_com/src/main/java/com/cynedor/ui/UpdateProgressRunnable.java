@@ -1,15 +1,16 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.TaskEvent;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui3.ImportProgressPage;
 
-class UpdateProgressRunnable implements Runnable {
-	final TaskEvent progress;
-	final TaskPanel owner;
+public class UpdateProgressRunnable implements Runnable {
+	final StatusEvent progress;
+	final ImportProgressPage owner;
 	Object[] args;
 	private static final String message = decode("", 67);
 
-	UpdateProgressRunnable(final TaskPanel outerInstance, final TaskEvent progressEvent) {
+	public UpdateProgressRunnable(final ImportProgressPage outerInstance, final StatusEvent progressEvent) {
 		owner = outerInstance;
 		progress = progressEvent;
 		args = new Object[2];

@@ -6,7 +6,7 @@ import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
@@ -150,7 +150,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
       fcd.setDialogType(1);
       String startPath = pathField.getText();
       File fileTest = null;
-      if (DateStringUtil.isBlank(startPath)) {
+      if (TextUtils.isBlank(startPath)) {
         startPath = PreferencesDialog.getSettings15().getDirectory();
         fcd.setDirectory(startPath);
       } else {
@@ -172,7 +172,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
   @Override
   public void changedUpdate(DocumentEvent e) {
     if (e.getDocument() == pathField.getDocument()) {
-      if (DateStringUtil.isBlank(pathField.getText()))
+      if (TextUtils.isBlank(pathField.getText()))
         modified = false;
       else
         modified = true;

@@ -408,11 +408,11 @@ public class AlbumStore extends LibraryDatabase
   @Override
   public void closeDatabase()
   {
-    if (this.getSchemaVersion() == 2.0)
+    if (this.getSchemaVersion2() == 2.0)
     {
       return;
     }
-    if (this.getSchemaVersion() == 3.0)
+    if (this.getSchemaVersion2() == 3.0)
     {
       return;
     }
@@ -515,7 +515,7 @@ public class AlbumStore extends LibraryDatabase
     String stmt;
     if (tracks)
     { // linked columns via tracks
-      String dataNames[] = this.getColumnNamesArray(false, false);
+      String dataNames[] = this.getColumns3(false, false);
       String joins = "";
       String cols = db[118];
       proceed = true;
@@ -634,7 +634,7 @@ public class AlbumStore extends LibraryDatabase
       qry = createStatement();
       rs = runQuery(qry, stmt);
       if (rs != null)
-        result = readAlbums(rs,
+        result = readRows(rs,
           settings.getBoolean(db[186], false));
       qry.close();
     }
@@ -1100,7 +1100,7 @@ public class AlbumStore extends LibraryDatabase
   public boolean removeByKey(String rowkey)
   {
     deleteTracksFor(rowkey);
-    boolean result = super.removeAlbum(rowkey);
+    boolean result = super.removeByKey(rowkey);
     return result;
   }
 //--------------------------------------------------------------------------

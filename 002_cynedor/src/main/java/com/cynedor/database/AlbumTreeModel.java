@@ -137,7 +137,7 @@ public class AlbumTreeModel extends BaseTreeModel {
             if (groupMode==0) category=album.getArtist();
             else category=album.getCategory1();
             for(int j=0;j<rows.length;j++) {
-               if (rows[j].getIndex()==i) return j;
+               if (rows[j].getRow()==i) return j;
                if (dbname!=null) break;
             }//End for [j]-loop
          }

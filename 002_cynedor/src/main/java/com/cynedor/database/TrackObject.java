@@ -5,7 +5,7 @@ import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.ContributorList;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SortableName;
 import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.LoggingConfig;
@@ -294,7 +294,7 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItem(id);
     if (sn != null) {
       _artist = sn.getLabel();
       _artistID = sn.getItemId();
@@ -320,7 +320,7 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItem(id);
     if (sn != null) {
       _composer = sn.getLabel();
       _composerID = sn.getItemId();
@@ -346,7 +346,7 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItem(id);
     if (sn != null) {
       _conductor = sn.getLabel();
       _conductorID = sn.getItemId();
@@ -372,7 +372,7 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItem(id);
     if (sn != null) {
       _orchestra = sn.getLabel();
       _orchestraID = sn.getItemId();
@@ -398,7 +398,7 @@ public class TrackObject extends DatabaseObject {
     if (id == -1) {
       return;
     }
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findById(id);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItem(id);
     if (sn != null) {
       _soloist = sn.getLabel();
       _soloistID = sn.getItemId();
@@ -691,30 +691,30 @@ public class TrackObject extends DatabaseObject {
    * Complete all contributor fields
    */
   public void fillAll() {
-    final ContributorList r = AppContext.getHistory().getCatalog();
+    final NameTable r = AppContext.getHistory().getCatalog();
     SortableName sn = null;
     if (_artistID != -1L) {
-      sn = (SortableName) r.findById(_artistID);
+      sn = (SortableName) r.getItem(_artistID);
       _artist = sn.getName();
       _artistSortValue = sn.getSortName();
     }
     if (_composerID != -1L) {
-      sn = (SortableName) r.findById(_composerID);
+      sn = (SortableName) r.getItem(_composerID);
       _composer = sn.getName();
       _composerSortValue = sn.getSortName();
     }
     if (_conductorID != -1L) {
-      sn = (SortableName) r.findById(_conductorID);
+      sn = (SortableName) r.getItem(_conductorID);
       _conductor = sn.getName();
       _conductorSortValue = sn.getSortName();
     }
     if (_orchestraID != -1L) {
-      sn = (SortableName) r.findById(_orchestraID);
+      sn = (SortableName) r.getItem(_orchestraID);
       _orchestra = sn.getName();
       _orchestraSortValue = sn.getSortName();
     }
     if (_soloistID != -1L) {
-      sn = (SortableName) r.findById(_soloistID);
+      sn = (SortableName) r.getItem(_soloistID);
       _soloist = sn.getName();
       _soloistSortValue = sn.getSortName();
     }
@@ -729,7 +729,7 @@ public class TrackObject extends DatabaseObject {
    */
   public SortableName getContributor(final String name, final int len) {
     final String normalizedName = setValue(name, len);
-    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().findByName(normalizedName);
+    SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItemByName(normalizedName);
 
     if (sn == null) {
       sn = new SortableName(normalizedName);
@@ -739,13 +739,13 @@ public class TrackObject extends DatabaseObject {
 
   private void getListColumnIDs() {
     final LibraryDatabase history = AppContext.getHistory();
-    final ContributorList r = history.getCatalog();
+    final NameTable r = history.getCatalog();
     _artistID = r.findOrInsert(_artist, _artistSortValue, 5);
     _composerID = r.findOrInsert(_composer, _composerSortValue, 6);
     _conductorID = r.findOrInsert(_conductor, _conductorSortValue, 7);
     _orchestraID = r.findOrInsert(_orchestra, _orchestraSortValue, 8);
     _soloistID = r.findOrInsert(_soloist, _soloistSortValue, 9);
-    _myRatingID = history.getTable(16).lookupId(_myRating);
+    _myRatingID = history.getTable(16).getIdByName(_myRating);
   }
 
   /**

@@ -22,13 +22,13 @@ class TrackTableModel extends SortedTableModel
     public void appendPage()
     {
         LoggingConfig.rootLogger.debug(strings[11]);
-        Album pages[] = new Album[owner.labels2.length + 1];
+        Album pages[] = new Album[owner.albums.length + 1];
         String databaseName = AlbumStore.getDatabaseName();
         int i = 0;
         int j = 0;
         while(j <= owner.currentIndex)
         {
-            pages[i] = owner.labels2[j];
+            pages[i] = owner.albums[j];
             i++;
             j++;
             if(databaseName != null)
@@ -36,20 +36,20 @@ class TrackTableModel extends SortedTableModel
         }
 
         pages[i] = new Album();
-        pages[i].setLinkId(owner.labels2[0].getLinkId());
-        pages[i].setMediaType(owner.labels2.length + 1);
+        pages[i].setLinkId(owner.albums[0].getLinkId());
+        pages[i].setMediaType(owner.albums.length + 1);
         i++;
-        while(j < owner.labels2.length)
+        while(j < owner.albums.length)
         {
-            pages[i] = owner.labels2[j];
+            pages[i] = owner.albums[j];
             i++;
             j++;
             if(databaseName != null)
                 break;
         }
 
-        owner.labels2 = pages;
-        TrackTablePanel.getTabbedPane(owner).add(TrackTablePanel.getPreferences().getString(strings[10]) + " " + owner.labels2.length, new JPanel(new BorderLayout()));
+        owner.albums = pages;
+        TrackTablePanel.getTabbedPane(owner).add(TrackTablePanel.getPreferences().getString(strings[10]) + " " + owner.albums.length, new JPanel(new BorderLayout()));
         TrackTablePanel.getTabbedPane2(owner).setSelectedIndex(TrackTablePanel.getTabIndex(owner) + owner.currentIndex + 1);
         modified = true;
     }
@@ -59,23 +59,23 @@ class TrackTableModel extends SortedTableModel
         String databaseName = AlbumStore.getDatabaseName();
         LoggingConfig.rootLogger.debug(strings[21] + i);
         TrackTablePanel.getTabbedPane3(owner).removeTabAt(i + TrackTablePanel.getTabIndex2(owner));
-        Album pages[] = new Album[owner.labels2.length - 1];
+        Album pages[] = new Album[owner.albums.length - 1];
         int j = 0;
         for(; j < i; j++)
         {
-            pages[j] = owner.labels2[j];
+            pages[j] = owner.albums[j];
             if(databaseName != null)
                 break;
         }
 
         for(int k = i; k < pages.length; k++)
         {
-            pages[k] = owner.labels2[k + 1];
+            pages[k] = owner.albums[k + 1];
             if(databaseName != null)
                 break;
         }
 
-        owner.labels2 = pages;
+        owner.albums = pages;
         for(int l = i; l < pages.length; l++)
         {
             TrackTablePanel.getTabbedPane4(owner).setTitleAt(l + TrackTablePanel.getTabIndex3(owner), TrackTablePanel.getPreferences2().getString(strings[8]) + (l + 1));
@@ -92,16 +92,16 @@ class TrackTableModel extends SortedTableModel
     public void splitPage(int i, int j)
     {
         LoggingConfig.rootLogger.debug(strings[12] + i + strings[15] + j);
-        long linkId = owner.labels2[0].getLinkId();
+        long linkId = owner.albums[0].getLinkId();
         String databaseName = AlbumStore.getDatabaseName();
-        Album pages[] = new Album[owner.labels2.length + 1];
+        Album pages[] = new Album[owner.albums.length + 1];
         int k = 0;
         int source = 0;
         try
         {
             for(; k < pages.length; k++)
             {
-                pages[k] = owner.labels2[source];
+                pages[k] = owner.albums[source];
                 pages[k].setMediaType(k + 1);
                 if(k == i)
                 {
@@ -119,9 +119,9 @@ class TrackTableModel extends SortedTableModel
         {
             throw ex;
         }
-        owner.labels2 = pages;
-        Album album = owner.labels2[i];
-        Album nextAlbum = owner.labels2[i + 1];
+        owner.albums = pages;
+        Album album = owner.albums[i];
+        Album nextAlbum = owner.albums[i + 1];
         int trackCount = album.getTrackCount();
         int target = 0;
         for(int src = j - 1; src < trackCount; src++)
@@ -149,7 +149,7 @@ class TrackTableModel extends SortedTableModel
         {
             throw ex;
         }
-        TrackTablePanel.getTabbedPane6(owner).add(TrackTablePanel.getPreferences3().getString(strings[8]) + " " + owner.labels2.length, new JPanel(new BorderLayout()));
+        TrackTablePanel.getTabbedPane6(owner).add(TrackTablePanel.getPreferences3().getString(strings[8]) + " " + owner.albums.length, new JPanel(new BorderLayout()));
         TrackTablePanel.getMoveButton(owner).setEnabled(TrackTablePanel.isEditFlag(owner));
         fireTableDataChanged();
         modified = true;
@@ -158,7 +158,7 @@ class TrackTableModel extends SortedTableModel
     public void removeRow(int i)
     {
         LoggingConfig.rootLogger.debug(strings[16] + i);
-        owner.labels2[owner.currentIndex].insertNewTrack(i);
+        owner.albums[owner.currentIndex].insertNewTrack(i);
         fireTableDataChanged();
         modified = true;
     }
@@ -166,7 +166,7 @@ class TrackTableModel extends SortedTableModel
     public void clearRow(int i)
     {
         LoggingConfig.rootLogger.debug(strings[4] + i);
-        owner.labels2[owner.currentIndex].removeTrack(i, true);
+        owner.albums[owner.currentIndex].removeTrack(i, true);
         fireTableDataChanged();
         modified = true;
     }
@@ -174,7 +174,7 @@ class TrackTableModel extends SortedTableModel
     public void toggleRating(int i)
     {
         LoggingConfig.rootLogger.debug(strings[14] + i);
-        Album album = owner.labels2[owner.currentIndex];
+        Album album = owner.albums[owner.currentIndex];
         try
         {
             if(album.getYear() == i)
@@ -201,7 +201,7 @@ class TrackTableModel extends SortedTableModel
     {
         try
         {
-            if(!MessageFormatter.getBoolean(strings[22], true))
+            if(!TrackTablePanel.getPreferences().getBoolean(strings[22], true))
                 return null;
         }
         catch(ArrayIndexOutOfBoundsException ex)
@@ -391,7 +391,7 @@ class TrackTableModel extends SortedTableModel
     public TrackObject getTrack(int i)
     {
         LoggingConfig.rootLogger.debug(strings[37] + i + "");
-        return owner.labels2[owner.currentIndex].getTrack(i);
+        return owner.albums[owner.currentIndex].getTrack(i);
     }
 
     @Override
@@ -399,14 +399,14 @@ class TrackTableModel extends SortedTableModel
     {
         try
         {
-            if(owner.labels2 == null || owner.labels2.length == 0)
+            if(owner.albums == null || owner.albums.length == 0)
                 return 0;
         }
         catch(ArrayIndexOutOfBoundsException ex)
         {
             throw ex;
         }
-        return owner.labels2[owner.currentIndex].getTrackCount();
+        return owner.albums[owner.currentIndex].getTrackCount();
     }
 
     @Override
@@ -415,13 +415,13 @@ class TrackTableModel extends SortedTableModel
         Object obj = "";
         try
         {
-            TrackObject trackObject = owner.labels2[owner.currentIndex].getTrack(i);
+            TrackObject trackObject = owner.albums[owner.currentIndex].getTrack(i);
             switch(j)
             {
             case 0: // '\0'
                 int trackNumber = trackObject.getTrackNumber();
                 obj = "";
-                int year = owner.labels2[owner.currentIndex].getYear();
+                int year = owner.albums[owner.currentIndex].getYear();
                 if(year != -1)
                 {
                     obj = strings[6];
@@ -431,7 +431,7 @@ class TrackTableModel extends SortedTableModel
                         obj = strings[29];
                     }
                 }
-                obj = obj + MessageFormatter.format(strings[3], new Object[] {
+                obj = obj + TrackTablePanel.getPreferences().format(strings[3], new Object[] {
                     Integer.valueOf(trackNumber)
                 });
                 break;
@@ -570,18 +570,18 @@ class TrackTableModel extends SortedTableModel
     public void loadTrack(int i)
     {
         owner.currentIndex = i;
-        if(owner.labels2 != null)
+        if(owner.albums != null)
         {
-            Album album = owner.labels2[owner.currentIndex];
+            Album album = owner.albums[owner.currentIndex];
             try
             {
                 TrackTablePanel.getNotesField(owner).setText(album.getTitle());
-                TrackTablePanel.getRatingSpinner(owner).setValue(new HourMinute(album.getRunningTime2()));
+                TrackTablePanel.getRatingSpinner(owner).setValue(new HourMinute(album.getRunningTime()));
                 TrackTablePanel.getNumberSpinner(owner).setValue(album.getPages());
                 TrackTablePanel.getSecondSpinner(owner).setValue(album.getCopies());
                 TrackTablePanel.getMoveButton(owner).setEnabled(TrackTablePanel.isEditFlag3(owner));
                 TrackTablePanel.getAddButton(owner).setEnabled(TrackTablePanel.isEditFlag4(owner));
-                if(owner.labels2.length <= 1)
+                if(owner.albums.length <= 1)
                     TrackTablePanel.getMoveButton(owner).setEnabled(false);
             }
             catch(ArrayIndexOutOfBoundsException ex)
@@ -598,7 +598,7 @@ class TrackTableModel extends SortedTableModel
         {
             if(albumObject == null)
             {
-                owner.labels2 = (new Album[] {
+                owner.albums = (new Album[] {
                     new Album()
                 });
                 owner.currentIndex = 0;
@@ -616,7 +616,7 @@ class TrackTableModel extends SortedTableModel
             modified = false;
             if(rowKey == -1L)
             {
-                owner.labels2 = (new Album[] {
+                owner.albums = (new Album[] {
                     new Album()
                 });
                 owner.currentIndex = 0;
@@ -634,7 +634,7 @@ class TrackTableModel extends SortedTableModel
             LoggingConfig.rootLogger.debug(strings[30] + count + strings[13] + rowKey);
             if(count == 0)
             {
-                owner.labels2 = (new Album[] {
+                owner.albums = (new Album[] {
                     new Album()
                 });
                 owner.currentIndex = 0;
@@ -646,14 +646,14 @@ class TrackTableModel extends SortedTableModel
             throw ex;
         }
         HourMinute runningTime = new HourMinute();
-        owner.labels2 = new Album[count];
+        owner.albums = new Album[count];
         for(int j = 0; j < count; j++)
         {
             try
             {
-                owner.labels2[j] = new Album();
-                owner.labels2[j].setLinkId(rowKey);
-                owner.labels2[j].loadFromDatabase(albumStore, j + 1);
+                owner.albums[j] = new Album();
+                owner.albums[j].setLinkId(rowKey);
+                owner.albums[j].loadFromDatabase(albumStore, j + 1);
                 if(j > 0)
                     TrackTablePanel.getTabbedPane7(owner).add(TrackTablePanel.getPreferences5().getString(strings[8]) + " " + (j + 1), new JPanel(new BorderLayout()));
             }
@@ -661,7 +661,7 @@ class TrackTableModel extends SortedTableModel
             {
                 throw ex;
             }
-            runningTime.add(owner.labels2[j].getRunningTime2());
+            runningTime.addMinutes(owner.albums[j].getRunningTime());
             if(databaseName != null)
                 break;
         }
@@ -740,7 +740,7 @@ class TrackTableModel extends SortedTableModel
         }
         try
         {
-            TrackObject trackObject = owner.labels2[owner.currentIndex].getTrack(i);
+            TrackObject trackObject = owner.albums[owner.currentIndex].getTrack(i);
             switch(j)
             {
             case 1: // '\001'

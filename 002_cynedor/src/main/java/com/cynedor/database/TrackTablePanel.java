@@ -264,9 +264,9 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contentPane.addMouseListener(this);
 		contentPane.setBackground((new JPanel()).getBackground());
 		contentPane.setSortable(database.getBoolean((new StringBuilder())
-				.append(STRINGS[26]).append(database.getProfileSuffix()).toString(), true));
-		contentPane.applyColumnLayout(database.getColumnLayout((new StringBuilder())
-				.append(STRINGS[14]).append(database.getProfileSuffix()).toString()));
+				.append(STRINGS[26]).append(database.getKeySuffix()).toString(), true));
+		contentPane.setAutoResize(database.getBoolean((new StringBuilder())
+				.append(STRINGS[14]).append(database.getKeySuffix()).toString()));
 		Font font = database.getFont(STRINGS[1]);
 		if (font != null)
 			contentPane.setTableFont(font);
@@ -274,12 +274,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		if (contentPane.getRowHeight() < i)
 			contentPane.setRowHeight(i);
 		contentPane.setColumnFlag(0, 128L);
-		setColumnLookup(2, AppContext.getInstance().getCatalog(), 5);
-		setColumnLookup(3, AppContext.getInstance().getCatalog(), 6);
-		setColumnLookup(4, AppContext.getInstance().getCatalog(), 7);
-		setColumnLookup(5, AppContext.getInstance().getCatalog(), 8);
-		setColumnLookup(6, AppContext.getInstance().getCatalog(), 9);
-		setColumnLookupList(10, AppContext.getInstance().getTable(0x10));
+		addEditorTab(2, AppContext.getInstance().getCatalog(), 5);
+		addEditorTab(3, AppContext.getInstance().getCatalog(), 6);
+		addEditorTab(4, AppContext.getInstance().getCatalog(), 7);
+		addEditorTab(5, AppContext.getInstance().getCatalog(), 8);
+		addEditorTab(6, AppContext.getInstance().getCatalog(), 9);
+		addTab(10, AppContext.getInstance().getTable(0x10));
 		contentPane.setColumnFlag(11, 2L);
 		contentPane.setColumnFlag(12, 2L);
 		contentPane.setColumnFlag(13, 2L);
@@ -415,7 +415,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 					} catch (Exception exception2) {
 						// More tracks than selected rows: insert after the last pasted row.
 						row++;
-						tableModel.insertRow(row);
+						tableModel.removeRow(row);
 						tableModel.setTrackRow(trackobject, row);
 					}
 					l++;
@@ -477,7 +477,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 						tableModel.setTrackRow(trackobject1, row);
 					} catch (Exception exception1) {
 						row++;
-						tableModel.insertRow(row);
+						tableModel.removeRow(row);
 						tableModel.setTrackRow(trackobject1, row);
 					}
 					i++;
@@ -555,12 +555,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 				return;
 		}
 		if (component == insertAboveItem && finishEditing()) {
-			tableModel.insertRow(contextRow);
+			tableModel.removeRow(contextRow);
 			if (s == null)
 				return;
 		}
 		if (component == insertBelowItem && finishEditing()) {
-			tableModel.insertRow(1 + contextRow);
+			tableModel.removeRow(1 + contextRow);
 			if (s == null)
 				return;
 		}
@@ -613,7 +613,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 
 	private void showContextMenu(MouseEvent mouseevent) {
 		LoggingConfig.rootLogger.debug(STRINGS[10]);
-		if (AppContext.getInstance().getEditMode() != 0)
+		if (AppContext.getInstance().getMode() != 0)
 			return;
 		if (contentPane.convertColumnIndexToModel(contentPane.columnAtPoint(mouseevent
 				.getPoint())) != 0)

@@ -52,10 +52,6 @@ class DatabaseDialog extends BaseDialog {
 		return dialog.wizard;
 	}
 
-	static SettingsPanel getDialog(DatabaseDialog dialog) {
-		return dialog.wizard;
-	}
-
 	static Window getContext(DatabaseDialog dialog) {
 		return dialog;
 	}

@@ -7,7 +7,7 @@ import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.ContributorTable;
+import com.cynedor.ui3.NameTable;
 import com.cynedor.ui3.SortableName;
 import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.LoggingConfig;
@@ -418,7 +418,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor1SortValue = "";
       if (actor1ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor1ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor1ID);
       if (updatedName != null) {
          _actor1 = updatedName.getLabel();
          _actor1ID = updatedName.getItemId();
@@ -445,7 +445,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor2SortValue = "";
       if (actor2ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor2ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor2ID);
       if (updatedName != null) {
          _actor2 = updatedName.getLabel();
          _actor2ID = updatedName.getItemId();
@@ -472,7 +472,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor3SortValue = "";
       if (actor3ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor3ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor3ID);
       if (updatedName != null) {
          _actor3 = updatedName.getLabel();
          _actor3ID = updatedName.getItemId();
@@ -499,7 +499,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor4SortValue = "";
       if (actor4ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor4ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor4ID);
       if (updatedName != null) {
          _actor4 = updatedName.getLabel();
          _actor4ID = updatedName.getItemId();
@@ -526,7 +526,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor5SortValue = "";
       if (actor5ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor5ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor5ID);
       if (updatedName != null) {
          _actor5 = updatedName.getLabel();
          _actor5ID = updatedName.getItemId();
@@ -553,7 +553,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor6SortValue = "";
       if (actor6ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor6ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor6ID);
       if (updatedName != null) {
          _actor6 = updatedName.getLabel();
          _actor6ID = updatedName.getItemId();
@@ -580,7 +580,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor7SortValue = "";
       if (actor7ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor7ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor7ID);
       if (updatedName != null) {
          _actor7 = updatedName.getLabel();
          _actor7ID = updatedName.getItemId();
@@ -607,7 +607,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor8SortValue = "";
       if (actor8ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor8ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor8ID);
       if (updatedName != null) {
          _actor8 = updatedName.getLabel();
          _actor8ID = updatedName.getItemId();
@@ -634,7 +634,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor9SortValue = "";
       if (actor9ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor9ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor9ID);
       if (updatedName != null) {
          _actor9 = updatedName.getLabel();
          _actor9ID = updatedName.getItemId();
@@ -661,7 +661,7 @@ public class EpisodeObject extends DatabaseObject {
       _actor10SortValue = "";
       if (actor10ID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(actor10ID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(actor10ID);
       if (updatedName != null) {
          _actor10 = updatedName.getLabel();
          _actor10ID = updatedName.getItemId();
@@ -688,7 +688,7 @@ public class EpisodeObject extends DatabaseObject {
       _producerSortValue = "";
       if (producerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(producerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(producerID);
       if (updatedName != null) {
          _producer = updatedName.getLabel();
          _producerID = updatedName.getItemId();
@@ -715,7 +715,7 @@ public class EpisodeObject extends DatabaseObject {
       _directorSortValue = "";
       if (directorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(directorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(directorID);
       if (updatedName != null) {
          _director = updatedName.getLabel();
          _directorID = updatedName.getItemId();
@@ -742,7 +742,7 @@ public class EpisodeObject extends DatabaseObject {
       _writerSortValue = "";
       if (writerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(writerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(writerID);
       if (updatedName != null) {
          _writer = updatedName.getLabel();
          _writerID = updatedName.getItemId();
@@ -769,7 +769,7 @@ public class EpisodeObject extends DatabaseObject {
       _screenwriterSortValue = "";
       if (screenwriterID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(screenwriterID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(screenwriterID);
       if (updatedName != null) {
          _screenwriter = updatedName.getLabel();
          _screenwriterID = updatedName.getItemId();
@@ -796,7 +796,7 @@ public class EpisodeObject extends DatabaseObject {
       _photographerSortValue = "";
       if (photographerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(photographerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(photographerID);
       if (updatedName != null) {
          _photographer = updatedName.getLabel();
          _photographerID = updatedName.getItemId();
@@ -823,7 +823,7 @@ public class EpisodeObject extends DatabaseObject {
       _composerSortValue = "";
       if (composerID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(composerID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(composerID);
       if (updatedName != null) {
          _composer = updatedName.getLabel();
          _composerID = updatedName.getItemId();
@@ -850,7 +850,7 @@ public class EpisodeObject extends DatabaseObject {
       _editorSortValue = "";
       if (editorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(editorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(editorID);
       if (updatedName != null) {
          _editor = updatedName.getLabel();
          _editorID = updatedName.getItemId();
@@ -877,7 +877,7 @@ public class EpisodeObject extends DatabaseObject {
       _authorSortValue = "";
       if (authorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(authorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(authorID);
       if (updatedName != null) {
          _author = updatedName.getLabel();
          _authorID = updatedName.getItemId();
@@ -914,7 +914,7 @@ public class EpisodeObject extends DatabaseObject {
       _artistSortValue = "";
       if (artistID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(artistID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(artistID);
       if (updatedName != null) {
          _artist = updatedName.getLabel();
          _artistID = updatedName.getItemId();
@@ -941,7 +941,7 @@ public class EpisodeObject extends DatabaseObject {
       _conductorSortValue = "";
       if (conductorID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(conductorID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(conductorID);
       if (updatedName != null) {
          _conductor = updatedName.getLabel();
          _conductorID = updatedName.getItemId();
@@ -968,7 +968,7 @@ public class EpisodeObject extends DatabaseObject {
       _orchestraSortValue = "";
       if (orchestraID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(orchestraID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(orchestraID);
       if (updatedName != null) {
          _orchestra = updatedName.getLabel();
          _orchestraID = updatedName.getItemId();
@@ -995,7 +995,7 @@ public class EpisodeObject extends DatabaseObject {
       _soloistSortValue = "";
       if (soloistID == -1)
          return;
-      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().findById(soloistID);
+      SortableName updatedName = (SortableName) AppContext.getSession().getCatalog().getItem(soloistID);
       if (updatedName != null) {
          _soloist = updatedName.getLabel();
          _soloistID = updatedName.getItemId();
@@ -1239,115 +1239,115 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void fillAll() {
-      ContributorTable episodeIndex = AppContext.getSession().getCatalog();
+      NameTable episodeIndex = AppContext.getSession().getCatalog();
       SortableName sortableName = null;
       if (_actor1ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor1ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor1ID);
          _actor1 = sortableName.getName();
          _actor1SortValue = sortableName.getSortName();
       }
       if (_actor2ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor2ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor2ID);
          _actor2 = sortableName.getName();
          _actor2SortValue = sortableName.getSortName();
       }
       if (_actor3ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor3ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor3ID);
          _actor3 = sortableName.getName();
          _actor3SortValue = sortableName.getSortName();
       }
       if (_actor4ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor4ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor4ID);
          _actor4 = sortableName.getName();
          _actor4SortValue = sortableName.getSortName();
       }
       if (_actor5ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor5ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor5ID);
          _actor5 = sortableName.getName();
          _actor5SortValue = sortableName.getSortName();
       }
       if (_actor6ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor6ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor6ID);
          _actor6 = sortableName.getName();
          _actor6SortValue = sortableName.getSortName();
       }
       if (_actor7ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor7ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor7ID);
          _actor7 = sortableName.getName();
          _actor7SortValue = sortableName.getSortName();
       }
       if (_actor8ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor8ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor8ID);
          _actor8 = sortableName.getName();
          _actor8SortValue = sortableName.getSortName();
       }
       if (_actor9ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor9ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor9ID);
          _actor9 = sortableName.getName();
          _actor9SortValue = sortableName.getSortName();
       }
       if (_actor10ID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_actor10ID);
+         sortableName = (SortableName) episodeIndex.getItem(_actor10ID);
          _actor10 = sortableName.getName();
          _actor10SortValue = sortableName.getSortName();
       }
       if (_producerID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_producerID);
+         sortableName = (SortableName) episodeIndex.getItem(_producerID);
          _producer = sortableName.getName();
          _producerSortValue = sortableName.getSortName();
       }
       if (_directorID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_directorID);
+         sortableName = (SortableName) episodeIndex.getItem(_directorID);
          _director = sortableName.getName();
          _directorSortValue = sortableName.getSortName();
       }
       if (_writerID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_writerID);
+         sortableName = (SortableName) episodeIndex.getItem(_writerID);
          _writer = sortableName.getName();
          _writerSortValue = sortableName.getSortName();
       }
       if (_screenwriterID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_screenwriterID);
+         sortableName = (SortableName) episodeIndex.getItem(_screenwriterID);
          _screenwriter = sortableName.getName();
          _screenwriterSortValue = sortableName.getSortName();
       }
       if (_photographerID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_photographerID);
+         sortableName = (SortableName) episodeIndex.getItem(_photographerID);
          _photographer = sortableName.getName();
          _photographerSortValue = sortableName.getSortName();
       }
       if (_composerID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_composerID);
+         sortableName = (SortableName) episodeIndex.getItem(_composerID);
          _composer = sortableName.getName();
          _composerSortValue = sortableName.getSortName();
       }
       if (_editorID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_editorID);
+         sortableName = (SortableName) episodeIndex.getItem(_editorID);
          _editor = sortableName.getName();
          _editorSortValue = sortableName.getSortName();
       }
       if (_authorID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_authorID);
+         sortableName = (SortableName) episodeIndex.getItem(_authorID);
          _author = sortableName.getName();
          _authorSortValue = sortableName.getSortName();
       }
       if (_artistID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_artistID);
+         sortableName = (SortableName) episodeIndex.getItem(_artistID);
          _artist = sortableName.getName();
          _artistSortValue = sortableName.getSortName();
       }
       if (_conductorID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_conductorID);
+         sortableName = (SortableName) episodeIndex.getItem(_conductorID);
          _conductor = sortableName.getName();
          _conductorSortValue = sortableName.getSortName();
       }
       if (_orchestraID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_orchestraID);
+         sortableName = (SortableName) episodeIndex.getItem(_orchestraID);
          _orchestra = sortableName.getName();
          _orchestraSortValue = sortableName.getSortName();
       }
       if (_soloistID != -1) {
-         sortableName = (SortableName) episodeIndex.findById(_soloistID);
+         sortableName = (SortableName) episodeIndex.getItem(_soloistID);
          _soloist = sortableName.getName();
          _soloistSortValue = sortableName.getSortName();
       }
@@ -1356,7 +1356,7 @@ public class EpisodeObject extends DatabaseObject {
    public SortableName getContributor(String contributor, int maxLen) {
       SortableName sortableName = null;
       contributor = setValue(contributor, maxLen);
-      sortableName = (SortableName) AppContext.getSession().getCatalog().findByName(contributor);
+      sortableName = (SortableName) AppContext.getSession().getCatalog().getItemByName(contributor);
       if (sortableName == null)
          sortableName = new SortableName(contributor);
       return sortableName;
@@ -1364,30 +1364,30 @@ public class EpisodeObject extends DatabaseObject {
 
    private void getListColumnIDs() {
       LibraryDatabase h = AppContext.getSession();
-      ContributorTable episodeIndex = h.getCatalog();
-      _actor1ID = episodeIndex.resolveId(_actor1, _actor1SortValue, 10);
-      _actor2ID = episodeIndex.resolveId(_actor2, _actor2SortValue, 10);
-      _actor3ID = episodeIndex.resolveId(_actor3, _actor3SortValue, 10);
-      _actor4ID = episodeIndex.resolveId(_actor4, _actor4SortValue, 10);
-      _actor5ID = episodeIndex.resolveId(_actor5, _actor5SortValue, 10);
-      _actor6ID = episodeIndex.resolveId(_actor6, _actor6SortValue, 10);
-      _actor7ID = episodeIndex.resolveId(_actor7, _actor7SortValue, 10);
-      _actor8ID = episodeIndex.resolveId(_actor8, _actor8SortValue, 10);
-      _actor9ID = episodeIndex.resolveId(_actor9, _actor9SortValue, 10);
-      _actor10ID = episodeIndex.resolveId(_actor10, _actor10SortValue, 10);
-      _producerID = episodeIndex.resolveId(_producer, _producerSortValue, 13);
-      _directorID = episodeIndex.resolveId(_director, _directorSortValue, 11);
-      _writerID = episodeIndex.resolveId(_writer, _writerSortValue, 15);
-      _screenwriterID = episodeIndex.resolveId(_screenwriter, _screenwriterSortValue, 14);
-      _photographerID = episodeIndex.resolveId(_photographer, _photographerSortValue, 12);
-      _composerID = episodeIndex.resolveId(_composer, _composerSortValue, 6);
-      _editorID = episodeIndex.resolveId(_editor, _editorSortValue, 2);
-      _authorID = episodeIndex.resolveId(_author, _authorSortValue, 1);
-      _artistID = episodeIndex.resolveId(_artist, _artistSortValue, 5);
-      _conductorID = episodeIndex.resolveId(_conductor, _conductorSortValue, 7);
-      _orchestraID = episodeIndex.resolveId(_orchestra, _orchestraSortValue, 8);
-      _soloistID = episodeIndex.resolveId(_soloist, _soloistSortValue, 9);
-      _myRatingID = h.getTable(16).findId(_myRating);
+      NameTable episodeIndex = h.getCatalog();
+      _actor1ID = episodeIndex.findOrInsert(_actor1, _actor1SortValue, 10);
+      _actor2ID = episodeIndex.findOrInsert(_actor2, _actor2SortValue, 10);
+      _actor3ID = episodeIndex.findOrInsert(_actor3, _actor3SortValue, 10);
+      _actor4ID = episodeIndex.findOrInsert(_actor4, _actor4SortValue, 10);
+      _actor5ID = episodeIndex.findOrInsert(_actor5, _actor5SortValue, 10);
+      _actor6ID = episodeIndex.findOrInsert(_actor6, _actor6SortValue, 10);
+      _actor7ID = episodeIndex.findOrInsert(_actor7, _actor7SortValue, 10);
+      _actor8ID = episodeIndex.findOrInsert(_actor8, _actor8SortValue, 10);
+      _actor9ID = episodeIndex.findOrInsert(_actor9, _actor9SortValue, 10);
+      _actor10ID = episodeIndex.findOrInsert(_actor10, _actor10SortValue, 10);
+      _producerID = episodeIndex.findOrInsert(_producer, _producerSortValue, 13);
+      _directorID = episodeIndex.findOrInsert(_director, _directorSortValue, 11);
+      _writerID = episodeIndex.findOrInsert(_writer, _writerSortValue, 15);
+      _screenwriterID = episodeIndex.findOrInsert(_screenwriter, _screenwriterSortValue, 14);
+      _photographerID = episodeIndex.findOrInsert(_photographer, _photographerSortValue, 12);
+      _composerID = episodeIndex.findOrInsert(_composer, _composerSortValue, 6);
+      _editorID = episodeIndex.findOrInsert(_editor, _editorSortValue, 2);
+      _authorID = episodeIndex.findOrInsert(_author, _authorSortValue, 1);
+      _artistID = episodeIndex.findOrInsert(_artist, _artistSortValue, 5);
+      _conductorID = episodeIndex.findOrInsert(_conductor, _conductorSortValue, 7);
+      _orchestraID = episodeIndex.findOrInsert(_orchestra, _orchestraSortValue, 8);
+      _soloistID = episodeIndex.findOrInsert(_soloist, _soloistSortValue, 9);
+      _myRatingID = h.getTable(16).getIdByName(_myRating);
    }
 
    @Override

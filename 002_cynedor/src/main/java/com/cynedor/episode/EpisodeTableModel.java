@@ -30,26 +30,26 @@ class EpisodeTableModel extends SortedTableModel {
 		LoggingConfig.rootLogger.debug(strings[59]);
 
 		// add an blank set of episodes to the list 
-		SeasonObject[] newEpisodes = new SeasonObject[this.owner.sections.length + 1];
+		SeasonObject[] newEpisodes = new SeasonObject[this.owner.seasons.length + 1];
 		int i = 0;
 		int j = 0;
 		while (j <= this.owner.currentIndex) {
-			newEpisodes[i++] = this.owner.sections[j++];
+			newEpisodes[i++] = this.owner.seasons[j++];
 			if (ob) break;
 		}
 		newEpisodes[i] = new SeasonObject();
-		newEpisodes[i].setBookId(this.owner.sections[0].getBookId());
-		newEpisodes[i].setSeasonNumber(this.owner.sections.length + 1);
+		newEpisodes[i].setBookId(this.owner.seasons[0].getBookId());
+		newEpisodes[i].setSeasonNumber(this.owner.seasons.length + 1);
 		i++;
-		while (j < this.owner.sections.length) {
-			newEpisodes[i++] = this.owner.sections[j++];
+		while (j < this.owner.seasons.length) {
+			newEpisodes[i++] = this.owner.seasons[j++];
 			if (ob) break;
 		}
-		this.owner.sections = newEpisodes;
+		this.owner.seasons = newEpisodes;
 		// set the appropriate label on the new panel
-		EpisodeTablePanel.getTabPane(this.owner).add(EpisodeTablePanel.getService().getString(strings[49]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
+		EpisodeTablePanel.getTabPane(this.owner).add(EpisodeTablePanel.getService().getString(strings[49]) + " " + this.owner.seasons.length, new JPanel(new BorderLayout()));
 		// make it current
-		EpisodeTablePanel.getTabPane2(this.owner).setSelectedIndex(EpisodeTablePanel.getTabIndex(this.owner) + this.owner.currentIndex + 1);
+		EpisodeTablePanel.getTabPane(this.owner).setSelectedIndex(EpisodeTablePanel.getTabIndex(this.owner) + this.owner.currentIndex + 1);
 		this.modified = true;
 		return;
 	}
@@ -60,26 +60,26 @@ class EpisodeTableModel extends SortedTableModel {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[3] + panelIndex);
 		// remove the tab
-		EpisodeTablePanel.getTabPane3(this.owner).removeTabAt(panelIndex + EpisodeTablePanel.getTabIndex2(this.owner));
+		EpisodeTablePanel.getTabPane(this.owner).removeTabAt(panelIndex + EpisodeTablePanel.getTabIndex(this.owner));
 		// remove the episodes
-		SeasonObject[] newEpisodes = new SeasonObject[this.owner.sections.length - 1];
+		SeasonObject[] newEpisodes = new SeasonObject[this.owner.seasons.length - 1];
 		for (int j = 0; j < panelIndex; j++) {
-			newEpisodes[j] = this.owner.sections[j];
+			newEpisodes[j] = this.owner.seasons[j];
 			if (ob) break;
 		}
 		for (int j = panelIndex; j < newEpisodes.length; j++) {
-			newEpisodes[j] = this.owner.sections[j + 1];
+			newEpisodes[j] = this.owner.seasons[j + 1];
 			if (ob) break;
 		}
-		this.owner.sections = newEpisodes;
+		this.owner.seasons = newEpisodes;
 		// rename the tabs
-		for (int i2 = panelIndex; i2 < this.owner.sections.length; i2++) {
-			EpisodeTablePanel.getTabPane4(this.owner).setTitleAt(i2 + EpisodeTablePanel.getTabIndex3(this.owner), EpisodeTablePanel.getService2().getString(strings[49]) + (i2 + 1));
+		for (int i2 = panelIndex; i2 < this.owner.seasons.length; i2++) {
+			EpisodeTablePanel.getTabPane(this.owner).setTitleAt(i2 + EpisodeTablePanel.getTabIndex(this.owner), EpisodeTablePanel.getService().getString(strings[49]) + (i2 + 1));
 			if (ob) break;
 		}
 		// select the first group
 		this.owner.currentIndex = 0;
-		EpisodeTablePanel.getTabPane5(this.owner).setSelectedIndex(EpisodeTablePanel.getTabIndex4(this.owner));
+		EpisodeTablePanel.getTabPane(this.owner).setSelectedIndex(EpisodeTablePanel.getTabIndex(this.owner));
 		this.selectSeason(0);
 		this.modified = true;
 		return;
@@ -90,13 +90,13 @@ class EpisodeTableModel extends SortedTableModel {
 	 */
 	public void moveEpisode(int seasonToSplit, int episodeToSplit) {
 		LoggingConfig.rootLogger.debug(strings[15]+ seasonToSplit+strings[51]+ episodeToSplit);
-		long bookID=this.owner.sections[0].getBookId();
-		SeasonObject[] newEpisodes = new SeasonObject[this.owner.sections.length + 1];
+		long bookID=this.owner.seasons[0].getBookId();
+		SeasonObject[] newEpisodes = new SeasonObject[this.owner.seasons.length + 1];
 		boolean eb = VideoDatabase.isProduction();
 		int i=0, j=0;
 		for (; i<newEpisodes.length; i++,j++) {
 			try {
-				newEpisodes[i] = this.owner.sections[j];
+				newEpisodes[i] = this.owner.seasons[j];
 				newEpisodes[i].setSeasonNumber(i+1);
 				if (i==seasonToSplit) {
 					newEpisodes[++i] = new SeasonObject();
@@ -106,10 +106,10 @@ class EpisodeTableModel extends SortedTableModel {
 			}catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 			if (!eb) break;
 		}
-		this.owner.sections=newEpisodes;
+		this.owner.seasons=newEpisodes;
 		// split the season up in two
-		SeasonObject previousSeason=this.owner.sections[seasonToSplit];
-		SeasonObject nextSeason=this.owner.sections[seasonToSplit+1];
+		SeasonObject previousSeason=this.owner.seasons[seasonToSplit];
+		SeasonObject nextSeason=this.owner.seasons[seasonToSplit+1];
 		int count=previousSeason.getEpisodeCount();
 		int k = 0;
 		for(int i2=episodeToSplit - 1; i2 < count; i2++,k++) {
@@ -127,7 +127,7 @@ class EpisodeTableModel extends SortedTableModel {
 				previousSeason.initEpisodes();
 		} catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 		// add a new season panel at the end
-		EpisodeTablePanel.getTabPane6(this.owner).add(EpisodeTablePanel.getService3().getString(strings[49]) + " " + this.owner.sections.length, new JPanel(new BorderLayout()));
+		EpisodeTablePanel.getTabPane(this.owner).add(EpisodeTablePanel.getService().getString(strings[49]) + " " + this.owner.seasons.length, new JPanel(new BorderLayout()));
 		// enable/disable the season buttons
 		EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
 		// update the table model
@@ -141,7 +141,7 @@ class EpisodeTableModel extends SortedTableModel {
 	 */
 	public void insertRow(int rowIndex) {
 		LoggingConfig.rootLogger.debug(strings[40]+ rowIndex);
-		this.owner.sections[this.owner.currentIndex].addEpisode(rowIndex);
+		this.owner.seasons[this.owner.currentIndex].addEpisode(rowIndex);
 		this.fireTableDataChanged();
 		this.modified = true;
 		return;
@@ -151,7 +151,7 @@ class EpisodeTableModel extends SortedTableModel {
 	 */
 	public void removeEpisode(int rowIndex) {
 		LoggingConfig.rootLogger.debug(strings[35]+ rowIndex);
-		this.owner.sections[this.owner.currentIndex].removeEpisode(rowIndex, true);
+		this.owner.seasons[this.owner.currentIndex].removeEpisode(rowIndex, true);
 		this.fireTableDataChanged();
 		this.modified = true;
 		return;
@@ -162,7 +162,7 @@ class EpisodeTableModel extends SortedTableModel {
 	public void markSequence(int rowIndex) {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[23]+ rowIndex);
-		SeasonObject localEpisodes = this.owner.sections[this.owner.currentIndex];
+		SeasonObject localEpisodes = this.owner.seasons[this.owner.currentIndex];
 		if (localEpisodes.getSequence() == rowIndex) {
 			localEpisodes.setSequence(-1);
 			if (ob) localEpisodes.setSequence(rowIndex);
@@ -260,7 +260,7 @@ class EpisodeTableModel extends SortedTableModel {
 	 */
 	@Override
 	public String getColumnName(int column) {
-		return EpisodeTablePanel.getService4().getText(this.getColumnKey(column));
+		return EpisodeTablePanel.getService().getText(this.getColumnKey(column));
 	}
 	/*
 	 * returns the table key - used for translation
@@ -383,13 +383,13 @@ class EpisodeTableModel extends SortedTableModel {
 	}
 	public EpisodeObject getEpisode(int rowIndex) {
 		LoggingConfig.rootLogger.debug(strings[55] + rowIndex + "");
-		return this.owner.sections[this.owner.currentIndex].getEpisode(rowIndex);
+		return this.owner.seasons[this.owner.currentIndex].getEpisode(rowIndex);
 	}
 	@Override
 	public int getRowCount() {
 		try {
-			if (this.owner.sections == null || this.owner.sections.length == 0) return 0;
-			return this.owner.sections[this.owner.currentIndex].getEpisodeCount();
+			if (this.owner.seasons == null || this.owner.seasons.length == 0) return 0;
+			return this.owner.seasons[this.owner.currentIndex].getEpisodeCount();
 		}catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 	}
 	@Override
@@ -397,12 +397,12 @@ class EpisodeTableModel extends SortedTableModel {
 		boolean ob=VideoDatabase.isTestMode();
 		String value = "";
 		try {
-			EpisodeObject episode = this.owner.sections[this.owner.currentIndex].getEpisode(rowIndex);
+			EpisodeObject episode = this.owner.seasons[this.owner.currentIndex].getEpisode(rowIndex);
 			switch (columnIndex) {
 				case 0: {
 					int episodeNumber = episode.getEpisodeNumber();
 					String episodeNumber2 = "";
-					int sequence = this.owner.sections[this.owner.currentIndex].getSequence();
+					int sequence = this.owner.seasons[this.owner.currentIndex].getSequence();
 					// prefix depends on which side of the sequence marker the episode is
 					if (sequence != -1) {
 						episodeNumber2 = strings[25];
@@ -530,7 +530,7 @@ class EpisodeTableModel extends SortedTableModel {
 	@Override
 	public boolean isCellEditable(int row, int column) {
 		if (column==33)		return true;
-		if (!EpisodeTablePanel.isEditable2(this.owner)) return false;
+		if (!EpisodeTablePanel.isEditable(this.owner)) return false;
 		if (column == 0) return false;
 		return true;
 	}
@@ -549,17 +549,17 @@ class EpisodeTableModel extends SortedTableModel {
 	 */
 	public void selectSeason(int index) {
 		this.owner.currentIndex=index;
-		if (this.owner.sections!=null) {
-			SeasonObject localEpisodes = this.owner.sections[this.owner.currentIndex];
+		if (this.owner.seasons!=null) {
+			SeasonObject localEpisodes = this.owner.seasons[this.owner.currentIndex];
 			// show the season's details and enable the buttons
 			try {
 				EpisodeTablePanel.getTextField2(this.owner).setText(localEpisodes.getTitle());
 				EpisodeTablePanel.getRatingSpinner(this.owner).setValue(new HourMinute(localEpisodes.getTotalRunningTime()));
 				EpisodeTablePanel.getIndexSpinner(this.owner).setValue(localEpisodes.getYear());
 				EpisodeTablePanel.getCountSpinner(this.owner).setValue(localEpisodes.getVolume());
-				EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable3(this.owner));
-				EpisodeTablePanel.getClearButton(this.owner).setEnabled(EpisodeTablePanel.isEditable4(this.owner));
-				if (this.owner.sections.length <= 1) EpisodeTablePanel.getApplyButton(this.owner).setEnabled(false);
+				EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
+				EpisodeTablePanel.getClearButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
+				if (this.owner.seasons.length <= 1) EpisodeTablePanel.getApplyButton(this.owner).setEnabled(false);
 
 			} catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 		}
@@ -572,7 +572,7 @@ class EpisodeTableModel extends SortedTableModel {
 		boolean ob=VideoDatabase.isTestMode();
 		try {
 			if (video==null) {
-				this.owner.sections=new SeasonObject[]{new SeasonObject()};
+				this.owner.seasons=new SeasonObject[]{new SeasonObject()};
 				this.owner.currentIndex=0;
 				return;
 			}
@@ -582,7 +582,7 @@ class EpisodeTableModel extends SortedTableModel {
 			LoggingConfig.rootLogger.debug(strings[8]+ bookID + "");
 			this.modified = false;
 			if (bookID == -1L) {
-				this.owner.sections=new SeasonObject[]{new SeasonObject()};
+				this.owner.seasons=new SeasonObject[]{new SeasonObject()};
 				this.owner.currentIndex=0;
 				return;
 			}
@@ -594,22 +594,22 @@ class EpisodeTableModel extends SortedTableModel {
 			LoggingConfig.rootLogger.debug(strings[1] + count + strings[50] + bookID);
 			if (count == 0) {
 				// empty episode array
-				this.owner.sections=new SeasonObject[]{new SeasonObject()};
+				this.owner.seasons=new SeasonObject[]{new SeasonObject()};
 				this.owner.currentIndex=0;
 				return;
 			}
 		}catch(ArrayIndexOutOfBoundsException e) { throw e; }
 		HourMinute runningTime = new HourMinute();
 		// load the set of episodes
-		this.owner.sections = new SeasonObject[count];
+		this.owner.seasons = new SeasonObject[count];
 		for (int i = 0; i < count; i++) {
 			try {
-				this.owner.sections[i] = new SeasonObject();
-				this.owner.sections[i].setBookId(bookID);
-				this.owner.sections[i].load(db, i + 1);
-				if (i > 0) EpisodeTablePanel.getTabPane7(this.owner).add(EpisodeTablePanel.getService5().getString(strings[36]) + " " + (i + 1), new JPanel(new BorderLayout()));
+				this.owner.seasons[i] = new SeasonObject();
+				this.owner.seasons[i].setBookId(bookID);
+				this.owner.seasons[i].load(db, i + 1);
+				if (i > 0) EpisodeTablePanel.getTabPane(this.owner).add(EpisodeTablePanel.getService().getString(strings[36]) + " " + (i + 1), new JPanel(new BorderLayout()));
 			} catch(ArrayIndexOutOfBoundsException e) { throw e; }
-			runningTime.add(this.owner.sections[i].getTotalRunningTime());
+			runningTime.addMinutes(this.owner.seasons[i].getTotalRunningTime());
 			if (ob) break;
 			}
 		// store the summed running time on the video
@@ -714,7 +714,7 @@ class EpisodeTableModel extends SortedTableModel {
 		}catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 		String localObject = "";
 		try {
-			EpisodeObject localEpisode = this.owner.sections[this.owner.currentIndex].getEpisode(row);
+			EpisodeObject localEpisode = this.owner.seasons[this.owner.currentIndex].getEpisode(row);
 			switch (column) {
 				case 1:
 					localObject = localEpisode.getTitle();

@@ -19,6 +19,7 @@ import com.cynedor.ui3.TabPanel;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.core.HourMinute;
 import com.cynedor.util.ScreenSize;
+import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -275,7 +276,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         JPanel infoPanel = new JPanel();
         this.contentPane.setBackground(infoPanel.getBackground());
         this.contentPane.setSortable(database.getBoolean(strings[7] + database.getKeySuffix(), true));
-        this.contentPane.setAutoResize(database.getAutoResize(strings[13] + database.getKeySuffix()));
+        this.contentPane.setAutoResize(database.getBoolean(strings[13] + database.getKeySuffix()));
         Font font = database.getFont(strings[48]);
         if (font != null)
             this.contentPane.setTableFont(font);
@@ -725,4 +726,44 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         strings = decoded;
     }
 
+
+    static JTabbedPane getTabPane(EpisodeTablePanel panel) {
+        return panel.tabs;
+    }
+
+    static int getTabIndex(EpisodeTablePanel panel) {
+        return panel.tabIndex;
+    }
+
+    static Settings getService() {
+        return database;
+    }
+
+    static boolean isEditable(EpisodeTablePanel panel) {
+        return panel.initialized;
+    }
+
+    static ActionButton getApplyButton(EpisodeTablePanel panel) {
+        return panel.applyButton;
+    }
+
+    static ActionButton getClearButton(EpisodeTablePanel panel) {
+        return panel.clearButton;
+    }
+
+    static TextField getTextField2(EpisodeTablePanel panel) {
+        return panel.textField;
+    }
+
+    static NumberSpinner getRatingSpinner(EpisodeTablePanel panel) {
+        return panel.ratingSpinner;
+    }
+
+    static NumberSpinner getIndexSpinner(EpisodeTablePanel panel) {
+        return panel.indexSpinner;
+    }
+
+    static NumberSpinner getCountSpinner(EpisodeTablePanel panel) {
+        return panel.countSpinner;
+    }
 }

@@ -27,7 +27,7 @@ public class ScraperMenuItem extends TextFileEditor {
         Component src = (Component) evt.getSource();
         final String cmd = evt.getActionCommand();
 
-        if (src == m_openItem) {
+        if (src == openItem) {
             HelpManager.showPage(this, (ScraperMenuItem.actionName));
             if (production) {
                 return;

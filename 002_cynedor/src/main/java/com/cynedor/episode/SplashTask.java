@@ -11,7 +11,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      dialog = new SettingsDialog2(MainFrame.getFrame5(owner), MainFrame.getView5(owner));
+      dialog = new SettingsDialog2(MainFrame.getContentPane2(owner), MainFrame.getResultsSurface(owner));
       return null;
     }
     @Override
@@ -24,7 +24,7 @@ import com.cynedor.util.Task;
       if (dialog.isAccepted()) {
         // refresh the results in the background
         owner.setBusy(true);
-        MainFrame.getAdapter(owner).reset();
+        MainFrame.getModel(owner).reset();
         new StatusTask(this).start();
       }
       dialog.dispose();

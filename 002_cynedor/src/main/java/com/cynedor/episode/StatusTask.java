@@ -12,7 +12,7 @@ import com.cynedor.util.Task;
     @Override
     public Object construct() {
       try {
-        final Task task = parent.owner.refreshResults();
+        final Task task = parent.owner.getSearchResults();
         if (task != null) {
           task.join();
         }
@@ -23,9 +23,9 @@ import com.cynedor.util.Task;
     }
     @Override
     public void finished() {
-      MainFrame.getView6(parent.owner).select(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
-      parent.owner.loadResults(MainFrame.getSelectionModel5(parent.owner).getSelection(), false);
-      parent.owner.updateLayout();
+      MainFrame.getResultsRoot(parent.owner).select(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
+      parent.owner.openRecord(MainFrame.getDocumentCache(parent.owner).getSelection(), false);
+      parent.owner.refreshView();
       parent.owner.setBusy(false);
     }
     final SplashTask parent;

@@ -1,8 +1,7 @@
 package com.cynedor.radial;
 
-import com.cynedor.radial.drawing.Canvas;
-import com.cynedor.radial.drawing.Geometry;
-import com.cynedor.radial.drawing.Style;
+import com.cynedor.render.Painter;
+import com.cynedor.render.RadialTreePanel;
 import com.cynedor.ui2.MainFrame;
 
 import java.awt.Color;
@@ -10,7 +9,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 
-public class NodeRenderer implements NodeRenderer2 {
+public class NodeRenderer implements Painter {
     
     private static Font[] fonts;
         

@@ -1,11 +1,7 @@
 package com.cynedor.radial;
 
-import com.cynedor.radial.drawing.Canvas;
-import com.cynedor.radial.drawing.Geometry;
-import com.cynedor.radial.drawing.Style;
-import com.cynedor.radial.drawing.Theme;
-import com.cynedor.radial.tree.SortKey;
-import com.cynedor.radial.tree.TreeItemBase;
+import com.cynedor.render.Painter;
+import com.cynedor.render.RadialTreePanel;
 import com.cynedor.ui2.MainFrame;
 
 import java.awt.Color;
@@ -188,7 +184,7 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         return i;
     }
     
-    public void paint (Canvas canvas, NodeRenderer2 nodeRenderer, RadialTreePanel radialTreePanel) {
+    public void paint (Canvas canvas, Painter nodeRenderer, RadialTreePanel radialTreePanel) {
         
         // draw line from parent to this node
         if (parent != null){
@@ -210,7 +206,7 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         nodeRenderer.render(canvas, this, radialTreePanel);
     }
     
-    public void paintSelf (Canvas canvas, NodeRenderer2 nodeRenderer, RadialTreePanel radialTreePanel) {
+    public void paintSelf (Canvas canvas, Painter nodeRenderer, RadialTreePanel radialTreePanel) {
         
         style.prepare(canvas);
         nodeRenderer.render(canvas, this, radialTreePanel);

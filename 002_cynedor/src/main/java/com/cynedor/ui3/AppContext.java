@@ -866,6 +866,10 @@ public abstract class AppContext extends MainWindow {
         return frames;
     }
 
+    public static MainFrame[] getFlags() {
+        return frames;
+    }
+
     public static MainFrame[] getOpenFrames() {
         return frames;
     }

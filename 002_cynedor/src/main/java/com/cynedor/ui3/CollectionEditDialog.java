@@ -89,6 +89,7 @@ public class CollectionEditDialog extends ButtonDialog
   protected FormWindow progressDialog;
   protected ActionButton cancelButton;
 
+  static Settings getLabels() { return resources; }
   public static ActionButton getApplyButton(CollectionEditDialog dialog) {
     return dialog.applyButton;
   }
@@ -100,11 +101,11 @@ public class CollectionEditDialog extends ButtonDialog
     super( owner, Settings.getInstance().getString(strings9[76]), true);
     
     this.session = session;
-    this.connection = NameTable.getConnection();
+    this.connection = NameTable.getSharedState();
     this.selectedKey = selectedKey;
     this.tableName = this.session.getTableName();
     this.keyColumn = this.session.getKeyColumn();
-    this.listModel = this.session.getModel();
+    this.listModel = this.session.createModel();
     
     LoggingConfig.rootLogger.debug( strings9[5] + tableName);
     buildLayout();
@@ -117,11 +118,11 @@ public class CollectionEditDialog extends ButtonDialog
     super( owner, Settings.getInstance().getString(strings9[64]), true);
     
     this.session = session;
-    this.connection = NameTable.getConnection();
+    this.connection = NameTable.getSharedState();
     this.selectedKey = selectedKey;
     this.tableName = this.session.getTableName();
     this.keyColumn = this.session.getKeyColumn();
-    this.listModel = this.session.getModel();
+    this.listModel = this.session.createModel();
     
     LoggingConfig.rootLogger.debug( strings9[14] + tableName);
     buildLayout();
@@ -148,7 +149,7 @@ public class CollectionEditDialog extends ButtonDialog
     column = 0;
     row = 0;
     // a label for the name
-    LocalizedLabel label = new LocalizedLabel( session.getDisplayName(), SwingConstants.CENTER);
+    LocalizedLabel label = new LocalizedLabel( session.getSortKey(), SwingConstants.CENTER);
     label.setFont( label.getFont().deriveFont( Font.BOLD));
     Border emptyBorder = BorderFactory.createEmptyBorder(2,0,2,0);
     Border loweredBevelBorder = BorderFactory.createLoweredBevelBorder();
@@ -279,7 +280,7 @@ public class CollectionEditDialog extends ButtonDialog
     // buttons
     okButton.addActionListener( this);
     secondButton.addActionListener( this);
-    helpButton.addActionListener( this);
+    closeButton.addActionListener( this);
     showButtons(); // we want all our standard buttons
     // special buttons
     applyButton.addActionListener( this);
@@ -292,7 +293,7 @@ public class CollectionEditDialog extends ButtonDialog
     // now set the size
     Dimension defaultSize = new Dimension( 500, 400);
     defaultSize = resources.getDimension( strings9[17], defaultSize);
-    this.setCenteredSize( defaultSize);
+    this.centerWithSize( defaultSize);
     }
 
   /**
@@ -303,7 +304,7 @@ public class CollectionEditDialog extends ButtonDialog
     Task task = new LoadItemsTask( this);
     
     LoggingConfig.rootLogger.debug( strings9[22] + listModel.getSize() + strings9[35]);
-    setBusy( true);
+    setWaitCursor( true);
     task.execute();
     }
     
@@ -323,7 +324,7 @@ public class CollectionEditDialog extends ButtonDialog
     Object lastSelection = itemList.getSelectedValue();
     if ( lastSelection instanceof SortableName)
       {
-      SortableName ns = (SortableName)session.find( ((SortableName)lastSelection).getItemId());
+      SortableName ns = (SortableName)session.getItem( ((SortableName)lastSelection).getItemId());
       if ( ns != null)
         lastKey = ns.getItemId();
       }
@@ -339,10 +340,10 @@ public class CollectionEditDialog extends ButtonDialog
       {
       SortableName sortableName = (SortableName)items.elementAt( i);
       long id = sortableName.getItemId();
-      String title = DatabaseSession.sanitize(sortableName.getName());
-      String sortableTitle = DatabaseSession.sanitize(sortableName.getSortName());
+      String title = DatabaseSession.normalizeText(sortableName.getName());
+      String sortableTitle = DatabaseSession.normalizeText(sortableName.getSortName());
       // strip the suffix from the name or from the sort name
-      if ( sortableName.isSortable())
+      if ( sortableName.isAutoSort())
         {
         int paperBagIndex = title.lastIndexOf( strings9[67]);
         if ( paperBagIndex != -1)
@@ -355,9 +356,9 @@ public class CollectionEditDialog extends ButtonDialog
           sortableTitle = sortableTitle.substring( 0, paperBagIndex).trim();
         }
       if ( TextUtils.isBlank( sortableTitle))
-        sortableTitle = DatabaseSession.sanitize(NameTable.toSortable( title)); // derive the sort name from the title
+        sortableTitle = DatabaseSession.normalizeText(NameTable.invertName( title)); // derive the sort name from the title
       // assign the item the id in the database if it has one
-      if ( session.find(id) == null)
+      if ( session.getItem(id) == null)
         {
         LoggingConfig.rootLogger.debug( strings9[15] + sortableName.getName() + strings9[4] + sortableName.getSortName());
         // insert
@@ -367,17 +368,17 @@ public class CollectionEditDialog extends ButtonDialog
           queryText = strings9[34] + tableName
               + strings9[27] + keyColumn + strings9[44] + title
               + strings9[37];
-          ResultSet results = connection.executeQuery( statement, queryText);
+          ResultSet results = connection.runQuery( statement, queryText);
           if ( !results.next())
             {
             queryText =
                 strings9[56] + tableName + strings9[67] + strings9[65]
                     + strings9[78] + strings9[74] + strings9[78]
                 + strings9[51] + strings9[36] + title + strings9[70] + sortableTitle + strings9[46]
-                    + LibraryDatabase.getTimestamp( false)
+                    + LibraryDatabase.selectLabel( false)
                     + strings9[60];
-            connection.executeUpdate( statement, queryText);
-            sortableName.setId( connection.getLastId( statement));
+            connection.runUpdate( statement, queryText);
+            sortableName.setItemId( connection.getGeneratedKey( statement));
             }
           else
             {
@@ -399,7 +400,7 @@ public class CollectionEditDialog extends ButtonDialog
                   + title + strings9[75] + strings9[31]
                   + strings9[57] + sortableTitle + strings9[58]
                   + strings9[42] + strings9[79] + id + strings9[80];
-          connection.executeUpdate( statement, queryText);
+          connection.runUpdate( statement, queryText);
           }
         catch ( SQLException e)
           { LoggingConfig.rootLogger.debug( e, e); }
@@ -426,9 +427,9 @@ public class CollectionEditDialog extends ButtonDialog
         LoggingConfig.rootLogger.debug( strings9[1] + sortableName.getLabel());
         String queryText =
             strings9[16] + tableName + strings9[2]
-                + strings9[42] + strings9[33] + sortableName.getNumber() + "";
+                + strings9[42] + strings9[33] + sortableName.idAsString() + "";
         try
-          { connection.executeUpdate( statement, queryText); }
+          { connection.runUpdate( statement, queryText); }
         catch ( SQLException e)
           { LoggingConfig.rootLogger.debug( e, e); }
         }
@@ -441,17 +442,17 @@ public class CollectionEditDialog extends ButtonDialog
     if ( requery)
       {
       session.reload();
-      listModel = session.getModel();
+      listModel = session.createModel();
       selectedKey = null;
       if ( lastKey != -1)
         {
-        SortableName selection = (SortableName)session.find( lastKey);
+        SortableName selection = (SortableName)session.getItem( lastKey);
         if ( selection != null)
           selectedKey = selection.getLabel();
         }
       reloadItems();
       }
-    DatabaseSession.setChanged( true);
+    DatabaseSession.setBusy( true);
     dirty = false;
     this.applyButton.setEnabled( false);
     }
@@ -475,7 +476,7 @@ public class CollectionEditDialog extends ButtonDialog
     title = title.trim();
     String subtitle = subtitleField.getText();
     if ( TextUtils.isBlank( subtitle))
-      subtitle = DatabaseSession.sanitize(NameTable.toSortable( title)); // create sortable title
+      subtitle = DatabaseSession.normalizeText(NameTable.invertName( title)); // create sortable title
     subtitle = subtitle.trim();
     // see if the item already exists in the list
     long id = -2;
@@ -490,7 +491,7 @@ public class CollectionEditDialog extends ButtonDialog
       }
     // append the suffix to the name or to the sort name
     SortableName item = new SortableName( -1, title, subtitle);
-    if ( item.isSortable())
+    if ( item.isAutoSort())
       {
       title += strings9[24];
       item = new SortableName( -1, title, subtitle);
@@ -527,7 +528,7 @@ public class CollectionEditDialog extends ButtonDialog
     String subtitle = subtitleField.getText();
     if ( TextUtils.isBlank( subtitle))
       {
-      subtitle = DatabaseSession.sanitize(NameTable.toSortable( title)); // create sortable title
+      subtitle = DatabaseSession.normalizeText(NameTable.invertName( title)); // create sortable title
       }
     if ( TextUtils.isBlank( title))
       {
@@ -550,7 +551,7 @@ public class CollectionEditDialog extends ButtonDialog
       }
     // get the current suffix
     String oldName = null;
-    if ( item.isSortable())
+    if ( item.isAutoSort())
       oldName = item.getName();
     else
       oldName = item.getSortName();
@@ -560,7 +561,7 @@ public class CollectionEditDialog extends ButtonDialog
     if ( spaceIndex != -1)
       spaceSuffix = oldName.substring( spaceIndex).trim();
     // append the suffix to the name or to the sort name
-    if ( item.isSortable())
+    if ( item.isAutoSort())
       title += " " + spaceSuffix;
     else
       subtitle += " " + spaceSuffix;
@@ -595,7 +596,7 @@ public class CollectionEditDialog extends ButtonDialog
     Object[] selections = itemList.getSelectedItems();
     title = title.trim();
     Object[] arguments = { title};
-    if ( !Dialogs.confirm( this,
+    if ( !Dialogs.confirmDefault( this,
         resources.formatString( strings9[72], arguments),
         resources.getString( strings9[21])))
       return;
@@ -603,7 +604,7 @@ public class CollectionEditDialog extends ButtonDialog
     Task task = new SelectionTask( this, selections);
     
     LoggingConfig.rootLogger.debug( strings9[47]);
-    setBusy( true);
+    setWaitCursor( true);
     task.setArgument( number);
     task.execute();
     }
@@ -683,7 +684,7 @@ public class CollectionEditDialog extends ButtonDialog
       }
     //
     Object[] arguments = { n};
-    Dialogs.showMessage( this, null,
+    Dialogs.showInfo( this, null,
         resources.formatString( strings9[41], arguments),
         resources.getString( strings9[19]));
     }
@@ -702,7 +703,7 @@ public class CollectionEditDialog extends ButtonDialog
     //
     if ( resources.getPrintMode() != 3)
       {
-      setBusy( true);
+      setWaitCursor( true);
       // create the print progress dialog
       progressDialog = new FormWindow( this);
       progressDialog.recenter();
@@ -716,7 +717,7 @@ public class CollectionEditDialog extends ButtonDialog
     printTask = new ListPrinter( printJob, items);
     ((ListPrinter)printTask).setHeader( session.getTableName());
     if ( resources.getPrintMode() != 3)
-      printTask.setStatusListener( this);
+      printTask.addListener( this);
     printTask.start();
     }
 
@@ -847,7 +848,7 @@ public class CollectionEditDialog extends ButtonDialog
         Task task = new DialogCloseTask( this);
         
         LoggingConfig.rootLogger.debug( strings9[13]);
-        setBusy( true);
+        setWaitCursor( true);
         task.execute();
         }
       else
@@ -864,22 +865,22 @@ public class CollectionEditDialog extends ButtonDialog
       Task task = new ToggleTask( this);
       
       LoggingConfig.rootLogger.debug( strings9[43]);
-      setBusy( true);
+      setWaitCursor( true);
       task.execute();
       }
     else if ( source == secondButton)
       {
       if ( dirty)
         {
-        Object[] arguments = { session.getDisplayName()};
-        if ( !Dialogs.confirmWarning( this,
+        Object[] arguments = { session.getSortKey()};
+        if ( !Dialogs.confirmYesNo( this, true,
             resources.formatString( strings9[9], arguments),
             resources.getString( strings9[55])))
           return;
         }
       this.dispose();
       }
-    else if ( source == helpButton)
+    else if ( source == closeButton)
       com.cynedor.help.HelpManager.showWindow( this, strings9[0]);
     }
 
@@ -914,7 +915,7 @@ public class CollectionEditDialog extends ButtonDialog
         if ( item != null && titleField != null)
           {
           s = item.getName();
-          if ( item.isSortable())
+          if ( item.isAutoSort())
             {
             int x = s.lastIndexOf( "");
             if ( x != -1)
@@ -925,7 +926,7 @@ public class CollectionEditDialog extends ButtonDialog
         if ( item != null && subtitleField != null)
           {
           s = item.getSortName();
-          if ( !item.isSortable())
+          if ( !item.isAutoSort())
             {
             int x = s.lastIndexOf( "");
             if ( x != -1)
@@ -934,7 +935,7 @@ public class CollectionEditDialog extends ButtonDialog
           subtitleField.setText( s);
           }
         if ( item != null)
-          numberField.setText( item.getNumber());
+          numberField.setText( item.idAsString());
         // enable remove and clear
         titleField.setEnabled( true);
         subtitleField.setEnabled( true);
@@ -1030,19 +1031,19 @@ public class CollectionEditDialog extends ButtonDialog
     if ( progressDialog == null)
       return;
     //
-    Object[] arguments = { event.getCurrent()};
-    if ( event.isCancelled())
+    Object[] arguments = { event.getRow()};
+    if ( event.isFinished())
       progressDialog.setMessage( strings9[71]);
     else
       progressDialog.setFormattedMessage( strings9[68],
           arguments);
     // if it is the last one, then close the progress dialog
-    if ( event.getCurrent() == event.getTotal())
+    if ( event.getRow() == event.getColumn())
       {
       progressDialog.setVisible( false);
       progressDialog.dispose();
       progressDialog = null;
-      setBusy( false);
+      setWaitCursor( false);
       }
     }
 

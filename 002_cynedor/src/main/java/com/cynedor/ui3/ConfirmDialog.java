@@ -16,6 +16,7 @@ import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.util.CenterOnParent;
 
 /**
  * a dialog showing a message with a check box below it
@@ -239,7 +240,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 				messageLabel.setText(message);
 				infoLabel.setText(resources.format(messages[6], args));
 			}
-			new Presenter(this).present();
+			new CenterOnParent(this).apply();
 		}
 		super.setVisible(b);
 	}

@@ -37,7 +37,7 @@ class CountsPanel extends WizardPage implements ActionListener {
         GridBagLayout layout=new GridBagLayout();
         GridBagConstraints c=new GridBagConstraints();
         JPanel panel=new JPanel(layout);
-        int type = ((Integer) SettingsDialog.getEditor(host).getModel().get(strings[2])).intValue();
+        int type = ((Integer) SettingsDialog.getEditor(host).getHandler().get2(strings[2])).intValue();
         boolean b = type==8 || type==10 || type==7 ;
         int y=0;
         
@@ -117,10 +117,10 @@ class CountsPanel extends WizardPage implements ActionListener {
     
         add(strings[13], panel);
         pageCountField.setText(""+host.owner.getPageCount());
-        wordCountField.setText(""+host.owner.getWordCount());
-        imageCountField.setText(""+host.owner.getImageCount());
-        noteCountField.setText(""+host.owner.getNoteCount());
-        SettingsDialog.getSession(host).getProperties().put(strings[14], "");
+        wordCountField.setText(""+host.owner.getIndex());
+        imageCountField.setText(""+host.owner.getTotal());
+        noteCountField.setText(""+host.owner.getPosition());
+        SettingsDialog.getSession(host).getProvider().bind(strings[14], "");
     }
     /**
      * @see WizardPage#getHelpTopic()
@@ -142,7 +142,7 @@ class CountsPanel extends WizardPage implements ActionListener {
      */
     @Override
     public boolean canFinish() {
-        SettingsDialog.getPreferences().put(strings[0], SettingsDialog.getWindow(host).getSize());
+        SettingsDialog.getPreferences().setSize(strings[0], SettingsDialog.getWindow(host).getSize());
         return true;
     }
     /**

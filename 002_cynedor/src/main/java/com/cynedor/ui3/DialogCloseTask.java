@@ -17,8 +17,8 @@ class DialogCloseTask extends Task {
 
 	@Override
 	public void done() {
-		owner.setBusy(false);
-		CollectionEditDialog.getLabels().putSize(sizeKey, owner.getSize());
+		owner.setWaitCursor(false);
+		CollectionEditDialog.getLabels().setSize(sizeKey, owner.getSize());
 		owner.dispose();
 	}
 

@@ -198,7 +198,7 @@ public DocumentInfoPanel(SettingsDialog2 parent)
 	// Listen for bounds changes of the path field
 	this.pathField.addHierarchyBoundsListener(new PathFieldBoundsListener(this, dialog));	
 	nextEnabled=true;
-	SettingsDialog2.getModel(dialog).getAttributes().put2(strings51[1], strings51[19]);	
+	SettingsDialog2.getModel(dialog).getProvider().bind(strings51[1], strings51[19]);	
 }
 
 // WizardPage overrides
@@ -211,10 +211,10 @@ public DocumentInfoPanel(SettingsDialog2 parent)
 @Override
 public void onShow()
 {
-	SettingsDialog2.getTabPane14(dialog).getOwnerFrame().setEnabledState(false);
+	SettingsDialog2.getTabPane14(dialog).getContentPanel().setFinishEnabled(false);
 	
 	// Source data
-	ValueStore map = SettingsDialog2.getTabPane15(dialog).getValueStore();
+	ValueStore map = SettingsDialog2.getTabPane15(dialog).getHandler();
 	Settings resources = SettingsDialog2.getBundle13();
 	// Store the selected options
 	resources.setInteger(strings51[24],(Integer)map.get2(strings51[17]));
@@ -251,6 +251,13 @@ public @Override String getHelpTopic() {
 	}
 	return strings51[16];
 
+}
+
+/**
+ * Gives the key the path is stored under.
+ */
+static String getPathKey() {
+	return strings51[8];
 }
 
 /**

@@ -189,29 +189,29 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 		String dirPath;
 		pathSelection: {
 			if (format == 5) {
-				dirPath = FileUtil.join(SettingsDialog.getDirectoryBundle().getString(strings37[14]),
+				dirPath = FileUtil.joinPath(SettingsDialog.getDirectoryBundle().getString(strings37[14]),
 						SettingsDialog.getFileNameBundle().getString(strings37[5]));
 				if (markers == null) {
 					break pathSelection;
 				}
 			}
 			if (format == 2) {
-				dirPath = FileUtil.join(SettingsDialog.getSecondaryDirectoryBundle().getString(strings37[1]),
+				dirPath = FileUtil.joinPath(SettingsDialog.getSecondaryDirectoryBundle().getString(strings37[1]),
 						SettingsDialog.getSecondaryFileNameBundle().getString(strings37[31]));
 				if (markers == null) {
 					break pathSelection;
 				}
 			}
 			if (format == 11) {
-				dirPath = FileUtil.join(SettingsDialog.getTertiaryDirectoryBundle().getString(strings37[28]),
+				dirPath = FileUtil.joinPath(SettingsDialog.getTertiaryDirectoryBundle().getString(strings37[28]),
 						strings37[3]);
 				if (markers != null) {
-					dirPath = FileUtil.join(SettingsDialog.getDefaultDirectoryBundle().getString(strings37[28]),
+					dirPath = FileUtil.joinPath(SettingsDialog.getDefaultDirectoryBundle().getString(strings37[28]),
 							SettingsDialog.getDefaultFileNameBundle().getString(strings37[12]));
 				}
 			} else {
 				// all other formats
-				dirPath = FileUtil.join(SettingsDialog.getDefaultDirectoryBundle().getString(strings37[28]),
+				dirPath = FileUtil.joinPath(SettingsDialog.getDefaultDirectoryBundle().getString(strings37[28]),
 						SettingsDialog.getDefaultFileNameBundle().getString(strings37[12]));
 			}
 		}

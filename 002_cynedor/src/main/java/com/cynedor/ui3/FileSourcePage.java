@@ -88,8 +88,8 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
    ///////////////////////////////////////////////////////////////////////
    // Methods
    public FileSourcePage(final SettingsDialog2 owner)
-   {this.owner = owner;
-      super(Settings.getInstance().getString(STR[14]), Settings.getInstance().getString(STR[3]));
+   {super(Settings.getInstance().getString(STR[14]), Settings.getInstance().getString(STR[3]));
+      this.owner = owner;
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints c = new GridBagConstraints();
       panel = new JPanel(layout);
@@ -146,8 +146,8 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
       p2.add(panel, STR[17]);
       this.add(p2, STR[5]);
       // connect page navigation
-      SettingsDialog2.getTabPane(owner).getNavigation()
-            .link(STR[10], STR[22]);
+      SettingsDialog2.getTabPane(owner).getProvider()
+            .bind(STR[10], STR[22]);
    }
 
    /**
@@ -158,8 +158,8 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
    public void onShow()
    {
 
-      SettingsDialog2.getPageOwner(owner).getState().setActive(false);
-      int importSource = ((Integer)getStore().get(STR[7]));
+      SettingsDialog2.getPageOwner(owner).getContentPanel().setFinishEnabled(false);
+      int importSource = ((Integer)getStore().get2(STR[7]));
       if(importSource == 1 || importSource == 0)
       {if(!this.panel.isAncestorOf(formatBox))
       {GridBagLayout layout = (GridBagLayout)panel.getLayout();
@@ -213,8 +213,8 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
 
    public void updatePathText()
    {
-      int importSource = ((Integer)getStore().get(STR[8]));
-      String text = FileUtil.buildPath(SettingsDialog2.getBundle5().getString(STR[11]),
+      int importSource = ((Integer)getStore().get2(STR[8]));
+      String text = FileUtil.joinPath(SettingsDialog2.getBundle5().getString(STR[11]),
             SettingsDialog2.getBundle6().getString(STR[12]));
       int index = text.lastIndexOf("");
       if(index!=-1)
@@ -251,7 +251,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
    {encoding = FileUtil.detectEncoding(f);}
 else
 {encoding--;}
-      getStore().put(STR[1],encoding);}
+      getStore().put2(STR[1],encoding);}
       return true;}
 
    ////////////////////////////////////////////////////////////////////////
@@ -271,7 +271,7 @@ else
    chooser.setDialogType(1);
    chooser.setDialogFlag(false);}
    chooser.resetFilters();
-   switch (((Integer) (getStore().get(STR[7])))) 	  {
+   switch (((Integer) (getStore().get2(STR[7])))) 	  {
          	  case 0:
            				chooser.applyPlatformMode(4);
            				chooser.setDirectory(SettingsDialog2.getBundle10().getString(STR[21]));
@@ -312,7 +312,7 @@ else
    }
    else
    {nextEnabled = true;}
-         getStore().put(STR[26], text);}}
+         getStore().put2(STR[26], text);}}
 
    ////////////////////////////////////////////////////////////////////////
    // Method: insertUpdate

@@ -156,7 +156,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       this.add(panel, strings[23]);
       this.backEnabled = false;
       this.nextEnabled = false;
-      OptionsDialog.getTabArea(frame).getHandler().put2(strings[2], strings[22]);
+      OptionsDialog.getTabArea(frame).getProvider().bind(strings[2], strings[22]);
    }
 
    @Override

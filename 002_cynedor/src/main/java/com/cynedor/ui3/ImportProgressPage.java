@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 /**
  * Wizard page showing a progress bar while its task runs
  */
-class ImportProgressPage extends WizardPage implements ActionListener, ViewListener {
+public class ImportProgressPage extends WizardPage implements ActionListener, ViewListener {
     private Task task;
 
     private static final String[] STRINGS;

@@ -37,7 +37,7 @@ class ImportTask extends WizardPage implements ViewListener {
         backEnabled=false;
         nextEnabled=false;
 
-        ImportDialog.getSession(dialog).getHandler().put2(strings[15], strings[8]);
+        ImportDialog.getSession(dialog).getProvider().bind(strings[15], strings[8]);
     }
 
     @Override
@@ -106,7 +106,7 @@ class ImportTask extends WizardPage implements ViewListener {
             FileUtil.deleteRecursively(nfile);
         }
         old.renameTo(nfile);
-        AppContext.apply(AppContext.getStateFlag().load(null));
+        AppContext.setDatabase(AppContext.getDatabase().openArchive(null));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
-import com.cynedor.layout.InstallEvent;
-import com.cynedor.layout.InstallListener;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 import com.cynedor.layout.ValueStore;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.LoggingConfig;
@@ -64,14 +64,14 @@ class InstallTask extends Task {
    public Object construct() {
       boolean success = false;
       ValueStore store = installer.getStore();
-      String installDir = (String) store.get( strings[35] );
-      boolean installProgram = (Boolean) installer.getStore().get( strings[74] );
-      boolean installPrefs = (Boolean) installer.getStore().get( strings[61] );
-      boolean installData = (Boolean) installer.getStore().get( strings[23] );
-      int currentLibraryType = (Integer) installer.getStore().get( strings[14] );
+      String installDir = (String) store.get2( strings[35] );
+      boolean installProgram = (Boolean) installer.getStore().get2( strings[74] );
+      boolean installPrefs = (Boolean) installer.getStore().get2( strings[61] );
+      boolean installData = (Boolean) installer.getStore().get2( strings[23] );
+      int currentLibraryType = (Integer) installer.getStore().get2( strings[14] );
       String backupName = null;
-      InstallListener listener = (InstallListener) getListener();
-      InstallEvent installEvent = new InstallEvent( this );
+      ViewListener listener = (ViewListener) getListener();
+      StatusEvent installEvent = new StatusEvent( this );
       installEvent.setRow( 5 );
       installEvent.setColumn( 100 );
       installEvent.setMessage( PreferencesDialog.getProgramTexts().getText( strings[29] ) );
@@ -79,9 +79,9 @@ class InstallTask extends Task {
       try {
          if ( installProgram ) {
             int currentInstallMode = AppContext.getInstallMode();
-            if ( PreferencesDialog.getProgramOption().getIntValue() == 1 ) {
-               FileUtil.copyDirectory( PreferencesDialog.getProgramSource().getValue(), FileUtil.joinPath( installDir, strings[52] ) );
-               String destinationDirectory = FileUtil.joinPath( FileUtil.joinPath( PreferencesDialog.getResourceSource().getValue(), strings[56] ), strings[10] );
+            if ( PreferencesDialog.getProgramOption().getPlatform() == 1 ) {
+               FileUtil.copyDirectory( PreferencesDialog.getProgramSource().getInstallDir(), FileUtil.joinPath( installDir, strings[52] ) );
+               String destinationDirectory = FileUtil.joinPath( FileUtil.joinPath( PreferencesDialog.getResourceSource().getInstallDir(), strings[56] ), strings[10] );
                switch ( currentInstallMode ) {
                   case 1:
                      FileUtil.copyFile( FileUtil.joinPath( destinationDirectory, strings[45] ), FileUtil.joinPath( installDir, strings[50] ) );
@@ -94,9 +94,9 @@ class InstallTask extends Task {
                      break;
                }
             }
-            else if ( PreferencesDialog.getRuntimeOption().getIntValue() == 3 ) {
+            else if ( PreferencesDialog.getRuntimeOption().getPlatform() == 3 ) {
                // walk up from the runtime path to the folder whose name matches
-               File jreDirectory = new File( PreferencesDialog.getRuntimeSource().getValue() );
+               File jreDirectory = new File( PreferencesDialog.getRuntimeSource().getInstallDir() );
                String jreDirectorySegment = null;
                while ( ( jreDirectory = jreDirectory.getParentFile() ) != null ) {
                   jreDirectorySegment = jreDirectory.getName();
@@ -106,12 +106,12 @@ class InstallTask extends Task {
                }
                FileUtil.copyDirectory( jreDirectory.getAbsolutePath(), FileUtil.joinPath( installDir, jreDirectorySegment ) );
             }
-            else if ( PreferencesDialog.getLauncherOption().getIntValue() == 2 ) {
-               String currentEchoDirectory = PreferencesDialog.getLauncherSource().getValue();
+            else if ( PreferencesDialog.getLauncherOption().getPlatform() == 2 ) {
+               String currentEchoDirectory = PreferencesDialog.getLauncherSource().getInstallDir();
                FileUtil.copyDirectory( currentEchoDirectory, FileUtil.joinPath( FileUtil.joinPath( installDir, strings[36] ), strings[1] ) );
                String exePath = FileUtil.joinPath( FileUtil.joinPath( FileUtil.joinPath( FileUtil.joinPath( FileUtil.joinPath( installDir, strings[36] ), strings[67] ), strings[21] ), strings[62] ), strings[82] );
                new File( exePath ).setExecutable( true );
-               String sourceDirectory = PreferencesDialog.getLibrarySource().getValue();
+               String sourceDirectory = PreferencesDialog.getLibrarySource().getInstallDir();
                switch ( currentInstallMode ) {
                   case 1:
                      FileUtil.copyFile( FileUtil.joinPath( sourceDirectory, strings[51] ), FileUtil.joinPath( installDir, strings[16] ) );
@@ -145,7 +145,7 @@ class InstallTask extends Task {
             if ( pos != -1 ) {
                relativeArchiveFolderName = relativeArchiveFolderName.substring( pos );
             }
-            ah.flush();
+            ah.closeDatabase( true );
             // copy the current history folder into the new installation
             FileUtil.copyDirectory( fullName, FileUtil.joinPath( FileUtil.joinPath( installDir, strings[63] ), relativeArchiveFolderName ) );
             backupName = FileUtil.joinPath( FileUtil.joinPath( FileUtil.joinPath( installDir, strings[7] ), relativeArchiveFolderName ), ah.getSuffix() );
@@ -153,8 +153,8 @@ class InstallTask extends Task {
             if ( sepIndex != -1 ) {
                backupName = backupName.substring( 0, sepIndex );
             }
-            LibraryDatabase newHistory = ah.copy( null );
-            newHistory.save();
+            LibraryDatabase newHistory = ah.openArchive( null );
+            newHistory.saveSettings();
             AppContext.setHistory( newHistory );
             File backupHistoryFile = new File( backupName + strings[55] );
             if ( backupHistoryFile.exists() ) {
@@ -190,7 +190,7 @@ class InstallTask extends Task {
                FileUtil.copyDirectory( PreferencesDialog.getSettingsSource().getDirectory(), installedLibraryDirectory.getAbsolutePath() );
             }
             // now we can set the new app path
-            PreferencesDialog.getAppPathSetting().setValue( installedLibraryDirectory.getAbsolutePath() + System.getProperty( strings[13] ) );
+            PreferencesDialog.getAppPathSetting().setConfigPath( installedLibraryDirectory.getAbsolutePath() + System.getProperty( strings[13] ) );
             String currentSettingsFileName = null;
             switch ( newMode ) {
                case 1:
@@ -273,21 +273,21 @@ class InstallTask extends Task {
    public void finish() {
       boolean success = (Boolean) getResult();
       ValueStore store = installer.getStore();
-      store.put( strings[85], Boolean.valueOf( success ) );
+      store.put2( strings[85], Boolean.valueOf( success ) );
       try {
-         installer.dialog.status.clear();
+         installer.dialog.cachedPanel.increment();
          if ( success ) {
-            installer.dialog.status.setText( strings[75] );
+            installer.dialog.cachedPanel.setMessage( strings[75] );
          }
          else {
-            installer.dialog.status.setText( strings[72] );
+            installer.dialog.cachedPanel.setMessage( strings[72] );
          }
       }
       catch ( Exception e ) {
          LoggingConfig.rootLogger.debug( e, e );
       }
-      ImportProgressPage.setFlag( installer, true );
-      installer.getStore().put( strings[34], strings[60] );
+      ImportProgressPage.setNextEnabled( installer, true );
+      installer.getStore().put2( strings[34], strings[60] );
    }
    
    @Override

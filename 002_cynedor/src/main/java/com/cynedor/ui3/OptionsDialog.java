@@ -138,6 +138,9 @@ import java.util.Vector;
     static Settings getTooltips() { return resources; }
     static Settings getSizes() { return resources; }
     static Settings getImages() { return resources; }
+    static Settings getTypes() { return resources; }
+    static Settings getUnits() { return resources; }
+    static com.cynedor.layout.SettingsPanel getTabSet(OptionsDialog d) { return d.store; }
     static Settings getSounds() { return resources; }
     static Settings getModes() { return resources; }
 

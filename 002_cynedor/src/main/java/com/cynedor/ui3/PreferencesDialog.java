@@ -54,6 +54,20 @@ public class PreferencesDialog extends ValidatedDialog
  static SettingsPanel getStoreProvider( PreferencesDialog d ) { return d.store; }
  static SettingsPanel getTabPane( PreferencesDialog d ) { return d.store; }
  static Settings getBundle() { return resources; }
+ static Settings getProgramTexts() { return resources; }
+ static Settings getDataTexts() { return resources; }
+ static Settings getPrefsTexts() { return resources; }
+ static Settings getProgramOption() { return resources; }
+ static Settings getRuntimeOption() { return resources; }
+ static Settings getLauncherOption() { return resources; }
+ static Settings getProgramSource() { return resources; }
+ static Settings getResourceSource() { return resources; }
+ static Settings getRuntimeSource() { return resources; }
+ static Settings getLauncherSource() { return resources; }
+ static Settings getLibrarySource() { return resources; }
+ static Settings getSettingsSource() { return resources; }
+ static Settings getAppPathSetting() { return resources; }
+
  private PreferencesDialog getSelf()
  {
   return this;
@@ -305,6 +319,36 @@ public class PreferencesDialog extends ValidatedDialog
  }
 
  static Settings getBundle37()
+ {
+  return resources;
+ }
+
+ static SettingsPanel getWizard( PreferencesDialog preferencesdialog )
+ {
+  return preferencesdialog.store;
+ }
+
+ static Settings getStatusIcons()
+ {
+  return resources;
+ }
+
+ static Settings getIconLoader()
+ {
+  return resources;
+ }
+
+ static Settings getImageSource()
+ {
+  return resources;
+ }
+
+ static Settings getMessages()
+ {
+  return resources;
+ }
+
+ static Settings getPreferences()
  {
   return resources;
  }

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import com.cynedor.ui2.ComboListBox;
 import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
 import com.cynedor.ui.LibraryDatabase;
 
 /**
@@ -23,13 +24,13 @@ public class PropertyFileList extends ComboListBox {
 	/** construct a list from a property file */
 	public PropertyFileList( final String path) {
 		this.path = path;
-		setListEditable( false);
+		setEditable( false);
 		load();
 	}
 
 	/** get the name at the current selection index */
 	public String getCurrentName() {
-		return getEntryName( getSelectionIndex());
+		return getEntryName( getSelectedIndex());
 	}
 
 	/** get the name for a selection index */
@@ -44,22 +45,22 @@ public class PropertyFileList extends ComboListBox {
 
 	/** get the path at the current selection index */
 	public String getCurrentPath() {
-		return getPath( getSelectionIndex());
+		return getPath( getSelectedIndex());
 	}
 
 	/** get the path for a selection index */
 	public String getPath( int index) {
-		return ( LibraryDatabase.getDirectory() + getField( index, 6));
+		return ( Settings.getDirectory() + getField( index, 6));
 	}
 
 	/** @return true if the current selection is flagged */
 	public boolean isCurrentFlagged() {
-		return ( getField( getSelectionIndex(), 7).equals( strings20[8]));
+		return ( getField( getSelectedIndex(), 7).equals( strings20[8]));
 	}
 
 	/** get the extra field of the current selection */
 	public String getCurrentExtra() {
-		return getField( getSelectionIndex(), 8);
+		return getField( getSelectedIndex(), 8);
 	}
 
 	/** get a delimited field from an entry */
@@ -147,7 +148,7 @@ public class PropertyFileList extends ComboListBox {
 			entries.addElement( entry);
 			choices.addElement( entry.substring( 0, entry.indexOf( "")));
 		}// end while
-		this.setChoices( choices);
+		this.setItems( choices);
 		LoggingConfig.rootLogger.debug( strings20[7] + choices.size());
 	}// end load
 

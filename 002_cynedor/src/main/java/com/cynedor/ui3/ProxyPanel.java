@@ -4,7 +4,7 @@ import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.UiElement;
+import com.cynedor.ui2.Element;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -202,8 +202,8 @@ public class ProxyPanel extends FormPanel implements ItemListener {
 
 	@Override
 	public boolean validate2() {
-		final UiElement[] ct = AppContext.getElements();
-		if (!this.isInputValid()) return false;
+		final Element[] ct = AppContext.getElements();
+		if (!this.checkInput()) return false;
 		this.settings.setBoolean(strings[1], this.enabledBox.isSelected());
 		this.settings.setString(strings[12], this.hostField.getText());
 		this.settings.setString(strings[2], this.portField.getText());
@@ -227,7 +227,7 @@ public class ProxyPanel extends FormPanel implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		final UiElement[] ct = AppContext.getElements();
+		final Element[] ct = AppContext.getElements();
 		final Component component = (Component) e.getSource();
 		if (component == this.enabledBox) {
 			if (this.enabledBox.isSelected()) {

@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.help.HelpManager;
+import com.cynedor.ui.DialogButtonListener;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -33,10 +34,10 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
    protected JProgressBar progressBar;
    protected LocalizedLabel trialMessage;
    protected TrackedCheckBox showAtStartupBox;
-   protected ActionButton continueButton, laterButton, buyButton, helpButton;
+   public ActionButton continueButton, laterButton, buyButton, helpButton;
    protected ActionButton enterKeyButton;
 
-   protected ActionButton submitButton, pasteButton, backButton;
+   public ActionButton submitButton, pasteButton, backButton;
    private JPanel keyPanel;
    protected TextField nameField;
    protected TextField keyPart1Field, keyPart2Field, keyPart3Field, keyPart4Field, keyPart5Field;
@@ -122,7 +123,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
       }
 
       // the start date may not lie after the limit date
-      Date limitDate = AppContext.getInstance().getLimitDate();
+      Date limitDate = AppContext.getInstance().getLastModified();
       if (limitDate != null) {
          if (installDate.compareTo(limitDate) > 0) {
             resources.putSetting(STRINGS[33], "" + limitDate.getTime());
@@ -535,7 +536,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
       keyEntryShown = false;
 
       // initialize the rest of the dialog
-      EscapeKeyAction escapeAction = new EscapeKeyAction(this);
+      DialogButtonListener escapeAction = new DialogButtonListener(this);
       getRootPane().registerKeyboardAction(escapeAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
       continueButton.requestFocus();
       getRootPane().setDefaultButton(continueButton);
@@ -711,7 +712,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
    }
 
    // package access to the private key panel
-   static JPanel getKeyPanel(RegistrationDialog dialog) {
+   public static JPanel getKeyPanel(RegistrationDialog dialog) {
       return dialog.keyPanel;
    }
 

@@ -445,7 +445,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 	}
 
 	@Override
-	public boolean validateInput() {
+	public boolean checkInput() {
 		if (this.passwordEnabledBox.isSelected() == true) {
 			Object password = this.passwordField.getPassword();
 			if (((char [])password).length == 0) {
@@ -468,7 +468,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 
 		MainFrame[] w = AppContext.getFrames();
 		
-		if (validateInput() == false) {
+		if (checkInput() == false) {
 			return false;
 		}
 		if (noneRadio.isSelected()) {

@@ -60,6 +60,9 @@ public class SettingsDialog2 extends ValidatedDialog {
 
     static SettingsPanel getNavigationPane(SettingsDialog2 ss) { return ss.store; }
     static Settings async() { return resources; }
+    static SettingsPanel getModel(SettingsDialog2 ss) { return ss.store; }
+    static SettingsPanel getTabPane(SettingsDialog2 ss) { return ss.store; }
+    static SettingsPanel getPageOwner(SettingsDialog2 ss) { return ss.store; }
     private SettingsDialog2 getSelf() {
         return this;
     }

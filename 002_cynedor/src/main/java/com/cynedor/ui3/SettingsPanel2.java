@@ -213,7 +213,7 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
       ctlPanel.add(this.hideCursor);
       this.animate = new TrackedCheckBox(strings[36], this.settings.getBoolean(strings[3], false));
       this.confirmExit = new TrackedCheckBox(strings[56], !this.settings.getBoolean(strings[16], true));
-      if (!AppContext.getInstance().isCompactMode()) {
+      if (!AppContext.getInstance().isReadOnly()) {
          ctlPanel.add(this.animate);
          if (frames != null) {
             ctlPanel.add(this.confirmExit);
@@ -269,7 +269,7 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
    }
 
    @Override
-   public boolean validateInput() {
+   public boolean checkInput() {
       if (!this.useDefaultDir.isSelected() && TextUtils.isBlank(this.defaultDirField.getText())) {
          Dialogs.showError(MainFrame.windowOf(this), null, this.settings.getString(strings[31]), this.settings.getString(strings[55]));
          this.defaultDirField.requestFocus();
@@ -289,9 +289,9 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
    }
 
    @Override
-   public boolean save() {
+   public boolean validate2() {
       MainFrame[] frames = AppContext.getFrames();
-      if (!this.validateInput()) {
+      if (!this.checkInput()) {
          return false;
       } else {
          if (!this.settings.isLookAndFeelFixed()) {

@@ -197,13 +197,13 @@ class StatsPanel extends WizardPage implements ActionListener {
 
         add(STRINGS[2], panel);
 
-        OptionsDialog.getTabSet(dialog).getButtonBar().setLabels(STRINGS[0], "");
+        OptionsDialog.getTabSet(dialog).getProvider().bind(STRINGS[0], "");
     }
 
 
     @Override
     public void onShow() {
-        MainFrame[] frames = AppState.getFrames();
+        MainFrame[] frames = AppContext.getFrames();
         if (owner.dirty) {
             totalField.setText(NumberFormat.getInstance().format(owner.width));
             countField.setText(NumberFormat.getInstance().format(owner.height));
@@ -226,7 +226,7 @@ class StatsPanel extends WizardPage implements ActionListener {
 
     @Override
     public boolean canFinish() {
-        OptionsDialog.getUnits().put(STRINGS[4], OptionsDialog.getDialog(owner).getSize());
+        OptionsDialog.getUnits().setDimension(STRINGS[4], OptionsDialog.getDialog(owner).getSize());
         return true;
     }
 

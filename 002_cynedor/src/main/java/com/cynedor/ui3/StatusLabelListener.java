@@ -13,8 +13,8 @@ import java.awt.event.HierarchyEvent;
 class StatusLabelListener implements HierarchyBoundsListener
 {
     final DisplayInfoPanel panel;
-    final DisplayPanel owner;
-    StatusLabelListener(final DisplayInfoPanel panel, final DisplayPanel owner) {
+    final OptionsDialog owner;
+    StatusLabelListener(final DisplayInfoPanel panel, final OptionsDialog owner) {
         this.panel = panel;
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ class StatusLabelListener implements HierarchyBoundsListener
     @Override
     public void ancestorResized(final HierarchyEvent hierarchyEvent) {
         if(DisplayInfoPanel.getFirstField(this.panel).isShowing()) {
-            DisplayInfoPanel.getFirstField(this.panel).setText(SwingUtil.truncateText(DisplayInfoPanel.getFirstField(this.panel), this.panel.host.labelText));
+            DisplayInfoPanel.getFirstField(this.panel).setText(SwingUtil.truncateText(DisplayInfoPanel.getFirstField(this.panel), this.panel.host.title));
         }
     }
     @Override

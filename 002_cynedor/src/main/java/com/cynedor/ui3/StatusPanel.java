@@ -116,7 +116,7 @@ class StatusPanel extends WizardPage {
 
         // add panel
         add( panel, TEXT[0]);
-        PreferencesDialog.getWizard( owner).getNavigation().bind( TEXT[7], "");
+        PreferencesDialog.getWizard( owner).getProvider().bind( TEXT[7], "");
     }
 
     /** Called when the panel is shown. */
@@ -125,13 +125,13 @@ class StatusPanel extends WizardPage {
         Entry[] entries = AppContext.getEntries();
         AppContext.getCurrent();
         // display the applicable status
-        if( !((Boolean) getStore().get( TEXT[13])).booleanValue()) {
+        if( !((Boolean) getStore().get2( TEXT[13])).booleanValue()) {
             setBody( TEXT[10]);
             if( entries == null) {
                 return;
             }
         }
-        switch( ((Integer) getStore().get( TEXT[9])).intValue()) {
+        switch( ((Integer) getStore().get2( TEXT[9])).intValue()) {
         case 0:
             statusLabel.setIcon( PreferencesDialog.getStatusIcons().getIcon( TEXT[4]));
             if( entries == null) {
@@ -149,7 +149,7 @@ class StatusPanel extends WizardPage {
             break;
         }
         Object[] args = new Object[1];
-        args[0] = getStore().get( TEXT[6]);
+        args[0] = getStore().get2( TEXT[6]);
         statusLabel.setText( SwingUtil.truncateText( statusLabel, PreferencesDialog.getMessages().format( TEXT[2], args)));
     }
 
@@ -162,7 +162,7 @@ class StatusPanel extends WizardPage {
     /** Return whether Finish is supported. Stores the current dialog size. */
     @Override
     public boolean canFinish() {
-        PreferencesDialog.getPreferences().putSize( TEXT[3], PreferencesDialog.getSelfView( owner).getSize());
+        PreferencesDialog.getPreferences().setSize( TEXT[3], PreferencesDialog.getSelfView( owner).getSize());
         return true;
     }
 

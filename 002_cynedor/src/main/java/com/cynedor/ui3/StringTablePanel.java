@@ -156,7 +156,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
    }
 
    @Override
-   public boolean checkValues() {
+   public boolean checkInput() {
       MainFrame[] frames = AppContext.getFrames();
       if (this.table.isEditing() && !this.table.getCellEditor().stopCellEditing()) {
          return false;
@@ -200,7 +200,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
    @Override
    public boolean validate2() {
       MainFrame[] frames = AppContext.getFrames();
-      if (!this.checkValues()) {
+      if (!this.checkInput()) {
          return false;
       }
 

@@ -8,8 +8,8 @@ import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.radial.NodeRenderer;
 import com.cynedor.radial.OutlineNode;
-import com.cynedor.radial.RadialTreePanel;
-import com.cynedor.radial.render.Canvas;
+import com.cynedor.render.RadialTreePanel;
+import com.cynedor.radial.Canvas;
 import com.cynedor.ui2.BaseResourceTreeModel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.ScreenSize;
@@ -109,7 +109,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	@Override
 	public int getSelectedIndex() {
 		int i = -1;
-		OutlineNode node = tree.getSelectedNode();
+		OutlineNode node = tree.getSelected();
 		if (node != null) {
 			if (!node.isRoot() && node.isLeaf()) {
 				i = ((BaseTreeModel) tree.getModel()).indexOf(node
@@ -146,7 +146,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		int index = model.indexOfId(rowKey);
 		if (index > 0) {
 			TreePath path = model.getPathAt(index);
-			this.tree.selectNode(path.getLastPathComponent());
+			this.tree.select(path.getLastPathComponent());
 		}
 	}
 
@@ -263,7 +263,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		if (isAncestorOf(detailPanel)) {
 			return;
 		}
-		OutlineNode node = this.tree.getSelectedNode();
+		OutlineNode node = this.tree.getSelected();
 		if (node == null) {
 			return;
 		}
@@ -353,19 +353,19 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 	@Override
 	public String getKey() {
-		return this.tree.getTitle();
+		return this.tree.getLabel();
 	}
 
 	@Override
 	public void setKey(String value) {
-		this.tree.setTitle(value);
+		this.tree.setLabel(value);
 	}
 
 	@Override
 	public void save() {
 		String title = this.getKey();
 		if (title != null) {
-			this.tree.resetTitle();
+			this.tree.validateLabel();
 		}
 	}
 
@@ -373,7 +373,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	public void restore() {
 		String title = this.getKey();
 		if (title != null) {
-			this.tree.validateTitle();
+			this.tree.checkLabel();
 		}
 	}
 
@@ -455,7 +455,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 				if (action.equals(TreeViewPanel.strings[0]))
 				if (--index >= 0) {
 					TreePath path = ((BaseResourceTreeModel) tree.getModel()).getPathAt(index);
-					this.tree.selectNode(path.getLastPathComponent());
+					this.tree.select(path.getLastPathComponent());
 					this.detailPanel.setMediaObject((MediaObject) model
 							.getMedia(index));
 				}
@@ -464,13 +464,13 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			if (++index < this.getRowCount()) {
 				TreePath path = ((BaseResourceTreeModel) tree.getModel())
 						.getPathAt(index);
-				this.tree.selectNode(path.getLastPathComponent());
+				this.tree.select(path.getLastPathComponent());
 				this.detailPanel.setMediaObject((MediaObject) model
 						.getMedia(index));
 			}
 		} else {
 			if (action.equals(TreeViewPanel.strings[2]))
-				this.tree.relayout();
+				this.tree.refreshTree();
 			return false;
 		}
 		return true;
@@ -551,9 +551,9 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 				this.imageItem.setEnabled(true);
 			}
 
-			Canvas ctx = tree.createRenderer();
-			int x = this.getBounds().width / 2 + ctx.toPixel(source.getStyle().getX());
-			int y = this.getBounds().height / 2 + ctx.toPixel(source.getStyle().getY());
+			Canvas ctx = tree.createGraphics();
+			int x = this.getBounds().width / 2 + ctx.toPixels(source.getStyle().getX());
+			int y = this.getBounds().height / 2 + ctx.toPixels(source.getStyle().getY());
 
 			this.showPopup(new Point(x, y));
 		}

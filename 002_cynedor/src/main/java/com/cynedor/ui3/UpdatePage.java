@@ -263,7 +263,7 @@ public class UpdatePage extends FormPanel implements ActionListener, ItemListene
 
 	@Override
 	public boolean validate2() {
-		if (!validateFields())
+		if (!checkInput())
 			return false;
 		// store the options in the settings
 		Settings settings = this.settings;
@@ -281,7 +281,7 @@ public class UpdatePage extends FormPanel implements ActionListener, ItemListene
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		MainFrame[] windows = AppContext.getWindows();
+		MainFrame[] windows = AppContext.getFrames();
 		try {
 			Component source = (Component)e.getSource();
 			if (source == startButton) {
@@ -300,7 +300,7 @@ public class UpdatePage extends FormPanel implements ActionListener, ItemListene
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		MainFrame[] windows = AppContext.getWindows();
+		MainFrame[] windows = AppContext.getFrames();
 		Component source = (Component)e.getSource();
 		if (source == enableCheckBox) {
 			if (enableCheckBox.isSelected())

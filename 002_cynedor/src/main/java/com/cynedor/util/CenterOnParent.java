@@ -6,14 +6,14 @@ import com.cynedor.ui2.BaseDialog;
  * Places a dialog, at its current size, over the middle of the window that owns it;
  * the dialogs of this package apply it each time they are shown.
  */
-class CenterOnParent {
+public class CenterOnParent {
 	final BaseDialog dialog;
 
-	CenterOnParent(BaseDialog dialog) {
+	public CenterOnParent(BaseDialog dialog) {
 		this.dialog = dialog;
 	}
 
-	void apply() {
+	public void apply() {
 		dialog.recenter();
 	}
 }

@@ -7,17 +7,29 @@ import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
-import com.cynedor.db.OpenDialog;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.FormWindow;
+import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui2.ReaderToolBar;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.SplashScreen;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.ui.ServerSettingsDialog;
+import com.cynedor.ui3.CatalogItem;
+import com.cynedor.ui3.DocumentInfoDialog;
+import com.cynedor.ui3.MacApplicationSetup;
+import com.cynedor.ui3.MetadataLookup;
+import com.cynedor.ui3.PasswordDialog;
+import com.cynedor.ui3.RegistrationDialog;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.print.LabelPrinter;
 import com.cynedor.print.LoanListPrinter;
+import com.cynedor.print.BasePrinter;
 import com.cynedor.print.PrintSetupDialog2;
 
 import java.awt.BorderLayout;
@@ -31,10 +43,14 @@ import java.awt.event.ActionEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -43,7 +59,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
 
-public abstract class MainWindow extends AppContext {
+public abstract class MainWindow extends AppContext implements ViewListener {
 	protected int viewMode;
 	protected boolean selectionActive;
 	protected boolean editingAllowed;
@@ -80,6 +96,43 @@ public abstract class MainWindow extends AppContext {
 	protected JMenuItem refreshMenuItem;
 	protected DocumentView view;
 	protected ViewController controller;
+	// the parts of the loan client's frame that its base, ui3.AppContext, does not hold
+	protected Settings messages = settings;
+	protected ReaderToolBar toolBar = headerPanel;
+	protected JMenu documentMenu = new JMenu();
+	protected JMenu printMenu = new JMenu();
+	protected JMenu searchMenu = new JMenu();
+	protected JMenu scriptsMenu = new JMenu();
+	protected ActionButton documentButton = new ActionButton();
+	protected ActionButton searchButton = new ActionButton();
+	protected ActionButton helpButton;
+	protected JMenuItem addMenuItem;
+	protected JMenuItem duplicateMenuItem;
+	protected JMenuItem passwordMenuItem;
+	protected JMenuItem preferencesMenuItem;
+	protected JMenuItem accessMenuItem;
+	protected JMenuItem importMenuItem = new JMenuItem();
+	protected ChangeTrackingComboBox scriptSelector = new ChangeTrackingComboBox();
+	protected Hashtable recordCache = new Hashtable();
+	protected CatalogItem currentRecord;
+	protected DocumentView detailWindow;
+	protected JButton defaultButton;
+	// progress window, its cancel button and the print job of the reports
+	protected FormWindow progressDialog;
+	protected ActionButton cancelButton;
+	protected BasePrinter printThread;
+	// the catalogues of books, albums and videos on the server
+	public static LibraryDatabase bookModel;
+	public static LibraryDatabase noteModel;
+	public static LibraryDatabase tocModel;
+	// switch read by the callers' control flow; it stays off
+	private static boolean interactive;
+	// progress of the wait for the server and the server's last reply
+	private int progress;
+	private String response;
+	// the database server that prepareRemoteOpen asked for
+	private String serverHost;
+	private String serverPort;
 	private static final String[] lookupStrings;
 
 	// Decodes the packed string table: two blocks of length-prefixed chunks, each XOR-encoded
@@ -146,6 +199,14 @@ public abstract class MainWindow extends AppContext {
 
 	public MainWindow(int mode, String name) {
 		super(mode, name);
+		initComponents();
+		menuBar.add(documentMenu, 1);
+		menuBar.add(printMenu, 2);
+		menuBar.add(searchMenu, 3);
+		menuBar.add(scriptsMenu, 4);
+		searchMenu.addMenuListener(this);
+		documentButton.addActionListener(this);
+		searchButton.addActionListener(this);
 		buildMenus();
 	}
 
@@ -185,12 +246,12 @@ public abstract class MainWindow extends AppContext {
 		this.documentMenu.setEnabled(true);
 		this.documentButton.setEnabled(true);
 		this.editMenu.removeAll();
-		this.editMenu.add(this.cutMenuItem);
-		this.editMenu.add(this.copyMenuItem);
-		this.editMenu.add(this.pasteMenuItem);
-		this.editMenu.add(this.deleteMenuItem);
+		this.editMenu.add(this.cutItem);
+		this.editMenu.add(this.copyItem);
+		this.editMenu.add(this.pasteItem);
+		this.editMenu.add(this.deleteItem);
 		this.editMenu.addSeparator();
-		this.editMenu.add(this.selectAllMenuItem);
+		this.editMenu.add(this.selectAllItem);
 		this.editMenu.addSeparator();
 		(this.addMenuItem = createIconMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
 				MainWindow.lookupStrings[153], this)).setMnemonic('B');
@@ -463,8 +524,8 @@ public abstract class MainWindow extends AppContext {
 			this.removeViews();
 			this.currentRecord = null;
 			this.view = null;
-			this.refreshLayout();
-			this.setViewState(-1, false);
+			this.refreshView();
+			this.ensureContentShown(-1, false);
 		}
 	}
 
@@ -512,16 +573,16 @@ public abstract class MainWindow extends AppContext {
 				MainWindow.lookupStrings[217], MainWindow.lookupStrings[175]);
 		this.toolBar.styleButton(this.helpButton, MainWindow.lookupStrings[50],
 				MainWindow.lookupStrings[92], MainWindow.lookupStrings[206]);
-		this.scriptSelector.localize(MainWindow.lookupStrings[135], MainWindow.lookupStrings[86]);
+		this.scriptSelector.applyTooltip(MainWindow.lookupStrings[135], MainWindow.lookupStrings[86]);
 		this.scriptSelector.setVisible(messages.getFlag(MainWindow.lookupStrings[207]));
 		this.controller.refreshTooltips();
-		this.statusPanel.updateLabels();
+		this.getStatusPanel().initialize();
 		if (!messages.getSetting(MainWindow.lookupStrings[216]).equals(
 				UIManager.getLookAndFeel().getClass().getName())) {
-			this.updateLookAndFeel();
+			this.refreshIfNeeded();
 			HelpManager.refreshUI();
 		}
-		this.refreshLayout();
+		this.refreshView();
 		final Vector scripts = messages.getList(MainWindow.lookupStrings[190]);
 		final Vector listItems = new Vector();
 		for (int n = scripts.size(), i = 0; i < n; ++i) {
@@ -539,14 +600,14 @@ public abstract class MainWindow extends AppContext {
 		if (this.detailWindow != null) {
 			this.detailWindow.updateLabels();
 		}
-		this.setViewState(-1, false);
+		this.ensureContentShown(-1, false);
 		LoggingConfig.rootLogger.debug(MainWindow.lookupStrings[63]);
 	}
 
 	protected boolean ensureUnlocked(final String reason) {
 		final String flag = AppContext.getRuntimeFlag();
 		while (!messages.isRegistered()) {
-			if (!Dialogs.confirm(this.getMainWindow(), messages.getText(MainWindow.lookupStrings[125]),
+			if (!Dialogs.confirmDefault(this.getMainWindow(), messages.getText(MainWindow.lookupStrings[125]),
 					messages.getText(MainWindow.lookupStrings[152])))
 				return false;
 			final RegistrationDialog dialog = new RegistrationDialog(this.getMainWindow());
@@ -621,7 +682,7 @@ public abstract class MainWindow extends AppContext {
 		this.closeButton.setEnabled(false);
 		this.importMenuItem.setEnabled(this.editingAllowed);
 		this.scriptsMenu.setEnabled(this.editingAllowed);
-		this.exportMenuItem.setEnabled(this.editingAllowed);
+		this.exportItem.setEnabled(this.editingAllowed);
 		adminItems: {
 			if (accessLevel == 0) {
 				this.preferencesMenuItem.setEnabled(false);
@@ -631,11 +692,11 @@ public abstract class MainWindow extends AppContext {
 				if (messages.getMode() != 3) {
 					this.passwordMenuItem.setEnabled(true);
 					if (flag != null) {
-						this.preferencesMenu.setPreferencesEnabled(true);
+						MacApplicationSetup.setPreferencesMenuEnabled(true);
 					}
 				}
 				else {
-					this.preferencesMenu.setPreferencesEnabled(true);
+					MacApplicationSetup.setPreferencesMenuEnabled(true);
 				}
 				this.accessMenuItem.setEnabled(true);
 				if (flag == null) {
@@ -647,11 +708,11 @@ public abstract class MainWindow extends AppContext {
 				if (messages.getMode() != 3) {
 					this.passwordMenuItem.setEnabled(false);
 					if (flag != null) {
-						this.preferencesMenu.setPreferencesEnabled(false);
+						MacApplicationSetup.setPreferencesMenuEnabled(false);
 					}
 				}
 				else {
-					this.preferencesMenu.setPreferencesEnabled(false);
+					MacApplicationSetup.setPreferencesMenuEnabled(false);
 				}
 				this.accessMenuItem.setEnabled(false);
 			}
@@ -693,7 +754,7 @@ public abstract class MainWindow extends AppContext {
 		}
 		this.printThread = new ItemListPrinter(job, p);
 		if (messages.getMode() != 3) {
-			this.printThread.setOwner(this);
+			this.printThread.addListener(this);
 		}
 		this.printThread.start();
 	}
@@ -722,7 +783,7 @@ public abstract class MainWindow extends AppContext {
 		}
 		this.printThread = new LoanListPrinter(job, p);
 		if (messages.getMode() != 3) {
-			this.printThread.setOwner(this);
+			this.printThread.addListener(this);
 		}
 		this.printThread.start();
 	}
@@ -757,7 +818,7 @@ public abstract class MainWindow extends AppContext {
 		}
 		this.printThread = new LabelPrinter(job, p);
 		if (messages.getMode() != 3) {
-			this.printThread.setOwner(this);
+			this.printThread.addListener(this);
 		}
 		this.printThread.start();
 	}
@@ -871,6 +932,11 @@ public abstract class MainWindow extends AppContext {
 	public void actionPerformed(final ActionEvent e) {
 		final Component sender = (Component) e.getSource();
 		final String flag = AppContext.getRuntimeFlag();
+		if (e.getSource() == this.cancelButton && this.printThread != null) {
+			// cancel button of the print progress window
+			this.printThread.cancel();
+			return;
+		}
 		if (e.getActionCommand().equals(MainWindow.lookupStrings[219])) {
 			if (!this.isDatabaseOpen()) {
 				return;
@@ -943,7 +1009,7 @@ public abstract class MainWindow extends AppContext {
 		}
 		else {
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[200])) {
-				new DocumentInfoDialog(this, this.appInfo).setVisible(true);
+				new DocumentInfoDialog(this, database).setVisible(true);
 				if (flag == null) {
 					return;
 				}
@@ -979,7 +1045,7 @@ public abstract class MainWindow extends AppContext {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[180])) {
-				this.showInfo();
+				this.showAbout();
 				if (flag == null) {
 					return;
 				}
@@ -992,7 +1058,7 @@ public abstract class MainWindow extends AppContext {
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[122])) {
 				this.setBusy(true);
-				this.executeCommand(MainWindow.lookupStrings[191], true);
+				this.handleCommand(MainWindow.lookupStrings[191]);
 				if (this.view != null) {
 					this.view.reload(true);
 				}
@@ -1096,8 +1162,8 @@ public abstract class MainWindow extends AppContext {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[120])) {
-				this.statusPanel.clear();
-				this.statusPanel.display();
+				this.getStatusPanel().setMessage(null);
+				this.getStatusPanel().repaint();
 				if (flag == null) {
 					return;
 				}
@@ -1135,7 +1201,7 @@ public abstract class MainWindow extends AppContext {
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[98])) {
 				final ActionSource source = new ActionSource(sender);
 				source.setCommand(MainWindow.lookupStrings[146]);
-				this.performAction(source);
+				this.runTask(source);
 				if (flag == null) {
 					return;
 				}
@@ -1149,7 +1215,7 @@ public abstract class MainWindow extends AppContext {
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[148])) {
 				final ActionSource source = new ActionSource(sender);
 				source.setCommand(MainWindow.lookupStrings[170]);
-				this.performAction(source);
+				this.runTask(source);
 				if (flag == null) {
 					return;
 				}
@@ -1194,14 +1260,14 @@ public abstract class MainWindow extends AppContext {
 			}
 		}
 		if (e.getSource() == this.editMenu) {
-			this.selectAllMenuItem.setEnabled(false);
+			this.selectAllItem.setEnabled(false);
 			this.duplicateMenuItem.setEnabled(false);
 			this.propertiesMenuItem.setEnabled(false);
 			if (!this.getContentPane().isAncestorOf(this.view)) {
 				return;
 			}
 			if (this.view.getBrowser().hasRecords()) {
-				this.selectAllMenuItem.setEnabled(true);
+				this.selectAllItem.setEnabled(true);
 			}
 			if (this.view.getBrowser().hasSelection()) {
 				this.duplicateMenuItem.setEnabled(true);
@@ -1245,6 +1311,350 @@ public abstract class MainWindow extends AppContext {
 				}
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- parts of the frame's base
+
+	protected boolean isDatabaseOpen() {
+		return ensureLoaded(true);
+	}
+
+	/** Takes the shown view out of the frame. */
+	protected void removeViews() {
+		if (this.view != null) {
+			getContentPane().remove(this.view);
+		}
+	}
+
+	/**
+	 * Asks for the database server and port; the catalogues are opened from there.
+	 *
+	 * @return false when the user cancels
+	 */
+	protected boolean prepareRemoteOpen() {
+		final ServerSettingsDialog dialog = new ServerSettingsDialog(this);
+		dialog.setVisible(true);
+		if (dialog.isCancelled()) {
+			return false;
+		}
+		this.serverHost = dialog.getHost();
+		this.serverPort = dialog.getPort();
+		return true;
+	}
+
+	/** Opens the three catalogues from the database server that prepareRemoteOpen asked for. */
+	protected void openRemote(final boolean tell, final String name) {
+		this.setBusy(true);
+		new SyncTask(this, this.serverHost, this.serverPort, null).execute();
+	}
+
+	// the loan client keeps no catalogue on this computer: its catalogues are on the server
+	protected boolean prepareLocalOpen() {
+		return false;
+	}
+
+	protected void openLocal(final boolean tell, final String name) {
+	}
+
+	protected String chooseFile() {
+		return null;
+	}
+
+	protected void openFile(final String path, final boolean tell, final String name) {
+	}
+
+	/** Shows the two texts of the startup, under the splash screen's progress bar. */
+	public void setCaption(final String detail, final String footer) {
+		this.splashScreen.setDetailText(detail);
+		this.splashScreen.setFooterText(footer);
+	}
+
+	/** Builds the views of the catalogues that are open; the frame that shows them supplies it. */
+	public void initModels() {
+	}
+
+	public void reportError(final String message, final String title) {
+		Dialogs.showError(this, null, message, title);
+	}
+
+	// ---------------------------------------------------------------- progress of the print jobs
+
+	@Override
+	public Component getComponent() {
+		return this;
+	}
+
+	/** Shows a failed print job's message. */
+	@Override
+	public void addListener(final StatusEvent event) {
+		Dialogs.showError(this, getContentPanel(), event.getMessage(), null);
+	}
+
+	/** Shows the progress of a print job; closes the progress window when the job is done. */
+	@Override
+	public void removeListener(final StatusEvent event) {
+		if (this.progressDialog == null) {
+			return;
+		}
+		this.progressDialog.setValue(event.getRow());
+		if (event.getRow() == event.getColumn()) {
+			this.progressDialog.setVisible(false);
+			this.progressDialog.dispose();
+			this.progressDialog = null;
+			setBusy(false);
+		}
+	}
+
+	// ---------------------------------------------------------------- switch of the control flow
+
+	public static boolean isInteractive() {
+		return interactive;
+	}
+
+	public static boolean isSilent() {
+		return !isInteractive();
+	}
+
+	public static boolean isDebugMode() {
+		return !isInteractive();
+	}
+
+	public static boolean isQuiet() {
+		return !isInteractive();
+	}
+
+	// ---------------------------------------------------------------- access for the tasks
+
+	public static LibraryDatabase getBookModel() {
+		return bookModel;
+	}
+
+	public static LibraryDatabase getNoteModel() {
+		return noteModel;
+	}
+
+	public static LibraryDatabase getTocModel() {
+		return tocModel;
+	}
+
+	static LibraryDatabase getRestoreStateOption() {
+		return bookModel;
+	}
+
+	static LibraryDatabase getMainLayout() {
+		return bookModel;
+	}
+
+	static LibraryDatabase getDetailLayout() {
+		return bookModel;
+	}
+
+	static LibraryDatabase getStartMinimizedOption() {
+		return bookModel;
+	}
+
+	static LibraryDatabase getBrowserOption() {
+		return bookModel;
+	}
+
+	static LibraryDatabase mainState() {
+		return bookModel;
+	}
+
+	static Settings viewSettings() {
+		return settings;
+	}
+
+	static DocumentView getItemSource() {
+		return ((MainWindow) mainWindow).view;
+	}
+
+	static MainWindow getFrame(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow getParentWindow(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow getRegistrationOwner(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow getTipOwner(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow dialogParentOf(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow loginErrorContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow loginWarningContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow bookContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow albumContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow videoContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow syncContext(final MainWindow window) {
+		return window;
+	}
+
+	static MainWindow serverContext(final MainWindow window) {
+		return window;
+	}
+
+	static SplashScreen getStartupProgress(final MainWindow window) {
+		return window.splashScreen;
+	}
+
+	static SplashScreen getLoadProgress(final MainWindow window) {
+		return window.splashScreen;
+	}
+
+	static SplashScreen getSplash(final MainWindow window) {
+		return window.splashScreen;
+	}
+
+	static JButton getDefaultButton(final MainWindow window) {
+		return window.defaultButton;
+	}
+
+	static JButton setDefaultButton(final MainWindow window, final JButton button) {
+		return window.defaultButton = button;
+	}
+
+	static void setProgress(final MainWindow window, final int value) {
+		window.progress = value;
+	}
+
+	static int getProgress(final MainWindow window) {
+		return window.progress;
+	}
+
+	static String setResponse(final MainWindow window, final String value) {
+		return window.response = value;
+	}
+
+	static String getResponse(final MainWindow window) {
+		return window.response;
+	}
+
+	static String getStatus(final MainWindow window) {
+		return window.response;
+	}
+
+	static FormWindow progressDialog(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow progressDialogOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow progressOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow secondaryProgressOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow loadingDialogOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow waitDialogOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow messagePanelOf(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static FormWindow messageForm(final MainWindow window) {
+		return window.progressDialog;
+	}
+
+	static MessagePanel statusPanelOf(final MainWindow window) {
+		return window.getStatusPanel();
+	}
+
+	static DocumentView pageOf(final MainWindow window) {
+		return window.view;
+	}
+
+	static DocumentView tabPageOf(final MainWindow window) {
+		return window.view;
+	}
+
+	static DocumentView defaultPageOf(final MainWindow window) {
+		return window.view;
+	}
+
+	FormWindow getFormWindow() {
+		return this.progressDialog;
+	}
+
+	FormWindow setFormWindow(final FormWindow window) {
+		return this.progressDialog = window;
+	}
+
+	FormWindow getProgressForm() {
+		return this.progressDialog;
+	}
+
+	FormWindow getResultForm() {
+		return this.progressDialog;
+	}
+
+	FormWindow getPrintForm() {
+		return this.progressDialog;
+	}
+
+	FormWindow getPrintWindow() {
+		return this.progressDialog;
+	}
+
+	ActionButton getPrintButton() {
+		return this.cancelButton;
+	}
+
+	ActionButton setPrintButton(final ActionButton button) {
+		return this.cancelButton = button;
+	}
+
+	MainWindow getPrintListener() {
+		return this;
+	}
+
+	MainWindow getPrintSource() {
+		return this;
+	}
+
+	BasePrinter setReportPrinter(final BasePrinter printer) {
+		return this.printThread = printer;
+	}
+
+	BasePrinter getPreviewPanel() {
+		return this.printThread;
+	}
+
+	BasePrinter getPrintThread() {
+		return this.printThread;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.core.ErrorDialog;
+import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.ViewTableModel;

@@ -72,7 +72,7 @@ public class Book extends DatabaseObject {
     }
 
     public boolean isChaptersEmpty() {
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         int _chCount = this.chapterCount();
         if (_chCount != 0) {
             int i = 0;
@@ -86,7 +86,7 @@ public class Book extends DatabaseObject {
 
     public void initChapters() {
         this.chapters = new Vector();
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         int i = 0;
         while (i < 3) {
             ChapterObject _chapter = new ChapterObject(i + 1);
@@ -104,7 +104,7 @@ public class Book extends DatabaseObject {
     }
 
     public void padChapters() {
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         int _chCount = this.chapterCount();
         int _empty = -1;
         int i = _chCount - 1;
@@ -144,7 +144,7 @@ public class Book extends DatabaseObject {
     }
 
     public void insertChapter(ChapterObject _chapter, int i) {
-        int n = BookDatabase.getCounter();
+        int n = BookDatabase.getLoopFlag();
         int _chCount = this.chapters.size();
         if (i < 0) return;
         if (i > _chCount) return;
@@ -159,7 +159,7 @@ public class Book extends DatabaseObject {
     }
 
     public void removeChapter(int i, boolean _update) {
-        int n = BookDatabase.getCounter();
+        int n = BookDatabase.getLoopFlag();
         int _chCount = this.chapters.size();
         if (i >= _chCount) return;
         this.chapters.removeElementAt(i);
@@ -185,7 +185,7 @@ public class Book extends DatabaseObject {
     }
 
     public void loadFromDatabase(BookDatabase _db, int _index) {
-        int n = BookDatabase.getCounter();
+        int n = BookDatabase.getLoopFlag();
         Statement _stmt = null;
         String _sql = new StringBuilder().append(strings[5]).append(this.volumeCount).append(strings[22]).append(strings[29]).append(strings[20]).append(_index).append("").toString();
         try {
@@ -249,7 +249,7 @@ public class Book extends DatabaseObject {
 
     public void fillAllChapters() {
         int _chCount = this.chapterCount();
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         int i = 0;
         while (i < _chCount) {
             this.getChapter(i).fillAll();

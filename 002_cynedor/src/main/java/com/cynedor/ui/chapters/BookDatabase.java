@@ -766,7 +766,7 @@ public class BookDatabase extends LibraryDatabase
             ResultSet rs = runQuery(stmt, sql);
             if (rs != null)
             {
-                results = readBooks(rs, settings.getBoolean(strings[233], false));
+                results = readRows(rs, settings.getBoolean(strings[233], false));
             }
             stmt.close();
         }
@@ -1239,7 +1239,7 @@ public class BookDatabase extends LibraryDatabase
     public boolean removeByKey(String strRowKey)
     {
         deleteVolumes(strRowKey);
-        return super.deleteRow(strRowKey);
+        return super.removeByKey(strRowKey);
     }
 
     /**
@@ -1256,9 +1256,9 @@ public class BookDatabase extends LibraryDatabase
             return -1;
         try
         {
-            o.setParentKey(authorKey);
-            o.setVolumeNumber(sigID);
-            PreparedStatement stmt = o.createInsertStmt();
+            o.setVolumeCount(authorKey);
+            o.setStatusId(sigID);
+            PreparedStatement stmt = o.prepareInsert();
             stmt.executeUpdate();
             key = getGeneratedKey(stmt);
             stmt.close();
@@ -1271,8 +1271,8 @@ public class BookDatabase extends LibraryDatabase
         LoggingConfig.rootLogger.debug(strings[143]
                                        + key + strings[124] + sigID + strings[92] + authorKey);
 
-        o.loadChapters();
-        int x = o.getChapterCount();
+        o.padChapters();
+        int x = o.chapterCount();
         if (x != 0)
         {
             int i = 0;

@@ -17,7 +17,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
 
     public BookStatsDialog(AppContext aContext, Vector icl) {
         super(aContext, Settings.getInstance().getString(labels[4]), true);
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         int nBooks = 0;
         int nCopies = 0;
         int nVols = 0;
@@ -51,11 +51,11 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
                     ++nLendable;
                 }
                 String s = book.getEdition();
-                if (AppContext.getSession().getTable((int)2).countMatches(s) == 1) {
+                if (AppContext.getSession().getTable((int)2).getIdByName(s) == 1) {
                     nReadable += nCopiesOhc;
                 }
                 s = book.getSigned();
-                if (AppContext.getSession().getTable((int)3).countMatches(s) == 1) {
+                if (AppContext.getSession().getTable((int)3).getIdByName(s) == 1) {
                     nDecoded += nCopiesOhc;
                 }
                 double dCost = book.getItemValue();
@@ -99,7 +99,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int n = BookDatabase.getLoopFlag();
+        int n = BookDatabase.getCounter();
         if (event.getActionCommand().equals(labels[2])) {
             this.dispose();
             if (n != 0) return;

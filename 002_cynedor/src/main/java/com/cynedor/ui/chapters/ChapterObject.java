@@ -219,7 +219,7 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
         NameTable nameTable = AppContext.getHistory().getCatalog();
-        SortableName sortName = ( SortableName ) nameTable.getById( authorID );
+        SortableName sortName = ( SortableName ) nameTable.getItem( authorID );
         if ( sortName != null ) {
             _author = sortName.getLabel();
             _authorID = sortName.getItemId();
@@ -247,7 +247,7 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
         NameTable nameTable = AppContext.getHistory().getCatalog();
-        SortableName sortName = ( SortableName ) nameTable.getById( illustratorID );
+        SortableName sortName = ( SortableName ) nameTable.getItem( illustratorID );
         if ( sortName != null ) {
             _illustrator = sortName.getLabel();
             _illustratorID = sortName.getItemId();
@@ -275,7 +275,7 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
         NameTable nameTable = AppContext.getHistory().getCatalog();
-        SortableName sortName = ( SortableName ) nameTable.getById( translatorID );
+        SortableName sortName = ( SortableName ) nameTable.getItem( translatorID );
         if ( sortName != null ) {
             _translator = sortName.getLabel();
             _translatorID = sortName.getItemId();
@@ -303,7 +303,7 @@ public class ChapterObject extends DatabaseObject {
             return;
         }
         NameTable nameTable = AppContext.getHistory().getCatalog();
-        SortableName sortName = ( SortableName ) nameTable.getById( editorID );
+        SortableName sortName = ( SortableName ) nameTable.getItem( editorID );
         if ( sortName != null ) {
             _editor = sortName.getLabel();
             _editorID = sortName.getItemId();
@@ -430,25 +430,25 @@ public class ChapterObject extends DatabaseObject {
         NameTable nameTable = AppContext.getHistory().getCatalog();
         SortableName sortName = null;
         if  ( _authorID != -1 ) {
-            sortName = ( SortableName ) nameTable.getById( _authorID );
+            sortName = ( SortableName ) nameTable.getItem( _authorID );
             _author = sortName.getName();
             _authorSortValue = sortName.getSortName();
         }
 
         if  ( _translatorID != -1 ) {
-            sortName = ( SortableName ) nameTable.getById( _translatorID );
+            sortName = ( SortableName ) nameTable.getItem( _translatorID );
             _translator = sortName.getName();
             _translatorSortValue = sortName.getSortName();
         }
 
         if  ( _illustratorID != -1 ) {
-            sortName = ( SortableName ) nameTable.getById( _illustratorID );
+            sortName = ( SortableName ) nameTable.getItem( _illustratorID );
             _illustrator = sortName.getName();
             _illustratorSortValue = sortName.getSortName();
         }
 
         if  ( _editorID != -1 ) {
-            sortName = ( SortableName ) nameTable.getById( _editorID );
+            sortName = ( SortableName ) nameTable.getItem( _editorID );
             _editor = sortName.getName();
             _editorSortValue = sortName.getSortName();
         }
@@ -459,7 +459,7 @@ public class ChapterObject extends DatabaseObject {
         SortableName sortName = null;
         LibraryDatabase history = AppContext.getHistory();
         NameTable nameTable = history.getCatalog();
-        sortName = ( SortableName ) nameTable.getByName( name );
+        sortName = ( SortableName ) nameTable.getItemByName( name );
         if ( sortName == null ) {
             sortName = new SortableName( name );
         }
@@ -510,7 +510,7 @@ public class ChapterObject extends DatabaseObject {
         _illustratorID = nameTable.findOrInsert( _illustrator, _illustratorSortValue, 3 );
         _translatorID = nameTable.findOrInsert( _translator, _translatorSortValue, 4 );
         _editorID = nameTable.findOrInsert( _editor, _editorSortValue, 2 );
-        _myRatingID = history.getTable( 16 ).findId( _myRating );
+        _myRatingID = history.getTable( 16 ).getIdByName( _myRating );
     }
 
     @Override

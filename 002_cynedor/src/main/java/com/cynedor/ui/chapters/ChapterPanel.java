@@ -235,8 +235,8 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		contentPane.setBackground(new JPanel().getBackground());
 		
 		// restore column state
-		contentPane.restoreColumnState(database.getSetting(STRINGS[2]+database.getKeySuffix(),true));
-		contentPane.setRegistryKey(database.getRegistryKey(STRINGS[22]+database.getKeySuffix()));
+		contentPane.setSortable(database.getBoolean(STRINGS[2]+database.getKeySuffix(),true));
+		contentPane.setAutoResize(database.getBoolean(STRINGS[22]+database.getKeySuffix()));
 		
 		// apply style overrides
 		Font f = database.getFont(STRINGS[10]);
@@ -244,10 +244,10 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 
 		// set column styles
 		contentPane.setColumnFlag(0, 128L);
-		addEditorTab(2,AppContext.getInstance().getLookupData(),1);
-		addEditorTab(3,AppContext.getInstance().getLookupData(),3);
-		addEditorTab(4,AppContext.getInstance().getLookupData(),4);
-		addEditorTab(5,AppContext.getInstance().getLookupData(),2);
+		addEditorTab(2,AppContext.getInstance().getCatalog(),1);
+		addEditorTab(3,AppContext.getInstance().getCatalog(),3);
+		addEditorTab(4,AppContext.getInstance().getCatalog(),4);
+		addEditorTab(5,AppContext.getInstance().getCatalog(),2);
 		addTab(6, AppContext.getInstance().getTable(16));
 		contentPane.setColumnFlag(7, 2L);
 		contentPane.setColumnFlag(8, 257L);
@@ -625,6 +625,99 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		public void lostOwnership(Clipboard clipboard, Transferable contents) {
 			LoggingConfig.rootLogger.debug(STRINGS[1]);
 		}
+
+	// access for the table model, as for TrackTablePanel's model
+	static com.cynedor.util.Settings getSettings() {
+		return database;
+	}
+
+	static com.cynedor.util.Settings getSettingsAlt() {
+		return database;
+	}
+
+	static com.cynedor.util.Settings getSettingsB() {
+		return database;
+	}
+
+	static com.cynedor.util.Settings getSettingsC() {
+		return database;
+	}
+
+	static com.cynedor.util.Settings getLabels() {
+		return database;
+	}
+
+	static JTabbedPane getTabbedPane(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneB(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneC(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneD(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneE(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneF(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static JTabbedPane getTabbedPaneG(ChapterPanel panel) {
+		return panel.tabs;
+	}
+
+	static int getOffset(ChapterPanel panel) {
+		return panel.tabIndex;
+	}
+
+	static int getOffsetB(ChapterPanel panel) {
+		return panel.tabIndex;
+	}
+
+	static int getOffsetC(ChapterPanel panel) {
+		return panel.tabIndex;
+	}
+
+	static int getOffsetD(ChapterPanel panel) {
+		return panel.tabIndex;
+	}
+
+	static boolean isReadOnlyFlag(ChapterPanel panel) {
+		return panel.initialized;
+	}
+
+	static boolean isReadOnlyFlagB(ChapterPanel panel) {
+		return panel.initialized;
+	}
+
+	static boolean isReadOnlyFlagC(ChapterPanel panel) {
+		return panel.initialized;
+	}
+
+	static boolean isReadOnlyFlagD(ChapterPanel panel) {
+		return panel.initialized;
+	}
+
+	static TextField getSearchField(ChapterPanel panel) {
+		return panel.searchField;
+	}
+
+	static ActionButton getFirstButton(ChapterPanel panel) {
+		return panel.firstButton;
+	}
+
+	static ActionButton getSecondButton(ChapterPanel panel) {
+		return panel.secondButton;
+	}
 	
 	
 	

@@ -83,7 +83,7 @@ class ChapterTableModel extends SortedTableModel {
    public void addChapter() {
       LoggingConfig.rootLogger.debug(strings[8]);
       final Book[] newRows=new Book[owner.rows.length+1];
-      int flag=BookDatabase.getFlag();
+      int flag=BookDatabase.getLoopFlag();
       int i=0;
       int j=0;
       while (j<=owner.currentRow) {
@@ -110,7 +110,7 @@ class ChapterTableModel extends SortedTableModel {
     * remove chapter at position
     */
    public void removeChapter(final int offset) {
-      int flag=BookDatabase.getFlag();
+      int flag=BookDatabase.getLoopFlag();
       LoggingConfig.rootLogger.debug(strings[30]+offset);
       ChapterPanel.getTabbedPaneC(this.owner).removeTabAt(offset+ChapterPanel.getOffsetC(this.owner));
 
@@ -138,7 +138,7 @@ class ChapterTableModel extends SortedTableModel {
     * split chapter at the index positions
     */
    public void splitChapter(int parent, int index) {
-   	int flag=BookDatabase.getFlag();
+   	int flag=BookDatabase.getLoopFlag();
       LoggingConfig.rootLogger.debug(strings[21]+parent+strings[24]+index);
       final long volFkey=owner.rows[0].getVolumeCount();
       final Book[] newRows=new Book[owner.rows.length+1];
@@ -327,7 +327,7 @@ class ChapterTableModel extends SortedTableModel {
     */
    @Override
    public Object getValueAt(final int row, final int column) {
-      int flag=BookDatabase.getFlag();
+      int flag=BookDatabase.getLoopFlag();
       Object value="";
       try {
          final ChapterObject chapter=owner.rows[owner.currentRow].getChapter(row);
@@ -418,7 +418,7 @@ class ChapterTableModel extends SortedTableModel {
     * set the current book for this.owner
     */
    public void setBook(final BookObject book) {
-      int flag=BookDatabase.getFlag();
+      int flag=BookDatabase.getLoopFlag();
       if (book==null) {
          owner.rows=new Book[] {new Book()};
          owner.currentRow=0;
@@ -495,7 +495,7 @@ class ChapterTableModel extends SortedTableModel {
 	 */
 	@Override
 	public void setValueAt(final Object value, final int row, final int column) {
-	   int flag=BookDatabase.getFlag();
+	   int flag=BookDatabase.getLoopFlag();
 	   LoggingConfig.rootLogger.debug(strings[31]+value+""+row+""+column+"");
 		if (column==0) {
 			return;

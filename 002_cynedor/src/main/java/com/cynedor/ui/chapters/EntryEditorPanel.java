@@ -132,7 +132,7 @@ public class EntryEditorPanel extends FormPanel {
    }
 
    public boolean isInputValid() {
-      int flag = BookDatabase.getCounter();
+      int flag = BookDatabase.getLoopFlag();
 
       try {
          if (this.table.isEditing() && !this.table.getCellEditor().stopCellEditing()) {
@@ -252,7 +252,7 @@ public class EntryEditorPanel extends FormPanel {
    }
 
    public boolean validate2() {
-      int flag = BookDatabase.getLoopFlag();
+      int flag = BookDatabase.getCounter();
 
       try {
          if (!this.isInputValid()) {
