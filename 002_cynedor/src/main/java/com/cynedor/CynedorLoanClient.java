@@ -1,6 +1,7 @@
 package com.cynedor;
 
 import com.cynedor.i.summary.MainWindow;
+import com.cynedor.i.summary.ReaderFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 
@@ -125,7 +126,7 @@ public class CynedorLoanClient {
 
         init();
         setUpLookAndFeel();
-        application = new MainWindow(args);
+        application = new ReaderFrame(args);
     }
 
     /**

@@ -6,14 +6,15 @@ import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.Worker;
+import com.cynedor.util.FileUtil;
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.ViewHost;
-import com.cynedor.ui.BatchScriptTask;
+import com.cynedor.ui3.MetadataLookup;
 import com.cynedor.ui.OptionsPanel3;
-import com.cynedor.ui.FilterAction;
+import com.cynedor.ui3.OptionsPanel;
 import com.cynedor.ui3.SecurityOptionsPanel;
 import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.ui3.UpdatePage;
@@ -71,7 +72,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     private EntryEditor documentView;
 
-    private DetailDialog detailDialog;
+    private ScraperTable detailDialog;
 
     private ScraperMenuItem helpMenuAction;
 
@@ -214,7 +215,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             repaint( 0, 0, getSize().width, getSize().height);
         }
         resultsList.refresh();
-        resultsList.setStatus( settings.format( strings[50], 0));
+        resultsList.setStatus( settings.getInt( strings[50], 0));
         resultsList.requestFocus();
     }
 
@@ -243,7 +244,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             repaint( 0, 0, getSize().width, getSize().height);
         }
         if ( documentView != null) {
-            documentView.runCommand( oid);
+            documentView.setField( oid);
         }
         return true;
     }
@@ -251,7 +252,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public boolean canClose() {
         if ( getContentPane().isAncestorOf( resultsPanel)) {
-            if ( !resultsPanel.confirmClose()) {
+            if ( !resultsPanel.finishSession()) {
                 return false;
             }
         }
@@ -276,7 +277,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             resultsList.refresh();
             getContentPane().remove( resultsList);
         }
-        showList( database.isStarting());
+        updateTitle( database.deriveName());
         getRootPane().setDefaultButton( defaultButton);
         repaint( 0, 0, getSize().width, getSize().height);
         return true;
@@ -291,16 +292,16 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     /** returns the selected results view. */
     @Override
-    public ItemList getSelectedResults() {
+    public ItemList getItemList() {
         if ( resultsPanel != null && getContentPane().isAncestorOf( resultsPanel)) {
-            return resultsPanel.getResultsView();
+            return resultsPanel.getSession();
         }
         return null;
     }
 
     @Override
     public int getRowIndex( int column) {
-        return ( resultsPanel != null) ? resultsPanel.getRowIndex( column) : -1;
+        return ( resultsPanel != null) ? resultsPanel.countItems( column) : -1;
     }
 
     @Override
@@ -322,7 +323,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                     LoggingConfig.rootLogger.debug(ex, ex);
                 }
             }
-            return resultsPanel.search( documentView.getQuery(), true);
+            return resultsPanel.openFile( documentView.getQuery(), true);
         }
         return null;
     }
@@ -337,18 +338,18 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if (detailDialog == null) {
-             detailDialog = new DetailDialog( this);
+             detailDialog = new ScraperTable( this);
             if ( restart) {
                 return;
             }
-            ((DetailDialog) detailDialog).refresh();
+            detailDialog.runSearch();
             detailDialog.setVisible( true);
-            detailDialog.activate();
+            detailDialog.focusResults();
         } else {
-            ((DetailDialog) detailDialog).refresh();
+            detailDialog.runSearch();
             detailDialog.setVisible( true);
             detailDialog.toFront();
-            detailDialog.activate();
+            detailDialog.focusResults();
         }
     }
 
@@ -370,24 +371,24 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 helpMenuAction = new ScraperMenuItem( this);
                 if ( !restart) {
                     helpMenuAction.setVisible( true);
-                    helpMenuAction.display();
+                    helpMenuAction.focusFileList();
                 }
                 return;
             } catch ( Exception e) {
-                ErrorDialog.show( strings[22], e);
+                ErrorDialog.showError( strings[22], e);
             }
         } else {
             helpMenuAction.setVisible( true);
             helpMenuAction.toFront();
-            helpMenuAction.display();
+            helpMenuAction.focusFileList();
         }
     }
 
     @Override
-    public BatchScriptTask createOperation( ViewListener peer, Component parent) {
-        BatchScriptTask operation = new ListPanel( peer);
-        if ( !operation.isReady()
-          && !Dialogs.confirm( parent, settings.getString( strings[11]), settings.getString( strings[29]))) {
+    public MetadataLookup createPanelFor( ViewListener peer, Component parent) {
+        MetadataLookup operation = new ListPanel( peer);
+        if ( !operation.isServiceAvailable()
+          && !Dialogs.confirmDefault( parent, settings.getString( strings[11]), settings.getString( strings[29]))) {
             return null;
         }
         return operation;
@@ -409,22 +410,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         switch ( oid) {
 
             case 2:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             case 3:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             case 4:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             case 5:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             case 6:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             case 7:
-                new LabelEditorDialog( this, database.getCategory( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
                 break;
             default:
                 break;
@@ -438,7 +439,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
      */
     @Override
     public void copySelected() {
-        ItemList resultsView = getSelectedResults();
+        ItemList resultsView = getItemList();
         if ( resultsView == null) {
             return;
         }
@@ -450,8 +451,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String title = settings.format( strings[41], new Object[]{target.getTitle()});
         LoggingConfig.rootLogger.debug( strings[72] + title);
         ItemEditDialog dialog = new ItemEditDialog( this, settings.getString( strings[43]), target.getCopies(), title);
-        dialog.setRowKey( target.getRowKey());
-        dialog.setOwner( target.getUserNumber(), target.getRowKeyStr());
+        dialog.loadItem( target.getRowKey());
+        dialog.setNote( target.getUserNumber(), target.getRowKeyStr());
         dialog.setVisible( true);
         if ( settings.getFlag( strings[0], false) || settings.getFlag( strings[59], false)) {
             ActionSource src = new ActionSource( this);
@@ -477,9 +478,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage( strings[64], new ReadingOptionsPage());
         dialog.addPage( strings[63], new UpdatePage( strings[73]));
         dialog.addPage( strings[49], new OptionsPanel2());
-        dialog.addPageToGroup( strings[18], strings[42], new FilterAction( new DefaultAction()));
-        dialog.addPageToGroup( strings[18], strings[13], new TagAction( new DefaultAction()));
-        dialog.addPageToGroup( strings[18], strings[51], new com.cynedor.ui3.ViewOptionsPanel( new DefaultAction()));
+        dialog.addPageToGroup( strings[18], strings[42], new OptionsPanel( new VideoTableModel()));
+        dialog.addPageToGroup( strings[18], strings[13], new TagAction( new VideoTableModel()));
+        dialog.addPageToGroup( strings[18], strings[51], new com.cynedor.ui3.ViewOptionsPanel( new VideoTableModel()));
         dialog.addPageToGroup( strings[18], strings[58], new PresetPanel( dialog));
         dialog.addPage( strings[23], new ListOptionsPage());
         dialog.addPage( strings[56], new CredentialsPanel());
@@ -491,17 +492,17 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.addPage( strings[52], new OptionsPanel3());
         dialog.addPage( strings[7], new FontSettingsPanel());
         dialog.addPage( strings[28], new MappingOptionsPanel());
-        dialog.addPage( strings[30], new FieldSettingsPanel( new DefaultAction(), new VideoObject()));
+        dialog.addPage( strings[30], new FieldSettingsPanel( new VideoTableModel(), new VideoObject()));
         dialog.addPage( strings[61], new PreferencesPanel3( 10));
         dialog.addPage( strings[40], new ProxyPanel());
         dialog.addPage( strings[37], new ProfileSettingsPanel());
         dialog.addPage( strings[34], new com.cynedor.ui3.PreferencesPanel2());
 
         // initialize the dialog with panel to display
-        dialog.sizeToContent( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
+        dialog.showWithRows( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
 
         // adjust the ui as required
-        if ( dialog.isDismissed()) {
+        if ( dialog.isCancelled()) {
             refreshIfNeeded();
         }
         dialog.dispose();
@@ -517,11 +518,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         setBusy( true);
         statusBar.clear();
-        openRecord( documentView.getRecordId(), false);
-        resultsPanel.setStatus( settings.format( strings[70], 0));
-        documentView.runCommand( 52);
+        openRecord( documentView.getMode(), false);
+        resultsPanel.countItems( settings.getInt( strings[70], 0));
+        documentView.setField( 52);
         documentView.setQuery( "");
-        resultsPanel.search( documentView.getQuery(), false);
+        resultsPanel.openFile( documentView.getQuery(), false);
     }
 
     /**
@@ -529,15 +530,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
      */
     @Override
     public void resetResults() {
-        database.reload();
+        database.refresh();
         if ( documentView == null) {
-            documentView = new EntryEditor( this);
-            documentView.setHandler( (PanelListener) this);
+            documentView = new EntryEditor( this, 2);
+            documentView.addListener( (PanelListener) this);
             setController( documentView);
         }
-        setDatabase( database.getDatabase());
+        updateTitle( database.deriveName());
         if ( resultsPanel != null) {
-            resultsPanel.release();
+            resultsPanel.clearSession();
         }
         resultsList = null;
         resultsPanel = null;
@@ -599,10 +600,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             setBusy( true);
             saveState( strings[36], true);
             if ( resultsPanel != null) {
-                resultsPanel.setActive( true);
+                resultsPanel.updateStatus( true);
             }
             if ( detailDialog != null) {
-                ((DetailDialog) detailDialog).updateLayout( true);
+                detailDialog.layoutToolbarButtons();
             }
             setBusy( false);
             return;
@@ -716,9 +717,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         setBusy( true);
         statusBar.clear();
-        openRecord( documentView.getRecordId(), false);
-        resultsPanel.setStatus( settings.format( strings[35], 0));
-        resultsPanel.search( format, false);
+        openRecord( documentView.getMode(), false);
+        resultsPanel.countItems( settings.getInt( strings[35], 0));
+        resultsPanel.openFile( format, false);
     }
 
     // access for the tasks and runnables of this frame: the fields they read
@@ -861,5 +862,183 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     static HistoryList getModel(MainFrame frame) {
         return frame.statusBar;
+    }
+
+    static LibraryDatabase getLibrary2() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary3() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary4() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary5() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary6() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary7() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary8() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary9() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary10() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary11() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary12() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary13() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary14() {
+        return database;
+    }
+
+    static LibraryDatabase getLibrary15() {
+        return database;
+    }
+
+    static LibraryDatabase setLibrary3(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static SplashScreen getSettings2(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSettings3(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSettings4(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSettings5(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSettings6(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getSettings7(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static JMenuItem getRefreshItem(MainFrame frame) {
+        return frame.newItem;
+    }
+
+    static JMenuItem getEditItem(MainFrame frame) {
+        return frame.openItem;
+    }
+
+    static JMenuItem getDeleteItem(MainFrame frame) {
+        return frame.saveItem;
+    }
+
+    static JMenuItem getCopyItem(MainFrame frame) {
+        return frame.printItem;
+    }
+
+    static JMenuItem getPrintItem(MainFrame frame) {
+        return frame.exportItem;
+    }
+
+    static JMenuItem getMenuBar(MainFrame frame) {
+        return frame.closeItem;
+    }
+
+    static JMenuItem getBrowseItem2(MainFrame frame) {
+        return frame.undoItem;
+    }
+
+    static JMenuItem getDeleteItem2(MainFrame frame) {
+        return frame.cutItem;
+    }
+
+    static JMenuItem getCopyItem2(MainFrame frame) {
+        return frame.copyItem;
+    }
+
+    static JMenuItem getPrintItem2(MainFrame frame) {
+        return frame.pasteItem;
+    }
+
+    static JMenuItem getMenuBar2(MainFrame frame) {
+        return frame.deleteItem;
+    }
+
+    static JMenuItem getEditItem2(MainFrame frame) {
+        return frame.selectAllItem;
+    }
+
+    static MainFrame getFrame(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrame2(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getFrame3(MainFrame frame) {
+        return frame;
+    }
+
+    static EntryEditor getSelectionModel(MainFrame frame) {
+        return frame.documentView;
+    }
+
+    static ResultsList getView(MainFrame frame) {
+        return frame.resultsList;
+    }
+
+    static ResultsList getView2(MainFrame frame) {
+        return frame.resultsList;
+    }
+
+    static ScraperMenuItem getNotesWindow(MainFrame frame) {
+        return frame.helpMenuAction;
+    }
+
+    static int findItemIndex(MainFrame frame, String path) {
+        return frame.countUnsafeFolders(path);
+    }
+
+    /**
+     * @return the number of parts of the path (the file and its folders) whose names a library
+     *         should not be stored under
+     */
+    private int countUnsafeFolders(String path) {
+        int count = 0;
+        for (java.io.File file = new java.io.File(path); file != null; file = file.getParentFile()) {
+            if (!FileUtil.isSafeName(file.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

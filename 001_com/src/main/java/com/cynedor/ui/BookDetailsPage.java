@@ -9,12 +9,12 @@ import javax.swing.JPanel;
 
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui3.ImportDialog;
 
-public class BookDetailsPage extends FormPanel {
+public class BookDetailsPage extends WizardPage {
     private LocalizedLabel titleField2;
     private LocalizedLabel authorField;
 
@@ -225,32 +225,32 @@ public class BookDetailsPage extends FormPanel {
         titleField2.addHierarchyBoundsListener(new TitleBoundsListener(this,dialog));
         publisherField.addHierarchyBoundsListener(new PublisherBoundsListener(this,dialog));
         authorField.addHierarchyBoundsListener(new LabelTextUpdater(this,dialog));
-        modified=true;
+        nextEnabled=true;
         FileSelectDialog.getTabPane12(dialog).getProperties().setProperty(strings[0],strings[8]);
 
     }
 
     @Override
-    public void onActivated() {
+    public void onShow() {
         titleField2.setText(SwingUtil.truncateText(titleField2,
-                (String)getSettings().getValue(strings[6])));
+                (String)getStore().get2(strings[6])));
         authorField.setText(SwingUtil.truncateText(authorField,
-                (String)getSettings().getValue(strings[3])));
+                (String)getStore().get2(strings[3])));
         publisherField.setText(SwingUtil.truncateText(publisherField,
-                (String)getSettings().getValue(strings[1])));
-        String status = (String)getSettings().getValue(strings[10]);
+                (String)getStore().get2(strings[1])));
+        String status = (String)getStore().get2(strings[10]);
         if (!TextUtils.isBlank(status) && status.equals(strings[14])){
             statusField.setText(FileSelectDialog.getSettings16().getString(strings[11]));
         }
     }
 
     @Override
-    public String getHelpText() {
+    public String getHelpTopic() {
         return strings[12];
     }
 
     @Override
-    public boolean isCancellable() {
+    public boolean canCancel() {
         return true;
     }
 

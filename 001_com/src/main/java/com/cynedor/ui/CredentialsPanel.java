@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.SortableListPanel;
+import com.cynedor.ui2.ListEditorPanel;
 
 public class CredentialsPanel extends FormPanel {
     static {
@@ -18,8 +18,8 @@ public class CredentialsPanel extends FormPanel {
         strings = decoded;
     }
 
-    private SortableListPanel userField;
-    private SortableListPanel passwordField;
+    private ListEditorPanel userField;
+    private ListEditorPanel passwordField;
 
     /** 
      * Create CredentialsPanel
@@ -35,7 +35,7 @@ public class CredentialsPanel extends FormPanel {
         innerPanel.setLayout(layout);
 
         //innerPanel
-        userField = new SortableListPanel(strings[2], strings[3]);
+        userField = new ListEditorPanel(strings[2], strings[3]);
         constraints.gridx = col;
         constraints.gridy = row;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -47,7 +47,7 @@ public class CredentialsPanel extends FormPanel {
         row++;
         col = 0;
         //innerPanel
-        passwordField = new SortableListPanel(strings[7], strings[0]);
+        passwordField = new ListEditorPanel(strings[7], strings[0]);
         constraints.gridx = col;
         constraints.gridy = row;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -89,10 +89,10 @@ public class CredentialsPanel extends FormPanel {
      * the field values are stored.
      */
     @Override
-    public boolean isLoadable() {
-        if (isInputValid()) {
-            resources.put(strings[4], userField.getRawItems());
-            resources.put(strings[5], passwordField.getRawItems());
+    public boolean validate2() {
+        if (checkInput()) {
+            settings.setVector(strings[4], userField.getValues());
+            settings.setVector(strings[5], passwordField.getValues());
             return true;
 
         }

@@ -11,9 +11,9 @@ import com.cynedor.util.Settings;
 import com.cynedor.ui3.OptionsDialog;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
-public class DetailsPanel extends FormPanel {
+public class DetailsPanel extends WizardPage {
 
     public DetailsPanel(OptionsDialog preferencesdialog) {
         super(Settings.getInstance().getString(strings[14]), Settings.getInstance().getString(strings[6]));
@@ -168,11 +168,11 @@ public class DetailsPanel extends FormPanel {
         add(jpanel, strings[7]);
         nameField.addHierarchyBoundsListener(new NameFieldResizeListener(this, preferencesdialog));
         pathField.addHierarchyBoundsListener(new AncestorResizeListener(this, preferencesdialog));
-        modified = true;
+        nextEnabled = true;
     }
 
     @Override
-    public void onActivated() {
+    public void onShow() {
         nameField.setText(SwingUtil.truncateText(nameField, owner.lastPath));
         String flow = ApplicationContext.ProgramFlowDispatcher();
         typeField.setText(owner.dirty ? strings[9] : strings[3]);
@@ -189,12 +189,12 @@ public class DetailsPanel extends FormPanel {
     }
 
     @Override
-    public String getHelpText() {
+    public String getHelpTopic() {
         return strings[11];
     }
 
     @Override
-    public boolean isCancellable() {
+    public boolean canCancel() {
         return true;
     }
 

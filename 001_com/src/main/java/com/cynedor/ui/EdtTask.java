@@ -6,7 +6,7 @@ import com.cynedor.ui2.StatusEvent;
 
 class EdtTask implements Runnable {
   final FileListPanel owner;
-  final TaskEvent rowData;
+  final StatusEvent rowData;
   Object[] values;
   private static final String[] strings;
   // decodes the string table of length-prefixed, xor-encoded entries
@@ -36,7 +36,7 @@ class EdtTask implements Runnable {
     strings = s;
   }
 
-  EdtTask(FileListPanel owner, TaskEvent rowData) {
+  EdtTask(FileListPanel owner, StatusEvent rowData) {
     this.owner = owner;
     this.rowData = rowData;
     values = new Object[2];
@@ -45,10 +45,10 @@ class EdtTask implements Runnable {
   public void run() {
     String flag = AppContext.getFlag();
     if (owner.owner.statusLine != null) {
-      values[0] = new Integer(rowData.getStartIndex());
-      values[1] = new Integer(rowData.getEndIndex());
+      values[0] = new Integer(rowData.getRow());
+      values[1] = new Integer(rowData.getColumn());
 
-      boolean cancelled = rowData.isCancelled();
+      boolean cancelled = rowData.isFinished();
       if (cancelled) {
         owner.owner.statusLine.setText(strings[1]);
       }
@@ -65,7 +65,7 @@ class EdtTask implements Runnable {
         }
       }
 
-      int row = rowData.getStartIndex() - 1;
+      int row = rowData.getRow() - 1;
       owner.owner.statusLine.setCurrentRow(row);
 
       if (FileListPanel.getList(owner).getSelectedIndex() != row) {

@@ -3,7 +3,7 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,7 +13,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-class ExportSummaryPage extends FormPanel {
+class ExportSummaryPage extends WizardPage {
 private LocalizedLabel summaryLabel;
 final ExportWizard wizard;
 private static final String[] strings;
@@ -132,12 +132,12 @@ ExportWizard.summaryModel(owner).getSettings().setValue(strings[0], "");
 }
 
 @Override  // com.cynedor.ui2.dialog.FormPanel
-public String getHelpText() {
+public String getHelpTopic() {
 return strings[9];
 }
 
 @Override  // com.cynedor.ui2.dialog.FormPanel
-public boolean isSavable() {
+public boolean canFinish() {
 File file = new File((String) this.getSettings().getValue(strings[7]));
 ExportWizard.folderPathPrefs().putString(strings[4], file.getParent());
 ExportWizard.fileNamePrefs().putString(strings[1], file.getName());
@@ -147,7 +147,7 @@ return true;
 }
 
 @Override  // com.cynedor.ui2.dialog.FormPanel
-public void onActivated() {
+public void onShow() {
 LibraryDatabase database = AppContext.getDatabase();
 Object[] args = new Object[]{database.getDescription(), database.getLocation(), new Integer(2)};
 this.summaryLabel.setText(ExportWizard.summaryMessages().format(strings[5], args));

@@ -3,11 +3,11 @@ package com.cynedor.ui;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
 import com.cynedor.util.Settings;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.FileChooserDialog2;
+import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
@@ -28,8 +28,8 @@ import javax.swing.SwingUtilities;
 /**
  * Panel listing the chosen items and loading them in the background.
  */
-class FileListPanel extends FormPanel implements ActionListener,
-  TaskListener {
+class FileListPanel extends WizardPage implements ActionListener,
+  ViewListener {
     final AppContext2 owner;
     private javax.swing.JScrollPane scrollPane;
     private ItemList list;
@@ -71,8 +71,8 @@ class FileListPanel extends FormPanel implements ActionListener,
         
         // Add the list panel.
         add(panel, strings[0]);
-		valid = false;
-		modified = false;
+		backEnabled = false;
+		nextEnabled = false;
         
         // Update the section values.
         AppContext2.getHostOf(owner).getSections().putValue(strings[13], strings[12]);
@@ -87,14 +87,14 @@ class FileListPanel extends FormPanel implements ActionListener,
      * FormPanel 
      */
 	@Override
-	public void onActivated() {
+	public void onShow() {
         String path = AppContext.getCurrentName();
-        if (getSettings().getValue(strings[7]) != null) {
+        if (getStore().get2(strings[7]) != null) {
             return;
         }
         
         // Create the list from the chosen source.
-        switch (((Integer)getSettings().getValue(strings[15])).
+        switch (((Integer)getStore().get2(strings[15])).
           intValue()) { 
         case 1:
             owner.table = new ItemList(
@@ -146,13 +146,13 @@ class FileListPanel extends FormPanel implements ActionListener,
 	 * FormPanel
 	 */
 	@Override
-	public String getHelpText() { return strings[5]; }
+	public String getHelpTopic() { return strings[5]; }
 
 	/*
 	 * FormPanel
 	 */
 	@Override
-	public boolean confirmClose(boolean cancelled) {
+	public boolean canMove(boolean cancelled) {
         
         // Load the selected path when confirmed.
         if (cancelled) {
@@ -162,10 +162,10 @@ class FileListPanel extends FormPanel implements ActionListener,
 	}
     
     /*
-     * TaskListener 
+     * ViewListener 
      */
     @Override
-    public void onTaskStarted(TaskEvent e) {
+    public void removeListener(StatusEvent e) {
         RowSelectionSync runner = new RowSelectionSync(this, e);
         try {
             SwingUtilities.invokeAndWait(runner);                   
@@ -176,10 +176,10 @@ class FileListPanel extends FormPanel implements ActionListener,
     }
     
     /*
-     * TaskListener 
+     * ViewListener 
      */
     @Override
-    public void onTaskFinished(TaskEvent e) {
+    public void addListener(StatusEvent e) {
         String message = e.getMessage();
         Dialogs.showError(owner.
           getParentFrame(), (String)null, message, 
@@ -187,7 +187,7 @@ class FileListPanel extends FormPanel implements ActionListener,
     }
     
     /*
-     * TaskListener 
+     * ViewListener 
      */
     @Override
     public Component getComponent() { return owner.getParentFrame(); }
@@ -200,19 +200,19 @@ class FileListPanel extends FormPanel implements ActionListener,
         Component source = (Component) ev.getSource();
         String path = AppContext.getCurrentName();
         if (source == browseButton) {
-            FileChooserDialog2 chooser = new FileChooserDialog2(owner.
+            FileChooser chooser = new FileChooser(owner.
               getParentFrame(), AppContext2.getDialogMessages().getString(
               strings[2]), AppContext2.getFileLabels().getString(
               strings[1]));
-            chooser.setFilterIndex(2);
+            chooser.applyPlatformMode(2);
             chooser.setDialogType(2);
-            chooser.display();
-            if (chooser.getSelectedFilePath() != null) {
+            chooser.showDialog();
+            if (chooser.getSelectedPath() != null) {
 
                 // Save the current location for later.
-                String file = chooser.getSelectedFilePath();        
+                String file = chooser.getSelectedPath();        
                 AppContext2.getPreferencesStore().putValue(
-                  strings[3], chooser.getDirectory().getPath());                
+                  strings[3], chooser.getCurrentDirectory().getPath());                
                 if (path == null) {
                     owner.loadFile(list, file);
                     return;
@@ -226,7 +226,7 @@ class FileListPanel extends FormPanel implements ActionListener,
      * FormPanel 
      */  
     @Override
-    public boolean isCancellable() { 
+    public boolean canCancel() { 
         
         // Pending work can always be cancelled.
         if (owner.pending != 0) {

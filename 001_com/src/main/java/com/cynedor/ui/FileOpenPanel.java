@@ -13,15 +13,15 @@ import javax.swing.SwingUtilities;
 import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.ui2.dialog.FormPanel;
-import com.cynedor.ui.dialog.SectionModel;
-import com.cynedor.ui.dialog.SettingsStore;
+import com.cynedor.layout.WizardPage;
+import com.cynedor.layout.NavigationState;
+import com.cynedor.layout.ValueStore;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ProgressPanel;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 
-public class FileOpenPanel extends FormPanel implements ActionListener, TaskListener {
+public class FileOpenPanel extends WizardPage implements ActionListener, ViewListener {
 	private final OptionsDialog controller;
 	protected Task task;
 
@@ -37,25 +37,25 @@ public class FileOpenPanel extends FormPanel implements ActionListener, TaskList
 		panel.add(controller.optionsList, strings[48]);
 
 		add(panel, strings[7]);
-		this.valid = false;
-		this.modified = false;
+		this.backEnabled = false;
+		this.nextEnabled = false;
 	}
 
 	@Override
 	@SuppressWarnings("boxing")
-	public void onActivated() {
+	public void onShow() {
 		populate(OptionsDialog.getSettingsPanel(controller).getSettings());
-		if (getSettings().getValue(strings[10]) != null)
+		if (getStore().get2(strings[10]) != null)
 			return;
 
 		task = new LoadTask3(this);
 		task.start();
-		SectionModel model = OptionsDialog.getPanel48(controller).getModel();
+		NavigationState model = OptionsDialog.getPanel48(controller).getModel();
 		model.putValue(strings[37], strings[26]);
 	}
 
 	@SuppressWarnings("boxing")
-	private void populate(SettingsStore settings) {
+	private void populate(ValueStore settings) {
 		final int type = (Integer) settings.getValue(strings[23]);
 		OptionsDialog.getSettings65().putInt(strings[45], type);
 
@@ -138,7 +138,7 @@ public class FileOpenPanel extends FormPanel implements ActionListener, TaskList
 	}
 
 	@Override
-	public String getHelpText() {
+	public String getHelpTopic() {
 		switch (AppContext.getPlatformType()) {
 			case 1:
 				return strings[3];
@@ -152,7 +152,7 @@ public class FileOpenPanel extends FormPanel implements ActionListener, TaskList
 	}
 
 	@Override
-	public void onTaskStarted(final TaskEvent starter) {
+	public void removeListener(final StatusEvent starter) {
 		RowUpdateTask tasker = new RowUpdateTask(this, starter);
 		try {
 			SwingUtilities.invokeAndWait(tasker);
@@ -161,7 +161,7 @@ public class FileOpenPanel extends FormPanel implements ActionListener, TaskList
 	}
 
 	@Override
-	public void onTaskFinished(TaskEvent terminator) {
+	public void addListener(StatusEvent terminator) {
 		Dialogs.showError(OptionsDialog.getParentComponent(controller), null, terminator.getMessage(), OptionsDialog.getSettings93().getString(strings[17]));
 	}
 

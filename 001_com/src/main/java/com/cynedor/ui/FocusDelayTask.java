@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.SourceListPanel;
 import com.cynedor.util.Task;
 
-class FocusDelayTask extends Task {
-    final ImportPanel host;
+public class FocusDelayTask extends Task {
+    final SourceListPanel host;
 
-    FocusDelayTask( ImportPanel host ) {
+    public FocusDelayTask( SourceListPanel host ) {
         this.host = host;
     }
 
@@ -20,6 +21,6 @@ class FocusDelayTask extends Task {
 
     @Override
     public void finished() {
-        host.owner.contentComponent.requestFocus();
+        SourceListPanel.getInputField( host ).requestFocus();
     }
 }

@@ -4,13 +4,13 @@ import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.FileChooserDialog2;
+import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -23,8 +23,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-class ItemListPanel extends FormPanel implements ActionListener,
-        TaskListener
+class ItemListPanel extends WizardPage implements ActionListener,
+        ViewListener
 {
     private JScrollPane listScroll;
     private ItemList list;
@@ -56,14 +56,14 @@ class ItemListPanel extends FormPanel implements ActionListener,
         actionPanel.add(exportButton);
         form.add(actionPanel, STRINGS[7]);
         add(form, STRINGS[13]);
-        valid = false;
-        modified = false;
+        backEnabled = false;
+        nextEnabled = false;
         // add help text
         MainWindow.helpOwner(owner).getHelpIndex().addEntry(STRINGS[6], STRINGS[12]);
     }
 
     @Override
-    public void onActivated()
+    public void onShow()
     {
         list.setModel(owner.mainList.getModel());
         if (this.getSettings().getValue(STRINGS[1]) != null) return;
@@ -75,21 +75,21 @@ class ItemListPanel extends FormPanel implements ActionListener,
     }
 
     @Override
-    public String getHelpText()
+    public String getHelpTopic()
     {
         return STRINGS[8];
     }
 
     @Override
-    public boolean confirmClose(boolean isOverride)
+    public boolean canMove(boolean isOverride)
     {
         if (isOverride) owner.exportItems(list, owner.exportPath);
         return true;
     }
 
-    /* TaskListener implementation */
+    /* ViewListener implementation */
     @Override
-    public void onTaskStarted(TaskEvent event)
+    public void removeListener(StatusEvent event)
     { // post to Swing thread
         ResultPublisher receiver = new ResultPublisher(this, event);
         try
@@ -102,7 +102,7 @@ class ItemListPanel extends FormPanel implements ActionListener,
     }
 
     @Override
-    public void onTaskFinished(TaskEvent event)
+    public void addListener(StatusEvent event)
     {
         Dialogs.showError(owner.getDialog(), null, event.getMessage(), MainWindow.errorTitles()
                 .getString(STRINGS[0]));
@@ -124,16 +124,16 @@ class ItemListPanel extends FormPanel implements ActionListener,
         {
             FileListDialog dialog = owner.getDialog(); // let user
             // select the export destination
-            FileChooserDialog2 chooser = new FileChooserDialog2(dialog, MainWindow.chooserTitles()
+            FileChooser chooser = new FileChooser(dialog, MainWindow.chooserTitles()
                     .getString(STRINGS[2]), MainWindow.chooserDescriptions()
                     .getString(STRINGS[10]));
-            chooser.setFilterIndex(2);
+            chooser.applyPlatformMode(2);
             chooser.setDialogType(2);
-            chooser.display();
-            if (chooser.getSelectedFilePath() == null) return;
-            String exportFile = chooser.getSelectedFilePath();
+            chooser.showDialog();
+            if (chooser.getSelectedPath() == null) return;
+            String exportFile = chooser.getSelectedPath();
             // remember the chosen directory
-            MainWindow.lastDirectoryStore().putString(STRINGS[15], chooser.getDirectory()
+            MainWindow.lastDirectoryStore().putString(STRINGS[15], chooser.getCurrentDirectory()
                             .getPath());
             if (cmdId == null) owner.exportItems(list, exportFile);
             return;
@@ -141,7 +141,7 @@ class ItemListPanel extends FormPanel implements ActionListener,
     }
 
     @Override
-    public boolean isCancellable()
+    public boolean canCancel()
     {
         if (owner.firstProperty != 0) return true;
         if (owner.confirmCancel())

@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.ui3.MappingOptionsPanel;
 
-class KeyValuePair {
+public class KeyValuePair {
 	final MappingOptionsPanel owner;
 	private String name;
 	private String value;

@@ -1,5 +1,7 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.CallbackRunner;
+import com.cynedor.ui3.ResultDispatcher;
 import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
@@ -204,6 +206,17 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		} else {
 			setRowCount(settings.getInt(strings[187], 0));
 		}
+	}
+
+	// access of the user to the library: 0 all, 1 look up only, 2 none
+	private int accessLevel;
+
+	public int getAccessLevel() {
+		return accessLevel;
+	}
+
+	public void setAccessLevel(int level) {
+		accessLevel = level;
 	}
 
 	/** @return the visible main window of the program, or null if there is none */
@@ -427,7 +440,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	private boolean backupFiles(String path, MessagePanel source) {
-		CopyProgressUpdater updater = new CopyProgressUpdater(this, source);
+		CallbackRunner updater = new CallbackRunner(this, source);
 		try {
 			LoggingConfig.rootLogger.debug(strings[265] + path);
 			String[] files = {
@@ -1356,7 +1369,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				return;
 			}
 		}
-		super.close(compact);
+		super.closeDatabase(compact);
 	}
 
 	public abstract String[][] getColumnPairs();

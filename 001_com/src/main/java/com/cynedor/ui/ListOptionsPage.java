@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.SortableListPanel;
+import com.cynedor.ui2.ListEditorPanel;
 
 /**
  * Page for setting list properties.
@@ -21,7 +21,7 @@ import com.cynedor.ui2.SortableListPanel;
  */
 public class ListOptionsPage extends FormPanel {
 
-   private SortableListPanel entryList;
+   private ListEditorPanel entryList;
    private TrackedCheckBox enabledBox;
    private static final String[] decodedStrings;
 
@@ -76,7 +76,7 @@ public class ListOptionsPage extends FormPanel {
       // Create the list of entries
       Vector items = new Vector();
       for (int i = 0; ; i++) {
-         String text = messages.a(decodedStrings[3] + i);
+         String text = settings.getString(decodedStrings[3] + i);
          if (text == null && str2 == null) {
             break;
          }
@@ -97,7 +97,7 @@ public class ListOptionsPage extends FormPanel {
                throw e;
             }
             if (math >= 28 && math <= 37) {
-               name = messages.a(decodedStrings[12] + (math - 28));
+               name = settings.getString(decodedStrings[12] + (math - 28));
             }
             items.addElement(name+""+math+""+selected);
          }
@@ -108,8 +108,8 @@ public class ListOptionsPage extends FormPanel {
             break;
          }
       }
-      entryList = new SortableListPanel(decodedStrings[1],items);
-      entryList.setActive(false);
+      entryList = new ListEditorPanel(decodedStrings[1],items);
+      entryList.setAutoMove(false);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = column;
       constraints.gridy = row;
@@ -159,12 +159,12 @@ public class ListOptionsPage extends FormPanel {
 
 
    @Override
-   public boolean isLoadable() {
+   public boolean validate2() {
       String str2 = AppContext.B();
       if (! isValid()) {
          return false;
       }
-      Vector items = entryList.getRawItems();
+      Vector items = entryList.getValues();
       for (int i = 0, size = items.size(); i < size; i++) {
          String item = (String) items.elementAt(i);
          if (item.indexOf(decodedStrings[5]) != -1) {
@@ -183,8 +183,8 @@ public class ListOptionsPage extends FormPanel {
          }
       }
 
-      messages.a(decodedStrings[6],items);
-      messages.c(decodedStrings[10],enabledBox.isSelected());
+      settings.setVector(decodedStrings[6],items);
+      settings.setBoolean(decodedStrings[10],enabledBox.isSelected());
       return true;
    }
    

@@ -10,13 +10,13 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 import com.cynedor.util.Settings;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.TrackedCheckBox;
 
 /**
  * Form page with three option checkboxes.
  */
-class OptionsPanel2 extends FormPanel implements ItemListener {
+class OptionsPanel2 extends WizardPage implements ItemListener {
     protected TrackedCheckBox dirtyOptionBox, changedOptionBox, enabledOptionBox;
     final PreferencesDialog owner;
     private static final String[] lang;
@@ -135,14 +135,14 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
                 enabledOptionBox.setEnabled(false);
             }
         } // create the panel
-        valid = true;
-        modified = false;
+        backEnabled = true;
+        nextEnabled = false;
         if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
-            modified = true;
+            nextEnabled = true;
         }
     }
     @Override
-    public void onActivated() {
+    public void onShow() {
         String lemonel = AppContext.getStateFlag();
         PreferencesDialog.getTabbedPane(this.owner).getCurrentPage().setDirty(false);
         if (dirtyOptionBox.isSelected()) {
@@ -154,44 +154,44 @@ class OptionsPanel2 extends FormPanel implements ItemListener {
             enabledOptionBox.setEnabled(false);
         }
         if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
-            modified = true;
+            nextEnabled = true;
             if (lemonel != null) {
-                modified = false;
+                nextEnabled = false;
             }
         } else {
-            modified = false;
+            nextEnabled = false;
         }
     }
     @Override
-    public boolean confirmClose(boolean ok) {
+    public boolean canMove(boolean ok) {
         String lemonel = AppContext.getStateFlag();
         owner.dirty = dirtyOptionBox.isSelected();
         owner.changed = changedOptionBox.isSelected();
         owner.enabled = enabledOptionBox.isSelected();
         // store the chosen option values
         if (dirtyOptionBox.isSelected()) {
-            PreferencesDialog.getSelectedTab(this.owner).getModel().putValue(lang[11],lang[1]);
+            PreferencesDialog.getSelectedTab(this.owner).getProvider().bind(lang[11],lang[1]);
             if (lemonel == null) {
                 return true;
             }
         }
-        PreferencesDialog.getDefaultTab(this.owner).getModel().putValue(lang[6],lang[7]);
+        PreferencesDialog.getDefaultTab(this.owner).getProvider().bind(lang[6],lang[7]);
         return true;
     }
     @Override
-    public String getHelpText() {
+    public String getHelpTopic() {
         return lang[0];
     }
     @Override
     public void itemStateChanged(ItemEvent e) {
         String lemonel = AppContext.getStateFlag();
         if (dirtyOptionBox.isSelected() || changedOptionBox.isSelected()) {
-            modified = true;
+            nextEnabled = true;
             if (lemonel != null) {
-                modified = false;
+                nextEnabled = false;
             }
         } else {
-            modified = false;
+            nextEnabled = false;
         }
         if (dirtyOptionBox.isSelected()) {
             enabledOptionBox.setEnabled(true);

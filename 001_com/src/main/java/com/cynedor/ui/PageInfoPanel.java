@@ -15,12 +15,12 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
 /**
  * Panel showing two formatted counts and a button that shows the log location.
  */
-class PageInfoPanel extends FormPanel implements ActionListener {
+class PageInfoPanel extends WizardPage implements ActionListener {
     private LocalizedLabel pageCountLabel;
     private LocalizedLabel indexLabel;
     private ActionButton sizeButton;
@@ -119,12 +119,12 @@ class PageInfoPanel extends FormPanel implements ActionListener {
 
         add( strings[9], panel );
 
-        PreferencesDialog2.getDesktopBase( host ).getModel().putValue( strings[10],
+        PreferencesDialog2.getDesktopBase( host ).getProvider().bind( strings[10],
                 "" );
     }
 
     @Override
-    public void onActivated() {
+    public void onShow() {
         String sel = AppContext.getSelection();
         if ( this.host.minWidth == -1 ) {
             pageCountLabel.setText( strings[7] );
@@ -138,14 +138,14 @@ class PageInfoPanel extends FormPanel implements ActionListener {
     }
 
     @Override
-    public String getHelpText() {
+    public String getHelpTopic() {
         return strings[0];
     }
 
     @Override
-    public boolean isSavable() {
+    public boolean canFinish() {
         // save the size.
-        PreferencesDialog2.getSettingsCurrent().putSize( strings[2],
+        PreferencesDialog2.getSettingsCurrent().setDimension( strings[2],
                 PreferencesDialog2.getSelf( this.host ).getSize() );
         return true;
     }

@@ -6,12 +6,12 @@ import java.awt.Dimension;
 import java.io.File;
 
 import com.cynedor.util.Settings;
-import com.cynedor.ui2.ConfirmDialog;
-import com.cynedor.ui2.FileChooserDialog2;
+import com.cynedor.ui2.ValidatedDialog;
+import com.cynedor.ui2.FileChooser;
 import com.cynedor.ui2.ProgressPanel2;
-import com.cynedor.ui.dialog.SettingsPanel;
+import com.cynedor.layout.SettingsPanel;
 
-public class PreferencesDialog2 extends ConfirmDialog {
+public class PreferencesDialog2 extends ValidatedDialog {
 
     // component
     protected TitleEditPanel firstPanel;
@@ -20,7 +20,7 @@ public class PreferencesDialog2 extends ConfirmDialog {
     protected ColumnEntry fourthPanel;
     protected PageInfoPanel fifthPanel;
     protected ProgressPanel2 menuBar;
-    protected FileChooserDialog2 fileFilter;
+    protected FileChooser fileFilter;
     protected boolean modified;
     protected int minWidth;
     protected int minHeight;
@@ -31,21 +31,21 @@ public class PreferencesDialog2 extends ConfirmDialog {
      */
     public PreferencesDialog2() {
         super(AppContext.instance, Settings.getInstance().getString(strings[8]), true);
-        centerOnScreen(localizer.getDimension(strings[5], new Dimension(550, 450)));
-        dialogController = new SettingsPanel(this, strings[6]);
+        centerWithSize(resources.getDimension(strings[5], new Dimension(550, 450)));
+        store = new SettingsPanel(this, strings[6]);
         firstPanel = new TitleEditPanel(PreferencesDialog2.this);
-        dialogController.addSection(strings[0], firstPanel);
+        store.addPage(strings[0], firstPanel);
         secondPanel = new PreferencesPage(PreferencesDialog2.this);
-        dialogController.addSection(strings[2], secondPanel);
+        store.addPage(strings[2], secondPanel);
         thirdPanel = new SummaryPage(PreferencesDialog2.this);
-        dialogController.addSection(strings[4], thirdPanel);
+        store.addPage(strings[4], thirdPanel);
         fourthPanel = new ColumnEntry(PreferencesDialog2.this);
-        dialogController.addSection(strings[3], fourthPanel);
+        store.addPage(strings[3], fourthPanel);
         fifthPanel = new PageInfoPanel(PreferencesDialog2.this);
-        dialogController.addSection(strings[1], fifthPanel);
-        dialogController.refreshSelection();
+        store.addPage(strings[1], fifthPanel);
+        store.refresh();
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(strings[7], dialogController);
+        getContentPane().add(strings[7], store);
         modified = false;        // mark the settings as unmodified at this point
     } // constructor
 
@@ -75,7 +75,7 @@ public class PreferencesDialog2 extends ConfirmDialog {
             name = name.substring(0, index);
         }
         // combine the name with the type selected
-        String type = FileChooserDialog2.getExtension(AppContext.getActiveView().getFileType());
+        String type = FileChooser.getTypeLabel(AppContext.getDatabase().getDialect());
         name += ("" + type);
         index = name.lastIndexOf("");
         if (index != -1)
@@ -88,6 +88,38 @@ public class PreferencesDialog2 extends ConfirmDialog {
 
     private PreferencesDialog2 getDialog() {
         return this;
+    }
+
+    static SettingsPanel getDesktopView(PreferencesDialog2 dialog) {
+        return dialog.store;
+    }
+
+    static SettingsPanel getDesktopPane(PreferencesDialog2 dialog) {
+        return dialog.store;
+    }
+
+    static SettingsPanel getDesktopCanvas(PreferencesDialog2 dialog) {
+        return dialog.store;
+    }
+
+    static SettingsPanel getDesktopBase(PreferencesDialog2 dialog) {
+        return dialog.store;
+    }
+
+    static Settings getSettingsDefault() {
+        return resources;
+    }
+
+    static Settings getSettingsCurrent() {
+        return resources;
+    }
+
+    static PreferencesDialog2 getSelf(PreferencesDialog2 dialog) {
+        return dialog.getDialog();
+    }
+
+    static String buildOutputPathFor(PreferencesDialog2 dialog, String filePath) {
+        return dialog.buildOutputPath(filePath);
     }
 
     private static final String[] strings;

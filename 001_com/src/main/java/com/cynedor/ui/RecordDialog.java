@@ -1,11 +1,12 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.MediaEditPanel;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Settings;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ExtendedDialog;
+import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.ActionButton;
 
 import java.awt.Component;
@@ -16,7 +17,7 @@ import java.awt.event.ActionListener;
 /**
  * <p>This class provides a dialog window for editing a record, loaded either by its id or by its name.</p>
  */
-public class RecordDialog extends ExtendedDialog
+public class RecordDialog extends ButtonDialog
         implements ActionListener {
 
     // display component fields
@@ -131,16 +132,16 @@ public class RecordDialog extends ExtendedDialog
      */
     private void initLayout() {
         String bdebug = AppContext.getDebugFlag();
-        defaultButton.addActionListener(this);
-        primaryButton.addActionListener(this);
+        okButton.addActionListener(this);
+        secondButton.addActionListener(this);
         closeButton.addActionListener(this);
         saveButton = addButton(SAVE_BUTTON_KEY);
         saveButton.addActionListener(this);
 
-        editor = new MediaEditPanel((AppContext) owner, this);
+        editor = new MediaEditPanel((AppContext) getParentWindow(), this);
 
         getContentPane().add(editor, CONTENT_POSITION);
-        Rectangle bounds = localizer.getRectangle(BOUNDS_READ_KEY, (Rectangle) null);
+        Rectangle bounds = resources.getBounds(BOUNDS_READ_KEY);
         if (bounds == null) {
             pack();
             recenter();
@@ -156,32 +157,32 @@ public class RecordDialog extends ExtendedDialog
      * @param code the type identifier of this dialog's record.
      */
     public void loadRecord(long ID, int code) {
-        editor.loadRecordById(ID, code);
+        editor.loadById(ID, code);
 
         String bdebug = AppContext.getDebugFlag();
 
         recordName = editor.getTitle();
-        int itemRecordType = editor.getType();
+        int itemRecordType = editor.getSelectedType();
         if (itemRecordType == -1) {
-            setTitle(localizer.getString(TITLE_KEY));
+            setTitle(resources.getString(TITLE_KEY));
         }
         if (itemRecordType != -1 || bdebug != null) {
-            setTitle(localizer.getString(TYPE_TITLE_PREFIX + (itemRecordType - 1)) + TITLE_SEPARATOR + recordName);
+            setTitle(resources.getString(TYPE_TITLE_PREFIX + (itemRecordType - 1)) + TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext.getSession().getSourceType() == 0) {
-            defaultButton.setEnabled(true);
+        if (AppContext.getSourceType() == 0) {
+            okButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {
-                defaultButton.setEnabled(false);
+                okButton.setEnabled(false);
                 saveButton.setEnabled(false);
             }
         } else {
-            defaultButton.setEnabled(false);
+            okButton.setEnabled(false);
             saveButton.setEnabled(false);
         }
 
-        if (editor.getRecordId() == -1) {
+        if (editor.getItemId() == -1) {
             saveButton.setEnabled(false);
         }
     }
@@ -194,29 +195,29 @@ public class RecordDialog extends ExtendedDialog
      */
     public void loadRecord(String name, int code) {
         String bdebug = AppContext.getDebugFlag();
-        editor.loadRecord(name, code);
+        editor.loadByName(name, code);
         recordName = editor.getTitle();
-        int itemRecordType = editor.getType();
+        int itemRecordType = editor.getSelectedType();
         if (itemRecordType == -1) {
-            setTitle(localizer.getString(NAME_TITLE_KEY));
+            setTitle(resources.getString(NAME_TITLE_KEY));
         }
         if (itemRecordType != -1 || bdebug != null) {
-            setTitle(localizer.getString(NAME_TYPE_TITLE_PREFIX + (itemRecordType - 1)) + NAME_TITLE_SEPARATOR + recordName);
+            setTitle(resources.getString(NAME_TYPE_TITLE_PREFIX + (itemRecordType - 1)) + NAME_TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext.getSession().getSourceType() == 0) {
-            defaultButton.setEnabled(true);
+        if (AppContext.getSourceType() == 0) {
+            okButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {
-                defaultButton.setEnabled(false);
+                okButton.setEnabled(false);
                 saveButton.setEnabled(false);
             }
         } else {
-            defaultButton.setEnabled(false);
+            okButton.setEnabled(false);
             saveButton.setEnabled(false);
         }
 
-        if (editor.getRecordId() == -1) {
+        if (editor.getItemId() == -1) {
             saveButton.setEnabled(false);
         }
     }
@@ -231,7 +232,7 @@ public class RecordDialog extends ExtendedDialog
 
         String recTitle = recordName;
         Object[] params = new Object[]{recTitle};
-        if (!Dialogs.confirm(this, localizer.format(CLOSE_CONFIRM_MESSAGE, params), localizer.getString(CLOSE_CONFIRM_TITLE)))
+        if (!Dialogs.confirmDefault(this, resources.format(CLOSE_CONFIRM_MESSAGE, params), resources.getString(CLOSE_CONFIRM_TITLE)))
             return true;
 
         return false;
@@ -243,7 +244,7 @@ public class RecordDialog extends ExtendedDialog
      * @return the result of the editor's isSaved check.
      */
     public boolean hasPendingChanges() {
-        return editor.isSaved();
+        return editor.wasSaved();
     }
 
     /**
@@ -252,7 +253,7 @@ public class RecordDialog extends ExtendedDialog
      * @return true, if the dialog can be closed; false otherwise.
      */
     protected boolean canClose() {
-        return editor.hasValidDates();
+        return editor.validateDates();
     }
 
     /**
@@ -277,7 +278,7 @@ public class RecordDialog extends ExtendedDialog
      * @return the itemRecord id of the dialog's editor.
      */
     public long getRecordId() {
-        return editor.getRecordId();
+        return editor.getItemId();
     }
 
     /**
@@ -290,13 +291,13 @@ public class RecordDialog extends ExtendedDialog
         String bdebug = AppContext.getDebugFlag();
         Component component = (Component) e.getSource();
 
-        if (component == defaultButton) {
+        if (component == okButton) {
             if (!canClose()) return;
-            dismissed = true;
+            cancelled = true;
             if (!isComplete()) return;
-            if (localizer.isSet(OK_STORE_BOUNDS_KEY)) {
+            if (resources.isSet(OK_STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();
-                localizer.setRectangle(BOUNDS_WRITE_KEY, bounds);
+                resources.setRectangle(BOUNDS_WRITE_KEY, bounds);
             }
             dispose();
             if (bdebug == null) return;
@@ -305,22 +306,22 @@ public class RecordDialog extends ExtendedDialog
         if (component == saveButton) {
             String title = recordName;
             Object[] params = new Object[]{title};
-            if (!Dialogs.confirm(this, localizer.format(SAVE_CONFIRM_MESSAGE, params), localizer.getString(SAVE_CONFIRM_TITLE))) return;
-            dismissed = true;
+            if (!Dialogs.confirmDefault(this, resources.format(SAVE_CONFIRM_MESSAGE, params), resources.getString(SAVE_CONFIRM_TITLE))) return;
+            cancelled = true;
             saveRecord();
-            if (localizer.isSet(STORE_BOUNDS_KEY)) {
+            if (resources.isSet(STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();
-                localizer.setRectangle(BOUNDS_WRITE_KEY, bounds);
+                resources.setRectangle(BOUNDS_WRITE_KEY, bounds);
             }
             dispose();
             if (bdebug == null) return;
         }
 
-        if (component == primaryButton) {
+        if (component == secondButton) {
             if (confirmDelete()) return;
-            if (localizer.isSet(STORE_BOUNDS_KEY)) {
+            if (resources.isSet(STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();
-                localizer.setRectangle(BOUNDS_WRITE_KEY, bounds);
+                resources.setRectangle(BOUNDS_WRITE_KEY, bounds);
             }
             dispose();
             if (bdebug == null) return;

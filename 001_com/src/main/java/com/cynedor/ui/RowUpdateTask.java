@@ -5,7 +5,7 @@ import com.cynedor.ui2.StatusEvent;
 class RowUpdateTask implements Runnable{
     private static final String eventName;
       Object[] args;
-      final TaskEvent model;
+      final StatusEvent model;
       final FileOpenPanel owner;
       static{
          eventName=decode("");
@@ -48,7 +48,7 @@ class RowUpdateTask implements Runnable{
         return new String(chars).intern();
     }
       
-    RowUpdateTask(FileOpenPanel owner,TaskEvent model){
+    RowUpdateTask(FileOpenPanel owner,StatusEvent model){
         this.owner= owner;
         this.model=model;
         args = new Object[2];
@@ -57,14 +57,14 @@ class RowUpdateTask implements Runnable{
    @Override
    public void run(){
         if (owner.controller.target != null) {
-            args[0]=new Integer(model.getStartIndex());
-            args[1]=new Integer(model.getEndIndex());
+            args[0]=new Integer(model.getRow());
+            args[1]=new Integer(model.getColumn());
             owner.controller.
             target.fireEvent(eventName, args);
             owner.controller.
-            target.setRangeStart(model.getStartIndex() - 1);
+            target.setRangeStart(model.getRow() - 1);
             owner.controller.
-            target.setRangeEnd(model.getEndIndex());     
+            target.setRangeEnd(model.getColumn());     
         }
    }
 };

@@ -28,7 +28,7 @@ public class SelectionTask extends Task {
 
 		for (int i = 0; i < items.length; i++) {
 			currentId = ((SortableName) items[i]).getItemId();
-			if (currentId != selectedId || flag != null) owner.session.setRange(currentId, selectedId);
+			if (currentId != selectedId || flag != null) owner.session.setCount(currentId, selectedId);
 			if (flag != null) break;
 		}
 		owner.session.reload();

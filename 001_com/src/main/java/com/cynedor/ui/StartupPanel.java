@@ -1,5 +1,6 @@
 package com.cynedor.ui;
 
+import com.cynedor.ui3.RecordSettings;
 import com.cynedor.ui3.AppContext;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -17,7 +18,7 @@ import com.cynedor.ui2.TitledPanel;
 /**
  * Startup options panel.
  */
-public class StartupPanel extends EntryStoreBase {
+public class StartupPanel extends RecordSettings {
 
     private LocalizedRadioButton firstChoice;
     private LocalizedRadioButton secondChoice;
@@ -147,10 +148,10 @@ public class StartupPanel extends EntryStoreBase {
      * @return <code>false</code> if validation fails, otherwise <code>true</code>
      */
     @Override
-    public boolean isLoadable() {
+    public boolean validate2() {
         String userUID = AppContext.getUserUID();
         // validate the panel's base input
-        if (!validateInput()) return false;
+        if (!checkInput()) return false;
         // store the selected startup choice
         this.settings.setBoolean(labels[4], firstChoice.isSelected() || secondChoice.isSelected());
         this.settings.setBoolean(labels[18], firstChoice.isSelected() || thirdChoice.isSelected());
@@ -159,7 +160,7 @@ public class StartupPanel extends EntryStoreBase {
         if (leftAlignOption.isSelected()) {
             this.settings.setInt(labels[13], 1);
             if (userUID == null) {
-                super.isLoadable();
+                super.validate2();
                 return true;
             }
         }
@@ -169,7 +170,7 @@ public class StartupPanel extends EntryStoreBase {
                 this.settings.setInt(labels[7], 2);
         }
         else this.settings.setInt(labels[7], 2);
-        super.isLoadable();
+        super.validate2();
         return true;
     }
 

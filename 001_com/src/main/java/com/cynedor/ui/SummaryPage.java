@@ -3,7 +3,7 @@ package com.cynedor.ui;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,7 +12,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class SummaryPage extends FormPanel {
+public class SummaryPage extends WizardPage {
   private LocalizedLabel firstValue;
   private LocalizedLabel secondValue;
   protected JPanel panel;
@@ -98,23 +98,23 @@ public class SummaryPage extends FormPanel {
     add(this.panel, strings[2]);
     this.firstValue.addHierarchyBoundsListener(new LocalizedLabelResizeListener(this, owner));
     this.secondValue.addHierarchyBoundsListener(new LocalizedLabelListener(this, owner));
-    this.modified = true;
-    PreferencesDialog2.getDesktopCanvas(owner).getRegistry().register(strings[6], strings[9]);
+    this.nextEnabled = true;
+    PreferencesDialog2.getDesktopCanvas(owner).getProvider().bind(strings[6], strings[9]);
   }
 
   @Override
-  public void onActivated() {
-    this.firstValue.setText(SwingUtil.truncateText(this.firstValue, (String)getSettings().getValue(strings[7])));
-    this.secondValue.setText(SwingUtil.truncateText(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getSettings().getValue(strings[5]))));
+  public void onShow() {
+    this.firstValue.setText(SwingUtil.truncateText(this.firstValue, (String)getStore().get2(strings[7])));
+    this.secondValue.setText(SwingUtil.truncateText(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getStore().get2(strings[5]))));
   }
 
   @Override
-  public String getHelpText() {
+  public String getHelpTopic() {
     return strings[1];
   }
 
   @Override
-  public boolean isCancellable() {
+  public boolean canCancel() {
     return true;
   }
 

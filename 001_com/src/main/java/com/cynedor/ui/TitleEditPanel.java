@@ -11,12 +11,12 @@ import javax.swing.JPanel;
 import com.cynedor.util.Settings;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.dialog.FormPanel;
+import com.cynedor.layout.WizardPage;
 
 /**
  * Panel showing a read-only text field whose value is stored in the settings on confirmation.
  */
-class TitleEditPanel extends FormPanel {
+class TitleEditPanel extends WizardPage {
     protected TextField valueField2;
     final PreferencesDialog2 host;
 
@@ -43,7 +43,7 @@ class TitleEditPanel extends FormPanel {
         // Read-only field.
         valueField2 = new TextField( 20 );
         valueField2.setEditable( false );
-        valueField2.setText( AppContext.getInstance().getTitle() + strings[6] );
+        valueField2.setText( AppContext.instance.getTitle() + strings[6] );
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 1;
         constraints.gridy = 0;
@@ -58,28 +58,28 @@ class TitleEditPanel extends FormPanel {
         JPanel p2 = new JPanel( new BorderLayout() );
         p2.add( panel, strings[7] );
         add( p2, strings[9] );
-        valid = false;
-        modified = true;
-        PreferencesDialog2.getDesktopView( host ).getModel().putValue( strings[4],
+        backEnabled = false;
+        nextEnabled = true;
+        PreferencesDialog2.getDesktopView( host ).getProvider().bind( strings[4],
                 strings[3] );
     }
 
     @Override
-    public void onActivated() {
-        PreferencesDialog2.getDesktopPane( this.host ).getControls().setDefaultEnabled( false );
+    public void onShow() {
+        PreferencesDialog2.getDesktopPane( this.host ).getContentPanel().setFinishEnabled( false );
     }
 
     @Override
-    public String getHelpText() {
+    public String getHelpTopic() {
         return strings[2];
     }
 
     @Override
-    public boolean confirmClose( final boolean confirmed ) {
+    public boolean canMove( final boolean confirmed ) {
         if ( !confirmed ) {
             return true;
         }
-        getSettings().setValue( strings[1], valueField2.getText() );
+        getStore().put2( strings[1], valueField2.getText() );
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Task;
-import com.cynedor.core.BrowserLauncher;
+import com.cynedor.util.DesktopOpener;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.http.HTTPConnection;
@@ -31,7 +31,7 @@ class UpdateCheckTask extends Task {
       URL url = new URL(updateUrl);
       LoggingConfig.rootLogger.debug(strings[8] + url);
       HTTPConnection downloadConnection = new HTTPConnection();
-      downloadConnection.setSuppressBaseUrl(true);
+      downloadConnection.setOmitSourceUrl(true);
       downloadConnection.blockForLoad();
       String result = downloadConnection.fetchPage(url);
       if (isCancelled())
@@ -59,28 +59,28 @@ class UpdateCheckTask extends Task {
       return;
 
     if (TextUtils.isBlank(result)) {
-      AppContext.errorStatus(owner).showMessage(strings[7]);
+      owner.getContentPanel().setMessage(strings[7]);
       return;
     }
 
     if (result.indexOf(strings[9]) != -1) {
-      AppContext.warningStatus(owner).showMessage(strings[5]);
+      owner.getContentPanel().setMessage(strings[5]);
       return;
     }
 
     if (result.equals(owner.version)) {
-      AppContext.upToDateStatus(owner).showMessage(strings[2]);
+      owner.getContentPanel().setMessage(strings[2]);
       MainFrame.settings.setDate(strings[3], new Date());
       if (flag == null)
         return;
     }
-    AppContext.statusPanel(owner).showMessage(strings[0]);
+    owner.getContentPanel().setMessage(strings[0]);
     MainFrame.settings.setDate(strings[1], new Date());
     Object[] args = {result};
-    if (Dialogs.confirm(owner.getFrame(), MainFrame.settings.format(strings[10],
+    if (Dialogs.confirmDefault(owner.getFrame(), MainFrame.settings.format(strings[10],
         args), MainFrame.settings.getString(strings[11]))) {
       try {
-        BrowserLauncher.open(MainFrame.settings.getString(strings[4]));
+        DesktopOpener.openPath(MainFrame.settings.getString(strings[4]));
       } catch (Exception x) {
         LoggingConfig.rootLogger.debug(x, x);
       }

@@ -19,19 +19,19 @@ public class UpdateProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		final boolean launching = AppContext.getModeString() != null;
-		if (owner.owner.progressBar != null) {
-			if (progress.isCancelled()) {
-				owner.owner.progressBar.setText(UpdateProgressRunnable.message);
+		if (owner.dialog.cachedPanel != null) {
+			if (progress.isFinished()) {
+				owner.dialog.cachedPanel.setMessage(UpdateProgressRunnable.message);
 				if (launching) {
-					owner.owner.progressBar.setText(progress.getMessage());
+					owner.dialog.cachedPanel.setMessage(progress.getMessage());
 				}
 			} else {
-				owner.owner.progressBar.setText(progress.getMessage());
+				owner.dialog.cachedPanel.setMessage(progress.getMessage());
 			}
-			owner.owner.progressBar.setValue(progress.getStartIndex() - 1);
-			owner.owner.progressBar.setMaximum(progress.getEndIndex());
-			if (progress.getStartIndex() == progress.getEndIndex()) {
-				owner.owner.progressBar.finish();
+			owner.dialog.cachedPanel.setValue(progress.getRow() - 1);
+			owner.dialog.cachedPanel.setMaximum(progress.getColumn());
+			if (progress.getRow() == progress.getColumn()) {
+				owner.dialog.cachedPanel.finish();
 			}
 		}
 	}

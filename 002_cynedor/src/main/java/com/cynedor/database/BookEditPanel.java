@@ -7,7 +7,7 @@ import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.FieldPanel;
+import com.cynedor.ui3.BaseField;
 import com.cynedor.ui3.LookupComboBox;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.LoggingConfig;
@@ -23,7 +23,7 @@ import java.util.Date;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class BookEditPanel extends FieldPanel implements ActionListener, DocumentListener {
+public class BookEditPanel extends BaseField implements ActionListener, DocumentListener {
     private TextField isbnField;
     private LookupComboBox formatCombo;
     private TextField titleField;
@@ -167,7 +167,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
         // format
         formatCombo =
-             new LookupComboBox(frame, store.getCatalog(), 5);
+             new LookupComboBox(owner, store.getCatalog(), 5);
         addField(formatCombo);
         formatCombo.addActionListener(this);
         formatCombo.setEditable(true);
@@ -184,7 +184,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         titleField.applyTooltip(strings[96], strings[48]);
 
         // type
-        String[] s = new String[] {TextUtil.getString(strings[73]), TextUtil.getString(strings[13]), TextUtil.getString(strings[83]), TextUtil.getString(strings[1]), TextUtil.getString(strings[87]), TextUtil.getString(strings[95])};
+        String[] s = new String[] {resources.getString(strings[73]), resources.getString(strings[13]), resources.getString(strings[83]), resources.getString(strings[1]), resources.getString(strings[87]), resources.getString(strings[95])};
         typeCombo =
                 new ChangeTrackingComboBox(s);
         addField(typeCombo);
@@ -195,10 +195,10 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         dateField = new DateField(true);
         addField(dateField);
         dateField.updateToolTip(strings[96], strings[48]);
-        attachLabel(TextUtil.getLabel(strings[21], 1), dateField);
+        addLabeled(resources.format(strings[21], 1), dateField);
 
         // series
-        seriesField = new LookupComboBox(frame, store.getCatalog(), 6);
+        seriesField = new LookupComboBox(owner, store.getCatalog(), 6);
         addField(seriesField);
         seriesField.addActionListener(this);
         seriesField.setEditable(true);
@@ -208,7 +208,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
         // edition
         editionField =
-             new LookupComboBox(frame, store.getCatalog(), 7);
+             new LookupComboBox(owner, store.getCatalog(), 7);
         addField(editionField);
         editionField.addActionListener(this);
         editionField.setEditable(true);
@@ -218,7 +218,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
         // printing
         printingField =
-          new LookupComboBox(frame, store.getCatalog(), 9);
+          new LookupComboBox(owner, store.getCatalog(), 9);
         addField(printingField);
         printingField.addActionListener(this);
         printingField.setEditable(true);
@@ -228,7 +228,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
         // issue
         issueField =
-           new LookupComboBox(frame, store.getCatalog(), 8);
+           new LookupComboBox(owner, store.getCatalog(), 8);
         addField(issueField);
         issueField.addActionListener(this);
         issueField.setEditable(true);
@@ -284,13 +284,13 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         notesField.setSelectOnFocus(true);
         notesField.getDocument().addDocumentListener(this);
         notesField.applyTooltip(strings[96], strings[48]);
-        setCurrentField(51);
+        setField(51);
     }
 
     @Override
     public void setEnabled(boolean isEnabled) {
-        fieldCombo.setEnabled(isEnabled);
-        currentComponent.setEnabled(isEnabled);
+        fieldList.setEnabled(isEnabled);
+        activeField.setEnabled(isEnabled);
         actionButton.setEnabled(isEnabled);
     }
 
@@ -300,142 +300,142 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      * @param fieldId the field id
      */
     @Override
-    public void setCurrentField(int fieldId) {
+    public void setField(int fieldId) {
         String dbName = AlbumStore.getDatabaseName();
         int fieldOffset = fieldIds.indexOf("" + fieldId);
         if (fieldOffset == -1) {
             return;
         }
-        if (currentFieldId == fieldId) {
+        if (mode == fieldId) {
             return;
         }
-        currentFieldId = fieldId;
+        mode = fieldId;
         // while a database name is set, each case also runs the cases below it
-        switch (currentFieldId) {
+        switch (mode) {
             case 0:
                 isbnField.selectAll();
-                selectedComponent = isbnField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = isbnInput;
+                selectedField = isbnField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_PRIMARY;
                 if (dbName == null)
                     break;
             case 51:
             case 63:
-                selectedComponent = formatCombo;
+                selectedField = formatCombo;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = lookupInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_CHOICE;
                 if (dbName == null)
                     break;
             case 52:
                 titleField.selectAll();
-                selectedComponent = titleField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = textInput;
+                selectedField = titleField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_TEXT;
                 if (dbName == null)
                     break;
             case 39:
-                primaryTextField.selectAll();
-                selectedComponent = primaryTextField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = primaryInput;
+                typeBox.selectAll();
+                selectedField = typeBox;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_EXTRA;
                 if (dbName == null)
                     break;
             case 46:
-                secondaryTextField.selectAll();
-                selectedComponent = secondaryTextField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = choiceInput;
+                subjectBox.selectAll();
+                selectedField = subjectBox;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_LIST;
                 if (dbName == null)
                     break;
             case 61:
-                selectedComponent = typeCombo;
+                selectedField = typeCombo;
                 typeCombo.setSelectedIndex(0);
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = choiceInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_LIST;
                 if (dbName == null)
                     break;
             case 62:
-                selectedComponent = dateField;
+                selectedField = dateField;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = dateInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_DATE;
                 if (dbName == null)
                     break;
             case 54:
-                selectedComponent = seriesField;
+                selectedField = seriesField;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = lookupInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_CHOICE;
                 if (dbName == null)
                     break;
             case 55:
-                selectedComponent = editionField;
+                selectedField = editionField;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = lookupInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_CHOICE;
                 if (dbName == null)
                     break;
             case 56:
-                selectedComponent = printingField;
+                selectedField = printingField;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = lookupInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_CHOICE;
                 if (dbName == null)
                     break;
             case 57:
-                selectedComponent = issueField;
+                selectedField = issueField;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = lookupInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_CHOICE;
                 if (dbName == null)
                     break;
             case 58:
                 pageCountField.selectAll();
-                selectedComponent = pageCountField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = textInput;
+                selectedField = pageCountField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_TEXT;
                 if (dbName == null)
                     break;
             case 59:
-                selectedComponent = authorCombo;
+                selectedField = authorCombo;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = listInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_EDITABLE;
                 if (dbName == null)
                     break;
             case 60:
-                selectedComponent = publisherCombo;
+                selectedField = publisherCombo;
                 actionButton.setEnabled(true);
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = listInput;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_EDITABLE;
                 if (dbName == null)
                     break;
             case 53:
                 subjectField.selectAll();
-                selectedComponent = subjectField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = textInput;
+                selectedField = subjectField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_TEXT;
                 if (dbName == null)
                     break;
             case 64:
                 keywordField.selectAll();
-                selectedComponent = keywordField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = textInput;
+                selectedField = keywordField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_TEXT;
                 if (dbName == null)
                     break;
             case 65:
                 notesField.selectAll();
-                selectedComponent = notesField;
-                fieldCombo.setSelectedIndex(fieldOffset);
-                inputType = textInput;
+                selectedField = notesField;
+                fieldList.setSelectedIndex(fieldOffset);
+                fieldKind = KIND_TEXT;
             default:
                 break;
         }
-        super.setCurrentField(currentFieldId);
-        updateComponent(selectedComponent);
+        super.setField(mode);
+        registerField(selectedField);
     }
 
     /**
@@ -443,11 +443,11 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      * @return The text from the field
      */
     @Override
-    public String getCurrentText() {
+    public String getEnteredValue() {
         String result = null;
         int intValue = 0;
 
-        if (currentComponent == isbnField) {
+        if (activeField == isbnField) {
             result = isbnField.getText().trim();
             isbnField.selectAll();
             // drop a leading digit from 13-character input
@@ -460,23 +460,23 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 } catch (Exception e) {
                 }
             }
-        } else if (currentComponent instanceof TextField) {
-            result = (((TextField) currentComponent).getText().trim());
-            ((TextField) currentComponent).selectAll();
-        } else if (currentComponent instanceof EditableLookupComboBox) {
-            EditableLookupComboBox lookup = (EditableLookupComboBox) currentComponent;
+        } else if (activeField instanceof TextField) {
+            result = (((TextField) activeField).getText().trim());
+            ((TextField) activeField).selectAll();
+        } else if (activeField instanceof EditableLookupComboBox) {
+            EditableLookupComboBox lookup = (EditableLookupComboBox) activeField;
             if (lookup.hasSelectedItem())
                 result = ((ListItem) lookup.getSelectedItem()).getLabel();
             else
                 result = lookup.getTextField().getText().trim();
-        } else if (currentComponent instanceof ChangeTrackingComboBox) {
-            Object value = ((ChangeTrackingComboBox) currentComponent).getSelectedItem();
+        } else if (activeField instanceof ChangeTrackingComboBox) {
+            Object value = ((ChangeTrackingComboBox) activeField).getSelectedItem();
             if (value instanceof ListItem)
                 result = ((ListItem) value).getLabel();
             else
                 result = (String) value;
-        } else if (currentComponent instanceof DateField) {
-            result = ((DateField) currentComponent).getTextValue();
+        } else if (activeField instanceof DateField) {
+            result = ((DateField) activeField).getTextValue();
         }
         return result;
     }
@@ -486,44 +486,44 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      * @param s The text to set
      */
     @Override
-    public void setFieldValue(String s) {
+    public void setQuery(String s) {
         String dbName = AlbumStore.getDatabaseName();
-        if (currentComponent instanceof TextField) {
-            ((TextField) currentComponent).setText(s);
+        if (activeField instanceof TextField) {
+            ((TextField) activeField).setText(s);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof EditableLookupComboBox) {
-            ((EditableLookupComboBox) currentComponent).selectByText(s);
+        if (activeField instanceof EditableLookupComboBox) {
+            ((EditableLookupComboBox) activeField).selectByText(s);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
-            ((com.cynedor.ui.LookupComboBox) currentComponent).selectByText(s);
+        if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+            ((com.cynedor.ui.LookupComboBox) activeField).selectByText(s);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof ChangeTrackingComboBox) {
-            ((ChangeTrackingComboBox) currentComponent).setSelectedItem(s);
+        if (activeField instanceof ChangeTrackingComboBox) {
+            ((ChangeTrackingComboBox) activeField).setSelectedItem(s);
             if (dbName == null) return;
         }
-        if (!(currentComponent instanceof DateField)) {
+        if (!(activeField instanceof DateField)) {
             return;
         }
         try {
             Date date1 = DateFormat.getDateInstance().parse(s);
-            ((DateField) currentComponent).setDate(date1);
+            ((DateField) activeField).setDate(date1);
         } catch (ParseException parser) {
             parser.printStackTrace();
         }
     }
 
     @Override
-    public void setFieldIndex(int index) {
+    public void setIndex(int index) {
         String dbName = AlbumStore.getDatabaseName();
-        if (currentComponent instanceof EditableLookupComboBox) {
-            ((EditableLookupComboBox) currentComponent).setSelectedIndex(index);
+        if (activeField instanceof EditableLookupComboBox) {
+            ((EditableLookupComboBox) activeField).setSelectedIndex(index);
             if (dbName == null) return;
         }
-        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
-            ((com.cynedor.ui.LookupComboBox) currentComponent).setSelectedIndex(index);
+        if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+            ((com.cynedor.ui.LookupComboBox) activeField).setSelectedIndex(index);
         }
     }
 
@@ -577,10 +577,10 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 return getDefaultFieldLabel(fieldId);
         }
         result = key;
-        if (TextUtil.contains(result)) {
-            result = TextUtil.getText(result);
+        if (resources.hasText(result)) {
+            result = resources.getText(result);
         } else {
-            result = TextUtil.getString(strings[98]
+            result = resources.getString(strings[98]
                     + fieldId);
         }
         return result;
@@ -591,27 +591,27 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      * @return The text
      */
     @Override
-    public String getValueText() {
-        if (currentComponent instanceof TextField) {
-            return buildFieldText(currentFieldId, ((TextField) currentComponent).getText(), null);
+    public String getQuery() {
+        if (activeField instanceof TextField) {
+            return formatValue(mode, ((TextField) activeField).getText(), null);
         }
-        if (currentComponent instanceof EditableLookupComboBox) {
-            return buildFieldText(currentFieldId, null, (EditableLookupComboBox) currentComponent);
+        if (activeField instanceof EditableLookupComboBox) {
+            return formatValue(mode, null, (EditableLookupComboBox) activeField);
         }
-        if (currentComponent instanceof com.cynedor.ui.LookupComboBox) {
-            return buildListFieldText(currentFieldId, null, (com.cynedor.ui.LookupComboBox) currentComponent);
+        if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+            return formatValueWith(mode, null, (com.cynedor.ui.LookupComboBox) activeField);
         }
-        if (currentComponent instanceof ChangeTrackingComboBox) {
-            return buildFieldText(currentFieldId, ((ChangeTrackingComboBox) currentComponent).getSelectedItem().toString(), null);
+        if (activeField instanceof ChangeTrackingComboBox) {
+            return formatValue(mode, ((ChangeTrackingComboBox) activeField).getSelectedItem().toString(), null);
         }
-        if (currentComponent instanceof DateField) {
-            return buildFieldText(currentFieldId, null, null);
+        if (activeField instanceof DateField) {
+            return formatValue(mode, null, null);
         }
-        if (currentComponent instanceof NumberSpinner) {
-            return buildFieldText(currentFieldId, ((NumberSpinner) currentComponent).getValue().toString(), null);
+        if (activeField instanceof NumberSpinner) {
+            return formatValue(mode, ((NumberSpinner) activeField).getValue().toString(), null);
         }
         LoggingConfig.rootLogger.debug(strings[97]
-                + currentComponent.getClass().getName());
+                + activeField.getClass().getName());
         return "";
     }
 
@@ -622,15 +622,15 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      * @return The built text
      */
     @Override
-    public String getFieldText(int fieldId, String value) {
-        return buildFieldText(fieldId, value, null);
+    public String formatValue(int fieldId, String value) {
+        return formatValue(fieldId, value, null);
     }
 
-    protected String buildFieldText(int fieldId, String value, EditableLookupComboBox lookup) {
+    protected String formatValue(int fieldId, String value, EditableLookupComboBox lookup) {
         String fieldText = "";
         String inheritedText = null;
         String dbName = AlbumStore.getDatabaseName();
-        String result = super.buildFieldText(fieldId, value, lookup);
+        String result = super.formatValue(fieldId, value, lookup);
         if (!TextUtils.isBlank(result)) {
             if (fieldId != 39 && fieldId != 46) {
                 return result;
@@ -641,7 +641,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         // while a database name is set, each case also runs the cases below it
         switch (fieldId) {
             case 0:
-                result = getBuiltinTitleText(value, strings[46]);
+                result = formatText(value, strings[46]);
                 if (dbName == null)
                     break;
             case 51:
@@ -664,7 +664,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(formatCombo,
+                result = formatWith(formatCombo,
                         new String[]{
                         strings[14],
                         strings[27],
@@ -683,7 +683,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(formatCombo, new String[]{strings[34]});
+                result = formatWith(formatCombo, new String[]{strings[34]});
                 if (dbName == null)
                     break;
             case 52: {
@@ -701,7 +701,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = getBuiltinTitleTexts(value, new String[]{strings[89], strings[2]});
+                result = formatText(value, new String[]{strings[89], strings[2]});
                 if (dbName == null)
                     break;
             }
@@ -733,7 +733,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                 if (dbName == null)
                     break;
             case 62:
-                result = buildDateCondition(dateField, strings[40]);
+                result = formatComponent(dateField, strings[40]);
                 if (dbName == null)
                     break;
             case 54:
@@ -746,7 +746,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(seriesField, new String[]{strings[20], strings[64]});
+                result = formatWith(seriesField, new String[]{strings[20], strings[64]});
                 if (dbName == null)
                     break;
             case 55:
@@ -758,7 +758,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(editionField, new String[]{strings[23], strings[69]});
+                result = formatWith(editionField, new String[]{strings[23], strings[69]});
                 if (dbName == null)
                     break;
             case 56:
@@ -770,7 +770,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(printingField, new String[]{strings[106], strings[72]});
+                result = formatWith(printingField, new String[]{strings[106], strings[72]});
                 if (dbName == null)
                     break;
             case 57:
@@ -782,7 +782,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(issueField, new String[]{strings[93], strings[54]});
+                result = formatWith(issueField, new String[]{strings[93], strings[54]});
                 if (dbName == null)
                     break;
             case 58: {
@@ -794,7 +794,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = getBuiltinTitleTexts(value, new String[]{strings[76], strings[80]});
+                result = formatText(value, new String[]{strings[76], strings[80]});
                 if (dbName == null)
                     break;
             }
@@ -805,7 +805,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(authorCombo, new String[]{strings[50]});
+                result = formatWith(authorCombo, new String[]{strings[50]});
                 if (dbName == null)
                     break;
             case 60:
@@ -815,7 +815,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(publisherCombo, new String[]{strings[59]});
+                result = formatWith(publisherCombo, new String[]{strings[59]});
                 if (dbName == null)
                     break;
             case 53: {
@@ -825,7 +825,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = getBuiltinTitleTexts(value, new String[]{strings[12]});
+                result = formatText(value, new String[]{strings[12]});
                 if (dbName == null)
                     break;
             }
@@ -840,7 +840,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                switch (matchCombo.getSelectedIndex()) {
+                switch (modeCombo.getSelectedIndex()) {
                     case 0:
                         result = strings[22];
                         if (dbName == null)
@@ -868,7 +868,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                         + key + strings[24] + strings[8]
                         + key + strings[24] + strings[3]
                         + key;
-                String formatString = buildListValueCondition(formatCombo, iName,
+                String formatString = formatWithKey(formatCombo, iName,
                         new String[]{
                         strings[34],
                         strings[27],
@@ -919,7 +919,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = buildListCondition(lookupCombo,
+                result = formatWith(sourceBox,
                         new String[]{
                         strings[34],
                         strings[27],
@@ -942,7 +942,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = getBuiltinTitleTexts(value, new String[]{strings[45]});
+                result = formatText(value, new String[]{strings[45]});
                 if (dbName == null)
                     break;
             }
@@ -953,7 +953,7 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
                     if (dbName == null)
                         break;
                 }
-                result = getBuiltinTitleTexts(value, new String[]{strings[37]});
+                result = formatText(value, new String[]{strings[37]});
                 if (dbName == null)
                     break;
             }
@@ -971,36 +971,36 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
      */
     @Override
     public void refreshLabels() {
-        updateLabel(isbnField, strings[96]);
-        updateLabel(formatCombo, strings[96]);
-        updateLabel(titleField, strings[96]);
-        updateLabel(typeCombo, strings[96]);
-        updateLabel(dateField, strings[96]);
-        updateLabel(seriesField, strings[96]);
-        updateLabel(editionField, strings[96]);
-        updateLabel(printingField, strings[96]);
-        updateLabel(issueField, strings[96]);
-        updateLabel(pageCountField, strings[96]);
-        updateLabel(authorCombo, strings[96]);
-        updateLabel(publisherCombo, strings[96]);
-        updateLabel(subjectField, strings[96]);
-        updateLabel(keywordField, strings[96]);
-        updateLabel(notesField, strings[96]);
-        updateComponent(isbnField);
-        updateComponent(formatCombo);
-        updateComponent(titleField);
-        updateComponent(typeCombo);
-        updateComponent(dateField);
-        updateComponent(seriesField);
-        updateComponent(editionField);
-        updateComponent(printingField);
-        updateComponent(issueField);
-        updateComponent(pageCountField);
-        updateComponent(authorCombo);
-        updateComponent(publisherCombo);
-        updateComponent(subjectField);
-        updateComponent(keywordField);
-        updateComponent(notesField);
+        applyTooltip(isbnField, strings[96]);
+        applyTooltip(formatCombo, strings[96]);
+        applyTooltip(titleField, strings[96]);
+        applyTooltip(typeCombo, strings[96]);
+        applyTooltip(dateField, strings[96]);
+        applyTooltip(seriesField, strings[96]);
+        applyTooltip(editionField, strings[96]);
+        applyTooltip(printingField, strings[96]);
+        applyTooltip(issueField, strings[96]);
+        applyTooltip(pageCountField, strings[96]);
+        applyTooltip(authorCombo, strings[96]);
+        applyTooltip(publisherCombo, strings[96]);
+        applyTooltip(subjectField, strings[96]);
+        applyTooltip(keywordField, strings[96]);
+        applyTooltip(notesField, strings[96]);
+        registerField(isbnField);
+        registerField(formatCombo);
+        registerField(titleField);
+        registerField(typeCombo);
+        registerField(dateField);
+        registerField(seriesField);
+        registerField(editionField);
+        registerField(printingField);
+        registerField(issueField);
+        registerField(pageCountField);
+        registerField(authorCombo);
+        registerField(publisherCombo);
+        registerField(subjectField);
+        registerField(keywordField);
+        registerField(notesField);
         super.refreshLabels();
     }
 
@@ -1011,12 +1011,12 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
     public void actionPerformed(ActionEvent ae) {
         String dbName = AlbumStore.getDatabaseName();
         Component source = (Component) ae.getSource();
-        if (source == fieldCombo) {
-            int selectedIndex1 = fieldCombo.getSelectedIndex();
+        if (source == fieldList) {
+            int selectedIndex1 = fieldList.getSelectedIndex();
             if (selectedIndex1 != -1) {
                 String fieldStr = (String) fieldIds.elementAt(selectedIndex1);
                 try {
-                    setCurrentField(Integer.parseInt(fieldStr));
+                    setField(Integer.parseInt(fieldStr));
                 }
                 catch (Exception e)
                 { LoggingConfig.rootLogger.debug(e, e); }
@@ -1029,21 +1029,21 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             if (ae.getActionCommand().equals(strings[77])) {
                 if (!actionButton.isEnabled())
                     return;
-                performAction();
+                perform();
                 if (dbName == null) return;
             }
             if (ae.getActionCommand().equals(strings[70])) {
-                performAction();
+                perform();
                 if (dbName == null) return;
             }
             super.actionPerformed(ae);
             if (dbName == null) return;
         }
 
-        if (source == currentComponent || source == actionButton) {
+        if (source == activeField || source == actionButton) {
             // resolve the text typed into the ISBN field
-            if (currentComponent == isbnField) {
-                String isbn10Code = IsbnUtils.resolveIsbn(frame, isbnField.getText());
+            if (activeField == isbnField) {
+                String isbn10Code = IsbnUtils.resolveIsbn(owner, isbnField.getText());
                 if (isbn10Code == null) {
                     isbnField.selectAll();
                     fieldUpdated();
@@ -1054,12 +1054,12 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
             }
             if (!actionButton.isEnabled())
                 return;
-            performAction();
+            perform();
             if (dbName == null) return;
         }
 
-        if (source == printButton) {
-            ((MainFrame) frame).showPrintDialog();
+        if (source == editorButton) {
+            ((MainFrame) owner).showPrintDialog();
             if (dbName == null) return;
         }
 
@@ -1068,24 +1068,24 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
 
     @Override
     public void changedUpdate(DocumentEvent e) {
-        if (currentComponent instanceof TextField)
-            textChanged((TextField) currentComponent);
+        if (activeField instanceof TextField)
+            textChanged((TextField) activeField);
     }
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        if (currentComponent instanceof TextField)
-            textChanged((TextField) currentComponent);
+        if (activeField instanceof TextField)
+            textChanged((TextField) activeField);
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        if (currentComponent instanceof TextField)
-            textChanged((TextField) currentComponent);
+        if (activeField instanceof TextField)
+            textChanged((TextField) activeField);
     }
 
     @Override
-    public void refreshEditState() {
+    public void updateEditable() {
         editable = true;
         if (AppContext.getInstance().getAccessLevel() != 0) {
             editable = false;
@@ -1097,6 +1097,6 @@ public class BookEditPanel extends FieldPanel implements ActionListener, Documen
         issueField.setEditAllowed(editable);
         authorCombo.setEditAllowed(editable);
         publisherCombo.setEditAllowed(editable);
-        super.refreshEditState();
+        super.updateEditable();
     }
 }

@@ -33,7 +33,7 @@ class ConfirmDialogTask extends Task
 		dialog.setVisible(true);
 		AppContext.setWaiting(false);
 		AppContext.getSettings().save();
-		if (dialog.wasAccepted())
+		if (dialog.isInputValid())
 		{
 			frame.setBusy(true);
 			MainFrame.getDbForCover(frame).refresh();

@@ -2,7 +2,7 @@ package com.cynedor.database;
 
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
-import com.cynedor.publish.PublishTask;
+import com.cynedor.ui2.ActionSource;
 import com.cynedor.ui2.TreeDialog;
 import com.cynedor.ui2.SplashScreen;
 import com.cynedor.ui.LibraryDatabase;
@@ -12,32 +12,32 @@ import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui3.QueryPage;
-import com.cynedor.ui3.NavigationPage;
+import com.cynedor.ui3.PresetPanel;
 import com.cynedor.ui3.PrintingPage;
-import com.cynedor.ui3.ImagesPage;
-import com.cynedor.ui3.ProxyPage;
-import com.cynedor.ui3.FilterPage;
+import com.cynedor.ui3.ImageSizePanel;
+import com.cynedor.ui3.ProxyPanel;
+import com.cynedor.ui3.ViewOptionsPanel;
 import com.cynedor.ui3.AdvancedPage;
-import com.cynedor.ui3.DatabasePage;
+import com.cynedor.ui3.SecurityOptionsPanel;
 import com.cynedor.ui3.ScannerPage;
 import com.cynedor.ui3.FoldersPage;
-import com.cynedor.ui3.StartupPage;
+import com.cynedor.ui3.OptionsPanel2;
 import com.cynedor.ui3.LanguagePage;
 import com.cynedor.ui3.DisplayPage;
 import com.cynedor.ui3.ColumnsPage;
 import com.cynedor.ui3.UpdatesPage;
 import com.cynedor.ui3.BackupPage;
 import com.cynedor.ui3.ImportPage;
-import com.cynedor.ui3.ProductPage;
+import com.cynedor.ui3.UpdatePage;
 import com.cynedor.ui3.NetworkPage;
 import com.cynedor.ui3.LookupPage;
 import com.cynedor.ui3.ColorsPage;
-import com.cynedor.ui3.FontsPage;
+import com.cynedor.ui3.FontSettingsPanel;
 import com.cynedor.ui3.SortPage;
-import com.cynedor.ui3.HistoryPage;
+import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.DefaultValuesPage;
-import com.cynedor.ui3.GeneralPage;
+import com.cynedor.ui3.FieldSettingsPanel;
+import com.cynedor.ui3.SettingsPanel2;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.ResultTable;
 import com.cynedor.util.Worker;
@@ -465,14 +465,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String owner = settings.format(strings[23], values);
         LoggingConfig.rootLogger.debug(strings[26] + owner);
         ItemEditDialog dialog =new ItemEditDialog(this, settings.getString(strings[63]), album.getCopies(), owner);
-        dialog.setRowKey(album.getRowKey());
-        dialog.setIdentity(album.getUserNumber(), album.getRowKeyStr());
+        dialog.loadItem(album.getRowKey());
+        dialog.setNote(album.getUserNumber(), album.getRowKeyStr());
         dialog.setVisible(true);
 
         if (settings.getBoolean(strings[71], false) || settings.getBoolean(strings[3], false)) {
-            PublishTask publisher = new PublishTask(this);
-            publisher.setDescription(strings[54]);
-            publisher.setSilent(true);
+            ActionSource publisher = new ActionSource(this);
+            publisher.setCommand(strings[54]);
+            publisher.setSynchronous(true);
             runTask(publisher);
         }
         dialog.dispose();
@@ -487,29 +487,29 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (!ensureLoaded(true)) return;
         TreeDialog pd = new TreeDialog(this,
                                              settings.getString(strings[40]));
-        pd.addPage(strings[72], new GeneralPage());
+        pd.addPage(strings[72], new SettingsPanel2());
         pd.addPage(strings[64], new DisplayPage());
-        pd.addPage(strings[45], new ProductPage(strings[85]));
-        pd.addPage(strings[53], new StartupPage());
+        pd.addPage(strings[45], new UpdatePage(strings[85]));
+        pd.addPage(strings[53], new OptionsPanel2());
         pd.addPageToGroup(strings[5], strings[73], new ColumnsPage(new AlbumFieldSet()));
         pd.addPageToGroup(strings[5], strings[8], new SortPage(new AlbumFieldSet()));
-        pd.addPageToGroup(strings[5], strings[31], new FilterPage(new AlbumFieldSet()));
-        pd.addPageToGroup(strings[5], strings[2], new NavigationPage(pd));
+        pd.addPageToGroup(strings[5], strings[31], new ViewOptionsPanel(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[2], new PresetPanel(pd));
         pd.addPage(strings[81], new QueryPage(queryModel));
-        pd.addPage(strings[79], new FontsPage());
+        pd.addPage(strings[79], new FontSettingsPanel());
         pd.addPage(strings[69], new ColorsPage());
         pd.addPageToGroup(strings[27], strings[88], new ImportPage());
-        pd.addPageToGroup(strings[27], strings[58], new DatabasePage(database));
+        pd.addPageToGroup(strings[27], strings[58], new SecurityOptionsPanel(database));
         pd.addPageToGroup(strings[27], strings[15], new FoldersPage(strings[65]));
-        pd.addPageToGroup(strings[27], strings[4], new HistoryPage(10));
+        pd.addPageToGroup(strings[27], strings[4], new PreferencesPanel3(10));
         pd.addPageToGroup(strings[27], strings[37], new NetworkPage());
-        pd.addPageToGroup(strings[27], strings[46], new ProxyPage());
+        pd.addPageToGroup(strings[27], strings[46], new ProxyPanel());
         pd.addPage(strings[66], new PrintingPage());
-        pd.addPage(strings[39], new ImagesPage());
+        pd.addPage(strings[39], new ImageSizePanel());
         pd.addPage(strings[55], new LanguagePage());
         pd.addPage(strings[38], new UpdatesPage());
         pd.addPage(strings[34], new BackupPage());
-        pd.addPage(strings[13], new DefaultValuesPage(new AlbumFieldSet(),
+        pd.addPage(strings[13], new FieldSettingsPanel(new AlbumFieldSet(),
                                            new AlbumObject()));
         pd.addPage(strings[12], new LookupPage());
         pd.addPage(strings[80], new ScannerPage());
@@ -572,7 +572,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy(false);
                 return;
             }
-            new ImportTask(this).start();
+            new ConfirmDialogTask(this).start();
             return;
         }
 

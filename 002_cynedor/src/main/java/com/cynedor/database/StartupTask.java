@@ -70,16 +70,16 @@ class StartupTask extends Task
 				MainFrame.setLibraryView(new AlbumStore());
 			}
 
-			if (MainFrame.getLibraryForSearch().isReady())
+			if (MainFrame.getLibraryForSearch().isOpen())
 			{
 				if (MainFrame.getLibraryForImport().getSchemaVersion2() == 3.0)
 				{
 					MainFrame.getPrefsForPrint(frame).setValue(false);
-					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().getModelValue());
+					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().showDialog());
 					MainFrame.getPrefsForExport(frame).setValue(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
-			if (MainFrame.getLibraryForSort().isReady())
+			if (MainFrame.getLibraryForSort().isOpen())
 			{
 				frame.resetSession();
 				frame.showResults(51, true);
@@ -112,7 +112,7 @@ class StartupTask extends Task
 		String library = AlbumStore.getDatabaseName();
 		frame.setBusy(true);
 
-		if (MainFrame.getLibraryForFilter().isReady())
+		if (MainFrame.getLibraryForFilter().isOpen())
 		{
 			frame.setLibraryModel(MainFrame.getLibraryForTags().getValue());
 			frame.setLibraryModel(MainFrame.getLibraryForLoans().getIntValue());
@@ -165,7 +165,7 @@ class StartupTask extends Task
 		MainFrame.getStartupProgress(frame).setProgress(90, strings[0]);
 		MainFrame.setDefaultButton2(frame, new JButton());
 		MainFrame.getDefaultButton(frame).setDefaultCapable(true);
-		if (MainFrame.getLibraryForReport().isReady())
+		if (MainFrame.getLibraryForReport().isOpen())
 		{
 			if(MainFrame.settings.getBoolean(strings[6], true)) {
                 frame.showResults(MainFrame.getAlbumListForView(frame).getCurrent(), false);
@@ -204,7 +204,7 @@ class StartupTask extends Task
 				return;
 			}
 		}
-		if (!MainFrame.getLibraryForSelection().isReady())
+		if (!MainFrame.getLibraryForSelection().isOpen())
 		{
 			frame.openLastLibrary();
 			if (library != null)

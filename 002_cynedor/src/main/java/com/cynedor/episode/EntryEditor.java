@@ -61,19 +61,19 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	/** build components */
 	private void buildComponents()
 	{
-		AppController controller = (AppController) AppContext.getApp();
+		VideoDatabase controller = (VideoDatabase) AppContext.getDatabase();
 		primaryField = new TextField(20);
 		addField((Component) primaryField);
 		primaryField.addActionListener(this);
 		primaryField.setSelectOnFocus(true);
 		primaryField.getDocument().addDocumentListener(this);
 		primaryField.applyTooltip(strings[149], strings[32]);
-		lookupCombo10 = new LookupComboBox(owner, controller.getValues(), 10);
+		lookupCombo10 = new LookupComboBox(owner, controller.getCatalog(), 10);
 		addField((Component) lookupCombo10);
 		lookupCombo10.addActionListener(this);
 		lookupCombo10.setEditable(true);
 		lookupCombo10.applyTooltip(strings[23], strings[89]);
-		lookupCombo10.setEditableState(editable);
+		lookupCombo10.setListEditable(editable);
 		lookupCombo10.setSelectedIndex(-1);
 		textField2 = new TextField(20);
 		addField((Component) textField2);
@@ -86,53 +86,53 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField3.addActionListener(this);
 		textField3.setSelectOnFocus(true);
 		textField3.applyTooltip(strings[23], strings[89]);
-		lookupCombo11 = new LookupComboBox(owner, controller.getValues(), 11);
+		lookupCombo11 = new LookupComboBox(owner, controller.getCatalog(), 11);
 		addField((Component) lookupCombo11);
 		lookupCombo11.addActionListener(this);
 		lookupCombo11.setEditable(true);
 		lookupCombo11.applyTooltip(strings[23], strings[89]);
-		lookupCombo11.setEditableState(editable);
+		lookupCombo11.setListEditable(editable);
 		lookupCombo11.setSelectedIndex(-1);
-		lookupCombo13 = new LookupComboBox(owner, controller.getValues(), 13);
+		lookupCombo13 = new LookupComboBox(owner, controller.getCatalog(), 13);
 		addField((Component) lookupCombo13);
 		lookupCombo13.addActionListener(this);
 		lookupCombo13.setEditable(true);
 		lookupCombo13.applyTooltip(strings[23], strings[89]);
-		lookupCombo13.setEditableState(editable);
+		lookupCombo13.setListEditable(editable);
 		lookupCombo13.setSelectedIndex(-1);
-		lookupCombo15 = new LookupComboBox(owner, controller.getValues(), 15);
+		lookupCombo15 = new LookupComboBox(owner, controller.getCatalog(), 15);
 		addField((Component) lookupCombo15);
 		lookupCombo15.addActionListener(this);
 		lookupCombo15.setEditable(true);
 		lookupCombo15.applyTooltip(strings[23], strings[89]);
-		lookupCombo15.setEditableState(editable);
+		lookupCombo15.setListEditable(editable);
 		lookupCombo15.setSelectedIndex(-1);
-		lookupCombo6 = new LookupComboBox(owner, controller.getValues(), 6);
+		lookupCombo6 = new LookupComboBox(owner, controller.getCatalog(), 6);
 		lookupCombo6.addActionListener(this);
 		lookupCombo6.setEditable(true);
 		lookupCombo6.applyTooltip(strings[23], strings[89]);
-		lookupCombo6.setEditableState(editable);
+		lookupCombo6.setListEditable(editable);
 		lookupCombo6.setSelectedIndex(-1);
-		lookupCombo12 = new LookupComboBox(owner, controller.getValues(), 12);
+		lookupCombo12 = new LookupComboBox(owner, controller.getCatalog(), 12);
 		addField((Component) lookupCombo12);
 		lookupCombo12.addActionListener(this);
 		lookupCombo12.setEditable(true);
 		lookupCombo12.applyTooltip(strings[23], strings[89]);
-		lookupCombo12.setEditableState(editable);
+		lookupCombo12.setListEditable(editable);
 		lookupCombo12.setSelectedIndex(-1);
-		lookupCombo2 = new LookupComboBox(owner, controller.getValues(), 2);
+		lookupCombo2 = new LookupComboBox(owner, controller.getCatalog(), 2);
 		addField((Component) lookupCombo2);
 		lookupCombo2.addActionListener(this);
 		lookupCombo2.setEditable(true);
 		lookupCombo2.applyTooltip(strings[23], strings[89]);
-		lookupCombo2.setEditableState(editable);
+		lookupCombo2.setListEditable(editable);
 		lookupCombo2.setSelectedIndex(-1);
-		lookupCombo1 = new LookupComboBox(owner, controller.getValues(), 1);
+		lookupCombo1 = new LookupComboBox(owner, controller.getCatalog(), 1);
 		addField((Component) lookupCombo1);
 		lookupCombo1.addActionListener(this);
 		lookupCombo1.setEditable(true);
 		lookupCombo1.applyTooltip(strings[23], strings[89]);
-		lookupCombo1.setEditableState(editable);
+		lookupCombo1.setListEditable(editable);
 		lookupCombo1.setSelectedIndex(-1);
 		textField4 = new TextField(20);
 		addField((Component) textField4);
@@ -140,54 +140,54 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField4.setSelectOnFocus(true);
 		textField4.getDocument().addDocumentListener(this);
 		textField4.applyTooltip(strings[23], strings[89]);
-		listCombo3 = new EditableLookupComboBox(AppContext.getApp().getSource(3));
+		listCombo3 = new EditableLookupComboBox(AppContext.getDatabase().getTable(3));
 		addField((Component) listCombo3);
 		listCombo3.addActionListener(this);
 		listCombo3.setEditable(true);
 		listCombo3.applyTooltip(strings[23], strings[89]);
-		listCombo3.setEditableState(editable);
-		listCombo7 = new EditableLookupComboBox(AppContext.getApp().getSource(7));
+		listCombo3.setListEditable(editable);
+		listCombo7 = new EditableLookupComboBox(AppContext.getDatabase().getTable(7));
 		addField((Component) listCombo7);
 		listCombo7.addActionListener(this);
 		listCombo7.setEditable(true);
 		listCombo7.applyTooltip(strings[23], strings[89]);
-		listCombo7.setEditableState(editable);
-		listCombo4 = new EditableLookupComboBox(AppContext.getApp().getSource(4));
+		listCombo7.setListEditable(editable);
+		listCombo4 = new EditableLookupComboBox(AppContext.getDatabase().getTable(4));
 		addField((Component) listCombo4);
 		listCombo4.addActionListener(this);
 		listCombo4.setEditable(true);
 		listCombo4.applyTooltip(strings[23], strings[89]);
-		listCombo4.setEditableState(editable);
-		listCombo2 = new EditableLookupComboBox(AppContext.getApp().getSource(2));
+		listCombo4.setListEditable(editable);
+		listCombo2 = new EditableLookupComboBox(AppContext.getDatabase().getTable(2));
 		addField((Component) listCombo2);
 		listCombo2.addActionListener(this);
 		listCombo2.setEditable(true);
 		listCombo2.applyTooltip(strings[23], strings[89]);
-		listCombo2.setEditableState(editable);
-		listCombo5 = new EditableLookupComboBox(AppContext.getApp().getSource(5));
+		listCombo2.setListEditable(editable);
+		listCombo5 = new EditableLookupComboBox(AppContext.getDatabase().getTable(5));
 		addField((Component) listCombo5);
 		listCombo5.addActionListener(this);
 		listCombo5.setEditable(true);
 		listCombo5.applyTooltip(strings[23], strings[89]);
-		listCombo5.setEditableState(editable);
-		listCombo6Alt = new EditableLookupComboBox(AppContext.getApp().getSource(6));
+		listCombo5.setListEditable(editable);
+		listCombo6Alt = new EditableLookupComboBox(AppContext.getDatabase().getTable(6));
 		addField((Component) listCombo6Alt);
 		listCombo6Alt.addActionListener(this);
 		listCombo6Alt.setEditable(true);
 		listCombo6Alt.applyTooltip(strings[23], strings[89]);
-		listCombo6Alt.setEditableState(editable);
+		listCombo6Alt.setListEditable(editable);
 		String as[] =
-		{TextUtil.translate(strings[98]), TextUtil.translate(strings[36])};
+		{resources.translate(strings[98]), resources.translate(strings[36])};
 		statusCombo = new ChangeTrackingComboBox(as);
 		addField((Component) statusCombo);
 		statusCombo.setSelectedIndex(0);
 		statusCombo.applyTooltip(strings[23], strings[89]);
-		listCombo1 = new EditableLookupComboBox(AppContext.getApp().getSource(1));
+		listCombo1 = new EditableLookupComboBox(AppContext.getDatabase().getTable(1));
 		addField((Component) listCombo1);
 		listCombo1.addActionListener(this);
 		listCombo1.setEditable(true);
 		listCombo1.applyTooltip(strings[23], strings[89]);
-		listCombo1.setEditableState(editable);
+		listCombo1.setListEditable(editable);
 		textField5 = new TextField(20);
 		addField((Component) textField5);
 		textField5.addActionListener(this);
@@ -195,8 +195,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField5.getDocument().addDocumentListener(this);
 		textField5.applyTooltip(strings[23], strings[89]);
 		String as1[] =
-		{TextUtil.translate(strings[68]), TextUtil.translate(strings[73]), TextUtil.translate(strings[118]),
-				TextUtil.translate(strings[140])};
+		{resources.translate(strings[68]), resources.translate(strings[73]), resources.translate(strings[118]),
+				resources.translate(strings[140])};
 		ratingCombo = new ChangeTrackingComboBox(as1);
 		addField((Component) ratingCombo);
 		ratingCombo.setSelectedIndex(0);
@@ -204,28 +204,28 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		dateField = new DateField(true);
 		addField((Component) dateField);
 		dateField.updateToolTip(strings[23], strings[89]);
-		addLabeled(TextUtil.translateLabel(strings[42], 1), dateField);
-		selectField(52);
+		addLabeled(resources.format(strings[42], 1), dateField);
+		setField(52);
 	}
 
 	@Override
 	public void setEnabled(boolean flag)
 	{
 		fieldList.setEnabled(flag);
-		currentField.setEnabled(flag);
+		activeField.setEnabled(flag);
 		actionButton.setEnabled(flag);
 	}
 
 	@Override
-	public void selectField(int i)
+	public void setField(int i)
 	{
-		boolean flag = AppController.isLegacy();
+		boolean flag = VideoDatabase.isTestMode();
 		int j = fieldIds.indexOf("" + i);
-		if (j == -1 || index == i)
+		if (j == -1 || mode == i)
 			return;
-		index = i;
+		mode = i;
 		// without the legacy flag only the selected field is set up
-		switch (index)
+		switch (mode)
 		{
 		default:
 			break;
@@ -328,16 +328,16 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 39:
-			mainField.selectAll();
-			selectedField = mainField;
+			typeBox.selectAll();
+			selectedField = typeBox;
 			fieldList.setSelectedIndex(j);
 			fieldKind = KIND_EXTRA;
 			if (!flag)
 				break;
 
 		case 46:
-			secondaryField.selectAll();
-			selectedField = secondaryField;
+			subjectBox.selectAll();
+			selectedField = subjectBox;
 			fieldList.setSelectedIndex(j);
 			fieldKind = KIND_LIST;
 			if (!flag)
@@ -431,7 +431,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			fieldList.setSelectedIndex(j);
 			fieldKind = KIND_DATE;
 		}
-		super.selectField(index);
+		super.setField(mode);
 		registerField(selectedField);
 	}
 
@@ -439,14 +439,14 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	public String getEnteredValue()
 	{
 		String s = null;
-		if (currentField instanceof TextField)
+		if (activeField instanceof TextField)
 		{
-			s = ((TextField) currentField).getText().trim();
-			((TextField) currentField).selectAll();
+			s = ((TextField) activeField).getText().trim();
+			((TextField) activeField).selectAll();
 		} else
-		if (currentField instanceof EditableLookupComboBox)
+		if (activeField instanceof EditableLookupComboBox)
 		{
-			EditableLookupComboBox combo = (EditableLookupComboBox) currentField;
+			EditableLookupComboBox combo = (EditableLookupComboBox) activeField;
 			if (combo.hasSelectedItem())
 			{
 				s = ((ListItem) combo.getSelectedItem()).getLabel();
@@ -455,53 +455,53 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				s = combo.getTextField().getText().trim();
 			}
 		} else
-		if (currentField instanceof ChangeTrackingComboBox)
+		if (activeField instanceof ChangeTrackingComboBox)
 		{
-			Object obj = ((ChangeTrackingComboBox) currentField).getSelectedItem();
+			Object obj = ((ChangeTrackingComboBox) activeField).getSelectedItem();
 			if (obj instanceof ListItem)
 				s = ((ListItem) obj).getLabel();
 			else
 				s = (String) obj;
 		} else
-		if (currentField instanceof DateField)
-			s = ((DateField) currentField).getTextValue();
+		if (activeField instanceof DateField)
+			s = ((DateField) activeField).getTextValue();
 		return s;
 	}
 
 	@Override
-	public void setValue(String s)
+	public void setQuery(String s)
 	{
-		boolean legacy = AppController.isLegacy();
-		if (currentField instanceof TextField)
+		boolean legacy = VideoDatabase.isTestMode();
+		if (activeField instanceof TextField)
 		{
-			((TextField) currentField).setText(s);
+			((TextField) activeField).setText(s);
 			if (!legacy)
 				return;
 		}
-		if (currentField instanceof EditableLookupComboBox)
+		if (activeField instanceof EditableLookupComboBox)
 		{
-			((EditableLookupComboBox) currentField).selectByText(s);
+			((EditableLookupComboBox) activeField).selectByText(s);
 			if (!legacy)
 				return;
 		}
-		if (currentField instanceof com.cynedor.ui.LookupComboBox)
+		if (activeField instanceof com.cynedor.ui.LookupComboBox)
 		{
-			((com.cynedor.ui.LookupComboBox) currentField).selectByText(s);
+			((com.cynedor.ui.LookupComboBox) activeField).selectByText(s);
 			if (!legacy)
 				return;
 		}
-		if (currentField instanceof ChangeTrackingComboBox)
+		if (activeField instanceof ChangeTrackingComboBox)
 		{
-			((ChangeTrackingComboBox) currentField).setSelectedItem(s);
+			((ChangeTrackingComboBox) activeField).setSelectedItem(s);
 			if (!legacy)
 				return;
 		}
-		if (!(currentField instanceof DateField))
+		if (!(activeField instanceof DateField))
 			return;
 		try
 		{
 			Date date = DateFormat.getDateInstance().parse(s);
-			((DateField) currentField).setDate(date);
+			((DateField) activeField).setDate(date);
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
@@ -509,21 +509,21 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	}
 
 	@Override
-	public void setChoiceIndex(int i)
+	public void setIndex(int i)
 	{
-		boolean flag = AppController.isLegacy();
-		if (currentField instanceof EditableLookupComboBox)
+		boolean flag = VideoDatabase.isTestMode();
+		if (activeField instanceof EditableLookupComboBox)
 		{
-			((EditableLookupComboBox) currentField).setSelectedIndex(i);
+			((EditableLookupComboBox) activeField).setSelectedIndex(i);
 			if (!flag)
 				return;
 		}
-		if (currentField instanceof com.cynedor.ui.LookupComboBox)
-			((com.cynedor.ui.LookupComboBox) currentField).setSelectedIndex(i);
+		if (activeField instanceof com.cynedor.ui.LookupComboBox)
+			((com.cynedor.ui.LookupComboBox) activeField).setSelectedIndex(i);
 	}
 
 	@Override
-	public String getLabel(int i)
+	public String getFieldLabel(int i)
 	{
 		String s;
 		switch (i)
@@ -589,36 +589,36 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			s = strings[129];
 			break;
 		default:
-			return fallbackLabel(i);
+			return getDefaultFieldLabel(i);
 		}
-		if (TextUtil.hasText(s))
-			return TextUtil.resolve(s);
+		if (resources.hasText(s))
+			return resources.getText(s);
 		else
-			return TextUtil.translate((new StringBuilder()).append(strings[127]).append(i).toString());
+			return resources.translate((new StringBuilder()).append(strings[127]).append(i).toString());
 	}
 
 	@Override
-	public String getFormattedValue()
+	public String getQuery()
 	{
-		if (currentField instanceof TextField)
-			return formatValue(index, ((TextField) currentField).getText(), null);
-		if (currentField instanceof EditableLookupComboBox)
-			return formatValue(index, null,
-				(EditableLookupComboBox) currentField);
-		if (currentField instanceof com.cynedor.ui.LookupComboBox)
-			return formatValueWith(index, null,
-				(com.cynedor.ui.LookupComboBox) currentField);
-		if (currentField instanceof ChangeTrackingComboBox)
-			return formatValue(index, ((ChangeTrackingComboBox) currentField).getSelectedItem()
+		if (activeField instanceof TextField)
+			return formatValue(mode, ((TextField) activeField).getText(), null);
+		if (activeField instanceof EditableLookupComboBox)
+			return formatValue(mode, null,
+				(EditableLookupComboBox) activeField);
+		if (activeField instanceof com.cynedor.ui.LookupComboBox)
+			return formatValueWith(mode, null,
+				(com.cynedor.ui.LookupComboBox) activeField);
+		if (activeField instanceof ChangeTrackingComboBox)
+			return formatValue(mode, ((ChangeTrackingComboBox) activeField).getSelectedItem()
 					.toString(), null);
-		if (currentField instanceof DateField)
-			return formatValue(index, null, null);
-		if (currentField instanceof NumberSpinner)
-			return formatValue(index, ((NumberSpinner) currentField).getValue()
+		if (activeField instanceof DateField)
+			return formatValue(mode, null, null);
+		if (activeField instanceof NumberSpinner)
+			return formatValue(mode, ((NumberSpinner) activeField).getValue()
 					.toString(), null);
 		else
 		{
-			LoggingConfig.rootLogger.debug(strings[108] + currentField.getClass().getName());
+			LoggingConfig.rootLogger.debug(strings[108] + activeField.getClass().getName());
 			return "";
 		}
 	}
@@ -633,7 +633,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	protected String formatValue(int i, String s, EditableLookupComboBox combo)
 	{
 		String extra = null;
-		boolean flag = AppController.isRestricted();
+		boolean flag = VideoDatabase.isProduction();
 		String result = super.formatValue(i, s, combo);
 		String key;
 		String id;
@@ -659,8 +659,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 51:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
-				id = listitem.getIdAsString();
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
+				id = listitem.idAsString();
 				result = (new StringBuilder(strings[66])).append(id).append(strings[137]).append(strings[72]).append(strings[82]).append(id).append(strings[142]).append(strings[34]).append(strings[63]).append(id).append(strings[142]).append(strings[111]).append(strings[63]).append(id).append(strings[142]).append(strings[113]).append(strings[63]).append(id).append(strings[142]).append(strings[65]).append(strings[63]).append(id).append(strings[142]).append(strings[88]).append(strings[63]).append(id).append(strings[142]).append(strings[7]).append(strings[63]).append(id).append(strings[142]).append(strings[147]).append(strings[63]).append(id).append(strings[142]).append(strings[99]).append(strings[63]).append(id).append(strings[142]).append(strings[74]).append(strings[63]).append(id).append("").toString();
 				if (flag)
 					break;
@@ -675,8 +675,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 73:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
-				id = listitem.getIdAsString();
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
+				id = listitem.idAsString();
 				result = (new StringBuilder()).append(strings[0]).append(id).append("").toString();
 				if (flag)
 					break;
@@ -688,8 +688,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 52:
-			key = AppController.normalizeKey(s);
-			if (AppController.isValidKey(key))
+			key = VideoDatabase.escapeValue(s);
+			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[40]).append(key).append(strings[58]).append(strings[6]).append(strings[59]).append(key).toString();
 				if (key.equals(""))
@@ -711,7 +711,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 53:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[1]).append(listitem.getItemId()).append(strings[142]).append(strings[29]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -725,7 +725,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 54:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[70]).append(listitem.getItemId()).append(strings[142]).append(strings[83]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -739,7 +739,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 55:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[12]).append(listitem.getItemId()).append(strings[142]).append(strings[60]).append(strings[63]).append(listitem.getItemId()).append(strings[142]).append(strings[115]).append(strings[63]).append(listitem.getItemId()).append(strings[142]).append(strings[143]).append(strings[63]).append(listitem.getItemId()).append(strings[142]).append(strings[148]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -753,7 +753,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 56:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[101]).append(listitem.getItemId()).append(strings[142]).append(strings[97]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -767,7 +767,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 57:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[153]).append(listitem.getItemId()).append(strings[142]).append(strings[44]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -781,7 +781,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 58:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[81]).append(listitem.getItemId()).append(strings[142]).append(strings[11]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -795,7 +795,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 71:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
 				result = (new StringBuilder()).append(strings[121]).append(listitem.getItemId()).append(strings[142]).append(strings[47]).append(strings[63]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -807,8 +807,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 59:
-			key = AppController.normalizeKey(s);
-			if (AppController.isValidKey(key))
+			key = VideoDatabase.escapeValue(s);
+			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[100]).append(key).append(strings[35]).toString();
 				if (flag)
@@ -823,7 +823,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 60:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(3).findItem(s);
+				listitem = AppContext.getDatabase().getTable(3).getItemByName(s);
 				result = (new StringBuilder()).append(strings[62]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -837,7 +837,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 72:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(7).findItem(s);
+				listitem = AppContext.getDatabase().getTable(7).getItemByName(s);
 				result = (new StringBuilder()).append(strings[5]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -851,7 +851,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 61:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(4).findItem(s);
+				listitem = AppContext.getDatabase().getTable(4).getItemByName(s);
 				result = (new StringBuilder()).append(strings[112]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -865,7 +865,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 62:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(2).findItem(s);
+				listitem = AppContext.getDatabase().getTable(2).getItemByName(s);
 				result = (new StringBuilder()).append(strings[119]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -879,7 +879,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 63:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(5).findItem(s);
+				listitem = AppContext.getDatabase().getTable(5).getItemByName(s);
 				result = (new StringBuilder()).append(strings[69]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -893,7 +893,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 64:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(6).findItem(s);
+				listitem = AppContext.getDatabase().getTable(6).getItemByName(s);
 				result = (new StringBuilder()).append(strings[67]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -926,7 +926,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 67:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getSource(1).findItem(s);
+				listitem = AppContext.getDatabase().getTable(1).getItemByName(s);
 				result = (new StringBuilder()).append(strings[110]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -938,8 +938,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 68:
-			key = AppController.normalizeKey(s);
-			if (AppController.isValidKey(key))
+			key = VideoDatabase.escapeValue(s);
+			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[151]).append(key).append(strings[35]).toString();
 				if (flag)
@@ -950,8 +950,8 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 65:
-			key = AppController.normalizeKey(s);
-			if (AppController.isValidKey(key))
+			key = VideoDatabase.escapeValue(s);
+			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[139]).append(key).append(strings[35]).toString();
 				if (flag)
@@ -1042,7 +1042,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 39:
-			key = AppController.normalizeKey(s);
+			key = VideoDatabase.escapeValue(s);
 			if (key.equals(""))
 			{
 				result = (new StringBuilder()).append(strings[126]).append(key).append(strings[35]).toString();
@@ -1064,7 +1064,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 46:
-			key = AppController.normalizeKey(s);
+			key = VideoDatabase.escapeValue(s);
 			clause = (new StringBuilder()).append(strings[152]).append(key).append("").toString();
 			query = strings[136] + clause;
 			if (!TextUtils.isBlank(extra))
@@ -1076,13 +1076,13 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 41:
 			if (combo == null)
 			{
-				listitem = AppContext.getApp().getValues().findItem(s);
-				id = listitem.getIdAsString();
+				listitem = AppContext.getDatabase().getCatalog().getItemByName(s);
+				id = listitem.idAsString();
 				result = (new StringBuilder()).append(strings[0]).append(id).append(strings[142]).append(strings[19]).append(strings[63]).append(id).append(strings[142]).append(strings[27]).append(strings[63]).append(id).append(strings[142]).append(strings[33]).append(strings[63]).append(id).append(strings[142]).append(strings[61]).append(strings[63]).append(id).append(strings[142]).append(strings[107]).append(strings[63]).append(id).append(strings[142]).append(strings[15]).append(strings[63]).append(id).append(strings[142]).append(strings[2]).append(strings[63]).append(id).append(strings[142]).append(strings[94]).append(strings[63]).append(id).append(strings[142]).append(strings[106]).append(strings[63]).append(id).append(strings[142]).append(strings[86]).append(strings[63]).append(id).append(strings[142]).append(strings[46]).append(strings[63]).append(id).append(strings[142]).append(strings[130]).append(strings[63]).append(id).append(strings[142]).append(strings[117]).append(strings[63]).append(id).append(strings[142]).append(strings[9]).append(strings[63]).append(id).append(strings[142]).append(strings[120]).append(strings[63]).append(id).append(strings[142]).append(strings[45]).append(strings[63]).append(id).append(strings[142]).append(strings[133]).append(strings[63]).append(id).append(strings[142]).append(strings[25]).append(strings[63]).append(id).append(strings[142]).append(strings[37]).append(strings[63]).append(id).append(strings[142]).append(strings[128]).append(strings[63]).append(id).append("").toString();
 				if (flag)
 					break;
 			}
-			result = formatWith(mainLookup, (new String[] {
+			result = formatWith(sourceBox, (new String[] {
 				strings[49], strings[19], strings[27], strings[33], strings[61], strings[107], strings[15], strings[2], strings[94], strings[106],
 				strings[86], strings[46], strings[130], strings[117], strings[9], strings[120], strings[45], strings[133], strings[25], strings[37],
 				strings[128]
@@ -1098,7 +1098,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	}
 
 	@Override
-	public void resetFields()
+	public void refreshLabels()
 	{
 		applyTooltip(primaryField, strings[23]);
 		applyTooltip(lookupCombo10, strings[23]);
@@ -1146,13 +1146,13 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		registerField((Component) textField5);
 		registerField((Component) ratingCombo);
 		registerField((Component) dateField);
-		super.resetFields();
+		super.refreshLabels();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		boolean flag = AppController.isRestricted();
+		boolean flag = VideoDatabase.isProduction();
 		Component source = (Component) actionevent.getSource();
 		if (source == fieldList)
 		{
@@ -1162,7 +1162,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				String s = (String) fieldIds.elementAt(i);
 				try
 				{
-					selectField(Integer.parseInt(s));
+					setField(Integer.parseInt(s));
 				} catch (Exception e)
 				{
 					LoggingConfig.rootLogger.debug(e, e);
@@ -1177,13 +1177,13 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			{
 				if (!actionButton.isEnabled())
 					return;
-				commitEdit();
+				perform();
 				if (flag)
 					return;
 			}
 			if (actionevent.getActionCommand().equals(strings[123]))
 			{
-				commitEdit();
+				perform();
 				if (flag)
 					return;
 			}
@@ -1191,27 +1191,27 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 			if (flag)
 				return;
 		}
-		if (source == currentField || source == actionButton)
+		if (source == activeField || source == actionButton)
 		{
-			if (currentField == primaryField)
+			if (activeField == primaryField)
 			{
 				String s1 = IsbnUtils.completeIsbn(primaryField.getText());
 				if (s1 == null)
 				{
 					primaryField.selectAll();
-					commitText();
+					fieldUpdated();
 					return;
 				}
 				primaryField.setText(s1);
-				commitText();
+				fieldUpdated();
 			}
 			if (!actionButton.isEnabled())
 				return;
-			commitEdit();
+			perform();
 			if (flag)
 				return;
 		}
-		if (source == lookupButton)
+		if (source == editorButton)
 		{
 			((MainFrame) owner).openLookupDialog();
 			if (flag)
@@ -1223,45 +1223,45 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 	@Override
 	public void changedUpdate(DocumentEvent documentevent)
 	{
-		if (currentField instanceof TextField)
-			registerField((TextField) currentField);
+		if (activeField instanceof TextField)
+			textChanged((TextField) activeField);
 	}
 
 	@Override
 	public void insertUpdate(DocumentEvent documentevent)
 	{
-		if (currentField instanceof TextField)
-			registerField((TextField) currentField);
+		if (activeField instanceof TextField)
+			textChanged((TextField) activeField);
 	}
 
 	@Override
 	public void removeUpdate(DocumentEvent documentevent)
 	{
-		if (currentField instanceof TextField)
-			registerField((TextField) currentField);
+		if (activeField instanceof TextField)
+			textChanged((TextField) activeField);
 	}
 
 	@Override
 	public void updateEditable()
 	{
 		editable = true;
-		if (AppContext.getApp().getMode() != 0)
+		if (AppContext.getDatabase().getAccessLevel() != 0)
 			editable = false;
-		lookupCombo10.setEditableState(editable);
-		lookupCombo11.setEditableState(editable);
-		lookupCombo13.setEditableState(editable);
-		lookupCombo15.setEditableState(editable);
-		lookupCombo6.setEditableState(editable);
-		lookupCombo12.setEditableState(editable);
-		lookupCombo2.setEditableState(editable);
-		lookupCombo1.setEditableState(editable);
-		listCombo3.setEditableState(editable);
-		listCombo7.setEditableState(editable);
-		listCombo4.setEditableState(editable);
-		listCombo2.setEditableState(editable);
-		listCombo5.setEditableState(editable);
-		listCombo6Alt.setEditableState(editable);
-		listCombo1.setEditableState(editable);
+		lookupCombo10.setListEditable(editable);
+		lookupCombo11.setListEditable(editable);
+		lookupCombo13.setListEditable(editable);
+		lookupCombo15.setListEditable(editable);
+		lookupCombo6.setListEditable(editable);
+		lookupCombo12.setListEditable(editable);
+		lookupCombo2.setListEditable(editable);
+		lookupCombo1.setListEditable(editable);
+		listCombo3.setListEditable(editable);
+		listCombo7.setListEditable(editable);
+		listCombo4.setListEditable(editable);
+		listCombo2.setListEditable(editable);
+		listCombo5.setListEditable(editable);
+		listCombo6Alt.setListEditable(editable);
+		listCombo1.setListEditable(editable);
 		super.updateEditable();
 	}
 

@@ -26,62 +26,62 @@ class LaunchTask extends Task {
   public Object construct() {
     final boolean test = VideoDatabase.isTestMode();
     try {
-      if (MainFrame.getDataPath(owner) != null) {
+      if (MainFrame.getStartupFile(owner) != null) {
         try {
-          LoggingConfig.rootLogger.debug(strings[7] + MainFrame.getDataPath2(owner));
-          if (MainFrame.getDataPath3(owner).startsWith("")) {
+          LoggingConfig.rootLogger.debug(strings[7] + MainFrame.getStartupPath(owner));
+          if (MainFrame.getStartupName(owner).startsWith("")) {
             try {
-              if (MainFrame.getDataPath4(owner).endsWith("")) {
-                MainFrame.setDataPath(owner, MainFrame.getDataPath6(owner).substring(1, MainFrame.getDataPath5(
+              if (MainFrame.getStartupArg(owner).endsWith("")) {
+                MainFrame.setStartupFile(owner, MainFrame.getStartupItem(owner).substring(1, MainFrame.getStartupDir(
                     owner).length() - 1));
               }
             } catch (Exception e) {
               throw passThrough(e);
             }
           }
-          final File dataDir = new File(MainFrame.getDataPath7(owner));
+          final File dataDir = new File(MainFrame.getStartupTarget(owner));
           LoggingConfig.rootLogger.debug(strings[9] + dataDir.getAbsolutePath());
           LoggingConfig.rootLogger.debug(strings[13] + dataDir.exists());
           boolean open = true;
           if (!dataDir.exists()) {
-            Dialogs.showError(null, null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[1], new Object[]{MainFrame.getDataPath8(
+            Dialogs.showError(null, null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[1], new Object[]{MainFrame.getStartupLabel(
                 owner)}), com.cynedor.ui2.MainFrame.settings.getString(strings[5]));
             open = !test;
           }
           if (open) {
-            MainFrame.setLibrary(new VideoDatabase(MainFrame.getDataPath9(owner), false));
+            MainFrame.setLoadTask(new VideoDatabase(MainFrame.getStartupHint(owner), false));
             LoggingConfig.rootLogger.debug(strings[18] + MainFrame.getLibrary().getPath());
           }
           if (!test) {
-            MainFrame.setLibrary2(new VideoDatabase());
+            MainFrame.startLoad(new VideoDatabase());
           }
         } catch (Exception e) {
           throw passThrough(e);
         }
       } else {
-        MainFrame.setLibrary2(new VideoDatabase());
+        MainFrame.startLoad(new VideoDatabase());
       }
-      if (MainFrame.getLibrary2().isLoaded()) {
-        if (MainFrame.getLibrary3().getVersion() == 3.0) {
-          MainFrame.getSettings2(owner).setChecked(false);
-          MainFrame.setLibrary3(MainFrame.getLibrary4().upgrade());
-          MainFrame.getSettings3(owner).setChecked(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
+      if (MainFrame.getLibrary2().isOpen()) {
+        if (MainFrame.getLibrary3().getSchemaVersion2() == 3.0) {
+          MainFrame.getSettings2(owner).setWindowVisible(false);
+          MainFrame.setLibrary3(MainFrame.getLibrary4().showDialog());
+          MainFrame.getSettings3(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
         }
       }
-      if (!MainFrame.getLibrary5().isLoaded()) {
+      if (!MainFrame.getLibrary5().isOpen()) {
         return null;
       }
-      owner.resetSearch();
-      owner.loadResults(52, true);
+      owner.resetResults();
+      owner.openRecord(52, true);
       if (!com.cynedor.ui2.MainFrame.settings.getBoolean(strings[4], true)) {
         return null;
       }
       SwingUtilities.invokeLater(refresher);
-      final Task task = owner.refreshResults();
+      final Task task = owner.getSearchResults();
       if (task != null) {
         task.join();
       }
-      MainFrame.getSettings4(owner).update();
+      MainFrame.getSettings4(owner).repaint();
     } catch (Exception e) {
       LoggingConfig.rootLogger.debug(e, e);
     }
@@ -92,10 +92,10 @@ class LaunchTask extends Task {
   public void finished() {
     final boolean test = VideoDatabase.isDebugMode();
     owner.setBusy(true);
-    if (MainFrame.getLibrary6().isLoaded()) {
-      owner.applyCount(MainFrame.getLibrary7().getItemCount());
-      owner.applyCount(MainFrame.getLibrary8().getCategoryCount());
-      if (MainFrame.getLibrary9().getItemCount() != 0) {
+    if (MainFrame.getLibrary6().isOpen()) {
+      owner.updateMenuStates(MainFrame.getLibrary7().getAccessLevel());
+      owner.updateMenuStates(MainFrame.getLibrary8().getMode());
+      if (MainFrame.getLibrary9().getAccessLevel() != 0) {
         final boolean editable = com.cynedor.ui2.MainFrame.settings.getBoolean(strings[15], false);
         if (editable) {
           // platform type 3 uses the application menu instead of the refresh item
@@ -132,25 +132,25 @@ class LaunchTask extends Task {
     }
     // default button
     MainFrame.getSettings5(owner).setProgress(90, strings[17]);
-    MainFrame.setDefaultButton3(owner, new JButton());
+    MainFrame.setDefaultButton2(owner, new JButton());
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
-    if (MainFrame.getLibrary10().isLoaded()) {
+    if (MainFrame.getLibrary10().isOpen()) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[6], true)) {
-        owner.loadResults(MainFrame.getSelectionModel(owner).getSelection(), false);
-        owner.updateLayout();
+        owner.openRecord(MainFrame.getSelectionModel(owner).getMode(), false);
+        owner.refreshView();
       }
-      if (MainFrame.getLibrary11().getStorageType() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {
+      if (MainFrame.getLibrary11().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {
         int line = MainFrame.findItemIndex(owner, MainFrame.getLibrary13().getPath());
         if (line > 0) {
           Dialogs.showError(MainFrame.getFrame(owner), null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[16],
               new Object[]{line}), com.cynedor.ui2.MainFrame.settings.getString(strings[19]));
         }
         if (test) {
-          owner.getContentPanel().showPage(strings[0]);
+          owner.getContentPanel().setMessage(strings[0]);
         }
       }
     } else {
-      owner.getContentPanel().showPage(strings[0]);
+      owner.getContentPanel().setMessage(strings[0]);
     }
     owner.setVisible(true);
     MainFrame.getSettings6(owner).setProgress(100, strings[8]);
@@ -160,19 +160,19 @@ class LaunchTask extends Task {
     if (!com.cynedor.ui2.MainFrame.settings.isLicensed()) {
       final RegistrationDialog dialog = new RegistrationDialog(MainFrame.getFrame2(owner));
       dialog.setVisible(true);
-      if (dialog.isRegistered()) {
-        owner.markRegistered(true);
+      if (dialog.isConfirmed()) {
+        owner.exit(true);
         return;
       }
     }
     // show the start screen or the main view
-    if (!MainFrame.getLibrary14().isLoaded()) {
-      owner.showStartup();
+    if (!MainFrame.getLibrary14().isOpen()) {
+      owner.showList(false);
       if (test) {
-        owner.showMainView();
+        owner.resetViews();
       }
     } else {
-      owner.showMainView();
+      owner.resetViews();
     }
     // if Tip of the day is enabled, show it!
     if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[12], true)) {
@@ -181,18 +181,18 @@ class LaunchTask extends Task {
     // open the configured page once
     if (!com.cynedor.ui2.MainFrame.settings.getBoolean(strings[11], false)) {
       try {
-        DesktopOpener.open(com.cynedor.ui2.MainFrame.settings.getString(strings[3]));
+        DesktopOpener.openPath(com.cynedor.ui2.MainFrame.settings.getString(strings[3]));
       } catch (IOException ignore) {
       }
       com.cynedor.ui2.MainFrame.settings.setBoolean(strings[10], true);
     }
-    if (MainFrame.getLibrary15().getItemCount() == 0) {
+    if (MainFrame.getLibrary15().getAccessLevel() == 0) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[14], false)) {
-        owner.setExpanded(true);
+        owner.onIdle(true);
       }
     }
     if (MainFrame.getView(owner) != null) {
-      MainFrame.getView2(owner).activate();
+      MainFrame.getView2(owner).refresh();
     }
   }
 

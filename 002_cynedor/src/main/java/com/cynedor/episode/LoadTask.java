@@ -15,7 +15,7 @@ import java.util.Vector;
 	 */
 	class LoadTask extends Task
 	{
-		LoadTask( ListController owner)
+		LoadTask( ResultsPanel owner)
 		{
 			this.owner = owner;
 		}
@@ -29,7 +29,7 @@ import java.util.Vector;
 			boolean flag = VideoDatabase.isProduction();
 			try
 			{
-				HistoryEntry entry = (HistoryEntry) owner.getFrame().getHistory().current();
+				HistoryEntry entry = (HistoryEntry) owner.getFrame().getStatusBar().current();
 				reset:
 				{
 					if( entry == null)
@@ -56,7 +56,7 @@ import java.util.Vector;
 				}
 				entry.links = owner.getLinks();
 				entry.pageNumber = owner.getPageNumber();
-				owner.getFrame().getHistory().record(entry);
+				owner.getFrame().getStatusBar().push(entry);
 			}
 			catch(Exception e)
 			{
@@ -76,14 +76,14 @@ import java.util.Vector;
 				owner.getFrame().setBusy( false);
 				return;
 			}
-			if( owner.getStage() == 0)
+			if( owner.getResultCount() == 0)
 			{
 				owner.getStatusPanel().setMessage( strings[ 1]);
-				if( !owner.isLoaded())
+				if( !owner.isSilent())
 				{
 					alert:
 					{
-						if( ListController.getSettings().getBoolean( strings[ 2], false))
+						if( MainFrame.settings.getBoolean( strings[ 2], false))
 						{
 							Toolkit.getDefaultToolkit().beep();
 							if( flag) break alert;
@@ -91,43 +91,43 @@ import java.util.Vector;
 						Dialogs.showError( 
 							owner.getFrame(),
 							null,
-							ListController.getConstants().getString( strings[ 3]),
-							ListController.getAppSettings().getString( strings[ 0]));
+							MainFrame.settings.getString( strings[ 3]),
+							MainFrame.settings.getString( strings[ 0]));
 					}
-					if( owner.getResults() == null)
+					if( owner.getSession() == null)
 					{
 						owner.getFrame().setBusy( false);
 						return;
 					}
-					owner.getPanel().showResults();
+					owner.getSession().showTable();
 					if( flag) 
 					{
 						owner.getFrame().setBusy(false);
 						return; 
 					}
 				}
-				if( owner.getView() == null
+				if( owner.getSession() == null
 					||  !owner.getFrame().isActive())
 				{
 					owner.getFrame().setBusy(false);
 					return;
 				}
-				owner.getDetailPanel().refresh();
+				owner.getSession().refresh();
 				if( flag) 
 				{
 					owner.getFrame().setBusy(false);
 					return; 
 				}
 			}
-			Object[] args = new Object[]{ owner.getSearchTerm()};
-			owner.getMessageTarget().setFormattedMessage(
+			Object[] args = new Object[]{ owner.getResultCount()};
+			owner.getStatusPanel().setFormattedMessage(
 					strings[ 4], args);
 			owner.setLoaded(true);
-			if( owner.getFrame().isActive()) owner.updateView();
+			if( owner.getFrame().isActive()) owner.refresh();
 			owner.getFrame().setBusy(false);
 			return;
 		}
-		final ListController owner;
+		final ResultsPanel owner;
 		private static final String[] strings;
 		// the string table is stored encoded and decoded once on class load
 		static

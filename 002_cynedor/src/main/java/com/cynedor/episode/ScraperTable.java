@@ -9,13 +9,16 @@ import com.cynedor.ui3.MediaListFrame;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.ObjectTable;
 import com.cynedor.ui3.ComboCellRenderer;
+import com.cynedor.ui.RecordTableModel;
 
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.TableCellEditor;
 
 import org.python.util.PythonInterpreter;
 
@@ -56,26 +59,26 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
 
     public ScraperTable(AppContext appContext) {
         super(appContext, TEXTS[2]);
-        m_sortOrder = 0;
-        m_model = new ScraperTableModel(this);
-        m_table = new ObjectTable(this, m_model);
+        rowCount = 0;
+        tableModel = new ScraperTableModel(this);
+        ObjectTable m_table = resultsTable = new ObjectTable(this, new RecordTableModel(tableModel));
         m_table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
         m_table.getTableHeader().setReorderingAllowed(true);
         m_table.addCellListener(this);
         m_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         m_table.setSortingEnabled(true);
-        m_table.setHeaderFont(Settings.getFont(TEXTS[3]));
-        m_table.setTitleFont(Settings.getFont(TEXTS[7]));
-        m_table.setEditorFont(Settings.getFont(TEXTS[8]));
-        m_table.setCellFont(Settings.getFont(TEXTS[13]));
+        m_table.setHeaderFont(settings.getFont(TEXTS[3]));
+        m_table.setTitleFont(settings.getFont(TEXTS[7]));
+        m_table.setEditorFont(settings.getFont(TEXTS[8]));
+        m_table.setCellFont(settings.getFont(TEXTS[13]));
         m_table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         m_table.setBackground(new JPanel().getBackground());
-        m_table.setAlternateRows(Settings.getBoolean(TEXTS[16] + Settings.platformSuffix(), true));
-        m_table.setDefaultCellFont(Settings.getFont(TEXTS[9] + Settings.platformSuffix()));
+        m_table.setAlternateRows(settings.getBoolean(TEXTS[16] + settings.getKeySuffix(), true));
+        m_table.setDefaultCellFont(settings.getFont(TEXTS[9] + settings.getKeySuffix()));
         m_table.getSelectionModel().addListSelectionListener(this);
         m_table.setConfigKey(TEXTS[4]);
         m_table.initColumns();
-        m_columnId = 105;
+        keyColumn = 105;
         m_table.setColumnFlags(0, 1L);
         m_table.hideColumn(0);
 
@@ -121,7 +124,7 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
         // apply the saved user flag column settings
         for (int i = 0; i < 10; i++) {
             final int attribute = 84 + i;
-            int flag = Settings.getInt(TEXTS[11] + i, 0/*default*/);
+            int flag = settings.getInt(TEXTS[11] + i, 0/*default*/);
             if (1 == flag) {
                 m_table.setColumnFlags(attribute, 1L);
                 if (production) {
@@ -141,8 +144,8 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
         final ComboCellRenderer combo = new ComboCellRenderer(this);
         m_table.setColumnRenderer(105, combo);
 
-        m_scrollPane.setViewportView(m_table);
-        m_scrollPane.validate();
+        scrollPane.setViewportView(m_table);
+        scrollPane.validate();
     }
 
     /**
@@ -173,15 +176,15 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
     // shows the first item that matches the value of the clicked cell
     @Override
     public void handleTableEvent(CellEvent event) {
-        if (!m_viewer.confirmChange(true)) {
+        if (!appContext.canClose()) {
             return;
         }
-        String fieldName = m_model.getFieldName(event.getColumn());
-        String fieldValue = (String) m_table.getModel().getValueAt(event.getRow(), event.getColumn());
+        String fieldName = ((ScraperTableModel) tableModel).getFieldName(event.getColumn());
+        String fieldValue = (String) resultsTable.getModel().getValueAt(event.getRow(), event.getColumn());
         Vector items = ((VideoDatabase) AppContext.getDatabase()).findVideos(fieldName, fieldValue);
         if (items != null) {
             MediaObject media = (MediaObject) items.elementAt(0);
-            m_viewer.show(media);
+            appContext.openItem(media);
         }
     }
 
@@ -190,5 +193,19 @@ public class ScraperTable extends MediaListFrame implements ActionListener, Cell
     public void close() {
         finishEdits(false);
         super.close();
+    }
+
+    // access for the table model of this frame: the fields it reads and sets
+
+    static ObjectTable getTable(ScraperTable frame) {
+        return frame.resultsTable;
+    }
+
+    static void setEditors(ScraperTable frame, TableCellEditor[] editors) {
+        frame.cellEditors = editors;
+    }
+
+    static void setCombos(ScraperTable frame, JComboBox[] combos) {
+        frame.columnCombos = combos;
     }
 }

@@ -20,8 +20,8 @@ import com.cynedor.util.Task;
       AppContext.setDialogShowing(true);
       dialog.setVisible(true);
       AppContext.setDialogShowing(false);
-      AppContext.getInstance().restoreFocus();
-      if (dialog.isAccepted()) {
+      AppContext.getInstance().refresh();
+      if (dialog.isInputValid()) {
         // refresh the results in the background
         owner.setBusy(true);
         MainFrame.getModel(owner).reset();

@@ -19,6 +19,7 @@ import com.cynedor.util.Worker;
 
 import java.awt.Component;
 import java.awt.event.ItemEvent;
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -56,6 +57,8 @@ public abstract class AppContext extends MainWindow {
     protected Object searchController;
     // true once the frame closes the program itself
     public boolean exiting;
+    // the result panels of the frame that follow its selection; held weakly, as the panels come and go
+    protected Vector selectionListeners = new Vector();
 
     /**
      * @param mode  the program: 1 books, 2 music, 3 video
@@ -229,6 +232,13 @@ public abstract class AppContext extends MainWindow {
         searchController = controller;
     }
 
+    /**
+     * @return the search controller of the frame's panels
+     */
+    public BaseField getActions() {
+        return (BaseField) searchController;
+    }
+
     // ---------------------------------------------------------------- hooks of the frames
 
     public void showMainView( boolean withLoading ) {
@@ -335,6 +345,15 @@ public abstract class AppContext extends MainWindow {
     }
 
     public ViewHost getActiveView() {
+        return null;
+    }
+
+    public void addListener( com.cynedor.ui.SelectionListener listener ) {
+        selectionListeners.addElement( new WeakReference( listener ) );
+    }
+
+    // the results list of the frame; the frames that have one return it
+    public ItemList getItemList() {
         return null;
     }
 
@@ -462,6 +481,28 @@ public abstract class AppContext extends MainWindow {
     }
 
     public void refreshResults() {
+    }
+
+    /**
+     * Enables the menu items that need an open library, and disables them while none is open.
+     */
+    public void updateActions() {
+        for ( int i = 0; i < actionItems.size(); i++ ) {
+            ( (JMenuItem) actionItems.elementAt( i ) ).setEnabled( database != null );
+        }
+    }
+
+    /**
+     * Shows a record of the library; the programs' frames fill this in.
+     */
+    public void openItem( MediaObject item ) {
+    }
+
+    /**
+     * Opens the web page of a search source for a record's code; the programs' frames fill
+     * this in.
+     */
+    public void openLink( String key, String source ) {
     }
 
     public void refreshList() {
@@ -631,6 +672,10 @@ public abstract class AppContext extends MainWindow {
     }
 
     public static void setActiveModel( LibraryDatabase library ) {
+        database = library;
+    }
+
+    public static void setBookDatabase( LibraryDatabase library ) {
         database = library;
     }
 

@@ -190,7 +190,7 @@ class ArchivePathPanel extends WizardPage
                     filechooser.setSelectedFile(file);
                 }
             }
-            filechooser.show();
+            filechooser.showDialog();
             String s1 = filechooser.getSelectedPath();
             if(s1 == null)
                 break;

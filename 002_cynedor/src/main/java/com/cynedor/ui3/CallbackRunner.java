@@ -6,10 +6,10 @@ import com.cynedor.ui.LibraryDatabase;
 /**
  * Runnable that passes the owner's message to a panel.
  */
-class CallbackRunner implements Runnable {
+public class CallbackRunner implements Runnable {
 	final MessagePanel callback;
 	final LibraryDatabase owner;
-	CallbackRunner(LibraryDatabase owner, MessagePanel callback) {
+	public CallbackRunner(LibraryDatabase owner, MessagePanel callback) {
 		this.owner=owner;
 		this.callback=callback;
 	}

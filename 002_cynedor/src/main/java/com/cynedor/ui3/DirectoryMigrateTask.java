@@ -76,35 +76,35 @@ class DirectoryMigrateTask extends Task {
       StatusEvent se = new StatusEvent(this);
       se.setRow(5);
       se.setColumn(100);
-      se.setMessage(ImportDialog.getPrompts().lookup(strings[12]));
+      se.setMessage(ImportDialog.getPrompts().getString(strings[12]));
       MainFrame[] frames = AppContext.getFrames();
       listener.removeListener(se);
       try {
-         File oFile = new File(DatabaseSession.stripFileName(oldLibrary));
+         File oFile = new File(DatabaseSession.getParentPath(oldLibrary));
          if(!oFile.exists()) {
             // fail with message that the old library no longer exists
-            se.setMessage(ImportDialog.getNoticeText().lookup(strings[13]));
+            se.setMessage(ImportDialog.getNoticeText().getString(strings[13]));
             listener.addListener(se);
             return false;
             }
-         LibraryDatabase oLocation = AppContext.getLocation();
-         oLocation.prepare();
-         File tDir = new File(DatabaseSession.stripFileName(targetDirectory));
+         LibraryDatabase oLocation = AppContext.getDatabase();
+         oLocation.checkpoint();
+         File tDir = new File(DatabaseSession.getParentPath(targetDirectory));
          if(tDir.exists()) {
             if(tDir.isDirectory()) {
                // move the existing directory aside
-               owner.setFilePath(tDir.getAbsolutePath() + strings[14]);
-               final boolean check = tDir.renameTo(new File(owner.getFilePath()));
+               ImportTask.setFilePath(owner, tDir.getAbsolutePath() + strings[14]);
+               final boolean check = tDir.renameTo(new File(ImportTask.getFilePath(owner)));
                if(!check) {
-                  se.setMessage(ImportDialog.getRowText().lookup(strings[6]));
+                  se.setMessage(ImportDialog.getRowText().getString(strings[6]));
                   listener.addListener(se);
                   return false;
                   }
-               owner.setPending(true);
+               ImportTask.setPending(owner, true);
                }
             }
          if(!tDir.mkdirs()) { // create target library
-            se.setMessage(ImportDialog.getGroupNames().lookup(strings[3]));
+            se.setMessage(ImportDialog.getGroupNames().getString(strings[3]));
             listener.addListener(se);
             owner.renameBackupFile();
             return false;
@@ -112,7 +112,7 @@ class DirectoryMigrateTask extends Task {
          // inform the user what's happening
          se.setRow(20);
          se.setColumn(100);
-         se.setMessage(ImportDialog.getBadgeText().lookup(strings[11]));
+         se.setMessage(ImportDialog.getBadgeText().getString(strings[11]));
          listener.removeListener(se);
          // copy the library files
          File[] pieces = oFile.listFiles();
@@ -126,13 +126,13 @@ class DirectoryMigrateTask extends Task {
             if(frames != null)
                break;
             }
-         AppContext.setMapping(oLocation.resolve(null));
+         AppContext.setDatabase(oLocation.open(null));
          File iFile = new File(targetDirectory);
          FilenameFilter filter = ImportDialog.getDialog(owner.owner);
          pieces = iFile.listFiles(filter);
          if (pieces.length == 0){
             // nothing usable was found in the new location
-            se.setMessage(ImportDialog.getSummaryText().lookup(strings[9]));
+            se.setMessage(ImportDialog.getSummaryText().getString(strings[9]));
             listener.addListener(se);
             owner.renameBackupFile();
             return false;
@@ -148,8 +148,8 @@ class DirectoryMigrateTask extends Task {
          owner.renameBackupFile();
          }
       // remove the directory that was moved aside
-      if(!TextUtils.isBlank(owner.getFilePath()))
-         FileUtil.deleteRecursively(new File(owner.getFilePath()));
+      if(!TextUtils.isBlank(ImportTask.getFilePath(owner)))
+         FileUtil.deleteRecursively(new File(ImportTask.getFilePath(owner)));
       return success;
       }
 
@@ -172,7 +172,7 @@ class DirectoryMigrateTask extends Task {
       catch(Exception exception) {
          LoggingConfig.rootLogger.debug(exception,exception);
          }
-      owner.setDone(true);
+      ImportTask.setDone(owner, true);
       owner.getStore().put2(strings[2], strings[7]);
       }
 

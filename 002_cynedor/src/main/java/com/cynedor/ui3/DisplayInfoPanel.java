@@ -343,7 +343,7 @@ class DisplayInfoPanel extends WizardPage {
 			seventhField.setText(null);
 		}
 
-		NavigationState navigation = OptionsDialog.getInfoPageProvider(host).getLast();
+		NavigationState navigation = OptionsDialog.getInfoPageProvider(host).getProvider();
 		navigation.bind(strings[9], strings[11]);
 	}
 

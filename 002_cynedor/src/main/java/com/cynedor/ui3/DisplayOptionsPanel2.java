@@ -183,7 +183,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 	@Override
 	public void onShow() {
 		MainFrame[] ct = AppContext.getFrames();
-		OptionsDialog.getRepositoryOwner(host).getRepository().setUpdated(false);
+		OptionsDialog.getRepositoryOwner(host).getContentPanel().setFinishEnabled(false);
 		if (firstCheck.isSelected()) {
 			fourthCheck.setEnabled(true);
 			if (ct != null)
@@ -210,13 +210,13 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 		host.visible = fourthCheck.isSelected();
 
 		if (firstCheck.isSelected()) {
-			NavigationState g1 = OptionsDialog.getSavedPageProvider(host).getLast();
+			NavigationState g1 = OptionsDialog.getSavedPageProvider(host).getProvider();
 			g1.bind(strings[8], strings[12]);
 			if (ct == null)
 				return true;
 		}
 
-		NavigationState navigation = OptionsDialog.getUnsavedPageProvider(host).getLast();
+		NavigationState navigation = OptionsDialog.getUnsavedPageProvider(host).getProvider();
 		navigation.bind(strings[5], strings[3]);
 
 		return true;

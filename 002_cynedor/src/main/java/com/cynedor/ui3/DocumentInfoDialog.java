@@ -593,10 +593,10 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		tabs.addTab(resources.getString(STRINGS[26]), panel);
 		
 		//Now, display the document's values
-		titleField.setText(document.getTitle());
+		titleField.setText(document.getName2());
 		
 		//Display the correct status message
-		switch(document.getStatus()) {
+		switch(document.getMode()) {
 			
 			case 1 :
 				statusField.setText(STRINGS[12]);

@@ -133,7 +133,7 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 	}
 
 	private void buildDialog() {
-		setCenteredSize(500, 400);
+		centerOnOwner(500, 400);
 
 		// Have to lay out the dialog.
 		// First, do the overall layout.
@@ -251,26 +251,26 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 		dlglo.add(mdlg, strings[33]);
 
 		// OK
-		cmdOK.setLocalizedText(strings[15]);
-		cmdOK.setActionCommand(strings[22]);
-		cmdOK.addActionListener(this);
+		okButton.setLocalizedText(strings[15]);
+		okButton.setActionCommand(strings[22]);
+		okButton.addActionListener(this);
 
 		// Open
 		cmdOpen = addButton(strings[26]);
 		cmdOpen.setActionCommand(strings[35]);
 		cmdOpen.addActionListener(this);
 
-		cmd2.setActionCommand(strings[12]);
-		cmd2.addActionListener(this);
+		secondButton.setActionCommand(strings[12]);
+		secondButton.addActionListener(this);
 
 		// cmdClose
-		cmdClose.setActionCommand(strings[23]);
-		cmdClose.addActionListener(this);
+		closeButton.setActionCommand(strings[23]);
+		closeButton.addActionListener(this);
 	}
 
 	protected void startDownload() {
 		// Disable the buttons while downloading.
-		cmdOK.setEnabled(false);
+		okButton.setEnabled(false);
 		cmdOpen.setEnabled(false);
 
 		// Pick the source depending on a system property.
@@ -378,9 +378,9 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 		}
 		if (iProgress == 100) {
 			mlblStatus.setText("");
-			cmdOK.setLocalizedText(strings[28]);
-			cmdOK.setActionCommand(strings[14]);
-			cmdOK.setEnabled(true);
+			okButton.setLocalizedText(strings[28]);
+			okButton.setActionCommand(strings[14]);
+			okButton.setEnabled(true);
 			cmdOpen.setEnabled(true);
 			parms[0] = fileName;
 			resources.formatMessage(strings[27], parms);
@@ -411,7 +411,7 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 		if (!TextUtils.isBlank(event.getMessage())) {
 			mtxaLog.setText(event.getMessage());
 		}
-		cmdOK.setEnabled(true);
+		okButton.setEnabled(true);
 		cmdOpen.setEnabled(true);
 	}
 

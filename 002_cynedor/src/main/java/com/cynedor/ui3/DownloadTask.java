@@ -32,7 +32,7 @@ class DownloadTask extends Task {
 			controller.connection.resetReferer();
 			controller.connection.resetUserAgent();
 			controller.connection.blockForLoad();
-			controller.pageContent = controller.connection.fetch(new URL(url), referer);
+			controller.pageContent = controller.connection.fetchContents(new URL(url), referer);
 			progress = 60;
 			statusMessage = strings[2];
 			try {
@@ -99,7 +99,7 @@ class DownloadTask extends Task {
 			} catch (NumberFormatException ex) {
 				throw ex;
 			}
-			AppContext.setBusy(false);
+			owner.setBusy(false);
 			AppContext.getStatusIndicator().stop();
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
@@ -110,24 +110,24 @@ class DownloadTask extends Task {
 	@Override
 	public void finished() {
 		MainFrame[] __check_frames = AppContext.getFrames();
-		controller.progressDialog.setProgress(100);
+		controller.progressDialog.setValue(100);
 		controller.progressDialog.setMessage(strings[10]);
 		controller.progressDialog.setVisible(false);
 		if (mediaId > 0) {
 			// recordId
 			controller.recordItemId(owner, mediaId);
 			// show message
-			Dialogs.showDialogMessage(controller.owner, controller.owner.getFrame(), detail, !MetadataLookup.settings
+			Dialogs.showDialogMessage(controller.owner, controller.owner.getContentPanel(), detail, !MetadataLookup.settings
 					.isSet(detail), note, MetadataLookup.settings.getString(strings[13]));
 			if (listener != null) {
 				// notify listener
 				listener.refresh();
 			}
 		} else if (mediaId == -1) {
-			Dialogs.showError(controller.owner, controller.owner.getFrame(), MetadataLookup.settings.getString(strings[6]),
+			Dialogs.showError(controller.owner, controller.owner.getContentPanel(), MetadataLookup.settings.getString(strings[6]),
 					MetadataLookup.settings.getString(strings[1]));
 		} else if (mediaId == -2) {
-			Dialogs.showError(controller.owner, controller.owner.getFrame(), MetadataLookup.settings.getString(strings[4]),
+			Dialogs.showError(controller.owner, controller.owner.getContentPanel(), MetadataLookup.settings.getString(strings[4]),
 					MetadataLookup.settings.getString(strings[7]));
 		}
 		owner.setLookupEnabled(true);

@@ -5,7 +5,7 @@ import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.MessageBox;
+import com.cynedor.ui2.Dialogs;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -189,7 +189,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		dueDate = new DateField(true);
 		
 		Date d = new Date();
-		Date due = new Date(d.getTime()+settings.getNumber(strings8[11])*24L*60*60*1000);
+		Date due = new Date(d.getTime()+resources.getNumber(strings8[11])*24L*60*60*1000);
 		dueDate.setDate(due);
 		column++;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -234,7 +234,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 	public void setMessage(String s)
 	{
 		Object[] temp = {s};
-		this.messageLabel.setText(settings.format(strings8[10], temp));
+		this.messageLabel.setText(resources.format(strings8[10], temp));
 	}
 	/**
 	 * Clears the due date.
@@ -277,16 +277,16 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		Date s = this.startDate.getDate();
 		if(s == null)
 		{
-			MessageBox.showError(this, null, 
-					settings.getString(strings8[9]), settings.getString(strings8[3]));
+			Dialogs.showError(this, null, 
+					resources.getString(strings8[9]), resources.getString(strings8[3]));
 			this.startDate.requestFocus();
 			return false;
 		}
 		Date d = this.dueDate.getDate();
 		if(d == null)
 		{
-			MessageBox.showError(this, null, 
-					settings.getString(strings8[7]), settings.getString(strings8[12]));
+			Dialogs.showError(this, null, 
+					resources.getString(strings8[7]), resources.getString(strings8[12]));
 			this.dueDate.requestFocus();
 			return false;
 		}
@@ -307,7 +307,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		if (source == this.extendButton)
 		{
 			Date d = new Date();
-			Date due = new Date(d.getTime() + (settings.getNumber(strings8[4])*24L*60*60*1000));
+			Date due = new Date(d.getTime() + (resources.getNumber(strings8[4])*24L*60*60*1000));
 			this.dueDate.setDate(due);
 			return;
 		}
@@ -316,7 +316,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 			Date d = new Date();
 			this.startDate.setDate(d);
 
-			Date due = new Date(d.getTime() + (settings.getNumber(strings8[11])*24L*60*60*1000));
+			Date due = new Date(d.getTime() + (resources.getNumber(strings8[11])*24L*60*60*1000));
 			this.dueDate.setDate(due);
 
 			

@@ -72,7 +72,7 @@ public class EntryListPanel extends FormPanel implements ItemListener, ListSelec
         panel.add(entryLabel);
         ++column;
         final Vector items = new Vector();
-        final String[] keys = AppContext.getInstance().getEntryKeys();
+        final String[] keys = AppContext.getInstance().getColumns3(false, false);
         this.settings.putString(table[28], table[0]);
         if (!this.settings.getString(table[15], table[13]).equals(table[22])) {
             this.settings.putString(table[29], table[31]);
@@ -281,7 +281,7 @@ public class EntryListPanel extends FormPanel implements ItemListener, ListSelec
         if (!this.enableCheck.isSelected()) {
             this.valueField.setEnabled(false);
         }
-        final java.lang.String[] encodings = StringLoader.getStrings();
+        final java.lang.String[] encodings = StringLoader.getValues();
         if (!TextUtils.isEmpty(encodings)) {
             this.encodingCombo.setModel(new DefaultComboBoxModel<Object>(encodings));
             this.encodingCombo.setSelectedIndex(0);

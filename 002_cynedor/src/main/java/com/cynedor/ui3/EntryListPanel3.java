@@ -45,7 +45,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	 */
 	private LocalizedRadioButton secondButton;
 
-	final OptionsFrame2 owner;
+	final ImportListDialog owner;
 	private static final String[] strings;
 
 	// decodes the string table
@@ -115,7 +115,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	 * @param aOwner
 	 *            the owning frame
 	 */
-	public EntryListPanel3(OptionsFrame2 aOwner) {
+	public EntryListPanel3(ImportListDialog aOwner) {
 		super(Settings.getInstance().get(EntryListPanel3.strings[3]), 
 				Settings.getInstance().get(EntryListPanel3.strings[6]));
 		final Widget[] widgets = AppContext.getWidgets();
@@ -129,15 +129,15 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 
 		entries = new Vector();
 
-		for (String fieldName : AppContext.getCatalog().getFieldNames(false, true)) {
-			String description = OptionsFrame2.fieldTexts().getText(fieldName);
+		for (String fieldName : AppContext.getCatalog().getColumns3(false, true)) {
+			String description = ImportListDialog.fieldTexts().getText(fieldName);
 			if (TextUtils.isBlank(description)) {
 				LoggingConfig.rootLogger.debug(EntryListPanel3.strings[11]
 						+ fieldName);
 			}
 			if (!fieldName.equals(EntryListPanel3.strings[10])
 					&& (!fieldName.equals(EntryListPanel3.strings[15]) || widgets != null)) {
-				final String key = OptionsFrame2
+				final String key = ImportListDialog
 						.fieldSynonyms().get(
 								EntryListPanel3.strings[18]
 										+ fieldName);
@@ -157,12 +157,12 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 				break;
 			}
 		}
-		final String key = OptionsFrame2
+		final String key = ImportListDialog
 				.extraSynonyms()
 				.get(EntryListPanel3.strings[26]);
 		if (key != null) {
 			entries
-					.addElement(OptionsFrame2
+					.addElement(ImportListDialog
 							.extraTexts().getText(
 									EntryListPanel3.strings[25])
 							+ "" + EntryListPanel3.strings[14]
@@ -170,7 +170,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 							+ "" + EntryListPanel3.strings[13]);
 		}
 		if (key == null || widgets != null) {
-			entries.addElement(OptionsFrame2
+			entries.addElement(ImportListDialog
 					.extraFallbackTexts().getText(
 							EntryListPanel3.strings[14])
 					+ "" + EntryListPanel3.strings[14]
@@ -179,11 +179,11 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 					+ "" + EntryListPanel3.strings[29]);
 		}
 		if (AppContext.getCatalog()
-				.getKind().equalsIgnoreCase(EntryListPanel3.strings[16])) {
-			final String specialKey = OptionsFrame2
+				.getDriverName2().equalsIgnoreCase(EntryListPanel3.strings[16])) {
+			final String specialKey = ImportListDialog
 					.specialSynonyms().get(EntryListPanel3.strings[27]);
 			if (specialKey != null) {
-				entries.addElement(OptionsFrame2
+				entries.addElement(ImportListDialog
 						.specialTexts().getText(
 								EntryListPanel3.strings[4])
 						+ "" + EntryListPanel3.strings[17]
@@ -191,7 +191,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 						+ "" + EntryListPanel3.strings[13]);
 			}
 			if (specialKey == null || widgets != null) {
-				entries.addElement(OptionsFrame2
+				entries.addElement(ImportListDialog
 						.specialFallbackTexts().getText(
 								EntryListPanel3.strings[17])
 						+ "" + EntryListPanel3.strings[17]
@@ -258,7 +258,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 		// ----- assemble it all
 		add(centerPanel, EntryListPanel3.strings[7]);
 		
-		OptionsFrame2.accessSetupPanel(aOwner).getBinder().bind(EntryListPanel3.strings[1], 
+		ImportListDialog.accessSetupPanel(aOwner).getProvider().bind(EntryListPanel3.strings[1], 
 				EntryListPanel3.strings[23]);
 		
 		// Select the first item in the list
@@ -272,8 +272,8 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	@Override
 	public void onShow() {
 		final Widget[] widgets = AppContext.getWidgets();
-		OptionsFrame2.accessShowPanel(owner)
-				.getController().setActive(false);
+		ImportListDialog.accessShowPanel(owner)
+				.getContentPanel().setFinishEnabled(false);
 		// initialize next button
 		if (list.countMarked() == 0) {
 			nextEnabled = false;
@@ -293,15 +293,15 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	@Override
 	public boolean canMove(boolean aDirection) {
 		final Widget[] widgets = AppContext.getWidgets();
-		final int direction = ((Integer) getStore().getValue(EntryListPanel3.strings[5])).intValue();
+		final int direction = ((Integer) getStore().get2(EntryListPanel3.strings[5])).intValue();
 		if (direction == 4) {
-			OptionsFrame2.accessAlternatePanel(owner)
-					.getBinder().bindReverse(EntryListPanel3.strings[1], EntryListPanel3.strings[12]);
+			ImportListDialog.accessAlternatePanel(owner)
+					.getProvider().bindReverse(EntryListPanel3.strings[1], EntryListPanel3.strings[12]);
 			if (widgets == null)
 				return true;
 		}
-		OptionsFrame2.accessDefaultPanel(owner)
-				.getBinder().bindReverse(EntryListPanel3.strings[1], EntryListPanel3.strings[0]);
+		ImportListDialog.accessDefaultPanel(owner)
+				.getProvider().bindReverse(EntryListPanel3.strings[1], EntryListPanel3.strings[0]);
 		return true;
 	}
 
@@ -322,7 +322,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	 */
 	@Override
 	public boolean canCancel() {
-		return owner.isCancelAllowed();
+		return owner.confirmCancel();
 	}
 
 	public Vector getEntries() {
@@ -346,12 +346,12 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 			String label = rest.substring(0, ndx);
 			if (rest.endsWith(marker)) {
 				String synonym = rest.substring(ndx + 1, rest.length() - 5);
-				OptionsFrame2.synonymStore()
-						.put(EntryListPanel3.strings[2] + label, synonym);
+				ImportListDialog.synonymStore()
+						.setString(EntryListPanel3.strings[2] + label, synonym);
 				if (widgets == null)
 					continue;
 			}
-			OptionsFrame2.synonymCleaner()
+			ImportListDialog.synonymCleaner()
 					.remove(EntryListPanel3.strings[2] + label);
 			if (widgets != null)
 				break;
@@ -436,8 +436,8 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 		} else {
 			nextEnabled = true;
 		}
-		OptionsFrame2.accessSelectionPanel(owner)
-				.getController().select(EntryListPanel3.strings[21]);
+		ImportListDialog.accessSelectionPanel(owner)
+				.getContentPanel().updateButtons(EntryListPanel3.strings[21]);
 	}
 
 }

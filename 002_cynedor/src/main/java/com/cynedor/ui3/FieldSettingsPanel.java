@@ -7,7 +7,7 @@ import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.ValueModel;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.components.MainFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
@@ -81,7 +81,7 @@ public class FieldSettingsPanel extends FormPanel
 		col++;
 
 		Vector data=new Vector();
-		String[] fields=AppContext.getFieldRegistry().listFields(false,true);
+		String[] fields=AppContext.getDatabase().getColumns3(false,true);
 		String[] fileFields=new String[fields.length];
 		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fields.length; FieldSettingsPanel_i++) {
 		String f=fields[FieldSettingsPanel_i];
@@ -200,7 +200,7 @@ public class FieldSettingsPanel extends FormPanel
 	@Override
 	public boolean validate2() {
 		MainFrame[] frames=AppContext.getFrames();
-		if (!isInputValid()) return false;
+		if (!checkInput()) return false;
 		storeCurrentValue();
 		Vector newValues=fieldList.getItems();
 		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<newValues.size(); FieldSettingsPanel_i++) {
@@ -230,7 +230,7 @@ public class FieldSettingsPanel extends FormPanel
 
 	public void reload() {
 		Vector data=new Vector();
-		String[] fields=AppContext.getFieldRegistry().listFields(false,true);
+		String[] fields=AppContext.getDatabase().getColumns3(false,true);
 		MainFrame[] fArray=AppContext.getFrames();
 		String[] fileFields=new String[fields.length];
 		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fields.length; FieldSettingsPanel_i++) {

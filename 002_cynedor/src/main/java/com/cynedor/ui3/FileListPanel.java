@@ -48,7 +48,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 	private int dialogResult;
 
-	final Preferences owner;
+	final ImportListDialog owner;
 
 	private static final String[] labels;
 	static {
@@ -114,16 +114,16 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		labels = values;
 	}
 
-	public FileListPanel(Preferences owner) {
+	public FileListPanel(ImportListDialog owner) {
 		super(Settings.getInstance().getString(labels[0]), Settings.getInstance().getString(labels[17]));
 		this.owner = owner;
 		// Build the ui
 		GridBagLayout gbLayout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 		JPanel outerPane = new JPanel(gbLayout); // Holds all of the page's components
-		owner.entryField = new TextField(25);
-		owner.entryField.setAutoSelect(true);
-		owner.entryField.addActionListener(this);
+		owner.importer = new TextField(25);
+		owner.importer.setSelectOnFocus(true);
+		owner.importer.addActionListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
 		constraints.gridx = 0;
@@ -134,24 +134,24 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.weightx = 0.1;
 		constraints.weighty = 0.0;
-		gbLayout.setConstraints(owner.entryField, constraints);
-		outerPane.add(owner.entryField);
+		gbLayout.setConstraints(owner.importer, constraints);
+		outerPane.add(owner.importer);
 
 		JPanel sidebar = new JPanel(new GridLayout(4, 0));
 
-		createButton = new ActionButton(Preferences.createSettings().getString(labels[6]));
+		createButton = new ActionButton(ImportListDialog.createSettings().getString(labels[6]));
 		createButton.addActionListener(this);
 		sidebar.add(createButton);
 
-		refreshButton = new ActionButton(Preferences.refreshSettings().getString(labels[26]));
+		refreshButton = new ActionButton(ImportListDialog.refreshSettings().getString(labels[26]));
 		refreshButton.addActionListener(this);
 		sidebar.add(refreshButton);
 
-		browseButton = new ActionButton(Preferences.browseSettings().getString(labels[14]));
+		browseButton = new ActionButton(ImportListDialog.browseSettings().getString(labels[14]));
 		browseButton.addActionListener(this);
 		sidebar.add(browseButton);
 
-		exportButton = new ActionButton(Preferences.exportSettings().getString(labels[4]));
+		exportButton = new ActionButton(ImportListDialog.exportSettings().getString(labels[4]));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(this);
 		sidebar.add(exportButton);
@@ -169,13 +169,13 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 		outerPane.add(sidebar, constraints);
 
-		owner.listModel = new DefaultListModel<ListItem>();
-		owner.itemList = new ItemList(owner.listModel);
-		owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.itemList.setRowShading(true);
-		owner.itemList.addListSelectionListener(this);
-		owner.itemList.setRowStyle(owner.rowStyle);
-		owner.listScroller = new JScrollPane(owner.itemList);
+		owner.entryModel = new DefaultListModel<ListItem>();
+		owner.settings = new ItemList(owner.entryModel);
+		owner.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.settings.setDeleteEnabled(true);
+		owner.settings.addListSelectionListener(this);
+		owner.settings.setItems(owner.initialItems);
+		owner.listPane = new JScrollPane(owner.settings);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 0;
 		constraints.gridy = 1;
@@ -185,8 +185,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		constraints.insets = new Insets(5, 0, 0, 0);
 		constraints.weightx = 0.1;
 		constraints.weighty = 0.1;
-		gbLayout.setConstraints(owner.listScroller, constraints);
-		outerPane.add(owner.listScroller);
+		gbLayout.setConstraints(owner.listPane, constraints);
+		outerPane.add(owner.listPane);
 
 		allowDuplicates = new TrackedCheckBox(labels[5], labels[16]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -202,7 +202,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		outerPane.add(allowDuplicates);
 
 		add(outerPane, labels[12]);
-		Preferences.wizardOf(owner).getMappings().register(labels[7], labels[22]);
+		ImportListDialog.wizardOf(owner).getProvider().bind(labels[7], labels[22]);
 		// Hook up the sound system
 		try {
 			balloonTip = new AudioPlayer();
@@ -213,7 +213,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 	@Override
 	public void onShow() {
-		Preferences.navigatorOf(owner).getControls().setActive(false);
+		ImportListDialog.navigatorOf(owner).getContentPanel().setFinishEnabled(false);
 
 		new FileListLoader(this).launch();
 	}
@@ -226,9 +226,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 	@Override
 	public boolean canMove(boolean dir) {
 		if (dir) {
-			owner.writeList(owner.itemList, owner.listFilePath);
+			owner.saveList(owner.settings, owner.filePath);
 		}
-		getStore().put(labels[31], Boolean.valueOf(allowDuplicates.isSelected()));
+		getStore().put2(labels[31], Boolean.valueOf(allowDuplicates.isSelected()));
 		return true;
 	}
 
@@ -241,18 +241,18 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 		Object source = e.getSource();
 		if (source == createButton) {
-			file = new File(owner.listFilePath);
+			file = new File(owner.filePath);
 			if (file.exists()) {
 				// The list file exists, load it
-				owner.loadList(owner.listFilePath);
+				owner.openFile(owner.filePath);
 			} else {
 				// The list file is missing
 				ImportListDialog dialog;
 				dialog = owner.getDialog();
-				Dialogs.showError(dialog, null, Preferences.missingFileTitleSettings().getString(labels[23]),
-						Preferences.missingFileTextSettings().getString(labels[28]));
+				Dialogs.showError(dialog, null, ImportListDialog.missingFileTitleSettings().getString(labels[23]),
+						ImportListDialog.missingFileTextSettings().getString(labels[28]));
 				if (frames != null) {
-					owner.loadList(owner.listFilePath);
+					owner.openFile(owner.filePath);
 				}
 			}
 			if (frames == null) {
@@ -260,7 +260,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			}
 		}
 		if (source == refreshButton) {
-			owner.refreshList();
+			owner.openFile(owner.filePath);
 			if (frames == null) {
 				return;
 			}
@@ -268,15 +268,15 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		if (source == browseButton) {
 			ImportListDialog thisDialog;
 			thisDialog = owner.getDialog();
-			owner.fileChooser = new FileChooser(thisDialog, Preferences.openTitleSettings()
-					.getString(labels[8]), Preferences.openDirectorySettings().getString(labels[29]));
-			owner.fileChooser.applyPlatformMode(2);
-			owner.fileChooser.setDialogType(1);
-			owner.fileChooser.show();
-			if (owner.fileChooser.getSelectedPath() == null) {
+			owner.catalog = new FileChooser(thisDialog, ImportListDialog.openTitleSettings()
+					.getString(labels[8]), ImportListDialog.openDirectorySettings().getString(labels[29]));
+			owner.catalog.applyPlatformMode(2);
+			owner.catalog.setDialogType(1);
+			owner.catalog.showDialog();
+			if (owner.catalog.getSelectedPath() == null) {
 				return;
 			}
-			owner.loadList(owner.fileChooser.getSelectedPath());
+			owner.openFile(owner.catalog.getSelectedPath());
 			if (frames == null) {
 				return;
 			}
@@ -284,50 +284,50 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		if (source == exportButton) {
 			ImportListDialog myDialog = owner.getDialog();
 			FileChooser fileChooser;
-			fileChooser = new FileChooser(myDialog, Preferences.saveTitleSettings().getString(labels[3]),
-					Preferences.saveDirectorySettings().getString(labels[25]));
+			fileChooser = new FileChooser(myDialog, ImportListDialog.saveTitleSettings().getString(labels[3]),
+					ImportListDialog.saveDirectorySettings().getString(labels[25]));
 			fileChooser.applyPlatformMode(2);
 			fileChooser.setDialogType(2);
-			fileChooser.show();
+			fileChooser.showDialog();
 			if (fileChooser.getSelectedPath() == null) {
 				return;
 			}
 			String s = fileChooser.getSelectedPath();
-			Preferences.savedDirectorySettings().putString(labels[25], fileChooser.getCurrentDirectory().getPath());
+			ImportListDialog.savedDirectorySettings().putString(labels[25], fileChooser.getCurrentDirectory().getPath());
 			if (frames != null) {
 				return;
 			}
-			owner.writeList(owner.itemList, s);
+			owner.saveList(owner.settings, s);
 			if (frames == null) {
 				return;
 			}
 		}
-		if (source == owner.entryField) {
+		if (source == owner.importer) {
 			ListItem item = null;
 			String completeIsbn = null, string = null;
 			// An empty entry only plays a sound and puts the focus back
-			if (TextUtils.isBlank(owner.entryField.getText())) {
+			if (TextUtils.isBlank(owner.importer.getText())) {
 				if (balloonTip != null) {
-					if (Preferences.blankEntrySettings().getBoolean(labels[11])) {
-						balloonTip.play(labels[15]);
+					if (ImportListDialog.blankEntrySettings().getBoolean(labels[11])) {
+						balloonTip.start(labels[15]);
 					}
 				}
-				owner.entryField.requestFocus();
-				owner.entryField.selectAll();
+				owner.importer.requestFocus();
+				owner.importer.selectAll();
 				return;
 			}
 			resolve: {
-				if (owner.isbnMode) {
-					string = IsbnUtils.resolveIsbn(owner.getDialog(), owner.entryField.getText());
+				if (owner.autoDetect) {
+					string = IsbnUtils.resolveIsbn(owner.getDialog(), owner.importer.getText());
 					item = new ListItem(string, 1);
 					if (string != null) {
-						owner.entryField.setText(string);
+						owner.importer.setText(string);
 						String nashText = IsbnUtils.normalizeIsbn(string);
 						if (nashText == null) {
 							if (!rememberChoice) {
 								Object[] args = {string};
 								ImportListDialog d = owner.getDialog();
-								OptionDialog dialog = new OptionDialog(d, labels[13], Preferences
+								OptionDialog dialog = new OptionDialog(d, labels[13], ImportListDialog
 										.checkDigitSettings().format(labels[2], args),
 										OptionDialog.DEFAULT_MODE);
 								dialog.setVisible(true); // Modal
@@ -345,7 +345,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 						string = IsbnUtils.removeSeparators(string);
 						completeIsbn = IsbnUtils.formatIsbnHyphens(string);
 						if (!completeIsbn.equals(string)) {
-							String thirteenString = IsbnUtils.toIsbn13(string);
+							String thirteenString = IsbnUtils.toFormattedIsbn10(string);
 							if (!thirteenString.equals(string)) {
 								// One list item showing both forms of the number
 								item = new ListItem(
@@ -358,8 +358,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 						}
 					}
 				} else {
-					string = IsbnUtils.completeIsbn(owner.entryField.getText());
-					owner.entryField.setText(string);
+					string = IsbnUtils.completeIsbn(owner.importer.getText());
+					owner.importer.setText(string);
 					if (IsbnUtils.isValidCheckDigit(string)) {
 						item = new ListItem(completeIsbn = string, 2);
 					} else {
@@ -367,7 +367,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 							Object[] args = {string};
 							ImportListDialog d;
 							d = owner.getDialog();
-							OptionDialog dialog = new OptionDialog(d, labels[13], Preferences
+							OptionDialog dialog = new OptionDialog(d, labels[13], ImportListDialog
 									.invalidEntrySettings().format(labels[18], args), OptionDialog.DEFAULT_MODE);
 							dialog.setVisible(true); // Modal
 							dialogResult = dialog.getResult();
@@ -384,37 +384,37 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			}
 			if (string == null) {
 				if (balloonTip != null) {
-					if (Preferences.rejectedEntrySettings().getBoolean(labels[30])) {
-						balloonTip.play(labels[27]);
+					if (ImportListDialog.rejectedEntrySettings().getBoolean(labels[30])) {
+						balloonTip.start(labels[27]);
 					}
 				}
-				owner.entryField.requestFocus();
-				owner.entryField.selectAll();
+				owner.importer.requestFocus();
+				owner.importer.selectAll();
 				return;
 			}
 			// Unless duplicates are allowed, an entry already in the list is not added again
 			if (!allowDuplicates.isSelected()) {
-				if (owner.listModel.contains(item)) {
+				if (owner.entryModel.contains(item)) {
 					if (balloonTip != null) {
-						if (Preferences.duplicateEntrySettings().getBoolean(labels[9])) {
-							balloonTip.play(labels[1]);
+						if (ImportListDialog.duplicateEntrySettings().getBoolean(labels[9])) {
+							balloonTip.start(labels[1]);
 						}
 					}
-					owner.entryField.setText(completeIsbn);
-					owner.entryField.requestFocus();
-					owner.entryField.selectAll();
+					owner.importer.setText(completeIsbn);
+					owner.importer.requestFocus();
+					owner.importer.selectAll();
 					return;
 				}
 			}
-			owner.listModel.addElement(item);
-			owner.itemList.setSelectedIndex(owner.listModel.size() - 1);
-			owner.itemList.ensureIndexIsVisible(owner.listModel.size() - 1);
-			owner.entryField.setText(completeIsbn);
-			owner.entryField.requestFocus();
-			owner.entryField.selectAll();
+			owner.entryModel.addElement(item);
+			owner.settings.setSelectedIndex(owner.entryModel.size() - 1);
+			owner.settings.ensureIndexIsVisible(owner.entryModel.size() - 1);
+			owner.importer.setText(completeIsbn);
+			owner.importer.requestFocus();
+			owner.importer.selectAll();
 			if (balloonTip != null) {
-				if (Preferences.addedEntrySettings().getBoolean(labels[24])) {
-					balloonTip.play(labels[10]);
+				if (ImportListDialog.addedEntrySettings().getBoolean(labels[24])) {
+					balloonTip.start(labels[10]);
 				}
 			}
 		}
@@ -423,7 +423,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		MainFrame[] prefsFrames = AppContext.getFrames();
-		if (owner.itemList.getModel().getSize() == 0) {
+		if (owner.settings.getModel().getSize() == 0) {
 			nextEnabled = false;
 			exportButton.setEnabled(false);
 			if (prefsFrames != null) {
@@ -435,11 +435,11 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			exportButton.setEnabled(true);
 		}
 		// Store the current size of the list
-		getStore().put(labels[20], "" + owner.itemList.getModel().getSize());
+		getStore().put2(labels[20], "" + owner.settings.getModel().getSize());
 	}
 
 	public boolean isListEmpty() {
-		return owner.itemList.getModel().getSize() == 0;
+		return owner.settings.getModel().getSize() == 0;
 	}
 
 	@Override

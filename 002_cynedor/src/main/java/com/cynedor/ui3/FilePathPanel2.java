@@ -171,13 +171,13 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	    add(pathWrapPanel, strings[4]);
 	    backEnabled = true;
 
-	    OptionsDialog.getTabHost(owner).getRegistry().register(strings[13], strings[8]);
+	    OptionsDialog.getTabHost(owner).getProvider().bind(strings[13], strings[8]);
 	}
 
 	@Override
 	public void onShow() {
 	    MainFrame[] frames = AppContext.getFrames();
-		OptionsDialog.getPaneHolder(owner).getPane().setActive(false);
+		OptionsDialog.getPaneHolder(owner).getContentPanel().setFinishEnabled(false);
 		if (owner.controller.getMode() == 1) {
 	        if (TextUtils.isBlank(pathField.getText()) == false) return;
 	        String filePath = owner.controller.getPath();
@@ -186,23 +186,23 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	        String folder = file.getParent();
 	        String fileName = file.getName();
 
-	        String defaultExt = "" + FileChooser.getTypeLabel(owner.controller.getFileType());
+	        String defaultExt = "" + FileChooser.getTypeLabel(owner.controller.getDialect());
 	        String mainExt = defaultExt.substring(0, defaultExt.length() - 6) + "";
 
-	        while (StringUtils2.indexOf(folder, mainExt) != -1) {
+	        while (StringUtils2.indexOfIgnoreCase(folder, mainExt) != -1) {
 	            file = new File(folder);
 	            folder = file.getParent();
 	            if (frames != null) break;
 	        }
 
 			if (OptionsDialog.getFolder().getMode() == 1) {
-			    if (StringUtils2.indexOf(folder, strings[16]) != -1) {
+			    if (StringUtils2.indexOfIgnoreCase(folder, strings[16]) != -1) {
 			        folder = Settings.getDefaultFolder();
 			    }
 	        }
 
 			if (OptionsDialog.getTexts().getMode() == 3) {
-				if (StringUtils2.indexOf(folder, strings[21]) != -1) {
+				if (StringUtils2.indexOfIgnoreCase(folder, strings[21]) != -1) {
 					folder = Settings.getDefaultFolder();
 				}
 			}
@@ -215,7 +215,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	        if (frames == null) return;
 		}
 	    if (owner.controller.getMode() == 2)
-	        pathField.setText(owner.controller.getLocation());
+	        pathField.setText(owner.controller.getUrl());
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	 */
 	@Override
 	public boolean canCancel() {
-		owner.controller.setActive(false);
+		owner.controller.setFlag(false);
 	    return true;
 	}
 
@@ -256,7 +256,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 		if (owner.selectedTab == 0) {
 	        filePath = OptionsDialog.derivedPathOf(owner, filePath);
 	        pathField.setText(filePath);
-	        boolean exists = DatabaseSession.registerDriver(filePath, owner.controller.getFileType());
+	        boolean exists = DatabaseSession.fileExistsOrNumbered(filePath, owner.controller.getDialect());
 			if (exists) {
 				Dialogs.showError(OptionsDialog.getTabContainer(owner), null, OptionsDialog.getIcons().getString(strings[20]),
 	                OptionsDialog.getDefaults().getString(strings[19]));
@@ -370,10 +370,10 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	    dlg.resetFilters();
 		MainFrame[] frames = AppContext.getFrames();
 	    dlg.setAcceptAllFileFilterUsed(false);
-	    dlg.setSelection(owner.controller.getSelection());
+	    dlg.applyPlatformMode(owner.controller.getDialect());
 	    dlg.setDialogType(2);
 	    String previousPath = pathField.getText();
-	    if (TextUtils.isBlank(previousPath) || StringUtils2.matches(previousPath, strings[3])) {
+	    if (TextUtils.isBlank(previousPath) || StringUtils2.startsWithIgnoreCase(previousPath, strings[3])) {
 	        previousPath = Settings.getDefaultFolder();
 	        dlg.setDirectory(previousPath);
 			if (frames != null) dlg.setSelectedFile(FileUtil.parentDirectory(new File(previousPath)));
@@ -381,7 +381,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 			dlg.setSelectedFile(FileUtil.parentDirectory(new File(previousPath)));
 		}
 
-	    dlg.show();
+	    dlg.showDialog();
 	    String pathName = dlg.getSelectedPath();
 	    if (TextUtils.isBlank(pathName)) return null;
 	    pathName = OptionsDialog.derivedPathOf(owner, pathName);

@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.DatabaseConnectionDialog;
-import com.cynedor.dialog.ModeChoiceDialog;
+import com.cynedor.ui.ModeDialog;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
@@ -10,7 +10,7 @@ import com.cynedor.ui2.TextField;
 import com.cynedor.layout.WizardPage;
 import com.cynedor.util.FileUtil;
 import com.cynedor.util.Settings;
-import com.cynedor.util.StringUtils;
+import com.cynedor.util.StringUtils2;
 import com.cynedor.util.TextUtils;
 import com.cynedor.ui.LibraryDatabase;
 
@@ -94,10 +94,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
 
   @Override
   public void onShow() {
-    OptionsDialog.wizardOf(owner).buttonBar().setBackEnabled(false);
+    OptionsDialog.wizardOf(owner).getContentPanel().setFinishEnabled(false);
     if (TextUtils.isBlank(pathField.getText()))
       initDefaultPath();
-    OptionsDialog.helpOf(owner).binding().bind(strings[16], strings[2]);
+    OptionsDialog.helpOf(owner).getProvider().bind(strings[16], strings[2]);
   }
 
   @Override
@@ -125,33 +125,33 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
             OptionsDialog.fifthCopySource().getStringOrDefault(strings[7], ""));
         OptionsDialog.sixthCopyTarget().setString(strings[32],
             OptionsDialog.sixthCopySource().getStringOrDefault(strings[3], ""));
-        owner.helpKey = OptionsDialog.defaultHelpKeySettings()
+        owner.folderPath = OptionsDialog.defaultHelpKeySettings()
             .getString(strings[36]);
-        owner.cancelKey = OptionsDialog.defaultCancelKeySettings().getEntry(
+        owner.fileName = OptionsDialog.defaultCancelKeySettings().getValue(
             strings[5]);
-        owner.applyKey = OptionsDialog.defaultApplyKeySettings().getString(strings[33]);
-        owner.okKey = OptionsDialog.defaultOkKeySettings().getString(strings[31]);
-        owner.resetKey = OptionsDialog.defaultResetKeySettings().getString(strings[11]);
-        owner.saveKey = OptionsDialog.defaultSaveKeySettings().getString(strings[27]);
+        owner.extension = OptionsDialog.defaultApplyKeySettings().getString(strings[33]);
+        owner.prefix = OptionsDialog.defaultOkKeySettings().getString(strings[31]);
+        owner.suffix = OptionsDialog.defaultResetKeySettings().getString(strings[11]);
+        owner.directory = OptionsDialog.defaultSaveKeySettings().getString(strings[27]);
         pathField.setText(AppContext.current().getPath());
-        owner.selectedIndex = 1;
+        owner.selectedTab = 1;
         break;
 
       default:
         String currentPath = owner.title;
         String baseName = new File(currentPath).getName();
-        if (StringUtils.hasSuffix(baseName, strings[28]))
+        if (StringUtils2.endsWithIgnoreCase(baseName, strings[28]))
           baseName = baseName.substring(0, baseName.length() - 4);
         int spaceIndex = baseName.lastIndexOf(" ");
-        if (spaceIndex != -1 && StringUtils.matchKind(baseName.substring(spaceIndex), "") == 2)
+        if (spaceIndex != -1 && StringUtils2.countOccurrences(baseName.substring(spaceIndex), "") == 2)
           baseName = baseName.substring(0, spaceIndex);
         int nextSpaceIndex = baseName.lastIndexOf(" ");
-        if (nextSpaceIndex != -1 && StringUtils.matchKind(baseName.substring(nextSpaceIndex), "") == 2)
+        if (nextSpaceIndex != -1 && StringUtils2.countOccurrences(baseName.substring(nextSpaceIndex), "") == 2)
           baseName = baseName.substring(0, nextSpaceIndex);
         if (baseName.toUpperCase().endsWith(strings[35]))
           baseName = baseName.substring(0, baseName.length() - 7).trim();
         fileName = baseName + "" + FileChooser
-            .extensionFor(AppContext.current().getFormat());
+            .getTypeLabel(AppContext.current().getDialect());
         int cutIndex = fileName.lastIndexOf("");
         if (cutIndex != -1)
           fileName = fileName.substring(0, cutIndex);
@@ -159,7 +159,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
             fileName);
         defaultPath = new File(defaultPath).getAbsolutePath();
         pathField.setText(defaultPath);
-        owner.selectedIndex = 0;
+        owner.selectedTab = 0;
     }
   }
 
@@ -171,8 +171,8 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     String path = pathField.getText();
     if (TextUtils.isBlank(path))
       return false;
-    if (owner.selectedIndex == 0) {
-      int format = AppContext.current().getFormat();
+    if (owner.selectedTab == 0) {
+      int format = AppContext.current().getDialect();
       File file = new File(path);
       String parent = file.getParent();
       String fileName = file.getName();
@@ -180,13 +180,13 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       if (cutIndex != -1)
         fileName = fileName.substring(0, cutIndex);
       String fullName = fileName + ""
-          + FileChooser.extensionFor(AppContext.current().getFormat());
+          + FileChooser.getTypeLabel(AppContext.current().getDialect());
       int tailIndex = fullName.lastIndexOf("");
       if (tailIndex != -1)
         fullName = fullName.substring(0, tailIndex);
       String absolutePath = new File(parent, fullName).getAbsolutePath();
       pathField.setText(absolutePath);
-      if (LibraryDatabase.isReserved(absolutePath, format)) {
+      if (LibraryDatabase.fileExistsOrNumbered(absolutePath, format)) {
         Dialogs.showError(
             OptionsDialog.dialogParentOf(owner), null,
             OptionsDialog.rejectedTitleSettings()
@@ -206,8 +206,8 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       if (mainFrames == null)
         return true;
     }
-    owner.applyKey = pathField.getText();
-    owner.subtitle = owner.applyKey;
+    owner.extension = pathField.getText();
+    owner.subtitle = owner.extension;
     return true;
   }
 
@@ -219,7 +219,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       switch (OptionsDialog.browseModeSettings().getInt(strings[19], 0)) {
         case 0:
           browseFile();
-          owner.selectedIndex = 0;
+          owner.selectedTab = 0;
           if (mainFrames != null)
             break;
           return;
@@ -228,14 +228,14 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
         default:
           return;
       }
-      ModeChoiceDialog modeDialog = new ModeChoiceDialog(
+      ModeDialog modeDialog = new ModeDialog(
           OptionsDialog.frameOf(owner));
       modeDialog.setVisible(true);
-      if (modeDialog.wasCancelled()) {
+      if (modeDialog.isCancelled()) {
         return;
       }
-      owner.selectedIndex = modeDialog.getSelectedMode();
-      switch (owner.selectedIndex) {
+      owner.selectedTab = modeDialog.getMode();
+      switch (owner.selectedTab) {
         case 0:
           browseFile();
           return;
@@ -258,8 +258,8 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       } else
         nextEnabled = true;
     }
-    OptionsDialog.navigatorOf(owner).buttonBar()
-        .update(strings[23]);
+    OptionsDialog.navigatorOf(owner).getContentPanel()
+        .updateButtons(strings[23]);
   }
 
   @Override
@@ -288,12 +288,12 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
         .getString(strings[0]));
     fileChooser.resetFilters();
     fileChooser.setAcceptAllFileFilterUsed(false);
-    fileChooser.setDirectory(AppContext.current().getLastDirectory());
+    fileChooser.setDirectory(AppContext.current().getFolder());
     fileChooser.setDialogType(2);
     String path = pathField.getText();
     selectFile: {
       if (TextUtils.isBlank(path)
-          || StringUtils.matches(path, strings[20])) {
+          || StringUtils2.startsWithIgnoreCase(path, strings[20])) {
         path = Settings.getDefaultDirectory();
         fileChooser.setDirectory(path);
         if (mainFrames == null)
@@ -302,7 +302,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       fileChooser.setSelectedFile(
           FileUtil.parentDirectory(new File(path)));
     }
-    fileChooser.show();
+    fileChooser.showDialog();
     String selectedPath = fileChooser.getSelectedPath();
     if (TextUtils.isBlank(selectedPath))
       return null;
@@ -313,7 +313,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     if (cutIndex != -1)
       fileName = fileName.substring(0, cutIndex);
     String fullName = fileName + ""
-        + FileChooser.extensionFor(AppContext.current().getFormat());
+        + FileChooser.getTypeLabel(AppContext.current().getDialect());
     int tailIndex = fullName.lastIndexOf("");
     if (tailIndex != -1)
       fullName = fullName.substring(0, tailIndex);
@@ -330,18 +330,18 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     DatabaseConnectionDialog connectionDialog = new DatabaseConnectionDialog(
         OptionsDialog.frameOf(owner), strings[18]);
     connectionDialog.setVisible(true);
-    if (connectionDialog.wasCancelled())
+    if (connectionDialog.isCancelled())
       return null;
-    owner.helpKey = OptionsDialog.chosenHelpKeySettings()
+    owner.folderPath = OptionsDialog.chosenHelpKeySettings()
         .getString(strings[36]);
-    owner.cancelKey = OptionsDialog.chosenCancelKeySettings().getEntry(
+    owner.fileName = OptionsDialog.chosenCancelKeySettings().getValue(
         strings[5]);
-    owner.applyKey = OptionsDialog.chosenApplyKeySettings().getString(strings[33]);
-    owner.okKey = OptionsDialog.chosenOkKeySettings().getString(strings[31]);
-    owner.resetKey = OptionsDialog.chosenResetKeySettings().getString(strings[11]);
-    owner.saveKey = OptionsDialog.chosenSaveKeySettings().getString(strings[27]);
-    pathField.setText(owner.applyKey);
-    return owner.applyKey;
+    owner.extension = OptionsDialog.chosenApplyKeySettings().getString(strings[33]);
+    owner.prefix = OptionsDialog.chosenOkKeySettings().getString(strings[31]);
+    owner.suffix = OptionsDialog.chosenResetKeySettings().getString(strings[11]);
+    owner.directory = OptionsDialog.chosenSaveKeySettings().getString(strings[27]);
+    pathField.setText(owner.extension);
+    return owner.extension;
   }
   static {
     String[] decoded = new String[40];

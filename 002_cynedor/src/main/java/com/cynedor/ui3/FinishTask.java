@@ -32,7 +32,7 @@ class FinishTask extends Task {
 			AppContext.getCloseStatus(owner).setText(messages[1]);
 			AppContext.database.saveHistory(LibraryDatabase.getCurrent());
 			AppContext.getOpenStatus(owner).setText(messages[5]);
-			AppContext.database = AppContext.getInstance().openDatabase((String) getStatusTextValue());
+			AppContext.database = AppContext.getInstance().open((String) getStatusTextValue());
 
 			// A database at version 3 is upgraded right after opening
 			if (AppContext.database.isOpen() && AppContext.database.getSchemaVersion2() == 3.0) {
@@ -42,7 +42,7 @@ class FinishTask extends Task {
 
 			// Retry without a name when the requested database could not be opened
 			if (!AppContext.database.isOpen() && this.clearOnEmpty) {
-				AppContext.database = AppContext.getInstance().openDatabase(null);
+				AppContext.database = AppContext.getInstance().open(null);
 			}
 			if (!AppContext.database.isOpen())
 				return null;

@@ -22,7 +22,7 @@ class FocusDelayTask extends Task {
 
     @Override
     public void done() {
-        ProfilePanel.nameFieldOf(this.field).selectAll();
-        ProfilePanel.nameFieldOf(this.field).requestFocus();
+        ProfilePanel.getNameField(this.field).selectAll();
+        ProfilePanel.getNameField(this.field).requestFocus();
     }
 }

@@ -26,8 +26,8 @@ class FocusTask extends Task {
 			owner.session.requestFocus();
 			return;
 		}
-		if (owner.messages != null) {
-			owner.messages.update();
+		if (owner.baseField != null) {
+			owner.baseField.updateEditable();
 		}
 	}
 	final ImageExportPanel owner;

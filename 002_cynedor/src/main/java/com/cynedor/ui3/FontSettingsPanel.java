@@ -33,15 +33,15 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
 
     protected FontChooser fontChooser;
 
-    protected Font tableFont = ItemTablePanel.getTableFont();
+    protected Font tableFont = ItemTablePanel.loadTableFont();
 
-    protected Font treeFont = TreeListSplitPane.getTreeFont();
+    protected Font treeFont = TreeListSplitPane.getSavedFont();
 
-    protected Font viewFont = TreeViewPanel.getViewFont();
+    protected Font viewFont = TreeViewPanel.getDisplayFont();
 
-    protected Font mediaFont = MediaListPanel.getMediaFont();
+    protected Font mediaFont = MediaListPanel.loadFont();
 
-    protected Font editorFont = RecordEditPanel.getEditorFont();
+    protected Font editorFont = RecordEditPanel.loadEditorFont();
 
     protected Font toolbarFont = ReaderToolBar.getToolbarFont();
 
@@ -78,13 +78,13 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
         inputPanel.add(label);
 
         choices = new String[] {
-                Config.getString(strings[3]),
-                Config.getString(strings[22]),
-                Config.getString(strings[23]),
-                Config.getString(strings[24]),
-                Config.getString(strings[4]),
-                Config.getString(strings[27]),
-                Config.getString(strings[32]) };
+                settings.getString(strings[3]),
+                settings.getString(strings[22]),
+                settings.getString(strings[23]),
+                settings.getString(strings[24]),
+                settings.getString(strings[4]),
+                settings.getString(strings[27]),
+                settings.getString(strings[32]) };
 
         col++;
 
@@ -201,7 +201,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
     }
 
     public static void initDefaultFont() {
-        defaultFont = FontDefaults.getDefaultUiFont();
+        defaultFont = FontDefaults.defaultFont();
     }
 
     @Override
@@ -210,13 +210,13 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
     }
 
     public void applyFonts() {
-        tableFont = ItemTablePanel.getDefaultTableFont();
-        treeFont = TreeListSplitPane.getDefaultTreeFont();
+        tableFont = ItemTablePanel.createDefaultFont();
+        treeFont = TreeListSplitPane.getDefaultFont();
         MainFrame[] frames = AppContext.getFrames();
-        viewFont = TreeViewPanel.getDefaultViewFont();
-        mediaFont = MediaListPanel.getDefaultMediaFont();
-        editorFont = RecordEditPanel.getDefaultEditorFont();
-        toolbarFont = ReaderToolBar.getDefaultToolbarFont();
+        viewFont = TreeViewPanel.getBaseFont();
+        mediaFont = MediaListPanel.defaultFont();
+        editorFont = RecordEditPanel.defaultFont();
+        toolbarFont = ReaderToolBar.getDefaultFont();
         uiFont = defaultFont;
 
         int i = choiceBox.getSelectedIndex();
@@ -256,7 +256,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
     public boolean validate2() {
         MainFrame[] frames = AppContext.getFrames();
 
-        if (!isInputValid())
+        if (!checkInput())
             return false;
 
         int i = choiceBox.getSelectedIndex();
@@ -290,63 +290,63 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
                 uiFont = fontChooser.getSelectedFont();
             }
 
-        if (!tableFont.equals(ItemTablePanel.getDefaultTableFont())) {
-            Config.put(strings[7], tableFont);
+        if (!tableFont.equals(ItemTablePanel.createDefaultFont())) {
+            settings.setFont(strings[7], tableFont);
 
             if (frames != null)
-                Config.remove(strings[6]);
+                settings.remove(strings[6]);
         } else
-            Config.remove(strings[6]);
+            settings.remove(strings[6]);
 
-        if (!treeFont.equals(TreeListSplitPane.getDefaultTreeFont())) {
-            Config.put(strings[1], treeFont);
+        if (!treeFont.equals(TreeListSplitPane.getDefaultFont())) {
+            settings.setFont(strings[1], treeFont);
 
             if (frames != null)
-                Config.remove(strings[0]);
+                settings.remove(strings[0]);
 
         } else
-            Config.remove(strings[0]);
+            settings.remove(strings[0]);
 
-        if (!viewFont.equals(TreeViewPanel.getDefaultViewFont())) {
-            Config.put(strings[14], viewFont);
+        if (!viewFont.equals(TreeViewPanel.getBaseFont())) {
+            settings.setFont(strings[14], viewFont);
 
             if (frames != null)
-                Config.remove(strings[2]);
+                settings.remove(strings[2]);
         } else
-            Config.remove(strings[2]);
+            settings.remove(strings[2]);
 
-        if (!mediaFont.equals(MediaListPanel.getDefaultMediaFont())) {
-            Config.put(strings[34], mediaFont);
+        if (!mediaFont.equals(MediaListPanel.defaultFont())) {
+            settings.setFont(strings[34], mediaFont);
 
             if (frames != null)
-                Config.remove(strings[21]);
+                settings.remove(strings[21]);
         } else
-            Config.remove(strings[21]);
+            settings.remove(strings[21]);
 
-        if (!editorFont.equals(RecordEditPanel.getDefaultEditorFont())) {
-            Config.put(strings[35], editorFont);
+        if (!editorFont.equals(RecordEditPanel.defaultFont())) {
+            settings.setFont(strings[35], editorFont);
 
             if (frames != null)
-                Config.remove(strings[11]);
+                settings.remove(strings[11]);
         } else
-            Config.remove(strings[11]);
+            settings.remove(strings[11]);
 
-        if (!toolbarFont.equals(ReaderToolBar.getDefaultToolbarFont())) {
-            Config.put(strings[25], toolbarFont);
+        if (!toolbarFont.equals(ReaderToolBar.getDefaultFont())) {
+            settings.setFont(strings[25], toolbarFont);
 
             if (frames != null)
-                Config.remove(strings[15]);
+                settings.remove(strings[15]);
         } else
-            Config.remove(strings[15]);
+            settings.remove(strings[15]);
 
         if (!uiFont.equals(defaultFont)) {
-            Config.put(strings[10], uiFont);
+            settings.setFont(strings[10], uiFont);
 
             if (frames == null)
                 return true;
         }
 
-        Config.remove(strings[13]);
+        settings.remove(strings[13]);
 
         return true;
     }

@@ -16,7 +16,7 @@ class HierarchyTextUpdater implements HierarchyBoundsListener {
 	public void ancestorResized(HierarchyEvent e) {
 		// only refit while the field is on screen
 		if( DisplayInfoPanel.getSeventhField( owner).isShowing()) {
-			String truncatedText = com.cynedor.ui2.SwingUtil.truncateText( DisplayInfoPanel.getSeventhField( owner), owner.callback.subtitle);
+			String truncatedText = com.cynedor.ui2.SwingUtil.truncateText( DisplayInfoPanel.getSeventhField( owner), owner.host.subtitle);
 			DisplayInfoPanel.getSeventhField( owner).setText( truncatedText);
 		}
 	}

@@ -15,7 +15,7 @@ class HierarchyTextUpdater2 implements HierarchyBoundsListener {
 	//-------------------------------------------------------------------------------------------------------------
 	// Constructor
 	//-------------------------------------------------------------------------------------------------------------
-	HierarchyTextUpdater2(ValuePanel vp, ValueLookup vl) {
+	HierarchyTextUpdater2(ValuePanel vp, ValueWizard vl) {
 		owner = vp;
 		source = vl;
 	}    // end constructor
@@ -30,7 +30,7 @@ class HierarchyTextUpdater2 implements HierarchyBoundsListener {
 	public void ancestorResized(HierarchyEvent e) {
 		// Only if showing.
 		if (ValuePanel.getValueField(owner).isShowing()) {
-			ValueStore valueStore = ValueLookup.getProvider(owner.parent).getValueStore();
+			ValueStore valueStore = ValueWizard.getProvider(owner.owner).getHandler();
 			if (valueStore != null) {
 				// Reset text.
 				ValuePanel.getValueField(owner).setText(SwingUtil.truncateText(ValuePanel.getValueField(owner), (String) valueStore.get2(propertyKey)));
@@ -48,7 +48,7 @@ class HierarchyTextUpdater2 implements HierarchyBoundsListener {
 	//-------------------------------------------------------------------------------------------------------------
 	// Instance Data
 	//-------------------------------------------------------------------------------------------------------------
-	final ValueLookup source;
+	final ValueWizard source;
 	final ValuePanel owner;
 	private static final String propertyKey;
 	static {

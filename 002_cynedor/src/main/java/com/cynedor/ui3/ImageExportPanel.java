@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.csvreader.CsvReader;
 import com.cynedor.ui.DatabaseSession;
-import com.cynedor.data.Document2;
+import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
@@ -34,9 +34,9 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
     protected ItemList viewModel;
     protected Clipboard clipboard;
     protected DataFlavor flavor;
-    protected RecordSession session;
+    protected ItemList session;
     protected int currentIndex;
-    protected PanelConfig config;
+    protected AbstractMediaTableModel config;
     protected int itemCount;
     protected int[] itemIndexes;
     protected BaseField baseField;
@@ -118,7 +118,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         ImageExportPanel.settings = Settings.getInstance();
     }
 
-    public RecordSession getSession() {
+    public ItemList getSession() {
         return this.session;
     }
 
@@ -128,10 +128,10 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
 
     public boolean finishSession() {
         if (this.session != null) {
-            if (!this.session.isValid()) {
+            if (!this.session.stopEditing()) {
                 return false;
             }
-            this.session.commit();
+            this.session.save();
         }
         return true;
     }
@@ -145,10 +145,10 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         } catch (Exception e) {}
     }
 
-    public abstract Document2 convertData(final Transferable p0);
+    public abstract ItemList convertData(final Transferable p0);
 
     public void runLater(final int index) {
-        final RunLaterTask task = new RunLaterTask(this, index);
+        final RunOnEdtTask task = new RunOnEdtTask(this, index);
         try {
             SwingUtilities.invokeAndWait(task);
         } catch (Exception e) {}
@@ -158,7 +158,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         this.cancelled = false;
         final MainFrame[] frames = AppContext.getFrames();
         final StatusEvent event = new StatusEvent(this);
-        final LibraryDatabase appLocation = AppContext.getLocation();
+        final LibraryDatabase appLocation = AppContext.getLibrary();
         int exportFormat = 3;
         // Each case falls through to the following ones only while the frames are set.
         switch (settings.getInt(STRINGS[12])) {
@@ -229,7 +229,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
             }
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
             appLocation.writeHeader(fileOutputStream);
-            this.exportedCount = appLocation.writeRecords(fileOutputStream, exportFormat, listener);
+            this.exportedCount = appLocation.exportCatalog(fileOutputStream, exportFormat, listener);
             fileOutputStream.close();
         } catch (IOException ex) {
             if (listener != null) {
@@ -313,12 +313,12 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
                 try {
                     exportItem: {
                         if (selection != 3) {
-                            mediaObject = (MediaObject) this.session.getRecord(index);
+                            mediaObject = (MediaObject) this.session.getItem(index);
                             if (frames != null) {
-                                mediaObject = (MediaObject) this.session.getRecord(this.itemIndexes[index]);
+                                mediaObject = (MediaObject) this.session.getItem(this.itemIndexes[index]);
                             }
                         } else {
-                            mediaObject = (MediaObject) this.session.getRecord(this.itemIndexes[index]);
+                            mediaObject = (MediaObject) this.session.getItem(this.itemIndexes[index]);
                         }
                         byte[] imageData = null;
                         switch (imageType) {
@@ -430,14 +430,14 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
 
     public Task openFile(String insertPath, final boolean b) {
         if (this.session != null) {
-            this.session.close();
+            this.session.selectAll();
         }
         return this.openFileInternal(insertPath, b);
     }
 
     protected Task getDefaultFile() {
-        this.baseField.select(25);
-        final String tempPath = this.baseField.getValue(25, DatabaseSession.selectLabel(true));
+        this.baseField.setField(25);
+        final String tempPath = this.baseField.formatValue(25, DatabaseSession.selectLabel(true));
         return this.openFile(tempPath, false);
     }
 
@@ -487,8 +487,8 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
     }
 
     public void logError(final int n) {
-        this.session.commit();
-        this.session.load(STRINGS[4] + n);
+        this.session.save();
+        this.session.setKey(STRINGS[4] + n);
     }
 
     protected String[] loadValues(final String[] array) {

@@ -52,7 +52,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		JPanel subButtonPanel;
 		settings = Settings.getInstance();
 		enabled = true;
-		if (AppContext.getUser().getType() != 0)
+		if (AppContext.getDatabase().isReadOnly())
 			enabled = false;
 		dataSource = appContext.getMessagePanel();
 		layout = new GridBagLayout();

@@ -9,6 +9,9 @@ import java.io.PrintWriter;
 import java.util.Vector;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.awt.Window;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JScrollPane;
@@ -18,6 +21,7 @@ import com.cynedor.ui2.ValidatedDialog;
 import com.cynedor.audio.AudioPlayer;
 import com.cynedor.layout.SettingsPanel;
 import com.cynedor.ui2.FileChooser;
+import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.MainFrame;
@@ -118,6 +122,24 @@ public class ImportListDialog extends ValidatedDialog {
     // plays the sounds that tell of each code typed or scanned; null without sound support
     protected AudioPlayer statusBar;
 
+    // the progress bar of the page that runs the update over the list
+    protected ProgressPanel2 progressBar;
+
+    // the option panel of the field chosen on the field page
+    protected BaseOptionPanel optionPanel;
+
+    // the numbers of items shown on the source page: all, marked and listed items
+    protected int itemCount, markedCount, listCount;
+
+    // the results of the update over the list
+    protected int addedCount, duplicateCount, missingCount;
+
+    // the modal tasks running; while one runs the wizard can be cancelled without asking
+    protected int pendingTasks;
+
+    // the page that lists the entries of the chosen field; the summary page shows them
+    protected EntryListPanel3 entryList;
+
     public ImportListDialog(MainFrame owner, String title) {
         super(owner, title, true);
         MainFrame currentMainFrame[] = AppContext.getFrames();
@@ -155,11 +177,38 @@ public class ImportListDialog extends ValidatedDialog {
     }
 
     /**
-     * The list is written each time the wizard moves on, so the dialog can be cancelled at
-     * any time.
+     * Asked by the pages before the wizard is cancelled. The texts of the question are not
+     * known, so it is not asked: the wizard can always be cancelled.
      */
-    protected boolean canCancel() {
+    protected boolean confirmCancel() {
         return true;
+    }
+
+    /**
+     * @return the dialog itself, the parent of the dialogs of its pages
+     */
+    protected ImportListDialog getDialog() {
+        return getSelf();
+    }
+
+    /**
+     * Reads the number at the start of a text, as a plain number or an amount of money.
+     *
+     * @return the number, 0 when the text holds none
+     */
+    protected double parseAmount(String text) {
+        if (text == null)
+            return 0;
+        text = text.trim();
+        try {
+            return NumberFormat.getInstance().parse(text).doubleValue();
+        } catch (ParseException e) {
+            try {
+                return NumberFormat.getCurrencyInstance().parse(text).doubleValue();
+            } catch (ParseException e2) {
+                return 0;
+            }
+        }
     }
 
     /**
@@ -196,7 +245,119 @@ public class ImportListDialog extends ValidatedDialog {
     static Settings duplicateStatusSettings() { return resources; }
     static Settings addedStatusSettings() { return resources; }
     static SettingsPanel helpHostForLibrary(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizard(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardView(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardHost(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardControl(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel listWizard(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel shownWizard(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel plainWizard(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel optionWizard(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel selectedWizard(ImportListDialog dialog) { return dialog.store; }
+    static Window getApplication(ImportListDialog dialog) { return dialog.getParentWindow(); }
+    static Window getLibraryContext(ImportListDialog dialog) { return dialog.getParentWindow(); }
+    static Window getImportContext(ImportListDialog dialog) { return dialog.getParentWindow(); }
+    static Settings getLabels() { return resources; }
+    static Settings getMessages() { return resources; }
+    static Settings getTitles() { return resources; }
+    static Settings getPrompts() { return resources; }
+    static Settings getPreferences() { return resources; }
+    static Settings getPrefs() { return resources; }
+    static Settings getOptions() { return resources; }
+    static Settings getDefaults() { return resources; }
+    static Settings viewNames() { return resources; }
+    static Settings getDefaultSettings() { return resources; }
+    static Settings getCountMessages() { return resources; }
+    static Settings getMessageTexts() { return resources; }
+    static Settings getFormatter() { return resources; }
+    static Settings getButtonTexts() { return resources; }
+    static Settings getStoredSettings() { return resources; }
+    static Settings getLabelTexts() { return resources; }
+    static Settings getSettingsStore() { return resources; }
+    static Settings getCaptionTexts() { return resources; }
+    static Settings getSavedSettings() { return resources; }
+    static Settings getOptionTexts() { return resources; }
+    static Settings getUserSettings() { return resources; }
     static SettingsPanel wizardForLibrary(ImportListDialog dialog) { return dialog.store; }
+    static Settings getFirstOptionTexts() { return resources; }
+    static Settings getFirstOptionPrefs() { return resources; }
+    static Settings getSecondOptionTexts() { return resources; }
+    static Settings getSecondOptionPrefs() { return resources; }
+    static Settings getThirdOptionTexts() { return resources; }
+    static Settings getThirdOptionPrefs() { return resources; }
+    static Settings getFourthOptionTexts() { return resources; }
+    static Settings getFourthOptionPrefs() { return resources; }
+    static Settings getBufferCountTexts() { return resources; }
+    static Settings getItemCountTexts() { return resources; }
+    static Settings getReplaceCountTexts() { return resources; }
+    static SettingsPanel getWizardOnInit(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardOnShow(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardOnLastOption(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel getWizardOnMove(ImportListDialog dialog) { return dialog.store; }
+    static Window getContextOnShow(ImportListDialog dialog) { return dialog.getParentWindow(); }
+    static SettingsPanel getTabPane(ImportListDialog dialog) { return dialog.store; }
+    static Settings addedSignalSettings() { return resources; }
+    static Settings blankInputSettings() { return resources; }
+    static Settings checkDigitMessageSettings() { return resources; }
+    static Settings duplicateSettings() { return resources; }
+    static Settings duplicateSignalSettings() { return resources; }
+    static Settings eighthSourceSettings() { return resources; }
+    static Settings exportFolderSettings() { return resources; }
+    static Settings exportLabelSettings() { return resources; }
+    static Settings exportTitleSettings() { return resources; }
+    static Settings fifthSourceSettings() { return resources; }
+    static Settings firstSourceSettings() { return resources; }
+    static Settings folderStoreSettings() { return resources; }
+    static Settings fourthSourceSettings() { return resources; }
+    static Settings hintSettings() { return resources; }
+    static Settings invalidCodeMessageSettings() { return resources; }
+    static Settings invalidCodeSettings() { return resources; }
+    static Settings moveSettings() { return resources; }
+    static Settings newFileFolderSettings() { return resources; }
+    static Settings newFileTitleSettings() { return resources; }
+    static Settings newLabelSettings() { return resources; }
+    static Settings ninthSourceSettings() { return resources; }
+    static Settings refreshLabelSettings() { return resources; }
+    static Settings rejectedInputSettings() { return resources; }
+    static Settings secondSourceSettings() { return resources; }
+    static Settings seventhSourceSettings() { return resources; }
+    static Settings sixthSourceSettings() { return resources; }
+    static Settings tenthSourceSettings() { return resources; }
+    static Settings thirdSourceSettings() { return resources; }
+    static SettingsPanel getNavigator(ImportListDialog dialog) { return dialog.store; }
+    static Settings fieldTexts() { return resources; }
+    static Settings fieldSynonyms() { return resources; }
+    static Settings extraSynonyms() { return resources; }
+    static Settings extraTexts() { return resources; }
+    static Settings extraFallbackTexts() { return resources; }
+    static Settings specialSynonyms() { return resources; }
+    static Settings specialTexts() { return resources; }
+    static Settings specialFallbackTexts() { return resources; }
+    static Settings synonymStore() { return resources; }
+    static Settings synonymCleaner() { return resources; }
+    static SettingsPanel accessSetupPanel(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel accessShowPanel(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel accessAlternatePanel(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel accessDefaultPanel(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel accessSelectionPanel(ImportListDialog dialog) { return dialog.store; }
+    static Settings addedEntrySettings() { return resources; }
+    static Settings blankEntrySettings() { return resources; }
+    static Settings browseSettings() { return resources; }
+    static Settings createSettings() { return resources; }
+    static Settings duplicateEntrySettings() { return resources; }
+    static Settings exportSettings() { return resources; }
+    static Settings missingFileTextSettings() { return resources; }
+    static Settings openDirectorySettings() { return resources; }
+    static Settings openTitleSettings() { return resources; }
+    static Settings refreshSettings() { return resources; }
+    static Settings rejectedEntrySettings() { return resources; }
+    static Settings saveDirectorySettings() { return resources; }
+    static Settings saveTitleSettings() { return resources; }
+    static Settings savedDirectorySettings() { return resources; }
+    static Settings checkDigitSettings() { return resources; }
+    static Settings invalidEntrySettings() { return resources; }
+    static SettingsPanel wizardOf(ImportListDialog dialog) { return dialog.store; }
+    static SettingsPanel navigatorOf(ImportListDialog dialog) { return dialog.store; }
 
     public void setAutoDetect(boolean b) {
         autoDetect = b;

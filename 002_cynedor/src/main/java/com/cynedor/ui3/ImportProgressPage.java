@@ -197,5 +197,5 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     }
 
     // private members
-    final PreferencesDialog dialog;
+    public final PreferencesDialog dialog;
 }

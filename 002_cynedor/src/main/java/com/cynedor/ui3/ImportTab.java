@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.layout.WizardPage;
+import com.cynedor.ui.PrintRangePanel;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooser;
@@ -40,13 +41,13 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	private String prefix, suffix; // sequence mask
 	private int width; // sequence number width
 	private boolean loading;
-	final MainFrame frame;
+	final ImportListDialog frame;
 
 
 	/**
 	 * Constructor. Instantiates a new tab
 	 */
-	public ImportTab(MainFrame owner)
+	public ImportTab(ImportListDialog owner)
 	{
 		super(Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[9]));
 		frame = owner;
@@ -56,16 +57,16 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		frame.progressBar.setMessage(strings[7]);
 		panel.add(frame.progressBar, strings[8]);
 		// Create the list with highlights
-		list = new ItemList(frame.itemList.getModel());
+		list = new ItemList(frame.settings.getModel());
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.getHighlights(frame.highlights);
+		list.setItems(frame.initialItems);
 		// Stick it in a scroller
 		scrollPane = new JScrollPane(list);
 		panel.add(scrollPane, strings[17]);
 		// Button
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-		button = new ActionButton(MainFrame.getLabels().getString(strings[5]));
+		button = new ActionButton(ImportListDialog.getLabels().getString(strings[5]));
 		button.addActionListener(this);
 		buttonPanel.add(button);
 		panel.add(buttonPanel, strings[14]);
@@ -73,7 +74,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		// Setup the buttons
 		backEnabled = false;
 		nextEnabled = false;
-		MainFrame.getWizard(frame).getStatus().setMessage(strings[12], strings[10]);
+		ImportListDialog.getWizard(frame).getProvider().bind(strings[12], strings[10]);
 	}
 
 
@@ -85,24 +86,24 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	{
 		boolean flagged = (AppContext.getFlags() != null);
 		// Nothing to do if the store already holds this value
-		if(getStore().get(strings[3]) != null) return;
+		if(getStore().get2(strings[3]) != null) return;
 		// Get the mode
-		int mode = ((Integer)getStore().get(strings[16])).intValue();
+		int mode = ((Integer)getStore().get2(strings[16])).intValue();
 		switch(mode)
 		{
 		case 1:
-			frame.itemList = new ItemList(AppContext.getLibrary().getItems(), 1);
+			frame.settings = new ItemList(AppContext.getLibrary().getAllLoans(), 1);
 			if(!flagged) break;
 		case 2:
-			frame.itemList = new ItemList(((AppContext)MainFrame.getLibraryContext(frame)).getImportManager().getPendingItems(), 1);
+			frame.settings = new ItemList(((AppContext)ImportListDialog.getLibraryContext(frame)).getItemList().getSelectedRowKeys(), 1);
 			if(!flagged) break;
 		case 3:
-			frame.itemList = new ItemList(((AppContext)MainFrame.getImportContext(frame)).getImportManager().getRecentItems(), 1);
+			frame.settings = new ItemList(((AppContext)ImportListDialog.getImportContext(frame)).getItemList().getRowKeys(), 1);
 		}
 		// Update the list
-		list.setModel(frame.itemList.getModel());
+		list.setModel(frame.settings.getModel());
 		// Setup the progress bar to show the number of items in the list
-		frame.progressBar.setMaximum(frame.itemList.getModel().getSize());
+		frame.progressBar.setMaximum(frame.settings.getModel().getSize());
 		// Load the list of items to import
 		loader = new ListImportTask(this, mode);
 		loading = false;
@@ -134,7 +135,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		String value;
 		int type = object.getMode();
 		if(type == 1) return object.getText(); // return the literal string
-		value = AppContext.getLibrary().getValue(id, key); // retrieve the string value of the field
+		value = AppContext.getLibrary().readField(id, key); // retrieve the string value of the field
 		switch(type)
 		{
 		case 2:
@@ -153,17 +154,17 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	 * 
 	 * @param options - the sequence options
 	 */
-	public String formatSequence(ItemMode options)
+	public String formatSequence(PrintRangePanel options)
 	{
 		String digits, name;
 		boolean flagged = (AppContext.getFlags() != null);
-		int type = options.getMode();
-		if(type == 1) return options.getText(); // return the literal string
+		int type = options.getSelectedMode();
+		if(type == 1) return options.getListValue(); // return the literal string
 		if(prefix == null)
 		{
 			try
 			{
-				number = Integer.parseInt(options.getStart());
+				number = Integer.parseInt(options.getFromPage());
 			}
 			catch(NumberFormatException e)
 			{/* ignore */
@@ -171,13 +172,13 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 			number = Math.max(number, 1);
 			try
 			{
-				increment = Integer.parseInt(options.getIncrement());
+				increment = Integer.parseInt(options.getToPage());
 			}
 			catch(NumberFormatException e)
 			{/* ignore */
 			}
 			increment = Math.max(increment, 1);
-			name = options.getText();
+			name = options.getListValue();
 			// Split the name into three parts: prefix, number, and suffix
 			int start = name.indexOf("");
 			if(start == -1) return name;
@@ -214,7 +215,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	public String formatCurrency(long id, String key, String amount)
 	{
 		if(!amount.endsWith("")) return amount;
-		String value = AppContext.getLibrary().getValue(id, key);
+		String value = AppContext.getLibrary().readField(id, key);
 		String currency = null;
 		double base = frame.parseAmount(value);
 		if(base != 0)
@@ -242,14 +243,14 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		// Extract the amount from the user input
 		try
 		{
-			amount = Integer.parseInt(options.getText());
+			amount = Integer.parseInt(options.getListValue());
 		}
 		catch(NumberFormatException e)
 		{/* ignore */
 		}
 		if(mode == 1) return "" + amount;
 		// Retrieve the string value of 'key'
-		text = AppContext.getLibrary().getValue(id, key);
+		text = AppContext.getLibrary().readField(id, key);
 		try
 		{
 			count = Integer.parseInt(text);
@@ -279,7 +280,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	 */
 	public String fetchValue(long id, String key)
 	{
-		String value = AppContext.getLibrary().getValue(id, key);
+		String value = AppContext.getLibrary().readField(id, key);
 		return value;
 	}
 
@@ -307,7 +308,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	@Override
 	public void addListener(StatusEvent e)
 	{
-		Dialogs.showError(frame.getDialog(), null, e.getMessage(), MainFrame.getMessages().getString(strings[11]));
+		Dialogs.showError(frame.getDialog(), null, e.getMessage(), ImportListDialog.getMessages().getString(strings[11]));
 	}
 
 
@@ -332,15 +333,15 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		if(component == button)
 		{
 			ImportListDialog dialog = frame.getDialog();
-			FileChooser chooser = new FileChooser(dialog, MainFrame.getTitles().getString(strings[13]), MainFrame.getPrompts().getString(strings[1]));
+			FileChooser chooser = new FileChooser(dialog, ImportListDialog.getTitles().getString(strings[13]), ImportListDialog.getPrompts().getString(strings[1]));
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			chooser.setDialogType(2);
 			chooser.showDialog();
 			if(chooser.getSelectedPath() == null) return;
 			String path = chooser.getSelectedPath();
-			MainFrame.getPreferences().setString(strings[4], chooser.getSelectedFile().getPath());
+			ImportListDialog.getPreferences().setString(strings[4], chooser.getCurrentDirectory().getPath());
 			if(flagged) return;
-			frame.importFile(list, path);
+			frame.saveList(list, path);
 		}
 	}
 

@@ -2,7 +2,8 @@ package com.cynedor.ui3;
 
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileStore;
-import com.cynedor.common.Preferences;
+import com.cynedor.ui2.MainFrame;
+import java.io.File;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Task;
 
@@ -102,7 +103,7 @@ class ImportTask2 extends Task {
 
     @Override
     public Object runInBackground() {
-        Preferences[] flags = AppContext.getFlags();
+        MainFrame[] flags = AppContext.getFlags();
         try {
             this.mediaId = -1L;
             this.progress = 60;
@@ -114,10 +115,10 @@ class ImportTask2 extends Task {
                 // empty catch block
             }
             AppContext.setProcessing(true);
-            PythonInterpreter pythonInterpreter = this.worker.executeScript(null, this.worker.cache.getScriptDirectory(), null);
+            PythonInterpreter pythonInterpreter = this.worker.executeScript(null, new File(this.worker.cache.getCurrentPath()).getParent(), null);
             try {
-                FileStore.save(this.worker.pageContent, this.worker.cache.getPagePath());
-                String string = this.worker.cache.getScriptPath();
+                FileStore.save(this.worker.pageContent, this.worker.cache.getCurrentExtra());
+                String string = this.worker.cache.getCurrentPath();
                 LoggingConfig.rootLogger.debug(strings[17] + string);
                 pythonInterpreter.execfile(string);
             }
@@ -139,8 +140,8 @@ class ImportTask2 extends Task {
                     if (this.listener != null) {
                         mediaObject.setStatus(2L);
                     }
-                    this.session.setControlsEnabled(false);
-                    this.mediaId = this.worker.addMediaObject(mediaObject);
+                    this.session.setActive(false);
+                    this.mediaId = this.worker.getMediaId(mediaObject);
                     this.mediaType = MetadataLookup.settings.getString(strings[0]);
                     this.resultLabel = strings[3];
                     if (flags == null) {
@@ -195,7 +196,7 @@ class ImportTask2 extends Task {
                 }
             }
             AppContext.setProcessing(false);
-            AppContext.getMainView().refresh();
+            AppContext.instance.getActiveView().refresh();
         }
         catch (HTTPException hTTPException) {
             LoggingConfig.rootLogger.debug(hTTPException);
@@ -209,27 +210,27 @@ class ImportTask2 extends Task {
 
     @Override
     public void done() {
-        Preferences[] flags = AppContext.getFlags();
-        this.worker.progressDialog.setProgress(100);
+        MainFrame[] flags = AppContext.getFlags();
+        this.worker.progressDialog.setValue(100);
         this.worker.progressDialog.setMessage(strings[2]);
         try {
             this.worker.progressDialog.setVisible(false);
             if (this.mediaId > 0L) {
                 this.worker.recordItemId(this.session, this.mediaId);
-                Dialogs.showDialogMessage(this.worker.owner, this.worker.owner.getParentFrame(), this.resultLabel, !MetadataLookup.settings.getBoolean(this.resultLabel), this.mediaType, MetadataLookup.settings.getString(strings[9]));
+                Dialogs.showDialogMessage(this.worker.owner, this.worker.owner.getContentPanel(), this.resultLabel, !MetadataLookup.settings.getBoolean(this.resultLabel), this.mediaType, MetadataLookup.settings.getString(strings[9]));
                 if (this.listener != null) {
-                    this.listener.reload();
+                    this.listener.runSearch();
                 }
             } else if (this.mediaId == -1L) {
-                Dialogs.showError(this.worker.owner, this.worker.owner.getParentFrame(), MetadataLookup.settings.getString(strings[10]), MetadataLookup.settings.getString(strings[6]));
+                Dialogs.showError(this.worker.owner, this.worker.owner.getContentPanel(), MetadataLookup.settings.getString(strings[10]), MetadataLookup.settings.getString(strings[6]));
             } else if (this.mediaId == -2L) {
-                Dialogs.showError(this.worker.owner, this.worker.owner.getParentFrame(), MetadataLookup.settings.getString(strings[1]), MetadataLookup.settings.getString(strings[4]));
+                Dialogs.showError(this.worker.owner, this.worker.owner.getContentPanel(), MetadataLookup.settings.getString(strings[1]), MetadataLookup.settings.getString(strings[4]));
             }
         }
         catch (NumberFormatException numberFormatException) {
             throw ImportTask2.passThrough(numberFormatException);
         }
-        this.session.setControlsEnabled(true);
+        this.session.setActive(true);
     }
 
     static int getProgress(ImportTask2 importTask2) {

@@ -50,7 +50,7 @@ public class InfoPanel extends FormPanel implements ActionListener
 	}
 	
 	@Override
-	public boolean isComplete()
+	public boolean checkInput()
 		{
 		return true;
 	}
@@ -66,9 +66,9 @@ public class InfoPanel extends FormPanel implements ActionListener
 
 		
 	@Override
-	public boolean validateInput()
+	public boolean validate2()
 		{	
-			if (isComplete()==false)
+			if (checkInput()==false)
 				return false;
 			return true;
 		}

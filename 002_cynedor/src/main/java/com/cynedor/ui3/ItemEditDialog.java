@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.DelayedRefreshTask;
-import com.cynedor.help.HelpSystem;
+import com.cynedor.help.HelpManager;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui2.ButtonDialog;
 import com.cynedor.ui2.ChangeTrackingComboBox;
@@ -194,7 +194,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.insets = new Insets(7, 10, 5, 0);
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
-		statusCombo = new SearchComboBox((AppContext)parentWindow, AppContext.getHistory().getChoices(24));
+		statusCombo = new SearchComboBox((AppContext)parentWindow, AppContext.getHistory().getTable(24));
 		statusCombo.setSelectedIndex(0);
 		statusCombo.addItemListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -339,7 +339,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		// Fill the info label
 		infoLabel.setText(resources.getFormatted(labels[1], new Object[] {defaultTitle}));
 		// Check for any existing entries
-		int count = history.countEntries(itemId);
+		int count = history.countByKey(itemId);
 		String [] labels;
 		if (count == 0) {
 			deleteButton.setEnabled(false);
@@ -355,7 +355,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 			deleteButton.setEnabled(true);
 			okButton.setText(resources.getString(ItemEditDialog.labels[0]));
 			isNew = false;
-			items = history.loadEntries(this.itemId);
+			items = history.getLoansFor(this.itemId);
 			if (count < maxEntries)
 				labels = new String [count + 1];
 			else
@@ -415,7 +415,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 
 		// Check that the borrowed date is valid
 		if (borrowedDateField.getDate() == null
-				|| !borrowedDateField.isValid(true)) {
+				|| !borrowedDateField.commitIfValid(true)) {
 			com.cynedor.ui2.Dialogs.showError(this, null, resources.getString(labels[7]), 
 									   resources.getString(labels[13]));
 			borrowedDateField.requestFocus();
@@ -424,7 +424,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 
 		// Check that the due date is valid
 		if (dueDateField.getDate() == null
-				|| !dueDateField.isValid(true)) {
+				|| !dueDateField.commitIfValid(true)) {
 			com.cynedor.ui2.Dialogs.showError(this, null, resources.getString(labels[2]), 
 									   resources.getString(labels[13]));
 			dueDateField.requestFocus();
@@ -490,7 +490,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 				return;
 		}
 		if (source == deleteButton) {
-			AppContext.getHistory().deleteItem(currentEntry);
+			AppContext.getHistory().removeLoan(currentEntry);
 			resources.saveSize(labels[3], getSize());
 			setVisible(false);
 			if(frames == null)
@@ -502,7 +502,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 				return;
 		}
 		if (source == closeButton)
-			HelpSystem.showHelp(this, labels[24]);
+			HelpManager.showWindow(this, labels[24]);
 	}
 		
 	// Item listener methods

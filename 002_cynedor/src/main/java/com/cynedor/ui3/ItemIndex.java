@@ -81,25 +81,25 @@ public class ItemIndex extends LookupTable{
 
     @Override
     public void load(DatabaseSession session) {
-		ItemIndex.session = session;
+		this.session = session;
 		String query = STRINGS[20] + tableName;
 		Statement stmt;
 		try{
-			stmt = ItemIndex.session.createScrollableStatement(
+			stmt = this.session.createScrollableStatement(
 				ResultSet.TYPE_SCROLL_INSENSITIVE,
 				ResultSet.CONCUR_READ_ONLY);
-			items = readEntries(ItemIndex.session.runQuery(stmt,query));
+			items = readEntries(this.session.runQuery(stmt,query));
 			stmt.close();
 		}catch(SQLException e1) {
 			LoggingConfig.rootLogger.debug(e1,e1);
 			return;
 		}
-		itemsById = indexById(items);
+		itemsById = indexItems(items);
 		notifyListeners();
 	}
 
     @Override
-    public long addName(String str) 	{
+    public long addItem(String str) 	{
 		return addEntry(str,null);
     }
 
@@ -127,14 +127,14 @@ public class ItemIndex extends LookupTable{
 		}
 		String sql = STRINGS[17] + tableName + STRINGS[16] +
 			  STRINGS[7] + "" + STRINGS[21] + "" + STRINGS[1]
-			  + STRINGS[2] + SqlUtils.toSql(description) + ""
-			  + SqlUtils.toSql(author) + ""
-			  + SqlUtils.toSql(title) + "";
+			  + STRINGS[2] + DatabaseSession.escapeValue(description) + ""
+			  + DatabaseSession.escapeValue(author) + ""
+			  + DatabaseSession.escapeValue(title) + "";
 		long itemId = -1;
 		try{
-			Statement stmt = ItemIndex.session.createStatement();
-			ItemIndex.session.runUpdate(stmt,sql);
-			itemId = ItemIndex.session.getGeneratedKey(stmt);
+			Statement stmt = this.session.createStatement();
+			this.session.runUpdate(stmt,sql);
+			itemId = this.session.getGeneratedKey(stmt);
 			load(session);
 		}catch(SQLException e1) {
 			LoggingConfig.rootLogger.debug(e1,e1);
@@ -144,24 +144,24 @@ public class ItemIndex extends LookupTable{
     }
 
     @Override
-    public long lookupId(String str) {
+    public long getOrAddItem(String str) {
 		if(TextUtils.isBlank(str))
 			return -1;
 		ListItem entry = findByName(str,items);
 		if(entry!= null)
 	    	return entry.getItemId();
-		return addName(str);
+		return addItem(str);
     }
 
     @Override
-    public boolean saveRecord(ListItem entry) {
+    public boolean deleteItem(ListItem entry) {
 		if(entry == null)
 	   		return false;
 		String sql =  STRINGS[9] + tableName + STRINGS[8] + STRINGS[11] + STRINGS[10] +
-			  SqlUtils.toSql(entry.getItemId()) + "";
+			  DatabaseSession.longToString(entry.getItemId()) + "";
 		try{
-			Statement stmt = ItemIndex.session.createStatement();
-			ItemIndex.session.runUpdate(stmt,sql);
+			Statement stmt = this.session.createStatement();
+			this.session.runUpdate(stmt,sql);
 			load(session);
 		}catch(SQLException e1) {
 			LoggingConfig.rootLogger.debug(e1,e1);
@@ -171,21 +171,21 @@ public class ItemIndex extends LookupTable{
     }
 
     @Override
-    public boolean linkName(long itemId,String linkTo) {
+    public boolean renameItem(long itemId,String linkTo) {
 		if(itemId == -1)
 	   		return false;
 		if(TextUtils.isBlank(linkTo))
 			return false;
 		try{
-	    	Statement stmt = ItemIndex.session.createStatement();
+	    	Statement stmt = this.session.createStatement();
 	    	// eliminate duplicates
-	    	String query = STRINGS[18] + tableName + STRINGS[14] + SqlUtils.toSql(linkTo) + STRINGS[24] + SqlUtils.toSql(itemId) + "";
-	    	ResultSet rs = ItemIndex.session.runQuery(stmt,query);
+	    	String query = STRINGS[18] + tableName + STRINGS[14] + DatabaseSession.escapeValue(linkTo) + STRINGS[24] + DatabaseSession.longToString(itemId) + "";
+	    	ResultSet rs = this.session.runQuery(stmt,query);
 	    	if(rs.next())
 				return false;   // skip duplicates
 
-	    	String sql =  STRINGS[12] + tableName + STRINGS[19] + SqlUtils.toSql(linkTo) + STRINGS[4] + SqlUtils.toSql(itemId) + "";
-	    	int result = ItemIndex.session.runUpdate(stmt,sql);
+	    	String sql =  STRINGS[12] + tableName + STRINGS[19] + DatabaseSession.escapeValue(linkTo) + STRINGS[4] + DatabaseSession.longToString(itemId) + "";
+	    	int result = this.session.runUpdate(stmt,sql);
 	    	if(result == 0)
 				return false;
 	    	load(session);

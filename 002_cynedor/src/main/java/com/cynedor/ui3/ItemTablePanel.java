@@ -422,7 +422,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (TextUtils.isBlank(key) && useASINs)
                 key = model.getItem(selectedRows[i]).getASIN();
             if (TextUtils.isBlank(key) && useExternalIDs) {
-                key = model.getItem(selectedRows[i]).getExternalID();
+                key = model.getItem(selectedRows[i]).getUPC();
             }
             if (!TextUtils.isBlank(key))
                 v.addElement(key);
@@ -486,7 +486,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         flagSelectedRows();
 
         // save off our view state
-        HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
             entry.zoom = selectedRow;
@@ -544,7 +544,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         int[] selectedRows = table.getSelectedRows();
         for (int i = 0; i < selectedRows.length; i++) {
             String iconKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selectedRows[i]);
-            int activityCount = viewHost.getPanel().getActivityCount(iconKey);
+            int activityCount = viewHost.getPanel().countWhere(iconKey);
             if (activityCount > 0) {
                 msg = settings.getMessage(strings[44], new Object[]{
                         selectedCount});
@@ -565,11 +565,11 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         // delete the records...
         for (int i = 0; i < selectedRows.length; i++) {
             String iconKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selectedRows[i]);
-            viewHost.getPanel().deleteRecord(iconKey);
+            viewHost.getPanel().removeByKey(iconKey);
         }
 
         // refresh our filter...
-        HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
         entry.visited = true;
         entry.position = scrollPane.getViewport().getViewPosition();
         entry.zoom = getSelectedIndex();
@@ -589,7 +589,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
     public void saveViewState() {
         // make the selected row (if any) the current entry.
         int selectedRow = getSelectedIndex();
-        HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
             entry.zoom = selectedRow;
@@ -611,7 +611,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         if (this.isAncestorOf(detailPanel)) {
             // refresh the detail panel...
             int selectedRow = -1;
-            HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
             if (entry != null) {
                 // restore the selected row.
                 selectedRow = entry.zoom;
@@ -658,7 +658,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             rowHeader.paintAll(rowHeader.getGraphics());
 
             // restore our view state
-            HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
             if (entry != null) {
                 if (entry.position == null)
                     entry.position = new Point(0, 0);
@@ -771,7 +771,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         if (command.equals(strings[14]))
             state.setEnabled(true);
         if (command.equals(strings[25]))
-            state.setEnabled(appContext.getHistory().current() != null);
+            state.setEnabled(appContext.getStatusBar().current() != null);
         if (command.equals(strings[27]))
             state.setEnabled(getRowCount() > 0);
         if (command.equals(strings[43]))
@@ -779,10 +779,10 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         if (this.isAncestorOf(table)) {
             if (command.equals(strings[40])) {
-                state.setEnabled(appContext.getHistory().hasPrevious());
+                state.setEnabled(appContext.getStatusBar().hasBack());
             }
             if (command.equals(strings[28])) {
-                state.setEnabled(appContext.getHistory().hasNext());
+                state.setEnabled(appContext.getStatusBar().hasForward());
             }
 
         } else if (this.isAncestorOf(detailPanel)) {
@@ -822,9 +822,9 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         // try to handle the action.
         String command = state.getCommand();
-        HistoryList history = appContext.getHistory();
+        HistoryList history = appContext.getStatusBar();
         if (state.isNewEntry())
-            history.setNewEntry(true);
+            history.push(((HistoryEntry) history.current()).copy());
 
         HistoryEntry entry = (HistoryEntry) history.current();
         entry.timestamp = state.getRowKey();
@@ -952,7 +952,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                     // set focus back on the table.
                     table.requestFocus();
                     if (event.getClickCount() == 2) {
-                        appContext.executeCommand((String) null);
+                        appContext.handleCommand((String) null);
                     }
                     break;
                 case 1:
@@ -961,7 +961,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
                     // reveal this row - show the detail display for it.
                     int selectedRow = getSelectedIndex();
-                    HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+                    HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
                     if (entry != null) {
                         entry.position = scrollPane.getViewport().getViewPosition();
                         entry.zoom = row;
@@ -990,7 +990,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                 return;
 
             // set our current row in the history list
-            HistoryEntry entry = (HistoryEntry) appContext.getHistory().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
             if (entry != null) {
                 entry.position = scrollPane.getViewport().getViewPosition();
                 entry.zoom = row;

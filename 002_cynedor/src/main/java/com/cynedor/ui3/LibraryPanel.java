@@ -520,7 +520,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	@Override
 	public boolean canCancel()
 	{
-		return owner.canCancel();
+		return owner.confirmCancel();
 	}
 
 	private static final String[] strings25;

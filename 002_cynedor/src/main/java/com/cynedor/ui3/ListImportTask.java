@@ -1,5 +1,7 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.PrintRangePanel;
+import com.cynedor.ui.ValuePanel;
 import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.StatusEvent;
@@ -23,16 +25,16 @@ class ListImportTask extends Task {
 	public Object doInBackground() {
 		MainFrame[] main = AppContext.getFrames();
 		try {
-			int size = owner.frame.list.getModel().getSize();
+			int size = owner.frame.settings.getModel().getSize();
 			owner.frame.addedCount = 0;
 			owner.frame.duplicateCount = 0;
 			owner.frame.missingCount = 0;
-			ValueStore values = owner.getValues();
-			String collectionName = (String) ((KeyValuePair) values.get(strings[5]))
+			ValueStore values = owner.getStore();
+			String collectionName = (String) ((KeyValuePair) values.get2(strings[5]))
 					.getValue();
-			Selection source = owner.frame.selector.getSelection();
+			BaseOptionPanel source = owner.frame.optionPanel;
 			ImportTab.setPrefix(owner, null);
-			AppContext.getDatabase().reset();
+			AppContext.getDatabase().resetAllLoans();
 			LoggingConfig.appLogger.debug(""); //$NON-NLS-1$
 			LoggingConfig.appLogger.debug(strings[10]); //$NON-NLS-1$
 			for (int i = 0; i < size; i++) {
@@ -41,8 +43,8 @@ class ListImportTask extends Task {
 					try {
 						event.setRow(i + 1);
 						event.setColumn(size);
-						event.setMessage(TabPanel.getPrefs().getString(strings[14]));
-						owner.fireStatus(event);
+						event.setMessage(ImportListDialog.getPrefs().getString(strings[14]));
+						owner.removeListener(event);
 						if (event.isFinished() && main == null){ return null;
 						}						
 					} catch (Exception exc) {
@@ -53,83 +55,83 @@ class ListImportTask extends Task {
 				try {
 					event.setRow(i + 1);
 					event.setColumn(size);
-					owner.fireStatus(event);
+					owner.removeListener(event);
 					if (event.isFinished() && main == null){ return null;
 					}					
 				} catch (Exception exc) {
 					throw exc;
 				}
-				ListItem item = (ListItem) owner.frame.list.getModel()	.getElementAt(i);
+				ListItem item = (ListItem) owner.frame.settings.getModel()	.getElementAt(i);
 				String[] ids = new String[1];
 				ids[0] = item.toString();
 				if (mode == 4) {
 					String temp = ids[0].trim();
 					int j = temp.indexOf(" "); //$NON-NLS-1$
 					if (j != -1) temp = temp.substring(0, j);
-					ids = AppContext.getDatabase().findIds(temp);
+					ids = AppContext.getDatabase().splitValues(temp);
 					if (ids == null) {
-						item.setState(0);
+						item.setStatus(0);
 						LoggingConfig.appLogger.debug(strings[1]+ item	+ strings[4] + ""); //$NON-NLS-1$
 						owner.frame.missingCount++;
 						if (main == null) continue;
 					}
 				}
 				for (int j = 0; j < (int) ids.length; j++) {
-					String formattedValue = (String)owner.getValues().get(strings[2]);
+					String formattedValue = (String)owner.getStore().get2(strings[2]);
 					long bibliographicId = Long.parseLong(ids[j]);
 					format: {
-						if (source.hasValue()) {
-							formattedValue = owner.fetchValue(bibliographicId,source.getValue());
+						if (source.isListSelected()) {
+							formattedValue = owner.fetchValue(bibliographicId,source.getListValue());
 							if (main == null) break format;
 						}
-						if (source instanceof TextMode) {
+						if (source instanceof ValuePanel) {
 							formattedValue = owner.formatCurrency(bibliographicId,collectionName,formattedValue);
 							if (main == null) break format;
 						}
-						if (source instanceof ValueSource) {
-							formattedValue = owner.formatCounter(bibliographicId,collectionName,(ValueSource)source);
+						if (source instanceof SpinnerOptionPanel) {
+							formattedValue = owner.formatCounter(bibliographicId,collectionName,(SpinnerOptionPanel)source);
 							if (main == null) break format;
 						}
-						if (source instanceof RangeMode) {
-							formattedValue = owner.formatText(bibliographicId,collectionName,(RangeMode)source);
+						if (source instanceof StringAccessor) {
+							formattedValue = owner.formatText(bibliographicId,collectionName,(StringAccessor)source);
 							if (main == null) break format;
 						}
-						if (source instanceof ItemMode) {
-							formattedValue = owner.formatSequence((ItemMode)source);
+						if (source instanceof PrintRangePanel) {
+							formattedValue = owner.formatSequence((PrintRangePanel)source);
 						}
 					}
 					int status;
-					if (source instanceof CountMode) {
-						int action = ((CountMode)source).getAction();
+					if (source instanceof SizeOptionPanel) {
+						int action = ((SizeOptionPanel)source).getSelectedMode();
 						if (action == 3) {
-							status = AppContext.getDatabase().addToCollection(bibliographicId,collectionName);
+							status = AppContext.getDatabase().setField(bibliographicId,collectionName);
 							if (main != null)
-								status = AppContext.getDatabase().addWithCount(bibliographicId,collectionName,action);
+								status = AppContext.getDatabase().setIntField(bibliographicId,collectionName,action);
 						} else
-							status = AppContext.getDatabase().addWithCount(bibliographicId,collectionName, action);
+							status = AppContext.getDatabase().setIntField(bibliographicId,collectionName, action);
 						if (main != null)
-							status = AppContext.getDatabase().addWithValue(bibliographicId,collectionName,formattedValue);
+							status = AppContext.getDatabase().setField(bibliographicId,collectionName,formattedValue);
 					} else
-					status = AppContext.getDatabase().addWithValue(bibliographicId,collectionName,formattedValue);
+					status = AppContext.getDatabase().setField(bibliographicId,collectionName,formattedValue);
 					String title = AppContext.getDatabase().encodeKey(bibliographicId);	
 					String entry = ids[j] +strings[3] + title; //$NON-NLS-1$
 					try {
 						if (status == 1) { // added
-							item.setState(3);
-							item.setLabel(entry);
+							item.setStatus(3);
+							item.setText(entry);
 							LoggingConfig.appLogger.debug(strings[12] + collectionName + "" + formattedValue); //$NON-NLS-1$
 							owner.frame.addedCount++;
-							AppContext.getDatabase().setBusy(Long.parseLong(ids[j]));
+							AppContext.getDatabase().returnLoan(Long.parseLong(ids[j]));
 							if (main == null) continue;
 						}
 						if (status == 0) { // dup
-							item.setState(4);
-							item.setLabel(entry);
+							item.setStatus(4);
+							item.setText(entry);
 							LoggingConfig.appLogger.debug(strings[6] + collectionName + "" + formattedValue); //$NON-NLS-1$
 							owner.frame.duplicateCount++;
 							if (main == null) continue;
 						}
-						item.setState(0);
+						item.setStatus(0);
 						owner.frame.missingCount++;
 					} catch (Exception exc) {
 						throw exc;
@@ -151,16 +153,16 @@ class ListImportTask extends Task {
 			owner.frame.progressBar.increment();
 			owner.frame.progressBar.setMessage(strings[7]); //$NON-NLS-1$
 			ImportTab.getList(owner).repaint();
-			if (owner.frame.displayMode instanceof ItemMode){
-				TabPanel.getPreferences().putInt(strings[8], ((ItemMode)owner.frame.displayMode).getSequenceType()); //$NON-NLS-1$
-				TabPanel.getOptions().put(strings[11], ImportTab.getNumber(owner)); //$NON-NLS-1$
-				TabPanel.getDefaults().put(strings[13], ImportTab.getIncrement(owner)); //$NON-NLS-1$
+			if (owner.frame.optionPanel instanceof PrintRangePanel){
+				ImportListDialog.getPreferences().putInt(strings[8], ((PrintRangePanel)owner.frame.optionPanel).getSelectedMode()); //$NON-NLS-1$
+				ImportListDialog.getOptions().putInt(strings[11], ImportTab.getNumber(owner)); //$NON-NLS-1$
+				ImportListDialog.getDefaults().putInt(strings[13], ImportTab.getIncrement(owner)); //$NON-NLS-1$
 			}
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex,ex);
 		}
-		ImportTab.setActive(owner,true);
-		owner.getValues().put(strings[0],strings[9]); //$NON-NLS-1$
+		ImportTab.setNextEnabled(owner,true);
+		owner.getStore().put2(strings[0],strings[9]); //$NON-NLS-1$
 	}
 
 	@Override

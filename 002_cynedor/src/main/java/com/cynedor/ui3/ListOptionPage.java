@@ -118,11 +118,11 @@ public class ListOptionPage extends FormPanel {
 
 	/** validate this options page and save any changes */
 	@Override
-	public boolean validateAndSave() {
-		if (!isPageValid())
+	public boolean validate2() {
+		if (!checkInput())
 			return false;
-		this.settings.setString( strings[1], nameField.getValue());
-		this.settings.setString( strings[10], valueField.getValue());
+		this.settings.setVector( strings[1], nameField.getValues());
+		this.settings.setVector( strings[10], valueField.getValues());
 		int selectedIndex = 0;
 		String selection = choiceBox.getSelectedItem().toString();
 		// find the entry matching the selection

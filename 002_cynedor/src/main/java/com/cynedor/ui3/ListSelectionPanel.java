@@ -21,9 +21,9 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
    private JComboBox combo;
    private JPanel contentPanel;
 
-   final MainFrame owner;
+   final ImportListDialog owner;
 
-   public ListSelectionPanel(MainFrame owner) {
+   public ListSelectionPanel(ImportListDialog owner) {
       super(Settings.getInstance().getString(strings[7]), Settings.getInstance().getString(strings[17]));
       this.owner = owner;
 
@@ -53,14 +53,14 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       contentPanel.add(typeLabel);
 
       items = new Vector();
-      String[] ids = AppContext.getActionHistory().getIds(false, true);
+      String[] ids = AppContext.getActionHistory().getColumns3(false, true);
       for (int i = 0; i < ids.length; i++) {
          String id = ids[i];
          if (!id.equals(strings[16]) && !id.equals(strings[8])
                && !id.equals(strings[14])
                && (!id.equals(strings[1]))) {
             // Create a pair of name and Id
-            String name = MainFrame.viewNames().nameOf(id);
+            String name = ImportListDialog.viewNames().getString(id);
             if (com.cynedor.util.TextUtils.isBlank(name)) {
                // This item does not exist now. skip.
                com.cynedor.util.LoggingConfig.rootLogger
@@ -138,7 +138,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       add(strings[2], contentPanel);
 
       // bind keys
-      MainFrame.listWizard(owner).getBindings().bind(strings[6], strings[12]);
+      ImportListDialog.listWizard(owner).getProvider().bind(strings[6], strings[12]);
 
       this.combo.setSelectedIndex(-1);
       this.contentPanel.removeAll();
@@ -147,7 +147,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
 
    @Override
    public void onShow() {
-      MainFrame.shownWizard(owner).getNavigation().setBackEnabled(false);
+      ImportListDialog.shownWizard(owner).getContentPanel().setFinishEnabled(false);
       if (this.combo.getSelectedIndex() == -1) {
          this.nextEnabled = false;
       } else {
@@ -157,19 +157,19 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
 
    @Override
    public boolean canMove(boolean isBackMove) {
-      if (!owner.optionPanel.validateInput()) {
+      if (!owner.optionPanel.accepts()) {
          return false;
       }
       Integer viewId = (Integer) getStore().get2(strings[0]);
       // view 4 continues to a different page than the other views
       if (viewId.intValue() == 4) {
-         MainFrame.plainWizard(owner).getBindings().bindReverse(strings[6], strings[10]);
+         ImportListDialog.plainWizard(owner).getProvider().bindReverse(strings[6], strings[10]);
       } else {
-         MainFrame.optionWizard(owner).getBindings().bindReverse(strings[6], strings[15]);
+         ImportListDialog.optionWizard(owner).getProvider().bindReverse(strings[6], strings[15]);
       }
       getStore().put2(strings[11], this.combo.getSelectedItem());
       Object obj = null;
-      String optionLevel = owner.optionPanel.getOptionLevel();
+      String optionLevel = owner.optionPanel.getValue();
       if (optionLevel != null) {
          getStore().put2(strings[19], optionLevel);
       }
@@ -183,7 +183,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
 
    @Override
    public boolean canCancel() {
-      return owner.canCancel();
+      return owner.confirmCancel();
    }
 
    public BaseOptionPanel getSelectedView() {
@@ -203,7 +203,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       com.cynedor.util.KeyValuePair item = (com.cynedor.util.KeyValuePair) this.items.elementAt(id);
       String key = (String) item.getValue();
       LibraryDatabase actionHistory = AppContext.getActionHistory();
-      this.owner.optionPanel = actionHistory.createOptionPanel(key);
+      this.owner.optionPanel = actionHistory.getFieldHandler(key);
       this.contentPanel.add(this.owner.optionPanel, strings[18]);
       this.contentPanel.getParent().validate();
       if (id == -1) {
@@ -211,7 +211,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       } else {
          this.nextEnabled = true;
       }
-      MainFrame.selectedWizard(owner).getNavigation().select(strings[5]);
+      ImportListDialog.selectedWizard(owner).getContentPanel().updateButtons(strings[5]);
 
       this.owner.optionPanel.requestFocus();
    }

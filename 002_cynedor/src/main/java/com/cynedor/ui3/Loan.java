@@ -102,9 +102,9 @@ public class Loan extends DatabaseObject
         this.personName="";
         if( newId == -1L )
             return;
-        DescribedEntry entry = (DescribedEntry)AppState.getSession().getLabelStore(24).getItem(newId);
+        DescribedEntry entry = (DescribedEntry)AppContext.getSession().getTable(24).getItem(newId);
         if( entry != null ) {
-            this.personName = entry.getName();
+            this.personName = entry.getLabel();
             this.personEmail = entry.getDescription();
         }
     }
@@ -159,7 +159,7 @@ public class Loan extends DatabaseObject
         setPersonId( -1L );
         if( TextUtils.isBlank( name ) )
             return;
-        setPersonId( AppState.getSession().getLabelStore(24).getIdByName( name ) );
+        setPersonId( AppContext.getSession().getTable(24).getIdByName( name ) );
     }
 
     public void setDueDate( Date d ) {
@@ -186,14 +186,14 @@ public class Loan extends DatabaseObject
             text+=separator+note;
         return text;
         }
-    public PreparedStatement prepareInsert()throws SQLException{PreparedStatement st;String[] insertNames=strings;String[]scalarNames=strings;String sqlText;DatabaseSession session=AppState.getSession();String scalarValue="";
+    public PreparedStatement prepareInsert()throws SQLException{PreparedStatement st;String[] insertNames=strings;String[]scalarNames=strings;String sqlText;DatabaseSession session=AppContext.getSession();String scalarValue="";
         sqlText=new StringBuilder().append(insertNames[3]).append(LibraryDatabase.longToString(id)).append(scalarNames[7]).append(LibraryDatabase.longToString(personId)).append(scalarNames[13]).append(LibraryDatabase.escapeValue(note)).append(scalarNames[13]).append(LibraryDatabase.intToString(copies)).append(scalarNames[13]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames[13]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames[13]).append(LibraryDatabase.formatDate(returnDate)).append(scalarValue).toString();
         LoggingConfig.rootLogger.debug(scalarNames[11]+sqlText);
         LibraryDatabase.setBusy(true);
         st=session.prepareStatement(sqlText);
         return st;
     }
-    public PreparedStatement prepareUpdate()throws SQLException{PreparedStatement st;String[] updateNames=strings;String[]scalarNames2=strings;String sqlText;DatabaseSession session=AppState.getSession();String scalarValue="";
+    public PreparedStatement prepareUpdate()throws SQLException{PreparedStatement st;String[] updateNames=strings;String[]scalarNames2=strings;String sqlText;DatabaseSession session=AppContext.getSession();String scalarValue="";
         sqlText=new StringBuilder().append(updateNames[4]).append(LibraryDatabase.longToString(id)).append(scalarNames2[13]).append(scalarNames2[10]).append(scalarNames2[15]).append(LibraryDatabase.longToString(personId)).append(scalarNames2[13]).append(scalarNames2[8]).append(scalarNames2[14]).append(LibraryDatabase.escapeValue(note)).append(scalarNames2[13]).append(scalarNames2[9]).append(scalarNames2[14]).append(LibraryDatabase.intToString(copies)).append(scalarNames2[13]).append(scalarNames2[0]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames2[13]).append(scalarNames2[6]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames2[13]).append(scalarNames2[17]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(returnDate)).append(scalarNames2[16]).append(scalarNames2[12]).append(scalarNames2[14]).append(LibraryDatabase.longToString(ownerId)).append(scalarValue).toString();
         LoggingConfig.rootLogger.debug(scalarNames2[1]+sqlText);
         LibraryDatabase.setBusy(true);

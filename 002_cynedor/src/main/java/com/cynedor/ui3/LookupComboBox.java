@@ -1,6 +1,7 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.EnableEditorTask;
+import com.cynedor.ui.RecordDialog;
 import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.LabelStore;
@@ -95,8 +96,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		}
 		CollectionEditDialog dlg = null;
 		Window frame = com.cynedor.ui2.MainFrame.windowOf( LookupComboBox.this );
-		LookupTable lookup = new LookupTable();
-		lookup.setSettings( AppContext.getSettings() );
+		NameTable lookup = new NameTable();
+		lookup.load( AppContext.getDatabase() );
 		if ( frame instanceof com.cynedor.ui2.MainFrame ) {
 			dlg = new CollectionEditDialog( 
 			(com.cynedor.ui2.MainFrame)frame, lookup, (String)obj );
@@ -116,7 +117,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			selectById( selectedId );
 		}
 		((com.cynedor.ui2.MainFrame)com.cynedor.ui2.MainFrame.windowOf( LookupComboBox.this ))
-		.getStatusBar().setModified( true );
+		.getStatusBar().setAllVisited( true );
 	} // openLookup
 	
 	/**
@@ -133,8 +134,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		if ( TextUtils.isBlank( editorText ))return -1L;
 		if ( editorText.equals( messages3[4] ) ) return -1L;
 		// index lookup
-		LookupTable indexedLookup = (LookupTable)lookup;
-		SortableName lookupName = (SortableName)indexedLookup.findByName( editorText );
+		NameTable indexedLookup = (NameTable)lookup;
+		SortableName lookupName = (SortableName)indexedLookup.getItemByName( editorText );
 		if ( lookupName != null ){
 			LoggingConfig.rootLogger.debug( messages3[3] + editorText );
 			return lookupName.getItemId(); 
@@ -145,7 +146,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		Logger l = LoggingConfig.rootLogger;
 		l.debug( ( messages3[8] ) + sortName );
 		// check for possible matches from sort name
-		lookupName = (SortableName)indexedLookup.findByName( sortName );
+		lookupName = (SortableName)indexedLookup.getItemByName( sortName );
 		if ( lookupName != null ){
 			LoggingConfig.rootLogger.debug( messages3[6] + sortName );
 			if ( lookupName.getName().equalsIgnoreCase( editorText )){
@@ -168,21 +169,21 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 	
 	public void openEditDialog(){
 		LoggingConfig.rootLogger.debug( messages3[2] + getEditor().getItem() );
-		quaternaryColumn dlg = null;
+		RecordDialog dlg = null;
 		long pageId = getSelectedId();
 		if ( pageId != -1L ){
-			dlg = new quaternaryColumn( context, pageId, index );
+			dlg = new RecordDialog( context, pageId, index );
 		} // has selected page
 		else {
-			dlg = new quaternaryColumn( context, (String)getEditor().getItem(), index );
+			dlg = new RecordDialog( context, (String)getEditor().getItem(), index );
 		} // no selected page
 		dlg.setVisible(true);
-		if ( dlg.wasConfirmed() ){
+		if ( dlg.isAccepted() ){
 			if ( pageId == -1L ){ // new item
-				pageId = dlg.getCreatedId();
+				pageId = dlg.getRecordId();
 			}
 			selectById( pageId );
-			if ( dlg.isModified() )dirty = true;
+			if ( dlg.hasPendingChanges() )dirty = true;
 		}
 	} // openEditDialog
 	
@@ -225,7 +226,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 	} // isDirty	
 	public void setDirty( boolean dirty ){
 		this.dirty = dirty;
-		super.setDirty( dirty );
+		getTextField().setModified( dirty );
 	} // setDirty	
 	public void disableEditorButton(){
 		EnableEditorTask locker = new EnableEditorTask( this );

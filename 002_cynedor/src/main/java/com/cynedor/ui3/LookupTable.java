@@ -294,7 +294,7 @@ public class LookupTable extends LabelStore{
     @Override
     public void loadCounts() {
 
-        this.counts = ((LibraryDatabase)this.session).getCounts(this.tableName );
+        this.counts = ((LibraryDatabase)this.session).getCountsFor(this.tableName );
 
     }
 
@@ -375,8 +375,8 @@ public class LookupTable extends LabelStore{
      * Notify all the listeners.
      */
     public void notifyListeners() {
-        final MainFrame[] frames=AppState.getFrames();
-        if(AppState.isSuspended())
+        final MainFrame[] frames=AppContext.getFrames();
+        if(AppContext.isShuttingDown())
             return;
         final ResultEvent e = new ResultEvent(this);
         for( int i=0, size=this.listeners.size(); i<size; i++ ) {

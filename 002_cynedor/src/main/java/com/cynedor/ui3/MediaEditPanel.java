@@ -16,7 +16,7 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.UrlField;
+import com.cynedor.ui2.OpenFieldPanel;
 import com.cynedor.ui.LibraryDatabase;
 
 import java.awt.BorderLayout;
@@ -105,7 +105,7 @@ public class MediaEditPanel
     private ChangeTrackingComboBox sourceCombo;
 
 
-    private UrlField urlField;
+    private OpenFieldPanel urlField;
 
     private TextField notesField;
 
@@ -140,7 +140,7 @@ public class MediaEditPanel
         editable = true;
         MainFrame[] frames = AppContext.getFrames();
         allowEdit = settings.getBoolean( strings[ 54 ], false );
-        if( AppContext.getSession().getAccessMode() != 0 )
+        if( AppContext.getSession().isReadOnly() )
         {
             editable = false;
         }
@@ -171,7 +171,7 @@ public class MediaEditPanel
         imageLabel.setIcon( MediaItem.loadDefaultIcon() );
         imageLabel.setLocked( true );
         imageLabel.setQuality( 32768 );
-        imageLabel.setImage2( settings.getImage( strings[ 31 ] ) );
+        imageLabel.setDropEnabled( settings.getOption( strings[ 31 ] ) );
         imageLabel.setSmoothing( true );
         imageLabel.addChangeListener( this );
         imageBytes = null;
@@ -624,8 +624,8 @@ public class MediaEditPanel
         mainPanel.add( labelUrl );
 
         // url field
-        urlField = new UrlField( UiMetrics.getPadding(), 255 );
-        urlField.setEditable( editable );
+        urlField = new OpenFieldPanel( UiMetrics.getPadding(), 255 );
+        urlField.setFieldEditable( editable );
         applyFont( urlField );
 
         nextCol++;
@@ -826,9 +826,9 @@ public class MediaEditPanel
 
     public boolean validateDates()
     {
-        if( startDateField.validate( false ) )
+        if( startDateField.commitIfValid( false ) )
         {
-            if( endDateField.validate( false ) )
+            if( endDateField.commitIfValid( false ) )
             {
                 return true;
             }
@@ -883,7 +883,7 @@ public class MediaEditPanel
         item.setPageCount( indexToType( typeCombo.getSelectedIndex() ) );
         item.setCopies( indexToType( formatCombo.getSelectedIndex() ) );
         item.setRating( indexToType( sourceCombo.getSelectedIndex() ) );
-        item.setURL( urlField.getUrl() );
+        item.setURL( urlField.getFieldText() );
         item.setLocation( notesField.getText() );
         item.setFavorite( privateBox.isSelected() );
         item.setDescription( descriptionArea.getText() );
@@ -927,11 +927,11 @@ public class MediaEditPanel
 
             // refresh cache
             final DatabaseSession session1 = AppContext.getSession();
-            session1.getCache().refresh();
+            LibraryDatabase.getCatalog().reload();
             LibraryDatabase.setBusy( true );
             if( app != null )
             {
-                app.getStatusBar().setBusy( true );
+                app.getStatusBar().setAllVisited( true );
             }
         }
         catch( SQLException e )
@@ -966,11 +966,11 @@ public class MediaEditPanel
 
             // refresh cache
             final DatabaseSession session1 = AppContext.getSession();
-            session1.getCache().refresh();
+            LibraryDatabase.getCatalog().reload();
             LibraryDatabase.setBusy( true );
             if( app != null )
             {
-                app.getStatusBar().setBusy( true );
+                app.getStatusBar().setAllVisited( true );
             }
         }
         catch( SQLException e )
@@ -1272,7 +1272,7 @@ public class MediaEditPanel
         typeCombo.setSelectedIndex( 0 );
         formatCombo.setSelectedIndex( 0 );
         sourceCombo.setSelectedIndex( 0 );
-        urlField.setUrl( null );
+        urlField.setFieldText( null );
         notesField.setText( null );
         privateBox.setSelected( false );
         descriptionArea.setText( null );
@@ -1301,7 +1301,7 @@ public class MediaEditPanel
         typeCombo.setSelectedIndex( typeToIndex( item.getPageCount() ) );
         formatCombo.setSelectedIndex( typeToIndex( item.getCopies() ) );
         sourceCombo.setSelectedIndex( typeToIndex( item.getRating() ) );
-        urlField.setUrl( item.getURL() );
+        urlField.setFieldText( item.getURL() );
         notesField.setText( item.getLocation() );
         privateBox.setSelected( item.isFavorite() );
         descriptionArea.setText( item.getDescription() );
@@ -1325,7 +1325,7 @@ public class MediaEditPanel
         typeCombo.storeSelection( false );
         formatCombo.storeSelection( false );
         sourceCombo.storeSelection( false );
-        urlField.setTracking( false );
+        urlField.setFieldActive( false );
         notesField.setModified( false );
         privateBox.applyToggle( false );
         flagBox.applyToggle( false );
@@ -1376,7 +1376,7 @@ public class MediaEditPanel
         {
             return true;
         }
-        else if( urlField.isChanged() )
+        else if( urlField.hasValidText() )
         {
             return true;
         }

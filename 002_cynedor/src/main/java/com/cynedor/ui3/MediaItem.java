@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import static com.cynedor.util.LoggingConfig.rootLogger;
 
-import com.cynedor.gui.MainFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui.DatabaseObject;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.util.FileUtil;
@@ -367,7 +367,7 @@ public class MediaItem extends DatabaseObject
      */
     public static MediaItem findOrCreate(    DatabaseSession session, String title, boolean autoCreate)
     {
-        MainFrame [] allWindows = AppState.getOpenWindows() ;
+        MainFrame [] allWindows = AppContext.getOpenFrames() ;
         
         MediaItem item = null ;     // returned value 
         
@@ -464,7 +464,7 @@ public class MediaItem extends DatabaseObject
             insert.executeUpdate() ;
             item.setId( session.getGeneratedKey( insert)) ;
             
-            ((LibraryDatabase) session).getDatabaseManager().flush() ;
+            ((LibraryDatabase) session).getCatalog().reload() ;
             return( item) ;
         } catch( SQLException ex) {
             rootLogger.debug( ex, ex) ;
@@ -474,7 +474,7 @@ public class MediaItem extends DatabaseObject
     public PreparedStatement buildInsert() 
         throws SQLException
     {
-        DatabaseSession session = AppState.getDatabaseSession() ;            
+        DatabaseSession session = AppContext.getDatabaseSession() ;            
         // build the insert statement for this item
         String sql =  
           strings[25]            
@@ -514,7 +514,7 @@ public class MediaItem extends DatabaseObject
     public PreparedStatement buildUpdate()
     throws SQLException
     {
-        DatabaseSession session = AppState.getDatabaseSession() ;
+        DatabaseSession session = AppContext.getDatabaseSession() ;
         
         // existing item...
         String sql =  

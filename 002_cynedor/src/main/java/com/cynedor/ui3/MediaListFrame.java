@@ -11,7 +11,7 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.MainWindow;
 import com.cynedor.ui2.MediaSource;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ProgressPanel;
+import com.cynedor.ui2.ProgressBar;
 import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
@@ -66,6 +66,7 @@ public abstract class MediaListFrame extends MainWindow
     protected JMenu savedListsMenu;
 
     protected JMenu viewMenu2;
+    protected JMenu helpMenu;
     protected JMenuItem fetchItem;
     protected JMenuItem reloadItem;
 
@@ -82,7 +83,7 @@ public abstract class MediaListFrame extends MainWindow
 
     protected PasteButton removedButton;
 
-    public ProgressPanel progressBar;
+    public ProgressBar progressBar;
 
     protected ObjectTable resultsTable;
     protected AbstractMediaTableModel tableModel;
@@ -223,7 +224,7 @@ public abstract class MediaListFrame extends MainWindow
     {
         super(title);
         this.appContext = appContext;
-        setWindowKey(strings[139]);
+        restoreBounds(strings[139]);
 
         // build the file menu
         closeItem = createIconMenuItem(strings[153],
@@ -435,7 +436,7 @@ public abstract class MediaListFrame extends MainWindow
         //============================
         // progress panel
         //============================
-        progressBar = new ProgressPanel(
+        progressBar = new ProgressBar(
             settings.getIcon(strings[34]),
             settings.getIcon(strings[184]));
         JComponent[] components = new JComponent[] {removedButton,progressBar};
@@ -590,7 +591,7 @@ public abstract class MediaListFrame extends MainWindow
             // cancel lookup
             if( command.equals(strings[29]) ) { 
                 worker.cancel(); 
-                getStatusPanel().setMessage(settings.getText(strings[140])); 
+                getContentPanel().setMessage(settings.getText(strings[140])); 
                 updateButtonStates(false); 
                 progressBar.setRunning(false);
                 if( frames==null) break dispatch; 
@@ -616,7 +617,7 @@ public abstract class MediaListFrame extends MainWindow
             }
             if( command.equals(strings[42]) ) {
                 String rowKeyStr = ((RecordTableModel)resultsTable.getModel()).getItem(resultsTable.getSelectedRow()).getRowKeyStr();                                                
-                Vector catalogPageVector = AppContext.getActionHistory().findItems(strings[108],rowKeyStr);
+                Vector catalogPageVector = AppContext.getActionHistory().findAll(strings[108],rowKeyStr);
                 if( catalogPageVector!=null) {
                     MediaObject catalogPage = (MediaObject) catalogPageVector.elementAt(0);
                     appContext.openItem(catalogPage);
@@ -636,8 +637,8 @@ public abstract class MediaListFrame extends MainWindow
      */
     public void runSearch()
     {        
-        if( !appContext.checkReady(true) ) return;
-        contentPane.setMessage(strings[1]);        
+        if( !appContext.ensureLoaded(true) ) return;
+        contentPanel.setMessage(strings[1]);        
         new SearchTask(this).start();
     }
     public void fetchDetails( ) {
@@ -668,7 +669,7 @@ public abstract class MediaListFrame extends MainWindow
         // create a worker thread to refresh each selected row        
         worker = new DetailsTask(this, rows);
         if( resultsTable.convertColumnIndexToView(keyColumn)==-1) {
-            resultsTable.showColumn(-1,keyColumn);
+            resultsTable.addColumnAt(-1,keyColumn);
         }
         worker.start();
     }
@@ -714,7 +715,7 @@ public abstract class MediaListFrame extends MainWindow
                             strings[93]))!=-1) {
                         try { 
                             LoggingConfig.rootLogger.debug(strings[40]+lookupKey+strings[62]);                
-                            MetadataLookup metadataLookup = appContext.getMetadataLookup();                    
+                            MetadataLookup metadataLookup = appContext.createPanel();                    
                             SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[43],lookupKey,null,false);
                             if( searchItemsResponse.getErrors()!=null) {
                                 for( ErrorData error: searchItemsResponse.getErrors()) {
@@ -726,7 +727,7 @@ public abstract class MediaListFrame extends MainWindow
                                 }
                                 if( frames==null) break lookup;
                             }
-                            lookupUrl  = metadataLookup.buildPageUrl(lookupKey,searchItemsResponse,strings[126]);
+                            lookupUrl  = metadataLookup.extractField(lookupKey,searchItemsResponse,strings[126]);
                             break lookup;
                         } catch( Exception ex) {
                             ex.printStackTrace();
@@ -738,7 +739,7 @@ public abstract class MediaListFrame extends MainWindow
                         lookupUrl.indexOf(settings.getString(strings[172],strings[5]))!=-1) {
                         try {
                             LoggingConfig.rootLogger.debug(strings[9]+lookupKey+strings[176]);
-                            MetadataLookup metadataLookup = appContext.getMetadataLookup();
+                            MetadataLookup metadataLookup = appContext.createPanel();
                             SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[154],lookupKey,null,false);
                             if( searchItemsResponse.getErrors()!=null) {
                                 for( ErrorData error: searchItemsResponse.getErrors()) {
@@ -750,7 +751,7 @@ public abstract class MediaListFrame extends MainWindow
                                 }
                                 if( frames==null) break lookup;
                             }
-                            lookupUrl  = metadataLookup.buildPageUrl(lookupKey,searchItemsResponse, strings[49]);            
+                            lookupUrl  = metadataLookup.extractField(lookupKey,searchItemsResponse, strings[49]);            
                             break lookup;
                         } catch( Exception ex) {
                             ex.printStackTrace();
@@ -763,7 +764,7 @@ public abstract class MediaListFrame extends MainWindow
                             strings[5]))==-1) break lookup;
                     try { 
                         LoggingConfig.rootLogger.debug(strings[9]+lookupKey+strings[33]);
-                        MetadataLookup metadataLookup = appContext.getMetadataLookup();
+                        MetadataLookup metadataLookup = appContext.createPanel();
                         SearchItemsResponse searchItemsResponse = metadataLookup.searchItems(strings[28],lookupKey,null,false);
                         if( searchItemsResponse.getErrors()!=null) {
                             for( ErrorData error: searchItemsResponse.getErrors()) {
@@ -775,7 +776,7 @@ public abstract class MediaListFrame extends MainWindow
                             }
                             if( frames==null) break lookup;
                         }
-                        lookupUrl  = metadataLookup.buildPageUrl(lookupKey,searchItemsResponse,strings[11]);
+                        lookupUrl  = metadataLookup.extractField(lookupKey,searchItemsResponse,strings[11]);
                         break lookup;
                     } catch( Exception ex) {
                         ex.printStackTrace();
@@ -930,7 +931,7 @@ public abstract class MediaListFrame extends MainWindow
      */
     public void printTable()
     {
-        contentPane.setMessage(strings[57]);
+        contentPanel.setMessage(strings[57]);
         try {
             resultsTable.print(JTable.PrintMode.FIT_WIDTH,
                 new MessageFormat(settings.getText(strings[23])),
@@ -948,11 +949,11 @@ public abstract class MediaListFrame extends MainWindow
     {
         MainFrame[] frames = AppContext.getFrames();
         if( rowCount==0 ) {
-            contentPane.setMessage(strings[106]);
+            contentPanel.setMessage(strings[106]);
             if( frames==null) return;
         }
         Object[] args = new Object[]{Integer.valueOf(rowCount)};
-        contentPane.setFormattedMessage(strings[22],args);
+        contentPanel.setFormattedMessage(strings[22],args);
     }
     public void updateButtonStates(boolean processing)
     {
@@ -1002,7 +1003,7 @@ public abstract class MediaListFrame extends MainWindow
     }
     public void finishEdits(boolean commit)
     {
-        super.setFlag(strings[120],commit);
+        super.saveState(strings[120],commit);
         int row = resultsTable.getEditingRow();
         int column = resultsTable.getEditingColumn();
         if( row!=-1 && column!=-1) {
@@ -1010,7 +1011,7 @@ public abstract class MediaListFrame extends MainWindow
                 =(AbstractCellEditor) resultsTable.getCellEditor(row,column);
             if( editor!=null ) editor.stopCellEditing();            
         }        
-        resultsTable.refresh();
+        resultsTable.repaint();
     }    
     
     /**
@@ -1065,7 +1066,7 @@ public abstract class MediaListFrame extends MainWindow
         if( settings.getBoolean(strings[138],true)) {
             toolbarButton.setText(settings.getText(labelKey));
         }
-        toolbarButton.setHelpText(helpKey,strings[147]);
+        toolbarButton.setTooltip(helpKey,strings[147]);
         headerPanel.applyFont(toolbarButton);                    
         toolbarButton.addActionListener(listener);
         headerPanel.add(toolbarButton);
@@ -1073,7 +1074,7 @@ public abstract class MediaListFrame extends MainWindow
     }  
     @Override
     public void removeListener(StatusEvent e) {  
-        getStatusPanel().setMessage(e.getMessage());
+        getContentPanel().setMessage(e.getMessage());
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.cynedor.history.HistoryEntry;
 import com.cynedor.history.HistoryList;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.ChangeTrackingComboBox;
-import com.cynedor.ui2.ColumnTable;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.EditableCellEditor;
 import com.cynedor.ui2.IconTableCellRenderer;
@@ -409,9 +408,9 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		table.addFocusListener(this);
 
 		// Detail table that supplies the column information
-		detailTable = new ColumnTable(dataModel, new RecordTableModel(dataModel));
-		detailTable.setSettingsKey(strings[75]);
-		detailTable.loadColumnSettings();
+		detailTable = new ReaderTable(new RecordTableModel(dataModel));
+		detailTable.setRegistryKey(strings[75]);
+		detailTable.register();
 	}
 
 	@Override
@@ -755,7 +754,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// Zap into details view, saving state for history and back button
 		int index=getSelectedIndex();
-		HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -775,7 +774,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		detailPanel.setMediaObject(getItem(index));
 
 		// Set toolbar buttons to correct state
-		appContext.updateToolbar();
+		appContext.updateActions();
 
 		// No mouse link
 		hoverRow = -1;
@@ -813,7 +812,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		String query=prefs.format(strings[23], args);
 		int selectedRow=getSelectedIndex();
 		String rowKey=((MediaObject)items.elementAt(tableModel.toModelRow(selectedRow))).getRowKeyStr();
-		int history=navigator.getDatabase().countReferences(rowKey);
+		int history=navigator.getPanel().countWhere(rowKey);
 		if(history > 0)query = prefs.format(strings[26], args);
 
 		// Prompt user to confirm deletion
@@ -822,10 +821,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// Delete the object from the database and update the display
 		HistoryEntry entry;
-		navigator.getDatabase().deleteRecord(rowKey);
-		entry = (HistoryEntry) appContext.getHistory().getCurrent();
+		navigator.getPanel().removeByKey(rowKey);
+		entry = (HistoryEntry) appContext.getStatusBar().current();
 		entry.visited = true;
-		navigator.showEntry(entry);
+		navigator.setFilter(entry);
 	}
 
 	/**
@@ -846,7 +845,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	{
 		// Save state in current history entry
 		int zoom=getSelectedIndex();
-		HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -867,7 +866,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(isAncestorOf(detailPanel))
 		{
 			int zoom=-1;
-			HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+			HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 			if(entry != null)zoom = entry.zoom;
 			if(items == null || zoom == -1)return;
 			if(zoom >= getRowCount())return;
@@ -900,12 +899,12 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			selectIndex(0);
 
 			// Set toolbar buttons to correct state
-			appContext.updateToolbar();
+			appContext.updateActions();
 			return;
 		}
 
 		// Restore scrollpane scroll position and selection, or select the 1st object
-		HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 		if(entry != null)
 		{
 			if(entry.position == null)
@@ -1000,7 +999,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	@Override
 	public String getKey()
 	{
-		return table.getSettingsKey();
+		return table.getRegistryKey();
 	}
 
 	/**
@@ -1010,7 +1009,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public void setKey(String search)
 	{
 		settingsPrefix = search;
-		table.setSettingsKey(search);
+		table.setRegistryKey(search);
 	}
 
 	/**
@@ -1302,13 +1301,13 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!appContext.isAncestorOf(this))return false;
 		String command=et.getCommand();
 		if(command.equals(strings[72]))et.setEnabled(true);
-		if(command.equals(strings[12]))et.setEnabled(appContext.getHistory().getCurrent() != null);
+		if(command.equals(strings[12]))et.setEnabled(appContext.getStatusBar().current() != null);
 		if(command.equals(strings[34])) et.setEnabled(getRowCount() > 0);
 		if(command.equals(strings[39])) et.setEnabled(getRowCount() > 0);
 		if(isAncestorOf(table))
 		{
-			if(command.equals(strings[64]))et.setEnabled(appContext.getHistory().canGoBack());
-			if(command.equals(strings[21]))et.setEnabled(appContext.getHistory().canGoForward());
+			if(command.equals(strings[64]))et.setEnabled(appContext.getStatusBar().hasBack());
+			if(command.equals(strings[21]))et.setEnabled(appContext.getStatusBar().hasForward());
 			return true;
 		}
 		if(!isAncestorOf(detailPanel))return false;
@@ -1329,24 +1328,24 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!appContext.isAncestorOf(this))return false;
 		if(!stopEditing())return true;
 		String command=et.getCommand();
-		HistoryList list=appContext.getHistory();
-		if(et.isNewAction()) list.clearForward(true);
-		HistoryEntry entry=(HistoryEntry)list.getCurrent();
+		HistoryList list=appContext.getStatusBar();
+		if(et.isNewEntry()) list.push(((HistoryEntry) list.current()).copy());
+		HistoryEntry entry=(HistoryEntry)list.current();
 		entry.timestamp = et.getRowKey();
 		if(command.equals(strings[54]))
 		{
 			entry.visited = true;
-			navigator.showEntry(entry);
+			navigator.setFilter(entry);
 		}
 		if(isAncestorOf(table))
 		{
 			if(command.equals(strings[5]))
 			{
 				// Start a new history entry at the top of the list
-				entry = (HistoryEntry) list.addEntry();
+				entry = (HistoryEntry) list.first();
 				entry.position = new Point(0, 0);
 				entry.zoom = 0;
-				if(et.isNewAction()) navigator.showEntry(entry);
+				if(et.isNewEntry()) navigator.setFilter(entry);
 				else
 				{
 					if(getRowCount() > 0)
@@ -1368,7 +1367,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				}
 
 				// Go back in history
-				navigator.showEntry((HistoryEntry) list.back());
+				navigator.setFilter((HistoryEntry) list.back());
 			}
 			if(command.equals(strings[25]))
 			{
@@ -1380,7 +1379,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				}
 
 				// Go forward in history
-				navigator.showEntry((HistoryEntry) list.forward());
+				navigator.setFilter((HistoryEntry) list.forward());
 			}
 			return true;
 		}
@@ -1391,7 +1390,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 			// Don't switch back to single-object mode on the next refresh
 			suppressed = true;
-			navigator.showEntry(entry);
+			navigator.setFilter(entry);
 		}
 		if(command.equals(strings[64]))
 		{
@@ -1402,7 +1401,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				entry.zoom = zoom;
 				detailPanel.setMediaObject(getItem(zoom));
 				selectIndex(zoom);
-				appContext.updateToolbar();
+				appContext.updateActions();
 			}
 		}
 		if(command.equals(strings[21]))
@@ -1414,7 +1413,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				entry.zoom = zoom;
 				detailPanel.setMediaObject(getItem(zoom));
 				selectIndex(zoom);
-				appContext.updateToolbar();
+				appContext.updateActions();
 			}
 		}
 		return true;
@@ -1431,7 +1430,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	protected void hidePopup()
 	{
 		tooltipWindow.setVisible(false);
-		AppContext.hideTooltips();
+		AppContext.getGuard();
 	}
 
 	// Method to display appropriate tooltip window
@@ -1579,7 +1578,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(index >= items.size()) return;
 
 		// Update history
-		HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -1601,7 +1600,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		detailPanel.setMediaObject((MediaObject)items.elementAt(tableModel.toModelRow(index)));
 
 		// Set toolbar buttons to correct state
-		appContext.updateToolbar();
+		appContext.updateActions();
 
 		// No mouse link
 		hoverRow = -1;
@@ -1654,7 +1653,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(zoom == -1)return;
 
 		// Update history
-		HistoryEntry entry=(HistoryEntry)appContext.getHistory().getCurrent();
+		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -1672,7 +1671,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		// Force a drawing event
 		appContext.repaint(0, 0, appContext.getSize().width, appContext.getSize().height);
 		detailPanel.setMediaObject(getItem(zoom));
-		appContext.updateToolbar();
+		appContext.updateActions();
 
 		// No mouse link
 		hidePopup();

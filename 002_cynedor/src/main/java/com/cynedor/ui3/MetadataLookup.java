@@ -124,7 +124,7 @@ public abstract class MetadataLookup
     this.connection.setOmitSourceUrl(true);
     this.connection.resetReferer();
     HTTPConnection.runSetup(listener);
-    AppContext.initialize();
+    AppContext.getGuard();
     this.cancelRequested = false;
   }
 
@@ -182,7 +182,7 @@ public abstract class MetadataLookup
     return this.skippedCount;
   }
   public void dispatchLookup(AppContext owner, MediaListFrame media, String userInput, int addItemOption) {
-    if (!owner.isReady(true)) {
+    if (!owner.ensureLoaded(true)) {
       return;
     }
 
@@ -255,7 +255,7 @@ public abstract class MetadataLookup
     this.progressDialog.centerOnWindow(this.owner);
     this.progressDialog.setVisible(true);
     this.progressDialog.setValue(10);
-    this.cache.select(pos);
+    this.cache.setSelectedIndex(pos);
     new UrlLoadTask(this, key, addItemOption, media, owner).start();
   }
 
@@ -337,7 +337,7 @@ public abstract class MetadataLookup
     this.progressDialog.centerOnWindow(this.owner);
     this.progressDialog.setVisible(true);
     this.progressDialog.setValue(10);
-    this.cache.select(pos);
+    this.cache.setSelectedIndex(pos);
     new ImportTask2(this, addItemOption, media, owner).start();
   }
 
@@ -360,7 +360,7 @@ public abstract class MetadataLookup
       Dialogs.showError(owner, null, settings.getText(encodedStrings[105]), settings.getText(encodedStrings[59]));
       return;
     }
-    this.cache.select(pos);
+    this.cache.setSelectedIndex(pos);
     this.progressDialog = new FormWindow(owner, 0, 100);
     this.progressDialog.setMessage(encodedStrings[82]);
     this.progressDialog.centerOnWindow(owner);
@@ -445,8 +445,8 @@ public abstract class MetadataLookup
       String originalIsbn = IsbnUtils.formatIsbnHyphens(isbn);
       arrayOfObject[0] = originalIsbn;
       LoggingConfig.rootLogger.debug(settings.format(encodedStrings[8], arrayOfObject));
-      int preDelta = AppContext.getCatalog().getRecordCount(isbn);
-      if (AppContext.getCatalog().findRecord(isbn) == null) {
+      int preDelta = AppContext.getCatalog().countImages(isbn);
+      if (AppContext.getCatalog().splitValues(isbn) == null) {
         this.failedCount += 1;
         ((ListItem)list.getModel().getElementAt(j)).setStatus(0);
         if (arrayOfMainFrame == null) continue;
@@ -459,16 +459,16 @@ public abstract class MetadataLookup
         this.matchedCount += 1;
         ListItem li2 = (ListItem)list.getModel().getElementAt(j);
         li2.setStatus(2);
-        li2.setText(originalIsbn + encodedStrings[111] + AppContext.getCatalog().getDisplayText(isbn));
-        int postDelta = AppContext.getCatalog().getRecordCount(isbn);
+        li2.setText(originalIsbn + encodedStrings[111] + AppContext.getCatalog().readSetting(isbn));
+        int postDelta = AppContext.getCatalog().countImages(isbn);
         this.deltaTotal += postDelta - preDelta;
-        AppContext.getCatalog().setCurrentId(this.itemId);
+        AppContext.getCatalog().returnLoan(this.itemId);
       }
       if ((!this.matchFound) || (arrayOfMainFrame != null)) {
         this.unmatchedCount += 1;
         listItem = (ListItem)list.getModel().getElementAt(j);
         listItem.setStatus(4);
-        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getCatalog().getDisplayText(isbn));
+        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getCatalog().readSetting(isbn));
       }
 
       if ((scriptResult != null) && (extractResult(scriptResult).getResultCount() > 1)) {

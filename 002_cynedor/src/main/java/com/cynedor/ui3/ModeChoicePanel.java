@@ -130,7 +130,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         nextEnabled = true;
 
         // initialize mode to previous setting
-        SettingsDialog.getWizard(owner).getValues().put(STRINGS[6], Integer.valueOf(SettingsDialog.mainSettings().getInt(STRINGS[0])));
+        SettingsDialog.getWizard(owner).getHandler().put2(STRINGS[6], Integer.valueOf(SettingsDialog.mainSettings().getInt(STRINGS[0])));
     }
 
     /**
@@ -141,7 +141,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
     public void onShow()
     {
         final boolean anyOpen = AppContext.getOpenLibraries() != null;
-        SettingsDialog.wizardOf(owner).getControls().setBusy(false);
+        SettingsDialog.wizardOf(owner).getContentPanel().setFinishEnabled(false);
         if (owner.owner.getCount() > 0)
         {
             option2Button.setEnabled(true);
@@ -157,7 +157,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         }
 
         // the third option is not offered for some types
-        final int type = ((Integer)getStore().get(STRINGS[1])).intValue();
+        final int type = ((Integer)getStore().get2(STRINGS[1])).intValue();
         if (type == 5 || type == 4)
         {
 
@@ -188,7 +188,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         }
 
         if (type == 3 || type == 5 || type == 9 || type == 8 || type == 10) {
-            NavigationState nav = SettingsDialog.currentWizard(owner).getNavigation();
+            NavigationState nav = SettingsDialog.currentWizard(owner).getProvider();
             nav.bind(STRINGS[4], STRINGS[19]);
             if (!anyOpen) {
                 return;
@@ -196,7 +196,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         }
 
         if (type == 6) {
-            NavigationState nav = SettingsDialog.activeWizard(owner).getNavigation();
+            NavigationState nav = SettingsDialog.activeWizard(owner).getProvider();
             nav.bind(STRINGS[6], STRINGS[10]);
             if (!anyOpen) {
                 return;
@@ -204,15 +204,15 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         }
 
         if (SettingsDialog.isPending(owner)) {
-            SettingsDialog.wizardFor(owner).getValues().put(STRINGS[9], Boolean.valueOf(false));
-            NavigationState nav = SettingsDialog.hostWizard(owner).getNavigation();
+            SettingsDialog.wizardFor(owner).getHandler().put2(STRINGS[9], Boolean.valueOf(false));
+            NavigationState nav = SettingsDialog.hostWizard(owner).getProvider();
             nav.bind(STRINGS[6], STRINGS[12]);
             if (!anyOpen) {
                 return;
             }
         }
 
-        NavigationState nav = SettingsDialog.ownerWizard(owner).getNavigation();
+        NavigationState nav = SettingsDialog.ownerWizard(owner).getProvider();
         nav.bind(STRINGS[6], STRINGS[16]);
     }
 
@@ -243,17 +243,17 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
         nextEnabled = true;
         final Object source = e.getSource();
         if (source == option1Button) {
-            getStore().put(STRINGS[6], Integer.valueOf(1));
+            getStore().put2(STRINGS[6], Integer.valueOf(1));
             return;
         }
 
         if (source == option2Button) {
-            getStore().put(STRINGS[6], Integer.valueOf(2));
+            getStore().put2(STRINGS[6], Integer.valueOf(2));
             return;
         }
 
         if (source == option3Button) {
-            getStore().put(STRINGS[6], Integer.valueOf(3));
+            getStore().put2(STRINGS[6], Integer.valueOf(3));
             return;
         }
     }

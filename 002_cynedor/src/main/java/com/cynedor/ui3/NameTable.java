@@ -103,12 +103,12 @@ public class NameTable extends LookupTable {
 		notifyListeners();
 	}
 	@Override
-	public void refreshCount(){
+	public void loadCounts(){
 		counts=((LibraryDatabase)session).getCounts();
 	}
 	@Override
-	public void setRange(long l,long l2){
-		((LibraryDatabase)session).setRange(l,l2);
+	public void setCount(long l,long l2){
+		((LibraryDatabase)session).setLoanBorrower(l,l2);
 	}
 	/**
 	 * add a new entry quickly using the same name as both sortable name and label
@@ -117,7 +117,7 @@ public class NameTable extends LookupTable {
 	 * @return entry id
 	 */
 	@Override
-	public long addNamed(String name){
+	public long addItem(String name){
 		return insert(name,name,-1,null);
 	}
 
@@ -177,7 +177,7 @@ public class NameTable extends LookupTable {
 	}
 	protected Vector readEntries(ResultSet r){
 		Vector<SortableName> v=new Vector<SortableName>();
-		Object[] views=AppState.getActiveViews();
+		Object[] views=AppContext.getOpenLibraries();
 		try{
 			if(r.next()){
 				while(!r.isAfterLast()){
@@ -200,7 +200,7 @@ public class NameTable extends LookupTable {
 		return (v.size()==0)?null:v;
 	}
 	@Override
-	public boolean deleteRecord(ListItem i){
+	public boolean deleteItem(ListItem i){
 		if(i==null){
 			return false;
 		}
@@ -249,7 +249,7 @@ public class NameTable extends LookupTable {
 		return last+strings[36]+s2+s1;
 	}
 	@Override
-	public boolean deleteEntry(long l,String s){
+	public boolean renameItem(long l,String s){
 		if(l==-1L){
 			return false;
 		}
@@ -324,7 +324,7 @@ public class NameTable extends LookupTable {
 		if(TextUtils.isBlank(name)){
 			return -1L;
 		}
-		SortableName s=(SortableName)findEntry(name,items);
+		SortableName s=(SortableName)findByName(name,items);
 		if(s!=null){
 			LoggingConfig.rootLogger.debug(strings[6]);
 			return s.getItemId();
@@ -332,7 +332,7 @@ public class NameTable extends LookupTable {
 		if(TextUtils.isBlank(sortName)){
 			sortName=invertName(name);
 		}
-		s=(SortableName)findEntry(sortName,items);
+		s=(SortableName)findByName(sortName,items);
 		if(s!=null){
 			LoggingConfig.rootLogger.debug(strings[8]);
 			if(s.getName().equalsIgnoreCase(name)){

@@ -20,7 +20,7 @@ public class NumericChoicePanel extends BaseOptionPanel implements ActionListene
 	{
 		currentInput = spinner;
 		row = 0;
-		initLayout();	
+		addCurrentRow();	
 		addListRow();
 		currentInput.requestFocus();
 	}

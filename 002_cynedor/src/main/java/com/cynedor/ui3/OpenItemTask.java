@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.common.Preferences;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.Task;
 
 class OpenItemTask extends Task {
@@ -56,20 +56,20 @@ class OpenItemTask extends Task {
 
     @Override
     public Object runInBackground() {
-        return this.owner.lookupProvider.createLookup(this.owner.getSelf(), this.owner.getSelf());
+        return this.owner.appContext.createPanelFor(this.owner.getSelf(), this.owner.getSelf());
     }
 
     @Override
     public void done() {
-        Preferences[] flags = AppContext.getFlags();
+        MainFrame[] flags = AppContext.getFlags();
         MetadataLookup metadataLookup = (MetadataLookup)this.getResult();
         if (metadataLookup != null) {
-            String string = this.owner.queryField.getQuery();
+            String string = (String) this.owner.comboBox.getSelectedItem();
             if (string.startsWith(prefix)) {
-                metadataLookup.runPrefixedLookup(this.owner.lookupProvider, this.owner.getSelf(), string, 1);
+                metadataLookup.lookupFromUrlPage(this.owner.appContext, this.owner.getSelf(), string, 1);
                 if (flags == null) return;
             }
-            metadataLookup.runLookup(this.owner.lookupProvider, this.owner.getSelf(), string, 1);
+            metadataLookup.dispatchLookup(this.owner.appContext, this.owner.getSelf(), string, 1);
         }
     }
 }

@@ -3,18 +3,18 @@ package com.cynedor.ui3;
 import com.cynedor.util.Task;
 
 class OpenTask extends Task {
-	OpenTask(LookupWindow owner) {
+	OpenTask(MediaListFrame owner) {
 		this.owner = owner;
 	}
 	@Override
 	public Object construct() {
-		return owner.lookupSource.createLookup(owner.getSelection(), owner.lookupSource);
+		return owner.appContext.createPanelFor(owner.getSelf(), owner.appContext);
 	}
 	@Override
 	public void finished() {
 		MetadataLookup controller = (MetadataLookup) getValue();
 		if (controller != null)
-			controller.open(owner.lookupSource, null, owner.list.getSelectedItem(), 2);
+			controller.dispatchLookup(owner.appContext, null, (String) owner.comboBox.getSelectedItem(), 2);
 	}
-	final LookupWindow owner;
+	final MediaListFrame owner;
 }

@@ -100,6 +100,13 @@ import java.util.Vector;
 
     protected boolean dirty;
     protected boolean modal;
+    protected String subtitle;
+    // the choices of the options page, shown again by the summary page
+    protected boolean saved, ready, visible;
+    static com.cynedor.layout.SettingsPanel getRepositoryOwner(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getSavedPageProvider(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getUnsavedPageProvider(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getInfoPageProvider(OptionsDialog d) { return d.store; }
     static Settings browseBundle() { return resources; }
     static Settings preferences() { return resources; }
     static Settings directoryMessageBundle() { return resources; }
@@ -126,6 +133,64 @@ import java.util.Vector;
     static com.cynedor.layout.SettingsPanel confirmDialogOwner(OptionsDialog d) { return d.store; }
     static com.cynedor.layout.SettingsPanel readErrorDialogOwner(OptionsDialog d) { return d.store; }
     static OptionsDialog chooserOwner(OptionsDialog d) { return d; }
+    static Settings browseLabelSettings() { return resources; }
+    static Settings firstCopyTarget() { return resources; }
+    static Settings firstCopySource() { return resources; }
+    static Settings secondCopyTarget() { return resources; }
+    static Settings secondCopySource() { return resources; }
+    static Settings thirdCopyTarget() { return resources; }
+    static Settings thirdCopySource() { return resources; }
+    static Settings fourthCopyTarget() { return resources; }
+    static Settings fourthCopySource() { return resources; }
+    static Settings fifthCopyTarget() { return resources; }
+    static Settings fifthCopySource() { return resources; }
+    static Settings sixthCopyTarget() { return resources; }
+    static Settings sixthCopySource() { return resources; }
+    static Settings defaultHelpKeySettings() { return resources; }
+    static Settings defaultCancelKeySettings() { return resources; }
+    static Settings defaultApplyKeySettings() { return resources; }
+    static Settings defaultOkKeySettings() { return resources; }
+    static Settings defaultResetKeySettings() { return resources; }
+    static Settings defaultSaveKeySettings() { return resources; }
+    static Settings chosenHelpKeySettings() { return resources; }
+    static Settings chosenCancelKeySettings() { return resources; }
+    static Settings chosenApplyKeySettings() { return resources; }
+    static Settings chosenOkKeySettings() { return resources; }
+    static Settings chosenResetKeySettings() { return resources; }
+    static Settings chosenSaveKeySettings() { return resources; }
+    static Settings defaultFolderSettings() { return resources; }
+    static Settings rejectedTitleSettings() { return resources; }
+    static Settings rejectedMessageSettings() { return resources; }
+    static Settings confirmTitleSettings() { return resources; }
+    static Settings confirmMessageSettings() { return resources; }
+    static Settings browseModeSettings() { return resources; }
+    static Settings chooserNameSettings() { return resources; }
+    static Settings chooserTitleSettings() { return resources; }
+    static com.cynedor.layout.SettingsPanel dialogParentOf(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel wizardOf(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel helpOf(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel navigatorOf(OptionsDialog d) { return d.store; }
+    static OptionsDialog frameOf(OptionsDialog d) { return d; }
+    static Settings getMessages() { return resources; }
+    static Settings getFolder() { return resources; }
+    static Settings getTexts() { return resources; }
+    static Settings getIcons() { return resources; }
+    static Settings getDefaults() { return resources; }
+    static Settings getSettings() { return resources; }
+    static Settings getColors() { return resources; }
+    static Settings getFonts() { return resources; }
+    static Settings getStrings() { return resources; }
+    static Settings getPaths() { return resources; }
+    static Settings getNames() { return resources; }
+    static Settings getFormats() { return resources; }
+    static Settings getValues() { return resources; }
+    static Settings getOptions() { return resources; }
+    static Settings getKeys() { return resources; }
+    static Settings getTitles() { return resources; }
+    static com.cynedor.layout.SettingsPanel getTabHost(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getPaneHolder(OptionsDialog d) { return d.store; }
+    static com.cynedor.layout.SettingsPanel getTabContainer(OptionsDialog d) { return d.store; }
+    static String derivedPathOf(OptionsDialog d, String text) { return d.derivedPath(text); }
 
     // the libraries that the import page made
     protected static Vector imported = new Vector();

@@ -145,7 +145,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     optConstraints.weightx = 0;
     optConstraints.weighty = 0;
     optConstraints.insets = new Insets(0, 10, 0, 5);
-    Marker[] markers = AppState.getMarkers();
+    Marker[] markers = AppContext.getMarkers();
     optLayout.setConstraints(hideCheck, optConstraints);
     optionsPanel.add(hideCheck);
 
@@ -167,7 +167,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
 
     // 11 Add the value text field
 
-    valueField = new TextField(joinValues(strings16[2]));
+    valueField = new TextField(joinValues(strings16[2]), 0);
     valueField.setColumns(12);
 
     optConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -245,7 +245,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     itemList.setItems(items);
     itemList.setAltItems(null);
     for (int i = 0, c = records.size(); i < c; i++) {
-      itemList.renameItem(i,getIntValue(i));
+      itemList.selectRange(i,getIntValue(i));
       if (markers != null) {
         break;
       }
@@ -351,7 +351,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
    */
   @Override
   public boolean validate2() {
-    Marker[] markers = AppState.getMarkers();
+    Marker[] markers = AppContext.getMarkers();
     if (!checkInput()) {
       return false;
     }
@@ -394,7 +394,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
    */
   protected String joinValues(String option) {
     String values[] = this.settings.getStringArray(option);
-    Marker[] markers = AppState.getMarkers();
+    Marker[] markers = AppContext.getMarkers();
     String value = "";
     for (int i = 0, c = values.length; i < c; i++) {
       value = value + values[i] + strings16[0];
@@ -413,7 +413,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
   @Override
   public void actionPerformed(ActionEvent event) {
 
-    Marker[] markers = AppState.getMarkers();
+    Marker[] markers = AppContext.getMarkers();
     Component source = (Component) event.getSource();
     if (source == this.addButton) {
       String value = Dialogs.promptInput(this, this.settings.
@@ -454,7 +454,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
    */
   @Override
   public void valueChanged(ListSelectionEvent event) {
-    Marker[] markers = AppState.getMarkers();
+    Marker[] markers = AppContext.getMarkers();
     JComponent source = (JComponent) event.getSource();
     if (source == this.itemList) {
       if (event.getValueIsAdjusting()) {

@@ -21,7 +21,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 
     protected LocalizedRadioButton option1Button, option2Button, option3Button, option4Button;
 
-    final OptionsFrame2 owner;
+    final ImportListDialog owner;
     private static final String[] TEXT;
 
     static {
@@ -74,7 +74,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
     }
 
     /** Create the panel. */
-    public OptionsPanel3( OptionsFrame2 owner) {
+    public OptionsPanel3( ImportListDialog owner) {
         super( Settings.getInstance().getText( TEXT[17]), Settings.getInstance().getText( TEXT[3]));
         this.owner = owner;
 
@@ -85,8 +85,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
 
         // create the four option buttons
         ButtonGroup group = new ButtonGroup();
-        option1Button = new LocalizedRadioButton( OptionsFrame2.getButtonTexts().getText( TEXT[7]),
-				OptionsFrame2.getStoredSettings().getInt( TEXT[8], 1) == 1);
+        option1Button = new LocalizedRadioButton( ImportListDialog.getButtonTexts().getText( TEXT[7]),
+				ImportListDialog.getStoredSettings().getInt( TEXT[8], 1) == 1);
         option1Button.addActionListener( this);
         group.add( option1Button);
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -102,8 +102,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option1Button);
         row++;
 
-        option2Button = new LocalizedRadioButton( OptionsFrame2.getLabelTexts().getText( TEXT[0]),
-                OptionsFrame2.getSettingsStore().readInt( TEXT[18]) == 2);
+        option2Button = new LocalizedRadioButton( ImportListDialog.getLabelTexts().getText( TEXT[0]),
+                ImportListDialog.getSettingsStore().getInt( TEXT[18]) == 2);
         option2Button.addActionListener( this);
         group.add( option2Button);
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -119,8 +119,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option2Button);
         row++;
 
-        option3Button = new LocalizedRadioButton( OptionsFrame2.getCaptionTexts().getText( TEXT[10]),
-                OptionsFrame2.getSavedSettings().readInt( TEXT[18]) == 3);
+        option3Button = new LocalizedRadioButton( ImportListDialog.getCaptionTexts().getText( TEXT[10]),
+                ImportListDialog.getSavedSettings().getInt( TEXT[18]) == 3);
         option3Button.addActionListener( this);
         group.add( option3Button);
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -136,8 +136,8 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         toppanel.add( option3Button);
         row++;
 
-        option4Button = new LocalizedRadioButton( OptionsFrame2.getOptionTexts().getText( TEXT[9]),
-                OptionsFrame2.getUserSettings().readInt( TEXT[18]) == 4);
+        option4Button = new LocalizedRadioButton( ImportListDialog.getOptionTexts().getText( TEXT[9]),
+                ImportListDialog.getUserSettings().getInt( TEXT[18]) == 4);
         option4Button.addActionListener( this);
         group.add( option4Button);
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -170,38 +170,38 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         // add the panel
         add( toppanel, TEXT[5]);
         nextEnabled = true;
-        OptionsFrame2.getWizard( owner).getValues().put( TEXT[11], Integer.valueOf( OptionsFrame2.getDefaultSettings().getInt( TEXT[18], 1)));
+        ImportListDialog.getWizard( owner).getHandler().put2( TEXT[11], Integer.valueOf( ImportListDialog.getDefaultSettings().getInt( TEXT[18], 1)));
     }
 
     /** Update the state. */
     @Override
     public void onShow() {
-        OptionsFrame2.getWizardView( owner).getControls().setEnabled( false);
+        ImportListDialog.getWizardView( owner).getContentPanel().setFinishEnabled( false);
         option1Button.setEnabled( false);
         option2Button.setEnabled( false);
         option3Button.setEnabled( false);
         option4Button.setEnabled( false);
         nextEnabled = false;
         Object[] args = new Object[1];
-        owner.itemCount = AppContext.getCurrent().getItemCount();
+        owner.itemCount = AppContext.getCurrent().countRows();
         args[0] = Integer.valueOf( owner.itemCount);
-        option1Button.setText( OptionsFrame2.getCountMessages().format( TEXT[12], args));
+        option1Button.setText( ImportListDialog.getCountMessages().format( TEXT[12], args));
         if( owner.itemCount > 0) {
             option1Button.setEnabled( true);
             option4Button.setEnabled( true);
             nextEnabled = true;
         }
-        ItemList pblb = ((AppContext) OptionsFrame2.getApplication( owner)).getItemList();
+        ItemList pblb = ((AppContext) ImportListDialog.getApplication( owner)).getItemList();
         if( pblb != null) {
             owner.markedCount = pblb.getSelectedCount();
             args[0] = Integer.valueOf( owner.markedCount);
-            option2Button.setText( OptionsFrame2.getMessageTexts().format( TEXT[16], args));
+            option2Button.setText( ImportListDialog.getMessageTexts().format( TEXT[16], args));
             if( owner.markedCount > 0) {
                 option2Button.setEnabled( true);
             }
             owner.listCount = pblb.getRowCount();
             args[0] = Integer.valueOf( owner.listCount);
-            option3Button.setText( OptionsFrame2.getFormatter().format( TEXT[6], args));
+            option3Button.setText( ImportListDialog.getFormatter().format( TEXT[6], args));
             if( owner.listCount > 0) {
                 option3Button.setEnabled( true);
             }
@@ -225,13 +225,13 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
     @Override
     public boolean canMove( boolean next) {
         Entry[] entries = AppContext.getEntries();
-        if( ((Integer) getStore().get( TEXT[2])).intValue() == 4) {
-            OptionsFrame2.getWizardHost( owner).getNavigation().bind( TEXT[4], TEXT[15]);
+        if( ((Integer) getStore().get2( TEXT[2])).intValue() == 4) {
+            ImportListDialog.getWizardHost( owner).getProvider().bind( TEXT[4], TEXT[15]);
             if( entries == null) {
                 return true;
             }
         }
-        NavigationState wi = OptionsFrame2.getWizardControl( owner).getNavigation();
+        NavigationState wi = ImportListDialog.getWizardControl( owner).getProvider();
         wi.bind( TEXT[14], TEXT[1]);
         return true;
     }
@@ -243,25 +243,25 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         nextEnabled = true; // if this is called, the user made a selection
         Object source = e.getSource();
         if( source == option1Button) {
-            getStore().put( TEXT[11], Integer.valueOf(1));
+            getStore().put2( TEXT[11], Integer.valueOf(1));
             if( entries == null) {
                 return;
             }
         }
         if( source == option2Button) {
-            getStore().put( TEXT[11], Integer.valueOf(2));
+            getStore().put2( TEXT[11], Integer.valueOf(2));
             if( entries == null) {
                 return;
             }
         }
         if( source == option3Button) {
-            getStore().put( TEXT[11], Integer.valueOf(3));
+            getStore().put2( TEXT[11], Integer.valueOf(3));
             if( entries == null) {
                 return;
             }
         }
         if( source == option4Button) {
-            getStore().put( TEXT[11], Integer.valueOf(4));
+            getStore().put2( TEXT[11], Integer.valueOf(4));
         }
     }
 

@@ -34,7 +34,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 public class PasteButton extends ActionButton implements ActionListener, DropTargetListener, MouseListener {
-    protected AppState appState;
+    protected AppContext appState;
     private JPopupMenu popupMenu;
     private JMenuItem pasteItem, copyItem, clearItem, insertItem;
     private Clipboard clipboard = null;
@@ -44,7 +44,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
     private boolean readOnly = false;
 
 
-    public PasteButton(AppState appState, Icon icon, Icon rolloverIcon) {
+    public PasteButton(AppContext appState, Icon icon, Icon rolloverIcon) {
         super(icon);
         this.appState = appState;
         setRolloverIcon(rolloverIcon);
@@ -52,7 +52,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
     }
 
 
-    public PasteButton(AppState appState, boolean readOnly, Icon icon, Icon rolloverIcon) {
+    public PasteButton(AppContext appState, boolean readOnly, Icon icon, Icon rolloverIcon) {
         super(icon);
         this.readOnly = readOnly;
         this.appState = appState;
@@ -64,19 +64,19 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
         setFocusPainted(false);
         screenSize = ScreenSize.getDesktopSize();
         popupMenu = new JPopupMenu();
-        pasteItem = new JMenuItem(messages.getString(strings[8]));
+        pasteItem = new JMenuItem(localizer.getString(strings[8]));
         pasteItem.setActionCommand(strings[19]);
         pasteItem.addActionListener(this);
         popupMenu.add(pasteItem);
-        copyItem = new JMenuItem(messages.getString(strings[0]));
+        copyItem = new JMenuItem(localizer.getString(strings[0]));
         copyItem.setActionCommand(strings[15]);
         copyItem.addActionListener(this);
         popupMenu.add(copyItem);
-        clearItem = new JMenuItem(messages.getString(strings[18]));
+        clearItem = new JMenuItem(localizer.getString(strings[18]));
         clearItem.setActionCommand(strings[5]);
         clearItem.addActionListener(this);
         popupMenu.add(clearItem);
-        insertItem = new JMenuItem(messages.getString(strings[2]));
+        insertItem = new JMenuItem(localizer.getString(strings[2]));
         insertItem.setActionCommand(strings[21]);
         insertItem.addActionListener(this);
         popupMenu.add(insertItem);
@@ -137,9 +137,9 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
 
     ///////////////////////////// DropTargetListener Implementation ///////////////////////////////
     public void dragEnter(DropTargetDragEvent event) {
-        MainFrame[] frames = AppState.getCurrent();
+        MainFrame[] frames = AppContext.getFrames();
         LoggingConfig.rootLogger.debug(strings[3] + event.getDropAction());
-        if (AppState.getInstance().getBusyCount() != 0) {
+        if (AppContext.getInstance().isBusy()) {
             event.rejectDrag(); // busy
             return; // ignore events while busy
         }
@@ -158,7 +158,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
     }
 
     public void drop(DropTargetDropEvent event) {
-        MainFrame[] frames = AppState.getCurrent();
+        MainFrame[] frames = AppContext.getFrames();
         LoggingConfig.rootLogger.debug(strings[13] + event.getDropAction());
         DataFlavor[] flavors = event.getCurrentDataFlavors();
         LoggingConfig.rootLogger.debug(strings[1] + flavors.length);
@@ -234,7 +234,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
 
     /////////////////////////////////////////////////////////////////////////////////
     public void showMenu(Point pt) {
-        MainFrame[] frames = AppState.getCurrent();
+        MainFrame[] frames = AppContext.getFrames();
         pasteItem.setEnabled(false);
         copyItem.setEnabled(false);
         clearItem.setEnabled(false);

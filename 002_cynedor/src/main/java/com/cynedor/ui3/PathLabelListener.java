@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.DetailsPanel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.SwingUtil;
 
@@ -12,28 +13,28 @@ import java.io.File;
  * dialog is resized.
  *
  */
-class PathLabelListener implements HierarchyBoundsListener
+public class PathLabelListener implements HierarchyBoundsListener
 {
-    final InfoLabel infoLabel;
+    final DetailsPanel infoLabel;
     final OptionsDialog dialog;
-    PathLabelListener(final InfoLabel infoLabel, final OptionsDialog dialog) {
+    public PathLabelListener(final DetailsPanel infoLabel, final OptionsDialog dialog) {
         this.infoLabel = infoLabel;
         this.dialog = dialog;
     }
 
     @Override
     public void ancestorResized(final HierarchyEvent e) {
-        final MainFrame[] frames=AppState.getFrames();
-        if(InfoLabel.getPathLabel(this.infoLabel).isShowing()) {
-            if(this.infoLabel.settings.locationMode.getSelection()==1){
-                final String path=this.infoLabel.settings.path;
+        final MainFrame[] frames=AppContext.getFrames();
+        if(DetailsPanel.getPathField(this.infoLabel).isShowing()) {
+            if(this.dialog.selectedTab==1){
+                final String path=this.dialog.folderPath;
                 final File f = new File(path);
                 final String parentPath = f.getParent();
-                InfoLabel.getPathLabel(this.infoLabel).setText(SwingUtil.truncateText(InfoLabel.getPathLabel(this.infoLabel), parentPath));
+                DetailsPanel.getPathField(this.infoLabel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.infoLabel), parentPath));
                 if(frames==null)
                     return;
             }
-            InfoLabel.getPathLabel(this.infoLabel).setText(SwingUtil.truncateText(InfoLabel.getPathLabel(this.infoLabel), this.infoLabel.settings.path));
+            DetailsPanel.getPathField(this.infoLabel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.infoLabel), this.dialog.folderPath));
         }
     }
 

@@ -126,11 +126,11 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 	 */
 	@Override
 	public void onShow() {
-		ImportDialog.getTabbedPane(owner).getController().setFinishEnabled(false);
+		ImportDialog.getTabbedPane(owner).getContentPanel().setFinishEnabled(false);
 		if (TextUtils.isBlank(pathField.getText())) {
 			loadPathSetting();
 		}
-		final NavigationState history = ImportDialog.getHistoryPane(owner).getNavigationState();
+		final NavigationState history = ImportDialog.getHistoryPane(owner).getProvider();
 		history.bind(strings32[6], strings32[0]);
 	}
 
@@ -164,9 +164,9 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 			return false;
 		}
 
-		if (LibraryDatabase.exists(path, AppContext.getInstance().getExportFormat())) {
+		if (LibraryDatabase.fileExistsOrNumbered(path, AppContext.getInstance().getDialect())) {
 			getStore().put2(strings32[19], strings32[1]);
-			if (!Dialogs.confirm(ImportDialog.getParentPane(owner), ImportDialog.getButtonText().getString(strings32[15]),
+			if (!Dialogs.confirmDefault(ImportDialog.getParentPane(owner), ImportDialog.getButtonText().getString(strings32[15]),
 					ImportDialog.getDialogText().getString(strings32[18]))) {
 				return false;
 			}
@@ -208,7 +208,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 				this.nextEnabled = true;
 			}
 		}
-		ImportDialog.getStatusPane(owner).getController().updateButtons(strings32[16]);
+		ImportDialog.getStatusPane(owner).getContentPanel().updateButtons(strings32[16]);
 	}
 
 	/**
@@ -240,10 +240,10 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 		chooser.setDialogFlag(false);
 		chooser.setTitle(ImportDialog.getColumnNames().getString(strings32[9]));
 		chooser.resetFilters();
-		chooser.setDirectory(AppContext.getInstance().getExportFormat());
+		chooser.applyPlatformMode(AppContext.getInstance().getDialect());
 		chooser.setDialogType(2);
 		String path = this.pathField.getText();
-		if (TextUtils.isBlank(path) || StringUtils2.equalsIgnoreCase(path, strings32[5])) {
+		if (TextUtils.isBlank(path) || path.equalsIgnoreCase(strings32[5])) {
 			path = Settings.getDefaultDirectory();
 			chooser.setDirectory(path);
 			if (mainFrame != null) {
@@ -262,7 +262,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 		final String name = file.getName();
 		final int paren = name.indexOf("");
 		String newName = (paren != -1 ? name.substring(0, paren) : name);
-		newName = newName + "" + FileChooser.getTypeLabel(AppContext.getInstance().getExportFormat());
+		newName = newName + "" + FileChooser.getTypeLabel(AppContext.getInstance().getDialect());
 		final int clPeriod = newName.lastIndexOf("");
 		newName = (clPeriod != -1 ? newName.substring(0, clPeriod) : newName);
 		final String fullPath = new File(directory, newName).getAbsolutePath();

@@ -23,7 +23,7 @@ public class PreferencesDialog extends ValidatedDialog
  protected DetailsPanel exportTab;
  protected ImportProgressPage toolsTab;
  protected StatusPanel historyTab;
- protected ProgressPanel2 cachedPanel;
+ public ProgressPanel2 cachedPanel;
  protected FileChooser auxiliaryView;
  
  /**

@@ -19,8 +19,8 @@ class ProcessTask extends Task {
 		try {
 			ProcessDialog.setRunning(owner, true);
 			ProcessBuilder builder;
-			owner.command = ProcessDialog.getPrefs().getString(strings[1]);
-			owner.exitCode= -1;
+			owner.command = ProcessDialog.getResources().getString(strings[1]);
+			owner.count= -1;
 
 			builder = new ProcessBuilder(owner.arguments);
 			builder.redirectErrorStream(true);
@@ -31,7 +31,7 @@ class ProcessTask extends Task {
 				byte[] bytes = new byte[stream.available() + 1];
 				stream.read(bytes);
 				owner.command = new String(bytes);
-				owner.exitCode = ProcessDialog.getProcess(owner).exitValue();
+				owner.count = ProcessDialog.getProcess(owner).exitValue();
 			}
 			ProcessDialog.setRunning(owner, false);
 		} catch (Exception ex) {
@@ -44,18 +44,18 @@ class ProcessTask extends Task {
 	public void done() {
 		MainFrame[] main = AppContext.getFrames();
 		owner.logArea.setText(owner.command);
-		if ((owner.exitCode == 0) || (owner.exitCode == owner.mode)) {
-			owner.okButton3.setText(owner.exitCode + " " + ProcessDialog.getSettings().getString(strings[0])); //$NON-NLS-1$
+		if ((owner.count == 0) || (owner.count == owner.mode)) {
+			owner.okButton3.setText(owner.count + " " + ProcessDialog.getSettings().getString(strings[0])); //$NON-NLS-1$
 			if (main == null) {
 				owner.titleField.setMessage(strings[2]); //$NON-NLS-1$
-				owner.titleField.setProgress(1);
+				owner.titleField.setValue(1);
 				owner.titleField.setIndeterminate(false);
 				return;
 			}
 		}
-		owner.okButton3.setText(owner.exitCode + " " + ProcessDialog.getConfig().getString(strings[3])); //$NON-NLS-1$
+		owner.okButton3.setText(owner.count + " " + ProcessDialog.getMessages().getString(strings[3])); //$NON-NLS-1$
 		owner.titleField.setMessage(strings[2]); 					
-		owner.titleField.setProgress(1);
+		owner.titleField.setValue(1);
 		owner.titleField.setIndeterminate(false);
 	}
 	

@@ -4,7 +4,7 @@ import com.cynedor.util.Task;
 
 class ProgressDialogTask extends Task {
   
-  private OptionsFrame2 dialog;
+  private ImportListDialog dialog;
   
   final AppContext owner;
   
@@ -14,8 +14,7 @@ class ProgressDialogTask extends Task {
   
   @Override
   public Object runInBackground() {
-    dialog = new OptionsFrame2(owner.getFrame());
-    dialog.applyTitle(owner.getDialogTitle());
+    dialog = new ImportListDialog(owner.getFrame(), owner.getDialogTitle());
     return null;
     }
   
@@ -25,8 +24,8 @@ class ProgressDialogTask extends Task {
     AppContext.setDialogOpen(true);
     dialog.setVisible(true);
     AppContext.setDialogOpen(false);
-    AppContext.getLocation().saveBounds();
-    if(dialog.isConfirmed()) {
+    AppContext.getSettings().save();
+    if(dialog.isInputValid()) {
       owner.setBusy(true);
       AppContext.getWorker(owner).execute();
       new CloseTask(this).execute();

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.RecordDialog;
 import com.cynedor.ui.LookupComboBox;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.ListItem;
@@ -2203,7 +2204,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			// Check the state.
 			if (!TextUtils.isBlank(text)) {
 	 			actions.setField(14);
-	 			actions.setText(text);
+	 			actions.setQuery(text);
 				actions.perform();
 			}
 		} else if (source == thirdMenuItem) {
@@ -2263,7 +2264,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 						return;
 					}
 					actions.setField(27 + i);
-					actions.setText(((TextField) customFields[i]).getText());
+					actions.setQuery(((TextField) customFields[i]).getText());
 					actions.perform();
 					return;
 				}

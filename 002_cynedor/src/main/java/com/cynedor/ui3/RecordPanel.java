@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 
 public class RecordPanel extends JPanel {
     protected static Settings messages;
-    protected MainFrame mainFrame;
+    protected AppContext mainFrame;
     protected BaseDialog dialog;
     protected CatalogItem record;
     private TextField surname;
@@ -112,7 +112,7 @@ public class RecordPanel extends JPanel {
         labels = result;
     }
 
-    public RecordPanel(MainFrame mainFrame, BaseDialog dialog) {
+    public RecordPanel(AppContext mainFrame, BaseDialog dialog) {
         this.mainFrame = mainFrame;
         this.dialog = dialog;
         initComponents();
@@ -121,7 +121,7 @@ public class RecordPanel extends JPanel {
     private void initComponents() {
         messages = Settings.getInstance();
         boolean editable = true;
-        if (MainFrame.getSession().getAccessMode() != 0) {
+        if (AppContext.getSession().isReadOnly()) {
             editable = false;
         }
         setLayout(new BorderLayout());
@@ -223,7 +223,7 @@ public class RecordPanel extends JPanel {
         applyFont(codeLabel);
         layout.setConstraints(codeLabel, constraints);
         panel.add(codeLabel);
-        code = new TextField(UiMetrics.getX(), 32);
+        code = new TextField(UiMetrics.getPadding(), 32);
         code.setEditable(editable);
         applyFont(code);
         column += 1;
@@ -253,7 +253,7 @@ public class RecordPanel extends JPanel {
         applyFont(placeLabel);
         layout.setConstraints(placeLabel, constraints);
         panel.add(placeLabel);
-        place = new TextField(UiMetrics.getX(), 100);
+        place = new TextField(UiMetrics.getPadding(), 100);
         place.setEditable(editable);
         applyFont(place);
         column += 1;
@@ -283,7 +283,7 @@ public class RecordPanel extends JPanel {
         applyFont(seriesLabel);
         layout.setConstraints(seriesLabel, constraints);
         panel.add(seriesLabel);
-        series = new TextField(UiMetrics.getX(), 100);
+        series = new TextField(UiMetrics.getPadding(), 100);
         series.setEditable(editable);
         applyFont(series);
         column += 1;
@@ -300,7 +300,7 @@ public class RecordPanel extends JPanel {
         panel.add(series);
         row++;
         column = 1;
-        notes = new TextField(UiMetrics.getX(), 100);
+        notes = new TextField(UiMetrics.getPadding(), 100);
         notes.setEditable(editable);
         applyFont(notes);
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -316,7 +316,7 @@ public class RecordPanel extends JPanel {
         panel.add(notes);
         row += 1;
         column = 1;
-        remarks = new TextField(UiMetrics.getX(), 100);
+        remarks = new TextField(UiMetrics.getPadding(), 100);
         remarks.setEditable(editable);
         applyFont(remarks);
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -375,7 +375,7 @@ public class RecordPanel extends JPanel {
         applyFont(yearLabel);
         layout.setConstraints(yearLabel, constraints);
         panel.add(yearLabel);
-        year = new TextField(UiMetrics.getX(), 32);
+        year = new TextField(UiMetrics.getPadding(), 32);
         year.setEditable(editable);
         applyFont(this.year);
         column += 1;
@@ -390,7 +390,7 @@ public class RecordPanel extends JPanel {
         constraints.insets = new Insets(7, 5, 0, 5);
         layout.setConstraints(year, constraints);
         panel.add(year);
-        edition = new TextField(UiMetrics.getX(), 32);
+        edition = new TextField(UiMetrics.getPadding(), 32);
         edition.setEditable(editable);
         applyFont(edition);
         column += 1;
@@ -420,7 +420,7 @@ public class RecordPanel extends JPanel {
         applyFont(publisherLabel);
         layout.setConstraints(publisherLabel, constraints);
         panel.add(publisherLabel);
-        publisher = new TextField(UiMetrics.getX(), 100);
+        publisher = new TextField(UiMetrics.getPadding(), 100);
         publisher.setEditable(editable);
         applyFont(publisher);
         column += 1;
@@ -435,7 +435,7 @@ public class RecordPanel extends JPanel {
         constraints.insets = new Insets(2, 5, 0, 5);
         layout.setConstraints(publisher, constraints);
         panel.add(publisher);
-        volume = new TextField(UiMetrics.getX(), 32);
+        volume = new TextField(UiMetrics.getPadding(), 32);
         volume.setEditable(editable);
         applyFont(volume);
         column += 1;
@@ -483,7 +483,7 @@ public class RecordPanel extends JPanel {
 
     public void loadRecord(long id) {
         clearFields();
-        record = CatalogItem.loadById(MainFrame.getDatabase(), id);
+        record = CatalogItem.loadById(AppContext.getDatabase(), id);
         if (record == null) {
             return;
         }
@@ -529,7 +529,7 @@ public class RecordPanel extends JPanel {
         surname.setModified(false);
         givenName.setModified(false);
         code.setModified(false);
-        kind.setModified(false);
+        kind.storeSelection(false);
         publisher.setModified(false);
         year.setModified(false);
         edition.setModified(false);
@@ -558,30 +558,30 @@ public class RecordPanel extends JPanel {
     }
 
     public boolean save() {
-        Entry[] entries = MainFrame.getEntries();
+        Entry[] entries = AppContext.getEntries();
         String name = surname.getText() + givenName.getText();
         if (TextUtils.isEmpty(name)) {
             Dialogs.showError(this.dialog, null, messages.getString(labels[13]), messages.getString(labels[0]));
             surname.requestFocus();
             return false;
         }
-        DatabaseSession database = MainFrame.getDatabase();
+        DatabaseSession database = AppContext.getDatabase();
         boolean isNew = false;
         if (record == null) {
             record = new CatalogItem();
             isNew = true;
-            CatalogItem existing = CatalogItem.findByCode(database, code.getText());
+            CatalogItem existing = CatalogItem.findByKey(database, code.getText());
             if (existing != null) {
-                Object[] args = {code.getText(), existing.getDisplayName()};
+                Object[] args = {code.getText(), existing.getDisplayTitle()};
                 Dialogs.showError(this.dialog, null, messages.format(labels[9], args), messages.getString(labels[15]));
                 code.requestFocus();
                 return false;
             }
         }
         if (!isNew || entries != null) {
-            CatalogItem existing = CatalogItem.findOtherByCode(database, code.getText(), record.getId());
+            CatalogItem existing = CatalogItem.findByKeyAndId(database, code.getText(), record.getRecordId());
             if (existing != null) {
-                Object[] args = {code.getText(), existing.getDisplayName()};
+                Object[] args = {code.getText(), existing.getDisplayTitle()};
                 Dialogs.showError(this.mainFrame, null, messages.format(labels[8], args), messages.getString(labels[15]));
                 code.requestFocus();
                 return false;
@@ -606,18 +606,18 @@ public class RecordPanel extends JPanel {
             if (isNew) {
                 statement = record.prepareInsert();
             } else {
-                statement = record.prepareUpdate();
+                statement = record.prepareSave();
             }
             statement.executeUpdate();
             if (isNew) {
-                record.setId(database.getGeneratedKey(statement));
+                record.setRecordId(database.getGeneratedKey(statement));
             }
-            MainFrame.getSession().getCache(24).invalidate();
+            AppContext.getSession().getTable(24).reload();
             if (this.mainFrame != null) {
                 this.mainFrame.getListView().setNeedsRefresh(true);
             }
         } catch (SQLException e) {
-            ErrorDialog.show(labels[5], e);
+            ErrorDialog.showError(labels[5], e);
         }
         return true;
     }
@@ -628,12 +628,12 @@ public class RecordPanel extends JPanel {
         }
         Statement statement = null;
         try {
-            DatabaseSession session = MainFrame.getSession();
+            DatabaseSession session = AppContext.getSession();
             statement = session.createStatement();
-            String sql = labels[11] + record.getId() + "";
-            session.execute(statement, sql);
+            String sql = labels[11] + record.getRecordId() + "";
+            session.runUpdate(statement, sql);
             record = null;
-            MainFrame.getSession().getCache(24).invalidate();
+            AppContext.getSession().getTable(24).reload();
             if (mainFrame != null) {
                 mainFrame.getListView().setNeedsRefresh(true);
             }

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  */
 class SelectionModePanel extends WizardPage implements ActionListener {
 
-    final MainFrame owner;
+    final ImportListDialog owner;
     protected LocalizedRadioButton option1Button;
     protected LocalizedRadioButton option2Button;
     protected LocalizedRadioButton option3Button;
@@ -29,7 +29,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
     /**
      * constructor
      */
-    public SelectionModePanel(final MainFrame owner) {
+    public SelectionModePanel(final ImportListDialog owner) {
 
         super(Settings.getInstance().getString(strings22[4]), Settings.getInstance().getString(strings22[5]));
 
@@ -40,7 +40,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         GridBagConstraints c = new GridBagConstraints();
         ButtonGroup group = new ButtonGroup();
         int row = 0;
-        option1Button = new LocalizedRadioButton(MainFrame.getFirstOptionTexts().getString(strings22[16]), MainFrame.getFirstOptionPrefs().getInt(strings22[10], 1) == 1);
+        option1Button = new LocalizedRadioButton(ImportListDialog.getFirstOptionTexts().getString(strings22[16]), ImportListDialog.getFirstOptionPrefs().getInt(strings22[10], 1) == 1);
         option1Button.addActionListener(this);
         group.add(option1Button);
         c.anchor = c.NORTHWEST;
@@ -56,7 +56,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option1Button);
         row++;
 
-        option2Button = new LocalizedRadioButton(MainFrame.getSecondOptionTexts().getString(strings22[3]), MainFrame.getSecondOptionPrefs().getIntValue(strings22[7]) == 2);
+        option2Button = new LocalizedRadioButton(ImportListDialog.getSecondOptionTexts().getString(strings22[3]), ImportListDialog.getSecondOptionPrefs().getInt(strings22[7]) == 2);
         option2Button.addActionListener(this);
         group.add(option2Button);
         c.anchor = c.NORTHWEST;
@@ -73,7 +73,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option2Button);
         row++;
 
-        option3Button = new LocalizedRadioButton(MainFrame.getThirdOptionTexts().getString(strings22[15]), MainFrame.getThirdOptionPrefs().getIntValue(strings22[7]) == 3);
+        option3Button = new LocalizedRadioButton(ImportListDialog.getThirdOptionTexts().getString(strings22[15]), ImportListDialog.getThirdOptionPrefs().getInt(strings22[7]) == 3);
         option3Button.addActionListener(this);
         group.add(option3Button);
         c.anchor = c.NORTHWEST;
@@ -90,7 +90,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         panel.add(option3Button);
         row++;
 
-        option4Button = new LocalizedRadioButton(MainFrame.getFourthOptionTexts().getString(strings22[11]), MainFrame.getFourthOptionPrefs().getIntValue(strings22[7]) == 4);
+        option4Button = new LocalizedRadioButton(ImportListDialog.getFourthOptionTexts().getString(strings22[11]), ImportListDialog.getFourthOptionPrefs().getInt(strings22[7]) == 4);
         option4Button.addActionListener(this);
         group.add(option4Button);
         c.anchor = c.NORTHWEST;
@@ -126,7 +126,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         add(strings22[19], panel);
         backEnabled = false;
         nextEnabled = true;
-        MainFrame.getWizardOnInit(owner).getNavigation().bind(strings22[6], strings22[17]);
+        ImportListDialog.getWizardOnInit(owner).getProvider().bind(strings22[6], strings22[17]);
     }
 
     /**
@@ -134,7 +134,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
      */
     @Override
     public void onShow() {
-        MainFrame.getWizardOnShow(owner).getControls().setActive(false);
+        ImportListDialog.getWizardOnShow(owner).getContentPanel().setFinishEnabled(false);
         // ensure sane values for included components
         option1Button.setEnabled(false);
         option2Button.setEnabled(false);
@@ -142,26 +142,26 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         option4Button.setEnabled(false);
         nextEnabled = false;
         Object args[] = new Object[1];
-        owner.bufferCount = AppContext.getInstance().getBufferCount();
-        args[0] = owner.bufferCount;
-        option1Button.setText(MainFrame.getBufferCountTexts().format(strings22[12], args));
-        if (owner.bufferCount > 0) {
+        owner.itemCount = AppContext.getCurrent().countRows();
+        args[0] = owner.itemCount;
+        option1Button.setText(ImportListDialog.getBufferCountTexts().format(strings22[12], args));
+        if (owner.itemCount > 0) {
             option1Button.setEnabled(true);
             option4Button.setEnabled(true);
             nextEnabled = true;
         }
-        ItemList items = (((AppContext) MainFrame.getContextOnShow(owner)).getItemList());
+        ItemList items = (((AppContext) ImportListDialog.getContextOnShow(owner)).getItemList());
         if (items != null) {
-            owner.itemCount = items.getSelectedCount();
-            args[0] = owner.itemCount;
-            option2Button.setText(MainFrame.getItemCountTexts().format(strings22[18], args));
-            if (owner.itemCount > 0) {
+            owner.markedCount = items.getSelectedCount();
+            args[0] = owner.markedCount;
+            option2Button.setText(ImportListDialog.getItemCountTexts().format(strings22[18], args));
+            if (owner.markedCount > 0) {
                 option2Button.setEnabled(true);
             }
-            owner.replaceCount = items.getRowCount();
-            args[0] = owner.replaceCount;
-            option3Button.setText(MainFrame.getReplaceCountTexts().format(strings22[1], args));
-            if (owner.replaceCount > 0) {
+            owner.listCount = items.getRowCount();
+            args[0] = owner.listCount;
+            option3Button.setText(ImportListDialog.getReplaceCountTexts().format(strings22[1], args));
+            if (owner.listCount > 0) {
                 option3Button.setEnabled(true);
             }
         }
@@ -177,12 +177,12 @@ class SelectionModePanel extends WizardPage implements ActionListener {
     public boolean canMove(boolean forward) {
         Element[] elements = AppContext.getElements();
         if (((Integer) getStore().get2(strings22[9])).intValue() == 4) {
-            MainFrame.getWizardOnLastOption(owner).getNavigation().bind(strings22[2], strings22[0]);
+            ImportListDialog.getWizardOnLastOption(owner).getProvider().bind(strings22[2], strings22[0]);
             if (elements == null) {
                 return true;
             }
         }
-        MainFrame.getWizardOnMove(owner).getNavigation().bind(strings22[6], strings22[8]);
+        ImportListDialog.getWizardOnMove(owner).getProvider().bind(strings22[6], strings22[8]);
         return true;
     }
 

@@ -50,7 +50,7 @@ public class SettingsDialog2 extends ValidatedDialog {
         outputTab = new CacheStatsPage(this);
         store.addPage(messages5[0], outputTab);
         modified = true;
-        generalTab.getOptions().setValue(messages5[7],
+        generalTab.getStore().put2(messages5[7],
                 Integer.valueOf(resources.getInt(messages5[4])));
         colorTab.updatePathText();
         store.refresh();

@@ -2,7 +2,7 @@ package com.cynedor.ui3;
 
 import com.cynedor.layout.WizardPage;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.ServerEntry;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.SwingUtil;
 import com.cynedor.util.KeyValuePair;
 import com.cynedor.util.Settings;
@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 class SettingsPanel3 extends WizardPage {
 	private LocalizedLabel nameField, pagesField, sizeField, statusField;
-	final MainFrame mainFrame;
+	final ImportListDialog mainFrame;
 	private static final String[] TEXTS;
 
 	static {
@@ -71,7 +71,7 @@ class SettingsPanel3 extends WizardPage {
 		}
 	}
 
-	public SettingsPanel3(MainFrame frame) {
+	public SettingsPanel3(ImportListDialog frame) {
 		super(Settings.getInstance().getString(TEXTS[14]), Settings.getInstance().getString(TEXTS[10]));
 		this.mainFrame = frame;
 
@@ -217,36 +217,36 @@ class SettingsPanel3 extends WizardPage {
 		panel.add(label);
 		add(panel, TEXTS[16]);
 		this.nextEnabled = true;
-		MainFrame.getWizard(mainFrame).getRegistry().register(TEXTS[8], TEXTS[6]);
+		ImportListDialog.getWizard(mainFrame).getProvider().bind(TEXTS[8], TEXTS[6]);
 	}
 
 	@Override
 	public void onShow() {
-		ServerEntry[] lServers = AppContext.getServers();
+		MainFrame[] lServers = AppContext.getFrames();
 		// each case falls through to the next one while servers are available
-		switch ((Integer) getStore().get(TEXTS[9])) {
+		switch ((Integer) getStore().get2(TEXTS[9])) {
 		case 1:
-			getStore().put(TEXTS[0], "" + mainFrame.totalCount);
+			getStore().put2(TEXTS[0], "" + mainFrame.itemCount);
 			nameField.setLocalizedText(TEXTS[7]);
 			if (lServers == null)
 				break;
 		case 2:
-			getStore().put(TEXTS[13], "" + mainFrame.selectedCount);
+			getStore().put2(TEXTS[13], "" + mainFrame.markedCount);
 			nameField.setLocalizedText(TEXTS[2]);
 			if (lServers == null)
 				break;
 		case 3:
-			getStore().put(TEXTS[13], "" + mainFrame.markedCount);
+			getStore().put2(TEXTS[13], "" + mainFrame.listCount);
 			nameField.setLocalizedText(TEXTS[5]);
 			if (lServers == null)
 				break;
 		case 4:
-			getStore().put(TEXTS[13], "" + mainFrame.itemList.getModel().getSize());
+			getStore().put2(TEXTS[13], "" + mainFrame.settings.getModel().getSize());
 			nameField.setLocalizedText(TEXTS[1]);
 		}
-		pagesField.setText((String) getStore().get(TEXTS[13]));
-		sizeField.setText(((KeyValuePair) getStore().get(TEXTS[4])).getKey());
-		statusField.setText(mainFrame.selection.getDescription());
+		pagesField.setText((String) getStore().get2(TEXTS[13]));
+		sizeField.setText((String) ((KeyValuePair) getStore().get2(TEXTS[4])).getKey());
+		statusField.setText(mainFrame.optionPanel.getValue());
 	}
 
 	@Override
@@ -256,7 +256,7 @@ class SettingsPanel3 extends WizardPage {
 
 	@Override
 	public boolean canCancel() {
-		return mainFrame.canCancel();
+		return mainFrame.confirmCancel();
 	}
 
 }

@@ -9,8 +9,8 @@ import java.util.Comparator;
  */
 class SortKeyComparator implements Comparator
 {
-	final OptionsFrame2 parent;
-	SortKeyComparator(OptionsFrame2 p)
+	final ImportListDialog parent;
+	SortKeyComparator(ImportListDialog p)
 	{
 		this.parent = p;
 	}

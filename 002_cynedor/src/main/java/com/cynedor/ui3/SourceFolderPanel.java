@@ -105,7 +105,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 		add(panel1, strings41[26]);
 
 		// initialize next button
-		ImportDialog.getNavigation(dialog).getNextButton().initialize(strings41[2], strings41[18]);
+		ImportDialog.getNavigation(dialog).getProvider().bind(strings41[2], strings41[18]);
 	}
 
 	/**
@@ -116,7 +116,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 	{
 		// disable back button
 		backEnabled = false;
-		ImportDialog.getBackNavigation(owner).getController().setBackEnabled(false);
+		ImportDialog.getBackNavigation(owner).getContentPanel().setFinishEnabled(false);
 	}
 
 	/** get the help topic for this page. */
@@ -152,11 +152,11 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 		}
 
 		// remember the selected path
-		getStore().put(strings41[0], this.pathField.getText());
+		getStore().put2(strings41[0], this.pathField.getText());
 
 		// check anchor file
-		int platformType = Platform.getPlatformType();
-		Platform.refresh();
+		int platformType = AppContext.getPlatformType();
+		AppContext.getSettings();
 		String anchorName = null;
 		String path = FileUtil.joinPath(FileUtil.joinPath(selectedPath, strings41[1]), strings41[28]);
 		File anchor = new File(path);
@@ -209,7 +209,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				repoFound = true;
 
 				// save to state
-				getStore().put(strings41[29], repoNickname);
+				getStore().put2(strings41[29], repoNickname);
 
 				relativeRepoPath = FileUtil.toPlatformPath(relativeRepoPath);
 
@@ -225,7 +225,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				String absRepoPath = new File(this.pathField.getText(), relativeRepoPath).getAbsolutePath();
 
 				// update state
-				getStore().put(strings41[17], absRepoPath);
+				getStore().put2(strings41[17], absRepoPath);
 			}
 
 			if(repoFound)
@@ -276,7 +276,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				// select new path
 				pathField.setText(selectedPath);
 				// notify the wizard
-				ImportDialog.getBrowseNavigation(owner).getController().update(strings41[27]);
+				ImportDialog.getBrowseNavigation(owner).getContentPanel().updateButtons(strings41[27]);
 			}
 			else
 			{
@@ -300,7 +300,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				nextEnabled = true;
 			}
 			// notify the wizard
-			ImportDialog.getEditNavigation(owner).getController().update(strings41[2]);
+			ImportDialog.getEditNavigation(owner).getContentPanel().updateButtons(strings41[2]);
 		}
 	}
 	/** Handle insertUpdate events from the path field. */

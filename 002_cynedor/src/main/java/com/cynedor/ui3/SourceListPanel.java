@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.FocusDelayTask;
 import com.cynedor.ui2.OptionDialog;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.Dialogs;
@@ -30,7 +31,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class SourceListPanel extends WizardPage implements ActionListener, ListSelectionListener {
+public class SourceListPanel extends WizardPage implements ActionListener, ListSelectionListener {
 	private ActionButton openButton;
 	private ActionButton refreshButton;
 	private ActionButton newButton;
@@ -38,7 +39,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	protected TrackedCheckBox hintCheckBox;
 	private boolean promptShown;
 	private int promptAnswer;
-	final SettingsDialog dialog;
+	final ImportListDialog dialog;
 	private static final String[] strings;
 	
 	// decode the string table
@@ -74,7 +75,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	/**
 	 * Create a new <code>SourceListPanel</code> within the specified parent dialog.
 	 */
-	public SourceListPanel(final SettingsDialog dialog) {
+	public SourceListPanel(final ImportListDialog dialog) {
 		super(Settings.getInstance().getString(strings[42]), Settings.getInstance().getString(strings[26]));
 		this.dialog=dialog;
 		
@@ -86,9 +87,9 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		
 		// create isbn field
 		int gridy=0;
-		dialog.isbnField=new TextField(25);
-		dialog.isbnField.setSelectOnFocus(true);
-		dialog.isbnField.addActionListener(this);
+		dialog.importer=new TextField(25);
+		dialog.importer.setSelectOnFocus(true);
+		dialog.importer.addActionListener(this);
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.gridx=0;
 		constraints.gridy=gridy;
@@ -98,25 +99,25 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		constraints.insets=new Insets(0,0,3,0);
 		constraints.weightx=0.1;
 		constraints.weighty=0.0;
-		layout.setConstraints(dialog.isbnField, constraints);
-		contentPane.add(dialog.isbnField);
+		layout.setConstraints(dialog.importer, constraints);
+		contentPane.add(dialog.importer);
 		
 		// create control button panel
 		JPanel panel=new JPanel(new GridLayout(4,0));
 		
-		openButton=new ActionButton(SettingsDialog.openLabelSettings().getString(strings[8]));
+		openButton=new ActionButton(ImportListDialog.openLabelSettings().getString(strings[8]));
 		openButton.addActionListener(this);
 		panel.add(openButton);
 		
-		refreshButton=new ActionButton(SettingsDialog.refreshLabelSettings().getString(strings[16]));
+		refreshButton=new ActionButton(ImportListDialog.refreshLabelSettings().getString(strings[16]));
 		refreshButton.addActionListener(this);
 		panel.add(refreshButton);
 		
-		newButton=new ActionButton(SettingsDialog.newLabelSettings().getString(strings[13]));
+		newButton=new ActionButton(ImportListDialog.newLabelSettings().getString(strings[13]));
 		newButton.addActionListener(this);
 		panel.add(newButton);
 		
-		exportButton=new ActionButton(SettingsDialog.exportLabelSettings().getString(strings[35]));
+		exportButton=new ActionButton(ImportListDialog.exportLabelSettings().getString(strings[35]));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(this);
 		panel.add(exportButton);
@@ -136,27 +137,27 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		
 		// create import source list
 		++gridy;
-		dialog.sourceModel=new DefaultListModel<>();
-		dialog.sourceList=new ItemList(dialog.sourceModel);
-		dialog.sourceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		dialog.sourceList.setStriped(true);
-		dialog.sourceList.addListSelectionListener(this);
+		dialog.entryModel=new DefaultListModel<>();
+		dialog.settings=new ItemList(dialog.entryModel);
+		dialog.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		dialog.settings.setDeleteEnabled(true);
+		dialog.settings.addListSelectionListener(this);
 		
 		// populate list box
-		dialog.sourceItems=new Vector<>(10);
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.firstSourceSettings().getLabel(strings[10]),0));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.secondSourceSettings().getLabel(strings[2]),1));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.thirdSourceSettings().getLabel(strings[11]),2));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.fourthSourceSettings().getLabel(strings[37]),3));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.fifthSourceSettings().getLabel(strings[17]),4));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.sixthSourceSettings().getLabel(strings[6]),5));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.seventhSourceSettings().getLabel(strings[30]),6));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.eighthSourceSettings().getLabel(strings[28]),7));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.ninthSourceSettings().getLabel(strings[34]),8));
-		dialog.sourceItems.addElement(new ListItem(SettingsDialog.tenthSourceSettings().getLabel(strings[19]),9));
-		dialog.sourceList.setSourceTypes(dialog.sourceItems);
+		dialog.initialItems=new Vector<>(10);
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.firstSourceSettings().getLabel(strings[10]),0));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.secondSourceSettings().getLabel(strings[2]),1));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.thirdSourceSettings().getLabel(strings[11]),2));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.fourthSourceSettings().getLabel(strings[37]),3));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.fifthSourceSettings().getLabel(strings[17]),4));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.sixthSourceSettings().getLabel(strings[6]),5));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.seventhSourceSettings().getLabel(strings[30]),6));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.eighthSourceSettings().getLabel(strings[28]),7));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.ninthSourceSettings().getLabel(strings[34]),8));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.tenthSourceSettings().getLabel(strings[19]),9));
+		dialog.settings.setItems(dialog.initialItems);
 		
-		dialog.sourceScrollPane=new JScrollPane(dialog.sourceList);
+		dialog.listPane=new JScrollPane(dialog.settings);
 		
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.gridx=0;
@@ -167,11 +168,11 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		constraints.insets=new Insets(0,0,3,0);
 		constraints.weightx=0.1;
 		constraints.weighty=0.1;
-		layout.setConstraints(dialog.sourceScrollPane, constraints);
-		contentPane.add(dialog.sourceScrollPane);
+		layout.setConstraints(dialog.listPane, constraints);
+		contentPane.add(dialog.listPane);
 		
 		// create hint checkbox
-		if (!(SettingsDialog.hintSettings().getBoolean(strings[44]))) {
+		if (!(ImportListDialog.hintSettings().getBoolean(strings[44]))) {
 			++gridy;
 			hintCheckBox=new TrackedCheckBox(strings[20],strings[39]);
 			constraints.anchor=GridBagConstraints.NORTHWEST;
@@ -189,7 +190,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		
 		// add the content pane
 		add(contentPane,strings[29]);
-		SettingsDialog.getWizard(dialog).getHelpIndex().register(strings[12],strings[43]);
+		ImportListDialog.getWizard(dialog).getProvider().bind(strings[12],strings[43]);
 		promptShown=false;
 		promptAnswer=OptionDialog.OK_OPTION;
 	}
@@ -200,10 +201,10 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	 */
 	@Override
 	public void onShow() {
-		SettingsDialog.getNavigator(dialog).getButtonBar().setBusy(false);
+		ImportListDialog.getNavigator(dialog).getContentPanel().setFinishEnabled(false);
 		
 		// force button update
-		final ButtonUpdater task=new ButtonUpdater(this);
+		final FocusDelayTask task=new FocusDelayTask(this);
 		task.start();
 	}
 	
@@ -218,22 +219,22 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	 */
 	@Override
 	public boolean canMove(final boolean next) {
-		final boolean frame=AppContext.getFlags()!=null;
+		final boolean frame=AppContext.getFrames()!=null;
 		if (next) {
 			
 			// save the import file
-			dialog.saveList(dialog.sourceList,dialog.fileName);
+			dialog.saveList(dialog.settings,dialog.filePath);
 		}
-		if (!(SettingsDialog.moveSettings().getBoolean(strings[44]))) {
+		if (!(ImportListDialog.moveSettings().getBoolean(strings[44]))) {
 			
 			// save the checkbox setting
-			getStore().put(strings[36], Boolean.valueOf(hintCheckBox.isSelected()));
+			getStore().put2(strings[36], Boolean.valueOf(hintCheckBox.isSelected()));
 			if (!frame) {
 				return true;
 			}
 		}
 		
-		getStore().put(strings[38],Boolean.valueOf(false));
+		getStore().put2(strings[38],Boolean.valueOf(false));
 		return true;
 	}
 	
@@ -242,16 +243,16 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-		final boolean frame=AppContext.getFlags()!=null;
+		final boolean frame=AppContext.getFrames()!=null;
 		Object source=event.getSource();
 		if (source==openButton) {
-			if (!(new File(dialog.fileName).exists())) {
-				Dialogs.showError(dialog.getFrame(),null,SettingsDialog.missingFileTitleSettings().getString(strings[3]),SettingsDialog.missingFileMessageSettings().getString(strings[45]));
+			if (!(new File(dialog.filePath).exists())) {
+				Dialogs.showError(dialog.getFrame(),null,ImportListDialog.missingFileTitleSettings().getString(strings[3]),ImportListDialog.missingFileMessageSettings().getString(strings[45]));
 				if (frame) {
-					dialog.openFile(dialog.fileName);
+					dialog.openFile(dialog.filePath);
 				}
 			} else {
-				dialog.openFile(dialog.fileName);
+				dialog.openFile(dialog.filePath);
 			}
 			if (!frame) {
 				return;
@@ -259,7 +260,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		}
 		
 		if ((source==refreshButton)) {
-			dialog.refreshList();
+			dialog.openFile(dialog.filePath);
 			if (!frame) {
 				return;
 			}
@@ -267,14 +268,14 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		
 		// show file dialog and open the selected file
 		if ((source==newButton)) {
-			dialog.fileChooser=new FileChooser(dialog.getFrame(),SettingsDialog.newFileTitleSettings().getString(strings[21]),SettingsDialog.newFileFolderSettings().getString(strings[0]));
-			dialog.fileChooser.applyPlatformMode(2);
-			dialog.fileChooser.setDialogType(1);
-			dialog.fileChooser.show();
-			if ((dialog.fileChooser.getSelectedPath())==null) {
+			dialog.catalog=new FileChooser(dialog.getFrame(),ImportListDialog.newFileTitleSettings().getString(strings[21]),ImportListDialog.newFileFolderSettings().getString(strings[0]));
+			dialog.catalog.applyPlatformMode(2);
+			dialog.catalog.setDialogType(1);
+			dialog.catalog.show();
+			if ((dialog.catalog.getSelectedPath())==null) {
 				return;
 			}
-			dialog.openFile(dialog.fileChooser.getSelectedPath());
+			dialog.openFile(dialog.catalog.getSelectedPath());
 			if (!frame) {
 				return;
 			}
@@ -282,7 +283,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		
 		// show file dialog and save the list to the selected file
 		if (source==exportButton) {
-			final FileChooser chooser=new FileChooser(dialog.getFrame(),SettingsDialog.exportTitleSettings().getString(strings[25]),SettingsDialog.exportFolderSettings().getString(strings[32]));
+			final FileChooser chooser=new FileChooser(dialog.getFrame(),ImportListDialog.exportTitleSettings().getString(strings[25]),ImportListDialog.exportFolderSettings().getString(strings[32]));
 			chooser.applyPlatformMode(2);
 			chooser.setDialogType(2);
 			chooser.show();
@@ -290,47 +291,47 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 				return;
 			}
 			final String file=chooser.getSelectedPath();
-			SettingsDialog.folderStoreSettings().putString(strings[32],chooser.getCurrentDirectory().getPath());
+			ImportListDialog.folderStoreSettings().putString(strings[32],chooser.getCurrentDirectory().getPath());
 			if (frame) {
 				return;
 			}
-			dialog.saveList(dialog.sourceList,file);
+			dialog.saveList(dialog.settings,file);
 			if (!frame) {
 				return;
 			}
 		}
 		
 		// insert a new entry into the source list
-		if (source==dialog.isbnField) {
+		if (source==dialog.importer) {
 			String s=null;
-			if ((TextUtils.isBlank(dialog.isbnField.getText()))) {
-				if (dialog.feedback!=null && SettingsDialog.blankInputSettings().getBoolean(strings[18])) {
-					dialog.feedback.signal(strings[41]);
+			if ((TextUtils.isBlank(dialog.importer.getText()))) {
+				if (dialog.statusBar!=null && ImportListDialog.blankInputSettings().getBoolean(strings[18])) {
+					dialog.statusBar.start(strings[41]);
 				}
-				dialog.isbnField.requestFocus();
-				dialog.isbnField.selectAll();
+				dialog.importer.requestFocus();
+				dialog.importer.selectAll();
 				return;
 			} else {
 				String fixup=null;
 				String isbn=null;
 				ListItem item;
 				parse: {
-					if (dialog.extendedMode) {
-						isbn=com.cynedor.util.IsbnUtils.parsePrefixedCode(dialog.getFrame(),dialog.isbnField.getText());
+					if (dialog.autoDetect) {
+						isbn=com.cynedor.util.IsbnUtils.parsePrefixedCode(dialog.getFrame(),dialog.importer.getText());
 						if (isbn!=null) {
 							s=IsbnUtils.insertGroupSpace(isbn);
 							item=new ListItem(s,8);
 						} else {
-							isbn=com.cynedor.util.IsbnUtils.resolveIsbn(dialog.getFrame(),dialog.isbnField.getText());
+							isbn=com.cynedor.util.IsbnUtils.resolveIsbn(dialog.getFrame(),dialog.importer.getText());
 							item=new ListItem(isbn,1);
 							if (isbn!=null) {
-								dialog.isbnField.setText(isbn);
+								dialog.importer.setText(isbn);
 								fixup=IsbnUtils.normalizeIsbn(isbn);
 								if (fixup==null) {
-									if (!(SettingsDialog.invalidCodeSettings().getBoolean(strings[5]))) {
+									if (!(ImportListDialog.invalidCodeSettings().getBoolean(strings[5]))) {
 										if (!(promptShown)) {
 											final Object[] args={isbn};
-											final OptionDialog prompt=new OptionDialog(dialog.getFrame(),strings[40],SettingsDialog.invalidCodeMessageSettings().format(strings[23],args),OptionDialog.DEFAULT_MODE);
+											final OptionDialog prompt=new OptionDialog(dialog.getFrame(),strings[40],ImportListDialog.invalidCodeMessageSettings().format(strings[23],args),OptionDialog.DEFAULT_MODE);
 											prompt.setVisible(true);
 											promptAnswer=prompt.getResult();
 											promptShown=prompt.isChecked();
@@ -347,7 +348,7 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 								isbn=IsbnUtils.removeSeparators(isbn);
 								s=IsbnUtils.formatIsbnHyphens(isbn);
 								if (!(s.equals(isbn))) {
-									fixup=IsbnUtils.toIsbn13(isbn);
+									fixup=IsbnUtils.toFormattedIsbn10(isbn);
 									if (!(fixup.equals(isbn))) {
 										item=new ListItem(s+strings[1]+fixup+"",7);
 										if (!frame) {
@@ -359,12 +360,12 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 							}
 						}
 					} else {
-						isbn=IsbnUtils.completeIsbn(dialog.isbnField.getText());
-						dialog.isbnField.setText(isbn);
+						isbn=IsbnUtils.completeIsbn(dialog.importer.getText());
+						dialog.importer.setText(isbn);
 						if (!(IsbnUtils.isValidCheckDigit(isbn))) {
 							if (!(promptShown)) {
 								final Object[] args={isbn};
-								final OptionDialog prompt=new OptionDialog(dialog.getFrame(),strings[40],SettingsDialog.checkDigitMessageSettings().format(strings[27],args),OptionDialog.DEFAULT_MODE);
+								final OptionDialog prompt=new OptionDialog(dialog.getFrame(),strings[40],ImportListDialog.checkDigitMessageSettings().format(strings[27],args),OptionDialog.DEFAULT_MODE);
 								prompt.setVisible(true);
 								promptAnswer=prompt.getResult();
 								promptShown=prompt.isChecked();
@@ -382,31 +383,31 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 					}
 				}
 				if (isbn==null) {
-					if (dialog.feedback!=null && SettingsDialog.rejectedInputSettings().getBoolean(strings[4])) {
-						dialog.feedback.signal(strings[15]);
+					if (dialog.statusBar!=null && ImportListDialog.rejectedInputSettings().getBoolean(strings[4])) {
+						dialog.statusBar.start(strings[15]);
 					}
-					dialog.isbnField.requestFocus();
-					dialog.isbnField.selectAll();
+					dialog.importer.requestFocus();
+					dialog.importer.selectAll();
 					return;
 				}
-				final boolean duplicatesOk=SettingsDialog.duplicateSettings().getBoolean(strings[22]);
-				if (!duplicatesOk && !hintCheckBox.isSelected() && (dialog.sourceModel.contains(item))) {
-					if (dialog.feedback!=null && SettingsDialog.duplicateSignalSettings().getBoolean(strings[33])) {
-						dialog.feedback.signal(strings[31]);
+				final boolean duplicatesOk=ImportListDialog.duplicateSettings().getBoolean(strings[22]);
+				if (!duplicatesOk && !hintCheckBox.isSelected() && (dialog.entryModel.contains(item))) {
+					if (dialog.statusBar!=null && ImportListDialog.duplicateSignalSettings().getBoolean(strings[33])) {
+						dialog.statusBar.start(strings[31]);
 					}
-					dialog.isbnField.setText(s);
-					dialog.isbnField.requestFocus();
-					dialog.isbnField.selectAll();
+					dialog.importer.setText(s);
+					dialog.importer.requestFocus();
+					dialog.importer.selectAll();
 					return;
 				}
-				dialog.sourceModel.addElement(item);
-				dialog.sourceList.setSelectedIndex(dialog.sourceModel.size()-1);
-				dialog.sourceList.ensureIndexIsVisible(dialog.sourceModel.size()-1);
-				dialog.isbnField.setText(s);
-				dialog.isbnField.requestFocus();
-				dialog.isbnField.selectAll();
-				if (dialog.feedback!=null && SettingsDialog.addedSignalSettings().getBoolean(strings[24])) {
-					dialog.feedback.signal(strings[9]);
+				dialog.entryModel.addElement(item);
+				dialog.settings.setSelectedIndex(dialog.entryModel.size()-1);
+				dialog.settings.ensureIndexIsVisible(dialog.entryModel.size()-1);
+				dialog.importer.setText(s);
+				dialog.importer.requestFocus();
+				dialog.importer.selectAll();
+				if (dialog.statusBar!=null && ImportListDialog.addedSignalSettings().getBoolean(strings[24])) {
+					dialog.statusBar.start(strings[9]);
 				}
 			}
 		}
@@ -417,8 +418,8 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	 */
 	@Override
 	public void valueChanged(final ListSelectionEvent event) {
-		final boolean frame=AppContext.getFlags()!=null;
-		if (dialog.sourceList.getModel().getSize()==0) {
+		final boolean frame=AppContext.getFrames()!=null;
+		if (dialog.settings.getModel().getSize()==0) {
 			nextEnabled=false;
 			exportButton.setEnabled(false);
 			if (frame) {
@@ -431,14 +432,14 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 		}
 		
 		// store user settings
-		getStore().put(strings[7],Integer.toString(dialog.sourceList.getModel().getSize()));
+		getStore().put2(strings[7],Integer.toString(dialog.settings.getModel().getSize()));
 	}
 	
 	/**
 	 * Determine whether the source list is empty.
 	 */
 	public boolean isEmpty() {
-		return (dialog.sourceList.getModel().getSize()==0);
+		return (dialog.settings.getModel().getSize()==0);
 	}
 	
 	/**
@@ -446,6 +447,13 @@ class SourceListPanel extends WizardPage implements ActionListener, ListSelectio
 	 */
 	@Override
 	public boolean canCancel() {
-		return dialog.isCancelable();
+		return dialog.confirmCancel();
+	}
+
+	/**
+	 * The field the codes are typed in, for the task that puts the focus there.
+	 */
+	public static TextField getInputField(SourceListPanel panel) {
+		return panel.dialog.importer;
 	}
 }

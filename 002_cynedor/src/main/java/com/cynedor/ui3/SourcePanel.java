@@ -82,7 +82,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 		}
 
 		// help
-		com.cynedor.ui2.layout.HelpRegistry helpRegistry = OptionsFrame2.helpHostForSource(owner).getHelpRegistry();
+		com.cynedor.layout.NavigationState helpRegistry = OptionsFrame2.helpHostForSource(owner).getProvider();
 		helpRegistry.bind(strings24[2], strings24[0]);
 	}
 
@@ -106,7 +106,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 	public void onShow()
 	{
 		// update button bar
-		OptionsFrame2.wizardForSource(owner).getButtonBar().setCancelHidden(false);
+		OptionsFrame2.wizardForSource(owner).getContentPanel().setCancelEnabled(true);
 	}
 
 	/**
@@ -135,7 +135,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		com.cynedor.ui2.UiState[] states = AppContext.getUiStates();
+		com.cynedor.ui2.MainFrame[] states = AppContext.getFrames();
 
 		// get the source
 		Component source = (Component) event.getSource();
@@ -158,7 +158,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 			}
 
 			// save media source setting
-			getStore().put(strings24[4], owner.mediaSource.getSelectedKey());
+			getStore().put2(strings24[4], owner.mediaSource.getSelectedKey());
 		}
 	}
 

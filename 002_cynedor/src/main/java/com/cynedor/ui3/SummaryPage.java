@@ -81,13 +81,13 @@ class SummaryPage extends WizardPage {
         texts = decoded;
     }
     private static final String[] texts;
-    final OptionsFrame2 owner;
+    final ImportListDialog owner;
     private LocalizedLabel nameValue;
     private LocalizedLabel pathValue;
     private LocalizedLabel sizeValue;
     private TextArea detailArea;
     
-    public SummaryPage(OptionsFrame2 owner) {
+    public SummaryPage(ImportListDialog owner) {
         super(Settings.getInstance().getString(texts[ 0 ]), Settings.getInstance().getString(texts[ 17 ]));
         this.owner = owner;
         String[] strings = texts;
@@ -206,16 +206,16 @@ class SummaryPage extends WizardPage {
         panel.add(scroller);
         add(panel, strings[ 12 ]);
         nextEnabled=true;
-        OptionsFrame2.getTabPane(owner).getRegistry().register(strings[ 15 ], strings[ 4 ]);
+        ImportListDialog.getTabPane(owner).getProvider().bind(strings[ 15 ], strings[ 4 ]);
     }
     
     @Override
     public void onShow() {
-		final Object[] flags = AppContext.getFlags();
-        switch (((Integer) getStore().get(texts[ 14 ])).intValue()) {
+		final Object[] flags = AppContext.getFrames();
+        switch (((Integer) getStore().get2(texts[ 14 ])).intValue()) {
             case 1:
                 {
-                    getStore().put(texts[ 6 ], owner.recordCount + "");
+                    getStore().put2(texts[ 6 ], owner.itemCount + "");
                     nameValue.setLocalizedText(texts[ 10 ]);
                     if (flags == null) {
                         break;
@@ -224,7 +224,7 @@ class SummaryPage extends WizardPage {
                 
             case 2:
                 {
-                    getStore().put(texts[ 9 ], owner.selectionCount + "");
+                    getStore().put2(texts[ 9 ], owner.markedCount + "");
                     nameValue.setLocalizedText(texts[ 8 ]);
                     if (flags == null) {
                         break;
@@ -233,7 +233,7 @@ class SummaryPage extends WizardPage {
                 
             case 3:
                 {
-                    getStore().put(texts[ 9 ], owner.filteredCount + "");
+                    getStore().put2(texts[ 9 ], owner.listCount + "");
                     nameValue.setLocalizedText(texts[ 5 ]);
                     if (flags == null) {
                         break;
@@ -242,15 +242,15 @@ class SummaryPage extends WizardPage {
                 
             case 4:
                 {
-                    getStore().put(texts[ 9 ], (owner.itemList.getModel().getSize()) + "");
+                    getStore().put2(texts[ 9 ], (owner.settings.getModel().getSize()) + "");
                     nameValue.setLocalizedText(texts[ 7 ]);
                 }
                 
             default:
                 ;
             }
-        pathValue.setText((String) getStore().get(texts[ 1 ]));
-        sizeValue.setText((String) getStore().get(texts[ 9 ]));
+        pathValue.setText((String) getStore().get2(texts[ 1 ]));
+        sizeValue.setText((String) getStore().get2(texts[ 9 ]));
         Vector heteronyms = owner.entryList.getEntries();
         int size = heteronyms.size();
         String suffix = texts[ 16 ];
@@ -280,6 +280,6 @@ class SummaryPage extends WizardPage {
     
     @Override
     public boolean canCancel() {
-        return owner.isCancelAllowed();
+        return owner.confirmCancel();
     }
 }

@@ -9,7 +9,7 @@ import com.cynedor.history.HistoryList;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui.LabelStore;
 import com.cynedor.ui2.BaseResourceTreeModel;
-import com.cynedor.ui2.CatalogTree;
+import com.cynedor.ui2.KeyedTree;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.ImageScrollPane;
 import com.cynedor.ui2.LocalizedLabel;
@@ -48,7 +48,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 	private ViewHost viewHost;
 
 	private ChangeTrackingComboBox viewCombo;
-	private CatalogTree tree;
+	private KeyedTree tree;
 	private ImageScrollPane scrollPane;
 
 	private ItemTablePanel tablePanel;
@@ -62,7 +62,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 
 	public TreeListSplitPane()
 	{
-		tree = new CatalogTree();
+		tree = new KeyedTree();
 		buildLayout();
 	}
 
@@ -72,7 +72,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		this.viewHost = viewHost;
 		this.editPanel = editPanel;
 		this.mediaModel = mediaModel;
-		tree = new CatalogTree( model );
+		tree = new KeyedTree( model );
 		buildLayout();
 	}
 
@@ -122,9 +122,9 @@ public class TreeListSplitPane extends PersistentSplitPane
 		tree.addMouseListener( this );
 		screenSize = ScreenSize.getDesktopSize();
 		popupMenu = new JPopupMenu();
-		firstPopupItem = MainWindow.createMenuItem( strings[ 17 ], strings[ 18 ], strings[ 14 ], this );
+		firstPopupItem = MainWindow.createIconMenuItem( strings[ 17 ], strings[ 18 ], strings[ 14 ], this );
 		popupMenu.add( firstPopupItem );
-		secondPopupItem = MainWindow.createMenuItem( strings[ 10 ], strings[ 24 ], strings[ 27 ], this );
+		secondPopupItem = MainWindow.createIconMenuItem( strings[ 10 ], strings[ 24 ], strings[ 27 ], this );
 		popupMenu.add( secondPopupItem );
 
 		if ( bundle.getBoolean( strings[ 6 ], false ) )
@@ -376,7 +376,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( isAncestorOf( editPanel ) ) {
 			long key = -1;
 			int index = -1;
-			HistoryEntry entry = (HistoryEntry) appContext.getHistory().getCurrentEntry();
+			HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
 			if ( entry != null )
 				key = entry.timestamp;
 			if ( model.count() > 0 && key != -1 ) {
@@ -391,7 +391,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 			}
 		}
 		int selRow = -1;
-		HistoryEntry entry = (HistoryEntry) appContext.getHistory().getCurrentEntry();
+		HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
 		if ( entry != null && model.count() != 0 )
 			selRow = entry.zoom;
 		if ( selRow != -1 && entry.timestamp != -1 ) {
@@ -463,14 +463,14 @@ public class TreeListSplitPane extends PersistentSplitPane
   @Override
   public String getKey()
 	{
-		return tree.getSelectedKey();
+		return tree.getKey();
 	}
 
 	@Override
 	public void setKey( String key )
 	{
 		super.setKey( key + strings[ 1 ] );
-		tree.setSelectedKey( key );
+		tree.setKey( key );
 		tablePanel.setKey( key );
 		mediaPanel.setKey( key );
 	}
@@ -561,7 +561,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 	public void save()
 	{
 		if ( persistKey != null ) {
-			super.save();
+			super.saveDivider();
 			tree.checkKey();
 			tablePanel.save();
 			mediaPanel.save();
@@ -616,8 +616,8 @@ public class TreeListSplitPane extends PersistentSplitPane
 	public void restore()
 	{
 		if ( persistKey != null ) {
-			super.restore();
-			tree.validateKey();
+			super.restoreDivider();
+			tree.checkKeyOnLoad();
 			tablePanel.restore();
 			mediaPanel.restore();
 		}
@@ -670,7 +670,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 				mediaPanel.showTable();
 				setRightComponent( mediaPanel );
 			}
-			appContext.syncCommandStates();
+			appContext.refresh();
 			return;
 		}
 
@@ -721,7 +721,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 				setRightComponent( mediaPanel );
 				mediaPanel.selectIndex( 0 );
 			}
-			appContext.syncCommandStates();
+			appContext.refresh();
 			tree.requestFocus();
 			if ( flags == null ) {
 				setDividerLocation( pos );
@@ -731,7 +731,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		editPanel.setMediaObject( model.findMedia( node ) );
 		setRightComponent( editPanel );
 		editPanel.refreshView();
-		appContext.syncCommandStates();
+		appContext.refresh();
 		editPanel.requestFocus();
 		setDividerLocation( pos );
 	}
@@ -815,7 +815,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( command.equals( strings[ 0 ] ) )
 			commandState.setEnabled( true );
 		if ( command.equals( strings[ 29 ] ) )
-			commandState.setEnabled( appContext.getHistory().getCurrentEntry() != null );
+			commandState.setEnabled( appContext.getStatusBar().current() != null );
 		if ( command.equals( strings[ 22 ] ) ) {
 			if ( isAncestorOf( tablePanel ) ) {
 				commandState.setEnabled( getRowCount() > 0 );
@@ -852,10 +852,10 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( !stopEditing() )
 			return true;
 		String command = commandState.getCommand();
-		HistoryList history = appContext.getHistory();
+		HistoryList history = appContext.getStatusBar();
 		if ( commandState.isNewEntry() )
 			history.setAllVisited( true );
-		HistoryEntry entry = (HistoryEntry) history.getCurrentEntry();
+		HistoryEntry entry = (HistoryEntry) history.current();
 		entry.timestamp = commandState.getRowKey();
 		if ( command.equals( strings[ 9 ] ) ) {
 			if ( entry.visited ) {
@@ -870,7 +870,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 				tree.setSelectionRow( 0 );
 				tree.scrollRowToVisible( 0 );
 			}
-			appContext.syncCommandStates();
+			appContext.refresh();
 			return true;
 		}
 		if ( command.equals( strings[ 2 ] ) ) {

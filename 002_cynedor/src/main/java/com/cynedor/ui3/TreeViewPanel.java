@@ -276,7 +276,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			detailPanel.refreshView();
 			this.validate();
 			this.repaint(0, 0, this.getSize().width, this.getSize().height);
-			frame.refreshLayout();
+			frame.refreshView();
 			detailPanel.requestFocus();
 		}
 	}
@@ -392,7 +392,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			aState.setEnabled(true);
 		}
 		if (action.equals(TreeViewPanel.strings[6])) {
-			aState.setEnabled(this.frame.getHistory().current() != null);
+			aState.setEnabled(this.frame.getStatusBar().current() != null);
 		}
 		if (action.equals(TreeViewPanel.strings[9])) {
 			aState.setEnabled(false);
@@ -421,7 +421,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		if (!stopEditing())
 			return true;
 		String action = aState.getCommand();
-		HistoryList history = this.frame.getHistory();
+		HistoryList history = this.frame.getStatusBar();
 		if (aState.isNewEntry()) {
 			history.setAllVisited(true);
 		}
@@ -440,7 +440,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 					if (aState.isNewEntry()) {
 						removeAll();
 						this.add(tree, TreeViewPanel.strings[15]);
-						this.editSaver.setFilter((HistoryEntry) this.frame.getHistory().current());
+						this.editSaver.setFilter((HistoryEntry) this.frame.getStatusBar().current());
 						if (temp == null)
 						break handled;
 					}
@@ -448,7 +448,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 					this.add(tree, TreeViewPanel.strings[19]);
 					this.validate();
 					this.repaint(0, 0, this.getSize().width, this.getSize().height);
-					this.frame.refreshLayout();
+					this.frame.refreshView();
 					if (temp == null)
 					break handled;
 				}
@@ -494,7 +494,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			detailPanel.refreshView();
 			this.validate();
 			this.repaint(0, 0, this.getSize().width, this.getSize().height);
-			this.frame.refreshLayout();
+			this.frame.refreshView();
 			detailPanel.requestFocus();
 		}
 	}

@@ -84,7 +84,7 @@ public class UrlLoadTask extends Task {
 			PythonInterpreter interpreter = reader.executeScript(null, reader.cache.getScriptPath(), url);
 			String scriptFile = null;
 			try {
-				FileStore.setContent(reader.pageContent, userAgent);
+				FileStore.save(reader.pageContent, userAgent);
 
 				scriptFile = reader.cache.getScriptFile();
 				LoggingConfig.rootLogger.debug(messages[20] + scriptFile);

@@ -258,6 +258,8 @@ public class Settings {
 	public String getPrefix(String key) { return getString(key); }
 	public String getImage(String key) { return getString(key); }
 	public String getDefaultImage(String key) { return getString(key); }
+	/** Whether there is a text for the key. */
+	public boolean hasText(String key) { return getString(key) != null; }
 
 	public String getValue(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getText(String key, String defaultValue) { return getString(key, defaultValue); }
@@ -631,6 +633,8 @@ public class Settings {
 	public void setExtendedEnabled(boolean value) { setSecondaryFlag(value); }
 	public void setFlag(boolean value) { setPrimaryFlag(value); }
 	public void setThirdFlag(boolean value) { setSecondaryFlag(value); }
+	public void setFullAccess(boolean value) { setPrimaryFlag(value); }
+	public void setEditAccess(boolean value) { setSecondaryFlag(value); }
 
 	// ---------------------------------------------------------------- platform
 

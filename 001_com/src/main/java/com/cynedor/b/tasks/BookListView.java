@@ -16,7 +16,7 @@ import com.cynedor.ui.DocumentView;
 import com.cynedor.ui.FieldEditPanel;
 import com.cynedor.ui.FontTableCellEditor;
 import com.cynedor.ui.LibraryDatabase;
-import com.cynedor.ui.MainWindow;
+import com.cynedor.i.summary.MainWindow;
 import com.cynedor.ui.MediaListPanel;
 import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui.PageView;

@@ -24,6 +24,7 @@ import com.cynedor.ui3.DocumentInfoDialog;
 import com.cynedor.ui3.MacApplicationSetup;
 import com.cynedor.ui3.MetadataLookup;
 import com.cynedor.ui3.PasswordDialog;
+import com.cynedor.ui3.QueryPanel;
 import com.cynedor.ui3.RegistrationDialog;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.help.HelpManager;
@@ -40,6 +41,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
@@ -95,7 +97,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	protected JMenuItem groupMenuItem;
 	protected JMenuItem refreshMenuItem;
 	protected DocumentView view;
-	protected ViewController controller;
+	protected QueryPanel controller;
 	// the parts of the loan client's frame that its base, ui3.AppContext, does not hold
 	protected Settings messages = settings;
 	protected ReaderToolBar toolBar = headerPanel;
@@ -228,19 +230,19 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			this.fileMenu.remove(9);
 		}
 		this.documentMenu.removeAll();
-		this.newMenuItem = createIconMenuItem(MainWindow.lookupStrings[101], MainWindow.lookupStrings[157],
+		this.newMenuItem = createMenuItem(MainWindow.lookupStrings[101], MainWindow.lookupStrings[157],
 				MainWindow.lookupStrings[78], this);
 		this.documentMenu.add(this.newMenuItem);
-		this.openMenuItem = createIconMenuItem(MainWindow.lookupStrings[55], MainWindow.lookupStrings[137],
+		this.openMenuItem = createMenuItem(MainWindow.lookupStrings[55], MainWindow.lookupStrings[137],
 				MainWindow.lookupStrings[163], this);
 		this.documentMenu.add(this.openMenuItem);
-		this.saveMenuItem = createIconMenuItem(MainWindow.lookupStrings[130], MainWindow.lookupStrings[36],
+		this.saveMenuItem = createMenuItem(MainWindow.lookupStrings[130], MainWindow.lookupStrings[36],
 				MainWindow.lookupStrings[105], this);
 		this.documentMenu.add(this.saveMenuItem);
-		(this.saveAsMenuItem = createIconMenuItem(MainWindow.lookupStrings[198], MainWindow.lookupStrings[178],
+		(this.saveAsMenuItem = createMenuItem(MainWindow.lookupStrings[198], MainWindow.lookupStrings[178],
 				MainWindow.lookupStrings[56], this)).setMnemonic('B');
 		this.documentMenu.add(this.saveAsMenuItem);
-		this.closeMenuItem = createIconMenuItem(MainWindow.lookupStrings[196], MainWindow.lookupStrings[39],
+		this.closeMenuItem = createMenuItem(MainWindow.lookupStrings[196], MainWindow.lookupStrings[39],
 				MainWindow.lookupStrings[201], this);
 		this.documentMenu.add(this.closeMenuItem);
 		this.documentMenu.setEnabled(true);
@@ -253,10 +255,10 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.editMenu.addSeparator();
 		this.editMenu.add(this.selectAllItem);
 		this.editMenu.addSeparator();
-		(this.addMenuItem = createIconMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
+		(this.addMenuItem = createMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
 				MainWindow.lookupStrings[153], this)).setMnemonic('B');
 		this.editMenu.add(this.addMenuItem);
-		(this.duplicateMenuItem = createIconMenuItem(MainWindow.lookupStrings[93], MainWindow.lookupStrings[44],
+		(this.duplicateMenuItem = createMenuItem(MainWindow.lookupStrings[93], MainWindow.lookupStrings[44],
 				MainWindow.lookupStrings[76], this)).setAccelerator(KeyStroke.getKeyStroke('D',
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
 		this.duplicateMenuItem.setMnemonic('L');
@@ -267,73 +269,73 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.editMenuItem.setAccelerator(KeyStroke.getKeyStroke('E',
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
 		this.editMenu.add(this.editMenuItem);
-		(this.toggleViewMenuItem = createIconMenuItem(MainWindow.lookupStrings[154],
+		(this.toggleViewMenuItem = createMenuItem(MainWindow.lookupStrings[154],
 				MainWindow.lookupStrings[181], MainWindow.lookupStrings[85], this)).setMnemonic('Q');
 		this.editMenu.add(this.toggleViewMenuItem);
-		(this.undoMenuItem = createIconMenuItem(MainWindow.lookupStrings[32], MainWindow.lookupStrings[4],
+		(this.undoMenuItem = createMenuItem(MainWindow.lookupStrings[32], MainWindow.lookupStrings[4],
 				MainWindow.lookupStrings[136], this)).setMnemonic('Q');
 		this.editMenu.add(this.undoMenuItem);
-		(this.redoMenuItem = createIconMenuItem(MainWindow.lookupStrings[35], MainWindow.lookupStrings[45],
+		(this.redoMenuItem = createMenuItem(MainWindow.lookupStrings[35], MainWindow.lookupStrings[45],
 				MainWindow.lookupStrings[66], this)).setMnemonic('Q');
 		this.editMenu.add(this.redoMenuItem);
-		(this.propertiesMenuItem = createMenuItem(MainWindow.lookupStrings[192], MainWindow.lookupStrings[165],
+		(this.propertiesMenuItem = createTextMenuItem(MainWindow.lookupStrings[192], MainWindow.lookupStrings[165],
 				this)).setMnemonic('Q');
 		this.editMenu.add(this.propertiesMenuItem);
 		if (messages.getMode() != 3) {
 			this.editMenu.addSeparator();
-			this.passwordMenuItem = createIconMenuItem(MainWindow.lookupStrings[129], MainWindow.lookupStrings[27],
+			this.passwordMenuItem = createMenuItem(MainWindow.lookupStrings[129], MainWindow.lookupStrings[27],
 					MainWindow.lookupStrings[12], this);
 			this.editMenu.add(this.passwordMenuItem);
 		}
-		this.preferencesMenuItem = createMenuItem(MainWindow.lookupStrings[15], MainWindow.lookupStrings[26], this);
+		this.preferencesMenuItem = createTextMenuItem(MainWindow.lookupStrings[15], MainWindow.lookupStrings[26], this);
 		this.preferencesMenuItem.setMnemonic('Q');
 		if (Settings.getPlatform() != 2) {
 			this.editMenu.add(this.preferencesMenuItem);
 		}
 		this.editMenu.addSeparator();
-		this.accessMenuItem = createIconMenuItem(MainWindow.lookupStrings[53], MainWindow.lookupStrings[155],
+		this.accessMenuItem = createMenuItem(MainWindow.lookupStrings[53], MainWindow.lookupStrings[155],
 				MainWindow.lookupStrings[132], this);
 		this.accessMenuItem.setMnemonic('W');
 		this.editMenu.add(this.accessMenuItem);
 		this.printMenu.removeAll();
-		(this.printMenuItem = createIconMenuItem(MainWindow.lookupStrings[213], MainWindow.lookupStrings[160],
+		(this.printMenuItem = createMenuItem(MainWindow.lookupStrings[213], MainWindow.lookupStrings[160],
 				MainWindow.lookupStrings[162], this)).setAccelerator(KeyStroke.getKeyStroke('B', 3));
 		this.printMenuItem.setMnemonic('B');
 		this.printMenu.add(this.printMenuItem);
-		(this.printPreviewMenuItem = createIconMenuItem(MainWindow.lookupStrings[41], MainWindow.lookupStrings[18],
+		(this.printPreviewMenuItem = createMenuItem(MainWindow.lookupStrings[41], MainWindow.lookupStrings[18],
 				MainWindow.lookupStrings[64], this)).setAccelerator(KeyStroke
 				.getKeyStroke('A', 3));
 		this.printPreviewMenuItem.setMnemonic('A');
 		this.printMenu.add(this.printPreviewMenuItem);
 		this.printMenu.addSeparator();
-		this.pageSetupMenuItem = createIconMenuItem(MainWindow.lookupStrings[142], MainWindow.lookupStrings[184],
+		this.pageSetupMenuItem = createMenuItem(MainWindow.lookupStrings[142], MainWindow.lookupStrings[184],
 				MainWindow.lookupStrings[79], this);
 		this.printMenu.add(this.pageSetupMenuItem);
-		this.exitMenuItem = createIconMenuItem(MainWindow.lookupStrings[23], MainWindow.lookupStrings[186],
+		this.exitMenuItem = createMenuItem(MainWindow.lookupStrings[23], MainWindow.lookupStrings[186],
 				MainWindow.lookupStrings[212], this);
 		this.printMenu.add(this.exitMenuItem);
 		this.searchMenu.removeAll();
-		(this.findMenuItem = createIconMenuItem(MainWindow.lookupStrings[131], MainWindow.lookupStrings[149],
+		(this.findMenuItem = createMenuItem(MainWindow.lookupStrings[131], MainWindow.lookupStrings[149],
 				MainWindow.lookupStrings[177], this)).setAccelerator(KeyStroke.getKeyStroke('H', 3));
 		this.findMenuItem.setMnemonic('H');
 		this.searchMenu.add(this.findMenuItem);
-		(this.replaceMenuItem = createIconMenuItem(MainWindow.lookupStrings[204], MainWindow.lookupStrings[133],
+		(this.replaceMenuItem = createMenuItem(MainWindow.lookupStrings[204], MainWindow.lookupStrings[133],
 				MainWindow.lookupStrings[107], this)).setAccelerator(KeyStroke.getKeyStroke('D', 3));
 		this.replaceMenuItem.setMnemonic('D');
 		this.searchMenu.add(this.replaceMenuItem);
-		(this.findNextMenuItem = createIconMenuItem(MainWindow.lookupStrings[87], MainWindow.lookupStrings[47],
+		(this.findNextMenuItem = createMenuItem(MainWindow.lookupStrings[87], MainWindow.lookupStrings[47],
 				MainWindow.lookupStrings[119], this)).setAccelerator(KeyStroke.getKeyStroke('R', 3));
 		this.findNextMenuItem.setMnemonic('R');
 		this.searchMenu.add(this.findNextMenuItem);
 		this.searchMenu.addSeparator();
-		this.sortMenuItem = createMenuItem(MainWindow.lookupStrings[164], MainWindow.lookupStrings[208], this);
+		this.sortMenuItem = createTextMenuItem(MainWindow.lookupStrings[164], MainWindow.lookupStrings[208], this);
 		this.searchMenu.add(this.sortMenuItem);
-		this.filterMenuItem = createMenuItem(MainWindow.lookupStrings[81], MainWindow.lookupStrings[199], this);
+		this.filterMenuItem = createTextMenuItem(MainWindow.lookupStrings[81], MainWindow.lookupStrings[199], this);
 		this.searchMenu.add(this.filterMenuItem);
-		this.groupMenuItem = createMenuItem(MainWindow.lookupStrings[8], MainWindow.lookupStrings[88], this);
+		this.groupMenuItem = createTextMenuItem(MainWindow.lookupStrings[8], MainWindow.lookupStrings[88], this);
 		this.searchMenu.add(this.groupMenuItem);
 		this.searchMenu.addSeparator();
-		(this.refreshMenuItem = createIconMenuItem(MainWindow.lookupStrings[10], MainWindow.lookupStrings[31],
+		(this.refreshMenuItem = createMenuItem(MainWindow.lookupStrings[10], MainWindow.lookupStrings[31],
 				MainWindow.lookupStrings[24], this)).setAccelerator(KeyStroke.getKeyStroke('S', 3));
 		this.refreshMenuItem.setMnemonic('S');
 		this.searchMenu.add(this.refreshMenuItem);
@@ -414,7 +416,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 
 	public void updateButtonStates(final int action) {
 		final String flag = AppContext.getRuntimeFlag();
-		switch (getDatabase().getAccessLevel()) {
+		switch (getSecurity().getAccessLevel()) {
 			case 0: {
 				this.editingAllowed = true;
 				this.selectionActive = true;
@@ -480,7 +482,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 
 	public void updateSecondaryButton(boolean runActivity) {
 		final String flag = AppContext.getRuntimeFlag();
-		if (getDatabase().getAccessLevel() == 2) {
+		if (getSecurity().getAccessLevel() == 2) {
 			runActivity = false;
 		}
 		this.closeButton.setEnabled(runActivity);
@@ -510,7 +512,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		if (!TextUtils.isBlank(pw)) {
 			pw = Settings.encode(pw);
 		}
-		if (pw.equals(this.getDatabase().getPassword())) {
+		if (pw.equals(this.getSecurity().getPassword())) {
 			passwordOK = true;
 		}
 		if (!passwordOK) {
@@ -518,7 +520,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 					messages.getText(MainWindow.lookupStrings[20]));
 		}
 		else {
-			this.getDatabase().setAccessLevel(0);
+			this.getSecurity().setAccessLevel(0);
 			this.recordCache.clear();
 			this.resetWindow();
 			this.removeViews();
@@ -649,7 +651,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	@Override
 	public void updateMenuStates(final int state) {
 		final String flag = AppContext.getRuntimeFlag();
-		final int accessLevel = getDatabase().getAccessLevel();
+		final int accessLevel = getSecurity().getAccessLevel();
 		switch (accessLevel) {
 			case 0: {
 				this.editingAllowed = true;
@@ -723,7 +725,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 					+ MainWindow.lookupStrings[195]))
 					&& flag == null)
 				break;
-			this.scriptsMenu.add(createMenuItem(MainWindow.lookupStrings[89] + i + MainWindow.lookupStrings[218],
+			this.scriptsMenu.add(createTextMenuItem(MainWindow.lookupStrings[89] + i + MainWindow.lookupStrings[218],
 					MainWindow.lookupStrings[145], this));
 			if (flag != null) {
 				break;
@@ -870,7 +872,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			this.toggleViewMenuItem.setText(messages.getText(MainWindow.lookupStrings[161]));
 			this.toggleViewMenuItem.setActionCommand(MainWindow.lookupStrings[85]);
 			if (this.view != null && this.view.getBrowser().getSelectionCount() == 1) {
-				if (getDatabase().getAccessLevel() == 2) {
+				if (getSecurity().getAccessLevel() == 2) {
 					this.secondaryButton.setEnabled(false);
 					if (flag == null) {
 						break viewControls;
@@ -906,7 +908,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	}
 
 	public void cancelTask() {
-		this.view.getBrowser().getPageList().cancel();
+		this.view.getBrowser().getPageList().stopEditing();
 	}
 
 	public void clearCurrent() {
@@ -914,8 +916,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			return;
 		}
 		this.controller.setMode(0);
-		this.controller.setSearchText("");
-		this.controller.refresh();
+		this.controller.setInputText("");
+		this.controller.notifyChanged();
 	}
 
 	@Override
@@ -1149,8 +1151,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[205])) {
-				this.controller.selectFirstType();
-				this.controller.showPicker();
+				this.controller.selectFirstOption();
+				this.controller.openDialog();
 				if (flag == null) {
 					return;
 				}
@@ -1187,13 +1189,13 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[73])) {
-				this.view.getBrowser().getPageList().reload();
+				this.view.getBrowser().getPageList().refresh();
 				if (flag == null) {
 					return;
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[143])) {
-				this.controller.refresh();
+				this.controller.notifyChanged();
 				if (flag == null) {
 					return;
 				}
@@ -1315,6 +1317,21 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 
 	// ---------------------------------------------------------------- parts of the frame's base
 
+	protected static JMenuItem createMenuItem(final String label, final String icon, final String command,
+			final ActionListener listener) {
+		return createIconMenuItem(label, icon, command, listener);
+	}
+
+	protected static JMenuItem createTextMenuItem(final String label, final String command,
+			final ActionListener listener) {
+		return createMenuItem(label, command, listener);
+	}
+
+	/** @return the library that is open; it holds the access level of the user */
+	protected static LibraryDatabase getSecurity() {
+		return getDatabase();
+	}
+
 	protected boolean isDatabaseOpen() {
 		return ensureLoaded(true);
 	}
@@ -1371,6 +1388,11 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 
 	/** Builds the views of the catalogues that are open; the frame that shows them supplies it. */
 	public void initModels() {
+	}
+
+	/** Enables or disables the save button of the tool bar. */
+	public void setSaveEnabled(final boolean enabled) {
+		this.saveButton.setEnabled(enabled);
 	}
 
 	public void reportError(final String message, final String title) {

@@ -3,29 +3,30 @@ package com.cynedor.i.summary;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.CustomOptionsPanel;
-import com.cynedor.ui.DisplayOptionsPanel2;
-import com.cynedor.ui.DisplayOptionsPanel3;
-import com.cynedor.ui.FieldEditPanel;
-import com.cynedor.ui.FontSettingsPanel;
-import com.cynedor.ui.KeyValueSettingsPanel;
-import com.cynedor.ui.MainWindow;
+import com.cynedor.ui3.PreferencesPanel;
+import com.cynedor.ui3.SettingsPanel2;
+import com.cynedor.ui3.QueryPanel;
+import com.cynedor.ui3.FontSettingsPanel;
+import com.cynedor.ui3.MappingOptionsPanel;
 import com.cynedor.ui.OptionsPanel3;
-import com.cynedor.ui.PageView;
-import com.cynedor.ui.PasswordOptionsPanel;
-import com.cynedor.ui.ProxyOptionsPanel;
-import com.cynedor.ui.RemoteSyncPanel;
+import com.cynedor.ui3.ViewHost;
+import com.cynedor.ui3.SecurityOptionsPanel;
+import com.cynedor.ui3.ProxyPanel;
+import com.cynedor.ui3.UpdatePage;
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.StatusEvent;
-import com.cynedor.ui.SlotSettingsPanel;
+import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui.StartupPanel;
 import com.cynedor.ui.ViewOptionsPanel;
 import com.cynedor.ui.ViewSettingsPanel;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.OptionsDialog;
+import com.cynedor.ui2.TreeDialog;
 import com.cynedor.util.Task;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.core.TextUtils;
+import com.cynedor.util.StringUtils2;
+import com.cynedor.b.tasks.ChapterStrings;
+import com.cynedor.ui.chapters.EntryEditorPanel;
 import com.cynedor.util.Worker;
 import com.cynedor.help.HelpManager;
 
@@ -40,7 +41,6 @@ import javax.swing.JButton;
  */
 public class ReaderFrame extends MainWindow implements ActionListener, PanelListener {
 
-    private JButton defaultButton;
     private Task loader;
     private static final String[] STRINGS;
 
@@ -51,7 +51,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
      */
     public ReaderFrame(String[] args) {
         super(1, STRINGS[38]);
-        boolean flag = RunFlags.isSet();
+        boolean flag = MainWindow.isSilent();
         LoggingConfig.rootLogger.debug(STRINGS[55] + args.length);
         if (args.length > 0) {
             int i = 0;
@@ -72,27 +72,27 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             } while (flag);
         }
 
-        messages.load(ChapterStrings.values);
+        messages.setEdition(ChapterStrings.values);
         messages.setFullAccess(false);
         messages.setEditAccess(false);
-        if (messages.getAccessLevel().equals(STRINGS[51])) {
+        if (messages.getEdition().equals(STRINGS[51])) {
             messages.setFullAccess(true);
             messages.setEditAccess(true);
         }
-        if (messages.getAccessLevel().equals(STRINGS[33])) {
+        if (messages.getEdition().equals(STRINGS[33])) {
             messages.setEditAccess(true);
         }
         messages.setDefault(STRINGS[50], STRINGS[39]);
         messages.setFlag(STRINGS[25], false);
 
         /* add toolbar, panels to main layout panel */
-        toolBar.addItem(40, STRINGS[44]);
-        mainPanel.add(modePanel);
-        mainPanel.add(findPanel);
-        mainPanel.add(sortPanel);
-        toolBar.addItem(50, STRINGS[30]);
+        splashScreen.setProgress(40, STRINGS[44]);
+        actionItems.add(saveItem);
+        actionItems.add(closeItem);
+        actionItems.add(reopenItem);
+        splashScreen.setProgress(50, STRINGS[30]);
 
-        toolBar.addItem(60, STRINGS[10]);
+        splashScreen.setProgress(60, STRINGS[10]);
 
         this.loader = new StartupTask(this);
         this.loader.start();
@@ -118,7 +118,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return true;
         }
         if (!closeView()) {
-            statusBar.showMessage(STRINGS[43]);
+            getStatusPanel().setMessage(STRINGS[43]);
             return false;
         }
         this.getContentPane().add(detailPanel, STRINGS[4]);
@@ -198,7 +198,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
      * @return the detail panel; null if it is not shown.
      */
     @Override
-    public PageView getPageView() {
+    public ViewHost getPageView() {
         if (this.getContentPane().isAncestorOf(detailPanel)) {
             return detailPanel;
         }
@@ -218,24 +218,24 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
 
-        OptionsDialog optionsDialog = new OptionsDialog(this, messages.getText(STRINGS[29]));
+        TreeDialog optionsDialog = new TreeDialog(this, messages.getText(STRINGS[29]));
 
-        optionsDialog.addPage(STRINGS[11], new DisplayOptionsPanel3());
+        optionsDialog.addPage(STRINGS[11], new SettingsPanel2());
         optionsDialog.addPage(STRINGS[15], new StartupPanel());
-        optionsDialog.addPage(STRINGS[24], new RemoteSyncPanel(STRINGS[54]));
+        optionsDialog.addPage(STRINGS[24], new UpdatePage(STRINGS[54]));
         optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
         optionsDialog.addPage(STRINGS[52], new ViewSettingsPanel());
         optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new ViewOptionsPanel(session));
-        optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new PasswordOptionsPanel(session));
+        optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new SecurityOptionsPanel(session));
         optionsDialog.addPage(STRINGS[20], new OptionsPanel3());
         optionsDialog.addPage(STRINGS[2], new FontSettingsPanel());
-        optionsDialog.addPage(STRINGS[47], new KeyValueSettingsPanel());
-        optionsDialog.addPage(STRINGS[46], new SlotSettingsPanel(10));
-        optionsDialog.addPage(STRINGS[48], new ProxyOptionsPanel());
-        optionsDialog.addPage(STRINGS[0], new DisplayOptionsPanel2());
-        optionsDialog.addPage(STRINGS[16], new NumberListPanel());
-        optionsDialog.sizeToContent(true, startIndex, new int[]{0}, new int[]{0, 11});
-        if (optionsDialog.isDismissed()) { // reload display
+        optionsDialog.addPage(STRINGS[47], new MappingOptionsPanel());
+        optionsDialog.addPage(STRINGS[46], new PreferencesPanel3(10));
+        optionsDialog.addPage(STRINGS[48], new ProxyPanel());
+        optionsDialog.addPage(STRINGS[0], new PreferencesPanel());
+        optionsDialog.addPage(STRINGS[16], new EntryEditorPanel());
+        optionsDialog.showWithRows(true, startIndex, new int[]{0}, new int[]{0, 11});
+        if (optionsDialog.isAccepted()) { // reload display
             reloadDocument();
         }
         optionsDialog.dispose();
@@ -255,7 +255,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
 
         }
         if (fieldPanel == null) {
-            fieldPanel = new FieldEditPanel(this);
+            fieldPanel = new QueryPanel(this);
             fieldPanel.setTitle(STRINGS[19]);
         }
         setCurrentView(session.getStartView());
@@ -293,11 +293,11 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         if (actionCommand.equals(STRINGS[42])) {
             messages.setFullAccess(false);
             messages.setEditAccess(false);
-            if (messages.getAccessLevel().equals(STRINGS[12])) {
+            if (messages.getEdition().equals(STRINGS[12])) {
                 messages.setFullAccess(true);
                 messages.setEditAccess(true);
             }
-            if (messages.getAccessLevel().equals(STRINGS[22])) {
+            if (messages.getEdition().equals(STRINGS[22])) {
                 messages.setEditAccess(true);
             }
             if (!ensureUnlocked(STRINGS[12])) {
@@ -308,7 +308,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
 
     @Override
     public void handleCommand(String command) {
-        boolean flag = RunFlags.isSet();
+        boolean flag = MainWindow.isSilent();
         if (command.equals(STRINGS[41])) {
             toggleViewMode();
             if (flag) {
@@ -397,13 +397,13 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         }
         // search type 43 requires a numeric value
         if ((selectionPanel.getSearchType() == 43)
-            && !TextUtils.isDigits(selectionPanel.getSearchValue())) {
+            && !StringUtils2.isDigits(selectionPanel.getSearchValue())) {
 
             Dialogs.showError(this, null, messages.getText(STRINGS[18]), messages.getText(STRINGS[27]));
             return;
         }
         String cmd = selectionPanel.getQuery();
-        if (DateStringUtil.isBlank(cmd)) {
+        if (TextUtils.isBlank(cmd)) {
             return;
         }
         setBusy(true);

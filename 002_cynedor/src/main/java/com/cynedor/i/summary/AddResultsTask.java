@@ -26,7 +26,7 @@ class AddResultsTask extends Task {
 		try {
 			Vector results;
 			HistoryEntry current = (HistoryEntry) owner.getMainWindow()
-					.getHistory().current();
+					.getStatusBar().current();
 			if (current == null) {
 				current = new HistoryEntry();
 				current.position = new Point(0, 0);
@@ -53,7 +53,7 @@ class AddResultsTask extends Task {
 				return null;
 			}
 			if (results != null && results.size() > 0) {
-				if (owner.getMainWindow().isReadMode()
+				if (owner.getMainWindow().isSingleView()
 						&& com.cynedor.ui2.MainFrame.settings.getBoolean(strings[0], false)
 						&& items != null) {
 					owner.resultCount = offset + results.size();
@@ -63,7 +63,7 @@ class AddResultsTask extends Task {
 					owner.resultCount = results.size();
 					owner.setResults(results);
 				}
-			} else if (owner.getMainWindow().isReadMode()
+			} else if (owner.getMainWindow().isSingleView()
 					&& com.cynedor.ui2.MainFrame.settings.getBoolean(strings[5], false)
 					&& items != null) {
 				owner.resultCount = offset;
@@ -72,7 +72,7 @@ class AddResultsTask extends Task {
 			}
 			current.links = owner.getResults();
 			current.pageNumber = owner.resultCount;
-			owner.getMainWindow().getHistory().push(current);
+			owner.getMainWindow().getStatusBar().push(current);
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(e, e);
 		}
@@ -98,7 +98,7 @@ class AddResultsTask extends Task {
 			}
 		}
 		if (owner.resultCount == 0) {
-			owner.getMainWindow().updateViewButtons(-1);
+			owner.getMainWindow().updateButtonStates(-1);
 			owner.messagePanel.setMessage(strings[7]);
 			if (!owner.closing) {
 				if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[8], false)) {

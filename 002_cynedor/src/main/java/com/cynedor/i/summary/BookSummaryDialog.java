@@ -95,7 +95,7 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
             
             if( book.getLoanCount() == 0 ) nloan_++;
             
-            Vector loans= AppContext.getLoanManager().getLoans( book.getRowKey() );
+            Vector loans= AppContext.getLoanManager().getLoansFor( book.getRowKey() );
             out_+= loans.size();
             for( int k= 0, length2= loans.size(); k < length2; k++ )
             {

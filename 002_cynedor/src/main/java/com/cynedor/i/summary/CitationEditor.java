@@ -6,7 +6,7 @@ import com.cynedor.app.AuxiliaryTable;
 import com.cynedor.app.DataModule;
 import com.cynedor.app.LookupComboBox;
 import com.cynedor.app.SearchListener;
-import com.cynedor.i.summary.SearchPanel;
+import com.cynedor.ui3.BaseField;
 import com.cynedor.app.SearchRequest;
 import com.cynedor.app.author.AuthorModule;
 import com.cynedor.app.subject.SubjectModule;
@@ -32,7 +32,7 @@ import java.util.Date;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class CitationEditor extends SearchPanel implements ActionListener, DocumentListener {
+public class CitationEditor extends BaseField implements ActionListener, DocumentListener {
 
 	/** True if the title query applies. */
 	private boolean titleSet;
@@ -186,11 +186,11 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	private void initComponents() {
 		TitleModule currentState = (TitleModule) Application.getActiveModule();
 
-		// set icon labels
-		iconLabel.setVerticalAlignment(3);
-		iconLabel.setVerticalTextPosition(0);
-		iconLabel.setHorizontalAlignment(0);
-		iconLabel.setHorizontalTextPosition(4);
+		// place the action button's icon and text
+		actionButton.setVerticalAlignment(3);
+		actionButton.setVerticalTextPosition(0);
+		actionButton.setHorizontalAlignment(0);
+		actionButton.setHorizontalTextPosition(4);
 
 		// clear message
 		messageLabel.setText(null);
@@ -209,7 +209,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		this.lookupBox.addActionListener(this);
 		this.lookupBox.setEditable(true);
 		this.lookupBox.setHelp(strings[65], strings[60]);
-		this.lookupBox.setLocalMode(localDatabase);
+		this.lookupBox.setLocalMode(editable);
 		this.lookupBox.setSelectedIndex(-1);
 
 		// alternative text field
@@ -220,32 +220,32 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		this.altTextField.getDocument().addDocumentListener(this);
 		this.altTextField.applyTooltip(strings[65], strings[60]);
 
-		setMode(51);
+		setField(51);
 	}
 
 	/**
-	 * Enables or disables the mode chooser, the active field and the icon label.
+	 * Enables or disables the mode chooser, the active field and the action button.
 	 * 
 	 * @param enabled true to enable, false otherwise
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		choiceBox.setEnabled(enabled);
+		fieldList.setEnabled(enabled);
 		activeField.setEnabled(enabled);
-		iconLabel.setEnabled(enabled);
+		actionButton.setEnabled(enabled);
 	}
 
 	@Override
-	public void setMode(int auditState) {
+	public void setField(int auditState) {
 		boolean interactive = MainWindow.isInteractive();
-		int index = choiceValues.indexOf("" + auditState);
+		int index = fieldIds.indexOf("" + auditState);
 		if (index == -1) {
 			return;
 		}
 		/* do nothing if already in the specified state */
 		if (mode == auditState) {
 			if (activeField != null) {
-				refreshField(activeField);
+				registerField(activeField);
 			}
 			return;
 		}
@@ -253,52 +253,52 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		switch (mode) {
 		case 0:
 			textField.selectAll();
-			this.activeComponent = textField;
+			this.selectedField = textField;
 			updateIconState(textField);
-			choiceBox.setSelectedIndex(index);
-			focusTarget = tokenFocus;
+			fieldList.setSelectedIndex(index);
+			fieldKind = KIND_PRIMARY;
 			if (!interactive) {
 				break;
 			}
 		case 51:
-			this.activeComponent = lookupBox;
-			iconLabel.setEnabled(true);
-			choiceBox.setSelectedIndex(index);
-			focusTarget = lookupFocus;
+			this.selectedField = lookupBox;
+			actionButton.setEnabled(true);
+			fieldList.setSelectedIndex(index);
+			fieldKind = KIND_CHOICE;
 			if (!interactive) {
 				break;
 			}
 		case 52:
 			this.altTextField.selectAll();
-			this.activeComponent = this.altTextField;
+			this.selectedField = this.altTextField;
 			updateIconState(this.altTextField);
-			choiceBox.setSelectedIndex(index);
-			focusTarget = pathnameFocus;
+			fieldList.setSelectedIndex(index);
+			fieldKind = KIND_TEXT;
 			if (!interactive) {
 				break;
 			}
 		case 39:
 			typeBox.selectAll();
-			this.activeComponent = typeBox;
+			this.selectedField = typeBox;
 			updateIconState(typeBox);
-			choiceBox.setSelectedIndex(index);
-			focusTarget = typeFocus;
+			fieldList.setSelectedIndex(index);
+			fieldKind = KIND_EXTRA;
 			if (!interactive) {
 				break;
 			}
 		case 46:
 			subjectBox.selectAll();
-			this.activeComponent = subjectBox;
+			this.selectedField = subjectBox;
 			updateIconState(subjectBox);
-			choiceBox.setSelectedIndex(index);
-			focusTarget = subjectFocus;
+			fieldList.setSelectedIndex(index);
+			fieldKind = KIND_LIST;
 		}
-		super.setMode(mode);
-		refreshField(activeComponent);
+		super.setField(mode);
+		registerField(selectedField);
 	}
 
 	@Override
-	public String getSelection() {
+	public String getEnteredValue() {
 		String selection = null;
 		if (activeField == textField) {
 			selection = CodeUtil.normalize(((TextField) activeField).getText().trim());
@@ -327,7 +327,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	@Override
-	public void setSelection(String reference) {
+	public void setQuery(String reference) {
 		boolean interactive = MainWindow.isInteractive();
 		if (activeField == textField) {
 			textField.setText(reference);
@@ -353,7 +353,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	@Override
-	public void selectIndex(int index) {
+	public void setIndex(int index) {
 		boolean debugMode = MainWindow.isDebugMode();
 		if (activeField instanceof com.cynedor.db.LookupComboBox) {
 			((com.cynedor.db.LookupComboBox) activeField).setSelectedIndex(index);
@@ -367,7 +367,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	@Override
-	public String getLabelText(int parameter) {
+	public String getFieldLabel(int parameter) {
 		return null;
 	}
 
@@ -378,14 +378,14 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	public String[] getQueries() {
 		String audit = null;
 		if (activeField instanceof TextField) {
-			audit = buildModeQuery(mode, ((TextField) activeField).getText(), null);
+			audit = formatValue(mode, ((TextField) activeField).getText(), null);
 		} else if (activeField instanceof com.cynedor.db.LookupComboBox) {
-			audit = buildModeQuery(mode, null, (com.cynedor.db.LookupComboBox) activeField);
+			audit = formatValue(mode, null, (com.cynedor.db.LookupComboBox) activeField);
 		} else if (activeField instanceof ChoiceComboBox) {
-			audit = buildModeQuery(mode, ((ChoiceComboBox) activeField)
+			audit = formatValue(mode, ((ChoiceComboBox) activeField)
 					.getSelectedItem().toString(), null);
 		} else if (activeField instanceof DateField) {
-			audit = buildModeQuery(mode, null, null);
+			audit = formatValue(mode, null, null);
 		}
 		if (TextUtil.isEmpty(audit)) {
 			return new String[] {
@@ -398,30 +398,30 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	@Override
-	public String buildQuery() {
+	public String getQuery() {
 		if (activeField instanceof TextField) {
-			return buildModeQuery(mode, ((TextField) activeField).getText(), null);
+			return formatValue(mode, ((TextField) activeField).getText(), null);
 		}
 		if (activeField instanceof com.cynedor.db.LookupComboBox) {
-			return buildModeQuery(mode, null, (com.cynedor.db.LookupComboBox) activeField);
+			return formatValue(mode, null, (com.cynedor.db.LookupComboBox) activeField);
 		}
 		if (activeField instanceof CodeListComboBox) {
-			return buildModeQuery(mode, null, (CodeListComboBox) activeField);
+			return formatValueWith(mode, null, (CodeListComboBox) activeField);
 		}
 		if (activeField instanceof ChoiceComboBox) {
-			return buildModeQuery(mode, ((ChoiceComboBox) activeField)
+			return formatValue(mode, ((ChoiceComboBox) activeField)
 					.getSelectedItem().toString(), null);
 		}
 		if (activeField instanceof DateField) {
-			return buildModeQuery(mode, null, null);
+			return formatValue(mode, null, null);
 		}
 		LoggingConfig.rootLogger.debug(strings[156]);
 		return "";
 	}
 
 	@Override
-	public String queryFor(int auditState, String audit) {
-		return buildModeQuery(auditState, audit, null);
+	public String formatValue(int auditState, String audit) {
+		return formatValue(auditState, audit, null);
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	 * @param combobox
 	 *            a combo box, if applicable
 	 */
-	protected String buildModeQuery(int auditState, String audit, com.cynedor.db.LookupComboBox combobox) {
+	protected String formatValue(int auditState, String audit, com.cynedor.db.LookupComboBox combobox) {
 		boolean interactive = MainWindow.isInteractive();
 		String reference = "";
 		this.titleSet = false;
@@ -446,13 +446,13 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			case 0: {
 				String titleAudit = CodeUtil.normalize(TitleModule.clean(audit));
 				titleSet = true;
-				titleText = matchQuery(titleAudit, strings[31]);
+				titleText = formatText(titleAudit, strings[31]);
 				String authorAudit = AuthorModule.clean(audit);
 				authorSet = true;
-				authorText = matchQuery(authorAudit, strings[68]);
+				authorText = formatText(authorAudit, strings[68]);
 				String subjectAudit = SubjectModule.clean(audit);
 				subjectSet = true;
-				subjectText = matchQuery(subjectAudit, strings[145]);
+				subjectText = formatText(subjectAudit, strings[145]);
 				return null;
 			}
 			case 14: {
@@ -485,14 +485,14 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				return null;
 			}
 			case 39: {
-				String inherited = super.buildModeQuery(auditState, audit, combobox);
+				String inherited = super.formatValue(auditState, audit, combobox);
 				String cleaned = TitleModule.clean(audit);
 				String pattern = strings[75] + cleaned + strings[127];
 				titleSet = true;
 				titleText = strings[158] + pattern + strings[59] + strings[144] + pattern + strings[59]
 						+ strings[107] + pattern + strings[59] + strings[140] + pattern + strings[59]
 						+ strings[27] + pattern + strings[59] + strings[42] + pattern;
-				String titleLookup = lookupQuery(lookupBox, cleaned,
+				String titleLookup = formatWithKey(lookupBox, cleaned,
 						new String[] { strings[146], strings[86], strings[11], strings[82], strings[36],
 								strings[134], strings[166], strings[161], strings[8] });
 				if (!TextUtil.isEmpty(titleLookup)) {
@@ -507,7 +507,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				authorText = strings[102] + pattern + strings[59] + strings[103] + pattern + strings[59]
 						+ strings[50] + pattern + strings[59] + strings[45] + pattern + strings[59]
 						+ strings[64] + pattern + strings[59] + strings[150] + pattern;
-				String authorLookup = lookupQuery(lookupBox, authorCleaned,
+				String authorLookup = formatWithKey(lookupBox, authorCleaned,
 						new String[] { strings[120], strings[124], strings[48], strings[1], strings[167],
 								strings[16], strings[38], strings[73], strings[125], strings[57],
 								strings[106] });
@@ -524,7 +524,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						+ strings[148] + pattern + strings[59] + strings[4] + pattern + strings[59]
 						+ strings[23] + pattern + strings[59] + strings[50] + pattern + strings[59]
 						+ strings[40] + pattern;
-				String subjectLookup = lookupQuery(lookupBox, subjectCleaned,
+				String subjectLookup = formatWithKey(lookupBox, subjectCleaned,
 						new String[] { strings[135], strings[62], strings[77], strings[78], strings[152],
 								strings[99], strings[71], strings[28], strings[154], strings[70],
 								strings[39], strings[159], strings[89], strings[110], strings[20],
@@ -540,7 +540,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			}
 			case 48: {
 				titleSet = true;
-				titleText = strings[155] + comboQuery(rangeBox, new String[] { strings[66] }) + "";
+				titleText = strings[155] + formatWith(rangeBox, new String[] { strings[66] }) + "";
 				authorSet = true;
 				authorText = titleText;
 				subjectSet = true;
@@ -593,7 +593,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					};
 				instance.setSearchType(1);
 				this.titleSet = true;
-				this.titleText = comboQuery(lookupBox, bmat);
+				this.titleText = formatWith(lookupBox, bmat);
 				bmat = new String[] {
 						strings[121],
 						strings[22],
@@ -605,13 +605,13 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				};
 				instance.setSearchType(2);
 				this.authorSet = true;
-				this.authorText = comboQuery(lookupBox, bmat);
+				this.authorText = formatWith(lookupBox, bmat);
 				bmat = new String[] {
 						strings[83]
 				};
 				instance.setSearchType(3);
 				this.subjectSet = true;
-				this.subjectText = comboQuery(lookupBox, bmat);
+				this.subjectText = formatWith(lookupBox, bmat);
 				return null;
 			}
 			case 52: {
@@ -661,16 +661,16 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					}
 				}
 				this.titleSet = true;
-				this.titleText = matchAnyQuery(audit,
+				this.titleText = formatText(audit,
 						new String[] {
 								strings[9],
 								strings[144] });
 				this.authorSet = true;
-				this.authorText = matchAnyQuery(audit, new String[] {
+				this.authorText = formatText(audit, new String[] {
 						strings[108],
 						strings[50] });
 				this.subjectSet = true;
-				this.subjectText = matchAnyQuery(audit,
+				this.subjectText = formatText(audit,
 						new String[] {
 								strings[108],
 								strings[144],
@@ -715,7 +715,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					// query each module in turn, then restore the current one
 					DataModule savedModule = MainWindow.getCurrentModule();
 					MainWindow.setCurrentModule(MainWindow.getTitleModule());
-					String titleExtra = super.buildModeQuery(auditState, audit, combobox);
+					String titleExtra = super.formatValue(auditState, audit, combobox);
 					if (!TextUtil.isEmpty(titleExtra)) {
 						titleText = titleText + strings[59] + titleExtra;
 					}
@@ -724,7 +724,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					AuthorModule.clean(audit);
 					authorText = strings[41] + pattern + strings[59] + strings[2] + pattern;
 					MainWindow.setCurrentModule(MainWindow.getAuthorModule());
-					String authorExtra = super.buildModeQuery(auditState, audit, combobox);
+					String authorExtra = super.formatValue(auditState, audit, combobox);
 					if (!TextUtil.isEmpty(authorExtra)) {
 						authorText = authorText + strings[59] + authorExtra;
 					}
@@ -733,7 +733,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					SubjectModule.clean(audit);
 					subjectText = strings[74] + pattern;
 					MainWindow.setCurrentModule(MainWindow.getSubjectModule());
-					String subjectExtra = super.buildModeQuery(auditState, audit, combobox);
+					String subjectExtra = super.formatValue(auditState, audit, combobox);
 					if (!TextUtil.isEmpty(subjectExtra)) {
 						subjectText = subjectText + strings[59] + subjectExtra;
 					}
@@ -786,7 +786,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					};
 				currentState.setSearchType(1);
 				this.titleSet = true;
-				this.titleText = comboQuery(sourceBox, amat);
+				this.titleText = formatWith(sourceBox, amat);
 				amat = new String[] {
 						strings[120],
 						strings[124],
@@ -802,7 +802,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				};
 				currentState.setSearchType(2);
 				this.authorSet = true;
-				this.authorText = comboQuery(sourceBox, amat);
+				this.authorText = formatWith(sourceBox, amat);
 				amat = new String[] {
 						strings[25],
 						strings[146],
@@ -828,7 +828,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					};
 				currentState.setSearchType(3);
 				this.subjectSet = true;
-				this.subjectText = comboQuery(sourceBox, amat);
+				this.subjectText = formatWith(sourceBox, amat);
 				return null;
 			}
 			case 42: {
@@ -919,7 +919,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						this.subjectSet = true;
 					}
 				}
-				reference = comboQuery(categoryBox, new String[] {
+				reference = formatWith(categoryBox, new String[] {
 						strings[19], strings[6], strings[104] });
 				if (!interactive) {
 					break;
@@ -947,7 +947,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						this.subjectSet = true;
 					}
 				}
-				reference = comboQuery(conditionBox, new String[] { strings[136] });
+				reference = formatWith(conditionBox, new String[] { strings[136] });
 				if (!interactive) {
 					break;
 				}
@@ -974,7 +974,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						this.subjectSet = true;
 					}
 				}
-				reference = comboQuery(formatBox, new String[] { strings[76] });
+				reference = formatWith(formatBox, new String[] { strings[76] });
 				if (!interactive) {
 					break;
 				}
@@ -1001,7 +1001,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						this.subjectSet = true;
 					}
 				}
-				reference = comboQuery(locationBox, new String[] { strings[162] });
+				reference = formatWith(locationBox, new String[] { strings[162] });
 				if (!interactive) {
 					break;
 				}
@@ -1028,7 +1028,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 						this.subjectSet = true;
 					}
 				}
-				reference = comboQuery(statusBox, new String[] { strings[7] });
+				reference = formatWith(statusBox, new String[] { strings[7] });
 				if (!interactive) {
 					break;
 				}
@@ -1037,7 +1037,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				String result;
 				if (Application.getActiveModule().getCodeTable(23)
 						.findItem(audit) != null) {
-					result = comboQuery(ownerBox, new String[] { strings[37] });
+					result = formatWith(ownerBox, new String[] { strings[37] });
 					if (interactive) {
 						result = strings[5];
 					}
@@ -1060,14 +1060,14 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	@Override
-	public void reset() {
-		resetField(textField, strings[65]);
-		resetField(lookupBox, strings[65]);
-		resetField(altTextField, strings[65]);
-		refreshField((Component) textField);
-		refreshField((Component) lookupBox);
-		refreshField((Component) altTextField);
-		super.reset();
+	public void refreshLabels() {
+		applyTooltip(textField, strings[65]);
+		applyTooltip(lookupBox, strings[65]);
+		applyTooltip(altTextField, strings[65]);
+		registerField((Component) textField);
+		registerField((Component) lookupBox);
+		registerField((Component) altTextField);
+		super.refreshLabels();
 	}
 
 	@Override
@@ -1075,12 +1075,12 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		boolean debugMode = MainWindow.isDebugMode();
 		Component source = (Component) ade.getSource();
 
-		if (source == choiceBox) {
-			int index = choiceBox.getSelectedIndex();
+		if (source == fieldList) {
+			int index = fieldList.getSelectedIndex();
 			if (index != -1) {
-				String s = (String) choiceValues.elementAt(index);
+				String s = (String) fieldIds.elementAt(index);
 				try {
-					setMode(Integer.parseInt(s));
+					setField(Integer.parseInt(s));
 				} catch (Exception ex) {
 					LoggingConfig.rootLogger.debug(ex, ex);
 				}
@@ -1091,16 +1091,16 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 		}
 		if (source instanceof ChoiceComboBox) {
 			if (ade.getActionCommand().equals(strings[147])) {
-				if (!iconLabel.isEnabled()) {
+				if (!actionButton.isEnabled()) {
 					return;
 				}
-				fireSearch();
+				perform();
 				if (debugMode) {
 					return;
 				}
 			}
 			if (ade.getActionCommand().equals(strings[95])) {
-				fireSearch();
+				perform();
 				if (debugMode) {
 					return;
 				}
@@ -1110,7 +1110,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				return;
 			}
 		}
-		if ((source == activeField) || (source == iconLabel)) {
+		if ((source == activeField) || (source == actionButton)) {
 			if (activeField == textField) {
 				String audit = CodeUtil.validate(owner, textField.getText());
 				String converted = null;
@@ -1130,15 +1130,15 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 					String formatted = CodeUtil.format(converted);
 					textField.setText(formatted);
 				}
-				refreshInput();
+				fieldUpdated();
 			}
-			if (iconLabel.isEnabled()) {
-				fireSearch();
+			if (actionButton.isEnabled()) {
+				perform();
 				if (debugMode) {
 					return;
 				}
 			}
-			if (source != detailsButton) {
+			if (source != editorButton) {
 				return;
 			}
 			((MainWindow) owner).showDetails();
@@ -1146,7 +1146,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 				return;
 			}
 		}
-		if (source == detailsButton) {
+		if (source == editorButton) {
 			((MainWindow) owner).showDetails();
 			if (debugMode) {
 				return;
@@ -1159,11 +1159,11 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	 * Sends the current query to the search listeners.
 	 */
 	@Override
-	protected void fireSearch() {
+	protected void perform() {
 		boolean debugMode = MainWindow.isDebugMode();
 		int size = listeners.size();
 		SearchRequest signal = new SearchRequest(this);
-		String audit = buildQuery();
+		String audit = getQuery();
 		if (TextUtil.isEmpty(audit)) {
 			signal.setCombined(true);
 			signal.setTitleText(this.titleText);
@@ -1211,7 +1211,7 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 	}
 
 	/**
-	 * Enables the icon label only when the field has text, in the modes that
+	 * Enables the action button only when the field has text, in the modes that
 	 * need an entry.
 	 */
 	private void updateIconState(TextField field) {
@@ -1229,21 +1229,21 @@ public class CitationEditor extends SearchPanel implements ActionListener, Docum
 			if (TextUtil.isEmpty(reference)) {
 				enabled = false;
 			}
-			iconLabel.setEnabled(enabled);
+			actionButton.setEnabled(enabled);
 			if (!interactive) {
 				return;
 			}
 		}
-		iconLabel.setEnabled(true);
+		actionButton.setEnabled(true);
 	}
 
 	@Override
-	public void refresh() {
-		localDatabase = true;
+	public void updateEditable() {
+		editable = true;
 		if (Application.getActiveModule().getStorageType() != 0) {
-			localDatabase = false;
+			editable = false;
 		}
-		lookupBox.setLocalMode(localDatabase);
-		super.refresh();
+		lookupBox.setLocalMode(editable);
+		super.updateEditable();
 	}
 }

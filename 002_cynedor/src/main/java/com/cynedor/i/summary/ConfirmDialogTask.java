@@ -1,7 +1,7 @@
 package com.cynedor.i.summary;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.PreferencesDialog;
+import com.cynedor.ui3.SettingsDialog2;
 import com.cynedor.util.Task;
 
 class ConfirmDialogTask extends Task {
@@ -12,7 +12,7 @@ class ConfirmDialogTask extends Task {
 
 	@Override
 	public Object construct() {
-		dialog = new PreferencesDialog(owner.getOwnerFrame(), owner.documentView);
+		dialog = new SettingsDialog2(owner.getFrame(), owner.view);
 		dialog.setModified(false);
 		return null;
 	}
@@ -23,13 +23,13 @@ class ConfirmDialogTask extends Task {
 		AppContext.setWaiting(true);
 		dialog.setVisible(true);
 		AppContext.setWaiting(false);
-		if (dialog.isAccepted()) {
-			AppContext.getStore().reload();
+		if (dialog.isInputValid()) {
+			AppContext.getStore().refresh();
 		}
 		dialog.dispose();
 	}
 
 	final MainWindow owner;
 
-	private PreferencesDialog dialog;
+	private SettingsDialog2 dialog;
 }

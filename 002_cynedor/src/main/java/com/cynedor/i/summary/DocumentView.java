@@ -71,4 +71,7 @@ public abstract class DocumentView extends JPanel implements ViewHost {
 	public abstract void moveDown();
 
 	public abstract void updateLabels();
+
+	/** Marks the records of the view as changed, so that they are read again. */
+	public abstract void setModified(boolean modified);
 }

@@ -379,16 +379,16 @@ rowHeader.setBackground(new JPanel().getBackground());
         if (table.getSelectedRowCount() <= 0) return;
         int row = getSelectedIndex();
         commitSelectedEdits();
-        HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
+        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;
         }
-        controller.reset();
+        controller.clearFields();
         controller.setItem(((ItemTableData)table.getModel()).getItemAt(row));
 
         table.setCurrentRow(row);
-        owner.showRecord();
+        owner.ensureContentShown(-1, false);
     }
 
     @Override
@@ -418,7 +418,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             if (lastCode)break;
         }
         LibraryDatabase.setBusy(true);
-        owner.reload();
+        owner.reloadDocument();
     }
 
     @Override
@@ -437,7 +437,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     @Override
     public void saveViewState() {
         int row = getSelectedIndex();
-        HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
+        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;
@@ -456,11 +456,11 @@ rowHeader.setBackground(new JPanel().getBackground());
             table.applySettings();
         }
 
-        controller.refreshView();
+        controller.findNext();
         rowHeader.revalidate();
         rowHeader.paintAll(rowHeader.getGraphics());
         // scroll to the saved history position if available
-        HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
+        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
         if (prev != null) {
             if (prev.position == null) {
                 prev.position = new Point(0, 0);
@@ -508,7 +508,7 @@ rowHeader.setBackground(new JPanel().getBackground());
 
     @Override
     public void showTable() {
-        controller.refreshView();
+        controller.findNext();
         dirty=false;
     }
 
@@ -566,17 +566,17 @@ rowHeader.setBackground(new JPanel().getBackground());
             }
             commitSelectedEdits();
             int selectedRow = getSelectedIndex();
-            HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
+            HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
             if (prev != null) {
                 prev.position = scrollPane.getViewport().getViewPosition();
                 prev.zoom = row;
             }
-            controller.reset();
+            controller.clearFields();
             controller.setItem(((ItemTableData)table.getModel()).getItemAt(selectedRow));
 
 
             table.setCurrentRow(selectedRow);
-            owner.showRecord();
+            owner.ensureContentShown(-1, false);
             return;
         }
         if (table.getEditingRow() != -1) {
@@ -584,7 +584,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         }
 
         // event from the main table
-        HistoryEntry prev = (HistoryEntry) owner.getHistory().getCurrent();
+        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;

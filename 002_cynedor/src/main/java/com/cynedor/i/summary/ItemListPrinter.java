@@ -50,6 +50,9 @@ public class ItemListPrinter
   private int titleLineHeight;
   private int titleAscent;
   private int sourceMode;
+  // printable area of the page, and the first item of the page printed and of the page before
+  private double imageableX, imageableY, imageableWidth, imageableHeight;
+  private int itemIndex, savedIndex;
   private static final int SOURCE_ALL = 1; // every item of the panel
   private static final int SOURCE_SELECTED = 2; // selected items of the panel
   private static final int SOURCE_MARKED = 3; // marked items of the panel
@@ -87,9 +90,9 @@ public class ItemListPrinter
     STRINGS = decoded;
   }
 
-  public ItemListPrinter(PrinterJob printJob, ItemListPanel panel) {
-    super(printJob);
-    this.printJob.setJobName(STRINGS[11]);
+  public ItemListPrinter(PrinterJob job, ItemListPanel panel) {
+    super(job);
+    this.job.setJobName(STRINGS[11]);
     this.panel = panel;
   }
 
@@ -97,7 +100,7 @@ public class ItemListPrinter
   @Override
   public void run() {
     // capture values from printer configuration
-    PageFormat fmt = printJob.defaultPage();
+    PageFormat fmt = job.defaultPage();
     sourceMode = settings.getInt(STRINGS[15], SOURCE_ALL);
     paper = fmt.getPaper();
     double top = 72.0 * settings.getDouble(STRINGS[22]);
@@ -115,7 +118,7 @@ public class ItemListPrinter
     }
     // Validate the PageFormat object (converts unsupported types to a
     // supported ones)
-    fmt = printJob.validatePage(
+    fmt = job.validatePage(
         fmt);
     paper = fmt.getPaper();
     if (settings.getBoolean(STRINGS[13])) {
@@ -164,10 +167,10 @@ public class ItemListPrinter
       return;
     }
     try {
-      printJob.setPrintable(
+      job.setPrintable(
           this,
           fmt);
-      printJob.print();
+      job.print();
     } catch (PrinterAbortException pae) {
       // just exit
     } catch (PrinterException pe) {
@@ -185,16 +188,16 @@ public class ItemListPrinter
           100);
       statusEvent.setMessage(
           pe.getMessage());
-      firePrintEvent(
+      fireStarted(
           statusEvent);
-      printJob.cancel();
+      job.cancel();
     }
     // signal listeners that the entire job is finished
     if (listeners.size() > 0) {
       StatusEvent statusEvent = new StatusEvent(
           this);
       statusEvent.setFinished(
-          printJob.isCancelled());
+          job.isCancelled());
       statusEvent.setRow(
           100);
       statusEvent.setColumn(
@@ -226,7 +229,7 @@ public class ItemListPrinter
           pageIndex + 1);
       statusEvent.setColumn(
           100);
-      fireStatus(
+      fireUpdate(
           statusEvent);
     }
 
@@ -252,8 +255,7 @@ public class ItemListPrinter
         STRINGS[9] + bodyFont.toString());
     g2.setFont(
         bodyFont);
-    bodyMetrics = metricsFor(
-        g2);
+    bodyMetrics = g2.getFontMetrics();
     bodyLineHeight = bodyMetrics.getMaxAscent() + bodyMetrics.getMaxDescent();
     bodyAscent = bodyMetrics.getMaxAscent();
     headingFont = new Font(
@@ -262,8 +264,7 @@ public class ItemListPrinter
         bodyFont.getSize());
     g2.setFont(
         headingFont);
-    headingMetrics = metricsFor(
-        g2);
+    headingMetrics = g2.getFontMetrics();
     headingLineHeight = headingMetrics.getMaxAscent()
         + headingMetrics.getMaxDescent();
     headingAscent = headingMetrics.getMaxAscent();
@@ -273,8 +274,7 @@ public class ItemListPrinter
         bodyFont.getSize() + 4);
     g2.setFont(
         titleFont);
-    titleMetrics = metricsFor(
-        g2);
+    titleMetrics = g2.getFontMetrics();
     titleLineHeight = titleMetrics.getMaxAscent() + titleMetrics.getMaxDescent();
     titleAscent = titleMetrics.getMaxAscent();
     if (isStopped()) {
@@ -295,8 +295,7 @@ public class ItemListPrinter
     }
     // save the print transform so we can always restore it
     AffineTransform printTransform = g2.getTransform();
-    FontMetrics keywordMetrics = metricsFor(
-        g2);
+    FontMetrics keywordMetrics = g2.getFontMetrics();
     try {
       // print the current item on this page
       // retrieve the i'th item
@@ -411,7 +410,7 @@ public class ItemListPrinter
       ErrorDialog.showError(
           STRINGS[3],
           e);
-      printJob.cancel();
+      job.cancel();
       itemIndex = -1;
       return Printable.NO_SUCH_PAGE;
     }
@@ -429,7 +428,7 @@ public class ItemListPrinter
         if (TextUtils.isBlank(text)) {
             return (0);
         } 
-        FontMetrics metrics = metricsFor(g2);
+        FontMetrics metrics = g2.getFontMetrics();
         int height = metrics.getMaxAscent() + metrics.getMaxDescent();
         int ascent = metrics.getMaxAscent();
         g2.drawString(text, originX, cursorY + ascent);

@@ -23,7 +23,7 @@ class LoadResultsTask extends Task {
 	@Override
 	public Object construct() {
 		final Vector results = new Vector();
-		boolean silent = MainFrame.isSilent();
+		boolean silent = MainWindow.isSilent();
 		DatabaseSession sess = DatabaseManager.getSession();
 		try {
 			String stmt = LoadResultsTask.keys[11];
@@ -44,7 +44,7 @@ class LoadResultsTask extends Task {
 
 	@Override
 	public void finished() {
-		boolean silent = MainFrame.isSilent();
+		boolean silent = MainWindow.isSilent();
 		if (this.isCancelled()) {
 			SearchPanel.getFrame(this.owner).setBusy(false);
 			return;

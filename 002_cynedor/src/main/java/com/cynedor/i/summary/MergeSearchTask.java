@@ -1,14 +1,14 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.catalog.DatabaseManager;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.chapters.BookDatabase;
-import com.cynedor.catalog.music.AlbumDatabase;
+import com.cynedor.database.AlbumStore;
 import com.cynedor.episode.VideoDatabase;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.util.Task;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.Util;
+import com.cynedor.util.TextUtils;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -29,56 +29,56 @@ class MergeSearchTask extends Task {
 
 	@Override
 	public Object construct() {
-		boolean silent = MainFrame.isSilent();
+		boolean silent = MainWindow.isSilent();
 		try {
-			HistoryEntry entry = (HistoryEntry) SearchPanel.getFrame(this.owner).getHistory().current();
+			HistoryEntry entry = (HistoryEntry) SearchPanel.getFrame(this.owner).getStatusBar().current();
 			copy: {
 				if (entry == null) {
 					entry = new HistoryEntry();
-					entry.viewPosition = new Point(0, 0);
-					entry.queries = new Vector();
+					entry.position = new Point(0, 0);
+					entry.ancestors = new Vector();
 					if (silent) {
 						break copy;
 					}
 				}
 				entry = entry.copy();
-				entry.viewPosition = new Point(0, 0);
-				entry.selection = 0;
+				entry.position = new Point(0, 0);
+				entry.zoom = 0;
 			}
-			entry.queries.addElement(this.owner.query);
+			entry.ancestors.addElement(this.owner.query);
 			Vector results = new Vector();
-			if (!Util.isBlank(this.owner.searchKeys[0])) {
-				BookDatabase books = MainFrame.getBooks();
+			if (!TextUtils.isBlank(this.owner.searchKeys[0])) {
+				BookDatabase books = (BookDatabase) MainWindow.getBookModel();
 				if (books.isOpen()) {
-					DatabaseManager.prepare(books);
+					AppContext.setActiveModel(books);
 					Vector searchKeys = new Vector();
 					searchKeys.addElement(this.owner.searchKeys[0]);
 					Vector r = books.runSearch(searchKeys);
-					if (!Util.isEmpty(r)) {
+					if (!TextUtils.isEmpty(r)) {
 						results.addAll(r);
 					}
 				}
 			}
-			if (!Util.isBlank(this.owner.searchKeys[1])) {
-				AlbumDatabase albums = MainFrame.getAlbums();
+			if (!TextUtils.isBlank(this.owner.searchKeys[1])) {
+				AlbumStore albums = (AlbumStore) MainWindow.getNoteModel();
 				if (albums.isOpen()) {
-					DatabaseManager.prepare(albums);
+					AppContext.setActiveModel(albums);
 					Vector searchKeys = new Vector();
 					searchKeys.addElement(this.owner.searchKeys[1]);
 					Vector r = albums.queryAlbums(searchKeys);
-					if (!Util.isEmpty(r)) {
+					if (!TextUtils.isEmpty(r)) {
 						results.addAll(r);
 					}
 				}
 			}
-			if (!Util.isBlank(this.owner.searchKeys[2])) {
-				VideoDatabase videos = MainFrame.getVideos();
+			if (!TextUtils.isBlank(this.owner.searchKeys[2])) {
+				VideoDatabase videos = (VideoDatabase) MainWindow.getTocModel();
 				if (videos.isOpen()) {
-					DatabaseManager.prepare(videos);
+					AppContext.setActiveModel(videos);
 					Vector searchKeys = new Vector();
 					searchKeys.addElement(this.owner.searchKeys[2]);
 					Vector r = videos.queryColumns(searchKeys);
-					if (!Util.isEmpty(r)) {
+					if (!TextUtils.isEmpty(r)) {
 						results.addAll(r);
 					}
 				}
@@ -93,7 +93,7 @@ class MergeSearchTask extends Task {
 						if (results == null || results.size() <= 0) {
 							break empty;
 						}
-						if (!SearchPanel.getFrame(this.owner).isReadMode()) {
+						if (!SearchPanel.getFrame(this.owner).isSingleView()) {
 							break replace;
 						}
 						if (!com.cynedor.ui2.MainFrame.settings.getBoolean(keys[4], false)) {
@@ -119,15 +119,15 @@ class MergeSearchTask extends Task {
 						break done;
 					}
 				}
-				if (SearchPanel.getFrame(this.owner).isReadMode() && com.cynedor.ui2.MainFrame.settings.getBoolean(keys[2], false) && this.existing != null) {
+				if (SearchPanel.getFrame(this.owner).isSingleView() && com.cynedor.ui2.MainFrame.settings.getBoolean(keys[2], false) && this.existing != null) {
 					this.owner.resultCount = this.offset;
 					SearchPanel.applyResults(this.owner, this.existing);
 					this.owner.changed = true;
 				}
 			}
-			entry.results = SearchPanel.getResults(this.owner);
-			entry.resultCount = this.owner.resultCount;
-			SearchPanel.getFrame(this.owner).getHistory().push(entry);
+			entry.links = SearchPanel.getResults(this.owner);
+			entry.pageNumber = this.owner.resultCount;
+			SearchPanel.getFrame(this.owner).getStatusBar().push(entry);
 			return null;
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
@@ -137,7 +137,7 @@ class MergeSearchTask extends Task {
 
 	@Override
 	public void finished() {
-		boolean silent = MainFrame.isSilent();
+		boolean silent = MainWindow.isSilent();
 		if (this.isCancelled()) {
 			SearchPanel.getFrame(this.owner).setBusy(false);
 			return;
@@ -157,7 +157,7 @@ class MergeSearchTask extends Task {
 			}
 		}
 		if (this.owner.resultCount == 0) {
-			SearchPanel.getFrame(this.owner).updateViewButtons(-1);
+			SearchPanel.getFrame(this.owner).updateButtonStates(-1);
 			this.owner.messagePanel.setMessage(keys[6]);
 			if (!this.owner.aborted) {
 				alert: {

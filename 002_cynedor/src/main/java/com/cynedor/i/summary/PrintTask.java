@@ -39,7 +39,7 @@ class PrintTask extends Task {
 		Vector results = (Vector) getValue();
 		if (results == null) {
 			LoggingConfig.rootLogger.debug(strings[1]);
-			Dialogs.showError(owner.getParentFrame(), null, MainFrame.settings
+			Dialogs.showError(owner.getFrame(), null, MainFrame.settings
 							.getString(strings[10]), MainFrame.settings
 							.getString(strings[12]));
 			return;
@@ -50,8 +50,8 @@ class PrintTask extends Task {
 			owner.getStatusPanel().setMessage(strings[4]);
 			LoggingConfig.rootLogger.debug(strings[7]);
 			PrintSetupDialog2 dialog = new PrintSetupDialog2(owner
-					.getOwnerWindow(), printJob, strings[11]);
-			owner.getProgressPanel().setMessage(strings[6]);
+					.getFrame(), printJob, strings[11]);
+			owner.getStatusPanel().setMessage(strings[6]);
 			LoggingConfig.rootLogger.debug(strings[2]);
 			dialog.setVisible(true);
 			if (!dialog.isCancelled())
@@ -69,7 +69,7 @@ class PrintTask extends Task {
 			}
 			owner.setReportPrinter(new ReportPrinter(printJob, results));
 			if (MainFrame.settings.getMode() != 3)
-				owner.getPreviewPanel().setSource(owner.getPrintSource());
+				owner.getPreviewPanel().addListener(owner.getPrintSource());
 			owner.getPrintThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();

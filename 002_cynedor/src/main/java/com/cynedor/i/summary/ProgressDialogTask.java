@@ -11,9 +11,9 @@ class ProgressDialogTask extends Task {
 
 	@Override
 	public Object construct() {
-		dialog = new SettingsDialog(owner.getDialogOwner(), owner.documentView);
-		dialog.setExpanded(true);
-		dialog.setShowAll(true);
+		dialog = new SettingsDialog(owner.getFrame(), owner.view);
+		dialog.setFlagI(true);
+		dialog.setFlagK(true);
 		return null;
 	}
 

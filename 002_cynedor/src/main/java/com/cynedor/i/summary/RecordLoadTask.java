@@ -49,7 +49,7 @@ class RecordLoadTask extends Task {
 	}
 	@Override
 	public void done() {
-		boolean silent = MainFrame.isSilent();
+		boolean silent = MainWindow.isSilent();
 		if (isCancelled()) return;
 		if (panel.rowCount == 0) {
 			panel.messagePanel.setMessage(strings[2]);

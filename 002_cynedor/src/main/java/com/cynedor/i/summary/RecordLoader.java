@@ -13,10 +13,10 @@ import java.util.Vector;
 
 class RecordLoader extends Task {
 
-    final AppController owner;
+    final RecordPanel owner;
     final String filter;
 
-    RecordLoader(AppController owner, String filter) {
+    RecordLoader(RecordPanel owner, String filter) {
         this.owner = owner;
         this.filter = filter;
     }
@@ -55,7 +55,7 @@ class RecordLoader extends Task {
         Vector vector = (Vector) getResult();
         if (vector.size() == 0) {
             owner.window.getMessagePanel().setMessage(strings[6]);
-            owner.window.updateViewButtons(-1);
+            owner.window.updateButtonStates(-1);
             owner.window.setSaveEnabled(false);
             if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[19], false)) {
                 Toolkit.getDefaultToolkit().beep();
@@ -65,8 +65,8 @@ class RecordLoader extends Task {
             } else {
                 Dialogs.showError(owner.window, null, com.cynedor.ui2.MainFrame.settings.getString(strings[9]), com.cynedor.ui2.MainFrame.settings.getString(strings[8]));
             }
-            if (AppController.getDetailPanel(owner) != null) {
-                AppController.getDetailPanel(owner).reset();
+            if (owner.editPanel != null) {
+                owner.clearFields();
                 if (interactive) {
                     owner.window.setSaveEnabled(true);
                 }
@@ -74,8 +74,8 @@ class RecordLoader extends Task {
         } else {
             owner.window.setSaveEnabled(true);
         }
-        owner.resetView();
-        owner.resultsTable.setRecords(vector);
+        owner.showList();
+        owner.listPanel.setItems(vector);
         owner.window.setBusy(false);
     }
     private static final String[] strings;

@@ -607,7 +607,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
 
    public void setItem(CatalogItem ci)
    {
-      window.confirmDiscard();
+      window.canClose();
       clearFields();
 
       if (ci == null)
@@ -741,7 +741,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
          ps = currentItem.prepareSave();
          ps.executeUpdate();
          currentItem.setRecordId(session.getGeneratedKey(ps));
-         AppContext.getSession().getCache(24).invalidate();
+         AppContext.getSession().getTable(24).reload();
          lockFields();
          needsRefresh=true;
       }
@@ -805,10 +805,10 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
          {
        
             pstmt.executeUpdate();
-            session.getCache(24).invalidate();
+            session.getTable(24).reload();
             if(window != null)
             {
-               window.getState().setModified(true);
+               window.view.setModified(true);
             }
 
          }
@@ -849,7 +849,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
          stmt = session.createStatement();
          session.runUpdate(stmt, strings( 12) + currentItem.getRecordId() + "");
          currentItem = null;
-         AppContext.getSession().getCache(24).invalidate();
+         AppContext.getSession().getTable(24).reload();
          needsRefresh = true;
       }
       catch (SQLException e)
@@ -1025,8 +1025,8 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
       final String title;
 
       if (confirmLeave()) return;
-      if (!window.confirmDiscard()) return;
-      AppContext.setCurrent(MainWindow.getCurrent());
+      if (!window.canClose()) return;
+      AppContext.setDatabase(MainWindow.getCurrent());
       title=event.getTitle();
       if (TextUtils.isBlank(title)) return;
       // load the selected record

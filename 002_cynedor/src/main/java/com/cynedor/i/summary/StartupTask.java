@@ -56,15 +56,15 @@ class StartupTask extends Task {
         boolean interactive = MainWindow.isInteractive();
         window.setBusy(true);
         if (MainWindow.getRestoreStateOption().isEnabled()) {
-            window.updateMenuState(MainWindow.getMainLayout().getState());
-            window.updateMenuState(MainWindow.getDetailLayout().getDividerState());
+            window.updateMenuStates(MainWindow.getMainLayout().getAccessLevel());
+            window.updateMenuStates(MainWindow.getDetailLayout().getDividerState());
         }
         MainWindow.getStartupProgress(window).setProgress(90, StartupTask.strings[3]);
         MainWindow.setDefaultButton(window, new JButton());
         MainWindow.getDefaultButton(window).setDefaultCapable(true);
         if (MainWindow.getStartMinimizedOption().isEnabled()) {
-            window.setWindowState(-1, false);
-            window.minimize();
+            window.ensureContentShown(-1, false);
+            window.refreshView();
             if (interactive) {
                 window.getMessagePanel().setMessage(StartupTask.strings[12]);
             }
@@ -79,20 +79,20 @@ class StartupTask extends Task {
             RegistrationDialog dialog = new RegistrationDialog(MainWindow.getRegistrationOwner(window));
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
-                window.quit(true);
+                window.exit(true);
                 return;
             }
         }
-        if (!window.ensureLogin(StartupTask.strings[1])) {
-            window.quit(true);
+        if (!window.ensureUnlocked(StartupTask.strings[1])) {
+            window.exit(true);
         }
         if (!MainWindow.getBrowserOption().isEnabled()) {
-            window.showBrowser(false);
+            window.showMainView(false);
             if (interactive) {
-                window.arrangeBrowser();
+                window.resetViews();
             }
         } else {
-            window.arrangeBrowser();
+            window.resetViews();
         }
         if (MainFrame.settings.getBoolean(StartupTask.strings[4], true)) {
             (new TipOfTheDayDialog(MainWindow.getTipOwner(window))).setVisible(true);
@@ -105,8 +105,8 @@ class StartupTask extends Task {
             }
             MainFrame.settings.setBoolean(StartupTask.strings[9], true);
         }
-        if (window.documentView != null) {
-            window.documentView.requestFocus();
+        if (window.view != null) {
+            window.view.requestFocus();
         }
     }
 

@@ -38,7 +38,7 @@ class SyncProgressTask extends Task {
 			}
 			if (!MainWindow.getStatus(controller).equals(strings[5])) return null;
 			controller.reportError(MainFrame.settings.getString(strings[4]), MainFrame.settings.getString(strings[10]));
-			if (MainWindow.bookModel.hasError() || MainWindow.noteModel.hasError() || MainWindow.tocModel.hasError()) {
+			if (MainWindow.bookModel.isConnected() || MainWindow.noteModel.isConnected() || MainWindow.tocModel.isConnected()) {
 				controller.initModels();
 			}
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ class SyncProgressTask extends Task {
 	@Override
 	public void done() {
 		boolean isInteractive = MainWindow.isInteractive();
-		if (!MainWindow.bookModel.hasError() && !MainWindow.noteModel.hasError() && !MainWindow.tocModel.hasError()) {
+		if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
 			MainWindow.progressOf(controller).setValue(100);
 			MainWindow.loadingDialogOf(controller).setVisible(false);
 			MainWindow.messagePanelOf(controller).setMessage(strings[12]);
@@ -58,35 +58,35 @@ class SyncProgressTask extends Task {
 			Dialogs.showError(MainWindow.dialogParentOf(controller), null, MainFrame.settings.getFormatted(strings[6],
 					new Object[] {user, ServerLookup.getLastError(), password}),
 					MainFrame.settings.getString(strings[8]));
-			controller.showResults();
+			controller.showMainView(false);
 			return;
 		}
 		try {
-			controller.updateMenuState(MainWindow.mainState().getState());
+			controller.updateMenuStates(MainWindow.mainState().getAccessLevel());
 			MainWindow.secondaryProgressOf(controller).setValue(100);
 			MainWindow.messageForm(controller).setMessage(strings[11]);
 			MainWindow.waitDialogOf(controller).setVisible(false);
 			MainWindow.statusPanelOf(controller).setMessage(strings[1]);
-			controller.setPage(-1, true);
+			controller.ensureContentShown(-1, true);
 			if (MainFrame.settings.getBoolean(strings[13], true)) {
-				Task task = controller.currentTask();
+				Task task = controller.getDataSource();
 				if (task != null) {
 					task.execute();
 				}
 			}
 			page: {
 				if (MainFrame.settings.getBoolean(strings[2], true)) {
-					controller.documentView.setPageNumber(MainFrame.settings.getInt(strings[9], 0));
-					controller.setPage(MainWindow.tabPageOf(controller).getIndex(), false);
+					controller.view.setPageNumber(MainFrame.settings.getInt(strings[9], 0));
+					controller.ensureContentShown(MainWindow.tabPageOf(controller).getIndex(), false);
 					if (!isInteractive) break page;
 				}
-				if (controller.documentView != null) {
-					controller.documentView.reset();
+				if (controller.view != null) {
+					controller.view.reset();
 				}
-				controller.setPage(MainWindow.defaultPageOf(controller).getIndex(), false);
+				controller.ensureContentShown(MainWindow.defaultPageOf(controller).getIndex(), false);
 				controller.getStatusPanel().setMessage(strings[0]);
 			}
-			controller.refreshAll();
+			controller.reloadDocument();
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(e, e);
 		}

@@ -1,6 +1,6 @@
 package com.cynedor.i.summary;
 
-import com.cynedor.common.SerialListener;
+import com.cynedor.event.SerialListener;
 import com.cynedor.ui.ServerLookup;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.MainFrame;
@@ -94,13 +94,13 @@ class SyncTask extends Task {
 					AppContext.setDatabase(MainWindow.tocModel);
 				}
 			}
-			if (!MainWindow.bookModel.hasError() && !MainWindow.noteModel.hasError() && !MainWindow.tocModel.hasError()) {
+			if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
 				incomplete = false;
 				completed = false;
 				return null;
 			}
 			controller.initModels();
-			controller.setPage(-1, true);
+			controller.ensureContentShown(-1, true);
 			completed = true;
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(e, e);
@@ -120,16 +120,16 @@ class SyncTask extends Task {
 				Dialogs.showError(MainWindow.loginWarningContext(controller), null, MainFrame.settings.getString(strings[13]),
 						MainFrame.settings.getString(strings[1]));
 			}
-			if (listener != null) listener.onFailed();
+			if (listener != null) listener.failed();
 			controller.setBusy(false);
 			return;
 		}
 		if (MainWindow.progressDialog(controller) != null) MainWindow.progressDialogOf(controller).dispose();
-		controller.setPage(MainWindow.pageOf(controller).getIndex(), false);
+		controller.ensureContentShown(MainWindow.pageOf(controller).getIndex(), false);
 		controller.getStatusPanel().setMessage(strings[15]);
-		controller.updateMenuState(MainWindow.viewSettings().getMode());
-		controller.refreshAll();
-		if (listener != null) listener.onSucceeded();
+		controller.updateMenuStates(MainWindow.viewSettings().getMode());
+		controller.reloadDocument();
+		if (listener != null) listener.completed();
 		controller.setBusy(false);
 	}
 

@@ -32,7 +32,7 @@ class DialogTask extends Task {
         dialog.setVisible(true);
         AppContext.setModal(false);
         AppContext.getActiveWindow().refresh();
-        if (dialog.isApplied()) {
+        if (dialog.isInputValid()) {
             owner.setBusy(true);
             MainFrame.getLoader(owner).refresh();
             new DialogFinishTask(this).execute();

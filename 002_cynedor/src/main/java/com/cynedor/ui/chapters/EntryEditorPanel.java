@@ -131,6 +131,11 @@ public class EntryEditorPanel extends FormPanel {
       return strings[4];
    }
 
+   // the prefix of the settings keys the entries are stored under, for the table model
+   static String getEntryPrefix() {
+      return strings[1];
+   }
+
    public boolean isInputValid() {
       int flag = BookDatabase.getLoopFlag();
 

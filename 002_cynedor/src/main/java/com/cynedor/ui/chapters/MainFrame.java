@@ -7,45 +7,45 @@ import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui.ControllerStatusPage;
-import com.cynedor.ui.AccessPage;
+import com.cynedor.ui3.PresetPanel;
 import com.cynedor.ui.RemotePage;
-import com.cynedor.ui.ArchivePage;
-import com.cynedor.ui.ExtraReportPage;
-import com.cynedor.ui.LabelPage;
+import com.cynedor.ui3.ImageSizePanel;
+import com.cynedor.ui3.ProxyPanel;
+import com.cynedor.ui3.ViewOptionsPanel;
 import com.cynedor.ui.LinkPage;
-import com.cynedor.ui.ModelReportPage;
+import com.cynedor.ui3.SecurityOptionsPanel;
 import com.cynedor.ui.MessagePage;
 import com.cynedor.ui.NamedReportPage;
-import com.cynedor.ui.SummaryPage;
+import com.cynedor.ui3.OptionsPanel2;
 import com.cynedor.ui.RecoveryPage;
 import com.cynedor.ui.InspectionPage;
 import com.cynedor.ui.GroupingPage;
 import com.cynedor.ui.ClearDataPage;
 import com.cynedor.ui.RepairPage;
 import com.cynedor.ui.CountsReportPage;
-import com.cynedor.ui.FieldValuesPage;
+import com.cynedor.ui3.UpdatePage;
 import com.cynedor.ui.SimpleReportPage;
 import com.cynedor.ui.ComponentPage;
 import com.cynedor.ui.SourcePage;
-import com.cynedor.ui.TransferPage;
+import com.cynedor.ui3.FontSettingsPanel;
 import com.cynedor.ui.CategoryPage;
-import com.cynedor.ui.LimitedReportPage;
+import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.BookTemplatePage;
-import com.cynedor.ui.OverviewPage;
+import com.cynedor.ui3.FieldSettingsPanel;
+import com.cynedor.ui3.SettingsPanel2;
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.ItemList;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.SplashScreen;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.ClipboardHelper;
+import com.cynedor.util.StringUtils2;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Worker;
 import com.cynedor.util.Task;
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
-import com.cynedor.tasks.ProgressTask;
+import com.cynedor.ui2.ActionSource;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -549,14 +549,14 @@ public class MainFrame extends AppContext implements ActionListener,
 		String msg = settings.format( strings[10], msgArgs );
         LoggingConfig.rootLogger.debug( strings[0] + msg );
         ItemEditDialog copyDialog = new ItemEditDialog( this, settings.getString( strings[3] ), cEntry.getCopies(), msg );
-        copyDialog.setRowKey( cEntry.getRowKey() );
-        copyDialog.setUserKey( cEntry.getUserNumber(), cEntry.getRowKeyStr() );
+        copyDialog.loadItem( cEntry.getRowKey() );
+        copyDialog.setNote( cEntry.getUserNumber(), cEntry.getRowKeyStr() );
 		copyDialog.setVisible( true );
         
         if( settings.getBoolean( strings[87], false ) || settings.getBoolean( strings[53], false )) {
-            ProgressTask task = new ProgressTask( this );
-            task.setMessage( strings[106] );
-            task.setBlocking( true );
+            ActionSource task = new ActionSource( this );
+            task.setCommand( strings[106] );
+            task.setSynchronous( true );
             runTask( task );
              
         }
@@ -576,36 +576,36 @@ public class MainFrame extends AppContext implements ActionListener,
 			return ;
         }
         TreeDialog tDialog = new TreeDialog( this, settings.getString( strings[37] ));
-        tDialog.addPage( strings[96], new OverviewPage() );
+        tDialog.addPage( strings[96], new SettingsPanel2() );
         tDialog.addPage( strings[57], new InspectionPage());
-        tDialog.addPage( strings[70], new FieldValuesPage( strings[29] ));
-        tDialog.addPage( strings[77], new SummaryPage());
+        tDialog.addPage( strings[70], new UpdatePage( strings[29] ));
+        tDialog.addPage( strings[77], new OptionsPanel2());
         tDialog.addPageToGroup( strings[50], strings[32],        new GroupingPage(  new AppController()));
         tDialog.addPageToGroup( strings[50], strings[26],        new CategoryPage(  new AppController()));
-        tDialog.addPageToGroup( strings[50], strings[13],        new LabelPage( new AppController()));
-        tDialog.addPageToGroup( strings[50], strings[61],        new AccessPage( tDialog ));
+        tDialog.addPageToGroup( strings[50], strings[13],        new ViewOptionsPanel( new AppController()));
+        tDialog.addPageToGroup( strings[50], strings[61],        new PresetPanel( tDialog ));
         tDialog.addPage( strings[59], new ControllerStatusPage( controller ));
-        tDialog.addPage( strings[55], new TransferPage());
+        tDialog.addPage( strings[55], new FontSettingsPanel());
         tDialog.addPage( strings[60], new SourcePage());
         
         tDialog.addPageToGroup( strings[22], strings[80], new CountsReportPage());
-        tDialog.addPageToGroup( strings[22], strings[42], new ModelReportPage(  database));
+        tDialog.addPageToGroup( strings[22], strings[42], new SecurityOptionsPanel(  database));
         tDialog.addPageToGroup( strings[22], strings[84], new NamedReportPage( strings[1] ));
-        tDialog.addPageToGroup( strings[22], strings[101], new LimitedReportPage( 10 ));
+        tDialog.addPageToGroup( strings[22], strings[101], new PreferencesPanel3( 10 ));
         tDialog.addPageToGroup( strings[22], strings[45], new SimpleReportPage( )); 
-        tDialog.addPageToGroup( strings[22], strings[62], new ExtraReportPage());
+        tDialog.addPageToGroup( strings[22], strings[62], new ProxyPanel());
         tDialog.addPage( strings[69], new RemotePage());
         
-        tDialog.addPage( strings[34], new ArchivePage());
+        tDialog.addPage( strings[34], new ImageSizePanel());
         tDialog.addPage( strings[83], new RecoveryPage());
         tDialog.addPage( strings[51], new ClearDataPage());
         tDialog.addPage( strings[6], new RepairPage());
         
-        tDialog.addPage( strings[64], new BookTemplatePage(  new AppController(), new BookObject()) ); 
+        tDialog.addPage( strings[64], new FieldSettingsPanel(  new AppController(), new BookObject()) ); 
         tDialog.addPage( strings[81], new ComponentPage());
         tDialog.addPage( strings[8], new MessagePage());
         tDialog.addPage( strings[4], new LinkPage());
-        tDialog.addPage( strings[28], new TopicPage());
+        tDialog.addPage( strings[28], new EntryEditorPanel());
         tDialog.showWithRows( true, mode, 
             new int[] { 13, 10 } ,
             new int[] { 14, 15, 0 } 
@@ -679,7 +679,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			else
 				formatted = formatted + strings[109] + citation[1];
 		}
-		ClipboardHelper.copy( strings[20] + formatted + strings[95], plain );
+		StringUtils2.copyToClipboard( strings[20] + formatted + strings[95], plain );
 	}
 
 	// Copy the MLA citations of the selected rows to the clipboard
@@ -702,7 +702,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			else
 				formatted = formatted + strings[7] + citation[1];
 		}
-		ClipboardHelper.copy( strings[23] + formatted + strings[14], plain );
+		StringUtils2.copyToClipboard( strings[23] + formatted + strings[14], plain );
 	}
 	
     @Override
@@ -723,7 +723,7 @@ public class MainFrame extends AppContext implements ActionListener,
 				setBusy( false );
 				return ;
 			} 
-			DisplayRefreshTask task = new DisplayRefreshTask( this );
+			SplashTask task = new SplashTask( this );
 			task.launch();
 			return;
 		}
@@ -733,7 +733,7 @@ public class MainFrame extends AppContext implements ActionListener,
 				setBusy( false );
 				return ;
 			} 
-			LayoutRefreshTask task = new LayoutRefreshTask( this );
+			DialogTask task = new DialogTask( this );
 			task.launch();
 			return;
 		}

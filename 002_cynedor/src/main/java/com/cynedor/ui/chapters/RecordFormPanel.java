@@ -4,7 +4,7 @@ import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseField;
-import com.cynedor.ui.LookupComboBox;
+import com.cynedor.ui3.LookupComboBox;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.NumberSpinner;
@@ -49,7 +49,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     BookDatabase bookDatabase = (BookDatabase) AppContext.getDatabase();
 
     searchField = new TextField(20);
-    addInputComponent((Component) searchField);
+    addField((Component) searchField);
     searchField.addActionListener((ActionListener) this);
     searchField.setSelectOnFocus(true);
     searchField.getDocument().addDocumentListener(this);
@@ -57,7 +57,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         strings[40]);
 
     categoryCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 1);
-    addInputComponent((Component) categoryCombo);
+    addField((Component) categoryCombo);
     categoryCombo.addActionListener((ActionListener) this);
     categoryCombo.setEditable(true);
     categoryCombo.applyTooltip(strings[35],
@@ -66,7 +66,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     categoryCombo.setSelectedIndex(-1);
 
     keywordField = new TextField(20);
-    addInputComponent((Component) keywordField);
+    addField((Component) keywordField);
     keywordField.addActionListener((ActionListener) this);
     keywordField.setSelectOnFocus(true);
     keywordField.getDocument().addDocumentListener(this);
@@ -74,7 +74,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         strings[85]);
 
     typeCombo = new EditableLookupComboBox(bookDatabase.getTable(2));
-    addInputComponent((Component) typeCombo);
+    addField((Component) typeCombo);
     typeCombo.addActionListener((ActionListener) this);
     typeCombo.setEditable(true);
     typeCombo.applyTooltip(strings[35],
@@ -82,7 +82,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     typeCombo.setEditingAllowed(editable);
 
     sourceCombo = new EditableLookupComboBox(bookDatabase.getTable(3));
-    addInputComponent((Component) sourceCombo);
+    addField((Component) sourceCombo);
     sourceCombo.addActionListener((ActionListener) this);
     sourceCombo.setEditable(true);
     sourceCombo.applyTooltip(strings[35],
@@ -90,25 +90,25 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     sourceCombo.setEditingAllowed(editable);
 
     String[] statusItems = new String[]{
-        TextUtil.localize(strings[38]),
-        TextUtil.localize(strings[1]),
-        TextUtil.localize(strings[34]),
-        TextUtil.localize(strings[36])};
+        resources.localize(strings[38]),
+        resources.localize(strings[1]),
+        resources.localize(strings[34]),
+        resources.localize(strings[36])};
     statusCombo = new ChangeTrackingComboBox(statusItems);
-    addInputComponent((Component) statusCombo);
+    addField((Component) statusCombo);
     statusCombo.setSelectedIndex(0);
     statusCombo.putProperty(strings[35],
         strings[85]);
 
     dateField = new DateField(true);
-    addInputComponent((Component) dateField);
+    addField((Component) dateField);
     dateField.updateToolTip(strings[35],
         strings[85]);
-    addDateLabel(TextUtil.localizeLabel(strings[5],
+    addLabeled(resources.format(strings[5],
         1), dateField);
 
     personCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 4);
-    addInputComponent((Component) personCombo);
+    addField((Component) personCombo);
     personCombo.addActionListener((ActionListener) this);
     personCombo.setEditable(true);
     personCombo.applyTooltip(strings[35],
@@ -117,7 +117,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     personCombo.setSelectedIndex(-1);
 
     publisherCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 3);
-    addInputComponent((Component) publisherCombo);
+    addField((Component) publisherCombo);
     publisherCombo.addActionListener((ActionListener) this);
     publisherCombo.setEditable(true);
     publisherCombo.applyTooltip(strings[35],
@@ -126,7 +126,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     publisherCombo.setSelectedIndex(-1);
 
     seriesCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 2);
-    addInputComponent((Component) seriesCombo);
+    addField((Component) seriesCombo);
     seriesCombo.addActionListener((ActionListener) this);
     seriesCombo.setEditable(true);
     seriesCombo.applyTooltip(strings[35],
@@ -135,7 +135,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     seriesCombo.setSelectedIndex(-1);
 
     authorCombo = new EditableLookupComboBox(bookDatabase.getTable(1));
-    addInputComponent((Component) authorCombo);
+    addField((Component) authorCombo);
     authorCombo.addActionListener((ActionListener) this);
     authorCombo.setEditable(true);
     authorCombo.applyTooltip(strings[35],
@@ -143,7 +143,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     authorCombo.setEditingAllowed(editable);
 
     languageCombo = new EditableLookupComboBox(bookDatabase.getTable(4));
-    addInputComponent((Component) languageCombo);
+    addField((Component) languageCombo);
     languageCombo.addActionListener((ActionListener) this);
     languageCombo.setEditable(true);
     languageCombo.applyTooltip(strings[35],
@@ -151,183 +151,183 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     languageCombo.setEditingAllowed(editable);
 
     notesField = new TextField(20);
-    addInputComponent((Component) notesField);
+    addField((Component) notesField);
     notesField.addActionListener((ActionListener) this);
     notesField.setSelectOnFocus(true);
     notesField.getDocument().addDocumentListener(this);
     notesField.applyTooltip(strings[35],
         strings[85]);
 
-    selectField(51);
+    setField(51);
   }
 
   @Override
   public void setEnabled(boolean enabled) {
-    recordList.setEnabled(enabled);
-    current.setEnabled(enabled);
+    fieldList.setEnabled(enabled);
+    activeField.setEnabled(enabled);
     actionButton.setEnabled(enabled);
   }
 
   @Override
-  public void selectField(int field) {
+  public void setField(int field) {
     String fieldAsString = Integer.toString(field);
-    int index = listLoader.indexOf(fieldAsString);
+    int index = fieldIds.indexOf(fieldAsString);
     if (index == -1) {
       return;
     }
-    if (this.fieldIndex == field) {
+    if (mode == field) {
       return;
     }
-    fieldIndex = field;
+    mode = field;
 
-    switch (fieldIndex) {
+    switch (mode) {
       case 0:
         searchField.selectAll();
-        inputComponent = searchField;
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_SEARCH;
+        selectedField = searchField;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_PRIMARY;
         break;
       case 52:
         keywordField.selectAll();
-        inputComponent = keywordField;
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_KEYWORD;
+        selectedField = keywordField;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_TEXT;
         break;
       case 53:
-        inputComponent = typeCombo;
+        selectedField = typeCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_LOOKUP;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_EDITABLE;
         break;
       case 54:
-        inputComponent = sourceCombo;
+        selectedField = sourceCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_LOOKUP;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_EDITABLE;
         break;
       case 55:
-        inputComponent = statusCombo;
+        selectedField = statusCombo;
         statusCombo.setSelectedIndex(0);
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_CHAPTER;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_LIST;
         break;
       case 56:
-        inputComponent = dateField;
+        selectedField = dateField;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_DATE;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_DATE;
         break;
       case 60:
-        inputComponent = authorCombo;
+        selectedField = authorCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_LOOKUP;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_EDITABLE;
         break;
       case 61:
-        inputComponent = languageCombo;
+        selectedField = languageCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_LOOKUP;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_EDITABLE;
         break;
       case 59:
-        inputComponent = seriesCombo;
+        selectedField = seriesCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_COMBO;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_CHOICE;
         break;
       case 58:
-        inputComponent = publisherCombo;
+        selectedField = publisherCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_COMBO;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_CHOICE;
         break;
       case 57:
-        inputComponent = personCombo;
+        selectedField = personCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_COMBO;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_CHOICE;
         break;
       case 62:
         notesField.selectAll();
-        inputComponent = notesField;
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_KEYWORD;
+        selectedField = notesField;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_TEXT;
         break;
       case 39:
-        bookField.selectAll();
-        inputComponent = bookField;
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_BOOK;
+        typeBox.selectAll();
+        selectedField = typeBox;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_EXTRA;
         break;
       case 46:
-        chapterField.selectAll();
-        inputComponent = chapterField;
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_CHAPTER;
+        subjectBox.selectAll();
+        selectedField = subjectBox;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_LIST;
         break;
       case 51:
       case 63:
-        inputComponent = categoryCombo;
+        selectedField = categoryCombo;
         actionButton.setEnabled(true);
-        recordList.setSelectedIndex(index);
-        focusKind = KIND_COMBO;
+        fieldList.setSelectedIndex(index);
+        fieldKind = KIND_CHOICE;
         break;
     }
 
-    super.selectField(fieldIndex);
+    super.setField(mode);
 
-    refreshComponent(inputComponent);
+    registerField(selectedField);
   }
 
   @Override
-  public String getInputValue() {
+  public String getEnteredValue() {
     String value = null;
-    if (current == searchField) {
+    if (activeField == searchField) {
       value = (searchField.getText()).trim();
       value = IsbnUtils.cleanIsbn(value);
       searchField.selectAll();
-    } else if (current instanceof TextField) {
-      value = (((TextField) current).getText()).trim();
-      ((TextField) current).selectAll();
-    } else if (current instanceof EditableLookupComboBox) {
-      EditableLookupComboBox cb = (EditableLookupComboBox) current;
+    } else if (activeField instanceof TextField) {
+      value = (((TextField) activeField).getText()).trim();
+      ((TextField) activeField).selectAll();
+    } else if (activeField instanceof EditableLookupComboBox) {
+      EditableLookupComboBox cb = (EditableLookupComboBox) activeField;
       if (cb.hasSelectedItem())
         value = ((ListItem) cb.getSelectedItem()).getValue();
       else
         value = cb.getTextField().getText().trim();
-    } else if (current instanceof ChangeTrackingComboBox) {
-      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
+    } else if (activeField instanceof ChangeTrackingComboBox) {
+      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) activeField;
       Object item = cb.getSelectedItem();
       if (item instanceof ListItem) {
         value = ((ListItem) item).getValue();
       } else {
         value = (String) item;
       }
-    } else if (current instanceof DateField) {
-      value = ((DateField) current).getTextValue();
+    } else if (activeField instanceof DateField) {
+      value = ((DateField) activeField).getTextValue();
     }
     return value;
   }
 
   @Override
-  public void setInputValue(String value) {
-    if (current == searchField) {
+  public void setQuery(String value) {
+    if (activeField == searchField) {
       searchField.setText(value);
-    } else if (current instanceof TextField) {
-      ((TextField) current).setText(value);
-    } else if (current instanceof EditableLookupComboBox) {
-      ((EditableLookupComboBox) current).selectByText(value);
-    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
-      ((com.cynedor.ui.LookupComboBox) current).selectByText(value);
-    } else if (current instanceof ChangeTrackingComboBox) {
-      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
+    } else if (activeField instanceof TextField) {
+      ((TextField) activeField).setText(value);
+    } else if (activeField instanceof EditableLookupComboBox) {
+      ((EditableLookupComboBox) activeField).selectByText(value);
+    } else if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+      ((com.cynedor.ui.LookupComboBox) activeField).selectByText(value);
+    } else if (activeField instanceof ChangeTrackingComboBox) {
+      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) activeField;
       cb.setSelectedItem(value);
-    } else if (current instanceof DateField) {
+    } else if (activeField instanceof DateField) {
       try {
         DateFormat dateFormat = DateFormat.getDateInstance();
         Date date = dateFormat.parse(value);
-        ((DateField) current).setDate(date);
+        ((DateField) activeField).setDate(date);
       } catch (ParseException pe) {
         pe.printStackTrace();
       }
@@ -335,11 +335,11 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
   }
 
   @Override
-  public void selectIndex(int index) {
-    if (current instanceof EditableLookupComboBox) {
-      ((EditableLookupComboBox) current).setSelectedIndex(index);
-    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
-      ((com.cynedor.ui.LookupComboBox) current).setSelectedIndex(index);
+  public void setIndex(int index) {
+    if (activeField instanceof EditableLookupComboBox) {
+      ((EditableLookupComboBox) activeField).setSelectedIndex(index);
+    } else if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+      ((com.cynedor.ui.LookupComboBox) activeField).setSelectedIndex(index);
     }
   }
 
@@ -381,30 +381,30 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         label = strings[37];
         break;
       default:
-        return defaultFieldLabel(fieldIndex);
+        return getDefaultFieldLabel(fieldIndex);
     }
     String labilize = strings[55];
-    if (TextUtil.hasResource(label))
-      return TextUtil.resolve(label);
+    if (resources.hasText(label))
+      return resources.getText(label);
     else
-      return TextUtil.localize(labilize + fieldIndex);
+      return resources.localize(labilize + fieldIndex);
   }
 
   @Override
-  public String formatCurrentValue() {
-    if (current instanceof TextField) {
-      return formatValue(fieldIndex, ((TextField) current).getText(), null);
-    } else if (current instanceof EditableLookupComboBox) {
-      return formatValue(fieldIndex, null, (EditableLookupComboBox) current);
-    } else if (current instanceof com.cynedor.ui.LookupComboBox) {
-      return formatValue(fieldIndex, null, (com.cynedor.ui.LookupComboBox) current);
-    } else if (current instanceof ChangeTrackingComboBox) {
-      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) current;
-      return formatValue(fieldIndex, cb.getSelectedItem().toString(), null);
-    } else if (current instanceof DateField) {
-      return formatValue(fieldIndex, null, null);
-    } else if (current instanceof NumberSpinner) {
-      return formatValue(fieldIndex, ((NumberSpinner) current).getValue().toString(), null);
+  public String getQuery() {
+    if (activeField instanceof TextField) {
+      return formatValue(mode, ((TextField) activeField).getText(), null);
+    } else if (activeField instanceof EditableLookupComboBox) {
+      return formatValue(mode, null, (EditableLookupComboBox) activeField);
+    } else if (activeField instanceof com.cynedor.ui.LookupComboBox) {
+      return formatValueWith(mode, null, (com.cynedor.ui.LookupComboBox) activeField);
+    } else if (activeField instanceof ChangeTrackingComboBox) {
+      ChangeTrackingComboBox cb = (ChangeTrackingComboBox) activeField;
+      return formatValue(mode, cb.getSelectedItem().toString(), null);
+    } else if (activeField instanceof DateField) {
+      return formatValue(mode, null, null);
+    } else if (activeField instanceof NumberSpinner) {
+      return formatValue(mode, ((NumberSpinner) activeField).getValue().toString(), null);
     }
     LoggingConfig.rootLogger.debug(strings[69]);
     return "";
@@ -435,8 +435,8 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     }
     switch (fieldIndex) {
       case 0:
-        textCriteria(value, strings[16]);
-        html = textCriteria(IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value)), strings[91]);
+        formatText(value, strings[16]);
+        html = formatText(IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value)), strings[91]);
         break;
       case 52: {
         String escaped = BookDatabase.escapeValue(value);
@@ -453,7 +453,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
                 escaped + strings[99];
           }
         } else {
-          html = multiTextCriteria(value, new String[]{
+          html = formatText(value, new String[]{
               strings[78],
               strings[102],
               strings[96]});
@@ -478,7 +478,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[31] + strings[64] +
               item.getId() + "";
         } else {
-          html = comboCriteria(categoryCombo, new String[]{
+          html = formatWith(categoryCombo, new String[]{
               strings[53],
               strings[48],
               strings[23],
@@ -494,7 +494,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[19] +
               item.getId() + "";
         } else {
-          html = comboCriteria(categoryCombo, new String[]{
+          html = formatWith(categoryCombo, new String[]{
               strings[53]});
         }
         break;
@@ -506,7 +506,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[76] + strings[64] +
               item.getId() + "";
         } else {
-          html = comboCriteria(personCombo, new String[]{
+          html = formatWith(personCombo, new String[]{
               strings[51],
               strings[82]});
         }
@@ -519,7 +519,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[67] + strings[64] +
               item.getId() + "";
         } else {
-          html = comboCriteria(publisherCombo, new String[]{
+          html = formatWith(publisherCombo, new String[]{
               strings[79],
               strings[13]});
         }
@@ -532,7 +532,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[41] + strings[64] +
               item.getId() + "";
         } else {
-          html = comboCriteria(seriesCombo, new String[]{
+          html = formatWith(seriesCombo, new String[]{
               strings[60],
               strings[61]});
         }
@@ -561,7 +561,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[84] + strings[64] +
               item.getId() + "";
         } else {
-          html = comboCriteria(allLookup, new String[]{
+          html = formatWith(sourceBox, new String[]{
               strings[53],
               strings[48],
               strings[23],
@@ -580,7 +580,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[89] +
               item.getId() + "";
         } else {
-          html = editableComboCriteria(authorCombo, new String[]{
+          html = formatWith(authorCombo, new String[]{
               strings[32]});
         }
         break;
@@ -590,7 +590,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[15] +
               item.getId() + "";
         } else {
-          html = editableComboCriteria(languageCombo, new String[]{
+          html = formatWith(languageCombo, new String[]{
               strings[9]});
         }
         break;
@@ -600,7 +600,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[46] +
               item.getId() + "";
         } else {
-          html = editableComboCriteria(typeCombo, new String[]{
+          html = formatWith(typeCombo, new String[]{
               strings[83]});
         }
         break;
@@ -610,7 +610,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[93] +
               item.getId() + "";
         } else {
-          html = editableComboCriteria(sourceCombo, new String[]{
+          html = formatWith(sourceCombo, new String[]{
               strings[65]});
         }
         break;
@@ -620,7 +620,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
           html = strings[70] +
               escaped + strings[99];
         } else {
-          html = multiTextCriteria(value, new String[]{strings[75]});
+          html = formatText(value, new String[]{strings[75]});
         }
         break;
       }
@@ -641,7 +641,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         break;
       case 56:
-        html = dateCriteria(dateField, strings[49]);
+        html = formatComponent(dateField, strings[49]);
         break;
       case 37:
         if (value.equalsIgnoreCase(strings[28])) {
@@ -649,7 +649,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         } else if (value.equalsIgnoreCase(strings[80])) {
           html = strings[42];
         } else {
-          switch (matchModeCombo.getSelectedIndex()) {
+          switch (modeCombo.getSelectedIndex()) {
             case 0:
               html = strings[14];
               break;
@@ -676,7 +676,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
               strings[66] + strings[96] + templateButton +
               strings[66] + strings[87] +
               templateButton + strings[66] + strings[98] + templateButton;
-          String authorSpan = comboTextCriteria(categoryCombo, escaped, new String[]{
+          String authorSpan = formatWithKey(categoryCombo, escaped, new String[]{
               strings[53],
               strings[48],
               strings[23],
@@ -721,48 +721,48 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
   }
 
   @Override
-  public void cleanup() {
-    clearProperty(searchField, strings[35]);
-    clearProperty(categoryCombo, strings[35]);
-    clearProperty(keywordField, strings[35]);
-    clearProperty(typeCombo, strings[35]);
-    clearProperty(sourceCombo, strings[35]);
-    clearProperty(statusCombo, strings[35]);
-    clearProperty(dateField, strings[35]);
-    clearProperty(personCombo, strings[35]);
-    clearProperty(publisherCombo, strings[35]);
-    clearProperty(seriesCombo, strings[35]);
-    clearProperty(authorCombo, strings[35]);
-    clearProperty(languageCombo, strings[35]);
-    clearProperty(notesField, strings[35]);
+  public void refreshLabels() {
+    applyTooltip(searchField, strings[35]);
+    applyTooltip(categoryCombo, strings[35]);
+    applyTooltip(keywordField, strings[35]);
+    applyTooltip(typeCombo, strings[35]);
+    applyTooltip(sourceCombo, strings[35]);
+    applyTooltip(statusCombo, strings[35]);
+    applyTooltip(dateField, strings[35]);
+    applyTooltip(personCombo, strings[35]);
+    applyTooltip(publisherCombo, strings[35]);
+    applyTooltip(seriesCombo, strings[35]);
+    applyTooltip(authorCombo, strings[35]);
+    applyTooltip(languageCombo, strings[35]);
+    applyTooltip(notesField, strings[35]);
 
-    refreshComponent(searchField);
-    refreshComponent(categoryCombo);
-    refreshComponent(keywordField);
-    refreshComponent(typeCombo);
-    refreshComponent(sourceCombo);
-    refreshComponent(statusCombo);
-    refreshComponent(dateField);
-    refreshComponent(personCombo);
-    refreshComponent(publisherCombo);
-    refreshComponent(seriesCombo);
-    refreshComponent(authorCombo);
-    refreshComponent(languageCombo);
-    refreshComponent(notesField);
+    registerField(searchField);
+    registerField(categoryCombo);
+    registerField(keywordField);
+    registerField(typeCombo);
+    registerField(sourceCombo);
+    registerField(statusCombo);
+    registerField(dateField);
+    registerField(personCombo);
+    registerField(publisherCombo);
+    registerField(seriesCombo);
+    registerField(authorCombo);
+    registerField(languageCombo);
+    registerField(notesField);
 
-    super.cleanup();
+    super.refreshLabels();
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
     Component actionComponent = (Component) e.getSource();
-    if (actionComponent == recordList) {
-      int listIndex = recordList.getSelectedIndex();
+    if (actionComponent == fieldList) {
+      int listIndex = fieldList.getSelectedIndex();
       if (listIndex != -1) {
-        String strIndex = (String) listLoader.elementAt(listIndex);
+        String strIndex = (String) fieldIds.elementAt(listIndex);
         try {
           int index = Integer.parseInt(strIndex);
-          selectField(index);
+          setField(index);
         } catch (Exception ex) {
           LoggingConfig.rootLogger.debug(ex, ex);
         }
@@ -772,18 +772,18 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     } else if (actionComponent instanceof ChangeTrackingComboBox) {
       if (e.getActionCommand().equals(strings[10])) {
         if (actionButton.isEnabled()) {
-          commitEdit();
+          perform();
         }
         return;
       } else if (e.getActionCommand().equals(strings[6])) {
-        commitEdit();
+        perform();
         return;
       }
       super.actionPerformed(e);
       return;
 
-    } else if (actionComponent == current || actionComponent == actionButton) {
-      if (current == searchField) {
+    } else if (actionComponent == activeField || actionComponent == actionButton) {
+      if (activeField == searchField) {
         String isbn = IsbnUtils.checkIsbn(owner, searchField.getText());
         if (isbn != null) {
           searchField.setText(isbn);
@@ -791,15 +791,15 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         if (isbn == null) {
           searchField.selectAll();
-          applyIsbn();
+          fieldUpdated();
           return;
         }
         isbn = IsbnUtils.formatIsbn(isbn);
         searchField.setText(isbn);
-        applyIsbn();
+        fieldUpdated();
       }
       if (actionButton.isEnabled()) {
-        commitEdit();
+        perform();
         return;
       }
       if (actionComponent == editorButton) {
@@ -815,22 +815,22 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
 
   @Override
   public void changedUpdate(DocumentEvent e) {
-    if (current instanceof TextField) {
-      textChanged((TextField) current);
+    if (activeField instanceof TextField) {
+      textChanged((TextField) activeField);
     }
   }
 
   @Override
   public void insertUpdate(DocumentEvent e) {
-    if (current instanceof TextField) {
-      textChanged((TextField) current);
+    if (activeField instanceof TextField) {
+      textChanged((TextField) activeField);
     }
   }
 
   @Override
   public void removeUpdate(DocumentEvent e) {
-    if (current instanceof TextField) {
-      textChanged((TextField) current);
+    if (activeField instanceof TextField) {
+      textChanged((TextField) activeField);
     }
   }
 

@@ -88,18 +88,18 @@ class StartupTask extends Task {
                 MainFrame.openNewDatabase(new BookDatabase());
             }
 
-            if (MainFrame.getLicenseState().isValid()) {
+            if (MainFrame.getLicenseState().isOpen()) {
                 if (MainFrame.getSettingsView().getSchemaVersion2() == 3.0) {
                     MainFrame.getUpdateMenuItem(owner).setActive(false);
 
-                    MainFrame.setDefaultView(MainFrame.getThemeState().getValue());
+                    MainFrame.setDefaultView(MainFrame.getThemeState().showDialog());
                     MainFrame.getStatusLabel(owner).setChecked(
                             MainFrame.settings.getBoolean(strings[19], true));
 
                 }
             }
 
-            if (MainFrame.getDemoState().isValid()) {
+            if (MainFrame.getDemoState().isOpen()) {
                 owner.reopenLibrary();
                 owner.openPanel(51, true);
 
@@ -128,7 +128,7 @@ class StartupTask extends Task {
     @Override
     public void onComplete() {
         owner.setBusy(true);
-        if (MainFrame.getImportState().isValid()) {
+        if (MainFrame.getImportState().isOpen()) {
             owner.setViewMode(MainFrame.getSortState().getIndex());
             owner.setViewMode(MainFrame.getPanelSettings().getMode());
 
@@ -164,7 +164,7 @@ class StartupTask extends Task {
         MainFrame.setOkButton(owner, new JButton());
         MainFrame.getOkButton(owner).setDefaultCapable(true);
 
-        if (MainFrame.getRegistrationState().isValid()) {
+        if (MainFrame.getRegistrationState().isOpen()) {
             if (MainFrame.settings.getBoolean(strings[13], true)) {
                 owner.openPanel(MainFrame.getPanelCode(owner).getId(), false);
                 owner.refreshView();
@@ -199,7 +199,7 @@ class StartupTask extends Task {
             }
         }
 
-        if (!MainFrame.getUpdateState().isValid()) {
+        if (!MainFrame.getUpdateState().isOpen()) {
             owner.showStartPanel();
         } else {
             owner.showHelpPanel();

@@ -1,0 +1,28 @@
+package com.cynedor.database;
+
+import com.cynedor.core.HourMinute;
+
+import java.util.TimerTask;
+
+/**
+ * The timer task of the play-along panel: each tick counts the running time shown for the
+ * track down by one; when it reaches zero the panel moves on to the next track.
+ */
+class TickTask extends TimerTask {
+	final PlaybackPanel owner;
+
+	TickTask(PlaybackPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		HourMinute time = new HourMinute((HourMinute) owner.timeField.getValue());
+		if (time.toMinutes() > 0) {
+			time.subtractMinute();
+			owner.timeField.setValue(time);
+			return;
+		}
+		owner.stepForward();
+	}
+}

@@ -1,0 +1,18 @@
+package com.cynedor.episode;
+
+/**
+ * Reloads the list of files of the notes window once it is shown.
+ */
+class CatalogTask implements Runnable {
+
+    final MainFrame frame;
+
+    CatalogTask(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void run() {
+        MainFrame.getNotesWindow(frame).refreshFileList();
+    }
+}

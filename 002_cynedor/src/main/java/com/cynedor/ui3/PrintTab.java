@@ -1,0 +1,14 @@
+package com.cynedor.ui3;
+
+import com.cynedor.layout.WizardPage;
+
+/**
+ * The second page of the import wizard SettingsDialog2; its source is not in either folder.
+ * Its title and text keys are not known, so it shows none.
+ */
+class PrintTab extends WizardPage {
+
+    PrintTab(SettingsDialog2 dialog) {
+        super(null, null);
+    }
+}
