@@ -90,7 +90,7 @@ class LaunchTask extends Task {
 
   @Override
   public void finished() {
-    final boolean test = VideoDatabase.isDebugMode();
+    final boolean test = VideoDatabase.isTestMode();
     owner.setBusy(true);
     if (MainFrame.getLibrary6().isOpen()) {
       owner.updateMenuStates(MainFrame.getLibrary7().getAccessLevel());

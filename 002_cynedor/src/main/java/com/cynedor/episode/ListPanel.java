@@ -4,8 +4,13 @@ import com.amazon.paapi5.v1.SearchItemsResponse;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.MediaSource;
 import com.cynedor.ui2.ViewListener;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui3.MetadataLookup;
+import com.cynedor.ui3.PropertyFileList;
+import com.cynedor.util.ErrorDialog;
+
+import java.sql.SQLException;
 
 import java.util.Hashtable;
 
@@ -66,6 +71,68 @@ public class ListPanel extends MetadataLookup {
 
     @Override
     protected String extractField(String field, SearchItemsResponse response, String service) {
+        return null;
+    }
+
+    // not called by any file; how a video was found by its code is not in the code
+    @Override
+    protected MediaObject loadMediaObject(String code) {
+        return null;
+    }
+
+    @Override
+    protected long getMediaId(MediaObject media) {
+        return media.getRowKey();
+    }
+
+    /**
+     * Stores the video that a lookup found as the video of the given row key.
+     */
+    @Override
+    protected void storeMediaObject(long id, MediaObject media, boolean replace) {
+        if (media == null) {
+            return;
+        }
+        VideoObject video = (VideoObject) media;
+        video.setRowKey(id);
+        try {
+            ((VideoDatabase) AppContext.getDatabase()).updateVideo(video);
+        } catch (SQLException e) {
+            ErrorDialog.showError(null, e);
+        }
+    }
+
+    /**
+     * Adds the video that the lookup of a code found to the library.
+     *
+     * @return true if it was added
+     */
+    @Override
+    protected boolean matchesItem(String code, Hashtable found, MediaObject media) {
+        if (media == null) {
+            return false;
+        }
+        try {
+            long id = ((VideoDatabase) AppContext.getDatabase()).insertVideo((VideoObject) media);
+            if (id == -1) {
+                return false;
+            }
+            found.put(code, Long.valueOf(id));
+            return true;
+        } catch (SQLException e) {
+            ErrorDialog.showError(null, e);
+        }
+        return false;
+    }
+
+    // what the frame did with the row key of a video that a lookup stored is not in the code
+    @Override
+    protected void recordItemId(AppContext owner, long id) {
+    }
+
+    // the file that lists the lookup scripts of the videos is named in hidden text
+    @Override
+    protected PropertyFileList createCache() {
         return null;
     }
 }

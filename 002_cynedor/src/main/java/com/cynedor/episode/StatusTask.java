@@ -23,7 +23,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public void finished() {
-      MainFrame.getResultsRoot(parent.owner).select(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
+      MainFrame.getResultsRoot(parent.owner).countItems(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
       parent.owner.openRecord(MainFrame.getDocumentCache(parent.owner).getMode(), false);
       parent.owner.refreshView();
       parent.owner.setBusy(false);

@@ -60,7 +60,7 @@ public class ObjectTable extends ReaderTable {
     // the font of the column titles
     public void setTitleFont(Font font) {
         if (font != null) {
-            headerRenderer.setFont(font);
+            ((Component) headerRenderer).setFont(font);
         }
     }
 
