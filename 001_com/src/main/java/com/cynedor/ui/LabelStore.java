@@ -202,6 +202,10 @@ public abstract class LabelStore {
 
     public abstract ListItem getItem(long id);
 
+    public ListItem findItem(String name) {
+        return getItemByName(name);
+    }
+
     public ListItem findByName(String name, Vector matchList) {
         DatabaseSession.getCurrentClass();
         if (matchList == null) return (null);

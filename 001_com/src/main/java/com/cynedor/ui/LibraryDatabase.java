@@ -219,6 +219,25 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		accessLevel = level;
 	}
 
+	// names the loan client (i.summary) calls these members by
+	public boolean isConfigured() { return isNewlyCreated(); }
+
+	public boolean isEnabled() { return isConnected(); }
+
+	public int getDividerState() { return getMode(); }
+
+	private static boolean testMode;
+
+	public static void setTestMode(boolean mode) { testMode = mode; }
+
+	public Vector getMediaObjects(long rowKey) { return findByKey(rowKey); }
+
+	public Vector getTags(long rowKey) { return getLoansFor(rowKey); }
+
+	public void deleteRecord(long rowKey) { deleteAllFor(rowKey); }
+
+	public void reset() { refresh(); }
+
 	/** @return the visible main window of the program, or null if there is none */
 	@Override
 	public MainWindow getParentWindow() {

@@ -1213,7 +1213,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		}
 		if (source == editorButton)
 		{
-			((MainFrame) owner).openLookupDialog();
+			((MainFrame) owner).showPrintDialog();
 			if (flag)
 				return;
 		}

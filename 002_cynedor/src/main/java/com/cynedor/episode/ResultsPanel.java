@@ -57,13 +57,19 @@ public class ResultsPanel extends ImageExportPanel {
         if (currentMode == mode) {
             return currentMode;
         }
-        if (session != null) {
-            if (!finishSession()) {
-                return currentMode;
-            }
-            remove((java.awt.Component) session);
+        if (session != null && !finishSession()) {
+            return currentMode;
         }
         currentMode = mode;
+        buildView();
+        return currentMode;
+    }
+
+    // makes the table of the videos found; its sorted rows are made when it is made
+    private void buildView() {
+        if (session != null) {
+            remove((java.awt.Component) session);
+        }
         config = new VideoTableModel(results);
         ItemTablePanel view = new ItemTablePanel(frame, this, config, null);
         session = view;
@@ -71,7 +77,6 @@ public class ResultsPanel extends ImageExportPanel {
         add(view, BorderLayout.CENTER);
         validate();
         repaint(0, 0, getSize().width, getSize().height);
-        return currentMode;
     }
 
     /**
@@ -197,11 +202,8 @@ public class ResultsPanel extends ImageExportPanel {
      */
     @Override
     public void refresh() {
-        ((VideoTableModel) config).setItems(results);
-        if (session != null) {
-            session.refresh();
-        }
-        validate();
+        buildView();
+        session.refresh();
     }
 
     // ------------------------------------------------------------------ ImageExportPanel

@@ -16,6 +16,14 @@ public class ListItem implements Comparable {
     return itemId;
   }
 
+  public long getId() {
+    return itemId;
+  }
+
+  public String getValue() {
+    return label;
+  }
+
   public String idAsString() {
     return itemId + ""; //$NON-NLS-1$
   }

@@ -202,13 +202,13 @@ class CacheSettingsPanel extends WizardPage implements ActionListener {
 	public boolean canFinish() {
 		Settings preferences = MainFrame.getPreferences();
 		preferences.setInt(
-				strings[0], (Integer) getStore().get(strings[5]));
+				strings[0], (Integer) getStore().get2(strings[5]));
 
 		if (owner.document != null)
 			MainFrame.getFileSettings().setString(strings[4],
 					owner.document.getFile().getPath());
 		ValueStore store = getStore();
-		Boolean autoSave = (Boolean) store.get(strings[14]);
+		Boolean autoSave = (Boolean) store.get2(strings[14]);
 		if (autoSave != null)
 			MainFrame.getOptions().set(strings[8],
 					autoSave);

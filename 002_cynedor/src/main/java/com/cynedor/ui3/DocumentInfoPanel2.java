@@ -328,7 +328,7 @@ import javax.swing.JPanel;
       
       Settings settings = OptionsFrame2.getSettings();
       settings.putInteger( attachInfoPanel[8],
-                   ( Integer)getStore().get( attachInfoPanel[2]));
+                   ( Integer)getStore().get2( attachInfoPanel[2]));
       
       owner.model.refresh();
       

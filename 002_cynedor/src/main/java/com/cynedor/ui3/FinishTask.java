@@ -36,7 +36,7 @@ class FinishTask extends Task {
 
 			// A database at version 3 is upgraded right after opening
 			if (AppContext.database.isOpen() && AppContext.database.getSchemaVersion2() == 3.0) {
-				AppContext.database = AppContext.database.upgradeSchema();
+				AppContext.database = AppContext.database.showDialog();
 				AppContext.getUpgradeStatus(owner).setText(messages[2]);
 			}
 

@@ -124,12 +124,12 @@ class ValuePanel extends WizardPage {
 		add(panel, TEXTS[3]);
 		valueField.addHierarchyBoundsListener(new HierarchyTextUpdater2(this, wizard));
 		this.nextEnabled = true;
-		ValueWizard.getWizard(wizard).getRegistry().register(TEXTS[4], TEXTS[7]);
+		ValueWizard.getWizard(wizard).getProvider().bind(TEXTS[4], TEXTS[7]);
 	}
 
 	@Override
 	public void onShow() {
-		valueField.setText(SwingUtil.truncateText(valueField, (String) getStore().get(TEXTS[0])));
+		valueField.setText(SwingUtil.truncateText(valueField, (String) getStore().get2(TEXTS[0])));
 	}
 
 	@Override

@@ -3220,6 +3220,12 @@ public class IsbnUtils {
 	 * @param input the isbn string
 	 * @return the isbn string with the separators removed
 	 */
+	// the names the books search form calls these helpers by
+	static public String cleanIsbn(String input) { return removeSeparators(input); }
+	static public String checkIsbn(Component parent, String rawIsbn) { return resolveIsbn(parent, rawIsbn); }
+	static public String confirmIsbn(Component parent, String isbn) { return verifyOrPrompt(parent, isbn); }
+	static public String formatIsbn(String input) { return formatIsbnHyphens(input); }
+
 	static public String removeSeparators(String input) {
 		if (TextUtils.isBlank(input)) {
 			return input;

@@ -1,10 +1,12 @@
 package com.cynedor.ui.chapters;
 
 import com.cynedor.ui.EditableLookupComboBox;
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.ListItem;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseField;
 import com.cynedor.ui3.LookupComboBox;
+import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.DateField;
 import com.cynedor.ui2.NumberSpinner;
@@ -56,7 +58,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     searchField.applyTooltip(strings[2],
         strings[40]);
 
-    categoryCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 1);
+    categoryCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 1);
     addField((Component) categoryCombo);
     categoryCombo.addActionListener((ActionListener) this);
     categoryCombo.setEditable(true);
@@ -97,7 +99,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     statusCombo = new ChangeTrackingComboBox(statusItems);
     addField((Component) statusCombo);
     statusCombo.setSelectedIndex(0);
-    statusCombo.putProperty(strings[35],
+    statusCombo.applyTooltip(strings[35],
         strings[85]);
 
     dateField = new DateField(true);
@@ -107,7 +109,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     addLabeled(resources.format(strings[5],
         1), dateField);
 
-    personCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 4);
+    personCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 4);
     addField((Component) personCombo);
     personCombo.addActionListener((ActionListener) this);
     personCombo.setEditable(true);
@@ -116,7 +118,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     personCombo.setEditingAllowed(editable);
     personCombo.setSelectedIndex(-1);
 
-    publisherCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 3);
+    publisherCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 3);
     addField((Component) publisherCombo);
     publisherCombo.addActionListener((ActionListener) this);
     publisherCombo.setEditable(true);
@@ -125,7 +127,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     publisherCombo.setEditingAllowed(editable);
     publisherCombo.setSelectedIndex(-1);
 
-    seriesCombo = new LookupComboBox(owner, AppContext.getDatabase().getTable(), 2);
+    seriesCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 2);
     addField((Component) seriesCombo);
     seriesCombo.addActionListener((ActionListener) this);
     seriesCombo.setEditable(true);
@@ -462,7 +464,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
       }
       case 51:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[59] +
               item.getId() + strings[39] +
               strings[25] + strings[86] +
@@ -490,7 +492,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 63:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[19] +
               item.getId() + "";
         } else {
@@ -500,7 +502,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 57:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[12] +
               item.getId() + strings[66] +
               strings[76] + strings[64] +
@@ -513,7 +515,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 58:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[73] +
               item.getId() + strings[66] +
               strings[67] + strings[64] +
@@ -526,7 +528,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 59:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[8] +
               item.getId() + strings[66] +
               strings[41] + strings[64] +
@@ -539,7 +541,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 41:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable().findItem(value);
+          ListItem item = LibraryDatabase.getCatalog().findItem(value);
           html = strings[19] +
               item.getId() + strings[66] +
               strings[48] + strings[64] +
@@ -831,6 +833,66 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
   public void removeUpdate(DocumentEvent e) {
     if (activeField instanceof TextField) {
       textChanged((TextField) activeField);
+    }
+  }
+
+  // the names the books window calls the form by (the form is its search controller)
+
+  /** Selects the field searched by: the mode of the browse panel is the id of that field. */
+  public void setMode(int mode) {
+    setField(mode);
+  }
+
+  /** @return the id of the selected field */
+  public int getId() {
+    return getMode();
+  }
+
+  public void addPanelListener(PanelListener listener) {
+    addListener(listener);
+  }
+
+  /** Shows a message of the settings in the main window's message pane. */
+  public static void logMessage(String key) {
+    AppContext.showMessage(key);
+  }
+
+  /** Clears the inputs of the form before the search is run again from the start. */
+  public void resetQuery() {
+    searchField.setText("");
+    keywordField.setText("");
+    notesField.setText("");
+    categoryCombo.setSelectedIndex(-1);
+    personCombo.setSelectedIndex(-1);
+    publisherCombo.setSelectedIndex(-1);
+    seriesCombo.setSelectedIndex(-1);
+    statusCombo.setSelectedIndex(0);
+  }
+
+  /*
+   * Restore the stored state of the form before the first search: the field searched by, the
+   * entry chosen in its list and the text entered. A null or unreadable value sets nothing.
+   */
+
+  public void loadSetting(String field) {
+    try {
+      setField(Integer.parseInt(field));
+    } catch (NumberFormatException e) {
+      LoggingConfig.rootLogger.debug(e);
+    }
+  }
+
+  public void loadOption(String index) {
+    try {
+      setIndex(Integer.parseInt(index));
+    } catch (NumberFormatException e) {
+      LoggingConfig.rootLogger.debug(e);
+    }
+  }
+
+  public void loadText(String text) {
+    if (text != null) {
+      setQuery(text);
     }
   }
 

@@ -1,0 +1,51 @@
+package com.cynedor.ui3;
+
+import com.cynedor.ui2.SortedTableModel;
+
+/**
+ * The model of an ItemTablePanel's row header: two columns of icons beside each row of the
+ * item table (the first selects the row, the second opens its detail). The icons' keys are
+ * in the panel's hidden string table, so the cells hold none.
+ */
+class TableRowListener extends SortedTableModel {
+
+    /** the panel that shows the row header */
+    final ItemTablePanel owner;
+    /** the model of the item table */
+    final SortedTableModel model;
+
+    TableRowListener(ItemTablePanel owner, SortedTableModel model) {
+        this.owner = owner;
+        this.model = model;
+    }
+
+    @Override
+    public int getRowCount() {
+        return model.getRowCount();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 2;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return null;
+    }
+
+    @Override
+    public String getHeaderText(int column) {
+        return null;
+    }
+
+    @Override
+    public int getColumnAlignment(int column) {
+        return -1;
+    }
+
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        return false;
+    }
+}
