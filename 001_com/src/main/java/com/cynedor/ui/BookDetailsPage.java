@@ -224,9 +224,9 @@ public class BookDetailsPage extends WizardPage {
         add(form,strings[4]);
         titleField2.addHierarchyBoundsListener(new TitleBoundsListener(this,dialog));
         publisherField.addHierarchyBoundsListener(new PublisherBoundsListener(this,dialog));
-        authorField.addHierarchyBoundsListener(new LabelTextUpdater(this,dialog));
+        authorField.addHierarchyBoundsListener(new com.cynedor.ui3.HeaderTitleListener(this,dialog));
         nextEnabled=true;
-        FileSelectDialog.getTabPane12(dialog).getProperties().setProperty(strings[0],strings[8]);
+        ImportDialog.getWizard(dialog).getProvider().bind(strings[0],strings[8]);
 
     }
 
@@ -240,7 +240,7 @@ public class BookDetailsPage extends WizardPage {
                 (String)getStore().get2(strings[1])));
         String status = (String)getStore().get2(strings[10]);
         if (!TextUtils.isBlank(status) && status.equals(strings[14])){
-            statusField.setText(FileSelectDialog.getSettings16().getString(strings[11]));
+            statusField.setText(Settings.getInstance().getString(strings[11]));
         }
     }
 
@@ -260,6 +260,15 @@ public class BookDetailsPage extends WizardPage {
 
     static LocalizedLabel getPublisherField(BookDetailsPage bookDetailsPage) {
         return bookDetailsPage.publisherField;
+    }
+
+    // the texts of the title and publisher labels, as onShow shows them (TitleBoundsListener, PublisherBoundsListener)
+    static String getTitleText(BookDetailsPage bookDetailsPage) {
+        return (String) bookDetailsPage.getStore().get2(strings[6]);
+    }
+
+    static String getPublisherText(BookDetailsPage bookDetailsPage) {
+        return (String) bookDetailsPage.getStore().get2(strings[1]);
     }
 
     public static LocalizedLabel getAuthorField(BookDetailsPage bookDetailsPage) {

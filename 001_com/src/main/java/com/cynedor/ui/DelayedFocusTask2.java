@@ -1,12 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.ChoiceComboBox;
+import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.TextField;
 import com.cynedor.util.Task;
 
   class DelayedFocusTask2 extends Task{
-	    final Document2 owner;
-	    DelayedFocusTask2(Document2 Document2  )  {
+	    final com.cynedor.ui3.BaseField owner;
+	    DelayedFocusTask2(com.cynedor.ui3.BaseField Document2  )  {
 	      this.owner = Document2;
 	    }
 	    public Object doInBackground(){
@@ -17,10 +17,10 @@ import com.cynedor.util.Task;
 	      return null;
 	    }
 	    public void done(){
-	      if( owner.focusField instanceof ChoiceComboBox ){
+	      if( owner.getFocusField() instanceof ChangeTrackingComboBox ){
 	      }
-	      owner.focusField.requestFocus();
-	      if( owner.focusField instanceof TextField )
-	        ((TextField)owner.focusField).selectAll();
+	      owner.getFocusField().requestFocus();
+	      if( owner.getFocusField() instanceof TextField )
+	        ((TextField)owner.getFocusField()).selectAll();
 	    }
 	  }

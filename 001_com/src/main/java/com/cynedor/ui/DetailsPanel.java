@@ -166,26 +166,26 @@ public class DetailsPanel extends WizardPage {
         gridbaglayout.setConstraints(localizedlabel, gridbagconstraints);
         jpanel.add(localizedlabel);
         add(jpanel, strings[7]);
-        nameField.addHierarchyBoundsListener(new NameFieldResizeListener(this, preferencesdialog));
-        pathField.addHierarchyBoundsListener(new AncestorResizeListener(this, preferencesdialog));
+        nameField.addHierarchyBoundsListener(new com.cynedor.ui3.BoundsLabelUpdater(this, preferencesdialog));
+        pathField.addHierarchyBoundsListener(new com.cynedor.ui3.PathLabelListener(this, preferencesdialog));
         nextEnabled = true;
     }
 
     @Override
     public void onShow() {
-        nameField.setText(SwingUtil.truncateText(nameField, owner.lastPath));
-        String flow = ApplicationContext.ProgramFlowDispatcher();
-        typeField.setText(owner.dirty ? strings[9] : strings[3]);
-        sizeField.setText(owner.changed ? strings[4] : strings[0]);
-        dateField.setText(owner.enabled ? strings[4] : strings[0]);
-        if(owner.dirty) {
-            pathField.setText(SwingUtil.truncateText(pathField, owner.currentPath));
+        nameField.setText(SwingUtil.truncateText(nameField, owner.title));
+        String flow = com.cynedor.ui3.AppContext.getGuard();
+        typeField.setText(owner.saved ? strings[9] : strings[3]);
+        sizeField.setText(owner.ready ? strings[4] : strings[0]);
+        dateField.setText(owner.visible ? strings[4] : strings[0]);
+        if(owner.saved) {
+            pathField.setText(SwingUtil.truncateText(pathField, owner.subtitle));
             if(flow != null)
                 pathField.setText(null);
         } else {
             pathField.setText(null);
         }
-        PreferencesDialog.getContainer(owner).getProperties().putValue(strings[8], strings[13]);
+        OptionsDialog.getContainer(owner).getProvider().bind(strings[8], strings[13]);
     }
 
     @Override

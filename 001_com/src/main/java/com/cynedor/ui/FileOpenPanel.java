@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.SettingsDialog;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -22,19 +23,22 @@ import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.ViewListener;
 
 public class FileOpenPanel extends WizardPage implements ActionListener, ViewListener {
-	private final OptionsDialog controller;
+	final SettingsDialog controller;
 	protected Task task;
+	// the export type and folder chosen on the wizard's pages, for LoadTask3
+	int exportType;
+	String exportFolder;
 
-	public FileOpenPanel(OptionsDialog controller) {
+	public FileOpenPanel(SettingsDialog controller) {
 		super(Settings.getInstance().getString(strings[28]), Settings.getInstance().getString(strings[30]));
 		this.controller = controller;
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
-		controller.optionsList = new ProgressPanel();
-		OptionsDialog.setPendingResult(controller, controller.optionsList.getCancelButton());
-		OptionsDialog.getPendingResult(controller).addActionListener(this);
-		panel.add(controller.optionsList, strings[48]);
+		controller.contentPane = new ProgressPanel();
+		SettingsDialog.setPendingResult(controller, controller.contentPane.getCancelButton());
+		SettingsDialog.getPendingResult(controller).addActionListener(this);
+		panel.add(controller.contentPane, strings[48]);
 
 		add(panel, strings[7]);
 		this.backEnabled = false;
@@ -44,97 +48,99 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 	@Override
 	@SuppressWarnings("boxing")
 	public void onShow() {
-		populate(OptionsDialog.getSettingsPanel(controller).getSettings());
+		populate(SettingsDialog.getSettingsPanel(controller).getHandler());
 		if (getStore().get2(strings[10]) != null)
 			return;
 
 		task = new LoadTask3(this);
 		task.start();
-		NavigationState model = OptionsDialog.getPanel48(controller).getModel();
-		model.putValue(strings[37], strings[26]);
+		NavigationState model = SettingsDialog.getPanel48(controller).getProvider();
+		model.bind(strings[37], strings[26]);
 	}
 
 	@SuppressWarnings("boxing")
 	private void populate(ValueStore settings) {
 		final int type = (Integer) settings.getValue(strings[23]);
-		OptionsDialog.getSettings65().putInt(strings[45], type);
+		SettingsDialog.getSettings65().putInt(strings[45], type);
 
-		OptionsDialog.getSettings66().putBoolean(strings[14], (Boolean) settings.getValue(strings[15]));
-		OptionsDialog.getSettings67().putBoolean(strings[40], (Boolean) settings.getValue(strings[39]));
-		OptionsDialog.getSettings68().putBoolean(strings[9], (Boolean) settings.getValue(strings[24]));
-		OptionsDialog.getSettings69().putInteger(strings[44], (Integer) settings.getValue(strings[0]));
+		SettingsDialog.getSettings66().putBoolean(strings[14], (Boolean) settings.getValue(strings[15]));
+		SettingsDialog.getSettings67().putBoolean(strings[40], (Boolean) settings.getValue(strings[39]));
+		SettingsDialog.getSettings68().putBoolean(strings[9], (Boolean) settings.getValue(strings[24]));
+		SettingsDialog.getSettings69().putInteger(strings[44], (Integer) settings.getValue(strings[0]));
 
 		final File file = new File((String) settings.getValue(strings[34]));
 		String parentName = file.getParent();
 		final String currentDirectory = AppContext.getCurrentDirectory();
 		if (parentName == null)
-			parentName = OptionsDialog.getSettings70().getDirectory();
+			parentName = SettingsDialog.getSettings70().getDirectory();
+		exportType = type;
+		exportFolder = parentName;
 		store: {
 			if (type == 5) {
-				OptionsDialog.getSettings71().putString(strings[35], parentName);
+				SettingsDialog.getSettings71().putString(strings[35], parentName);
 				if (currentDirectory == null)
 					break store;
 			}
 			if (type == 3) {
-				OptionsDialog.getSettings72().putString(strings[2], file.getAbsolutePath());
+				SettingsDialog.getSettings72().putString(strings[2], file.getAbsolutePath());
 				if (currentDirectory == null)
 					break store;
 			}
 			if (type == 4) {
-				OptionsDialog.getSettings73().putString(strings[12], file.getAbsolutePath());
+				SettingsDialog.getSettings73().putString(strings[12], file.getAbsolutePath());
 				if (currentDirectory == null)
 					break store;
 			}
 			if (type == 6) {
-				OptionsDialog.getSettings74().putString(strings[20], file.getAbsolutePath());
+				SettingsDialog.getSettings74().putString(strings[20], file.getAbsolutePath());
 				if (currentDirectory == null)
 					break store;
 			}
 			if (type == 2) {
-				OptionsDialog.getSettings75().putString(strings[5], parentName);
-				OptionsDialog.getSettings76().putString(strings[36], file.getName());
+				SettingsDialog.getSettings75().putString(strings[5], parentName);
+				SettingsDialog.getSettings76().putString(strings[36], file.getName());
 				if (currentDirectory == null)
 					break store;
 			}
-			OptionsDialog.getSettings77().putString(strings[38], parentName);
-			OptionsDialog.getSettings78().putString(strings[29], file.getName());
+			SettingsDialog.getSettings77().putString(strings[38], parentName);
+			SettingsDialog.getSettings78().putString(strings[29], file.getName());
 		}
-		OptionsDialog.getSettings79().putBoolean(strings[1], (Boolean) settings.getValue(strings[25]));
-		OptionsDialog.getSettings80().putBoolean(strings[4], (Boolean) settings.getValue(strings[22]));
+		SettingsDialog.getSettings79().putBoolean(strings[1], (Boolean) settings.getValue(strings[25]));
+		SettingsDialog.getSettings80().putBoolean(strings[4], (Boolean) settings.getValue(strings[22]));
 
 		final Boolean orderIsAscending = (Boolean) settings.getValue(strings[46]);
 		if (!TextUtils.isEmpty(orderIsAscending))
-			OptionsDialog.getSettings81().putBoolean(strings[31], orderIsAscending);
+			SettingsDialog.getSettings81().putBoolean(strings[31], orderIsAscending);
 
 		final String nodeOrdering = (String) settings.getValue(strings[47]);
 		if (!TextUtils.isBlank(nodeOrdering))
-			OptionsDialog.getSettings82().putString(strings[11], nodeOrdering);
+			SettingsDialog.getSettings82().putString(strings[11], nodeOrdering);
 
 		final Boolean useContentBasedSorting = (Boolean) settings.getValue(strings[51]);
 		if (!TextUtils.isEmpty(useContentBasedSorting))
-			OptionsDialog.getSettings83().putBoolean(strings[6], useContentBasedSorting);
+			SettingsDialog.getSettings83().putBoolean(strings[6], useContentBasedSorting);
 
 		final Integer caseSensitiveSorting = (Integer) settings.getValue(strings[13]);
 		if (!TextUtils.isEmpty(caseSensitiveSorting))
-			OptionsDialog.getSettings84().putInteger(strings[27], caseSensitiveSorting);
+			SettingsDialog.getSettings84().putInteger(strings[27], caseSensitiveSorting);
 
 		final Integer numericSorting = (Integer) settings.getValue(strings[21]);
 		if (!TextUtils.isEmpty(numericSorting))
-			OptionsDialog.getSettings85().putInteger(strings[18], numericSorting);
+			SettingsDialog.getSettings85().putInteger(strings[18], numericSorting);
 
 		final Integer sortOrderBehavior = (Integer) settings.getValue(strings[16]);
 		if (!TextUtils.isEmpty(sortOrderBehavior))
-			OptionsDialog.getSettings86().putInteger(strings[41], sortOrderBehavior);
+			SettingsDialog.getSettings86().putInteger(strings[41], sortOrderBehavior);
 
 		final Boolean useWordSort = (Boolean) settings.getValue(strings[19]);
 		if (!TextUtils.isEmpty(useWordSort))
-			OptionsDialog.getSettings87().putBoolean(strings[32], useWordSort);
+			SettingsDialog.getSettings87().putBoolean(strings[32], useWordSort);
 
 		final String ignoredPrefixes = (String) settings.getValue(strings[50]);
 		if (!TextUtils.isBlank(ignoredPrefixes))
-			OptionsDialog.getSettings88().putString(strings[33], ignoredPrefixes);
+			SettingsDialog.getSettings88().putString(strings[33], ignoredPrefixes);
 
-		OptionsDialog.getPanel45(controller).getContent().setDirty(false);
+		SettingsDialog.getPanel45(controller).getContentPanel().setFinishEnabled(false);
 	}
 
 	@Override
@@ -162,26 +168,26 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 
 	@Override
 	public void addListener(StatusEvent terminator) {
-		Dialogs.showError(OptionsDialog.getParentComponent(controller), null, terminator.getMessage(), OptionsDialog.getSettings93().getString(strings[17]));
+		Dialogs.showError(SettingsDialog.getParentComponent(controller), null, terminator.getMessage(), SettingsDialog.getSettings93().getString(strings[17]));
 	}
 
 	@Override
 	public Component getComponent() {
-		return OptionsDialog.getParentComponent(controller);
+		return SettingsDialog.getParentComponent(controller);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if ((Component) event.getSource() == OptionsDialog.getPendingResult(controller)) {
-			controller.optionsList.setMessage(strings[49]);
-			controller.optionsList.setValue(controller.optionsList.getMaximum());
+		if ((Component) event.getSource() == SettingsDialog.getPendingResult(controller)) {
+			controller.contentPane.setMessage(strings[49]);
+			controller.contentPane.setValue(controller.contentPane.getMaximum());
 			if (task != null)
 				task.cancel();
 		}
 	}
 
 	static boolean setModified(FileOpenPanel panel, boolean modified) {
-		panel.modified = modified;
+		panel.nextEnabled = modified;
 		return modified;
 	}
 

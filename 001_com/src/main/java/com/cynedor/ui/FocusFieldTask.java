@@ -4,7 +4,7 @@ package com.cynedor.ui;
 class FocusFieldTask
 extends com.cynedor.util.Task
 {
-  FocusFieldTask(FieldPanel panel)
+  FocusFieldTask(com.cynedor.ui3.SelectionDialog panel)
   {
     super();
     this.owner=panel;
@@ -30,5 +30,5 @@ extends com.cynedor.util.Task
   /*
   ** attributes
   */
-  final FieldPanel owner;
+  final com.cynedor.ui3.SelectionDialog owner;
 }

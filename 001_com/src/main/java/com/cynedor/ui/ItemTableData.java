@@ -34,6 +34,10 @@ public class ItemTableData extends SortedTableModel2 {
 		((ItemRegistry) delegate).setItems(items);
 	}
 
+	public String getColumnKey(int index) {
+		return ((ItemRegistry) delegate).getColumnKey(index);
+	}
+
 	public Object getCellIcon(int i) {
 		return ((ItemRegistry) delegate).getCellIcon(toModelRow(i));
 	}

@@ -122,6 +122,8 @@ public abstract class LabelStore {
     // Get a list of matching names.
     public abstract String[] getNames(String partialName);
 
+    public String[] findMatches(String partialName) { return getNames(partialName); }
+
     public abstract String[] getNamesWithAll(String partialName, boolean inclAll);
 
     /**

@@ -238,6 +238,61 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void reset() { refresh(); }
 
+	public int getType() { return getMode(); }
+
+	public Date getFlag() { return getLastModified(); }
+
+	public int getTypeKey() { return getDialect(); }
+
+	public String getDetails() { return getDescription(); }
+
+	// names the ui3 panels and dialogs call these members by
+	public int getAccessMode() { return getAccessLevel(); }
+
+	public int getState() { return getAccessLevel(); }
+
+	public void setMode(int level) { setAccessLevel(level); }
+
+	public int getLinkCount(long rowKey) { return countByKey(rowKey); }
+
+	public boolean delete(long rowKey) { return removeById(rowKey); }
+
+	/** @return the title of the record with the given key, null if there is none */
+	public String getName(long rowKey) {
+		Vector records = findByKey(rowKey);
+		if (records == null || records.isEmpty())
+			return null;
+		return ((MediaObject) records.elementAt(0)).getTitle();
+	}
+
+	public String getOwner() { return getUser(); }
+
+	public boolean isFlagged() { return isEnabled(); }
+
+	public String getNotes() { return getDescription(); }
+
+	/** Keeps the notes of a local library, where getDescription reads them. */
+	public void setNotes(String notes) { settings.setString(strings[286], notes); }
+
+	public String getWordCount() { return getFolder(); }
+
+	public String getFormat() { return getVersionString(); }
+
+	public int getCount() { return getRowCount(); }
+
+	// names the books window and its startup task call these members by
+	public String getTitle() { return deriveName(); }
+
+	public String getDefaultTitle() { return deriveName(); }
+
+	public void reload() { refresh(); }
+
+	public LookupTable getEditorModel(int property) { return getColumnLookupTable(property); }
+
+	public int getIndex() { return getRowCount(); }
+
+	public String getText() { return getPath(); }
+
 	/** @return the visible main window of the program, or null if there is none */
 	@Override
 	public MainWindow getParentWindow() {
@@ -1011,10 +1066,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public LibraryDatabase showDialog() {
 		AppContext.frame.setBusy(true);
-		PreferencesDialog2 dialog = new PreferencesDialog2();
+		com.cynedor.ui3.OptionsDialog dialog = new com.cynedor.ui3.OptionsDialog(this);
 		AppContext.frame.setBusy(false);
 		dialog.setVisible(true);
-		boolean changed = dialog.isModified();
+		boolean changed = dialog.isDirty();
 		dialog.dispose();
 		if (!changed) {
 			setUp(false);

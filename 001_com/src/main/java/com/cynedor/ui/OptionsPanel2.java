@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.OptionsDialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -18,7 +19,7 @@ import com.cynedor.ui2.TrackedCheckBox;
  */
 class OptionsPanel2 extends WizardPage implements ItemListener {
     protected TrackedCheckBox dirtyOptionBox, changedOptionBox, enabledOptionBox;
-    final PreferencesDialog owner;
+    final OptionsDialog owner;
     private static final String[] lang;
 
     static {
@@ -65,7 +66,7 @@ class OptionsPanel2 extends WizardPage implements ItemListener {
         }
     }
 
-    public OptionsPanel2(PreferencesDialog owner) {
+    public OptionsPanel2(OptionsDialog owner) {
         super(Settings.getInstance().getString(lang[5]),Settings.getInstance().getString(lang[4]));
         this.owner = owner;
         { // create the panel
@@ -144,7 +145,7 @@ class OptionsPanel2 extends WizardPage implements ItemListener {
     @Override
     public void onShow() {
         String lemonel = AppContext.getStateFlag();
-        PreferencesDialog.getTabbedPane(this.owner).getCurrentPage().setDirty(false);
+        OptionsDialog.getContainer(this.owner).getContentPanel().setFinishEnabled(false);
         if (dirtyOptionBox.isSelected()) {
             enabledOptionBox.setEnabled(true);
             if (lemonel != null) {
@@ -165,17 +166,17 @@ class OptionsPanel2 extends WizardPage implements ItemListener {
     @Override
     public boolean canMove(boolean ok) {
         String lemonel = AppContext.getStateFlag();
-        owner.dirty = dirtyOptionBox.isSelected();
-        owner.changed = changedOptionBox.isSelected();
-        owner.enabled = enabledOptionBox.isSelected();
+        owner.saved = dirtyOptionBox.isSelected();
+        owner.ready = changedOptionBox.isSelected();
+        owner.visible = enabledOptionBox.isSelected();
         // store the chosen option values
         if (dirtyOptionBox.isSelected()) {
-            PreferencesDialog.getSelectedTab(this.owner).getProvider().bind(lang[11],lang[1]);
+            OptionsDialog.getContainer(this.owner).getProvider().bind(lang[11],lang[1]);
             if (lemonel == null) {
                 return true;
             }
         }
-        PreferencesDialog.getDefaultTab(this.owner).getProvider().bind(lang[6],lang[7]);
+        OptionsDialog.getContainer(this.owner).getProvider().bind(lang[6],lang[7]);
         return true;
     }
     @Override
@@ -201,8 +202,8 @@ class OptionsPanel2 extends WizardPage implements ItemListener {
         } else {
             enabledOptionBox.setEnabled(false);
         }
-        this.owner.dirty = dirtyOptionBox.isSelected();
-        this.owner.changed = changedOptionBox.isSelected();
-        this.owner.enabled = enabledOptionBox.isSelected();
+        this.owner.saved = dirtyOptionBox.isSelected();
+        this.owner.ready = changedOptionBox.isSelected();
+        this.owner.visible = enabledOptionBox.isSelected();
     }
 }

@@ -125,7 +125,7 @@ class PageInfoPanel extends WizardPage implements ActionListener {
 
     @Override
     public void onShow() {
-        String sel = AppContext.getSelection();
+        String sel = AppContext.getGuard();
         if ( this.host.minWidth == -1 ) {
             pageCountLabel.setText( strings[7] );
             indexLabel.setText( strings[1] );

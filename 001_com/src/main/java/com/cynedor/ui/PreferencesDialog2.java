@@ -122,11 +122,6 @@ public class PreferencesDialog2 extends ValidatedDialog {
         return dialog.buildOutputPath(filePath);
     }
 
-    // the name under which a page was added; the pages bind their successor with it
-    static String getPageKey(int index) {
-        return strings[index];
-    }
-
     private static final String[] strings;
 
     // decodes the string table used by this class

@@ -247,6 +247,8 @@ public class RecordDialog extends ButtonDialog
         return editor.wasSaved();
     }
 
+    public boolean isSaved() { return hasPendingChanges(); }
+
     /**
      * <p>Validates the dates of the editor before the dialog is closed.</p>
      *

@@ -56,15 +56,15 @@ class RowUpdateTask implements Runnable{
     
    @Override
    public void run(){
-        if (owner.controller.target != null) {
+        if (owner.controller.contentPane != null) {
             args[0]=new Integer(model.getRow());
             args[1]=new Integer(model.getColumn());
             owner.controller.
-            target.fireEvent(eventName, args);
+            contentPane.setMessage(eventName, args);
             owner.controller.
-            target.setRangeStart(model.getRow() - 1);
+            contentPane.setValue(model.getRow() - 1);
             owner.controller.
-            target.setRangeEnd(model.getColumn());     
+            contentPane.setMaximum(model.getColumn());     
         }
    }
 };

@@ -175,7 +175,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
 
     @Override
     public boolean confirmClose( final boolean confirmed ) {
-        String sel = AppContext.getSelection();
+        String sel = AppContext.getGuard();
         final SettingsStore settings = getSettings();
         int mode = (Integer)settings.getValue( strings[7] );
         if ( mode == 4 ) {
@@ -201,7 +201,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
      */
     @Override
     public void actionPerformed( final ActionEvent ae ) {
-        String sel = AppContext.getSelection();
+        String sel = AppContext.getGuard();
         this.modified = true;
         Object source = ae.getSource();
         if ( source == pagesOption ) {

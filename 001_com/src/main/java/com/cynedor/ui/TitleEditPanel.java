@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
 import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.OptionsDialog;
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -16,11 +17,11 @@ import com.cynedor.layout.WizardPage;
 /**
  * Panel showing a read-only text field whose value is stored in the settings on confirmation.
  */
-class TitleEditPanel extends WizardPage {
+public class TitleEditPanel extends WizardPage {
     protected TextField valueField2;
-    final PreferencesDialog2 host;
+    final OptionsDialog host;
 
-    public TitleEditPanel( PreferencesDialog2 host ) {
+    public TitleEditPanel( OptionsDialog host ) {
         super( Settings.getInstance().getString( strings[5] ),
                 Settings.getInstance().getString( strings[8] ) );
         this.host = host;
@@ -60,13 +61,13 @@ class TitleEditPanel extends WizardPage {
         add( p2, strings[9] );
         backEnabled = false;
         nextEnabled = true;
-        PreferencesDialog2.getDesktopView( host ).getProvider().bind( strings[4],
+        OptionsDialog.getContainer( host ).getProvider().bind( strings[4],
                 strings[3] );
     }
 
     @Override
     public void onShow() {
-        PreferencesDialog2.getDesktopPane( this.host ).getContentPanel().setFinishEnabled( false );
+        OptionsDialog.getContainer( this.host ).getContentPanel().setFinishEnabled( false );
     }
 
     @Override
@@ -80,6 +81,7 @@ class TitleEditPanel extends WizardPage {
             return true;
         }
         getStore().put2( strings[1], valueField2.getText() );
+        OptionsDialog.setDescription( host, valueField2.getText() );
         return true;
     }
 

@@ -31,7 +31,7 @@ public class UpdateProgressRunnable implements Runnable {
 			owner.dialog.cachedPanel.setValue(progress.getRow() - 1);
 			owner.dialog.cachedPanel.setMaximum(progress.getColumn());
 			if (progress.getRow() == progress.getColumn()) {
-				owner.dialog.cachedPanel.finish();
+				owner.dialog.cachedPanel.increment();
 			}
 		}
 	}

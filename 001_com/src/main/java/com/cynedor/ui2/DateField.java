@@ -152,6 +152,8 @@ public class DateField extends JXDatePicker {
     /**
      * Activate (set enabled) the control.
      */
+    public void setFlagged(boolean flagged) { applyEnabled(flagged); }
+
     public void applyEnabled(boolean active) {
         super.setEnabled(active);
         setEnabled(active);

@@ -41,6 +41,12 @@ public interface ItemList extends SelectionListener {
 
   public void refresh();
 
+  /** The list shows records that changed: it is refreshed. */
+  public default void setNeedsRefresh(boolean needed) {
+    if (needed)
+      refresh();
+  }
+
   public String getKey();
 
   public void setKey(String key);

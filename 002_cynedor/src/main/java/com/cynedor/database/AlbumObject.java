@@ -120,6 +120,19 @@ public class AlbumObject extends MediaObject {
     return label == null ? "" : label;
   }
 
+  /**
+   * The album view puts a playback timer above its text when its template holds the marker
+   * of the top timer; the markers are not in the code, so no template holds one.
+   */
+  public boolean doesTemplateContainTopTimer() {
+    return false;
+  }
+
+  /** The same for the timer below the text. */
+  public boolean doesTemplateContainBottomTimer() {
+    return false;
+  }
+
   @Override
   public String[] getTitleAndContributor() {
     return new String[] { getTitle(), getArtist() };

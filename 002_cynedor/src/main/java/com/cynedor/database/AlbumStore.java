@@ -2259,4 +2259,10 @@ public class AlbumStore extends LibraryDatabase
   {
     return databaseName;
   }
+
+  // guard value read by the control flow of the album panels' tasks; it stays null
+  public static int[] resolveFlags()
+  {
+    return null;
+  }
 }

@@ -19,7 +19,9 @@ import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -189,7 +191,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 new ChangeTrackingComboBox(s);
         addField(typeCombo);
         typeCombo.setSelectedIndex(0);
-        typeCombo.setResourceKeys(strings[96], strings[48]);
+        typeCombo.applyTooltip(strings[96], strings[48]);
 
         // date
         dateField = new DateField(true);
@@ -1098,5 +1100,62 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
         authorCombo.setEditAllowed(editable);
         publisherCombo.setEditAllowed(editable);
         super.updateEditable();
+    }
+
+    // ------------------------------------------------------------------ the frame's names
+
+    public void setFolder(int fieldId) {
+        setField(fieldId);
+    }
+
+    public int getFolder() {
+        return getMode();
+    }
+
+    public int getCurrent() {
+        return getMode();
+    }
+
+    public void setFilter(String value) {
+        setQuery(value);
+    }
+
+    public void setSelection(int index) {
+        setIndex(index);
+    }
+
+    /**
+     * Clears the selection of the lookup shown.
+     */
+    public void clearCriteria() {
+        setIndex(-1);
+    }
+
+    /**
+     * Lists the fields whose ids are given: the ids the settings keep for the form.
+     */
+    public void applySetting(Vector ids) {
+        fieldIds = ids;
+        refreshLabels();
+    }
+
+    /**
+     * Puts the value kept in the settings into the input shown; no value puts nothing.
+     */
+    public void applySetting(String value) {
+        if (value != null) {
+            setQuery(value);
+        }
+    }
+
+    // the second list that the settings keep for the form; what the form did with it is not in the code
+    public void applyFilter(Vector list) {
+    }
+
+    /**
+     * @return the field chooser of the form
+     */
+    JComboBox getFieldChooser() {
+        return fieldList;
     }
 }

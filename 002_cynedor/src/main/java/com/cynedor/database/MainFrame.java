@@ -11,35 +11,38 @@ import com.cynedor.ui3.MetadataLookup;
 import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.ui3.StatusEvent;
-import com.cynedor.ui3.QueryPage;
+import com.cynedor.ui3.ListOptionPage;
 import com.cynedor.ui3.PresetPanel;
-import com.cynedor.ui3.PrintingPage;
+import com.cynedor.ui3.RecordOptionsPage;
 import com.cynedor.ui3.ImageSizePanel;
 import com.cynedor.ui3.ProxyPanel;
 import com.cynedor.ui3.ViewOptionsPanel;
-import com.cynedor.ui3.AdvancedPage;
+import com.cynedor.ui3.InfoPanel;
 import com.cynedor.ui3.SecurityOptionsPanel;
-import com.cynedor.ui3.ScannerPage;
-import com.cynedor.ui3.FoldersPage;
+import com.cynedor.ui3.PreferencesPanel2;
+import com.cynedor.ui3.StringTablePanel;
 import com.cynedor.ui3.OptionsPanel2;
-import com.cynedor.ui3.LanguagePage;
-import com.cynedor.ui3.DisplayPage;
-import com.cynedor.ui3.ColumnsPage;
-import com.cynedor.ui3.UpdatesPage;
-import com.cynedor.ui3.BackupPage;
-import com.cynedor.ui3.ImportPage;
+import com.cynedor.ui3.SelectionPanel;
+import com.cynedor.ui3.ReaderOptionsPanel;
+import com.cynedor.ui3.OptionsPanel;
+import com.cynedor.ui3.MappingOptionsPanel;
+import com.cynedor.ui3.CacheOptionsPanel;
+import com.cynedor.ui3.GeneralOptionsPanel;
 import com.cynedor.ui3.UpdatePage;
-import com.cynedor.ui3.NetworkPage;
-import com.cynedor.ui3.LookupPage;
-import com.cynedor.ui3.ColorsPage;
+import com.cynedor.ui3.EntryListPanel;
+import com.cynedor.ui.ProfileSettingsPanel;
+import com.cynedor.ui.CredentialsPanel;
 import com.cynedor.ui3.FontSettingsPanel;
-import com.cynedor.ui3.SortPage;
+import com.cynedor.ui.TagAction;
 import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.FieldSettingsPanel;
 import com.cynedor.ui3.SettingsPanel2;
 import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui3.ResultTable;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.pagecache.task.AlbumPanel;
+import com.cynedor.pagecache.task.AlbumTablePanel;
+import com.cynedor.pagecache.task.ReaderView;
 import com.cynedor.util.Worker;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Task;
@@ -53,6 +56,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -64,13 +68,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     private String startupArgument;
 
-    private MainPanel mainPanel;
+    private ReaderView mainPanel;
 
-    private ResultsPanel resultsPanel;
+    private AlbumPanel resultsPanel;
 
-    private AlbumQueryModel queryModel;
+    private BookEditPanel queryModel;
 
-    private EditorDialog editorWindow;
+    private AlbumTablePanel editorWindow;
 
     private AddAlbumDialog addDialog;
 
@@ -187,8 +191,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
 
 
-    public MainPanel getMainPanel() {
-        return (MainPanel)mainPanel;
+    public ReaderView getMainPanel() {
+        return (ReaderView)mainPanel;
     }
 
 
@@ -204,7 +208,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 LoggingConfig.rootLogger.debug(ex);
             }
         }
-        if (mainPanel == null) mainPanel = new MainPanel(this);
+        if (mainPanel == null) mainPanel = new ReaderView(this);
         if (blocking) return;
         if (!getContentPane().isAncestorOf(mainPanel)) {
             // need to switch to the main panel
@@ -228,12 +232,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 LoggingConfig.rootLogger.debug(ex,ex);
             }
         }
-        if (resultsPanel == null) resultsPanel = new ResultsPanel(this, (AlbumQueryModel) queryModel);
+        if (resultsPanel == null) resultsPanel = new AlbumPanel(this, (BookEditPanel) queryModel);
         if (blocking) return true;
         if (!getContentPane().isAncestorOf(resultsPanel)) {
             // need to switch to the results panel
             if (!closeCurrentView()) {
-                AlbumQueryModel.showStatus(strings[24]);
+                getContentPanel().setMessage(strings[24]);
                 return false;
             }
             getContentPane().add(resultsPanel, strings[60]);
@@ -275,7 +279,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             mainPanel.refresh();
             getContentPane().remove(mainPanel);
         }
-        updateTitle(database.getDefaultView());
+        updateTitle(database.deriveName());
         getRootPane().setDefaultButton(defaultButton);
         repaint(0, 0, getSize().width, getSize().height);
         return true;
@@ -295,7 +299,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
 
     @Override
-    public ResultTable getResultTable() {
+    public ItemList getItemList() {
         if (resultsPanel != null && getContentPane().isAncestorOf(resultsPanel)) {
             return resultsPanel.getTable();
         } else return null;
@@ -353,14 +357,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if (editorWindow == null) {
-            editorWindow = new EditorDialog(this);
+            editorWindow = new AlbumTablePanel(this);
             if (blocking) return;
-            ((EditorDialog)editorWindow).prepare();
+            ((AlbumTablePanel)editorWindow).prepare();
             editorWindow.setVisible(true);
             editorWindow.activate();
             return;
         }
-        ((EditorDialog)editorWindow).prepare();
+        ((AlbumTablePanel)editorWindow).prepare();
         editorWindow.setVisible(true);
         editorWindow.toFront();
         editorWindow.activate();
@@ -382,7 +386,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                     addDialog.activate();
                 }
             } catch (Exception ex) {
-                ErrorDialog.show(strings[19], ex);
+                ErrorDialog.showError(strings[19], ex);
             }
         } else {
             addDialog.setVisible(true);
@@ -406,8 +410,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public MetadataLookup createPanelFor(ViewListener bindee, java.awt.Component component) {
         MetadataLookup panel = new AlbumLookup(bindee);
-        if (!panel.isConfigured()) {
-            if (!com.cynedor.ui2.Dialogs.confirm(component,
+        if (!panel.isServiceAvailable()) {
+            if (!com.cynedor.ui2.Dialogs.confirmDefault(component,
                                   settings.getString(strings[56]),
                                   settings.getString(strings[74]))) {
                 return null;
@@ -425,10 +429,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         setBusy(true);
         switch (key) {
          case 1:
-             new LabelEditorDialog(this, database.getDialogData(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getTable(key), null).setVisible(true);
              break;
          case 2:
-             new LabelEditorDialog(this, database.getDialogData(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getTable(key), null).setVisible(true);
              break;
         }
         super.showDialog(key);
@@ -454,13 +458,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void lendAlbum() {
-        ResultTable table = getResultTable();
+        ItemList table = getItemList();
         if (table == null) return;
-        int row = table.getSelectedRow();
+        int row = table.getSelectedIndex();
         if (row == -1) return;
         if (!ensureLoaded(true)) return;
 
-        AlbumObject album = (AlbumObject) table.getRowObject(row);
+        AlbumObject album = (AlbumObject) table.getItem(row);
         Object[] values = new Object[]{album.getTitle(), album.getArtist()};
         String owner = settings.format(strings[23], values);
         LoggingConfig.rootLogger.debug(strings[26] + owner);
@@ -488,32 +492,32 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         TreeDialog pd = new TreeDialog(this,
                                              settings.getString(strings[40]));
         pd.addPage(strings[72], new SettingsPanel2());
-        pd.addPage(strings[64], new DisplayPage());
+        pd.addPage(strings[64], new ReaderOptionsPanel());
         pd.addPage(strings[45], new UpdatePage(strings[85]));
         pd.addPage(strings[53], new OptionsPanel2());
-        pd.addPageToGroup(strings[5], strings[73], new ColumnsPage(new AlbumFieldSet()));
-        pd.addPageToGroup(strings[5], strings[8], new SortPage(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[73], new OptionsPanel(new AlbumFieldSet()));
+        pd.addPageToGroup(strings[5], strings[8], new TagAction(new AlbumFieldSet()));
         pd.addPageToGroup(strings[5], strings[31], new ViewOptionsPanel(new AlbumFieldSet()));
         pd.addPageToGroup(strings[5], strings[2], new PresetPanel(pd));
-        pd.addPage(strings[81], new QueryPage(queryModel));
+        pd.addPage(strings[81], new ListOptionPage());
         pd.addPage(strings[79], new FontSettingsPanel());
-        pd.addPage(strings[69], new ColorsPage());
-        pd.addPageToGroup(strings[27], strings[88], new ImportPage());
+        pd.addPage(strings[69], new CredentialsPanel());
+        pd.addPageToGroup(strings[27], strings[88], new GeneralOptionsPanel());
         pd.addPageToGroup(strings[27], strings[58], new SecurityOptionsPanel(database));
-        pd.addPageToGroup(strings[27], strings[15], new FoldersPage(strings[65]));
+        pd.addPageToGroup(strings[27], strings[15], new StringTablePanel(strings[65]));
         pd.addPageToGroup(strings[27], strings[4], new PreferencesPanel3(10));
-        pd.addPageToGroup(strings[27], strings[37], new NetworkPage());
+        pd.addPageToGroup(strings[27], strings[37], new EntryListPanel());
         pd.addPageToGroup(strings[27], strings[46], new ProxyPanel());
-        pd.addPage(strings[66], new PrintingPage());
+        pd.addPage(strings[66], new RecordOptionsPage());
         pd.addPage(strings[39], new ImageSizePanel());
-        pd.addPage(strings[55], new LanguagePage());
-        pd.addPage(strings[38], new UpdatesPage());
-        pd.addPage(strings[34], new BackupPage());
+        pd.addPage(strings[55], new SelectionPanel());
+        pd.addPage(strings[38], new MappingOptionsPanel());
+        pd.addPage(strings[34], new CacheOptionsPanel());
         pd.addPage(strings[13], new FieldSettingsPanel(new AlbumFieldSet(),
                                            new AlbumObject()));
-        pd.addPage(strings[12], new LookupPage());
-        pd.addPage(strings[80], new ScannerPage());
-        pd.addPage(strings[10], new AdvancedPage());
+        pd.addPage(strings[12], new ProfileSettingsPanel());
+        pd.addPage(strings[80], new PreferencesPanel2());
+        pd.addPage(strings[10], new InfoPanel());
         pd.showWithRows(true, key, new int[]{13,10}, new int[]{14,15,0});
         if (pd.isCancelled()) refreshIfNeeded();
         pd.dispose();
@@ -538,11 +542,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void resetSession() {
-        database.clearSession();
-        queryModel = new AlbumQueryModel(this,2);
+        database.refresh();
+        queryModel = new BookEditPanel(this,2);
         queryModel.addListener((PanelListener)this);
         setController(queryModel);
-        updateTitle(database.getSessionView());
+        updateTitle(database.deriveName());
         if (resultsPanel != null) resultsPanel.release();
         mainPanel = null;
         resultsPanel = null;
@@ -598,7 +602,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 resultsPanel.update(true);
             }
             if (editorWindow != null) {
-                ((EditorDialog) editorWindow).update(true);
+                ((AlbumTablePanel) editorWindow).update(true);
             }
             this.setBusy(false);
             return;
@@ -715,7 +719,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void changed(StatusEvent event) {
         if (!confirmLeave()) return;
         if (!ensureLoaded(true)) return;
-        String code = event.getCode();
+        String code = queryModel.getQuery();
         if (TextUtils.isEmpty(code)) return;
         this.setBusy(true);
         statusBar.clear();
@@ -922,47 +926,47 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame;
     }
 
-    static ResultsPanel getResultsForTags(MainFrame frame) {
+    public static AlbumPanel getResultsForTags(MainFrame frame) {
         return frame.resultsPanel;
     }
 
-    static ResultsPanel getResultsForLoans(MainFrame frame) {
+    static AlbumPanel getResultsForLoans(MainFrame frame) {
         return frame.resultsPanel;
     }
 
-    static ResultsPanel getResultsForLend(MainFrame frame) {
+    static AlbumPanel getResultsForLend(MainFrame frame) {
         return frame.resultsPanel;
     }
 
-    static ResultsPanel getResultsForSort(MainFrame frame) {
-        return frame.resultsPanel;
-    }
-
-    static AlbumQueryModel getAlbumListForView(MainFrame frame) {
+    static BookEditPanel getResultsForSort(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static AlbumQueryModel getAlbumListForLend(MainFrame frame) {
+    static BookEditPanel getAlbumListForView(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static AlbumQueryModel getAlbumListForSort(MainFrame frame) {
+    static BookEditPanel getAlbumListForLend(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static AlbumQueryModel getAlbumListForFilter(MainFrame frame) {
+    static BookEditPanel getAlbumListForSort(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static AlbumQueryModel getAlbumListForTags(MainFrame frame) {
+    static BookEditPanel getAlbumListForFilter(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static MainPanel getResultsForPrint(MainFrame frame) {
+    static BookEditPanel getAlbumListForTags(MainFrame frame) {
+        return frame.queryModel;
+    }
+
+    static ReaderView getResultsForPrint(MainFrame frame) {
         return frame.mainPanel;
     }
 
-    static MainPanel getResultsForExport(MainFrame frame) {
+    static ReaderView getResultsForExport(MainFrame frame) {
         return frame.mainPanel;
     }
 
@@ -976,5 +980,47 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     static AddAlbumDialog getAddPanelForLend(MainFrame frame) {
         return frame.addDialog;
+    }
+
+    static SplashScreen getPrefsForPrint(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getPrefsForExport(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static SplashScreen getPrefsForSort(MainFrame frame) {
+        return frame.splashScreen;
+    }
+
+    static LibraryDatabase setDefaultLibraryModel(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static JComboBox getWorkerForPrint(MainFrame frame) {
+        return frame.queryModel.getFieldChooser();
+    }
+
+    static JComboBox getWorkerForExport(MainFrame frame) {
+        return frame.queryModel.getFieldChooser();
+    }
+
+    static int setTitleFilter(MainFrame frame, String path) {
+        return frame.countUnsafeFolders(path);
+    }
+
+    /**
+     * @return the number of parts of the path (the file and its folders) whose names a library
+     *         should not be stored under
+     */
+    private int countUnsafeFolders(String path) {
+        int count = 0;
+        for (java.io.File file = new java.io.File(path); file != null; file = file.getParentFile()) {
+            if (!com.cynedor.util.FileUtil.isSafeName(file.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -715,4 +715,9 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 	static void resetTrackDisplay(PlaybackPanel panel) {
 		panel.showCurrentTrack();
 	}
+
+	// the same for the album views outside this package
+	public static void refreshTrack(PlaybackPanel panel) {
+		resetTrackDisplay(panel);
+	}
 }

@@ -74,9 +74,9 @@ class StartupTask extends Task
 			{
 				if (MainFrame.getLibraryForImport().getSchemaVersion2() == 3.0)
 				{
-					MainFrame.getPrefsForPrint(frame).setValue(false);
+					MainFrame.getPrefsForPrint(frame).setWindowVisible(false);
 					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().showDialog());
-					MainFrame.getPrefsForExport(frame).setValue(MainFrame.settings.getBoolean(strings[11], true));
+					MainFrame.getPrefsForExport(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
 			if (MainFrame.getLibraryForSort().isOpen())
@@ -92,7 +92,7 @@ class StartupTask extends Task
 					if (chainTask != null)
 						chainTask.join();
 
-					MainFrame.getPrefsForSort(frame).apply();
+					MainFrame.getPrefsForSort(frame).repaint();
 				}
 			}
 		}
@@ -114,10 +114,10 @@ class StartupTask extends Task
 
 		if (MainFrame.getLibraryForFilter().isOpen())
 		{
-			frame.setLibraryModel(MainFrame.getLibraryForTags().getValue());
-			frame.setLibraryModel(MainFrame.getLibraryForLoans().getIntValue());
+			frame.setLibraryModel(MainFrame.getLibraryForTags().getAccessLevel());
+			frame.setLibraryModel(MainFrame.getLibraryForLoans().getMode());
 
-			if(MainFrame.getLibraryForBackup().getValue()!= 0)
+			if(MainFrame.getLibraryForBackup().getAccessLevel()!= 0)
 			{
 				boolean enableItems = MainFrame.settings.getBoolean(strings[4], false);
 				if (enableItems)
@@ -172,7 +172,7 @@ class StartupTask extends Task
                 frame.refreshView();
 
 			}
-			if (MainFrame.getLibraryForStats().getState() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName2()))
+			if (MainFrame.getLibraryForStats().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName2()))
 			{
 				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getName2());
 				if (count > 0)
@@ -234,7 +234,7 @@ class StartupTask extends Task
 			}
 			MainFrame.settings.setBoolean(strings[15], true);
 		}
-		if (MainFrame.getLibraryForExport2().getValue() == 0)
+		if (MainFrame.getLibraryForExport2().getAccessLevel() == 0)
 		{
 			if (MainFrame.settings.getBoolean(strings[2], false))
 			{

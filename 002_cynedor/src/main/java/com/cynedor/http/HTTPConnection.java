@@ -182,6 +182,10 @@ public class HTTPConnection {
 	 *
 	 * @return the Page!
 	 */
+	public String fetchPage(URL aUrl, String encoding) throws Exception {
+		return fetchContents(aUrl, encoding);
+	}
+
 	public String fetchContents(URL aUrl, String encoding) throws Exception {
 		String content = "";
 		try {

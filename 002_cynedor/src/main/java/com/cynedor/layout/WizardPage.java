@@ -105,6 +105,11 @@ public ValueStore getStore() {
     return ((SettingsPanel)getParent().getParent()).getHandler();
 }
 
+    // the name the 001 pages use (their FormPanel)
+    public ValueStore getSettings() {
+        return getStore();
+    }
+
     private static Settings resources;
     private static String sharedKey;
     private static final String[] strings;

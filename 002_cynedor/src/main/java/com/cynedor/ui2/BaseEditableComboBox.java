@@ -76,6 +76,11 @@ public abstract class BaseEditableComboBox extends JComboBox {
 		this.listEditable = listEditable;
 	}
 
+	// the name the search forms use
+	public void setEditAllowed(boolean listEditable) {
+		setListEditable(listEditable);
+	}
+
 	/**
 	 * Enables the combo box and makes its text editable, or not.
 	 */

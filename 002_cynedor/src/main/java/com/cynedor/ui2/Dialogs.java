@@ -241,6 +241,10 @@ public class Dialogs {
         return (result == JOptionPane.YES_OPTION);
     }
 
+    public static boolean confirm(Component parent, String query, String title) {
+        return confirmDefault(parent, query, title);
+    }
+
     public static boolean confirmDefault(Component parent,
                                          String query,
                                          String title) {

@@ -46,6 +46,8 @@ public abstract class AppContext extends MainWindow {
     public static AppContext mainWindow;
     public static AppContext frame;
     private static boolean shuttingDown;
+    // the program's version, compared with the one on the update page (UpdateCheckTask); its text is hidden
+    public String version;
 
     // background thread started by a command-line switch
     protected Worker worker;
@@ -353,6 +355,11 @@ public abstract class AppContext extends MainWindow {
     }
 
     // the results list of the frame; the frames that have one return it
+    /** @return the results list of the panel shown, null if none is shown */
+    public ItemList getSelection() {
+        return null;
+    }
+
     public ItemList getItemList() {
         return null;
     }
@@ -400,20 +407,21 @@ public abstract class AppContext extends MainWindow {
     protected void showOptions( boolean silent ) {
     }
 
-    public LibraryDatabase createModel() {
+    public MetadataLookup createModel() {
         return null;
     }
 
-    public LibraryDatabase loadModel( ViewListener panel, Component caller ) {
+    public MetadataLookup loadModel( ViewListener panel, Component caller ) {
         return null;
     }
 
+    // the lookup windows ask for the lookup by these names; the books window gives it by the two above
     public MetadataLookup createPanel() {
-        return null;
+        return createModel();
     }
 
     public MetadataLookup createPanelFor( ViewListener bindee, Component component ) {
-        return null;
+        return loadModel( bindee, component );
     }
 
     /**
@@ -560,11 +568,84 @@ public abstract class AppContext extends MainWindow {
     public void updateMenuStates( int state ) {
     }
 
+    // the startup tasks' names of the hooks above
+    public void setLibraryModel( int state ) {
+        updateMenuStates( state );
+    }
+
+    public void setViewMode( int state ) {
+        updateMenuStates( state );
+    }
+
+    public void openLastLibrary() {
+        showMainPanel( false );
+    }
+
+    public void showStartPage() {
+        resetViews();
+    }
+
+    public void setReady( boolean wait ) {
+        onIdle( wait );
+    }
+
     public Task getDataSource() {
         return null;
     }
 
     public void itemStateChanged( ItemEvent e ) {
+    }
+
+    /**
+     * Hands a command to the result panels that follow the frame's selection, until one
+     * carries it out.
+     *
+     * @return true when a panel carried the command out
+     */
+    public boolean execute( ActionSource action ) {
+        for ( int i = 0; i < selectionListeners.size(); i++ ) {
+            com.cynedor.ui.SelectionListener listener = (com.cynedor.ui.SelectionListener)
+                    ( (WeakReference) selectionListeners.elementAt( i ) ).get();
+            if ( listener != null && listener.handleCommand( action ) )
+                return true;
+        }
+        return false;
+    }
+
+    // the names the lookup tasks call setActive and getItemList by
+    public void setInputEnabled( boolean enabled ) {
+        setActive( enabled );
+    }
+
+    public void setLookupEnabled( boolean enabled ) {
+        setActive( enabled );
+    }
+
+    public ItemList findLocalMatches() {
+        return getItemList();
+    }
+
+    // the list of the frame's records; the frames that have one return it
+    public ItemList getListView() {
+        return getItemList();
+    }
+
+    // the busy display of the main frame, which the background tasks start and stop
+    public static AppContext getStatusIndicator() {
+        return instance;
+    }
+
+    public void start() {
+        setBusy( true );
+    }
+
+    public void stop() {
+        setBusy( false );
+    }
+
+    // true when the frame shows its record panels inside another program's window
+    public boolean isEmbedded() {
+        return false;
     }
 
     // ---------------------------------------------------------------- program and library
@@ -868,10 +949,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public static String getRuntimeFlag() {
-        return guard;
-    }
-
-    public static String getSelection() {
         return guard;
     }
 

@@ -240,6 +240,11 @@ public abstract class BaseField extends JPanel implements ActionListener {
         return fieldIds.indexOf("" + id) != -1;
     }
 
+    /** @return the input shown, which gets the focus a moment after the form shows (DelayedFocusTask2) */
+    public JComponent getFocusField() {
+        return activeField;
+    }
+
     /** @return the id of the selected field */
     public int getMode() {
         return mode;
@@ -356,6 +361,7 @@ public abstract class BaseField extends JPanel implements ActionListener {
     /** Tells the listeners that the query of the form is to be run. */
     protected void perform() {
         StatusEvent event = new StatusEvent(this);
+        event.setValue(getQuery());
         for (int i = 0; i < listeners.size(); i++) {
             ((PanelListener) listeners.elementAt(i)).changed(event);
         }

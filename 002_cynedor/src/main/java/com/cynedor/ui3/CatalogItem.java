@@ -176,6 +176,18 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 		this.subtitle = this.setValue(subtitle,32);
 	}
 
+	/** @return the item's key, the subtitle, by which RecordPanel finds an item (findByKey) */
+	public String getKey() {
+		return getSubtitle();
+	}
+
+	/** the item's status; nothing in the program sets it yet, so it stays 0 (nothing to flag) */
+	protected int status;
+
+	public int getStatus() {
+		return status;
+	}
+
 	/**
 	 * @return the mediaType
 	 */

@@ -121,7 +121,7 @@ class DownloadTask extends Task {
 					.isSet(detail), note, MetadataLookup.settings.getString(strings[13]));
 			if (listener != null) {
 				// notify listener
-				listener.refresh();
+				listener.runSearch();
 			}
 		} else if (mediaId == -1) {
 			Dialogs.showError(controller.owner, controller.owner.getContentPanel(), MetadataLookup.settings.getString(strings[6]),

@@ -142,6 +142,10 @@ public class FilePathPanel extends JPanel implements ActionListener, DocumentLis
 		pathField.setBorder(null);
 	}
 
+	public void setFieldEditable(boolean editable) { setEditable(editable); }
+
+	public void setBrowseEnabled(boolean enable) { browseButton.setEnabled(enable); }
+
 	public void setInputEnabled(boolean enable) {
 		pathField.setEditable(enable);
 		browseButton.setEnabled(enable);

@@ -729,6 +729,13 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		return -1;
 	}
 
+	// the names RecordEditPanel calls
+	public void addListener(ChangeListener listener) { addSlotListener(listener); }
+
+	public void setImage(int index, ImageIcon image) { setSlotImage(index, image); }
+
+	public int indexOf(com.cynedor.ui2.ImagePanel slot) { return indexOfSlot(slot); }
+
 	public void addSlotListener(ChangeListener listener) {
 		imageSlots[0].addChangeListener(listener);
 		imageSlots[1].addChangeListener(listener);

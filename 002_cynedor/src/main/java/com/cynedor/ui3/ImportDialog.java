@@ -66,6 +66,8 @@ public String getSelectedName() { return selectedName; }
     static SettingsPanel getBackNavigation(ImportDialog dialog) { return dialog.store; }
     static SettingsPanel getBrowseNavigation(ImportDialog dialog) { return dialog.store; }
     static SettingsPanel getEditNavigation(ImportDialog dialog) { return dialog.store; }
+    // for its page in com.cynedor.ui (BookDetailsPage)
+    public static SettingsPanel getWizard(ImportDialog dialog) { return dialog.store; }
     static Settings getMessages() { return resources; }
     static Settings getIconText() { return resources; }
     static Settings getUnitNames() { return resources; }

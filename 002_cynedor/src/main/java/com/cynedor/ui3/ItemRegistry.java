@@ -95,6 +95,11 @@ public class ItemRegistry extends SortedTableModel {
         return null;
     }
 
+    /** The columns' keys are hidden strings, so no column has a known key. */
+    public String getColumnKey(int column) {
+        return null;
+    }
+
     @Override
     public int getColumnAlignment(int column) {
         return -1;

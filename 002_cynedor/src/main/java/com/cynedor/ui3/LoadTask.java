@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.util.Task;
 
@@ -24,6 +25,17 @@ class LoadTask extends Task {
         } else {
             success = owner.openFileWithParams(dialog.message, dialog.folderPath, dialog.fileName,
                     dialog.extension, dialog.prefix, dialog.suffix, dialog.directory, listener);
+        }
+        // what the dialog's last page and its caller (LibraryDatabase.showDialog) read: the counts,
+        // that it worked, and the new library open in place of the old one
+        if (success) {
+            LibraryDatabase controller = dialog.controller;
+            dialog.width = controller.getEntryCount();
+            dialog.height = controller.getCurrentIndex();
+            dialog.dirty = true;
+            AppContext.setDatabase(dialog.selectedTab == 0 ? controller.open(dialog.title)
+                    : controller.connect(dialog.folderPath, dialog.fileName, dialog.extension, dialog.prefix,
+                            dialog.suffix, dialog.directory, false));
         }
         return Boolean.valueOf(success);
     }

@@ -182,6 +182,11 @@ public class LookupTable extends LabelStore{
         return findByName(name, this.items);
     }
 
+    // the name the search forms use
+    public ListItem lookup(String name) {
+        return getItemByName(name);
+    }
+
     /**  Add a new item to the store using the first 'maxLength' characters
      *   @param  name
      */

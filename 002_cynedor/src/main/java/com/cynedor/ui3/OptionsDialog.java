@@ -27,7 +27,7 @@ import java.util.Vector;
 
     store = new com.cynedor.layout.SettingsPanel(this, strings[2]
             );
-    pathsPage = new ArchivePathPanel(asDialog());
+    pathsPage = new com.cynedor.ui.TitleEditPanel(asDialog());
     store.addPage(strings[4]
             , pathsPage);
     displayPage = new FilePathPanel2(asDialog());
@@ -78,7 +78,7 @@ import java.util.Vector;
         return this;
     }
 
-    protected ArchivePathPanel pathsPage;
+    protected com.cynedor.ui.TitleEditPanel pathsPage;
 
     protected FilePathPanel2 displayPage;
 
@@ -94,15 +94,15 @@ import java.util.Vector;
 
     protected String directory, folderPath, fileName, message, suffix;
 
-    protected String prefix, extension, title;
+    public String prefix, extension, title;
 
     protected int width, height, selectedTab;
 
     protected boolean dirty;
     protected boolean modal;
-    protected String subtitle;
+    public String subtitle;
     // the choices of the options page, shown again by the summary page
-    protected boolean saved, ready, visible;
+    public boolean saved, ready, visible;
     static com.cynedor.layout.SettingsPanel getRepositoryOwner(OptionsDialog d) { return d.store; }
     static com.cynedor.layout.SettingsPanel getSavedPageProvider(OptionsDialog d) { return d.store; }
     static com.cynedor.layout.SettingsPanel getUnsavedPageProvider(OptionsDialog d) { return d.store; }
@@ -198,6 +198,10 @@ import java.util.Vector;
     static Vector getRules() { return imported; }
     static com.cynedor.layout.SettingsPanel getTabArea(OptionsDialog d) { return d.store; }
     static com.cynedor.layout.SettingsPanel getTabStrip(OptionsDialog d) { return d.store; }
+    // for the pages in com.cynedor.ui (TitleEditPanel, DetailsPanel, OptionsPanel2)
+    public static com.cynedor.layout.SettingsPanel getContainer(OptionsDialog d) { return d.store; }
+    // the description the first page shows; the import page reports it
+    public static void setDescription(OptionsDialog d, String text) { d.message = text; }
     static Settings getErrors() { return resources; }
     static Settings getMenus() { return resources; }
     static Settings getTooltips() { return resources; }

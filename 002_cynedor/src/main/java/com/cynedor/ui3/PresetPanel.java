@@ -150,10 +150,10 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 		TitledPanel paccess = new TitledPanel(new FlowLayout(FlowLayout.LEFT),strings[13]); //$NON-NLS-1$
 		 {
 			LookupTable table = new LookupTable(strings[7],32,settings.getString(strings[42])); //$NON-NLS-1$
-			table.setShowBlank(false);
-			table.setShowAll(false);
-			table.setDatabase(AppContext.getDatabase());
-			DefaultComboBoxModel model = table.getModel();
+			table.setAddEmptyRow(false);
+			table.setSorted(false);
+			table.load(AppContext.getDatabase());
+			DefaultComboBoxModel model = table.createModel();
 			model.removeElementAt(0);
 			table.reload();
 			levelSpinner = new LookupComboBox(table,model);
@@ -280,20 +280,20 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 	public void savePreset() {
 		FileChooser chooser = new FileChooser(owner, settings.getString(strings[21]), settings //$NON-NLS-1$
 				.getString(strings[16])); //$NON-NLS-1$
-		chooser.setDialogMode(6);
-		chooser.setSelectionMode(1);
-		chooser.setMultiSelectionEnabled(false);
+		chooser.applyPlatformMode(6);
+		chooser.setDialogType(1);
+		chooser.setDialogFlag(false);
 		chooser.showDialog();
 		if (chooser.getSelectedPath() == null)
 			return;
 		String dir = FileUtil.joinPath(settings.getDataDir(), settings.getString(strings
 				[22])); 
-		String target = FileUtil.joinPath(dir, chooser.getSelectedName());
+		String target = FileUtil.joinPath(dir, chooser.getSelectedFileName());
 		try {
 			// copy the chosen file into the preset directory
 			FileUtil.copyFile(chooser.getSelectedPath(), target);
 			refreshPresetList();
-			presetBox.setSelectedItem(chooser.getSelectedName());
+			presetBox.setSelectedItem(chooser.getSelectedFileName());
 		} catch (IOException e) {
 			Object[] options = { chooser.getSelectedPath(), e.getMessage() };
 			if (options[1] == null)

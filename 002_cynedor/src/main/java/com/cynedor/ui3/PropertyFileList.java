@@ -63,6 +63,16 @@ public class PropertyFileList extends ComboListBox {
 		return getField( getSelectedIndex(), 8);
 	}
 
+	// the names UrlLoadTask calls: the flag and the extra field of the current entry,
+	// the folder of its script and the script itself
+	public boolean useGenericUserAgent() { return isCurrentFlagged(); }
+
+	public String getUserAgent() { return getCurrentExtra(); }
+
+	public String getScriptPath() { return new java.io.File(getCurrentPath()).getParent(); }
+
+	public String getScriptFile() { return getCurrentPath(); }
+
 	/** get a delimited field from an entry */
 	public String getField( int i, int field) {
 		if (i == -1) {

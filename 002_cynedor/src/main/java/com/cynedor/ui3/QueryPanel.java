@@ -56,6 +56,8 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 	protected Vector optionKeys;
 	protected int mode;
 	private static final String texts[];
+	// the settings, by the name the panel calls them
+	private static final com.cynedor.util.Settings TextUtil = com.cynedor.util.Settings.getInstance();
 
 	// Decodes the packed string table: two blocks of length-prefixed chunks, each XOR-masked with its own key.
 	static {
@@ -167,7 +169,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		searchButton.setHorizontalTextPosition(4);
 		searchButton.setEnabled(false);
 		add(searchButton);
-		LibraryDatabase location = AppContext.getLocation();
+		LibraryDatabase location = AppContext.getDatabase();
 		exactField = new TextField(20);
 		exactField.addActionListener(this);
 		exactField.setSelectOnFocus(true);
@@ -333,7 +335,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 	protected void fireListeners() {
 		int size = listeners.size();
 		MainFrame[] frames = AppContext.getFrames();
-		QueryEvent event = new QueryEvent(this);
+		com.cynedor.ui3.StatusEvent event = new com.cynedor.ui3.StatusEvent(this);
 		event.setTitle(buildQuery());
 		int i = 0;
 		while (i < size) {
@@ -387,7 +389,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 
 		case 1:
 			if (combo == null) {
-				ListItem item = AppContext.getLocation().getLookup(24).findItem(s);
+				ListItem item = AppContext.getDatabase().getTable(24).findItem(s);
 				criteria = texts[47] + DatabaseSession.longToString(item.getItemId()) + "";
 				if (frames == null)
 					break;

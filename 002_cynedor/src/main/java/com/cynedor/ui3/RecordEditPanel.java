@@ -147,7 +147,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected ImageScrollPane imageListScroll;
 
 	/** Media object editor image list. */
-	protected ImageListModel imageList;
+	protected com.cynedor.ui3.ImagePanel imageList;
 
 	/** Custom field scroller. */
 	protected JScrollPane rowScroll;
@@ -1599,7 +1599,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		maxSpinner.setEditable(editable);
 		applyFont(maxSpinner);
 		// Initialize the image list.
-		imageList = new ImageListModel(app, settings.getBoolean(strings[108], false));
+		imageList = new com.cynedor.ui3.ImagePanel(app, settings.getBoolean(strings[108], false));
 		// Register as a listener.
 		imageList.addListener(this);
 		// Initialize the list scroller.

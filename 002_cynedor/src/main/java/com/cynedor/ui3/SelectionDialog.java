@@ -192,6 +192,11 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 			HelpManager.showWindow(this, labels[0]);
 	}
 
+	// the field that gets the focus once the dialog shows (FocusFieldTask)
+	public RecordPanel getFocusField() {
+		return panel;
+	}
+
 	static RecordPanel getPanel(SelectionDialog dialog) {
 		return dialog.panel;
 	}

@@ -23,7 +23,7 @@ public class SettingsDialog extends ValidatedDialog {
 	protected SummaryPanel updatePage;
 	protected FileOpenPanel aboutPage;
 	protected CountsPanel helpPage;
-	protected ProgressPanel contentPane;
+	public ProgressPanel contentPane;
 	private ActionButton selection;
 	private boolean flagI;
 	private boolean flagK;
@@ -601,4 +601,38 @@ public class SettingsDialog extends ValidatedDialog {
 	static boolean isPending(SettingsDialog dialog) {
 		return dialog.flagK;
 	}
+
+	// the work page FileOpenPanel (package com.cynedor.ui) reaches the dialog through these
+	public static SettingsPanel getSettingsPanel(SettingsDialog dialog) { return dialog.store; }
+	public static SettingsPanel getPanel45(SettingsDialog dialog) { return dialog.store; }
+	public static SettingsPanel getPanel48(SettingsDialog dialog) { return dialog.store; }
+	public static SettingsDialog getParentComponent(SettingsDialog dialog) { return dialog; }
+	public static ViewHost getViewHost(SettingsDialog dialog) { return dialog.owner; }
+	public static void setPendingResult(SettingsDialog dialog, ActionButton button) { dialog.selection = button; }
+	public static ActionButton getPendingResult(SettingsDialog dialog) { return dialog.selection; }
+	public static Settings getSettings65() { return resources; }
+	public static Settings getSettings66() { return resources; }
+	public static Settings getSettings67() { return resources; }
+	public static Settings getSettings68() { return resources; }
+	public static Settings getSettings69() { return resources; }
+	public static Settings getSettings70() { return resources; }
+	public static Settings getSettings71() { return resources; }
+	public static Settings getSettings72() { return resources; }
+	public static Settings getSettings73() { return resources; }
+	public static Settings getSettings74() { return resources; }
+	public static Settings getSettings75() { return resources; }
+	public static Settings getSettings76() { return resources; }
+	public static Settings getSettings77() { return resources; }
+	public static Settings getSettings78() { return resources; }
+	public static Settings getSettings79() { return resources; }
+	public static Settings getSettings80() { return resources; }
+	public static Settings getSettings81() { return resources; }
+	public static Settings getSettings82() { return resources; }
+	public static Settings getSettings83() { return resources; }
+	public static Settings getSettings84() { return resources; }
+	public static Settings getSettings85() { return resources; }
+	public static Settings getSettings86() { return resources; }
+	public static Settings getSettings87() { return resources; }
+	public static Settings getSettings88() { return resources; }
+	public static Settings getSettings93() { return resources; }
 }

@@ -12,8 +12,16 @@ public class StatusEvent extends EventObject {
 	private boolean enabled = false;
 	private boolean selected;
 
+	private String value;
 	public StatusEvent(Object source) {
 		super(source);
+	}
+	/** @return the query of the search form that fired the event */
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 	public String getTitle() {

@@ -80,7 +80,7 @@ public class UrlLoadTask extends Task {
 				SwingUtilities.invokeAndWait(progressUpdater);
 			} catch (InterruptedException e) {
 			}
-			AppContext.setBusy(true);
+			AppContext.setProcessing(true);
 			PythonInterpreter interpreter = reader.executeScript(null, reader.cache.getScriptPath(), url);
 			String scriptFile = null;
 			try {
@@ -126,7 +126,7 @@ public class UrlLoadTask extends Task {
 				ItemList list = owner.getItemList();
 				if (list != null && list.getSelectedIndex() != -1)
 					try {
-						documentId = Long.parseLong((String) list.getSelection().elementAt(0));
+						documentId = Long.parseLong((String) list.getSelectedRowKeys().elementAt(0));
 						reader.storeMediaObject(documentId, reader.extractResult(interpreter), true);
 					} catch (NumberFormatException e) {
 					}
@@ -144,15 +144,15 @@ public class UrlLoadTask extends Task {
 				list = owner.getItemList();
 				if (list != null && list.getSelectedIndex() != -1)
 					try {
-						documentId = Long.parseLong((String) list.getSelection().elementAt(0));
+						documentId = Long.parseLong((String) list.getSelectedRowKeys().elementAt(0));
 						reader.storeMediaObject(documentId, reader.extractResult(interpreter), false);
 					} catch (NumberFormatException e) {
 					}
 				resultLabel = MetadataLookup.settings.getString(messages[17]);
 				resultKind = messages[0];
 			}
-			AppContext.setBusy(false);
-			AppContext.getInstance().refreshList();
+			AppContext.setProcessing(false);
+			AppContext.instance.refreshList();
 		} catch (MalformedURLException e) {
 			LoggingConfig.rootLogger.debug(messages[19]);
 		} catch (HTTPException e) {
@@ -167,7 +167,7 @@ public class UrlLoadTask extends Task {
 	@Override
 	public void done() {
 		// Regardless of success or failure, hide the dialog
-		reader.progressDialog.setProgress(100);
+		reader.progressDialog.setValue(100);
 		reader.progressDialog.setMessage(messages[18]);
 		reader.progressDialog.setVisible(false);
 
@@ -179,7 +179,7 @@ public class UrlLoadTask extends Task {
 			} catch (MalformedURLException e) {
 				/* ignore */ }
 			Object[] arguments = { reader.lastStatusCode, server };
-			Dialogs.showError(reader.owner, reader.owner.getWindow(), MetadataLookup.settings.format(messages[14], arguments),
+			Dialogs.showError(reader.owner, reader.owner.getContentPanel(), MetadataLookup.settings.format(messages[14], arguments),
 					MetadataLookup.settings.getString(messages[11]));
 			owner.setInputEnabled(true);
 			return;
@@ -188,17 +188,17 @@ public class UrlLoadTask extends Task {
 		// Show the outcome; -1 and -2 mark the two failure cases
 		if (documentId > 0) {
 			reader.recordItemId(owner, documentId);
-			Dialogs.showDialogMessage(reader.owner, reader.owner.getWindow(), resultKind, !MetadataLookup.settings.isSet(resultKind), resultLabel,
+			Dialogs.showDialogMessage(reader.owner, reader.owner.getContentPanel(), resultKind, !MetadataLookup.settings.isSet(resultKind), resultLabel,
 					MetadataLookup.settings.getString(messages[9]));
 			if (callback != null) {
-				callback.refresh();
+				callback.runSearch();
 			}
 		}
 		if (documentId == -1) {
-			Dialogs.showError(reader.owner, reader.owner.getWindow(), MetadataLookup.settings.getString(messages[12]), MetadataLookup.settings.getString(messages[3]));
+			Dialogs.showError(reader.owner, reader.owner.getContentPanel(), MetadataLookup.settings.getString(messages[12]), MetadataLookup.settings.getString(messages[3]));
 		}
 		if (documentId == -2) {
-			Dialogs.showError(reader.owner, reader.owner.getWindow(), MetadataLookup.settings.getString(messages[13]), MetadataLookup.settings.getString(messages[3]));
+			Dialogs.showError(reader.owner, reader.owner.getContentPanel(), MetadataLookup.settings.getString(messages[13]), MetadataLookup.settings.getString(messages[3]));
 		}
 		owner.setInputEnabled(true);
 	}

@@ -195,6 +195,11 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
 		ErrorDialog.applicationName = applicationName;
 	}
 
+	public static void show(String desc, Throwable cause)
+	{
+		showError(desc, cause);
+	}
+
 	public static void showError(String desc, Throwable cause)
 	{
 		LoggingConfig.rootLogger.debug(desc, cause);

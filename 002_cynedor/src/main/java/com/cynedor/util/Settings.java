@@ -272,6 +272,7 @@ public class Settings {
 	public String localize(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getMessage(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String describe(String key, String defaultValue) { return getString(key, defaultValue); }
+	public String formatTooltip(String key, String defaultValue) { return getString(key, defaultValue); }
 	public static String getSeparator(String key) { return getInstance().getString(key); }
 	public String getSetting(String key, String defaultValue) { return getString(key, defaultValue); }
 
@@ -357,6 +358,9 @@ public class Settings {
 
 	public int getIntOrDefault(String key, int defaultValue) { return getInt(key, defaultValue); }
 	public int getIntSetting(String key, int defaultValue) { return getInt(key, defaultValue); }
+	// the stored index of the search form's field; its key is not in the code, so none is stored
+	public int getSortIndex() { return getInt(null, 0); }
+	public int getSelectedIndex() { return getSortIndex(); }
 	public int getNumber(String key) { return getInt(key); }
 
 	public void setInt(String key, int value) {

@@ -6,14 +6,15 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui.chapters.BookDatabase;
+import com.cynedor.ui.chapters.BrowsePanel;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class ChapterLoadTask extends Task {
+public class ChapterLoadTask extends Task {
     HistoryEntry result = null;
 
-    ChapterLoadTask(ChapterPanel owner) {
+    public ChapterLoadTask(BrowsePanel owner) {
         this.owner = owner;
     }
 
@@ -31,11 +32,11 @@ class ChapterLoadTask extends Task {
                     return null;
                 } else {
                     try {
-                        ChapterPanel.setChapters(this.owner, chapters);
-                        ChapterPanel.setCurrentIndex(this.owner, 0);
+                        BrowsePanel.setChapters(this.owner, chapters);
+                        BrowsePanel.setCurrentIndex(this.owner, 0);
 
                         if (chapters != null) {
-                            ChapterPanel.setChapterCount(this.owner, chapters.size());
+                            BrowsePanel.setChapterCount(this.owner, chapters.size());
                         }
                     } catch (Exception ex) {
                         throw wrap(ex);
@@ -44,8 +45,8 @@ class ChapterLoadTask extends Task {
                     if (this.isCancelled()) {
                         return null;
                     } else {
-                        this.result.links = ChapterPanel.getChapters(this.owner);
-                        this.result.pageNumber = ChapterPanel.getCurrentIndex(this.owner);
+                        this.result.links = BrowsePanel.getChapters(this.owner);
+                        this.result.pageNumber = BrowsePanel.getCurrentIndex(this.owner);
                         this.result.visited = false;
                         return null;
                     }
@@ -62,13 +63,13 @@ class ChapterLoadTask extends Task {
         boolean alternate = BookDatabase.isAlternate();
 
         if (!this.isCancelled()) {
-            if (ChapterPanel.getChapterCount(this.owner) == 0) {
-                ChapterPanel.getStatusPanel(this.owner).showMessage(strings[4]);
+            if (BrowsePanel.getChapterCount(this.owner) == 0) {
+                BrowsePanel.getStatusPanel(this.owner).setMessage(strings[4]);
 
                 // A beep replaces the error dialog when the preference is set.
                 errorDialog:
                 {
-                    if (ChapterPanel.getPreferences().getBoolean(strings[3], false)) {
+                    if (BrowsePanel.getPreferences().getBoolean(strings[3], false)) {
                         Toolkit.getDefaultToolkit().beep();
 
                         if (!alternate) {
@@ -76,32 +77,32 @@ class ChapterLoadTask extends Task {
                         }
                     }
 
-                    Dialogs.showError(ChapterPanel.getFrame(this.owner), null, ChapterPanel.getMessages().getString(strings[2]), ChapterPanel.getLabels().getString(strings[1]));
+                    Dialogs.showError(BrowsePanel.getFrame(this.owner), null, BrowsePanel.getMessages().getString(strings[2]), BrowsePanel.getLabels().getString(strings[1]));
                 }
 
-                ChapterPanel.getProgress(this.owner).stop();
+                BrowsePanel.getProgress(this.owner).stopEditing();
 
                 if (!alternate) {
-                    ChapterPanel.getFrame(this.owner).setBusy(false);
+                    BrowsePanel.getFrame(this.owner).setBusy(false);
                     return;
                 }
             }
 
-            Object[] args = new Object[]{new Integer(ChapterPanel.getResultCount(this.owner))};
-            ChapterPanel.getStatusPanel(this.owner).showFormattedMessage(strings[0], args);
-            ChapterPanel.setLoaded(this.owner, true);
+            Object[] args = new Object[]{new Integer(BrowsePanel.getResultCount(this.owner))};
+            BrowsePanel.getStatusPanel(this.owner).setFormattedMessage(strings[0], args);
+            BrowsePanel.setLoaded(this.owner, true);
 
             if (this.result.isLocked()) {
                 this.owner.refresh();
 
                 if (alternate) {
-                    ChapterPanel.getFocusField(this.owner).requestFocus();
+                    BrowsePanel.getFocusField(this.owner).requestFocus();
                 }
             } else {
-                ChapterPanel.getFocusField(this.owner).requestFocus();
+                BrowsePanel.getFocusField(this.owner).requestFocus();
             }
 
-            ChapterPanel.getFrame(this.owner).setBusy(false);
+            BrowsePanel.getFrame(this.owner).setBusy(false);
         }
     }
 
@@ -109,7 +110,7 @@ class ChapterLoadTask extends Task {
         return ex;
     }
 
-    final ChapterPanel owner;
+    final BrowsePanel owner;
     private static final String[] strings;
 
     static {

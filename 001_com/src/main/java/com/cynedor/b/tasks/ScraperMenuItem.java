@@ -1,7 +1,7 @@
 package com.cynedor.b.tasks;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.TextFileFrame;
+import com.cynedor.ui3.TextFileEditor;
 import com.cynedor.util.Task;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui.chapters.BookDatabase;
@@ -9,14 +9,19 @@ import com.cynedor.ui.chapters.BookDatabase;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
-public class ScraperMenuItem extends TextFileFrame {
+public class ScraperMenuItem extends TextFileEditor {
 	public ScraperMenuItem(final AppContext owner) {
 		super(owner);
 	}
 	
+	// the name the books window calls this by
+	public void focusDefault() {
+		focusFileList();
+	}
+
 	/** run the task in the background */
 	@Override
-	public void createNote(final boolean saved) {
+	public void saveContents(final boolean saved) {
 		setBusy(true);
 		final Task task = new ScraperTask(this);
 		task.setParameter(new Boolean(saved));
@@ -25,10 +30,10 @@ public class ScraperMenuItem extends TextFileFrame {
 	
 	@Override
 	public void actionPerformed(final ActionEvent event) {
-		final boolean enabled = BookDatabase.isEnabled();
+		final boolean enabled = BookDatabase.isProduction();
 		final Component source = (Component) event.getSource();
 		final String name = event.getActionCommand();
-		if (source == helpButton) {
+		if (source == openItem) {
 			HelpManager.showPage(this, helpKey);
 			if (enabled) return;
 		}
@@ -54,7 +59,7 @@ public class ScraperMenuItem extends TextFileFrame {
 			state = 1;
 		}
 		while (true) {
-			if (chars.length == 0) { helpKey = text; break; }
+			if (chars.length == 0) { helpKey = null; break; }
 			if (state == 0) {
 				int step = key;
 				char[] target = buffer;

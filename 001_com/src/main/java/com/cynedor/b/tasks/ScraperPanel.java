@@ -1,18 +1,19 @@
 package com.cynedor.b.tasks;
 
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.BookTable;
-import com.cynedor.ui.ChoiceCellRenderer;
-import com.cynedor.ui.DisplayMetrics;
+import com.cynedor.ui3.ObjectTable;
+import com.cynedor.ui3.ComboCellRenderer;
+import com.cynedor.ui3.UiMetrics;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui.RecordListFrame;
-import com.cynedor.core.IsbnUtils;
+import com.cynedor.ui3.MediaListFrame;
+import com.cynedor.util.IsbnUtils;
+import com.cynedor.ui.RecordTableModel;
 import com.cynedor.ui2.CellEvent;
 import com.cynedor.ui2.CellEventListener;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormWindow;
-import com.cynedor.ui2.TaskEvent;
-import com.cynedor.ui2.TaskListener;
+import com.cynedor.ui2.StatusEvent;
+import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui.chapters.BookDatabase;
 
@@ -20,15 +21,20 @@ import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.table.TableCellEditor;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import org.python.util.PythonInterpreter;
 
-public class ScraperPanel extends RecordListFrame implements ActionListener, CellEventListener, TaskListener {
+public class ScraperPanel extends MediaListFrame implements ActionListener, CellEventListener, ViewListener {
 	/** progress dialog */
 	private FormWindow progressDialog;
+	// the table model and the table of the window (the base class holds them too)
+	private RecordModel toolbar;
+	private ObjectTable table;
 	private static final String[] labels;
 	
 	// decodes the encoded label table
@@ -150,44 +156,44 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	/** constructor */
 	public ScraperPanel(final AppContext owner) {
 		super(owner, labels[0]);
-		mode = 0;
+		rowCount = 0;
 		
 		// INITIALIZE RECORD TOOLBAR
-		toolbar = new RecordModel(this);
+		tableModel = toolbar = new RecordModel(this);
 		
 		// INITIALIZE RECORD TABLE
-		table = new BookTable(this, toolbar);
-		table.setSelectionBackground(DisplayMetrics.accentColor);
+		resultsTable = table = new ObjectTable(this, new RecordTableModel(toolbar));
+		table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
 		table.getTableHeader().setReorderingAllowed(true);
-		table.setActionListener(this);
+		table.addCellListener(this);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.setSortingEnabled(true);
-		table.setFilterText(settings.getString(labels[1]));
-		table.setEmptyText(settings.getString(labels[18]));
-		table.setHeaderText(settings.getString(labels[16]));
-		table.setFooterText(settings.getString(labels[8]));
+		table.setHeaderFont(settings.getFont(labels[1]));
+		table.setTitleFont(settings.getFont(labels[18]));
+		table.setEditorFont(settings.getFont(labels[16]));
+		table.setCellFont(settings.getFont(labels[8]));
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setBackground((new JPanel()).getBackground());
-		table.setShowFilter(settings.getBoolean(labels[6] + settings.getPrefix(), true));
-		table.setDefaultValue(settings.getString(labels[13] + settings.getPrefix()));
+		table.setAlternateRows(settings.getBoolean(labels[6] + settings.getPrefix(), true));
+		table.setDefaultCellFont(settings.getFont(labels[13] + settings.getPrefix()));
 		table.getSelectionModel().addListSelectionListener(this);
-		table.setSortColumn(labels[5]);
+		table.setConfigKey(labels[5]);
 		
-		table.resetColumns();
+		table.initColumns();
 		
 		// SET UP TABLE COLUMNS
 		keyColumn = 97;
 		table.setColumnFlags(0, 1L);
-		table.setColumnWidth(0);
+		table.hideColumn(0);
 		table.setColumnTitle(14, labels[4]);
 		table.setColumnTitle(15, labels[19]);
 		table.setColumnFlags(16, 257L);
 		table.setColumnFlags(22, 257L);
-		table.setColumnWidth(24);
+		table.hideColumn(24);
 		table.setColumnFlags(33, 257L);
 		table.setColumnFlags(42, 257L);
 		table.setColumnTitle(43, labels[9]);
-		final boolean enabled = BookDatabase.isEnabled();
+		final boolean enabled = BookDatabase.isProduction();
 		table.setColumnTitle(46, labels[17]);
 		table.setColumnTitle(47, labels[11]);
 		table.setColumnFlags(49, 8L);
@@ -231,7 +237,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		table.setRowHeight(table.getRowHeight() + 4);
 		
 		// create cell renderer for the key column
-		ChoiceCellRenderer renderer = new ChoiceCellRenderer(this);
+		ComboCellRenderer renderer = new ComboCellRenderer(this);
 		table.setColumnRenderer(97, renderer);
 		
 		scrollPane.setViewportView(table);
@@ -240,7 +246,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	
 	/** set up interpreter globals */
 	@Override
-	protected PythonInterpreter runScript(PythonInterpreter python, final String name, final String script) {
+	protected PythonInterpreter createInterpreter(PythonInterpreter python, final String name, final String script) {
 		if (python == null) python = new PythonInterpreter();
 		
 		// create scraper object
@@ -256,17 +262,17 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	
 	/** create new book */
 	@Override
-	protected MediaObject createRecord() {
-		return (BookObject) registry.get(labels[3], BookObject.class);
+	protected MediaObject getSelectedMedia() {
+		return new BookObject();
 	}
 	
 	/** task listener */
 	@Override
-	public void onTaskStarted(final TaskEvent event) {
-		final boolean enabled = BookDatabase.isEnabled();
-		final Object[] args = new Object[]{new Integer(event.getStartIndex())};
+	public void removeListener(final StatusEvent event) {
+		final boolean enabled = BookDatabase.isProduction();
+		final Object[] args = new Object[]{new Integer(event.getRow())};
 		// show/update progress dialog
-		if (event.isCancelled()) {
+		if (event.getActive()) {
 			progressDialog.setMessage(labels[10]);
 			if (!enabled) {
 				progressDialog.setFormattedMessage(labels[2], args);
@@ -274,7 +280,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		} else {
 			progressDialog.setFormattedMessage(labels[2], args);
 		}
-		if (event.getStartIndex() == event.getEndIndex()) {
+		if (event.getRow() == event.getColumn()) {
 			progressDialog.setVisible(false);
 			progressDialog.dispose();
 			progressDialog = null;
@@ -285,7 +291,7 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 	}
 	
 	@Override
-	public void onTaskFinished(final TaskEvent event) {
+	public void addListener(final StatusEvent event) {
 		// show summary
 		Dialogs.showError(this, getContentPanel(), event.getMessage(), settings.getText(labels[15]));
 	}
@@ -307,15 +313,41 @@ public class ScraperPanel extends RecordListFrame implements ActionListener, Cel
 		}
 		
 		// search for objects
-		final Vector list = ((BookDatabase) AppContext.getActiveModule()).findAll(identifier, text);
+		final Vector list = ((BookDatabase) AppContext.getDatabase()).findAll(identifier, text);
 		if (list != null) {
-			app.open((MediaObject) list.elementAt(0));
+			appContext.openItem((MediaObject) list.elementAt(0));
 		}
 	}
 	
+	// access for the table model of this window: the fields it reads and sets
+	static ObjectTable getTable(ScraperPanel frame) {
+		return frame.resultsTable;
+	}
+
+	static void setEditors(ScraperPanel frame, TableCellEditor[] editors) {
+		frame.cellEditors = editors;
+	}
+
+	static void setCombos(ScraperPanel frame, JComboBox[] combos) {
+		frame.columnCombos = combos;
+	}
+
+	// the names the books window calls this window by
+	public void loadDefaults() {
+		runSearch();
+	}
+
+	public void focusSearchField() {
+		focusResults();
+	}
+
+	public void clear(boolean all) {
+		layoutToolbarButtons();
+	}
+
 	@Override
 	public void close() {
-		setLoading(false);
+		finishEdits(false);
 		super.close();
 	}
 }

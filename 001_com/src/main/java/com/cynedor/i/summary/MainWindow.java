@@ -1390,6 +1390,18 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	public void initModels() {
 	}
 
+	/** @return the handler of a click in a cell of the item list: this window, which passes it to its view */
+	MainWindow getColumnActions() {
+		return this;
+	}
+
+	/** Passes a click in a cell (row, column) of the item list on to the view that shows the list. */
+	void handle(final int row, final int column) {
+		if (this.view != null) {
+			this.view.setRange(row, column);
+		}
+	}
+
 	/** Enables or disables the save button of the tool bar. */
 	public void setSaveEnabled(final boolean enabled) {
 		this.saveButton.setEnabled(enabled);

@@ -8,7 +8,6 @@ import com.cynedor.ui3.SettingsPanel2;
 import com.cynedor.ui3.QueryPanel;
 import com.cynedor.ui3.FontSettingsPanel;
 import com.cynedor.ui3.MappingOptionsPanel;
-import com.cynedor.ui.OptionsPanel3;
 import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui3.SecurityOptionsPanel;
 import com.cynedor.ui3.ProxyPanel;
@@ -17,8 +16,8 @@ import com.cynedor.ui3.ItemList;
 import com.cynedor.ui3.StatusEvent;
 import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui.StartupPanel;
-import com.cynedor.ui.ViewOptionsPanel;
-import com.cynedor.ui.ViewSettingsPanel;
+import com.cynedor.ui3.GeneralOptionsPanel;
+import com.cynedor.ui3.ImportSettingsPanel;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TreeDialog;
 import com.cynedor.util.Task;
@@ -42,6 +41,8 @@ import javax.swing.JButton;
 public class ReaderFrame extends MainWindow implements ActionListener, PanelListener {
 
     private Task loader;
+    // the value of the command-line option that names the library to open
+    private String commandLineValue;
     private static final String[] STRINGS;
 
     /**
@@ -72,7 +73,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             } while (flag);
         }
 
-        messages.setEdition(ChapterStrings.values);
+        messages.registerStrings(ChapterStrings.values);
         messages.setFullAccess(false);
         messages.setEditAccess(false);
         if (messages.getEdition().equals(STRINGS[51])) {
@@ -157,7 +158,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             this.getContentPane().remove(detailPanel);
         }
 
-        showView(session.getMainView());
+        updateTitle(database.deriveName());
 
         //restore default button
         this.getRootPane().setDefaultButton(defaultButton);
@@ -177,7 +178,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
      * @return the results view; null if the detail panel is not shown.
      */
     @Override
-    public ItemList getResultsView() {
+    public ItemList getItemList() {
         if ((detailPanel != null) && this.getContentPane().isAncestorOf(detailPanel)) {
             return detailPanel.getResults();
         }
@@ -224,10 +225,10 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         optionsDialog.addPage(STRINGS[15], new StartupPanel());
         optionsDialog.addPage(STRINGS[24], new UpdatePage(STRINGS[54]));
         optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
-        optionsDialog.addPage(STRINGS[52], new ViewSettingsPanel());
-        optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new ViewOptionsPanel(session));
-        optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new SecurityOptionsPanel(session));
-        optionsDialog.addPage(STRINGS[20], new OptionsPanel3());
+        optionsDialog.addPage(STRINGS[52], new ImportSettingsPanel());
+        optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new GeneralOptionsPanel());
+        optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new SecurityOptionsPanel(database));
+        optionsDialog.addPage(STRINGS[20], new com.cynedor.ui3.SelectionPanel());
         optionsDialog.addPage(STRINGS[2], new FontSettingsPanel());
         optionsDialog.addPage(STRINGS[47], new MappingOptionsPanel());
         optionsDialog.addPage(STRINGS[46], new PreferencesPanel3(10));
@@ -258,7 +259,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             fieldPanel = new QueryPanel(this);
             fieldPanel.setTitle(STRINGS[19]);
         }
-        setCurrentView(session.getStartView());
+        updateTitle(database.deriveName());
         searchPanel = null;
         detailPanel = null;
     }

@@ -3,7 +3,8 @@ package com.cynedor.pagecache.task;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.Settings;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.ViewTableModel;
+import com.cynedor.ui.RecordTableModel;
+import com.cynedor.database.AlbumFieldSet;
 import com.cynedor.database.AlbumObject;
 import com.cynedor.database.AlbumStore;
 
@@ -14,7 +15,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.table.TableCellEditor;
 
-public class AlbumTableModel extends BaseTableModel {
+public class AlbumTableModel extends AlbumFieldSet {
 	final AlbumTablePanel	owner;
 	private static final String[] msg;
 	// string table decoded at class load
@@ -76,7 +77,7 @@ public class AlbumTableModel extends BaseTableModel {
 		return 90+1;
 	}
 	public Object getValueAt(int row, int col) {
-		if (rows==null) return "";
+		if (records==null) return "";
 		else if (col==90){		
 			int cix=AlbumTablePanel.getColumnTable(owner).convertColumnIndexToView(col);
 			DefaultCellEditor e=(DefaultCellEditor)AlbumTablePanel.getEditorTable(owner).getCellEditor(row,cix);		
@@ -89,7 +90,7 @@ public class AlbumTableModel extends BaseTableModel {
 	}
 	@Override
 	public String getHeaderText(int col) {
-		if (!resources.getFlag(msg[0], true))
+		if (!settings.getFlag(msg[0], true))
 			return null;
 		else
 			return getColumnName(col);
@@ -114,10 +115,10 @@ public class AlbumTableModel extends BaseTableModel {
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int colIndex) {
 		if (colIndex==90) {
-			((ViewTableModel)AlbumTablePanel.getTableView(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+			((RecordTableModel)AlbumTablePanel.getTableView(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
 		}
 		else if (colIndex==54) { //on over-write of status column save the value to db immediately
-			AlbumObject a= (AlbumObject) rows.elementAt(rowIndex);
+			AlbumObject a= (AlbumObject) records.elementAt(rowIndex);
 			if (!aValue.equals(a.getStatus())) { 
 				super.setValueAt(aValue, rowIndex, colIndex);
 				try {
@@ -126,7 +127,7 @@ public class AlbumTableModel extends BaseTableModel {
 					ErrorDialog.showError(msg[1], e);
 				}
 			}
-			((ViewTableModel)AlbumTablePanel.getRowTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+			((RecordTableModel)AlbumTablePanel.getRowTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
 		}
 	}	
 	@Override

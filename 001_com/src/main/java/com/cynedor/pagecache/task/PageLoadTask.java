@@ -5,7 +5,9 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.StatusPanel;
+import com.cynedor.ui2.MessagePanel;
+import com.cynedor.database.AlbumStore;
+import com.cynedor.database.MainFrame;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -23,9 +25,9 @@ class PageLoadTask extends Task {
 
     @Override
     public Object doInBackground() {
-        int[] allItems = RecordStore.getFlags();
+        int[] allItems = AlbumStore.resolveFlags();
         try {
-            HistoryEntry selectedRecord = (HistoryEntry) AlbumPanel.getFrame(owner).getHistory().current();
+            HistoryEntry selectedRecord = (HistoryEntry) AlbumPanel.getFrame(owner).getStatusBar().current();
             boolean created = selectedRecord == null;
             if (created) {
                 selectedRecord = new HistoryEntry();
@@ -40,7 +42,7 @@ class PageLoadTask extends Task {
 
             // Get the records
             selectedRecord.ancestors.addElement(AlbumPanel.getCriterion(owner));
-            Vector pages = ((RecordStore) AppContext.getStore()).find(selectedRecord.ancestors);
+            Vector pages = ((AlbumStore) AppContext.getStore()).fetchAll(selectedRecord.ancestors);
 
             // Allow user to cancel
             if (isCancelled()) {
@@ -55,7 +57,7 @@ class PageLoadTask extends Task {
             selectedRecord.links = AlbumPanel.getSelection(owner);
             selectedRecord.pageNumber = AlbumPanel.getViewMode(owner);
 
-            AlbumPanel.getFrame(owner).getHistory().add(selectedRecord);
+            AlbumPanel.getFrame(owner).getStatusBar().push(selectedRecord);
 
         } catch (Exception e) {
             LoggingConfig.rootLogger.debug(e, e);
@@ -66,7 +68,7 @@ class PageLoadTask extends Task {
 
     @Override
     public void onComplete() {
-        int[] allItems = RecordStore.getFlags();
+        int[] allItems = AlbumStore.resolveFlags();
 
         // Allow user to cancel
         if (isCancelled()) {
@@ -75,9 +77,9 @@ class PageLoadTask extends Task {
 
         } else if (AlbumPanel.getResultCount(owner) == 0) {
 
-            StatusPanel ref = AlbumPanel.getStatusPanel(owner);
+            MessagePanel ref = AlbumPanel.getStatusPanel(owner);
             String value = strings[3];
-            ref.showMessage(value);
+            ref.setMessage(value);
 
             if (!AlbumPanel.isSilent(owner)) {
                 boolean beep = AlbumPanel.getPreferences().getBoolean(strings[0], false);
@@ -98,7 +100,7 @@ class PageLoadTask extends Task {
                     AlbumPanel.getFrame(owner).setBusy(false);
                     return;
                 }
-                AlbumPanel.getFallbackAction(owner).perform();
+                AlbumPanel.getFallbackAction(owner).showTable();
                 if (allItems != null) {
                     AlbumPanel.getFrame(owner).setBusy(false);
                     return;
@@ -109,7 +111,7 @@ class PageLoadTask extends Task {
                 AlbumPanel.getFrame(owner).setBusy(false);
                 return;
             }
-            AlbumPanel.getFollowUpAction(owner).perform();
+            AlbumPanel.getFollowUpAction(owner).refresh();
             if (allItems != null) {
                 AlbumPanel.getFrame(owner).setBusy(false);
                 return;
@@ -120,7 +122,7 @@ class PageLoadTask extends Task {
         Object[] params = new Object[1];
         Integer param0 = new Integer(AlbumPanel.getItemCount(owner));
         params[0] = param0;
-        AlbumPanel.getStatusPanel(owner).showFormattedMessage(strings[4], params);
+        AlbumPanel.getStatusPanel(owner).setFormattedMessage(strings[4], params);
 
         // All done
         boolean flag = true;

@@ -2,6 +2,7 @@ package com.cynedor.pagecache.task;
 
 import com.cynedor.util.Task;
 import com.cynedor.database.AlbumStore;
+import com.cynedor.database.PlaybackPanel;
 
 class TimerSetupTask extends Task {
 
@@ -30,7 +31,7 @@ class TimerSetupTask extends Task {
             //ensure that we have a track panel
             if( ReaderView.getTrackPanel( owner ) == null ) {
     
-                ReaderView.setTrackPanel( owner, new TrackPlayerPanel());
+                ReaderView.setTrackPanel( owner, new PlaybackPanel());
                 ReaderView.getTopPanel( owner ).add( labels[0], ReaderView.getTrackPanel( owner ));
                 ReaderView.getTopContainer( owner ).validate();
             }
@@ -50,7 +51,7 @@ class TimerSetupTask extends Task {
             //ensure that we have a track panel
             if( ReaderView.getTrackPanel( owner ) == null ) {
     
-                ReaderView.setTrackPanel( owner, new TrackPlayerPanel());
+                ReaderView.setTrackPanel( owner, new PlaybackPanel());
                 ReaderView.getBottomPanel( owner ).add( labels[1], ReaderView.getTrackPanel( owner ));
                 ReaderView.getBottomContainer( owner ).validate();
             }

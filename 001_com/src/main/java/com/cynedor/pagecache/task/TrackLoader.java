@@ -70,20 +70,20 @@ class TrackLoader extends Task
 
         if (AlbumPanel.getResultCount(panel) == 0)
         {
-			AlbumPanel.getStatus(panel).showMessage(strings[4]);
+			AlbumPanel.getStatus(panel).setMessage(strings[4]);
             // either beep or show the error dialog
             if (AlbumPanel.getSettings().getBoolean(strings[1], false))
                  Toolkit.getDefaultToolkit().beep();
             else
                 Dialogs.showError(AlbumPanel.getMainFrame(panel), null,
                     AlbumPanel.getMessages().get(strings[3]), AlbumPanel.getResources().get(strings[2]));
-			AlbumPanel.getEditor(panel).cancel();
+			AlbumPanel.getEditor(panel).stopEditing();
             AlbumPanel.getMainFrame(panel).setBusy(false);
             return;
         }
 
         Object[] args = new Object[]{ new Integer(AlbumPanel.getCount(panel)) };
-		AlbumPanel.getStatus(panel).showFormattedMessage(strings[0], args);
+		AlbumPanel.getStatus(panel).setFormattedMessage(strings[0], args);
         AlbumPanel.setLoaded(panel, true);
         if (result.isLocked())
         {

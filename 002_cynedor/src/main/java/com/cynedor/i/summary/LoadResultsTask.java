@@ -1,7 +1,7 @@
 package com.cynedor.i.summary;
 
 import com.cynedor.ui3.CatalogItem;
-import com.cynedor.catalog.DatabaseManager;
+import com.cynedor.ui3.AppContext;
 import com.cynedor.ui.DatabaseSession;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.util.Task;
@@ -24,7 +24,7 @@ class LoadResultsTask extends Task {
 	public Object construct() {
 		final Vector results = new Vector();
 		boolean silent = MainWindow.isSilent();
-		DatabaseSession sess = DatabaseManager.getSession();
+		DatabaseSession sess = AppContext.getCurrentSession();
 		try {
 			String stmt = LoadResultsTask.keys[11];
 			ResultSet r = sess.runQuery(sess.createStatement(), stmt);

@@ -6,7 +6,7 @@ import com.cynedor.ui3.MediaObject;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui.chapters.BookTableModel;
 import com.cynedor.database.AlbumObject;
-import com.cynedor.database.AlbumTableModel;
+import com.cynedor.database.AlbumFieldSet;
 import com.cynedor.episode.VideoObject;
 import com.cynedor.episode.VideoTableModel;
 import com.cynedor.util.LoggingConfig;
@@ -34,7 +34,7 @@ import java.util.Vector;
 		}
 		private void init()
 		{
-			albumModel=null;bookModel =null; videoModel =null; sortColumn = 32;
+			albumModel=null;bookModel =null; videoModel =null; setSortColumn( 32);
 			setItems(records);
 		}
 		@Override
@@ -113,7 +113,7 @@ import java.util.Vector;
 			MediaObject record = (MediaObject) records.elementAt(row);
 			if( record instanceof AlbumObject)
 			{
-				if( albumModel == null) albumModel = new AlbumTableModel(records);
+				if( albumModel == null) albumModel = new AlbumFieldSet(records);
 				return albumModel.getCell( row, albumColumnIndex( column));
 			}
 			else if( record instanceof BookObject)
@@ -135,7 +135,7 @@ import java.util.Vector;
 			MediaObject record = (MediaObject) records.elementAt(row);
 			if( record instanceof AlbumObject)
 			{
-				if( albumModel == null) albumModel = new AlbumTableModel(records);
+				if( albumModel == null) albumModel = new AlbumFieldSet(records);
 				return albumModel.getValueAt( row, albumColumnIndex( column));
 			}
 			else if( record instanceof BookObject)
@@ -250,7 +250,7 @@ import java.util.Vector;
 		{
 			return false;
 		}
-		private AlbumTableModel albumModel;
+		private AlbumFieldSet albumModel;
 		private BookTableModel bookModel;
 		private VideoTableModel videoModel;
 		// number of rows

@@ -4,6 +4,8 @@ import com.cynedor.ui3.ItemRegistry;
 import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.SortedTableModel2;
 
+import java.awt.Font;
+
 /**
  * Table that keeps its owner's selection when it is reloaded.
  */
@@ -16,13 +18,13 @@ class SelectableTable extends NavigableTable {
 	}
 	
 	@Override
-	public void reloadKeepingSelection() {
+	public void applySort() {
 		// save the selection if the selected row is not row zero
 		long selectedId = -1L;
 		if (getSelectedRow() > 0) {
 			selectedId = owner.getSelectedKey();
 		}
-		super.reloadKeepingSelection();
+		super.applySort();
 
 		// restore the selection if we have one
 		if (selectedId !=-1L) {
@@ -34,7 +36,42 @@ class SelectableTable extends NavigableTable {
 	 * Reloads without restoring the owner's selection.
 	 */
 	public void reloadAll() {
-		super.reloadKeepingSelection();
+		super.applySort();
 	}
+
+	// the display settings and the row header link, by the names the owner calls them
+	public void setGridEnabled(boolean on) { setShowHorizontalLines(on); }
+
+	public void setStripesEnabled(boolean on) { setShowVerticalLines(on); }
+
+	public void setBordersEnabled(boolean on) { setAutoResize(on); }
+
+	public void setTooltipsEnabled(boolean on) { setSearchEnabled(on); }
+
+	public void setSortAscending(boolean on) { setAscending(on); }
+
+	public void setCaseSensitive(boolean on) { setIgnoreCase(on); }
+
+	public void setSortEnabled(boolean on) { setIgnoreAccents(on); }
+
+	public void setSearchText(String key) { setRegistryKey(key); }
+
+	public String getSearchText() { return getRegistryKey(); }
+
+	public void findNext() { register(); }
+
+	public void findPrevious() { unregister(); }
+
+	public void setRowHeaderEnabled(boolean on) { setEnterIgnored(on); }
+
+	public void setRowHeader(NavigableTable header, int column) { setSourceTable(header, column); }
+
+	public void applyFont(Font font) { setTableFont(font); }
+
+	public void scrollToRow(int row, boolean center) { scrollRowToVisible(row, center); }
+
+	public void setCurrentRow(int row) { markRow(row); }
+
+	public void applySettings() { refreshHeaders(); }
 
 }

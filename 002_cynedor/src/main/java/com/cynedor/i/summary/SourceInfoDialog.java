@@ -812,26 +812,26 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       if (fileSource.isOpen()) {
          fileNameField.setText(fileSource.getName2());
          filePathField.setText(fileSource.getPath());
-         fileFlag.setValue(fileSource.getFlag());
+         fileFlag.assignDate(fileSource.getFlag());
          fileSizeField.setText(NumberFormat.getInstance().format(fileSource.getFileSize()));
       }
 
       if (cacheSource.isOpen()) {
          cacheNameField.setText(cacheSource.getName2());
          cachePathField.setText(cacheSource.getPath());
-         cacheFlag.setValue(cacheSource.getFlag());
+         cacheFlag.assignDate(cacheSource.getFlag());
          cacheSizeField.setText(NumberFormat.getInstance().format(cacheSource.getFileSize()));
       }
 
       if (remoteSource.isOpen()) {
          remoteNameField.setText(remoteSource.getName2());
          remotePathField.setText(remoteSource.getPath());
-         remoteFlag.setValue(remoteSource.getFlag());
+         remoteFlag.assignDate(remoteSource.getFlag());
          remoteSizeField.setText(NumberFormat.getInstance().format(remoteSource.getFileSize()));
       }
 
       summaryField.setText(resources.getString(STRINGS[4] + activeSource.getTypeKey()));
-      versionField.setText(activeSource.getSchemaVersion2());
+      versionField.setText(activeSource.getVersionString());
       detailsField.setText(activeSource.getDetails());
 
       long total = Runtime.getRuntime().totalMemory();

@@ -224,6 +224,17 @@ public class BookDatabase extends LibraryDatabase
             return 35;
         return 0;
     }
+    /** Guard values read by the control flow of the callers: the flow of a normal run. */
+    public static boolean isAlternate()
+    {
+        return false;
+    }
+
+    public static boolean isProduction()
+    {
+        return true;
+    }
+
     /**
      * Constructor
      */

@@ -18,8 +18,8 @@ import com.cynedor.ui.MessagePage;
 import com.cynedor.ui.NamedReportPage;
 import com.cynedor.ui3.OptionsPanel2;
 import com.cynedor.ui.RecoveryPage;
-import com.cynedor.ui.InspectionPage;
-import com.cynedor.ui.GroupingPage;
+import com.cynedor.ui3.ReaderOptionsPanel;
+import com.cynedor.ui3.OptionsPanel;
 import com.cynedor.ui.ClearDataPage;
 import com.cynedor.ui.RepairPage;
 import com.cynedor.ui.CountsReportPage;
@@ -28,7 +28,7 @@ import com.cynedor.ui.SimpleReportPage;
 import com.cynedor.ui.ComponentPage;
 import com.cynedor.ui.SourcePage;
 import com.cynedor.ui3.FontSettingsPanel;
-import com.cynedor.ui.CategoryPage;
+import com.cynedor.ui.TagAction;
 import com.cynedor.ui3.PreferencesPanel3;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.FieldSettingsPanel;
@@ -46,6 +46,10 @@ import com.cynedor.util.Task;
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ActionSource;
+import com.cynedor.ui3.MetadataLookup;
+import com.cynedor.ui2.ChangeTrackingComboBox;
+import com.cynedor.b.tasks.ScraperPanel;
+import com.cynedor.b.tasks.ScraperMenuItem;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -74,11 +78,11 @@ public class MainFrame extends AppContext implements ActionListener,
     private JButton		defaultButton;					// default button restored after closing a panel
     private Task loader;								// startup task
     private String profileName;							// startup file given on the command line
-    private BookController controller;					// search controller of the browse panel
+    private RecordFormPanel controller;					// search controller of the browse panel
     private BrowsePanel resultsPanel;					// browse panel
     private StartupRunnable startupPanel;				// start panel
-    private SearchDialog searchDialog;
-    private PreferencesDialog preferencesDialog;
+    private ScraperPanel searchDialog;
+    private ScraperMenuItem preferencesDialog;
     private OptionsDialog optionsDialog;
     private static final String[] strings;
 
@@ -311,12 +315,12 @@ public class MainFrame extends AppContext implements ActionListener,
         }
         
 		if( resultsPanel == null )
-			resultsPanel = new BrowsePanel( this, (BookController)controller );
+			resultsPanel = new BrowsePanel( this, (RecordFormPanel)controller );
 		if( requiresReady )
 			return true;
 		if( !this.getContentPane().isAncestorOf( resultsPanel )){   // swap in browse panel
             if( !closeDocument()) {                          // close any active panel
-				BookController.logMessage( strings[107] );
+				RecordFormPanel.logMessage( strings[107] );
 				return false;
             }
 			getContentPane().add( resultsPanel, strings[58] );
@@ -431,14 +435,14 @@ public class MainFrame extends AppContext implements ActionListener,
         }
 			
         if( searchDialog == null ) {
-            searchDialog = new SearchDialog( this );
+            searchDialog = new ScraperPanel( this );
 			if( useDefaults ) return;
-			((SearchDialog)searchDialog).loadDefaults();
+			((ScraperPanel)searchDialog).loadDefaults();
 			searchDialog.setVisible( true );
             searchDialog.focusSearchField();
             return;
         }
-		((SearchDialog)searchDialog).loadDefaults();
+		((ScraperPanel)searchDialog).loadDefaults();
 		searchDialog.setVisible( true );
 		searchDialog.toFront();
 		searchDialog.focusSearchField();
@@ -453,7 +457,7 @@ public class MainFrame extends AppContext implements ActionListener,
         }
 		if( preferencesDialog == null ) {
 			try {
-				preferencesDialog = new PreferencesDialog( this );
+				preferencesDialog = new ScraperMenuItem( this );
 				if( useDefaults  ) return;
 				preferencesDialog.setVisible( true );
 				preferencesDialog.focusDefault();
@@ -470,12 +474,12 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 	
     @Override
-	public LibraryDatabase createModel() { 
+	public MetadataLookup createModel() { 
 		return new LibraryActionHistory();
 	}
     @Override
-    public LibraryDatabase loadModel( ViewListener panel, java.awt.Component caller ) {
-        LibraryDatabase model = new LibraryActionHistory( panel );
+    public MetadataLookup loadModel( ViewListener panel, java.awt.Component caller ) {
+        LibraryActionHistory model = new LibraryActionHistory( panel );
         if( !model.isValid()) {
             if( !Dialogs.confirm( caller, settings.getString( strings[68] ), settings.getString( strings[102] )))
                 return null;
@@ -577,12 +581,12 @@ public class MainFrame extends AppContext implements ActionListener,
         }
         TreeDialog tDialog = new TreeDialog( this, settings.getString( strings[37] ));
         tDialog.addPage( strings[96], new SettingsPanel2() );
-        tDialog.addPage( strings[57], new InspectionPage());
+        tDialog.addPage( strings[57], new ReaderOptionsPanel());
         tDialog.addPage( strings[70], new UpdatePage( strings[29] ));
         tDialog.addPage( strings[77], new OptionsPanel2());
-        tDialog.addPageToGroup( strings[50], strings[32],        new GroupingPage(  new AppController()));
-        tDialog.addPageToGroup( strings[50], strings[26],        new CategoryPage(  new AppController()));
-        tDialog.addPageToGroup( strings[50], strings[13],        new ViewOptionsPanel( new AppController()));
+        tDialog.addPageToGroup( strings[50], strings[32],        new OptionsPanel(  new BookTableModel()));
+        tDialog.addPageToGroup( strings[50], strings[26],        new TagAction(  new BookTableModel()));
+        tDialog.addPageToGroup( strings[50], strings[13],        new ViewOptionsPanel( new BookTableModel()));
         tDialog.addPageToGroup( strings[50], strings[61],        new PresetPanel( tDialog ));
         tDialog.addPage( strings[59], new ControllerStatusPage( controller ));
         tDialog.addPage( strings[55], new FontSettingsPanel());
@@ -601,7 +605,7 @@ public class MainFrame extends AppContext implements ActionListener,
         tDialog.addPage( strings[51], new ClearDataPage());
         tDialog.addPage( strings[6], new RepairPage());
         
-        tDialog.addPage( strings[64], new FieldSettingsPanel(  new AppController(), new BookObject()) ); 
+        tDialog.addPage( strings[64], new FieldSettingsPanel(  new BookTableModel(), new BookObject()) ); 
         tDialog.addPage( strings[81], new ComponentPage());
         tDialog.addPage( strings[8], new MessagePage());
         tDialog.addPage( strings[4], new LinkPage());
@@ -640,7 +644,7 @@ public class MainFrame extends AppContext implements ActionListener,
     @Override
     public void reopenLibrary() {
         database.reload();
-        controller = new BookController( this, 2 );
+        controller = new RecordFormPanel( this, 2 );
         controller.addPanelListener( (PanelListener)this );
         setController( controller );
         updateTitle( database.getDefaultTitle());
@@ -756,7 +760,7 @@ public class MainFrame extends AppContext implements ActionListener,
 				resultsPanel.reset( true );
 			}
 			if( searchDialog != null ) { 
-				((SearchDialog)searchDialog).clear( true );
+				((ScraperPanel)searchDialog).clear( true );
 			}
             setBusy( false );
 			return;
@@ -1097,27 +1101,27 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.resultsPanel;
     }
 
-    static BookController getPanelCode(MainFrame frame) {
+    static RecordFormPanel getPanelCode(MainFrame frame) {
         return frame.controller;
     }
 
-    static BookController getPanelHolder(MainFrame frame) {
+    static RecordFormPanel getPanelHolder(MainFrame frame) {
         return frame.controller;
     }
 
-    static BookController getController(MainFrame frame) {
+    static BrowsePanel getController(MainFrame frame) {
+        return frame.resultsPanel;
+    }
+
+    static RecordFormPanel settingsView(MainFrame frame) {
         return frame.controller;
     }
 
-    static BookController settingsView(MainFrame frame) {
+    static RecordFormPanel optionsView(MainFrame frame) {
         return frame.controller;
     }
 
-    static BookController optionsView(MainFrame frame) {
-        return frame.controller;
-    }
-
-    static BookController textView(MainFrame frame) {
+    static RecordFormPanel textView(MainFrame frame) {
         return frame.controller;
     }
 
@@ -1131,5 +1135,69 @@ public class MainFrame extends AppContext implements ActionListener,
 
     static LibraryDatabase getLoader(MainFrame frame) {
         return database;
+    }
+
+    static LibraryDatabase setDefaultView(LibraryDatabase value) {
+        return database = value;
+    }
+
+    static MainFrame getUpdateMenuItem(MainFrame frame) {
+        return frame;
+    }
+
+    static MainFrame getStatusLabel(MainFrame frame) {
+        return frame;
+    }
+
+    static Worker getTaskRunner(MainFrame frame) {
+        return frame.worker;
+    }
+
+    static ChangeTrackingComboBox indexCombo(MainFrame frame) {
+        return frame.controller.getFieldList();
+    }
+
+    static ChangeTrackingComboBox fallbackCombo(MainFrame frame) {
+        return frame.controller.getFieldList();
+    }
+
+    static ScraperMenuItem getNotesWindow(MainFrame frame) {
+        return frame.preferencesDialog;
+    }
+
+    /**
+     * @return the number of books of the library at the given path (the startup task warns
+     *         when a library with books lies in a folder that is not safe)
+     */
+    static int countMatches(MainFrame frame, String path) {
+        return database.countRows();
+    }
+
+    // ---------------------------------------------------------------- the startup task's calls
+
+    /** Takes or gives back the input of the window, as the startup task asks. */
+    public void setChecked(boolean active) {
+        setActive(active);
+    }
+
+    /** Shows the start panel, when no library is open after the startup. */
+    public void showStartPanel() {
+        showMainView(false);
+    }
+
+    /**
+     * Called after the startup when a library is open: the browse panel was shown by the
+     * startup task already; what else was shown is not in the code.
+     */
+    public void showHelpPanel() {
+        refreshView();
+    }
+
+    /**
+     * Called when the library is empty and the settings ask for it: what the window did then is
+     * not in the code.
+     */
+    public void enableStartup(boolean enable) {
+        LoggingConfig.rootLogger.debug(enable);
     }
 }

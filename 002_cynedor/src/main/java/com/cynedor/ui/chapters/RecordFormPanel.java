@@ -75,7 +75,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     keywordField.applyTooltip(strings[35],
         strings[85]);
 
-    typeCombo = new EditableLookupComboBox(bookDatabase.getTable(2));
+    typeCombo = new EditableLookupComboBox(bookDatabase.getTableFor(2));
     addField((Component) typeCombo);
     typeCombo.addActionListener((ActionListener) this);
     typeCombo.setEditable(true);
@@ -83,7 +83,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         strings[85]);
     typeCombo.setEditingAllowed(editable);
 
-    sourceCombo = new EditableLookupComboBox(bookDatabase.getTable(3));
+    sourceCombo = new EditableLookupComboBox(bookDatabase.getTableFor(3));
     addField((Component) sourceCombo);
     sourceCombo.addActionListener((ActionListener) this);
     sourceCombo.setEditable(true);
@@ -136,7 +136,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     seriesCombo.setEditingAllowed(editable);
     seriesCombo.setSelectedIndex(-1);
 
-    authorCombo = new EditableLookupComboBox(bookDatabase.getTable(1));
+    authorCombo = new EditableLookupComboBox(bookDatabase.getTableFor(1));
     addField((Component) authorCombo);
     authorCombo.addActionListener((ActionListener) this);
     authorCombo.setEditable(true);
@@ -144,7 +144,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         strings[85]);
     authorCombo.setEditingAllowed(editable);
 
-    languageCombo = new EditableLookupComboBox(bookDatabase.getTable(4));
+    languageCombo = new EditableLookupComboBox(bookDatabase.getTableFor(4));
     addField((Component) languageCombo);
     languageCombo.addActionListener((ActionListener) this);
     languageCombo.setEditable(true);
@@ -578,7 +578,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 60:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable(1).findItem(value);
+          ListItem item = AppContext.getDatabase().getTableFor(1).findItem(value);
           html = strings[89] +
               item.getId() + "";
         } else {
@@ -588,7 +588,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 61:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable(4).findItem(value);
+          ListItem item = AppContext.getDatabase().getTableFor(4).findItem(value);
           html = strings[15] +
               item.getId() + "";
         } else {
@@ -598,7 +598,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 53:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable(2).findItem(value);
+          ListItem item = AppContext.getDatabase().getTableFor(2).findItem(value);
           html = strings[46] +
               item.getId() + "";
         } else {
@@ -608,7 +608,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       case 54:
         if (elcb == null) {
-          ListItem item = AppContext.getDatabase().getTable(3).findItem(value);
+          ListItem item = AppContext.getDatabase().getTableFor(3).findItem(value);
           html = strings[93] +
               item.getId() + "";
         } else {
@@ -841,6 +841,11 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
   /** Selects the field searched by: the mode of the browse panel is the id of that field. */
   public void setMode(int mode) {
     setField(mode);
+  }
+
+  /** @return the chooser of the field searched by */
+  public ChangeTrackingComboBox getFieldList() {
+    return fieldList;
   }
 
   /** @return the id of the selected field */

@@ -1,0 +1,380 @@
+package com.cynedor.pagecache.task;
+
+import com.cynedor.database.AlbumFieldSet;
+import com.cynedor.database.AlbumObject;
+import com.cynedor.database.AlbumStore;
+import com.cynedor.database.BookEditPanel;
+import com.cynedor.database.MainFrame;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui2.ViewListener;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.ItemTablePanel;
+import com.cynedor.ui3.MediaObject;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
+import com.cynedor.util.Task;
+
+import java.awt.BorderLayout;
+import java.awt.datatransfer.Transferable;
+import java.sql.SQLException;
+import java.util.Vector;
+
+/**
+ * The results panel of the music window: runs the searches of the search form in a
+ * {@link PageLoadTask}, shows an entry of the history again in a {@link TrackLoader} and shows
+ * the albums found in a table of the album columns.
+ */
+public class AlbumPanel extends com.cynedor.ui3.ImageExportPanel {
+
+    // the frame that shows the panel
+    final MainFrame frame;
+    // the albums found by the last search
+    private Vector results;
+    // the search of the last task
+    private String criterion;
+    // true while a search must not tell that nothing was found
+    private boolean silent;
+    // the view mode in force, -1 before the first view is built
+    private int currentMode;
+    // the first album shown and the number of albums of the entry of the history shown
+    private int start;
+    private int total;
+    // the search that runs or ran last
+    private Task task;
+
+    public AlbumPanel(MainFrame frame, BookEditPanel form) {
+        super(frame, form);
+        this.frame = frame;
+        baseField = form;
+        setLayout(new BorderLayout());
+        currentMode = -1;
+        countItems(0);
+    }
+
+    // ------------------------------------------------------------------ the frame's calls
+
+    public boolean canLeave() {
+        return finishSession();
+    }
+
+    public ItemList getTable() {
+        return getSession();
+    }
+
+    public int selectColumn(int mode) {
+        return countItems(mode);
+    }
+
+    public Task runQuery(String query, boolean quiet) {
+        return openFile(query, quiet);
+    }
+
+    public void update(boolean active) {
+        updateStatus(active);
+    }
+
+    public void release() {
+        clearSession();
+    }
+
+    public void setValue(int mode) {
+        countItems(mode);
+    }
+
+    /**
+     * Sets the view mode of the panel and builds its view; the table of the album columns is
+     * the only view whose code is known.
+     *
+     * @return the view mode in force
+     */
+    @Override
+    public int countItems(int mode) {
+        if (currentMode == mode) {
+            return currentMode;
+        }
+        if (session != null) {
+            if (!finishSession()) {
+                return currentMode;
+            }
+            remove((java.awt.Component) session);
+        }
+        currentMode = mode;
+        config = new AlbumFieldSet(results);
+        ItemTablePanel view = new ItemTablePanel(frame, this, config, null);
+        session = view;
+        viewModel = view;
+        add(view, BorderLayout.CENTER);
+        validate();
+        repaint(0, 0, getSize().width, getSize().height);
+        return currentMode;
+    }
+
+    /**
+     * Starts a search; the albums found are shown once the task ends.
+     *
+     * @param query the where clause of the search form
+     * @param quiet true when an empty result is not to be told
+     */
+    @Override
+    protected Task openFileInternal(String query, boolean quiet) {
+        criterion = query;
+        silent = quiet;
+        loaded = false;
+        itemCount = 0;
+        task = new PageLoadTask(this);
+        task.start();
+        return task;
+    }
+
+    // ------------------------------------------------------------------ ViewHost
+
+    @Override
+    public LibraryDatabase getPanel() {
+        return AppContext.getDatabase();
+    }
+
+    /**
+     * Shows again the albums of an entry of the history; an entry that was visited is read
+     * again from the library.
+     */
+    @Override
+    public void setFilter(HistoryEntry entry) {
+        if (entry == null) {
+            return;
+        }
+        results = entry.links;
+        itemCount = results == null ? 0 : results.size();
+        start = entry.pageNumber;
+        total = entry.depth;
+        refresh();
+        task = new TrackLoader(this);
+        task.setArgument(entry);
+        task.start();
+    }
+
+    /**
+     * A click on a cell would search the albums with the value of the cell; which search field
+     * belongs to which album column is not in the code, so nothing is searched.
+     */
+    @Override
+    public void setRange(int row, int column) {
+        LoggingConfig.rootLogger.debug(column);
+    }
+
+    /**
+     * Stores an album that was changed in the table.
+     *
+     * @return true if it was stored
+     */
+    @Override
+    public boolean removeItem(MediaObject media) {
+        try {
+            return ((AlbumStore) AppContext.getDatabase()).saveAlbum((AlbumObject) media);
+        } catch (SQLException e) {
+            ErrorDialog.showError(null, e);
+        }
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return itemCount;
+    }
+
+    // not called by any file; what they did is not in the code
+    @Override
+    public void addItem(String panel, int id, int type, ViewListener listener) {
+    }
+
+    @Override
+    public void addItemAt(String panel, int position, ViewListener listener) {
+    }
+
+    /**
+     * Shows the albums of the last search in the table.
+     */
+    @Override
+    public void refresh() {
+        ((AlbumFieldSet) config).setAlbums(results);
+        if (session != null) {
+            session.refresh();
+        }
+        validate();
+    }
+
+    // ------------------------------------------------------------------ ImageExportPanel
+
+    // not called by any file; the clipboard format of the albums is not in the code
+    @Override
+    public Transferable createTransferable() {
+        return null;
+    }
+
+    @Override
+    public ItemList convertData(Transferable data) {
+        return null;
+    }
+
+    @Override
+    public String describe() {
+        return criterion;
+    }
+
+    @Override
+    public String getLabel() {
+        return panelName;
+    }
+
+    /**
+     * Clears the results.
+     */
+    @Override
+    public void reset() {
+        itemCount = 0;
+        results = null;
+        refresh();
+    }
+
+    @Override
+    public void refresh2() {
+        refresh();
+    }
+
+    /**
+     * Stops the search that runs.
+     */
+    @Override
+    public void close() {
+        if (task != null) {
+            task.cancel();
+        }
+        clearSession();
+    }
+
+    // ------------------------------------------------------------------ the tasks' access
+
+    static MainFrame getFrame(AlbumPanel panel) {
+        return panel.frame;
+    }
+
+    static MainFrame getMainFrame(AlbumPanel panel) {
+        return panel.frame;
+    }
+
+    static String getCriterion(AlbumPanel panel) {
+        return panel.criterion;
+    }
+
+    static void setResultCount(AlbumPanel panel, int count) {
+        panel.itemCount = count;
+    }
+
+    static int getResultCount(AlbumPanel panel) {
+        return panel.itemCount;
+    }
+
+    static int getItemCount(AlbumPanel panel) {
+        return panel.itemCount;
+    }
+
+    static int getCount(AlbumPanel panel) {
+        return panel.itemCount;
+    }
+
+    static void setPages(AlbumPanel panel, Vector albums) {
+        panel.results = albums;
+    }
+
+    static void setResults(AlbumPanel panel, Vector albums) {
+        panel.results = albums;
+        panel.itemCount = albums == null ? 0 : albums.size();
+    }
+
+    static Vector getSelection(AlbumPanel panel) {
+        return panel.results;
+    }
+
+    static int getViewMode(AlbumPanel panel) {
+        return panel.itemCount;
+    }
+
+    static void setStart(AlbumPanel panel, int start) {
+        panel.start = start;
+    }
+
+    static int getStart(AlbumPanel panel) {
+        return panel.start;
+    }
+
+    static void setTotal(AlbumPanel panel, int total) {
+        panel.total = total;
+    }
+
+    static int getLimit(AlbumPanel panel) {
+        return panel.total;
+    }
+
+    static MessagePanel getStatusPanel(AlbumPanel panel) {
+        return panel.frame.getContentPanel();
+    }
+
+    static MessagePanel getStatus(AlbumPanel panel) {
+        return panel.frame.getContentPanel();
+    }
+
+    static boolean isSilent(AlbumPanel panel) {
+        return panel.silent;
+    }
+
+    static void setLoaded(AlbumPanel panel, boolean loaded) {
+        panel.loaded = loaded;
+    }
+
+    static ItemList getFallback(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static ItemList getFallbackAction(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static ItemList getFollowUp(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static ItemList getFollowUpAction(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static ItemList getEditor(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static ItemList getFocusTarget(AlbumPanel panel) {
+        return panel.session;
+    }
+
+    static Settings getPreferences() {
+        return settings;
+    }
+
+    static Settings getSettings() {
+        return settings;
+    }
+
+    static Settings getMessages() {
+        return settings;
+    }
+
+    static Settings getTitles() {
+        return settings;
+    }
+
+    static Settings getResources() {
+        return settings;
+    }
+}

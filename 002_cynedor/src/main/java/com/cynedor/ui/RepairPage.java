@@ -1,0 +1,24 @@
+package com.cynedor.ui;
+
+import com.cynedor.ui2.FormPanel;
+
+/**
+ * A page of the books window's tools dialog. Its source is not in either folder; its title,
+ * texts and settings keys are not known, so it shows and stores nothing.
+ */
+public class RepairPage extends FormPanel {
+
+    public RepairPage() {
+        super(null, null);
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public boolean validate2() {
+        return checkInput();
+    }
+}

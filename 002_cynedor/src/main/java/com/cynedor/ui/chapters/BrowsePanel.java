@@ -1,0 +1,349 @@
+package com.cynedor.ui.chapters;
+
+import com.cynedor.b.tasks.ChapterLoadTask;
+import com.cynedor.history.HistoryEntry;
+import com.cynedor.ui.LibraryDatabase;
+import com.cynedor.ui2.MessagePanel;
+import com.cynedor.ui2.ViewListener;
+import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.ImageExportPanel;
+import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.ItemTablePanel;
+import com.cynedor.ui3.MediaObject;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Settings;
+import com.cynedor.util.Task;
+
+import java.awt.BorderLayout;
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The browse panel of the books window: runs the searches of the search form and shows the
+ * books found in a table of the book columns. A search adds its condition to those of the
+ * history entry shown and runs them in a {@link ChapterLoadTask}; an entry of the history is
+ * shown again the same way.
+ */
+public class BrowsePanel extends ImageExportPanel {
+
+    // the frame that shows the panel
+    final MainFrame frame;
+    // the books found by the last search
+    private Vector results;
+    // the view mode in force, -1 before the first view is built
+    private int currentMode;
+    // the search that runs or ran last
+    private Task task;
+
+    public BrowsePanel(MainFrame frame, RecordFormPanel controller) {
+        super(frame, controller);
+        this.frame = frame;
+        baseField = controller;
+        setLayout(new BorderLayout());
+        currentMode = -1;
+        countItems(0);
+    }
+
+    /**
+     * Sets the view mode of the panel and builds its view; the table of the book columns is
+     * the only view whose code is known.
+     *
+     * @return the view mode in force
+     */
+    @Override
+    public int countItems(int mode) {
+        if (currentMode == mode) {
+            return currentMode;
+        }
+        if (session != null) {
+            if (!finishSession()) {
+                return currentMode;
+            }
+            remove((java.awt.Component) session);
+        }
+        currentMode = mode;
+        config = new BookTableModel(results);
+        ItemTablePanel view = new ItemTablePanel(frame, this, config, null);
+        session = view;
+        viewModel = view;
+        add(view, BorderLayout.CENTER);
+        validate();
+        repaint(0, 0, getSize().width, getSize().height);
+        return currentMode;
+    }
+
+    /**
+     * Starts a search: the condition is added to those of the history entry shown, the new
+     * entry goes on the history and the task runs its conditions.
+     *
+     * @param query the where clause of the search form
+     * @param quiet unused: the load task tells of an empty result in every case
+     */
+    @Override
+    protected Task openFileInternal(String query, boolean quiet) {
+        HistoryEntry entry = (HistoryEntry) frame.getStatusBar().current();
+        if (entry == null) {
+            entry = new HistoryEntry();
+            entry.ancestors = new Vector();
+        } else {
+            entry = entry.copy();
+        }
+        entry.position = new Point(0, 0);
+        entry.ancestors.addElement(query);
+        entry.visited = true;
+        frame.getStatusBar().push(entry);
+        loaded = false;
+        return runTask(entry);
+    }
+
+    // runs the conditions of a history entry (if it is to be run again) and shows its books
+    private Task runTask(HistoryEntry entry) {
+        task = new ChapterLoadTask(this);
+        task.setInput(entry);
+        task.start();
+        return task;
+    }
+
+    // ------------------------------------------------------------------ the frame's calls
+
+    /** @return false if the table holds an edit that is not to be left */
+    public boolean confirmDiscard() {
+        return finishSession();
+    }
+
+    public ItemList getItemList() {
+        return getSession();
+    }
+
+    /**
+     * Selects the row of a book.
+     *
+     * @return the index of the selected row, -1 if there is no table
+     */
+    public int locateRow(int key) {
+        if (session == null) {
+            return -1;
+        }
+        session.selectByKey(key, true);
+        return session.getSelectedIndex();
+    }
+
+    public Task startSearch(String query, boolean quiet) {
+        return openFile(query, quiet);
+    }
+
+    /** Clears the results. */
+    public void reset(boolean all) {
+        reset();
+    }
+
+    /** Stops the search that runs and lets go of the table. */
+    public void release() {
+        close();
+    }
+
+    /** Sets the view mode of the panel (the mode stored in the settings). */
+    public void setIndex(int mode) {
+        countItems(mode);
+    }
+
+    public void setValue(int mode) {
+        countItems(mode);
+    }
+
+    // ------------------------------------------------------------------ the load task's view
+
+    /** Takes the books the task found; the table shows them on the event thread. */
+    public static void setChapters(final BrowsePanel panel, Vector books) {
+        panel.results = books;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                panel.refresh();
+            }
+        });
+    }
+
+    public static Vector getChapters(BrowsePanel panel) {
+        return panel.results;
+    }
+
+    public static void setCurrentIndex(BrowsePanel panel, int index) {
+        panel.currentIndex = index;
+    }
+
+    public static int getCurrentIndex(BrowsePanel panel) {
+        return panel.currentIndex;
+    }
+
+    public static void setChapterCount(BrowsePanel panel, int count) {
+        panel.itemCount = count;
+    }
+
+    public static int getChapterCount(BrowsePanel panel) {
+        return panel.itemCount;
+    }
+
+    public static int getResultCount(BrowsePanel panel) {
+        return panel.itemCount;
+    }
+
+    public static MessagePanel getStatusPanel(BrowsePanel panel) {
+        return panel.frame.getContentPanel();
+    }
+
+    public static Settings getPreferences() {
+        return settings;
+    }
+
+    public static Settings getMessages() {
+        return settings;
+    }
+
+    public static Settings getLabels() {
+        return settings;
+    }
+
+    public static MainFrame getFrame(BrowsePanel panel) {
+        return panel.frame;
+    }
+
+    public static ItemList getProgress(BrowsePanel panel) {
+        return panel.session;
+    }
+
+    public static ItemList getFocusField(BrowsePanel panel) {
+        return panel.session;
+    }
+
+    public static void setLoaded(BrowsePanel panel, boolean loaded) {
+        panel.loaded = loaded;
+    }
+
+    // ------------------------------------------------------------------ ViewHost
+
+    @Override
+    public LibraryDatabase getPanel() {
+        return AppContext.getDatabase();
+    }
+
+    /**
+     * Shows again the books of an entry of the history; an entry marked to be run again is
+     * searched again by the load task.
+     */
+    @Override
+    public void setFilter(HistoryEntry entry) {
+        itemCount = 0;
+        if (entry == null) {
+            return;
+        }
+        results = entry.links;
+        itemCount = results == null ? 0 : results.size();
+        currentIndex = entry.pageNumber;
+        refresh();
+        runTask(entry);
+    }
+
+    /**
+     * A click on a cell would search the books with the value of the cell; which search field
+     * belongs to which book column is not in the code, so nothing is searched.
+     */
+    @Override
+    public void setRange(int row, int column) {
+        LoggingConfig.rootLogger.debug(column);
+    }
+
+    /**
+     * Stores a book that was changed in the table.
+     *
+     * @return true if it was stored
+     */
+    @Override
+    public boolean removeItem(MediaObject media) {
+        try {
+            return ((BookDatabase) AppContext.getDatabase()).updateBook((BookObject) media);
+        } catch (SQLException e) {
+            ErrorDialog.showError(null, e);
+        }
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return itemCount;
+    }
+
+    // not called by any file; what they did is not in the code
+    @Override
+    public void addItem(String panel, int id, int type, ViewListener listener) {
+    }
+
+    @Override
+    public void addItemAt(String panel, int position, ViewListener listener) {
+    }
+
+    /**
+     * Shows the books of the last search in the table.
+     */
+    @Override
+    public void refresh() {
+        ((BookTableModel) config).setItems(results);
+        if (session != null) {
+            session.refresh();
+        }
+        validate();
+    }
+
+    // ------------------------------------------------------------------ ImageExportPanel
+
+    // not called by any file; the clipboard format of the books is not in the code
+    @Override
+    public Transferable createTransferable() {
+        return null;
+    }
+
+    @Override
+    public ItemList convertData(Transferable data) {
+        return null;
+    }
+
+    @Override
+    public String describe() {
+        return null;
+    }
+
+    @Override
+    public String getLabel() {
+        return panelName;
+    }
+
+    /**
+     * Clears the results.
+     */
+    @Override
+    public void reset() {
+        itemCount = 0;
+        results = null;
+        refresh();
+    }
+
+    @Override
+    public void refresh2() {
+        refresh();
+    }
+
+    /**
+     * Stops the search that runs.
+     */
+    @Override
+    public void close() {
+        if (task != null) {
+            task.cancel();
+        }
+        clearSession();
+    }
+}

@@ -1,0 +1,17 @@
+package com.cynedor.ui.chapters;
+
+/**
+ * Runs after the notes window was opened from the menu: lists its files again.
+ */
+class PreferencesMenuAction implements Runnable {
+
+    final MainFrame frame;
+
+    PreferencesMenuAction(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void run() {
+        MainFrame.getNotesWindow(frame).refreshFileList();
+    }
+}
