@@ -1,7 +1,7 @@
 package com.cynedor.database;
 
-import com.cynedor.ui.AbstractMediaTableModel;
 import com.cynedor.ui3.AppContext;
+import com.cynedor.ui3.MediaFieldModel;
 
 import java.util.Vector;
 
@@ -13,7 +13,7 @@ import java.util.Vector;
  * stores it as soon as it is overwritten); which album value the other columns show, and the
  * settings keys of their titles, are not in the code, so they stay empty and untitled.
  */
-public class AlbumFieldSet extends AbstractMediaTableModel {
+public class AlbumFieldSet extends MediaFieldModel {
 
     public AlbumFieldSet() {
         records = null;
@@ -28,8 +28,6 @@ public class AlbumFieldSet extends AbstractMediaTableModel {
      */
     public void setAlbums(Vector albums) {
         super.setItems(albums);
-        count = albums == null ? 0 : albums.size();
-        fireTableDataChanged();
     }
 
     @Override
@@ -38,59 +36,8 @@ public class AlbumFieldSet extends AbstractMediaTableModel {
     }
 
     @Override
-    public int getRowCount() {
-        return records == null ? 0 : records.size();
-    }
-
-    @Override
     public int getColumnCount() {
         return 90;
-    }
-
-    // the settings keys of the column titles are not in the code
-    @Override
-    public String getColumnKey(int column) {
-        return null;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return settings.getString(getColumnKey(column));
-    }
-
-    @Override
-    public String[] getColumnNames() {
-        String[] names = new String[getColumnCount()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = getColumnName(i);
-        }
-        return names;
-    }
-
-    @Override
-    public int getColumnIndex(String name) {
-        String[] names = getColumnNames();
-        for (int i = 0; i < names.length; i++) {
-            if (names[i] != null && names[i].equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public String getHeaderText(int column) {
-        return getColumnName(column);
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return getCell(row, column);
     }
 
     @Override

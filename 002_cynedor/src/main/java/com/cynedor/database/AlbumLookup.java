@@ -1,28 +1,17 @@
 package com.cynedor.database;
 
-import com.amazon.paapi5.v1.SearchItemsResponse;
-import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.MediaSource;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.MetadataLookup;
-import com.cynedor.ui3.PropertyFileList;
-import com.cynedor.util.ErrorDialog;
+import com.cynedor.ui3.ScriptLookup;
 
 import java.sql.SQLException;
 
-import java.util.Hashtable;
-
-import org.python.util.PythonInterpreter;
-
 /**
- * The lookup of the music window: runs the lookup of the listed codes with the sources of the
- * lookup scripts. The online service of the lookup is not part of the code here, so its
- * searches find nothing; the names under which a script gets its input and gives its result
- * are not in the code either.
+ * The lookup of the music window ({@link ScriptLookup}): the albums it finds are stored in the
+ * album table.
  */
-public class AlbumLookup extends MetadataLookup {
+public class AlbumLookup extends ScriptLookup {
 
     public AlbumLookup() {
         super();
@@ -32,111 +21,13 @@ public class AlbumLookup extends MetadataLookup {
         super(listener);
     }
 
-    /**
-     * Looks up the codes of the list with the sources.
-     */
     @Override
-    public void processItems(MediaSource source, ItemList list, boolean add, boolean update, ViewListener listener) {
-        processItemList(source, list, new Hashtable(), listener);
-    }
-
-    /**
-     * @return the interpreter that runs the scripts, made on first use
-     */
-    @Override
-    public PythonInterpreter executeScript(PythonInterpreter python, String packageName, String source) {
-        if (python == null) {
-            python = new PythonInterpreter();
-        }
-        return python;
+    protected void updateMedia(MediaObject media) throws SQLException {
+        ((AlbumStore) AppContext.getDatabase()).saveAlbum((AlbumObject) media);
     }
 
     @Override
-    protected void finishScript(PythonInterpreter python) {
-        python.cleanup();
-    }
-
-    // the name of the script's result is not in the code
-    @Override
-    protected MediaObject extractResult(PythonInterpreter python) {
-        return null;
-    }
-
-    // the online service is not part of the code
-    @Override
-    protected SearchItemsResponse searchItems(String service, String code, String index, boolean all) {
-        return null;
-    }
-
-    @Override
-    protected MediaObject buildMediaObject(String code, SearchItemsResponse response, String service) {
-        return null;
-    }
-
-    @Override
-    protected String extractField(String field, SearchItemsResponse response, String service) {
-        return null;
-    }
-
-    // not called by any file; how an album was found by its code is not in the code
-    @Override
-    protected MediaObject loadMediaObject(String code) {
-        return null;
-    }
-
-    @Override
-    protected long getMediaId(MediaObject media) {
-        return media.getRowKey();
-    }
-
-    /**
-     * Stores the album that a lookup found as the album of the given row key.
-     */
-    @Override
-    protected void storeMediaObject(long id, MediaObject media, boolean replace) {
-        if (media == null) {
-            return;
-        }
-        AlbumObject album = (AlbumObject) media;
-        album.setRowKey(id);
-        try {
-            ((AlbumStore) AppContext.getDatabase()).saveAlbum(album);
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-    }
-
-    /**
-     * Adds the album that the lookup of a code found to the library.
-     *
-     * @return true if it was added
-     */
-    @Override
-    protected boolean matchesItem(String code, Hashtable found, MediaObject media) {
-        if (media == null) {
-            return false;
-        }
-        try {
-            long id = ((AlbumStore) AppContext.getDatabase()).insertAlbum((AlbumObject) media);
-            if (id == -1) {
-                return false;
-            }
-            found.put(code, Long.valueOf(id));
-            return true;
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-        return false;
-    }
-
-    // what the frame did with the row key of an album that a lookup stored is not in the code
-    @Override
-    protected void recordItemId(AppContext owner, long id) {
-    }
-
-    // the file that lists the lookup scripts of the albums is named in hidden text
-    @Override
-    protected PropertyFileList createCache() {
-        return null;
+    protected long insertMedia(MediaObject media) throws SQLException {
+        return ((AlbumStore) AppContext.getDatabase()).insertAlbum((AlbumObject) media);
     }
 }

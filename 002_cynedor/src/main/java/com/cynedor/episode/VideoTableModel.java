@@ -1,6 +1,6 @@
 package com.cynedor.episode;
 
-import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui3.MediaFieldModel;
 
 import java.util.Vector;
 
@@ -13,7 +13,7 @@ import java.util.Vector;
  * column 104. Only the columns whose values a video gives back have values. The settings keys
  * of the column titles are not in the code, so the columns have no titles.
  */
-public class VideoTableModel extends AbstractMediaTableModel {
+public class VideoTableModel extends MediaFieldModel {
 
     public VideoTableModel() {
         records = null;
@@ -25,66 +25,8 @@ public class VideoTableModel extends AbstractMediaTableModel {
     }
 
     @Override
-    public void setItems(Vector videos) {
-        super.setItems(videos);
-        count = videos == null ? 0 : videos.size();
-        fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return records == null ? 0 : records.size();
-    }
-
-    @Override
     public int getColumnCount() {
         return 105;
-    }
-
-    // the settings keys of the column titles are not in the code
-    @Override
-    public String getColumnKey(int column) {
-        return null;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return settings.getString(getColumnKey(column));
-    }
-
-    @Override
-    public String[] getColumnNames() {
-        String[] names = new String[getColumnCount()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = getColumnName(i);
-        }
-        return names;
-    }
-
-    @Override
-    public int getColumnIndex(String name) {
-        String[] names = getColumnNames();
-        for (int i = 0; i < names.length; i++) {
-            if (names[i] != null && names[i].equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public String getHeaderText(int column) {
-        return getColumnName(column);
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return getCell(row, column);
     }
 
     @Override

@@ -6,20 +6,14 @@ import com.cynedor.database.AlbumStore;
 import com.cynedor.database.BookEditPanel;
 import com.cynedor.database.MainFrame;
 import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.MessagePanel;
-import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.ItemTablePanel;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.util.ErrorDialog;
-import com.cynedor.util.LoggingConfig;
+import com.cynedor.ui3.ResultTablePanel;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
 
-import java.awt.BorderLayout;
-import java.awt.datatransfer.Transferable;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -28,30 +22,21 @@ import java.util.Vector;
  * {@link PageLoadTask}, shows an entry of the history again in a {@link TrackLoader} and shows
  * the albums found in a table of the album columns.
  */
-public class AlbumPanel extends com.cynedor.ui3.ImageExportPanel {
+public class AlbumPanel extends ResultTablePanel {
 
     // the frame that shows the panel
     final MainFrame frame;
-    // the albums found by the last search
-    private Vector results;
     // the search of the last task
     private String criterion;
     // true while a search must not tell that nothing was found
     private boolean silent;
-    // the view mode in force, -1 before the first view is built
-    private int currentMode;
     // the first album shown and the number of albums of the entry of the history shown
     private int start;
     private int total;
-    // the search that runs or ran last
-    private Task task;
 
     public AlbumPanel(MainFrame frame, BookEditPanel form) {
         super(frame, form);
         this.frame = frame;
-        baseField = form;
-        setLayout(new BorderLayout());
-        currentMode = -1;
         countItems(0);
     }
 
@@ -85,32 +70,10 @@ public class AlbumPanel extends com.cynedor.ui3.ImageExportPanel {
         countItems(mode);
     }
 
-    /**
-     * Sets the view mode of the panel and builds its view; the table of the album columns is
-     * the only view whose code is known.
-     *
-     * @return the view mode in force
-     */
+    // the table of the album columns
     @Override
-    public int countItems(int mode) {
-        if (currentMode == mode) {
-            return currentMode;
-        }
-        if (session != null) {
-            if (!finishSession()) {
-                return currentMode;
-            }
-            remove((java.awt.Component) session);
-        }
-        currentMode = mode;
-        config = new AlbumFieldSet(results);
-        ItemTablePanel view = new ItemTablePanel(frame, this, config, null);
-        session = view;
-        viewModel = view;
-        add(view, BorderLayout.CENTER);
-        validate();
-        repaint(0, 0, getSize().width, getSize().height);
-        return currentMode;
+    protected AlbumFieldSet createModel() {
+        return new AlbumFieldSet(results);
     }
 
     /**
@@ -132,11 +95,6 @@ public class AlbumPanel extends com.cynedor.ui3.ImageExportPanel {
 
     // ------------------------------------------------------------------ ViewHost
 
-    @Override
-    public LibraryDatabase getPanel() {
-        return AppContext.getDatabase();
-    }
-
     /**
      * Shows again the albums of an entry of the history; an entry that was visited is read
      * again from the library.
@@ -157,102 +115,20 @@ public class AlbumPanel extends com.cynedor.ui3.ImageExportPanel {
     }
 
     /**
-     * A click on a cell would search the albums with the value of the cell; which search field
-     * belongs to which album column is not in the code, so nothing is searched.
-     */
-    @Override
-    public void setRange(int row, int column) {
-        LoggingConfig.rootLogger.debug(column);
-    }
-
-    /**
      * Stores an album that was changed in the table.
      *
      * @return true if it was stored
      */
     @Override
-    public boolean removeItem(MediaObject media) {
-        try {
-            return ((AlbumStore) AppContext.getDatabase()).saveAlbum((AlbumObject) media);
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-        return false;
-    }
-
-    @Override
-    public int getCount() {
-        return itemCount;
-    }
-
-    // not called by any file; what they did is not in the code
-    @Override
-    public void addItem(String panel, int id, int type, ViewListener listener) {
-    }
-
-    @Override
-    public void addItemAt(String panel, int position, ViewListener listener) {
-    }
-
-    /**
-     * Shows the albums of the last search in the table.
-     */
-    @Override
-    public void refresh() {
-        ((AlbumFieldSet) config).setAlbums(results);
-        if (session != null) {
-            session.refresh();
-        }
-        validate();
+    protected boolean storeItem(MediaObject media) throws SQLException {
+        return ((AlbumStore) AppContext.getDatabase()).saveAlbum((AlbumObject) media);
     }
 
     // ------------------------------------------------------------------ ImageExportPanel
 
-    // not called by any file; the clipboard format of the albums is not in the code
-    @Override
-    public Transferable createTransferable() {
-        return null;
-    }
-
-    @Override
-    public ItemList convertData(Transferable data) {
-        return null;
-    }
-
     @Override
     public String describe() {
         return criterion;
-    }
-
-    @Override
-    public String getLabel() {
-        return panelName;
-    }
-
-    /**
-     * Clears the results.
-     */
-    @Override
-    public void reset() {
-        itemCount = 0;
-        results = null;
-        refresh();
-    }
-
-    @Override
-    public void refresh2() {
-        refresh();
-    }
-
-    /**
-     * Stops the search that runs.
-     */
-    @Override
-    public void close() {
-        if (task != null) {
-            task.cancel();
-        }
-        clearSession();
     }
 
     // ------------------------------------------------------------------ the tasks' access

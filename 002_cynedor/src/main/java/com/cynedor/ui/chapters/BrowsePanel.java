@@ -2,22 +2,15 @@ package com.cynedor.ui.chapters;
 
 import com.cynedor.b.tasks.ChapterLoadTask;
 import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.MessagePanel;
-import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui3.ImageExportPanel;
 import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.ItemTablePanel;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.util.ErrorDialog;
-import com.cynedor.util.LoggingConfig;
+import com.cynedor.ui3.ResultTablePanel;
 import com.cynedor.util.Settings;
 import com.cynedor.util.Task;
 
-import java.awt.BorderLayout;
 import java.awt.Point;
-import java.awt.datatransfer.Transferable;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -29,52 +22,21 @@ import javax.swing.SwingUtilities;
  * history entry shown and runs them in a {@link ChapterLoadTask}; an entry of the history is
  * shown again the same way.
  */
-public class BrowsePanel extends ImageExportPanel {
+public class BrowsePanel extends ResultTablePanel {
 
     // the frame that shows the panel
     final MainFrame frame;
-    // the books found by the last search
-    private Vector results;
-    // the view mode in force, -1 before the first view is built
-    private int currentMode;
-    // the search that runs or ran last
-    private Task task;
 
     public BrowsePanel(MainFrame frame, RecordFormPanel controller) {
         super(frame, controller);
         this.frame = frame;
-        baseField = controller;
-        setLayout(new BorderLayout());
-        currentMode = -1;
         countItems(0);
     }
 
-    /**
-     * Sets the view mode of the panel and builds its view; the table of the book columns is
-     * the only view whose code is known.
-     *
-     * @return the view mode in force
-     */
+    // the table of the book columns
     @Override
-    public int countItems(int mode) {
-        if (currentMode == mode) {
-            return currentMode;
-        }
-        if (session != null) {
-            if (!finishSession()) {
-                return currentMode;
-            }
-            remove((java.awt.Component) session);
-        }
-        currentMode = mode;
-        config = new BookTableModel(results);
-        ItemTablePanel view = new ItemTablePanel(frame, this, config, null);
-        session = view;
-        viewModel = view;
-        add(view, BorderLayout.CENTER);
-        validate();
-        repaint(0, 0, getSize().width, getSize().height);
-        return currentMode;
+    protected BookTableModel createModel() {
+        return new BookTableModel(results);
     }
 
     /**
@@ -226,11 +188,6 @@ public class BrowsePanel extends ImageExportPanel {
 
     // ------------------------------------------------------------------ ViewHost
 
-    @Override
-    public LibraryDatabase getPanel() {
-        return AppContext.getDatabase();
-    }
-
     /**
      * Shows again the books of an entry of the history; an entry marked to be run again is
      * searched again by the load task.
@@ -249,101 +206,19 @@ public class BrowsePanel extends ImageExportPanel {
     }
 
     /**
-     * A click on a cell would search the books with the value of the cell; which search field
-     * belongs to which book column is not in the code, so nothing is searched.
-     */
-    @Override
-    public void setRange(int row, int column) {
-        LoggingConfig.rootLogger.debug(column);
-    }
-
-    /**
      * Stores a book that was changed in the table.
      *
      * @return true if it was stored
      */
     @Override
-    public boolean removeItem(MediaObject media) {
-        try {
-            return ((BookDatabase) AppContext.getDatabase()).updateBook((BookObject) media);
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-        return false;
-    }
-
-    @Override
-    public int getCount() {
-        return itemCount;
-    }
-
-    // not called by any file; what they did is not in the code
-    @Override
-    public void addItem(String panel, int id, int type, ViewListener listener) {
-    }
-
-    @Override
-    public void addItemAt(String panel, int position, ViewListener listener) {
-    }
-
-    /**
-     * Shows the books of the last search in the table.
-     */
-    @Override
-    public void refresh() {
-        ((BookTableModel) config).setItems(results);
-        if (session != null) {
-            session.refresh();
-        }
-        validate();
+    protected boolean storeItem(MediaObject media) throws SQLException {
+        return ((BookDatabase) AppContext.getDatabase()).updateBook((BookObject) media);
     }
 
     // ------------------------------------------------------------------ ImageExportPanel
 
-    // not called by any file; the clipboard format of the books is not in the code
-    @Override
-    public Transferable createTransferable() {
-        return null;
-    }
-
-    @Override
-    public ItemList convertData(Transferable data) {
-        return null;
-    }
-
     @Override
     public String describe() {
         return null;
-    }
-
-    @Override
-    public String getLabel() {
-        return panelName;
-    }
-
-    /**
-     * Clears the results.
-     */
-    @Override
-    public void reset() {
-        itemCount = 0;
-        results = null;
-        refresh();
-    }
-
-    @Override
-    public void refresh2() {
-        refresh();
-    }
-
-    /**
-     * Stops the search that runs.
-     */
-    @Override
-    public void close() {
-        if (task != null) {
-            task.cancel();
-        }
-        clearSession();
     }
 }

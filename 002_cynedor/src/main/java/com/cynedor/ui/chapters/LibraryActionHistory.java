@@ -1,27 +1,17 @@
 package com.cynedor.ui.chapters;
 
-import com.amazon.paapi5.v1.SearchItemsResponse;
-import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.MediaSource;
 import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.MetadataLookup;
-import com.cynedor.ui3.PropertyFileList;
-import com.cynedor.util.ErrorDialog;
+import com.cynedor.ui3.ScriptLookup;
 
 import java.sql.SQLException;
-import java.util.Hashtable;
-
-import org.python.util.PythonInterpreter;
 
 /**
- * The lookup of the books window: runs the lookup of the listed codes with the sources of the
- * lookup scripts. The online service of the lookup is not part of the code here, so its
- * searches find nothing; the names under which a script gets its input and gives its result
- * are not in the code either.
+ * The lookup of the books window ({@link ScriptLookup}): the books it finds are stored in the
+ * book table.
  */
-public class LibraryActionHistory extends MetadataLookup {
+public class LibraryActionHistory extends ScriptLookup {
 
     public LibraryActionHistory() {
         super();
@@ -36,111 +26,13 @@ public class LibraryActionHistory extends MetadataLookup {
         return isServiceAvailable();
     }
 
-    /**
-     * Looks up the codes of the list with the sources.
-     */
     @Override
-    public void processItems(MediaSource source, ItemList list, boolean add, boolean update, ViewListener listener) {
-        processItemList(source, list, new Hashtable(), listener);
-    }
-
-    /**
-     * @return the interpreter that runs the scripts, made on first use
-     */
-    @Override
-    public PythonInterpreter executeScript(PythonInterpreter python, String packageName, String source) {
-        if (python == null) {
-            python = new PythonInterpreter();
-        }
-        return python;
+    protected void updateMedia(MediaObject media) throws SQLException {
+        ((BookDatabase) AppContext.getDatabase()).updateBook((BookObject) media);
     }
 
     @Override
-    protected void finishScript(PythonInterpreter python) {
-        python.cleanup();
-    }
-
-    // the name of the script's result is not in the code
-    @Override
-    protected MediaObject extractResult(PythonInterpreter python) {
-        return null;
-    }
-
-    // the online service is not part of the code
-    @Override
-    protected SearchItemsResponse searchItems(String service, String code, String index, boolean all) {
-        return null;
-    }
-
-    @Override
-    protected MediaObject buildMediaObject(String code, SearchItemsResponse response, String service) {
-        return null;
-    }
-
-    @Override
-    protected String extractField(String field, SearchItemsResponse response, String service) {
-        return null;
-    }
-
-    // not called by any file; how a book was found by its code is not in the code
-    @Override
-    protected MediaObject loadMediaObject(String code) {
-        return null;
-    }
-
-    @Override
-    protected long getMediaId(MediaObject media) {
-        return media.getRowKey();
-    }
-
-    /**
-     * Stores the book that a lookup found as the book of the given row key.
-     */
-    @Override
-    protected void storeMediaObject(long id, MediaObject media, boolean replace) {
-        if (media == null) {
-            return;
-        }
-        BookObject book = (BookObject) media;
-        book.setRowKey(id);
-        try {
-            ((BookDatabase) AppContext.getDatabase()).updateBook(book);
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-    }
-
-    /**
-     * Adds the book that the lookup of a code found to the library.
-     *
-     * @return true if it was added
-     */
-    @Override
-    protected boolean matchesItem(String code, Hashtable found, MediaObject media) {
-        if (media == null) {
-            return false;
-        }
-        try {
-            long id = ((BookDatabase) AppContext.getDatabase()).insertBook((BookObject) media);
-            if (id == -1) {
-                return false;
-            }
-            found.put(code, Long.valueOf(id));
-            return true;
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-        return false;
-    }
-
-    // what the window did with the row key of a book that a lookup stored is not in the code
-    @Override
-    protected void recordItemId(AppContext owner, long id) {
-    }
-
-    // the file that lists the lookup scripts of the books is named in hidden text
-    @Override
-    protected PropertyFileList createCache() {
-        return null;
+    protected long insertMedia(MediaObject media) throws SQLException {
+        return ((BookDatabase) AppContext.getDatabase()).insertBook((BookObject) media);
     }
 }
