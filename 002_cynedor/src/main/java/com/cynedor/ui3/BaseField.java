@@ -235,6 +235,11 @@ public abstract class BaseField extends JPanel implements ActionListener {
         fieldUpdated();
     }
 
+    // the loan client's window selects the field under this name
+    public void setSearchType(int id) {
+        setField(id);
+    }
+
     /** @return whether the form lists the field */
     public boolean isAvailable(int id) {
         return fieldIds.indexOf("" + id) != -1;

@@ -26,6 +26,8 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.StringUtils2;
 import com.cynedor.b.tasks.ChapterStrings;
 import com.cynedor.ui.chapters.EntryEditorPanel;
+import com.cynedor.ui.chapters.RecordFormPanel;
+import com.cynedor.ui3.BaseField;
 import com.cynedor.util.Worker;
 import com.cynedor.help.HelpManager;
 
@@ -43,6 +45,11 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
     private Task loader;
     // the value of the command-line option that names the library to open
     private String commandLineValue;
+    // the panel of the search results, the search form, the search bar and the search panel shown
+    private SearchPanel detailPanel;
+    private BaseField selectionPanel;
+    private QueryPanel fieldPanel;
+    private SearchPanel searchPanel;
     private static final String[] STRINGS;
 
     /**
@@ -110,7 +117,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             }
         }
         if (detailPanel == null) {
-            detailPanel = new DetailPanel(this, (SelectionPanel) selectionPanel,
+            detailPanel = new SearchPanel(this, selectionPanel,
                     fieldPanel);
         }
 
@@ -180,7 +187,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
     @Override
     public ItemList getItemList() {
         if ((detailPanel != null) && this.getContentPane().isAncestorOf(detailPanel)) {
-            return detailPanel.getResults();
+            return detailPanel.getSession();
         }
         return null;
     }
@@ -224,7 +231,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         optionsDialog.addPage(STRINGS[11], new SettingsPanel2());
         optionsDialog.addPage(STRINGS[15], new StartupPanel());
         optionsDialog.addPage(STRINGS[24], new UpdatePage(STRINGS[54]));
-        optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new CustomOptions()));
+        optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new MediaTableModel()));
         optionsDialog.addPage(STRINGS[52], new ImportSettingsPanel());
         optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new GeneralOptionsPanel());
         optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new SecurityOptionsPanel(database));
@@ -248,16 +255,14 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
     public void resetViews() {
         AppContext.getInstance().reset();
         if (selectionPanel == null) {
-            selectionPanel = new SelectionPanel(this);
-            selectionPanel.setLabel(STRINGS[49]);
+            selectionPanel = new RecordFormPanel(this, 2);
 
-            selectionPanel.initialize();
-            selectionPanel.setActionHandler((PanelListener) this);
+            selectionPanel.addListener((PanelListener) this);
 
         }
         if (fieldPanel == null) {
             fieldPanel = new QueryPanel(this);
-            fieldPanel.setTitle(STRINGS[19]);
+            fieldPanel.setIconKey(STRINGS[19]);
         }
         updateTitle(database.deriveName());
         searchPanel = null;
@@ -277,11 +282,11 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        editState.commit();
+        statusBar.clear();
 
         detailPanel.selectIndex(messages.getInt(STRINGS[28], 0));
         selectionPanel.setSearchType(51);
-        selectionPanel.setSearchText("");
+        selectionPanel.setQuery("");
         detailPanel.load(selectionPanel.getQuery(), false);
     }
 
@@ -317,7 +322,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             }
         }
         if (command.equals(STRINGS[3])) {
-            if (undoButton.getActionCommand().equals(STRINGS[35])) {
+            if (editButton.getActionCommand().equals(STRINGS[35])) {
                 detailPanel.undo();
                 if (flag) {
                     return;
@@ -329,19 +334,19 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             }
         }
         if (command.equals(STRINGS[9])) {
-            fieldPanel.showTab(0);
+            fieldPanel.setMode(0);
             if (flag) {
                 return;
             }
         }
         if (command.equals(STRINGS[7])) {
-            fieldPanel.showTab(1);
+            fieldPanel.setMode(1);
             if (flag) {
                 return;
             }
         }
         if (command.equals(STRINGS[56])) {
-            fieldPanel.showTab(2);
+            fieldPanel.setMode(2);
             if (flag) {
                 return;
             }
@@ -377,7 +382,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             }
         }
         if (command.equals(STRINGS[1])) {
-            if (!previousButton.isEnabled()) {
+            if (!statusBar.hasBack()) {
                 return;
             }
             detailPanel.showPrevious();
@@ -385,7 +390,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
                 return;
             }
         }
-        if (command.equals(STRINGS[6]) && nextButton.isEnabled()) {
+        if (command.equals(STRINGS[6]) && statusBar.hasForward()) {
             detailPanel.showNext();
         }
     }
@@ -397,8 +402,8 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         // search type 43 requires a numeric value
-        if ((selectionPanel.getSearchType() == 43)
-            && !StringUtils2.isDigits(selectionPanel.getSearchValue())) {
+        if ((selectionPanel.getMode() == 43)
+            && !StringUtils2.matchesPattern(selectionPanel.getEnteredValue())) {
 
             Dialogs.showError(this, null, messages.getText(STRINGS[18]), messages.getText(STRINGS[27]));
             return;
@@ -408,7 +413,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        editState.commit();
+        statusBar.clear();
         ensureContentShown(-1, false);
         detailPanel.selectIndex(messages.getInt(STRINGS[8], 0));
         detailPanel.load(cmd, false);
