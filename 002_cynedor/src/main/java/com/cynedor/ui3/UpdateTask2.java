@@ -1,6 +1,6 @@
 package com.cynedor.ui3;
 
-import com.cynedor.gui.AppFrame;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui.ServerLookup;
 import com.cynedor.util.LoggingConfig;
@@ -23,7 +23,7 @@ class UpdateTask2 extends Task
  @Override
  public Object construct()
   {
-  AppFrame[] frames = AppContext.frames();
+  MainFrame[] frames = AppContext.frames();
   try
    {
    for (int pass = 0; pass < 5; pass++)
@@ -69,7 +69,7 @@ class UpdateTask2 extends Task
  @Override
  public void finished()
   {
-  AppFrame[] frames = AppContext.frames();
+  MainFrame[] frames = AppContext.frames();
   if (!AppContext.connection.isConnected())
    {
    owner.progressDialog.setValue( 100 );

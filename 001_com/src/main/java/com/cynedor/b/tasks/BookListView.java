@@ -29,6 +29,7 @@ import com.cynedor.ui2.SortedTableModel2;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.chapters.BookObject;
 import com.cynedor.ui.chapters.BookDatabase;
+import com.cynedor.ui.chapters.BookTableModel;
 
 import java.awt.Component;
 import java.sql.SQLException;

@@ -110,6 +110,16 @@ public class SearchPanel extends ResultTablePanel {
         return false;
     }
 
+    // the window, for the search tasks
+    static MainWindow getFrame(SearchPanel panel) {
+        return panel.frame;
+    }
+
+    // shows the records a search task merged
+    static void applyResults(SearchPanel panel, Vector records) {
+        panel.setResults(records);
+    }
+
     /** Shows the records of an entry of the history again. */
     @Override
     public void setFilter(HistoryEntry entry) {
