@@ -2,14 +2,14 @@ package com.cynedor.cache;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.TitledPanel;
@@ -41,7 +41,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
     /**
      * browse for file
      */
-    protected ActionButton browseButton;
+    protected LocalizedButton browseButton;
 
     /**
      * combobox for db format
@@ -61,7 +61,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
     /**
      * paste key button
      */
-    protected ActionButton pasteButton;
+    protected LocalizedButton pasteButton;
 
     /**
      * prefix for the preference and resource keys
@@ -71,9 +71,9 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
     /**
      * enables the settings of this panel
      */
-    protected TrackedCheckBox enabledBox;
+    protected CheckBox enabledBox;
 
-    final com.cynedor.dbserver.MainFrame owner;
+    final MainWindow owner;
 
     private static final String[] strings;
 
@@ -144,7 +144,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
      *
      * @param keyPrefix database key prefix
      */
-    public ArchivePanel(com.cynedor.dbserver.MainFrame owner, String keyPrefix) {
+    public ArchivePanel(MainWindow owner, String keyPrefix) {
         super(keyPrefix + strings[31], keyPrefix + strings[26]);
         this.owner = owner;
         this.keyPrefix = keyPrefix;
@@ -162,7 +162,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         GridBagConstraints c1 = new GridBagConstraints();
         optionsPanel.setLayout(gbl1);
 
-        this.enabledBox = new TrackedCheckBox(keyPrefix + strings[25]);
+        this.enabledBox = new CheckBox(keyPrefix + strings[25]);
         this.enabledBox.addItemListener(this);
 
         // add enabled to format panel
@@ -212,7 +212,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
 
         // add browse button
         x++;
-        this.browseButton = new ActionButton(keyPrefix + strings[38]);
+        this.browseButton = new LocalizedButton(keyPrefix + strings[38]);
         this.browseButton.addActionListener(this);
         c1.anchor = GridBagConstraints.SOUTHWEST;
         c1.gridx = x;
@@ -245,7 +245,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
 
         // add format combo
         x++;
-        this.formatCombo = new ChoiceComboBox(MainFrame.settings.getList(
+        this.formatCombo = new ChoiceComboBox(BaseFrame.settings.getList(
                 keyPrefix + strings[1]));
         c1.anchor = GridBagConstraints.NORTHWEST;
         c1.gridx = x;
@@ -344,7 +344,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         JPanel uidPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         this.prefixField = new TextField(2, 2);
         this.prefixField.setEnabled(false);
-        this.prefixField.setText(MainFrame.settings.getString(keyPrefix + strings[27]));
+        this.prefixField.setText(BaseFrame.settings.getString(keyPrefix + strings[27]));
         uidPanel.add(this.prefixField);
         uidPanel.add(new LocalizedLabel(keyPrefix + strings[41]));
         this.part1Field = new TextField(6, 4);
@@ -360,7 +360,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         uidPanel.add(part4Field);
 
         // add paste button
-        this.pasteButton = new ActionButton(keyPrefix + strings[29]);
+        this.pasteButton = new LocalizedButton(keyPrefix + strings[29]);
         this.pasteButton.addActionListener(this);
         uidPanel.add(pasteButton);
         c1.anchor = GridBagConstraints.NORTHWEST;
@@ -439,9 +439,9 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         add(masterPanel, strings[46]);
 
         if (counterFlag != 0) {
-            int counter = Settings.getCounter();
+            int counter = Messages.getCounter();
             counter++;
-            Settings.setCounter(counter);
+            Messages.setCounter(counter);
         }
     }
 
@@ -467,7 +467,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
                 this);
         flags = Flags.getFlag();
         if (contents == null) {
-            LogConfig.rootLogger.debug(strings[21]);
+            LogConfig.log.debug(strings[21]);
             return;
         }
 
@@ -477,9 +477,9 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
             // get the data
             try {
                 value = (String) contents.getTransferData(DataFlavor.stringFlavor);
-                LogConfig.rootLogger.debug(strings[48] + value);
+                LogConfig.log.debug(strings[48] + value);
             } catch (Exception e) {
-                LogConfig.rootLogger.debug(e, e);
+                LogConfig.log.debug(e, e);
             }
 
             // find the key
@@ -497,7 +497,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
                 this.keyField.setText(key);
 
             // get the uid
-            tempKey = MainFrame.settings.getString(keyPrefix + strings[33]) + strings[32];
+            tempKey = BaseFrame.settings.getString(keyPrefix + strings[33]) + strings[32];
             pos = value.indexOf(tempKey);
             if (pos != -1) {
 
@@ -509,7 +509,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
                 uid = line.trim();
             } else {
                 // label not found, look for the uid prefix
-                pos = value.indexOf(MainFrame.settings.getString(keyPrefix + strings[23]) + "");
+                pos = value.indexOf(BaseFrame.settings.getString(keyPrefix + strings[23]) + "");
                 if (pos != -1) {
 
                     // get to end of line
@@ -529,28 +529,28 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
             // make sure we found it
             if (DateStringUtil.isBlank(uid)) {
                 Dialogs.showError(this, null,
-                        MainFrame.settings.getString(keyPrefix + strings[39]),
-                        MainFrame.settings.getString(strings[19]));
+                        BaseFrame.settings.getString(keyPrefix + strings[39]),
+                        BaseFrame.settings.getString(strings[19]));
                 this.keyField.requestFocus();
                 return;
             }
 
             // make sure the uid has the expected prefix
-            if (!uid.startsWith(MainFrame.settings.getString(keyPrefix + strings[8]) + "")) {
+            if (!uid.startsWith(BaseFrame.settings.getString(keyPrefix + strings[8]) + "")) {
                 Dialogs.showError(this, null,
-                        MainFrame.settings.getString(keyPrefix + strings[39]),
-                        MainFrame.settings.getString(strings[19]));
+                        BaseFrame.settings.getString(keyPrefix + strings[39]),
+                        BaseFrame.settings.getString(strings[19]));
                 this.keyField.selectAll();
                 this.keyField.requestFocus();
                 return;
             }
 
             // check the key against the uid
-            MainFrame.settings.setContext(ArchiveKeys.CONTEXT);
-            if (!MainFrame.settings.verifyKey(key, uid, false)) {
+            BaseFrame.settings.setContext(ArchiveKeys.CONTEXT);
+            if (!BaseFrame.settings.verifyKey(key, uid, false)) {
                 Dialogs.showError(this, null,
-                        MainFrame.settings.getString(keyPrefix + strings[44]),
-                        MainFrame.settings.getString(strings[19]));
+                        BaseFrame.settings.getString(keyPrefix + strings[44]),
+                        BaseFrame.settings.getString(strings[19]));
                 this.keyField.selectAll();
                 this.keyField.requestFocus();
                 return;
@@ -605,8 +605,8 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         {
             // show an error
             Dialogs.showError(this, null,
-                    MainFrame.settings.getString(keyPrefix + strings[35]),
-                    MainFrame.settings.getString(strings[19]));
+                    BaseFrame.settings.getString(keyPrefix + strings[35]),
+                    BaseFrame.settings.getString(strings[19]));
             return;
         }
     }
@@ -620,7 +620,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
     public boolean validateForm() {
         String id;
 
-        MainFrame.settings.setContext(ArchiveKeys.CONTEXT);
+        BaseFrame.settings.setContext(ArchiveKeys.CONTEXT);
 
         // valid if not enabled
         if (!this.enabledBox.isSelected())
@@ -629,24 +629,24 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         // must have a base file
         if (DateStringUtil.isBlank(this.pathField.getText().trim())) {
             Dialogs.showError(this, null,
-                    MainFrame.settings.getString(keyPrefix + strings[12]),
-                    MainFrame.settings.getString(strings[51]));
+                    BaseFrame.settings.getString(keyPrefix + strings[12]),
+                    BaseFrame.settings.getString(strings[51]));
             this.pathField.requestFocus();
             return false;
         }
 
         // check for file existence
         String ext = null;
-        if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.libraryKey))
+        if (this.keyPrefix.equals(MainWindow.primaryDbKey))
             ext = strings[22];
-        else if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.archiveKey))
+        else if (this.keyPrefix.equals(MainWindow.secondaryDbKey))
             ext = strings[30];
-        else if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.catalogKey))
+        else if (this.keyPrefix.equals(MainWindow.tertiaryDbKey))
             ext = strings[5];
         if (!this.isValidFile(this.pathField.getText(), ext)) {
             Dialogs.showError(this, null,
-                    MainFrame.settings.getString(keyPrefix + strings[9]),
-                    MainFrame.settings.getString(strings[15]));
+                    BaseFrame.settings.getString(keyPrefix + strings[9]),
+                    BaseFrame.settings.getString(strings[15]));
             this.pathField.selectAll();
             this.pathField.requestFocus();
             return false;
@@ -662,10 +662,10 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
                     + this.part2Field.getText().trim() + ""
                     + this.part3Field.getText().trim() + ""
                     + this.part4Field.getText().trim();
-            if (!MainFrame.settings.verifyKey(id, uid, false)) {
+            if (!BaseFrame.settings.verifyKey(id, uid, false)) {
                 Dialogs.showError(this, null,
-                        MainFrame.settings.getString(keyPrefix + strings[11]),
-                        MainFrame.settings.getString(strings[19]));
+                        BaseFrame.settings.getString(keyPrefix + strings[11]),
+                        BaseFrame.settings.getString(strings[19]));
                 this.keyField.selectAll();
                 this.keyField.requestFocus();
                 return false;
@@ -703,7 +703,7 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         if (!DateStringUtil.isBlank(password)) {
             // the placeholder means the stored password stays unchanged
             if (!password.equals(strings[10])) {
-                String encrypt = Settings.encrypt(password);
+                String encrypt = Messages.encrypt(password);
                 this.preferences.setString(keyPrefix + strings[14], encrypt);
                 if (flags == 0)
                     this.preferences.remove(this.keyPrefix + strings[0]);
@@ -780,11 +780,11 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
     protected String browseForFile(String path, int filter) {
         // set the path to something useful
         if (DateStringUtil.isBlank(path))
-            path = Settings.getDefaultDirectory();
+            path = Messages.getDefaultPath();
 
         // create a file chooser and configure it
         FileChooserDialog2 chooser = new FileChooserDialog2(this.owner.asFrame(),
-                MainFrame.settings.getString(keyPrefix + strings[47]), path);
+                BaseFrame.settings.getString(keyPrefix + strings[47]), path);
         chooser.setFilterIndex(filter);
         chooser.setDialogType(1);
         chooser.setNativeEnabled(false);
@@ -801,8 +801,8 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
         File f = new File(path);
         if (!f.exists()) {
             Dialogs.showError(this, null,
-                    MainFrame.settings.getString(keyPrefix + strings[50]),
-                    MainFrame.settings.getString(strings[3]));
+                    BaseFrame.settings.getString(keyPrefix + strings[50]),
+                    BaseFrame.settings.getString(strings[3]));
             return null;
         }
 
@@ -829,17 +829,17 @@ class ArchivePanel extends FormPanel implements ActionListener, ItemListener {
             int filterIndex = -1;
             selectFilter:
             {
-                if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.libraryKey)) {
+                if (this.keyPrefix.equals(MainWindow.primaryDbKey)) {
                     filterIndex = 17;
                     if (flags != 0)
                         break selectFilter;
                 }
-                if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.archiveKey)) {
+                if (this.keyPrefix.equals(MainWindow.secondaryDbKey)) {
                     filterIndex = 25;
                     if (flags != 0)
                         break selectFilter;
                 }
-                if (this.keyPrefix.equals(com.cynedor.dbserver.MainFrame.catalogKey))
+                if (this.keyPrefix.equals(MainWindow.tertiaryDbKey))
                     filterIndex = 22;
             }
             String path = this.browseForFile(this.pathField.getText(),

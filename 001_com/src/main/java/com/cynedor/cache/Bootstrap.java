@@ -1,15 +1,15 @@
 package com.cynedor.cache;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.Messages;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.ContentServer;
 import com.cynedor.ui.ContentSource;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.MacAppMenu;
-import com.cynedor.episode.VideoDatabase;
-import com.cynedor.database.AlbumStore;
-import com.cynedor.ui.chapters.BookDatabase;
+import com.cynedor.episode.DbConnection;
+import com.cynedor.pagecache.task.Database;
+import com.cynedor.ui.tasks.Flags;
 
 import java.util.Date;
 import java.util.Properties;
@@ -18,7 +18,7 @@ import java.util.Properties;
  * Starts the application's background threads and hands out the current LibraryDatabase session.
  **/
 public class Bootstrap implements ContentSource {
-    public static Settings settings;
+    public static Messages settings;
 
     private static final String[] stringTable;
 
@@ -69,33 +69,33 @@ public class Bootstrap implements ContentSource {
     private DatabaseServerThread worker;
     private int sequence;
     private int stage;
-    private BookDatabase bookStore;
-    private AlbumStore annotationStore;
-    private VideoDatabase bookmarkStore;
+    private Flags bookStore;
+    private Database annotationStore;
+    private DbConnection bookmarkStore;
 
 
     public Bootstrap(final String args[]) {
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
         Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
-        LogConfig.rootLogger.debug(Bootstrap.settings.format(stringTable[61], new Object[] {stringTable[42]}));
-        LogConfig.rootLogger.debug(stringTable[52] + Bootstrap.settings.getInstallDir() + stringTable[62] + 1 + stringTable[25] + 2 + stringTable[36] + 3);
-        LogConfig.rootLogger.debug(stringTable[8] + Bootstrap.settings.getUserName() + stringTable[35] + 1 + stringTable[44] + 2 + stringTable[72] + 3 + stringTable[26] + 4 + stringTable[68] + 5 + stringTable[6] + 6 + stringTable[37] + 7);
-        LogConfig.rootLogger.debug(stringTable[24] + Bootstrap.settings.getValue(stringTable[63]) + stringTable[3] + Bootstrap.settings.getValue(stringTable[51])
+        LogConfig.log.debug(Bootstrap.settings.format(stringTable[61], new Object[] {stringTable[42]}));
+        LogConfig.log.debug(stringTable[52] + Bootstrap.settings.getInstallDir() + stringTable[62] + 1 + stringTable[25] + 2 + stringTable[36] + 3);
+        LogConfig.log.debug(stringTable[8] + Bootstrap.settings.getUserName() + stringTable[35] + 1 + stringTable[44] + 2 + stringTable[72] + 3 + stringTable[26] + 4 + stringTable[68] + 5 + stringTable[6] + 6 + stringTable[37] + 7);
+        LogConfig.log.debug(stringTable[24] + Bootstrap.settings.getValue(stringTable[63]) + stringTable[3] + Bootstrap.settings.getValue(stringTable[51])
                 + stringTable[58] + Bootstrap.settings.getValue(stringTable[54], stringTable[15]) + stringTable[22] + Bootstrap.settings.getValue(stringTable[69], stringTable[31])
                 + stringTable[49] + Bootstrap.settings.getValue(stringTable[19], stringTable[59]));
         // run-state flag; the loop below depends on it
         int flags = FlowControl.getFlags();
-        LogConfig.rootLogger.debug(stringTable[2] + Bootstrap.settings.getValue(stringTable[38]));
-        LogConfig.rootLogger.debug(stringTable[45] + Settings.getJavaVersion());
-        LogConfig.rootLogger.debug(stringTable[14] + Bootstrap.settings.getLastRunTime());
-        LogConfig.rootLogger.debug(stringTable[12] + Bootstrap.settings.getHostName());
-        LogConfig.rootLogger.debug(stringTable[47] + Bootstrap.settings.getVersion());
-        LogConfig.rootLogger.debug(stringTable[16] + Settings.getOsName());
-        LogConfig.rootLogger.debug(stringTable[71] + Bootstrap.settings.getValue(stringTable[41]));
-        LogConfig.rootLogger.debug(stringTable[50] + Bootstrap.settings.getValue(stringTable[53]));
+        LogConfig.log.debug(stringTable[2] + Bootstrap.settings.getValue(stringTable[38]));
+        LogConfig.log.debug(stringTable[45] + Messages.getJavaVersion());
+        LogConfig.log.debug(stringTable[14] + Bootstrap.settings.getLastRunTime());
+        LogConfig.log.debug(stringTable[12] + Bootstrap.settings.getHostName());
+        LogConfig.log.debug(stringTable[47] + Bootstrap.settings.getVersion());
+        LogConfig.log.debug(stringTable[16] + Messages.getOsName());
+        LogConfig.log.debug(stringTable[71] + Bootstrap.settings.getValue(stringTable[41]));
+        LogConfig.log.debug(stringTable[50] + Bootstrap.settings.getValue(stringTable[53]));
         if (args.length > 0) {
             for (int i = 0; i < args.length; i++) {
-                LogConfig.rootLogger.debug(stringTable[34] + i + stringTable[23] + args[i]);
+                LogConfig.log.debug(stringTable[34] + i + stringTable[23] + args[i]);
                 if (flags == 0) {
                     break;
 
@@ -115,7 +115,7 @@ public class Bootstrap implements ContentSource {
     }
 
     public void initialize() {
-        LogConfig.rootLogger.debug(stringTable[0]);
+        LogConfig.log.debug(stringTable[0]);
 
         ConfigStore.load();
         this.properties = Bootstrap.settings.getProperties();
@@ -143,46 +143,46 @@ public class Bootstrap implements ContentSource {
         final Integer d = new Integer(daysUsed);
         boolean verified = Bootstrap.settings.matches(this.properties.getProperty(stringTable[64]), this.properties.getProperty(stringTable[40]), false);
         if (verified) {
-            LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[65]));
+            LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[65]));
         }
         if (!verified || flags == 0) {
             if (daysUsed <= 40) {
-                LogConfig.rootLogger.debug(Bootstrap.settings.format(stringTable[4], new Object[]{d}));
+                LogConfig.log.debug(Bootstrap.settings.format(stringTable[4], new Object[]{d}));
                 if (flags == 0) {
-                    LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[30]));
+                    LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[30]));
                 }
             } else {
-                LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[30]));
+                LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[30]));
             }
         }
 
         verified = Bootstrap.settings.matches(this.properties.getProperty(stringTable[18]), this.properties.getProperty(stringTable[55]), false);
         if (verified) {
-            LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[56]));
+            LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[56]));
         }
         if (!verified || flags == 0) {
             if (daysUsed <= 40) {
-                LogConfig.rootLogger.debug(Bootstrap.settings.format(stringTable[57], new Object[]{d}));
+                LogConfig.log.debug(Bootstrap.settings.format(stringTable[57], new Object[]{d}));
                 if (flags == 0) {
-                    LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[74]));
+                    LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[74]));
                 }
             } else {
-                LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[74]));
+                LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[74]));
             }
         }
 
         verified = Bootstrap.settings.matches(this.properties.getProperty(stringTable[7]), this.properties.getProperty(stringTable[11]), false);
         if (verified) {
-            LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[13]));
+            LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[13]));
         }
         if (!verified || flags == 0) {
             if (daysUsed <= 40) {
-                LogConfig.rootLogger.debug(Bootstrap.settings.format(stringTable[20], new Object[]{d}));
+                LogConfig.log.debug(Bootstrap.settings.format(stringTable[20], new Object[]{d}));
                 if (flags == 0) {
-                    LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[46]));
+                    LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[46]));
                 }
             } else {
-                LogConfig.rootLogger.debug(Bootstrap.settings.getValue(stringTable[46]));
+                LogConfig.log.debug(Bootstrap.settings.getValue(stringTable[46]));
             }
         }
 
@@ -190,23 +190,23 @@ public class Bootstrap implements ContentSource {
         this.worker.start();
 
         this.loader = new ContentServer();
-        this.loader.start(Bootstrap.settings.getString(stringTable[9]), this);
+        this.loader.start(Bootstrap.settings.getRequired(stringTable[9]), this);
 
     }
 
     public void shutdown() {
-        LogConfig.rootLogger.debug(stringTable[1]);
-        LogConfig.rootLogger.debug(stringTable[39]);
+        LogConfig.log.debug(stringTable[1]);
+        LogConfig.log.debug(stringTable[39]);
         this.worker.requestStop();
-        LogConfig.rootLogger.debug(stringTable[66]);
+        LogConfig.log.debug(stringTable[66]);
         this.watcher.requestStop();
         if (this.loader != null) {
-            LogConfig.rootLogger.debug(stringTable[60]);
+            LogConfig.log.debug(stringTable[60]);
             this.loader.stop();
         }
 
 
-        LogConfig.rootLogger.debug(stringTable[29]);
+        LogConfig.log.debug(stringTable[29]);
     }
 
     protected void setReady(final boolean ready) {
@@ -220,55 +220,55 @@ public class Bootstrap implements ContentSource {
         if ((load.equals(stringTable[21]))) {
             if (Bootstrap.settings.getFlag(stringTable[32], false)) {
                 if (this.bookStore == null) {
-                    this.bookStore = new BookDatabase(stringTable[73], "" + this.sequence);
+                    this.bookStore = new Flags(stringTable[73], "" + this.sequence);
 
-                    this.bookStore.refresh();
+                    this.bookStore.init();
                 }
                 this.bookStore.apply(load);
             }
-            AppContext.setSession(this.bookStore);
+            AppContext3.setSession(this.bookStore);
             if (state == 0) {
-                return AppContext.getSession();
+                return AppContext3.getSession();
             }
         }
         if ((load.equals(stringTable[70]))) {
             if (Bootstrap.settings.getFlag(stringTable[10], false)) {
                 if (this.annotationStore == null) {
-                    this.annotationStore = new AlbumStore(stringTable[17], "" + this.sequence);
-                    this.annotationStore.refresh();
+                    this.annotationStore = new Database(stringTable[17], "" + this.sequence);
+                    this.annotationStore.init();
                 }
                 this.annotationStore.apply(load);
             }
-            AppContext.setSession(this.annotationStore);
+            AppContext3.setSession(this.annotationStore);
             if (state == 0) {
-                return AppContext.getSession();
+                return AppContext3.getSession();
             }
         }
         if ((load.equals(stringTable[43]))) {
             if (Bootstrap.settings.getFlag(stringTable[28], false)) {
                 if (this.bookmarkStore == null) {
-                    this.bookmarkStore = new VideoDatabase(stringTable[17], "" + this.sequence);
-                    this.bookmarkStore.refresh();
+                    this.bookmarkStore = new DbConnection(stringTable[17], "" + this.sequence);
+                    this.bookmarkStore.init();
                 }
                 this.bookmarkStore.apply(load);
             }
-            AppContext.setSession(this.bookmarkStore);
+            AppContext3.setSession(this.bookmarkStore);
         }
-        return AppContext.getSession();
+        return AppContext3.getSession();
     }
 
     @Override
     public LibraryDatabase current() {
-        return AppContext.getSession();
+        return AppContext3.getSession();
     }
 
     @Override
     public void refresh() {
-        LibraryDatabase db = AppContext.getSession();
+        LibraryDatabase db = AppContext3.getSession();
         if (db != null) {
             db.shutdown2();
         }
-        AppContext.setSession((LibraryDatabase) null);
+        AppContext3.setSession((LibraryDatabase) null);
         this.bookStore = null;
         this.annotationStore = null;
         this.bookmarkStore = null;

@@ -1,6 +1,6 @@
 package com.cynedor.cache;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.db.SocketLookup;
@@ -14,7 +14,7 @@ import java.io.File;
  * database open task
  *
  */
-class DatabaseOpenTask extends Task {
+class DatabaseOpenTask extends BackgroundTask {
     
     
     final LoadContext owner;

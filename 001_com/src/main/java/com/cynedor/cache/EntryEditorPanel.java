@@ -2,15 +2,15 @@ package com.cynedor.cache;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui2.CheckableListPanel;
+import com.cynedor.ui2.ToggleListPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,13 +29,13 @@ import javax.swing.event.ListSelectionListener;
 public class EntryEditorPanel extends FormPanel implements ListSelectionListener {
 
   private boolean editable;
-  private CheckableListPanel entryList;
+  private ToggleListPanel entryList;
   private TextField textField;
   private int selectedRow;
   private ChoiceComboBox choice;
-  private TrackedCheckBox checkBox;
+  private CheckBox checkBox;
   private String keyPrefix;
-  final com.cynedor.dbserver.MainFrame owner;
+  final MainWindow owner;
   private static final String[] STRINGS;
 
   // Decodes the packed string table: each segment is prefixed by its length
@@ -109,7 +109,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
   @Override
   public boolean validateInput() {
     if (!true) {
-      Dialogs.showError(this, null, MainFrame.settings.getString(STRINGS[1]), MainFrame.settings
+      Dialogs.showError(this, null, BaseFrame.settings.getString(STRINGS[1]), BaseFrame.settings
           .getString(STRINGS[4]));
       return false;
     }
@@ -153,7 +153,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
     return true;
   }
 
-  public EntryEditorPanel(com.cynedor.dbserver.MainFrame owner, String[] entries, String keyPrefix) {
+  public EntryEditorPanel(MainWindow owner, String[] entries, String keyPrefix) {
     super(keyPrefix + STRINGS[23], keyPrefix + STRINGS[2]);
     this.owner = owner;
     int flag = Flags.getValue();
@@ -161,7 +161,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
     editable = resources.isWritable();
     if (!editable)
       setMessage(this.keyPrefix + STRINGS[3]);
-    if (editable && Settings.getState() != 0)
+    if (editable && Messages.getLockState() != 0)
       editable = false;
 
     JPanel box = new JPanel();
@@ -171,7 +171,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
     GridBagConstraints constraints = new GridBagConstraints();
     box.setLayout(layout);
 
-    checkBox = new TrackedCheckBox(this.keyPrefix + STRINGS[18], this.keyPrefix + STRINGS[14]);
+    checkBox = new CheckBox(this.keyPrefix + STRINGS[18], this.keyPrefix + STRINGS[14]);
     checkBox.setEnabled(editable);
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.gridx = col;
@@ -227,7 +227,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
       if (flag == 0)
         break;
     }
-    entryList = new CheckableListPanel(null, list, false);
+    entryList = new ToggleListPanel(null, list, false);
     entryList.setVisibleRows(5);
     entryList.addSelectionListener(this);
     entryList.setEnabled(editable);
@@ -340,7 +340,7 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
     add(box, STRINGS[0]);
     selectedRow = -1;
     entryList.selectIndex(0);
-    if (Settings.getState() != 0) {
+    if (Messages.getState() != 0) {
       flag++;
       Flags.setValue(flag);
     }

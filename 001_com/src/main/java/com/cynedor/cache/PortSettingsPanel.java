@@ -2,7 +2,7 @@ package com.cynedor.cache;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LocalAddresses;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
@@ -26,9 +26,9 @@ class PortSettingsPanel extends FormPanel {
     protected TextField tertiaryField;
     private ChoiceComboBox interfaceBox;
     private String label;
-    final com.cynedor.dbserver.MainFrame owner;
+    final MainWindow owner;
 
-    public PortSettingsPanel(com.cynedor.dbserver.MainFrame owner, String label) {
+    public PortSettingsPanel(MainWindow owner, String label) {
         super(label + resourceKeys[8], label + resourceKeys[3]);
         this.owner = owner;
         this.label = label;
@@ -255,7 +255,7 @@ class PortSettingsPanel extends FormPanel {
             isValid = false;
         }
         if (!isValid) {
-            Dialogs.showError(this, null, MainFrame.settings.getString(resourceKeys[13]), MainFrame.settings.getString(resourceKeys[11]));
+            Dialogs.showError(this, null, BaseFrame.settings.getString(resourceKeys[13]), BaseFrame.settings.getString(resourceKeys[11]));
             return false;
         }
         return true;

@@ -1,6 +1,5 @@
 package com.cynedor.cache;
 
-import com.cynedor.ui.LibraryDatabase;
 import java.util.Comparator;
 
 /**
@@ -8,9 +7,9 @@ import java.util.Comparator;
  *
  */
 class SuffixStrippingComparator implements Comparator {
-    final LibraryDatabase owner;
+    final Formatter owner;
     
-    SuffixStrippingComparator(LibraryDatabase owner) {
+    SuffixStrippingComparator(Formatter owner) {
         this.owner=owner;
     }
     

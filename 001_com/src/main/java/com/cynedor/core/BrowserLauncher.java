@@ -1,7 +1,5 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.ui.MacAppMenu;
 
 import java.io.File;
@@ -13,7 +11,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 public class BrowserLauncher {
-    private static Settings settings;
+    private static Messages settings;
     private static final String[] strings;
 
     // Decodes the string table: two encoded tables, each a sequence of length-prefixed chunks
@@ -77,7 +75,7 @@ public class BrowserLauncher {
             secondTable = true;
         }
         strings = decoded;
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
     }
 
     public static void open(String url) throws IOException {
@@ -208,7 +206,7 @@ public class BrowserLauncher {
     }
 
     public static void openFile(String file) {
-        Settings messages = Settings.getInstance();
+        Messages messages = Messages.getInstance();
         if(messages.getBoolean(BrowserLauncher.strings[19], true)) {
             try {
                 String fileUrl;
@@ -221,12 +219,12 @@ public class BrowserLauncher {
                     fileUrl = BrowserLauncher.strings[15] + externalForm.substring(6);
                 }
 
-                if(Settings.getInstance().getMode() == 3) {
+                if(Messages.getInstance().getMode() == 3) {
                     MacAppMenu.openUrl(fileUrl);
                     return;
                 }
 
-                if(Settings.getInstance().getMode() != 1) {
+                if(Messages.getInstance().getMode() != 1) {
                     return;
                 }
 
@@ -242,7 +240,7 @@ public class BrowserLauncher {
 
         try {
             String[] cmdArray = new String[2];
-            cmdArray[0] = Settings.getInstance().get(BrowserLauncher.strings[21]);
+            cmdArray[0] = Messages.getInstance().get(BrowserLauncher.strings[21]);
             cmdArray[1] = file;
             StringBuilder message = new StringBuilder();
             message.append(BrowserLauncher.strings[27]).append(cmdArray[0]);
@@ -255,17 +253,17 @@ public class BrowserLauncher {
     }
 
     public static void openUrl(URL url) throws Exception {
-        Settings messages = Settings.getInstance();
+        Messages messages = Messages.getInstance();
         if(messages.getBoolean(BrowserLauncher.strings[20], true)) {
             try {
                 String externalForm = BrowserLauncher.toFileUrl(new File(url.toURI())).toExternalForm();
                 String fileUrl = BrowserLauncher.strings[2] + externalForm.substring(6);
-                if(Settings.getInstance().getMode() == 3) {
+                if(Messages.getInstance().getMode() == 3) {
                     MacAppMenu.openUrl(fileUrl);
                     return;
                 }
 
-                if(Settings.getInstance().getMode() != 1) {
+                if(Messages.getInstance().getMode() != 1) {
                     return;
                 }
 
@@ -282,7 +280,7 @@ public class BrowserLauncher {
 
         try {
             String canonicalPath = new File(url.toURI()).getCanonicalPath();
-            String command = Settings.getInstance().get(BrowserLauncher.strings[26]) + BrowserLauncher.strings[7];
+            String command = Messages.getInstance().get(BrowserLauncher.strings[26]) + BrowserLauncher.strings[7];
             StringBuilder builder = new StringBuilder();
             builder.append(command).append(canonicalPath).append("");
             String cmd = builder.toString();

@@ -1,10 +1,8 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -46,7 +44,7 @@ public class ChoiceDialog extends ExtendedDialog implements ActionListener {
     /**
      * Shared message lookup used for the dialog title and message.
      */
-    private static Settings localizer;
+    private static Messages localizer;
 
     /**
      * Decoded string table.
@@ -112,7 +110,7 @@ public class ChoiceDialog extends ExtendedDialog implements ActionListener {
             lastSource = true;
         }
         strings = decoded;
-        localizer = Settings.getInstance();
+        localizer = Messages.getInstance();
     }
 
     /*==========================================================================
@@ -125,7 +123,7 @@ public class ChoiceDialog extends ExtendedDialog implements ActionListener {
      * @param code Key this dialog represents.
      * @param choices Choices the user can select from.
      */
-    public ChoiceDialog(MainFrame owner, String code, Vector choices) {
+    public ChoiceDialog(BaseFrame owner, String code, Vector choices) {
         super(owner, localizer.getString(strings[1]), true);
         this.code = code;
         this.choices = choices;
@@ -165,7 +163,7 @@ public class ChoiceDialog extends ExtendedDialog implements ActionListener {
         Object[] arguments = new Object[2];
         arguments[0] = code.substring(0, 6);
         arguments[1] = code.substring(6);
-        LocalizedLabel label = new LocalizedLabel(localizer.format(strings[8], arguments));
+        LocalizedLabel label = new LocalizedLabel(localizer.getString(strings[8], arguments));
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 0;

@@ -1,10 +1,8 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextArea;
@@ -31,14 +29,14 @@ public class ErrorDialog extends ExtendedDialog implements ActionListener {
     protected TextArea textArea;
     protected Throwable cause;
 
-    public ErrorDialog(final MainFrame frame,final Throwable cause) {
-        super(frame,Settings.getInstance().getString(strings[7]),true);
+    public ErrorDialog(final BaseFrame frame,final Throwable cause) {
+        super(frame,Messages.getInstance().getString(strings[7]),true);
         this.cause = cause;
         populate();
     }
 
     public ErrorDialog(final BaseDialog dialog, final Throwable cause) {
-        super(dialog,Settings.getInstance().getString(strings[25]),true);
+        super(dialog,Messages.getInstance().getString(strings[25]),true);
         this.cause = cause;
         populate();
     }
@@ -73,7 +71,7 @@ public class ErrorDialog extends ExtendedDialog implements ActionListener {
         JScrollPane scroller = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         getContentPane().add(scroller,text[32]);
         centerOnOwner(500,500);
-        defaultButton.setText(Settings.getInstance().getString(text[19]));
+        defaultButton.setText(Messages.getInstance().getString(text[19]));
         defaultButton.setActionCommand(text[24]);
         defaultButton.addActionListener(this);
         primaryButton.setActionCommand(text[3]);
@@ -105,7 +103,7 @@ public class ErrorDialog extends ExtendedDialog implements ActionListener {
 
 	public static void showError(final String prompt,final Throwable error) {
         LogConfig.rootLogger.debug(prompt,error);
-        ErrorDialog errorDialog = new ErrorDialog((MainFrame)null,error);
+        ErrorDialog errorDialog = new ErrorDialog((BaseFrame)null,error);
         StringBuilder g = new StringBuilder();
         g.append(Preferences.getPropertyOrDefault(prompt,prompt));
         g.append(strings[23]);

@@ -1,8 +1,6 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
-import static com.cynedor.core.LogConfig.rootLogger;
+import static com.cynedor.core.AppLog.logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -48,16 +46,16 @@ public class FileUtils {
 	}
 	
 	public static void copyFile(String src, String dst) throws IOException{
-		rootLogger.debug(strings[4]+src+strings[5]+dst+"");
+		logger.debug(strings[4]+src+strings[5]+dst+"");
 		
 		try{			
-			rootLogger.debug(strings[21] + src); 
+			logger.debug(strings[21] + src); 
 			File srcFile = new File(src);
 			if(!srcFile.exists()||!srcFile.isFile()) throw new FileNotFoundException();
-			rootLogger.debug(strings[11] + dst);
+			logger.debug(strings[11] + dst);
 			File dstFile = new File(dst);
 			if(srcFile.getCanonicalPath().equals(dstFile.getCanonicalPath())){
-				rootLogger.debug(strings[31]+dstFile.getCanonicalPath());
+				logger.debug(strings[31]+dstFile.getCanonicalPath());
 				return;
 			}
 			
@@ -74,9 +72,9 @@ public class FileUtils {
 		 	}
 		 		
 		 	in.close();
-		 	rootLogger.debug(strings[23] + src);
+		 	logger.debug(strings[23] + src);
 		 	out.close();
-		 	rootLogger.debug(strings[7] + dst);
+		 	logger.debug(strings[7] + dst);
 		 			 	
 		 	return;
 		}
@@ -84,25 +82,25 @@ public class FileUtils {
 			throw fnfe;
 		}
 		catch(IOException ioe){
-			rootLogger.debug(ioe,ioe);
+			logger.debug(ioe,ioe);
 			throw ioe;
 		}
 		
 	}
 	
 	public static void copyDirectory(String srcPath, String dstPath) throws IOException{
-		rootLogger.debug(strings[13]+srcPath + strings[36] + dstPath + "");
+		logger.debug(strings[13]+srcPath + strings[36] + dstPath + "");
 		try{		
-			rootLogger.debug(strings[24] + srcPath); 
+			logger.debug(strings[24] + srcPath); 
 			File srcDir = new File(srcPath);
 			
 			if(!srcDir.exists()||!srcDir.isDirectory()) throw new FileNotFoundException();
 			
-			rootLogger.debug(strings[26] + dstPath);
+			logger.debug(strings[26] + dstPath);
 			File dstDir = new File(dstPath);
 			
 			if(srcDir.getCanonicalPath().equals(dstDir.getCanonicalPath())){
-				rootLogger.debug(strings[8]+dstDir.getCanonicalPath());
+				logger.debug(strings[8]+dstDir.getCanonicalPath());
 				return;
 			}
 				
@@ -116,13 +114,13 @@ public class FileUtils {
 				throw fnfe;
 			}
 			catch(IOException ioe){
-				rootLogger.debug(ioe,ioe);
+				logger.debug(ioe,ioe);
 				throw ioe;
 			 }
 	}
 
 	public static void copyRecursive(File src, File dst) throws IOException{
-		rootLogger.debug(strings[6]+src.getAbsolutePath() + strings[36] + dst.getAbsolutePath() + "");
+		logger.debug(strings[6]+src.getAbsolutePath() + strings[36] + dst.getAbsolutePath() + "");
 		try{
 		   if(src.isDirectory()) {
 			  if(!dst.exists()) dst.mkdirs();
@@ -148,16 +146,16 @@ public class FileUtils {
 	}
 	
 	public static void moveFile(String oldpath, String newpath) throws IOException{
-		rootLogger.debug(strings[30]+oldpath + strings[36] + newpath + "");
+		logger.debug(strings[30]+oldpath + strings[36] + newpath + "");
 				
 		try{		
-			rootLogger.debug( strings[0] + oldpath); 
+			logger.debug( strings[0] + oldpath); 
 			File srcFile = new File(oldpath);
 			if(!srcFile.exists()||!srcFile.isFile()) throw new FileNotFoundException(strings[10] + oldpath + "" + newpath + strings[3]);
-			rootLogger.debug(strings[2] + newpath);
+			logger.debug(strings[2] + newpath);
 			File dstFile = new File(newpath);
 			if(srcFile.getCanonicalPath().equals(dstFile.getCanonicalPath())){
-				rootLogger.debug( strings[8]+dstFile.getCanonicalPath());
+				logger.debug( strings[8]+dstFile.getCanonicalPath());
 				throw new IOException(strings[35] + oldpath + "" + newpath + strings[27]);
 			}
 			if (dstFile.exists() && (!dstFile.delete()))
@@ -169,7 +167,7 @@ public class FileUtils {
 			throw fnfe;
 		}
 		catch(IOException ioe){
-			rootLogger.debug(ioe,ioe);
+			logger.debug(ioe,ioe);
 			throw ioe;
 		}
 	}
@@ -181,7 +179,7 @@ public class FileUtils {
 	public static byte[] readFileBytes(File f) throws FileNotFoundException, IOException{
 				
 		try{
-			rootLogger.debug(strings[28] + f.getAbsolutePath());
+			logger.debug(strings[28] + f.getAbsolutePath());
 			
 			if(!f.exists()||!f.isFile()) throw new FileNotFoundException();
 			
@@ -202,7 +200,7 @@ public class FileUtils {
 
 	public static void writeBytes(String path, byte[] buf) throws Exception{		
 		try{			
-			rootLogger.debug(strings[12] + path);
+			logger.debug(strings[12] + path);
 			File f = new File(path);
 			if(f.exists() && !f.isFile()) throw new IOException();
 			FileUtils.deleteFile(path);
@@ -221,7 +219,7 @@ public class FileUtils {
 	}
 	
 	public static boolean deleteFile(File f){
-		rootLogger.debug(strings[20] + f + "");
+		logger.debug(strings[20] + f + "");
 		if(f.exists()) return f.delete();
 		else return true;
 	}
@@ -243,29 +241,29 @@ public class FileUtils {
 	}
 	
 	public static boolean makeDirectory(File dir){
-		rootLogger.debug(strings[15] + dir + "");
+		logger.debug(strings[15] + dir + "");
 		if(!dir.mkdir()){
-			rootLogger.debug(strings[32]+dir + "");
+			logger.debug(strings[32]+dir + "");
 			return false;
 		} else return true;
 		
 	}
 	
 	public static String[] listNames(String path) throws IOException {
-		rootLogger.debug(strings[1]+path + "");
+		logger.debug(strings[1]+path + "");
 		try {
 			File f = new File(path);
 			if (!f.exists() || !f.isDirectory())
 				throw new FileNotFoundException();
 			return f.list();
 		} catch (IOException ioe) {
-			rootLogger.debug(ioe, ioe);
+			logger.debug(ioe, ioe);
 			throw ioe;
 		}
 	}
 	
 	public static int countLines(String path) throws FileNotFoundException, IOException {
-		rootLogger.debug(strings[17]+path);
+		logger.debug(strings[17]+path);
 		try{
 			File f = new File(path);
 			if(!f.exists()||!f.isFile()) throw new FileNotFoundException();
@@ -340,7 +338,7 @@ public class FileUtils {
 			if(!f.exists()) return fullPath;
 			
 			String cpath = f.getCanonicalPath();
-			String basePath = new File(Settings.getInstance().getString(strings[34])).getCanonicalPath();
+			String basePath = new File(Messages.getInstance().getString(strings[34])).getCanonicalPath();
 			if(cpath.startsWith(basePath)){
 				 fullPath = cpath.substring(basePath.length()+1).replace('\\', '/');
 			}
@@ -412,7 +410,7 @@ public class FileUtils {
 				
 		try{
 			if(f.exists()&&f.isFile()){
-				rootLogger.debug(strings[9]+f.getAbsolutePath());
+				logger.debug(strings[9]+f.getAbsolutePath());
 				
 				int b1, b2, b3 = 0;
 				

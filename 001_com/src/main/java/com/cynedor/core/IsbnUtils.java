@@ -1,10 +1,8 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TaskListener;
 
@@ -13,7 +11,7 @@ import java.util.Vector;
 
 public class IsbnUtils {
 
-    private static Settings store;
+    private static Messages store;
     private static final String[] strings;
 
     static {
@@ -74,7 +72,7 @@ public class IsbnUtils {
             lastPart = true;
         }
         strings = decoded;
-        store = Settings.getInstance();
+        store = Messages.getInstance();
     }
 
     public static String confirmIsbn(Component component, String isbn) {
@@ -202,9 +200,9 @@ public class IsbnUtils {
                     component = ((TaskListener) component).getComponent();
                 }
                 ChoiceDialog choiceDialog;
-                if (component instanceof MainFrame) {
+                if (component instanceof BaseFrame) {
                     choiceDialog = new ChoiceDialog(
-                            (MainFrame) component, isbn, v);
+                            (BaseFrame) component, isbn, v);
                 } else {
                     choiceDialog = new ChoiceDialog(
                             (BaseDialog) component, isbn, v);
@@ -222,8 +220,8 @@ public class IsbnUtils {
                 component = ((TaskListener) component).getComponent();
             }
             NumericCodeDialog codeDialog;
-            if (component instanceof MainFrame) {
-                codeDialog = new NumericCodeDialog((MainFrame) component);
+            if (component instanceof BaseFrame) {
+                codeDialog = new NumericCodeDialog((BaseFrame) component);
             } else {
                 codeDialog = new NumericCodeDialog((BaseDialog) component);
             }

@@ -22,8 +22,8 @@ class ListenerNotifier implements Runnable
 	{
 		if (parent.progressBar != null)
 		{
-			parent.progressBar.setMessage(parent.statusText);
-			parent.progressBar.setValue(parent.progress);
+			parent.progressBar.setStatusText(parent.statusText);
+			parent.progressBar.setProgress(parent.progress);
 		}
 	}
 };

@@ -1,8 +1,5 @@
 package com.cynedor.core;
 
-import com.cynedor.CynedorVW;
-import com.cynedor.util.Settings;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -97,7 +94,7 @@ public class LogConfig {
   /** Update Console Appender settings for level */
 
   public static void setConsoleLogging(boolean logChoice) {
-    int[] flags = CynedorVW.getKeys();
+    int[] flags = FlagSource.getFlags();
     consoleEnabled = logChoice;
 
     if (consoleEnabled) {
@@ -120,13 +117,13 @@ public class LogConfig {
   /** Update Rolling File Appender settings for this level */
 
   public static void setRollingFileLogging(boolean logChoice) {
-    int[] flags = CynedorVW.getKeys();
+    int[] flags = FlagSource.getFlags();
     rollingFileEnabled = logChoice;
 
     if (rollingFileEnabled) {
-      String userDir = Settings.getUserDirectory();
+      String userDir = Messages.getUserDirectory();
         String rollingFileName =
-            Settings.getInstance().getString(LogConfig.STRINGS[5], LogConfig.STRINGS[0]);
+            Messages.getInstance().getString(LogConfig.STRINGS[5], LogConfig.STRINGS[0]);
         rollingFileName = FileUtils.joinPath(userDir, rollingFileName);
 
         if (rollingFileAppender == null) {
@@ -169,15 +166,15 @@ public class LogConfig {
   /** Simple File Appender for the application logger */
 
   public static void setSimpleFileLogging(boolean logChoice) {
-    int[] flags = CynedorVW.getKeys();
+    int[] flags = FlagSource.getFlags();
     debugEnabled = logChoice;
 
     if (debugEnabled) {
       if (simpleFileAppender == null) {
         try {
-          String userDir = Settings.getUserDirectory();
+          String userDir = Messages.getUserDirectory();
             String filename =
-                Settings.getInstance().getString(LogConfig.STRINGS[15], LogConfig.STRINGS[14]);
+                Messages.getInstance().getString(LogConfig.STRINGS[15], LogConfig.STRINGS[14]);
             filename = FileUtils.joinPath(userDir, filename);
             simpleFileAppender =
                 new FileAppender(new PatternLayout(LogConfig.STRINGS[6]), filename, false);
@@ -198,7 +195,7 @@ public class LogConfig {
   /** Update Level Settings */
 
   public static void updateLevels() {
-    int[] flags = CynedorVW.getKeys();
+    int[] flags = FlagSource.getFlags();
 
     if (!debugEnabled) {
       appLogger.setLevel(Level.FATAL);
@@ -222,9 +219,9 @@ public class LogConfig {
     // Open the log file through its URL.
 
     try {
-      String logPath = Settings.getUserDirectory();
+      String logPath = Messages.getUserDirectory();
         logPath = logPath
-            + Settings.getInstance().getString(LogConfig.STRINGS[11], LogConfig.STRINGS[13]);
+            + Messages.getInstance().getString(LogConfig.STRINGS[11], LogConfig.STRINGS[13]);
 
         String logUrl = BrowserLauncher.toFileUrl(new File(logPath)).toExternalForm();
         logUrl = logUrl.substring(6); // remove file prefix

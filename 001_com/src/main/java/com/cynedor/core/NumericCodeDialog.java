@@ -1,10 +1,8 @@
 package com.cynedor.core;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -47,7 +45,7 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
     /**
      * Shared message lookup used for the dialog title.
      */
-    private static Settings localizer;
+    private static Messages localizer;
 
     /**
      * Decoded string table.
@@ -113,7 +111,7 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
             lastSource = true;
         }
         strings = decoded;
-        localizer = Settings.getInstance();
+        localizer = Messages.getInstance();
     }
 
     /*==========================================================================
@@ -122,9 +120,9 @@ public class NumericCodeDialog extends ExtendedDialog implements ActionListener 
     /**
      * Instantiate a new <code>NumericCodeDialog</code>.
      *
-     * @param owner MainFrame which owns this dialog box.
+     * @param owner BaseFrame which owns this dialog box.
      */
-    public NumericCodeDialog(MainFrame owner) {
+    public NumericCodeDialog(BaseFrame owner) {
         super(owner, localizer.getString(strings[11]), true);
         buildLayout();
     }

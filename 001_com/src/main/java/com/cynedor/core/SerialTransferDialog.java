@@ -1,16 +1,16 @@
 package com.cynedor.core;
 
-import static com.cynedor.core.LogConfig.rootLogger;
+import static com.cynedor.core.AppLog.logger;
 
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.event.UpdateEvent;
 import com.cynedor.event.UpdateListener;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.TextArea;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ProgressPanel2;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.LocalizedLabel;
@@ -46,12 +46,12 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 	protected javax.swing.JPanel setupPanel;
 	protected com.cynedor.ui2.ChoiceComboBox modeCombo;
 	protected com.cynedor.ui2.ChoiceComboBox portCombo;
-	protected com.cynedor.ui2.TrackedCheckBox saveCheck;
+	protected com.cynedor.ui2.CheckBox saveCheck;
 	protected com.cynedor.ui2.ProgressPanel2 progressBar;
 	protected String statusText;
 	protected int progress;
-	protected ActionButton closeButton2;
-	protected ActionButton startButton;
+	protected LocalizedButton closeButton2;
+	protected LocalizedButton startButton;
 	protected JPanel resultPanel;
 	protected LocalizedLabel statusLabel;
 	protected TextArea outputArea;
@@ -144,7 +144,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 	}
 
 	public SerialTransferDialog() {
-		super((MainFrame) null, true);
+		super((BaseFrame) null, true);
 		m();
 	}
 
@@ -249,7 +249,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			Enumeration enumeration = CommPortIdentifier.getPortIdentifiers();
 			portIDs = enumeration;
 		} catch (Error e) {
-			rootLogger.debug(STRINGS[55]);
+			logger.debug(STRINGS[55]);
 		}
 		if (portIDs != null) {
 			int portIndex = 0;
@@ -296,7 +296,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		gridLayout.setConstraints(portCombo, gridConstraints);
 		setupPanel.add(portCombo);
 		++yPos;
-		saveCheck = new TrackedCheckBox(STRINGS[75], settings.isFlagSet(STRINGS[81]));
+		saveCheck = new CheckBox(STRINGS[75], settings.isFlagSet(STRINGS[81]));
 		gridConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridConstraints.gridx = 1;
 		gridConstraints.gridy = yPos;
@@ -337,7 +337,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		gridLayout.setConstraints(progressBar, gridConstraints);
 		setupPanel.add(progressBar);
 		++yPos;
-		startButton = new ActionButton(settings.getText(STRINGS[61]));
+		startButton = new LocalizedButton(settings.getText(STRINGS[61]));
 		startButton.setActionCommand(STRINGS[33]);
 		startButton.addActionListener(this);
 		gridConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -351,7 +351,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		gridConstraints.insets = new Insets(0, 10, 5, 10);
 		gridLayout.setConstraints(startButton, gridConstraints);
 		setupPanel.add(startButton);
-		closeButton2 = new ActionButton(settings.getText(STRINGS[79]));
+		closeButton2 = new LocalizedButton(settings.getText(STRINGS[79]));
 		closeButton2.setActionCommand(STRINGS[69]);
 		closeButton2.addActionListener(this);
 		gridConstraints.anchor = GridBagConstraints.CENTER;
@@ -434,7 +434,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			getContentPane().add(setupPanel, STRINGS[82]);
 		}
 		if (modeCombo.getSelectedIndex() == 2) {
-			outputArea.setRawMode(true);
+			outputArea.setAlternateMode(true);
 		}
 		defaultButton.setActionCommand(STRINGS[43]);
 		defaultButton.addActionListener(this);
@@ -463,16 +463,16 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		}
 		buffer = null;
 		if (portCombo.getItemCount() == 0) {
-			rootLogger.debug(STRINGS[67]);
+			logger.debug(STRINGS[67]);
 			Dialogs.showError(this, null, settings.getText(STRINGS[16]), settings.getText(STRINGS[98]));
 			return false;
 		}
 		CommPortIdentifier portID = (CommPortIdentifier) ports.elementAt(portCombo.getSelectedIndex());
-		rootLogger.debug(STRINGS[7] + portID.getName());
+		logger.debug(STRINGS[7] + portID.getName());
 		try {
 			port = (SerialPort) portID.open(STRINGS[71], 2000);
 		} catch (PortInUseException e3) {
-			rootLogger.debug(STRINGS[97] + portID.getCurrentOwner());
+			logger.debug(STRINGS[97] + portID.getCurrentOwner());
 			Dialogs.showError(this, null, settings.getText(STRINGS[99]), settings.getText(STRINGS[98]));
 			return false;
 		}
@@ -519,7 +519,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		boolean stuckWakeUp = false;
 		for (int i = 0; i < 5; ++i) {
 			try {
-				rootLogger.debug(STRINGS[10]);
+				logger.debug(STRINGS[10]);
 				if (modeCombo.getSelectedIndex() == 4) {
 					this.sendCommand(commandInitNew);
 				} else {
@@ -546,7 +546,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			// empty catch block
 		}
 		try {
-			rootLogger.debug(STRINGS[14]);
+			logger.debug(STRINGS[14]);
 			if (modeCombo.getSelectedIndex() == 4) {
 				this.sendCommand(commandReadNew);
 				this.drainInput();
@@ -566,7 +566,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			this.writeBuffer(buffer, bytesRead);
 			this.drainInput();
 			if (saveCheck.isSelected()) {
-				rootLogger.debug(STRINGS[60]);
+				logger.debug(STRINGS[60]);
 				statusText = STRINGS[84];
 				progress = 70;
 				try {
@@ -581,7 +581,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 				}
 				this.drainInput();
 			}
-			rootLogger.debug(STRINGS[23]);
+			logger.debug(STRINGS[23]);
 			statusText = STRINGS[86];
 			progress = 80;
 			try {
@@ -619,7 +619,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 
 	public int countLines() {
 		int lineCount = 0;
-		rootLogger.debug(STRINGS[18]);
+		logger.debug(STRINGS[18]);
 		if (buffer == null) {
 			return 0;
 		}
@@ -658,7 +658,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 	}
 
 	public boolean writeTempFile() {
-		rootLogger.debug(STRINGS[29]);
+		logger.debug(STRINGS[29]);
 		try {
 			File tempFile = File.createTempFile(STRINGS[25], STRINGS[58]);
 			tempFile.deleteOnExit();
@@ -701,15 +701,15 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			}
 			tempOutput.close();
 		} catch (FileNotFoundException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		} catch (IOException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		}
 		return true;
 	}
 
 	public boolean saveTextToTempFile() {
-		rootLogger.debug(STRINGS[47]);
+		logger.debug(STRINGS[47]);
 		try {
 			File tempFile = File.createTempFile(STRINGS[35], STRINGS[85]);
 			tempFile.deleteOnExit();
@@ -723,9 +723,9 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			tempOutput.write(textBuffer);
 			tempOutput.close();
 		} catch (FileNotFoundException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		} catch (IOException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		}
 		return true;
 	}
@@ -741,17 +741,17 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		}
 		buffer = null;
 		if (portCombo.getItemCount() == 0) {
-			rootLogger.debug(STRINGS[67]);
+			logger.debug(STRINGS[67]);
 			Dialogs.showError(this, null, settings.getText(STRINGS[12]), settings.getText(STRINGS[70]));
 			return false;
 
 		}
 		CommPortIdentifier portID = (CommPortIdentifier) ports.elementAt(portCombo.getSelectedIndex());
-		rootLogger.debug(STRINGS[32] + portID.getName());
+		logger.debug(STRINGS[32] + portID.getName());
 		try {
 			port = (SerialPort) portID.open(STRINGS[39], 2000);
 		} catch (PortInUseException e3) {
-			rootLogger.debug(STRINGS[63] + portID.getCurrentOwner());
+			logger.debug(STRINGS[63] + portID.getCurrentOwner());
 			Dialogs.showError(this, null, settings.getText(STRINGS[51]), settings.getText(STRINGS[98]));
 			return false;
 		}
@@ -795,7 +795,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		boolean stuckWakeUp = false;
 		for (int i = 0; i < 5; ++i) {
 			try {
-				rootLogger.debug(STRINGS[57]);
+				logger.debug(STRINGS[57]);
 				if (modeCombo.getSelectedIndex() == 4) {
 					this.sendCommand(commandInitNew);
 				} else {this.sendCommand(commandInitOld);}
@@ -819,12 +819,12 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 		} catch (Exception snooze) {
 			// empty catch block
 		}
-		rootLogger.debug(STRINGS[1]);
+		logger.debug(STRINGS[1]);
 		if (modeCombo.getSelectedIndex() == 4) {
 			this.sendCommand(commandStartNew);
 		} else {this.sendCommand(commandStartOld);}
 		this.drainInput();
-		rootLogger.debug(STRINGS[68]);
+		logger.debug(STRINGS[68]);
 		statusText = STRINGS[96];
 		progress = 80;
 		try {
@@ -882,7 +882,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 								settings.getProperty(STRINGS[20], "")};
 						statusLabel.setText(settings.formatText(STRINGS[100], statusParams));
 						outputArea.requestFocus();
-						outputArea.setRawMode(false);
+						outputArea.setAlternateMode(false);
 						setBusy(true);
 					} else statusLabel.setLocalizedText(STRINGS[38]);
 				}
@@ -896,7 +896,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 					}
 					statusLabel.setLocalizedText(STRINGS[88]);
 					outputArea.requestFocus();
-					outputArea.setRawMode(false);
+					outputArea.setAlternateMode(false);
 				}
 			} else if (modeCombo.getSelectedIndex() == 2) {
 				if (resultPanel != null) {
@@ -908,7 +908,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 					}
 					statusLabel.setLocalizedText(STRINGS[30]);
 					outputArea.requestFocus();
-					outputArea.setRawMode(true);
+					outputArea.setAlternateMode(true);
 				}
 			} else if (modeCombo.getSelectedIndex() == 3) {
 				if (resultPanel != null) {
@@ -920,7 +920,7 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 					}
 					statusLabel.setLocalizedText(STRINGS[2]);
 					outputArea.requestFocus();
-					outputArea.setRawMode(false);
+					outputArea.setAlternateMode(false);
 				}
 			} else if (setupPanel != null) {
 				if (!content.isAncestorOf(setupPanel)) {
@@ -954,17 +954,17 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 			this.dispose();
 		}
 		if (actionCommand.equals(STRINGS[41])) {
-			HelpManager.showWindow(this, STRINGS[40]);
+			HelpManager.showDialog(this, STRINGS[40]);
 		}
 	}
 
 	public void setBusy(boolean busy) {
 		if (busy) {
-			rootLogger.debug(STRINGS[83]);
-			AppContext.getInstance().setActiveWindow(this);
+			logger.debug(STRINGS[83]);
+			AppContext3.getInstance().setActiveWindow(this);
 		} else {
-			rootLogger.debug(STRINGS[76]);
-			AppContext.getInstance().setActiveWindow(null);
+			logger.debug(STRINGS[76]);
+			AppContext3.getInstance().setActiveWindow(null);
 		}
 	}
 
@@ -1011,17 +1011,17 @@ public class SerialTransferDialog extends ExtendedDialog implements ActionListen
 	}
 
 	public void writeBuffer(byte[] buffer, int readCount) {
-		if (!LogConfig.isDebugEnabled()) return;
-		rootLogger.debug(STRINGS[52] + readCount + STRINGS[26]);
+		if (!AppLog.isDebugMode()) return;
+		logger.debug(STRINGS[52] + readCount + STRINGS[26]);
 		try {
 			File bufferFile = new File(STRINGS[22]);
 			FileOutputStream bufferOutput = new FileOutputStream(bufferFile);
 			if (buffer != null) bufferOutput.write(buffer, 0, readCount);
 			bufferOutput.close();
 		} catch (FileNotFoundException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		} catch (IOException e) {
-			rootLogger.debug(e, e);
+			logger.debug(e, e);
 		}
 	}
 

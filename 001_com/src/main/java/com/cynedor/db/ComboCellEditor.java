@@ -1,7 +1,7 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
 import java.awt.Component;
@@ -13,8 +13,8 @@ import javax.swing.JTable;
 /**
  * The table cell editor for a combo model. Nested around an EntityComboBox.
  */
-public class ComboCellEditor extends EditableCellEditor {
-    protected static Settings settings;
+public class ComboCellEditor extends BaseCellEditor {
+    protected static Messages settings;
 
     private EntityComboBox comboBox;
 
@@ -25,7 +25,7 @@ public class ComboCellEditor extends EditableCellEditor {
 
 
     private void initSettings() {
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
     }
 
 
@@ -33,9 +33,9 @@ public class ComboCellEditor extends EditableCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table,
                                                  Object value, boolean selected, int row, int column) {
-        validator = (ReaderTable) table;
+        readerTable = (ReaderTable) table;
         comboBox.selectByName((String) value);
-        Font font = validator.getTableFont();
+        Font font = readerTable.getRowFont();
         if (font != null) comboBox.setFont(font);
         return (comboBox);
     }
@@ -46,7 +46,7 @@ public class ComboCellEditor extends EditableCellEditor {
     }
 
     @Override
-    public JComponent createEditorComponent() {
+    public JComponent getEditorComponent() {
         return (comboBox);
     }
 }

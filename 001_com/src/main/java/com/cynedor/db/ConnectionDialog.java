@@ -1,9 +1,9 @@
 package com.cynedor.db;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -85,8 +85,8 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 	private JPanel panel;
 	private TextField hostField;
 	private TextField portField;
-	public ConnectionDialog(MainFrame owner, String host, String port) {
-		super(owner, Settings.getInstance().getString(strings[8]), true);
+	public ConnectionDialog(BaseFrame owner, String host, String port) {
+		super(owner, Messages.getInstance().getString(strings[8]), true);
 		setDialogSize(400, 250);
 		GridBagLayout bl = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
@@ -127,7 +127,7 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 		c.fill = GridBagConstraints.VERTICAL;
 		c.weightx = 0.0;
 		c.weighty = 0.0;
-		Settings[] set = DatabaseSession.getSettingsArray();
+		Messages[] set = DatabaseSession.getSettingsArray();
 		c.insets = new Insets(2,10,2,10);
 		bl.setConstraints(l, c);
 		panel.add(l);
@@ -170,8 +170,8 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 			if (!DateStringUtil.isBlank(ss)) {
 				portField.setText(ss);
 				if (set != null) {
-					int i = Settings.getCounter();
-					Settings.setCounter(++i);
+					int i = Messages.getCounter();
+					Messages.setCounter(++i);
 					portField.setText(strings[6]);
 				}
 			} else {
@@ -192,7 +192,7 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 	public String getHost() {return hostField.getText();}
 	public String getPort() {return portField.getText();}
 	public boolean validateInput() {
-		Settings[] l = DatabaseSession.getSettingsArray();
+		Messages[] l = DatabaseSession.getSettingsArray();
 		try {
 			if (DateStringUtil.isBlank(hostField.getText())) {
 				Dialogs.showError(owner, null, localizer.getString(strings[12]),
@@ -229,7 +229,7 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 		}
 	}
 	public void actionPerformed(ActionEvent e) {
-		Settings[] l = DatabaseSession.getSettingsArray();
+		Messages[] l = DatabaseSession.getSettingsArray();
 		Component c = (Component)e.getSource();
 		if (c == defaultButton) {
 			if (!validateInput()) return;
@@ -246,7 +246,7 @@ public class ConnectionDialog extends ExtendedDialog implements ActionListener, 
 			if (l == null) return;
 		}
 		if (c == closeButton)
-			HelpManager.showWindow(this, strings[11]);
+			HelpManager.showDialog(this, strings[11]);
 	}
 	public void changedUpdate(DocumentEvent evt) {updateButtons();}
 	public void insertUpdate(DocumentEvent evt) {updateButtons();}

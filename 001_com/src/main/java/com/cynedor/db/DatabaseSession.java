@@ -3,7 +3,7 @@ package com.cynedor.db;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.ui2.Dialogs;
@@ -51,10 +51,10 @@ public abstract class DatabaseSession
     protected String schemaName;
     protected static boolean initialized;
     protected String version;
-    protected static Settings settings;
+    protected static Messages settings;
     public static Properties properties;
     // Shared state array; while it is non-null several loops below run only a single pass
-    private static Settings[] sharedFlags;
+    private static Messages[] sharedFlags;
     private static final String[] STRINGS;
 
     static
@@ -65,7 +65,7 @@ public abstract class DatabaseSession
         int length = source.length();
         char chunkLength = '\u0012';
         int pos = -1;
-        setFlags((Settings[]) null);
+        setFlags((Messages[]) null);
         int seed = 75;
         boolean lastPart = false;
         // The string table is stored in two encoded parts; each chunk is prefixed by its length
@@ -126,15 +126,15 @@ public abstract class DatabaseSession
   
     public DatabaseSession()
     {
-        Settings[] flags = getFlags();
-        DatabaseSession.settings = Settings.getInstance();
+        Messages[] flags = getFlags();
+        DatabaseSession.settings = Messages.getInstance();
         initialized=false;
         mode=settings.getInt(STRINGS[40], 1);
         switch(mode)
         {
             case 1:
                 String path= settings.getString(STRINGS[65]);
-                if(Settings.getPlatform() == 1 || Settings.getPlatform() == 2)
+                if(Messages.getPlatform() == 1 || Messages.getPlatform() == 2)
                 {
                     File startingDir=null;
                     if(settings.getLaunchMode() == 1)
@@ -165,7 +165,7 @@ public abstract class DatabaseSession
                     return;
                 // fall through
             case 2:
-                connect(settings.getString(STRINGS[71]), settings.getSecret(STRINGS[150]),
+                connect(settings.getString(STRINGS[71]), settings.getPassword(STRINGS[150]),
                         settings.getString(STRINGS[21]), settings.getString(STRINGS[131]), settings.getString(STRINGS[110]),
                         settings.getString(STRINGS[76]));
                 if(flags != null)
@@ -210,7 +210,7 @@ public abstract class DatabaseSession
      */
     public void openFile(String pathname, boolean create, boolean validate)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         LogConfig.rootLogger.debug(STRINGS[166]+pathname+""+create+"");
         if(pathname.toLowerCase().endsWith(STRINGS[172]))
         {   // strip the extension
@@ -245,7 +245,7 @@ public abstract class DatabaseSession
         fileName+=STRINGS[172];
         user=STRINGS[27];
         password="";
-        connectionParams=Settings.getInstance().getString(STRINGS[38])+Settings.getInstance().getString(STRINGS[169]);
+        connectionParams=Messages.getInstance().getString(STRINGS[38])+Messages.getInstance().getString(STRINGS[169]);
         loadDriver();
         if(!openConnection(url, user, password, create, validate))
             return;
@@ -254,7 +254,7 @@ public abstract class DatabaseSession
     public void openRemote(String pname, String schemaName, String version) 
     {
         LogConfig.rootLogger.debug(STRINGS[147]+pname+STRINGS[7]+schemaName+STRINGS[31]+version+"");
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         String server = LibraryConfig.lookup(pname, version, STRINGS[121]);
         if(DateStringUtil.isBlank(server) || server.equals(STRINGS[94]))
             return;
@@ -284,7 +284,7 @@ public abstract class DatabaseSession
             fileName = pname;
         user=STRINGS[41];
         password="";
-        connectionParams=Settings.getInstance().getString(STRINGS[5])+Settings.getInstance().getString(STRINGS[143]);
+        connectionParams=Messages.getInstance().getString(STRINGS[5])+Messages.getInstance().getString(STRINGS[143]);
         loadDriver();
         if(!openConnection(url, user, password, false, false))
             return;
@@ -318,7 +318,7 @@ public abstract class DatabaseSession
 
     private void initSettings()
     {
-        DatabaseSession.settings=Settings.getInstance();
+        DatabaseSession.settings=Messages.getInstance();
         initialized=false;
     }
 
@@ -389,7 +389,7 @@ public abstract class DatabaseSession
 
     public String getDisplayName()
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         String displayName="";
         int ix;
         switch(mode)
@@ -451,7 +451,7 @@ public abstract class DatabaseSession
     public String getParentPath()
     {
         String path="";
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         switch(mode)
         {
             case 1:
@@ -589,7 +589,7 @@ public abstract class DatabaseSession
     public void runScript(String pathname) throws FileNotFoundException, IOException, SQLException
     {
         scriptPath=pathname;
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         LogConfig.rootLogger.debug(STRINGS[16]+scriptPath);
         Statement pst=newStatement();
         File file= new File(scriptPath);
@@ -626,7 +626,7 @@ public abstract class DatabaseSession
 
     public static String escapeNewlines(String s)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         if(DateStringUtil.isBlank(s))
             return s;
         while(true)
@@ -660,7 +660,7 @@ public abstract class DatabaseSession
     }
     public static String joinLines(String sql)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         if(sql == null || sql.equals(""))
             return sql;
         String buf="";
@@ -681,7 +681,7 @@ public abstract class DatabaseSession
     }
     public static String normalizeSql(String sql)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         if(DateStringUtil.isBlank(sql))
             return null;
         String buf="";
@@ -751,7 +751,7 @@ public abstract class DatabaseSession
     }
       public static String cleanString(String str)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         if(DateStringUtil.isBlank(str))
             return "";
         String buf="";
@@ -814,7 +814,7 @@ public abstract class DatabaseSession
 
     private boolean openConnection(String u, String user, String password, boolean create, boolean validate)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         connected=false;
         try{
             LogConfig.rootLogger.debug(STRINGS[32]+u);
@@ -913,14 +913,14 @@ public abstract class DatabaseSession
 
     public void closeAndCleanup(boolean backup)
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         try {
             LogConfig.rootLogger.debug(STRINGS[133]+backup);
 
             switch(mode)
             {
                 case 1:
-                    if(backup && Settings.getPlatform() == 0 && isConnected() && connection != null)
+                    if(backup && Messages.getPlatform() == 0 && isConnected() && connection != null)
                     {
                         String oldPath = filePath+STRINGS[155];
 
@@ -1075,7 +1075,7 @@ public abstract class DatabaseSession
 
     public void compact()
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         try {
             LogConfig.rootLogger.debug(STRINGS[19]);
             if(mode == 1)
@@ -1109,8 +1109,8 @@ public abstract class DatabaseSession
         LogConfig.rootLogger.debug(STRINGS[58]+user);
         settings.setString(prefix0+STRINGS[72], user);
         LogConfig.rootLogger.debug(STRINGS[115]+"****");
-        Settings[] flags = getFlags();
-        settings.putSecret(prefix0+STRINGS[79], password);
+        Messages[] flags = getFlags();
+        settings.setPassword(prefix0+STRINGS[79], password);
         LogConfig.rootLogger.debug(STRINGS[104]+driverClass);
         settings.setString(prefix0+STRINGS[142], driverClass);
         LogConfig.rootLogger.debug(STRINGS[3]+driverName);
@@ -1133,18 +1133,18 @@ public abstract class DatabaseSession
             LogConfig.rootLogger.debug(STRINGS[73]+logPath);
             settings.setString(prefix0+STRINGS[101], logPath);
         }
-        if(Settings.getState() == 0)
-            setFlags(new Settings[1]);
+        if(Messages.getStatus() == 0)
+            setFlags(new Messages[1]);
 
     }
 
     private void ensureBackupsPrepared()
     {
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         // nothing to do if this library is already the most recent one
         if(settings.getValue(STRINGS[138], "").equals(fileName))
             return;
-        final int recentMax=settings.getInt(STRINGS[179]);
+        final int recentMax=settings.getCount(STRINGS[179]);
         // Search the recent list for this library
         int i=0;
         while(i<recentMax)
@@ -1269,7 +1269,7 @@ public abstract class DatabaseSession
    public static void loadJarClass(String className, String jarPath) throws ClassNotFoundException
     {
         LogConfig.rootLogger.debug(STRINGS[148]+className+STRINGS[139]+jarPath);
-        Settings[] flags = getFlags();
+        Messages[] flags = getFlags();
         URL u=null;
         if(!DateStringUtil.isBlank(jarPath))
         {
@@ -1322,12 +1322,12 @@ public abstract class DatabaseSession
         }
     }
 
-    public static void setFlags(Settings[] flags)
+    public static void setFlags(Messages[] flags)
     {
         DatabaseSession.sharedFlags = flags;
     }
 
-    public static Settings[] getFlags()
+    public static Messages[] getFlags()
     {
         return sharedFlags;
     }

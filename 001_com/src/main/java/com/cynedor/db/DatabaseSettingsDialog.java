@@ -3,16 +3,16 @@ package com.cynedor.db;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -54,7 +54,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
           classPathField,
           dataDirectoryField;
   private JPasswordField passwordField;
-  private ActionButton browseClassPathButton,
+  private LocalizedButton browseClassPathButton,
           browseDataDirectoryButton,
           testButton;
 
@@ -69,8 +69,8 @@ public class DatabaseSettingsDialog extends ExtendedDialog
   /**
    * Create a new DatabaseSettingsDialog instance.
    */
-  public DatabaseSettingsDialog(MainFrame parentFrame, String keyPrefix) {
-    super(parentFrame, Settings.getInstance().getString(stringTable[64]), true);
+  public DatabaseSettingsDialog(BaseFrame parentFrame, String keyPrefix) {
+    super(parentFrame, Messages.getInstance().getString(stringTable[64]), true);
     this.keyPrefix = keyPrefix;
 
     initComponents3();
@@ -81,7 +81,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
    * Create a new DatabaseSettingsDialog instance.
    */
   public DatabaseSettingsDialog(BaseDialog parentDialog, String keyPrefix) {
-    super(parentDialog, Settings.getInstance().getString(stringTable[65]), true);
+    super(parentDialog, Messages.getInstance().getString(stringTable[65]), true);
     this.keyPrefix = keyPrefix;
 
     initComponents3();
@@ -278,7 +278,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
     gridBag.setConstraints(classPathField, c);
     contentPanel.add(classPathField);
 
-    browseClassPathButton = new ActionButton(stringTable[28]);
+    browseClassPathButton = new LocalizedButton(stringTable[28]);
     browseClassPathButton.addActionListener(this);
     c.anchor = GridBagConstraints.NORTHWEST;
     c.gridx = x++;
@@ -321,7 +321,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
     gridBag.setConstraints(dataDirectoryField, c);
     contentPanel.add(dataDirectoryField);
 
-    browseDataDirectoryButton = new ActionButton(stringTable[6]);
+    browseDataDirectoryButton = new LocalizedButton(stringTable[6]);
     browseDataDirectoryButton.addActionListener(this);
     c.anchor = GridBagConstraints.NORTHWEST;
     c.gridx = x++;
@@ -338,7 +338,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
     y++;
     x = 0;
 
-    testButton = new ActionButton(stringTable[9]);
+    testButton = new LocalizedButton(stringTable[9]);
     testButton.addActionListener(this);
     c.anchor = GridBagConstraints.NORTH;
     c.gridx = x++;
@@ -473,7 +473,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
    * Apply preset values
    */
   public void applyPreset(int databaseOption) {
-    Settings[] settings = DatabaseSession.getSettingsArray();
+    Messages[] settings = DatabaseSession.getSettingsArray();
     classPathField.setEnabled(true);
     browseClassPathButton.setEnabled(true);
 
@@ -567,7 +567,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
    * @return the default path or the best match
    */
   protected String findMatchingPath(String defaultPath, String filter) {
-    Settings[] settings = DatabaseSession.getSettingsArray();
+    Messages[] settings = DatabaseSession.getSettingsArray();
     if (DateStringUtil.isBlank(filter)) {
       return defaultPath;
     }
@@ -609,7 +609,7 @@ public class DatabaseSettingsDialog extends ExtendedDialog
    */
   @Override
   public void actionPerformed(ActionEvent event) {
-    Settings[] settings = DatabaseSession.getSettingsArray();
+    Messages[] settings = DatabaseSession.getSettingsArray();
     Component source = (Component) event.getSource();
     if (source == defaultButton) {
       // check for validated input

@@ -1,32 +1,31 @@
 package com.cynedor.db;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui.LabelStore;
 
 import javax.swing.DefaultComboBoxModel;
 
-/** An EntityComboBox is a dropdown fed by a LabelStore which provides entries.
+/** An EntityComboBox is a dropdown fed by a LookupModel which provides entries.
  * The contents of the combo may be reloaded from the model by public method.
  *
  */
 public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	
-	protected LabelStore source;
+	protected LookupModel source;
 	
 	/** Creates a combo box using the model supplied by the source.*/  
-	public EntityComboBox(LabelStore source) {
+	public EntityComboBox(LookupModel source) {
 		this.source = source;
-		setModel(this.source.createModel());
-		this.source.addListener(this);
+		setModel(this.source.getComboModel());
+		this.source.setSource(this);
 	}
 	
 	/** Creates a combo box using the given model.*/  
-	public EntityComboBox(LabelStore source, final DefaultComboBoxModel model) {
+	public EntityComboBox(LookupModel source, final DefaultComboBoxModel model) {
 		this.source = source;
 		setModel(model);
-		this.source.addListener(this);
+		this.source.setSource(this);
 	}
 	     
 	public long getSelectedId() {
@@ -43,7 +42,7 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 			
 		}
 		
-		LookupEntry match = source.getItem(id);
+		LookupEntry match = source.fetchEntryById(id);
 		if (match == null) { 
 			setSelectedIndex(-1);
 			return;
@@ -61,7 +60,7 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	public void selectByName(String findName) {
 		if (DateStringUtil.isBlank(findName)) setSelectedIndex(-1);
 		else {
-			LookupEntry match = source.getItemByName(findName);
+			LookupEntry match = source.findEntryByName(findName);
 			if (match == null) setSelectedIndex(-1);
 			else setSelectedItem(match);
 			
@@ -75,8 +74,8 @@ public class EntityComboBox extends ChoiceComboBox implements EntryListener {
 	@Override
 	public void entryChanged(SelectionEvent event) {
 		Object saveSelection = getSelectedItem();
-		Settings[] states = StateHolder.getStates();
-		setModel(source.createModel());
+		Messages[] states = StateHolder.getStates();
+		setModel(source.getComboModel());
 		
 		if (saveSelection == null) {
 			setSelectedIndex(-1);

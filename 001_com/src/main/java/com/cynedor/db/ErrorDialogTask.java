@@ -1,6 +1,6 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.Dialogs;
 
 // shows an error dialog built from the given message arguments
@@ -90,7 +90,7 @@ static {
   }
   @Override
   public void run() {
-      Settings settings=DatabaseSession.settings;
+      Messages settings=DatabaseSession.settings;
       Dialogs.showError(null,
               null,
               settings.format(ErrorDialogTask.messages[0],arguments),

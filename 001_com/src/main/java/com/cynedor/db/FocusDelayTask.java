@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class FocusDelayTask extends Task {
+class FocusDelayTask extends BackgroundTask {
   final ConnectionDialog owner;
 
   FocusDelayTask(ConnectionDialog owner) {

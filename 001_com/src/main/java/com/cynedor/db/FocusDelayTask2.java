@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class FocusDelayTask2 extends Task {
+class FocusDelayTask2 extends BackgroundTask {
   final DatabaseSettingsDialog owner;
 
   FocusDelayTask2(DatabaseSettingsDialog owner) {

@@ -1,11 +1,11 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 
 import java.util.Vector;
 
-class KeyedListRebuildTask extends Task {
+class KeyedListRebuildTask extends BackgroundTask {
 
   final TagEditorDialog owner;
   LookupEntry selectedEntry = null;
@@ -22,13 +22,13 @@ class KeyedListRebuildTask extends Task {
       DatabaseSession.getSettingsArray();
       int nb = TagEditorDialog.getListModel(owner).getSize();
       TagEditorDialog.setItems(owner, new Vector(nb));
-      TagEditorDialog.getStore(owner).clearCounts();
+      TagEditorDialog.getStore(owner).clearEntries();
       for (int i = 0; i < nb; ++i) {
         // label each entry of the list model with the store's value for its id
         LookupEntry entry = (LookupEntry) TagEditorDialog.getListModel(owner).getElementAt(i);
         if (entry.getId() == -1) continue;
         LookupEntry newEntry = new LookupEntry(entry.getId(),
-            entry.getName() + labelSeparator + TagEditorDialog.getStore(owner).getCount(entry.getId()) + ")");
+            entry.getName() + labelSeparator + TagEditorDialog.getStore(owner).indexOfId(entry.getId()) + ")");
         TagEditorDialog.getItems(owner).addElement(newEntry);
         // remember the entry that matches the current name
         if (!DateStringUtil.isBlank(TagEditorDialog.getCurrentTitle(owner))) {
@@ -45,7 +45,7 @@ class KeyedListRebuildTask extends Task {
     @Override
     public void done() {
       DatabaseSession.getSettingsArray();
-      TagEditorDialog.getStore(owner).loadCounts();
+      TagEditorDialog.getStore(owner).loadEntries();
       TagEditorDialog.getList(owner).setListData(TagEditorDialog.getItems(owner));
       if (TagEditorDialog.getItems(owner).size() > 0) {
         if (selectedEntry != null) {

@@ -1,11 +1,11 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 
 import java.util.Vector;
 
-class ListRebuildTask extends Task {
+class ListRebuildTask extends BackgroundTask {
 
   final TagEditorDialog2 owner;
   LookupEntry selectedEntry = null;
@@ -22,13 +22,13 @@ class ListRebuildTask extends Task {
     int nb = owner.model.getSize();
     DatabaseSession.getSettingsArray();
     owner.items = new Vector(nb);
-    owner.store.clearCounts();
+    owner.store.clearEntries();
     for (int i = 0; i < nb; ++i) {
       // label each entry of the list model with the store's value for its id
       LookupEntry entry = (LookupEntry) owner.model.getElementAt(i);
       if (entry.getId() == -1) continue;
       LookupEntry newEntry = new LookupEntry(entry.getId(),
-          entry.getName() + labelSeparator + owner.store.getCount(entry.getId()) + ")");
+          entry.getName() + labelSeparator + owner.store.indexOfId(entry.getId()) + ")");
       owner.items.addElement(newEntry);
       // remember the entry that matches the selected name
       if (!DateStringUtil.isBlank(owner.selectedName)) {
@@ -44,7 +44,7 @@ class ListRebuildTask extends Task {
    */
   @Override
   public void done() {
-    owner.store.loadCounts();
+    owner.store.loadEntries();
     DatabaseSession.getSettingsArray();
     owner.list.setListData(owner.items);
     if (owner.items.size() > 0) {

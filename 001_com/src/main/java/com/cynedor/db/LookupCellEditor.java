@@ -1,7 +1,7 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
 import java.awt.Component;
@@ -13,8 +13,8 @@ import javax.swing.JTable;
 /**
  * The table cell editor for a lookup table. Nested around a LookupComboBox.
  */
-public class LookupCellEditor extends EditableCellEditor {
-    protected static Settings settings;
+public class LookupCellEditor extends BaseCellEditor {
+    protected static Messages settings;
 
     private LookupComboBox combo;
     private boolean useIdValue;
@@ -27,7 +27,7 @@ public class LookupCellEditor extends EditableCellEditor {
 
 
     private void initSettings() {
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
         useIdValue = false;
     }
 
@@ -38,9 +38,9 @@ public class LookupCellEditor extends EditableCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table,
                                                  Object value, boolean selected, int row, int column) {
-        validator = (ReaderTable) table;
+        readerTable = (ReaderTable) table;
         combo.selectText((String) value);
-        Font font = validator.getTableFont();
+        Font font = readerTable.getRowFont();
         if (font != null) combo.setFont(font);
         return (combo);
     }
@@ -55,7 +55,7 @@ public class LookupCellEditor extends EditableCellEditor {
     }
 
     @Override
-    public JComponent createEditorComponent() {
+    public JComponent getEditorComponent() {
         return (combo);
     }
 }

@@ -2,13 +2,12 @@ package com.cynedor.db;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.BaseEditableComboBox;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseComboBox;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.LabelStore;
 
 import java.awt.Window;
 
@@ -18,9 +17,9 @@ import java.awt.Window;
  * The item can come from the drop-down list or be text typed into the combo box. Typed text is matched against the
  * table's entries by name; text without a matching entry is resolved through the table to a new id.
  */
-public class LookupComboBox extends BaseEditableComboBox implements EntryListener {
+public class LookupComboBox extends BaseComboBox implements EntryListener {
 
-	protected LabelStore table;
+	protected LookupModel table;
 
 	private String lookupName;
 
@@ -31,13 +30,13 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 	 * 
 	 * @param table The lookup table model with which this component is associated.
 	 */
-	public LookupComboBox(LabelStore table) {
+	public LookupComboBox(LookupModel table) {
 		setMaxLength(table.getMaxLength());
-		setListEditable(true);
+		setTextEditable(true);
 		this.table = table;
-		this.lookupName = table.getSortKey();
-		setModel(table.createModel());
-		table.addListener(this);
+		this.lookupName = table.getLabel();
+		setModel(table.getComboModel());
+		table.setSource(this);
 	}
 
 	/**
@@ -61,13 +60,13 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 			text = text.substring(0, maxLength).trim();
 			LogConfig.rootLogger.debug(messages[3] + lookupName + messages[6] + maxLength);
 		}
-		LookupEntry entry = table.getItemByName(text);
+		LookupEntry entry = table.findEntryByName(text);
 		if (entry != null) {
 			Dialogs.showError(
 					null ,
 					null ,
-					settings.getString(messages[11]),
-					settings.getString(messages[7]));
+					resources.getString(messages[11]),
+					resources.getString(messages[7]));
 			return null;
 		}
 		selectId(table.getIdByName(text));
@@ -86,8 +85,8 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 		if (table.isValidEntry((LookupEntry) item)) {return true;}
 		Dialogs.showError(null ,
 				null ,
-				settings.getString(messages[2]) ,
-				settings.getString(messages[13]));
+				resources.getString(messages[2]) ,
+				resources.getString(messages[13]));
 		return false;
 	}
 
@@ -110,18 +109,18 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 			LogConfig.rootLogger.debug(messages[9] + lookupName + messages[0] + maxLength);
 		}
 		LookupEntry entry = (LookupEntry) item;
-		if (!table.renameItem(entry.getId(), text)) {Dialogs.showError(
+		if (!table.updateEntry(entry.getId(), text)) {Dialogs.showError(
 				null ,
 				null ,
-				settings.getString(messages[4]),
-				settings.getString(messages[8]));}
+				resources.getString(messages[4]),
+				resources.getString(messages[8]));}
 		selectId(entry.getId());
 	}
 
 	/**
 	 * Get the table model associated with this combo box.
 	 */
-	public LabelStore getTable() {
+	public LookupModel getTable() {
 		return table;
 	}
 
@@ -132,16 +131,16 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 	@Override
 	public void openEditDialog() {
 		long id = -1;
-		Settings session[] = DatabaseSession.getSettingsArray();
+		Messages session[] = DatabaseSession.getSettingsArray();
 		Object obj = getSelectedItem();
 		if (obj instanceof LookupEntry) {
 			id = ((LookupEntry) obj).getId();
 			obj = ((LookupEntry) obj).getName();
 		}
-		Window window=MainFrame.windowOf(this);
+		Window window=BaseFrame.findOwnerWindow(this);
 		if(mode==-1) {
 			TagEditorDialog2 dialog;
-			if(window instanceof MainFrame) dialog=new TagEditorDialog2((MainFrame)window,table,(String)obj);
+			if(window instanceof BaseFrame) dialog=new TagEditorDialog2((BaseFrame)window,table,(String)obj);
 			else dialog=new TagEditorDialog2((BaseDialog)window,table,(String)obj);
 			dialog.setVisible(true);
 			if(id==-1) {
@@ -150,12 +149,12 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 			}
 			else selectId(id);
 			if(session==null) {
-				((MainFrame) MainFrame.windowOf(this)).getModel().setChanged(true);
+				((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
 				return;
 			}
 		}
 		TagEditorDialog dialog;
-		if(window instanceof MainFrame) dialog=new TagEditorDialog((MainFrame)window,table,mode,(String)obj);
+		if(window instanceof BaseFrame) dialog=new TagEditorDialog((BaseFrame)window,table,mode,(String)obj);
 		else dialog=new TagEditorDialog((BaseDialog)window,table,mode,(String)obj);
 		dialog.setVisible(true);
 		if(id==-1) {
@@ -163,7 +162,7 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 			if(session!=null) selectId(id);
 		}
 		else selectId(id);
-		((MainFrame) MainFrame.windowOf(this)).getModel().setChanged(true);
+		((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
 	}
 
 	/**
@@ -172,7 +171,7 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 	public long getSelectedId() {
 		String name = (String) (getEditor()).getItem();
 		if (name == null || name.equals("") || name.equals(messages[12])) {return -1;}
-		LookupEntry entry = table.getItemByName(name);
+		LookupEntry entry = table.findEntryByName(name);
 		if (entry == null) {return -1;}
 		return entry.getId();
 	}
@@ -185,7 +184,7 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 		String name = (String) (getEditor()).getItem();
 		if (DateStringUtil.isBlank(name)) {return -1;}
 		if (name.equals(messages[1])) {return -1;}
-		LookupEntry entry = table.getItemByName(name);
+		LookupEntry entry = table.findEntryByName(name);
 		if (entry != null) {return entry.getId();}
 		long id = table.getIdByName(name);
 		selectId(id);
@@ -203,7 +202,7 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 			setSelectedIndex(-1);
 			return;
 		}
-		LookupEntry entry = table.getItem(id);
+		LookupEntry entry = table.fetchEntryById(id);
 		if (entry == null) {
 			getEditor().setItem(""); // can't select any matching item, so clear the editor text
 			return;
@@ -218,7 +217,7 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 		if (text == null || text.equals("")) {
 			setSelectedIndex(-1);
 		}else {
-			LookupEntry entry = table.getItemByName(text);
+			LookupEntry entry = table.findEntryByName(text);
 			if (entry == null) {getEditor().setItem(text);
 			}else {setSelectedItem(entry);
 			}
@@ -249,9 +248,9 @@ public class LookupComboBox extends BaseEditableComboBox implements EntryListene
 	public void entryChanged(SelectionEvent e) {
 		Object selection = getSelectedItem();
 		String text = (String) (getEditor()).getItem();
-		lookupName = table.getSortKey();
-		Settings messages[] = DatabaseSession.getSettingsArray();
-		setModel(table.createModel());
+		lookupName = table.getLabel();
+		Messages messages[] = DatabaseSession.getSettingsArray();
+		setModel(table.getComboModel());
 		if (selection == null) {
 			setSelectedIndex(-1);
 			if (!DateStringUtil.isBlank(text)) {getEditor().setItem(text);}

@@ -1,8 +1,8 @@
 package com.cynedor.db;
 
-import com.cynedor.ui3.StatusEvent;
+import java.util.EventObject;
 
-public class SelectionEvent extends StatusEvent {
+public class SelectionEvent extends EventObject {
 	public SelectionEvent(Object object) {
 		super(object);	
 	}

@@ -3,7 +3,7 @@ package com.cynedor.db;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.Dialogs;
 
 import java.awt.GraphicsEnvironment;
@@ -17,7 +17,7 @@ import java.net.Socket;
  */
 public class SocketLookup {
 
-	protected static Settings session;
+	protected static Messages session;
 
 	/**
 	 * Send a client request to the host at the specified port. Return the result as a string.
@@ -40,7 +40,7 @@ public class SocketLookup {
 	 */
 	public static String sendRequest(String host,String port,String request,boolean suppress) {
 		String response=null;
-		session=Settings.getInstance();
+		session=Messages.getInstance();
 		try {
 			LogConfig.rootLogger.debug(messages[9]+host+messages[7]+port);
 			Socket socket=new Socket(InetAddress.getByName(host),Integer.valueOf(port).intValue());

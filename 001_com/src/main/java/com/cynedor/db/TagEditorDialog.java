@@ -1,19 +1,18 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.DeletableList;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.ItemList2;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.LabelStore;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -46,7 +45,7 @@ public class TagEditorDialog extends ExtendedDialog implements
       ActionListener, DocumentListener, ListSelectionListener
    {
    /** The lookup table being edited. */
-   private LabelStore store;
+   private LookupModel store;
 
    /** The database. */
    private DatabaseSession database;
@@ -61,11 +60,11 @@ public class TagEditorDialog extends ExtendedDialog implements
    private String ownerId;
 
    private JPanel contentPanel;
-   private DeletableList list;
+   private ItemList2 list;
    private DefaultComboBoxModel listModel;
    private Vector items;
    private TextField textField;
-   private ActionButton addButton, editButton, removeButton;
+   private LocalizedButton addButton, editButton, removeButton;
 
    private boolean dirty;
 
@@ -201,32 +200,32 @@ public class TagEditorDialog extends ExtendedDialog implements
    private static final String DISCARD_CHANGES_KEY = strings[16];
    private static final String DUPLICATE_EDIT_KEY = strings[30];
 
-   public TagEditorDialog(MainFrame frame, LabelStore store, int minimumId,
+   public TagEditorDialog(BaseFrame frame, LookupModel store, int minimumId,
          String currentTitle)
       {
-      super(frame, Settings.getInstance().getString(strings[6]), true);
+      super(frame, Messages.getInstance().getString(strings[6]), true);
       this.store = store;
-      this.database = LabelStore.getSharedState();
+      this.database = LookupModel.getSharedState();
       this.currentTitle = currentTitle;
       this.minimumId = minimumId;
-      tableName = store.getSortKey();
+      tableName = store.getLabel();
       ownerId = this.store.getKeyColumn();
-      listModel = store.createModel();
+      listModel = store.getComboModel();
       LogConfig.rootLogger.debug(FRAME_LOG_PREFIX + tableName);
       buildLayout();
       }
 
-   public TagEditorDialog(BaseDialog parent, LabelStore store, int minimumId,
+   public TagEditorDialog(BaseDialog parent, LookupModel store, int minimumId,
          String currentTitle)
       {
-      super(parent, Settings.getInstance().getString(strings[17]), true);
+      super(parent, Messages.getInstance().getString(strings[17]), true);
       this.store = store;
-      this.database = LabelStore.getSharedState();
+      this.database = LookupModel.getSharedState();
       this.currentTitle = currentTitle;
       this.minimumId = minimumId;
-      tableName = store.getSortKey();
+      tableName = store.getLabel();
       ownerId = this.store.getKeyColumn();
-      listModel = store.createModel();
+      listModel = store.getComboModel();
       LogConfig.rootLogger.debug(DIALOG_LOG_PREFIX + tableName);
       buildLayout();
       }
@@ -269,7 +268,7 @@ public class TagEditorDialog extends ExtendedDialog implements
 
       // List:
       {
-      list = new DeletableList();
+      list = new ItemList2();
       list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       list.addListSelectionListener(this);
 
@@ -313,17 +312,17 @@ public class TagEditorDialog extends ExtendedDialog implements
       {
       JPanel buttonPanel = new JPanel(new GridLayout(5, 1));
 
-      addButton = new ActionButton(ADD_BUTTON_KEY);
+      addButton = new LocalizedButton(ADD_BUTTON_KEY);
       addButton.setEnabled(false);
       addButton.addActionListener(this);
       buttonPanel.add(addButton);
 
-      editButton = new ActionButton(EDIT_BUTTON_KEY);
+      editButton = new LocalizedButton(EDIT_BUTTON_KEY);
       editButton.setEnabled(false);
       editButton.addActionListener(this);
       buttonPanel.add(editButton);
 
-      removeButton = new ActionButton(REMOVE_BUTTON_KEY);
+      removeButton = new LocalizedButton(REMOVE_BUTTON_KEY);
       removeButton.setEnabled(false);
       removeButton.addActionListener(this);
       buttonPanel.add(removeButton);
@@ -360,7 +359,7 @@ public class TagEditorDialog extends ExtendedDialog implements
    /** Reload the list from the source table. */
    public void reload()
       {
-      Task task = new KeyedListRebuildTask(this);
+      BackgroundTask task = new KeyedListRebuildTask(this);
       LogConfig.rootLogger.debug(RELOAD_LOG_PREFIX
             + +listModel.getSize() + RELOAD_LOG_SUFFIX);
       setWaiting(true);
@@ -382,7 +381,7 @@ public class TagEditorDialog extends ExtendedDialog implements
       if (selected instanceof LookupEntry)
          {
          LookupEntry last = store
-               .getItem(((LookupEntry) selected).getId());
+               .fetchEntryById(((LookupEntry) selected).getId());
          if (last != null) lastId = last.getId();
          }
 
@@ -480,12 +479,12 @@ public class TagEditorDialog extends ExtendedDialog implements
       if (reload)
          {
          store.reload();
-         listModel = store.createModel();
+         listModel = store.getComboModel();
          // Try to re-select last item:
          currentTitle = null;
          if (lastId != -1)
             {
-            LookupEntry last = store.getItem(lastId);
+            LookupEntry last = store.fetchEntryById(lastId);
             if (last != null) currentTitle = last.getName();
             }
          reload();
@@ -671,7 +670,7 @@ public class TagEditorDialog extends ExtendedDialog implements
          }
       else if (source == closeButton) // Help
          {
-         HelpManager.showWindow(this, HELP_TOPIC);
+         HelpManager.showDialog(this, HELP_TOPIC);
          }
       }
 
@@ -771,7 +770,7 @@ public class TagEditorDialog extends ExtendedDialog implements
       return items;
       }
 
-   static LabelStore getStore(TagEditorDialog dialog)
+   static LookupModel getStore(TagEditorDialog dialog)
       {
       return dialog.store;
       }
@@ -786,7 +785,7 @@ public class TagEditorDialog extends ExtendedDialog implements
       return dialog.currentTitle;
       }
 
-   static DeletableList getList(TagEditorDialog dialog)
+   static ItemList2 getList(TagEditorDialog dialog)
       {
       return dialog.list;
       }

@@ -1,19 +1,18 @@
 package com.cynedor.db;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.DeletableList;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.ItemList2;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.LabelStore;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -42,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, DocumentListener,
         ListSelectionListener {
-    protected LabelStore store;
+    protected LookupModel store;
 
     protected DatabaseSession db;
 
@@ -56,7 +55,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
     // Screen widgets
     protected JPanel panel;
 
-    protected DeletableList list;
+    protected ItemList2 list;
 
     protected DefaultComboBoxModel model;
 
@@ -64,15 +63,15 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
 
     protected TextField nameField;
 
-    protected ActionButton addButton;
+    protected LocalizedButton addButton;
 
-    protected ActionButton renameButton;
+    protected LocalizedButton renameButton;
 
-    protected ActionButton mergeButton;
+    protected LocalizedButton mergeButton;
 
-    protected ActionButton deleteButton;
+    protected LocalizedButton deleteButton;
 
-    protected ActionButton cleanButton;
+    protected LocalizedButton cleanButton;
 
     // State
     protected boolean dirty;
@@ -187,14 +186,14 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
     /**
      * Creates the editor owned by a frame.
      */
-    public TagEditorDialog2(MainFrame parent, LabelStore store, String selectedName) {
-        super(parent, Settings.getInstance().getString(STRINGS[35]), true);
+    public TagEditorDialog2(BaseFrame parent, LookupModel store, String selectedName) {
+        super(parent, Messages.getInstance().getString(STRINGS[35]), true);
         this.store = store;
-        db = LabelStore.getSharedState();
+        db = LookupModel.getSharedState();
         this.selectedName = selectedName;
-        this.bookName = store.getSortKey();
+        this.bookName = store.getLabel();
         this.bookId = store.getKeyColumn();
-        this.model = store.createModel();
+        this.model = store.getComboModel();
         LogConfig.rootLogger.debug(STRINGS[27] + bookName);
         initComponents2();
     }
@@ -202,14 +201,14 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
     /**
      * Creates the editor owned by a dialog.
      */
-    public TagEditorDialog2(BaseDialog parent, LabelStore store, String selectedName) {
-        super(parent, Settings.getInstance().getString(STRINGS[28]), true);
+    public TagEditorDialog2(BaseDialog parent, LookupModel store, String selectedName) {
+        super(parent, Messages.getInstance().getString(STRINGS[28]), true);
         this.store = store;
-        db = LabelStore.getSharedState();
+        db = LookupModel.getSharedState();
         this.selectedName = selectedName;
-        this.bookName = store.getSortKey();
+        this.bookName = store.getLabel();
         this.bookId = store.getKeyColumn();
-        this.model = store.createModel();
+        this.model = store.getComboModel();
         LogConfig.rootLogger.debug(STRINGS[41] + bookName);
         initComponents2();
     }
@@ -249,7 +248,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
         // list
         x = 0;
         y++;
-        list = new DeletableList();
+        list = new ItemList2();
         list.addListSelectionListener(this);
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = x;
@@ -285,27 +284,27 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
         y++;
         JPanel buttonBar = new JPanel(new GridLayout(5, 1));
 
-        addButton = new ActionButton(STRINGS[39]);
+        addButton = new LocalizedButton(STRINGS[39]);
         addButton.setEnabled(false);
         addButton.addActionListener(this);
         buttonBar.add(addButton);
 
-        renameButton = new ActionButton(STRINGS[15]);
+        renameButton = new LocalizedButton(STRINGS[15]);
         renameButton.setEnabled(false);
         renameButton.addActionListener(this);
         buttonBar.add(renameButton);
 
-        mergeButton = new ActionButton(STRINGS[10]);
+        mergeButton = new LocalizedButton(STRINGS[10]);
         mergeButton.setEnabled(false);
         mergeButton.addActionListener(this);
         buttonBar.add(mergeButton);
 
-        deleteButton = new ActionButton(STRINGS[14]);
+        deleteButton = new LocalizedButton(STRINGS[14]);
         deleteButton.setEnabled(false);
         deleteButton.addActionListener(this);
         buttonBar.add(deleteButton);
 
-        cleanButton = new ActionButton(STRINGS[25]);
+        cleanButton = new LocalizedButton(STRINGS[25]);
         cleanButton.setEnabled(false);
         cleanButton.addActionListener(this);
         buttonBar.add(cleanButton);
@@ -340,7 +339,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
      * Refresh the state on this dialog
      */
     public void refresh() {
-        Task tsk = new ListRebuildTask(this);
+        BackgroundTask tsk = new ListRebuildTask(this);
         LogConfig.rootLogger.debug(STRINGS[5] + model.getSize() + STRINGS[38]);
         setWaiting(true);
         tsk.start();
@@ -357,13 +356,13 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
      * Commit any changes
      */
     public void commit(boolean reloadModel) {
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         // fetch old id
         long oldId = -1;
         Object o = null;
         o = list.getSelectedValue();
         if (o instanceof LookupEntry) {
-            LookupEntry last = store.getItem(((LookupEntry) o).getId());
+            LookupEntry last = store.fetchEntryById(((LookupEntry) o).getId());
             if (last != null) {
                 oldId = last.getId();
             }
@@ -439,10 +438,10 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
         }
         if (reloadModel) {
             store.reload();
-            model = store.createModel();
+            model = store.getComboModel();
             selectedName = null;
             if (oldId != -1) {
-                LookupEntry last = store.getItem(oldId);
+                LookupEntry last = store.fetchEntryById(oldId);
                 if (last != null) {
                     selectedName = last.getName();
                 }
@@ -527,7 +526,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
 
     private void mergeItems() {
         // every selected entry is remapped onto the entry named in the text field
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         String dname = nameField.getText();
         if (DateStringUtil.isBlank(dname)) {
             return;
@@ -542,21 +541,21 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
             if (dirty) {
                 save();
             }
-            long dest = store.getOrAddItem(dname);
+            long dest = store.getIdByLabel(dname);
             LookupEntry e = null;
             for (int i = 0; i < os.length; i++) {
                 long remap = ((LookupEntry) os[i]).getId();
                 if (remap != dest || trapped != null) {
-                    store.setCount(remap, dest);
+                    store.remapId(remap, dest);
                 }
                 if (trapped != null) {
                     break;
                 }
             }
             store.reload();
-            model = store.createModel();
+            model = store.getComboModel();
             selectedName = null;
-            e = store.getItem(dest);
+            e = store.fetchEntryById(dest);
             if (e != null) {
                 selectedName = e.getName();
             }
@@ -570,7 +569,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
     private void deleteSelected() {
         Object[] os = list.getSelectedValues();
         int i = list.getSelectedIndex();
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         if (os.length == 0) {
             return;
         }
@@ -605,7 +604,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
 
     private void cleanItems() {
         int count = 0;
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         for (int index = 0; index < items.size(); index++) {
             LookupEntry e = (LookupEntry) items.elementAt(index);
             if (e.getName().endsWith(STRINGS[42])) {
@@ -641,7 +640,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
         int n = items.size();
         LookupEntry e;
         String test;
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         for (int i = 0; i < n; i++) {
             e = (LookupEntry) items.elementAt(i);
             test = e.getName();
@@ -666,7 +665,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         Component o = (Component) e.getSource();
         if (o == addButton) {
             addItem();
@@ -730,7 +729,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
             }
         }
         if (o == closeButton) {
-            HelpManager.showWindow(this, STRINGS[26]);
+            HelpManager.showHelp(this, STRINGS[26]);
         }
     }
 
@@ -739,7 +738,7 @@ public class TagEditorDialog2 extends ExtendedDialog implements ActionListener, 
      */
     @Override
     public void valueChanged(ListSelectionEvent e) {
-        Settings[] trapped = DatabaseSession.getSettingsArray();
+        Messages[] trapped = DatabaseSession.getSettingsArray();
         if (!e.getValueIsAdjusting()) {
             int n = list.getModel().getSize();
             if (n == 0) {

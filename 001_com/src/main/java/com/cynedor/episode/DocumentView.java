@@ -3,16 +3,16 @@ package com.cynedor.episode;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.Document2;
 import com.cynedor.ui.ItemEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.TextField;
 
 import java.awt.Component;
@@ -46,7 +46,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 	private LookupComboBox pageCombo;
 	private TextField dateField;
 	private ChoiceComboBox dateModeChoice;
-	private DateField dateChooser;
+	private DatePicker dateChooser;
 
 	public DocumentView(SearchOwner parent) {
 		super(parent);
@@ -59,12 +59,12 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 		titleField.addActionListener(this);
 		titleField.setSelectOnFocus(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.applyTooltip(stringTable[81], stringTable[31]);
+		titleField.setConstraints(stringTable[81], stringTable[31]);
 		typeCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 10);
 		addField(typeCombo);
 		typeCombo.addActionListener(this);
 		typeCombo.setEditable(true);
-		typeCombo.applyTooltip(stringTable[81], stringTable[39]);
+		typeCombo.setConstraints(stringTable[81], stringTable[39]);
 		typeCombo.setAutoComplete(autoComplete);
 		typeCombo.setSelectedIndex(-1);
 		authorField = new TextField(20);
@@ -72,58 +72,58 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 		authorField.addActionListener(this);
 		authorField.setSelectOnFocus(true);
 		authorField.getDocument().addDocumentListener(this);
-		authorField.applyTooltip(stringTable[81], stringTable[39]);
+		authorField.setConstraints(stringTable[81], stringTable[39]);
 		publisherField = new TextField(20);
 		addField(publisherField);
 		publisherField.addActionListener(this);
 		publisherField.setSelectOnFocus(true);
-		publisherField.applyTooltip(stringTable[81], stringTable[39]);
+		publisherField.setConstraints(stringTable[81], stringTable[39]);
 		languageCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 11);
 		addField(languageCombo);
 		languageCombo.addActionListener(this);
 		languageCombo.setEditable(true);
-		languageCombo.applyTooltip(stringTable[81], stringTable[39]);
+		languageCombo.setConstraints(stringTable[81], stringTable[39]);
 		languageCombo.setAutoComplete(autoComplete);
 		languageCombo.setSelectedIndex(-1);
 		formatCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 13);
 		addField(formatCombo);
 		formatCombo.addActionListener(this);
 		formatCombo.setEditable(true);
-		formatCombo.applyTooltip(stringTable[81], stringTable[39]);
+		formatCombo.setConstraints(stringTable[81], stringTable[39]);
 		formatCombo.setAutoComplete(autoComplete);
 		formatCombo.setSelectedIndex(-1);
 		ratingCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 15);
 		addField(ratingCombo);
 		ratingCombo.addActionListener(this);
 		ratingCombo.setEditable(true);
-		ratingCombo.applyTooltip(stringTable[81], stringTable[39]);
+		ratingCombo.setConstraints(stringTable[81], stringTable[39]);
 		ratingCombo.setAutoComplete(autoComplete);
 		ratingCombo.setSelectedIndex(-1);
 		genreCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 6);
 		genreCombo.addActionListener(this);
 		genreCombo.setEditable(true);
-		genreCombo.applyTooltip(stringTable[81], stringTable[39]);
+		genreCombo.setConstraints(stringTable[81], stringTable[39]);
 		genreCombo.setAutoComplete(autoComplete);
 		genreCombo.setSelectedIndex(-1);
 		statusCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 12);
 		addField(statusCombo);
 		statusCombo.addActionListener(this);
 		statusCombo.setEditable(true);
-		statusCombo.applyTooltip(stringTable[81], stringTable[39]);
+		statusCombo.setConstraints(stringTable[81], stringTable[39]);
 		statusCombo.setAutoComplete(autoComplete);
 		statusCombo.setSelectedIndex(-1);
 		sourceCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 2);
 		addField(sourceCombo);
 		sourceCombo.addActionListener(this);
 		sourceCombo.setEditable(true);
-		sourceCombo.applyTooltip(stringTable[81], stringTable[39]);
+		sourceCombo.setConstraints(stringTable[81], stringTable[39]);
 		sourceCombo.setAutoComplete(autoComplete);
 		sourceCombo.setSelectedIndex(-1);
 		shelfCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 1);
 		addField(shelfCombo);
 		shelfCombo.addActionListener(this);
 		shelfCombo.setEditable(true);
-		shelfCombo.applyTooltip(stringTable[81], stringTable[39]);
+		shelfCombo.setConstraints(stringTable[81], stringTable[39]);
 		shelfCombo.setAutoComplete(autoComplete);
 		shelfCombo.setSelectedIndex(-1);
 		isbnField = new TextField(20);
@@ -131,68 +131,68 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 		isbnField.addActionListener(this);
 		isbnField.setSelectOnFocus(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.applyTooltip(stringTable[81], stringTable[39]);
-		tagCombo = new LookupComboBox(AppContext.getInstance().getTable(3));
+		isbnField.setConstraints(stringTable[81], stringTable[39]);
+		tagCombo = new LookupComboBox(AppContext3.getInstance().getTable(3));
 		addField(tagCombo);
 		tagCombo.addActionListener(this);
 		tagCombo.setEditable(true);
-		tagCombo.applyTooltip(stringTable[81], stringTable[39]);
+		tagCombo.setConstraints(stringTable[81], stringTable[39]);
 		tagCombo.setAutoComplete(autoComplete);
-		seriesCombo = new LookupComboBox(AppContext.getInstance().getTable(7));
+		seriesCombo = new LookupComboBox(AppContext3.getInstance().getTable(7));
 		addField(seriesCombo);
 		seriesCombo.addActionListener(this);
 		seriesCombo.setEditable(true);
-		seriesCombo.applyTooltip(stringTable[81], stringTable[39]);
+		seriesCombo.setConstraints(stringTable[81], stringTable[39]);
 		seriesCombo.setAutoComplete(autoComplete);
-		publisherCombo = new LookupComboBox(AppContext.getInstance().getTable(4));
+		publisherCombo = new LookupComboBox(AppContext3.getInstance().getTable(4));
 		addField(publisherCombo);
 		publisherCombo.addActionListener(this);
 		publisherCombo.setEditable(true);
-		publisherCombo.applyTooltip(stringTable[81], stringTable[39]);
+		publisherCombo.setConstraints(stringTable[81], stringTable[39]);
 		publisherCombo.setAutoComplete(autoComplete);
-		collectionCombo = new LookupComboBox(AppContext.getInstance().getTable(2));
+		collectionCombo = new LookupComboBox(AppContext3.getInstance().getTable(2));
 		addField(collectionCombo);
 		collectionCombo.addActionListener(this);
 		collectionCombo.setEditable(true);
-		collectionCombo.applyTooltip(stringTable[81], stringTable[39]);
+		collectionCombo.setConstraints(stringTable[81], stringTable[39]);
 		collectionCombo.setAutoComplete(autoComplete);
-		countryCombo = new LookupComboBox(AppContext.getInstance().getTable(5));
+		countryCombo = new LookupComboBox(AppContext3.getInstance().getTable(5));
 		addField(countryCombo);
 		countryCombo.addActionListener(this);
 		countryCombo.setEditable(true);
-		countryCombo.applyTooltip(stringTable[81], stringTable[39]);
+		countryCombo.setConstraints(stringTable[81], stringTable[39]);
 		countryCombo.setAutoComplete(autoComplete);
-		moodCombo = new LookupComboBox(AppContext.getInstance().getTable(6));
+		moodCombo = new LookupComboBox(AppContext3.getInstance().getTable(6));
 		addField(moodCombo);
 		moodCombo.addActionListener(this);
 		moodCombo.setEditable(true);
-		moodCombo.applyTooltip(stringTable[81], stringTable[39]);
+		moodCombo.setConstraints(stringTable[81], stringTable[39]);
 		moodCombo.setAutoComplete(autoComplete);
 		String sortChoices[] = { resources.getString(stringTable[103]), resources.getString(stringTable[73]) };
 		sortChoice = new ChoiceComboBox(sortChoices);
 		addField(sortChoice);
 		sortChoice.setSelectedIndex(0);
-		sortChoice.updateToolTip(stringTable[81], stringTable[39]);
-		pageCombo = new LookupComboBox(AppContext.getInstance().getTable(1));
+		sortChoice.setConstraints(stringTable[81], stringTable[39]);
+		pageCombo = new LookupComboBox(AppContext3.getInstance().getTable(1));
 		addField(pageCombo);
 		pageCombo.addActionListener(this);
 		pageCombo.setEditable(true);
-		pageCombo.applyTooltip(stringTable[81], stringTable[39]);
+		pageCombo.setConstraints(stringTable[81], stringTable[39]);
 		pageCombo.setAutoComplete(autoComplete);
 		dateField = new TextField(20);
 		addField(dateField);
 		dateField.addActionListener(this);
 		dateField.setSelectOnFocus(true);
 		dateField.getDocument().addDocumentListener(this);
-		dateField.applyTooltip(stringTable[81], stringTable[39]);
+		dateField.setConstraints(stringTable[81], stringTable[39]);
 		String dateChoices[] = { resources.getString(stringTable[71]), resources.getString(stringTable[61]), resources.getString(stringTable[35]), resources.getString(stringTable[34]) };
 		dateModeChoice = new ChoiceComboBox(dateChoices);
 		addField(dateModeChoice);
 		dateModeChoice.setSelectedIndex(0);
-		dateModeChoice.updateToolTip(stringTable[81], stringTable[39]);
-		dateChooser = new DateField(true);
+		dateModeChoice.setConstraints(stringTable[81], stringTable[39]);
+		dateChooser = new DatePicker(true);
 		addField(dateChooser);
-		dateChooser.updateToolTip(stringTable[81], stringTable[39]);
+		dateChooser.setConstraints(stringTable[81], stringTable[39]);
 		focusField(52);
 	}
 
@@ -205,7 +205,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 	@Override
 	public void focusField(int i) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		int j = fieldIds.indexOf((new StringBuilder()).append("").append(i).toString());
 		if(j == -1)
 			return;
@@ -435,32 +435,32 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 			((TextField) currentField).selectAll();
 		} else if(currentField instanceof LookupComboBox) {
 			LookupComboBox lookupcombobox = (LookupComboBox) currentField;
-			if(lookupcombobox.hasSelectedItem())
+			if(lookupcombobox.isListSelection())
 				s = ((LookupEntry) lookupcombobox.getSelectedItem()).getName();
 			else
-				s = lookupcombobox.getTextField().getText().trim();
+				s = lookupcombobox.getEditorField().getText().trim();
 		} else if(currentField instanceof ChoiceComboBox) {
 			Object obj = ((ChoiceComboBox) currentField).getSelectedItem();
 			if(obj instanceof LookupEntry)
 				s = ((LookupEntry) obj).getName();
 			else
 				s = (String) obj;
-		} else if(currentField instanceof DateField) {
-			s = ((DateField) currentField).getTextValue();
+		} else if(currentField instanceof DatePicker) {
+			s = ((DatePicker) currentField).getDateText();
 		}
 		return s;
 	}
 
 	@Override
 	public void setFieldValue(String s) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		if(currentField instanceof TextField) {
 			((TextField) currentField).setText(s);
 			if(messages == null)
 				return;
 		}
 		if(currentField instanceof LookupComboBox) {
-			((LookupComboBox) currentField).selectText(s);
+			((LookupComboBox) currentField).setValue(s);
 			if(messages == null)
 				return;
 		}
@@ -470,7 +470,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 	@Override
 	public void setFieldIndex(int i) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		if(currentField instanceof LookupComboBox) {
 			((LookupComboBox) currentField).setSelectedIndex(i);
 			if(messages == null)
@@ -488,7 +488,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 			return formatCriterion(currentFieldId, null, (LookupComboBox) currentField);
 		if(currentField instanceof ChoiceComboBox)
 			return formatCriterion(currentFieldId, ((ChoiceComboBox) currentField).getSelectedItem().toString(), null);
-		if(currentField instanceof DateField)
+		if(currentField instanceof DatePicker)
 			return formatCriterion(currentFieldId, null, null);
 		LogConfig.rootLogger.debug((new StringBuilder()).append(stringTable[98]).append(currentField.getClass().getName()).toString());
 		return "";
@@ -501,7 +501,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 	@Override
 	protected String formatCriterion(int i, String s, LookupComboBox lookupcombobox) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		String s2 = null;
 		String s5 = super.formatCriterion(i, s, lookupcombobox);
 		if(!DateStringUtil.isEmpty(s5)) {
@@ -696,7 +696,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 60:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry18 = AppContext.getInstance().getTable(3).find(s);
+				LookupEntry lookupentry18 = AppContext3.getInstance().getTable(3).find(s);
 				s5 = (new StringBuilder()).append(stringTable[49]).append(lookupentry18.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -708,7 +708,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 72:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry17 = AppContext.getInstance().getTable(7).find(s);
+				LookupEntry lookupentry17 = AppContext3.getInstance().getTable(7).find(s);
 				s5 = (new StringBuilder()).append(stringTable[138]).append(lookupentry17.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -720,7 +720,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 61:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry16 = AppContext.getInstance().getTable(4).find(s);
+				LookupEntry lookupentry16 = AppContext3.getInstance().getTable(4).find(s);
 				s5 = (new StringBuilder()).append(stringTable[44]).append(lookupentry16.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -732,7 +732,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 62:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry15 = AppContext.getInstance().getTable(2).find(s);
+				LookupEntry lookupentry15 = AppContext3.getInstance().getTable(2).find(s);
 				s5 = (new StringBuilder()).append(stringTable[83]).append(lookupentry15.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -744,7 +744,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 63:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry14 = AppContext.getInstance().getTable(5).find(s);
+				LookupEntry lookupentry14 = AppContext3.getInstance().getTable(5).find(s);
 				s5 = (new StringBuilder()).append(stringTable[30]).append(lookupentry14.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -756,7 +756,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 64:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry13 = AppContext.getInstance().getTable(6).find(s);
+				LookupEntry lookupentry13 = AppContext3.getInstance().getTable(6).find(s);
 				s5 = (new StringBuilder()).append(stringTable[144]).append(lookupentry13.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -784,7 +784,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 		case 67:
 			if(lookupcombobox == null) {
-				LookupEntry lookupentry12 = AppContext.getInstance().getTable(1).find(s);
+				LookupEntry lookupentry12 = AppContext3.getInstance().getTable(1).find(s);
 				s5 = (new StringBuilder()).append(stringTable[47]).append(lookupentry12.getId()).append("").toString();
 				if(messages == null)
 					break;
@@ -1022,7 +1022,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		Component source = (Component) actionevent.getSource();
 		if(source == fieldChooser) {
 			int i = fieldChooser.getSelectedIndex();
@@ -1090,7 +1090,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 	}
 
 	private void updateSearchButton(TextField textfield) {
-		Settings messages[] = dialect.getMessages();
+		Messages messages[] = dialect.getMessages();
 		if(currentFieldId == 52 || currentFieldId == 40 || currentFieldId == 47) {
 			if(!textfield.isEnabled())
 				return;
@@ -1105,7 +1105,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 	@Override
 	public void refreshSelectionState() {
 		autoComplete = true;
-		if(AppContext.getInstance().getMode() != 0)
+		if(AppContext3.getInstance().getMode() != 0)
 			autoComplete = false;
 		typeCombo.setAutoComplete(autoComplete);
 		languageCombo.setAutoComplete(autoComplete);

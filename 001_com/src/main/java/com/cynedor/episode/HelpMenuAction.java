@@ -1,11 +1,11 @@
 package com.cynedor.episode;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.TextFileFrame;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -60,7 +60,7 @@ public class HelpMenuAction extends TextFileFrame {
 	@Override
 	public void createNote(boolean fullScreen) {
         setBusy(true);
-        Task task = new CreateNoteTask(this);
+        BackgroundTask task = new CreateNoteTask(this);
         task.setArgument(new Boolean(fullScreen));
         task.execute();
 	}
@@ -70,7 +70,7 @@ public class HelpMenuAction extends TextFileFrame {
     	Component source = (Component)e.getSource();
         String command = e.getActionCommand();
         if(source==helpButton) {
-        	HelpManager.showPage(this, helpTopic);
+        	HelpManager.showDialog(this, helpTopic);
         	return;
         }
 		super.actionPerformed(e);
@@ -81,11 +81,11 @@ public class HelpMenuAction extends TextFileFrame {
 		return action.choiceBox;
 	}
 
-	static AppContext getContext(HelpMenuAction action) {
+	static AppContext3 getContext(HelpMenuAction action) {
 		return action.appContext;
 	}
 
-	static AppContext getAppContext(HelpMenuAction action) {
+	static AppContext3 getAppContext(HelpMenuAction action) {
 		return action.appContext;
 	}
 
@@ -93,7 +93,7 @@ public class HelpMenuAction extends TextFileFrame {
 		return action.menuItem;
 	}
 
-	static ActionButton getButton(HelpMenuAction action) {
+	static LocalizedButton getButton(HelpMenuAction action) {
 		return action.localizedButton;
 	}
 

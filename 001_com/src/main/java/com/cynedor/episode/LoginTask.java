@@ -1,11 +1,11 @@
 package com.cynedor.episode;
 
-import com.cynedor.util.Task;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.SetupDialog;
 
 class LoginTask
-    extends Task {
+    extends BackgroundTask {
   final MainFrame owner;
   private SetupDialog dialog;
 
@@ -22,10 +22,10 @@ class LoginTask
   @Override
   public void done() {
     owner.setBusy(false);
-    AppContext.setModalActive(true);
+    AppContext3.setModalActive(true);
     dialog.setVisible(true);
-    AppContext.setModalActive(false);
-    AppContext.getInstance().update();
+    AppContext3.setModalActive(false);
+    AppContext3.getInstance().update();
     if (dialog.isConfirmed()) {
       owner.setBusy(true);
       MainFrame.getModel(owner).clear();

@@ -1,9 +1,10 @@
 package com.cynedor.episode;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
+import com.cynedor.ui2.Episode;
 
-class PostStartupTask extends Task {
+class PostStartupTask extends BackgroundTask {
 
 	final LoginTask parent;
 	
@@ -53,7 +54,7 @@ class PostStartupTask extends Task {
 	@Override
 	public Object doInBackground() {
 		try {
-			Task task = null;
+			BackgroundTask task = null;
 			task = parent.owner.getSearchResults();
 			if(task!=null)
 				task.run();
@@ -65,9 +66,9 @@ class PostStartupTask extends Task {
 
 	@Override
 	public void done() {
-		MainFrame.getResultsRoot(parent.owner).setSelection(MainFrame.settings.getInt(strings, 0));
+		MainFrame.getResultsRoot(parent.owner).setSelection(Episode.settings.getInt(strings, 0));
 		parent.owner.openRecord(MainFrame.getDocumentCache(parent.owner).getRecordIndex(), false);
-		parent.owner.refreshView();
+		parent.owner.updateDisplay();
 		parent.owner.setBusy(false);
 	}
 

@@ -3,9 +3,9 @@ package com.cynedor.episode;
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.LoopGuard;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -237,7 +237,7 @@ public class Season extends DatabaseObject
 
     public int computeRunningTime()
     {
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         if ( this.episodes == null )
             return 0;
 
@@ -302,7 +302,7 @@ public class Season extends DatabaseObject
     public boolean areAllEpisodesEmpty()
     {
         int episodeCount = getEpisodeCount();
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         if ( episodeCount == 0 )
             return true;
         
@@ -325,7 +325,7 @@ public class Season extends DatabaseObject
 
     public void createDefaultEpisodes()
     {
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         this.episodes = new Vector();               
         int episodeNumber = 1;
         while ( episodeNumber <= 5 )
@@ -343,19 +343,19 @@ public class Season extends DatabaseObject
     public PreparedStatement prepareSaveStatement()
             throws SQLException
     {
-        DatabaseSession ds = AppContext.getDatabaseSession();
-        String sql = STRINGS[5] + VideoDatabase.longToString(seriesId)
-                + STRINGS[31] + VideoDatabase.intToString(seasonNumber)
-                + STRINGS[49] + VideoDatabase.escapeValue(title)
-                + STRINGS[49] + VideoDatabase.intToString(position)
-                + STRINGS[49] + VideoDatabase.intToString(volume)
-                + STRINGS[49] + VideoDatabase.intToString(flags)
-                + STRINGS[49] + VideoDatabase.intToString(runningTime)
-                + STRINGS[49] + VideoDatabase.escapeValue(notes)
-                + STRINGS[49] + VideoDatabase.escapeValue(subtitle)
+        DatabaseSession ds = AppContext3.getDatabaseSession();
+        String sql = STRINGS[5] + DbConnection.toSql(seriesId)
+                + STRINGS[31] + DbConnection.toSql(seasonNumber)
+                + STRINGS[49] + DbConnection.quote(title)
+                + STRINGS[49] + DbConnection.toSql(position)
+                + STRINGS[49] + DbConnection.toSql(volume)
+                + STRINGS[49] + DbConnection.toSql(flags)
+                + STRINGS[49] + DbConnection.toSql(runningTime)
+                + STRINGS[49] + DbConnection.quote(notes)
+                + STRINGS[49] + DbConnection.quote(subtitle)
                 + "";
 
-        LogConfig.rootLogger.debug( STRINGS[37] + sql );
+        LogConfig.log.debug( STRINGS[37] + sql );
         return ds.prepare( sql );
     }
  
@@ -364,7 +364,7 @@ public class Season extends DatabaseObject
     public void trimTrailingEmptyEpisodes()
     {
         int episodeCount = getEpisodeCount();
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         int lastEpisodeIndex = -1;
         
         int thisEpisode = episodeCount - 1;
@@ -426,7 +426,7 @@ public class Season extends DatabaseObject
 
     public void insertEpisode( EpisodeObject episodeObj, int episodeIndex )
     {
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         int episodeCount = this.episodes.size();
         
         // an index equal to the episode count appends the episode
@@ -452,7 +452,7 @@ public class Season extends DatabaseObject
     //------------------------------------------------------------------------------------------------
 
     public void removeEpisode(int  episodeIndex, boolean setNumber){
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
         int episodeCount = this.episodes.size();
         if ( episodeIndex >= episodeCount )
             return;
@@ -494,10 +494,10 @@ public class Season extends DatabaseObject
 
     //------------------------------------------------------------------------------------------------
 
-    public void loadFromDatabase(VideoDatabase dbConnection, int filterValue)
+    public void loadFromDatabase(DbConnection dbConnection, int filterValue)
     {
         Statement statement = null;
-        LoopGuard[] guards = VideoDatabase.getLoopGuards();
+        LoopGuard[] guards = DbConnection.getLoopGuards();
        
        String sql = new StringBuilder().append(STRINGS[41])
                 .append(seriesId)
@@ -508,8 +508,8 @@ public class Season extends DatabaseObject
                 .append("").toString();
         try
         {
-               statement = dbConnection.createStatement();
-               ResultSet resultSet = dbConnection.runQuery( statement, sql);
+               statement = dbConnection.newStatement();
+               ResultSet resultSet = dbConnection.query( statement, sql);
                resultSet.next();
                this.rowId = resultSet.getLong(STRINGS[10]);
                this.position = resultSet.getInt(STRINGS[22]);               
@@ -524,7 +524,7 @@ public class Season extends DatabaseObject
             }
             catch(SQLException e) 
             {
-               LogConfig.rootLogger.debug(e, e );
+               LogConfig.log.debug(e, e );
             
                this.rowId = -1L;
                this.position = -1;
@@ -543,14 +543,14 @@ public class Season extends DatabaseObject
         sql = STRINGS[24] + this.rowId + "";
          try 
         {
-           ResultSet resultSet2 = dbConnection.runQuery( statement, sql);
+           ResultSet resultSet2 = dbConnection.query( statement, sql);
            resultSet2.next();
            episodeCount = resultSet2.getInt(1);
            resultSet2.close();
          }
         catch (SQLException e) 
         {
-           LogConfig.rootLogger.debug(e, e );
+           LogConfig.log.debug(e, e );
            return;
         }
        
@@ -568,7 +568,7 @@ public class Season extends DatabaseObject
               
               try 
               {
-                 ResultSet resultSet = dbConnection.runQuery( statement, sql);
+                 ResultSet resultSet = dbConnection.query( statement, sql);
                  if ( resultSet.next() )
                  {
                  	EpisodeObject episodeObj = new EpisodeObject(resultSet.getLong(STRINGS[32]), resultSet.getLong(STRINGS[6]), resultSet.getInt(STRINGS[13]), resultSet.getString(STRINGS[33]), resultSet.getLong(STRINGS[1]), resultSet.getLong(STRINGS[63]), resultSet.getLong(STRINGS[55]), resultSet.getLong(STRINGS[58]), resultSet.getLong(STRINGS[26]), resultSet.getLong(STRINGS[42]), resultSet.getLong(STRINGS[60]), resultSet.getLong(STRINGS[34]), resultSet.getLong(STRINGS[19]), resultSet.getLong(STRINGS[45]), resultSet.getLong(STRINGS[30]), resultSet.getLong(STRINGS[2]), resultSet.getLong(STRINGS[0]), resultSet.getLong(STRINGS[11]), resultSet.getLong(STRINGS[15]), resultSet.getLong(STRINGS[61]), resultSet.getLong(STRINGS[7]), resultSet.getLong(STRINGS[62]), resultSet.getString(STRINGS[43]), resultSet.getLong(STRINGS[25]), resultSet.getLong(STRINGS[56]), resultSet.getLong(STRINGS[8]), resultSet.getLong(STRINGS[16]), resultSet.getString(STRINGS[27]), resultSet.getString(STRINGS[20]), resultSet.getInt(STRINGS[12]), resultSet.getLong(STRINGS[35]), resultSet.getBoolean(STRINGS[59]), resultSet.getBoolean(STRINGS[38]), resultSet.getInt(STRINGS[3]), resultSet.getString(STRINGS[28]), resultSet.getString(STRINGS[57]), resultSet.getString(STRINGS[48]), resultSet.getString(STRINGS[4]));
@@ -578,7 +578,7 @@ public class Season extends DatabaseObject
              }
              catch (SQLException e) 
              {
-                LogConfig.rootLogger.debug(e, e );
+                LogConfig.log.debug(e, e );
                 return;
              }
                
@@ -592,7 +592,7 @@ public class Season extends DatabaseObject
         }
         catch (SQLException e) 
         {
-           LogConfig.rootLogger.debug(e, e );
+           LogConfig.log.debug(e, e );
        }
 
         computeRunningTime();

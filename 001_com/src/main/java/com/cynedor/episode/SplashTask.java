@@ -1,9 +1,9 @@
 package com.cynedor.episode;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.ui.OptionsDialog;
 
-class SplashTask extends Task {
+class SplashTask extends BackgroundTask {
 
 	final MainFrame owner;
 	private OptionsDialog dialog;

@@ -1,10 +1,11 @@
 package com.cynedor.episode;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
 import com.cynedor.ui2.Dialogs;
+import com.cynedor.ui2.Episode;
 import com.cynedor.ui2.TipDialog;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import java.io.IOException;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-class StartupTask extends Task {
+class StartupTask extends BackgroundTask {
 
 	final MainFrame frame;
 	final Runnable invokeLaterTask = new StartupRunnable(this);
@@ -99,29 +100,29 @@ class StartupTask extends Task {
 				LogConfig.rootLogger.debug(strings[3] + file.getAbsolutePath());
 				LogConfig.rootLogger.debug(strings[12] + file.exists());
 				if(!file.exists())
-					Dialogs.showError(null, null, MainFrame.settings.format(strings[8], new Object[] {
-					MainFrame.getStartupLabel(frame) }), MainFrame.settings.getString(strings[14]));
+					Dialogs.showError(null, null, Episode.settings.getString(strings[8], new Object[] {
+					MainFrame.getStartupLabel(frame) }), Episode.settings.getString(strings[14]));
 				else {
-					MainFrame.setLoadTask(new VideoDatabase(MainFrame.getStartupHint(frame), false));
+					MainFrame.setLoadTask(new LoadTask(MainFrame.getStartupHint(frame), false));
 					LogConfig.rootLogger.debug(strings[7] + MainFrame.getCatalog().getDescription());
 				}
 			} else {
-				MainFrame.startLoad(new VideoDatabase());
+				MainFrame.startLoad(new LoadTask());
 			}
 			if(MainFrame.getLibrary().isEnabled())
 				if(MainFrame.getProfile().getVersion() == 2.0D) {
 					MainFrame.getStatusBar(frame).setActive(false);
-					MainFrame.setSettings(MainFrame.getProfile().getValue());
-					MainFrame.getAppBar(frame).setActive(MainFrame.settings.getBoolean(strings[2], true));
+					MainFrame.setSettings(MainFrame.getSettings().getValue());
+					MainFrame.getAppBar(frame).setActive(Episode.settings.getBoolean(strings[2], true));
 				}
 			if(!MainFrame.getDatabase().isEnabled())
 				return null;
-			frame.resetResults();
+			frame.initialize();
 			frame.openRecord(52, true);
-			if(!MainFrame.settings.getBoolean(strings[13], true))
+			if(!Episode.settings.getBoolean(strings[13], true))
 				return null;
 			SwingUtilities.invokeLater(invokeLaterTask);
-			Task task = null;
+			BackgroundTask task = null;
 			task = frame.getSearchResults();
 			if(task != null)
 				task.run();
@@ -143,18 +144,18 @@ class StartupTask extends Task {
 		MainFrame.setDefaultButton2(frame, new JButton());
 		MainFrame.getDefaultButton(frame).setDefaultCapable(true);
 		if(MainFrame.getArchive().isEnabled()) {
-			if(MainFrame.settings.getBoolean(strings[0], true)) {
+			if(Episode.settings.getBoolean(strings[0], true)) {
 				frame.openRecord(MainFrame.getDocument(frame).getRecordIndex(), false);
-				frame.refreshView();
+				frame.updateDisplay();
 			}
 		} else {
-			frame.getContentPanel().setMessage(strings[9]);
+			frame.getStatusDisplay().showMessage(strings[9]);
 		}
 		frame.setVisible(true);
 		MainFrame.getTabBar(frame).setProgress(100, strings[10]);
-		MainFrame.getFooterBar(frame).close();
+		MainFrame.getFooterBar(frame).finish();
 		frame.setBusy(false);
-		if(!MainFrame.settings.isLicensed()) {
+		if(!Episode.settings.isLicensed()) {
 			TrialDialog dialog = new TrialDialog(MainFrame.getContentHost(frame));
 			dialog.setVisible(true);
 			if(dialog.isConfirmed()) {
@@ -166,19 +167,19 @@ class StartupTask extends Task {
 			frame.openDefaultView();
 		else
 			frame.restoreView();
-		if(MainFrame.settings.getBoolean(strings[4], true)) {
+		if(Episode.settings.getBoolean(strings[4], true)) {
 			TipDialog dialog = new TipDialog(MainFrame.getContentRoot(frame));
 			dialog.setVisible(true);
 		}
-		if(!MainFrame.settings.getBoolean(strings[15], false)) {
+		if(!Episode.settings.getBoolean(strings[15], false)) {
 			try {
-				BrowserLauncher.open(MainFrame.settings.getString(strings[11]));
+				BrowserLauncher.open(Episode.settings.getString(strings[11]));
 			} catch(IOException exc) {
 				// not fatal, startup goes on
 			}
-			MainFrame.settings.setBoolean(strings[1], true);
+			Episode.settings.setBoolean(strings[1], true);
 		}
-		if(MainFrame.getStorage().getCount() == 0 && MainFrame.settings.getBoolean(strings[6], false))
+		if(MainFrame.getStorage().getCount() == 0 && Episode.settings.getBoolean(strings[6], false))
 			frame.createNew(true);
 		if(MainFrame.getResultsPanel(frame) != null)
 			MainFrame.getResultsView(frame).refresh();

@@ -5,7 +5,7 @@ import com.idautomation.linear.encoder.barCodeEncoder;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui.MediaObject;
 import com.cynedor.ui.ResultsView;
 import com.cynedor.ui2.TaskEvent;
 
@@ -24,7 +24,7 @@ import java.io.File;
 
 import javax.swing.ImageIcon;
 
-public class BarcodeLabelPrinter extends BasePrinter implements Printable {
+public class BarcodeLabelPrinter extends PrintJobThread implements Printable {
     protected ResultsView mediaList;
     private int layoutMode;
     private int barcodeField;

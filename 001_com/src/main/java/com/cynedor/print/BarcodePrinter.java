@@ -23,7 +23,7 @@ import java.io.File;
 
 import javax.swing.ImageIcon;
 
-public class BarcodePrinter extends BasePrinter implements Printable {
+public class BarcodePrinter extends PrintJobThread implements Printable {
     private static final String[] strings;
     private PageListPanel labels;
     private int mode;
@@ -82,7 +82,7 @@ public class BarcodePrinter extends BasePrinter implements Printable {
                 break;
             case 3:
                 this.paper = new Paper();
-                if(super.settings.getPlatform() == 3) {
+                if(super.settings.getLabelPrinterModel() == 3) {
                     this.paper.setSize(102.0D, 180.0D);
                     this.paper.setImageableArea(22.0D, 0.0D, 81.0D, 180.0D);
                 } else {

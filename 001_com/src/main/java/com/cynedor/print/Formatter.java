@@ -3,10 +3,10 @@ package com.cynedor.print;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.Messages;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.BookRecord;
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui.MediaObject;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
 
@@ -24,7 +24,7 @@ import java.util.Vector;
  */
 
 
-public class Formatter extends BasePrinter implements Printable {
+public class Formatter extends PrintJobThread implements Printable {
 
     private java.util.Vector items;
     private int cursorY;
@@ -56,7 +56,7 @@ public class Formatter extends BasePrinter implements Printable {
         PageFormat pageFormat;
         try {
             pageFormat = this.job.defaultPage();
-            Settings [] settingsPool = this.getSettingsPool();
+            Messages [] settingsPool = this.getSettingsPool();
 
             this.paper = pageFormat.getPaper();
 
@@ -178,7 +178,7 @@ public class Formatter extends BasePrinter implements Printable {
                      int pageNumber) {
         String headerTitle;
 
-        Settings [] settingsPool = this.getSettingsPool();
+        Messages [] settingsPool = this.getSettingsPool();
 
         java.awt.geom.AffineTransform oldTransform;
 
@@ -263,7 +263,7 @@ public class Formatter extends BasePrinter implements Printable {
                             strings[12] + i);
                     Vector copyList = null;
 
-                    copyList = AppContext.getInstance().getCopies(rec.getRecordId());
+                    copyList = AppContext3.getInstance().getCopies(rec.getRecordId());
                     if (copyList == null || copyList.size() == 0) {
                         // skip and go to next book
                         if (++i < size)
@@ -360,7 +360,7 @@ public class Formatter extends BasePrinter implements Printable {
                                 strings[20] + i);
                         Vector nextCopyList = null;
 
-                        nextCopyList = AppContext.getInstance().getCopies(rec2.getRecordId());
+                        nextCopyList = AppContext3.getInstance().getCopies(rec2.getRecordId());
                         if (nextCopyList != null && nextCopyList.size() != 0) {
                             // estimated height of the next item
                             int neededHeight = 0 + this.titleLineHeight * 3;

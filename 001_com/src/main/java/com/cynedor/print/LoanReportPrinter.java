@@ -3,9 +3,9 @@ package com.cynedor.print;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.BookRecord;
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui.MediaObject;
 import com.cynedor.ui.PageListPanel;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Vector;
 
 @SuppressWarnings("unchecked")
-public class LoanReportPrinter extends BasePrinter implements Printable  {
+public class LoanReportPrinter extends PrintJobThread implements Printable  {
     private PageListPanel panel;
 
     private int yPos;
@@ -242,7 +242,7 @@ public class LoanReportPrinter extends BasePrinter implements Printable  {
             else
                 record = panel.itemAt(selectedRows[recordIdx]);
             LogConfig.rootLogger.debug(new StringBuffer().append(STRINGS[21]).append(record.getRecordIdString()).append(STRINGS[15]).append(recordIdx).toString());
-            Vector bmedias = AppContext.getInstance().getMediaObjects(record.getRecordId());
+            Vector bmedias = AppContext3.getInstance().getMediaObjects(record.getRecordId());
 
             // restore transform
             g2d.setTransform(new AffineTransform(saveAT));

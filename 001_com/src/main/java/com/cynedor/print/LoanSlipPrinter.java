@@ -1,12 +1,12 @@
 package com.cynedor.print;
 
-import com.cynedor.ui3.MediaObject;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.MediaObject;
+import com.cynedor.ui.Session;
 import com.cynedor.ui.BookRecord;
 import com.cynedor.ui.PageListPanel;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -29,7 +29,7 @@ import java.util.Vector;
 /**
  * Prints a loan slip for each selected record, one page per record, listing its media objects.
  */
-public class LoanSlipPrinter extends BasePrinter implements Printable {
+public class LoanSlipPrinter extends PrintJobThread implements Printable {
 
 //=================================================================================
 // Attributes
@@ -187,10 +187,10 @@ public class LoanSlipPrinter extends BasePrinter implements Printable {
              book=source.itemAt(rowIndices[row]);
              LogConfig.rootLogger.debug(strings[18]+ book.getRecordIdString() + strings[23]+row);
 			 Vector mediaObjects;
-			 mediaObjects=AppContext.getInstance().getMediaObjects( book.getRecordId());
+			 mediaObjects=Session.getInstance().getMediaObjects( book.getRecordId());
 	         g2.setTransform(new AffineTransform(transform));
             Object[] params = {""};
-            Settings msgs = settings; 
+            Messages msgs = settings; 
 	         String dateStr = new SimpleDateFormat( strings[8]).format( new Date());
             g2.setFont( printFont);
             yPos += drawCentered( g2, dateStr);

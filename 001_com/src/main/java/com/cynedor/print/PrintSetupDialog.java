@@ -136,7 +136,7 @@ public class PrintSetupDialog extends ExtendedDialog implements ActionListener, 
 
     public PrintSetupDialog(BaseFrame frame, PrinterJob job, String title) {
         super(frame, title, true);
-        final Messages[] settingsPool = BasePrinter.getSettingsPool();
+        final Messages[] settingsPool = PrintJobThread.getSettingsPool();
         centerOnScreen(500, 460);
         printJob = job;
         final GridBagLayout gridBagLayout = new GridBagLayout();
@@ -388,7 +388,7 @@ public class PrintSetupDialog extends ExtendedDialog implements ActionListener, 
     }
 
     public void actionPerformed(ActionEvent e) {
-        final Messages[] settingsPool = BasePrinter.getSettingsPool();
+        final Messages[] settingsPool = PrintJobThread.getSettingsPool();
         Component source = (Component) e.getSource();
         if (source == okButton || source == applyButton) {
 
@@ -468,7 +468,7 @@ public class PrintSetupDialog extends ExtendedDialog implements ActionListener, 
     }
 
     public void stateChanged(ChangeEvent e) {
-        final Messages[] settingsPool = BasePrinter.getSettingsPool();
+        final Messages[] settingsPool = PrintJobThread.getSettingsPool();
         Component source = (Component) e.getSource();
         if (source == shrinkToFitCheck) {
             if (shrinkToFitCheck.isSelected()) {

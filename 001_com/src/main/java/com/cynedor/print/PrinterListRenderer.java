@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class PrinterListRenderer extends DefaultListCellRenderer {
-	final PrintSetupDialog2 owner;
+	final ExportTask owner;
 
-	PrinterListRenderer(PrintSetupDialog2 exportTask) {
+	PrinterListRenderer(ExportTask exportTask) {
 		this.owner = exportTask;
 	}
 

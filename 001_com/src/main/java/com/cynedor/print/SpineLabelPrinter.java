@@ -1,6 +1,6 @@
 package com.cynedor.print;
 
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui.MediaObject;
 import com.cynedor.ui.ResultsView;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.IsbnUtils;
@@ -19,7 +19,7 @@ import java.awt.print.PrinterAbortException;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
-public class SpineLabelPrinter extends BasePrinter implements Printable {
+public class SpineLabelPrinter extends PrintJobThread implements Printable {
 	protected ResultsView results;
 
 	private boolean autoLandscape;

@@ -1,6 +1,6 @@
 package com.cynedor.print;
 
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.ui.MediaObject;
 import com.cynedor.ui.ResultsView;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.DateStringUtil;
@@ -23,7 +23,7 @@ import java.awt.print.PrinterJob;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TablePrinter extends BasePrinter implements Printable
+public class TablePrinter extends PrintJobThread implements Printable
 {
 	protected ResultsView results;
 	private int rowY;

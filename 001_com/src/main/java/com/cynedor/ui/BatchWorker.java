@@ -1,13 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.KeyValuePair;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.TaskEvent;
+import com.cynedor.widgets.ProgressEvent;
 
-class BatchWorker extends Task {
+class BatchWorker extends BackgroundTask {
     final TemplatePanel owner;
     final int mode;
     private static final String[] STRINGS;
@@ -82,7 +81,7 @@ class BatchWorker extends Task {
 
     @Override
     public Object doInBackground() {
-        final String session = AppContext.getFlag();
+        final String session = Session.getFlag();
         try {
             final int i =
                     this.owner.batch.itemList.getModel().getSize();
@@ -97,7 +96,7 @@ class BatchWorker extends Task {
             RadioListPanel panel =
                     this.owner.batch.fieldSelector.getSelectedPanel();
             TemplatePanel.setPrefix(this.owner, null);
-            AppContext.getInstance().clearCache();
+            Session.getInstance().clearCache();
             LogConfig.appLogger.debug("");
             LogConfig.appLogger.debug(BatchWorker.STRINGS[9]);
             ListItem item;
@@ -112,18 +111,18 @@ class BatchWorker extends Task {
                 if (ii >= i)
                     return null;
                 if ((ii + 1) % 1000 == 0) {
-                    TaskEvent progress = new TaskEvent(this);
-                    progress.setStartIndex(ii + 1);
-                    progress.setEndIndex(i);
+                    ProgressEvent progress = new ProgressEvent(this);
+                    progress.setCurrent(ii + 1);
+                    progress.setTotal(i);
                     progress.setMessage(MainFrame.getMessages()
                             .get(BatchWorker.STRINGS[6]));
                     this.owner.reportProgress(progress);
                     if (progress.isCancelled() && session == null)
                         return null;
                 }
-                TaskEvent progress = new TaskEvent(this);
-                progress.setStartIndex(ii + 1);
-                progress.setEndIndex(i);
+                ProgressEvent progress = new ProgressEvent(this);
+                progress.setCurrent(ii + 1);
+                progress.setTotal(i);
                 this.owner.reportProgress(progress);
                 if (progress.isCancelled() && session == null)
                     return null;
@@ -139,7 +138,7 @@ class BatchWorker extends Task {
                         event = rawID.indexOf(" ");
                         if (event != -1)
                             rawID = rawID.substring(0, event);
-                        ids = AppContext.getInstance()
+                        ids = Session.getInstance()
                                 .findIds(rawID);
                         if (ids == null) {
                             item.setStatus(0);
@@ -200,28 +199,28 @@ class BatchWorker extends Task {
                             event = ((RadioChoicePanel) panel)
                                     .getSelectedIndex();
                             if (event == 3) {
-                                status = AppContext.getInstance()
+                                status = Session.getInstance()
                                         .updateField(id, fieldName);
                                 if (session != null) {
-                                    status = AppContext
+                                    status = Session
                                             .getInstance()
                                             .updateFieldByIndex(id, fieldName, event);
                                 }
                             }
                             else {
-                                status = AppContext.getInstance()
+                                status = Session.getInstance()
                                         .updateFieldByIndex(id, fieldName, event);
                             }
                             if (session != null) {
-                                status = AppContext.getInstance()
+                                status = Session.getInstance()
                                         .updateFieldValue(id, fieldName, alt);
                             }
                         }
                         else {
-                            status = AppContext.getInstance()
+                            status = Session.getInstance()
                                     .updateFieldValue(id, fieldName, alt);
                         }
-                        name = AppContext.getInstance().encodeKey(id);
+                        name = Session.getInstance().getTitle(id);
                         rawID =
                                 ids[j] + BatchWorker.STRINGS[13] + name;
                         result: {
@@ -233,7 +232,7 @@ class BatchWorker extends Task {
                                                 fieldName +
                                                 "" + alt);
                                 this.owner.batch.updatedCount++;
-                                AppContext.getInstance()
+                                Session.getInstance()
                                         .markModified(Long.parseLong(ids[j]));
                                 if (session == null)
                                     break result;

@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.idautomation.linear.BarCode;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.core.Messages;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 
 import java.sql.PreparedStatement;
@@ -85,7 +84,7 @@ public class BookRecord extends DatabaseObject
   }
 
   // the resource manager
-protected static Settings resources=Settings.getInstance();
+protected static Messages resources=Messages.getInstance();
 
   protected long recordId;
   protected String title;
@@ -458,7 +457,7 @@ protected static Settings resources=Settings.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.rootLogger.debug(e,e);
+      LogConfig.log.debug(e,e);
       book=null;
     }
     return book;
@@ -494,7 +493,7 @@ protected static Settings resources=Settings.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.rootLogger.debug(e,e);
+      LogConfig.log.debug(e,e);
       book=null;
     }
     return book;
@@ -536,7 +535,7 @@ protected static Settings resources=Settings.getInstance();
       rs.close();
     } catch (SQLException e) {
       // log the exception
-      LogConfig.rootLogger.debug(e,e);
+      LogConfig.log.debug(e,e);
       book=null;
     }
     return book;
@@ -545,7 +544,7 @@ protected static Settings resources=Settings.getInstance();
 
   public PreparedStatement buildSaveStatement()
           throws SQLException {
-    DatabaseSession session = AppContext.getSession();
+    DatabaseSession session = AppContext3.getSession();
     StringBuilder sbSQL = new StringBuilder();
     sbSQL.append(STRINGS[40]);
     if (recordId!=-1L)
@@ -569,15 +568,15 @@ protected static Settings resources=Settings.getInstance();
         sbSQL.append(STRINGS[15]).append(DatabaseSession.formatLong(recordId));
     sbSQL.append("");
     String sql = sbSQL.toString();
-    LibraryDatabase.setBusy(true);
-    LogConfig.rootLogger.debug(STRINGS[21]+sql);
+    LibraryDatabase.setModified(true);
+    LogConfig.log.debug(STRINGS[21]+sql);
     PreparedStatement ps = session.prepare(sql);
     return ps;
   }
 
   public PreparedStatement buildUpdateStatement()
           throws SQLException {
-    DatabaseSession session = AppContext.getSession();
+    DatabaseSession session = AppContext3.getSession();
     StringBuilder sbSQL = new StringBuilder();
     sbSQL.append(STRINGS[37])
       .append(DatabaseSession.normalizeSql(title)).append(STRINGS[15])
@@ -610,8 +609,8 @@ protected static Settings resources=Settings.getInstance();
       .append(STRINGS[5]).append(STRINGS[31]).append(DatabaseSession.formatLong(recordId))
       .append("");
     String sql = sbSQL.toString();
-    LibraryDatabase.setBusy(true);
-    LogConfig.rootLogger.debug(STRINGS[25]+sql);
+    LibraryDatabase.setModified(true);
+    LogConfig.log.debug(STRINGS[25]+sql);
     PreparedStatement ps = session.prepare(sql);
     return ps;
   }

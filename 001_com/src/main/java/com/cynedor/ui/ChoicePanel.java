@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 
 public class ChoicePanel extends RadioListPanel implements ActionListener {
 
-    public ChoicePanel(LabelStore model) {
+    public ChoicePanel(LookupModel model) {
         combo = new EntityComboBox(model);
         init();
     }

@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
  */
 public class ComboChoicePanel extends RadioListPanel implements ActionListener {
    protected LookupComboBox comboBox;
-   public ComboChoicePanel(LabelStore model) {
+   public ComboChoicePanel(LookupModel model) {
       super();
       this.comboBox = new LookupComboBox(model);
       initialize();

@@ -1,9 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-
 // ConfirmDialogTask
-class ConfirmDialogTask extends com.cynedor.util.Task
+class ConfirmDialogTask extends com.cynedor.core.BackgroundTask
 {
   ConfirmDialogTask(AppContext frame)
   {

@@ -1,13 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class ConfirmDialogTask2 extends Task {
-	final AppContext owner;
+class ConfirmDialogTask2 extends BackgroundTask {
+	final AppContext3 owner;
 	private MainFrame dialog;
 
-	ConfirmDialogTask2(final AppContext outerInstance) {
+	ConfirmDialogTask2(final AppContext3 outerInstance) {
 		owner = outerInstance;
 	}
 
@@ -24,7 +23,7 @@ class ConfirmDialogTask2 extends Task {
 		dialog.setVisible(true);
 		if (dialog.isConfirmed()) {
 			owner.setActive(true);
-			AppContext.getView(owner).refresh();
+			AppContext3.getView(owner).refresh();
 			new RefreshTask(this).start();
 		}
 		dialog.dispose();

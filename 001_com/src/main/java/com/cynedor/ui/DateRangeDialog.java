@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.DateField;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
@@ -28,8 +27,8 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
     private JPanel contentPanel;
     protected LocalizedLabel messageLabel;
     protected LocalizedLabel detailLabel;
-    protected DateField startDateField;
-    protected DateField endDateField;
+    protected DatePicker startDateField;
+    protected DatePicker endDateField;
     protected String subject;
     protected String message;
 
@@ -109,7 +108,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
        dialogLayout.setConstraints(label, dialogConstraints);
        contentPanel.add(label);
 
-       startDateField = new DateField(true);
+       startDateField = new DatePicker(true);
        col++;
        dialogConstraints.anchor = GridBagConstraints.NORTHWEST;
        dialogConstraints.gridx = col;
@@ -138,7 +137,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
        dialogLayout.setConstraints(label, dialogConstraints);
        contentPanel.add(label);
 
-       endDateField = new DateField(true);
+       endDateField = new DatePicker(true);
        col++;
        dialogConstraints.anchor = GridBagConstraints.NORTHWEST;
        dialogConstraints.gridx = col;
@@ -200,14 +199,14 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
 
     public boolean validateInput() {
         if(startDateField.getDateValue() == null) {
-            Settings m = resources;
+            Messages m = resources;
             Dialogs.showError(this, null, m.getMessage(strings[2]),
                     m.getMessage(strings[4]));
             startDateField.requestFocus();
             return false;
         }
         if(endDateField.getDateValue() == null) {
-            Settings m = resources;
+            Messages m = resources;
             Dialogs.showError(this, null, m.getMessage(strings[7]),
                     m.getMessage(strings[0]));
             endDateField.requestFocus();
@@ -219,7 +218,7 @@ public class DateRangeDialog extends ExtendedDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         Component c = (Component) e.getSource();
-        String value = AppContext.getCurrentKey();
+        String value = Session.getCurrentKey();
 
         // continue button pressed
         if(c == defaultButton) {

@@ -1,8 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class DelayedCallTask extends Task {
+class DelayedCallTask extends BackgroundTask {
   final DueDateDialog owner;
 
   DelayedCallTask(DueDateDialog owner) {

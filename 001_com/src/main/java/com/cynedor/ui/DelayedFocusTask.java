@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
 /** Background task that waits briefly before moving the input focus. */
-class DelayedFocusTask extends Task {
+class DelayedFocusTask extends BackgroundTask {
 	final ImageExportPanel panel;
 
 	DelayedFocusTask(final ImageExportPanel imgPanel) {

@@ -7,7 +7,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -83,7 +83,7 @@ class DetailsPanel2 extends FormPanel {
     }
 
     public DetailsPanel2(SettingsDialog settingsDialog) {
-        super(Settings.getInstance().getString(STRINGS[17]),Settings.getInstance().getString(STRINGS[6]));
+        super(Messages.w().a(STRINGS[17]),Messages.w().a(STRINGS[6]));
         reader = settingsDialog;
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints gc = new GridBagConstraints();

@@ -1,9 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class DialogTask extends Task
+class DialogTask extends BackgroundTask
 {
 	private com.cynedor.ui.SetupDialog dialog;
 
@@ -16,7 +15,7 @@ class DialogTask extends Task
 
 	}
 	@Override
-	public Object doInBackground()
+	public Object createDialog()
 	{
 		dialog = new com.cynedor.ui.SetupDialog(
 		   owner.getFrame(),owner.view);
@@ -24,7 +23,7 @@ class DialogTask extends Task
 		return null;
 	}
 	@Override
-	public void done()
+	public void showAndFinish()
 	{
 		owner.setBusy(false);
 		AppContext.setWaiting(true);

@@ -2,14 +2,14 @@ package com.cynedor.ui;
 
 import java.awt.Color;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 /**
  * Contains display metrics common to layout-specific panels.
  */
 public class DisplayMetrics {
 
-	protected static Settings settings = Settings.getInstance();
+	protected static Messages settings = Messages.getInstance();
 
 	public final static Color panelColor = new Color(237,243,254);
 	public final static Color accentColor = new Color(204,204,255);

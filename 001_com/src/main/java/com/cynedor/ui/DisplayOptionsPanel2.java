@@ -10,7 +10,7 @@ import java.awt.Insets;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
@@ -24,14 +24,14 @@ public class DisplayOptionsPanel2 extends FormPanel {
     }
 
     private NumberSpinner pagesSpinner;
-    private TrackedCheckBox cacheCheck;
-    private TrackedCheckBox smoothScrollCheck;
-    private TrackedCheckBox twoPageCheck;
-    private TrackedCheckBox autoCropCheck;
-    private TrackedCheckBox invertColorsCheck;
-    private TrackedCheckBox antialiasCheck;
-    private TrackedCheckBox showNotesCheck;
-    private TrackedCheckBox statusBarCheck;
+    private CheckBox cacheCheck;
+    private CheckBox smoothScrollCheck;
+    private CheckBox twoPageCheck;
+    private CheckBox autoCropCheck;
+    private CheckBox invertColorsCheck;
+    private CheckBox antialiasCheck;
+    private CheckBox showNotesCheck;
+    private CheckBox statusBarCheck;
 
     public DisplayOptionsPanel2() {
         super(strings[5], strings[22]);
@@ -46,10 +46,10 @@ public class DisplayOptionsPanel2 extends FormPanel {
         TitledPanel zipBox = new TitledPanel(new FlowLayout(FlowLayout.LEFT, 15, 4), strings[25]);
         zipBox.add(new LocalizedLabel(strings[11]));
         pagesSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        pagesSpinner.setEditorColumns(DisplayMetrics.getBorderWidth());
+        pagesSpinner.setBorderWidth(DisplayMetrics.getBorderWidth());
         pagesSpinner.setValue(resources.getInt(strings[1]));
         zipBox.add(pagesSpinner);
-        cacheCheck = new TrackedCheckBox(strings[23], strings[3]);
+        cacheCheck = new CheckBox(strings[23], strings[3]);
         zipBox.add(cacheCheck);
 
         row++;
@@ -67,7 +67,7 @@ public class DisplayOptionsPanel2 extends FormPanel {
 
         TitledPanel smoothScroll = new TitledPanel(new BorderLayout(), strings[20]);
         smoothScroll.add(new LocalizedLabel(strings[42]), strings[28]);
-        smoothScrollCheck = new TrackedCheckBox(strings[30], strings[14]);
+        smoothScrollCheck = new CheckBox(strings[30], strings[14]);
         JPanel scrollPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
         scrollPanel.add(smoothScrollCheck);
         smoothScroll.add(scrollPanel, strings[12]);
@@ -87,7 +87,7 @@ public class DisplayOptionsPanel2 extends FormPanel {
 
         TitledPanel twoPageMode = new TitledPanel(new BorderLayout(), strings[36]);
         twoPageMode.add(new LocalizedLabel(strings[32]), strings[27]);
-        twoPageCheck = new TrackedCheckBox(strings[26], strings[4]);
+        twoPageCheck = new CheckBox(strings[26], strings[4]);
         JPanel pagePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
         pagePanel.add(twoPageCheck);
         twoPageMode.add(pagePanel, strings[19]);
@@ -107,7 +107,7 @@ public class DisplayOptionsPanel2 extends FormPanel {
 
         TitledPanel autoCrop = new TitledPanel(new BorderLayout(), strings[0]);
         autoCrop.add(new LocalizedLabel(strings[24]), strings[27]);
-        autoCropCheck = new TrackedCheckBox(strings[16], strings[33]);
+        autoCropCheck = new CheckBox(strings[16], strings[33]);
         JPanel cropPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
         cropPanel.add(autoCropCheck);
         autoCrop.add(cropPanel, strings[19]);
@@ -126,13 +126,13 @@ public class DisplayOptionsPanel2 extends FormPanel {
         interior.add(autoCrop);
 
         TitledPanel miscPanel = new TitledPanel(new GridLayout(2, 2), strings[6]);
-        invertColorsCheck = new TrackedCheckBox(strings[10], strings[9]);
+        invertColorsCheck = new CheckBox(strings[10], strings[9]);
         miscPanel.add(invertColorsCheck);
-        antialiasCheck = new TrackedCheckBox(strings[38], strings[37]);
+        antialiasCheck = new CheckBox(strings[38], strings[37]);
         miscPanel.add(antialiasCheck);
-        showNotesCheck = new TrackedCheckBox(strings[21], strings[18]);
+        showNotesCheck = new CheckBox(strings[21], strings[18]);
         miscPanel.add(showNotesCheck);
-        statusBarCheck = new TrackedCheckBox(strings[8], strings[31]);
+        statusBarCheck = new CheckBox(strings[8], strings[31]);
         miscPanel.add(statusBarCheck);
 
         row++;

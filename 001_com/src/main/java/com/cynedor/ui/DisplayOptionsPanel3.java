@@ -1,15 +1,14 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.TextField;
@@ -41,23 +40,23 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	private UIManager.LookAndFeelInfo[] lookAndFeels;
 	private LocalizedRadioButton[] lookAndFeelButtons;
 
-	private TrackedCheckBox rememberWindowSize;
-	private TrackedCheckBox reopenLastFile;
-	private TrackedCheckBox useSystemLookAndFeel;
-	private TrackedCheckBox useDefaultDataDir;
+	private CheckBox rememberWindowSize;
+	private CheckBox reopenLastFile;
+	private CheckBox useSystemLookAndFeel;
+	private CheckBox useDefaultDataDir;
 	private TextField dataDirField;
-	private ActionButton dataDirBrowse;
-	private TrackedCheckBox useDefaultCacheDir;
+	private LocalizedButton dataDirBrowse;
+	private CheckBox useDefaultCacheDir;
 	private TextField cacheDirField;
-	private ActionButton cacheDirBrowse;
-	private TrackedCheckBox showToolbar;
-	private TrackedCheckBox showStatusBar;
-	protected TrackedCheckBox confirmOnExit;
-    protected TrackedCheckBox showTooltips;
-	protected TrackedCheckBox autoSave;
-    protected TrackedCheckBox promptOnSave;
-	private TrackedCheckBox showSplashScreen;
-	private TrackedCheckBox animateTransitions;
+	private LocalizedButton cacheDirBrowse;
+	private CheckBox showToolbar;
+	private CheckBox showStatusBar;
+	protected CheckBox confirmOnExit;
+    protected CheckBox showTooltips;
+	protected CheckBox autoSave;
+    protected CheckBox promptOnSave;
+	private CheckBox showSplashScreen;
+	private CheckBox animateTransitions;
 
 	/**
 	 * Construct me.
@@ -65,7 +64,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	public DisplayOptionsPanel3() {
 		super(strings[25], null);
         // Application state flag consulted by the branches below.
-        String s = AppContext.getStateFlag();
+        String s = AppContext3.getStateFlag();
         String sValue = s;
 		JPanel panel = new JPanel();
 		
@@ -85,9 +84,9 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
         JPanel lafPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         lookAndFeels = UIManager.getInstalledLookAndFeels();
         lookAndFeelButtons = new LocalizedRadioButton[lookAndFeels.length];
-        LogConfig.rootLogger.debug(strings[46] + UIManager.getLookAndFeel().getName());
+        LogConfig.log.debug(strings[46] + UIManager.getLookAndFeel().getName());
         for (int i = 0; i < lookAndFeels.length; i++) { 
-            LogConfig.rootLogger.debug(strings[32] + lookAndFeels[i].getClassName() + strings[42] + lookAndFeels[i].getName() + "");
+            LogConfig.log.debug(strings[32] + lookAndFeels[i].getClassName() + strings[42] + lookAndFeels[i].getName() + "");
             lookAndFeelButtons[i] = new LocalizedRadioButton(lookAndFeels[i].getName(), ComponentUtils.isCurrentLookAndFeel(lookAndFeels[i]));
             lookAndFeelButtons[i].addActionListener(this);
             lafGroup.add(lookAndFeelButtons[i]);
@@ -96,7 +95,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
                 break;
             }
         }
-        useSystemLookAndFeel = new TrackedCheckBox(strings[31], this.resources.getFlag(strings[41]));
+        useSystemLookAndFeel = new CheckBox(strings[31], this.resources.getFlag(strings[41]));
 		if (!this.resources.isLookAndFeelLocked()) {
 			layout.add(lafPanel, strings[39]);
 			if (sValue != null) {
@@ -106,9 +105,9 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 			layout.add(useSystemLookAndFeel, strings[66]);
 		}
         JPanel lafOpts = new JPanel(new GridLayout(2, 0));
-		rememberWindowSize = new TrackedCheckBox(strings[5], this.resources.getBoolean(strings[20], true));
+		rememberWindowSize = new CheckBox(strings[5], this.resources.getBoolean(strings[20], true));
 		lafOpts.add(rememberWindowSize);
-		reopenLastFile = new TrackedCheckBox(strings[64], this.resources.getFlag(strings[8]));
+		reopenLastFile = new CheckBox(strings[64], this.resources.getFlag(strings[8]));
 		lafOpts.add(reopenLastFile);
 		layout.add(lafOpts, strings[16]);
         
@@ -129,7 +128,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		
         // Data directory browse panel.
         TitledPanel dataDirBrowsePanel = new TitledPanel(new BorderLayout(), strings[28]);
-		useDefaultDataDir = new TrackedCheckBox(strings[17], strings[51]);
+		useDefaultDataDir = new CheckBox(strings[17], strings[51]);
 		useDefaultDataDir.addItemListener(this);
 		dataDirBrowsePanel.add(useDefaultDataDir, strings[66]);
         JPanel dataDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -137,7 +136,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		String dir = this.resources.getString(strings[15]);
 		dataDirField.setText(dir);
         dataDirRow.add(dataDirField);
-		dataDirBrowse = new ActionButton(strings[43]);
+		dataDirBrowse = new LocalizedButton(strings[43]);
 		dataDirBrowse.addActionListener(this);
         dataDirRow.add(dataDirBrowse);
         dataDirBrowsePanel.add(dataDirRow, strings[34]);
@@ -172,7 +171,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		// Cache directory browse panel.
 		BorderLayout cacheDirBrowsePanelBorder = new BorderLayout();
 		TitledPanel cacheDirBrowsePanel = new TitledPanel(cacheDirBrowsePanelBorder, strings[26]);
-		useDefaultCacheDir = new TrackedCheckBox(strings[68], strings[40]);
+		useDefaultCacheDir = new CheckBox(strings[68], strings[40]);
 		useDefaultCacheDir.addItemListener(this);
 		cacheDirBrowsePanel.add(useDefaultCacheDir, strings[66]);
 		JPanel cacheDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -180,7 +179,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		dir = this.resources.getString(strings[61]);
 		cacheDirField.setText(dir);
 		cacheDirRow.add(cacheDirField);
-		cacheDirBrowse = new ActionButton(strings[18]);
+		cacheDirBrowse = new LocalizedButton(strings[18]);
 		cacheDirBrowse.addActionListener(this);
 		cacheDirRow.add(cacheDirBrowse);
 		cacheDirBrowsePanel.add(cacheDirRow, strings[59]);
@@ -216,9 +215,9 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		BorderLayout toolbarPanelBorder = new BorderLayout(0, 0);
 		TitledPanel toolbarPanel = new TitledPanel(toolbarPanelBorder, strings[47]);
 		JPanel views = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-		showStatusBar = new TrackedCheckBox(strings[27], this.resources.getBoolean(strings[54], true));
+		showStatusBar = new CheckBox(strings[27], this.resources.getBoolean(strings[54], true));
 		views.add(showStatusBar);
-		showToolbar = new TrackedCheckBox(strings[36], this.resources.getBoolean(strings[7], false));
+		showToolbar = new CheckBox(strings[36], this.resources.getBoolean(strings[7], false));
 		views.add(showToolbar);
 		toolbarPanel.add(views, strings[21]);
 		
@@ -240,13 +239,13 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		// Behavior panel.
 		TitledPanel behavior = new TitledPanel(strings[30]);
 		behavior.setLayout(new GridLayout(3, 0));
-		confirmOnExit = new TrackedCheckBox(strings[44], strings[12]);
+		confirmOnExit = new CheckBox(strings[44], strings[12]);
 		behavior.add(confirmOnExit);
-        showTooltips = new TrackedCheckBox(strings[52], this.resources.getBoolean(strings[4], true));
+        showTooltips = new CheckBox(strings[52], this.resources.getBoolean(strings[4], true));
         behavior.add(showTooltips);
-		autoSave = new TrackedCheckBox(strings[53], this.resources.getBoolean(strings[67], false));
-		promptOnSave = new TrackedCheckBox(strings[57], !this.resources.getBoolean(strings[60], true));
-		if (!AppContext.getConfiguration().isAutoSaveUnavailable()) {
+		autoSave = new CheckBox(strings[53], this.resources.getBoolean(strings[67], false));
+		promptOnSave = new CheckBox(strings[57], !this.resources.getBoolean(strings[60], true));
+		if (!AppContext3.getConfiguration().isAutoSaveUnavailable()) {
 			behavior.add(autoSave);
 			if (sValue != null) {
 				behavior.add(promptOnSave);
@@ -273,9 +272,9 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 		// Visual panel.
 		TitledPanel visual = new TitledPanel(strings[35]);
 		visual.setLayout(new GridLayout(2, 0));
-		showSplashScreen = new TrackedCheckBox(strings[29], strings[65]);
+		showSplashScreen = new CheckBox(strings[29], strings[65]);
 		visual.add(showSplashScreen);
-		animateTransitions = new TrackedCheckBox(strings[45], this.resources.getFlag(strings[3]));
+		animateTransitions = new CheckBox(strings[45], this.resources.getFlag(strings[3]));
 		visual.add(animateTransitions);
 		
 		// Set up the constraints.
@@ -318,13 +317,13 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	@Override
 	public boolean isInputValid() {
 		if (!useDefaultDataDir.isSelected() && DateStringUtil.isBlank(dataDirField.getText())) {
-			Window frame = MainFrame.windowOf(this);
+			Window frame = BaseFrame.findOwnerWindow(this);
 			Dialogs.showError(frame, null, this.resources.getString(strings[22]),
                     this.resources.getString(strings[2]));
 			dataDirField.requestFocus();
 			return false;
 		} else if (!useDefaultCacheDir.isSelected() && DateStringUtil.isBlank(cacheDirField.getText())) {
-			Window frame = MainFrame.windowOf(this);
+			Window frame = BaseFrame.findOwnerWindow(this);
 			Dialogs.showError(frame, null, this.resources.getString(strings[14]),
                     this.resources.getString(strings[56]));
 			cacheDirField.requestFocus();
@@ -346,7 +345,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	 */
 	@Override
 	public boolean isLoadable() {
-        String s = AppContext.getStateFlag();
+        String s = AppContext3.getStateFlag();
         String sValue = s;
 		if (!isInputValid()) {
 			return false;
@@ -395,7 +394,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-        String sValue = AppContext.getStateFlag();
+        String sValue = AppContext3.getStateFlag();
 		Component source = (Component) e.getSource();
 		if (source == dataDirBrowse) {
 			FileChooserDialog2 fc = new FileChooserDialog2(envInfo,
@@ -429,7 +428,7 @@ public class DisplayOptionsPanel3 extends FormPanel implements ActionListener, I
 	 */
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-        String sValue = AppContext.getStateFlag();
+        String sValue = AppContext3.getStateFlag();
 		Component source = (Component) e.getSource();
 		if (source == useDefaultDataDir) {
 			if (useDefaultDataDir.isSelected()) {

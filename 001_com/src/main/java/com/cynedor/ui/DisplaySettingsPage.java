@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui2.ChoiceComboBox;
@@ -97,7 +97,7 @@ class DisplaySettingsPage extends FormPanel implements ItemListener {
     // ctor
 
     public DisplaySettingsPage( OptionsDialog options) {
-        super( Settings.getInstance().getString(strings[22]), Settings.getInstance().getString(strings[18]));
+        super( Messages.getInstance().getString(strings[22]), Messages.getInstance().getString(strings[18]));
         owner = options;
 
         GridBagLayout layout = new GridBagLayout();

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -11,7 +10,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.LocalizedLabel;
@@ -76,7 +75,7 @@ class DisplaySettingsPanel extends FormPanel implements ItemListener {
 	final OptionsDialog owner;
 	
 	public DisplaySettingsPanel(OptionsDialog owner) {
-		super(Settings.getInstance().getString(strings[18]), Settings.getInstance().getString(strings[15]));
+		super(Messages.getInstance().getString(strings[18]), Messages.getInstance().getString(strings[15]));
 		
 		GridBagLayout layout=new GridBagLayout();
 		GridBagConstraints constraints=new GridBagConstraints();
@@ -272,7 +271,7 @@ class DisplaySettingsPanel extends FormPanel implements ItemListener {
 	
 	@Override
 	public String getHelpText() {
-		switch(AppContext.getMode()) {
+		switch(Session.getMode()) {
 			case 1: 
 				return strings[3];
 		    case 2:

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -8,7 +7,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -88,7 +87,7 @@ class DocumentInfoPanel extends FormPanel {
   }
   
   public DocumentInfoPanel(OptionsDialog dialog) {
-    super(Settings.getInstance().getString(strings[12]), Settings.getInstance().getString(strings[4]));
+    super(Messages.getInstance().getString(strings[12]), Messages.getInstance().getString(strings[4]));
     owner = dialog;
     panel = new JPanel(layout);
     panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 5));
@@ -228,7 +227,7 @@ class DocumentInfoPanel extends FormPanel {
     SettingsStore settings = OptionsDialog.getPanel43(owner).getSettingsStore();
     int type = ((Integer)settings.getValue(strings[17])).intValue();
     nameField.setText((String)owner.generalPanel.nameComboBox.getSelectedItem());
-    String path = AppContext.getCurrentPath();
+    String path = AppContext3.getCurrentPath();
     pathField.setText(ComponentUtils.abbreviateToWidth(pathField, (String)settings.getValue(strings[11])));
     if (((Boolean)settings.getValue(strings[20])).booleanValue()) {
       sizeField.setLocalizedText(strings[2]);
@@ -268,7 +267,7 @@ class DocumentInfoPanel extends FormPanel {
   }
   
   public String getHelpText() {
-    switch (AppContext.getEdition()) {
+    switch (AppContext3.getEdition()) {
     case 1:
       return strings[21];
     case 2:

@@ -12,10 +12,10 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 
 /**
@@ -119,7 +119,7 @@ public class DueDateDialog extends ExtendedDialog implements ActionListener {
       gbc.insets = new Insets(10, 10, 5, 10);
       gridbag.setConstraints(startDateLabel, gbc);
       this.panel.add(startDateLabel);
-      this.startDateField = new DateField(true);
+      this.startDateField = new DatePicker(true);
       gbc.anchor = 18;
       gbc.gridx = 1;
       gbc.gridy = 1;
@@ -143,7 +143,7 @@ public class DueDateDialog extends ExtendedDialog implements ActionListener {
       gbc.insets = new Insets(10, 10, 5, 10);
       gridbag.setConstraints(endDateLabel, gbc);
       this.panel.add(endDateLabel);
-      this.endDateField = new DateField(true);
+      this.endDateField = new DatePicker(true);
       Date startDate = new Date();
       Date endDate = new Date(startDate.getTime() + localizer.getNumber(STRINGS[10]) * 86400000L);
       this.endDateField.assignDate(endDate);
@@ -255,14 +255,14 @@ public class DueDateDialog extends ExtendedDialog implements ActionListener {
       }
 
       if(source == this.closeButton) {
-         HelpManager.showWindow(this, STRINGS[0]);
+         HelpManager.showDialog(this, STRINGS[0]);
       }
 
    }
 
    private LocalizedLabel messageLabel;
-   protected DateField startDateField;
-   protected DateField endDateField;
+   protected DatePicker startDateField;
+   protected DatePicker endDateField;
    private JPanel panel;
-   private ActionButton extraButton;
+   private LocalizedButton extraButton;
 }

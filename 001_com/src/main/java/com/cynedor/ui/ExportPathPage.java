@@ -1,14 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.dialog.FormPanel;
@@ -30,8 +29,8 @@ import javax.swing.text.Document;
 
 class ExportPathPage extends FormPanel implements ActionListener, DocumentListener {
 protected TextField pathField;
-protected TrackedCheckBox dateStampBox;
-protected ActionButton browseButton;
+protected CheckBox dateStampBox;
+protected LocalizedButton browseButton;
 final ExportWizard wizard;
 private static final String[] strings;
 
@@ -112,7 +111,7 @@ stage = 0;
 }
 
 public ExportPathPage(final ExportWizard owner) {
-super(Settings.getInstance().getString(strings[12]), Settings.getInstance().getString(strings[6]));
+super(Messages.getInstance().getString(strings[12]), Messages.getInstance().getString(strings[6]));
 this.wizard = owner;
 GridBagLayout layout = new GridBagLayout();
 GridBagConstraints constraints = new GridBagConstraints();
@@ -142,7 +141,7 @@ constraints.weightx = 0.1;
 constraints.weighty = 0.0;
 layout.setConstraints(this.pathField, constraints);
 panel.add(this.pathField);
-this.browseButton = new ActionButton(ExportWizard.browseTexts().getString(strings[11]));
+this.browseButton = new LocalizedButton(ExportWizard.browseTexts().getString(strings[11]));
 this.browseButton.addActionListener(this);
 constraints.anchor = 0x11;
 constraints.gridx = 2;
@@ -155,7 +154,7 @@ constraints.weightx = 0.0;
 constraints.weighty = 0.0;
 layout.setConstraints(this.browseButton, constraints);
 panel.add(this.browseButton);
-this.dateStampBox = new TrackedCheckBox(strings[23], ExportWizard.dateStampPrefs().getBoolean(strings[7], true));
+this.dateStampBox = new CheckBox(strings[23], ExportWizard.dateStampPrefs().getBoolean(strings[7], true));
 constraints.anchor = 0x12;
 constraints.gridx = 1;
 constraints.gridy = 2;
@@ -271,7 +270,7 @@ this.wizard.fileChooser.resetFilters();
 this.wizard.fileChooser.addFileType(18);
 String path = this.pathField.getText();
 if(DateStringUtil.isBlank(path)) {
-path = Settings.getDefaultFolder();
+path = Messages.getDefaultFolder();
 this.wizard.fileChooser.setDirectory(path);
 }
 else {
@@ -294,7 +293,7 @@ this.changedUpdate(e);
 }
 
 public void updateDefaultPath() {
-String databaseName = AppContext.getDatabase().getName2();
+String databaseName = AppContext3.getDatabase().getName();
 String path = FileUtils.joinPath(ExportWizard.defaultFolderPrefs().getString(strings[8]), databaseName) + strings[14];
 this.pathField.setText(path);
 this.getSettings().setValue(strings[19], path);

@@ -1,17 +1,16 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsStore;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -42,11 +41,11 @@ class ExportPathPanel extends FormPanel
     
     // Check box to indicate whether to overwrite an existing file.
     
-    protected TrackedCheckBox overwriteBox;
+    protected CheckBox overwriteBox;
     
     // Button to invoke a file browser.
     
-    protected ActionButton browseButton;
+    protected LocalizedButton browseButton;
     
     // File browser dialog, created on first use.
     
@@ -70,8 +69,8 @@ class ExportPathPanel extends FormPanel
      */
     
     public ExportPathPanel(MainWindow owner) {
-        super(Settings.getInstance().getString(STRINGS[21]),
-                Settings.getInstance().getString(STRINGS[6]));
+        super(Messages.getInstance().getString(STRINGS[21]),
+                Messages.getInstance().getString(STRINGS[6]));
         this.owner = owner;
         final String[] strings = STRINGS;
         GridBagLayout layout = new GridBagLayout();
@@ -113,7 +112,7 @@ class ExportPathPanel extends FormPanel
         // Create the browse button.
         
         col++;
-        browseButton = new ActionButton(strings[24]);
+        browseButton = new LocalizedButton(strings[24]);
         browseButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = col;
@@ -147,7 +146,7 @@ class ExportPathPanel extends FormPanel
         
         row++;
         col = 1;
-        overwriteBox = new TrackedCheckBox(strings[20],
+        overwriteBox = new CheckBox(strings[20],
                 MainWindow.overwriteDefaults().getBoolean(strings[12]));
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -184,7 +183,7 @@ class ExportPathPanel extends FormPanel
     @Override
     public void onActivated() {
     	MainWindow.getButtonBar(owner).getNextButton().setEnabled(false);
-    	boolean ocrFlag = AppContext.getStateFlag() != null;
+    	boolean ocrFlag = Session.getState() != null;
 		int outputFormat = ((Integer)getSettings().getValue(
 				STRINGS[31])).intValue();
         if (outputFormat == 0 || outputFormat == 1) {
@@ -244,7 +243,7 @@ class ExportPathPanel extends FormPanel
     @Override
     public String getHelpText() {
     	String[] S = STRINGS;
-        switch (AppContext.getMode()) {
+        switch (Session.getMode()) {
         case 1:
             return S[45];
         case 2:
@@ -261,7 +260,7 @@ class ExportPathPanel extends FormPanel
     
     public void updatePath() {
         String ocrSuffix = "";
-        boolean ocrFlag = AppContext.getStateFlag()!=null;
+        boolean ocrFlag = Session.getState()!=null;
     	SettingsStore settings = getSettings();
         int type = (Integer)settings.getValue(STRINGS[13]);
         String path;
@@ -371,7 +370,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public boolean confirmClose(boolean ok) {
-        boolean ocrFlag = AppContext.getStateFlag() != null;
+        boolean ocrFlag = Session.getState() != null;
         if (!ok)
             return true;
 
@@ -456,7 +455,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean ocrFlag = AppContext.getStateFlag() != null;
+        boolean ocrFlag = Session.getState() != null;
         Object source = e.getSource();
         if (source == browseButton) {
 
@@ -528,7 +527,7 @@ class ExportPathPanel extends FormPanel
     
     @Override
     public void changedUpdate(DocumentEvent e) {
-        boolean ocrFlag = AppContext.getStateFlag() != null;
+        boolean ocrFlag = Session.getState() != null;
         Document document = e.getDocument();
         if (document == pathField.getDocument()) {
             String newText = pathField.getText();

@@ -1,8 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.db.SelectionEvent;
-import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
@@ -12,7 +9,7 @@ import com.cynedor.db.LookupEntry;
 import com.cynedor.ui2.ButtonToolBar;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -42,7 +39,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
     /**
 	 * Constructor initializes the controls.
 	 */
-	public FieldEditPanel( AppContext host ) {
+	public FieldEditPanel( AppContext3 host ) {
 		this.host = host;
 		buildLayout();
 	}
@@ -71,7 +68,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 		JPanel p = new JPanel( gl );
 
 		typeSelector = new ChoiceComboBox( loadTypes() );
-		typeSelector.updateToolTip( STRING_KEY[19], STRING_KEY[39] );
+		typeSelector.setResourceKeys( STRING_KEY[19], STRING_KEY[39] );
 		typeSelector.setMaximumRowCount( 25 );
 		typeSelector.addActionListener( this );
 		gc.anchor = GridBagConstraints.WEST;
@@ -107,52 +104,52 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 		saveButton.setEnabled( false );
 		add( saveButton );
 
-		LookupRegistry ac = AppContext.getLookupRegistry();
+		LookupRegistry ac = AppContext3.getLookupRegistry();
 		// Mode 0
 		titleField = new TextField( 20 );
 		titleField.addActionListener( this );
 		titleField.setSelectOnFocus(true);
-		titleField.applyTooltip( STRING_KEY[32], STRING_KEY[39] );
+		titleField.setResourceKeys( STRING_KEY[32], STRING_KEY[39] );
 
 		// Mode 1: only available when lookup source 24 exists
 		if( ac.getSource( 24 ) != null ) {
 			authorityField = new LookupComboBox( ac.getSource( 24 ) );
 			authorityField.addActionListener( this );
 			authorityField.setEditable( true );
-			authorityField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
-			authorityField.setListEditable(false);
+			authorityField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
+			authorityField.setStrict(false);
 		}
 
 		// Mode 2
 		authorField = new TextField( 20 );
 		authorField.addActionListener( this );
 		authorField.setSelectOnFocus(true);
-		authorField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
+		authorField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
 
 		// Mode 3
 		dateField = new TextField( 20 );
 		dateField.addActionListener( this );
 		dateField.setSelectOnFocus(true);
-		dateField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
+		dateField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
 
 		// Mode 4
 		publisherField = new TextField( 20 );
 		publisherField.addActionListener( this );
 		publisherField.setSelectOnFocus(true);
-		publisherField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
+		publisherField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
 
 		// Mode 5
 		isbnField = new TextField( 20 );
 		isbnField.addActionListener( this );
 		isbnField.setSelectOnFocus(true);
-		isbnField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
+		isbnField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
 
 		// Mode 6: the save button follows the text content
 		notesField = new TextField( 20 );
 		notesField.addActionListener( this );
 		notesField.setSelectOnFocus(true);
 		notesField.getDocument().addDocumentListener( this );
-		notesField.applyTooltip( STRING_KEY[3], STRING_KEY[39] );
+		notesField.setResourceKeys( STRING_KEY[3], STRING_KEY[39] );
 
 		setMode( 0 );
 
@@ -165,7 +162,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	public void setMode( int mode ) {
 		Vector v = typeIndices;
 		int i = v.indexOf( String.valueOf( mode ) );
-		String log = AppContext.getEdition();
+		String log = AppContext3.getEdition();
 		this.mode = mode;
 		switch( mode ) {
 			case 0: {
@@ -259,7 +256,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 			n = Integer.parseInt( s );
 			setMode( n );
 		} catch( Exception e ) {
-			LogConfig.rootLogger.debug( e, e );
+			LogConfig.log.debug( e, e );
 		}
 	}
 
@@ -267,7 +264,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 * Sets the text of the active field.
 	 */
 	public void setText2( String text ) {
-		String log = AppContext.getEdition();
+		String log = AppContext3.getEdition();
 		if( activeField instanceof TextField ) {
 			((TextField)activeField).setText( text );
 			if( log == null ) {
@@ -275,7 +272,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 			}
 		}
 		if( activeField instanceof LookupComboBox ) {
-		    ((LookupComboBox)activeField).selectText(text);
+		    ((LookupComboBox)activeField).setText(text);
 		}
 	}
 
@@ -299,7 +296,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 * Maintains a list of action handlers subscribed to events generated by this
 	 * component.
 	 */
-	public void addListener( PanelListener handler ) {
+	public void addListener( ActionHandler handler ) {
 		listeners.addElement( handler );
 	}
 
@@ -312,11 +309,11 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 */
 	protected void notifyListeners() {
 		int n = listeners.size();
-		String log = AppContext.getEdition();
+		String log = AppContext3.getEdition();
 		SelectionEvent e = new SelectionEvent( this );
 		int i = 0;
 		while( i < n ) {
-			((PanelListener)listeners.elementAt( i )).changed( e );
+			((ActionHandler)listeners.elementAt( i )).handle( e );
 			++i;
 			if( log != null ) {
 				break;
@@ -350,7 +347,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 */
 	protected String formatQuery( int type, String raw, LookupComboBox authorityField ) {
 		String s = "";
-		String tx = AppContext.getEdition();
+		String tx = AppContext3.getEdition();
 		switch( type ) {
 			case 0: {
 				String text = DatabaseSession.cleanString( raw );
@@ -383,7 +380,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 			}
 			case 1: {
 				if( authorityField == null ) {
-					LookupEntry se = AppContext.getLookupRegistry().getSource( 24 ).find( raw );
+					LookupEntry se = AppContext3.getLookupRegistry().getSource( 24 ).find( raw );
 					s = STRING_KEY[24] +
 							DatabaseSession.formatLong( se.getId() ) +
 							"";
@@ -534,7 +531,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 						s;
 			}
 		}
-		LogConfig.rootLogger.debug( STRING_KEY[15] + s );
+		LogConfig.log.debug( STRING_KEY[15] + s );
 		return s;
 	}
 
@@ -543,12 +540,12 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 */
 	protected String buildCondition( LookupComboBox authorityField, String[] tn, boolean found ) {
 
-		String tx = AppContext.getEdition();
+		String tx = AppContext3.getEdition();
 		String[] keys = new String[1];
 		String key = null;
 		int i = 0, j = 0;
 		String s = "";
-		if( authorityField.hasSelectedItem() ) {
+		if( authorityField.hasSelection() ) {
 			key = ((LookupEntry)authorityField.getItemAt( authorityField.getSelectedIndex() )).getName();
 			if( key.indexOf( "" ) != -1 || key.indexOf( "" ) != -1 ) {
 				found = true;
@@ -559,8 +556,8 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 		}
 		// Keys come from the selected entry or from the editor text.
 		collect: {
-			if( !found && authorityField.hasSelectedItem() ) {
-				keys[0] = ((LookupEntry)authorityField.getItemAt( authorityField.getSelectedIndex() )).getIdText();
+			if( !found && authorityField.hasSelection() ) {
+				keys[0] = ((LookupEntry)authorityField.getItemAt( authorityField.getSelectedIndex() )).getKey();
 				if( tx == null ) {
 					break collect;
 				}
@@ -578,7 +575,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 				return "" + tn[0] +
 					STRING_KEY[12];
 			}
-			String[] matches = authorityField.getTable().findKeys( s );
+			String[] matches = authorityField.getLookup().findKeys( s );
 			if( matches == null ) {
 				keys[0] = STRING_KEY[41];
 				if( tx != null ) {
@@ -650,7 +647,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	@Override
 	public void actionPerformed( ActionEvent e ) {
 		Component source = (Component)e.getSource();
-		String tx = AppContext.getEdition();
+		String tx = AppContext3.getEdition();
 
 		if( source == typeSelector ) {
 			int i = typeSelector.getSelectedIndex();
@@ -660,7 +657,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 					int n = Integer.parseInt( key );
 					setMode( n );
 				} catch( Exception ex ) {
-					LogConfig.rootLogger.debug( ex, ex );
+					LogConfig.log.debug( ex, ex );
 				}
 			}
 			if( tx == null ) {
@@ -679,7 +676,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 * Populates the combo box with items.
 	 */
 	public void refreshTypes() {
-		String tx = AppContext.getEdition();
+		String tx = AppContext3.getEdition();
 		Object o = typeSelector.getSelectedItem();
 		typeSelector.setModel( new DefaultComboBoxModel( loadTypes() ) );
 		if( o != null ) {
@@ -700,7 +697,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 */
 	private Vector loadTypes() {
     	Vector v = new Vector<>();
-    	String log = AppContext.getEdition();
+    	String log = AppContext3.getEdition();
     	typeIndices = new Vector();
     	int i = 0;
     	for( ;; ++i ) {
@@ -760,7 +757,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	 * Sets Save Button enabled state based on text content
 	 */
 	private void updateSaveState( TextField field ) {
-		String log = AppContext.getEdition();
+		String log = AppContext3.getEdition();
 		if( mode == 6 ) {
 			if( !field.isEnabled() ) {
 				return;
@@ -802,7 +799,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	}
 
 	protected int mode; // current mode
-	protected AppContext host;
+	protected AppContext3 host;
 	protected LocalizedLabel iconLabel;
 	protected String iconKey; // key used to load the icon label's image
 	protected TextField titleField; // mode 0
@@ -812,7 +809,7 @@ public class FieldEditPanel extends ButtonToolBar implements ActionListener, Doc
 	protected TextField publisherField; // mode 4
 	protected TextField isbnField; // mode 5
 	protected TextField notesField; // mode 6
-	protected ActionButton saveButton;
+	protected LocalizedButton saveButton;
 	protected JComponent activeField; // field currently shown
 	protected JComponent pendingField;
 	protected JPanel fieldPanel; // Holds the active field

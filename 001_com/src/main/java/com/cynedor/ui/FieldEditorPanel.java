@@ -1,23 +1,21 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.ui2.CaretSpinnerModel;
-import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui2.CheckableListPanel;
+import com.cynedor.ui2.ToggleListPanel;
 import com.cynedor.ui2.ValueModel;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -48,20 +46,20 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         STRINGS = strings;
     }
 
-    private AbstractMediaTableModel parent;
+    private AbstractMediaList parent;
     private MediaObject mediaObject;
-    private CheckableListPanel fieldList;
+    private ToggleListPanel fieldList;
     private JPanel editorPanel;
     private GridBagLayout layout;
     private GridBagConstraints constraints;
     private JComponent currentEditor;
     private LocalizedLabel placeholder;
     private int selectedRow;
-    private TrackedCheckBox flagBox;
-    private TrackedCheckBox altFlagBox;
-    protected ActionButton resetButton;
+    private CheckBox flagBox;
+    private CheckBox altFlagBox;
+    protected LocalizedButton resetButton;
 
-    public FieldEditorPanel(AbstractMediaTableModel parent, MediaObject mediaObject) {
+    public FieldEditorPanel(AbstractMediaList parent, MediaObject mediaObject) {
         super(STRINGS[19], STRINGS[8]);
         this.parent = parent;
         this.mediaObject = mediaObject;
@@ -89,7 +87,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         Vector fieldListItems = new Vector();
 
         // Read/unpack the user's custom field definitions
-        String[] customFieldNames = AppContext.getFieldRegistry().getNames(false);
+        String[] customFieldNames = Session.getFieldRegistry().getNames(false);
         String[] sortedItems = new String[customFieldNames.length];
         for (int i = 0; i < customFieldNames.length; i++) {
             String name = customFieldNames[i];
@@ -108,7 +106,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         for (int i = 0; i < sortedItems.length; i++)
             fieldListItems.addElement(sortedItems[i]);
 
-        fieldList = new CheckableListPanel(null, fieldListItems, false);
+        fieldList = new ToggleListPanel(null, fieldListItems, false);
         fieldList.setVisibleRows(5);
         fieldList.addSelectionListener(this);
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -179,7 +177,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
 
         row++;
         col = 0;
-        flagBox = new TrackedCheckBox(STRINGS[15], STRINGS[10]);
+        flagBox = new CheckBox(STRINGS[15], STRINGS[10]);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -194,7 +192,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
 
         row++;
         col = 0;
-        altFlagBox = new TrackedCheckBox(STRINGS[16], STRINGS[27]);
+        altFlagBox = new CheckBox(STRINGS[16], STRINGS[27]);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
         constraints.gridy = row;
@@ -205,13 +203,13 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         constraints.weighty = 0.0;
         constraints.insets = new Insets(10, 0, 0, 10);
         layout.setConstraints(altFlagBox, constraints);
-        if (AppContext.getLayoutMode() == 2)
+        if (Session.getLayoutMode() == 2)
             editorPanel.add(altFlagBox);
 
         // Reset button
         row++;
         col = 0;
-        this.resetButton = new ActionButton(STRINGS[5]);
+        this.resetButton = new LocalizedButton(STRINGS[5]);
         this.resetButton.setDefaultCapable(false);
         this.resetButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.NORTHEAST;
@@ -291,7 +289,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         Vector fieldListItems = new Vector();
 
         // Read/unpack the user's custom field definitions
-        String[] customFieldNames = AppContext.getFieldRegistry().getNames(false);
+        String[] customFieldNames = Session.getFieldRegistry().getNames(false);
         String[] sortedItems = new String[customFieldNames.length];
         for (int i = 0; i < customFieldNames.length; i++) {
             String name = customFieldNames[i];
@@ -358,7 +356,7 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
         offsetDistance = item.indexOf(DELIMITER);
         editorValue = item.substring(0, offsetDistance);
         item.substring(offsetDistance + 1);
-        LogConfig.rootLogger.debug(STRINGS[7] + name);
+        LogConfig.log.debug(STRINGS[7] + name);
         editorPanel.removeAll();
         if (DateStringUtil.isBlank(name)) {
             layout.setConstraints(placeholder, constraints);
@@ -382,8 +380,8 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
                     ((TextField) currentEditor).setText(editorValue);
                 else if (currentEditor instanceof TextArea)
                     ((TextArea) currentEditor).setText(editorValue);
-                else if (currentEditor instanceof TrackedCheckBox)
-                    ((TrackedCheckBox) currentEditor).setSelected(editorValue.equalsIgnoreCase(STRINGS[21]));
+                else if (currentEditor instanceof CheckBox)
+                    ((CheckBox) currentEditor).setSelected(editorValue.equalsIgnoreCase(STRINGS[21]));
                 else if (currentEditor instanceof NumberSpinner) {
                     SpinnerModel model = ((NumberSpinner) currentEditor).getModel();
                     if (model instanceof SpinnerNumberModel)
@@ -392,8 +390,8 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
                         ((NumberSpinner) currentEditor).setValue(new Double(editorValue));
                     else if (model instanceof CaretSpinnerModel)
                         ((NumberSpinner) currentEditor).setValue(new HourMinute(editorValue));
-                } else if (currentEditor instanceof DateField)
-                    ((DateField) currentEditor).assignDate(DateStringUtil.parseDate(editorValue));
+                } else if (currentEditor instanceof DatePicker)
+                    ((DatePicker) currentEditor).assignDate(DateStringUtil.parseDate(editorValue));
                 else if (currentEditor instanceof LookupComboBox)
                     ((LookupComboBox) currentEditor).selectText(editorValue);
                 else if (currentEditor instanceof EntityComboBox)
@@ -407,8 +405,8 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
                 ((TextField) currentEditor).setText("");
             } else if (currentEditor instanceof TextArea) {
                 ((TextArea) currentEditor).setText("");
-            } else if (currentEditor instanceof TrackedCheckBox)
-                ((TrackedCheckBox) currentEditor).setSelected(false);
+            } else if (currentEditor instanceof CheckBox)
+                ((CheckBox) currentEditor).setSelected(false);
             else if (currentEditor instanceof NumberSpinner) {
                 SpinnerModel model = ((NumberSpinner) currentEditor).getModel();
                 if (model instanceof SpinnerNumberModel)
@@ -417,8 +415,8 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
                     ((NumberSpinner) currentEditor).setValue(new Double(0.0));
                 else if (model instanceof CaretSpinnerModel)
                     ((NumberSpinner) currentEditor).setValue(new HourMinute(STRINGS[26]));
-            } else if (currentEditor instanceof DateField)
-                ((DateField) currentEditor).assignDate(null);
+            } else if (currentEditor instanceof DatePicker)
+                ((DatePicker) currentEditor).assignDate(null);
             else if (currentEditor instanceof LookupComboBox)
                 ((LookupComboBox) currentEditor).setSelectedIndex(-1);
             else if (currentEditor instanceof EntityComboBox)
@@ -441,12 +439,12 @@ public class FieldEditorPanel extends FormPanel implements ActionListener, ListS
             editorValue = ((TextField) currentEditor).getText();
         else if (currentEditor instanceof TextArea)
             editorValue = ((TextArea) currentEditor).getText();
-        else if (currentEditor instanceof TrackedCheckBox)
-            editorValue = ((TrackedCheckBox) currentEditor).isSelected() + "";
+        else if (currentEditor instanceof CheckBox)
+            editorValue = ((CheckBox) currentEditor).isSelected() + "";
         else if (currentEditor instanceof NumberSpinner)
             editorValue = ((NumberSpinner) currentEditor).getValue() + "";
-        else if (currentEditor instanceof DateField) {
-            Date date = ((DateField) currentEditor).getDateValue();
+        else if (currentEditor instanceof DatePicker) {
+            Date date = ((DatePicker) currentEditor).getDateValue();
             if (date != null) {
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
                 editorValue = dateFormat.format(date);

@@ -1,7 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.OptionDialog;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.FileChooserDialog2;
 
 import java.io.File;
@@ -11,12 +9,12 @@ import java.io.IOException;
 import javax.swing.DefaultListModel;
 import javax.swing.JScrollPane;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.SerialTransferDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
@@ -38,9 +36,9 @@ public class FileListDialog extends ConfirmDialog {
 	/*
 	 * constructor
 	 */
-	public FileListDialog( MainFrame frame, String title ) {
+	public FileListDialog( BaseFrame frame, String title ) {
 		super( frame, title, true);
-		switch (AppContext.getPlatform()) {
+		switch (AppContext3.getPlatform()) {
 			case 1:
 				this.title = FileUtils.joinPath( AppContext.getDataDirectory(), strings[1]);
 				break;
@@ -80,7 +78,7 @@ public class FileListDialog extends ConfirmDialog {
 	 */
 	protected void openFile( String file) {
 		dialog().setBusy( true);
-		Task task = new ListRefreshTask( this);
+		BackgroundTask task = new ListRefreshTask( this);
 		task.setInput( file);
 		task.start();
 		}
@@ -96,7 +94,7 @@ public class FileListDialog extends ConfirmDialog {
 		Object[] filename = { "" };
 
 		boolean choiceExecute = false;
-		int choiceRemember = OptionDialog.YES_OPTION;
+		int choiceRemember = ChoiceDialog.DEFAULT_CHOICE;
 
 		try {
 			FileInputStream inputFile = new FileInputStream( f);
@@ -140,16 +138,16 @@ public class FileListDialog extends ConfirmDialog {
 							if ((id2 = IsbnUtils.normalizeIsbn( id)) == null) {
 								if (!choiceExecute) {
 									filename[0] = id;
-									OptionDialog choiceDialog = new OptionDialog( dialog(), strings[3], AppContext.formatMessage( strings[4], filename));
+									ChoiceDialog choiceDialog = new ChoiceDialog( dialog(), strings[3], AppContext.formatMessage( strings[4], filename));
 									choiceDialog.setVisible(true);
-									choiceRemember = choiceDialog.getResult();
-									choiceExecute = choiceDialog.isChecked();
+									choiceRemember = choiceDialog.getChoice();
+									choiceExecute = choiceDialog.isApplyToAll();
 								}
-								if (choiceRemember == OptionDialog.NO_OPTION) {
+								if (choiceRemember == ChoiceDialog.SKIP) {
 									index = -1;
 									continue;
 								}
-								if (choiceRemember == OptionDialog.CANCEL_OPTION)
+								if (choiceRemember == ChoiceDialog.CANCEL)
 									return null;
 							}
 							else {
@@ -162,16 +160,16 @@ public class FileListDialog extends ConfirmDialog {
 						if (!IsbnUtils.isValidIsbn( id)) {
 							if (!choiceExecute) {
 								filename[0] = id;
-								OptionDialog choiceDialog = new OptionDialog( dialog(), strings[8], AppContext.formatMessage( strings[9], filename));
+								ChoiceDialog choiceDialog = new ChoiceDialog( dialog(), strings[8], AppContext.formatMessage( strings[9], filename));
 								choiceDialog.setVisible( true);
-								choiceRemember = choiceDialog.getResult();
-								choiceExecute = choiceDialog.isChecked();
+								choiceRemember = choiceDialog.getChoice();
+								choiceExecute = choiceDialog.isApplyToAll();
 							}
-							if (choiceRemember == OptionDialog.NO_OPTION) {
+							if (choiceRemember == ChoiceDialog.SKIP) {
 								index = -1;
 								continue;
 							}
-							if (choiceRemember == OptionDialog.CANCEL_OPTION) {
+							if (choiceRemember == ChoiceDialog.CANCEL) {
 								return null;
 							}
 						}

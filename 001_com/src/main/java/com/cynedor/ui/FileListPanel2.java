@@ -1,18 +1,16 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.OptionDialog;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.audio.AudioPlayer;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.TextField;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.dialog.FormPanel;
 
 import java.awt.GridBagConstraints;
@@ -33,11 +31,11 @@ import javax.swing.event.ListSelectionListener;
 class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionListener
 {
    // widgets
-   private ActionButton openButton;
-   private ActionButton reloadButton;
-   private ActionButton newButton;
-   private ActionButton importButton;
-   protected TrackedCheckBox optionCheckBox;
+   private LocalizedButton openButton;
+   private LocalizedButton reloadButton;
+   private LocalizedButton newButton;
+   private LocalizedButton importButton;
+   protected CheckBox optionCheckBox;
 
    // state
    private AudioPlayer tipHelper;
@@ -49,8 +47,8 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
 
    public FileListPanel2(MainFrame host)
    {
-      super(Settings.getInstance().getString(strings[21]),
-            Settings.getInstance().getString(strings[12]));
+      super(Messages.getInstance().getString(strings[21]),
+            Messages.getInstance().getString(strings[12]));
 
       this.host = host;
 
@@ -82,22 +80,22 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
       JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
 
       // add open button
-      openButton = new ActionButton(MainFrame.openButtonMessages().getString(txt[29]));
+      openButton = new LocalizedButton(MainFrame.openButtonMessages().getString(txt[29]));
       openButton.addActionListener(this);
       buttonPanel.add(openButton);
 
       // add reload button
-      reloadButton = new ActionButton(MainFrame.reloadButtonMessages().getString(txt[18]));
+      reloadButton = new LocalizedButton(MainFrame.reloadButtonMessages().getString(txt[18]));
       reloadButton.addActionListener(this);
       buttonPanel.add(reloadButton);
 
       // add new button
-      newButton = new ActionButton(MainFrame.newButtonMessages().getString(txt[28]));
+      newButton = new LocalizedButton(MainFrame.newButtonMessages().getString(txt[28]));
       newButton.addActionListener(this);
       buttonPanel.add(newButton);
 
       // add import button
-      importButton = new ActionButton(MainFrame.importButtonMessages().getString(txt[9]));
+      importButton = new LocalizedButton(MainFrame.importButtonMessages().getString(txt[9]));
       importButton.setEnabled(false);
       importButton.addActionListener(this);
       buttonPanel.add(importButton);
@@ -138,7 +136,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
       row++;
 
       // create checkbox
-      optionCheckBox = new TrackedCheckBox(txt[16], txt[19]);
+      optionCheckBox = new CheckBox(txt[16], txt[19]);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 0;
       constraints.gridy = row;
@@ -204,7 +202,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      String state = AppContext.getStateFlag();
+      String state = Session.getState();
       Object source = e.getSource();
 
       if(source == openButton)
@@ -317,13 +315,13 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
                   if(!promptShown)
                   {
                      Object[] args = { isbn };
-                     OptionDialog dialog = new OptionDialog(host.getFrame(), strings[17],
-                           MainFrame.invalidEntryMessages().getFormattedString(strings[27], args), OptionDialog.DEFAULT_MODE);
+                     ChoiceDialog dialog = new ChoiceDialog(host.getFrame(), strings[17],
+                           MainFrame.invalidEntryMessages().getFormattedString(strings[27], args), ChoiceDialog.YES_NO);
                      dialog.setVisible(true);
-                     promptChoice = dialog.getResult();
-                     promptShown = dialog.isChecked();
+                     promptChoice = dialog.getChoice();
+                     promptShown = dialog.isRemembered();
                   }
-                  if(promptChoice == OptionDialog.NO_OPTION)
+                  if(promptChoice == ChoiceDialog.NO)
                   {
                      isbn = null;
                   }
@@ -371,13 +369,13 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
                if(!promptShown)
                {
                   Object[] args = { isbn };
-                  OptionDialog dialog = new OptionDialog(host.getFrame(), strings[17],
-                        MainFrame.unverifiedEntryMessages().getFormattedString(strings[1], args), OptionDialog.DEFAULT_MODE);
+                  ChoiceDialog dialog = new ChoiceDialog(host.getFrame(), strings[17],
+                        MainFrame.unverifiedEntryMessages().getFormattedString(strings[1], args), ChoiceDialog.YES_NO);
                   dialog.setVisible(true);
-                  promptChoice = dialog.getResult();
-                  promptShown = dialog.isChecked();
+                  promptChoice = dialog.getChoice();
+                  promptShown = dialog.isRemembered();
                }
-               if(promptChoice == OptionDialog.NO_OPTION)
+               if(promptChoice == ChoiceDialog.NO)
                {
                   isbn = null;
                }
@@ -445,7 +443,7 @@ class FileListPanel2 extends FormPanel implements ActionListener, ListSelectionL
    @Override
    public void valueChanged(ListSelectionEvent e)
    {
-      String state = AppContext.getStateFlag();
+      String state = Session.getState();
       // if the list is empty
       if(host.itemList.getModel().getSize() == 0)
       {

@@ -1,7 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
@@ -24,10 +22,10 @@ import javax.swing.text.Document;
 class FilePathPanel extends FormPanel implements ActionListener, DocumentListener {
    final SettingsDialog owner;
    protected com.cynedor.ui2.TextField pathField;
-   protected com.cynedor.ui2.ActionButton browseButton;
+   protected com.cynedor.ui2.LocalizedButton browseButton;
    protected com.cynedor.ui2.ChoiceComboBox choiceCombo;
    public FilePathPanel(SettingsDialog owner) {
-      super(com.cynedor.util.Settings.getInstance().getString(labels[11]), com.cynedor.util.Settings.getInstance().getString(labels[9]));
+      super(com.cynedor.core.Messages.getInstance().getString(labels[11]), com.cynedor.core.Messages.getInstance().getString(labels[9]));
       this.owner = owner;
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints constraints = new GridBagConstraints();
@@ -61,7 +59,7 @@ class FilePathPanel extends FormPanel implements ActionListener, DocumentListene
       layout.setConstraints(pathField, constraints);
       panel.add(pathField);
       // Browse button
-      this.browseButton = new com.cynedor.ui2.ActionButton(SettingsDialog.settingsFor1().getString(labels[14]));
+      this.browseButton = new com.cynedor.ui2.LocalizedButton(SettingsDialog.settingsFor1().getString(labels[14]));
       this.browseButton.addActionListener(this);
       constraints.anchor = GridBagConstraints.WEST;
       constraints.gridx = 2;
@@ -143,7 +141,7 @@ class FilePathPanel extends FormPanel implements ActionListener, DocumentListene
       if ( ! parent.isDirectory() || !parent.exists() ||DateStringUtil.isBlank(dir)) {
          // Warn user and reject attempt to save.
          SettingsDialog dialog = SettingsDialog.ownerOf(owner);
-         com.cynedor.util.Settings mm = SettingsDialog.settingsFor3();
+         com.cynedor.core.Messages mm = SettingsDialog.settingsFor3();
          String message= mm.getString(labels[12]);
          
          mm = SettingsDialog.settingsFor4();
@@ -166,7 +164,7 @@ class FilePathPanel extends FormPanel implements ActionListener, DocumentListene
     	  
          if (this.owner.settingsPanel == null){
         	 SettingsDialog dialog = SettingsDialog.ownerOf(owner);
-        	 com.cynedor.util.Settings mm  = SettingsDialog.settingsFor5();
+        	 com.cynedor.core.Messages mm  = SettingsDialog.settingsFor5();
         	 String title = mm.getString(labels[5]);
         	 this.owner.settingsPanel = new FileChooserDialog2(dialog, title, null);
         	 this.owner.settingsPanel.setDialogType(2);

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui.dialog.SettingsPanel;
@@ -31,7 +31,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
 
 
     // Static accessors for the shared settings and the section panel.
-    static Settings getSettings1() {
+    static Messages getSettings1() {
         return Preferences;
     }
 
@@ -47,43 +47,43 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.asDialog();
     }
 
-    static Settings getSettings2() {
+    static Messages getSettings2() {
         return Preferences;
     }
 
-    static Settings getSettings3() {
+    static Messages getSettings3() {
         return Preferences;
     }
 
-    static Settings getSettings4() {
+    static Messages getSettings4() {
         return Preferences;
     }
 
-    static Settings getSettings5() {
+    static Messages getSettings5() {
         return Preferences;
     }
 
-    static Settings getSettings6() {
+    static Messages getSettings6() {
         return Preferences;
     }
 
-    static Settings getSettings7() {
+    static Messages getSettings7() {
         return Preferences;
     }
 
-    static Settings getSettings8() {
+    static Messages getSettings8() {
         return Preferences;
     }
 
-    static Settings getSettings9() {
+    static Messages getSettings9() {
         return Preferences;
     }
 
-    static Settings getSettings10() {
+    static Messages getSettings10() {
         return Preferences;
     }
 
-    static Settings getSettings11() {
+    static Messages getSettings11() {
         return Preferences;
     }
 
@@ -95,7 +95,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings12() {
+    static Messages getSettings12() {
         return Preferences;
     }
 
@@ -111,11 +111,11 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings13() {
+    static Messages getSettings13() {
         return Preferences;
     }
 
-    static Settings getSettings14() {
+    static Messages getSettings14() {
         return Preferences;
     }
 
@@ -123,11 +123,11 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings15() {
+    static Messages getSettings15() {
         return Preferences;
     }
 
-    static Settings getSettings16() {
+    static Messages getSettings16() {
         return Preferences;
     }
 
@@ -147,7 +147,7 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings17() {
+    static Messages getSettings17() {
         return Preferences;
     }
 
@@ -155,39 +155,39 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings18() {
+    static Messages getSettings18() {
         return Preferences;
     }
 
-    static Settings getSettings19() {
+    static Messages getSettings19() {
         return Preferences;
     }
 
-    static Settings getSettings20() {
+    static Messages getSettings20() {
         return Preferences;
     }
 
-    static Settings getSettings21() {
+    static Messages getSettings21() {
         return Preferences;
     }
 
-    static Settings getSettings22() {
+    static Messages getSettings22() {
         return Preferences;
     }
 
-    static Settings getSettings23() {
+    static Messages getSettings23() {
         return Preferences;
     }
 
-    static Settings getSettings24() {
+    static Messages getSettings24() {
         return Preferences;
     }
 
-    static Settings getSettings25() {
+    static Messages getSettings25() {
         return Preferences;
     }
 
-    static Settings getSettings26() {
+    static Messages getSettings26() {
         return Preferences;
     }
 
@@ -195,12 +195,12 @@ public class FileSelectDialog extends ConfirmDialog implements FilenameFilter {
         return dialog.dialogController;
     }
 
-    static Settings getSettings27() {
+    static Messages getSettings27() {
         return Preferences;
     }
 
-    public FileSelectDialog(MainFrame parent) {
-        super(parent, Settings.getInstance().getString(strings[4]), true);
+    public FileSelectDialog(BaseFrame parent) {
+        super(parent, Messages.getInstance().getString(strings[4]), true);
         this.selectedPath = null;
         this.setDialogSize(Preferences.getDimension(strings[2], new Dimension(550, 450)));
         this.dialogController = new SettingsPanel(this, strings[7]);

@@ -1,7 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SettingsStore;
 import com.cynedor.ui2.ComponentUtils;
@@ -85,7 +84,7 @@ class FileSettingsPanel extends FormPanel {
     }
 
     public FileSettingsPanel(ReaderFrame owner) {
-        super(Settings.getInstance().getString(strings[15]),Settings.getInstance().getString(strings[5]));
+        super(Messages.getInstance().getString(strings[15]),Messages.getInstance().getString(strings[5]));
         this.owner = owner;
         JPanel panel = new JPanel(layout);
         panel.setBorder(BorderFactory.createEmptyBorder(25,10,10,5));
@@ -262,7 +261,7 @@ class FileSettingsPanel extends FormPanel {
         // populate source details
         SettingsStore store = ReaderFrame.getTabFrame(owner).getStore();
 
-        Settings text = ReaderFrame.getDialogText();
+        Messages text = ReaderFrame.getDialogText();
         text.setInteger(strings[21],(Integer)store.getValue(strings[16]));
         File file = new File((String)store.getValue(strings[19]));
         ReaderFrame.getHeadings().setString(strings[13],file.getParent());
@@ -270,7 +269,7 @@ class FileSettingsPanel extends FormPanel {
         ReaderFrame.getWarnings().setInteger(strings[20],(Integer)getSettings().getValue(strings[17]));
 
         ReaderFrame.getStatusText().setBoolean(strings[11],(Boolean)store.getValue(strings[25]));
-        String reference = AppContext.getReference();
+        String reference = AppContext3.getReference();
 
         // show source details
         sourceField.setText((String)owner.preferences.sourceBox.getSelectedItem());
@@ -288,7 +287,7 @@ class FileSettingsPanel extends FormPanel {
 
     @Override
     public String getHelpText() {
-        switch (AppContext.getReferenceType()) {
+        switch (AppContext3.getReferenceType()) {
             case 1:
                 return strings[14];
             case 2:

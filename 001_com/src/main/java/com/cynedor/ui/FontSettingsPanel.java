@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -15,9 +14,9 @@ import javax.swing.JPanel;
 
 import com.cynedor.ui2.ButtonToolBar;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.FontChooser;
+import com.cynedor.ui2.FontChooserPanel;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 
 /**
@@ -28,8 +27,8 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	protected ChoiceComboBox fontSelector;
 	protected String[] labels;
 
-	protected ActionButton applyButton;
-	protected FontChooser preview;
+	protected LocalizedButton applyButton;
+	protected FontChooserPanel preview;
 	
 	protected Font titleFont = MediaListPanel.currentFont();
 	protected Font headerFont = ObjectBrowserPane.getFont2();
@@ -93,7 +92,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 
 		column++;
 
-		applyButton = new ActionButton(resourceStrings[0]);
+		applyButton = new LocalizedButton(resourceStrings[0]);
 		applyButton.setDefaultCapable(false);
 		applyButton.addActionListener(this);
 
@@ -112,7 +111,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 		row++;    //new row
 		column = 0;
 		
-		preview = new FontChooser(resourceStrings[24]);
+		preview = new FontChooserPanel(resourceStrings[24]);
 		preview.setSelectedFont(titleFont);
 
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -166,7 +165,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 		//get defaults		
 		titleFont = MediaListPanel.defaultFont();
 		headerFont = ObjectBrowserPane.createDefaultFont();
-		String context = AppContext.getStateFlag();		
+		String context = AppContext3.getState();		
 		bodyFont = MediaTreePanel.getDefaultFont();
 		labelFont = MediaTablePanel.defaultFont();
 		smallFont = MediaEditorPanel.defaultFont();		
@@ -229,7 +228,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	@Override
 	public boolean isLoadable() {
 	
-		String context = AppContext.getStateFlag();
+		String context = AppContext3.getState();
 		
 		if (!isInputValid()) {
 		
@@ -370,7 +369,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener,ItemL
 	@Override
 	public void itemStateChanged(final ItemEvent event) {
 	
-		String context = AppContext.getStateFlag();
+		String context = AppContext3.getState();
 
 		int state = event.getStateChange();
 		String selectedItem = (String) event.getItem();

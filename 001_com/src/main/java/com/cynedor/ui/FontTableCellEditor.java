@@ -6,13 +6,13 @@ import java.awt.Font;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
-public class FontTableCellEditor extends EditableCellEditor {
+public class FontTableCellEditor extends BaseCellEditor {
 	/** Shared instance, obtained on construction. */
-	protected static Settings settings;
+	protected static Messages settings;
 
 	/** Reference to renderer/editor which is dispensed. */
 	private PathField editor;
@@ -24,19 +24,19 @@ public class FontTableCellEditor extends EditableCellEditor {
 	}
 
 	private final void initSettings() {
-		settings = Settings.getInstance();
+		settings = Messages.getInstance();
 	}
 
 	@Override
 	public Component getTableCellEditorComponent(final JTable table, final Object value, final boolean isSelected,
 			final int rowIndex, final int columnIndex) {
-		validator = (ReaderTable) table;
+		readerTable = (ReaderTable) table;
 		editor.setPath((String) value);
-		final Font editorFont = validator.getTableFont();
+		final Font editorFont = readerTable.getRowFont();
 		if (editorFont != null) {
 			editor.setFont(editorFont);
 		}
-		editor.setBackground(validator.getBackground());
+		editor.setBackground(readerTable.getBackground());
 		return editor;
 	}
 
@@ -46,7 +46,7 @@ public class FontTableCellEditor extends EditableCellEditor {
 	}
 
 	@Override
-	public JComponent createEditorComponent() {
+	public JComponent getEditorComponent() {
 		return editor;
 	}
 

@@ -5,9 +5,9 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.cynedor.ui2.IconTableCellRenderer;
+import com.cynedor.ui2.CellRenderer;
 
-class HighlightCellRenderer extends IconTableCellRenderer {
+class HighlightCellRenderer extends CellRenderer {
   final PageListPanel model;
 
   public HighlightCellRenderer(PageListPanel model, boolean numericKey) {

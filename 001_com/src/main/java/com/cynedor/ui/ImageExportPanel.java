@@ -1,18 +1,15 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -27,9 +24,9 @@ import javax.swing.JPanel;
 
 public abstract class ImageExportPanel extends JPanel implements PageView {
 
-    protected ItemList source;
+    protected ResultsView source;
     protected int selectedIndex;
-    protected AbstractMediaTableModel context;
+    protected AbstractMediaList context;
 
     protected int itemCount;
     protected Document2 dataProvider;
@@ -38,7 +35,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
     protected int skippedCount;
     protected int errorCount;
     protected String label;
-    protected static Settings settings;
+    protected static Messages settings;
     protected boolean ready;
     protected boolean cancelled;
 
@@ -75,21 +72,21 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
     }
 
     public void initSettings() {
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
     }
 
-    public ImageExportPanel(AppContext session, Document2 dataProvider) {
+    public ImageExportPanel(Session session, Document2 dataProvider) {
         super();
         initSettings();
     }
 
-    public ItemList getSource() {
+    public ResultsView getSource() {
         return source;
     }
 
     public boolean prepareSource() {
         if (source != null) {
-            if (source.stopEditing())
+            if (source.isBusy())
             {
                 source.save();
             } else {
@@ -103,9 +100,9 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
         // first, ensure that an existing file is deleted
         cancelled = false;
         TaskEvent te = new TaskEvent(this);
-        LibraryDatabase library = AppContext.getLibrary();
+        LibraryDatabase library = Session.getLibrary();
         int mode = 3;
-        switch (settings.getInt(STRINGS[34])) {
+        switch (settings.getIntValue(STRINGS[34])) {
             case 0:
                 mode = 3;
                 break;
@@ -217,7 +214,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                 }
                 File imageFile = null;
                 try {
-                    item = (MediaObject) source.getItem(r);
+                    item = source.getItemAt(r);
                     byte[] imageData = null;
                     switch (type) {
                         case 0:
@@ -246,7 +243,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                         errorCount++;
                         continue;
                     }
-                    if (settings.isRegistered() || r < 25) {
+                    if (settings.isLicensed() || r < 25) {
 
                         ImageIO.setUseCache(false);
 
@@ -323,16 +320,16 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
 
     public abstract int computeItemType(int id);
 
-    public Task openResource(String selectIds, boolean append) {
+    public BackgroundTask openResource(String selectIds, boolean append) {
         if (source != null) {
             source.selectAll();
         }
         return openResourceImpl(selectIds, append);
     }
 
-    protected abstract Task openResourceImpl(String selectIds, boolean append);
+    protected abstract BackgroundTask openResourceImpl(String selectIds, boolean append);
 
-    protected Task openDefaultResource() {
+    protected BackgroundTask openDefaultResource() {
         dataProvider.loadPage(26);
         String selectAllIds = dataProvider.loadPage(26, DatabaseSession.booleanLiteral(true));
         return openResource(selectAllIds, false);
@@ -401,7 +398,7 @@ public abstract class ImageExportPanel extends JPanel implements PageView {
                 values = null;
             }
         } else {
-            values = source != null ? source.getColumnKeys() : null;
+            values = source != null ? source.getHeaders() : null;
             if (values == null) {
                 values = defaultValues;
             }

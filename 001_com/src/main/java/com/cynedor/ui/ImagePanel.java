@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -15,12 +14,11 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ClipboardImageLabel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.StatusPanel;
-import com.cynedor.ui3.MediaObject;
 
 // panel showing the small and large images of a media object with their buttons
 public class ImagePanel extends JPanel implements ActionListener, ChangeListener
@@ -34,19 +32,19 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
   public final static Insets buttonRowInsets=new Insets(5,0,10,0);
   
   // shared resource instance
-  protected static Settings resources;
-  protected AppContext controller;
+  protected static Messages resources;
+  protected Session controller;
   protected StatusPanel settings;
 
   protected GridBagLayout layout;
   protected GridBagConstraints constraints;
   protected boolean changed[];
   protected ClipboardImageLabel imageLabels[];
-  protected ActionButton loadButtons[],removeButtons[],editButtons[];
+  protected LocalizedButton loadButtons[],removeButtons[],editButtons[];
   protected boolean canEdit;
   protected boolean showButtons;
 
-  public ImagePanel(AppContext controller,
+  public ImagePanel(Session controller,
     boolean showButtons)
   {
     this.controller=controller;
@@ -57,9 +55,9 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
   private void buildUi()
   {
     
-    resources=Settings.getInstance();
+    resources=Messages.getInstance();
     canEdit=true;
-    if(AppContext.getCurrent().getAccessMode()!=0) {
+    if(Session.getCurrent().getAccessMode()!=0) {
       canEdit=false;
     }
     settings=controller.getStatusPanel();
@@ -80,9 +78,9 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     changed[3]=false;
     // allocate image labels and their buttons
     imageLabels=new ClipboardImageLabel[COLUMNS*2];
-    loadButtons=new ActionButton[COLUMNS*2];
-    removeButtons=new ActionButton[COLUMNS*2];
-    editButtons=new ActionButton[COLUMNS*2];
+    loadButtons=new LocalizedButton[COLUMNS*2];
+    removeButtons=new LocalizedButton[COLUMNS*2];
+    editButtons=new LocalizedButton[COLUMNS*2];
     
     // create the gridbag layout for the two enclosed panels within the panel
     GridBagLayout gridBag=new GridBagLayout();
@@ -101,7 +99,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     imageLabels[0].setMaxSize(64*1024);
     imageLabels[0].setTitle(resources.getString(strings[30]));
     imageLabels[0].setDescription(resources.getDescription(strings[11]));
-    imageLabels[0].setConditionalTooltip(strings[18],strings[10]);
+    imageLabels[0].updateToolTip(strings[18],strings[10]);
     imageLabels[0].addChangeListener(this);
     // add the label at the current cursorRow and cursorColumn of the inner panel
     innerConstraints.anchor=GridBagConstraints.NORTH;
@@ -126,7 +124,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     imageLabels[2].setMaxSize(64*1024);
     imageLabels[2].setTitle(resources.getString(strings[32]));
     imageLabels[2].setDescription(resources.getDescription(strings[2]));
-    imageLabels[2].setConditionalTooltip(strings[28],strings[17]);
+    imageLabels[2].updateToolTip(strings[28],strings[17]);
     imageLabels[2].addChangeListener(this);
     // add the label at the current cursorRow and cursorColumn of the inner panel
     innerConstraints.anchor=GridBagConstraints.NORTH;
@@ -144,19 +142,19 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     
     int buttonColumn=0;
     JPanel buttonRow=new JPanel(new GridLayout(1,3));
-    loadButtons[0]=new ActionButton(strings[1]);
+    loadButtons[0]=new LocalizedButton(strings[1]);
     loadButtons[0].setActionCommand(strings[8]);
     loadButtons[0].addActionListener(this);
     loadButtons[0].setEnabled(canEdit);
     buttonRow.add(loadButtons[0]);
     
-    removeButtons[0]=new ActionButton(strings[24]);
+    removeButtons[0]=new LocalizedButton(strings[24]);
     removeButtons[0].setActionCommand(strings[27]);
     removeButtons[0].addActionListener(this);
     removeButtons[0].setEnabled(false);
     buttonRow.add(removeButtons[0]);
     
-    editButtons[0]=new ActionButton(strings[13]);
+    editButtons[0]=new LocalizedButton(strings[13]);
     editButtons[0].setActionCommand(strings[5]);
     editButtons[0].addActionListener(this);
     editButtons[0].setEnabled(false);
@@ -178,19 +176,19 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     buttonColumn++;
     
     buttonRow=new JPanel(new GridLayout(1,3));
-    loadButtons[2]=new ActionButton(strings[25]);
+    loadButtons[2]=new LocalizedButton(strings[25]);
     loadButtons[2].setActionCommand(strings[23]);
     loadButtons[2].addActionListener(this);
     loadButtons[2].setEnabled(canEdit);
     buttonRow.add(loadButtons[2]);
     
-    removeButtons[2]=new ActionButton(strings[3]);
+    removeButtons[2]=new LocalizedButton(strings[3]);
     removeButtons[2].setActionCommand(strings[14]);
     removeButtons[2].addActionListener(this);
     removeButtons[2].setEnabled(false);
     buttonRow.add(removeButtons[2]);
     
-    editButtons[2]=new ActionButton(strings[20]);
+    editButtons[2]=new LocalizedButton(strings[20]);
     editButtons[2].setActionCommand(strings[9]);
     editButtons[2].addActionListener(this);
     editButtons[2].setEnabled(false);
@@ -234,7 +232,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     imageLabels[1].setMaxSize(256*1024);
     imageLabels[1].setTitle(resources.getString(strings[29]));
     imageLabels[1].setDescription(resources.getDescription(strings[16]));
-    imageLabels[1].setConditionalTooltip(strings[28],strings[17]);
+    imageLabels[1].updateToolTip(strings[28],strings[17]);
     imageLabels[1].addChangeListener(this);
     
     // add the next image to the next row
@@ -253,19 +251,19 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     
     column=0;
     buttonRow=new JPanel(new GridLayout(1,3));
-    loadButtons[1]=new ActionButton(strings[25]);
+    loadButtons[1]=new LocalizedButton(strings[25]);
     loadButtons[1].setActionCommand(strings[21]);
     loadButtons[1].addActionListener(this);
     loadButtons[1].setEnabled(canEdit);
     buttonRow.add(loadButtons[1]);
     
-    removeButtons[1]=new ActionButton(strings[3]);
+    removeButtons[1]=new LocalizedButton(strings[3]);
     removeButtons[1].setActionCommand(strings[12]);
     removeButtons[1].addActionListener(this);
     removeButtons[1].setEnabled(false);
     buttonRow.add(removeButtons[1]);
     
-    editButtons[1]=new ActionButton(strings[20]);
+    editButtons[1]=new LocalizedButton(strings[20]);
     editButtons[1].setActionCommand(strings[19]);
     editButtons[1].addActionListener(this);
     editButtons[1].setEnabled(false);
@@ -296,7 +294,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     imageLabels[3].setMaxSize(256*1024);
     imageLabels[3].setTitle(resources.getString(strings[0]));
     imageLabels[3].setDescription(resources.getDescription(strings[6]));
-    imageLabels[3].setConditionalTooltip(strings[28],strings[17]);
+    imageLabels[3].updateToolTip(strings[28],strings[17]);
     imageLabels[3].addChangeListener(this);
     
     // add the next image to the next row
@@ -315,19 +313,19 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
     
     column=0;
     buttonRow=new JPanel(new GridLayout(1,3));
-    loadButtons[3]=new ActionButton(strings[25]);
+    loadButtons[3]=new LocalizedButton(strings[25]);
     loadButtons[3].setActionCommand(strings[4]);
     loadButtons[3].addActionListener(this);
     loadButtons[3].setEnabled(canEdit);
     buttonRow.add(loadButtons[3]);
     
-    removeButtons[3]=new ActionButton(strings[3]);
+    removeButtons[3]=new LocalizedButton(strings[3]);
     removeButtons[3].setActionCommand(strings[31]);
     removeButtons[3].addActionListener(this);
     removeButtons[3].setEnabled(false);
     buttonRow.add(removeButtons[3]);
     
-    editButtons[3]=new ActionButton(strings[20]);
+    editButtons[3]=new LocalizedButton(strings[20]);
     editButtons[3].setActionCommand(strings[26]);
     editButtons[3].addActionListener(this);
     editButtons[3].setEnabled(false);

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -14,9 +13,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TitledPanel;
@@ -24,16 +23,16 @@ import com.cynedor.ui2.TitledPanel;
 public class ImageSizePanel extends FormPanel implements ActionListener, ItemListener {
 
     // components
-    private TrackedCheckBox widthLimitBox;
+    private CheckBox widthLimitBox;
     private NumberSpinner widthSpinner;
     private NumberSpinner heightSpinner;
     private Dimension defaultSize;
-    protected ActionButton resetButton;
-    private TrackedCheckBox heightLimitBox;
+    protected LocalizedButton resetButton;
+    private CheckBox heightLimitBox;
     private NumberSpinner otherWidthSpinner;
     private NumberSpinner otherHeightSpinner;
     private Dimension otherSize;
-    protected ActionButton otherResetButton;
+    protected LocalizedButton otherResetButton;
 
     /**
      * Constructor
@@ -49,7 +48,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
         int row = 0;
         int col = 0;
         TitledPanel panel = new TitledPanel(layout2, strings[7]);
-        widthLimitBox = new TrackedCheckBox(strings[19], strings[3]);
+        widthLimitBox = new CheckBox(strings[19], strings[3]);
         widthLimitBox.addItemListener(this);
         constraints2.anchor = GridBagConstraints.NORTHWEST;
         constraints2.gridx = col;
@@ -121,7 +120,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
         constraints2.insets = new Insets(0, 2, 10, 2);
         layout2.setConstraints(heightSpinner, constraints2);
         panel.add(heightSpinner);
-        resetButton = new ActionButton(strings[2]);
+        resetButton = new LocalizedButton(strings[2]);
         resetButton.setDefaultCapable(false);
         resetButton.addActionListener(this);
         constraints2.anchor = GridBagConstraints.EAST;
@@ -154,7 +153,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
         row = 0;
         col = 0;
         TitledPanel subsequentPanel = new TitledPanel(layout2, strings[9]);
-        heightLimitBox = new TrackedCheckBox(strings[4], strings[12]);
+        heightLimitBox = new CheckBox(strings[4], strings[12]);
         heightLimitBox.addItemListener(this);
         constraints2.anchor = GridBagConstraints.NORTHWEST;
         constraints2.gridx = col;
@@ -226,7 +225,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
         constraints2.insets = new Insets(0, 2, 10, 2);
         layout2.setConstraints(otherHeightSpinner, constraints2);
         subsequentPanel.add(otherHeightSpinner);
-        otherResetButton = new ActionButton(strings[17]);
+        otherResetButton = new LocalizedButton(strings[17]);
         otherResetButton.setDefaultCapable(false);
         otherResetButton.addActionListener(this);
         constraints2.anchor = GridBagConstraints.EAST;
@@ -348,7 +347,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
      */
     @Override
     public void itemStateChanged(ItemEvent e) {
-        String flag = AppContext.getControlFlag();
+        String flag = Session.getControlFlag();
         Component source = (Component) e.getSource();
         if (source == widthLimitBox) {      // changing the check box state?
             if (widthLimitBox.isSelected()) {
@@ -384,7 +383,7 @@ public class ImageSizePanel extends FormPanel implements ActionListener, ItemLis
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        String flag = AppContext.getControlFlag();
+        String flag = Session.getControlFlag();
         Component source = (Component) event.getSource();
         if (source == resetButton) {
             defaultSize = resources.getDimension(strings[16]);

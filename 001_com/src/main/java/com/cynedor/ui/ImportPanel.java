@@ -1,16 +1,15 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.OptionDialog;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.TextField;
 
 import java.awt.GridBagConstraints;
@@ -39,13 +38,13 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
     * Members
     */
    // buttons
-   private ActionButton browseButton;
-   private ActionButton refreshButton;
-   private ActionButton importButton;
-   private ActionButton exportButton;
+   private LocalizedButton browseButton;
+   private LocalizedButton refreshButton;
+   private LocalizedButton importButton;
+   private LocalizedButton exportButton;
 
    // settings
-   protected TrackedCheckBox optionCheckBox;
+   protected CheckBox optionCheckBox;
            
    // choice dialog
    private boolean promptSuppressed;
@@ -58,7 +57,7 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
     * Constructor
     */
    public ImportPanel(ImportWizard owner) {
-      super(Settings.getInstance().getString(ImportPanel.strings[21]),Settings.getInstance().getString(ImportPanel.strings[13]));
+      super(Messages.getInstance().getString(ImportPanel.strings[21]),Messages.getInstance().getString(ImportPanel.strings[13]));
       this.owner = owner;
 
       // layout data
@@ -86,16 +85,16 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
 
       // buttons
       final JPanel buttonPanel = new JPanel(new GridLayout(4,0));
-      browseButton = new ActionButton(ImportWizard.messagesForBrowse().getString(ImportPanel.strings[7]));
+      browseButton = new LocalizedButton(ImportWizard.messagesForBrowse().getString(ImportPanel.strings[7]));
       browseButton.addActionListener(this);
       buttonPanel.add(browseButton);
-      refreshButton = new ActionButton(ImportWizard.messagesForRefresh().getString(ImportPanel.strings[35]));
+      refreshButton = new LocalizedButton(ImportWizard.messagesForRefresh().getString(ImportPanel.strings[35]));
       refreshButton.addActionListener(this);
       buttonPanel.add(refreshButton);
-      importButton = new ActionButton(ImportWizard.messagesForImport().getString(ImportPanel.strings[20]));
+      importButton = new LocalizedButton(ImportWizard.messagesForImport().getString(ImportPanel.strings[20]));
       importButton.addActionListener(this);
       buttonPanel.add(importButton);
-      exportButton = new ActionButton(ImportWizard.messagesForExport().getString(ImportPanel.strings[19]));
+      exportButton = new LocalizedButton(ImportWizard.messagesForExport().getString(ImportPanel.strings[19]));
       exportButton.setEnabled(false);
       exportButton.addActionListener(this);
       buttonPanel.add(exportButton);
@@ -146,7 +145,7 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
       // checkbox that allows duplicate entries
       if (!ImportWizard.messagesForCheckBox().getBoolean(ImportPanel.strings[12])) {
          y++;
-         optionCheckBox = new TrackedCheckBox(ImportPanel.strings[2],ImportPanel.strings[1]);
+         optionCheckBox = new CheckBox(ImportPanel.strings[2],ImportPanel.strings[1]);
          lc.anchor = GridBagConstraints.NORTHWEST;
          lc.gridx = 0;
          lc.gridy = y;
@@ -166,7 +165,7 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
       
       // prompt state
       this.promptSuppressed = false;
-      this.promptChoice = OptionDialog.YES_OPTION;
+      this.promptChoice = ChoiceDialog.NONE;
    }
 
    /*****************************************************************
@@ -292,14 +291,14 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
                      // check for suppress request
                      if (!promptSuppressed) {
                         Object[] args = {isbn};
-                        OptionDialog dialog = new OptionDialog(
-                           owner.getFrame(),ImportPanel.strings[17],ImportWizard.messagesForIsbnPrompt().format(ImportPanel.strings[22],args),OptionDialog.OK_CANCEL
+                        ChoiceDialog dialog = new ChoiceDialog(
+                           owner.getFrame(),ImportPanel.strings[17],ImportWizard.messagesForIsbnPrompt().format(ImportPanel.strings[22],args),ChoiceDialog.OK_CANCEL
                         );
                         dialog.setVisible(true);
-                        promptChoice = dialog.getResult();
-                        promptSuppressed = dialog.isChecked();
+                        promptChoice = dialog.getChoice();
+                        promptSuppressed = dialog.isSuppressed();
                      }
-                     if (promptChoice == OptionDialog.CANCEL_OPTION) {
+                     if (promptChoice == ChoiceDialog.CANCEL) {
                         isbn = null; // cancel
                      }
                   }
@@ -335,14 +334,14 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
             if (!IsbnUtils.isValidIsbn(isbn)) {
                 if (!promptSuppressed) {
                    Object[] args = {isbn};
-                   OptionDialog dialog = new OptionDialog(
-                      owner.getFrame(),ImportPanel.strings[17],ImportWizard.messagesForEntryPrompt().format(ImportPanel.strings[23],args),OptionDialog.OK_CANCEL
+                   ChoiceDialog dialog = new ChoiceDialog(
+                      owner.getFrame(),ImportPanel.strings[17],ImportWizard.messagesForEntryPrompt().format(ImportPanel.strings[23],args),ChoiceDialog.OK_CANCEL
                    );
                    dialog.setVisible(true);
-                   promptChoice = dialog.getResult();
-                   promptSuppressed = dialog.isChecked();
+                   promptChoice = dialog.getChoice();
+                   promptSuppressed = dialog.isSuppressed();
                 }
-                if (promptChoice == OptionDialog.CANCEL_OPTION) isbn = null; // cancel
+                if (promptChoice == ChoiceDialog.CANCEL) isbn = null; // cancel
                 alt = isbn;
                 newItem = new ListItem(alt,1);
              }

@@ -6,14 +6,14 @@ import java.awt.Font;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseCellEditor;
 import com.cynedor.ui2.ReaderTable;
 
 /** A table cell editor backed by an ItemEditor */
-public class ItemCellEditor extends EditableCellEditor {
+public class ItemCellEditor extends BaseCellEditor {
 
-	protected static Settings registry;
+	protected static Messages registry;
 
 	public ItemCellEditor(ItemEditor editorPanel) {
 		this.editorPanel = editorPanel;
@@ -21,28 +21,28 @@ public class ItemCellEditor extends EditableCellEditor {
 	}
 
 	private void initRegistry() {
-		registry = Settings.getInstance();
+		registry = Messages.getInstance();
 	}
 
 	@Override
 	public Component getTableCellEditorComponent(JTable t, Object value, boolean isSelected, int row, int column) {
-		validator = (ReaderTable) t;
-		editorPanel.selectText((String) value);
+		table = (ReaderTable) t;
+		editorPanel.setValue((String) value);
 		// use the table's row font when it has one
-		Font font = validator.getTableFont();
+		Font font = table.getRowFont();
 		if (font != null) editorPanel.setFont(font);
-		editorPanel.startEnableTask();
+		editorPanel.prepare();
 		return editorPanel;
 	}
 
 	@Override
 	public Object getCellEditorValue() {
-		editorPanel.resolveEditorId();
+		editorPanel.commit();
 		return editorPanel.getEditor().getItem();
 	}
 
 	@Override
-	public JComponent createEditorComponent() {
+	public JComponent getComponent() {
 		return editorPanel;
 	}
 

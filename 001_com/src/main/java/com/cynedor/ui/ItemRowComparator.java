@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public class ItemRowComparator extends com.cynedor.ui2.RowComparator 
 {
-  public ItemRowComparator(ItemTableData model,int index)
+  public ItemRowComparator(ItemTableModel model,int index)
   {
     super(model,index);
     table2=model;    
@@ -23,23 +23,23 @@ public class ItemRowComparator extends com.cynedor.ui2.RowComparator
     
     r1=getRowIndex();
     
-    xxx=com.cynedor.ui3.AppContext.getNotice();
+    xxx=com.cynedor.ui.AppContext.getNotice();
     
     r2=((com.cynedor.ui2.RowComparator)argument).getRowIndex();
 
     result=0; // tentatively, all things are the same
     
-    for (Iterator i=ItemTableData.getSortColumns(table2).iterator();i.hasNext();)
+    for (Iterator i=table2.itemsOf().iterator();i.hasNext();)
     {
       IntPair entry=(IntPair)i.next();
-      current=((ValueSource)(ItemTableData.getRegistry(table2))).
+      current=((ValueSource)(table2.modelOf())).
         valueAt(r1,entry.getValue());
-      contained=((ValueSource)(ItemTableData.getRegistryAlt(table2))).
+      contained=((ValueSource)(table2.modelOfOwner())).
         valueAt(r2,entry.getValue());
-      result=ItemTableData.getColumnComparator(table2,entry.getValue()).compare(current,contained);
+      result=table2.comparatorAt(entry.getValue()).compare(current,contained);
       if (result != 0)
       {
-        result=(entry.getCount() == 2)? -result:result;
+        result=(entry.getScale() == 2)? -result:result;
         break;
       } // end if
       // only the first sort key is compared while a notice is set
@@ -48,5 +48,5 @@ public class ItemRowComparator extends com.cynedor.ui2.RowComparator
     } // end for
     return result;
   } 
-  final ItemTableData table2;
+  final ItemTableModel table2;
 } // end ItemRowComparator

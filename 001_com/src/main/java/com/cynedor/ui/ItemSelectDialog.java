@@ -1,8 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Settings;
-
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -19,7 +16,7 @@ import javax.swing.event.ListSelectionListener;
 
 class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements ActionListener, ListSelectionListener {
     private Vector items;
-    private com.cynedor.ui2.CheckableListPanel list;
+    private com.cynedor.ui2.ToggleListPanel list;
     private com.cynedor.ui2.LocalizedRadioButton firstRadio;
     private com.cynedor.ui2.LocalizedRadioButton secondRadio;
 
@@ -90,23 +87,23 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
     }
 
     public ItemSelectDialog(AppContext2 appContext2) {
-        super(com.cynedor.util.Settings.getInstance().getString(labels[34]), com.cynedor.util.Settings.getInstance().getString(labels[8]));
+        super(com.cynedor.core.Messages.getInstance().getString(labels[34]), com.cynedor.core.Messages.getInstance().getString(labels[8]));
         this.owner = appContext2;
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         JPanel jPanel = new JPanel(layout);
         int row = 0;
         String currentState = state;
         int column = 0;
         this.items = new Vector();
-        String[] keys = AppContext.getCurrent().getKeys(false);
+        String[] keys = AppContext3.getCurrent().getKeys(false);
         int index = 0;
         while (index < keys.length) {
             String key = keys[index];
             String label = AppContext2.labelSource().getString(labels[28] + key);
             if (com.cynedor.core.DateStringUtil.isEmpty(label)) {
-                com.cynedor.util.LoggingConfig.rootLogger.debug(labels[1] + key);
+                com.cynedor.core.LogConfig.rootLogger.debug(labels[1] + key);
             }
             addEntry: {
                 if (!key.equals(labels[6]) && (!key.equals(labels[23]) || currentState != null)) {
@@ -136,7 +133,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
             this.items.addElement(AppContext2.extraFallbackSource().getString(labels[22]) + "" + labels[17] + "" + "" + "" + labels[18]);
         }
         addOptional: {
-            if (AppContext.getCurrent().getKind().equalsIgnoreCase(labels[13])) {
+            if (AppContext3.getCurrent().getKind().equalsIgnoreCase(labels[13])) {
                 String optionalValue = AppContext2.optionalValueSource().getString(labels[12]);
                 if (optionalValue != null) {
                     this.items.addElement(AppContext2.optionalLabelSource().getString(labels[4]) + "" + labels[30] + "" + optionalValue + "" + labels[2]);
@@ -148,7 +145,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
             }
         }
         Collections.sort(this.items, new ItemComparator(appContext2));
-        this.list = new com.cynedor.ui2.CheckableListPanel(null, this.items);
+        this.list = new com.cynedor.ui2.ToggleListPanel(null, this.items);
         this.list.addSelectionListener(this);
         constraints.anchor = 18;
         constraints.gridx = column;
@@ -201,7 +198,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
     @Override
     public void onActivated() {
         AppContext2.activateHost(this.owner).getController().setEnabled(false);
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         if (this.list.countMarked() == 0) {
             this.modified = false;
             if (state == null) {
@@ -213,7 +210,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
 
     @Override
     public boolean confirmClose(boolean force) {
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         if (((Integer) getSettings().getValue(labels[21])).intValue() == 4) {
             AppContext2.finishHost(this.owner).getLabels().setLabel(labels[10], labels[20]);
             if (state == null) {
@@ -239,7 +236,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
     }
 
     public void saveItems() {
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         int size = this.items.size();
         String suffix = labels[29];
         int i = 0;
@@ -279,7 +276,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
 
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent actionEvent) {
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         Component component = (Component) actionEvent.getSource();
         if (component == this.firstRadio) {
             setItem(this.list.getSelectedIndex(), "");
@@ -294,7 +291,7 @@ class ItemSelectDialog extends com.cynedor.ui.dialog.FormPanel implements Action
 
     @Override // javax.swing.event.ListSelectionListener
     public void valueChanged(ListSelectionEvent listSelectionEvent) {
-        String state = AppContext.getStateFlag();
+        String state = AppContext3.getState();
         int selectedIndex = this.list.getSelectedIndex();
         if (selectedIndex != -1) {
             if (((String) this.items.elementAt(selectedIndex)).indexOf(labels[0]) != -1) {

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.ReaderTable;
@@ -43,7 +43,7 @@ public class KeyValueSettingsPanel extends FormPanel {
 		TableColumn column = table.getColumnModel().getColumn(0);
 		column.setPreferredWidth(75);
 		TableColumn valueColumn = table.getColumnModel().getColumn(1);
-		ChoiceComboBox comboBox = new ChoiceComboBox(Settings.getInstance().getStringArray(keys[1]));
+		ChoiceComboBox comboBox = new ChoiceComboBox(Messages.getInstance().getValues(keys[1]));
 		DefaultCellEditor editor = new DefaultCellEditor(comboBox);
 		valueColumn.setCellEditor(editor);
 		JScrollPane scrollPane = new JScrollPane(table);

@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SettingsStore;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 
 /** Form page that shows the owner's counts and stores its settings when saved. */
 class LibraryStatsPanel extends FormPanel implements ActionListener {
     private LocalizedLabel countLabel, sizeLabel, totalLabel, extraLabel;
-    private ActionButton actionButton;
+    private LocalizedButton actionButton;
     final MainFrame owner;
     private static final String[] lang;
 
@@ -65,7 +65,7 @@ class LibraryStatsPanel extends FormPanel implements ActionListener {
     }
 
     public LibraryStatsPanel(MainFrame owner) {
-        super(Settings.getInstance().getString(lang[5]),Settings.getInstance().getString(lang[2]));
+        super(Messages.getInstance().getString(lang[5]),Messages.getInstance().getString(lang[2]));
           this.owner = owner;        
         { // panel
             java.awt.GridBagLayout gridbag = new java.awt.GridBagLayout();
@@ -198,7 +198,7 @@ class LibraryStatsPanel extends FormPanel implements ActionListener {
                 panel.add(l);
             } // spacer
             { // actionButton
-                actionButton = new ActionButton(MainFrame.getMessages().getString(lang[12]));
+                actionButton = new LocalizedButton(MainFrame.getMessages().getString(lang[12]));
                 actionButton.addActionListener(this);
                 c.anchor = java.awt.GridBagConstraints.CENTER;
                 c.gridx = 0;
@@ -245,7 +245,7 @@ class LibraryStatsPanel extends FormPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (((Component)e.getSource()) == actionButton) {
-            LoggingConfig.openLogFile();
+            LogConfig.showLogLocation();
         }
     }
 }

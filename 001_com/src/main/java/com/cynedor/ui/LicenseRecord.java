@@ -1,11 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.SortableName;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -45,7 +43,7 @@ public class LicenseRecord extends DatabaseObject {
     itemName = "";
     if( id == -1 )
       return;
-    SortableName entry = ((SortableName)AppContext.getDatabaseSession().getTable( 24 ).getEntry( id ));
+    CacheEntry2 entry = ((CacheEntry2)Session.getDatabaseSession().getLookupTable( 24 ).getEntry( id ));
     if( entry != null ) {
       itemName = entry.getName();
       label = entry.getLabel();
@@ -56,11 +54,11 @@ public class LicenseRecord extends DatabaseObject {
     itemName = "";
     if( DateStringUtil.isBlank( name ))
       return;
-    itemId = AppContext.getDatabaseSession().getTable( 24 ).findId( name );
-    SortableName entry = ((SortableName)AppContext.getDatabaseSession().getTable( 24 ).getEntry( itemId ));
+    itemId = Session.getDatabaseSession().getLookupTable( 24 ).findId( name );
+    CacheEntry2 entry = ((CacheEntry2)Session.getDatabaseSession().getLookupTable( 24 ).getEntry( itemId ));
     if( entry != null ) {
       itemName = entry.getName();
-      itemId = entry.getItemId();
+      itemId = entry.getId();
       label = entry.getLabel();
     }
   }
@@ -115,67 +113,67 @@ public class LicenseRecord extends DatabaseObject {
     return displayName;
   }
   public PreparedStatement buildInsertStatement() throws SQLException {
-    DatabaseSession session = AppContext.getDatabaseSession();
+    DatabaseSession session = Session.getDatabaseSession();
     
     String sql = new StringBuilder()
     .append( sqlFragments[14] )
-    .append( LibraryDatabase.longToString( ownerId ) )
+    .append( Formatter.formatLong( ownerId ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.longToString( itemId ) )
+    .append( Formatter.formatLong( itemId ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.escapeValue( notes ) )
+    .append( Formatter.formatString( notes ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.intToString( count ) )
+    .append( Formatter.formatInt( count ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.formatDate( startDate ) )
+    .append( Formatter.formatDate( startDate ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.formatDate( expiryDate ) )
+    .append( Formatter.formatDate( expiryDate ) )
     .append( sqlFragments[12] )
-    .append( LibraryDatabase.formatDate( createdDate ) )
+    .append( Formatter.formatDate( createdDate ) )
     .append( "" ).toString();
 
     LogConfig.rootLogger.debug( sqlFragments[17] + sql );
 
-    LibraryDatabase.setBusy( true );
+    Formatter.setModified( true );
     return session.prepare( sql );
   }
   public PreparedStatement buildUpdateStatement() throws SQLException {
-    DatabaseSession session = AppContext.getDatabaseSession();
+    DatabaseSession session = Session.getDatabaseSession();
     String sql = 
       new StringBuilder()
       .append( sqlFragments[11] )
-      .append( LibraryDatabase.longToString( ownerId ) )
+      .append( Formatter.formatLong( ownerId ) )
       .append( sqlFragments[5] )
       .append( sqlFragments[16] )
       .append( sqlFragments[10] )
-      .append( LibraryDatabase.longToString( itemId ) )
+      .append( Formatter.formatLong( itemId ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[15] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.escapeValue( notes ) )
+      .append( Formatter.formatString( notes ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[4] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.intToString( count ) )
+      .append( Formatter.formatInt( count ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[1] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.formatDate( startDate ) )
+      .append( Formatter.formatDate( startDate ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[7] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.formatDate( expiryDate ) )
+      .append( Formatter.formatDate( expiryDate ) )
       .append( sqlFragments[12] )
       .append( sqlFragments[2] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.formatDate( createdDate ) )
+      .append( Formatter.formatDate( createdDate ) )
       .append( sqlFragments[8] )
       .append( sqlFragments[6] )
       .append( sqlFragments[0] )
-      .append( LibraryDatabase.longToString( parentId ) )
+      .append( Formatter.formatLong( parentId ) )
       .append( "" ).toString();
     LogConfig.rootLogger.debug( sqlFragments[13] + sql );
-    LibraryDatabase.setBusy( true );
+    Formatter.setModified( true );
     return session.prepare( sql );
   }
   private static final String[] sqlFragments;

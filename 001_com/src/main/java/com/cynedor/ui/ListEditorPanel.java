@@ -1,14 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.OptionDialog;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -119,16 +118,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
   }
 
   /** The open button. */
-  private ActionButton openButton;
+  private LocalizedButton openButton;
 
 
   /** the reload button. */
-  private ActionButton reloadButton;
+  private LocalizedButton reloadButton;
 
   /** The browse button. */
-  private ActionButton browseButton;
+  private LocalizedButton browseButton;
   /** The remove button. */
-  private ActionButton removeButton;
+  private LocalizedButton removeButton;
 
   /** if true then we remember the user's choice */
   private boolean rememberChoice;
@@ -167,16 +166,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
 
     // The right side of the panel has the buttons
     final JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
-    openButton = new ActionButton(ListEditor.openLabelContext().getString(strings[23]));
+    openButton = new LocalizedButton(ListEditor.openLabelContext().getString(strings[23]));
     openButton.addActionListener(this);
     buttonPanel.add(openButton);
-    reloadButton = new ActionButton(ListEditor.reloadLabelContext().getString(strings[1]));
+    reloadButton = new LocalizedButton(ListEditor.reloadLabelContext().getString(strings[1]));
     reloadButton.addActionListener(this);
     buttonPanel.add(reloadButton);
-    browseButton = new ActionButton(ListEditor.browseLabelContext().getString(strings[14]));
+    browseButton = new LocalizedButton(ListEditor.browseLabelContext().getString(strings[14]));
     browseButton.addActionListener(this);
     buttonPanel.add(browseButton);
-    removeButton = new ActionButton(ListEditor.removeLabelContext().getString(strings[17]));
+    removeButton = new LocalizedButton(ListEditor.removeLabelContext().getString(strings[17]));
     removeButton.setEnabled(false);
     removeButton.addActionListener(this);
     buttonPanel.add(removeButton);
@@ -330,16 +329,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
             // ask the user what to do unless the choice was remembered
             if (!rememberChoice) {
               final Object[] params = { isbn };
-              final OptionDialog dlg = new OptionDialog(owner.getFrame(),
+              final ChoiceDialog dlg = new ChoiceDialog(owner.getFrame(),
                                                         strings[4],
                                                         ListEditor.invalidIsbnContext()
                                                                                    .formatString(strings[10], params),
-                                                        OptionDialog.DEFAULT_MODE);
+                                                        ChoiceDialog.ACCEPT_IGNORE);
               dlg.setVisible(true);
-              choice = dlg.getResult();
-              rememberChoice = dlg.isChecked();
+              choice = dlg.getChoice();
+              rememberChoice = dlg.isRemembered();
             }
-            if (choice == OptionDialog.NO_OPTION) {
+            if (choice == ChoiceDialog.IGNORE) {
               // then ignore this one
               isbn = null;
             }
@@ -369,16 +368,16 @@ class ListEditorPanel extends FormPanel implements ActionListener, ListSelection
           // the ISBN is not valid, ask the user unless the choice was remembered
           if (!rememberChoice) {
             final Object[] params = { isbn };
-            final OptionDialog dlg = new OptionDialog(owner.getFrame(),
+            final ChoiceDialog dlg = new ChoiceDialog(owner.getFrame(),
                                                       strings[4],
                                                       ListEditor.unverifiedIsbnContext()
                                                                                  .formatString(strings[20], params),
-                                                      OptionDialog.DEFAULT_MODE);
+                                                      ChoiceDialog.ACCEPT_IGNORE);
             dlg.setVisible(true);
-            choice = dlg.getResult();
-            rememberChoice = dlg.isChecked();
+            choice = dlg.getChoice();
+            rememberChoice = dlg.isRemembered();
           }
-          if (choice == OptionDialog.NO_OPTION) {
+          if (choice == ChoiceDialog.IGNORE) {
             // then ignore this one
             isbn = null;
           } else {

@@ -5,7 +5,7 @@ import javax.swing.JScrollBar;
 
 // ListRefreshTask
 class ListRefreshTask
-extends com.cynedor.util.Task
+extends com.cynedor.core.BackgroundTask
 {
   ListRefreshTask(FileListDialog panel)
   {

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.db.LookupComboBox;
 
 import java.awt.Dimension;
@@ -24,13 +23,11 @@ import com.cynedor.core.LogConfig;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.Loan;
-import com.cynedor.ui3.SortableName;
 
 public class LoanDialog extends ExtendedDialog implements ActionListener, ItemListener {
    private static final String[] STRINGS;
@@ -145,10 +142,10 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
    /**
     * Constructor
     * 
-    * @param session AppContext instance.
+    * @param session Session instance.
     * @param title title of the dialog.
     */
-   public LoanDialog(AppContext session, String title, int maxCopies, String iTitle) {
+   public LoanDialog(Session session, String title, int maxCopies, String iTitle) {
       super(session, title, true);
       saved = false;
       this.maxCopies = maxCopies;
@@ -217,7 +214,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(7, 10, 5, 0);
       layout.setConstraints(templateLabel, constraints);
       panel.add(templateLabel);
-      templateCombo = new TemplateComboBox((AppContext) parentWindow, AppContext.getDatabase().getLookupValues(24));
+      templateCombo = new TemplateComboBox((Session) parentWindow, Session.getDatabase().getLookupValues(24));
       templateCombo.setSelectedIndex(0);
       templateCombo.addItemListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -246,7 +243,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       layout.setConstraints(titleFieldLabel, constraints);
       panel.add(titleFieldLabel);
       titleField = new TextField(25);
-      titleField.setSelectOnFocus(true);
+      titleField.setAutoSelect(true);
       titleField.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
@@ -273,7 +270,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(10, 10, 5, 0);
       layout.setConstraints(loanDateLabel, constraints);
       panel.add(loanDateLabel);
-      loanDateField = new DateField(true);
+      loanDateField = new DatePicker(true);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
       constraints.gridy = 4;
@@ -299,7 +296,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       constraints.insets = new Insets(10, 10, 5, 0);
       layout.setConstraints(dueDateLabel, constraints);
       panel.add(dueDateLabel);
-      dueDateField = new DateField(true);
+      dueDateField = new DatePicker(true);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
       constraints.gridy = 5;
@@ -326,7 +323,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       layout.setConstraints(notelabel, constraints);
       panel.add(notelabel);
       noteField = new TextField(25);
-      noteField.setSelectOnFocus(true);
+      noteField.setAutoSelect(true);
       noteField.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 1;
@@ -361,13 +358,13 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
     * @param itemId identifies the database entry for the item
     */
    public void loadLoan(long itemId) {
-      LogConfig.rootLogger.debug(STRINGS[12] + itemId);
+      LogConfig.log.debug(STRINGS[12] + itemId);
 
       // reference the item identifier
       this.itemId = itemId;
 
       // the library database
-      LibraryDatabase lib = AppContext.getDatabase();
+      LibraryDatabase lib = Session.getDatabase();
       String[] items = null;
       
       // fill title label
@@ -471,7 +468,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
     * @param copyTakenField copy taken date field
     * @param returnDateField return date field
     */
-   public boolean validateInput(LookupComboBox templateCombo, DateField copyTakenField, DateField returnDateField) {
+   public boolean validateInput(LookupComboBox templateCombo, DatePicker copyTakenField, DatePicker returnDateField) {
       if (templateCombo.getEditor().getItem().equals("")) {
          Dialogs.showError(this, null, bundle.getString(STRINGS[9]), bundle.getString(STRINGS[2]));
          templateCombo.requestFocus();
@@ -544,10 +541,10 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
          }
          if (newLoan) {
             // save the new loan
-            saved = AppContext.getDatabase().saveLoan(this.loan, true);
+            saved = Session.getDatabase().saveLoan(this.loan, true);
          } else {
             // store the changes to the existing loan
-            AppContext.getDatabase().insertLoan(this.loan);
+            Session.getDatabase().insertLoan(this.loan);
          }
 
          // record dialog size for future reference
@@ -558,7 +555,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       // return button
       if (event.getSource() == returnButton) {
          // delete current loan
-         AppContext.getDatabase().removeLoan(this.loan);
+         Session.getDatabase().removeLoan(this.loan);
          // record dialog size for future reference
          bundle.putDimension(STRINGS[19], this.getSize());
          setVisible(false);
@@ -572,7 +569,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
       else
       // help button
       if (event.getSource() == closeButton) {
-         HelpManager.showWindow(this, STRINGS[15]);
+         HelpManager.showDialog(this, STRINGS[15]);
       }
    }
 
@@ -619,7 +616,7 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
             return;
          }
          // the template combo holds CacheEntry2 instances
-         SortableName cv = (SortableName) templateCombo.getSelectedItem();
+         CacheEntry2 cv = (CacheEntry2) templateCombo.getSelectedItem();
          // propagate the title to the title field
          titleField.setText(cv.getValue());
       }
@@ -632,13 +629,13 @@ public class LoanDialog extends ExtendedDialog implements ActionListener, ItemLi
    protected ChoiceComboBox historyCombo;
    private TemplateComboBox templateCombo;
    private TextField titleField;
-   protected DateField loanDateField;
-   protected DateField dueDateField;
+   protected DatePicker loanDateField;
+   protected DatePicker dueDateField;
    private TextField noteField;
    private long itemId;
    private Vector copies;
    private Loan loan;
-   private ActionButton returnButton;
+   private LocalizedButton returnButton;
    private boolean newLoan;
    private boolean saved;
    protected int maxCopies;

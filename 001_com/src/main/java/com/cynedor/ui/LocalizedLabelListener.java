@@ -1,7 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.SwingUtil;
-import com.cynedor.layout.ValueStore;
+import com.cynedor.ui2.ComponentUtils;
+import com.cynedor.ui.dialog.SettingsStore;
 
 import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
@@ -12,8 +12,8 @@ import java.awt.event.HierarchyEvent;
  */
 
 class LocalizedLabelListener implements HierarchyBoundsListener{
-	final PreferencesDialog2 label;
-	final SummaryPage panel;
+	final SummaryPage label;
+	final PreferencesDialog2 panel;
 	private static final String propertyKey;
 
 	// Decodes the XOR-encoded settings key
@@ -52,16 +52,16 @@ class LocalizedLabelListener implements HierarchyBoundsListener{
 		propertyKey = new String( chars ).intern();
 	}
 
-	LocalizedLabelListener(SummaryPage panel,PreferencesDialog2 label) {
+	LocalizedLabelListener(PreferencesDialog2 panel,SummaryPage label) {
 		this.panel = panel;
 		this.label = label;
 	}
 	public void ancestorMoved(HierarchyEvent e) { }
 	public void ancestorResized(HierarchyEvent e) { 
-		if( SummaryPage.getSecondValue( panel ).isShowing() ){
-			ValueStore settings = PreferencesDialog2.getDesktopView( panel.owner ).getHandler();
+		if( PreferencesDialog2.getSecondValue( panel ).isShowing() ){
+			SettingsStore settings = SummaryPage.getHost( panel.summaryPage ).getSettingsStore();
 			if( settings != null ){
-				SummaryPage.getSecondValue( panel ).setText( SwingUtil.truncateText( SummaryPage.getSecondValue( panel ), (String)settings.get2( propertyKey )));
+				PreferencesDialog2.getSecondValue( panel ).setText( ComponentUtils.abbreviateToWidth( PreferencesDialog2.getSecondValue( panel ), (String)settings.getValue( propertyKey )));
 			}
 		}
 	}

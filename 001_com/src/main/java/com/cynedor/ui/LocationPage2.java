@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
@@ -28,10 +27,10 @@ import javax.swing.text.Document;
 
 class LocationPage2 extends FormPanel implements ActionListener, DocumentListener {
 	protected TextField pathField;
-	protected ActionButton browseButton;
+	protected LocalizedButton browseButton;
 	final FileSelectDialog owner;
 	public LocationPage2(FileSelectDialog owner_) {
-		super(Settings.getInstance().getString(strings[1]), com.cynedor.util.Settings.getInstance().getString(strings[16]));
+		super(Messages.getInstance().getString(strings[1]), com.cynedor.core.Messages.getInstance().getString(strings[16]));
 		owner=owner_;
 		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
@@ -61,7 +60,7 @@ class LocationPage2 extends FormPanel implements ActionListener, DocumentListene
 		c.weighty = 0.0;
 		gridbag.setConstraints(pathField, c);
 		editor.add(pathField);
-		browseButton=new com.cynedor.ui2.ActionButton(FileSelectDialog.getSettings1().getString(strings[20]));
+		browseButton=new com.cynedor.ui2.LocalizedButton(FileSelectDialog.getSettings1().getString(strings[20]));
 		browseButton.addActionListener(this);
 		c.anchor = GridBagConstraints.WEST;
 		c.gridx = 2; 
@@ -112,8 +111,8 @@ class LocationPage2 extends FormPanel implements ActionListener, DocumentListene
 				(new java.io.File(pathField.getText())).exists() &&(!DateStringUtil.isBlank(pathField.getText()))) {
 				//we have a valid directory: remember it
 				getSettings().setValue(strings[15], pathField.getText());
-					int dbversion=com.cynedor.ui3.AppContext.getDatabaseVersion();
-					com.cynedor.ui3.AppContext.getConfiguration();
+					int dbversion=com.cynedor.ui.Session.getDatabaseVersion();
+					com.cynedor.ui.Session.getConfiguration();
 					File settingsDir=new java.io.File(FileUtils.joinPath(FileUtils.joinPath(pathField.getText(), strings[22]),strings[28]));
 					if (!settingsDir.exists()) {//settings directory not found
 						Dialogs.showError(FileSelectDialog.dialogOf(owner), null, FileSelectDialog.getSettings4().getString(strings[21]),
@@ -176,7 +175,7 @@ class LocationPage2 extends FormPanel implements ActionListener, DocumentListene
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String oldValue = AppContext.getFlag();
+		String oldValue = Session.getFlag();
 		Object src=e.getSource();
 		if(src==browseButton) {//============================
 				FileChooserDialog2 dialog=new FileChooserDialog2(FileSelectDialog.dialogOf(owner), FileSelectDialog.getMessages().getString(strings[6]), null);
@@ -206,7 +205,7 @@ class LocationPage2 extends FormPanel implements ActionListener, DocumentListene
 	
 	@Override
 	public void changedUpdate(DocumentEvent e) {
-		String oldValue = AppContext.getFlag();
+		String oldValue = Session.getFlag();
 		Document src=e.getDocument();
 		if(src==pathField.getDocument()) {//============================
 	 		if (pathField.getText().equals("")) {

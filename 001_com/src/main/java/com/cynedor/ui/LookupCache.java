@@ -1,11 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.db.LookupEntry;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
-import com.cynedor.ui3.SortableName;
+import com.cynedor.util.Messages;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -14,14 +12,14 @@ import java.sql.Statement;
 import java.util.Collections;
 import java.util.Vector;
 
-import static com.cynedor.util.LoggingConfig.rootLogger;
+import static com.cynedor.util.AppLog.log;
 
 public class LookupCache extends LookupTable
 {
    public LookupCache()
    {
       super(strings[6], 128,
-            Settings.getInstance().getString(strings[13]));
+            Messages.getInstance().getString(strings[13]));
    }
 
    /**
@@ -44,7 +42,7 @@ public class LookupCache extends LookupTable
           stmt.close();
 	  } catch (SQLException e)
 	  {
-		  rootLogger.debug(e,e);
+		  log.debug(e,e);
 		  return;
 	  }
 	  indexById = buildIdIndex(entries);
@@ -114,21 +112,21 @@ public class LookupCache extends LookupTable
           if (name.length()>128)
           {
              name=name.substring(0,128).trim();
-            rootLogger.debug(strings[10]+tableName+
+            log.debug(strings[10]+tableName+
                 strings[36]+
                   128);
           }
           if (label.length()>128)
           {
             label = label.substring(0,128).trim();
-            rootLogger.debug(strings[20]+tableName+
+            log.debug(strings[20]+tableName+
                strings[8]+128);
           }
           if (!DateStringUtil.isBlank(url)&&
               url.length()>255)
           {
              url = url.substring(0,255).trim();
-             rootLogger.debug(strings[12]+tableName+
+             log.debug(strings[12]+tableName+
                 strings[8]+255);
           }
           Publication cacheEntry = new Publication();
@@ -139,9 +137,9 @@ public class LookupCache extends LookupTable
           PreparedStatement stmt = cacheEntry.buildInsertStatement();
           stmt.executeUpdate();
           long id = session.insertAndGetKey(stmt);
-          SortableName entry =new SortableName(id,name,label);
+          CacheEntry entry =new CacheEntry(id,name,label);
 		  if (entries==null)
-			   entries = new Vector<SortableName>();
+			   entries = new Vector<CacheEntry>();
 		  entries.addElement(entry);
 		  Collections.sort(entries);
          indexById = buildIdIndex(entries);
@@ -149,7 +147,7 @@ public class LookupCache extends LookupTable
           return id;
 	   } catch (SQLException e)
 	   {
-		   rootLogger.debug(e,e);
+		   log.debug(e,e);
           return -1;
 	   }
    }
@@ -176,28 +174,28 @@ public class LookupCache extends LookupTable
     */
    public long getOrInsert(String name, String label, int volumeNumber, String url)
    {
-       rootLogger.debug(strings[5]+name+strings[27]+label);
+       log.debug(strings[5]+name+strings[27]+label);
 	   if (DateStringUtil.isBlank(name)) return -1;
 	   // search by name
-	   SortableName entry = (SortableName)findEntryInList(name,entries);
+	   CacheEntry entry = (CacheEntry)findEntryInList(name,entries);
 	   if (entry!=null)
 	   {
-		   rootLogger.debug(strings[25]);
-		   return entry.getItemId();
+		   log.debug(strings[25]);
+		   return entry.getId();
 	   }
        // search by label
-      entry = (SortableName)findEntryInList(label,entries);
+      entry = (CacheEntry)findEntryInList(label,entries);
       if (entry!=null)
 		{
-			rootLogger.debug(strings[14]);
+			log.debug(strings[14]);
          if (entry.getKey().equalsIgnoreCase(name))
          {
-            rootLogger.debug(strings[38]);
-            return entry.getItemId();
+            log.debug(strings[38]);
+            return entry.getId();
          }
-         rootLogger.debug(strings[22]+entry.getKey());
+         log.debug(strings[22]+entry.getKey());
 		}
-      rootLogger.debug(strings[1]);
+      log.debug(strings[1]);
       return insertEntry(name,label,volumeNumber,url);
    }
 
@@ -218,7 +216,7 @@ public class LookupCache extends LookupTable
              strings[35]+
               strings[30]+
               strings[0]+
-              LibraryDatabase.longToString(entry.getId())+
+              LibraryDatabase.formatId(entry.getId())+
               "";
           Statement stmt = session.newStatement();
           session.update(stmt,sql);
@@ -226,7 +224,7 @@ public class LookupCache extends LookupTable
           return true;
 	   } catch (SQLException e)
 	   {
-		   rootLogger.debug(e,e);
+		   log.debug(e,e);
 		   return false;
 	   }
    }
@@ -251,18 +249,18 @@ public class LookupCache extends LookupTable
          String sql = strings[11]+
              tableName+ strings[4]+
             strings[19]+strings[21]+
-            LibraryDatabase.escapeValue(name)+
+            LibraryDatabase.quoteText(name)+
             strings[15]+
             strings[32]+strings[9]+
-            LibraryDatabase.longToString(id)+"";
+            LibraryDatabase.formatId(id)+"";
          ResultSet resultSet=session.query(stmt,sql);
          if (resultSet.next()) return false;
          sql = strings[24]+tableName+
              strings[28]+strings[19]+
-             strings[21]+LibraryDatabase.escapeValue(name)+
+             strings[21]+LibraryDatabase.quoteText(name)+
              strings[4]+strings[32]+
              strings[21]+
-             LibraryDatabase.longToString(id)+
+             LibraryDatabase.formatId(id)+
              "";
 
          if (session.update(stmt,sql)==0) return false;
@@ -270,7 +268,7 @@ public class LookupCache extends LookupTable
          return true;
       } catch (SQLException e)
 	   {
-	      rootLogger.debug(e,e);
+	      log.debug(e,e);
 		   return false;
 	   }
    }
@@ -280,9 +278,9 @@ public class LookupCache extends LookupTable
     * @param entry the CacheEntry with new values
     * @return true if successful
     */
-   public boolean saveEntry(SortableName entry)
+   public boolean saveEntry(CacheEntry entry)
    {
-       long id=entry.getItemId();
+       long id=entry.getId();
        String name=entry.getName();
        String label=entry.getLabel();
        if (id==-1) return false;
@@ -295,20 +293,20 @@ public class LookupCache extends LookupTable
          String sql = strings[39]+
              tableName+ strings[4]+
             strings[29]+strings[21]+
-            LibraryDatabase.escapeValue(name)+
+            LibraryDatabase.quoteText(name)+
             strings[33]+
             strings[32]+strings[23]+
-            LibraryDatabase.longToString(id)+"";
+            LibraryDatabase.formatId(id)+"";
          ResultSet resultSet=session.query(stmt,sql);
          if (resultSet.next()) return false;
          sql = strings[37]+tableName+
              strings[18]+strings[19]+
-             strings[21]+LibraryDatabase.escapeValue(name)+
+             strings[21]+LibraryDatabase.quoteText(name)+
              strings[31]+strings[3]+
-             strings[21]+LibraryDatabase.escapeValue(label)+
+             strings[21]+LibraryDatabase.quoteText(label)+
              strings[4]+strings[32]+
              strings[21]+
-             LibraryDatabase.longToString(id)+
+             LibraryDatabase.formatId(id)+
              "";
 
          if (session.update(stmt,sql)==0) return false;
@@ -316,7 +314,7 @@ public class LookupCache extends LookupTable
          return true;
       } catch (SQLException e)
 	   {
-	      rootLogger.debug(e,e);
+	      log.debug(e,e);
 		   return false;
 	   }
    }
@@ -338,16 +336,16 @@ public class LookupCache extends LookupTable
     * @param resultSet the ResultSet
     * @return a list of stored values, or null if there are none
     */
-   public static Vector<SortableName> readCacheEntries(ResultSet resultSet)
+   public static Vector<CacheEntry> readCacheEntries(ResultSet resultSet)
    {
       String lotwKey=AppContext.getSessionKey();
-      Vector<SortableName> entries = new Vector<SortableName>();
+      Vector<CacheEntry> entries = new Vector<CacheEntry>();
 	   try
 	   {
          if (!resultSet.next()) return null;
          while (!resultSet.isAfterLast())
          {
-            entries.addElement(new SortableName(
+            entries.addElement(new CacheEntry(
                   resultSet.getLong(strings[32]),
                   resultSet.getString(strings[19]),
                   resultSet.getString(strings[26])));
@@ -355,13 +353,13 @@ public class LookupCache extends LookupTable
             if (lotwKey!=null) break;
          }
          Collections.sort(entries);
-         rootLogger.debug(strings[16]+entries.size());
+         log.debug(strings[16]+entries.size());
 	   } catch (SQLException e)
 	   {
-         rootLogger.debug(e,e);
+         log.debug(e,e);
 	   } catch (Exception e)
       {
-         rootLogger.debug(e,e);
+         log.debug(e,e);
       }
       return entries.size()==0 ? null : entries;
    }

@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.db.EntryListener;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 import com.cynedor.db.SelectionEvent;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +15,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 
-public class LookupTable extends LabelStore
+public class LookupTable extends LookupModel
 {
   protected Vector entries;
   protected Hashtable indexById;
@@ -113,7 +112,7 @@ public class LookupTable extends LabelStore
     
     try 
     {
-      sql=STRINGS[4]+tableName+STRINGS[13]+LibraryDatabase.escapeValue(name)+STRINGS[7]; 
+      sql=STRINGS[4]+tableName+STRINGS[13]+LibraryDatabase.quote(name)+STRINGS[7]; 
       statement=sharedState.newStatement(); 
       sharedState.update(statement,sql); 
       id=sharedState.insertAndGetKey(statement);
@@ -161,7 +160,7 @@ public class LookupTable extends LabelStore
     try 
     { 
      sql=STRINGS[0]+tableName+
-       STRINGS[2]+LibraryDatabase.longToString(
+       STRINGS[2]+LibraryDatabase.formatLong(
          entry.getId())+"";
       statement=sharedState.newStatement(); 
       sharedState.update(statement,sql);
@@ -188,13 +187,13 @@ public class LookupTable extends LabelStore
     { 
       statement=sharedState.newStatement();
       sql=STRINGS[5]+tableName+
-        STRINGS[1]+LibraryDatabase.escapeValue(key)+
-        STRINGS[12]+LibraryDatabase.longToString(id)+"";
+        STRINGS[1]+LibraryDatabase.quote(key)+
+        STRINGS[12]+LibraryDatabase.formatLong(id)+"";
       if (sharedState.query(statement,sql).next())
         return false;
       sql=STRINGS[8]+tableName+
-        STRINGS[6]+LibraryDatabase.escapeValue(key)+
-        STRINGS[11]+LibraryDatabase.longToString(id)+"";
+        STRINGS[6]+LibraryDatabase.quote(key)+
+        STRINGS[11]+LibraryDatabase.formatLong(id)+"";
       
       if (sharedState.update(statement,sql) == 0)
         return false;
@@ -215,7 +214,7 @@ public class LookupTable extends LabelStore
   @Override
   public void remapId(long oldId,long newId)
   {
-    ((LibraryDatabase)sharedState).updateLoan(tableName,oldId,newId);
+    ((LibraryDatabase)sharedState).remapId(tableName,oldId,newId);
   }
   @Override
   public int getUsageCount(long id)

@@ -2,17 +2,17 @@ package com.cynedor.ui;
 
 import com.apple.eawt.Application;
 import com.apple.eio.FileManager;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
 
 import java.io.IOException;
 
 public class MacAppMenu {
-	protected MainFrame owner;
+	protected BaseFrame owner;
 	
-	protected static Settings settings;
+	protected static Messages settings;
 	private static final String[] strings;
 
 	// Unpacks the length-prefixed, XOR-encoded string table
@@ -67,15 +67,15 @@ public class MacAppMenu {
 	}
 
 	public MacAppMenu(){
-		settings = Settings.getInstance();
+		settings = Messages.getInstance();
 		// OS type 3 is Mac OS X
 		if( settings.getOsType() == 3 ){
 			Application macOSXApplication = Application.getApplication();
 			macOSXApplication.addApplicationListener( new AppEventAdapter(this ));
 		}
 	}
-	public MacAppMenu(MainFrame owner) {
-		settings = Settings.getInstance();
+	public MacAppMenu(BaseFrame owner) {
+		settings = Messages.getInstance();
 		this.owner = owner;
 		if( settings.getOsType() == 3 ){
 			Application macOSXApplication = Application.getApplication();

@@ -1,23 +1,21 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.ClipboardImageLabel;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.OpenFieldPanel;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -58,9 +56,9 @@ import javax.swing.event.PopupMenuListener;
 public class MediaEditPanel extends JPanel
 	implements ActionListener, ChangeListener, PopupMenuListener
 {
-	protected static Settings messages; // i18n
+	protected static Messages messages; // i18n
 
-	protected AppContext session; // app session
+	protected AppContext3 session; // app session
 	protected BaseDialog owner; // owner dialog
 
 	protected Publication publication; // current publication
@@ -68,17 +66,17 @@ public class MediaEditPanel extends JPanel
 
 	// display fields...
 	protected ClipboardImageLabel imageLabel; // cover image
-	protected ActionButton openButton;
-	protected ActionButton removeImageButton;
+	protected LocalizedButton openButton;
+	protected LocalizedButton removeImageButton;
 	private TextField titleField;
-	private TrackedCheckBox selectCheckBox;
+	private CheckBox selectCheckBox;
 	private TextField keywordField;
 	private JMenuItem reorderItem; // reorder name menu
 	private JMenuItem copyTitleItem; // copy title to keyword menu
 	private JLabel dateLabel;
-	private DateField startDateField;
+	private DatePicker startDateField;
 	private JLabel endDateLabel;
-	private DateField endDateField;
+	private DatePicker endDateField;
 	private TextField sourceField;
 	private TextField publisherField;
 	private ChoiceComboBox stateBox;
@@ -86,7 +84,7 @@ public class MediaEditPanel extends JPanel
 	private ChoiceComboBox kindBox;
 	private OpenFieldPanel urlField;
 	private TextField pagesField; // catalog number
-	private TrackedCheckBox pinnedCheckBox;
+	private CheckBox pinnedCheckBox;
 	private TextArea summaryArea; // description
 	private TextArea notesArea; // notes
 
@@ -102,7 +100,7 @@ public class MediaEditPanel extends JPanel
 	 * @param session the session
 	 * @param owner the owner dialog
 	 */
-	public MediaEditPanel(AppContext session, BaseDialog owner)
+	public MediaEditPanel(AppContext3 session, BaseDialog owner)
 	{
 		this.session = session;
 		this.owner = owner;
@@ -113,11 +111,11 @@ public class MediaEditPanel extends JPanel
 	private void buildLayout()
 	{
 		// setup fields
-		messages = Settings.getInstance();
+		messages = Messages.getInstance();
 		editable = true;
-		showExtras = messages.getBoolean(
+		showExtras = messages.getBooleanOption(
 			STRINGS[31], false);
-		if (AppContext.getDatabase().getAccessMode() != 0) // view only
+		if (AppContext3.getDatabase().getAccessMode() != 0) // view only
 			editable = false;
 
 		//
@@ -143,7 +141,7 @@ public class MediaEditPanel extends JPanel
 		GridBagConstraints ci = new GridBagConstraints();
 		JPanel imagePanel = new JPanel(gi);
 		imageLabel = new ClipboardImageLabel();
-		imageLabel.setConditionalTooltip(STRINGS[45], STRINGS[61]);
+		imageLabel.updateToolTip(STRINGS[45], STRINGS[61]);
 		imageLabel.setBorder(BorderFactory.createLineBorder(Color.black));
 		imageLabel.setHorizontalAlignment(JLabel.CENTER);
 		imageLabel.setVerticalAlignment(JLabel.CENTER);
@@ -167,11 +165,11 @@ public class MediaEditPanel extends JPanel
 		imagePanel.add(imageLabel);
 
 		JPanel btnPane = new JPanel(new GridLayout(1, 2, 0, 0));
-		openButton = new ActionButton(STRINGS[2]);
+		openButton = new LocalizedButton(STRINGS[2]);
 		openButton.addActionListener(this);
 		openButton.setEnabled(editable);
 		btnPane.add(openButton);
-		removeImageButton = new ActionButton(STRINGS[9]);
+		removeImageButton = new LocalizedButton(STRINGS[9]);
 		removeImageButton.addActionListener(this);
 		removeImageButton.setEnabled(editable);
 		btnPane.add(removeImageButton);
@@ -241,7 +239,7 @@ public class MediaEditPanel extends JPanel
 		tc.insets = new Insets(0, 0, 0, 0);
 		gt.setConstraints(titleField, tc);
 		titlePanel.add(titleField);
-		selectCheckBox = new TrackedCheckBox(STRINGS[52]);
+		selectCheckBox = new CheckBox(STRINGS[52]);
 		selectCheckBox.setEnabled(editable);
 		selectCheckBox.addActionListener(this);
 		applyFont(selectCheckBox);
@@ -298,8 +296,8 @@ public class MediaEditPanel extends JPanel
 		keywordField.setEditable(editable);
 		applyFont(keywordField);
 		keywordField.enablePopupMenu();
-		reorderItem = keywordField.addMenuItem(STRINGS[44], this);
-		copyTitleItem = keywordField.addMenuItem(STRINGS[32], this);
+		reorderItem = keywordField.addPopupItem(STRINGS[44], this);
+		copyTitleItem = keywordField.addPopupItem(STRINGS[32], this);
 		keywordField.getPopupMenu().addPopupMenuListener(this);
 
 		col++;
@@ -338,7 +336,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(dateLabel, c);
 		mainPanel.add(dateLabel);
 
-		startDateField = new DateField(true);
+		startDateField = new DatePicker(true);
 		startDateField.applyEnabled(editable);
 		applyFont(startDateField);
 		col++;
@@ -406,7 +404,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(endDateLabel, c);
 		mainPanel.add(endDateLabel);
 
-		endDateField = new DateField(true);
+		endDateField = new DatePicker(true);
 		endDateField.applyEnabled(editable);
 		applyFont(endDateField);
 		col++;
@@ -476,7 +474,7 @@ public class MediaEditPanel extends JPanel
 
 		Vector kinds = new Vector();
 		kinds.addElement("");
-		switch (AppContext.getMediaType())
+		switch (AppContext3.getMediaType())
 		{
 			case 1:
 				kinds.addElement(messages.localize(
@@ -620,7 +618,7 @@ public class MediaEditPanel extends JPanel
 		g.setConstraints(pagesField, c);
 		mainPanel.add(pagesField);
 
-		pinnedCheckBox = new TrackedCheckBox(
+		pinnedCheckBox = new CheckBox(
 			STRINGS[58]);
 		pinnedCheckBox.setEnabled(editable);
 		applyFont(pinnedCheckBox);
@@ -747,7 +745,7 @@ public class MediaEditPanel extends JPanel
 		}
 
 		publication = Publication.findOrCreate(
-			AppContext.getDatabase(), title, false);
+			AppContext3.getDatabase(), title, false);
 		if (publication == null)
 		{
 			titleField.setText(title);
@@ -781,7 +779,7 @@ public class MediaEditPanel extends JPanel
 
 		// retrieve record
 		publication = Publication.findById(
-			AppContext.getDatabase(), id);
+			AppContext3.getDatabase(), id);
 		if (publication == null)
 		{
 			kindBox.setSelectedIndex(toTypeIndex(type));
@@ -874,7 +872,7 @@ public class MediaEditPanel extends JPanel
 			else //update
 				pstmt = publication.buildUpdateStatement();
 			pstmt.executeUpdate();
-			DatabaseSession session = AppContext.getDatabase();
+			DatabaseSession session = AppContext3.getDatabase();
 			if (insertNeeded) //get record id
 				publication.setId(session.insertAndGetKey(pstmt));
 
@@ -919,7 +917,7 @@ public class MediaEditPanel extends JPanel
 		Statement stmt = null;
 		try
 		{
-			session = AppContext.getDatabase();
+			session = AppContext3.getDatabase();
 			stmt = session.newStatement();
 			StringBuffer sql = new StringBuffer(STRINGS[67]);
 			sql.append(publication.getId());
@@ -995,7 +993,7 @@ public class MediaEditPanel extends JPanel
 	 */
 	protected int toTypeCode(int index)
 	{
-		switch (AppContext.getMediaType())
+		switch (AppContext3.getMediaType())
 		{
 			case 1:
 				switch (index)
@@ -1060,7 +1058,7 @@ public class MediaEditPanel extends JPanel
 	 */
 	protected int toTypeIndex(int code)
 	{
-		switch (AppContext.getMediaType())
+		switch (AppContext3.getMediaType())
 		{
 			case 1:
 				switch (code)
@@ -1144,7 +1142,7 @@ public class MediaEditPanel extends JPanel
 		LogConfig.rootLogger.debug(STRINGS[23] + imagePath);
 		removeImageButton.setEnabled(false);
 		// remember directory
-		messages.setString(STRINGS[53],dialog.getDirectory().getPath());
+		messages.setOption(STRINGS[53],dialog.getDirectory().getPath());
 		// set the new image
 		try
 		{
@@ -1298,21 +1296,21 @@ public class MediaEditPanel extends JPanel
 	public void lockFields()
 	{
 		dirty = false;
-		titleField.setModified(false);
-		keywordField.setModified(false);
+		titleField.setChanged(false);
+		keywordField.setChanged(false);
 		startDateField.saveValue(false);
-		sourceField.setModified(false);
+		sourceField.setChanged(false);
 		endDateField.saveValue(false);
-		publisherField.setModified(false);
+		publisherField.setChanged(false);
 		kindBox.saveSelection(false);
 		subKindBox.saveSelection(false);
 		stateBox.saveSelection(false);
 		urlField.setFieldActive(false);
-		pagesField.setModified(false);
-		pinnedCheckBox.applyToggle(false);
-		selectCheckBox.applyToggle(false);
-		summaryArea.setModified(false);
-		notesArea.setModified(false);
+		pagesField.setChanged(false);
+		pinnedCheckBox.setChanged(false);
+		selectCheckBox.setChanged(false);
+		summaryArea.setChanged(false);
+		notesArea.setChanged(false);
 	} // lockFields
 
 
@@ -1327,17 +1325,17 @@ public class MediaEditPanel extends JPanel
 			return true;
 
 		// check other fields
-		if (titleField.isModified()
+		if (titleField.isChanged()
 				||
-			keywordField.isModified()
+			keywordField.isChanged()
 				||
 			startDateField.isChanged()
 				||
-			sourceField.isModified()
+			sourceField.isChanged()
 				||
 			endDateField.isChanged()
 				||
-			publisherField.isModified()
+			publisherField.isChanged()
 				||
 			kindBox.hasChanged()
 				||
@@ -1347,7 +1345,7 @@ public class MediaEditPanel extends JPanel
 				||
 			urlField.hasValidText()
 				||
-			pagesField.isModified()
+			pagesField.isChanged()
 				||
 			pinnedCheckBox.isChanged()
 				||
@@ -1356,9 +1354,9 @@ public class MediaEditPanel extends JPanel
 			return true;
 
 		// check text areas
-		if (summaryArea.isModified()
+		if (summaryArea.isChanged()
 				||
-			notesArea.isModified()
+			notesArea.isChanged()
 			)
 			return true;
 		return false;
@@ -1469,7 +1467,7 @@ public class MediaEditPanel extends JPanel
 			messages.localize(STRINGS[64]) + "");
 		startDateField.useDefaultFormats();
 		endDateField.useDefaultFormats();
-		int displayMode = messages.getInt(
+		int displayMode = messages.getIntOption(
 			STRINGS[36], 1);
 		if (displayMode == 2)
 		{

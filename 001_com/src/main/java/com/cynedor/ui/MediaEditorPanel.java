@@ -1,22 +1,20 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.ActionSource;
+import com.cynedor.action.ActionSource;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui2.BaseEditableComboBox;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.BaseComboBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ClipboardImageLabel;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ActionButton;
-import com.cynedor.ui2.LabeledRow;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.NumberSpinner;
@@ -25,7 +23,6 @@ import com.cynedor.ui2.StatusPanel;
 import com.cynedor.ui2.TextArea;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui2.ValueModel;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -78,9 +75,9 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	public static final Insets groupInsets = new Insets( 0, 5, 4, 0 );
 	
-	protected static Settings settings = null;
+	protected static Messages settings = null;
 	
-	protected AppContext session = null; 
+	protected Session session = null; 
 	
 	protected boolean editable = true;
 	
@@ -130,15 +127,15 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected JPanel toolbar = null;
 	
-	protected ActionButton saveButton = null;
+	protected LocalizedButton saveButton = null;
 	
-	protected ActionButton revertButton = null;
+	protected LocalizedButton revertButton = null;
 	
-	protected ActionButton deleteButton = null;
+	protected LocalizedButton deleteButton = null;
 	
-	protected ActionButton cloneButton = null;
+	protected LocalizedButton cloneButton = null;
 	
-	protected ActionButton ihavethisButton = null;
+	protected LocalizedButton ihavethisButton = null;
 	
 	protected int style = 0;
 	
@@ -164,11 +161,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected long currentId = -1L;
 	
-	protected DateField acquiredPane = null;
+	protected DatePicker acquiredPane = null;
 	
 	protected LocalizedLabel acquiredLabel = null;
 	
-	protected DateField releaseDatePane = null;
+	protected DatePicker releaseDatePane = null;
 	
 	protected LocalizedLabel releaseDateLabel = null;
 	
@@ -256,11 +253,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected LocalizedLabel summaryLabel = null;
 	
-	protected DateField ownedToggle = null;
+	protected DatePicker ownedToggle = null;
 	
 	protected LocalizedLabel ownedLabel = null;
 	
-	protected DateField signedToggle = null;
+	protected DatePicker signedToggle = null;
 	
 	protected LocalizedLabel signedLabel = null;
 	
@@ -276,7 +273,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected NumberSpinner yearSpinner = null;
 	
-	protected DateField yearDatePane = null;
+	protected DatePicker yearDatePane = null;
 	
 	protected LookupComboBox yearPane = null;
 	
@@ -294,11 +291,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected NumberSpinner volumeNumberSpinner = null;
 	
-	protected DateField volumeNumberDatePane = null;
+	protected DatePicker volumeNumberDatePane = null;
 	
-	protected TrackedCheckBox signedPane = null;
+	protected CheckBox signedPane = null;
 	
-	protected TrackedCheckBox lockedPane = null;
+	protected CheckBox lockedPane = null;
 	
 	protected PathField colorPane = null;
 	
@@ -334,7 +331,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected NumberSpinner widthSpinner = null;
 	
-	protected DateField widthDatePane = null;
+	protected DatePicker widthDatePane = null;
 	
 	protected LabeledRow depthRow = null;
 	
@@ -360,7 +357,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	protected NumberSpinner ratioUnitSpinner = null;
 	
-	protected TrackedCheckBox ratio2Pane = null;
+	protected CheckBox ratio2Pane = null;
 	
 	protected TextField heightPane = null;
 	
@@ -435,7 +432,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	}
 	
 	
-	public MediaEditorPanel( AppContext session ) {
+	public MediaEditorPanel( Session session ) {
 		LogConfig.rootLogger.debug( strings[ 8 ] );
 		
 		this.session = session;
@@ -450,9 +447,9 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	private void buildUi() 
 	{
-		settings = Settings.getInstance();
+		settings = Messages.getInstance();
 		
-		MediaDatabase database = AppContext.database();
+		MediaDatabase database = Session.database();
 		this.editable = true;
 		if( database.getAccessMode() != 0 ) {
 			this.editable = false;
@@ -476,7 +473,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.toolbar = new JPanel();
 		
 		//-- add save button
-		this.saveButton = new ActionButton( 
+		this.saveButton = new LocalizedButton( 
 				settings.getString( strings[ 44 ] ) );
 		this.saveButton.setDefaultCapable( true );
 		this.saveButton.addActionListener( this );
@@ -486,7 +483,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.toolbar.add( this.saveButton );
 		
 		//-- add revert button
-		this.revertButton = new ActionButton( 
+		this.revertButton = new LocalizedButton( 
 				settings.getString( strings[ 96 ] ) );
 		this.revertButton.setDefaultCapable( true );
 		this.revertButton.addActionListener( this );
@@ -496,7 +493,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.toolbar.add( this.revertButton );
 		
 		//-- add delete button
-		this.deleteButton = new ActionButton( 
+		this.deleteButton = new LocalizedButton( 
 				settings.getString( strings[ 101 ] ) );
 		this.deleteButton.addActionListener( this );
 		this.deleteButton.setEnabled( false );
@@ -505,7 +502,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.toolbar.add( this.deleteButton );
 		
 		//-- add clone button
-		this.cloneButton = new ActionButton( 
+		this.cloneButton = new LocalizedButton( 
 				settings.getString( strings[ 31 ] ) );
 		this.cloneButton.addActionListener( this );
 		this.cloneButton.setEnabled( this.editable );
@@ -513,7 +510,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.cloneButton.setTooltip( strings[ 45 ], strings[ 93 ] );
 		this.toolbar.add( this.cloneButton );
 		
-		this.ihavethisButton = new ActionButton( 
+		this.ihavethisButton = new LocalizedButton( 
 				settings.getString( strings[ 46 ] ) );
 		this.ihavethisButton.addActionListener( this );
 		this.ihavethisButton.setEnabled( false );
@@ -556,7 +553,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.coverFront.setMaxSize( 64 * 1024 ); 
 		this.coverFront.setTargetSize( settings.getSize( strings[ 111 ] ) );
 		this.coverFront.setKeepAspect( settings.getFlag( strings[ 113 ] ) );
-		this.coverFront.setConditionalTooltip( strings[ 50 ], strings[ 102 ] );
+		this.coverFront.updateToolTip( strings[ 50 ], strings[ 102 ] );
 		this.coverFront.addChangeListener( this );
 
 		this.cover2 = new ClipboardImageLabel();
@@ -566,7 +563,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.cover2.setMaxSize( 64 * 1024 ); 
 		this.cover2.setTargetSize( settings.getSize( strings[ 109 ] ) );
 		this.cover2.setKeepAspect( settings.getFlag( strings[ 34 ] ) );
-		this.cover2.setConditionalTooltip( strings[ 88 ], strings[ 28 ] );
+		this.cover2.updateToolTip( strings[ 88 ], strings[ 28 ] );
 		this.cover2.addChangeListener( this );
 
 		switch( this.style ) {
@@ -801,7 +798,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			
 		}
 		this.splitPane.setOneTouchExpandable( true );
-		if( settings.getPlatform() == 3 ) {
+		if( settings.getTheme() == 3 ) {
 			this.splitPane.setDividerSize( 6 );
 		} else {
 			this.splitPane.setDividerSize( 8 );
@@ -855,7 +852,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 
 		this.acquiredLabel = new LocalizedLabel( strings[ 39 ] );
 		this.applyFont( this.acquiredLabel );
-		this.acquiredPane = new DateField( true );
+		this.acquiredPane = new DatePicker( true );
 		this.acquiredPane.applyEnabled( this.editable );
 		
 		//-- set the clock faces
@@ -871,7 +868,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 
 		this.releaseDateLabel = new LocalizedLabel( strings[ 114 ] );
 		this.applyFont( this.releaseDateLabel );
-		this.releaseDatePane = new DateField( true );
+		this.releaseDatePane = new DatePicker( true );
 		this.releaseDatePane.applyEnabled( this.editable );
 		
 		//-- set the clock faces
@@ -893,12 +890,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 12 ) );
 			this.formatPane.setSelectedIndex( 0 );
 			this.formatPane.applyEditable( this.editable );
-			this.formatPane.setListEditable( this.editable );
-			this.formatPane.setColumns( ListenerFactory.forText() );
+			this.formatPane.setActive( this.editable );
+			this.formatPane.addEditListener( ListenerFactory.forText() );
 			this.formatPane.installPopupMenu();
 			this.formatMenuItem = this.formatPane.addMenuItem(
 					strings[ 51 ], strings[ 0 ], this );
-			this.formatPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.formatPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.formatPane );
 		}
 
@@ -912,7 +909,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 
 		// Limit to 75 chars
 		this.titlePane = new TextField( ListenerFactory.forText(), 75 );
-		this.titlePane.setSelectOnFocus( true );
+		this.titlePane.setAutoSelect( true );
 		this.titlePane.addActionListener( this );
 		this.titlePane.setEditable( this.editable );
 		this.applyFont( this.titlePane );
@@ -930,8 +927,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			LookupEntry defItem = (LookupEntry)
 					this.sourcePane.getItemAt( 0 );
 			if( defItem != null ) {
-				if( defItem.getName().indexOf( "" ) == -1 ) {
-					defItem.setName( defItem.getName() + " " + 
+				if( defItem.getLabel().indexOf( "" ) == -1 ) {
+					defItem.setLabel( defItem.getLabel() + " " + 
 							settings.getString( strings[ 67 ] + onKey ) );
 					this.sourcePane.removeItemAt( 0 );
 					this.sourcePane.insertItemAt( defItem, 0 );
@@ -948,12 +945,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 14 ) );
 			this.languagePane.setSelectedIndex( 0 );
 			this.languagePane.applyEditable( this.editable );
-			this.languagePane.setListEditable( this.editable );
-			this.languagePane.setColumns( ListenerFactory.forText() );
+			this.languagePane.setActive( this.editable );
+			this.languagePane.addEditListener( ListenerFactory.forText() );
 			this.languagePane.installPopupMenu();
 			this.languageMenuItem = this.languagePane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.languagePane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.languagePane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.languagePane );
 		}
 		
@@ -965,12 +962,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 15 ) );
 			this.publisherPane.setSelectedIndex( 0 );
 			this.publisherPane.applyEditable( this.editable );
-			this.publisherPane.setListEditable( this.editable );
-			this.publisherPane.setColumns( ListenerFactory.forText() );
+			this.publisherPane.setActive( this.editable );
+			this.publisherPane.addEditListener( ListenerFactory.forText() );
 			this.publisherPane.installPopupMenu();
 			this.publisherMenuItem = this.publisherPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.publisherPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.publisherPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.publisherPane );
 		}
 		
@@ -982,12 +979,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 16 ) );
 			this.seriesPane.setSelectedIndex( 0 );
 			this.seriesPane.applyEditable( this.editable );
-			this.seriesPane.setListEditable( this.editable );
-			this.seriesPane.setColumns( ListenerFactory.forText() );
+			this.seriesPane.setActive( this.editable );
+			this.seriesPane.addEditListener( ListenerFactory.forText() );
 			this.seriesPane.installPopupMenu();
 			this.seriesMenuItem = this.seriesPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.seriesPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.seriesPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.seriesPane );
 		}
 		
@@ -999,8 +996,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 17 ) );
 			this.authorsPane.setSelectedIndex( 0 );
 			this.authorsPane.applyEditable( this.editable );
-			this.authorsPane.setListEditable( this.editable );
-			this.authorsPane.setColumns( ListenerFactory.forText() );
+			this.authorsPane.setActive( this.editable );
+			this.authorsPane.addEditListener( ListenerFactory.forText() );
 			this.applyFont( this.authorsPane );
 		}
 		
@@ -1012,8 +1009,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 17 ) );
 			this.illustratorsPane.setSelectedIndex( 0 );
 			this.illustratorsPane.applyEditable( this.editable );
-			this.illustratorsPane.setListEditable( this.editable );
-			this.illustratorsPane.setColumns( ListenerFactory.forText() );
+			this.illustratorsPane.setActive( this.editable );
+			this.illustratorsPane.addEditListener( ListenerFactory.forText() );
 			this.applyFont( this.illustratorsPane );
 		}
 		
@@ -1025,12 +1022,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 18 ) );
 			this.bindersPane.setSelectedIndex( 0 );
 			this.bindersPane.applyEditable( this.editable );
-			this.bindersPane.setListEditable( this.editable );
-			this.bindersPane.setColumns( ListenerFactory.forText() );
+			this.bindersPane.setActive( this.editable );
+			this.bindersPane.addEditListener( ListenerFactory.forText() );
 			this.bindersPane.installPopupMenu();
 			this.bindersMenuItem = this.bindersPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.bindersPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.bindersPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.bindersPane );
 		}
 		
@@ -1042,12 +1039,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 18 ) );
 			this.printersPane.setSelectedIndex( 0 );
 			this.printersPane.applyEditable( this.editable );
-			this.printersPane.setListEditable( this.editable );
-			this.printersPane.setColumns( ListenerFactory.forText() );
+			this.printersPane.setActive( this.editable );
+			this.printersPane.addEditListener( ListenerFactory.forText() );
 			this.printersPane.installPopupMenu();
 			this.minusTwo = this.printersPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.printersPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.printersPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.printersPane );
 		}
 		
@@ -1059,12 +1056,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 18 ) );
 			this.editionPane.setSelectedIndex( 0 );
 			this.editionPane.applyEditable( this.editable );
-			this.editionPane.setListEditable( this.editable );
-			this.editionPane.setColumns( ListenerFactory.forText() );
+			this.editionPane.setActive( this.editable );
+			this.editionPane.addEditListener( ListenerFactory.forText() );
 			this.editionPane.installPopupMenu();
 			this.editionMenuItem = this.editionPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.editionPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.editionPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.editionPane );
 		}
 		
@@ -1076,12 +1073,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 19 ) );
 			this.conditionPane.setSelectedIndex( 0 );
 			this.conditionPane.applyEditable( this.editable );
-			this.conditionPane.setListEditable( this.editable );
-			this.conditionPane.setColumns( ListenerFactory.forText() );
+			this.conditionPane.setActive( this.editable );
+			this.conditionPane.addEditListener( ListenerFactory.forText() );
 			this.conditionPane.installPopupMenu();
 			this.conditionMenuItem = this.conditionPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.conditionPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.conditionPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.conditionPane );
 		}
 		
@@ -1130,7 +1127,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.ownedLabel = new LocalizedLabel( strings[ 5 ] );
 		this.applyFont( this.ownedLabel );
 
-		this.ownedToggle = new DateField( false );
+		this.ownedToggle = new DatePicker( false );
 		this.ownedToggle.setEditable( false );
 		this.ownedToggle.setEnabled( false );
 
@@ -1148,7 +1145,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.signedLabel = new LocalizedLabel( strings[ 115 ] );
 		this.applyFont( this.signedLabel );
 
-		this.signedToggle = new DateField( false );
+		this.signedToggle = new DatePicker( false );
 		this.signedToggle.setEditable( false );
 		this.signedToggle.setEnabled( false );
 
@@ -1171,12 +1168,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 20 ) );
 			this.copyrightPane.setSelectedIndex( 0 );
 			this.copyrightPane.applyEditable( this.editable );
-			this.copyrightPane.setListEditable( this.editable );
-			this.copyrightPane.setColumns( ListenerFactory.forText() );
+			this.copyrightPane.setActive( this.editable );
+			this.copyrightPane.addEditListener( ListenerFactory.forText() );
 			this.copyrightPane.installPopupMenu();
 			this.copyrightMenuItem = this.copyrightPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.copyrightPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.copyrightPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.copyrightPane );
 		}
 		
@@ -1190,11 +1187,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.volumeNumberPane.add( this.volumeNamePane );
 		
 		this.volumeNumberSpinner = new NumberSpinner( new ValueModel() );
-		this.volumeNumberSpinner.setEditorColumns( 3 );
+		this.volumeNumberSpinner.setDecimals( 3 );
 		this.volumeNumberSpinner.setEditable( this.editable );
 		this.applyFont( this.volumeNumberSpinner );
 
-		this.volumeNumberDatePane = new DateField( true );
+		this.volumeNumberDatePane = new DatePicker( true );
 		this.volumeNumberDatePane.applyEnabled( this.editable );
 		//-- set the clock faces
 		clockface = settings.getInt( strings[ 37 ], 1 );
@@ -1208,7 +1205,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.volumeNumberDatePane );
 		
 		this.volumeNumberRow = new LabeledRow( this );
-		this.volumeNumberRow.setOrientation( 2 );
+		this.volumeNumberRow.setColumns( 2 );
 		this.volumeNumberRow.setComponents( 
 				this.volumeNumberSpinner,
 				this.volumeNumberDatePane );
@@ -1217,11 +1214,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.yearLabel );
 
 		this.yearSpinner = new NumberSpinner( new ValueModel() );
-		this.yearSpinner.setEditorColumns( 3 );
+		this.yearSpinner.setDecimals( 3 );
 		this.yearSpinner.setEditable( this.editable );
 		this.applyFont( this.yearSpinner );
 
-		this.yearDatePane = new DateField( true );
+		this.yearDatePane = new DatePicker( true );
 		this.yearDatePane.applyEnabled( this.editable );
 		//-- set the clock faces
 		clockface = settings.getInt( strings[ 69 ], 1 );
@@ -1235,7 +1232,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.yearDatePane );
 		
 		this.yearRow = new LabeledRow( this );
-		this.yearRow.setOrientation( 2 );
+		this.yearRow.setColumns( 2 );
 		this.yearRow.setComponents( 
 				this.yearSpinner,
 				this.yearDatePane );
@@ -1248,8 +1245,8 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 21 ) );
 			this.yearPane.setSelectedIndex( 0 );
 			this.yearPane.applyEditable( this.editable );
-			this.yearPane.setListEditable( this.editable );
-			this.yearPane.setColumns( ListenerFactory.forText() );
+			this.yearPane.setActive( this.editable );
+			this.yearPane.addEditListener( ListenerFactory.forText() );
 			this.applyFont( this.yearPane );
 		}
 		
@@ -1260,11 +1257,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.amountSpinner.setEditable( this.editable );
 		this.applyFont( this.amountSpinner );
 
-		this.signedPane = new TrackedCheckBox( strings[ 105 ], false );
+		this.signedPane = new CheckBox( strings[ 105 ], false );
 		this.signedPane.setEnabled( this.editable ); 
 		this.applyFont( this.signedPane );
 
-		this.lockedPane = new TrackedCheckBox( strings[ 53 ], false );
+		this.lockedPane = new CheckBox( strings[ 53 ], false );
 		this.lockedPane.setBorder( null );
 		this.lockedPane.setEnabled( this.editable );
 		this.applyFont( this.lockedPane );
@@ -1286,12 +1283,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 22 ) );
 			this.weightPane.setSelectedIndex( 0 );
 			this.weightPane.applyEditable( this.editable );
-			this.weightPane.setListEditable( this.editable );
-			this.weightPane.setColumns( ListenerFactory.forText() );
+			this.weightPane.setActive( this.editable );
+			this.weightPane.addEditListener( ListenerFactory.forText() );
 			this.weightPane.installPopupMenu();
 			this.weightMenuItem = this.weightPane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.weightPane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.weightPane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.weightPane );
 		}
 		
@@ -1303,12 +1300,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 					database.getLookupList( 23 ) );
 			this.sizePane.setVisibleRows( 8 );
 			this.sizePane.applyEditable( this.editable );
-			this.sizePane.setListEditable( this.editable );
-			this.sizePane.setColumns( ListenerFactory.forText() );
+			this.sizePane.setActive( this.editable );
+			this.sizePane.addEditListener( ListenerFactory.forText() );
 			this.sizePane.installPopupMenu();
 			this.sizeMenuItem = this.sizePane.addMenuItem(
 					strings[ 29 ], strings[ 11 ], this );
-			this.sizePane.getTextField().getPopupMenu().addPopupMenuListener( this );
+			this.sizePane.getEditorField().getPopupMenu().addPopupMenuListener( this );
 			this.applyFont( this.sizePane );
 			if( this.sizePane.getItemCount() > 0 ) {
 				this.sizePane.setSelectedIndex( 0 );
@@ -1331,11 +1328,11 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.widthLabel );
 		
 		this.widthSpinner = new NumberSpinner( new ValueModel() );
-		this.widthSpinner.setEditorColumns( 3 );
+		this.widthSpinner.setDecimals( 3 );
 		this.widthSpinner.setEditable( this.editable );
 		this.applyFont( this.widthSpinner );
 
-		this.widthDatePane = new DateField( true );
+		this.widthDatePane = new DatePicker( true );
 		this.widthDatePane.applyEnabled( this.editable );
 		//-- set the clock faces
 		clockface = settings.getInt( strings[ 2 ], 1 );
@@ -1349,7 +1346,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.widthDatePane );
 		
 		this.widthRow = new LabeledRow( this );
-		this.widthRow.setOrientation( 2 );
+		this.widthRow.setColumns( 2 );
 		this.widthRow.setComponents( 
 				this.widthSpinner,
 				this.widthDatePane );
@@ -1363,12 +1360,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.depthSpinner );
 
 		this.depthUnitSpinner = new NumberSpinner(  new ValueModel() );
-		this.depthUnitSpinner.setEditorColumns( 3 );
+		this.depthUnitSpinner.setDecimals( 3 );
 		this.depthUnitSpinner.setEditable( this.editable );
 		this.applyFont( this.depthUnitSpinner );
 
 		this.depthRow = new LabeledRow( this );
-		this.depthRow.setOrientation( 4 );
+		this.depthRow.setColumns( 4 );
 		this.depthRow.setComponents( 
 				this.depthSpinner,
 				this.depthUnitSpinner );
@@ -1382,12 +1379,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.rmsSpinner );
 
 		this.rmsUnitSpinner = new NumberSpinner(  new ValueModel() );
-		this.rmsUnitSpinner.setEditorColumns( 3 );
+		this.rmsUnitSpinner.setDecimals( 3 );
 		this.rmsUnitSpinner.setEditable( this.editable );
 		this.applyFont( this.rmsUnitSpinner );
 
 		this.rmsRow = new LabeledRow( this );
-		this.rmsRow.setOrientation( 4 );
+		this.rmsRow.setColumns( 4 );
 		this.rmsRow.setComponents( 
 				this.rmsSpinner,
 				this.rmsUnitSpinner );
@@ -1401,17 +1398,17 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		this.applyFont( this.ratioSpinner );
 
 		this.ratioUnitSpinner = new NumberSpinner(  new ValueModel() );
-		this.ratioUnitSpinner.setEditorColumns( 3 );
+		this.ratioUnitSpinner.setDecimals( 3 );
 		this.ratioUnitSpinner.setEditable( this.editable );
 		this.applyFont( this.ratioUnitSpinner );
 
 		this.ratioRow = new LabeledRow( this );
-		this.ratioRow.setOrientation( 4 );
+		this.ratioRow.setColumns( 4 );
 		this.ratioRow.setComponents( 
 				this.ratioSpinner,
 				this.ratioUnitSpinner );
 
-		this.ratio2Pane = new TrackedCheckBox( strings[ 33 ], false );
+		this.ratio2Pane = new CheckBox( strings[ 33 ], false );
 
 		this.heightLabel = new LocalizedLabel( strings[ 56 ] );
 		this.applyFont( this.heightLabel );
@@ -1474,10 +1471,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			int customWidget = settings.getInt( 
 					strings[ 74 ] + i, 0 );
 			if( customWidget == 1 ) {
-				( (TextField)customPanels[ i ] ).setInputType( 1 );
+				( (TextField)customPanels[ i ] ).setInputMode( 1 );
 			} else if( customWidget == 2 ) {
-				//-- it's a TrackedCheckBox, it has no menu item
-				customPanels[ i ] = new TrackedCheckBox( 
+				//-- it's a CheckBox, it has no menu item
+				customPanels[ i ] = new CheckBox( 
 						strings[ 21 ] + i, false );
 				customPanels[ i ].setEnabled( this.editable );
 				this.applyFont( customPanels[ i ] );
@@ -1550,7 +1547,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 
 	public static Font configuredFont() {
 		Font result = null;
-		Settings settings = Settings.getInstance();
+		Messages settings = Messages.getInstance();
 		result = settings.getFont( strings[ 25 ] );
 		if( result != null ) {
 			return result;
@@ -1565,12 +1562,12 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		if( result != null ) {
 			target.setFont( result );
 		} else {
-			if( target instanceof DateField ) {
+			if( target instanceof DatePicker ) {
 				target.setFont( UIManager
 						.getFont( strings[ 57 ] ) );
 			}
 			
-			if( target instanceof BaseEditableComboBox ) {
+			if( target instanceof BaseComboBox ) {
 				target.setFont( UIManager
 						.getFont( strings[ 70 ] ) );
 			}
@@ -1586,13 +1583,13 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 	
 	//--------------------------------------------------------
 	
-	public void applyBorder( BaseEditableComboBox target ) {
+	public void applyBorder( BaseComboBox target ) {
 		if( bevelBorder == null ) {
 			// then don't apply
 			return;				
 		}
 		Border result = null;
-		Border existing = target.getTextField().getBorder();
+		Border existing = target.getEditorField().getBorder();
 		if( existing == null ) {
 			// then just use the default border			
 			result = bevelBorder;
@@ -1600,7 +1597,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			result = BorderFactory.createCompoundBorder( 
 					bevelBorder, existing );
 		}
-		target.getTextField().setBorder( result );
+		target.getEditorField().setBorder( result );
 	}
 	
 	
@@ -1768,10 +1765,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 
 		this.session.setBusy( true );
 		Object[] msgSubs = {
-			AppContext.database().describe( this.currentId ) };
+			Session.database().describe( this.currentId ) };
 		String msg = settings.getMessage(
 				strings[ 95 ], msgSubs );
-		if( AppContext.database().countReferences( this.currentId ) > 0 ) {
+		if( Session.database().countReferences( this.currentId ) > 0 ) {
 			msg = settings.getMessage(
 					strings[ 13 ], msgSubs );
 		}
@@ -1780,7 +1777,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 				msg, 
 				settings.getString( strings[ 32 ] ) ) == true ) {
 			
-			if( AppContext.database().delete( this.currentId ) == false ) {
+			if( Session.database().delete( this.currentId ) == false ) {
 				Dialogs.showError( 
 						this.session, 
 						this.statusPanel, 
@@ -1793,7 +1790,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			ActionSource as = new ActionSource( 
 					this.deleteButton );
 			as.setCommand( strings[ 36 ] );
-			as.setSynchronous( true );
+			as.setBlocking( true );
 			if( this.session.dispatch( as ) == false ) {
 				this.resetChanges();
 				this.saveButton.setEnabled( false );
@@ -1813,7 +1810,7 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 		
 		ActionSource as = new ActionSource( this );
 		as.setCommand( strings[ 35 ] );
-		as.setSynchronous( true );
+		as.setBlocking( true );
 		as.setRecordId( this.currentId );
 		if( this.session.dispatch( as ) == false ) {
 			this.populateFields( this.getMediaObject() );

@@ -1,29 +1,26 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.LookupCellEditor;
 import com.cynedor.db.LookupComboBox;
-import com.cynedor.ui.LabelStore;
-import com.cynedor.ui2.ActionSource;
-import com.cynedor.ui2.CellEvent;
-import com.cynedor.ui2.CellEventListener;
-import com.cynedor.ui2.TableBinding;
-import com.cynedor.ui.SelectionListener;
+import com.cynedor.db.LookupModel;
+import com.cynedor.events.ActionSource;
+import com.cynedor.events.CellEvent;
+import com.cynedor.events.CellEventListener;
+import com.cynedor.events.RowEventListener;
+import com.cynedor.events.SessionListener;
 import com.cynedor.help.HelpManager;
 import com.cynedor.history.DataModel;
-import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui2.EditableCellEditor;
-import com.cynedor.ui2.SortedTableModel;
-import com.cynedor.ui2.IconTableCellRenderer;
+import com.cynedor.history.ItemRecord;
+import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.ui2.BaseTableModel;
+import com.cynedor.ui2.CellRenderer;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -45,10 +42,10 @@ import javax.swing.table.TableColumn;
  * switches to an editor panel for a single record.
  */
 public class MediaListPanel extends JPanel
-        implements CellEventListener, ListSelectionListener, ItemList {
-    private static Settings resources;
+        implements CellEventListener, ListSelectionListener, Document2 {
+    private static Messages resources;
 
-    private AppContext session;
+    private Session session;
     private PageView pageView;
 
     private NotifyingScrollPane scrollPane;
@@ -59,14 +56,14 @@ public class MediaListPanel extends JPanel
     private boolean initialized;
     private boolean autoOpenSuppressed;
 
-    public MediaListPanel(final AppContext session,
+    public MediaListPanel(final Session session,
                           final PageView pageView,
-                          final AbstractMediaTableModel media,
+                          final AbstractMediaList media,
                           final MediaEditorPanel editor) {
         this.session = session;
         this.pageView = pageView;
         this.editorPanel = editor;
-        table = new MediaTable(this, media, new RecordTableModel(media));
+        table = new MediaTable(this, media, new MediaTableModel(media));
         autoOpenSuppressed = false;
         buildUi();
     }
@@ -91,7 +88,7 @@ public class MediaListPanel extends JPanel
 
         // create row header table based on same model
         rowHeaderTable = new NavigableTable(
-                new RowHeaderModel(this, (SortedTableModel) table.getModel()));
+                new RowHeaderModel(this, (BaseTableModel) table.getModel()));
         table.setFillViewport(true);
         table.setSourceTable(rowHeaderTable, 1);
         rowHeaderTable.setBackground(new JPanel().getBackground());
@@ -103,20 +100,20 @@ public class MediaListPanel extends JPanel
         rowHeaderTable.getTableHeader().setResizingAllowed(false);
 
         // size the header columns and table rows to icons
-        ImageIcon icon = Settings.getInstance().getIcon(labelKeys[18]);
+        ImageIcon icon = Messages.getInstance().getIcon(labelKeys[18]);
         int width = 20;
         rowHeight = 20;
         if (icon != null) {
             width = (icon.getIconWidth() + 4);
             rowHeight = (icon.getIconHeight() + 4);
         }
-        IconTableCellRenderer cellRendererOdd = new IconTableCellRenderer(false);
-        cellRendererOdd.setUseDefaultBackground(resources.getBoolean(
+        CellRenderer cellRendererOdd = new CellRenderer(false);
+        cellRendererOdd.setRendererFont(resources.getFont(
                 labelKeys[12] + resources.getSuffix(), true));
-        cellRendererOdd.setDefaultBackground(table.getBackground());
-        cellRendererOdd.setSelectedBackground(DisplayMetrics.accentColor);
+        cellRendererOdd.setPanelBackground(table.getBackground());
+        cellRendererOdd.setAccentColor(DisplayMetrics.accentColor);
         if (resources.isEnabled(labelKeys[21] + resources.getSuffix())) {
-            cellRendererOdd.setStripeColor(DisplayMetrics.panelColor);
+            cellRendererOdd.setPanelColor(DisplayMetrics.panelColor);
         }
         rowHeaderTable.getColumnModel().getColumn(0).setCellRenderer(cellRendererOdd);
         rowHeaderTable.getColumnModel().getColumn(0).setPreferredWidth(width);
@@ -135,9 +132,9 @@ public class MediaListPanel extends JPanel
         applyFont(currentFont());
 
         // attach action listeners
-        rowHeaderTable.addListener(this);
-        table.addListener(this);
-        session.registerListener((SelectionListener) this);
+        rowHeaderTable.addCellEventListener(this);
+        table.addCellEventListener(this);
+        session.registerListener((SessionListener) this);
         table.getSelectionModel().addListSelectionListener(this);
 
         // build the scroller
@@ -176,7 +173,7 @@ public class MediaListPanel extends JPanel
     public void removeColumn2(final int modelIndex) {
         TableColumn column = rowHeaderTable.getColumnModel().getColumn(modelIndex);
         rowHeaderTable.getColumnModel().removeColumn(column);
-        ImageIcon icon = Settings.getInstance().getIcon(labelKeys[22]);
+        ImageIcon icon = Messages.getInstance().getIcon(labelKeys[22]);
         int width = 20;
         if (icon != null) {
             width = (icon.getIconWidth() + 4);
@@ -200,16 +197,16 @@ public class MediaListPanel extends JPanel
     }
 
     public void addIndexedColumn(final int modelIndex,
-                                 final LabelStore model,
+                                 final LookupModel model,
                                  final int length) {
         // add indexed editor column, not nullable
         final ItemEditor combo = new ItemEditor(session, model, length);
-        combo.setListEditable(false);
+        combo.setNullable(false);
         final ItemCellEditor editor = new ItemCellEditor(combo);
         table.setColumnEditor(modelIndex, editor);
     }
 
-    public void addColumn(final int modelIndex, final LabelStore model) {
+    public void addColumn(final int modelIndex, final LookupModel model) {
         final LookupComboBox combo = new LookupComboBox(model);
         final LookupCellEditor editor = new LookupCellEditor(combo);
         table.setColumnEditor(modelIndex, editor);
@@ -227,7 +224,7 @@ public class MediaListPanel extends JPanel
         table.lockColumn(modelIndex);
     }
 
-    public void addRowEventListener(final TableBinding listener) {
+    public void addRowEventListener(final RowEventListener listener) {
         table.addRowEventListener(listener);
         table.getSelectionModel().addListSelectionListener(this);
     }
@@ -262,7 +259,7 @@ public class MediaListPanel extends JPanel
             if (row >= getRowCount()) {
                 return -1;
             } else {
-                MediaObject media = getItem(row);
+                MediaObject media = getItemAt(row);
                 if (media == null) {
                     return -1;
                 } else {
@@ -283,7 +280,7 @@ public class MediaListPanel extends JPanel
             }
             return;
         }
-        int row = ((RecordTableModel) table.getModel()).indexOfRowKey(rowKey);
+        int row = ((MediaTableModel) table.getModel()).indexOfRowKey(rowKey);
         table.setRowSelectionInterval(row, row);
         if (ensureVisible) {
             table.scrollToRow(row, true);
@@ -292,7 +289,7 @@ public class MediaListPanel extends JPanel
 
     @Override
     public int getRowCount() {
-        return ((SortedTableModel)table.getModel()).getRowCount();
+        return ((BaseTableModel)table.getModel()).getRowCount();
     }
 
     @Override
@@ -301,25 +298,25 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public MediaObject getItem(final int row) {
-        return ((RecordTableModel) table.getModel()).getItem(row);
+    public MediaObject getItemAt(final int row) {
+        return ((MediaTableModel) table.getModel()).getMediaAt(row);
     }
 
     @Override
-    public String[] getColumnKeys() {
+    public String[] getHeaders() {
         String[] headers = new String[table.getColumnCount()];
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         for (int i = 0; i < headers.length; i++) {
             int col = table.convertColumnIndexToModel(i);
-            headers[i] = model.getColumnKey(col);
+            headers[i] = model.getLabelAt(col);
         }
         return headers;
     }
 
     @Override
-    public String[] getColumnNames() {
+    public String[] getTitles() {
         String[] headers = new String[table.getColumnCount()];
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         for (int i = 0; i < headers.length; i++) {
             int col = table.convertColumnIndexToModel(i);
             headers[i] = model.getColumnName(col);
@@ -340,10 +337,10 @@ public class MediaListPanel extends JPanel
     public Vector getUserKeys() {
         Vector keys = new Vector();
         int rows = getRowCount();
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         Vector media = model.getItems();
         for (int i = 0; i < rows; i++) {
-            String userKey = ((MediaObject) media.elementAt(i)).getASIN();
+            String userKey = ((MediaObject) media.elementAt(i)).getUserKey();
             if (DateStringUtil.isBlank(userKey)) {
                 userKey = labelKeys[27];
             }
@@ -356,7 +353,7 @@ public class MediaListPanel extends JPanel
     public Vector getRowKeys() {
         Vector keys = new Vector();
         int rows = getRowCount();
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         Vector media = model.getItems();
         for (int i = 0; i < rows; i++) {
             keys.add(((MediaObject) media.elementAt(i)).getRowKeyStr());
@@ -365,15 +362,15 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public Vector getFilteredItems(final boolean includeAsin, final boolean external) {
+    public Vector getFilteredItems(final boolean includeAsin) {
         Vector keys = new Vector();
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         int[] rows = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            String userKey = model.getItem(rows[i]).getASIN();
+            String userKey = model.getMediaAt(rows[i]).getUserKey();
             if (DateStringUtil.isBlank(userKey)) {
                 if (includeAsin) {
-                    userKey = model.getItem(rows[i]).getASIN();
+                    userKey = model.getMediaAt(rows[i]).getASIN();
                 }
             }
             if (!DateStringUtil.isBlank(userKey)) {
@@ -384,12 +381,12 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public Vector getSelectedRowKeys() {
+    public Vector getSelectedKeys() {
         Vector keys = new Vector();
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        MediaTableModel model = (MediaTableModel) table.getModel();
         int[] rows = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            keys.add(model.getItem(rows[i]).getRowKeyStr());
+            keys.add(model.getMediaAt(rows[i]).getRowKeyStr());
         }
         return keys;
     }
@@ -413,7 +410,7 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void showDetail() {
+    public void openDetails() {
         if (this.isAncestorOf(editorPanel)) {
             return;
         }
@@ -423,10 +420,10 @@ public class MediaListPanel extends JPanel
         int n = getSelectedIndex();
         resetSelectedRows();
         // record the listState
-        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = n;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedRow = n;
         }
         editorPanel.refresh();
         remove(this.scrollPane);
@@ -434,18 +431,18 @@ public class MediaListPanel extends JPanel
         session.validate();
         session.repaint(0, 0, session.getSize().width, session.getSize().height);
         editorPanel.populateFields(
-                ((RecordTableModel) table.getModel()).getItem(n));
+                ((MediaTableModel) table.getModel()).getMediaAt(n));
         table.activateRow(n);
         session.updateLayout();
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean canDelete() {
         return (table.getSelectedRowCount() > 0) && (table.getEditingRow() == -1);
     }
 
     @Override
-    public void deleteSelected() {
+    public void saveOrDelete() {
         if (this.isAncestorOf(editorPanel)) {
             editorPanel.save();
             return;
@@ -457,7 +454,7 @@ public class MediaListPanel extends JPanel
         // handle edit-in-place
         if (table.getEditingRow() != -1) {
             // cancel row edit
-            ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
+            ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
                     table.getEditingColumn())).cancelCellEditing();
         }
         resetSelectedRows();
@@ -466,7 +463,7 @@ public class MediaListPanel extends JPanel
         // get an array of selected rows
         int[] selected = table.getSelectedRows();
         for (int i = 0; i < selected.length; i++) {
-            String rowKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selected[i]);
+            String rowKey = (String) ((BaseTableModel) table.getModel()).getRowKeyAt(selected[i]);
             int cnt = pageView.getPageInfo().countUsage(rowKey);
             if (cnt > 0) {
                 msg = resources.format(labelKeys[20], params);
@@ -479,29 +476,29 @@ public class MediaListPanel extends JPanel
         }
         resetSelectedRows();
         for (int i = 0; i < selected.length; i++) {
-            String rowKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selected[i]);
+            String rowKey = (String) ((BaseTableModel) table.getModel()).getRowKeyAt(selected[i]);
             pageView.getPageInfo().deleteItem(rowKey);
         }
-        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
-        item.visited = true;
-        item.position = scrollPane.getViewport().getViewPosition();
-        item.zoom = getSelectedIndex();
+        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
+        item.modified = true;
+        item.viewPosition = scrollPane.getViewport().getViewPosition();
+        item.selectedRow = getSelectedIndex();
         pageView.setState(item);
     }
 
     @Override
-    public boolean isSingleSelected() {
+    public boolean canOpen() {
         return (table.getSelectedRowCount() == 1);
     }
 
     @Override
-    public void saveViewState() {
+    public void saveState() {
         int n = getSelectedIndex();
         // record the listState
-        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = n;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedRow = n;
         }
     }
 
@@ -520,21 +517,21 @@ public class MediaListPanel extends JPanel
         if (this.isAncestorOf(editorPanel)) {
             // if editor open, reopen current record on filter and return
             int row = -1;
-            HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+            ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
             if (item != null) {
-                row = item.zoom;
-                if (item.timestamp != -1) {
-                    int n = ((RecordTableModel) table.getModel()).indexOfRowKey(item.timestamp);
+                row = item.selectedRow;
+                if (item.selectedKey != -1) {
+                    int n = ((MediaTableModel) table.getModel()).indexOfRowKey(item.selectedKey);
                     if (n != -1) {
                         row = n;
-                        item.zoom = row;
+                        item.selectedRow = row;
                     }
                 }
             }
             if (row == -1 || row >= getRowCount()) {
                 // deleted or none, leave
             } else {
-                editorPanel.populateFields(getItem(row));
+                editorPanel.populateFields(getItemAt(row));
                 table.setRowSelectionInterval(row, row);
             }
             session.repaint(0, 0, session.getSize().width, session.getSize().height);
@@ -550,19 +547,19 @@ public class MediaListPanel extends JPanel
                 session.validate();
                 session.repaint(0, 0, session.getSize().width, session.getSize().height);
             }
-            editorPanel.populateFields(getItem(0));
+            editorPanel.populateFields(getItemAt(0));
             table.activateRow(0);
             session.updateLayout();
         } else {
             rowHeaderTable.revalidate();
             rowHeaderTable.paintAll(rowHeaderTable.getGraphics());
-            HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+            ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
             if (item != null) {
-                if (item.position == null) {
-                    item.position = new Point(0, 0);
+                if (item.viewPosition == null) {
+                    item.viewPosition = new Point(0, 0);
                 }
-                scrollPane.getViewport().setViewPosition(item.position);
-                int n = item.zoom;
+                scrollPane.getViewport().setViewPosition(item.viewPosition);
+                int n = item.selectedRow;
                 if (n == -1) {
                     n = 0;
                 }
@@ -586,11 +583,11 @@ public class MediaListPanel extends JPanel
 
     // make sure current user input is valid
     @Override
-    public boolean stopEditing() {
+    public boolean canLeave() {
         if (this.isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
                 // normal editing ending
-                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
+                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
                         table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1) {
@@ -606,7 +603,7 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void showTable() {
+    public void showTableView() {
         if (!this.isAncestorOf(scrollPane)) {
             remove(editorPanel);
             add(scrollPane, labelKeys[31]);
@@ -617,12 +614,12 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void showHelpMessage() {
+    public void showHelp() {
         if (this.isAncestorOf(editorPanel)) {
-            HelpManager.showPage(session, labelKeys[14]);
+            HelpManager.showDialog(session, labelKeys[14]);
             return;
         }
-        HelpManager.showPage(session, labelKeys[2]);
+        HelpManager.showDialog(session, labelKeys[2]);
     }
 
     @Override
@@ -643,18 +640,18 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public void restore() {
+    public void commit() {
         if (table.getKey() != null) {
             table.commit();
         }
     }
 
     @Override
-    public boolean updateCommandState(final ActionSource action) {
+    public boolean updateActionState(final ActionSource action) {
         if (!session.isAncestorOf(this)) {
             return false;
         }
-        final String actionName = action.getCommand();
+        final String actionName = action.getAction();
         if (actionName.equals(labelKeys[30])) {
             action.setEnabled(true);
         }
@@ -682,7 +679,7 @@ public class MediaListPanel extends JPanel
                 }
             }
             if (actionName.equals(labelKeys[19])) {
-                if (getSelectedIndex() < ((SortedTableModel) table.getModel()).getRowCount() - 1) {
+                if (getSelectedIndex() < ((BaseTableModel) table.getModel()).getRowCount() - 1) {
                     action.setEnabled(true);
                 }
             }
@@ -692,74 +689,74 @@ public class MediaListPanel extends JPanel
     }
 
     @Override
-    public boolean handleCommand(final ActionSource action) {
+    public boolean performAction(final ActionSource action) {
         if (!session.isAncestorOf(this)) {
             return false;
         }
         // verify user input
-        if (!stopEditing()) {
+        if (!canLeave()) {
             return true;
         }
-        final String actionName = action.getCommand();
+        final String actionName = action.getAction();
         DataModel dataModel = session.getDataModel();
-        if (action.isNewEntry()) {
+        if (action.isReset()) {
             dataModel.setChanged(true);
         }
-        HistoryEntry item = (HistoryEntry) dataModel.getCurrent();
-        item.timestamp = action.getRowKey();
+        ItemRecord item = (ItemRecord) dataModel.getCurrent();
+        item.selectedKey = action.getKey();
         if (actionName.equals(labelKeys[36])) {
-            item.visited = true;
+            item.modified = true;
             if (this.isAncestorOf(table)) {
-                item.zoom = 0;
-                item.setLocked(action.isLocked());
+                item.selectedRow = 0;
+                item.setFocusColumn(action.getRow());
             }
             pageView.setState(item);
         }
         if (this.isAncestorOf(table)) {
             if (actionName.equals(labelKeys[17])) {
                 if (item != null) {
-                    item.position = scrollPane.getViewport().getViewPosition();
-                    item.zoom = getSelectedIndex();
+                    item.viewPosition = scrollPane.getViewport().getViewPosition();
+                    item.selectedRow = getSelectedIndex();
                 }
                 if (dataModel.getDepth() != 1) {
-                    item = (HistoryEntry) dataModel.getHome();
-                    item.position = new Point(0, 0);
-                    item.zoom = 0;
+                    item = (ItemRecord) dataModel.getHome();
+                    item.viewPosition = new Point(0, 0);
+                    item.selectedRow = 0;
                     pageView.setState(item);
-                } else if (item.visited) {
-                    item.position = new Point(0, 0);
-                    item.zoom = 0;
+                } else if (item.modified) {
+                    item.viewPosition = new Point(0, 0);
+                    item.selectedRow = 0;
                     pageView.setState(item);
                 } else {
-                    item.position = new Point(0, 0);
-                    item.zoom = 0;
+                    item.viewPosition = new Point(0, 0);
+                    item.selectedRow = 0;
                     if (table.getRowCount() > 0) {
                         table.setRowSelectionInterval(
-                                item.zoom, item.zoom);
-                        scrollPane.getViewport().setViewPosition(item.position);
+                                item.selectedRow, item.selectedRow);
+                        scrollPane.getViewport().setViewPosition(item.viewPosition);
                         requestFocus();
                     }
                 }
             }
             if (actionName.equals(labelKeys[1])) {
                 if (item != null) {
-                    item.position = scrollPane.getViewport().getViewPosition();
-                    item.zoom = getSelectedIndex();
+                    item.viewPosition = scrollPane.getViewport().getViewPosition();
+                    item.selectedRow = getSelectedIndex();
                 }
-                pageView.setState((HistoryEntry) dataModel.getPrevious());
+                pageView.setState((ItemRecord) dataModel.getPrevious());
             }
             if (actionName.equals(labelKeys[24])) {
                 if (item != null) {
-                    item.position = scrollPane.getViewport().getViewPosition();
-                    item.zoom = getSelectedIndex();
+                    item.viewPosition = scrollPane.getViewport().getViewPosition();
+                    item.selectedRow = getSelectedIndex();
                 }
-                pageView.setState((HistoryEntry) dataModel.getNext());
+                pageView.setState((ItemRecord) dataModel.getNext());
             }
             return true;
         }
         if (this.isAncestorOf(editorPanel)) {
             if (actionName.equals(labelKeys[30])) {
-                showTable();
+                showTableView();
                 autoOpenSuppressed = true;
                 pageView.setState(item);
             }
@@ -767,9 +764,9 @@ public class MediaListPanel extends JPanel
                 // decrement the selected row
                 int n = getSelectedIndex();
                 n--;
-                item.zoom = n;
+                item.selectedRow = n;
                 editorPanel.populateFields(
-                        ((RecordTableModel) table.getModel()).getItem(n));
+                        ((MediaTableModel) table.getModel()).getMediaAt(n));
                 table.activateRow(n);
                 table.setRowSelectionInterval(n, n);
                 session.updateLayout();
@@ -778,9 +775,9 @@ public class MediaListPanel extends JPanel
                 // increment the selected row
                 int n = getSelectedIndex();
                 n++;
-                item.zoom = n;
+                item.selectedRow = n;
                 editorPanel.populateFields(
-                        ((RecordTableModel) table.getModel()).getItem(n));
+                        ((MediaTableModel) table.getModel()).getMediaAt(n));
                 table.activateRow(n);
                 table.setRowSelectionInterval(n, n);
                 session.updateLayout();
@@ -794,12 +791,12 @@ public class MediaListPanel extends JPanel
     @Override
     public void handleTableEvent(final CellEvent e) {
         int row = e.getRow();
-        int type = e.getColumn();
+        int type = e.getEventType();
         if (e.getSource() == rowHeaderTable) {
             // handle edit-in-place
             if (table.getEditingRow() != -1) {
                 // normal editing ending
-                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(),
+                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(),
                         table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1) {
@@ -817,10 +814,10 @@ public class MediaListPanel extends JPanel
                     resetSelectedRows();
                     int n = getSelectedIndex();
                     // record the listState
-                    HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+                    ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
                     if (item != null) {
-                        item.position = scrollPane.getViewport().getViewPosition();
-                        item.zoom = row;
+                        item.viewPosition = scrollPane.getViewport().getViewPosition();
+                        item.selectedRow = row;
                     }
                     if (!this.isAncestorOf(editorPanel)) {
                         editorPanel.refresh();
@@ -830,7 +827,7 @@ public class MediaListPanel extends JPanel
                         session.repaint(0, 0, session.getSize().width, session.getSize().height);
                     }
                     editorPanel.populateFields(
-                            ((RecordTableModel) table.getModel()).getItem(n));
+                            ((MediaTableModel) table.getModel()).getMediaAt(n));
                     table.activateRow(n);
                     session.updateLayout();
                     return;
@@ -842,10 +839,10 @@ public class MediaListPanel extends JPanel
         }
         // capture current row
         // record the listState
-        HistoryEntry item = (HistoryEntry) session.getDataModel().getCurrent();
+        ItemRecord item = (ItemRecord) session.getDataModel().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = row;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedRow = row;
         }
         pageView.setRange(row, type);
     }
@@ -853,8 +850,8 @@ public class MediaListPanel extends JPanel
     // implements ListSelectionListener: stores flagged rows whose selection changed
     @Override
     public void valueChanged(final ListSelectionEvent e) {
-        LogConfig.rootLogger.debug(labelKeys[11]);
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        LogConfig.log.debug(labelKeys[11]);
+        MediaTableModel model = (MediaTableModel) table.getModel();
         if (!e.getValueIsAdjusting()) {
             // get row indexes
             int n = e.getFirstIndex();
@@ -865,22 +862,22 @@ public class MediaListPanel extends JPanel
             }
             // scan for selected rows
             for (int i = n; i <= m; i++) {
-                if (model.isRowMarked(i)) {
-                    LogConfig.rootLogger.debug(labelKeys[5] + i);
-                    if (!pageView.addMedia(model.getItem(i))) {
+                if (model.isFlagged(i)) {
+                    LogConfig.log.debug(labelKeys[5] + i);
+                    if (!pageView.addMedia(model.getMediaAt(i))) {
                         Dialogs.showError(session, null,
                                 resources.getString(labelKeys[15]),
                                 resources.getString(labelKeys[8]));
                     }
-                    model.setRowMarked(i, false);
+                    model.setFlagged(i, false);
                 }
             }
         }
     }
 
     private void resetSelectedRows() {
-        LogConfig.rootLogger.debug(labelKeys[28]);
-        RecordTableModel model = (RecordTableModel) table.getModel();
+        LogConfig.log.debug(labelKeys[28]);
+        MediaTableModel model = (MediaTableModel) table.getModel();
         int[] selected = table.getSelectedRows();
         if (selected.length == 0) {
             return;
@@ -889,14 +886,14 @@ public class MediaListPanel extends JPanel
             return;
         }
         for (int i = 0; i < selected.length; i++) {
-            if (model.isRowMarked(selected[i])) {
-                LogConfig.rootLogger.debug(labelKeys[4] + selected[i]);
-                if (!pageView.addMedia(model.getItem(selected[i]))) {
+            if (model.isFlagged(selected[i])) {
+                LogConfig.log.debug(labelKeys[4] + selected[i]);
+                if (!pageView.addMedia(model.getMediaAt(selected[i]))) {
                     Dialogs.showError(session, null,
                             resources.getString(labelKeys[38]),
                             resources.getString(labelKeys[35]));
                 }
-                model.setRowMarked(selected[i], false);
+                model.setFlagged(selected[i], false);
             }
         }
     }
@@ -963,6 +960,6 @@ public class MediaListPanel extends JPanel
             lastPart = true;
         }
         labelKeys = decoded;
-        resources = Settings.getInstance();
+        resources = Messages.getInstance();
     }
 }

@@ -1,30 +1,27 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.history.HistoryEntry;
+import com.cynedor.core.Messages;
+import com.cynedor.history.ItemRecord;
 import com.cynedor.history.DataModel;
-import com.cynedor.ui2.ActionSource;
-import com.cynedor.ui.SelectionListener;
-import com.cynedor.ui2.Listener;
-import com.cynedor.ui2.Event;
+import com.cynedor.event.ActionSource;
+import com.cynedor.event.SelectionListener;
+import com.cynedor.event.Listener;
+import com.cynedor.event.Event;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.EditableCellEditor;
-import com.cynedor.ui2.SortedTableModel;
+import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.ui2.BaseTableModel;
 import com.cynedor.ui2.ButtonToolBar;
-import com.cynedor.ui2.IconTableCellRenderer;
+import com.cynedor.ui2.CellRenderer;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.IntPair;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.ReaderTable;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -68,17 +65,17 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 public class MediaTablePanel extends JPanel implements ActionListener, ChangeListener, ComponentListener, FocusListener, KeyListener, MouseListener, MouseMotionListener,
-        ItemList, Listener {
+        Document2, Listener {
     private static final Color GRID_COLOR = Color.white;
     private static final Color HIGHLIGHT_COLOR = new Color(0xCCCCFF);
-    private static Settings prefs;
+    private static Messages prefs;
     private String keyPrefix;
 
     private boolean compact;
     private boolean initialized;
     private int lastSelected;
 
-    private AppContext mainFrame;
+    private Session mainFrame;
     private ButtonToolBar toolbarPanel;
     private JSlider zoomSlider;
     // dropdowns
@@ -86,15 +83,15 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     private ChoiceComboBox sortOrderCombo;
     private ChoiceComboBox secondFieldCombo;
     private ChoiceComboBox secondOrderCombo;
-    private ActionButton applyButton;
-    private ActionButton clearButton;
+    private LocalizedButton applyButton;
+    private LocalizedButton clearButton;
 
     private PageView historyManager;
     private NotifyingScrollPane scrollPane;
     private ReaderTable table;
-    private AbstractMediaTableModel dataSource;
+    private AbstractMediaList dataSource;
     // sorts the items and maps grid cells to them
-    private RecordTableModel rowMapper;
+    private MediaTableModel rowMapper;
     private Vector items;
     private MediaEditorPanel detailView;
     private ImageIcon thumbnail;
@@ -165,16 +162,16 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         }
     }
 
-    public MediaTablePanel(AppContext mainFrame, boolean compact, PageView historyManager, AbstractMediaTableModel ao,
+    public MediaTablePanel(Session mainFrame, boolean compact, PageView historyManager, AbstractMediaList ao,
                            MediaEditorPanel detailPanel) {
-        prefs = Settings.getInstance();
+        prefs = Messages.getInstance();
         this.mainFrame = mainFrame;
         this.compact = compact;
         this.historyManager = historyManager;
         this.detailView = detailPanel;
         this.dataSource = ao;
         items = ao.getItems();
-        rowMapper = new RecordTableModel(ao);
+        rowMapper = new MediaTableModel(ao);
         ThumbnailTableModel model = new ThumbnailTableModel(this);
         table = new ReaderTable(model);
         buildUi();
@@ -310,7 +307,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         layout.setConstraints(secondOrderCombo, gridBagConstraints);
         toolbarPanel.add(secondOrderCombo);
         // button that restores the stored settings
-        applyButton = new ActionButton(STRINGS[19]);
+        applyButton = new LocalizedButton(STRINGS[19]);
         toolbarPanel.applyFont(applyButton);
         applyButton.addActionListener(this);
         JPanel jp = new JPanel();
@@ -328,7 +325,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         layout.setConstraints(jp, gridBagConstraints);
         toolbarPanel.add(jp);
         // button that stores the current settings
-        clearButton = new ActionButton(STRINGS[54]);
+        clearButton = new LocalizedButton(STRINGS[54]);
         toolbarPanel.applyFont(clearButton);
         clearButton.addActionListener(this);
         JPanel jp2 = new JPanel();
@@ -375,13 +372,13 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         table.setTableHeader(null);
         table.setGridColor(GRID_COLOR);
         table.setCellSelectionEnabled(true);
-        IconTableCellRenderer rp = new IconTableCellRenderer(prefs.getBoolean(STRINGS[15], true));
+        CellRenderer rp = new CellRenderer(prefs.getBoolean(STRINGS[15], true));
         try {
             table.setDefaultRenderer(Class.forName(STRINGS[0]), rp);
         } catch (ClassNotFoundException err) {
         }
-        rp.setDefaultBackground(GRID_COLOR);
-        rp.setSelectedBackground(table.getSelectionBackground());
+        rp.setBorderColor(GRID_COLOR);
+        rp.setSelectionColor(table.getSelectionBackground());
         // register with the main frame
         mainFrame.addSelectionListener((SelectionListener) this);
         loaded = false;
@@ -429,7 +426,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     public static Font loadFont() {
-        Font tableFont = Settings.getInstance().getFont(STRINGS[33]);
+        Font tableFont = Messages.getInstance().getFont(STRINGS[33]);
         if (tableFont != null)
             return tableFont;
         else
@@ -438,7 +435,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public int getSelectedIndex() {
+    public int getSelectedItemIndex() {
         int row = table.getSelectedRow();
         if (row == -1)
             return -1;
@@ -453,8 +450,8 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public int[] getSelectedRows() {
-        int iSel = getSelectedIndex();
+    public int[] getSelectedIndices() {
+        int iSel = getSelectedItemIndex();
         if (iSel == -1)
             return new int[0];
         int iRet[] = {iSel};
@@ -463,16 +460,16 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public long getSelectedKey() {
-       int iSel = getSelectedIndex();
+    public long getSelectedRowKey() {
+       int iSel = getSelectedItemIndex();
         if (iSel == -1)
             return -1;
-        return getItem(iSel).getRowKey();
+        return getItemAt(iSel).getRowKey();
     }
 
 
     @Override
-    public void selectByKey(long rowKey, boolean select) {
+    public void selectRowKey(long rowKey, boolean select) {
       selectIndex(rowMapper.indexOfRowKey(rowKey));
     }
 
@@ -487,7 +484,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     public void selectIndex(int selectThis) {
-        LogConfig.rootLogger.debug(STRINGS[68] + selectThis + "");
+        LogConfig.log.debug(STRINGS[68] + selectThis + "");
         lastSelected = -1;
         //if row is out of bounds
         if (items == null || selectThis >= items.size())
@@ -515,7 +512,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     protected void layoutGrid(int imagePrefX, int imagePrefY, int pYAdd) {
-        LogConfig.rootLogger.debug(STRINGS[11] + imagePrefX + "" + imagePrefY + "");
+        LogConfig.log.debug(STRINGS[11] + imagePrefX + "" + imagePrefY + "");
         ((ThumbnailTableModel) table.getModel()).reset();
         imageHeight = imagePrefY;
         imageWidth = imagePrefX;
@@ -543,14 +540,14 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             thumbnail = new ImageIcon(FileUtils.readFileBytes(prefs.getString(STRINGS[45])));
             thumbnail = scaleIcon(thumbnail);
         } catch (Exception ex) {
-            LogConfig.rootLogger.debug(STRINGS[16]);
+            LogConfig.log.debug(STRINGS[16]);
             ex.printStackTrace();
         }
     }
 
 
     @Override
-    public int getRowCount() {
+    public int getItemCount() {
         if (items == null)
             return 0;
         else
@@ -565,8 +562,8 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public MediaObject getItem(int row) {
-        return rowMapper.getItem(row);
+    public MediaObject getItemAt(int row) {
+        return rowMapper.getMediaAt(row);
     }
 
 
@@ -577,7 +574,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public String[] getColumnNames() {
+    public String[] getColumnHeaders() {
         return null;
     }
 
@@ -589,11 +586,11 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getUserKeys() {
+    public Vector getAllUserKeys() {
         Vector v = new Vector();
-        int count = getRowCount();
+        int count = getItemCount();
         for (int i = 0; i < count; i++) {
-            String sAsin = ((MediaObject) items.elementAt(i)).getASIN();
+            String sAsin = ((MediaObject) items.elementAt(i)).getUserKey();
             if (DateStringUtil.isBlank(sAsin))
                 sAsin = STRINGS[70];
             v.addElement(sAsin);
@@ -603,9 +600,9 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getRowKeys() {
+    public Vector getAllRowKeys() {
         Vector v = new Vector();
-        int count = getRowCount();
+        int count = getItemCount();
         for (int i = 0; i < count; i++)
             v.addElement(((MediaObject) items.elementAt(i)).getRowKeyStr());
         return v;
@@ -613,15 +610,15 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public Vector getFilteredItems(boolean sParent, boolean external) {
+    public Vector getSelectedUserKeys(boolean sParent) {
         Vector v = new Vector();
         int rows[] = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
             // convert row to index
             rows[i] = rows[i] * columnCount + table.getSelectedColumn();
-            String sAsin = ((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getASIN();
+            String sAsin = ((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getUserKey();
             if (DateStringUtil.isBlank(sAsin) && sParent)
-                sAsin = ((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getASIN();
+                sAsin = ((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getASIN();
             if (!DateStringUtil.isBlank(sAsin))
                 v.addElement(sAsin);
         }
@@ -632,12 +629,12 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     @Override
     public Vector getSelectedRowKeys() {
         Vector v = new Vector();
-        SortedTableModel tm = (SortedTableModel) table.getModel();
+        BaseTableModel tm = (BaseTableModel) table.getModel();
         int rows[] = table.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
             // convert row to index
             rows[i] = rows[i] * columnCount + table.getSelectedColumn();
-            v.addElement(((MediaObject) items.elementAt(rowMapper.toModelRow(rows[i]))).getRowKeyStr());
+            v.addElement(((MediaObject) items.elementAt(rowMapper.getItemIndex(rows[i]))).getRowKeyStr());
         }
         return v;
     }
@@ -655,7 +652,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean isEditable() {
+    public boolean canEdit() {
         if (isAncestorOf(detailView))
             return false;
         if (table.getSelectedRowCount() != 1)
@@ -667,26 +664,62 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void showDetail() {
+    public void edit() {
         if (isAncestorOf(detailView))
             return;
         if (table.getSelectedRowCount() <= 0)
             return;
-        int index = getSelectedIndex();
+        int index = getSelectedItemIndex();
         // save view
-        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = index;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedIndex = index;
         }
         detailView.refresh();
         removeAll();
         add(detailView, STRINGS[4]);
         mainFrame.validate();
         mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-        detailView.populateFields(getItem(index));
+        detailView.populateFields(getItemAt(index));
         mainFrame.updateActions();
         hoverRow = -1;
+    }
+
+
+    @Override
+    public boolean canDelete() {
+        if (getSelectedCount() > 0)
+            return true;
+        else
+            return false;
+    }
+
+
+    @Override
+    public void delete() {
+        if (isAncestorOf(detailView)) {
+            detailView.save();
+            return;
+        }
+        int iSelected = getSelectedCount();
+        if (iSelected <= 0)
+            return;
+        Object oParm[] = {new Integer(iSelected)};
+        String sFormat = prefs.format(STRINGS[59], oParm);
+        int index = getSelectedItemIndex();
+        String sRowKey = ((MediaObject) items.elementAt(rowMapper.getItemIndex(index))).getRowKeyStr();
+        if (historyManager.getPageInfo().getReferenceCount(sRowKey) > 0)
+            sFormat = prefs.format(STRINGS[58], oParm);
+        boolean bDelete = Dialogs.confirm(mainFrame, sFormat, prefs.getString(STRINGS[22]));
+        if (!bDelete)
+            return;
+        // mark for deletion
+        historyManager.getPageInfo().markForDeletion(sRowKey);
+        // set state
+        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
+        item.changed = true;
+        historyManager.setState(item);
     }
 
 
@@ -700,49 +733,13 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void deleteSelected() {
-        if (isAncestorOf(detailView)) {
-            detailView.save();
-            return;
-        }
-        int iSelected = getSelectedCount();
-        if (iSelected <= 0)
-            return;
-        Object oParm[] = {new Integer(iSelected)};
-        String sFormat = prefs.format(STRINGS[59], oParm);
-        int index = getSelectedIndex();
-        String sRowKey = ((MediaObject) items.elementAt(rowMapper.toModelRow(index))).getRowKeyStr();
-        if (historyManager.getPageInfo().getReferenceCount(sRowKey) > 0)
-            sFormat = prefs.format(STRINGS[58], oParm);
-        boolean bDelete = Dialogs.confirm(mainFrame, sFormat, prefs.getString(STRINGS[22]));
-        if (!bDelete)
-            return;
-        // mark for deletion
-        historyManager.getPageInfo().markForDeletion(sRowKey);
-        // set state
-        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
-        item.visited = true;
-        historyManager.setState(item);
-    }
-
-
-    @Override
-    public boolean isSingleSelected() {
-        if (getSelectedCount() > 0)
-            return true;
-        else
-            return false;
-    }
-
-
-    @Override
     public void saveViewState() {
         // save view
-        int index = getSelectedIndex();
-        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+        int index = getSelectedItemIndex();
+        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = index;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedIndex = index;
         }
     }
 
@@ -755,34 +752,34 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
         if (isAncestorOf(detailView)) {
             int index = -1;
-            HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+            ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
             if (item != null)
-                index = item.zoom;
-            if (items != null && index != -1 && index < getRowCount()) {
-                if (item.timestamp != -1) {
+                index = item.selectedIndex;
+            if (items != null && index != -1 && index < getItemCount()) {
+                if (item.rowKey != -1) {
                     // this item has a new placement
-                    index = rowMapper.indexOfRowKey(item.timestamp);
+                    index = rowMapper.indexOfRowKey(item.rowKey);
                     // save new place
-                    item.zoom = index;
+                    item.selectedIndex = index;
                 }
-                detailView.populateFields(getItem(index));
+                detailView.populateFields(getItemAt(index));
                 selectIndex(index);
             }
             return;
         }
-        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            if (item.position == null)
-                item.position = new Point(0, 0);
-            scrollPane.getViewport().setViewPosition(item.position);
-            int index = item.zoom;
+            if (item.viewPosition == null)
+                item.viewPosition = new Point(0, 0);
+            scrollPane.getViewport().setViewPosition(item.viewPosition);
+            int index = item.selectedIndex;
             if (index == -1)
                 index = 0;
-            if (index < getRowCount())
+            if (index < getItemCount())
                 selectIndex(index);
             return;
         }
-        if (getRowCount() <= 0)
+        if (getItemCount() <= 0)
             return;
         selectIndex(0);
     }
@@ -791,7 +788,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
     public void setMediaObjects(Object ao) {
         items = dataSource.getItems();
-        rowMapper = new RecordTableModel((AbstractMediaTableModel) ao);
+        rowMapper = new MediaTableModel((AbstractMediaList) ao);
         rowMapper.sort(sortKeys, prefs.getOption(STRINGS[26]), prefs.getOption(STRINGS[9]), prefs.getOption(STRINGS[13]), prefs
                 .getOption(STRINGS[5]));
         selectIndex(0);
@@ -802,7 +799,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     public boolean stopEditing() {
         if (isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
-                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
+                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
             }
             if (table.getEditingRow() != -1)
                 return false;
@@ -813,7 +810,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void showTable() {
+    public void showList() {
         // switch back to the list view
         if (!isAncestorOf(scrollPane)) {
             removeAll();
@@ -824,7 +821,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
         }
         items = dataSource.getItems();
-        rowMapper = new RecordTableModel(dataSource);
+        rowMapper = new MediaTableModel(dataSource);
         rowMapper.sort(sortKeys, prefs.getOption(STRINGS[44]), prefs.getOption(STRINGS[61]), prefs.getOption(STRINGS[49]), prefs
                 .getOption(STRINGS[43]));
         hoverRow = -1;
@@ -832,29 +829,29 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void showHelpMessage() {
+    public void showHelp() {
         if (isAncestorOf(detailView))
-            HelpManager.showPage(mainFrame, STRINGS[63]);
+            HelpManager.showWindow(mainFrame, STRINGS[63]);
         else
-            HelpManager.showPage(mainFrame, STRINGS[23]);
+            HelpManager.showWindow(mainFrame, STRINGS[23]);
     }
 
 
     @Override
-    public String getKey() {
+    public String getPersistKey() {
         return table.getPersistKey();
     }
 
 
     @Override
-    public void setKey(String pKeyPrefix) {
+    public void setPersistKey(String pKeyPrefix) {
         keyPrefix = pKeyPrefix;
         table.setPersistKey(pKeyPrefix);
     }
 
 
     @Override
-    public void save() {
+    public void savePreferences() {
         if (DateStringUtil.isBlank(keyPrefix))
             return;
         prefs.putInt(keyPrefix + STRINGS[36], zoomSlider.getMinimum());
@@ -877,7 +874,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void restore() {
+    public void loadPreferences() {
         if (DateStringUtil.isBlank(keyPrefix))
             return;
         int index, fieldIndex;
@@ -947,27 +944,27 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             hints = Image.SCALE_FAST;
         if (overWidth > 0 || overHeight > 0) {
             // shrink to fit the cell
-            LogConfig.rootLogger.debug(STRINGS[65] + icon.getIconWidth() + "" + icon.getIconHeight());
+            LogConfig.log.debug(STRINGS[65] + icon.getIconWidth() + "" + icon.getIconHeight());
             double widthRatio = (double) iconWidth / imageWidth;
             double heightRatio = (double) iconHeight / imageHeight;
             if (widthRatio > heightRatio)
                 icon.setImage(icon.getImage().getScaledInstance(imageWidth, -1, hints));
             else
                 icon.setImage(icon.getImage().getScaledInstance(-1, imageHeight, hints));
-            LogConfig.rootLogger.debug(STRINGS[24] + icon.getIconWidth() + "" + icon.getIconHeight());
+            LogConfig.log.debug(STRINGS[24] + icon.getIconWidth() + "" + icon.getIconHeight());
             return icon;
         }
         if (overWidth == 0 && overHeight == 0)
             return icon;
         // grow to fill the cell
-        LogConfig.rootLogger.debug(STRINGS[50] + icon.getIconWidth() + "" + icon.getIconHeight());
+        LogConfig.log.debug(STRINGS[50] + icon.getIconWidth() + "" + icon.getIconHeight());
         double widthRatio = (double) imageWidth / iconWidth;
         double heightRatio = (double) imageHeight / iconHeight;
         if (widthRatio > heightRatio)
             icon.setImage(icon.getImage().getScaledInstance(-1, imageHeight, hints));
         else
             icon.setImage(icon.getImage().getScaledInstance(imageWidth, -1, hints));
-        LogConfig.rootLogger.debug(STRINGS[76] + icon.getIconWidth() + "" + icon.getIconHeight());
+        LogConfig.log.debug(STRINGS[76] + icon.getIconWidth() + "" + icon.getIconHeight());
         return icon;
     }
 
@@ -1054,7 +1051,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean updateCommandState(ActionSource source) {
+    public boolean updateAction(ActionSource source) {
         if (!mainFrame.isAncestorOf(this))
             return false;
         String sAction = source.getCommand();
@@ -1068,7 +1065,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         if (sAction.equals(STRINGS[55]))
             source.setEnabled(false);
         if (sAction.equals(STRINGS[47])) {
-            boolean bEnable = (getRowCount() > 0);
+            boolean bEnable = (getItemCount() > 0);
             source.setEnabled(bEnable);
         }
         if (isAncestorOf(table)) {
@@ -1077,9 +1074,9 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             if (sAction.equals(STRINGS[8]))
                 source.setEnabled(mainFrame.getHistory().canGoForward());
         } else if (isAncestorOf(detailView)) {
-            if (sAction.equals(STRINGS[14]) && getSelectedIndex() > 0)
+            if (sAction.equals(STRINGS[14]) && getSelectedItemIndex() > 0)
                 source.setEnabled(true);
-            if (sAction.equals(STRINGS[37]) && ((getSelectedIndex() < (getRowCount() - 1))))
+            if (sAction.equals(STRINGS[37]) && ((getSelectedItemIndex() < (getItemCount() - 1))))
                 source.setEnabled(true);
         } else
             return false;
@@ -1088,7 +1085,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public boolean handleCommand(ActionSource source) {
+    public boolean performAction(ActionSource source) {
         if (!mainFrame.isAncestorOf(this))
             return false;
         if (!stopEditing())
@@ -1098,59 +1095,59 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         if (source.isNewEntry()) {
             dataModel.setNewEntry(true);
         }
-        HistoryEntry item = (HistoryEntry) dataModel.getCurrent();
-        item.timestamp = source.getRowKey();
+        ItemRecord item = (ItemRecord) dataModel.getCurrent();
+        item.rowKey = source.getRowKey();
         if (sAction.equals(STRINGS[2])) {
-            item.visited = true;
+            item.changed = true;
             historyManager.setState(item);
         }
         if (isAncestorOf(table)) {
             if (sAction.equals(STRINGS[42])) {
-                item = (HistoryEntry) dataModel.goHome();
-                item.position = new Point(0, 0);
-                item.zoom = 0;
+                item = (ItemRecord) dataModel.goHome();
+                item.viewPosition = new Point(0, 0);
+                item.selectedIndex = 0;
                 if (source.isNewEntry()) {
                     historyManager.setState(item);
                 } else {
-                    if (getRowCount() > 0) {
+                    if (getItemCount() > 0) {
                         table.setRowSelectionInterval(0, 0);
                         table.setColumnSelectionInterval(0, 0);
                     }
-                    scrollPane.getViewport().setViewPosition(item.position);
+                    scrollPane.getViewport().setViewPosition(item.viewPosition);
                 }
             }
             if (sAction.equals(STRINGS[14])) {
                 if (item != null) {
-                    item.position = scrollPane.getViewport().getViewPosition();
-                    item.zoom = rowMapper.toViewRow(getSelectedIndex());
+                    item.viewPosition = scrollPane.getViewport().getViewPosition();
+                    item.selectedIndex = rowMapper.getSortedIndex(getSelectedItemIndex());
                 }
-                historyManager.setState((HistoryEntry) dataModel.previous());
+                historyManager.setState((ItemRecord) dataModel.previous());
             }
             if (sAction.equals(STRINGS[37])) {
                 if (item != null) {
-                    item.position  = scrollPane.getViewport().getViewPosition();
-                    item.zoom = rowMapper.toViewRow(getSelectedIndex());
+                    item.viewPosition  = scrollPane.getViewport().getViewPosition();
+                    item.selectedIndex = rowMapper.getSortedIndex(getSelectedItemIndex());
                 }
-                historyManager.setState((HistoryEntry) dataModel.next());
+                historyManager.setState((ItemRecord) dataModel.next());
             }
         } else if (isAncestorOf(detailView)) {
             if (sAction.equals(STRINGS[42])) {
-                showTable();
+                showList();
                 historyManager.setState(item);
             }
             if (sAction.equals(STRINGS[14])) {
-                int index = getSelectedIndex();
+                int index = getSelectedItemIndex();
                 index--;
-                item.zoom = index;
-                detailView.populateFields(getItem(index));
+                item.selectedIndex = index;
+                detailView.populateFields(getItemAt(index));
                 selectIndex(index);
                 mainFrame.updateActions();
             }
             if (sAction.equals(STRINGS[37])) {
-                int index = getSelectedIndex();
+                int index = getSelectedItemIndex();
                 index++;
-                item.zoom = index;
-                detailView.populateFields(getItem(index));
+                item.selectedIndex = index;
+                detailView.populateFields(getItemAt(index));
                 selectIndex(index);
                 mainFrame.updateActions();
             }
@@ -1161,7 +1158,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
 
     @Override
-    public void onEvent(Event event) {
+    public void handleEvent(Event event) {
         if (event.getType() == 1) {
             hidePopup();
         }
@@ -1204,7 +1201,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             hoverRow = -1;
             return;
         }
-        index = rowMapper.toModelRow(index);
+        index = rowMapper.getItemIndex(index);
         if (index == hoverRow)
             return;
         popup.setVisible(false);
@@ -1222,7 +1219,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             location.y = getHeight();
         Point otherLocation = getLocationOnScreen();
         Point newLocation = new Point(otherLocation.x + location.x, otherLocation.y + location.y);
-        LogConfig.rootLogger.debug(STRINGS[1] + newLocation);
+        LogConfig.log.debug(STRINGS[1] + newLocation);
         popup.pack();
         Dimension size = popup.getPreferredSize();
         if (newLocation.y + size.height > screenSize.height)
@@ -1235,7 +1232,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             if (newLocation.x + size.width > screenSize.width)
                 newLocation.x = otherLocation.x + rect.x - size.width;
         }
-        LogConfig.rootLogger.debug(STRINGS[39] + newLocation);
+        LogConfig.log.debug(STRINGS[39] + newLocation);
         popup.setLocation(newLocation);
         popup.setVisible(true);
         requestFocus();
@@ -1277,17 +1274,17 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         int index = row * columnCount + col;
         if (index >= items.size())
             return;
-        HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+        ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
         if (item != null) {
-            item.position = scrollPane.getViewport().getViewPosition();
-            item.zoom = index;
+            item.viewPosition = scrollPane.getViewport().getViewPosition();
+            item.selectedIndex = index;
         }
         detailView.refresh();
         removeAll();
         add(detailView, STRINGS[4]);
         mainFrame.validate();
         mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-        detailView.populateFields((MediaObject) items.elementAt(rowMapper.toModelRow(index)));
+        detailView.populateFields((MediaObject) items.elementAt(rowMapper.getItemIndex(index)));
         mainFrame.updateActions();
         hoverRow = -1;
     }
@@ -1330,20 +1327,20 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     public void keyTyped(KeyEvent e) {
         if (e.getKeyChar() == '\n') {
             e.consume();
-            int index = getSelectedIndex();
+            int index = getSelectedItemIndex();
             if (index == -1)
                 return;
-            HistoryEntry item = (HistoryEntry) mainFrame.getHistory().getCurrent();
+            ItemRecord item = (ItemRecord) mainFrame.getHistory().getCurrent();
             if (item != null) {
-                item.position = scrollPane.getViewport().getViewPosition();
-                item.zoom = index;
+                item.viewPosition = scrollPane.getViewport().getViewPosition();
+                item.selectedIndex = index;
             }
             detailView.refresh();
             removeAll();
             add(detailView, STRINGS[4]);
             mainFrame.validate();
             mainFrame.repaint(0, 0, mainFrame.getSize().width, mainFrame.getSize().height);
-            detailView.populateFields(getItem(index));
+            detailView.populateFields(getItemAt(index));
             mainFrame.updateActions();
             hidePopup();
             hoverRow = -1;
@@ -1416,5 +1413,5 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
 
     static Vector getItems(MediaTablePanel view) {return view.items;}
 
-    static RecordTableModel getRowMapper(MediaTablePanel view) {return view.rowMapper;}
+    static MediaTableModel getRowMapper(MediaTablePanel view) {return view.rowMapper;}
 }

@@ -1,19 +1,17 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.g.DataModel;
-import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui2.ActionSource;
-import com.cynedor.ui.SelectionListener;
+import com.cynedor.g.ItemRecord;
+import com.cynedor.h.ActionSource;
+import com.cynedor.h.SelectionListener;
 import com.cynedor.help.HelpManager;
-import com.cynedor.radial.OutlineNode;
-import com.cynedor.radial.NodeRenderer;
+import com.cynedor.render.PageNode;
+import com.cynedor.render.PageRenderer;
 import com.cynedor.render.RadialTreePanel;
-import com.cynedor.radial.Canvas;
-import com.cynedor.ui3.MediaObject;
+import com.cynedor.render.draw.Canvas;
+import com.cynedor.ui2.BaseTreeModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -38,9 +36,9 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.TreePath;
 
 public class MediaTreePanel extends JPanel implements ActionListener, 
-MouseListener, PopupMenuListener, ItemList {
-	private static Settings settings;
-    private AppContext frame;
+MouseListener, PopupMenuListener, ResultsView {
+	private static Messages settings;
+    private AppContext3 frame;
     private PageView editor;
     private RadialTreePanel tree;
     private MediaEditorPanel detailPanel;
@@ -51,8 +49,8 @@ MouseListener, PopupMenuListener, ItemList {
     private JMenuItem closeItem;
     private Dimension screenSize;
     
-    public MediaTreePanel(AppContext frame, PageView editor, BaseTreeModel model, MediaEditorPanel detailPanel) {
-        settings = Settings.getInstance();
+    public MediaTreePanel(AppContext3 frame, PageView editor, SortableTable model, MediaEditorPanel detailPanel) {
+        settings = Messages.getInstance();
         this.frame = frame;
         this.editor = editor;
         glassPane= (JPanel)this.frame.getGlassPane();
@@ -60,16 +58,16 @@ MouseListener, PopupMenuListener, ItemList {
         glassPane.addMouseListener(this);
         screenSize=Toolkit.getDefaultToolkit().getScreenSize();
         popupMenu = new JPopupMenu();
-        previewItem = AppContext.createMenuItem(strings[10], strings[5], null, this);
+        previewItem = AppContext3.createMenuItem(strings[10], strings[5], null, this);
         popupMenu.add(previewItem);
-        closeItem = AppContext.createMenuItem(strings[18], strings[0], null, this);
+        closeItem = AppContext3.createMenuItem(strings[18], strings[0], null, this);
         popupMenu.add(closeItem);
         this.detailPanel = detailPanel;
         tree = new RadialTreePanel();
         tree.setModel(model);
         Font font = settings.getFont(strings[8]);
         if (font != null) {
-        		NodeRenderer.setFonts(font);
+        		PageRenderer.setFonts(font);
         }
         tree.addPopupMenuListener(this);
         setLayout(new BorderLayout());
@@ -78,16 +76,16 @@ MouseListener, PopupMenuListener, ItemList {
      }
     
     public void setModel(Object model) {
-        tree.setModel((BaseTreeModel) model);
+        tree.setModel((SortableTable) model);
     		repaint(0,0,getSize().width, getSize().height);
     }
 
     public static Font getDefaultFont() {
-        return NodeRenderer.largestFont();
+        return PageRenderer.getFont();
     }
 
     public static Font loadFont() {
-        Font font=Settings.getInstance().getFont(strings[20]);
+        Font font=Messages.getInstance().getFont(strings[20]);
         if (font != null)
             return font;
         return getDefaultFont();
@@ -96,22 +94,22 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedCount()
      */
-    public int getSelectedIndex() {
-        OutlineNode node=tree.getSelected();
+    public int getSelectedCount() {
+        PageNode node=tree.getSelected();
         if (node == null) {
             return -1;
         }
         if (node.isRoot() || !node.isLeaf()) {
             return -1;
         }
-        return ((BaseTreeModel)tree.getModel()).indexOfId(node.getUserData());
+        return ((SortableTable)tree.getModel()).indexOfId(node.getUserObject());
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedRows()
      */
     public int[] getSelectedRows() {
-        int row=getSelectedIndex();
+        int row=getSelectedCount();
         if (row == -1) {
             return new int[0];
         }
@@ -121,25 +119,25 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getTimestamp()
      */
-    public long getSelectedKey() {
-        int row=getSelectedIndex();
+    public long getTimestamp() {
+        int row=getSelectedCount();
         if (row == -1) {
             return -1;
         }
-        return getItem(row).getRowKey();
+        return getItemAt(row).getRowKey();
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#setTimestamp(long, boolean)
      */
-    public void selectByKey(long key, boolean modify) {
+    public void setTimestamp(long key, boolean modify) {
         if (key == -1) {
             return;
         }
-        BaseTreeModel model=(BaseTreeModel)tree.getModel();
+        SortableTable model=(SortableTable)tree.getModel();
         int row=model.indexOfId(key);
         if (row > 0) {
-        		TreePath path=model.getPathAt(row);
+        		TreePath path=model.pathForRow(row);
         		tree.select(path.getLastPathComponent());
         }
     }
@@ -147,35 +145,35 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getColumnCount()
      */
-    public int getRowCount() {
-        return ((BaseTreeModel)tree.getModel()).count();
+    public int getColumnCount() {
+        return ((SortableTable)tree.getModel()).count();
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedIndex()
      */
-    public int getSelectedCount() {
+    public int getSelectedIndex() {
         return -1;
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getItemAt(int)
      */
-    public MediaObject getItem(int row) {
-        return ((BaseTreeModel)tree.getModel()).getMedia(row);
+    public MediaObject getItemAt(int row) {
+        return ((SortableTable)tree.getModel()).getMedia(row);
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getHeaders()
      */
-    public String[] getColumnKeys() {
+    public String[] getHeaders() {
         return null;
     }
     
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getTitles()
      */
-    public String[] getColumnNames() {
+    public String[] getTitles() {
         return null;
     }
     
@@ -189,11 +187,11 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getItems()
      */
-    public Vector getUserKeys() {
-        String showLabel=AppContext.checkLabel();
+    public Vector getItems() {
+        String showLabel=AppContext3.checkLabel();
         Vector<String> items=new Vector<String>();
-        for (int i=0, n=getRowCount(); i < n; i++) {
-            MediaObject item=getItem(i);
+        for (int i=0, n=getColumnCount(); i < n; i++) {
+            MediaObject item=getItemAt(i);
             String rowKeyStr=item.getRowKeyStr();
             if (DateStringUtil.isBlank(rowKeyStr)) 
                 rowKeyStr = strings[14];
@@ -208,11 +206,11 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getSelectedItems()
      */
-    public Vector getRowKeys() {
-      String showLabel=AppContext.checkLabel();
+    public Vector getSelectedItems() {
+      String showLabel=AppContext3.checkLabel();
       Vector selected=new Vector();
-    	  for (int i=0, n=getRowCount(); i < n; i++) {
-    	      	selected.addElement(((BaseTreeModel)tree.getModel()).getItem(i));
+    	  for (int i=0, n=getColumnCount(); i < n; i++) {
+    	      	selected.addElement(((SortableTable)tree.getModel()).getItem(i));
               if (showLabel != null) {
                   break;
               }
@@ -223,20 +221,20 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#getFilteredItems(boolean)
 	 */
-	public Vector getFilteredItems(boolean checkEnabled, boolean external) {
+	public Vector getFilteredItems(boolean checkEnabled) {
 	    return null;
 	}
 	
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#getAllItems()
      */
-    public java.util.Vector getSelectedRowKeys() {
-        int i=getSelectedIndex();
+    public java.util.Vector getAllItems() {
+        int i=getSelectedCount();
         if (i == -1) {
             return null;
         }
         java.util.Vector selected=new java.util.Vector();
-        selected.addElement(((BaseTreeModel)tree.getModel()).getItem(i));
+        selected.addElement(((SortableTable)tree.getModel()).getItem(i));
         return selected;
     }
     
@@ -244,21 +242,21 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#hasSelection()
 	 */
-	public boolean canSelectAll() {
+	public boolean hasSelection() {
 	    return false;
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#hideDetails()
 	 */
-	public void selectAll() {
+	public void hideDetails() {
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isEditable()
 	 */
 	public boolean isEditable() {
-	    if (getSelectedIndex() != -1) {
+	    if (getSelectedCount() != -1) {
 	        return true;
 	    } else {
 	        return false;
@@ -268,19 +266,19 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#moveUp()
 	 */
-	public void showDetail() {
+	public void moveUp() {
 	    if (isAncestorOf(detailPanel)) {
 	        return;
 	    }
-		OutlineNode node=tree.getSelected();
+		PageNode node=tree.getSelected();
 		if (node == null) {
 			return;
 		}
 		if (node.isRoot() || !node.isLeaf()) {
 			return;
 		}
-		BaseTreeModel model=(BaseTreeModel)tree.getModel();
-		detailPanel.populateFields(model.getMedia(model.indexOfId(node.getUserData())));
+		SortableTable model=(SortableTable)tree.getModel();
+		detailPanel.populateFields(model.getMedia(model.indexOfId(node.getUserObject())));
 		removeAll();
 		add(detailPanel, strings[16]);
 		detailPanel.refresh();
@@ -293,21 +291,21 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isEmpty()
 	 */
-	public boolean hasSelection() {
+	public boolean isEmpty() {
 		return false;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#open()
 	 */
-	public void deleteSelected() {
+	public void open() {
 	}
 
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#canOpen()
 	 */
-	public boolean isSingleSelected() {
-	    if (getSelectedIndex() != -1) {
+	public boolean canOpen() {
+	    if (getSelectedCount() != -1) {
 	        return true;
 	    } else {
 	        return false;
@@ -323,18 +321,18 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#refresh()
 	 */
-	public void saveViewState() {
+	public void refresh() {
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#clearSelection()
 	 */
-	public void refresh() {
-		String showLabel=AppContext.checkLabel();
-		BaseTreeModel model=(BaseTreeModel)tree.getModel();
+	public void clearSelection() {
+		String showLabel=AppContext3.checkLabel();
+		SortableTable model=(SortableTable)tree.getModel();
 		do {
 			if (isAncestorOf(detailPanel)) {
-				int row=getSelectedIndex();
+				int row=getSelectedCount();
 				if (row < model.count()) {
 					detailPanel.populateFields(model.getMedia(row));
 					if (showLabel != null) {
@@ -353,7 +351,7 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#isBusy()
 	 */
-	public boolean stopEditing() {
+	public boolean isBusy() {
 		if (isAncestorOf(detailPanel)) {
 			return detailPanel.hasChanges();
 		} else {
@@ -364,7 +362,7 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#selectAll()
 	 */
-	public void showTable() {
+	public void selectAll() {
 		if (!isAncestorOf(tree)) {
 			remove(detailPanel);
 			add(tree, strings[13]);
@@ -374,15 +372,15 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#commit()
 	 */
-	public void showHelpMessage() {
-		String showLabel=AppContext.checkLabel();
+	public void commit() {
+		String showLabel=AppContext3.checkLabel();
 		if (isAncestorOf(detailPanel)) {
-			HelpManager.showPage(frame, strings[12]);
+			HelpManager.showDialog(frame, strings[12]);
 			if (showLabel == null) {
 			    return;
 			}
 		}
-		HelpManager.showPage(frame, strings[19]);
+		HelpManager.showDialog(frame, strings[19]);
 	}
 
     public String getKey() {
@@ -418,8 +416,8 @@ MouseListener, PopupMenuListener, ItemList {
 	/* (non-Javadoc)
 	 * @see com.cynedor.ui.ResultsView#enableActions(com.cynedor.h.ActionSource)
 	 */
-	public boolean updateCommandState(ActionSource action) {
-		String name=action.getCommand();
+	public boolean enableActions(ActionSource action) {
+		String name=action.getName();
 		do {
 			if (!frame.isAncestorOf(this)) {
 				return false;
@@ -434,16 +432,16 @@ MouseListener, PopupMenuListener, ItemList {
 				action.setEnabled(false);
 			}
 			if (name.equals(strings[1])) {
-				action.setEnabled(getRowCount() > 0);
+				action.setEnabled(getColumnCount() > 0);
 			}
 			if (isAncestorOf(detailPanel)) {
 				if (name.equals(strings[4])) {
-					if (getSelectedIndex() > 0) {
+					if (getSelectedCount() > 0) {
 						action.setEnabled(true);
 					}
 				}
 				if (name.equals(strings[9])) {
-					if (getSelectedIndex() < ((BaseTreeModel)tree.getModel()).count() - 1) {
+					if (getSelectedCount() < ((SortableTable)tree.getModel()).count() - 1) {
 					  	action.setEnabled(true);
 					}
 				}
@@ -455,36 +453,36 @@ MouseListener, PopupMenuListener, ItemList {
     /* (non-Javadoc)
      * @see com.cynedor.ui.ResultsView#performAction(com.cynedor.h.ActionSource)
      */
-    public boolean handleCommand(ActionSource action) {
-        String showLabel=AppContext.checkLabel();
+    public boolean performAction(ActionSource action) {
+        String showLabel=AppContext3.checkLabel();
         do {
             if (!frame.isAncestorOf(this)) {
                 return false;
             }
-            if (!stopEditing()) {
+            if (!isBusy()) {
                 return true;
             }
-            String name=action.getCommand();
+            String name=action.getName();
             DataModel model=frame.getDataModel();
-            if (action.isNewEntry()) {
+            if (action.isConfirmed()) {
                 model.setChanged(true);
             }
-            HistoryEntry record = (HistoryEntry)model.getRecord();
-            record.timestamp = action.getRowKey();
+            ItemRecord record = (ItemRecord)model.getRecord();
+            record.actionValue = action.getValue();
             if (name.equals(strings[6])) {
-                record.visited=true;
+                record.dirty=true;
                 editor.setState(record);
                 return true;
             }
         	if (isAncestorOf(detailPanel)) {
-        	    BaseTreeModel tableModel=(BaseTreeModel)tree.getModel();
+        	    SortableTable tableModel=(SortableTable)tree.getModel();
         	    MediaObject item=null;
-        	    int row=getSelectedIndex();
+        	    int row=getSelectedCount();
         		if (name.equals(strings[17])) {
-        		    if (action.isNewEntry()) {
+        		    if (action.isConfirmed()) {
         		        removeAll();
         		        add(tree, strings[13]);
-                        editor.setState((HistoryEntry)frame.getDataModel().getRecord());
+                        editor.setState((ItemRecord)frame.getDataModel().getRecord());
                         if (showLabel == null) {
                             break;
                         }
@@ -500,14 +498,14 @@ MouseListener, PopupMenuListener, ItemList {
         		}
         		if (name.equals(strings[15])) {
         		    row--;
-        		    TreePath path=((BaseTreeModel)tree.getModel()).getPathAt(row);
+        		    TreePath path=((BaseTreeModel)tree.getModel()).pathForRow(row);
         			tree.select(path.getLastPathComponent());
         			item=tableModel.getMedia(row);
         			detailPanel.populateFields(item);
         		}
         		if (name.equals(strings[11])) {
                 		    row++;
-                		    TreePath path=((BaseTreeModel)tree.getModel()).getPathAt(row);
+                		    TreePath path=((BaseTreeModel)tree.getModel()).pathForRow(row);
                 			tree.select(path.getLastPathComponent());
                 			item=tableModel.getMedia(row);
                 			detailPanel.populateFields(item);
@@ -527,7 +525,7 @@ MouseListener, PopupMenuListener, ItemList {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		String showLabel=AppContext.checkLabel();
+		String showLabel=AppContext3.checkLabel();
         Component source=(Component)e.getSource();
 		if (source == previewItem) {
 		      glassPane.add(new JLabel(icon), strings[13]);
@@ -585,13 +583,13 @@ MouseListener, PopupMenuListener, ItemList {
     }
     
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        OutlineNode node=(OutlineNode)e.getSource();
-    		String showLabel=AppContext.checkLabel();
+        PageNode node=(PageNode)e.getSource();
+    		String showLabel=AppContext3.checkLabel();
         if (node.isRoot() || !node.isLeaf()) {
             return;
         }
-        BaseTreeModel model=(BaseTreeModel)tree.getModel();
-        MediaObject item=model.getMedia(model.indexOfId(node.getUserData()));
+        SortableTable model=(SortableTable)tree.getModel();
+        MediaObject item=model.getMedia(model.indexOfId(node.getUserObject()));
 		detailPanel.populateFields(item);
     		icon = item.getImage1();
         if (icon == null) {
@@ -603,8 +601,8 @@ MouseListener, PopupMenuListener, ItemList {
             previewItem.setEnabled(true);
         }
         Canvas canvas=tree.createGraphics();
-        int x = getBounds().width/2 + canvas.toPixels(node.getStyle().getX());
-        int y = getBounds().height/2 + canvas.toPixels(node.getStyle().getY());
+        int x = getBounds().width/2 + canvas.toScreen(node.getStyle().getX());
+        int y = getBounds().height/2 + canvas.toScreen(node.getStyle().getY());
         Point point=new Point(x, y);
         showPopup(point);
     }

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,7 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui.dialog.CenterLayout;
 import com.cynedor.ui.dialog.FormPanel;
@@ -25,7 +24,7 @@ class ModeChoicePanel extends FormPanel
 
 	public ModeChoicePanel( OptionsDialog owner )
 	{
-		super(Settings.getInstance().getString(strings[15]), Settings.getInstance().getString(strings[18]));
+		super(Messages.getInstance().getString(strings[15]), Messages.getInstance().getString(strings[18]));
 		this.owner = owner;
 		final String[] m = strings;
 
@@ -61,7 +60,7 @@ class ModeChoicePanel extends FormPanel
 	@Override
 	public void onActivated()
 	{
-		final String marker = AppContext.getMarker();
+		final String marker = AppContext3.getMarker();
 
 		OptionsDialog.activeWizard(owner).getControl().setActive(
 				false );
@@ -118,7 +117,7 @@ class ModeChoicePanel extends FormPanel
 	@Override
 	public String getHelpText()
 	{
-      switch(AppContext.getViewMode())
+      switch(AppContext3.getViewMode())
 		{
 			case 1:
 				return strings[7];
@@ -137,7 +136,7 @@ class ModeChoicePanel extends FormPanel
 		final String[] m = strings;
 
 		modified = true;
-		final String marker = AppContext.getMarker();
+		final String marker = AppContext3.getMarker();
       Object source = e.getSource();
 		if( source == firstOption )
 		{

@@ -10,10 +10,10 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.LocalizedLabel;
@@ -29,11 +29,11 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
     /** panel for the mode checkboxes */
     protected JPanel checkPanel;
     /** first mode checkbox */
-    protected TrackedCheckBox optionCheck;
+    protected CheckBox optionCheck;
     /** second mode checkbox */
-    protected TrackedCheckBox altCheck;
+    protected CheckBox altCheck;
     /** third mode checkbox */
-    protected TrackedCheckBox extraCheck;
+    protected CheckBox extraCheck;
 
     private static final String[] strings;
 
@@ -105,7 +105,7 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
      * @param options options dialog which this panel is a member
      */
     public ModeSettingsPage( OptionsDialog options) {
-        super( Settings.getInstance().getString(strings[22]), Settings.getInstance().getString(strings[4]));
+        super( Messages.getInstance().getString(strings[22]), Messages.getInstance().getString(strings[4]));
         owner = options;
 
         GridBagLayout layout = new GridBagLayout();
@@ -168,9 +168,9 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
         // mode checkboxes panel (mode-dependent), in the second column
         column++;
         checkPanel = new JPanel( new GridLayout(3,1));
-        optionCheck = new TrackedCheckBox( strings[11],strings[14]);
-        altCheck = new TrackedCheckBox( strings[10],strings[20]);
-        extraCheck = new TrackedCheckBox( strings[19],strings[5]);
+        optionCheck = new CheckBox( strings[11],strings[14]);
+        altCheck = new CheckBox( strings[10],strings[20]);
+        extraCheck = new CheckBox( strings[19],strings[5]);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;

@@ -1,9 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.io.File;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
@@ -12,7 +11,7 @@ import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
 
 /** Background task that copies the files of one directory into a new directory. */
-class MoveCacheTask extends Task {
+class MoveCacheTask extends BackgroundTask {
 	final ProgressPage owner;
 	private static final String[] strings;
 
@@ -30,7 +29,7 @@ class MoveCacheTask extends Task {
 	@Override
 	public Object doInBackground() {
 		boolean hadErrors = false;
-		final String apiKey = AppContext.getModeString();
+		final String apiKey = AppContext3.getMode();
 		owner.getSettings().getValue(strings[4]);
 		final String newSetting = (String) owner.getSettings().getValue(strings[2]);
 		final String oldCache = (String) owner.getSettings().getValue(strings[5]);
@@ -48,7 +47,7 @@ class MoveCacheTask extends Task {
 				listener.onTaskFinished(progress);
 				return new Boolean(hadErrors);
 			}
-			final DataService dataService = AppContext.getDataService();
+			final DataService dataService = AppContext3.getDataService();
 			dataService.reset();
 			final File target = new File(DatabaseSession.getParentDir(newSetting));
 			// an existing target directory is first moved aside
@@ -88,7 +87,7 @@ class MoveCacheTask extends Task {
 					break;
 				}
 			}
-			AppContext.setConnection(dataService.createConnection(null));
+			AppContext3.setConnection(dataService.createConnection(null));
 			final File[] choices = new File(newSetting).listFiles(FileSelectDialog.dialogOf(owner.owner));
 			if (choices.length == 0) {
 				progress.setMessage(FileSelectDialog.listMessages().getString(strings[15]));
@@ -118,7 +117,7 @@ class MoveCacheTask extends Task {
 	public void done() {
 
 		final boolean checkErrors = ((Boolean) getResult()).booleanValue();
-		final boolean isPrime = AppContext.getModeString() != null;
+		final boolean isPrime = AppContext3.getMode() != null;
 		owner.getSettings().setValue(strings[9], new Boolean(checkErrors));
 		try {
 			owner.owner.moveStatus.clear();

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,10 +8,9 @@ import java.util.Vector;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui3.SortableName;
 
 public class NameCache extends LookupTable {
 
@@ -79,7 +77,7 @@ public class NameCache extends LookupTable {
 	}
 
 	public NameCache() {
-		super(strings[21], 128, Settings.getInstance().getString(strings[22]));
+		super(strings[21], 128, Messages.getInstance().getString(strings[22]));
 	}
 
 	@Override
@@ -91,7 +89,7 @@ public class NameCache extends LookupTable {
 			entries = readEntries3(this.session.query(stmt, sql));
 			stmt.close();
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return;
 		}
 
@@ -105,14 +103,14 @@ public class NameCache extends LookupTable {
 	}
 
 	public long createEntry(String name, String defaultCaption) {
-		String flag = AppContext.flag();
+		String flag = AppContext3.flag();
 
 		if (DateStringUtil.isBlank(name)) return -1;
 
 		// Check for max length
 		if (name.length() > 128) {
 			name = name.substring(0, 128).trim();
-			LogConfig.rootLogger.debug(strings[25] + tableName + strings[24] + 128);
+			LogConfig.log.debug(strings[25] + tableName + strings[24] + 128);
 		}
 
 		// Split the name into its two parts
@@ -137,8 +135,8 @@ public class NameCache extends LookupTable {
 		}
 
 		String sql = strings[23] + tableName + strings[2] + strings[13] + "" + strings[14]
-				+ "" + strings[18] + strings[9] + LibraryDatabase.escapeValue(firstName) + "" + LibraryDatabase.escapeValue(lastName)
-				+ "" + LibraryDatabase.escapeValue(defaultCaption) + "";
+				+ "" + strings[18] + strings[9] + Formatter.sqlString(firstName) + "" + Formatter.sqlString(lastName)
+				+ "" + Formatter.sqlString(defaultCaption) + "";
 		try {
 			Statement stmt = session.newStatement();
 			session.update(stmt, sql);
@@ -146,7 +144,7 @@ public class NameCache extends LookupTable {
 			load(session);
 			return id;
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return -1;
 		}
 	}
@@ -167,14 +165,14 @@ public class NameCache extends LookupTable {
 	public boolean store(LookupEntry lookupEntry) {
 		if (lookupEntry == null) return false;
 		String sql = strings[20] + tableName + strings[0]
-				+ strings[11] + strings[19] + LibraryDatabase.longToString(lookupEntry.getId())
+				+ strings[11] + strings[19] + Formatter.sqlNumber(lookupEntry.getId())
 				+ "";
 		try {
 			Statement stmt = session.newStatement();
 			session.update(stmt, sql);
 			load(session);
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return false;
 		}
 		return true;
@@ -189,12 +187,12 @@ public class NameCache extends LookupTable {
 
 			Statement stmt = session.newStatement();
 			String checkSql = strings[3] + tableName + strings[5]
-					+ LibraryDatabase.escapeValue(newName) + strings[1] + LibraryDatabase.longToString(id) + "";
+					+ Formatter.sqlString(newName) + strings[1] + Formatter.sqlNumber(id) + "";
 			ResultSet rs = session.query(stmt, checkSql);
 			if (rs.next()) return false; // stop when the check query finds a row
 
 			String sql = strings[8] + tableName + strings[6]
-					+ LibraryDatabase.escapeValue(newName) + strings[12] + LibraryDatabase.longToString(id) + "";
+					+ Formatter.sqlString(newName) + strings[12] + Formatter.sqlNumber(id) + "";
 			if (session.update(stmt, sql) == 0) {
 				// no row was changed
 				return false;
@@ -202,7 +200,7 @@ public class NameCache extends LookupTable {
 				load(session);
 			}
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return false;
 		}
 
@@ -211,7 +209,7 @@ public class NameCache extends LookupTable {
 
 	// reconstruct the display name from last/first
 	public static Vector readEntries3(ResultSet resultSet) {
-		String flag = AppContext.flag();
+		String flag = AppContext3.flag();
 		Vector result = new Vector();
 		try {
 			while (resultSet.next()) {
@@ -229,27 +227,27 @@ public class NameCache extends LookupTable {
 					screenName = firstName;
 				}
 
-				SortableName entry = new SortableName(id, screenName, caption);
+				CacheEntry2 entry = new CacheEntry2(id, screenName, caption);
 				result.addElement(entry);
 				if (flag != null) break;
 			}
 			// Lookup tables are displayed sorted
 			Collections.sort(result);
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 		}
 		if (result.size() == 0) result = null;
 		return result;
 	}
 
-	public SortableName findByName(String name) {
-		String flag = AppContext.flag();
+	public CacheEntry2 findByName(String name) {
+		String flag = AppContext3.flag();
 		if (DateStringUtil.isBlank(name)) return null;
 		if (entries == null) return null;
 		for (int i = 0, size = entries.size(); i < size; i++) {
-			SortableName candidate = (SortableName) entries.elementAt(i);
+			CacheEntry2 candidate = (CacheEntry2) entries.elementAt(i);
 			String screenName = candidate.getName();
 			if (DateStringUtil.isBlank(screenName) && flag == null) continue;
 			if (screenName.equals(name)) return candidate;

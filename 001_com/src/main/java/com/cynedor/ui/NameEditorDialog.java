@@ -30,20 +30,19 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.DeletableList;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.ItemList2;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui3.SortableName;
 
 public class NameEditorDialog extends ExtendedDialog
 	implements ActionListener, DocumentListener, ListSelectionListener, PopupMenuListener
@@ -55,7 +54,7 @@ public class NameEditorDialog extends ExtendedDialog
 	protected String libraryId;
 
 	protected JPanel panel;
-	protected DeletableList list;
+	protected ItemList2 list;
 	protected DefaultComboBoxModel itemModel;
 	protected Vector items;
 	protected TextField nameField;
@@ -65,32 +64,32 @@ public class NameEditorDialog extends ExtendedDialog
 	protected JMenuItem sortFromNameItem;
 	protected JMenuItem sortCopyItem;
 	protected TextField idField;
-	protected ActionButton addButton, editButton, mergeButton, deleteButton, clearButton;
+	protected LocalizedButton addButton, editButton, mergeButton, deleteButton, clearButton;
 	protected boolean modified;
 
-	public NameEditorDialog(MainFrame owner, LookupCache store, String selectedKey)
+	public NameEditorDialog(BaseFrame owner, LookupCache store, String selectedKey)
 	{
-		super(owner, Settings.getInstance().getString(strings[42]), true);
+		super(owner, Messages.getInstance().getString(strings[42]), true);
 		this.store = store;
 		this.database = LookupCache.getDatabase();
 		this.selectedKey = selectedKey;
 		this.tableName = store.getTableName();
 		this.libraryId = this.store.getLibraryId();
 		this.itemModel = store.getModel();
-		LogConfig.rootLogger.debug( strings[57] + this.tableName);
+		LogConfig.log.debug( strings[57] + this.tableName);
 		buildLayout();
 	}
 
 	public NameEditorDialog(BaseDialog owner, LookupCache store, String selectedKey)
 	{
-		super(owner, Settings.getInstance().getString(strings[60]), true);
+		super(owner, Messages.getInstance().getString(strings[60]), true);
 		this.store = store;
 		this.database = LookupCache.getDatabase();
 		this.selectedKey = selectedKey;
 		this.tableName = store.getTableName();
 		this.libraryId = this.store.getLibraryId();
 		this.itemModel = store.getModel();
-		LogConfig.rootLogger.debug( strings[1] + this.tableName);
+		LogConfig.log.debug( strings[1] + this.tableName);
 		buildLayout();
 	}
 
@@ -119,7 +118,7 @@ public class NameEditorDialog extends ExtendedDialog
 		panel.add( label);
 
 		col = 0;
-		list = new DeletableList();
+		list = new ItemList2();
 		list.addListSelectionListener( this);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
@@ -137,7 +136,7 @@ public class NameEditorDialog extends ExtendedDialog
 		col++;
 		nameField = new TextField();
 		nameField.getDocument().addDocumentListener( this);
-		nameField.enablePopupMenu();
+		nameField.installPopupMenu();
 		displayFromSortItem = nameField.addMenuItem( strings[67], this);
 		sortFromDisplayItem = nameField.addMenuItem( strings[63], this);
 		nameField.getPopupMenu().addPopupMenuListener( this);
@@ -157,7 +156,7 @@ public class NameEditorDialog extends ExtendedDialog
 		col = 1;
 		sortField = new TextField();
 		sortField.getDocument().addDocumentListener( this);
-		sortField.enablePopupMenu();
+		sortField.installPopupMenu();
 		sortFromNameItem = sortField.addMenuItem( strings[20], this);
 		sortCopyItem = sortField.addMenuItem( strings[5], this);
 		sortField.getPopupMenu().addPopupMenuListener( this);
@@ -191,23 +190,23 @@ public class NameEditorDialog extends ExtendedDialog
 
 		col = 1;
 		JPanel buttonPanel = new JPanel( new GridLayout( 5, 1));
-		addButton = new ActionButton( strings[16]);
+		addButton = new LocalizedButton( strings[16]);
 		addButton.setEnabled( false);
 		addButton.addActionListener( this);
 		buttonPanel.add( addButton);
-		editButton = new ActionButton( strings[73]);
+		editButton = new LocalizedButton( strings[73]);
 		editButton.setEnabled( false);
 		editButton.addActionListener( this);
 		buttonPanel.add( editButton);
-		mergeButton = new ActionButton( strings[35]);
+		mergeButton = new LocalizedButton( strings[35]);
 		mergeButton.setEnabled( false);
 		mergeButton.addActionListener( this);
 		buttonPanel.add( mergeButton);
-		deleteButton = new ActionButton( strings[61]);
+		deleteButton = new LocalizedButton( strings[61]);
 		deleteButton.setEnabled( false);
 		deleteButton.addActionListener( this);
 		buttonPanel.add( deleteButton);
-		clearButton = new ActionButton( strings[69]);
+		clearButton = new LocalizedButton( strings[69]);
 		clearButton.setEnabled( false);
 		clearButton.addActionListener( this);
 		buttonPanel.add( clearButton);
@@ -237,8 +236,8 @@ public class NameEditorDialog extends ExtendedDialog
 
 	public void reload()
 	{
-		Task task = new LoadItemsTask( this);
-		LogConfig.rootLogger.debug( strings[72] + this.itemModel.getSize() + strings[71]);
+		BackgroundTask task = new LoadItemsTask( this);
+		LogConfig.log.debug( strings[72] + this.itemModel.getSize() + strings[71]);
 		setWaiting( true);
 		task.start();
 	}
@@ -250,7 +249,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	public void saveEntries( boolean refresh)
 	{
-		SortableName entry, listEntry;
+		CacheEntry entry, listEntry;
 		long id, selectedId = -1;
 		int i;
 		String displayName, sortName;
@@ -259,12 +258,12 @@ public class NameEditorDialog extends ExtendedDialog
 		ResultSet resultSet;
 
 		Object selected = list.getSelectedValue();
-		if ( selected instanceof SortableName)
+		if ( selected instanceof CacheEntry)
 		{
-			listEntry = (SortableName)this.store.getEntry( ((SortableName)selected).getItemId());
+			listEntry = (CacheEntry)this.store.getEntry( ((CacheEntry)selected).getId());
 			if ( listEntry != null)
 			{
-				selectedId = listEntry.getItemId();
+				selectedId = listEntry.getId();
 			}
 		}
 
@@ -273,17 +272,17 @@ public class NameEditorDialog extends ExtendedDialog
 		{
 			statement =  this.database.createStatement();
 		} catch ( SQLException sqle) {
-			LogConfig.rootLogger.debug( sqle, sqle);
+			LogConfig.log.debug( sqle, sqle);
 		}
 
 		// walk list looking for changes
 		for ( i = 0; i < this.items.size(); i++)
 		{
-			entry = (SortableName)this.items.elementAt(i);
-			id = entry.getItemId();
+			entry = (CacheEntry)this.items.elementAt(i);
+			id = entry.getId();
 
 			// massage the display and sort names
-			displayName = entry.getLabel();
+			displayName = entry.getDisplayName();
 			displayName = DatabaseSession.joinLines( displayName);
 			sortName = entry.getSortName();
 			sortName = DatabaseSession.joinLines( sortName);
@@ -312,7 +311,7 @@ public class NameEditorDialog extends ExtendedDialog
 				/*
 				 * insert new item
 				 */
-				LogConfig.rootLogger.debug( strings[48] + entry.getLabel() + strings[19] + entry.getSortName());
+				LogConfig.log.debug( strings[48] + entry.getDisplayName() + strings[19] + entry.getSortName());
 				try
 				{
 					sqlString = strings[25] + this.tableName + strings[37] + this.libraryId + strings[34] + displayName + strings[0];
@@ -320,33 +319,33 @@ public class NameEditorDialog extends ExtendedDialog
 					if ( !resultSet.next())
 					{
 						sqlString = strings[26] + this.tableName + strings[3] + strings[59] + strings[38] + strings[10] + strings[13] + strings[11]
-								+ strings[22] + displayName + strings[70] + sortName + strings[55] + LibraryDatabase.format(false) + strings[28];
+								+ strings[22] + displayName + strings[70] + sortName + strings[55] + Formatter.format(false) + strings[28];
 						this.database.executeUpdate( statement, sqlString);
 						id = this.database.getLastInsertId( statement);
-						entry.setItemId( id);
+						entry.setId( id);
 					} else {
 						// the item was already in the table but wasn't in the cache
 						if ( resultSet.next())
 						{
 							id = resultSet.getLong( strings[18]);
-							entry.setItemId( id);
+							entry.setId( id);
 						}
 					}
 				} catch ( SQLException sqle) {
-					LogConfig.rootLogger.debug( sqle, sqle);
+					LogConfig.log.debug( sqle, sqle);
 				}
 			} else {
 				/*
 				 * edit existing item
 				 */
-				LogConfig.rootLogger.debug( strings[15] + entry.getKey());
+				LogConfig.log.debug( strings[15] + entry.getKey());
 				try
 				{
 					sqlString = strings[29] + this.tableName + strings[54] + strings[30] + strings[52] + displayName + strings[46] + strings[31] + strings[52] + sortName
 							+ strings[41] + strings[56] + strings[2] + id + strings[74];
 					this.database.executeUpdate( statement, sqlString);
 				} catch ( SQLException sqle) {
-					LogConfig.rootLogger.debug( sqle, sqle);
+					LogConfig.log.debug( sqle, sqle);
 				}
 			}
 		}
@@ -355,26 +354,26 @@ public class NameEditorDialog extends ExtendedDialog
 		 * Delete any items that we can't find in the new list
 		 */
 		Hashtable newItems;
-		SortableName cacheEntry;
+		CacheEntry cacheEntry;
 		newItems = new Hashtable( this.items.size());
 		for ( i = 0; i < this.items.size(); i++)
 		{
-			entry = (SortableName)this.items.elementAt(i);
-			newItems.put( entry.getItemId(), entry);
+			entry = (CacheEntry)this.items.elementAt(i);
+			newItems.put( entry.getId(), entry);
 		}
 		for ( i = 0; i < this.itemModel.getSize(); i++)
 		{
-			cacheEntry = (SortableName)this.itemModel.getElementAt( i);
-			entry = (SortableName)newItems.get( cacheEntry.getItemId());
+			cacheEntry = (CacheEntry)this.itemModel.getElementAt( i);
+			entry = (CacheEntry)newItems.get( cacheEntry.getId());
 			if ( entry == null)
 			{
-				LogConfig.rootLogger.debug( strings[9] + cacheEntry.getKey());
-				sqlString = strings[32] + this.tableName + strings[66] + strings[56] + strings[65] + cacheEntry.idAsString() + "";
+				LogConfig.log.debug( strings[9] + cacheEntry.getKey());
+				sqlString = strings[32] + this.tableName + strings[66] + strings[56] + strings[65] + cacheEntry.getIdText() + "";
 				try
 				{
 					this.database.executeUpdate( statement, sqlString);
 				} catch ( SQLException sqle) {
-					LogConfig.rootLogger.debug( sqle, sqle);
+					LogConfig.log.debug( sqle, sqle);
 				}
 			}
 		}
@@ -383,7 +382,7 @@ public class NameEditorDialog extends ExtendedDialog
 		{
 			statement.close();
 		} catch ( SQLException sqle) {
-			LogConfig.rootLogger.debug( sqle, sqle);
+			LogConfig.log.debug( sqle, sqle);
 		}
 
 		if ( refresh)
@@ -395,7 +394,7 @@ public class NameEditorDialog extends ExtendedDialog
 			this.selectedKey = null;
 			if ( selectedId != -1)
 			{
-				entry = (SortableName)this.store.getEntry( selectedId);
+				entry = (CacheEntry)this.store.getEntry( selectedId);
 				if ( entry != null)
 				{
 					this.selectedKey = entry.getKey();		// entry was still in cache
@@ -413,7 +412,7 @@ public class NameEditorDialog extends ExtendedDialog
 	private void addEntry()
 	{
 		String displayName, sortName;
-		SortableName entry;
+		CacheEntry entry;
 		String text;
 
 		if ( messages.getBoolean( strings[49], true))
@@ -449,7 +448,7 @@ public class NameEditorDialog extends ExtendedDialog
 		}
 
 		// add the trailing suffix to the display or the sort name
-		entry = new SortableName( -1, displayName, sortName);
+		entry = new CacheEntry( -1, displayName, sortName);
 		if ( entry.hasDisplaySuffix())
 		{
 			displayName += strings[40];
@@ -457,7 +456,7 @@ public class NameEditorDialog extends ExtendedDialog
 			sortName += strings[50];
 		}
 
-		entry = new SortableName( -1, displayName, sortName);
+		entry = new CacheEntry( -1, displayName, sortName);
 		items.addElement( entry);
 		Collections.sort( this.items);
 
@@ -471,7 +470,7 @@ public class NameEditorDialog extends ExtendedDialog
 	private void editEntry()
 	{
 		String displayName, sortName;
-		SortableName entry;
+		CacheEntry entry;
 
 		Object[] entries = this.list.getSelectedValues();
 		int index = this.list.getSelectedIndex();
@@ -481,7 +480,7 @@ public class NameEditorDialog extends ExtendedDialog
 			return;
 		}
 
-		entry = (SortableName)entries[0];
+		entry = (CacheEntry)entries[0];
 
 		displayName = this.nameField.getText();
 		sortName = this.sortField.getText();
@@ -502,7 +501,7 @@ public class NameEditorDialog extends ExtendedDialog
 		sortName = sortName.trim();
 
 		Object[] args = { displayName};
-		if ( isDuplicate( entry.getItemId(), displayName))
+		if ( isDuplicate( entry.getId(), displayName))
 		{
 			Dialogs.showError( this, null, messages.format( strings[68], args),
 					messages.getString( strings[62]));
@@ -513,7 +512,7 @@ public class NameEditorDialog extends ExtendedDialog
 		String suffix;
 		if ( entry.hasDisplaySuffix())
 		{
-			suffix = entry.getLabel();
+			suffix = entry.getDisplayName();
 		} else {
 			suffix = entry.getSortName();
 		}
@@ -551,7 +550,7 @@ public class NameEditorDialog extends ExtendedDialog
 		Long mergeId;
 		Object[] entries;
 		String targetName;
-		Task task;
+		BackgroundTask task;
 		String name;
 
 		targetName = this.nameField.getText();
@@ -579,7 +578,7 @@ public class NameEditorDialog extends ExtendedDialog
 		}
 
 		task = new SelectionTask( this, entries);
-		LogConfig.rootLogger.debug( strings[33]);
+		LogConfig.log.debug( strings[33]);
 		setWaiting( true);
 		task.setParameter( mergeId);
 		task.start();
@@ -606,7 +605,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.items.remove( entries[i]) == false)
 			{
 				args = new Object[1];
-				args[0] = ((SortableName)entries[i]).getKey();
+				args[0] = ((CacheEntry)entries[i]).getKey();
 				Dialogs.showError( this, null, messages.format( strings[21], args),
 						messages.getString( strings[62]));
 				return;
@@ -634,7 +633,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	private void clearMatching()
 	{
-		SortableName entry;
+		CacheEntry entry;
 		int i, count;
 		Object[] args;
 
@@ -642,7 +641,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 		for ( i = 0, count = 0; i < this.items.size(); i++)
 		{
-			entry = (SortableName)this.items.elementAt(i);
+			entry = (CacheEntry)this.items.elementAt(i);
 			if ( entry.getKey().endsWith( strings[7]))
 			{
 				this.items.removeElementAt( i);
@@ -686,7 +685,7 @@ public class NameEditorDialog extends ExtendedDialog
 
 	private boolean isDuplicate( long id, String name)
 	{
-		SortableName entry;
+		CacheEntry entry;
 		int i;
 		String entryName;
 
@@ -694,14 +693,14 @@ public class NameEditorDialog extends ExtendedDialog
 
 		for ( i = 0; i < count; i++)
 		{
-			entry = (SortableName)this.items.elementAt( i);
+			entry = (CacheEntry)this.items.elementAt( i);
 			entryName = entry.getKey();
 			int j = entryName.lastIndexOf( strings[3]);
 			if ( j != -1)
 			{
 				entryName = entryName.substring( 0, j).trim();
 			}
-			if ( ( id != entry.getItemId()) && entryName.equalsIgnoreCase( name))
+			if ( ( id != entry.getId()) && entryName.equalsIgnoreCase( name))
 			{
 				return true;
 			}
@@ -821,7 +820,7 @@ public class NameEditorDialog extends ExtendedDialog
 	public void actionPerformed( ActionEvent ev)
 	{
 		Component source;
-		Task task;
+		BackgroundTask task;
 
 		source = (Component)ev.getSource();
 
@@ -891,7 +890,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.modified)
 			{
 				task = new SaveTask( this);
-				LogConfig.rootLogger.debug( strings[6]);
+				LogConfig.log.debug( strings[6]);
 				setWaiting( true);
 				task.start();
 				return;
@@ -903,7 +902,7 @@ public class NameEditorDialog extends ExtendedDialog
 			if ( this.modified)
 			{
 				task = new ToggleTask( this);
-				LogConfig.rootLogger.debug( strings[47]);
+				LogConfig.log.debug( strings[47]);
 				setWaiting( true);
 				task.start();
 			}
@@ -935,7 +934,7 @@ public class NameEditorDialog extends ExtendedDialog
 	public void valueChanged( ListSelectionEvent ev)
 	{
 		Object[] entries;
-		SortableName entry;
+		CacheEntry entry;
 		String string;
 
 		if ( ev.getValueIsAdjusting())
@@ -965,12 +964,12 @@ public class NameEditorDialog extends ExtendedDialog
 				// multiple items selected
 				break;
 			case 1:				// one item selected
-				entry = (SortableName)entries[0];
+				entry = (CacheEntry)entries[0];
 				if ( entry != null)
 				{
 					if ( this.nameField != null)
 					{
-						string = entry.getLabel();
+						string = entry.getDisplayName();
 						if ( entry.hasDisplaySuffix())
 						{
 							int i = string.lastIndexOf( "");
@@ -994,7 +993,7 @@ public class NameEditorDialog extends ExtendedDialog
 						}
 						this.sortField.setText( string);
 					}
-					this.idField.setText( entry.idAsString());
+					this.idField.setText( entry.getIdText());
 				}
 				this.nameField.setEnabled( true);
 				this.sortField.setEnabled( true);

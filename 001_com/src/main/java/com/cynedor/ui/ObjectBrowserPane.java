@@ -1,21 +1,19 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 import com.cynedor.g.DataModel;
-import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui2.ActionSource;
-import com.cynedor.ui.SelectionListener;
+import com.cynedor.g.ItemRecord;
+import com.cynedor.h.ActionSource;
+import com.cynedor.h.SelectionListener;
 import com.cynedor.help.HelpManager;
+import com.cynedor.ui2.BaseTreeModel;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.KeyedTree;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.NotifyingScrollPane;
 import com.cynedor.ui2.PersistentSplitPane;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -39,8 +37,8 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-public class ObjectBrowserPane extends PersistentSplitPane implements ActionListener, ItemList, ItemListener,MouseListener, TreeSelectionListener {
-    private AppContext session;
+public class ObjectBrowserPane extends PersistentSplitPane implements ActionListener, Document, ItemListener,MouseListener, TreeSelectionListener {
+    private Session session;
     private PageView pageView;
     private KeyedTree tree;
     private NotifyingScrollPane treeScroll;
@@ -52,7 +50,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     private JMenuItem firstMenuItem;
     private JMenuItem secondMenuItem;
     private static Dimension screenSize;
-    private AbstractMediaTableModel selectionSink;
+    private AbstractMediaList selectionSink;
     private static final String s[];
     
     // Decodes the string table: two encoded blocks of length-prefixed segments, each with its own key.
@@ -128,7 +126,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         init();
     }
     
-    public ObjectBrowserPane(AppContext session, PageView pageview, BaseTreeModel browsemodel, AbstractMediaTableModel medialist, MediaEditorPanel itempanel){
+    public ObjectBrowserPane(Session session, PageView pageview, SortableTable browsemodel, AbstractMediaList medialist, MediaEditorPanel itempanel){
         this.session = session;
         pageView = pageview;
         itemPane = itempanel;
@@ -139,21 +137,21 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     private void init(){
         Vector vector = settings.p(s[17]);
-        String popuplist = AppContext.getToken();
+        String popuplist = Session.getToken();
         filterBox = new ChoiceComboBox(vector);
-        filterBox.setSelectedIndex(settings.getInt(s[5], 0));
+        filterBox.setSelectedIndex(settings.a(s[5], 0));
         filterBox.addItemListener(this);
         tree.setRootVisible(true);
         tree.addTreeSelectionListener(this);
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.add(filterBox, s[16]);
         treeScroll = new NotifyingScrollPane(tree);
-        treeScroll.setScale(settings.getDouble(s[32], 0.05));
+        treeScroll.setScale(settings.a(s[32], 0.05));
         treeScroll.setStep(2);
         jpanel.add(treeScroll, s[18]);
         setLeftComponent(jpanel);
         DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer)tree.getCellRenderer();
-        renderer.setLeafIcon(settings.getIcon(s[15]));
+        renderer.setLeafIcon(settings.o(s[15]));
         Font font = settings.l(s[20]);
         if(font != null)
             renderer.setFont(font);
@@ -177,7 +175,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         popupMenu.add(firstMenuItem);
         secondMenuItem = MainFrame.createIconMenuItem(s[1], s[4], s[6], this);
         popupMenu.add(secondMenuItem);
-        if(settings.getBoolean(s[30], false))
+        if(settings.b(s[30], false))
             expandAll();
     }
     
@@ -198,7 +196,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getSelectedIndex(){
+    public int getSelectedCount(){
         BaseTreeModel basetreemodel = (BaseTreeModel)tree.getModel();
         Object obj = tree.getLastSelectedPathComponent();
         if(obj == null)
@@ -207,25 +205,25 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         } else
         {
             if(basetreemodel.isLeaf(obj))
-                return basetreemodel.indexOf(obj);
+                return basetreemodel.getNodeIndex(obj);
             else
-                return basetreemodel.indexOf(obj) + listPane.getSelectedCount();
+                return basetreemodel.getNodeIndex(obj) + listPane.getSelectedCount();
         }
     }
     
     @Override
     public int[] getSelectedRows(){
         BaseTreeModel basetreemodel = (BaseTreeModel)tree.getModel();
-        String toolkit = AppContext.getToken();
+        String toolkit = Session.getToken();
         Object obj = tree.getLastSelectedPathComponent();
         if(obj == null)
             return new int[0];
         if(basetreemodel.isLeaf(obj))
             return new int[] {
-                basetreemodel.indexOf(obj)
+                basetreemodel.getNodeIndex(obj)
             };
         int ai[] = listPane.getSelectedRows();
-        int i = basetreemodel.indexOf(obj);
+        int i = basetreemodel.getNodeIndex(obj);
         int j = 0;
         do
         {
@@ -240,17 +238,17 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public long getSelectedKey(){
-        int i = getSelectedIndex();
+    public long getTimestamp(){
+        int i = getSelectedCount();
         if(i == -1)
             return -1L;
         else
-            return getItem(i).getRowKey();
+            return getItemAt(i).getRowKey();
     }
     
     @Override
-    public void selectByKey(long l, boolean flag){
-        String toolkit = AppContext.getToken();
+    public void setTimestamp(long l, boolean flag){
+        String toolkit = Session.getToken();
         if(l == -1L)
         {
             tree.setSelectionRow(0);
@@ -258,11 +256,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
                 tree.scrollRowToVisible(0);
             return;
         }
-        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
+        SortableTable sortabletable = (SortableTable)tree.getModel();
         int i = sortabletable.indexOfId(l);
         if(i > 0)
         {
-            TreePath treepath = sortabletable.getPathAt(i);
+            TreePath treepath = sortabletable.pathForRow(i);
             tree.setSelectionPath(treepath);
             if(flag)
             {
@@ -281,9 +279,9 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getRowCount(){
+    public int getColumnCount(){
         if(isAncestorOf(listPane))
-            return listPane.getRowCount();
+            return listPane.getColumnCount();
         if(isAncestorOf(detailPane))
             return detailPane.getColumnCount();
         else
@@ -291,7 +289,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public int getSelectedCount(){
+    public int getSelectedIndex(){
         if(isAncestorOf(listPane))
             return listPane.getSelectedIndex();
         if(isAncestorOf(detailPane))
@@ -301,19 +299,19 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public MediaObject getItem(int i){
-        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
+    public MediaObject getItemAt(int i){
+        SortableTable sortabletable = (SortableTable)tree.getModel();
         return sortabletable.getMedia(i);
     }
     
     @Override
-    public String[] getColumnKeys(){
-        return listPane.getColumnKeys();
+    public String[] getHeaders(){
+        return listPane.getHeaders();
     }
     
     @Override
-    public String[] getColumnNames(){
-        return listPane.getColumnNames();
+    public String[] getTitles(){
+        return listPane.getTitles();
     }
     
     @Override
@@ -322,29 +320,29 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public Vector getUserKeys(){
-        return listPane.getUserKeys();
+    public Vector getItems(){
+        return listPane.getItems();
     }
     
     @Override
-    public Vector getRowKeys(){
-        return listPane.getRowKeys();
+    public Vector getSelectedItems(){
+        return listPane.getSelectedItems();
     }
     
     @Override
-    public Vector getFilteredItems(boolean flag, boolean external){
-        return listPane.getFilteredItems(flag, external);
+    public Vector getFilteredItems(boolean flag){
+        return listPane.getFilteredItems(flag);
     }
     
     @Override
-    public Vector getSelectedRowKeys(){
-        return listPane.getSelectedRowKeys();
+    public Vector getAllItems(){
+        return listPane.getAllItems();
     }
     
     @Override
     public void requestFocus(){
         super.requestFocus();
-        String queryparser = AppContext.getToken();
+        String queryparser = Session.getToken();
         if(isAncestorOf(itemPane))
         {
             itemPane.requestFocus();
@@ -354,11 +352,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         tree.requestFocus();
     }
     
-    public void setItem(int i, LabelStore lookupmodel, int j){
+    public void setItem(int i, LookupModel lookupmodel, int j){
         listPane.addIndexedColumn(i, lookupmodel, j);
     }
     
-    public void setItem(int i, LabelStore lookupmodel){
+    public void setItem(int i, LookupModel lookupmodel){
         listPane.addColumn(i, lookupmodel);
     }
     
@@ -371,36 +369,36 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void saveViewState(){
+    public void refresh(){
     }
     
     @Override
-    public void refresh(){
+    public void clearSelection(){
         int j = getDividerLocation();
-        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
-        String queryparser = AppContext.getToken();
+        SortableTable sortabletable = (SortableTable)tree.getModel();
+        String queryparser = Session.getToken();
         setModel(null);
         setModel(sortabletable);
         if(detailPane != null)
-            detailPane.refresh();
+            detailPane.clearSelection();
         int i = -1;
-        HistoryEntry itemrecord = (HistoryEntry)session.getDataModel().getCurrent();
+        ItemRecord itemrecord = (ItemRecord)session.getDataModel().getCurrent();
         if(itemrecord != null && sortabletable.count() != 0)
-            i = itemrecord.zoom;
-        if(i != -1 && itemrecord.timestamp != -1L)
+            i = itemrecord.index;
+        if(i != -1 && itemrecord.rowKey != -1L)
         {
-            int k = sortabletable.indexOfId(itemrecord.timestamp);
+            int k = sortabletable.indexOfId(itemrecord.rowKey);
             if(k != -1)
             {
                 i = k;
-                itemrecord.zoom = i;
+                itemrecord.index = i;
             }
         }
         if(i >= sortabletable.count())
             i = sortabletable.count() - 1;
         if(i > 0)
         {
-            TreePath treepath = sortabletable.getPathAt(i);
+            TreePath treepath = sortabletable.pathForRow(i);
             tree.setSelectionPath(treepath);
             tree.expandPath(treepath);
             Point point = treeScroll.getViewport().getViewPosition();
@@ -423,14 +421,14 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     public void setModel(Object obj){
         tree.setModel((BaseTreeModel)obj);
-        if(settings.getBoolean(s[29], false))
+        if(settings.b(s[29], false))
             expandAll();
     }
     
     @Override
-    public boolean stopEditing(){
+    public boolean isBusy(){
         if(isAncestorOf(listPane))
-            return listPane.stopEditing();
+            return listPane.isBusy();
         if(isAncestorOf(itemPane))
             return itemPane.hasChanges();
         else
@@ -438,21 +436,21 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void showTable(){
+    public void selectAll(){
         if(tree.getRowCount() > 0)
             tree.setSelectionRow(0);
     }
     
     @Override
-    public void showHelpMessage(){
-        String queryparser = AppContext.getToken();
+    public void commit(){
+        String queryparser = Session.getToken();
         if(isAncestorOf(itemPane))
         {
-            HelpManager.showPage(session, s[3]);
+            HelpManager.showWindow(session, s[3]);
             if(queryparser == null)
                 return;
         }
-        HelpManager.showPage(session, s[21]);
+        HelpManager.showWindow(session, s[21]);
     }
     
     @Override
@@ -469,48 +467,6 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public boolean canSelectAll(){
-        if(isAncestorOf(listPane))
-            return listPane.hasSelection();
-        if(isAncestorOf(detailPane))
-            return detailPane.hasSelection();
-        else
-            return false;
-    }
-    
-    @Override
-    public void selectAll(){
-        String toolkit = AppContext.getToken();
-        if(isAncestorOf(listPane))
-        {
-            listPane.selectAll();
-            if(toolkit == null)
-                return;
-        }
-        if(isAncestorOf(detailPane))
-            detailPane.selectAll();
-    }
-    
-    @Override
-    public boolean isEditable(){
-        if(tree.getSelectionRows()[0] == 0)
-            return false;
-        if(isAncestorOf(listPane))
-            return listPane.hasSelection();
-        if(isAncestorOf(detailPane))
-            return detailPane.hasSelection();
-        else
-            return false;
-    }
-    
-    @Override
-    public void showDetail(){
-        int i = tree.getSelectionRows()[0];
-        int j = listPane.getTable().getSelectedRow();
-        tree.setSelectionRow(i + j + 1);
-    }
-    
-    @Override
     public boolean hasSelection(){
         if(isAncestorOf(listPane))
             return listPane.hasSelection();
@@ -521,26 +477,68 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public void deleteSelected(){
-        String queryparser = AppContext.getToken();
+    public void hideDetails(){
+        String toolkit = Session.getToken();
         if(isAncestorOf(listPane))
         {
-            listPane.deleteSelected();
+            listPane.hideDetails();
+            if(toolkit == null)
+                return;
+        }
+        if(isAncestorOf(detailPane))
+            detailPane.hideDetails();
+    }
+    
+    @Override
+    public boolean isEditable(){
+        if(tree.getSelectionRows()[0] == 0)
+            return false;
+        if(isAncestorOf(listPane))
+            return listPane.isEmpty();
+        if(isAncestorOf(detailPane))
+            return detailPane.isEmpty();
+        else
+            return false;
+    }
+    
+    @Override
+    public void moveUp(){
+        int i = tree.getSelectionRows()[0];
+        int j = listPane.getTable().getSelectedRow();
+        tree.setSelectionRow(i + j + 1);
+    }
+    
+    @Override
+    public boolean isEmpty(){
+        if(isAncestorOf(listPane))
+            return listPane.isEmpty();
+        if(isAncestorOf(detailPane))
+            return detailPane.isEmpty();
+        else
+            return false;
+    }
+    
+    @Override
+    public void open(){
+        String queryparser = Session.getToken();
+        if(isAncestorOf(listPane))
+        {
+            listPane.open();
             if(queryparser == null)
                 return;
         }
         if(isAncestorOf(detailPane))
-            detailPane.deleteSelected();
+            detailPane.open();
     }
     
     @Override
-    public boolean isSingleSelected(){
+    public boolean canOpen(){
         if(tree.getSelectionRows()[0] == 0)
             return false;
         if(isAncestorOf(listPane))
-            return listPane.isSingleSelected();
+            return listPane.canOpen();
         if(isAncestorOf(detailPane))
-            return detailPane.isSingleSelected();
+            return detailPane.canOpen();
         else
             return true;
     }
@@ -557,7 +555,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     public void expandAll(){
-        String queryparser = AppContext.getToken();
+        String queryparser = Session.getToken();
         try
         {
             int i = tree.getRowCount();
@@ -589,7 +587,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     public void collapseAll(){
-        String queryparser = AppContext.getToken();
+        String queryparser = Session.getToken();
         try
         {
             int k = tree.getRowCount();
@@ -631,7 +629,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     @Override
     public void actionPerformed(ActionEvent actionevent){
-        String queryparser = AppContext.getToken();
+        String queryparser = Session.getToken();
         if(actionevent.getActionCommand() == s[9])
         {
             expandAll();
@@ -644,17 +642,17 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     
     @Override
     public void valueChanged(TreeSelectionEvent treeselectionevent){
-        String queryparser = AppContext.getToken();
+        String queryparser = Session.getToken();
         TreePath treepath = treeselectionevent.getNewLeadSelectionPath();
         if(treepath == null)
             return;
-        BaseTreeModel sortabletable = (BaseTreeModel)tree.getModel();
+        SortableTable sortabletable = (SortableTable)tree.getModel();
         Object obj = treeselectionevent.getPath().getLastPathComponent();
-        if(sortabletable.indexOf(obj) >= sortabletable.count())
+        if(sortabletable.getNodeIndex(obj) >= sortabletable.count())
         {
             selectionSink.setItems((Vector)null);
             listPane.getTable().selectAll();
-            if(settings.getBoolean(s[31], true))
+            if(settings.b(s[31], true))
             {
                 listPane.selectAll();
                 setRightComponent(listPane);
@@ -672,7 +670,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             return;
         }
         // Pending edits block the selection change; restore the previous selection.
-        if(!stopEditing())
+        if(!isBusy())
         {
             tree.removeTreeSelectionListener(this);
             tree.setSelectionPath(treeselectionevent.getOldLeadSelectionPath());
@@ -683,7 +681,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         int k;
         if(!sortabletable.isLeaf(obj))
         {
-            k = sortabletable.indexOf(obj);
+            k = sortabletable.getNodeIndex(obj);
             LogConfig.rootLogger.debug(s[23] + k + "" + 0);
             int l;
             if(sortabletable.getRoot().equals(obj))
@@ -709,7 +707,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             } while(true);
             selectionSink.setItems(vector);
             listPane.getTable().selectAll();
-            if(settings.getBoolean(s[10], true))
+            if(settings.b(s[10], true))
             {
                 listPane.selectAll();
                 setRightComponent(listPane);
@@ -746,8 +744,8 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             return;
         } else
         {
-            ((BaseTreeModel)tree.getModel()).setRowsPerPage(filterBox.getSelectedIndex());
-            refresh();
+            ((SortableTable)tree.getModel()).setRowsPerPage(filterBox.getSelectedIndex());
+            clearSelection();
             return;
         }
     }
@@ -792,11 +790,11 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
     }
     
     @Override
-    public boolean updateCommandState(ActionSource actionsource){
-        String queryparser = AppContext.getToken();
+    public boolean updateActions(ActionSource actionsource){
+        String queryparser = Session.getToken();
         if(!session.isAncestorOf(this))
             return false;
-        String s1 = actionsource.getCommand();
+        String s1 = actionsource.getName();
         if(s1.equals(s[13]))
             actionsource.setEnabled(true);
         if(s1.equals(s[19]))
@@ -807,7 +805,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             {
                 if(isAncestorOf(listPane))
                 {
-                    actionsource.setEnabled(getRowCount() > 0);
+                    actionsource.setEnabled(getColumnCount() > 0);
                     if(queryparser == null)
                         break label0;
                 }
@@ -816,13 +814,13 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
             }
         }
         if(s1.equals(s[24]))
-            actionsource.setEnabled(getRowCount() > 0);
-        int i = getSelectedIndex();
+            actionsource.setEnabled(getColumnCount() > 0);
+        int i = getSelectedCount();
         if(isAncestorOf(itemPane))
         {
             if(s1.equals(s[27]) && i > 0)
                 actionsource.setEnabled(true);
-            if(!s1.equals(s[22]) || i >= ((BaseTreeModel)tree.getModel()).count() - 1)
+            if(!s1.equals(s[22]) || i >= ((SortableTable)tree.getModel()).count() - 1)
                 return true;
             actionsource.setEnabled(true);
             if(queryparser == null)
@@ -830,34 +828,34 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         }
         if(s1.equals(s[14]) && i > 0)
             actionsource.setEnabled(true);
-        if(s1.equals(s[11]) && getRowCount() > 0)
+        if(s1.equals(s[11]) && getColumnCount() > 0)
             actionsource.setEnabled(true);
         return true;
     }
     
     @Override
-    public boolean handleCommand(ActionSource actionsource){
-        String queryparser = AppContext.getToken();
+    public boolean performAction(ActionSource actionsource){
+        String queryparser = Session.getToken();
         if(!session.isAncestorOf(this))
             return false;
-        if(!stopEditing())
+        if(!isBusy())
             return true;
-        String s1 = actionsource.getCommand();
+        String s1 = actionsource.getName();
         DataModel datamodel = session.getDataModel();
-        boolean flag = actionsource.isNewEntry();
+        boolean flag = actionsource.isSticky();
         if(flag)
             datamodel.setSticky(true);
-        HistoryEntry itemrecord = (HistoryEntry)datamodel.getCurrent();
-        long l = actionsource.getRowKey();
-        itemrecord.timestamp = l;
+        ItemRecord itemrecord = (ItemRecord)datamodel.getCurrent();
+        long l = actionsource.getKey();
+        itemrecord.rowKey = l;
         if(s1.equals(s[25]))
         {
-            if(itemrecord.visited)
+            if(itemrecord.expanded)
             {
                 Point point = treeScroll.getViewport().getViewPosition();
-                itemrecord.position = point;
-                int i = getSelectedIndex();
-                itemrecord.zoom = i;
+                itemrecord.viewPosition = point;
+                int i = getSelectedCount();
+                itemrecord.index = i;
                 pageView.setState(itemrecord);
                 if(queryparser != null)
                 {
@@ -874,37 +872,37 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         }
         if(s1.equals(s[28]))
         {
-            itemrecord.visited = true;
-            itemrecord.zoom = 0;
+            itemrecord.expanded = true;
+            itemrecord.index = 0;
             pageView.setState(itemrecord);
             return true;
         }
         TreePath treepath = null;
-        int j = getSelectedIndex();
+        int j = getSelectedCount();
         if(isAncestorOf(itemPane))
         {
             if(s1.equals(s[14]))
             {
                 j--;
-                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
+                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
             }
             if(s1.equals(s[11]))
             {
                 j++;
-                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
+                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
             }
         } else
         {
             if(s1.equals(s[14]))
             {
                 j--;
-                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
+                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
             }
             if(s1.equals(s[11]))
             {
                 if(j == 0)
                     j = 2;
-                treepath = ((BaseTreeModel)tree.getModel()).getPathAt(j);
+                treepath = ((BaseTreeModel)tree.getModel()).pathForRow(j);
             }
         }
         if(treepath != null)

@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
 /** Backgrounds the process of opening the dialog */
-class OpenDialogTask extends Task {
+class OpenDialogTask extends BackgroundTask {
 	private OptionsDialog dialog;
 	final MainWindow owner;
 

@@ -2,11 +2,11 @@ package com.cynedor.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.SettingsPanel;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.ProgressPanel;
 
 public class OptionsDialog extends ConfirmDialog {
@@ -23,7 +23,7 @@ public class OptionsDialog extends ConfirmDialog {
 	protected StatisticsPanel2 advancedPanel;
 
 	protected ProgressPanel progressPanel;
-	private ActionButton pendingResult;
+	private LocalizedButton pendingResult;
 	private boolean dirty, closing;
 	private static final String[] labels;
 
@@ -90,8 +90,8 @@ public class OptionsDialog extends ConfirmDialog {
 		labels = decoded;
 	}
 
-	public OptionsDialog(final MainFrame pOwner, final PageView pOwner3) {
-		super(pOwner, Settings.getInstance().getString(labels[10]), true);
+	public OptionsDialog(final BaseFrame pOwner, final PageView pOwner3) {
+		super(pOwner, Messages.getInstance().getString(labels[10]), true);
 		owner3 = pOwner3;
 		setInitialSize(messages.getDimension(labels[4], new Dimension(550, 500)));
 		dialogController = new SettingsPanel(this, labels[9]);

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -10,9 +9,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.ui2.MediaSource;
+import com.cynedor.ui2.ChoiceBox;
 import com.cynedor.ui2.LocalizedLabel;
 
 class OptionsPanel extends FormPanel implements ActionListener
@@ -20,15 +19,15 @@ class OptionsPanel extends FormPanel implements ActionListener
     final AppContext2 frame;
     public OptionsPanel(AppContext2 frame)
     {
-        super(Settings.getInstance().getString(S[5]),
-            Settings.getInstance().getString(S[2]));
+        super(Messages.getInstance().getString(S[5]),
+            Messages.getInstance().getString(S[2]));
         this.frame=frame;
         JPanel panel=new JPanel();
         GridBagLayout layout=new GridBagLayout();
         GridBagConstraints c=new GridBagConstraints();
         panel.setLayout(layout);
         int row=0;
-        frame.choiceBox=new MediaSource(S[6]);
+        frame.choiceBox=new ChoiceBox(S[6]);
         frame.choiceBox.setName(S[1]);
         frame.choiceBox.populate();
         frame.choiceBox.setListener(this);
@@ -87,7 +86,7 @@ class OptionsPanel extends FormPanel implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        String s=AppContext.getStatus();
+        String s=AppContext3.getStatus();
         Component c=(Component)e.getSource();
         if(c==frame.choiceBox)
         {

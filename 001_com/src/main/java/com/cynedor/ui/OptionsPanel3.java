@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,10 +11,10 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JPanel;
 
-import com.cynedor.util.FileUtil;
+import com.cynedor.core.FileUtils;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.PathChooserPanel;
 
@@ -27,7 +26,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    protected String[] choices;
 
    /** reloads the stored settings. */
-   protected ActionButton loadButton;
+   protected LocalizedButton loadButton;
 
    /** the path editor */
    protected PathChooserPanel editor;
@@ -57,19 +56,19 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
       super(strings[36], strings[20]);
 
       firstEnabled = resources.getBoolean(strings[28]);
-      firstValue = FileUtil.canonicalPathOf(resources.getString(strings[15]));
+      firstValue = FileUtils.canonicalPathOf(resources.getString(strings[15]));
 
       secondEnabled = resources.getBoolean(strings[13]);
-      secondValue = FileUtil.canonicalPathOf(resources.getString(strings[40]));
+      secondValue = FileUtils.canonicalPathOf(resources.getString(strings[40]));
 
       thirdEnabled = resources.getBoolean(strings[0]);
-      thirdValue = FileUtil.canonicalPathOf(resources.getString(strings[21]));
+      thirdValue = FileUtils.canonicalPathOf(resources.getString(strings[21]));
 
       fourthEnabled = resources.getBoolean(strings[12]);
-      fourthValue = FileUtil.canonicalPathOf(resources.getString(strings[6]));
+      fourthValue = FileUtils.canonicalPathOf(resources.getString(strings[6]));
       
       fifthEnabled = resources.getBoolean(strings[38]);
-      fifthValue = FileUtil.canonicalPathOf(resources.getString(strings[14]));
+      fifthValue = FileUtils.canonicalPathOf(resources.getString(strings[14]));
 
       JPanel panel = new JPanel();
       int row = 0;
@@ -115,7 +114,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // and a button to reload the stored settings
       ++column;
-      loadButton = new ActionButton(strings[2]);
+      loadButton = new LocalizedButton(strings[2]);
       loadButton.setDefaultCapable(false);
       loadButton.addActionListener(this);
       constraints.anchor = GridBagConstraints.NORTHEAST;
@@ -179,20 +178,20 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // reload all settings
       firstEnabled = resources.getBoolean(strings[24]);
-      firstValue = FileUtil.canonicalPathOf(resources.getString(strings[7]));
+      firstValue = FileUtils.canonicalPathOf(resources.getString(strings[7]));
 
       secondEnabled = resources.getBoolean(strings[31]);
-      String year = AppContext.getStateFlag();
-      secondValue = FileUtil.canonicalPathOf(resources.getString(strings[16]));
+      String year = Session.getState();
+      secondValue = FileUtils.canonicalPathOf(resources.getString(strings[16]));
 
       thirdEnabled = resources.getBoolean(strings[19]);
-      thirdValue = FileUtil.canonicalPathOf(resources.getString(strings[37]));
+      thirdValue = FileUtils.canonicalPathOf(resources.getString(strings[37]));
 
       fourthEnabled = resources.getBoolean(strings[26]);
-      fourthValue = FileUtil.canonicalPathOf(resources.getString(strings[29]));
+      fourthValue = FileUtils.canonicalPathOf(resources.getString(strings[29]));
       
       fifthEnabled = resources.getBoolean(strings[27]);
-      fifthValue = FileUtil.canonicalPathOf(resources.getString(strings[5]));
+      fifthValue = FileUtils.canonicalPathOf(resources.getString(strings[5]));
 
       // then update the editor for the selected item;
       // with a non-null session state the later choices are applied too
@@ -232,7 +231,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    /** save our settings */
    @Override
    public boolean isLoadable() {
-      String state = AppContext.getStateFlag();
+      String state = Session.getState();
 
       // stop if the input is not valid
       if (!validateFields()) {
@@ -271,19 +270,19 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
 
       // then save all paths
       resources.setBoolean(strings[34], firstEnabled);
-      resources.setString(strings[18], FileUtil.relativePath(firstValue));
+      resources.setString(strings[18], FileUtils.toRelativePath(firstValue));
 
       resources.setBoolean(strings[1], secondEnabled);
-      resources.setString(strings[32], FileUtil.relativePath(secondValue));
+      resources.setString(strings[32], FileUtils.toRelativePath(secondValue));
 
       resources.setBoolean(strings[17], thirdEnabled);
-      resources.setString(strings[22], FileUtil.relativePath(thirdValue));
+      resources.setString(strings[22], FileUtils.toRelativePath(thirdValue));
 
       resources.setBoolean(strings[39], fourthEnabled);
-      resources.setString(strings[8], FileUtil.relativePath(fourthValue));
+      resources.setString(strings[8], FileUtils.toRelativePath(fourthValue));
       
       resources.setBoolean(strings[23], fifthEnabled);
-      resources.setString(strings[25], FileUtil.relativePath(fifthValue));
+      resources.setString(strings[25], FileUtils.toRelativePath(fifthValue));
 
       return true;
    }
@@ -311,7 +310,7 @@ public class OptionsPanel3 extends FormPanel implements ActionListener, ItemList
    public void itemStateChanged(ItemEvent e) {
       int eventType = e.getStateChange();
       String selected = (String)e.getItem();
-      boolean valid = AppContext.getStateFlag() != null;
+      boolean valid = Session.getState() != null;
 
       // find the index of the item; with a non-null session state only the first choice is checked
       int index = -1;

@@ -1,16 +1,15 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
 
 import java.awt.BorderLayout;
@@ -27,7 +26,7 @@ import javax.swing.event.DocumentListener;
 
 class OutputFolderPanel extends FormPanel implements ActionListener, DocumentListener {
  protected TextField pathField;
- protected ActionButton browseButton;
+ protected LocalizedButton browseButton;
 
  private static final String[] labels8;
  // the labels are stored encoded and unpacked when the class loads
@@ -80,7 +79,7 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
 
  public OutputFolderPanel(FileSelectDialog owner) {
 
-  super(Settings.getInstance().getString(labels8[5]), Settings.getInstance().getString(labels8[9]));
+  super(Messages.getInstance().getString(labels8[5]), Messages.getInstance().getString(labels8[9]));
   this.owner = owner;
   GridBagLayout layout = new GridBagLayout();
   GridBagConstraints gbc = new GridBagConstraints();
@@ -114,7 +113,7 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
   layout.setConstraints(this.pathField, gbc);
   filePanel.add(this.pathField);
 
-  this.browseButton = new ActionButton(FileSelectDialog.getSettings11().getString(labels8[1]));
+  this.browseButton = new LocalizedButton(FileSelectDialog.getSettings11().getString(labels8[1]));
   this.browseButton.addActionListener(this);
   gbc.anchor = GridBagConstraints.WEST;
   gbc.gridx = 2;
@@ -180,7 +179,7 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
   final String path = pathField.getText();
   if (DateStringUtil.isBlank(path))
    return false;
-  if (LibraryDatabase.exists(path, AppContext.current().getOutputType())) {
+  if (LibraryDatabase.exists(path, Session.current().getOutputType())) {
    getSettings().setValue(labels8[18], labels8[2]);
    if (!Dialogs.confirm(FileSelectDialog.getTabPane7(owner), FileSelectDialog.getSettings12().getString(
      labels8[4]), FileSelectDialog.getSettings13().getString(labels8[14])))
@@ -226,14 +225,14 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
   fcd.setNativeEnabled(false);
   fcd.setTitle(FileSelectDialog.getSettings15().getString(labels8[13]));
   fcd.resetFilters();
-  fcd.setFilterIndex(AppContext.current().getOutputType());
+  fcd.setFilterIndex(Session.current().getOutputType());
   fcd.setDialogType(2);
 
   String startFile = pathField.getText();
   File fileTest = null;
   if (DateStringUtil.isBlank(startFile)
     || TextUtils.matches(startFile, labels8[6])) {
-   startFile = Settings.getDefaultDirectory();
+   startFile = Messages.getDefaultDirectory();
    fcd.setDirectory(startFile);
   } else {
    fileTest = new File(startFile);
@@ -254,7 +253,7 @@ class OutputFolderPanel extends FormPanel implements ActionListener, DocumentLis
   if (firstDot != -1) {
    fileName = fileName.substring(0, firstDot);
   }
-  final int type = AppContext.current().getOutputType();
+  final int type = Session.current().getOutputType();
   fileName += "" + FileChooserDialog2.typeName(type);
   final int lastDot = fileName.lastIndexOf("");
   if (lastDot != -1) {

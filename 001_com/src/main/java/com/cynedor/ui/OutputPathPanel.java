@@ -1,18 +1,17 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.db.ChoiceDialog;
 import com.cynedor.db.DatabaseSettingsDialog;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SectionModel;
 import com.cynedor.ui.dialog.SettingsPanel;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -36,7 +35,7 @@ class OutputPathPanel extends FormPanel implements
     // Controls //
 
     protected TextField filePathField;
-    protected ActionButton browseButton;
+    protected LocalizedButton browseButton;
 
     final PreferencesDialog owner;
 
@@ -117,8 +116,8 @@ class OutputPathPanel extends FormPanel implements
     }
 
     public OutputPathPanel(PreferencesDialog owner) {
-        super(Settings.getInstance().getString(STRINGS[0]),
-                Settings.getInstance().getString(STRINGS[6]));
+        super(Messages.getInstance().getString(STRINGS[0]),
+                Messages.getInstance().getString(STRINGS[6]));
         this.owner = owner;
         GridBagLayout gbLayout = new GridBagLayout();
         GridBagConstraints gbConstraints = new GridBagConstraints();
@@ -156,7 +155,7 @@ class OutputPathPanel extends FormPanel implements
 
         // Button for browsing file path //
 
-        browseButton = new ActionButton(
+        browseButton = new LocalizedButton(
                 PreferencesDialog.getBrowseButtonMessages().getString(
                         STRINGS[27]));
         browseButton.addActionListener(this);
@@ -207,7 +206,7 @@ class OutputPathPanel extends FormPanel implements
      * Resets the path to its default location and name
      */
     public void resetDefaultPath() {
-        if (AppContext.current().getMode() == 2) {
+        if (AppContext3.current().getMode() == 2) {
             PreferencesDialog.getFirstResetTarget().putString(
                     STRINGS[28],
                     PreferencesDialog.getFirstResetSource().getString(
@@ -245,7 +244,7 @@ class OutputPathPanel extends FormPanel implements
             this.owner.text = PreferencesDialog.getDefaultTextSettings()
                     .getString(STRINGS[10]);
 
-            filePathField.setText(AppContext.current().getDefaultPath());
+            filePathField.setText(AppContext3.current().getDefaultPath());
             this.owner.pageIndex = 1;
 
         } else // derive the path from the last used file
@@ -280,7 +279,7 @@ class OutputPathPanel extends FormPanel implements
 
             // Add the extension for the file type //
 
-            fileName += "" + FileChooserDialog2.typeName(AppContext.current()
+            fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
                     .getFileType());
 
             int extPos = fileName.lastIndexOf("");
@@ -316,7 +315,7 @@ class OutputPathPanel extends FormPanel implements
 
         // Add extension name for set file type //
 
-        int iFileType = AppContext.current().getFileType();
+        int iFileType = AppContext3.current().getFileType();
         File file = new File(filePath);
         String dirName = file.getParent();
         String fileName = file.getName();
@@ -324,7 +323,7 @@ class OutputPathPanel extends FormPanel implements
         if (extPos != -1) {
             fileName = fileName.substring(0, extPos);
         }
-        fileName += "" + FileChooserDialog2.typeName(AppContext.current()
+        fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
                 .getFileType());
         extPos = fileName.lastIndexOf("");
         if (extPos != -1) {
@@ -423,13 +422,13 @@ class OutputPathPanel extends FormPanel implements
         dialog.setTitle(PreferencesDialog.getChooserTitleMessages().getString(
                 STRINGS[22]));
         dialog.resetFilters();
-        dialog.setFilterIndex(AppContext.current().getFileType());
+        dialog.setFilterIndex(AppContext3.current().getFileType());
         dialog.setDialogType(2);
         String strDirectory = filePathField.getText();
         if (DateStringUtil.isBlank(strDirectory)
                 || TextUtils.startsWithIgnoreCase(strDirectory,
                         STRINGS[12])) {
-            strDirectory = Settings.getDefaultDirectory();
+            strDirectory = Messages.getDefaultDirectory();
             dialog.setDirectory(strDirectory);
         } else {
             dialog.selectFile(FileUtils.parentDirectory(new File(strDirectory)));
@@ -450,7 +449,7 @@ class OutputPathPanel extends FormPanel implements
         if (extPos != -1) {
             fileName = fileName.substring(0, extPos);
         }
-        fileName += "" + FileChooserDialog2.typeName(AppContext.current()
+        fileName += "" + FileChooserDialog2.typeName(AppContext3.current()
                 .getFileType());
         extPos = fileName.lastIndexOf("");
         if (extPos != -1) {

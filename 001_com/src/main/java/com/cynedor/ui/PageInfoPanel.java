@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -11,24 +10,24 @@ import java.text.NumberFormat;
 
 import javax.swing.JPanel;
 
-import com.cynedor.util.LoggingConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.core.LogConfig;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.layout.WizardPage;
+import com.cynedor.ui.dialog.FormPanel;
 
 /**
  * Panel showing two formatted counts and a button that shows the log location.
  */
-class PageInfoPanel extends WizardPage implements ActionListener {
+class PageInfoPanel extends FormPanel implements ActionListener {
     private LocalizedLabel pageCountLabel;
     private LocalizedLabel indexLabel;
-    private ActionButton sizeButton;
+    private LocalizedButton sizeButton;
     final PreferencesDialog2 host;
 
     public PageInfoPanel( PreferencesDialog2 host ) {
-        super( Settings.getInstance().getString( strings[6] ),
-                Settings.getInstance().getString( strings[4] ) );
+        super( Messages.getInstance().getString( strings[6] ),
+                Messages.getInstance().getString( strings[4] ) );
         this.host = host;
 
         GridBagLayout layout = new GridBagLayout();
@@ -87,7 +86,7 @@ class PageInfoPanel extends WizardPage implements ActionListener {
         panel.add( indexLabel );
         row++;
         // sizeButton
-        this.sizeButton = new ActionButton( PreferencesDialog2.getSettingsDefault().getString(
+        this.sizeButton = new LocalizedButton( PreferencesDialog2.getSettingsDefault().getString(
                 strings[5] ) );
         sizeButton.addActionListener( this );
         constraints.anchor = GridBagConstraints.CENTER;
@@ -119,13 +118,13 @@ class PageInfoPanel extends WizardPage implements ActionListener {
 
         add( strings[9], panel );
 
-        PreferencesDialog2.getDesktopBase( host ).getProvider().bind( strings[10],
+        PreferencesDialog2.getDesktopBase( host ).getModel().putValue( strings[10],
                 "" );
     }
 
     @Override
-    public void onShow() {
-        String sel = AppContext.getGuard();
+    public void onActivated() {
+        String sel = AppContext3.getSelection();
         if ( this.host.minWidth == -1 ) {
             pageCountLabel.setText( strings[7] );
             indexLabel.setText( strings[1] );
@@ -138,14 +137,14 @@ class PageInfoPanel extends WizardPage implements ActionListener {
     }
 
     @Override
-    public String getHelpTopic() {
+    public String getHelpText() {
         return strings[0];
     }
 
     @Override
-    public boolean canFinish() {
+    public boolean isSavable() {
         // save the size.
-        PreferencesDialog2.getSettingsCurrent().setDimension( strings[2],
+        PreferencesDialog2.getSettingsCurrent().putSize( strings[2],
                 PreferencesDialog2.getSelf( this.host ).getSize() );
         return true;
     }
@@ -154,7 +153,7 @@ class PageInfoPanel extends WizardPage implements ActionListener {
     public void actionPerformed( final ActionEvent ae ) {
         Component source = (Component)ae.getSource();
         if ( source == this.sizeButton ) {
-            LoggingConfig.openLogFile();
+            LogConfig.showLogLocation();
             return;
         }
     }

@@ -1,14 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.CellEvent;
-import com.cynedor.ui2.CellEventListener;
-import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui2.EditableCellEditor;
-import com.cynedor.ui2.SortedTableModel;
-import com.cynedor.ui2.IconTableCellRenderer;
+import com.cynedor.core.Messages;
+import com.cynedor.event.CellEvent;
+import com.cynedor.event.CellEventListener;
+import com.cynedor.model.ItemRecord;
+import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.ui2.BaseTableModel;
+import com.cynedor.ui2.CellRenderer;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.NavigableTable;
 import com.cynedor.ui2.TextField;
@@ -31,7 +30,7 @@ import javax.swing.event.ListSelectionListener;
 /** Panel that shows a table of items together with a row header table. */
 public class PageListPanel extends JPanel implements CellEventListener, ListSelectionListener {
 
-    private static Settings settings;
+    private static Messages settings;
 
     private MainWindow owner;
     private JScrollPane scrollPane;
@@ -47,7 +46,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         this.owner = owner;
         this.detailView = detailView;
         ValueSource book = new ValueSource();
-        table = new ItemTable(this, book, new ItemTableData(book));
+        table = new ItemTable(this, book, new ItemTableModel(book));
         suppressed = false;
         buildLayout();
     }
@@ -72,19 +71,19 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         table.setSettingsKey(strings[22]);
         table.loadColumns();
 
-        rowHeader = new NavigableTable(new RowHeaderModel(this, (SortedTableModel) table.getModel()));
+        rowHeader = new NavigableTable(new RowHeaderModel(this, (BaseTableModel) table.getModel()));
         table.setRowHeaderEnabled(true);
         table.attachTable(rowHeader, 1);
         rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.setSelectionModel(table.getSelectionModel());
-        rowHeader.lockColumn(0);
-        rowHeader.lockColumn(1);
+        rowHeader.setColumnFixed(0);
+        rowHeader.setColumnFixed(1);
         rowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed(false);
         rowHeader.getTableHeader().setResizingAllowed(false);
 
         // determine header size.
-        ImageIcon icon = Settings.getInstance().getIcon(strings[5]);
+        ImageIcon icon = Messages.getInstance().getIcon(strings[5]);
 
         // determine initial column width and row height; add a margin around the icon.
         int X_MARGIN = 4;
@@ -92,21 +91,21 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         int columnWidth = (icon != null) ? icon.getIconWidth() + X_MARGIN : 20;
         rowHeight = (icon != null) ? icon.getIconHeight() + y_MARGIN : 20;
 
-        IconTableCellRenderer renderer = new HighlightCellRenderer(this, false);
-        renderer.setUseDefaultBackground(settings.getBoolean(strings[9] + settings.getKeySuffix(), true));
-        renderer.setDefaultBackground(table.getBackground());
-        renderer.setSelectedBackground(DisplayMetrics.accentColor);
+        CellRenderer renderer = new HighlightCellRenderer(this, false);
+        renderer.setHighlighting(settings.getBoolean(strings[9] + settings.getKeySuffix(), true));
+        renderer.setBaseBackground(table.getBackground());
+        renderer.setSelectionColor(DisplayMetrics.accentColor);
         if (settings.isSet(strings[4] + settings.getKeySuffix())) {
-            renderer.setStripeColor(DisplayMetrics.panelColor);
+            renderer.setAlternateColor(DisplayMetrics.panelColor);
         }
 
         // configure both row header columns.
         rowHeader.getColumnModel().getColumn(0).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(0).setPreferredWidth(columnWidth);
-        rowHeader.fixColumnWidth(0);
+        rowHeader.applyColumnWidth(0);
         rowHeader.getColumnModel().getColumn(1).setCellRenderer(renderer);
         rowHeader.getColumnModel().getColumn(1).setPreferredWidth(columnWidth);
-        rowHeader.fixColumnWidth(1);
+        rowHeader.applyColumnWidth(1);
         rowHeader.setPreferredScrollableViewportSize(new Dimension(columnWidth * 2, 0));
 
         // make sure rows are tall enough for the icon.
@@ -137,7 +136,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
 
     /** Set the view's dataset to be the specified (possibly empty) vector of items and refresh. */
     public void setItems(Vector items) {
-        ItemTableData itemModel = (ItemTableData) table.getModel();
+        ItemTableModel itemModel = (ItemTableModel) table.getModel();
         itemModel.setItems(items);
         refresh();
     }
@@ -242,7 +241,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
                 }
             }
         } else {
-            int index = ((ItemTableData) table.getModel()).indexOfItemId(itemId);
+            int index = ((ItemTableModel) table.getModel()).indexOfItemId(itemId);
             table.setRowSelectionInterval(index, index);
             if (visible) {
                 table.scrollToRow(index, true);
@@ -256,7 +255,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @return count.
      */
     public int getRowCount2() {
-        return ((SortedTableModel) table.getModel()).getRowCount();
+        return ((BaseTableModel) table.getModel()).getRowCount();
     }
 
     /**
@@ -275,11 +274,11 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      */
     public int countAnnotated() {
         int count = getRowCount2();
-        String guard = AppContext.getGuard();
+        String guard = AppContext3.getGuard();
         int result = 0;
         for (int i = 0; i < count; ++i) {
             BookRecord record = itemAt(i);
-            Vector notes = AppContext.getStore().getEntries(record.getId());
+            Vector notes = AppContext3.getStore().getEntries(record.getId());
             if (notes != null && (notes.size() != 0 || guard != null)) {
                 ++result;
             }
@@ -297,11 +296,11 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      */
     public int[] getAnnotatedRows() {
         int count = getRowCount2();
-        String guard = AppContext.getGuard();
+        String guard = AppContext3.getGuard();
         Vector v = new Vector();
         for (int i = 0; i < count; ++i) {
             BookRecord record = itemAt(i);
-            Vector notes = AppContext.getStore().getEntries(record.getId());
+            Vector notes = AppContext3.getStore().getEntries(record.getId());
             if (notes != null && (notes.size() != 0 || guard != null)) {
                 v.addElement(new Integer(i));
             }
@@ -326,7 +325,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @return item.
      */
     public BookRecord itemAt(int index) {
-        return ((ItemTableData) table.getModel()).getItemAt(index);
+        return ((ItemTableModel) table.getModel()).getItemAt(index);
     }
 
     /**
@@ -347,14 +346,14 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         commitEdits();
 
         // save viewer state if any before switching to this item
-        HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
+        ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
         if (oldItem != null) {
-            oldItem.position = scrollPane.getViewport().getViewPosition();
-            oldItem.zoom = index;
+            oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
+            oldItem.selectedRow = index;
         }
 
         detailView.clear();
-        detailView.showItem(((ItemTableData) table.getModel()).getItemAt(index));
+        detailView.showItem(((ItemTableModel) table.getModel()).getItemAt(index));
 
         table.setCurrent(index);
         owner.showDetailView();
@@ -364,7 +363,7 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * Delete selected row(s) after confirmation.
      */
     public void deleteSelected() {
-        String guard = AppContext.getGuard();
+        String guard = AppContext3.getGuard();
         int itemCount = table.getRowCount();
         if (itemCount <= 0) {
             return;
@@ -386,19 +385,19 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         for (int i = 0; i < selectedRows.length; ++i) {
             BookRecord record = itemAt(selectedRows[i]);
             if (record != null) {
-                AppContext.getStore().remove(record.getId());
+                AppContext3.getStore().remove(record.getId());
             }
             if (guard != null) {
                 break;
             }
         }
-        LibraryDatabase.setBusy(true);
+        LibraryDatabase.markChanged(true);
         owner.reloadItems();
     }
 
     /** Repaint table. */
     public void refresh() {
-        String guard = AppContext.getGuard();
+        String guard = AppContext3.getGuard();
         if (getRowCount2() > 0) {
             table.setRowLinesVisible(settings.isSet(strings[17]));
             table.setColumnLinesVisible(settings.isSet(strings[21]));
@@ -413,13 +412,13 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         rowHeader.paintAll(rowHeader.getGraphics());
 
         // restore viewer state if any.
-        HistoryEntry item = (HistoryEntry) owner.getHistory().current();
+        ItemRecord item = (ItemRecord) owner.getHistory().current();
         if (item != null) {
-            if (item.position == null) {
-                item.position = new Point(0, 0);
+            if (item.viewPosition == null) {
+                item.viewPosition = new Point(0, 0);
             }
-            scrollPane.getViewport().setViewPosition(item.position);
-            int i = (item.zoom == -1) ? 0 : item.zoom;
+            scrollPane.getViewport().setViewPosition(item.viewPosition);
+            int i = (item.selectedRow == -1) ? 0 : item.selectedRow;
             if (i < table.getRowCount()) {
                 table.setRowSelectionInterval(i, i);
                 table.scrollToRow(i, true);
@@ -460,15 +459,15 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
      * @param event event.
      */
     @Override
-    public void handleTableEvent(CellEvent event) {
-        String guard = AppContext.getGuard();
+    public void onCellAction(CellEvent event) {
+        String guard = AppContext3.getGuard();
         int row = event.getRow();
         int col = event.getColumn();
 
         // if this is a row header event.
         if (event.getSource() == rowHeader) {
             if (table.getEditingRow() != -1) {
-                ((EditableCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
+                ((BaseCellEditor) table.getCellEditor(table.getEditingRow(), table.getEditingColumn())).stopCellEditing();
             }
             // cancel if editing could not be stopped
             if (table.getEditingRow() != -1) {
@@ -486,13 +485,13 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
                     int index = getSelectedRow();
 
                     // save viewer state if any before switching to this item
-                    HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
+                    ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
                     if (oldItem != null) {
-                        oldItem.position = scrollPane.getViewport().getViewPosition();
-                        oldItem.zoom = row;
+                        oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
+                        oldItem.selectedRow = row;
                     }
                     detailView.clear();
-                    detailView.showItem(((ItemTableData) table.getModel()).getItemAt(index));
+                    detailView.showItem(((ItemTableModel) table.getModel()).getItemAt(index));
 
                     table.setCurrent(index);
                     owner.showDetailView();
@@ -509,10 +508,10 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         }
 
         // save viewer state, then navigate to the clicked cell.
-        HistoryEntry oldItem = (HistoryEntry) owner.getHistory().current();
+        ItemRecord oldItem = (ItemRecord) owner.getHistory().current();
         if (oldItem != null) {
-            oldItem.position = scrollPane.getViewport().getViewPosition();
-            oldItem.zoom = row;
+            oldItem.viewPosition = scrollPane.getViewport().getViewPosition();
+            oldItem.selectedRow = row;
         }
 
         owner.getNavigator().goTo(row, col);
@@ -526,8 +525,8 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
     @Override
     public void valueChanged(ListSelectionEvent e) {
         LogConfig.rootLogger.debug(strings[15]);
-        String guard = AppContext.getGuard();
-        ItemTableData model = (ItemTableData) table.getModel();
+        String guard = AppContext3.getGuard();
+        ItemTableModel model = (ItemTableModel) table.getModel();
         // if this event can be ignored
         if (e.getValueIsAdjusting()) {
             return;
@@ -543,9 +542,9 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
         }
 
         for (int row = firstRow; row <= lastRow; ++row) {
-            if (model.isRowMarked(row)) {
+            if (model.isModified(row)) {
                 LogConfig.rootLogger.debug(strings[13] + row);
-                model.setRowMarked(row, false);
+                model.setModified(row, false);
             }
             if (guard != null) {
                 break;
@@ -556,8 +555,8 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
     /** Clear the modified flag of the selected rows. */
     private void commitEdits() {
         LogConfig.rootLogger.debug(strings[18]);
-        ItemTableData model = (ItemTableData) table.getModel();
-        String guard = AppContext.getGuard();
+        ItemTableModel model = (ItemTableModel) table.getModel();
+        String guard = AppContext3.getGuard();
         int[] selectedRows = table.getSelectedRows();
         if (selectedRows.length == 0) {
             return;
@@ -565,9 +564,9 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
             return;
         }
         for (int i = 0; i < selectedRows.length; ++i) {
-            if (model.isRowMarked(selectedRows[i])) {
+            if (model.isModified(selectedRows[i])) {
                 LogConfig.rootLogger.debug(strings[1] + selectedRows[i]);
-                model.setRowMarked(selectedRows[i], false);
+                model.setModified(selectedRows[i], false);
             }
             if (guard != null) {
                 break;
@@ -616,6 +615,6 @@ public class PageListPanel extends JPanel implements CellEventListener, ListSele
             lastPart = true;
         }
         strings = decoded;
-        settings = Settings.getInstance();
+        settings = Messages.getInstance();
     }
 }

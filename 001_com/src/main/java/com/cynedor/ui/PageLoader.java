@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.http.HTTPConnection;
 
 import java.awt.Toolkit;
@@ -15,24 +14,23 @@ import org.python.util.PythonInterpreter;
 
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MediaSource;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.ChoiceBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ImageStore;
 import com.cynedor.ui2.ItemList;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.FormWindow;
+import com.cynedor.ui2.ProgressDialog;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
-import com.cynedor.ui3.MediaObject;
 
 public abstract class PageLoader
 {
-	protected static Settings resources;
+	protected static Messages resources;
 
 	protected boolean succeeded;
 	
-	protected MediaSource 	input;
+	protected ChoiceBox 	input;
 	protected LookupIndex 	index;
 	protected TaskEvent 	progress;
 
@@ -63,7 +61,7 @@ public abstract class PageLoader
 	protected boolean attempted;
 	protected boolean scriptApplied;
 
-    protected FormWindow dialog;
+    protected ProgressDialog dialog;
     protected long 	timestamp;
 
 	private static final String[] STRINGS;
@@ -118,16 +116,16 @@ public abstract class PageLoader
     
 	public PageLoader(TaskListener listener)
 	{
-		resources = Settings.getInstance();
+		resources = Messages.getInstance();
 		connection = new HTTPConnection();
 		connection.setSuppressBaseUrl(true);
 		connection.resetReferer();
 		HTTPConnection.checkForUpdates(listener);
-		AppContext.initialize();
+		AppContext3.initialize();
 		cancelled = false;
 	}
     
-    public abstract void loadItems(MediaSource 	choiceBox,
+    public abstract void loadItems(ChoiceBox 	choiceBox,
 								   ItemList  	itemList,
 								   boolean   	includeScript,
 								   boolean   	includeCovers,
@@ -148,12 +146,12 @@ public abstract class PageLoader
                 return false;
             if (page.indexOf(STRINGS[53]) == -1)
                 return true;
-            LogConfig.rootLogger.debug(STRINGS[8] + page);
+            LogConfig.log.debug(STRINGS[8] + page);
             return false;
         }
         catch (Exception ignore)
         {
-            LogConfig.rootLogger.debug(ignore, ignore);
+            LogConfig.log.debug(ignore, ignore);
             return false;
         }
     }
@@ -208,7 +206,7 @@ public abstract class PageLoader
 		return skipCount;
 	}
 
-	public void startIndexedLookup(AppContext context, String code, int mode)
+	public void startIndexedLookup(AppContext3 context, String code, int mode)
 	{
 		index = createIndex();
 		// keep only the first line
@@ -226,7 +224,7 @@ public abstract class PageLoader
 			code = code.substring(0, position) + "" + code.substring(position + 3);
 		while ((position = code.indexOf(STRINGS[58])) != -1)
 			code = code.substring(0, position) + "" + code.substring(position + 3);
-		LogConfig.rootLogger.debug(STRINGS[28] + code);
+		LogConfig.log.debug(STRINGS[28] + code);
 
 		String compact = code.replace(" ", "");
 		int entry = index.find(compact);
@@ -235,51 +233,51 @@ public abstract class PageLoader
 			Dialogs.showMessage(context, null, resources.getString(STRINGS[52]), resources.getString(STRINGS[60]));
 			return;
 		}
-		dialog = new FormWindow(context, 0, 100);
-		dialog.setMessage(STRINGS[31]);
-		dialog.centerOnWindow(context);
+		dialog = new ProgressDialog(context, 0, 100);
+		dialog.setStatusText(STRINGS[31]);
+		dialog.positionFor(context);
 		dialog.setVisible(true);
-		dialog.setValue(10);
+		dialog.setProgress(10);
 		index.select(entry);
 		new IndexedLookupTask(this, compact, mode, context).launch();
 	}
 
-	public void startLookup(AppContext context, String code)
+	public void startLookup(AppContext3 context, String code)
 	{
 		index = createIndex();
 		// keep only the first line
 		int newline = code.indexOf("\n");
 		if (newline != -1)
 			code = code.substring(0, newline);
-		LogConfig.rootLogger.debug(STRINGS[38] + code);
+		LogConfig.log.debug(STRINGS[38] + code);
 
 		int entry = index.find(code);
 		if (entry == -1)
 		{
-			if (resources.getPlatform() == 3)
+			if (resources.getFeedbackMode() == 3)
 				Toolkit.getDefaultToolkit().beep();
 			else
 				Dialogs.showMessage(context, null, resources.getString(STRINGS[3]), resources.getString(STRINGS[21]));
 			return;
 		}
 		index.select(entry);
-		dialog = new FormWindow(context, 0, 100);
-		dialog.setMessage(STRINGS[49]);
-		dialog.centerOnWindow(context);
+		dialog = new ProgressDialog(context, 0, 100);
+		dialog.setStatusText(STRINGS[49]);
+		dialog.positionFor(context);
 		dialog.setVisible(true);
-		dialog.setValue(10);
+		dialog.setProgress(10);
 		new LookupTask(this, code, context).launch();
 	}
 
-	public void processItems(MediaSource  input,
+	public void processItems(ChoiceBox  input,
 							 ItemList   itemList,
 							 Hashtable  idMap,
 							 TaskListener listener)
 	{	
-        LogConfig.rootLogger.debug(STRINGS[75]);
-		LogConfig.rootLogger.debug(STRINGS[11] + input.toString());
-		LogConfig.rootLogger.debug(STRINGS[72] + itemList.toString());
-		LogConfig.rootLogger.debug(STRINGS[12] + idMap.toString());
+        LogConfig.log.debug(STRINGS[75]);
+		LogConfig.log.debug(STRINGS[11] + input.toString());
+		LogConfig.log.debug(STRINGS[72] + itemList.toString());
+		LogConfig.log.debug(STRINGS[12] + idMap.toString());
 
 		this.input = input;
 		total  	  = 0;
@@ -296,21 +294,21 @@ public abstract class PageLoader
 
 		input.rewind();
 
-		LogConfig.rootLogger.debug(resources.getString(STRINGS[71]));
+		LogConfig.log.debug(resources.getString(STRINGS[71]));
 		while (runOnEdt())
 		{
-			logParams[0] = input.getName();
-			LogConfig.rootLogger.debug(resources.format(STRINGS[6], logParams));
+			logParams[0] = input.getScriptName();
+			LogConfig.log.debug(resources.format(STRINGS[6], logParams));
 		}
 		
-		LogConfig.rootLogger.debug("");
-		AppContext.getInstance().prepareUpdate();
+		LogConfig.log.debug("");
+		AppContext3.getInstance().prepareUpdate();
 
-		LogConfig.rootLogger.debug(STRINGS[23]);
+		LogConfig.log.debug(STRINGS[23]);
 		total = itemList.getModel().getSize();
 		int sleepMillis = resources.getInt(STRINGS[17], 5000);
 		attempted = false;
-		LogConfig.rootLogger.debug(STRINGS[14] + sleepMillis);
+		LogConfig.log.debug(STRINGS[14] + sleepMillis);
 
 		clearCaches();
 		for (int i=0; i < total; i++)
@@ -337,7 +335,7 @@ public abstract class PageLoader
 			{
 				try 
 				{
-					LogConfig.rootLogger.debug(STRINGS[18]);
+					LogConfig.log.debug(STRINGS[18]);
 					Thread.sleep(sleepMillis);
 				} catch (InterruptedException ie) {return;}
 			}
@@ -361,12 +359,12 @@ public abstract class PageLoader
 			title = IsbnUtils.hyphenateIsbn(title);
 
 			logParams[0] = title;
-			LogConfig.rootLogger.debug(resources.format(STRINGS[40], logParams));
+			LogConfig.log.debug(resources.format(STRINGS[40], logParams));
 
-            int totalBytesBefore = AppContext.getInstance().getRecordSize(isbn);
+            int totalBytesBefore = AppContext3.getInstance().getRecordSize(isbn);
 
 			// see if isbn is unknown
-			if (AppContext.getInstance().findRecord(isbn) == null)
+			if (AppContext3.getInstance().findRecord(isbn) == null)
 			{
 				missingCount++;
 				((ListItem)itemList.getModel().getElementAt(i)).setStatus(0);
@@ -385,11 +383,11 @@ public abstract class PageLoader
 				appliedCount++;
 				ListItem item = (ListItem)itemList.getModel().getElementAt(i);
 				item.setStatus(2);
-				item.setText(title + STRINGS[50] + AppContext.getInstance().getDescription(isbn));
+				item.setText(title + STRINGS[50] + AppContext3.getInstance().getDescription(isbn));
 
-                int totalBytesAfter = AppContext.getInstance().getRecordSize(isbn);
+                int totalBytesAfter = AppContext3.getInstance().getRecordSize(isbn);
 				sizeDelta += (totalBytesAfter - totalBytesBefore);
-                AppContext.getInstance().commitUpdate(timestamp);
+                AppContext3.getInstance().commitUpdate(timestamp);
 			}
 			else 
 			{
@@ -397,7 +395,7 @@ public abstract class PageLoader
 				fallbackCount++;
 				ListItem item = (ListItem)itemList.getModel().getElementAt(i);
 				item.setStatus(4);
-				item.setText(title + STRINGS[29] + AppContext.getInstance().getDescription(isbn));
+				item.setText(title + STRINGS[29] + AppContext3.getInstance().getDescription(isbn));
 			}
 
 			if (interpreter != null)
@@ -429,10 +427,10 @@ public abstract class PageLoader
 
 		logCounts();
 
-		LogConfig.rootLogger.debug(resources.getString(STRINGS[36]));
+		LogConfig.log.debug(resources.getString(STRINGS[36]));
 	}
 
-	public PythonInterpreter runScripts(MediaSource input,
+	public PythonInterpreter runScripts(ChoiceBox input,
 										String    isbn,
 										Hashtable idMap)
 	{
@@ -450,7 +448,7 @@ public abstract class PageLoader
 
 		Object[] logParams = new Object[] { isbn, "" };
 
-		LogConfig.rootLogger.debug(PageLoader.resources.format(STRINGS[15], logParams));
+		LogConfig.log.debug(PageLoader.resources.format(STRINGS[15], logParams));
 		scriptApplied = false;
 
 		if (isbn13 == null)
@@ -463,23 +461,23 @@ public abstract class PageLoader
 				return interpreter;
 
 			logParams[0] = isbn13;
-			logParams[1] = input.getName();
-			LogConfig.rootLogger.debug(resources.format(STRINGS[16], logParams));
-			LogConfig.rootLogger.debug("");
+			logParams[1] = input.getScriptName();
+			LogConfig.log.debug(resources.format(STRINGS[16], logParams));
+			LogConfig.log.debug("");
 
 			String source = null;
 			String encoding = null;
 			try
 			{
-				source = input.buildUrl(isbn13);
+				source = input.getSource(isbn13);
 
 		        if (source.equals(""))
 		        {
-		        	LogConfig.rootLogger.debug(resources.format(STRINGS[0], logParams));
+		        	LogConfig.log.debug(resources.format(STRINGS[0], logParams));
 		        	continue;
 		        }
 		        logParams[1] = source;
-		        LogConfig.rootLogger.debug(resources.format(STRINGS[37], logParams));
+		        LogConfig.log.debug(resources.format(STRINGS[37], logParams));
 
 		        encoding = input.getEncoding();
 				connection.resetReferer();
@@ -505,41 +503,41 @@ public abstract class PageLoader
 
 				if (response == null)
 				{
-			        LogConfig.rootLogger.debug(resources.getString(STRINGS[27]));
+			        LogConfig.log.debug(resources.getString(STRINGS[27]));
 			        continue;
 				}
 				ImageStore.cachePage(response, encoding);
 			}
 			catch (HTTPException e)
 			{
-				LogConfig.rootLogger.debug(e);
+				LogConfig.log.debug(e);
 				errorStatus = e.getStatusCode();
 				continue;
 			}
 			catch (Exception ignore)
 			{
-				LogConfig.rootLogger.debug(STRINGS[1], ignore);
+				LogConfig.log.debug(STRINGS[1], ignore);
 				if (isCancelled())
 					return interpreter;
 				continue;
 			}
 		
-			LogConfig.rootLogger.debug(STRINGS[44] + isbn);
+			LogConfig.log.debug(STRINGS[44] + isbn);
 			try
 			{
-				interpreter = createInterpreter(interpreter, input.getName(), source);
-				LogConfig.rootLogger.debug(STRINGS[19] + input.getScriptPath());
+				interpreter = createInterpreter(interpreter, input.getScriptName(), source);
+				LogConfig.log.debug(STRINGS[19] + input.getScriptPath());
 				interpreter.execfile(input.getScriptPath());
 			}
 			catch (Exception ignore)
 			{
-				LogConfig.rootLogger.debug(STRINGS[74], ignore);
+				LogConfig.log.debug(STRINGS[74], ignore);
 			}
 			
 			if (isCancelled())
 				return interpreter;
 				
-			LogConfig.rootLogger.debug(STRINGS[33] + isbn);
+			LogConfig.log.debug(STRINGS[33] + isbn);
 			cleanupInterpreter(interpreter);
 
 			try
@@ -549,8 +547,8 @@ public abstract class PageLoader
 			}
 			catch (Exception e)
 			{
-				LogConfig.rootLogger.debug(e, e);
-				LogConfig.rootLogger.debug(PageLoader.resources.format(STRINGS[57], logParams));
+				LogConfig.log.debug(e, e);
+				LogConfig.log.debug(PageLoader.resources.format(STRINGS[57], logParams));
 			}
 		}
 		return interpreter;
@@ -563,7 +561,7 @@ public abstract class PageLoader
 	protected abstract long measure(PythonInterpreter interpreter);
 	protected abstract void applyResult(long timestamp, PythonInterpreter interpreter, boolean loader);
     protected abstract boolean processScript(String isbn, Hashtable idMap, PythonInterpreter interpreter);
-	protected abstract void notifyProgress(AppContext mediaContext, long totalBytesDownloaded);
+	protected abstract void notifyProgress(AppContext3 mediaContext, long totalBytesDownloaded);
 	protected abstract LookupIndex createIndex();
 
 	public void cancel()
@@ -636,7 +634,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return null;
 		}
 	}
@@ -664,7 +662,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return null;
 		}
 	}
@@ -699,13 +697,13 @@ public abstract class PageLoader
 			if (endPos != -1)
 				combined = combined.substring(0, endPos);
 
-			LogConfig.rootLogger.debug(STRINGS[59] + combined);
+			LogConfig.log.debug(STRINGS[59] + combined);
 			cachedCombinedValue = combined; 
 			return cachedCombinedValue;
 		}
 		catch (Exception e)
 		{
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return null;
 		}
 	}
@@ -733,7 +731,7 @@ public abstract class PageLoader
 		}
 		catch (Exception e)
 		{
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			return null;
 		}
 	}
@@ -747,7 +745,7 @@ public abstract class PageLoader
 			SwingUtilities.invokeAndWait(poller);
 		} catch (Exception e) 
 		{
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			succeeded = false;
 		}
 		return succeeded;
@@ -757,70 +755,70 @@ public abstract class PageLoader
 	{
 		if (warningCount > 0)
 		{
-			LogConfig.rootLogger.debug("");
-			LogConfig.rootLogger.debug(resources.getString(STRINGS[47]));
+			LogConfig.log.debug("");
+			LogConfig.log.debug(resources.getString(STRINGS[47]));
 			for (int i=0; i < warningCount; i++)
 			{
-				LogConfig.rootLogger.debug((String)warnings.elementAt(i));
+				LogConfig.log.debug((String)warnings.elementAt(i));
 			}
-			LogConfig.rootLogger.debug("");
+			LogConfig.log.debug("");
 		}
 
 		if (errorCount > 0)
 		{
-			LogConfig.rootLogger.debug("");
-			LogConfig.rootLogger.debug(resources.getString(STRINGS[69]));
+			LogConfig.log.debug("");
+			LogConfig.log.debug(resources.getString(STRINGS[69]));
 			for (int i=0; i < errorCount; i++)
 			{
-				LogConfig.rootLogger.debug((String)errors.elementAt(i));
+				LogConfig.log.debug((String)errors.elementAt(i));
 			}
-			LogConfig.rootLogger.debug("");
+			LogConfig.log.debug("");
 		}
-		LogConfig.rootLogger.debug("");
+		LogConfig.log.debug("");
 
-		LogConfig.rootLogger.debug(resources.getString(STRINGS[61]));
+		LogConfig.log.debug(resources.getString(STRINGS[61]));
 		for (int i=0; i < missingCount; i++)
 		{
-			LogConfig.rootLogger.debug((String)missingNames.elementAt(i));
+			LogConfig.log.debug((String)missingNames.elementAt(i));
 		}
-		LogConfig.rootLogger.debug("");
+		LogConfig.log.debug("");
 
 		Object[] logParam = new Object[] { new Integer(total) };
-		LogConfig.rootLogger.debug(resources.format(STRINGS[2],  logParam));
+		LogConfig.log.debug(resources.format(STRINGS[2],  logParam));
 		
 		logParam[0] = new Integer(doneCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[56], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[56], logParam));
 		
 		logParam[0] = new Integer(pendingCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[65], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[65], logParam));
 
 		logParam[0] = new Integer(sizeDelta);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[26], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[26], logParam));
 
 		logParam[0] = new Integer(missingCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[62], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[62], logParam));
 
 		logParam[0] = new Integer(warningCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[20], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[20], logParam));
 
 		logParam[0] = new Integer(errorCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[5],  logParam));
+		LogConfig.log.debug(resources.format(STRINGS[5],  logParam));
 	}
 	
 	protected void logCounts()
 	{
-		LogConfig.rootLogger.debug("");
+		LogConfig.log.debug("");
 
 		Object[] logParam = new Object[] { new Integer(total) };
-		LogConfig.rootLogger.debug(resources.format(STRINGS[32], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[32], logParam));
 		
 		logParam[0] = new Integer(appliedCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[73], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[73], logParam));
 		
 		logParam[0] = new Integer(sizeDelta);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[9], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[9], logParam));
 
 		logParam[0] = new Integer(fallbackCount);
-		LogConfig.rootLogger.debug(resources.format(STRINGS[67], logParam));
+		LogConfig.log.debug(resources.format(STRINGS[67], logParam));
 	}
 }

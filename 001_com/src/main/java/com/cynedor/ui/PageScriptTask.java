@@ -1,7 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -12,11 +10,11 @@ import org.python.util.PythonInterpreter;
 
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ImageStore;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.util.FileUtil;
-import com.cynedor.util.LoggingConfig;
+import com.cynedor.util.Logging;
 
-class PageScriptTask extends Task {
+class PageScriptTask extends BackgroundTask {
 	final String url;
 	final int mode;
 	final AppContext owner;
@@ -65,10 +63,10 @@ class PageScriptTask extends Task {
 			final PythonInterpreter interpreter = loader.createInterpreter(null,loader.scriptConfig.getLibraryPath(),url);
 			try  {
 				ImageStore.put(loader.response,referrer);
-				LoggingConfig.rootLogger.debug(strings[3]+loader.scriptConfig.getScriptPath());
+				Logging.rootLogger.debug(strings[3]+loader.scriptConfig.getScriptPath());
 				interpreter.execfile(loader.scriptConfig.getScriptPath());
 			} catch (Exception e) {
-				LoggingConfig.rootLogger.debug(strings[14],e);
+				Logging.rootLogger.debug(strings[14],e);
 			}
 			loader.cleanupInterpreter(interpreter);
 			
@@ -87,11 +85,11 @@ class PageScriptTask extends Task {
 					statusMessage = strings[6]; 
 					try { SwingUtilities.invokeAndWait(progressUpdater); } catch (InterruptedException e) {}
 					// the result is applied to the first selected row
-					final ItemList d1 = owner.getResults();
+					final ResultsView d1 = owner.getResults();
 					
 					if (d1!=null && d1.getSelectedCount()!=-1) {
 						try {
-							rowKey = Long.parseLong((String) d1.getSelectedRowKeys().elementAt(0));
+							rowKey = Long.parseLong((String) d1.getAllItems().elementAt(0));
 							loader.applyResult(rowKey,interpreter,false);
 						} catch (NumberFormatException e) {
 						}
@@ -104,10 +102,10 @@ class PageScriptTask extends Task {
 					statusMessage = strings[9]; 
 					try { SwingUtilities.invokeAndWait(progressUpdater); } catch (InterruptedException e) {}
 					// the result is applied to the first selected row
-					final ItemList d = owner.getResults();
+					final ResultsView d = owner.getResults();
 					if (d!=null && d.getSelectedCount()!=-1) {
 						try {
-							rowKey = Long.parseLong((String) d.getSelectedRowKeys().elementAt(0));
+							rowKey = Long.parseLong((String) d.getAllItems().elementAt(0));
 							loader.applyResult(rowKey,interpreter,true);
 						} catch (NumberFormatException e) {
 						}
@@ -119,12 +117,12 @@ class PageScriptTask extends Task {
 			AppContext.setLoading(false);
 			AppContext.getInstance().restore();
 		} catch (MalformedURLException e) {
-			LoggingConfig.rootLogger.debug(strings[10]); 
+			Logging.rootLogger.debug(strings[10]); 
 		} catch (HTTPException e) {
-			LoggingConfig.rootLogger.debug(e); 
+			Logging.rootLogger.debug(e); 
 			loader.errorStatus = e.getStatusCode();		
 		} catch (Exception e) {
-			LoggingConfig.rootLogger.debug(e,e); 
+			Logging.rootLogger.debug(e,e); 
 		} 
 		return null;	
 	}

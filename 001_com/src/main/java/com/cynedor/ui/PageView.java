@@ -1,13 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.history.HistoryEntry;
+import com.cynedor.model.ItemRecord;
 import com.cynedor.ui2.TaskListener;
-import com.cynedor.ui3.MediaObject;
 
 public interface PageView
 {
 
-	public void setState( HistoryEntry item );
+	public void setState( ItemRecord item );
 
 	public void setRange( int pages, int total );
 

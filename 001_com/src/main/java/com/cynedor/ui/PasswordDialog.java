@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
 
@@ -86,7 +86,7 @@ public class PasswordDialog extends ExtendedDialog implements ActionListener {
    protected JPasswordField passwordField;
    private JPanel panel;
 
-   public PasswordDialog(MainFrame frame) {
+   public PasswordDialog(BaseFrame frame) {
       super(frame, STRINGS[3], true);
       this.buildLayout();
    }
@@ -164,7 +164,7 @@ public class PasswordDialog extends ExtendedDialog implements ActionListener {
       }
 
       if(action.equals(STRINGS[4])) {
-         HelpManager.showWindow(this, STRINGS[10]);
+         HelpManager.showDialog(this, STRINGS[10]);
       }
 
    }

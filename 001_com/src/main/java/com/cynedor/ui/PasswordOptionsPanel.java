@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -16,9 +15,9 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.Dialogs;
@@ -33,21 +32,21 @@ import com.cynedor.ui2.TitledPanel;
  */
 public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 
-	protected LibraryDatabase owner;
+	protected Formatter owner;
 
 	private LocalizedRadioButton noPasswordRadio;
 	private LocalizedRadioButton passwordRadio;
 	private ChoiceComboBox modeCombo;
 	private int initialSelection = -1;
-	private TrackedCheckBox autoLockCheck;
-	private TrackedCheckBox passwordEnableCheck;
+	private CheckBox autoLockCheck;
+	private CheckBox passwordEnableCheck;
 	private JPasswordField passwordField;
 	private NumberSpinner lengthSpinner;
 
 	/**
 	* Class constructor
 	*/
-	public PasswordOptionsPanel(LibraryDatabase owner) {
+	public PasswordOptionsPanel(Formatter owner) {
 
 		super(
 			strings[20],
@@ -138,7 +137,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(modeCombo);
 
 		autoLockCheck =
-			new TrackedCheckBox(
+			new CheckBox(
 				strings[0],
 				strings[26]);
 
@@ -158,7 +157,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(autoLockCheck);
 
 		passwordEnableCheck =
-			new TrackedCheckBox(
+			new CheckBox(
 				strings[24],
 				strings[14]);
 
@@ -243,7 +242,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 		passwordPanel.add(fillerLabel);
 
 		// in this mode the password controls are not available
-		if (Settings.getMode() == 2) {
+		if (Messages.getMode() == 2) {
 
 			modeCombo.setEnabled(false);
 			passwordEnableCheck.setEnabled(false);
@@ -448,7 +447,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 	public boolean isLoadable() {
 
 		// get database root
-		String databaseRoot = AppContext.getDatabaseRoot();
+		String databaseRoot = AppContext3.getDatabaseRoot();
 
 		if (!validateTab()) {
 			return false;
@@ -488,7 +487,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 			if (!password.equals(strings[16])) {
 
 				// set password
-				resources.setString(strings[19], Settings.encode(password));
+				resources.setString(strings[19], Messages.encode(password));
 
 				if (databaseRoot != null) {
 
@@ -516,7 +515,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 	public void itemStateChanged(ItemEvent event) {
 
 		// get database root
-		String databaseRoot = AppContext.getDatabaseRoot();
+		String databaseRoot = AppContext3.getDatabaseRoot();
 
 		if (event.getStateChange() == ItemEvent.DESELECTED) {
 
@@ -537,7 +536,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 						// display password entry dialog
 						PasswordDialog dialog =
 							new PasswordDialog(
-								(MainFrame)null);
+								(BaseFrame)null);
 
 						dialog.setVisible(true);
 
@@ -545,7 +544,7 @@ public class PasswordOptionsPanel extends FormPanel implements ItemListener {
 
 						if (!DateStringUtil.isBlank(password)) {
 
-							password = Settings.encode(password);
+							password = Messages.encode(password);
 						}
 
 						boolean match = password.equals(resources.getStringOrDefault(strings[2], ""));

@@ -3,10 +3,10 @@ package com.cynedor.ui;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.audio.AudioPlayer;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.TextField;
 
 import java.awt.Color;
@@ -39,11 +39,11 @@ import javax.swing.event.DocumentListener;
  */
 public class PathField extends JPanel implements ActionListener, DocumentListener, DropTargetListener {
     private TextField textField;
-    private ActionButton browseButton;
-    private ActionButton clearButton;
+    private LocalizedButton browseButton;
+    private LocalizedButton clearButton;
     private boolean ready;
     private AudioPlayer pathHelper;
-    protected static Settings messages;
+    protected static Messages messages;
     private static final String[] STRINGS;
 
     // the stored strings are kept XOR-encoded and decoded once when the class loads
@@ -75,7 +75,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
             key = 77;
         }
         STRINGS = strings;
-        messages = Settings.getInstance();
+        messages = Messages.getInstance();
     }
 
     private static String decode(String part, int key) {
@@ -142,7 +142,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
         constraints.weightx = 0.0; // stay same size if container is resized
         constraints.weighty = 0.0;
         constraints.insets = new Insets(0, 0, 0, 2); // 2 pixel space
-        clearButton = new ActionButton();
+        clearButton = new LocalizedButton();
         clearButton.putClientProperty(STRINGS[20], STRINGS[6]);
         clearButton.setIcon(messages.getIcon(STRINGS[2]));
         clearButton.setDisabledIcon(messages.getIcon(STRINGS[18]));
@@ -166,7 +166,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
         constraints.weightx = 0.0; // stay same size if container is resized
         constraints.weighty = 0.0;
         constraints.insets = new Insets(0, 0, 0, 2); // 2 pixel space
-        browseButton = new ActionButton(STRINGS[12]);
+        browseButton = new LocalizedButton(STRINGS[12]);
         browseButton.putClientProperty(STRINGS[17], STRINGS[9]);
         browseButton.setTooltip(STRINGS[5], STRINGS[11]);
         browseButton.setIconTextGap(0);
@@ -228,11 +228,11 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
     }
 
     public boolean hasText() {
-        return textField.isSelectOnFocus();
+        return textField.hasText();
     }
     
     public void setSelectAll(boolean b) {
-        textField.setSelectOnFocus(b);
+        textField.setSelectAll(b);
     }    
     
     public void setReady(boolean ready) {
@@ -268,7 +268,7 @@ public class PathField extends JPanel implements ActionListener, DocumentListene
             path = dialog.getSelectedPath();
             if (path == null) return;
             textField.setText(path);
-            textField.setSelectOnFocus(true);              // highlight the directory
+            textField.setSelectAll(true);              // highlight the directory
             messages.setString(STRINGS[14],path);
            
         }

@@ -1,11 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.FileUtils;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
@@ -34,10 +34,10 @@ class PathPanel extends FormPanel implements ActionListener, DocumentListener {
 	/** the directory path */
 	protected TextField pathField;
 
-	protected TrackedCheckBox checkBox;
+	protected CheckBox checkBox;
 
 	/** the button to show the file chooser */
-	protected ActionButton browseButton;
+	protected LocalizedButton browseButton;
 
 	/** the file chooser used to select the directory */
 	protected FileChooserDialog2 chooser;
@@ -111,7 +111,7 @@ class PathPanel extends FormPanel implements ActionListener, DocumentListener {
 
 	/** creates the panel for the given options dialog */
 	public PathPanel(OptionsDialog owner) {
-		super(Settings.getInstance().getString(strings[34]), Settings
+		super(Messages.getInstance().getString(strings[34]), Messages
 				.getInstance().getString(strings[40]));
 		this.owner = owner;
 		GridBagLayout gb = new GridBagLayout();
@@ -153,7 +153,7 @@ class PathPanel extends FormPanel implements ActionListener, DocumentListener {
 		col++;
 
 		// create the browse button
-		browseButton = new ActionButton(strings[28]);
+		browseButton = new LocalizedButton(strings[28]);
 		browseButton.addActionListener(this);
 		gc.anchor = GridBagConstraints.WEST;
 		gc.gridx = col;
@@ -185,7 +185,7 @@ class PathPanel extends FormPanel implements ActionListener, DocumentListener {
 		row++;
 		col=1;
 
-		checkBox = new TrackedCheckBox(strings[30], OptionsDialog.getOptions().getBoolean(strings[25])
+		checkBox = new CheckBox(strings[30], OptionsDialog.getOptions().getBoolean(strings[25])
 				);
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.gridx = col;

@@ -3,9 +3,9 @@ package com.cynedor.ui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.SettingsPanel;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.ProgressPanel2;
 
@@ -17,9 +17,9 @@ public class PreferencesDialog extends ConfirmDialog {
     protected String message;
     protected String locale;
     protected String text;
-    protected LibraryDatabase handler = null;
+    protected Formatter handler = null;
 
-    public LibraryDatabase getHandler() {
+    public Formatter getHandler() {
         return handler;
     }
     protected boolean dirty;
@@ -37,8 +37,8 @@ public class PreferencesDialog extends ConfirmDialog {
 
     protected ProgressPanel2 tabbedPane;
 
-    public PreferencesDialog(MainFrame frame) {
-        super(frame, Settings.getInstance().getString(strings[3]), true);
+    public PreferencesDialog(BaseFrame frame) {
+        super(frame, Messages.getInstance().getString(strings[3]), true);
         this.centerOnScreen(localizer.getDimension(strings[1], new Dimension(550, 450)));
         this.dialogController = new SettingsPanel(this, strings[2]);
 

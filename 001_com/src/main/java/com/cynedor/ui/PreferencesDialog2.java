@@ -1,17 +1,16 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.File;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.ValidatedDialog;
-import com.cynedor.ui2.FileChooser;
+import com.cynedor.core.Resources;
+import com.cynedor.ui2.ConfirmDialog;
+import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ProgressPanel2;
-import com.cynedor.layout.SettingsPanel;
+import com.cynedor.ui.dialog.SettingsPanel;
 
-public class PreferencesDialog2 extends ValidatedDialog {
+public class PreferencesDialog2 extends ConfirmDialog {
 
     // component
     protected TitleEditPanel firstPanel;
@@ -20,7 +19,7 @@ public class PreferencesDialog2 extends ValidatedDialog {
     protected ColumnEntry fourthPanel;
     protected PageInfoPanel fifthPanel;
     protected ProgressPanel2 menuBar;
-    protected FileChooser fileFilter;
+    protected FileChooserDialog2 fileFilter;
     protected boolean modified;
     protected int minWidth;
     protected int minHeight;
@@ -30,22 +29,22 @@ public class PreferencesDialog2 extends ValidatedDialog {
      * Constructor:
      */
     public PreferencesDialog2() {
-        super(AppContext.instance, Settings.getInstance().getString(strings[8]), true);
-        centerWithSize(resources.getDimension(strings[5], new Dimension(550, 450)));
-        store = new SettingsPanel(this, strings[6]);
+        super(Session.instance, Resources.getInstance().getString(strings[8]), true);
+        centerOnScreen(localizer.getDimension(strings[5], new Dimension(550, 450)));
+        dialogController = new SettingsPanel(this, strings[6]);
         firstPanel = new TitleEditPanel(PreferencesDialog2.this);
-        store.addPage(strings[0], firstPanel);
+        dialogController.addSection(strings[0], firstPanel);
         secondPanel = new PreferencesPage(PreferencesDialog2.this);
-        store.addPage(strings[2], secondPanel);
+        dialogController.addSection(strings[2], secondPanel);
         thirdPanel = new SummaryPage(PreferencesDialog2.this);
-        store.addPage(strings[4], thirdPanel);
+        dialogController.addSection(strings[4], thirdPanel);
         fourthPanel = new ColumnEntry(PreferencesDialog2.this);
-        store.addPage(strings[3], fourthPanel);
+        dialogController.addSection(strings[3], fourthPanel);
         fifthPanel = new PageInfoPanel(PreferencesDialog2.this);
-        store.addPage(strings[1], fifthPanel);
-        store.refresh();
+        dialogController.addSection(strings[1], fifthPanel);
+        dialogController.refreshSelection();
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(strings[7], store);
+        getContentPane().add(strings[7], dialogController);
         modified = false;        // mark the settings as unmodified at this point
     } // constructor
 
@@ -75,7 +74,7 @@ public class PreferencesDialog2 extends ValidatedDialog {
             name = name.substring(0, index);
         }
         // combine the name with the type selected
-        String type = FileChooser.getTypeLabel(AppContext.getDatabase().getDialect());
+        String type = FileChooserDialog2.getExtension(Session.getActiveView().getFileType());
         name += ("" + type);
         index = name.lastIndexOf("");
         if (index != -1)
@@ -88,38 +87,6 @@ public class PreferencesDialog2 extends ValidatedDialog {
 
     private PreferencesDialog2 getDialog() {
         return this;
-    }
-
-    static SettingsPanel getDesktopView(PreferencesDialog2 dialog) {
-        return dialog.store;
-    }
-
-    static SettingsPanel getDesktopPane(PreferencesDialog2 dialog) {
-        return dialog.store;
-    }
-
-    static SettingsPanel getDesktopCanvas(PreferencesDialog2 dialog) {
-        return dialog.store;
-    }
-
-    static SettingsPanel getDesktopBase(PreferencesDialog2 dialog) {
-        return dialog.store;
-    }
-
-    static Settings getSettingsDefault() {
-        return resources;
-    }
-
-    static Settings getSettingsCurrent() {
-        return resources;
-    }
-
-    static PreferencesDialog2 getSelf(PreferencesDialog2 dialog) {
-        return dialog.getDialog();
-    }
-
-    static String buildOutputPathFor(PreferencesDialog2 dialog, String filePath) {
-        return dialog.buildOutputPath(filePath);
     }
 
     private static final String[] strings;

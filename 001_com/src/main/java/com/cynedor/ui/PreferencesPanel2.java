@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -8,7 +7,7 @@ import java.awt.Insets;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.TitledPanel;
@@ -69,7 +68,7 @@ public class PreferencesPanel2 extends EntryStoreBase {
 	private LocalizedRadioButton firstChoice;
 	private LocalizedRadioButton secondChoice;
 	private LocalizedRadioButton thirdChoice;
-	private TrackedCheckBox flagCheck;
+	private CheckBox flagCheck;
 	public PreferencesPanel2() {
 		super(PreferencesPanel2.strings[10],PreferencesPanel2.strings[18]);
 		String strings[] = PreferencesPanel2.strings;
@@ -165,7 +164,7 @@ public class PreferencesPanel2 extends EntryStoreBase {
 				int y = 0;
 				int x = 0;
 				LocalizedLabel label = new LocalizedLabel(strings[8]);
-				state = AppContext.getStateFlag();
+				state = Session.getState();
 				c2.anchor = GridBagConstraints.NORTHWEST;
 				c2.gridx = x;
 				c2.gridy = y;
@@ -179,7 +178,7 @@ public class PreferencesPanel2 extends EntryStoreBase {
 				section.add(label);
 				y++;
 				x = 0;
-				flagCheck = new TrackedCheckBox(strings[16], strings[0]);
+				flagCheck = new CheckBox(strings[16], strings[0]);
 				c2.anchor = GridBagConstraints.NORTHWEST;
 				c2.gridx = x;
 				c2.gridy = y;

@@ -18,10 +18,10 @@ import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ListItem;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.PanelFiller;
 import com.cynedor.ui2.SortableListPanel;
@@ -30,17 +30,17 @@ import com.cynedor.ui2.TitledPanel;
 public class PreferencesPanel3 extends EntryStoreBase implements ActionListener, ListSelectionListener {
     private static final String[] strings;
 
-    private TrackedCheckBox optionOne;
-    private TrackedCheckBox optionTwo;
-    private TrackedCheckBox optionThree;
-    private TrackedCheckBox optionFour;
+    private CheckBox optionOne;
+    private CheckBox optionTwo;
+    private CheckBox optionThree;
+    private CheckBox optionFour;
     private LocalizedRadioButton radioOn;
     private LocalizedRadioButton radioOff;
 
     private SortableListPanel itemList;
-    protected ActionButton addButton;
-    protected ActionButton editButton;
-    protected ActionButton removeButton;
+    protected LocalizedButton addButton;
+    protected LocalizedButton editButton;
+    protected LocalizedButton removeButton;
 
     public PreferencesPanel3() {
         super(strings[26], strings[35]);
@@ -58,18 +58,18 @@ public class PreferencesPanel3 extends EntryStoreBase implements ActionListener,
         TitledPanel tempPanel = new TitledPanel(
             new GridLayout(2, 2), strings[2]);
         this.optionOne =
-            new TrackedCheckBox(strings[11], strings[15]);
+            new CheckBox(strings[11], strings[15]);
         tempPanel.add(this.optionOne);
         this.optionTwo =
-            new TrackedCheckBox(strings[12], strings[27]);
+            new CheckBox(strings[12], strings[27]);
         tempPanel.add(this.optionTwo);
 
         this.optionThree =
-            new TrackedCheckBox(strings[31], strings[24]);
+            new CheckBox(strings[31], strings[24]);
 
         tempPanel.add(this.optionThree);
         this.optionFour =
-            new TrackedCheckBox(strings[1], strings[8]);
+            new CheckBox(strings[1], strings[8]);
         tempPanel.add(this.optionFour);
 
 
@@ -109,14 +109,14 @@ public class PreferencesPanel3 extends EntryStoreBase implements ActionListener,
         }
         graphicalFilterPanel.add(this.itemList, this.strings[29]);
         JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        this.addButton = new ActionButton(Preferences.getString(this.strings[3]));
+        this.addButton = new LocalizedButton(Preferences.getString(this.strings[3]));
         this.addButton.addActionListener(this);
         buttonsPanel.add(this.addButton);
-        this.editButton = new ActionButton(Preferences.getString(this.strings[23]));
+        this.editButton = new LocalizedButton(Preferences.getString(this.strings[23]));
         this.editButton.setEnabled(false);
         this.editButton.addActionListener(this);
         buttonsPanel.add(this.editButton);
-        this.removeButton = new ActionButton(Preferences.getString(this.strings[16]));
+        this.removeButton = new LocalizedButton(Preferences.getString(this.strings[16]));
         this.removeButton.setEnabled(false);
         this.removeButton.addActionListener(this);
         buttonsPanel.add(this.removeButton);

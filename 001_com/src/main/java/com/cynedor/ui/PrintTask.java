@@ -1,13 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.print.PrintSetupDialog2;
+import com.cynedor.print.PrintDialog;
 import com.cynedor.print.ReportPrinter;
 
 import java.awt.print.PrinterJob;
 import java.util.Vector;
 
-class PrintTask extends com.cynedor.util.Task
+class PrintTask extends com.cynedor.core.BackgroundTask
 {
   PrintTask(MainWindow frame)
   {
@@ -22,7 +21,7 @@ class PrintTask extends com.cynedor.util.Task
     items=null;
     try
     {
-      items=com.cynedor.ui3.AppContext.mainWindow.getSelectedItems();
+      items=com.cynedor.ui.AppContext.mainWindow.getSelectedItems();
       if (items == null || items.size() == 0)
       {
         com.cynedor.core.LogConfig.rootLogger.debug(MESSAGES[1]);
@@ -40,7 +39,7 @@ class PrintTask extends com.cynedor.util.Task
   public void done()
   {
     Vector items;
-    PrintSetupDialog2 dialog;
+    PrintDialog dialog;
     PrinterJob printerJob;
     
     
@@ -49,8 +48,8 @@ class PrintTask extends com.cynedor.util.Task
     { 
       com.cynedor.core.LogConfig.rootLogger.debug(MESSAGES[0]);
       com.cynedor.ui2.Dialogs.showError(owner.getFrame(),null,
-        com.cynedor.ui2.MainFrame.settings.getString(MESSAGES[8]),
-          com.cynedor.ui2.MainFrame.settings.getString(MESSAGES[6]));
+        com.cynedor.ui2.BaseFrame.settings.getString(MESSAGES[8]),
+          com.cynedor.ui2.BaseFrame.settings.getString(MESSAGES[6]));
       return;       
     } // end if
     
@@ -62,28 +61,28 @@ class PrintTask extends com.cynedor.util.Task
       com.cynedor.ui.MainWindow.getStatusBar(owner).
         setMessage(MESSAGES[10]);    
       com.cynedor.core.LogConfig.rootLogger.debug(MESSAGES[11]);
-      dialog=new PrintSetupDialog2(owner.getFrame(),
+      dialog=new PrintDialog(owner.getFrame(),2,
         printerJob,MESSAGES[5]);
       com.cynedor.ui.MainWindow.getProgressBar(owner).
         setCaption(MESSAGES[2]);
       com.cynedor.core.LogConfig.rootLogger.debug(MESSAGES[12]);
       dialog.setVisible(true);
-      if (!dialog.isCancelled())
+      if (dialog.isCancelled())
         return;
-      if (com.cynedor.ui2.MainFrame.settings.getPrintMode() != 3)
+      if (com.cynedor.ui2.BaseFrame.settings.getPrintMode() != 3)
       {
         owner.setBusy(true);
-        owner.progressDialog=new com.cynedor.ui2.FormWindow(owner.getFrame());
-        owner.progressDialog.recenter();
+        owner.progressDialog=new com.cynedor.ui2.ProgressDialog(owner.getFrame());
+        owner.progressDialog.initialize();
         owner.progressDialog.setMessage(MESSAGES[9]);
-        owner.progressDialog.setCloseOnAction(false);
-        owner.cancelButton=owner.progressDialog.getOkButton();
+        owner.progressDialog.setCancelable(false);
+        owner.cancelButton=owner.progressDialog.getCancelButton();
         owner.cancelButton.addActionListener(owner.getFrame());
         owner.progressDialog.setVisible(true);
       }
       owner.printThread=new ReportPrinter(printerJob,items);
       
-      if (com.cynedor.ui2.MainFrame.settings.getPrintMode()
+      if (com.cynedor.ui2.BaseFrame.settings.getPrintMode()
         != 3)
       {
         owner.printThread.addListener(owner.getFrame());

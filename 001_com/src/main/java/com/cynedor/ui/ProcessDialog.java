@@ -11,12 +11,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.ProgressPanel;
 import com.cynedor.ui2.TextArea;
@@ -39,11 +39,11 @@ public class ProcessDialog extends ExtendedDialog implements ActionListener
 	protected int selectedIndex;
 	private Process process; // Stores current process object
 	private boolean running; // True while process runs
-	private Task worker;
+	private BackgroundTask worker;
 	protected String[] commandArgs; // String array of command args
 	protected String name;
 	protected int count;
-	protected ActionButton actionButton;
+	protected LocalizedButton actionButton;
 
 	/**
 	 * Creates the dialog.
@@ -55,7 +55,7 @@ public class ProcessDialog extends ExtendedDialog implements ActionListener
 	 * @param command
 	 *            Command arguments
 	 */
-	public ProcessDialog(MainFrame parent, String title, String[] command)
+	public ProcessDialog(BaseFrame parent, String title, String[] command)
 	{
 		super( parent, title, true );
 		commandArgs = command; // Save command
@@ -75,7 +75,7 @@ public class ProcessDialog extends ExtendedDialog implements ActionListener
 	 * @param index
 	 *            Selected index
 	 */
-	public ProcessDialog(MainFrame parent, String title, String[] command,
+	public ProcessDialog(BaseFrame parent, String title, String[] command,
 			int index)
 	{
 		super( parent, title, true );
@@ -216,7 +216,7 @@ public class ProcessDialog extends ExtendedDialog implements ActionListener
 	private void startWorker()
 	{
 		worker = new ProcessWorker( this );
-		worker.start(); // Start it
+		worker.startTask(); // Start it
 	}
 
 	/**

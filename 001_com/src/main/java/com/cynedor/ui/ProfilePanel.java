@@ -1,16 +1,15 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TitledPanel;
 
@@ -39,20 +38,20 @@ public class ProfilePanel extends EntryStoreBase implements ActionListener, File
     // Profile Panel
     private ChoiceComboBox fileBox;
     private ChoiceComboBox fontBox;
-    private TrackedCheckBox autoSaveCheck;
+    private CheckBox autoSaveCheck;
 
     // View Panel
     private ChoiceComboBox zoomBox;
 
     // Files Panel
     protected ChoiceComboBox fileList;
-    protected ActionButton saveButton;
-    protected ActionButton deleteButton;
+    protected LocalizedButton saveButton;
+    protected LocalizedButton deleteButton;
 
     // Startup Panel
     private EntityComboBox sizeSlider;
-    private TrackedCheckBox checkOne;
-    private TrackedCheckBox checkTwo;
+    private CheckBox checkOne;
+    private CheckBox checkTwo;
 
     public ProfilePanel(ExtendedDialog go) {
         super(strings[44], strings[10]);
@@ -80,7 +79,7 @@ public class ProfilePanel extends EntryStoreBase implements ActionListener, File
             profilePanel.add(container, strings[15]);
         }
 
-        autoSaveCheck = new TrackedCheckBox(strings[30], strings[34]);
+        autoSaveCheck = new CheckBox(strings[30], strings[34]);
         profilePanel.add(autoSaveCheck, strings[35]);
 
         // view panel
@@ -97,9 +96,9 @@ public class ProfilePanel extends EntryStoreBase implements ActionListener, File
         TitledPanel filesPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[23]);
         {
                         fileList = new ChoiceComboBox();
-            saveButton = new ActionButton(strings[28]);
+            saveButton = new LocalizedButton(strings[28]);
             saveButton.addActionListener(this);
-            deleteButton = new ActionButton(strings[40]);
+            deleteButton = new LocalizedButton(strings[40]);
             deleteButton.addActionListener(this);
             refreshFileList();
             filesPanel.add(fileList);
@@ -115,7 +114,7 @@ public class ProfilePanel extends EntryStoreBase implements ActionListener, File
             LookupTable table = new LookupTable(listName, 32, messages.getString(strings[2]));
             table.setAllowNew(false);
             table.setAutoLoad(false);
-            table.setDatabase(AppContext.getDatabase());
+            table.setDatabase(Session.getDatabase());
 DefaultComboBoxModel model = table.getComboModel();
             model.removeElementAt(0);
             table.loadList();
@@ -126,9 +125,9 @@ DefaultComboBoxModel model = table.getComboModel();
 
         TitledPanel finderPanel = new TitledPanel(new GridLayout(2, 1), strings[46]);
         {
-            checkOne = new TrackedCheckBox(strings[21], strings[4]);
+            checkOne = new CheckBox(strings[21], strings[4]);
             finderPanel.add(checkOne);
-            checkTwo = new TrackedCheckBox(strings[27], strings[18]);
+            checkTwo = new CheckBox(strings[27], strings[18]);
             finderPanel.add(checkTwo);
         }
 
@@ -217,7 +216,7 @@ DefaultComboBoxModel model = table.getComboModel();
     }
 
     public void refreshFileList() {
-        String currentProfile = AppContext.getStateFlag();
+        String currentProfile = Session.getState();
         File prefDir = new File(messages.getBaseDirectory() + messages.getString(strings[31]));
         fileList.setModel(new DefaultComboBoxModel(prefDir.list(this)));
         if(fileList.getItemCount() != 0) {
@@ -276,7 +275,7 @@ DefaultComboBoxModel model = table.getComboModel();
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String currentProfile = AppContext.getStateFlag();
+        String currentProfile = Session.getState();
         Component source = (Component) e.getSource();
         if(source == saveButton) {
             exportProfile();

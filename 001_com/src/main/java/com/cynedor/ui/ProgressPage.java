@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -20,7 +19,7 @@ import javax.swing.SwingUtilities;
 class ProgressPage extends FormPanel implements TaskListener {
 	final FileSelectDialog owner;
 	public ProgressPage(FileSelectDialog owner_) {
-		super(Settings.getInstance().getString(strings[12]), com.cynedor.util.Settings.getInstance().getString(strings[14]));
+		super(Messages.getInstance().getString(strings[12]), com.cynedor.core.Messages.getInstance().getString(strings[14]));
 		owner=owner_;
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout(0, 10));
@@ -71,7 +70,7 @@ class ProgressPage extends FormPanel implements TaskListener {
 	     */
 	@Override
 	public void onTaskFinished(TaskEvent e) {
-		String oldValue = AppContext.getFlag();
+		String oldValue = Session.getFlag();
 		String error=strings[6]
 			+getSettings().getValue(strings[3]) 
 			+ strings[10]
@@ -79,7 +78,7 @@ class ProgressPage extends FormPanel implements TaskListener {
 			+strings[15];
 
 		if ( e.getCause()!=null) {
-			com.cynedor.core.LogConfig.rootLogger.debug( e.getCause(), e.getCause());
+			com.cynedor.core.LogConfig.log.debug( e.getCause(), e.getCause());
 			String msg= e.getCause().getMessage();
 			if (!DateStringUtil.isBlank(msg) && msg.indexOf(strings[13])!=-1) {
 					Dialogs.showError(FileSelectDialog.dialogOf(owner), null, error+FileSelectDialog.getSettings23().getString(strings[5]),
@@ -111,7 +110,7 @@ class ProgressPage extends FormPanel implements TaskListener {
 		File newName= new File(pathFile.getParentFile(),x);
 		if (newName.exists()) FileUtils.deleteRecursively(newName);
 		pathFile.renameTo(newName);
-		com.cynedor.ui3.AppContext.setConfiguration(com.cynedor.ui3.AppContext.getConfiguration().update(null));
+		com.cynedor.ui.Session.setConfiguration(com.cynedor.ui.Session.getConfiguration().update(null));
 	}//removeExtensionAndRename
 	
 	
@@ -150,7 +149,7 @@ class ProgressPage extends FormPanel implements TaskListener {
 		return modified;
 	}
 	
-	private com.cynedor.util.Task task;
+	private com.cynedor.core.BackgroundTask task;
 	private static final String[] strings;
 
 	// the string table is stored encoded in two blocks of length-prefixed segments

@@ -1,8 +1,8 @@
 package com.cynedor.ui;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -25,12 +25,12 @@ class PropertiesPanel extends FormPanel implements ActionListener
     private LocalizedLabel fifthValue;
     private LocalizedLabel sixthValue;
     private LocalizedLabel seventhValue;
-    private ActionButton actionButton;
+    private LocalizedButton actionButton;
     final MainWindow owner;
 
     public PropertiesPanel(MainWindow owner)
     {
-        super(Settings.getInstance().getString(STRINGS[16]), Settings.getInstance()
+        super(Messages.getInstance().getString(STRINGS[16]), Messages.getInstance()
                 .getString(STRINGS[10]));
         this.owner = owner;
         //init UI items
@@ -225,7 +225,7 @@ class PropertiesPanel extends FormPanel implements ActionListener
         form.add(seventhValue);
         row++;
         // action button
-        actionButton = new ActionButton(MainWindow.buttonLabels().getString(STRINGS[12]));
+        actionButton = new LocalizedButton(MainWindow.buttonLabels().getString(STRINGS[12]));
         actionButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.gridx = 0;

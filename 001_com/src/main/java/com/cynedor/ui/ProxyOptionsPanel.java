@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,7 +11,7 @@ import java.util.Properties;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
@@ -22,7 +21,7 @@ import com.cynedor.ui2.TextField;
  */
 public class ProxyOptionsPanel extends FormPanel implements ItemListener {
 
-    private TrackedCheckBox useProxy;
+    private CheckBox useProxy;
     private TextField host;
     private TextField port;
     private TextField user;
@@ -44,7 +43,7 @@ public class ProxyOptionsPanel extends FormPanel implements ItemListener {
 
         int gridx=0, gridy=0;
 
-        useProxy = new TrackedCheckBox(strings[23], strings[14]);
+        useProxy = new CheckBox(strings[23], strings[14]);
         useProxy.addItemListener(this);
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = gridx ; c.gridy = gridy;

@@ -1,7 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
@@ -286,21 +285,21 @@ public class Publication extends DatabaseObject {
 
 	public static ImageIcon getDefaultIcon() {
 
-		LogConfig.rootLogger.debug(STRINGS[51]);
+		LogConfig.log.debug(STRINGS[51]);
 
 		ImageIcon defaultIcon = null;
 
 		try {
 			defaultIcon = new ImageIcon(FileUtils.readFileBytes(_prefs.getString(STRINGS[44])));
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(STRINGS[36]);
+			LogConfig.log.debug(STRINGS[36]);
 			e.printStackTrace();
 		}
 		return defaultIcon;
 	}
 
 	public static Publication findById(DatabaseSession session, long id) {
-		String sql = STRINGS[20] + LibraryDatabase.longToString(id) + "";
+		String sql = STRINGS[20] + LibraryDatabase.formatLong(id) + "";
 
 		Publication pub = null;
 
@@ -318,7 +317,7 @@ public class Publication extends DatabaseObject {
 			}
 			rs.close();
 		} catch (SQLException e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 			pub = null;
 		}
 		return pub;
@@ -328,15 +327,15 @@ public class Publication extends DatabaseObject {
 
 		Publication p1 = null;
 
-		String nameFormat = AppContext.getStateFlag();
+		String nameFormat = AppContext3.getNameFormat();
 
 		try {
 			Statement stmt = session.newStatement();
 			String sql = null;
 			if (_nameFirstLast) {
-				sql = STRINGS[33] + LibraryDatabase.escapeValue(pubName) + "";
+				sql = STRINGS[33] + LibraryDatabase.quote(pubName) + "";
 			} else {
-				sql = STRINGS[13] + LibraryDatabase.escapeValue(pubName) + "";
+				sql = STRINGS[13] + LibraryDatabase.quote(pubName) + "";
 			}
 			ResultSet rs = session.query(stmt, sql);
 
@@ -354,9 +353,9 @@ public class Publication extends DatabaseObject {
 
 			// not found by the first query, so try the second one
 			if (_nameFirstLast && nameFormat == null) {
-				sql = STRINGS[41] + LibraryDatabase.escapeValue("" + pubName + "") + "";
+				sql = STRINGS[41] + LibraryDatabase.quote("" + pubName + "") + "";
 			} else {
-				sql = STRINGS[53] + LibraryDatabase.escapeValue("" + pubName + "") + "";
+				sql = STRINGS[53] + LibraryDatabase.quote("" + pubName + "") + "";
 			}
 			rs = session.query(stmt, sql);
 
@@ -390,66 +389,66 @@ public class Publication extends DatabaseObject {
 				publication.setId(id);
 				LibraryDatabase.getInstance().notifyChanged();
 			} catch (SQLException sxx) {
-				LogConfig.rootLogger.debug(sxx, sxx);
+				LogConfig.log.debug(sxx, sxx);
 				return null;
 			}
 			return publication;
 		} catch (SQLException e3) {
-			LogConfig.rootLogger.debug(e3, e3);
+			LogConfig.log.debug(e3, e3);
 			return null;
 		}
 	}
 
 	public PreparedStatement buildInsertStatement() throws SQLException {
-		DatabaseSession session = AppContext.getSession();
+		DatabaseSession session = AppContext3.getSession();
 
-		String sql = STRINGS[42] + LibraryDatabase.escapeValue(title) + STRINGS[45] + LibraryDatabase.escapeValue(subtitle)
-				+ STRINGS[45] + LibraryDatabase.intToString(volumeNumber) + STRINGS[45]
-				+ LibraryDatabase.intToString(issueNumber) + STRINGS[45] + LibraryDatabase.intToString(pageCount)
-				+ STRINGS[45] + LibraryDatabase.escapeValue(notes)
+		String sql = STRINGS[42] + LibraryDatabase.quote(title) + STRINGS[45] + LibraryDatabase.quote(subtitle)
+				+ STRINGS[45] + LibraryDatabase.formatInt(volumeNumber) + STRINGS[45]
+				+ LibraryDatabase.formatInt(issueNumber) + STRINGS[45] + LibraryDatabase.formatInt(pageCount)
+				+ STRINGS[45] + LibraryDatabase.quote(notes)
 
-				+ STRINGS[45] + LibraryDatabase.selectLabel(owned) + STRINGS[45]
-				+ LibraryDatabase.escapeValue(checkedOut + "")
+				+ STRINGS[45] + LibraryDatabase.formatBoolean(owned) + STRINGS[45]
+				+ LibraryDatabase.quote(checkedOut + "")
 
-				+ STRINGS[45] + LibraryDatabase.formatDate(acquiredDate) + STRINGS[45] + LibraryDatabase.escapeValue(shelf)
+				+ STRINGS[45] + LibraryDatabase.formatDate(acquiredDate) + STRINGS[45] + LibraryDatabase.quote(shelf)
 				+ STRINGS[45] + LibraryDatabase.formatDate(modifiedDate) + STRINGS[45]
-				+ LibraryDatabase.escapeValue(category)
-				+ STRINGS[45] + LibraryDatabase.escapeValue(description) + STRINGS[45] + LibraryDatabase.escapeValue(url)
-				+ STRINGS[45] + LibraryDatabase.escapeValue(catalogNumber)
+				+ LibraryDatabase.quote(category)
+				+ STRINGS[45] + LibraryDatabase.quote(description) + STRINGS[45] + LibraryDatabase.quote(url)
+				+ STRINGS[45] + LibraryDatabase.quote(catalogNumber)
 				+ "";
 
-		LogConfig.rootLogger.debug(STRINGS[31] + sql);
+		LogConfig.log.debug(STRINGS[31] + sql);
 		return session.prepare(sql);
 	}
 
 	public PreparedStatement buildUpdateStatement() throws SQLException {
-		DatabaseSession session = AppContext.getSession();
+		DatabaseSession session = AppContext3.getSession();
 
-		String sql = STRINGS[22] + LibraryDatabase.escapeValue(title) + STRINGS[12]
-				+ STRINGS[21] + STRINGS[24] + LibraryDatabase.escapeValue(subtitle)
+		String sql = STRINGS[22] + LibraryDatabase.quote(title) + STRINGS[12]
+				+ STRINGS[21] + STRINGS[24] + LibraryDatabase.quote(subtitle)
 				+ STRINGS[45] + STRINGS[49] + STRINGS[0]
-				+ LibraryDatabase.intToString(volumeNumber) + STRINGS[45] + STRINGS[1] + STRINGS[0]
-				+ LibraryDatabase.intToString(issueNumber) + STRINGS[45] + STRINGS[5] + STRINGS[0]
-				+ LibraryDatabase.intToString(pageCount) + STRINGS[45] + STRINGS[8] + STRINGS[0]
-				+ LibraryDatabase.escapeValue(notes)+ STRINGS[45]
-				+ STRINGS[3] + STRINGS[0] + LibraryDatabase.selectLabel(owned)+ STRINGS[45]
+				+ LibraryDatabase.formatInt(volumeNumber) + STRINGS[45] + STRINGS[1] + STRINGS[0]
+				+ LibraryDatabase.formatInt(issueNumber) + STRINGS[45] + STRINGS[5] + STRINGS[0]
+				+ LibraryDatabase.formatInt(pageCount) + STRINGS[45] + STRINGS[8] + STRINGS[0]
+				+ LibraryDatabase.quote(notes)+ STRINGS[45]
+				+ STRINGS[3] + STRINGS[0] + LibraryDatabase.formatBoolean(owned)+ STRINGS[45]
 				
-				+ STRINGS[32] + STRINGS[0] + LibraryDatabase.escapeValue(checkedOut + "")+ STRINGS[45]
+				+ STRINGS[32] + STRINGS[0] + LibraryDatabase.quote(checkedOut + "")+ STRINGS[45]
 
 				+ STRINGS[30] + STRINGS[0] + LibraryDatabase.formatDate(acquiredDate)
 				+ STRINGS[45] + STRINGS[16] + STRINGS[0]
-				+ LibraryDatabase.escapeValue(shelf) + STRINGS[45] + STRINGS[25] + STRINGS[0]
+				+ LibraryDatabase.quote(shelf) + STRINGS[45] + STRINGS[25] + STRINGS[0]
 				+ LibraryDatabase.formatDate(modifiedDate) + STRINGS[45] + STRINGS[39]
 				+ STRINGS[0]
-				+ LibraryDatabase.escapeValue(category) + STRINGS[45] + STRINGS[40] + STRINGS[0]
-				+ LibraryDatabase.escapeValue(description) + STRINGS[45]
-				+ STRINGS[37] + STRINGS[0] + LibraryDatabase.escapeValue(url)+ STRINGS[45]
-				+ STRINGS[38] + STRINGS[0] + LibraryDatabase.escapeValue(catalogNumber)
+				+ LibraryDatabase.quote(category) + STRINGS[45] + STRINGS[40] + STRINGS[0]
+				+ LibraryDatabase.quote(description) + STRINGS[45]
+				+ STRINGS[37] + STRINGS[0] + LibraryDatabase.quote(url)+ STRINGS[45]
+				+ STRINGS[38] + STRINGS[0] + LibraryDatabase.quote(catalogNumber)
 				
 				+ STRINGS[43] + STRINGS[14] + STRINGS[0]
-				+ LibraryDatabase.longToString(id) + "";
+				+ LibraryDatabase.formatLong(id) + "";
 
-		LogConfig.rootLogger.debug(STRINGS[18] + sql);
+		LogConfig.log.debug(STRINGS[18] + sql);
 
 		return session.prepare(sql);
 	}

@@ -1,9 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.KeyValuePair;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.LocalizedRadioButton;
@@ -20,7 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public abstract class RadioListPanel extends JPanel implements ActionListener {
-    protected static Settings messages;
+    protected static Messages messages;
 
     // radio buttons
     protected LocalizedRadioButton defaultRadio;
@@ -52,7 +51,7 @@ public abstract class RadioListPanel extends JPanel implements ActionListener {
         int count = decode("", '\u000e', 115, table, 0);
         decode("", '\u000b', 27, table, count);
         strings = table;
-        messages = Settings.getInstance();
+        messages = Messages.getInstance();
     }
 
     // reads length-prefixed segments from data and xor-decodes each one into out
@@ -166,7 +165,7 @@ public abstract class RadioListPanel extends JPanel implements ActionListener {
         column = 0;
         customRadio = new LocalizedRadioButton(strings[8],false);
         customRadio.addActionListener(this);
-        String reference = AppContext.getReference();
+        String reference = AppContext3.getReference();
         group.add(customRadio);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
@@ -186,7 +185,7 @@ public abstract class RadioListPanel extends JPanel implements ActionListener {
 
         // load items displayed
         items = new Vector();
-        String[] keys = AppContext.getRegistry().getKeys(true);
+        String[] keys = AppContext3.getRegistry().getKeys(true);
         for (int pass = 0; pass < keys.length; pass++) {
             String name = keys[pass];
 

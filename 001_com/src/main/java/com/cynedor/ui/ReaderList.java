@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -13,14 +12,14 @@ import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.ui2.CheckableListPanel;
+import com.cynedor.ui2.ToggleListPanel;
 
 /**
  * Form panel with a toggle list built from the entries of the key store.
  */
 public class ReaderList extends FormPanel {
 
-    private CheckableListPanel list;
+    private ToggleListPanel list;
     private int selectedIndex;
 
     public ReaderList() {
@@ -30,7 +29,7 @@ public class ReaderList extends FormPanel {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         panel.setLayout(layout);
-        String value = AppContext.getCurrentKey();
+        String value = Session.getCurrentKey();
 
         int row = 0;
         int col = 0;
@@ -51,7 +50,7 @@ public class ReaderList extends FormPanel {
         col++;
 
         Vector items = new Vector();
-        String[] names = AppContext.getKeyStore().listKeys(false);
+        String[] names = Session.getKeyStore().listKeys(false);
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             String s = resources.getMessage(strings[5] + name);
@@ -72,7 +71,7 @@ public class ReaderList extends FormPanel {
                 break;
             }
         }
-        list = new CheckableListPanel(null, items, false);
+        list = new ToggleListPanel(null, items, false);
         list.setVisibleRows(10);
 
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -135,7 +134,7 @@ public class ReaderList extends FormPanel {
      */
     @Override
     public boolean isLoadable() {
-        String value = AppContext.getCurrentKey();
+        String value = Session.getCurrentKey();
 
         if (!isInputValid())
             return false;

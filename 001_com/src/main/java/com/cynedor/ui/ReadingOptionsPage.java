@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -9,7 +8,7 @@ import java.awt.Insets;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.TitledPanel;
@@ -23,15 +22,15 @@ public class ReadingOptionsPage extends EntryStoreBase {
    private LocalizedRadioButton optionAll;
    private LocalizedRadioButton optionSome;
    private LocalizedRadioButton optionNone;
-   private TrackedCheckBox             flagFirst; 
+   private CheckBox             flagFirst; 
    private LocalizedRadioButton levelOne;
    private LocalizedRadioButton levelTwo;
    private LocalizedRadioButton levelThree;
-   private TrackedCheckBox             flagFifth;
-   private TrackedCheckBox             flagSecond;
-   private TrackedCheckBox             flagThird;
-   private TrackedCheckBox             flagFourth;
-   private TrackedCheckBox             flagSixth;
+   private CheckBox             flagFifth;
+   private CheckBox             flagSecond;
+   private CheckBox             flagThird;
+   private CheckBox             flagFourth;
+   private CheckBox             flagSixth;
    private static final String[] decodedStrings;
 
    // Decode the packed string table
@@ -90,7 +89,7 @@ public class ReadingOptionsPage extends EntryStoreBase {
       optionNone = new LocalizedRadioButton(decodedStrings[12],! messages.b(decodedStrings[0],true) && messages.b(decodedStrings[24],true));
       optionGroup.add(optionNone);
       optionsRow.add(optionNone);
-      flagFirst = new TrackedCheckBox(decodedStrings[18],decodedStrings[20]);
+      flagFirst = new CheckBox(decodedStrings[18],decodedStrings[20]);
       
       TitledPanel levelRow = new TitledPanel(new FlowLayout(FlowLayout.LEFT), decodedStrings[30]);
       ButtonGroup levelGroup = new ButtonGroup();
@@ -105,11 +104,11 @@ public class ReadingOptionsPage extends EntryStoreBase {
       levelGroup.add(levelThree);
       levelRow.add(levelThree);
 
-      flagSecond = new TrackedCheckBox(decodedStrings[25],decodedStrings[33]);
-      flagThird = new TrackedCheckBox(decodedStrings[23],decodedStrings[14]);
-      flagFourth = new TrackedCheckBox(decodedStrings[16],decodedStrings[15]);
-      flagSixth = new TrackedCheckBox(decodedStrings[26],decodedStrings[9]);
-      flagFifth = new TrackedCheckBox(decodedStrings[10],decodedStrings[27]);
+      flagSecond = new CheckBox(decodedStrings[25],decodedStrings[33]);
+      flagThird = new CheckBox(decodedStrings[23],decodedStrings[14]);
+      flagFourth = new CheckBox(decodedStrings[16],decodedStrings[15]);
+      flagSixth = new CheckBox(decodedStrings[26],decodedStrings[9]);
+      flagFifth = new CheckBox(decodedStrings[10],decodedStrings[27]);
 
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = 0;
@@ -232,7 +231,7 @@ public class ReadingOptionsPage extends EntryStoreBase {
    
    @Override
    public boolean isLoadable() {
-      String str2 = AppContext.B();
+      String str2 = AppContext3.B();
       if (! isValid()) {
          return false;
       }

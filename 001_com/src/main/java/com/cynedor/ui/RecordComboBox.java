@@ -1,14 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -19,18 +17,18 @@ import java.awt.event.ItemEvent;
 
 public class RecordComboBox extends LookupComboBox implements ActionListener {
 
-    protected AppContext session;
-    private LookupEditorPanel comboEditor = null;
+    protected Session session;
+    private ComboEditor comboEditor = null;
 
-    public RecordComboBox(AppContext session, LabelStore model) {
+    public RecordComboBox(Session session, LookupModel model) {
         super(model);
         this.session = session;
         buildEditor();
     }
 
     private void buildEditor() {
-        comboEditor = new LookupEditorPanel(this, super.getTextField());
-        comboEditor.getButton().setEnabled(false);
+        comboEditor = new ComboEditor(this, super.getTextField());
+        control.setEnabled(false);
         setEditor(comboEditor);
         setEditable(true);
         comboEditor.getButton().addActionListener(this);
@@ -55,7 +53,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
 
     public void openRecordDialog() {
         FieldPanel panel = new FieldPanel(session);
-        boolean base = AppContext.getBaseName() != null;
+        boolean base = Session.getBaseName() != null;
         long id = getSelectedId();
         if (id != -1) {
             LogConfig.rootLogger.debug(texts[1] + getSelectedId());
@@ -93,7 +91,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         if (DateStringUtil.isBlank(key)) {
             return;
         }
-        BookRecord record = BookRecord.loadByKey(AppContext.getDatabase(), key);
+        BookRecord record = BookRecord.loadByKey(Session.getDatabase(), key);
         if (record == null) {
             return;
         }
@@ -118,12 +116,12 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean base = AppContext.getBaseName() != null;
+        boolean base = Session.getBaseName() != null;
         if (!(event.getSource() instanceof Component)) {
             return;
         }
         Component source = (Component) event.getSource();
-        if (source == ((LookupEditorPanel) getEditor()).getButton()) {
+        if (source == ((ComboEditor) getEditor()).getButton()) {
             openRecordDialog();
             if (!base) {
                 return;
@@ -137,7 +135,7 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         if (comboEditor == null) {
             return super.getTextField();
         }
-        return ((LookupEditorPanel) getEditor()).getTextField();
+        return ((ComboEditor) getEditor()).getTextField();
     }
 
     private static final String[] texts;
@@ -232,11 +230,11 @@ public class RecordComboBox extends LookupComboBox implements ActionListener {
         }
     }
 
-    static Settings getMessages() {
+    static Messages getMessages() {
         return messages;
     }
 
-    static Settings getMessageSource() {
+    static Messages getMessageSource() {
         return messages;
     }
 }

@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.BaseDialog;
 import com.cynedor.ui2.ChoiceComboBox;
@@ -32,8 +31,8 @@ import javax.swing.JScrollPane;
  */
 
 public class RecordEditPanel extends JPanel {
-    protected static Settings messages;
-    protected AppContext owner;
+    protected static Messages messages;
+    protected Session owner;
     protected BaseDialog parent;
     protected BookRecord record;
     private TextField lastNameField;
@@ -99,15 +98,15 @@ public class RecordEditPanel extends JPanel {
     	labels = decoded;
 	}
 	 
-    public RecordEditPanel(AppContext owner, BaseDialog parent) {
+    public RecordEditPanel(Session owner, BaseDialog parent) {
         this.owner = owner;
         this.parent = parent;
         buildUi();
     }
     private void buildUi() {
-        messages = Settings.getInstance();
+        messages = Messages.getInstance();
         boolean allowModify = true;
-        if (AppContext.getDatabase().getAccessLevel()!=0) {
+        if (Session.getDatabase().getAccessLevel()!=0) {
         	allowModify=false;
         }
         this.setLayout(new BorderLayout());
@@ -483,7 +482,7 @@ public class RecordEditPanel extends JPanel {
     }
     public void loadRecord(final long recordId) {
         clearFields();
-        record = BookRecord.loadById(AppContext.getDatabase(), recordId);
+        record = BookRecord.loadById(Session.getDatabase(), recordId);
         if (record==null) return;
         LogConfig.rootLogger.debug(new StringBuilder().append(labels[7]).append(record.getSubtitle()).append(labels[21]).append(record.getTitle()).toString());
         lastNameField.setText(record.getTitle());
@@ -551,7 +550,7 @@ public class RecordEditPanel extends JPanel {
     
     public boolean save() {
     	
-    	String bar = AppContext.getModeString();
+    	String bar = Session.getModeString();
     	
     	String fullName = lastNameField.getText() + firstNameField.getText();
     	
@@ -561,7 +560,7 @@ public class RecordEditPanel extends JPanel {
             
             return false;
         }
-        DatabaseSession db = AppContext.getDatabase();
+        DatabaseSession db = Session.getDatabase();
         boolean newRecord = false;
         BookRecord bookRecord;
         if (record == null) {
@@ -604,7 +603,7 @@ public class RecordEditPanel extends JPanel {
 			if (newRecord) {
 				record.setRecordId(db.insertAndGetKey(ps));
 			}				
-			AppContext.getDatabase().getCache(24).invalidate();
+			Session.getDatabase().getCache(24).invalidate();
 			if(owner!=null) owner.getListPanel().setRefreshNeeded(true);
 			
 		} catch (SQLException e) {
@@ -617,12 +616,12 @@ public class RecordEditPanel extends JPanel {
         if (record ==null) return;
     	Statement s = null;
 		try {
-			DatabaseSession db = AppContext.getDatabase();
+			DatabaseSession db = Session.getDatabase();
             s = db.newStatement();
             String sql = labels[11] + record.getRecordId() + "";
             db.update(s, sql);
             record=null;
-            AppContext.getDatabase().getCache(24).invalidate();
+            Session.getDatabase().getCache(24).invalidate();
             if(owner!=null) owner.getListPanel().setRefreshNeeded(true);
 		} catch (SQLException e1) {
 			e1.printStackTrace();

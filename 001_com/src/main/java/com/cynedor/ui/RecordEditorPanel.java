@@ -1,16 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.StatusEvent;
-import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.StatusPanel;
 import com.cynedor.ui2.TextField;
@@ -34,9 +31,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionListener;
 
-public class RecordEditorPanel extends JPanel implements ActionListener, PanelListener {
+public class RecordEditorPanel extends JPanel implements ActionListener, ActionHandler {
 
-   protected static Settings strings;
+   protected static Messages strings;
    protected JPanel buttonPanel;
 
    protected PageListPanel recordList;
@@ -52,10 +49,10 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
 
    private ChoiceComboBox typeCombo;
 
-   private ActionButton addButton;
-   private ActionButton updateButton;
-   private ActionButton cancelButton;
-   private ActionButton deleteButton;
+   private LocalizedButton addButton;
+   private LocalizedButton updateButton;
+   private LocalizedButton cancelButton;
+   private LocalizedButton deleteButton;
    private TextField titleField;
    private TextField subtitleField;
    private TextField isbnField;
@@ -216,14 +213,14 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
       PreparedStatement statement;
       String oldMode;
       BookRecord duplicateRecord;
-      oldMode = AppContext.getModeString();
+      oldMode = AppContext3.getMode();
       if (DateStringUtil.isBlank(this.titleField.getText() + this.subtitleField.getText())) {
          Dialogs.showError(this.owner,null,strings.getString(texts[46]),
                strings.getString(texts[25]));
          this.titleField.requestFocus();
          return false;
       }
-      DatabaseSession connection = AppContext.getDatabase();
+      DatabaseSession connection = AppContext3.getDatabase();
       duplicateRecord = BookRecord.loadByCode(connection, this.isbnField.getText());
       if (duplicateRecord != null) {
          Object[] params = new Object[] {
@@ -253,7 +250,7 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
          statement = this.record.buildSaveStatement();
          statement.executeUpdate();
          this.record.setRecordId(connection.insertAndGetKey(statement));
-         AppContext.getDatabase().getTable(24).markModified();
+         AppContext3.getDatabase().getTable(24).markModified();
          this.lockFields();
          this.dirty = true;
       }
@@ -275,14 +272,14 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
    public boolean saveChanges() {
       BookRecord duplicateRecord;
       PreparedStatement statement;
-      String oldMode = AppContext.getModeString();
+      String oldMode = AppContext3.getMode();
       if (DateStringUtil.isBlank(this.titleField.getText() + this.subtitleField.getText())) {
          Dialogs.showError(this.owner,null,strings.getString(texts[26]),
                strings.getString(texts[10]));
          this.titleField.requestFocus();
          return false;
       }
-      DatabaseSession connection = AppContext.getDatabase();
+      DatabaseSession connection = AppContext3.getDatabase();
       duplicateRecord = BookRecord.loadByCodeAndId(connection,
             this.isbnField.getText(),this.record.getRecordId());
       if (duplicateRecord != null) {
@@ -346,14 +343,14 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
       }
       statement = null;
       try {
-         DatabaseSession connection = AppContext.getDatabase();
+         DatabaseSession connection = AppContext3.getDatabase();
          statement = connection.newStatement();
          connection.update(statement,
                (new StringBuilder(
                      String.valueOf(texts[43]))).append(this.record.getRecordId())
                      .append("").toString());
          this.record = null;
-         AppContext.getDatabase().getTable(24).markModified();
+         AppContext3.getDatabase().getTable(24).markModified();
          this.dirty = true;
       }
       catch (SQLException x) {
@@ -365,7 +362,7 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
       catch (SQLException x) {
          LogConfig.rootLogger.debug(x,x);
       }
-      LibraryDatabase.setBusy(true);
+      LibraryDatabase.setChanged(true);
       return;
    }
 
@@ -452,9 +449,9 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
    }
 
    private void buildLayout() {
-      strings = Settings.getInstance();
+      strings = Messages.getInstance();
       this.editable = true;
-      if (AppContext.getDatabase().getAccessMode() != 0) {
+      if (AppContext3.getDatabase().getAccessMode() != 0) {
          this.editable = false;
       }
       this.setLayout(new BorderLayout());
@@ -809,26 +806,26 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
       this.cardPanel.add(scroller,texts[48]);
     //Let's build the buttons
       this.buttonPanel = new JPanel();
-      addButton = new ActionButton(strings.getString(texts[3]));
+      addButton = new LocalizedButton(strings.getString(texts[3]));
       addButton.setDefaultCapable(true);
       addButton.addActionListener(this);
       addButton.setMnemonic('A');
       addButton.setTooltip(texts[5],texts[6]);
       this.buttonPanel.add(this.addButton);
-      updateButton = new ActionButton(strings.getString(texts[20]));
+      updateButton = new LocalizedButton(strings.getString(texts[20]));
       updateButton.setDefaultCapable(true);
       updateButton.addActionListener(this);
       updateButton.setEnabled(false);
       updateButton.setMnemonic('U');
       updateButton.setTooltip(texts[39],texts[49]);
       this.buttonPanel.add(this.updateButton);
-      deleteButton = new ActionButton(strings.getString(texts[7]));
+      deleteButton = new LocalizedButton(strings.getString(texts[7]));
       deleteButton.addActionListener(this);
       deleteButton.setEnabled(false);
       deleteButton.setMnemonic('D');
       deleteButton.setTooltip(texts[22],texts[49]);
       this.buttonPanel.add(this.deleteButton);
-      cancelButton = new ActionButton(strings.getString(texts[23]));
+      cancelButton = new LocalizedButton(strings.getString(texts[23]));
       cancelButton.addActionListener(this);
       cancelButton.setMnemonic('C');
       cancelButton.setTooltip(texts[34],texts[49]);
@@ -848,7 +845,7 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
    @Override
     public void actionPerformed(ActionEvent event) {
       String oldMode;
-      oldMode = AppContext.getModeString();
+      oldMode = AppContext3.getMode();
       Component source = (Component) event.getSource();
       if (source == addButton) {
          if (!this.saveNew()) {
@@ -892,7 +889,7 @@ public class RecordEditorPanel extends JPanel implements ActionListener, PanelLi
    }
 
    @Override
-    public void changed(StatusEvent event) {
+    public void runSearch(SelectionEvent event) {
       if (this.confirmDiscard()) {
          return;
       }

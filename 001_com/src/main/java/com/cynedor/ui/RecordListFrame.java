@@ -1,19 +1,17 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.help.HelpManager;
 import com.cynedor.http.HTTPConnection;
-import com.cynedor.ui2.SortedTableModel;
-import com.cynedor.ui2.MediaSource;
+import com.cynedor.ui2.BaseTableModel;
+import com.cynedor.ui2.ChoiceBox;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ProgressBar;
-import com.cynedor.ui3.MediaObject;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -51,7 +49,7 @@ import org.python.util.PythonInterpreter;
  */
 public abstract class RecordListFrame extends MainFrame implements ActionListener,ListSelectionListener{
   /** The program UI component.	 */
-  protected AppContext app;
+  protected AppContext3 app;
 
   //-- ICON MENU ITEMS --//
   protected JMenu fileMenu2;
@@ -62,22 +60,22 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
   protected JMenuItem searchItem;
   protected JMenuItem refreshItem;
   protected JMenuItem pasteItem2;
-  protected ActionButton exportAction;
-  protected ActionButton deleteAction;
-  protected ActionButton copyAction;
-  protected ActionButton moveAction;
-  protected ActionButton selectAllAction;
-  protected ActionButton cancelAction;
+  protected LocalizedButton exportAction;
+  protected LocalizedButton deleteAction;
+  protected LocalizedButton copyAction;
+  protected LocalizedButton moveAction;
+  protected LocalizedButton selectAllAction;
+  protected LocalizedButton cancelAction;
   public ProgressBar progress;
   protected BookTable table;
-  protected AbstractMediaTableModel toolbar;
+  protected AbstractMediaList toolbar;
   protected TableCellEditor editors[];
   protected JComboBox comboBoxes[];
   protected int keyColumn;
   public JScrollPane scrollPane = null;
   public int rowCount;
-  protected Task currentTask;
-  public MediaSource results;
+  protected BackgroundTask currentTask;
+  public ChoiceBox results;
   public JComboBox filterBox;
   public HTTPConnection connection;
   public URL url;
@@ -88,7 +86,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
     * @param app
     * @param title
     */
-  public RecordListFrame(AppContext app, String title){
+  public RecordListFrame(AppContext3 app, String title){
       super(title);
       this.app = app;
       //-- MAIN MENU --//
@@ -168,7 +166,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
       progress = new ProgressBar(settings.getIcon(STRINGS[47]), settings.getIcon(STRINGS[63]));
       workPanel.addSeparated(progress);
 
-      results = new MediaSource(STRINGS[38]);
+      results = new ChoiceBox(STRINGS[38]);
       scrollPane = new JScrollPane();
       getContentPane().add(scrollPane, STRINGS[64]);
       scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
@@ -307,17 +305,17 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
       }else if (what.equals(STRINGS[9])){
           final String tableName = STRINGS[103];
           Object o = table.getModel();
-          RecordTableModel bookTM = (RecordTableModel)o;
+          MediaTableModel bookTM = (MediaTableModel)o;
           MediaObject book = bookTM.getMediaAt(table.getSelectedRow());
           String rowkeyStr = book.getRowKeyStr();
-          Vector vector = AppContext.getDatabase().findAll(tableName, rowkeyStr);
+          Vector vector = AppContext3.getDatabase().findAll(tableName, rowkeyStr);
           if(vector != null){
               book = (MediaObject)vector.elementAt(0);
               //-- Show detail UI. --//
               app.showDetails(book);
           }
         }else if (what.equals(STRINGS[8])){
-          HelpManager.showPage(this, STRINGS[20]);
+          HelpManager.showDialog(this, STRINGS[20]);
         }   
   }
 
@@ -333,7 +331,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
    * Start the download process.
    */
   public void startDownload(){
-      if (results.getCount() == 0){
+      if (results.size() == 0){
           Dialogs.showError(this, null, settings.getString(STRINGS[26]), settings.getString(STRINGS[89]));
           showRowCount();
           return;
@@ -361,7 +359,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
    * deleteSelected
    */
   public void deleteSelected(){
-      if (results.getCount() == 0){
+      if (results.size() == 0){
           Dialogs.showError(this, null, settings.getString(STRINGS[72]), settings.getString(STRINGS[23]));
           showRowCount();
           return;
@@ -373,7 +371,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
       int i;
       MediaObject book;
       String url, rowkey, sql;
-      LibraryDatabase db = AppContext.getDatabase();
+      LibraryDatabase db = AppContext3.getDatabase();
       Statement stmt;
       try{
           stmt = db.createStatement();
@@ -382,10 +380,10 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
           return;
       }
       for (i = 0; i < selected.length; i++){
-          book = (MediaObject)((RecordTableModel)table.getModel()).getItem(selected[i]);
-          rowkey = book.getASIN();
+          book = (MediaObject)((MediaTableModel)table.getModel()).getMediaAt(selected[i]);
+          rowkey = book.getUserKey();
           if (!DateStringUtil.isBlank(rowkey)){
-              results.selectValue(((SortedTableModel)table.getModel()).getValueAt(selected[i], keyColumn));
+              results.select(((BaseTableModel)table.getModel()).getValueAt(selected[i], keyColumn));
               url = results.buildUrl(2, rowkey);
               try{
                   BrowserLauncher.open(url);
@@ -399,7 +397,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
             		  STRINGS[108] + 3 + STRINGS[41] + STRINGS[37] + STRINGS[108] + 
             		  LibraryDatabase.formatDate(new Date()) + STRINGS[10] + STRINGS[103] + STRINGS[108] + 
             		  book.getRowKeyStr();
-              db.runUpdate(stmt, sql);
+              db.executeUpdate(stmt, sql);
           }catch (SQLException sqlerr){
               LogConfig.rootLogger.debug(sqlerr, sqlerr);
           }
@@ -421,7 +419,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
       }
       int i;
       String rowkeyStr, sql;
-      LibraryDatabase db = AppContext.getDatabase();
+      LibraryDatabase db = AppContext3.getDatabase();
       Statement stmt;
       try{
           stmt = db.createStatement();
@@ -430,15 +428,15 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
           return;
       }
       for (i = 0; i < selected.length; i++){
-          Object o = ((SortedTableModel)table.getModel()).getCellIcon(selected[i]);
+          Object o = ((BaseTableModel)table.getModel()).getKeyAt(selected[i]);
           rowkeyStr = (String)o;
           try{
               sql = STRINGS[53] + db.getTableName() + STRINGS[59] + STRINGS[60] + 
                   STRINGS[34] + 1 + STRINGS[78] + STRINGS[91] + 
                   STRINGS[108] + LibraryDatabase.formatDate(new Date()) + STRINGS[99] + 
                   STRINGS[11] + STRINGS[108] + rowkeyStr;
-              db.runUpdate(stmt, sql);
-              LibraryDatabase.setBusy(true);
+              db.executeUpdate(stmt, sql);
+              LibraryDatabase.setModified(true);
           }catch (SQLException sqlerr){
               LogConfig.rootLogger.debug(sqlerr, sqlerr);
           }
@@ -554,7 +552,7 @@ public abstract class RecordListFrame extends MainFrame implements ActionListene
       int index;
       Object strings[];
       results.load();
-      strings = new Object[results.getCount()];
+      strings = new Object[results.size()];
       index = 0;
       results.rewind();
       while (results.hasNext()){

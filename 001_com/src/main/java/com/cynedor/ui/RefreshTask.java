@@ -1,9 +1,10 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
+import com.cynedor.ui2.AppSettings;
 
-class RefreshTask extends Task {
+class RefreshTask extends BackgroundTask {
 	final ConfirmDialogTask2 owner;
 
 	private static final String text;
@@ -51,19 +52,19 @@ class RefreshTask extends Task {
 	@Override
 	public Object doInBackground() {
 		try {
-			Task task = owner.owner.pendingTask.take();
+			BackgroundTask task = owner.owner.pendingTask.take();
 			if (task != null) {
 				task.cleanup();
 			}
 		} catch (Exception e) {
-			LogConfig.rootLogger.debug(e, e);
+			LogConfig.log.debug(e, e);
 		}
 		return null;
 	}
 
 	@Override
 	public void done() {
-		owner.owner.setHeading(com.cynedor.ui2.MainFrame.settings.format(text, 0));
+		owner.owner.setHeading(AppSettings.settings.getString(text, 0));
 		owner.owner.setCurrentTab(owner.owner.currentPage().getName(), false);
 		owner.owner.resetWindow();
 		owner.owner.setBusy(false);

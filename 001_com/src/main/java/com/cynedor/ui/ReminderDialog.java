@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
 
@@ -30,7 +30,7 @@ public class ReminderDialog extends ExtendedDialog implements ActionListener {
 
 	protected String          message;
 
-	protected TrackedCheckBox        dontShowCheckBox;
+	protected CheckBox        dontShowCheckBox;
 
 	/** obfuscated strings */
 	private static final String[] strings = new String[10];
@@ -98,7 +98,7 @@ public class ReminderDialog extends ExtendedDialog implements ActionListener {
 		row++;
 
 		col = 0;
-		dontShowCheckBox = new TrackedCheckBox( strings[8] );
+		dontShowCheckBox = new CheckBox( strings[8] );
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridy = row;
 		c.gridx = col;
@@ -151,14 +151,14 @@ public class ReminderDialog extends ExtendedDialog implements ActionListener {
 			final Object[] args = new Object[] { subject };
 			if ( mode == 1 ) {
 				messageLabel.setText( message );
-				detailLabel.setText( appContext.format( strings[7], args ) );
+				detailLabel.setText( appContext.getString( strings[7], args ) );
 				if ( flag != null ) {
 					messageLabel.setText( message );
-					detailLabel.setText( appContext.format( strings[1], args ) );
+					detailLabel.setText( appContext.getString( strings[1], args ) );
 				}
 			} else {
 				messageLabel.setText( message );
-				detailLabel.setText( appContext.format( strings[1], args ) );
+				detailLabel.setText( appContext.getString( strings[1], args ) );
 			}
 			new DialogCentering( this ).center();
 		}

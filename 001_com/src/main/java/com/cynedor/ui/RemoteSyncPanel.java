@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.http.HTTPConnection;
 
 import java.awt.Component;
@@ -20,9 +20,9 @@ import java.net.URL;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TitledPanel;
@@ -39,13 +39,13 @@ public class RemoteSyncPanel extends FormPanel implements ActionListener, ItemLi
     protected LocalizedLabel statusLabel;
     protected LocalizedLabel logField;
     
-    private TrackedCheckBox enableBox;
+    private CheckBox enableBox;
     private NumberSpinner daysSpinner;
-    private ActionButton connectButton;
-    private ActionButton doneButton;
+    private LocalizedButton connectButton;
+    private LocalizedButton doneButton;
     
     protected URL serverUrl;
-    protected Task task;
+    protected BackgroundTask task;
     protected HTTPConnection connection;
 
     /**
@@ -63,7 +63,7 @@ public class RemoteSyncPanel extends FormPanel implements ActionListener, ItemLi
         // option row: enable box and days spinner
         int row = 0;
         int col = 0;
-        enableBox = new TrackedCheckBox(strings[9], strings[14]);
+        enableBox = new CheckBox(strings[9], strings[14]);
         enableBox.addItemListener(this);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = col;
@@ -94,7 +94,7 @@ public class RemoteSyncPanel extends FormPanel implements ActionListener, ItemLi
         int maxDays = 365;
         int defaultDays = 0;
         daysSpinner = new NumberSpinner(new SpinnerNumberModel(defaultDays, 0, maxDays, 1));
-        daysSpinner.setEditorColumns(DisplayMetrics.getBorderWidth());
+        daysSpinner.setBorderWidth(DisplayMetrics.getBorderWidth());
         daysSpinner.setValue(resources.getInteger(strings[20]));
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = c;
@@ -206,11 +206,11 @@ public class RemoteSyncPanel extends FormPanel implements ActionListener, ItemLi
         connectPanel.add(logField);
 
         JPanel buttonPanel = new JPanel(new FlowLayout());
-        connectButton = new ActionButton(strings[11]);
+        connectButton = new LocalizedButton(strings[11]);
         connectButton.addActionListener(this);
         connectButton.setDefaultCapable(true);
         buttonPanel.add(connectButton);
-        doneButton = new ActionButton(strings[12]);
+        doneButton = new LocalizedButton(strings[12]);
         doneButton.addActionListener(this);
         doneButton.setDefaultCapable(true);
         doneButton.setEnabled(false);
@@ -380,7 +380,7 @@ public class RemoteSyncPanel extends FormPanel implements ActionListener, ItemLi
         }
     }
 
-    static ActionButton getDoneButton(RemoteSyncPanel instance) {
+    static LocalizedButton getDoneButton(RemoteSyncPanel instance) {
         return instance.doneButton;
     }
 

@@ -1,13 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.MediaObject;
-
 public class RowComparator2 implements Comparable {
 
   private int index;
-  final BaseTreeModel owner;
+  final SortableTable owner;
 
-  public RowComparator2(BaseTreeModel owner, int index) {
+  public RowComparator2(SortableTable owner, int index) {
     this.owner = owner;
     this.index = index;
   }

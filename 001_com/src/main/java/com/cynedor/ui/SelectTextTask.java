@@ -2,7 +2,7 @@ package com.cynedor.ui;
 
 // SelectTextTask
 class SelectTextTask
-extends com.cynedor.util.Task
+extends com.cynedor.core.BackgroundTask
 {
   SelectTextTask(DisplaySettingsPanel panel)
   {

@@ -1,8 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui.dialog.FormPanel;
@@ -32,8 +30,8 @@ class SelectionPanel extends FormPanel implements ActionListener {
 	//
 	//////////////////////////////////////////////////////////////////////
 	public SelectionPanel(AppContext2 owner) {
-		super(Settings.getInstance().getString(strings[8]),
-		      Settings.getInstance().getString(strings[17]));
+		super(Messages.getInstance().getString(strings[8]),
+		      Messages.getInstance().getString(strings[17]));
         this.owner = owner;
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints grid = new GridBagConstraints();
@@ -160,7 +158,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
         optionFour.setEnabled(false);
         modified = false;
         Object[] args = new Object[1];
-        owner.activeCount = AppContext.getCurrentSession().getCount();
+        owner.activeCount = AppContext3.getCurrentSession().getCount();
         
         // Show the count for the first option.
         args[0] = new Integer(owner.activeCount);
@@ -173,12 +171,12 @@ class SelectionPanel extends FormPanel implements ActionListener {
         }
         
         // Examine the current results.
-        ItemList results = ((AppContext)
+        ResultsView results = ((AppContext3)
           AppContext2.getSession2(owner)).getResults();
         if (results != null) {
             
             // Show the count for the second option.
-            owner.columnCount = results.getRowCount();
+            owner.columnCount = results.getColumnCount();
             args[0] = new Integer(owner.columnCount);
             optionTwo.setText(AppContext2.getCountFormatter().format(
               strings[5], args));
@@ -202,7 +200,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
 	@Override
 	public boolean confirmClose(boolean cancelled) {
         SettingsStore store = getSettings();
-        String path = AppContext.getCurrentName();
+        String path = AppContext3.getCurrentName();
         int option = ((Integer)store.getValue(strings[18])).intValue();
         
         // The fourth option sets its own section value.
@@ -238,7 +236,7 @@ class SelectionPanel extends FormPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent action) {
         modified = true;
-        String path = AppContext.getCurrentName();
+        String path = AppContext3.getCurrentName();
         Object source = action.getSource();
         if (source == optionOne) {
             getSettings().setValue(strings[18], new Integer(1));            

@@ -1,7 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -11,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui.dialog.FormPanel;
@@ -30,8 +28,8 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
     final MainFrame host;
 
     public SelectionPanel2( MainFrame host ) {
-        super( Settings.getInstance().getString( strings[12] ),
-                Settings.getInstance().getString( strings[11] ) );
+        super( Messages.getInstance().getString( strings[12] ),
+                Messages.getInstance().getString( strings[11] ) );
         this.host = host;
         // build the radio buttons.
         GridBagLayout layout = new GridBagLayout();
@@ -144,7 +142,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
         this.modified = false;
 
         Object params[] = new Object[1];
-        this.host.pagesCount = AppContext.getInstance().getItemCount();
+        this.host.pagesCount = AppContext3.getInstance().getItemCount();
         params[0] = new Integer( this.host.pagesCount );
         this.pagesOption.setText( MainFrame.pagesCountMessages().formatString(
                 strings[6], params ) );
@@ -153,9 +151,9 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
             this.highlightsOption.setEnabled( true );
             this.modified = true;
         }
-        ItemList desktop = ((AppContext)MainFrame.getContext( host )).getResultsView();
+        ResultsView desktop = ((AppContext3)MainFrame.getContext( host )).getResultsView();
         if ( desktop != null ) {
-            this.host.bookmarksCount = desktop.getRowCount();
+            this.host.bookmarksCount = desktop.getColumnCount();
             params[0] = new Integer( this.host.bookmarksCount );
             this.bookmarksOption.setText( MainFrame.bookmarksCountMessages().formatString(
                     strings[1], params ) );
@@ -175,7 +173,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
 
     @Override
     public boolean confirmClose( final boolean confirmed ) {
-        String sel = AppContext.getGuard();
+        String sel = AppContext3.getSelection();
         final SettingsStore settings = getSettings();
         int mode = (Integer)settings.getValue( strings[7] );
         if ( mode == 4 ) {
@@ -201,7 +199,7 @@ class SelectionPanel2 extends FormPanel implements ActionListener {
      */
     @Override
     public void actionPerformed( final ActionEvent ae ) {
-        String sel = AppContext.getGuard();
+        String sel = AppContext3.getSelection();
         this.modified = true;
         Object source = ae.getSource();
         if ( source == pagesOption ) {

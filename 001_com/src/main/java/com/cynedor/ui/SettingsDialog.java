@@ -1,7 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ProgressPanel2;
@@ -40,8 +40,8 @@ public class SettingsDialog extends ConfirmDialog {
 	 Ctor
 	 @param parentFrame owning frame
 	 */
-	public SettingsDialog(MainFrame parentFrame) {
-		super(parentFrame, Settings.getInstance()
+	public SettingsDialog(BaseFrame parentFrame) {
+		super(parentFrame, Messages.getInstance()
 				.getString(strings[1]), true);
 
 		final SettingsDialog self = this;

@@ -1,7 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
@@ -13,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
-class SettingsTask extends Task {
+class SettingsTask extends BackgroundTask {
 
 	final TaskPanel owner;
 

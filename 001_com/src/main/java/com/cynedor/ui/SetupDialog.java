@@ -2,11 +2,11 @@ package com.cynedor.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.SettingsPanel;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ConfirmDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.ProgressPanel;
 
 public class SetupDialog extends ConfirmDialog
@@ -20,12 +20,12 @@ public class SetupDialog extends ConfirmDialog
 	protected StatsPage search;
 	protected ProgressPanel view;
 
-	private ActionButton selection;
+	private LocalizedButton selection;
 	private boolean active;
 
-	public SetupDialog(MainFrame frame, PageView store)
+	public SetupDialog(BaseFrame frame, PageView store)
 	{
-		super(frame, Settings.getInstance().getString(strings[7]), true);
+		super(frame, Messages.getInstance().getString(strings[7]), true);
 		this.store = store;
 		this.applySize(messages.getDimension(strings[5], new Dimension(550,450)));
 		this.dialogController = new SettingsPanel( this, strings[9]);

@@ -6,7 +6,7 @@ import java.awt.Insets;
 
 import javax.swing.JPanel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
@@ -20,7 +20,7 @@ import com.cynedor.ui2.TextField;
 public class SlotSettingsPanel extends FormPanel
 {
 
-	private TrackedCheckBox[] checkBoxes;
+	private CheckBox[] checkBoxes;
 	private TextField[] descriptionFields;
 	private ChoiceComboBox[] choiceBoxes;
 	protected int slotCount;
@@ -175,7 +175,7 @@ public class SlotSettingsPanel extends FormPanel
 
 		// Create the per-slot component arrays
 		LocalizedLabel slotLabels[] = new LocalizedLabel[ this.slotCount ];
-		this.checkBoxes = new TrackedCheckBox[ this.slotCount ];
+		this.checkBoxes = new CheckBox[ this.slotCount ];
 		this.descriptionFields = new TextField[ this.slotCount ];
 		this.choiceBoxes = new ChoiceComboBox[ this.slotCount ];
 		int index = 0;
@@ -200,7 +200,7 @@ public class SlotSettingsPanel extends FormPanel
 
 			x++;
 
-			this.checkBoxes[index] = new TrackedCheckBox( "",
+			this.checkBoxes[index] = new CheckBox( "",
 					resources.getBoolean( strings[10] + index, false ) );
 			gc.anchor = GridBagConstraints.NORTHWEST;
 			gc.gridx = x;

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -15,10 +14,10 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui.dialog.SettingsStore;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
 import com.cynedor.ui2.SortableListPanel;
@@ -36,16 +35,16 @@ implements ActionListener, ListSelectionListener {
 	private LocalizedRadioButton firstRadio;
 	private LocalizedRadioButton secondRadio;
 	private ButtonGroup group;
-	private TrackedCheckBox firstCheckBox;
-	private TrackedCheckBox secondCheckBox;
+	private CheckBox firstCheckBox;
+	private CheckBox secondCheckBox;
 	
 	/* Construct the panel */
 	public SourceOptionsPanel (OptionsDialog owner) {
-		super(Settings.getInstance().get(strings[14]),
-				Settings.getInstance().get(strings[12]));
+		super(Messages.getInstance().get(strings[14]),
+				Messages.getInstance().get(strings[12]));
 		this.owner = owner;
 		GridBagLayout layout = new GridBagLayout();
-		String marker = AppContext.testMarker();
+		String marker = Session.testMarker();
 		JPanel panel = new JPanel(layout);
 		GridBagConstraints constraints = new
 		GridBagConstraints();
@@ -164,7 +163,7 @@ implements ActionListener, ListSelectionListener {
 		}
 		row++;
 		col = 0;
-		firstCheckBox = new TrackedCheckBox(
+		firstCheckBox = new CheckBox(
 				strings[36], strings[23]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -177,7 +176,7 @@ implements ActionListener, ListSelectionListener {
 		panel.add(firstCheckBox);
 		row++;
 		col = 0;
-		secondCheckBox = new TrackedCheckBox(
+		secondCheckBox = new CheckBox(
 				strings[30],strings[37]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
@@ -210,7 +209,7 @@ implements ActionListener, ListSelectionListener {
 	 * */
 	@Override
 	public void onActivated() {
-		String marker = AppContext.testMarker();
+		String marker = Session.testMarker();
 		int finder = (Integer)getSettings().getValue(
 			strings[20]);
 		if (finder == 0
@@ -239,7 +238,7 @@ implements ActionListener, ListSelectionListener {
 	/* Close the panel and update all data fields in the settings object */
 	@Override
 	public boolean confirmClose(boolean confirm)  {
-		String marker = AppContext.testMarker();
+		String marker = Session.testMarker();
 		if (!confirm) return true;
 		SettingsStore theStore = OptionsDialog.getPanel29(owner).getSettingsStore();
 		if (firstRadio.isSelected()) {
@@ -292,7 +291,7 @@ implements ActionListener, ListSelectionListener {
 	@Override
 	public String getHelpText() {
 		String p1;
-		switch (AppContext.getSourceType()) {
+		switch (Session.getSourceType()) {
 		case 1:
 			p1 = strings[4];
 			break;
@@ -313,7 +312,7 @@ implements ActionListener, ListSelectionListener {
 	 * */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String marker = AppContext.testMarker();
+		String marker = Session.testMarker();
 		Component source = (Component)e.getSource();
 		if (source == firstRadio) {
 			if (firstRadio.isSelected()) {
@@ -370,7 +369,7 @@ implements ActionListener, ListSelectionListener {
 	
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		String marker = AppContext.testMarker();
+		String marker = Session.testMarker();
 		if (!fileList.isEnabled()) {
 			super.modified = true;
 			return;

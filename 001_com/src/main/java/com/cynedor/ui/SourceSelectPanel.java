@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.KeyValuePair;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -27,7 +26,7 @@ class SourceSelectPanel extends FormPanel implements ItemListener {
   private JPanel detailPanel;
 
   public SourceSelectPanel(MainFrame owner) {
-    super(Settings.getInstance().getString(STRINGS[9]), Settings.getInstance().getString(STRINGS[7]));
+    super(Messages.getInstance().getString(STRINGS[9]), Messages.getInstance().getString(STRINGS[7]));
     this.owner = owner;
 
     // create options panel

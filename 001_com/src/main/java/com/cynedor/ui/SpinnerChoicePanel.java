@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -65,7 +64,7 @@ public class SpinnerChoicePanel extends RadioListPanel implements ActionListener
    @Override
    public void requestFocus()
    {
-      String state = AppContext.getStateFlag();
+      String state = Session.getState();
       super.requestFocus();
       if(defaultRadio.isSelected())
       {
@@ -81,7 +80,7 @@ public class SpinnerChoicePanel extends RadioListPanel implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      String state = AppContext.getStateFlag();
+      String state = Session.getState();
       Object source = (Component)e.getSource();
       if(source == defaultRadio)
       {

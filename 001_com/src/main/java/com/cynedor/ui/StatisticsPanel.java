@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -10,7 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
@@ -23,8 +22,8 @@ class StatisticsPanel extends FormPanel
     private TextArea descriptionArea;
     public StatisticsPanel(AppContext2 frame)
     {
-        super(Settings.getInstance().getString(S[16]),
-            Settings.getInstance().getString(S[0]));
+        super(Messages.getInstance().getString(S[16]),
+            Messages.getInstance().getString(S[0]));
         this.frame=frame;
         GridBagLayout layout=new GridBagLayout();
         GridBagConstraints c=new GridBagConstraints();
@@ -152,7 +151,7 @@ class StatisticsPanel extends FormPanel
     @Override
     public void onActivated()
     {
-        String s=AppContext.getStatus();
+        String s=AppContext3.getStatus();
         switch((Integer)getSettings().getValue(S[4]))
         {
             case 1:

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -11,8 +10,8 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -21,7 +20,7 @@ class StatisticsPanel2 extends FormPanel implements ActionListener {
   private LocalizedLabel wordCountField;
   private LocalizedLabel charCountField;
   private LocalizedLabel lineCountField;
-  private ActionButton resetButton;
+  private LocalizedButton resetButton;
   final OptionsDialog owner;
   private static final String[] strings;
   
@@ -87,7 +86,7 @@ class StatisticsPanel2 extends FormPanel implements ActionListener {
   }
   
   public StatisticsPanel2(OptionsDialog dialog) {
-    super(Settings.getInstance().getString(strings[12]), Settings.getInstance().getString(strings[11]));
+    super(Messages.getInstance().getString(strings[12]), Messages.getInstance().getString(strings[11]));
     owner = dialog;
   }
   
@@ -217,7 +216,7 @@ class StatisticsPanel2 extends FormPanel implements ActionListener {
     panel.add(lineCountField);
     row++;
     col = 0;
-    resetButton = new ActionButton(OptionsDialog.getSettings94().getString(strings[14]));
+    resetButton = new LocalizedButton(OptionsDialog.getSettings94().getString(strings[14]));
     resetButton.addActionListener(this);
     constraints.anchor = 10;
     constraints.gridx = col;
@@ -253,7 +252,7 @@ class StatisticsPanel2 extends FormPanel implements ActionListener {
   }
   
   public String getHelpText() {
-    switch (AppContext.getEdition()) {
+    switch (AppContext3.getEdition()) {
     case 1:
       return strings[3];
     case 2:

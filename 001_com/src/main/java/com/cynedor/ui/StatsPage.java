@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -10,9 +9,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JPanel;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 
 class StatsPage extends FormPanel implements ActionListener {
@@ -20,7 +19,7 @@ class StatsPage extends FormPanel implements ActionListener {
 
     private LocalizedLabel uniqueField;
     final SetupDialog owner;
-    private ActionButton actionButton;
+    private LocalizedButton actionButton;
 
     private static final String[] strings;
     static {
@@ -103,7 +102,7 @@ class StatsPage extends FormPanel implements ActionListener {
     }
 
     public StatsPage(SetupDialog dialog) {
-        super(Settings.getInstance().getString(strings[4]),Settings.getInstance().getString(strings[1]));
+        super(Messages.getInstance().getString(strings[4]),Messages.getInstance().getString(strings[1]));
         owner=dialog;
         int row=0;
         int col=0;
@@ -167,7 +166,7 @@ class StatsPage extends FormPanel implements ActionListener {
         form.add(uniqueField);
         row++;
         col=0;
-        actionButton = new ActionButton(SetupDialog.getLabelText().getString(strings[7]));
+        actionButton = new LocalizedButton(SetupDialog.getLabelText().getString(strings[7]));
         actionButton.addActionListener(this);
         c.anchor = GridBagConstraints.CENTER;
         c.gridx = col;
@@ -192,7 +191,7 @@ class StatsPage extends FormPanel implements ActionListener {
 
     @Override
     public String getHelpText() {
-        switch(AppContext.getMode()){
+        switch(AppContext3.getMode()){
             case 3:
                 return strings[9];
             case 1:

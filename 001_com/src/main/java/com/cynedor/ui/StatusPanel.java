@@ -1,7 +1,6 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
@@ -19,7 +18,7 @@ class StatusPanel extends FormPanel {
   private LocalizedLabel iconLabel;
 
   public StatusPanel(SettingsDialog owner) {
-    super(Settings.getInstance().getString(STRINGS[4]), Settings.getInstance().getString(STRINGS[13]));
+    super(Messages.getInstance().getString(STRINGS[4]), Messages.getInstance().getString(STRINGS[13]));
     this.owner = owner;
     GridBagLayout layout = new GridBagLayout();
     GridBagConstraints constraints = new GridBagConstraints();

@@ -6,7 +6,7 @@ import java.awt.Font;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ReaderTable;
 
 /**
@@ -28,7 +28,7 @@ public class StripedCellRenderer implements TableCellRenderer {
     * Load the localization bundle
     */
    private void loadBundle() {
-      bundle = Settings.getInstance();
+      bundle = Messages.getInstance();
    }
 
    /**
@@ -77,5 +77,5 @@ public class StripedCellRenderer implements TableCellRenderer {
    /**
     * localization bundle
     */
-   protected static Settings bundle;
+   protected static Messages bundle;
 }

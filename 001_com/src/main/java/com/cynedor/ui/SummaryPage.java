@@ -1,9 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.SwingUtil;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
-import com.cynedor.layout.WizardPage;
+import com.cynedor.ui.dialog.FormPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,7 +12,7 @@ import java.awt.Insets;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class SummaryPage extends WizardPage {
+public class SummaryPage extends FormPanel {
   private LocalizedLabel firstValue;
   private LocalizedLabel secondValue;
   protected JPanel panel;
@@ -21,7 +21,7 @@ public class SummaryPage extends WizardPage {
   final PreferencesDialog2 owner;
 
   public SummaryPage(PreferencesDialog2 owner) {
-    super(Settings.getInstance().getString(strings[4]), Settings.getInstance().getString(strings[3]));
+    super(Messages.getInstance().getString(strings[4]), Messages.getInstance().getString(strings[3]));
 
     this.layout = new GridBagLayout();
     this.constraints = new GridBagConstraints();
@@ -44,7 +44,7 @@ public class SummaryPage extends WizardPage {
     this.layout.setConstraints(label, this.constraints);
     this.panel.add(label);
     this.firstValue = new LocalizedLabel();
-    this.firstValue.setFont(SwingUtil.toBold(this.firstValue.getFont()));
+    this.firstValue.setFont(ComponentUtils.toBold(this.firstValue.getFont()));
     this.constraints.anchor = 18;
     this.constraints.gridx = 1;
     this.constraints.gridy = (nextRow++);
@@ -70,7 +70,7 @@ public class SummaryPage extends WizardPage {
     this.layout.setConstraints(label, this.constraints);
     this.panel.add(label);
     this.secondValue = new LocalizedLabel();
-    this.secondValue.setFont(SwingUtil.toBold(this.secondValue.getFont()));
+    this.secondValue.setFont(ComponentUtils.toBold(this.secondValue.getFont()));
     this.constraints.anchor = 18;
     this.constraints.gridx = 1;
     this.constraints.gridy = (nextRow++);
@@ -98,23 +98,23 @@ public class SummaryPage extends WizardPage {
     add(this.panel, strings[2]);
     this.firstValue.addHierarchyBoundsListener(new LocalizedLabelResizeListener(this, owner));
     this.secondValue.addHierarchyBoundsListener(new LocalizedLabelListener(this, owner));
-    this.nextEnabled = true;
-    PreferencesDialog2.getDesktopCanvas(owner).getProvider().bind(strings[6], strings[9]);
+    this.modified = true;
+    PreferencesDialog2.getDesktopCanvas(owner).getRegistry().register(strings[6], strings[9]);
   }
 
   @Override
-  public void onShow() {
-    this.firstValue.setText(SwingUtil.truncateText(this.firstValue, (String)getStore().get2(strings[7])));
-    this.secondValue.setText(SwingUtil.truncateText(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getStore().get2(strings[5]))));
+  public void onActivated() {
+    this.firstValue.setText(ComponentUtils.abbreviateToWidth(this.firstValue, (String)getSettings().getValue(strings[7])));
+    this.secondValue.setText(ComponentUtils.abbreviateToWidth(this.secondValue, PreferencesDialog2.buildOutputPathFor(this.owner, (String)getSettings().getValue(strings[5]))));
   }
 
   @Override
-  public String getHelpTopic() {
+  public String getHelpText() {
     return strings[1];
   }
 
   @Override
-  public boolean canCancel() {
+  public boolean isCancellable() {
     return true;
   }
 

@@ -1,9 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.KeyValuePair;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.SwingUtil;
+import com.cynedor.core.Messages;
+import com.cynedor.ui2.ComponentUtils;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui.dialog.FormPanel;
 
@@ -29,7 +28,7 @@ class SummaryPanel extends FormPanel
 
 	public SummaryPanel( MainFrame owner )
 	{
-		super(Settings.getInstance().getString(strings[13]), Settings.getInstance().getString(strings[0]));
+		super(Messages.getInstance().getString(strings[13]), Messages.getInstance().getString(strings[0]));
 		this.owner = owner;
 		final String[] m = strings;
 
@@ -57,7 +56,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		pageValue = new LocalizedLabel();
-		pageValue.setFont( SwingUtil.deriveFont( pageValue.getFont() ) );
+		pageValue.setFont( ComponentUtils.deriveFont( pageValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -85,7 +84,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		copiesValue = new LocalizedLabel();
-		copiesValue.setFont( SwingUtil.deriveFont( copiesValue.getFont() ) );
+		copiesValue.setFont( ComponentUtils.deriveFont( copiesValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -113,7 +112,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		sizeValue = new LocalizedLabel();
-		sizeValue.setFont( SwingUtil.deriveFont( sizeValue.getFont() ) );
+		sizeValue.setFont( ComponentUtils.deriveFont( sizeValue.getFont() ) );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
 		gbc.gridy = row;
@@ -141,7 +140,7 @@ class SummaryPanel extends FormPanel
 		form.add( label );
 
 		descriptionValue = new LocalizedLabel();
-		descriptionValue.setFont( SwingUtil.deriveFont( descriptionValue.getFont() ) );
+		descriptionValue.setFont( ComponentUtils.deriveFont( descriptionValue.getFont() ) );
 		descriptionValue.setVerticalAlignment( SwingConstants.TOP );
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
@@ -180,7 +179,7 @@ class SummaryPanel extends FormPanel
 	@Override
 	public void onActivated()
 	{
-		final String marker = AppContext.getMarker();
+		final String marker = AppContext3.getMarker();
 		final String[] m = strings;
 
 		final int mode = ((Integer) getSettings().getValue(m[4] )).intValue();

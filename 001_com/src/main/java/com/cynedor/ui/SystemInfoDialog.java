@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -14,21 +13,21 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui2.MainFrame;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.BaseFrame;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.ExtendedDialog;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
 public class SystemInfoDialog extends ExtendedDialog implements ActionListener, ChangeListener {
-   private LibraryDatabase status;
+   private Formatter status;
    private JTabbedPane tabs;
    private TextField nameField;
    private TextField stateField;
    private TextField pathField;
-   private DateField enabledBox;
+   private DatePicker enabledBox;
    private TextField dataDirField;
    private TextField versionField;
    private TextField locationField;
@@ -39,8 +38,8 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
    private TextField freeMemoryField;
    private static final String[] strings;
 
-   public SystemInfoDialog(MainFrame frame, LibraryDatabase fmt) {
-      super(frame, Settings.getInstance().getString(strings[21]), true);
+   public SystemInfoDialog(BaseFrame frame, Formatter fmt) {
+      super(frame, Messages.getInstance().getString(strings[21]), true);
       this.status = fmt;
       this.buildLayout();
    }
@@ -82,7 +81,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       constraints.gridwidth = 0;
       constraints.gridheight = 1;
       constraints.fill = 2;
-      String marker = AppContext.getStateFlag();
+      String marker = Session.getCurrent();
       constraints.insets = new Insets(10, 0, 3, 10);
       constraints.weightx = 0.1D;
       constraints.weighty = 0.0D;
@@ -159,7 +158,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       gridBag.setConstraints(enabledLabel, constraints);
       panel.add(enabledLabel);
       ++enabledColumn;
-      this.enabledBox = new DateField(false);
+      this.enabledBox = new DatePicker(false);
       this.enabledBox.applyEnabled(false);
       constraints.anchor = 18;
       constraints.gridx = enabledColumn;
@@ -429,7 +428,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       gridBag.setConstraints(memoryFiller, constraints);
       panel.add(memoryFiller);
       this.tabs.addTab(messages.getString(strings[27]), panel);
-      this.nameField.setText(this.status.getName2());
+      this.nameField.setText(this.status.getName());
       switch(this.status.getState()) {
       case 1:
          this.stateField.setText(strings[24]);
@@ -453,7 +452,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       this.pathField.setText(this.status.getPath());
       this.dataDirField.setText(messages.getString(strings[31] + this.status.getDataDirType()));
       this.enabledBox.applyEnabled(this.status.isEnabled());
-      this.versionField.setText(this.status.getSchemaVersion2());
+      this.versionField.setText(this.status.getVersion());
       this.locationField.setText(this.status.getLocation());
       this.cacheCountField.setText(NumberFormat.getInstance().format(this.status.getCacheCount()));
       long cacheSize = this.status.getCacheSize();
@@ -472,13 +471,13 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       this.usedMemoryField.setText(NumberFormat.getInstance().format(usedMemory));
       this.totalMemoryField.setText(NumberFormat.getInstance().format(totalMemory));
       this.freeMemoryField.setText(NumberFormat.getInstance().format(freeMemory));
-      LogConfig.rootLogger.debug(strings[14] + this.usedMemoryField.getText() + strings[8] + this.totalMemoryField.getText() + strings[0] + this.freeMemoryField.getText());
+      LogConfig.log.debug(strings[14] + this.usedMemoryField.getText() + strings[8] + this.totalMemoryField.getText() + strings[0] + this.freeMemoryField.getText());
       this.getContentPane().add(this.tabs, strings[4]);
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String marker = AppContext.getStateFlag();
+      String marker = Session.getCurrent();
       if (event.getActionCommand().equals(strings[11])) {
          this.dismissed = true;
          this.dispose();
@@ -495,7 +494,7 @@ public class SystemInfoDialog extends ExtendedDialog implements ActionListener, 
       }
 
       if (event.getActionCommand().equals(strings[12])) {
-         HelpManager.showWindow(this, strings[2]);
+         HelpManager.showDialog(this, strings[2]);
       }
 
    }

@@ -1,10 +1,9 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.LookupCellEditor;
 import com.cynedor.db.LookupComboBox;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 import com.cynedor.ui2.ReaderTable;
 
 import java.awt.BorderLayout;
@@ -15,9 +14,9 @@ import javax.swing.JTabbedPane;
 
 public class TabbedPanel extends JPanel {
 
-	protected AppContext app;
+	protected Session app;
 
-	protected static Settings context;
+	protected static Messages context;
 
 	protected boolean ready;
 
@@ -29,7 +28,7 @@ public class TabbedPanel extends JPanel {
 
 	protected JScrollPane scroll;
 
-	public TabbedPanel(AppContext session, JTabbedPane tabbedPane, int index) {
+	public TabbedPanel(Session session, JTabbedPane tabbedPane, int index) {
 		this.app = session;
 		this.tabs = tabbedPane;
 		this.index = index;
@@ -37,20 +36,20 @@ public class TabbedPanel extends JPanel {
 	}
 
 	private void setup() {
-		context = Settings.getInstance();
+		context = Messages.getInstance();
 		this.ready = true;
-		if (AppContext.getInstance().getAccessMode() != 0x00)
+		if (Session.getInstance().getAccessMode() != 0x00)
 			this.ready = false;
 		setLayout(new BorderLayout());
 	}
 
-	public void addResult(int columnIndex, LabelStore model) {
+	public void addResult(int columnIndex, LookupModel model) {
 		LookupComboBox comboBox = new LookupComboBox(model);
 		LookupCellEditor cellEditor = new LookupCellEditor(comboBox);
 		this.resultList.setColumnEditor(columnIndex, cellEditor);
 	}
 
-	public void addEntry(int columnIndex, LabelStore model, int mode) {
+	public void addEntry(int columnIndex, LookupModel model, int mode) {
 		ItemEditor itemEditor = new ItemEditor(this.app, model, mode);
 		ItemCellEditor itemCellEditor = new ItemCellEditor(itemEditor);
 		this.resultList.setColumnEditor(columnIndex, itemCellEditor);

@@ -14,30 +14,30 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.core.Settings;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextArea;
 
 public class TableOptionsPanel extends EntryStoreBase implements ActionListener {
 
-	private AbstractMediaTableModel mediaList;
-	private TrackedCheckBox rememberLayoutCheck;
-	private TrackedCheckBox showHeaderCheck;
+	private AbstractMediaList mediaList;
+	private CheckBox rememberLayoutCheck;
+	private CheckBox showHeaderCheck;
 	private ChoiceComboBox primaryColumnCombo, primaryOrderCombo;
 	private ChoiceComboBox secondaryColumnCombo, secondaryOrderCombo;
 	private ChoiceComboBox tertiaryColumnCombo, tertiaryOrderCombo;
 	private NumberSpinner topMarginSpinner, leftMarginSpinner, rightMarginSpinner, bottomMarginSpinner;
 	private NumberSpinner headerSpinner, footerSpinner;
-	protected ActionButton defaultsButton;
-	private TrackedCheckBox noteEnabledCheck;
+	protected LocalizedButton defaultsButton;
+	private CheckBox noteEnabledCheck;
 	private TextArea noteArea;
-	protected ActionButton clearNoteButton;
+	protected LocalizedButton clearNoteButton;
 
-	public TableOptionsPanel( AbstractMediaTableModel mediaList) {
+	public TableOptionsPanel( AbstractMediaList mediaList) {
 		super( strings[34], null);
 		this.mediaList = mediaList;
 		// main panel
@@ -50,7 +50,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		int row = 0;
 		// remember layout
 		int col = 0;
-		rememberLayoutCheck = new TrackedCheckBox( strings[7], strings[ 37]);
+		rememberLayoutCheck = new CheckBox( strings[7], strings[ 37]);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
 		c.gridy = row;
@@ -64,7 +64,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		topPanel.add( rememberLayoutCheck);
 		// show header
 		col++;
-		showHeaderCheck = new TrackedCheckBox( strings[ 13], strings[ 16]);
+		showHeaderCheck = new CheckBox( strings[ 13], strings[ 16]);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
 		c.gridy = row;
@@ -205,7 +205,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		topPanel.add( pageLabel);
 		// defaults button next to page layout
 		col++;
-		defaultsButton = new ActionButton( strings[9]);
+		defaultsButton = new LocalizedButton( strings[9]);
 		defaultsButton.setDefaultCapable( false);
 		defaultsButton.addActionListener( this);
 		c.anchor = GridBagConstraints.EAST;
@@ -367,7 +367,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		row++;
 		col = 0;
 		topMarginSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		topMarginSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		topMarginSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		topMarginSpinner.setValue( preferences.getInt( strings[ 29]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -382,7 +382,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		spinnerPanel.add( topMarginSpinner);
 		col++;
 		leftMarginSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		leftMarginSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		leftMarginSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		leftMarginSpinner.setValue( preferences.getInt( strings[ 20]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -397,7 +397,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		spinnerPanel.add( leftMarginSpinner);
 		col++;
 		rightMarginSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		rightMarginSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		rightMarginSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		rightMarginSpinner.setValue( preferences.getInt( strings[ 47]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -412,7 +412,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		spinnerPanel.add( rightMarginSpinner);
 		col++;
 		bottomMarginSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		bottomMarginSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		bottomMarginSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		bottomMarginSpinner.setValue( preferences.getInt( strings[ 23]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -427,7 +427,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		spinnerPanel.add( bottomMarginSpinner);
 		col++;
 		headerSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		headerSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		headerSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		headerSpinner.setValue( preferences.getInt( strings[ 35]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -442,7 +442,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		spinnerPanel.add( headerSpinner);
 		col++;
 		footerSpinner = new NumberSpinner( new SpinnerNumberModel( 0, 0, 999, 1));
-		footerSpinner.setEditorColumns( DisplayMetrics.getBorderWidth());
+		footerSpinner.setBorderWidth( DisplayMetrics.getBorderWidth());
 		footerSpinner.setValue( preferences.getInt( strings[ 1]));
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -472,7 +472,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		// add check box
 		row++;
 		col = 0;
-		noteEnabledCheck = new TrackedCheckBox( strings[ 60], strings[ 26]);
+		noteEnabledCheck = new CheckBox( strings[ 60], strings[ 26]);
 		noteEnabledCheck.addActionListener( this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = col;
@@ -502,7 +502,7 @@ public class TableOptionsPanel extends EntryStoreBase implements ActionListener 
 		topPanel.add( noteLabel);
 		// clear button next to the note label
 		col++;
-		clearNoteButton = new ActionButton( strings[53]);
+		clearNoteButton = new LocalizedButton( strings[53]);
 		clearNoteButton.setDefaultCapable( false);
 		clearNoteButton.addActionListener( this);
 		c.anchor = GridBagConstraints.EAST;

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.Util;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.gui.ProgressBarPanel;
@@ -20,11 +20,11 @@ import com.cynedor.ui.dialog.FormPanel;
 
 class TaskPanel extends FormPanel implements ActionListener, TaskListener {
 
-    private com.cynedor.util.Task worker;
+    private com.cynedor.core.BackgroundTask worker;
     final SettingsDialog owner;
 
     public TaskPanel(SettingsDialog dlg) {
-        super(Settings.getInstance().getString(strings[13]), Settings.getInstance().getString(strings[2]));
+        super(Messages.getInstance().getString(strings[13]), Messages.getInstance().getString(strings[2]));
         owner = dlg;
         JPanel tmpPanel = new JPanel();
         tmpPanel.setLayout(new BorderLayout(0, 10));
@@ -40,7 +40,7 @@ class TaskPanel extends FormPanel implements ActionListener, TaskListener {
     public void onActivated() {
         if (getSettings().get(strings[3]) == null) {
             worker = new SettingsTask(this);
-            worker.addListener(this);
+            worker.addTaskListener(this);
             worker.start();
         }
     }

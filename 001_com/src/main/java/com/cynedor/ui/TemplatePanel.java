@@ -1,13 +1,12 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.util.Task;
-import com.cynedor.util.Settings;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.core.Messages;
 import com.cynedor.ui.dialog.FormPanel;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
 import com.cynedor.ui2.ItemList;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.ProgressPanel2;
 import com.cynedor.ui2.TaskEvent;
 import com.cynedor.ui2.TaskListener;
@@ -34,10 +33,10 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
     private ItemList list;
 
     /** Browse button. */
-    private ActionButton browseButton;
+    private LocalizedButton browseButton;
 
     /** Background task. */
-    private Task task;
+    private BackgroundTask task;
 
     /** Sequence counter. */
     private int counter, step;
@@ -57,7 +56,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
      * Create data-entry form.
      */
     public TemplatePanel(MainFrame host) {
-        super(Settings.getInstance().getString(strings[6]), Settings.getInstance().getString(strings[20]));
+        super(Messages.getInstance().getString(strings[6]), Messages.getInstance().getString(strings[20]));
         this.host = host;
 
         String[] strings = TemplatePanel.strings;
@@ -79,7 +78,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
         // Add browse button
         final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-        browseButton = new ActionButton(MainFrame.getLocalizer().getString(strings[14]));
+        browseButton = new LocalizedButton(MainFrame.getLocalizer().getString(strings[14]));
         browseButton.addActionListener(this);
         buttonPanel.add(browseButton);
         progressPanelContainer.add(buttonPanel, strings[7]);
@@ -96,7 +95,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
     @Override
     public void onActivated() {
         final String[] strings = TemplatePanel.strings;
-        final String collectionType = AppContext.getCurrentPath();
+        final String collectionType = Session.getCurrentPath();
 
         // Check for task.
         if (getSettings().get(strings[10]) != null) return;
@@ -108,7 +107,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
             case 1:
 
                 // Get checked-out items.
-                host.itemList = new ItemList(AppContext.getDatabase().getAllLoans(), 1);
+                host.itemList = new ItemList(Session.getDatabase().getAllLoans(), 1);
                 if (collectionType == null) {
                     break;
                 }
@@ -117,7 +116,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
             case 2:
 
                 // Get items of the active session.
-                host.itemList = new ItemList(((AppContext) MainFrame.getActiveSession(host)).getLibrary().getItems(), 1);
+                host.itemList = new ItemList(((Session) MainFrame.getActiveSession(host)).getLibrary().getItems(), 1);
                 if (collectionType == null) {
                     break;
                 }
@@ -126,7 +125,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
             case 3:
 
                 // Get search results.
-                host.itemList = new ItemList(((AppContext) MainFrame.getDefaultSession(host)).getLibrary().getResults(), 1);
+                host.itemList = new ItemList(((Session) MainFrame.getDefaultSession(host)).getLibrary().getResults(), 1);
                 break;
         }
         list.setModel(host.itemList.getModel());
@@ -165,7 +164,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
         if (seqKind == 1) return seq.getMessage();
 
         // Get value from database.
-        String value = AppContext.getDatabase().readField(itemId, column);
+        String value = Session.getDatabase().readField(itemId, column);
 
         // Apply formatting filter.
         switch (seqKind) {
@@ -195,7 +194,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
      */
     public String formatSequence(SequenceSettings seq) {
         String value = null;
-        String tempPath = AppContext.getCurrentPath();
+        String tempPath = Session.getCurrentPath();
 
         // Check for a fixed value.
         switch (seq.getSelectedMode()) {
@@ -274,7 +273,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
         if (!sequence.endsWith("")) return sequence;
 
         // Get value from database.
-        String value = AppContext.getDatabase().readField(itemId, column);
+        String value = Session.getDatabase().readField(itemId, column);
         double amt = host.parseAmount(value);
 
         // Apply mark-up factor.
@@ -311,7 +310,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
             return "" + factor;
 
         // Get quantity value from database as an integer.
-        value = AppContext.getDatabase().readField(itemId, column);
+        value = Session.getDatabase().readField(itemId, column);
         int qty = 0;
         try {
             qty = Integer.parseInt(value);
@@ -338,7 +337,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
      * @return  formatted value
      */
     public String formatText(long bookId, String column) {
-        return AppContext.getDatabase().readField(bookId, column);
+        return Session.getDatabase().readField(bookId, column);
     }
 
     /**
@@ -387,7 +386,7 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         final String[] strings = TemplatePanel.strings;
-        final String tempPath = AppContext.getCurrentPath();
+        final String tempPath = Session.getCurrentPath();
         final Component button = (Component) evt.getSource();
 
         // Check for 'browse' button.

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 
 public class TextChoicePanel extends RadioListPanel implements ActionListener {
 
-   protected com.cynedor.ui2.TrackedCheckBox textField;
+   protected com.cynedor.ui2.CheckBox textField;
 	 public TextChoicePanel(String title) {
 	    super();
-	    textField = new com.cynedor.ui2.TrackedCheckBox(title);
+	    textField = new com.cynedor.ui2.CheckBox(title);
 	    initialize();
 	 }
 	 private void initialize() {

@@ -1,15 +1,14 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.ButtonToolBar;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.TextArea;
 
 import java.awt.BorderLayout;
@@ -45,9 +44,9 @@ import javax.swing.event.MenuListener;
  * Frame that lists the text files of a folder, shows the selected one read-only
  * and lets the user export, import or delete files.
  */
-public abstract class TextFileFrame extends MainFrame implements ActionListener, FilenameFilter, ItemListener,
+public abstract class TextFileFrame extends BaseFrame implements ActionListener, FilenameFilter, ItemListener,
                                                                  MenuListener {
-    protected AppContext owner;
+    protected AppContext3 owner;
     protected JMenuBar      menuBar;
     protected JMenu         fileMenu;
     protected JMenuItem     exportItem;
@@ -59,9 +58,9 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     protected JMenuItem     copyItem;
     protected JMenuItem     selectAllItem;
     protected ButtonToolBar toolBar;
-    protected ActionButton    deleteButton;
-    protected ActionButton    saveButton;
-    protected ActionButton    helpButton;
+    protected LocalizedButton    deleteButton;
+    protected LocalizedButton    saveButton;
+    protected LocalizedButton    helpButton;
     protected JLabel        label;
     protected ChoiceComboBox fileList;
     protected TextArea      textArea;
@@ -69,7 +68,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     protected JPanel        controlPanel;
     private JPanel        topPanel;
 
-    public TextFileFrame( AppContext session ) {
+    public TextFileFrame( AppContext3 session ) {
         super( messages.getString( STRINGS[12] ));
         owner = session;
         prepareWindow( STRINGS[55] );
@@ -166,7 +165,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     /*! The date is formatted with a localized pattern. */
     public String expandDatePlaceholders( String html ) {
 
-        String flag=AppContext.getFlag();
+        String flag=AppContext3.getFlag();
         // return if the marker is absent
         if( html.indexOf( STRINGS[40] ) == -1 )
             return html;
@@ -194,7 +193,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     }
 
     public void exportNote() {
-        String flag=AppContext.getFlag();
+        String flag=AppContext3.getFlag();
 
         // source file path and target file path
         String sourceFile = messages.getHomePath() + STRINGS[64];
@@ -368,7 +367,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     @Override
     public void actionPerformed( ActionEvent e ) {
         Component source = (Component) e.getSource();
-        String flag=AppContext.getFlag();
+        String flag=AppContext3.getFlag();
 
         // get the event
         String command = e.getActionCommand();
@@ -407,7 +406,7 @@ public abstract class TextFileFrame extends MainFrame implements ActionListener,
     public void itemStateChanged( ItemEvent e ) {
         // get the event
         Component source = (Component) e.getSource();
-        String flag=AppContext.getFlag();
+        String flag=AppContext3.getFlag();
 
         if( source == fileList ) {
             if( e.getStateChange() == ItemEvent.SELECTED ) {

@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,11 +21,11 @@ import javax.swing.SwingConstants;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.TrackedCheckBox;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.CheckBox;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 
@@ -50,39 +49,39 @@ public class TrialDialog extends BaseDialog implements ActionListener {
     /**
      * The startup checkbox.
      */
-    protected TrackedCheckBox startupCheckBox;
+    protected CheckBox startupCheckBox;
     /**
      * The continue button.
      */
-    protected ActionButton continueButton;
+    protected LocalizedButton continueButton;
     /**
      * The buy button.
      */
-    protected ActionButton buyButton;
+    protected LocalizedButton buyButton;
     /**
      * The register button.
      */
-    protected ActionButton registerButton;
+    protected LocalizedButton registerButton;
     /**
      * The help button.
      */
-    protected ActionButton helpButton;
+    protected LocalizedButton helpButton;
     /**
      * The close button.
      */
-    protected ActionButton closeButton;
+    protected LocalizedButton closeButton;
     /**
      * The save button.
      */
-    protected ActionButton saveButton;
+    protected LocalizedButton saveButton;
     /**
      * The paste button.
      */
-    protected ActionButton pasteButton;
+    protected LocalizedButton pasteButton;
     /**
      * The purchase button.
      */
-    protected ActionButton purchaseButton;
+    protected LocalizedButton purchaseButton;
     /**
      * The register panel.
      */
@@ -129,9 +128,9 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      *
      * @param context The frame.
      */
-    public TrialDialog(AppContext context) {
+    public TrialDialog(AppContext3 context) {
         super(context, strings[42], true);
-        String token = AppContext.getToken();
+        String token = AppContext3.getToken();
         this.addWindowListener(new TrialWindowListener(this));
         this.centerOnOwner(600, 500);
         Date firstDate = new Date();
@@ -146,7 +145,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         if (timestamp != null || token != null) {
             firstDate = new Date(Long.parseLong(timestamp));
         }
-        Date lastDate = AppContext.getInstance().getLastDate();
+        Date lastDate = AppContext3.getInstance().getLastDate();
         if (lastDate != null && firstDate.compareTo(lastDate) > 0) {
             localizer.setProperty(strings[10], "" + lastDate.getTime());
             timestamp = localizer.getProperty(strings[10], (String) null);
@@ -223,7 +222,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         row++;
         column = 0;
         this.startupCheckBox =
-                new TrackedCheckBox(strings[33], localizer.getIntProperty(strings[51], 0) == 1);
+                new CheckBox(strings[33], localizer.getIntProperty(strings[51], 0) == 1);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
@@ -254,24 +253,24 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         contentPane.add(this.trialPanel, strings[27]);
         this.buttonPanel = new JPanel();
         this.continueButton =
-                new ActionButton(localizer.getString(strings[44]));
+                new LocalizedButton(localizer.getString(strings[44]));
         this.continueButton.setDefaultCapable(true);
         this.continueButton.setActionCommand(strings[60]);
         this.continueButton.addActionListener(this);
         this.buyButton =
-                new ActionButton(localizer.getString(strings[13]));
+                new LocalizedButton(localizer.getString(strings[13]));
         this.buyButton.setActionCommand(strings[57]);
         this.buyButton.addActionListener(this);
         this.registerButton =
-                new ActionButton(localizer.getString(strings[30]));
+                new LocalizedButton(localizer.getString(strings[30]));
         this.registerButton.setActionCommand(strings[43]);
         this.registerButton.addActionListener(this);
         this.helpButton =
-                new ActionButton(localizer.getString(strings[23]));
+                new LocalizedButton(localizer.getString(strings[23]));
         this.helpButton.setActionCommand(strings[9]);
         this.helpButton.addActionListener(this);
         closeButton =
-                new ActionButton(localizer.getString(strings[3]));
+                new LocalizedButton(localizer.getString(strings[3]));
         this.closeButton.setActionCommand(strings[12]);
         this.closeButton.addActionListener(this);
         this.buttonPanel.add(this.continueButton);
@@ -507,16 +506,16 @@ public class TrialDialog extends BaseDialog implements ActionListener {
         layout.setConstraints(this.errorLabel, constraints);
         this.keyPanel.add(this.errorLabel, constraints);
         this.saveButton =
-                new ActionButton(strings[40]);
+                new LocalizedButton(strings[40]);
         this.saveButton.setDefaultCapable(true);
         saveButton.setActionCommand(strings[55]);
         this.saveButton.addActionListener(this);
         this.pasteButton =
-                new ActionButton(localizer.getString(strings[54]));
+                new LocalizedButton(localizer.getString(strings[54]));
         this.pasteButton.setActionCommand(strings[25]);
         this.pasteButton.addActionListener(this);
         this.purchaseButton =
-                new ActionButton(strings[52]);
+                new LocalizedButton(strings[52]);
         this.purchaseButton.setActionCommand(strings[53]);
         purchaseButton.addActionListener(this);
         this.cancelled = false;
@@ -527,8 +526,8 @@ public class TrialDialog extends BaseDialog implements ActionListener {
                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         this.continueButton.requestFocus();
         this.getRootPane().setDefaultButton(this.continueButton);
-        if (Settings.getMode() == 0) {
-            AppContext.showMessage(strings[50]);
+        if (Messages.getMode() == 0) {
+            AppContext3.showMessage(strings[50]);
         }
     }
 
@@ -563,7 +562,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      */
     public void pasteKeyFromClipboard() {
         /* try to retrieve the system clipboard */
-        String token = AppContext.getToken();
+        String token = AppContext3.getToken();
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Clipboard systemClipboard = toolkit.getSystemClipboard();
         Transferable transferable =
@@ -712,7 +711,7 @@ public class TrialDialog extends BaseDialog implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        String token = AppContext.getToken();
+        String token = AppContext3.getToken();
         String command = event.getActionCommand();
         if (DateStringUtil.isBlank(command)) {
             return;

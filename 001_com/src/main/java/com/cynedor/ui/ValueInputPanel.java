@@ -1,6 +1,5 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +13,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
     public ValueInputPanel() {
         super();
         this.valueField = new NumberSpinner(new ValueModel());
-        this.valueField.setEditable(true);
+        this.valueField.setAutoSelect(true);
         initialize();
     }
     
@@ -51,7 +50,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
     
     @Override
     public void requestFocus() {
-        String marker = AppContext.getMarker();
+        String marker = AppContext3.getMarker();
         super.requestFocus();
         // a non-null marker lets the first branch run on into the second
         if (defaultRadio.isSelected()) {
@@ -69,7 +68,7 @@ public class ValueInputPanel extends RadioListPanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
         Component component = (Component)e.getSource();
-        String marker = AppContext.getMarker();
+        String marker = AppContext3.getMarker();
         if (component == defaultRadio) {
             itemList.setEnabled(false);
             optionComponent.setEnabled(true);

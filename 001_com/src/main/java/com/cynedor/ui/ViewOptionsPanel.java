@@ -1,9 +1,8 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
@@ -31,7 +30,7 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
     protected DatabaseSession config;
 
     // dialog related fields
-    private TrackedCheckBox firstCheck, secondCheck, thirdCheck, fourthCheck, fifthCheck;
+    private CheckBox firstCheck, secondCheck, thirdCheck, fourthCheck, fifthCheck;
     private TitledPanel checkPanel, formatPanel;
     private ChoiceComboBox countCombo;
     private LocalizedRadioButton radio1, radio2, radio3;
@@ -124,17 +123,17 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
         int column = 0;
         TitledPanel panel;
         panel = checkPanel = new TitledPanel(new GridLayout(5, 1), CHECK_PANEL_TITLE);
-        String bdebug = AppContext.getDebugFlag();
-        firstCheck = new TrackedCheckBox(FIRST_LABEL, FIRST_HINT);
+        String bdebug = AppContext3.getDebugFlag();
+        firstCheck = new CheckBox(FIRST_LABEL, FIRST_HINT);
         panel.add(firstCheck);
-        secondCheck = new TrackedCheckBox(SECOND_LABEL, SECOND_HINT);
+        secondCheck = new CheckBox(SECOND_LABEL, SECOND_HINT);
         panel.add(secondCheck);
-        fourthCheck = new TrackedCheckBox(FOURTH_LABEL, resources.getOption(FOURTH_OPTION, true));
+        fourthCheck = new CheckBox(FOURTH_LABEL, resources.getOption(FOURTH_OPTION, true));
         panel.add(fourthCheck);
-        thirdCheck = new TrackedCheckBox(THIRD_LABEL, THIRD_HINT);
+        thirdCheck = new CheckBox(THIRD_LABEL, THIRD_HINT);
         panel.add(thirdCheck);
 
-        fifthCheck = new TrackedCheckBox(FIFTH_LABEL, FIFTH_HINT);
+        fifthCheck = new CheckBox(FIFTH_LABEL, FIFTH_HINT);
         panel.add(fifthCheck);
 
 
@@ -271,7 +270,7 @@ public class ViewOptionsPanel extends FormPanel implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         Component component = (Component) e.getSource();
-        String bdebug = AppContext.getDebugFlag();
+        String bdebug = AppContext3.getDebugFlag();
         if (component == countCombo) {
             ComboBoxModel model = countCombo.getModel();
             int index = ((DefaultComboBoxModel) model).getIndexOf(e.getItem());

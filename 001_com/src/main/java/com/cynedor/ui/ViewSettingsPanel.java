@@ -1,8 +1,7 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.csvreader.CsvReader;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.SortableListPanel;
@@ -22,7 +21,7 @@ import javax.swing.JPanel;
 public class ViewSettingsPanel extends FormPanel {
 	private SortableListPanel rightList;
 	private SortableListPanel leftList;
-	private TrackedCheckBox enabledCheckBox;
+	private CheckBox enabledCheckBox;
 
 	private static final String[] strings;
 
@@ -38,7 +37,7 @@ public class ViewSettingsPanel extends FormPanel {
 	 */
 	public ViewSettingsPanel() {
 		super(ViewSettingsPanel.strings[9], ViewSettingsPanel.strings[7]);
-		String search = AppContext.getModeString();
+		String search = AppContext3.getMode();
 
 		JPanel innerPanel = new JPanel();
 		GridBagLayout layoutManager = new GridBagLayout();
@@ -214,7 +213,7 @@ public class ViewSettingsPanel extends FormPanel {
 		layoutManager.setConstraints(panel, constraints);
 		innerPanel.add(panel);
 
-		this.enabledCheckBox = new TrackedCheckBox(ViewSettingsPanel.strings[4], ViewSettingsPanel.strings[12]);
+		this.enabledCheckBox = new CheckBox(ViewSettingsPanel.strings[4], ViewSettingsPanel.strings[12]);
 		localy++;
 		localx = 0;
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -247,7 +246,7 @@ public class ViewSettingsPanel extends FormPanel {
 	 */
 	@Override
 	public boolean isLoadable() {
-		String search = AppContext.getModeString();
+		String search = AppContext3.getMode();
 		if (!this.validateFields()) {
 			return false;
 		}

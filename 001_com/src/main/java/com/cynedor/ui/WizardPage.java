@@ -1,12 +1,11 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
 import com.cynedor.core.FileUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.ChoiceComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
@@ -27,7 +26,7 @@ import javax.swing.text.Document;
 
 class WizardPage extends FormPanel implements ActionListener, DocumentListener {   
   protected TextField pathField;
-  protected ActionButton browseButton;
+  protected LocalizedButton browseButton;
   protected LocalizedLabel modeLabel;
   protected ChoiceComboBox modeCombo;
   protected FileChooserDialog2 fileChooser;
@@ -35,7 +34,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   final ReaderFrame wizard;
   JPanel panel;    
   public WizardPage(ReaderFrame wizard) {
-    super(Settings.getInstance().getString(strings[9]), Settings.getInstance().getString(strings[10]));
+    super(Messages.getInstance().getString(strings[9]), Messages.getInstance().getString(strings[10]));
     this.wizard=wizard;
     GridBagLayout layout=new GridBagLayout();
     GridBagConstraints constraints=new GridBagConstraints();
@@ -65,7 +64,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
       constraints.weighty=0.f;
       layout.setConstraints(pathField, constraints);
     panel.add(pathField);
-    browseButton=new ActionButton(ReaderFrame.getMessages().getString(strings[22]));
+    browseButton=new LocalizedButton(ReaderFrame.getMessages().getString(strings[22]));
     browseButton.addActionListener(this);
       constraints.anchor=GridBagConstraints.WEST;
       constraints.gridx=2;
@@ -89,7 +88,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }    
   @Override
   public void onActivated() {
-    String state=AppContext.getStateFlag();
+    String state=Session.getState();
     ReaderFrame.getTabModel(wizard).getNavigator().setActive(false);
     int operation=((Integer)getSettings().getValue(strings[0])).intValue();
     if (operation==0 || operation==1) {
@@ -133,7 +132,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }    
   @Override
   public String getHelpText() {
-    switch (AppContext.getMode()) {
+    switch (Session.getMode()) {
     case 1:
       return strings[12];
     case 2:
@@ -148,7 +147,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
     String emptyText="";
     SettingsStore store=getSettings();
     int operation=((Integer)store.getValue(strings[6])).intValue();
-    String state=AppContext.getStateFlag();
+    String state=Session.getState();
     String path=FileUtils.joinPath(ReaderFrame.getTitles().getString(strings[17]), ReaderFrame.getHints().getString(strings[21]));
     int index=path.lastIndexOf("");
     if (index!=-1) {
@@ -192,7 +191,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }   
   @Override
   public void actionPerformed(ActionEvent event) {
-    String state=AppContext.getStateFlag();
+    String state=Session.getState();
     Object source=event.getSource();
     if (source==browseButton) {
       if (fileChooser==null) {
@@ -229,7 +228,7 @@ class WizardPage extends FormPanel implements ActionListener, DocumentListener {
   }
   @Override
   public void changedUpdate(DocumentEvent e) {
-    String state=AppContext.getStateFlag();
+    String state=Session.getState();
     Document document=e.getDocument();
     if (document==pathField.getDocument()) {
       String field=pathField.getText();

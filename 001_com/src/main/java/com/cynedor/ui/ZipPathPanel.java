@@ -2,12 +2,12 @@ package com.cynedor.ui;
 
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FileChooserDialog2;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.TextField;
 import com.cynedor.ui.dialog.FormPanel;
-import com.cynedor.util.TextUtils;
-import com.cynedor.util.Settings;
+import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -25,12 +25,12 @@ import javax.swing.event.DocumentListener;
 
 class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener {
   protected TextField pathField;
-  protected ActionButton browseButton;
+  protected LocalizedButton browseButton;
   final PreferencesDialog owner;
 
   public ZipPathPanel(PreferencesDialog owner) {
 
-    super(Settings.getInstance().getString(labels7[11]), Settings.getInstance().getString(labels7[2]));
+    super(Messages.getInstance().getString(labels7[11]), Messages.getInstance().getString(labels7[2]));
     this.owner = owner;
     GridBagLayout layout = new GridBagLayout();
     GridBagConstraints gbc = new GridBagConstraints();
@@ -61,7 +61,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
     gbc.weighty = 0.0;
     layout.setConstraints(this.pathField, gbc);
     filePanel.add(this.pathField);
-    this.browseButton = new ActionButton(PreferencesDialog.getSettings1().getString(labels7[5]));
+    this.browseButton = new LocalizedButton(PreferencesDialog.getSettings1().getString(labels7[5]));
     this.browseButton.addActionListener(this);
     gbc.anchor = GridBagConstraints.WEST;
     gbc.gridx = 2;
@@ -150,7 +150,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
       fcd.setDialogType(1);
       String startPath = pathField.getText();
       File fileTest = null;
-      if (TextUtils.isBlank(startPath)) {
+      if (DateStringUtil.isBlank(startPath)) {
         startPath = PreferencesDialog.getSettings15().getDirectory();
         fcd.setDirectory(startPath);
       } else {
@@ -172,7 +172,7 @@ class ZipPathPanel extends FormPanel implements ActionListener, DocumentListener
   @Override
   public void changedUpdate(DocumentEvent e) {
     if (e.getDocument() == pathField.getDocument()) {
-      if (TextUtils.isBlank(pathField.getText()))
+      if (DateStringUtil.isBlank(pathField.getText()))
         modified = false;
       else
         modified = true;

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 
 /**
@@ -21,13 +21,13 @@ import com.cynedor.help.HelpManager;
  */
 public class AlertDialog extends ExtendedDialog implements ActionListener {
 
-  private static Settings messages;
+  private static Messages messages;
   protected String title;
   protected int mode;
   protected int iconType;
   protected String message;
   protected String prefKey;
-  protected TrackedCheckBox rememberCheckBox;
+  protected CheckBox rememberCheckBox;
   protected int result;
   protected ActionButton secondaryButton;
   private static final String[] L;
@@ -92,7 +92,7 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
       lastPart = true;
     }
     L = strings;
-    messages = Settings.getInstance();
+    messages = Messages.getInstance();
   }
 
   /**
@@ -103,7 +103,7 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
    * @param iconType the icon type
    * @param message the message key
    */
-  public AlertDialog(MainFrame parent, String title, String prefKey,
+  public AlertDialog(BaseFrame parent, String title, String prefKey,
       int mode, int iconType, String message) {
     super(parent, messages.getString(title), true);
     this.mode = mode;
@@ -175,7 +175,7 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
     if (!DateStringUtil.isBlank(this.prefKey)) {
       row++;
       column = 0;
-      rememberCheckBox = new TrackedCheckBox(L[19]);
+      rememberCheckBox = new CheckBox(L[19]);
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridy = row;
       constraints.gridx = column;
@@ -215,12 +215,12 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
     // and set each button
     switch (mode) {
       case 1:
-        defaultButton.setLocalizedText(L[2]);
-        primaryButton.setLocalizedText(L[4]);
+        defaultButton.setTextKey(L[2]);
+        primaryButton.setTextKey(L[4]);
         break;
 
       case 2:
-        defaultButton.setLocalizedText(L[18]);
+        defaultButton.setTextKey(L[18]);
         secondaryButton = addButton(L[7]);
         secondaryButton.setActionCommand(L[10]);
         secondaryButton.addActionListener(this);
@@ -270,7 +270,7 @@ public class AlertDialog extends ExtendedDialog implements ActionListener {
       }
       dispose();
     } else if (actionName.equals(L[3])) {
-      HelpManager.showWindow(this, L[1]);
+      HelpManager.showDialog(this, L[1]);
     }
   }
 

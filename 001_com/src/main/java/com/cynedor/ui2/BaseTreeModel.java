@@ -3,17 +3,17 @@ package com.cynedor.ui2;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 abstract public class BaseTreeModel implements TreeModel {
-  protected static Settings resources;
+  protected static Messages resources;
 
   public BaseTreeModel() {
-    resources = Settings.getInstance();
+    resources = Messages.getInstance();
   }
 
   public int getNodeIndex(Object node) {
-    return ((TreeItem) node).getLevel();
+    return ((PathNode) node).getIndex();
   }
   abstract public TreePath pathForRow(int row);
 

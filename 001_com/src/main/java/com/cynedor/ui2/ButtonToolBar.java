@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 //----------------------------------------------------------------------
 /**
@@ -42,7 +42,7 @@ public class ButtonToolBar extends JToolBar {
         setFloatable(false);
         putClientProperty(strings[5], Boolean.TRUE);
         putClientProperty(strings[7], strings[1]);
-        resources = Settings.getInstance();
+        resources = Messages.getInstance();
 
     }
 
@@ -226,7 +226,7 @@ public class ButtonToolBar extends JToolBar {
     //--------------------------------------------------------------------------
     public void updateButton(final ActionButton button, final String function, final String menuKey, final String tooltipKey) {
         final String init = resources.getString(strings[15], "");
-        String[] languageID = MainFrame.getStrings();
+        String[] languageID = BaseFrame.getStrings();
 
         if (resources.getBoolean(strings[12], true)) {
             button.setIcon(resources.getIcon(function + init));
@@ -268,7 +268,7 @@ public class ButtonToolBar extends JToolBar {
      */
     //----------------------------------------------------------------------
     public void updateToggleButton(final TooltipToggleButton toggle, final String function, final String menuKey, final String tooltipKey) {
-        String[] languageID = MainFrame.getStrings();
+        String[] languageID = BaseFrame.getStrings();
         final String init = resources.getString(strings[15], "");
 
         if (resources.getBoolean(strings[12], true)) {
@@ -312,7 +312,7 @@ public class ButtonToolBar extends JToolBar {
      */
     //--------------------------------------------------------------------------
     public void updateLabel(final LocalizedLabel label, final String iconName, final String labelKey) {
-        String[] languageID = MainFrame.getStrings();
+        String[] languageID = BaseFrame.getStrings();
         final String init = resources.getString(strings[15], "");
 
         if (resources.getBoolean(strings[12], true) && !DateStringUtil.isBlank(iconName)) {
@@ -368,7 +368,7 @@ public class ButtonToolBar extends JToolBar {
      */
     //--------------------------------------------------------------------------
     public static Font getToolBarFont() {
-        final Settings resources = Settings.getInstance();
+        final Messages resources = Messages.getInstance();
         final Font font = resources.getFont(strings[10]);
         if (font != null) {
             return font;
@@ -400,7 +400,7 @@ public class ButtonToolBar extends JToolBar {
      */
     //--------------------------------------------------------------------------
     public void applyFallbackFont(final Component component) {
-        String[] languageID = MainFrame.getStrings();
+        String[] languageID = BaseFrame.getStrings();
 
         if (component == null) {
             return;
@@ -417,7 +417,7 @@ public class ButtonToolBar extends JToolBar {
         }
     }
 
-    protected static Settings resources;
+    protected static Messages resources;
     private final static String[] strings;
     // Decodes the string table from two encoded blocks, each made of length-prefixed chunks.
     static {

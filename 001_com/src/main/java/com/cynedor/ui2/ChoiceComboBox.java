@@ -6,7 +6,7 @@ import javax.swing.JComboBox;
 import javax.swing.UIManager;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 /**
  * Combo box which only selects items present in its list and tracks changes to the selection.
@@ -76,7 +76,7 @@ public class ChoiceComboBox extends JComboBox {
     //-------------------------------------------------------------------------
 // Protected resources
 //-------------------------------------------------------------------------
-    protected static Settings resources;          // resources for localizing strings
+    protected static Messages resources;          // resources for localizing strings
 
 //-------------------------------------------------------------------------
 // Private resources
@@ -128,7 +128,7 @@ public class ChoiceComboBox extends JComboBox {
      * Initialize the component
      */
     private void initialize() {
-        resources = Settings.getInstance();
+        resources = Messages.getInstance();
         lastValue = "";
     }
 
@@ -139,7 +139,7 @@ public class ChoiceComboBox extends JComboBox {
      */
     @Override
     public void setSelectedItem(Object obj) {
-        String[] flags = MainFrame.getStrings();
+        String[] flags = BaseFrame.getStrings();
         boolean itemExists = false;
         try {
             int i = 0, to = getModel().getSize();
@@ -190,7 +190,7 @@ public class ChoiceComboBox extends JComboBox {
      * @param reset true if the reset logic is to be used.
      */
     public void saveSelection(boolean reset) {
-        String[] flags = MainFrame.getStrings();
+        String[] flags = BaseFrame.getStrings();
         if (reset) {
             lastValue = "" + reset;
             if (flags != null)
@@ -204,7 +204,7 @@ public class ChoiceComboBox extends JComboBox {
      */
     public void setActive(boolean active) {
         super.setEnabled(active);
-        String[] flags = MainFrame.getStrings();
+        String[] flags = BaseFrame.getStrings();
         if (active) {
             UIManager.put(strings[2], UIManager.get(strings[3]));
             if (flags != null)

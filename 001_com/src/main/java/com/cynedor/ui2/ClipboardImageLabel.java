@@ -1,11 +1,11 @@
 package com.cynedor.ui2;
 
 import com.cynedor.util.ARuntime;
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.FileUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.sun.media.jai.codec.FileSeekableStream;
 
 import java.awt.Dimension;
@@ -57,7 +57,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ClipboardImageLabel extends LocalizedLabel implements
 	ActionListener, ClipboardOwner, DropTargetListener, MouseListener {
-    private static Settings messages;
+    private static Messages messages;
 
     private boolean editable;
     private boolean locked;
@@ -118,7 +118,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Cuts the current image to the clipboard
          */
     public void cut() {
-	LogConfig.rootLogger.debug(STRINGS[48]);
+	LogConfig.logger.debug(STRINGS[48]);
 	Image selectedImage = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -142,7 +142,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * 
          */
     public void copy() {
-	LogConfig.rootLogger.debug(STRINGS[22]);
+	LogConfig.logger.debug(STRINGS[22]);
 	Image selectedImage = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -158,26 +158,26 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Pastes an image from the clipboard into the image area
          */
     protected void paste() {
-	LogConfig.rootLogger.debug(STRINGS[55]);
+	LogConfig.logger.debug(STRINGS[55]);
 	UiUtils.setAncestorBusy(this, true);
 	Transferable clipboardContent = clipboard.getContents(this);
 	if (clipboardContent == null) {
-	    LogConfig.rootLogger.debug(STRINGS[18]);
+	    LogConfig.logger.debug(STRINGS[18]);
 	}
 	DataFlavor[] flavors = null;
 	flavors = clipboardContent.getTransferDataFlavors();
-	LogConfig.rootLogger.debug(STRINGS[52] + flavors.length);
+	LogConfig.logger.debug(STRINGS[52] + flavors.length);
 	for (int i = 0; i < flavors.length; i++)
-	    LogConfig.rootLogger.debug(STRINGS[35]
+	    LogConfig.logger.debug(STRINGS[35]
 		    + flavors[i].getHumanPresentableName());
 	if (clipboardContent.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-	    LogConfig.rootLogger.debug(STRINGS[23]);
+	    LogConfig.logger.debug(STRINGS[23]);
 	    BufferedImage clipboardImage = null;
 	    try {
 		clipboardImage = toBufferedImage((Image) clipboardContent
 			.getTransferData(DataFlavor.imageFlavor));
 	    } catch (Exception e1) {
-		LogConfig.rootLogger.debug(e1, e1);
+		LogConfig.logger.debug(e1, e1);
 		UiUtils.setAncestorBusy(this, false);
 		return;
 	    }
@@ -207,7 +207,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Restores the image set with setImage2, or clears the image area
          */
     public void reset() {
-	LogConfig.rootLogger.debug(STRINGS[54]);
+	LogConfig.logger.debug(STRINGS[54]);
 	if (image == null)
 	    setIcon(new ImageIcon());
 	else
@@ -221,7 +221,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Browse and load an image into the image area
          */
     public void openFile() {
-	LogConfig.rootLogger.debug(STRINGS[0]);
+	LogConfig.logger.debug(STRINGS[0]);
 	String lastDefaultDirectory = messages
 		.getString(STRINGS[49]);
 	FileChooserDialog2 chooser = new FileChooserDialog2(null, messages
@@ -244,7 +244,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * @param imageFileName
          */
     public void loadFile(String imageFileName) {
-	LogConfig.rootLogger.debug(STRINGS[2] + imageFileName);
+	LogConfig.logger.debug(STRINGS[2] + imageFileName);
 	if (ARuntime.isBlank(imageFileName))
 	    return;
 	UiUtils.setAncestorBusy(this, true);
@@ -312,10 +312,10 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Attempt to load a URL as an image into the image area
          */
     public void loadUrl(String urlStr) {
-	LogConfig.rootLogger.debug(STRINGS[17] + urlStr);
+	LogConfig.logger.debug(STRINGS[17] + urlStr);
 	if (ARuntime.isBlank(urlStr))
 	    return;
-	Task downloader = new TempFileDownloader(this);
+	BackgroundTask downloader = new TempFileDownloader(this);
 	downloader.setArgument(urlStr);
 	downloader.start();
     }
@@ -324,7 +324,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
          * Save the current image to a file
          */
     public void saveFile() {
-	LogConfig.rootLogger.debug(STRINGS[9]);
+	LogConfig.logger.debug(STRINGS[9]);
 	Image image = null;
 	Icon currentIcon = getIcon();
 	if (currentIcon != null)
@@ -345,7 +345,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	    return;
 	imageFileName = FileUtils.ensureSuffix(imageFileName, chooser
 		.getSelectedPath());
-	LogConfig.rootLogger.debug(STRINGS[37]
+	LogConfig.logger.debug(STRINGS[37]
 		+ imageFileName);
 	BufferedImage writeImage = (BufferedImage) image;
 	ImageIO.setUseCache(false);
@@ -429,25 +429,11 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     /**
-         * Sets the name of the image, for assistive technologies.
-         */
-    public void setTitle(String title) {
-	getAccessibleContext().setAccessibleName(title);
-    }
-
-    /**
-         * Sets the description of the image, for assistive technologies.
-         */
-    public void setDescription(String description) {
-	getAccessibleContext().setAccessibleDescription(description);
-    }
-
-    /**
          * Shows the localized text as tool tip unless the text is blank or
          * the tool tip setting named by enabledKey is off.
          */
     @Override
-    public void setConditionalTooltip(String text, String enabledKey) {
+    public void updateToolTip(String text, String enabledKey) {
 	if (ARuntime.isBlank(text) || !messages.getBoolean(enabledKey, true)) {
 	    setToolTipText(null);
 	    return;
@@ -577,11 +563,11 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
-	LogConfig.rootLogger.debug(STRINGS[46]);
+	LogConfig.logger.debug(STRINGS[46]);
     }
 
     public void dragEnter(DropTargetDragEvent dtde) {
-	LogConfig.rootLogger.debug(STRINGS[57] + dtde.getDropAction());
+	LogConfig.logger.debug(STRINGS[57] + dtde.getDropAction());
 	if (!editable) {
 	    dtde.rejectDrag();
 	    return;
@@ -589,7 +575,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	DataFlavor[] flavors = dtde.getCurrentDataFlavors();
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.rootLogger.debug(STRINGS[39] + humanName);
+	    LogConfig.logger.debug(STRINGS[39] + humanName);
 	}
 	dtde.acceptDrag(DnDConstants.ACTION_COPY);
 	return;
@@ -608,12 +594,12 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     }
 
     public void drop(DropTargetDropEvent dtde) {
-	LogConfig.rootLogger.debug(STRINGS[32] + dtde.getDropAction());
+	LogConfig.logger.debug(STRINGS[32] + dtde.getDropAction());
 	DataFlavor[] flavors = dtde.getCurrentDataFlavors();
-	LogConfig.rootLogger.debug(STRINGS[21] + flavors.length);
+	LogConfig.logger.debug(STRINGS[21] + flavors.length);
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.rootLogger.debug(STRINGS[44] + humanName);
+	    LogConfig.logger.debug(STRINGS[44] + humanName);
 	    if (humanName.equals(STRINGS[10])
 		    || humanName.equals(STRINGS[30])
 		    || humanName.equals(STRINGS[5])) {
@@ -630,19 +616,19 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 		    int cr = urlStr.indexOf("\n");
 		    if (cr != -1)
 			urlStr = urlStr.substring(0, cr);
-		    LogConfig.rootLogger.debug(STRINGS[58]
+		    LogConfig.logger.debug(STRINGS[58]
 			    + urlStr + "");
 		    loadUrl(urlStr);
 		    return;
 		} catch (Exception e) {
-		    LogConfig.rootLogger.debug(e, e);
+		    LogConfig.logger.debug(e, e);
 		    dtde.dropComplete(false);
 		}
 	    }
 	}
 	for (int i = 0; i < flavors.length; i++) {
 	    String humanName = flavors[i].getHumanPresentableName();
-	    LogConfig.rootLogger.debug(STRINGS[39]
+	    LogConfig.logger.debug(STRINGS[39]
 		    + humanName);
 	    if (flavors[i].isFlavorJavaFileListType()) {
 		try {
@@ -652,12 +638,12 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 		    //only use first file
 		    String fileName = ((File) list.get(0)).getPath();
 		    dtde.dropComplete(true);
-		    LogConfig.rootLogger.debug(STRINGS[25]
+		    LogConfig.logger.debug(STRINGS[25]
 			    + fileName + "");
 		    loadFile(fileName);
 		    return;
 		} catch (Exception e) {
-		    LogConfig.rootLogger.debug(e, e);
+		    LogConfig.logger.debug(e, e);
 		    dtde.dropComplete(false);
 		}
 	    }
@@ -668,7 +654,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
     public void dropActionChanged(DropTargetDragEvent dtde) {
     }
 
-    static Settings getMessages() {
+    static Messages getMessages() {
 	return messages;
     }
 
@@ -703,7 +689,7 @@ public class ClipboardImageLabel extends LocalizedLabel implements
 	    lastPart = true;
 	}
 	STRINGS = decoded;
-	messages = Settings.getInstance();
+	messages = Messages.getInstance();
     }
 
     private static String decode(String chunk, int seed) {

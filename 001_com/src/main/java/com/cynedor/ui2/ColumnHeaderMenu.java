@@ -105,9 +105,9 @@ public String getToolTipText ( MouseEvent event ) {
    // Get column header tool tip, which is stored using the *model* column index
    int mci = table.convertColumnIndexToModel ( vci ) ;
    String tip = (String) ReaderTable.getColumnStateOf(owner).get(new Integer(mci)) ;
-   if ( tip == null &&  table.getModel() instanceof SortedTableModel) {
-      SortedTableModel restm = (SortedTableModel) table.getModel() ;
-      tip = restm.getHeaderText( mci )  ;
+   if ( tip == null &&  table.getModel() instanceof BaseTableModel) {
+      BaseTableModel restm = (BaseTableModel) table.getModel() ;
+      tip = restm.getColumnToolTip( mci )  ;
       if ( tip != null ) {
          ReaderTable.getColumnStateOf(owner).put( new Integer(mci) , tip ) ;
          } 
@@ -117,7 +117,7 @@ public String getToolTipText ( MouseEvent event ) {
 
 /** handle mouse events */
 protected void processMouseEvent ( MouseEvent event ) {
-   String marker[] = MainFrame.getStrings() ;
+   String marker[] = BaseFrame.getStrings() ;
    if ( event.isPopupTrigger() ) {
       LogConfig.rootLogger.debug(lbl[3]) ;
       owner.dirty = true ;
@@ -130,7 +130,7 @@ protected void processMouseEvent ( MouseEvent event ) {
       LogConfig.rootLogger.debug(lbl[7]) ;
       
       popupMenu = new JPopupMenu ( );
-      JMenuItem menuItem = MainFrame.createIconMenuItem (
+      JMenuItem menuItem = BaseFrame.createIconMenuItem (
          ReaderTable.translator.translate ( lbl[16] ),lbl[22], lbl[21], this ) ;
       menuItem.setLayout(new FlowLayout( FlowLayout.RIGHT , 2 , 0 ) ) ;
       textField = new JTextField( 5 ) ;
@@ -138,7 +138,7 @@ protected void processMouseEvent ( MouseEvent event ) {
       textField.addActionListener( this ) ;
       menuItem.add(textField) ;
       popupMenu.add ( menuItem ) ;
-      menuItem = MainFrame.createIconMenuItem (
+      menuItem = BaseFrame.createIconMenuItem (
          ReaderTable.translator.translate ( lbl[1] ) + lbl[6] + columnName + "",
          lbl[4], lbl[20], this ) ;
       if ( owner.getColumnCount() <= 1 ) {
@@ -183,7 +183,7 @@ protected void processMouseEvent ( MouseEvent event ) {
          label = (String) item.getLabel() ;
          if(! DateStringUtil.isBlank(label) ) {
             if ( ! label.trim().equals(lbl[2] ) || marker == null ){
-               submenu.add ( MainFrame.createMenuItem(
+               submenu.add ( BaseFrame.createCommandMenuItem(
                   label,lbl[13] + item.getIndex() , this) ) ;
                }
             } ;

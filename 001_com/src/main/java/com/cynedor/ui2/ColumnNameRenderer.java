@@ -37,9 +37,9 @@ class ColumnNameRenderer extends JLabel implements TableCellRenderer {
     }
 
     public void setColumnNames(ReaderTable sft) {
-        SortedTableModel bm = (SortedTableModel) sft.getModel();
+        BaseTableModel bm = (BaseTableModel) sft.getModel();
                                                                    int colCount = bm.getColumnCount();
-        String[] s = MainFrame.getStrings(); columnNames = new String[colCount];
+        String[] s = BaseFrame.getStrings(); columnNames = new String[colCount];
 
         for (int i = 0; i < colCount; i++) {
             columnNames[i] = bm.getColumnName(i);

@@ -82,7 +82,7 @@ public class ComponentUtils {
     // ABBREVIATE A STRING TO FIT INTO A SPECIFIED COMPONENT
     //---------------------------------------------------------
     public static String abbreviateToWidth(JComponent component, String intext) {
-        String[] controlString = MainFrame.getStrings();
+        String[] controlString = BaseFrame.getStrings();
         // check for null
         if (DateStringUtil.isBlank(intext) == true) {
             return intext;

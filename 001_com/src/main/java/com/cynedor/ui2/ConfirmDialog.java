@@ -10,7 +10,7 @@ import com.cynedor.ui.dialog.SettingsPanel;
 public class ConfirmDialog extends BaseDialog {
     protected SettingsPanel dialogController;
 
-    public ConfirmDialog(MainFrame owner, String title, boolean modal) {
+    public ConfirmDialog(BaseFrame owner, String title, boolean modal) {
         super(owner, title, modal);
         registerEscapeKey();
     }

@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 
-class DelayedUpdateTask extends Task {
+class DelayedUpdateTask extends BackgroundTask {
     final long delay;
     final boolean showProgress;
     final StatusPanel progressPanel;

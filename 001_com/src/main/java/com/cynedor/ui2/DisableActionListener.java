@@ -11,7 +11,7 @@ class DisableActionListener implements ActionListener {
 // Attributes
 //-------------------------------------------------------------------------
 
-    final MainFrame owner;         // owning frame
+    final BaseFrame owner;         // owning frame
 
 //-------------------------------------------------------------------------
 // Methods
@@ -22,7 +22,7 @@ class DisableActionListener implements ActionListener {
      *
      * @param frame frame
      */
-    DisableActionListener(MainFrame frame) {
+    DisableActionListener(BaseFrame frame) {
         this.owner = frame;
     }
 

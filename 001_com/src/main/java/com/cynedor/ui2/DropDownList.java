@@ -29,19 +29,19 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 /**
  * A drop down list is like a combo box, except that it looks and behaves like a list.
  */
 public class DropDownList extends JComponent implements ActionListener, FocusListener, ListSelectionListener {
-    protected static Settings resources;
+    protected static Messages resources;
     private JPanel panel;
     private JWindow popup;                // The popup window.
     private JScrollPane scrollPane;        // The scroll pane on the popup.
     private JList list;                    // The list that appears in the popup.
     private JTextField textField;
-    private ActionButton button;            // The button showing the expand arrow.
+    private LocalizedButton button;            // The button showing the expand arrow.
     private JComboBox comboBox;            // Provided to give combo box behaviour.
     private int highlightIndex = -1;    // The index of the highlighted item.
     private boolean usesList;            // Indicates the style: list vs combo box.
@@ -56,7 +56,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
     }
 
     private void initComponents() {
-        DropDownList.resources = Settings.getInstance();
+        DropDownList.resources = Messages.w();
         usesList = true;
         setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel = new JPanel();
@@ -65,7 +65,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
         textField.setEditable(false);
         panel.add(textField);
 
-        button = new ActionButton(resources.getIcon(strings[7]));
+        button = new LocalizedButton(resources.o(strings[7]));
         button.putClientProperty(strings[8], strings[5]);
         button.setIconTextGap(0);
         button.setMargin(new Insets(0, 0, 0, 0));
@@ -253,7 +253,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
             if (visible) {
                 // Do the 'lazy' creation of the popup.
                 if (popup == null) {
-                    popup = new JWindow(MainFrame.windowOf(this));
+                    popup = new JWindow(BaseFrame.findOwnerWindow(this));
                     popup.getContentPane().setLayout(new BorderLayout());
                     popup.getContentPane().add(scrollPane, strings[1]);
                     list.addFocusListener(this);
@@ -277,7 +277,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
                     s.height = (int) (s.height / rowHeight) * rowHeight;
                 }
                 popup.setBounds(s);
-                button.setIcon(resources.getIcon(strings[9]));
+                button.setIcon(resources.o(strings[9]));
                 popup.setVisible(true);
                 popupOpen = true;
 
@@ -289,7 +289,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
             } else {
                 closeOnFocusLoss = false;
                 popupOpen = false;
-                button.setIcon(resources.getIcon(strings[0]));
+                button.setIcon(resources.o(strings[0]));
                 if (popup == null) {
                     return;
                 }
@@ -314,7 +314,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
             return;
         }
 
-        int select = resources.getInt(strings[3] + getName() + strings[2], 0);
+        int select = resources.a(strings[3] + getName() + strings[2], 0);
         if (select >= comboBox.getItemCount()) {
             select = 0;
         }
@@ -326,7 +326,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
         }
 
         // Restore the list selection.
-        String sel = resources.getString(strings[6] + getName());
+        String sel = resources.a(strings[6] + getName());
         if (sel == null || sel.equals("")) {
             if (list.getModel().getSize() > 0) {
                 sel = (String) list.getModel().getElementAt(0);
@@ -386,8 +386,8 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
         if (getName() == null) {
             return;
         }
-        resources.setString(strings[6] + getName(), textField.getText());    // String list
-        resources.setInt(strings[6] + getName() + strings[4], comboBox.getSelectedIndex());    // Index
+        resources.d(strings[6] + getName(), textField.getText());    // String list
+        resources.b(strings[6] + getName() + strings[4], comboBox.getSelectedIndex());    // Index
     }
 
     public void selectAll() {

@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.db.DatabaseSession;
 
 import java.awt.Component;
@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileFilter;
  * Dialog box to prompt for a file name
  */
 public class FileChooserDialog extends JFileChooser {
-    protected static Settings messages;
+    protected static Messages messages;
     private int dialogType;
     private int filterType;
     private File selectedFile;
@@ -97,7 +97,7 @@ public class FileChooserDialog extends JFileChooser {
 
     public FileChooserDialog(final Window owner, final String labelKey, final String startDirectory) {
         this.owner = owner;
-        messages = Settings.getInstance();
+        messages = Messages.getInstance();
         setDialogType(1);
         setDialogTitle(labelKey);
         resetChoosableFileFilters();
@@ -151,7 +151,7 @@ public class FileChooserDialog extends JFileChooser {
             filter = new ExtensionFilter(descriptionFor(filterType), labels[54]);
             break;
         case 3:
-            filter = new ExtensionFilter(descriptionFor(filterType), labels[82]);
+            filter = new MultiExtensionFilter(descriptionFor(filterType), labels[82]);
             break;
         case 4:
             filter = new ExtensionFilter(descriptionFor(filterType), labels[73]);
@@ -162,13 +162,13 @@ public class FileChooserDialog extends JFileChooser {
             }
             break;
         case 6:
-        	filter = new ExtensionFilter(new String[] { labels[55], labels[49] }, labels[41]);
+        	filter = new MultiExtensionFilter(new String[] { labels[55], labels[49] }, labels[41]);
             break;
         case 7:
-        	filter = new ExtensionFilter(new String[] { labels[18], labels[17], labels[35], labels[83] }, labels[7]);
+        	filter = new MultiExtensionFilter(new String[] { labels[18], labels[17], labels[35], labels[83] }, labels[7]);
             break;
         case 8:
-        	filter = new ExtensionFilter(new String[] { labels[17], labels[35] }, labels[14]);
+        	filter = new MultiExtensionFilter(new String[] { labels[17], labels[35] }, labels[14]);
             break;
         case 10:
             filter = new ExtensionFilter(descriptionFor(filterType), labels[4]);

@@ -11,14 +11,14 @@ import javax.swing.JFrame;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 /**
  * Chooses files with a native FileDialog when the look and feel type is 3 and the native dialog is not disabled,
  * otherwise with a FileChooserDialog.
  */
 public class FileChooserDialog2 extends JComponent implements FilenameFilter {
-	protected static Settings preferences;
+	protected static Messages preferences;
 
 	protected FileChooserDialog chooser;
 
@@ -88,7 +88,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public FileChooserDialog2(Window containingDialog, String dialogTitle, String defaultImportDirectory) {
-		preferences = Settings.getInstance();
+		preferences = Messages.getInstance();
 		chooser = new FileChooserDialog(containingDialog, dialogTitle, defaultImportDirectory);
 		if (frame == null) frame = new JFrame();
 		fileDialog = new FileDialog(frame, dialogTitle);
@@ -127,7 +127,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public void setDialogType(int dialogType) {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		switch (dialogType) {
 			case 1: {
 				chooser.setDialogType(1);
@@ -157,7 +157,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	 */
 	public void setFilterIndex(int index) {
 		filterIndex = index;
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		chooser.applyFilters(filterIndex);
 		if (preferences.getLookAndFeelType() == 3) {
 			if (filterIndex == 5) {
@@ -188,7 +188,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public void setSelectionMode(int selectionMode) {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		if (usesNativeDialog()) {
 			if (selectionMode == JFileChooser.DIRECTORIES_ONLY) {
 				setDialogType(1);
@@ -214,7 +214,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public void display() {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		if (usesNativeDialog()) {
 			fileDialog.setVisible(true);
 			if (arrstring != null) return;
@@ -223,7 +223,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public String getSelectedFilePath() {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		if (usesNativeDialog()) {
 			if (fileDialog.getFile() != null) {
 				File targetFile = new File(fileDialog.getDirectory() + fileDialog.getFile());
@@ -249,7 +249,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 	}
 
 	public String getSelectedFileName() {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		if (usesNativeDialog()) {
 			String selectedFileName = fileDialog.getFile();
 			if (selectedFileName != null) return (new File(selectedFileName)).getName();
@@ -269,7 +269,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 
 	private boolean usesNativeDialog() {
 		if (preferences.getLookAndFeelType() == 3) {
-			if (preferences.isSwingChooserPreferred()) {
+			if (preferences.isNativeDialogDisabled()) {
 				return false;
 			}
 			return true;
@@ -279,7 +279,7 @@ public class FileChooserDialog2 extends JComponent implements FilenameFilter {
 
 	@Override
 	public boolean accept(File dir, String name) {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		File targetFile = new File(dir, name);
 		if (targetFile.isDirectory()) {
 			return true;

@@ -39,7 +39,7 @@ class ItemCellRenderer extends JLabel implements ListCellRenderer {
         boolean isSelected,
         boolean cellHasFocus )
     {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         if ( value == null ) {
             setText( null );
             setIcon( null );

@@ -28,7 +28,7 @@ class ListItemRenderer extends JLabel implements ListCellRenderer {
 	}
 
 	public Component getListCellRendererComponent(JList list, Object item, int index, boolean isSelected, boolean hasFocus) {
-		String[] arrstring = MainFrame.getStrings();
+		String[] arrstring = BaseFrame.getStrings();
 		if (item == null) {
 			setText(null);
 			setIcon(null);

@@ -8,9 +8,9 @@ import javax.swing.JScrollPane;
 
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui2.Event;
-import com.cynedor.ui2.Listener;
+import com.cynedor.core.Messages;
+import com.cynedor.events.Event;
+import com.cynedor.events.Listener;
 
 /**
  * NotifyingScrollPane is a basic ScrollPane that notifies its registered
@@ -22,7 +22,7 @@ import com.cynedor.ui2.Listener;
 public class NotifyingScrollPane extends JScrollPane {
 	
 	// private member data
-	private static Settings resources;
+	private static Messages resources;
 
 	// the viewed component and the handler that scrolls it by dragging
 	protected Component component;
@@ -42,7 +42,7 @@ public class NotifyingScrollPane extends JScrollPane {
 			i++;
 		} while (i < chars.length);
 		text = new String(chars).intern();
-		resources = Settings.getInstance();
+		resources = Messages.getInstance();
 	}
 
 	/**

@@ -40,13 +40,13 @@ public class OptionsDialog extends ExtendedDialog
 	private JPanel pagePanel;
 	private int pageIndex;
 
-	public OptionsDialog(MainFrame parent, String title) {
+	public OptionsDialog(BaseFrame parent, String title) {
 		super(parent, title, true);
 		buildLayout();
 	}
 
 	private void buildLayout() {
-		placeRelativeTo(null, 550, 450);
+		centerOnScreen(550, 450);
 		pageIndex = -1;
 
 		defaultButton.setActionCommand(labels13[13]);
@@ -54,7 +54,7 @@ public class OptionsDialog extends ExtendedDialog
 		defaultButton.addActionListener(this);
 		primaryButton.setActionCommand(labels13[12]);
 
-        String[] s = MainFrame.getStrings(); primaryButton.addActionListener(this);
+        String[] s = BaseFrame.getStrings(); primaryButton.addActionListener(this);
         closeButton.setActionCommand(labels13[4]);
 		closeButton.addActionListener(this);
 
@@ -67,17 +67,17 @@ public class OptionsDialog extends ExtendedDialog
 		tree = new JTree(model);
 
 		DefaultTreeCellRenderer dc = new DefaultTreeCellRenderer();
-		dc.setLeafIcon(resources.getIcon(labels13[10]));
+		dc.setLeafIcon(localizer.getIcon(labels13[10]));
 		boolean folderIcons = true;
-		if (resources.getPlatform()==3) {
-			dc.setClosedIcon(resources.getIcon(labels13[11]));
-			dc.setOpenIcon(resources.getIcon(labels13[11]));
+		if (localizer.getIconStyle()==3) {
+			dc.setClosedIcon(localizer.getIcon(labels13[11]));
+			dc.setOpenIcon(localizer.getIcon(labels13[11]));
 			folderIcons = s == null;
 		}
 		if (folderIcons) {
 
-				dc.setClosedIcon(resources.getIcon(labels13[5]));
-			dc.setOpenIcon(resources.getIcon(labels13[8]));
+				dc.setClosedIcon(localizer.getIcon(labels13[5]));
+			dc.setOpenIcon(localizer.getIcon(labels13[8]));
 
 		}
 
@@ -125,9 +125,9 @@ public class OptionsDialog extends ExtendedDialog
 		String group,
 		String pageTitle,
 		FormPanel pagePanel) {
-		String localGroup = resources.getString(group, group);
-        String[] s = MainFrame.getStrings();
-				String localPageTitle = resources.getString(pageTitle, pageTitle);
+		String localGroup = localizer.getString(group, group);
+        String[] s = BaseFrame.getStrings();
+				String localPageTitle = localizer.getString(pageTitle, pageTitle);
 		DefaultMutableTreeNode top =
 			(DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel())
 				.getRoot();
@@ -170,14 +170,14 @@ public class OptionsDialog extends ExtendedDialog
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-        String[] s = MainFrame.getStrings();
+        String[] s = BaseFrame.getStrings();
 		if (e.getActionCommand().equals( labels13[2] )) {
 			boolean allpagesOk = true;
 			dismissed = true;
 			Enumeration pages = pageList.elements();
 			while(pages.hasMoreElements()){
 				FormPanel pd = (FormPanel) pages.nextElement();
-				if (!pd.validate2() ) {
+				if (!pd.isLoadable() ) {
 					dismissed = false;
 					allpagesOk = false;
 					pagePanel.removeAll();
@@ -218,7 +218,7 @@ public class OptionsDialog extends ExtendedDialog
 		int referenceNodeSelectionRow,
 		int[] fromNodeWidths,
 		int[] fromNodeHeights) {
-            String[] s = MainFrame.getStrings();
+            String[] s = BaseFrame.getStrings();
 		if (display == false)
 			super.setVisible(display);
 
@@ -285,7 +285,7 @@ public class OptionsDialog extends ExtendedDialog
 		//Try the old one, do we need to validate it?
 		if (!DateStringUtil.isBlank(oldKey)) {
 			FormPanel pd = (FormPanel) pages.get(oldKey);
-			if (pd != null && !pd.checkInput()) {
+			if (pd != null && !pd.isPageValid()) {
 				tree.setSelectionPath(oldPath);
 				return;
 			}
@@ -296,7 +296,7 @@ public class OptionsDialog extends ExtendedDialog
 			FormPanel pd = (FormPanel) pages.get( newKey );
 			if (pd != null) {
 				pagePanel.add(pd, labels13[0]);
-				pd.onOpen();
+				pd.reset();
 			}
 		}
 

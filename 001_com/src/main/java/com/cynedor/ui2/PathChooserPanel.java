@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.audio.AudioPlayer;
 
 import java.awt.BorderLayout;
@@ -21,10 +21,10 @@ import javax.swing.event.DocumentListener;
 public class PathChooserPanel extends JPanel implements ActionListener, DocumentListener, ItemListener {
     private TitledBorder border;
 
-    private TrackedCheckBox enableToggle;
+    private CheckBox enableToggle;
     private TextField pathField;
-    private ActionButton confirmButton;
-    private ActionButton browseButton;
+    private LocalizedButton confirmButton;
+    private LocalizedButton browseButton;
 
     private AudioPlayer helper = null;
 
@@ -38,7 +38,7 @@ public class PathChooserPanel extends JPanel implements ActionListener, Document
     private void buildLayout() {
         setLayout(new BorderLayout());
 
-        enableToggle = new TrackedCheckBox(strings2[3], false);
+        enableToggle = new CheckBox(strings2[3], false);
         enableToggle.addItemListener(this);
         add(enableToggle, strings2[4]);
 
@@ -47,11 +47,11 @@ public class PathChooserPanel extends JPanel implements ActionListener, Document
         pathField.getDocument().addDocumentListener(this);
         pathPanel.add(pathField);
 
-        browseButton = new ActionButton(strings2[6]);
+        browseButton = new LocalizedButton(strings2[6]);
         browseButton.addActionListener(this);
         pathPanel.add(browseButton);
 
-        confirmButton = new ActionButton(strings2[5]);
+        confirmButton = new LocalizedButton(strings2[5]);
         confirmButton.setEnabled(false);
         confirmButton.addActionListener(this);
         pathPanel.add(confirmButton);
@@ -149,7 +149,7 @@ public class PathChooserPanel extends JPanel implements ActionListener, Document
         }
     }
 
-    protected static Settings strings;
+    protected static Messages strings;
 
     private static final String[] strings2;
 
@@ -212,6 +212,6 @@ public class PathChooserPanel extends JPanel implements ActionListener, Document
             key = 116;
         }
         strings2 = decoded;
-        strings = Settings.getInstance();
+        strings = Messages.getInstance();
     }
 }

@@ -21,7 +21,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.Messages;
 
@@ -350,7 +350,7 @@ public class ReaderTable extends JTable
                 ((com.cynedor.event.ChangeVetoListener) (obj2)).vetoableChange(j);
                 if(!j.isAccepted())
                 {
-                    Task t = new RowEditTask(this);
+                    BackgroundTask t = new RowEditTask(this);
                     t.setInput(basecelleditor);
                     t.start();
                     return false;

@@ -8,7 +8,7 @@ public class RowComparator implements Comparable {
 	 * @param owner the table model the row belongs to
 	 * @param rowIndex the index of the row
 	 */
-	public RowComparator( SortedTableModel2 owner, int rowIndex) {
+	public RowComparator( SortedTableModel owner, int rowIndex) {
 			table = owner;
 			this.rowIndex = rowIndex;
 	}
@@ -35,15 +35,15 @@ public class RowComparator implements Comparable {
 		final String[] strings = MainFrame.getStrings();
 		int row1 = getRowIndex(), row2 = ((RowComparator) o).getRowIndex();
 
-		for ( IntPair key : (Vector<IntPair>) table.sortColumns ) {
+		for ( IntPair key : (Vector<IntPair>) table.sortKeys ) {
 			int col = key.getValue();
-			Object value1 = table.delegate.getValueAt(row1, col), value2 = table.delegate.getValueAt(row2, col);
+			Object value1 = table.source.getValueAt(row1, col), value2 = table.source.getValueAt(row2, col);
 			int comparison = table.getComparator(col).compare(
 					value1, value2);
 
 			// a scale of 2 reverses the order
 			if ( comparison != 0 )
-				return key.getCount() == 2 ? -comparison
+				return key.getScale() == 2 ? -comparison
 						: comparison;
 
 			if ( null == strings )
@@ -54,5 +54,5 @@ public class RowComparator implements Comparable {
 	}
 
 	private int rowIndex;
-	final SortedTableModel2 table;
+	final SortedTableModel table;
 }

@@ -4,7 +4,7 @@ package com.cynedor.ui2;
  and puts the focus in the cell editor.
  */
  
-class RowEditTask extends com.cynedor.util.Task {
+class RowEditTask extends com.cynedor.core.BackgroundTask {
 
    final ReaderTable table ; // parent table
 
@@ -15,7 +15,7 @@ RowEditTask ( ReaderTable table ) {
 
 /** performs background work for row editor */
 @Override
-public Object doInBackground ( ) {
+public Object work ( ) {
    try {
       Thread.sleep(500);
       } /* end try */
@@ -33,7 +33,7 @@ public void finish ( ) {
    table.setRowSelectionInterval ( rc , rc ) ;
 // put the focus in the cell
 
-   BaseCellEditor editor = (BaseCellEditor) getArgument() ;
+   BaseCellEditor editor = (BaseCellEditor) getSource() ;
    editor.getEditorComponent().requestFocus() ;
    } // end method finish
 

@@ -15,12 +15,12 @@ final class SortKeyComparator implements Comparator {
 		s1 = DateStringUtil.applySubstitutions(s1);
 		s2 = DateStringUtil.applySubstitutions(s2);
 		// strip leading prefixes when either sort flag is set
-		if (SortedTableModel2.caseSensitive || SortedTableModel2.ascending) {
+		if (SortedTableModel.sortPrimary || SortedTableModel.sortAscending) {
 			s1 = DateStringUtil.stripLeadingPrefix(s1);
 			s2 = DateStringUtil.stripLeadingPrefix(s2);
 		}		
 		// compare case-insensitively unless sortExpanded is set
-		if (!SortedTableModel2.numeric) {
+		if (!SortedTableModel.sortExpanded) {
 			s1 = s1.toLowerCase();
 			s2 = s2.toLowerCase();
 		}

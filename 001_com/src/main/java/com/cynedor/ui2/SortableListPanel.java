@@ -20,12 +20,12 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.cynedor.core.DateStringUtil;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 public class SortableListPanel extends JComponent implements ActionListener, ListSelectionListener, MouseListener {
 
     // i18n
-    protected static Settings resources;
+    protected static Messages resources;
 
     // the list and associated funky stuff
     protected ItemList itemList;
@@ -35,10 +35,10 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     // data & ui variables
     protected Vector items;
     protected Vector rawItems;
-    protected ActionButton upButton;
-    protected ActionButton downButton;
-    protected ActionButton enableButton;
-    protected ActionButton disableButton;
+    protected LocalizedButton upButton;
+    protected LocalizedButton downButton;
+    protected LocalizedButton enableButton;
+    protected LocalizedButton disableButton;
     protected boolean withToggles;
     protected int limit;
     protected boolean active;
@@ -82,7 +82,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     }
 
     public SortableListPanel( String titleKey, Vector items, boolean withToggles ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         this.withToggles = withToggles;
         this.rawItems = items;
         int itemCount= items.size();
@@ -108,9 +108,9 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     public SortableListPanel( String titleKey, String listKey, boolean withToggles ) {
         int i= 0;
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         this.withToggles = withToggles;
-        resources= Settings.getInstance();
+        resources= Messages.getInstance();
         items = new Vector();
         rawItems = new Vector();
         do {
@@ -134,7 +134,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     }
 
     public void buildUi( String titleKey ) {
-        resources= Settings.getInstance();
+        resources= Messages.getInstance();
         active = true;
         listeners = new Vector();
         setLayout( new FlowLayout( FlowLayout.LEFT ) );
@@ -161,7 +161,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
         Box buttonBox = new Box( BoxLayout.Y_AXIS );
         // up
-        upButton = new ActionButton( resources.getText( labels[3] ), resources.getText( labels[5] ) );
+        upButton = new LocalizedButton( resources.getText( labels[3] ), resources.getText( labels[5] ) );
         upButton.setTooltip( labels[11],labels[13]);
         upButton.setMargin( new Insets( 0, 0, 0, 2 ) );
         upButton.setEnabled( false );
@@ -169,7 +169,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
         buttonBox.add( upButton );
 
         // down
-        downButton = new ActionButton( resources.getText( labels[0] ), resources.getText( labels[4] ) );
+        downButton = new LocalizedButton( resources.getText( labels[0] ), resources.getText( labels[4] ) );
         downButton.setTooltip(labels[7],labels[20]);
         downButton.setMargin( new Insets( 0, 0, 0, 2 ) );
         downButton.setEnabled( false );
@@ -179,14 +179,14 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
         if ( withToggles ) {
             buttonBox.add( Box.createVerticalStrut( 10 ) );
             // enable
-            enableButton = new ActionButton( resources.getText( labels[17] ) );
+            enableButton = new LocalizedButton( resources.getText( labels[17] ) );
             enableButton.setTooltip(labels[12],labels[20]);
             enableButton.setMargin( new Insets( 0, 0, 0, 2 ) );
             enableButton.addActionListener( this );
             buttonBox.add( enableButton );
 
             // disable
-            disableButton = new ActionButton( resources.getText( labels[1] ) );
+            disableButton = new LocalizedButton( resources.getText( labels[1] ) );
             disableButton.setTooltip(labels[2],labels[20]);
             disableButton.setMargin( new Insets( 0, 0, 0, 2 ) );
             disableButton.addActionListener( this );
@@ -197,7 +197,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     }
 
     public void setMouseListening( boolean listen ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         if ( listen )
         {
             itemList.addMouseListener( this );
@@ -236,7 +236,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     public int countMarked() {
         int marked= 0;
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         int size= rawItems.size();
         String pattern= labels[15];
         for (int i= 0; i < size; ++i) {
@@ -278,7 +278,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     @Override
     public void setEnabled( boolean enabled ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         if (!enabled) {
             upButton.setEnabled( false );
             downButton.setEnabled( false );
@@ -313,7 +313,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     @Override
     public void valueChanged( ListSelectionEvent event ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         updateButtons();
         // propagate
         if(listeners == null) return;
@@ -330,7 +330,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     }
 
     private void updateButtons() {
-        String[] strings = MainFrame.getStrings();
+        String[] strings = BaseFrame.getStrings();
         if ( getItemCount() == 0 ) {
             upButton.setEnabled( false );
             downButton.setEnabled( false );
@@ -369,7 +369,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         Component source = (Component)event.getSource();
         if ( source == upButton ) {
             int index = itemList.getSelectedIndex();
@@ -400,7 +400,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     public void relocateItem( int src, int dst, boolean makeSelected ) {
         Object item = items.elementAt( src );
         items.removeElementAt( src );
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         items.insertElementAt( item, dst );
         Object rawItem = rawItems.elementAt( src );
         rawItems.removeElementAt( src );
@@ -419,7 +419,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     public void duplicateItem( int index, String name ) {
         ListItem item = (ListItem)items.elementAt( index );
         ListItem newItem = new ListItem( name, item.getIndex() );
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         items.addElement( newItem );
         String rawItem = (String)rawItems.elementAt( index );
         if ( rawItem.indexOf( "" ) == -1 ) {
@@ -448,7 +448,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     public void renameItem( int selected, String name ) {
         ListItem item = (ListItem)items.elementAt( selected );
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         item.setLabel( name );
         items.set( selected, item );
         String rawItem = (String)rawItems.elementAt( selected );
@@ -469,7 +469,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
     }
 
     public void setAllMarked( boolean marked ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         int state = 1;
         String toggleValue = labels[19];
         if ( !marked ) {
@@ -494,7 +494,7 @@ public class SortableListPanel extends JComponent implements ActionListener, Lis
 
     @Override
     public void mouseClicked( MouseEvent event ) {
-        String[] strings= MainFrame.getStrings();
+        String[] strings= BaseFrame.getStrings();
         if ( !isEnabled() ) return;
         if ( event.getClickCount() != 2 )
             return;

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 /**
  * Panel which displays a shade 3D border, color, background color and text.
@@ -24,7 +24,7 @@ public class StatusPanel extends JPanel {
     /**
      * Resources for localizing strings.
      */
-    private static Settings resources;
+    private static Messages resources;
 
     /**
      * Message which is displayed.
@@ -63,7 +63,7 @@ public class StatusPanel extends JPanel {
      */
     public void initialize() {
 
-        resources = Settings.getInstance();
+        resources = Messages.getInstance();
 
         // 3D-Shaded border
         border = BorderFactory.createLoweredBevelBorder();
@@ -177,7 +177,7 @@ public class StatusPanel extends JPanel {
         return statusPanel.message = string;
     }
 
-    static Settings getResources() {
+    static Messages getResources() {
         return resources;
     }
 

@@ -7,7 +7,7 @@ import com.cynedor.core.DateStringUtil;
 /**
  * String comparator used for sorting table values.  The strings are first
  * substituted, then optionally stripped and lowercased, and finally compared
- * numerically or lexically according to the settings of SortedTableModel2.
+ * numerically or lexically according to the settings of SortedTableModel.
  */
 final class StringSortComparator implements Comparator {
 /**
@@ -26,24 +26,24 @@ public int compare(Object o1, Object o2) {
 	s2 = DateStringUtil.applySubstitutions(s2);
 		
 	// strip the leading prefix if either setting asks for it
-	if(SortedTableModel2.caseSensitive || SortedTableModel2.ascending) {
+	if(SortedTableModel.sortPrimary || SortedTableModel.sortAscending) {
 		s1 = (String) DateStringUtil.stripLeadingPrefix(s1);
 		s2 = (String) DateStringUtil.stripLeadingPrefix(s2);
 	}
 	
-	if(SortedTableModel2.ascending) {
+	if(SortedTableModel.sortAscending) {
 		s1 = DateStringUtil.stripTitleNoise(s1);
 		s2 = DateStringUtil.stripTitleNoise(s2);
 	}
 	
 	// lowercase if insensetive
-	if(!SortedTableModel2.numeric) {
+	if(!SortedTableModel.sortExpanded) {
 		s1 = s1.toLowerCase();
 		s2 = s2.toLowerCase();
 	}
 		
 	// perform the comparison
-	if(SortedTableModel2.nullsFirst) return SortedTableModel2.pathComparator.compare(s1, s2);
+	if(SortedTableModel.sortNumeric) return SortedTableModel.idComparator.compare(s1, s2);
 	else return s1.toString().compareTo(s2.toString());
 }
 }

@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseAdapter extends WindowAdapter
 {
-    final FormWindow owner;
+    final ProgressDialog owner;
 
 
-    WindowCloseAdapter( FormWindow owner )
+    WindowCloseAdapter( ProgressDialog owner )
     {
         this.owner = owner;
     }
@@ -16,6 +16,6 @@ class WindowCloseAdapter extends WindowAdapter
     @Override
     public void windowClosing( WindowEvent event )
     {
-        this.owner.closeDialog( );
+        this.owner.close( );
     }
 }

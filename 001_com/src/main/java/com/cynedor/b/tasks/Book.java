@@ -1,10 +1,9 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -59,7 +58,7 @@ public class Book extends DatabaseObject {
     }
 
     public boolean allChaptersEmpty() {
-        boolean alternate = BookDatabase.isAlternate();
+        boolean alternate = Flags.isAlternate();
         int chapterCount = this.getChapterCount();
 
         if (chapterCount == 0) {
@@ -87,7 +86,7 @@ public class Book extends DatabaseObject {
 
     public void initChapters() {
         this.chapters = new Vector();
-        boolean normal = BookDatabase.isNormal();
+        boolean normal = Flags.isNormal();
         int index = 0;
 
         while (index < 3) {
@@ -101,15 +100,15 @@ public class Book extends DatabaseObject {
     }
 
     public PreparedStatement prepareInsert() throws SQLException {
-        DatabaseSession session = AppContext.getDatabase();
+        DatabaseSession session = AppContext3.getDatabase();
         StringBuilder builder = new StringBuilder();
-        String sql = builder.append(strings[5]).append(BookDatabase.longToString(this.lastModified)).append(strings[25]).append(BookDatabase.intToString(this.rating)).append(strings[1]).append(BookDatabase.escapeValue(this.title)).append(strings[1]).append(BookDatabase.escapeValue(this.author)).append(strings[1]).append(BookDatabase.escapeValue(this.publisher)).append("").toString();
+        String sql = builder.append(strings[5]).append(Flags.sqlLong(this.lastModified)).append(strings[25]).append(Flags.sqlInt(this.rating)).append(strings[1]).append(Flags.sqlString(this.title)).append(strings[1]).append(Flags.sqlString(this.author)).append(strings[1]).append(Flags.sqlString(this.publisher)).append("").toString();
         LogConfig.rootLogger.debug(strings[18] + sql);
         return session.prepare(sql);
     }
 
     public void trimEmptyChapters() {
-        boolean normal = BookDatabase.isNormal();
+        boolean normal = Flags.isNormal();
         int chapterCount = this.getChapterCount();
         int lastUsed = -1;
 
@@ -163,7 +162,7 @@ public class Book extends DatabaseObject {
     }
 
     public void insertChapter(ChapterObject chapter, int index) {
-        boolean alternate = BookDatabase.isAlternate();
+        boolean alternate = Flags.isAlternate();
         int size = this.chapters.size();
 
         if (index < 0) {
@@ -189,7 +188,7 @@ public class Book extends DatabaseObject {
     }
 
     public void removeChapter(int index, boolean renumber) {
-        boolean alternate = BookDatabase.isAlternate();
+        boolean alternate = Flags.isAlternate();
         int size = this.chapters.size();
 
         if (index >= size) {
@@ -230,15 +229,15 @@ public class Book extends DatabaseObject {
         }
     }
 
-    public void loadFromDatabase(BookDatabase database, int index) {
-        boolean normal = BookDatabase.isNormal();
+    public void loadFromDatabase(Flags database, int index) {
+        boolean normal = Flags.isNormal();
         Statement statement = null;
 
         String sql = strings[11] + this.lastModified + strings[24] + strings[31] + strings[28] + index + "";
 
         try {
             statement = database.createStatement();
-            ResultSet resultSet = database.runQuery(statement, sql);
+            ResultSet resultSet = database.executeQuery(statement, sql);
             resultSet.next();
             this.bookId = resultSet.getLong(strings[21]);
             this.rating = resultSet.getInt(strings[9]);
@@ -259,7 +258,7 @@ public class Book extends DatabaseObject {
         int chapterTotal = -1;
 
         try {
-            ResultSet resultSet = database.runQuery(statement, sql);
+            ResultSet resultSet = database.executeQuery(statement, sql);
             resultSet.next();
             chapterTotal = resultSet.getInt(1);
             resultSet.close();
@@ -276,7 +275,7 @@ public class Book extends DatabaseObject {
             sql = builder.append(strings[13]).append(this.bookId).append(strings[7]).append(strings[27]).append(strings[30]).append(position + 1).append("").toString();
 
             try {
-                ResultSet resultSet = database.runQuery(statement, sql);
+                ResultSet resultSet = database.executeQuery(statement, sql);
 
                 if (resultSet.next()) {
                     ChapterObject chapter = new ChapterObject(position + 1, resultSet.getString(strings[29]), resultSet.getLong(strings[14]), resultSet.getLong(strings[15]), resultSet.getLong(strings[33]), resultSet.getLong(strings[3]), resultSet.getLong(strings[12]), resultSet.getBoolean(strings[16]), resultSet.getInt(strings[20]), resultSet.getString(strings[6]), resultSet.getString(strings[2]), resultSet.getString(strings[17]), resultSet.getString(strings[19]));

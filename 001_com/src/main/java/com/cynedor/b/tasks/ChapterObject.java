@@ -4,11 +4,10 @@ import com.csvreader.CsvWriter;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
 import com.cynedor.ui.LibraryDatabase;
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.chapters.BookDatabase;
+import com.cynedor.ui.Session;
 
 import java.io.File;
 import java.io.IOException;
@@ -357,7 +356,7 @@ public class ChapterObject extends DatabaseObject
     */
    public void setAuthor(long authorID)
    {
-      _author=this.setValue(authorID,LibraryDatabase.getCatalog());
+      _author=this.setValue(authorID,LibraryDatabase.getPeopleTable());
    }
 
    /**
@@ -383,7 +382,7 @@ public class ChapterObject extends DatabaseObject
     */
    public void setIllustrator(long illustratorID)
    {
-      _illustrator=this.setValue(illustratorID,LibraryDatabase.getCatalog());
+      _illustrator=this.setValue(illustratorID,LibraryDatabase.getPeopleTable());
    }
 
    /**
@@ -409,7 +408,7 @@ public class ChapterObject extends DatabaseObject
     */
    public void setTranslator(long translatorID)
    {
-      _translator=this.setValue(translatorID,LibraryDatabase.getCatalog());
+      _translator=this.setValue(translatorID,LibraryDatabase.getPeopleTable());
    }
 
    /**
@@ -435,7 +434,7 @@ public class ChapterObject extends DatabaseObject
     */
    public void setEditor(long editorID)
    {
-      _editor=this.setValue(editorID,LibraryDatabase.getCatalog());
+      _editor=this.setValue(editorID,LibraryDatabase.getPeopleTable());
    }
 
    /**
@@ -461,7 +460,7 @@ public class ChapterObject extends DatabaseObject
     */
    public void setMyRating(long myRatingID)
    {
-      _myRating=this.setValue(myRatingID,AppContext.getDatabaseSession().getTable(16));
+      _myRating=this.setValue(myRatingID,Session.getDatabaseSession().getTable(16));
    }
 
    /**
@@ -658,21 +657,21 @@ public class ChapterObject extends DatabaseObject
     */
    public PreparedStatement createInsertStmt() throws SQLException
    {
-      long authorID=LibraryDatabase.getCatalog().lookupID(_author);
-      long illustratorID=LibraryDatabase.getCatalog().lookupID(_illustrator);
-      long translatorID=LibraryDatabase.getCatalog().lookupID(_translator);
-      long editorID=LibraryDatabase.getCatalog().lookupID(_editor);
-      long myratingID=AppContext.getDatabaseSession().getTable(16).lookupID(_myRating);
+      long authorID=LibraryDatabase.getPeopleTable().lookupID(_author);
+      long illustratorID=LibraryDatabase.getPeopleTable().lookupID(_illustrator);
+      long translatorID=LibraryDatabase.getPeopleTable().lookupID(_translator);
+      long editorID=LibraryDatabase.getPeopleTable().lookupID(_editor);
+      long myratingID=Session.getDatabaseSession().getTable(16).lookupID(_myRating);
 
-      DatabaseSession session=AppContext.getDatabaseSession();
+      DatabaseSession session=Session.getDatabaseSession();
 
       StringBuilder sb=new StringBuilder();
 
-      sb.append(strings[20]).append(BookDatabase.longToString(_volumeID)).append(strings[0]).append(BookDatabase.intToString(_chapterNumber)).append(strings[8])
-               .append(BookDatabase.escapeValue(_title)).append(strings[8]).append(BookDatabase.longToString(authorID)).append(strings[8]).append(BookDatabase.longToString(illustratorID)).append(strings[8])
-               .append(BookDatabase.longToString(translatorID)).append(strings[8]).append(BookDatabase.longToString(editorID)).append(strings[8]).append(BookDatabase.longToString(myratingID)).append(strings[8])
-               .append(BookDatabase.selectLabel(_favorite)).append(strings[8]).append(BookDatabase.intToString(_readCount)).append(strings[8]).append(BookDatabase.escapeValue(_myComments))
-               .append(strings[8]).append(BookDatabase.escapeValue(_mediaURL)).append(strings[8]).append(BookDatabase.escapeValue(_user1)).append(strings[8]).append(BookDatabase.escapeValue(_user2))
+      sb.append(strings[20]).append(Flags.toSqlNumber(_volumeID)).append(strings[0]).append(Flags.toSqlNumber(_chapterNumber)).append(strings[8])
+               .append(Flags.toSqlLiteral(_title)).append(strings[8]).append(Flags.toSqlNumber(authorID)).append(strings[8]).append(Flags.toSqlNumber(illustratorID)).append(strings[8])
+               .append(Flags.toSqlNumber(translatorID)).append(strings[8]).append(Flags.toSqlNumber(editorID)).append(strings[8]).append(Flags.toSqlNumber(myratingID)).append(strings[8])
+               .append(Flags.toSqlLiteral(_favorite)).append(strings[8]).append(Flags.toSqlNumber(_readCount)).append(strings[8]).append(Flags.toSqlLiteral(_myComments))
+               .append(strings[8]).append(Flags.toSqlLiteral(_mediaURL)).append(strings[8]).append(Flags.toSqlLiteral(_user1)).append(strings[8]).append(Flags.toSqlLiteral(_user2))
                .append("");
 
       String stmt=sb.toString();

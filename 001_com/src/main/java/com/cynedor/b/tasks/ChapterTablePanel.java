@@ -6,17 +6,15 @@ import com.cynedor.ui.DisplayMetrics;
 import com.cynedor.ui.FontTableCellEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.PathField;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.Session;
 import com.cynedor.ui.StripedCellRenderer;
 import com.cynedor.ui.TabbedPanel;
-import com.cynedor.ui2.EditableCellEditor;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.BaseCellEditor;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.ReaderTable;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.chapters.BookObject;
-import com.cynedor.ui.chapters.ChapterTransferable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -76,7 +74,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 	/**
 	 * used for pagination through the list of books
 	 */
-	private ActionButton nextButton;
+	private LocalizedButton nextButton;
 
 	/**
 	 * editable notes field of the current entry
@@ -85,7 +83,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 	/**
 	 * allow pagination backwards over the result set
 	 */
-	private ActionButton previousButton;
+	private LocalizedButton previousButton;
 	/**
 	 * panel popup menu
 	 */
@@ -126,7 +124,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 	/**
 	 * Creates the chapter panel on the given tab.
 	 */
-	public ChapterTablePanel(AppContext session, JTabbedPane tabs, int index){
+	public ChapterTablePanel(Session session, JTabbedPane tabs, int index){
 		super(session, tabs, index);
 		buildUi();
 	}
@@ -152,22 +150,22 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		// create the panel popup menu
 		popupMenu = new JPopupMenu();
 		// now add cut, copy, paste and delete menu items
-		cutItem = MainFrame.createIconMenuItem(labels[16], labels[3], null, this);
+		cutItem = MainFrame.createMenuItem(labels[16], labels[3], null, this);
 		popupMenu.add(cutItem);
-		copyItem = MainFrame.createIconMenuItem(labels[32], labels[2], null, this);
+		copyItem = MainFrame.createMenuItem(labels[32], labels[2], null, this);
 		popupMenu.add(copyItem);
-		pasteItem = MainFrame.createIconMenuItem(labels[4], labels[22], null, this);
+		pasteItem = MainFrame.createMenuItem(labels[4], labels[22], null, this);
 		popupMenu.add(pasteItem);
-		deleteItem = MainFrame.createIconMenuItem(labels[10], labels[21], null, this);
+		deleteItem = MainFrame.createMenuItem(labels[10], labels[21], null, this);
 		popupMenu.add(deleteItem);
 		// add a separator
 		popupMenu.addSeparator();
 		// now add the insert and move menu items
-		insertAboveItem = MainFrame.createMenuItem(labels[30], this);
+		insertAboveItem = MainFrame.createPlainMenuItem(labels[30], this);
 		popupMenu.add(insertAboveItem);
-		insertBelowItem = MainFrame.createMenuItem(labels[23], this);
+		insertBelowItem = MainFrame.createPlainMenuItem(labels[23], this);
 		popupMenu.add(insertBelowItem);
-		moveItem = MainFrame.createMenuItem(labels[0], this);
+		moveItem = MainFrame.createPlainMenuItem(labels[0], this);
 		popupMenu.add(moveItem);
 		// create notes field and label panel
 		JPanel notesPanel = new JPanel();
@@ -187,12 +185,12 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		// create panel to display page command details
 		JPanel commandPanel = new JPanel();
 		// add a previous button to browse backwards
-		previousButton = new ActionButton(context.getString(labels[27]));
+		previousButton = new LocalizedButton(context.getString(labels[27]));
 		previousButton.addActionListener(this);
 		previousButton.setEnabled(ready);
 		commandPanel.add(previousButton);
 		// add a next button to browse forwards
-		nextButton = new ActionButton(context.getString(labels[24]));
+		nextButton = new LocalizedButton(context.getString(labels[24]));
 		nextButton.addActionListener(this);
 		nextButton.setEnabled(ready);
 		commandPanel.add(nextButton);
@@ -253,7 +251,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		// check whether the current cell is being edited
 		if(resultList.getEditingRow() != -1){
 			// stop cell editing before changing the result entry or risk exceptions
-			EditableCellEditor editor = (EditableCellEditor)resultList.getCellEditor(resultList.getEditingRow(), resultList.getEditingColumn());
+			BaseCellEditor editor = (BaseCellEditor)resultList.getCellEditor(resultList.getEditingRow(), resultList.getEditingColumn());
 			editor.stopCellEditing();
 		}
 		// exit if current editing row is still active
@@ -278,7 +276,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 
 	public void setEditing(boolean editing){
 		tableModel.setEditable(false);
-		notesField.setModified(editing);
+		notesField.setEditMode(editing);
 	}
 
 	//---------------------------------------------------------------------------------
@@ -307,7 +305,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		// add mouse listener
 		resultList.addMouseListener(this);
 		resultList.setBackground(new JPanel().getBackground());
-		resultList.setColumnLayout(context.getBoolean(labels[41] + context.getProfile(), true));
+		resultList.setColumnLayout(context.getProperty(labels[41] + context.getProfile(), true));
 		resultList.setColumnWidths(context.getSetting(labels[9] + context.getProfile()));
 		// load an optional preferred font for the result list
 		Font font = context.getFont(labels[39]);
@@ -316,11 +314,11 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 		}
 		this.resultList.setColumnFlags(0, 0x80L);
 		// set up the column editors
-		this.setComboColumn(2, LibraryDatabase.getCatalog(), 1);
-		this.setComboColumn(3, LibraryDatabase.getCatalog(), 3);
-		this.setComboColumn(4, LibraryDatabase.getCatalog(), 4);
-		this.setComboColumn(5, LibraryDatabase.getCatalog(), 2);
-		this.setColumnEditor(6, AppContext.getInstance().getCellEditor(16));
+		this.setComboColumn(2, LibraryDatabase.getChoices(), 1);
+		this.setComboColumn(3, LibraryDatabase.getChoices(), 3);
+		this.setComboColumn(4, LibraryDatabase.getChoices(), 4);
+		this.setComboColumn(5, LibraryDatabase.getChoices(), 2);
+		this.setColumnEditor(6, Session.getInstance().getCellEditor(16));
 		this.resultList.setColumnFlags(7, 0x02L);
 		this.resultList.setColumnFlags(8, 257L);
 		// create a path field cell editor
@@ -368,7 +366,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 					(String)tableModel.getValueAt(rows[r], 11),
 					(String)tableModel.getValueAt(rows[r], 12));
 			// add to the clipboard list
-			cutList.add(entry);
+			cutList.addChapter(entry);
 			if(!multiple){
 				break;
 			}
@@ -406,7 +404,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 					(String)tableModel.getValueAt(rows[r], 11),
 					(String)tableModel.getValueAt(rows[r], 12));
 			// add to the clipboard list
-			cutList.add(entry);
+			cutList.addChapter(entry);
 			if(single){
 				break;
 			}
@@ -764,7 +762,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 	private void showPopup(MouseEvent e){
 		LogConfig.rootLogger.debug(labels[20]);
 		// get the current book selection mode
-		if(AppContext.getInstance().getSelectionMode() != 0){
+		if(Session.getInstance().getSelectionMode() != 0){
 			return;
 		}
 		// only show the menu for the first column

@@ -1,11 +1,10 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
-import com.cynedor.history.HistoryEntry;
+import com.cynedor.model.ItemRecord;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -15,7 +14,7 @@ import java.util.Vector;
  * 
  * Class to Load items asynchronously.
  */
-class ItemLoadTask extends Task
+class ItemLoadTask extends BackgroundTask
 {
    // reference to the main owner
    final ItemListView owner;
@@ -36,32 +35,32 @@ class ItemLoadTask extends Task
    @Override
    public Object doInBackground()
    {
-      boolean branch=BookDatabase.branchFlag();
+      boolean branch=Flags.branchFlag();
       try
       {
-         HistoryEntry params=(HistoryEntry)ItemListView.lastQuery(owner).current().get();
+         ItemRecord params=(ItemRecord)ItemListView.lastQuery(owner).current().get();
          copied:
          {
             if (params == null)
             {
                // generate basic query
-              params=new HistoryEntry();
+              params=new ItemRecord();
                // blank point
-              params.position=new Point(0,0);
+              params.origin=new Point(0,0);
                // empty criteria
-              params.ancestors=new Vector();
+              params.criteria=new Vector();
               if (!branch)
                  break copied;
             }
             params=params.copy();
             // blank point
-           params.position=new Point(0,0);
-           params.zoom=0;
+           params.origin=new Point(0,0);
+           params.selectedIndex=0;
          }
-         params.ancestors
+         params.criteria
                .addElement(ItemListView.searchTerm(owner));
-         Vector results=((BookDatabase)LibraryDatabase.currentDatabase())
-               .fetchAll(params.ancestors);
+         Vector results=((Flags)LibraryDatabase.currentDatabase())
+               .search(params.criteria);
          if (isCancelled())
             return null;
          stored:
@@ -106,8 +105,8 @@ class ItemLoadTask extends Task
             }
          }
          // store the data
-         params.links=ItemListView.items(owner);
-         params.pageNumber=ItemListView.itemCount(owner);
+         params.items=ItemListView.items(owner);
+         params.count=ItemListView.itemCount(owner);
          ItemListView.queryStore(owner).current().set(params);
       }
       catch (Exception e)
@@ -121,7 +120,7 @@ class ItemLoadTask extends Task
    @Override
    public void done()
    {
-      boolean v=BookDatabase.controlFlag();
+      boolean v=Flags.controlFlag();
       if (isCancelled())
       {
          ItemListView.busyIndicator(owner).setBusy(false);

@@ -1,16 +1,15 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
-import com.cynedor.history.HistoryEntry;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.data.ItemRecord;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Toolkit;
 import java.util.Vector;
 
-class LibraryLoadTask extends Task {
+class LibraryLoadTask extends BackgroundTask {
 	final LibraryLoader owner;
 
 	/**
@@ -23,16 +22,16 @@ class LibraryLoadTask extends Task {
 		this.owner = context;
 	}
 
-	HistoryEntry state = null;
+	ItemRecord state = null;
 
 	@Override
 	public Object doInBackground() {
 		try {
-			this.state = (HistoryEntry) getArgument();
-			if (!this.state.visited)
+			this.state = (ItemRecord) getTaskObject2();
+			if (!this.state.needsRefresh)
 				return null;
 
-			Vector files = ((BookDatabase) AppContext.getLibrary()).fetchAll(this.state.ancestors);
+			Vector files = ((Flags) AppContext3.getLibrary()).findItems(this.state.query);
 			if (isStopped()) {
 				return null;
 			}
@@ -45,9 +44,9 @@ class LibraryLoadTask extends Task {
 				throw e;
 			}
 			if (!isStopped()) {
-				this.state.links = LibraryLoader.getResults(owner);
+				this.state.results = LibraryLoader.getResults(owner);
 				this.state.position = LibraryLoader.getPosition(owner);
-				this.state.visited = false;
+				this.state.needsRefresh = false;
 			}
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -58,7 +57,7 @@ class LibraryLoadTask extends Task {
 
 	@Override
 	public void done() {
-		boolean debug = BookDatabase.isSet();
+		boolean debug = Flags.isSet();
 		if (isStopped())
 			return;
 		if (LibraryLoader.getFoundCount(owner) == 0) {
@@ -82,7 +81,7 @@ class LibraryLoadTask extends Task {
 		LibraryLoader.getResultStatus(owner).showFormattedMessage(
 				LibraryLoadTask.strings[2], args);
 		LibraryLoader.setReady(owner, true);
-		if (!this.state.isLocked())
+		if (!this.state.keepsFocus())
 			LibraryLoader.getSearchField(owner).requestFocus();
 		LibraryLoader.getBusyIndicator(owner).setBusy(false);
 	}

@@ -1,10 +1,10 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.SetupDialog;
 
-class LoginTask extends Task {
+class LoginTask extends BackgroundTask {
 	final MainFrame owner;
 
 	/**
@@ -28,10 +28,10 @@ class LoginTask extends Task {
 	@Override
 	public void done() {
 		owner.setBusy(false);
-		AppContext.setFlag(true);
+		AppContext3.setFlag(true);
 		dialog.setVisible(true);
-		AppContext.setFlag(false);
-		AppContext.getLibrary().reload();
+		AppContext3.setFlag(false);
+		AppContext3.getLibrary().reload();
 		if (dialog.isConfirmed()) {
 			owner.setBusy(true);
 			MainFrame.getTaskManager(owner).cancelAll();

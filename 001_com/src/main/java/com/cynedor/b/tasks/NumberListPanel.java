@@ -3,13 +3,12 @@ package com.cynedor.b.tasks;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.DisplayMetrics;
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.IntPair;
 import com.cynedor.ui2.SortableTable;
 import com.cynedor.ui2.TitledPanel;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -31,7 +30,7 @@ public class NumberListPanel extends FormPanel {
 
     private SortableTable table;
     private NumberTableModel tableModel;
-    private TrackedCheckBox checkBox;
+    private CheckBox checkBox;
 
     public NumberListPanel() {
         super(keys[10],keys[16]);
@@ -40,7 +39,7 @@ public class NumberListPanel extends FormPanel {
         GridBagLayout layout = new GridBagLayout();
         jPanel.setLayout(layout);
         TitledPanel buttons = new TitledPanel(new FlowLayout(FlowLayout.LEFT), keys[6]);
-        checkBox = new TrackedCheckBox(keys[0], keys[13]);
+        checkBox = new CheckBox(keys[0], keys[13]);
         buttons.add(checkBox);
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
@@ -62,7 +61,7 @@ public class NumberListPanel extends FormPanel {
         table.setPreferredScrollableViewportSize(new Dimension(10, 10));
         table.clearSortKeys();
         table.addSortKey(new IntPair(0));
-        table.setColumnFlag(0, 64L);
+        table.setColumnFlags(0, 64L);
         table.applySort();
         JScrollPane scrollPane = new JScrollPane(table);
         tPanel.add(scrollPane, keys[12]);
@@ -87,7 +86,7 @@ public class NumberListPanel extends FormPanel {
 
     @Override
     public boolean validateEntries() {
-        boolean stopOnFirst = BookDatabase.isStopOnFirst();
+        boolean stopOnFirst = Flags.isStopOnFirst();
             if (table.isEditing()) {
                 if (!table.getCellEditor().stopCellEditing()) return false;
             }
@@ -156,7 +155,7 @@ public class NumberListPanel extends FormPanel {
 
     @Override
     public boolean isLoadable() {
-       boolean collectMany = BookDatabase.isCollectAll();
+       boolean collectMany = Flags.isCollectAll();
        if (!this.validateEntries()) return false;
        this.resources.putBoolean( keys[17], this.checkBox.isSelected());
        Enumeration keysUnderPrefix = resources.keysUnder(keys[15]);

@@ -1,9 +1,10 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
+import com.cynedor.ui2.BaseFrame;
 
-class RefreshTask extends Task {
+class RefreshTask extends BackgroundTask {
 	final LoginTask owner;
 
 	/**
@@ -57,9 +58,9 @@ class RefreshTask extends Task {
 	@Override
 	public Object doInBackground() {
 		try {
-			Task task = owner.owner.search();
+			BackgroundTask task = owner.owner.search();
 			if (task != null) {
-				task.join();
+				task.execute();
 			}
 		} catch (Exception e) {
 			LogConfig.rootLogger.debug(e, e);
@@ -70,7 +71,7 @@ class RefreshTask extends Task {
 	@Override
 	public void done() {
 		MainFrame.getResultsHolder(owner.owner).setValue(
-				com.cynedor.ui2.MainFrame.settings.getInt(settingKey, 0));
+				BaseFrame.settings.getInt(settingKey, 0));
 		owner.owner.showResults(MainFrame.getQueryHolder(owner.owner)
 				.getViewMode(), false);
 		owner.owner.applyDefaults();

@@ -1,12 +1,12 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipDialog;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import javax.swing.JButton;
  * Background task run on initial main window startup.
  *
  */
-class StartupTask extends Task
+class StartupTask extends BackgroundTask
 {
    final Runnable startAction=new StartupAction(this);
    final ReaderFrame window;
@@ -32,7 +32,7 @@ class StartupTask extends Task
    @Override
    public Object doInBackground()
    {
-      boolean flag=BookDatabase.controlFlag();
+      boolean flag=Flags.controlFlag();
       try
       {
          created:
@@ -54,11 +54,11 @@ class StartupTask extends Task
                   if (!file.exists())
                   {
                      // no database exists
-                     Dialogs.showError(null,null,com.cynedor.ui2.MainFrame.settings.format(literals[2],new Object[]{ReaderFrame.missingDatabasePath(window)}),com.cynedor.ui2.MainFrame.settings.getString(literals[7]));
+                     Dialogs.showError(null,null,BaseFrame.settings.format(literals[2],new Object[]{ReaderFrame.missingDatabasePath(window)}),BaseFrame.settings.getString(literals[7]));
                      if (flag)
                         break opened;
                   }
-                  ReaderFrame.openDatabase(new BookDatabase(ReaderFrame.databaseToOpen(window),
+                  ReaderFrame.openDatabase(new Flags(ReaderFrame.databaseToOpen(window),
                         false));
                   LogConfig.rootLogger.debug(literals[12]+ReaderFrame.openedDatabase().describe());
                }
@@ -66,7 +66,7 @@ class StartupTask extends Task
                   break created;
             }
             // create a new database
-            ReaderFrame.createDatabase(new BookDatabase());
+            ReaderFrame.createDatabase(new Flags());
          }
          if (ReaderFrame.currentDatabase().isReady())
          {
@@ -85,7 +85,7 @@ class StartupTask extends Task
    public void done()
    {
       window.setBusy(true);
-      boolean branch=BookDatabase.branchFlag();
+      boolean branch=Flags.branchFlag();
       if (ReaderFrame.activeDatabase().isReady())
       {
          window.showDescription(ReaderFrame.databaseDetails().getDescription());
@@ -111,19 +111,19 @@ class StartupTask extends Task
       ReaderFrame.startupStatus(window).complete();
       {
          window.setBusy(false);
-	  		if (!com.cynedor.ui2.MainFrame.settings.isRegistered())
+	  		if (!BaseFrame.settings.isRegistered())
         {
            TrialDialog trialDialog=new TrialDialog(ReaderFrame.dialogOwner(window));
            trialDialog.setVisible(true);
            if (trialDialog.exitRequested())
            {
-              window.exit(true);
+              window.setExitRequested(true);
               return;
            }
         }
         if (!ReaderFrame.hasOption(window,literals[1]))
         {
-           window.exit(true);
+           window.setExitRequested(true);
         }
         viewChosen:
         {
@@ -135,22 +135,22 @@ class StartupTask extends Task
            }
            window.showLibraryView();
         }
-        if (com.cynedor.ui2.MainFrame.settings.getBoolean(literals[8],true))
+        if (BaseFrame.settings.getBoolean(literals[8],true))
         {
            new TipDialog(ReaderFrame.tipOwner(window)).setVisible(true);
         }
-        if (!com.cynedor.ui2.MainFrame.settings.getBoolean(literals[6],false))
+        if (!BaseFrame.settings.getBoolean(literals[6],false))
         {
            // launch browser
            try
            {
-              	BrowserLauncher.open(com.cynedor.ui2.MainFrame.settings.getString(literals[5]));
+              	BrowserLauncher.open(BaseFrame.settings.getString(literals[5]));
            }
            catch (IOException ex)
            {
               //do nothing
            }
-		   com.cynedor.ui2.MainFrame.settings.setBoolean(literals[4],true);
+		   BaseFrame.settings.setBoolean(literals[4],true);
         }
       }
       // put the focus on the page view

@@ -1,12 +1,12 @@
 package com.cynedor.b.tasks;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipDialog;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-class StartupTask2 extends Task {
+class StartupTask2 extends BackgroundTask {
 	final MainFrame window;
 
 	final Runnable finishTask = new StartupFinisher(this);
@@ -34,9 +34,9 @@ class StartupTask2 extends Task {
 	 */
 	@Override
 	public Object doInBackground() {
-		boolean debug = BookDatabase.isEnabled();
+		boolean debug = Flags.isEnabled();
 		try {
-			Task task;
+			BackgroundTask task;
 			if (MainFrame.getFilePath(window) != null) {
 				LogConfig.rootLogger.debug(StartupTask2.strings[2]
 						+ MainFrame.getFileName(window));
@@ -57,23 +57,23 @@ class StartupTask2 extends Task {
 							.showError(
 									null,
 									null,
-									com.cynedor.ui2.MainFrame.settings
+									BaseFrame.settings
 											.format(StartupTask2.strings[12], args),
-									com.cynedor.ui2.MainFrame.settings
+									BaseFrame.settings
 											.getString(StartupTask2.strings[8]));
 					openLibrary = !debug;
 				}
 				if (openLibrary) {
-					MainFrame.setLibrary(new BookDatabase(MainFrame.getFileUrl(window),
+					MainFrame.setLibrary(new Flags(MainFrame.getFileUrl(window),
 							false));
 					LogConfig.rootLogger.debug(StartupTask2.strings[3]
 							+ MainFrame.getLibrary().getDescription());
 				}
 				if (!debug) {
-					MainFrame.setActiveLibrary(new BookDatabase());
+					MainFrame.setActiveLibrary(new Flags());
 				}
 			} else {
-				MainFrame.setActiveLibrary(new BookDatabase());
+				MainFrame.setActiveLibrary(new Flags());
 			}
 			if (MainFrame.getActiveLibrary().isOpen()) {
 				if (MainFrame.getCurrentLibrary().getVersion() == 2.0) {
@@ -83,20 +83,20 @@ class StartupTask2 extends Task {
 					MainFrame
 							.getStatusPanel(window)
 							.setActive(
-									com.cynedor.ui2.MainFrame.settings.getBoolean(strings[1], true));
+									BaseFrame.settings.getBoolean(strings[1], true));
 				}
 			}
 
 			if (MainFrame.getLibraryCore().isOpen()) {
 				window.resetView();
 				window.showResults(51, true);
-				if (com.cynedor.ui2.MainFrame.settings.getBoolean(StartupTask2.strings[4], true)) {
+				if (BaseFrame.settings.getBoolean(StartupTask2.strings[4], true)) {
 					SwingUtilities.invokeLater(finishTask);
 
 					task = window.search();
 
 					if (task != null) {
-						task.join();
+						task.execute();
 					}
 
 					MainFrame.getPreloader(window).start();
@@ -112,7 +112,7 @@ class StartupTask2 extends Task {
 	@Override
 	public void done() {
 		this.window.setBusy(true);
-		boolean debug = BookDatabase.isSet();
+		boolean debug = Flags.isSet();
 		if (MainFrame.getLibraryHandle().isOpen())
 		{
 			window.setItemCount(MainFrame.getLibraryRef().getItemCount());
@@ -122,7 +122,7 @@ class StartupTask2 extends Task {
 		MainFrame.setDefaultButton4(this.window, new JButton());
 		MainFrame.getDefaultButton(this.window).setDefaultCapable(true);
 		if (MainFrame.getLibraryModel().isOpen()) {
-			if (com.cynedor.ui2.MainFrame.settings.getBoolean(StartupTask2.strings[9], true)) {
+			if (BaseFrame.settings.getBoolean(StartupTask2.strings[9], true)) {
 				window.showResults(MainFrame.getQuery(window).getViewMode(), false);
 				window.applyDefaults();
 				if (debug) {
@@ -137,7 +137,7 @@ class StartupTask2 extends Task {
 
 		MainFrame.getStatusInfo(window).close();
 		window.setBusy(false);
-		if (!com.cynedor.ui2.MainFrame.settings.isRegistered()) {
+		if (!BaseFrame.settings.isRegistered()) {
 			TrialDialog trialDialog = new TrialDialog(MainFrame
 					.getBaseWindow(this.window));
 			trialDialog.setVisible(true);
@@ -154,19 +154,19 @@ class StartupTask2 extends Task {
 		} else {
 			window.restoreLayout();
 		}
-		if (com.cynedor.ui2.MainFrame.settings.getBoolean(StartupTask2.strings[13], true)) {
+		if (BaseFrame.settings.getBoolean(StartupTask2.strings[13], true)) {
 			(new TipDialog(MainFrame.getAboutDialog(this.window))).setVisible(true);
 		}
-		if (!com.cynedor.ui2.MainFrame.settings.getBoolean(StartupTask2.strings[10], false)) {
+		if (!BaseFrame.settings.getBoolean(StartupTask2.strings[10], false)) {
 			try {
-				BrowserLauncher.open(com.cynedor.ui2.MainFrame.settings
+				BrowserLauncher.open(BaseFrame.settings
 						.getString(StartupTask2.strings[15]));
 			} catch (IOException _ex) {
 			}
-			com.cynedor.ui2.MainFrame.settings.setBoolean(StartupTask2.strings[6], true);
+			BaseFrame.settings.setBoolean(StartupTask2.strings[6], true);
 		}
 		if (MainFrame.getLibraryIndex().getItemCount() == 0
-				&& com.cynedor.ui2.MainFrame.settings.getBoolean(StartupTask2.strings[14], false))
+				&& BaseFrame.settings.getBoolean(StartupTask2.strings[14], false))
 		{
 			window.setEmptyMode(true);
 		}

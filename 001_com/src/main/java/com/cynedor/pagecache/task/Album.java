@@ -2,10 +2,9 @@ package com.cynedor.pagecache.task;
 
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
-import com.cynedor.ui3.AppContext;
-import com.cynedor.database.AlbumStore;
+import com.cynedor.ui.AppContext3;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -182,17 +181,17 @@ public class Album extends DatabaseObject
 
     public PreparedStatement prepareSave() throws SQLException
     {
-        DatabaseSession session = AppContext.getDatabase();
+        DatabaseSession session = AppContext3.getDatabase();
         String sql = new StringBuilder()
-        .append(strings[3]).append(AlbumStore.longToString(sourceId))
-        .append(strings[16]).append(AlbumStore.intToString(position))
-        .append(strings[5]).append(AlbumStore.escapeValue(title))
-        .append(strings[5]).append(AlbumStore.intToString(sortOrder))
-        .append(strings[5]).append(AlbumStore.intToString(count))
-        .append(strings[5]).append(AlbumStore.intToString(rating))
-        .append(strings[5]).append(AlbumStore.intToString(runningTime))
-        .append(strings[5]).append(AlbumStore.escapeValue(artist))
-        .append(strings[5]).append(AlbumStore.escapeValue(genre))
+        .append(strings[3]).append(Database.format(sourceId))
+        .append(strings[16]).append(Database.format(position))
+        .append(strings[5]).append(Database.escape(title))
+        .append(strings[5]).append(Database.format(sortOrder))
+        .append(strings[5]).append(Database.format(count))
+        .append(strings[5]).append(Database.format(rating))
+        .append(strings[5]).append(Database.format(runningTime))
+        .append(strings[5]).append(Database.escape(artist))
+        .append(strings[5]).append(Database.escape(genre))
         .append("")
         .toString();
 
@@ -295,7 +294,7 @@ public class Album extends DatabaseObject
         tracks.setElementAt(track, pos);
     }
 
-    public void load(AlbumStore db, int source) 
+    public void load(Database db, int source) 
     {
         Statement statement = null;
         String sql = new StringBuilder()
@@ -306,9 +305,9 @@ public class Album extends DatabaseObject
         .toString();
         try
         {
-            statement = db.createStatement();
+            statement = db.newStatement();
 
-            ResultSet set = db.runQuery(statement, sql);
+            ResultSet set = db.query(statement, sql);
             set.next();
             albumId = set.getLong(strings[8]);
             sortOrder = set.getInt(strings[34]);
@@ -340,7 +339,7 @@ public class Album extends DatabaseObject
         int count = -1;
         try
         {
-            ResultSet set = db.runQuery(statement, sql);
+            ResultSet set = db.query(statement, sql);
             set.next();
             count = set.getInt(1);
             set.close();
@@ -361,7 +360,7 @@ public class Album extends DatabaseObject
             .toString();
             try
             {
-                ResultSet set = db.runQuery(statement, sql);
+                ResultSet set = db.query(statement, sql);
                 if (set.next())
                 {
                     TrackObject track = new TrackObject(i + 1,

@@ -1,10 +1,10 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.ui.OptionsDialog;
 
 // builds the dialog on the background thread and shows it when done
-class BackgroundDialogTask extends Task {
+class BackgroundDialogTask extends BackgroundTask {
 
     final MainFrame owner;
 
@@ -27,7 +27,7 @@ class BackgroundDialogTask extends Task {
     public void finished() {
 
         //the main frame is no longer dirty
-        owner.setBusy( false );
+        owner.setDirty( false );
 
         //show the dialog
         dialog.setVisible( true );

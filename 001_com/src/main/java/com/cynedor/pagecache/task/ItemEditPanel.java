@@ -1,21 +1,18 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
 import com.cynedor.db.EntityComboBox;
 import com.cynedor.db.LookupComboBox;
 import com.cynedor.db.LookupEntry;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext;
 import com.cynedor.ui.DocumentPanel;
 import com.cynedor.ui.ItemEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.TextField;
-import com.cynedor.database.AlbumStore;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -31,7 +28,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 	private LookupComboBox authorBox;
 	private TextField titleField;
 	private ChoiceComboBox formatBox;
-	private DateField dateField;
+	private DatePicker dateField;
 	private LookupComboBox publisherBox;
 	private LookupComboBox seriesBox;
 	private LookupComboBox editionBox;
@@ -53,21 +50,21 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 	 */
 	private void buildFields()
 	{
-		AlbumStore database = (AlbumStore) AppContext.getDatabase();
+		Database database = (Database) AppContext.getDatabase();
 		
 		//lookup
 		searchField=new TextField(20); 
 		searchField.addActionListener(this);
 		searchField.setSelectOnFocus(true);
 		searchField.getDocument().addDocumentListener(this);
-		searchField.applyTooltip(strings[85], strings[90]);
+		searchField.setHelpKeys(strings[85], strings[90]);
 		
 		//field for author
 		authorBox=new ItemEditor(frame,LibraryDatabase.getInstance(),5);
 		addInput(authorBox);
 		authorBox.addActionListener(this);
 		authorBox.setEditable(true);
-		authorBox.applyTooltip(strings[70], strings[14]);
+		authorBox.setHelpKeys(strings[70], strings[14]);
 		authorBox.setAllowNew(allowNewEntries);
 		authorBox.setSelectedIndex(-1);
 		
@@ -77,30 +74,30 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		titleField.addActionListener(this);
 		titleField.setSelectOnFocus(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.applyTooltip(strings[70], strings[14]);
+		titleField.setHelpKeys(strings[70], strings[14]);
 		
 		//field for format
 		String[] comboItems={
-				Settings.getInstance().getString(strings[57]),
-				Settings.getInstance().getString(strings[64]),
-				Settings.getInstance().getString(strings[69]),
-				Settings.getInstance().getString(strings[21])
+				Messages.getString(strings[57]),
+				Messages.getString(strings[64]),
+				Messages.getString(strings[69]),
+				Messages.getString(strings[21])
 			};
 		formatBox=new ChoiceComboBox(comboItems);
 		addInput(formatBox);
 		formatBox.setSelectedIndex(0);
-		formatBox.updateToolTip(strings[70], strings[14]);
+		formatBox.setHelpKeys(strings[70], strings[14]);
 		
 		//field for date
-		dateField=new DateField(true);
+		dateField=new DatePicker(true);
 		addInput(dateField);
-		dateField.updateToolTip(strings[70], strings[14]);
+		dateField.setHelpKeys(strings[70], strings[14]);
 		
 		publisherBox=new ItemEditor(frame,LibraryDatabase.getInstance(),6);
 		addInput(publisherBox);
 		publisherBox.addActionListener(this);
 		publisherBox.setEditable(true);
-		publisherBox.applyTooltip(strings[70], strings[14]);
+		publisherBox.setHelpKeys(strings[70], strings[14]);
 		publisherBox.setAllowNew(allowNewEntries);
 		publisherBox.setSelectedIndex(-1);
 		
@@ -108,7 +105,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(seriesBox);
 		seriesBox.addActionListener(this);
 		seriesBox.setEditable(true);
-		seriesBox.applyTooltip(strings[70], strings[14]);
+		seriesBox.setHelpKeys(strings[70], strings[14]);
 		seriesBox.setAllowNew(allowNewEntries);
 		seriesBox.setSelectedIndex(-1);
 		
@@ -116,7 +113,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(editionBox);
 		editionBox.addActionListener(this);
 		editionBox.setEditable(true);
-		editionBox.applyTooltip(strings[70], strings[14]);
+		editionBox.setHelpKeys(strings[70], strings[14]);
 		editionBox.setAllowNew(allowNewEntries);
 		editionBox.setSelectedIndex(-1);
 
@@ -124,7 +121,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		addInput(languageBox);
 		languageBox.addActionListener(this);
 		languageBox.setEditable(true);
-		languageBox.applyTooltip(strings[70], strings[14]);
+		languageBox.setHelpKeys(strings[70], strings[14]);
 		languageBox.setAllowNew(allowNewEntries);
 		languageBox.setSelectedIndex(-1);
 		
@@ -134,21 +131,21 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		isbnField.addActionListener(this);
 		isbnField.setSelectOnFocus(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.applyTooltip(strings[70], strings[14]);
+		isbnField.setHelpKeys(strings[70], strings[14]);
 		
 		//primary and secondary reviews
-		primaryBox=new LookupComboBox(database.getTable(2));
+		primaryBox=new LookupComboBox(database.getLookupList(2));
 		addInput(primaryBox);
 		primaryBox.addActionListener(this);
 		primaryBox.setEditable(true);
-		primaryBox.applyTooltip(strings[70], strings[14]);
+		primaryBox.setHelpKeys(strings[70], strings[14]);
 		primaryBox.setAllowNew(allowNewEntries);
 		
-		secondaryBox=new LookupComboBox(database.getTable(1));
+		secondaryBox=new LookupComboBox(database.getLookupList(1));
 		addInput(secondaryBox);
 		secondaryBox.addActionListener(this);
 		secondaryBox.setEditable(true);
-		secondaryBox.applyTooltip(strings[70], strings[14]);
+		secondaryBox.setHelpKeys(strings[70], strings[14]);
 		secondaryBox.setAllowNew(allowNewEntries);
 		
 		//notes field
@@ -157,7 +154,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		notesField.addActionListener(this);
 		notesField.setSelectOnFocus(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.applyTooltip(strings[70], strings[14]);
+		notesField.setHelpKeys(strings[70], strings[14]);
 		
 		//location field
 		locationField=new TextField(20);
@@ -165,7 +162,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		locationField.addActionListener(this);
 		locationField.setSelectOnFocus(true);
 		locationField.getDocument().addDocumentListener(this);
-		locationField.applyTooltip(strings[70], strings[14]);
+		locationField.setHelpKeys(strings[70], strings[14]);
 		
 		//tags field
 		tagsField=new TextField(20);
@@ -173,7 +170,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		tagsField.addActionListener(this);
 		tagsField.setSelectOnFocus(true);
 		tagsField.getDocument().addDocumentListener(this);
-		tagsField.applyTooltip(strings[70], strings[14]);
+		tagsField.setHelpKeys(strings[70], strings[14]);
 		
 		selectField(51);
 		
@@ -341,14 +338,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		else if (activeInput instanceof LookupComboBox)
 		{
 			LookupComboBox l=(LookupComboBox)activeInput;
-			if (l.hasSelectedItem())
+			if (l.isEntrySelected())
 			{
 				LookupEntry entry=(LookupEntry)l.getSelectedItem();
 				value=entry.getName();
 			}
 			else
 			{
-				value=l.getTextField().getText().trim();
+				value=l.getEditorField().getText().trim();
 			}
 		}
 		else if (activeInput instanceof ChoiceComboBox)
@@ -365,10 +362,10 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				value=(String)object;
 			}
 		}
-		else if (activeInput instanceof DateField)
+		else if (activeInput instanceof DatePicker)
 		{
-			DateField d=(DateField)activeInput;
-			value=d.getTextValue();
+			DatePicker d=(DatePicker)activeInput;
+			value=d.getDateText();
 		}
 		return value;
 	}
@@ -432,13 +429,13 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			ChoiceComboBox choice=(ChoiceComboBox)activeInput;
 			return formatFieldWith(currentField,choice.getSelectedItem().toString(),null);
 		}
-		else if (activeInput instanceof DateField) 
+		else if (activeInput instanceof DatePicker) 
 		{
 			return formatFieldWith(currentField,null,null);
 		}
 		else
 		{
-			LogConfig.rootLogger.debug(strings[29]+activeInput.getClass().getName());
+			LogConfig.logger.debug(strings[29]+activeInput.getClass().getName());
 		}
 		
 		return "";
@@ -469,7 +466,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 		switch(field)
 		{
 			case 0:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 								
 				if (!DateStringUtil.isBlank(value))
 				{
@@ -492,7 +489,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(authorBox,
 						new String[]{strings[16],strings[49]},
-						Settings.getSeparator(strings[45]));
+						Messages.getSeparator(strings[45]));
 				}
 				break;
 			
@@ -506,14 +503,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(authorBox,
 						new String[]{strings[50]},
-						Settings.getSeparator(strings[93]));
+						Messages.getSeparator(strings[93]));
 				}
 				break;
 			
 			case 52:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					formatted=strings[60]+value;
 					if (value.equals(""))
@@ -558,7 +555,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				Date selectedDate=dateField.getDate();
 				if (selectedDate!=null)
 				{
-					formatted=strings[22]+AlbumStore.formatDate(selectedDate)+"";
+					formatted=strings[22]+Database.formatDate(selectedDate)+"";
 				}
 				else
 				{
@@ -577,7 +574,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(publisherBox,
 							new String[]{strings[98],strings[19]},
-							Settings.getSeparator(strings[93]));
+							Messages.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -592,7 +589,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(seriesBox,
 						new String[]{strings[75],strings[81]},
-						Settings.getSeparator(strings[93]));
+						Messages.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -607,7 +604,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(editionBox,
 							new String[]{strings[31],strings[13]},
-							Settings.getSeparator(strings[93]));
+							Messages.getSeparator(strings[93]));
 				}
 				break;
 				
@@ -622,14 +619,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				{
 					formatted=joinLookupFields(languageBox,
 						new String[]{strings[17],strings[77]},
-						Settings.getSeparator(strings[93]));
+						Messages.getSeparator(strings[93]));
 				}
 				break;
 				
 			case 58:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					formatted=strings[66]+value+strings[54]+strings[3]+
 						strings[61]+value+strings[48];
@@ -644,7 +641,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			case 59:
 				if (lookup==null)
 				{
-					LookupEntry primaryEntry=AppContext.getDatabase().getTable(2).findEntry(value);
+					LookupEntry primaryEntry=AppContext.getDatabase().getLookupList(2).findEntry(value);
 					formatted=strings[53]+primaryEntry.getId()+"";
 				}
 				else
@@ -656,7 +653,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 			case 60:
 				if (lookup==null)
 				{
-					LookupEntry secondaryEntry=AppContext.getDatabase().getTable(1).findEntry(value);
+					LookupEntry secondaryEntry=AppContext.getDatabase().getLookupList(1).findEntry(value);
 					formatted=strings[55]+secondaryEntry.getId()+"";
 				}
 				else
@@ -666,9 +663,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			case 53:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					formatted=strings[12]+value+strings[48];
 				}
@@ -708,9 +705,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				
 			case 40:
 			{
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				String match;
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					match=strings[61]+value+"";
 				}
@@ -738,7 +735,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				
 			case 47:
 			{
-				value=IsbnUtils.stripSeparators(AlbumStore.cleanSpaces(value));
+				value=IsbnUtils.stripSeparators(Database.normalizeValue(value));
 				String match=strings[86]+value+"";
 				String combined=strings[68]+match+strings[87]+strings[5]+match;
 				if (!DateStringUtil.isBlank(optional))
@@ -764,14 +761,14 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 					formatted=joinLookupFields(lookupBox,
 							new String[]{strings[50],strings[52],strings[47],
 									strings[8],strings[23],strings[49]},
-									Settings.getSeparator(strings[93]));
+									Messages.getSeparator(strings[93]));
 				}
 				break;
 				
 			case 64:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					formatted=strings[20]+value+strings[48];
 				}
@@ -782,9 +779,9 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			case 65:
-				value=AlbumStore.cleanSpaces(value);
+				value=Database.normalizeValue(value);
 				
-				if (AlbumStore.hasSeparator(value))
+				if (Database.containsWildcard(value))
 				{
 					formatted=strings[7]+value+strings[48];
 				}
@@ -795,10 +792,10 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 				break;
 				
 			default:
-				LogConfig.rootLogger.debug(strings[9]+field);
+				LogConfig.logger.debug(strings[9]+field);
 				break;
 		}
-		LogConfig.rootLogger.debug(strings[35]+formatted);
+		LogConfig.logger.debug(strings[35]+formatted);
 		return formatted;
 	}
 	/**
@@ -859,7 +856,7 @@ public class ItemEditPanel extends DocumentPanel implements ActionListener, Docu
 					selectField(field);
 				}catch(Exception ex)
 				{
-					LogConfig.rootLogger.debug(ex,ex);
+					LogConfig.logger.debug(ex,ex);
 				}
 			}
 		}

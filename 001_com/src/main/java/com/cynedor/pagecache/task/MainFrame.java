@@ -1,15 +1,15 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Worker;
+import com.cynedor.core.Worker;
 import com.cynedor.db.TagEditorDialog2;
-import com.cynedor.ui2.ActionSource;
+import com.cynedor.actions.ActionSource;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.ActionHandler;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.BatchScriptTask;
 import com.cynedor.ui.DisplayOptionsPanel;
 import com.cynedor.ui.OptionsPanel3;
@@ -35,15 +35,12 @@ import com.cynedor.ui.SlotSettingsPanel;
 import com.cynedor.ui.ProfileSettingsPanel;
 import com.cynedor.ui.FieldEditorPanel;
 import com.cynedor.ui.FontSettingsPanel;
-import com.cynedor.ui3.ItemList;
+import com.cynedor.ui.ResultsView;
 import com.cynedor.ui.PageView;
-import com.cynedor.ui3.StatusEvent;
+import com.cynedor.ui.SelectionEvent;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.SplashScreen;
-import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.ui2.TaskListener;
-import com.cynedor.database.AlbumObject;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -54,15 +51,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-public class MainFrame extends AppContext implements ActionListener, ItemListener, PanelListener{
+public class MainFrame extends AppContext3 implements ActionListener, ItemListener, ActionHandler{
 	private JButton defaultButton;
-	private Task loader;	
-	private String startupPath;
-	private ReaderView readerView;
-	private AlbumPanel albumPanel;
-	private SearchDocument document;
-	private AlbumTablePanel optionsDialog;
-	private InfoFrame infoFrame;
+	private BackgroundTask loader;	
 
 	public MainFrame(String args[]) {
 		super(2, strings[0]);
@@ -92,13 +83,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			settings.setSecondaryVariant(true);
 		}	
 		// configure the UI
-		initComponents();
-		settings.setDefault(strings[52], strings[10]);
+		buildUi();
+		settings.setDefaultValue(strings[52], strings[10]);
 		// add the components to the panel
-		actionItems.add(helpItem);
-		actionItems.add(saveItem);
-		actionItems.add(closeItem);
-		actionItems.add(reopenItem);
+		panel.add(toolBar);
+		panel.add(menuBar);
+		panel.add(statusBar);
+		panel.add(sideBar);
 		// sequence startup
 		splashScreen.setProgress(50, strings[37]);
 		splashScreen.setProgress(60, strings[66]);
@@ -167,7 +158,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			if( !getContentPane().isAncestorOf( albumPanel ) ) {
 				// clean up the currently visible panel
 				if ( !closeCurrentPanel() ) {
-					contentPanel.setMessage( strings[15] );
+					contentPanel.showMessage( strings[15] );
 					return false;
 				}				
 				getContentPane().add(albumPanel, strings[70]);
@@ -211,7 +202,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 				readerView.update();
 				getContentPane().remove( readerView );
 			}
-			showBrowsePanel( database.isBackgroundMode() );
+			showBrowsePanel( library.isBackgroundMode() );
 			getRootPane().setDefaultButton( defaultButton );
 			repaint( 0, 0, getSize().width, getSize().height );
 			return true;
@@ -223,10 +214,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		/**
 		 * Get the table for the current result panel if there is one.
 		 * 
-		 * @return the ItemList or null if none.
+		 * @return the ResultsView or null if none.
 		 */
 		@Override
-		public ItemList getResultTable() {
+		public ResultsView getResultTable() {
 			if((albumPanel!=null) && (getContentPane().isAncestorOf(albumPanel))) {
 				return albumPanel.getSource();
 			} else {
@@ -250,7 +241,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			}	
 		}	
 		@Override
-		public Task fetchResults() {
+		public BackgroundTask fetchResults() {
 			if (document != null) {
 				Runnable helper = new FetchResultsRunnable(this);
 				if(EventQueue.isDispatchThread()) {
@@ -342,10 +333,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			Object dialog = null;
 			switch(command) {
 			case 1:
-				new TagEditorDialog2(this,database.createTable(command),null).setVisible(true);
+				new TagEditorDialog2(this,library.createTable(command),null).setVisible(true);
 				break;
 			case 2:
-				new TagEditorDialog2(this,database.createTable(command),null).setVisible(true);
+				new TagEditorDialog2(this,library.createTable(command),null).setVisible(true);
 				break;
 			}	
 			super.openDialog(command);
@@ -353,13 +344,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		// showAlbumInfo
 		@Override
 		public void showAlbumInfo() {
-			ItemList results = getResultTable();
+			ResultsView results = getResultTable();
 			if (results != null) {
 				int row = results.getSelectedCount();
 				if (row == -1) {
 					return;
 				}
-				AlbumObject item = (AlbumObject)results.getItem(row);
+				AlbumObject item = (AlbumObject)results.getItemAt(row);
 				Object[] info = {item.getTitle(),item.getArtist()};
 				String message = settings.format(strings[25],info);
 				LogConfig.rootLogger.debug(strings[68]+message);
@@ -375,8 +366,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 						settings.getBoolean(strings[44], false)) {
 					ActionSource target = new ActionSource(this);
 					target.setCommand(strings[2]);
-					target.setSynchronous(true);
-					runTask(target);
+					target.setImmediate(true);
+					performAction(target);
 				}
 				dialog.dispose();
 			}
@@ -398,8 +389,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			dialog.addPageToGroup(strings[11],strings[48], new ProfilePanel(dialog));
 			dialog.addPage(strings[18], new ListOptionsPage());
 			dialog.addPage(strings[23], new CredentialsPanel());
-			dialog.addPageToGroup(strings[6],strings[40], new ViewOptionsPanel(database));		
-			dialog.addPageToGroup(strings[19],strings[67], new PasswordOptionsPanel(database));
+			dialog.addPageToGroup(strings[6],strings[40], new ViewOptionsPanel(library));		
+			dialog.addPageToGroup(strings[19],strings[67], new PasswordOptionsPanel(library));
 			dialog.addPageToGroup(strings[19],strings[46], new ReaderList());
 			dialog.addPage(strings[54], new PreferencesPanel2());		
 			dialog.addPage(strings[13], new ImageSizePanel());
@@ -416,8 +407,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			dialog.sizeToContent(true,modifiers,
 			new int[] {14,10},
 			new int[] {15,16,0});
-			if(dialog.isDismissed())
-				refreshIfNeeded();	
+			if(dialog.wasAccepted())
+				applyOptions();	
 			dialog.dispose();
 		}		
 		@Override
@@ -425,7 +416,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			if (!confirmLeave())
 				return;
 			setBusy(true);
-			statusBar.clear();
+			model.clear();
 			showResultPanel(document.getSearchMode(), false);
 			albumPanel.computeItemType(settings.getInt(strings[31], 0));
 			document.setSearchMode(51);
@@ -434,13 +425,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		}		
 		@Override
 		public void resetViews() {
-			database.finish();
+			library.finish();
 			if (document == null) {
 				document = new SearchDocument(this);
-				document.setActionHandler((PanelListener)this);
-				setController(document);
+				document.setActionHandler((ActionHandler)this);
+				setDocument(document);
 			}
-			updateRowCount(database.getRowCount());
+			updateRowCount(library.getRowCount());
 			if (albumPanel != null)
 				albumPanel.refresh();
 			readerView = null;
@@ -578,14 +569,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 	 * @param event the SelectionEvent.
 	 */
 	@Override
-	public void changed(StatusEvent event) {
+	public void searchFor(SelectionEvent event) {
 		if (!confirmLeave())
 			return;
 		String infoSource = document.getQuery();
 		if (DateStringUtil.isBlank(infoSource))
 			return;
 		setBusy(true);
-		statusBar.clear();
+		model.clear();
 		showResultPanel(document.getSearchMode(), false);
 		albumPanel.computeItemType(settings.getInt(strings[3], 0));
 		albumPanel.openResource(infoSource, false);
@@ -640,169 +631,4 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 	
 	
 
-    // access for the tasks and runnables of this frame: the fields they read
-
-    static String getStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String fetchStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String readStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String peekStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String loadStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String queryStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String obtainStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String lookupStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String retrieveStartupPath(MainFrame frame) {
-        return frame.startupPath;
-    }
-
-    static String setStartupPath(MainFrame frame, String value) {
-        return frame.startupPath = value;
-    }
-
-    static LibraryDatabase getHandler() {
-        return database;
-    }
-
-    static LibraryDatabase fetchHandler() {
-        return database;
-    }
-
-    static LibraryDatabase readHandler() {
-        return database;
-    }
-
-    static LibraryDatabase loadHandler() {
-        return database;
-    }
-
-    static LibraryDatabase queryHandler() {
-        return database;
-    }
-
-    static LibraryDatabase peekHandler() {
-        return database;
-    }
-
-    static LibraryDatabase lookupHandler() {
-        return database;
-    }
-
-    static LibraryDatabase obtainHandler() {
-        return database;
-    }
-
-    static LibraryDatabase retrieveHandler() {
-        return database;
-    }
-
-    static LibraryDatabase accessHandler() {
-        return database;
-    }
-
-    static LibraryDatabase resolveHandler() {
-        return database;
-    }
-
-    static LibraryDatabase setHandler(LibraryDatabase value) {
-        return database = value;
-    }
-
-    static LibraryDatabase assignHandler(LibraryDatabase value) {
-        return database = value;
-    }
-
-    static SplashScreen getProgressBar(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getProgressDisplay(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static JButton getDefaultButton(MainFrame frame) {
-        return frame.defaultButton;
-    }
-
-    static JButton setDefaultButton(MainFrame frame, JButton value) {
-        return frame.defaultButton = value;
-    }
-
-    static MainFrame getMainTableOwner(MainFrame frame) {
-        return frame;
-    }
-
-    static MainFrame fetchMainTableOwner(MainFrame frame) {
-        return frame;
-    }
-
-    static MainFrame readMainTableOwner(MainFrame frame) {
-        return frame;
-    }
-
-    static MainFrame loadMainTableOwner(MainFrame frame) {
-        return frame;
-    }
-
-    static SearchDocument getMainTable(MainFrame frame) {
-        return frame.document;
-    }
-
-    static SearchDocument fetchMainTable(MainFrame frame) {
-        return frame.document;
-    }
-
-    static ReaderView getDetailPanel(MainFrame frame) {
-        return frame.readerView;
-    }
-
-    static ReaderView fetchDetailPanel(MainFrame frame) {
-        return frame.readerView;
-    }
-
-    static AlbumPanel getDialogContext(MainFrame frame) {
-        return frame.albumPanel;
-    }
-
-    static AlbumPanel fetchDialogContext(MainFrame frame) {
-        return frame.albumPanel;
-    }
-
-    static AlbumPanel getContentPanel(MainFrame frame) {
-        return frame.albumPanel;
-    }
-
-    static LibraryDatabase getEventBus(MainFrame frame) {
-        return database;
-    }
-
-    static InfoFrame getInfoDialog(MainFrame frame) {
-        return frame.infoFrame;
-    }
 }

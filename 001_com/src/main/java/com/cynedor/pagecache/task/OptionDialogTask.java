@@ -1,11 +1,11 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.util.Task;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.core.BackgroundTask;
+import com.cynedor.ui.AppContext;
 import com.cynedor.ui.SetupDialog;
 
 // builds the dialog on the background thread and shows it when done
-class OptionDialogTask extends Task {
+class OptionDialogTask extends BackgroundTask {
 
     final MainFrame owner;
 
@@ -28,7 +28,7 @@ class OptionDialogTask extends Task {
     public void finished() {
 
         //the main frame is no longer dirty
-        owner.setBusy( false );
+        owner.setDirty( false );
 
         //set a modal notice
         AppContext.setModal( true );
@@ -46,10 +46,10 @@ class OptionDialogTask extends Task {
         if( dialog.isAccepted()) {
 
             //the main frame is now dirty
-            owner.setBusy( true );
+            owner.setDirty( true );
 
             //notify subscribers
-            MainFrame.getEventBus( owner ).refresh();
+            MainFrame.getEventBus( owner ).publish();
             //now run the search
             new PostDialogRefreshTask( this ).execute();
         }

@@ -1,12 +1,12 @@
 package com.cynedor.pagecache.task;
 
-import static com.cynedor.ui2.MainFrame.settings;
+import static com.cynedor.ui2.AppSettings.settings;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.LogConfig;
 
 /** runs the search task and then displays the results */
-class PostDialogRefreshTask extends Task {
+class PostDialogRefreshTask extends BackgroundTask {
 
     final OptionDialogTask owner;
 
@@ -20,7 +20,7 @@ class PostDialogRefreshTask extends Task {
 
         try {
             //resolve the background search task
-            final Task task = owner.owner.fetchResults();
+            final BackgroundTask task = owner.owner.fetchResults();
     
             //execute the background search task
             if( task != null ) {
@@ -39,14 +39,14 @@ class PostDialogRefreshTask extends Task {
     public void finished() {
 
         //update the content panel
-        MainFrame.getContentPanel( owner.owner ).setContent( settings.format( label, 0 ));
+        MainFrame.getContentPanel( owner.owner ).setContent( settings.getValue( label, 0 ));
 
         //generate the new search
         owner.owner.showResultPanel( MainFrame.fetchMainTable( owner.owner ).getSelectedRow(), false );
-        owner.owner.refreshView();
+        owner.owner.refreshSearch();
 
         //now declare the frame as clean
-        owner.owner.setBusy( false );
+        owner.owner.setDirty( false );
     }
 
     /** encoded string used by this task */

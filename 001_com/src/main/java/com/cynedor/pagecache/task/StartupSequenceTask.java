@@ -1,14 +1,13 @@
 package com.cynedor.pagecache.task;
 
-import static com.cynedor.ui2.MainFrame.settings;
+import static com.cynedor.ui2.AppSettings.settings;
 
-import com.cynedor.util.Task;
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.LogConfig;
 import com.cynedor.ui.TrialDialog;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.TipDialog;
-import com.cynedor.database.AlbumStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +15,7 @@ import java.io.IOException;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-class StartupSequenceTask extends Task {
+class StartupSequenceTask extends BackgroundTask {
 
     final MainFrame owner;
     final Runnable refreshTask;
@@ -31,7 +30,7 @@ class StartupSequenceTask extends Task {
     public Object construct() {
 
         //resolve the flags
-        int[] elements = AlbumStore.resolveFlags();
+        int[] elements = Database.resolveFlags();
         try {
     
             if( MainFrame.getStartupPath( owner ) != null ) {
@@ -63,19 +62,19 @@ class StartupSequenceTask extends Task {
                 if( open ) {
     
                     //create the database
-                    MainFrame.setHandler( new AlbumStore( MainFrame.retrieveStartupPath( owner ), false ));
+                    MainFrame.setHandler( new Database( MainFrame.retrieveStartupPath( owner ), false ));
                     LogConfig.rootLogger.debug( messages[3] + MainFrame.getHandler().getPath());
                 }
                 if (elements == null) {
     
                     //create the default database handler
-                    MainFrame.assignHandler( new AlbumStore());
+                    MainFrame.assignHandler( new Database());
                 }
             }
             else {
     
                 //create a default database
-                MainFrame.assignHandler( new AlbumStore());
+                MainFrame.assignHandler( new Database());
             }
 
             if( MainFrame.fetchHandler().isAvailable()) {
@@ -97,7 +96,7 @@ class StartupSequenceTask extends Task {
                 return null;
             }
 
-            owner.resetViews();
+            owner.clearResults();
             owner.showResultPanel( 51, true );
             if( !settings.getBoolean( messages[4], true )) {
     
@@ -109,7 +108,7 @@ class StartupSequenceTask extends Task {
             SwingUtilities.invokeLater( refreshTask );
     
             //resolve the background search task
-            final Task task = owner.fetchResults();
+            final BackgroundTask task = owner.fetchResults();
     
             //execute the background search task
             if( task != null ) {
@@ -130,10 +129,10 @@ class StartupSequenceTask extends Task {
     public void finished() {
     
         //resolve the flags
-        int[] elements = AlbumStore.resolveFlags();
+        int[] elements = Database.resolveFlags();
         
         //the main frame is now dirty
-        owner.setBusy( true );
+        owner.setDirty( true );
 
         if( MainFrame.peekHandler().isAvailable() ) {
     
@@ -155,17 +154,17 @@ class StartupSequenceTask extends Task {
     
                 //generate the search
                 owner.showResultPanel( MainFrame.getMainTable( owner ).getSelectedRow(), false );
-                owner.refreshView();
+                owner.refreshSearch();
                 if (elements == null) {
     
-                    owner.getContentPanel().setMessage( messages[2] );
+                    owner.getStatusBar().setText( messages[2] );
                 }
             }
         }
         else {
     
             //notify the user
-            owner.getContentPanel().setMessage( messages[2] );
+            owner.getStatusBar().setText( messages[2] );
         }
         
         //now show the main frame
@@ -175,8 +174,8 @@ class StartupSequenceTask extends Task {
         MainFrame.getProgressDisplay( owner ).setProgress( 100, messages[6] );
 
         //turn off the splash screen
-        MainFrame.getSplashScreen( owner ).close();
-        owner.setBusy( false );
+        MainFrame.getSplashScreen( owner ).finish();
+        owner.setDirty( false );
 
         //check for unregistered version
         if( !settings.isRegistered()) {
@@ -187,7 +186,7 @@ class StartupSequenceTask extends Task {
             if( dialog.isCancelled()) {
     
                 //stop here
-                owner.exit( true );
+                owner.setShutdown( true );
                 return;
             }
         }

@@ -3,24 +3,21 @@ package com.cynedor.pagecache.task;
 import com.csvreader.CsvReader;
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.DisplayMetrics;
 import com.cynedor.ui.FontTableCellEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui.PathField;
 import com.cynedor.ui.StripedCellRenderer;
 import com.cynedor.ui.TabbedPanel;
-import com.cynedor.ui2.EditableCellEditor;
+import com.cynedor.ui2.BaseCellEditor;
 import com.cynedor.ui2.CaretSpinnerModel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.ReaderTable;
 import com.cynedor.ui2.TextField;
-import com.cynedor.database.AlbumObject;
-import com.cynedor.database.AlbumStore;
-import com.cynedor.database.TrackTransferable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -62,8 +59,8 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
     private NumberSpinner ratingSpinner;
     private NumberSpinner trackNoSpinner;
     private NumberSpinner discNoSpinner;
-    private ActionButton sendButton;
-    private ActionButton clearButton;
+    private LocalizedButton sendButton;
+    private LocalizedButton clearButton;
     private JPopupMenu popupMenu;
     private JMenuItem cutItem;
     private JMenuItem copyItem;
@@ -76,7 +73,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
     private int clickedRow;
     private static final String[] strings;
 
-    public TrackListPanel(AppContext appContext, JTabbedPane tabbedPane, int tabIndex) {
+    public TrackListPanel(AppContext3 appContext, JTabbedPane tabbedPane, int tabIndex) {
         super(appContext, tabbedPane, tabIndex);
         buildUi();
     }
@@ -91,22 +88,22 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
         this.scroll.getVerticalScrollBar().setUnitIncrement(10);
         add(this.scroll, strings[31]);
         this.popupMenu = new JPopupMenu();
-        this.cutItem = MainFrame.createIconMenuItem(strings[25], strings[48], null, this);
+        this.cutItem = MainFrame.createMenuItem(strings[25], strings[48], null, this);
         this.popupMenu.add(this.cutItem);
-        this.copyItem = MainFrame.createIconMenuItem(strings[24], strings[23], null, this);
+        this.copyItem = MainFrame.createMenuItem(strings[24], strings[23], null, this);
         this.popupMenu.add(this.copyItem);
-        this.pasteItem = MainFrame.createIconMenuItem(strings[35], strings[33], null, this);
+        this.pasteItem = MainFrame.createMenuItem(strings[35], strings[33], null, this);
         this.popupMenu.add(this.pasteItem);
-        this.deleteItem = MainFrame.createIconMenuItem(strings[17], strings[26], null, this);
+        this.deleteItem = MainFrame.createMenuItem(strings[17], strings[26], null, this);
         this.popupMenu.add(this.deleteItem);
         this.popupMenu.addSeparator();
-        this.insertAboveItem = MainFrame.createMenuItem(strings[36], this);
+        this.insertAboveItem = MainFrame.createSimpleMenuItem(strings[36], this);
         this.popupMenu.add(this.insertAboveItem);
-        this.insertBelowItem = MainFrame.createMenuItem(strings[5], this);
+        this.insertBelowItem = MainFrame.createSimpleMenuItem(strings[5], this);
         this.popupMenu.add(this.insertBelowItem);
-        this.resetItem = MainFrame.createMenuItem(strings[39], this);
+        this.resetItem = MainFrame.createSimpleMenuItem(strings[39], this);
         this.popupMenu.add(this.resetItem);
-        this.duplicateItem = MainFrame.createMenuItem(strings[16], this);
+        this.duplicateItem = MainFrame.createSimpleMenuItem(strings[16], this);
         this.popupMenu.add(this.duplicateItem);
         JPanel notePanel = new JPanel();
         LocalizedLabel noteLabel = new LocalizedLabel(strings[32]);
@@ -151,11 +148,11 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
         }
 
         JPanel buttonPanel = new JPanel();
-        this.sendButton = new ActionButton(this.context.getString(strings[13]));
+        this.sendButton = new LocalizedButton(this.context.getString(strings[13]));
         this.sendButton.addActionListener(this);
         this.sendButton.setEnabled(this.ready);
         buttonPanel.add(this.sendButton);
-        this.clearButton = new ActionButton(this.context.getString(strings[44]));
+        this.clearButton = new LocalizedButton(this.context.getString(strings[44]));
         this.clearButton.addActionListener(this);
         this.clearButton.setEnabled(this.ready);
         buttonPanel.add(this.clearButton);
@@ -189,7 +186,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
     }
 
     public int totalLength() {
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         int j = 0;
         int k = 0;
         while (k < this.tracks.length) {
@@ -211,7 +208,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     public boolean stopEditing() {
         if (this.resultList.getEditingRow() != -1) {
-            EditableCellEditor cellEditor = (EditableCellEditor) this.resultList.getCellEditor(this.resultList.getEditingRow(), this.resultList.getEditingColumn());
+            BaseCellEditor cellEditor = (BaseCellEditor) this.resultList.getCellEditor(this.resultList.getEditingRow(), this.resultList.getEditingColumn());
             cellEditor.stopCellEditing();
         }
         if (this.resultList.getEditingRow() != -1)
@@ -281,7 +278,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
         addEntry(4, LibraryDatabase.getInstance(), 7);
         addEntry(5, LibraryDatabase.getInstance(), 8);
         addEntry(6, LibraryDatabase.getInstance(), 9);
-        addResult(10, AppContext.getInstance().getTable(16));
+        addResult(10, AppContext3.getInstance().getValueList(16));
         this.resultList.setColumnFlags(11, 2L);
         this.resultList.setColumnFlags(12, 2L);
         this.resultList.setColumnFlags(13, 2L);
@@ -305,7 +302,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
     }
 
     public void copyTracks() {
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         LogConfig.rootLogger.debug(strings[11]);
         int[] selectedRows;
         selectedRows = this.resultList.getSelectedRows();
@@ -348,7 +345,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     public void cutTracks() {
         LogConfig.rootLogger.debug(strings[2]);
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         int[] selectedRows;
         selectedRows = this.resultList.getSelectedRows();
         if (selectedRows.length == 0)
@@ -397,7 +394,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     public void pasteTracks() {
         LogConfig.rootLogger.debug(strings[42]);
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         Transferable contents = this.clipboard.getContents(this);
         int[] selectedRows;
 
@@ -523,7 +520,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
     }
 
     public void deleteTracks() {
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         LogConfig.rootLogger.debug(strings[12]);
         int[] selectedRows;
         selectedRows = this.resultList.getSelectedRows();
@@ -552,7 +549,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         Component source = (Component) event.getSource();
         if (source == this.clearButton) {
             if (!stopEditing())
@@ -628,7 +625,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     @Override
     public void stateChanged(ChangeEvent event) {
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         if (this.tracks == null)
             return;
         Album album = this.tracks[this.activeIndex];
@@ -675,7 +672,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     private void showPopupMenu(MouseEvent event) {
         LogConfig.rootLogger.debug(strings[21]);
-        if (AppContext.getInstance().getMode() != 0)
+        if (AppContext3.getInstance().getMode() != 0)
             return;
         int column = this.resultList.columnAtPoint(event.getPoint());
         if (this.resultList.convertColumnIndexToModel(column) != 0)
@@ -694,7 +691,7 @@ public class TrackListPanel extends TabbedPanel implements ActionListener, Chang
 
     private void positionPopup(Point point) {
         Point screenPoint = new Point(point);
-        int[] flags = AlbumStore.getFlags();
+        int[] flags = Database.getFlags();
         SwingUtilities.convertPointToScreen(screenPoint, this);
         Dimension menuSize = this.popupMenu.getPreferredSize();
         if (screenPoint.y + menuSize.height > this.screenSize.height)

@@ -4,9 +4,9 @@ import com.csvreader.CsvWriter;
 import com.cynedor.core.BrowserLauncher;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui.DatabaseObject;
+import com.cynedor.db.DatabaseObject;
 import com.cynedor.db.DatabaseSession;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.LibraryDatabase;
 
 import java.io.File;
@@ -237,7 +237,7 @@ public class TrackObject extends DatabaseObject {
    }
 
    public void setArtist(long artistKey) {
-      _artist = setValue(artistKey, LibraryDatabase.getCatalog());
+      _artist = setValue(artistKey, LibraryDatabase.getNameTable());
    }
 
    public String getComposer() {
@@ -251,7 +251,7 @@ public class TrackObject extends DatabaseObject {
    }
 
    public void setComposer(long composerKey) {
-      _composer = setValue(composerKey, LibraryDatabase.getCatalog());
+      _composer = setValue(composerKey, LibraryDatabase.getNameTable());
    }
 
    public String getConductor() {
@@ -263,7 +263,7 @@ public class TrackObject extends DatabaseObject {
    }
 
    public void setConductor(long conductorKey) {
-      _conductor = setValue(conductorKey, LibraryDatabase.getCatalog());
+      _conductor = setValue(conductorKey, LibraryDatabase.getNameTable());
    }
 
    public String getOrchestra() {
@@ -275,7 +275,7 @@ public class TrackObject extends DatabaseObject {
    }
 
    public void setOrchestra(long orchestraKey) {
-      _orchestra = setValue(orchestraKey, LibraryDatabase.getCatalog());
+      _orchestra = setValue(orchestraKey, LibraryDatabase.getNameTable());
    }
 
    public String getSoloist() {
@@ -289,7 +289,7 @@ public class TrackObject extends DatabaseObject {
    /** 'Setter' method for soloist via its key.
     * @param soloistKey the soloist key */
    public void setSoloist(long soloistKey) {
-      _soloist = setValue(soloistKey, LibraryDatabase.getCatalog());
+      _soloist = setValue(soloistKey, LibraryDatabase.getNameTable());
    }
 
    public String getWork() {
@@ -363,7 +363,7 @@ public class TrackObject extends DatabaseObject {
    /** 'Setter' method for myRating via ratingKey.
     * @param ratingKey the rating key */
    public void setMyRating(long ratingKey) {
-      _myRating = setValue(ratingKey, AppContext.getSession().getTable(16));
+      _myRating = setValue(ratingKey, AppContext3.getSession().getLookupTable(16));
    }
 
    /** 'Getter' method for fav.
@@ -531,15 +531,15 @@ public class TrackObject extends DatabaseObject {
 
    /** CREATE INSERT STMT. -- the statement that inserts this track. */
    public PreparedStatement createInsertStmt() throws SQLException {
-      long artistID = LibraryDatabase.getCatalog().getKey(_artist);
-      long composerID = LibraryDatabase.getCatalog().getKey(_composer);
-      long conductorID = LibraryDatabase.getCatalog().getKey(_conductor);
-      long orchestraID = LibraryDatabase.getCatalog().getKey(_orchestra);
-      long soloistID = LibraryDatabase.getCatalog().getKey(_soloist);
-      long ratingKey = AppContext.getSession().getTable(16).getKey(_myRating);
+      long artistID = LibraryDatabase.getNameTable().getKey(_artist);
+      long composerID = LibraryDatabase.getNameTable().getKey(_composer);
+      long conductorID = LibraryDatabase.getNameTable().getKey(_conductor);
+      long orchestraID = LibraryDatabase.getNameTable().getKey(_orchestra);
+      long soloistID = LibraryDatabase.getNameTable().getKey(_soloist);
+      long ratingKey = AppContext3.getSession().getLookupTable(16).getKey(_myRating);
 
       // construct the SQL statement
-      DatabaseSession session = AppContext.getSession();
+      DatabaseSession session = AppContext3.getSession();
       String strInsert = labels[6] + SqlValues.toSqlNumber(_diskID) + labels[8]
             + SqlValues.toSqlNumber(_trackNumber) + labels[26] + SqlValues.toSqlValue(_title)
             + labels[26] + SqlValues.toSqlNumber(artistID)

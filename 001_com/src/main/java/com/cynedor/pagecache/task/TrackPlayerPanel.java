@@ -1,14 +1,13 @@
 package com.cynedor.pagecache.task;
 
 import com.cynedor.core.HourMinute;
-import com.cynedor.core.DateStringUtil;
+import com.cynedor.core.StringUtil;
 import com.cynedor.ui2.ButtonToolBar;
 import com.cynedor.ui2.CaretSpinnerModel;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextField;
-import com.cynedor.database.AlbumStore;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -22,7 +21,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 	///////////////////////////////////////////////////////////////////////////
 	//                   Member Variables
 	///////////////////////////////////////////////////////////////////////////
-	protected ActionButton		playButton,stopButton,rewindButton,fastForwardButton,
+	protected LocalizedButton		playButton,stopButton,rewindButton,fastForwardButton,
 									previousTrackButton, nextTrackButton,pauseButton;
 	protected JPanel				infoPanel;
 	protected TextField				trackField, sideField, positionField,titleField;
@@ -132,21 +131,21 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 		infoPanel.add(l);
 		trackField=new TextField(2);
 		trackField.setEditable(false);
-		trackField.setInputType(1);
+		trackField.setAlignment(1);
 		infoPanel.add(trackField);
 		l= new LocalizedLabel(labels[40]);
 		l.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 		infoPanel.add(l);
 		sideField=new TextField(2);
 		sideField.setEditable(false);
-		sideField.setInputType(1);
+		sideField.setAlignment(1);
 		infoPanel.add(sideField);
 		l= new LocalizedLabel(labels[12]);
 		l.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 		infoPanel.add(l);
 		positionField=new TextField(2);
 		positionField.setEditable(false);
-		positionField.setInputType(1);
+		positionField.setAlignment(1);
 		infoPanel.add(positionField);
 		l= new LocalizedLabel(" ");
 		infoPanel.add(l);
@@ -207,7 +206,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 	}
 	
 	private void showNextPosition() {
-		boolean debug=AlbumStore.getFlags()!=null;
+		boolean debug=Database.getFlags()!=null;
 		if (trackIndex<0) {
 			trackIndex=0;
 			return;
@@ -301,7 +300,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 		updateTime();
 	}
 	protected void previousTrack() {
-		boolean debug=AlbumStore.getFlags()!=null;
+		boolean debug=Database.getFlags()!=null;
 		if (atDiscStart) {
 			discIndex--;
 			trackIndex=-1;
@@ -349,7 +348,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 		showNextPosition();
 	}
 	protected void nextTrack() {
-		boolean debug=AlbumStore.getFlags()!=null;
+		boolean debug=Database.getFlags()!=null;
 		if (atDiscStart) {
 			discIndex++;
 			trackIndex=-1;
@@ -406,7 +405,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 	}
 	public void actionPerformed(ActionEvent e) {
 		String cmd=e.getActionCommand();
-		if (DateStringUtil.isBlank(cmd))
+		if (StringUtil.isBlank(cmd))
 			return;			
 		if (cmd.equals(labels[15]))
 			startPlayback();

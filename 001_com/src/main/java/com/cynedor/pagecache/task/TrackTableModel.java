@@ -1,20 +1,16 @@
 package com.cynedor.pagecache.task;
 
-import com.cynedor.util.Settings;
-
 import com.cynedor.core.HourMinute;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.SortedTableModel;
-import com.cynedor.database.AlbumObject;
-import com.cynedor.database.AlbumStore;
+import com.cynedor.ui.AppContext3;
+import com.cynedor.ui2.BaseTableModel;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
 //============================================================
-class TrackTableModel extends SortedTableModel {
+class TrackTableModel extends BaseTableModel {
 //============================================================
     private boolean dirty = false;
     final TrackListPanel owner;
@@ -159,15 +155,15 @@ class TrackTableModel extends SortedTableModel {
 
     //------------------------------------------------------------
     @Override
-    public String getHeaderText(int column) {
-        if (!Settings.getInstance().getBoolean(strings[9], true))
+    public String columnHeader(int column) {
+        if (!Messages.getBoolean(strings[9], true))
             return null;
         return getColumnName(column);
     }
 
     //------------------------------------------------------------
     @Override
-    public int getColumnAlignment(int column) {
+    public int getColumnWidth(int column) {
         switch (column) {
             case 0:
                 return 0;  // not visible
@@ -252,7 +248,7 @@ class TrackTableModel extends SortedTableModel {
                             prefix = strings[14];
                         }
                     }
-                    s = prefix + Settings.getInstance().format(strings[23], new Object[]{new Integer(count)});
+                    s = prefix + Messages.format(strings[23], new Object[]{new Integer(count)});
                     break;
                 case 1:
                     s = track.getTitle();
@@ -381,8 +377,8 @@ class TrackTableModel extends SortedTableModel {
             return;
         }
 
-        AlbumStore database = ((AlbumStore)AppContext.getDatabase());
-        int count = database.countRowsFor( sourceId);
+        Database database = ((Database)AppContext3.getDatabase());
+        int count = database.countDiscs( sourceId);
         LogConfig.rootLogger.debug(strings[11] + count + strings[17] + sourceId);
         if (count == 0) {
             owner.tracks = new Album[1];

@@ -1,10 +1,10 @@
 package com.cynedor.ui.dialog;
 
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.LocalizedButton;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,11 +25,11 @@ import javax.swing.event.ChangeListener;
  * 
  */
 public class DialogButtonPanel extends JPanel implements ActionListener, ChangeListener {
-  protected ActionButton backButton;
-  protected ActionButton nextButton;
-  protected ActionButton finishButton;
-  protected ActionButton cancelButton;
-  protected ActionButton helpButton;
+  protected LocalizedButton backButton;
+  protected LocalizedButton nextButton;
+  protected LocalizedButton finishButton;
+  protected LocalizedButton cancelButton;
+  protected LocalizedButton helpButton;
   protected BaseDialog dialog;
   protected SectionList navigator;
   protected boolean canFinish;
@@ -46,22 +46,22 @@ public class DialogButtonPanel extends JPanel implements ActionListener, ChangeL
     final EdgeBorder border = new EdgeBorder(SwingConstants.TOP);
     this.setBorder(border);
     final JPanel buttonPanel = new JPanel();
-    backButton = new ActionButton(DialogButtonPanel.labels[7]);
+    backButton = new LocalizedButton(DialogButtonPanel.labels[7]);
     backButton.addActionListener(this);
     backButton.setMnemonic('B');
     buttonPanel.add(backButton);
-    nextButton = new ActionButton(DialogButtonPanel.labels[6]);
+    nextButton = new LocalizedButton(DialogButtonPanel.labels[6]);
     nextButton.addActionListener(this);
     nextButton.setMnemonic('N');
     nextButton.setDefaultCapable(true);
     buttonPanel.add(nextButton);
-    finishButton = new ActionButton(DialogButtonPanel.labels[1]);
+    finishButton = new LocalizedButton(DialogButtonPanel.labels[1]);
     finishButton.addActionListener(this);
     finishButton.setMnemonic('F');
     finishButton.setDefaultCapable(true);
     canFinish = false;
     buttonPanel.add(finishButton);
-    cancelButton = new ActionButton(DialogButtonPanel.labels[8]);
+    cancelButton = new LocalizedButton(DialogButtonPanel.labels[8]);
     final int flag = FormPanel.getDefaultOffset();
     cancelButton.addActionListener(this);
     cancelButton.setMnemonic('C');
@@ -69,7 +69,7 @@ public class DialogButtonPanel extends JPanel implements ActionListener, ChangeL
     buttonPanel.add(cancelButton);
     this.add(buttonPanel, DialogButtonPanel.labels[0]);
     final JPanel optionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 5));
-    helpButton = new ActionButton(DialogButtonPanel.labels[5]);
+    helpButton = new LocalizedButton(DialogButtonPanel.labels[5]);
     helpButton.addActionListener(this);
     helpButton.setMnemonic('H');
     optionsPanel.add(helpButton);
@@ -78,7 +78,7 @@ public class DialogButtonPanel extends JPanel implements ActionListener, ChangeL
     this.dialog.getRootPane().setDefaultButton(nextButton);
     finished = false;
     if (0 == flag) {
-      Settings.setCounter(Settings.getCounter() + 1);
+      Messages.setCounter(Messages.getCounter() + 1);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.core.TextUtils;
 import com.cynedor.ui2.LocalizedLabel;
 
@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
   */
 public abstract class FormPanel extends JPanel implements PageController {
 
-  private static Settings resources;
+  private static Messages resources;
 
   /** Used to display the page-title label strings. */
   protected LocalizedLabel titleField;
@@ -51,7 +51,7 @@ public abstract class FormPanel extends JPanel implements PageController {
 
     topPanel.add(labels[6],valueField);
     add(labels[1],topPanel);
-    if(Settings.getMode()!=0)
+    if(Messages.getMode()!=0)
       setLayoutMode(sum);
   }
 
@@ -100,7 +100,7 @@ public abstract class FormPanel extends JPanel implements PageController {
     int count = unpack("", 15, 31, decoded, 0);
     unpack("", 5, 113, decoded, count);
     labels = decoded;
-    resources = Settings.getInstance();
+    resources = Messages.getInstance();
     }
 
   /** Splits a packed string into length-prefixed parts and decodes each

@@ -1,6 +1,6 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 import com.cynedor.ui2.BaseDialog;
 
 import java.awt.BorderLayout;
@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 public class SettingsPanel extends JPanel {
 
-  protected static Settings resources;
+  protected static Messages resources;
 
   /** Panel holding the sections. */
   SectionList sectionList;
@@ -35,7 +35,7 @@ public class SettingsPanel extends JPanel {
     }
 
   public void buildUi() {
-    resources = Settings.getInstance();
+    resources = Messages.getInstance();
     this.setLayout(new BorderLayout());
 
     this.setModel(new StringPairStore());

@@ -1,6 +1,6 @@
 package com.cynedor.ui.dialog;
 
-import com.cynedor.util.Settings;
+import com.cynedor.core.Messages;
 
 import java.awt.Dimension;
 
@@ -10,16 +10,16 @@ import javax.swing.border.BevelBorder;
 
 public class TitleLabelPanel extends JPanel{
 
-  protected static Settings resources;
+  protected static Messages resources;
   protected JLabel titleLabel;
 
   public TitleLabelPanel(String imgName) {
-    titleLabel = new JLabel(Settings.getInstance().getIcon(imgName));
+    titleLabel = new JLabel(Messages.getInstance().getIcon(imgName));
     initialize();
     }
 
   public void initialize() {
-    resources = Settings.getInstance();
+    resources = Messages.getInstance();
     this.setLayout(new CenterLayout());
     this.setPreferredSize(new Dimension(140, 280));
     titleLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));

@@ -1,15 +1,16 @@
 package com.cynedor.ui.tasks;
 
+import com.cynedor.core.BackgroundTask;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.ErrorDialog;
 import com.cynedor.core.LogConfig;
 import com.cynedor.core.TextUtils;
-import com.cynedor.util.Worker;
+import com.cynedor.core.Worker;
 import com.cynedor.editor.TagEditorDialog;
-import com.cynedor.ui2.ActionSource;
+import com.cynedor.events.ActionSource;
 import com.cynedor.help.HelpManager;
-import com.cynedor.ui3.PanelListener;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.ActionHandler;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.DisplayOptionsPanel;
 import com.cynedor.ui.FilterAction;
 import com.cynedor.ui.LoanDialog;
@@ -34,14 +35,13 @@ import com.cynedor.ui.SlotSettingsPanel;
 import com.cynedor.ui.ProfileSettingsPanel;
 import com.cynedor.ui.FieldEditorPanel;
 import com.cynedor.ui.FontSettingsPanel;
-import com.cynedor.ui3.ItemList;
-import com.cynedor.ui3.StatusEvent;
+import com.cynedor.ui.ResultsView;
+import com.cynedor.ui.SelectionEvent;
 import com.cynedor.ui.ProfilePanel;
-import com.cynedor.ui.BatchScriptTask;
+import com.cynedor.ui.Task;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.OptionsDialog;
 import com.cynedor.ui2.TaskListener;
-import com.cynedor.ui.chapters.BookObject;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -60,20 +60,14 @@ import org.apache.log4j.Logger;
 /**
  * library database window
  */
-public class MainFrame extends AppContext implements ActionListener,
-		ItemListener, PanelListener {
+public class MainFrame extends AppContext3 implements ActionListener,
+		ItemListener, ActionHandler {
     private JMenuItem citationMenu;
     private JMenuItem mlaItem;
     private JMenuItem apaItem;
 
 	private javax.swing.JButton defaultButton;
-	private com.cynedor.util.Task loader;
-	private String pendingFile;
-	private ResultsPanel contentView;
-	private Document document;
-	private PageViewPanel pageView;
-	private ScraperPanel scraperPanel;
-	private ScraperMenuItem textFrame;
+	private BackgroundTask loader;
 
 	private static final String[] STRINGS;
 
@@ -171,19 +165,19 @@ public class MainFrame extends AppContext implements ActionListener,
 		settings.setAdvancedEnabled(false);
 		settings
 				.setExtendedEnabled(false);
-		if (settings.getVariant().equals(
+		if (settings.getLevel().equals(
 				STRINGS[0])) {
 			settings.setAdvancedEnabled(true);
 			settings
 					.setExtendedEnabled(true);
 		}
-		if (settings.getVariant().equals(
+		if (settings.getLevel().equals(
 				STRINGS[41])) {
 			settings
 					.setExtendedEnabled(true);
 		}
 
-		initComponents();
+		initButtons();
 
 		settings.setDefault(
 				STRINGS[44],
@@ -208,19 +202,19 @@ public class MainFrame extends AppContext implements ActionListener,
 		editMenu.add(citationMenu, 5);
 
 		// add to toolbar
-		actionItems.add(helpItem);
+		toolBar.add(openButton);
 
-		splashScreen.setProgress(40,
+		splash.setProgress(40,
 				STRINGS[31]);
 
 		// add to toolbar
-		actionItems.add(saveItem);
-		actionItems.add(closeItem);
-		actionItems.add(reopenItem);
+		toolBar.add(saveButton);
+		toolBar.add(printButton);
+		toolBar.add(helpButton);
 
-		splashScreen.setProgress(50,
+		splash.setProgress(50,
 				STRINGS[70]);
-		splashScreen.setProgress(60, STRINGS[1]);
+		splash.setProgress(60, STRINGS[1]);
 
 		// start lazy loader
 		loader = new StartupTask2(this);
@@ -297,7 +291,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		// swap active display
 		if (!getContentPane().isAncestorOf(contentView)) {
 			if (closeView() == false) {
-				contentPanel.setMessage(STRINGS[20]);
+				statusLog.showMessage(STRINGS[20]);
 				return false;
 			}
 
@@ -357,7 +351,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			getContentPane().remove(pageView);
 		}
 
-		showBookList(database.isSilentMode());
+		showBookList(appWindow.isSilentMode());
 
 		getRootPane().setDefaultButton(defaultButton);
 
@@ -372,7 +366,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	}
 
 	@Override
-	public ItemList getSelection() {
+	public ResultsView getSelection() {
 		if (contentView == null) {
 			return null;
 		}
@@ -399,7 +393,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	}
 
 	@Override
-	public com.cynedor.util.Task search() {
+	public BackgroundTask search() {
 		if (this.document == null) {
 			return null;
 		}
@@ -487,8 +481,8 @@ public class MainFrame extends AppContext implements ActionListener,
 	 * @return the wrapped task, or null if the user declined.
 	 */
 	@Override
-	public BatchScriptTask createTask(TaskListener task, Component taskRunner) {
-		BatchScriptTask taskWrapper = new TaskWrapper(task);
+	public Task createTask(TaskListener task, Component taskRunner) {
+		Task taskWrapper = new TaskWrapper(task);
 		if (!taskWrapper.isConfirmed()) {
 			if (!Dialogs.confirm(
 					taskRunner,
@@ -511,21 +505,21 @@ public class MainFrame extends AppContext implements ActionListener,
 		switch (type) {
 		case 1:
 			TagEditorDialog tagDialog = new TagEditorDialog(this,
-					database.getEditorSource(type), null);
+					appWindow.getEditorSource(type), null);
 			tagDialog.setVisible(true);
 			break;
 		case 2:
 			TagEditorDialog dlg = new TagEditorDialog(this,
-					database.getEditorSource(type), null);
+					appWindow.getEditorSource(type), null);
 			dlg.setVisible(true);
 			break;
 		case 3:
-			TagEditorDialog dialog = new TagEditorDialog(this, database
+			TagEditorDialog dialog = new TagEditorDialog(this, appWindow
 					.getEditorSource(type), null);
 			dialog.setVisible(true);
 			break;
 		case 4:
-			TagEditorDialog editor = new TagEditorDialog(this, database
+			TagEditorDialog editor = new TagEditorDialog(this, appWindow
 					.getEditorSource(type), null);
 			editor.setVisible(true);
 			break;
@@ -538,18 +532,18 @@ public class MainFrame extends AppContext implements ActionListener,
 	 */
 	@Override
 	public void editSelected() {
-		ItemList resultsView = getSelection();
+		ResultsView resultsView = getSelection();
 		if (resultsView == null) {
 			return;
 		}
-		int selectedRow = resultsView.getSelectedIndex();
+		int selectedRow = resultsView.getSelectedRow();
 		if (selectedRow == -1) {
 			return;
 		}
 		final BookObject book = (BookObject) resultsView
-				.getItem(selectedRow);
+				.getRow(selectedRow);
 		Object[] args = new Object[] { book.getTitle(), book.getAuthor() };
-		String subject = settings.format(STRINGS[15], args);
+		String subject = settings.getString(STRINGS[15], args);
 		LogConfig.rootLogger
 				.debug(STRINGS[86]
 						+ subject);
@@ -571,8 +565,8 @@ public class MainFrame extends AppContext implements ActionListener,
 			ActionSource changeEvent = new ActionSource(this);
 			changeEvent
 					.setCommand(STRINGS[65]);
-			changeEvent.setSynchronous(true);
-			runTask(changeEvent);
+			changeEvent.setImmediate(true);
+			postAction(changeEvent);
 		}
 		dialog.dispose();
 	}
@@ -591,95 +585,95 @@ public class MainFrame extends AppContext implements ActionListener,
 		OptionsDialog dialog = new OptionsDialog(this,
 				settings
 						.getString(STRINGS[75]));
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[23],
 				new DisplayOptionsPanel3());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[21],
 				new ReadingOptionsPage());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[51],
 				new RemoteSyncPanel(STRINGS[64]));
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[12],
 				new PreferencesPanel3());
-		dialog.addPageToGroup(
+		dialog.addPanel(
 				STRINGS[60],
 				STRINGS[58],
 				new FilterAction(new DefaultEntries()));
-		dialog.addPageToGroup(
+		dialog.addPanel(
 				STRINGS[60],
 				STRINGS[82],
 				new TagAction(new DefaultEntries()));
 		dialog
-				.addPageToGroup(
+				.addPanel(
 						STRINGS[60],
 						STRINGS[52],
 						new TableOptionsPanel(
 								new DefaultEntries()));
-		dialog.addPageToGroup(
+		dialog.addPanel(
 				STRINGS[60],
 				STRINGS[91],
 				new ProfilePanel(dialog));
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[57],
 				new ListOptionsPage());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[84],
 				new CredentialsPanel());
-		dialog.addPageToGroup(
+		dialog.addPanel(
 				STRINGS[27],
 				STRINGS[96],
-				new ViewOptionsPanel(database));
-		dialog.addPageToGroup(
+				new ViewOptionsPanel(appWindow));
+		dialog.addPanel(
 				STRINGS[49],
 				STRINGS[79],
-				new PasswordOptionsPanel(database));
-		dialog.addPageToGroup(
+				new PasswordOptionsPanel(appWindow));
+		dialog.addPanel(
 				STRINGS[49],
 				STRINGS[71],
 				new ReaderList());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[36],
 				new PreferencesPanel2());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[33],
 				new ImageSizePanel());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[95],
 				new OptionsPanel3());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[34],
 				new FontSettingsPanel());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[73],
 				new KeyValueSettingsPanel());
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[97],
 				new FieldEditorPanel(new DefaultEntries(), new BookObject()));
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[74],
 				new SlotSettingsPanel(10));
-		dialog.addPage(
+		dialog.addPanel(
 				STRINGS[16],
 				new ProxyOptionsPanel());
-		dialog.addPage(
+		dialog.addPanel(
                 STRINGS[69],
                 new ProfileSettingsPanel());
-        dialog.addPage(
+        dialog.addPanel(
                 STRINGS[93],
                 new DisplayOptionsPanel());
-        dialog.addPage(
+        dialog.addPanel(
                 STRINGS[55],
                 new NumberListPanel());
 		// show the dialog
-		dialog.sizeToContent(
+		dialog.showDialog(
 				true,
 				panelIndex,
 				new int[] { 14, 10 }, new int[] { 15, 16, 0 });
 		// user accepted the dialog so apply the new settings
-		if (dialog.isDismissed()) {
-			refreshIfNeeded();
+		if (dialog.isAccepted()) {
+			applySettings();
 		}
 		dialog.dispose();
 	}
@@ -690,7 +684,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return;
 		}
 		setBusy(true);
-		this.statusBar.clear();
+		this.dataModel.clear();
 		this.showResults(document.getMode(), false);
 		contentView.selectRow(settings
 				.getInt(STRINGS[54], 0));
@@ -701,16 +695,16 @@ public class MainFrame extends AppContext implements ActionListener,
 
 	@Override
 	public void reset() {
-		database.refreshSettings();
+		appWindow.refreshSettings();
 
 		// init search box
 		if (document == null) {
 			document = new Document(this);
-			document.setHandler((PanelListener) this);
-			this.setController(this.document);
+			document.setHandler((ActionHandler) this);
+			this.setDocument(this.document);
 		}
 
-		this.setSearchOptions(database.getSearchOptions());
+		this.setSearchOptions(appWindow.getSearchOptions());
 
 		// free result window if created so a new one is created
 		// when it is needed again.
@@ -722,11 +716,11 @@ public class MainFrame extends AppContext implements ActionListener,
 	}
 
 	/**
-	 * @see AppContext#showHelp
+	 * @see AppContext3#showHelp
 	 */
 	@Override
 	public void showHelp() {
-		HelpManager.showPage(this,
+		HelpManager.showHelp(this,
 				STRINGS[64]);
 	}
 
@@ -734,7 +728,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	 * copies the apa citations of all selected books.
 	 */
 	public void copyApaCitation() {
-		ItemList resultsView = getSelection();
+		ResultsView resultsView = getSelection();
         if (resultsView == null) {
 			return;
 		}
@@ -748,7 +742,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		String apaTitles = null;
 		for (int i = 0; i < selectedRows.length; i++) {
 			BookObject book = (BookObject) resultsView
-					.getItem(selectedRows[i]);
+					.getRow(selectedRows[i]);
 
 			final String[] citation = book.getCitationAPA();
 			LogConfig.rootLogger.debug(STRINGS[92]
@@ -784,7 +778,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	 * copies the mla citations of all selected books.
 	 */
 	public void copyMlaCitation() {
-		ItemList resultsView = getSelection();
+		ResultsView resultsView = getSelection();
         if (resultsView == null) {
 			return;
 		}
@@ -798,7 +792,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		String mlaTitles = null;
 		for (int i = 0; i < selectedRows.length; i++) {
 			BookObject book = (BookObject) resultsView
-					.getItem(selectedRows[i]);
+					.getRow(selectedRows[i]);
 
 			final String[] citation = book.getCitationMLA();
 			LogConfig.rootLogger.debug(STRINGS[28]
@@ -865,7 +859,7 @@ public class MainFrame extends AppContext implements ActionListener,
         }
         if (e.getActionCommand().equals(
                 STRINGS[56])) {
-            exitApplication();
+            handleToolAction();
             return;
         }
         // invoking the apa citation selection.
@@ -907,7 +901,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			settings
 					.setExtendedEnabled(false);
 			if (settings
-					.getVariant()
+					.getLevel()
 					.equals(STRINGS[24])) {
 				settings
 						.setAdvancedEnabled(true);
@@ -915,7 +909,7 @@ public class MainFrame extends AppContext implements ActionListener,
 						.setExtendedEnabled(true);
 			}
 			if (settings
-					.getVariant()
+					.getLevel()
 					.equals(STRINGS[40]))
 				settings
 						.setExtendedEnabled(true);
@@ -1007,7 +1001,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	 * runs the current query of the search box.
 	 */
 	@Override
-	public void changed(StatusEvent selection) {
+	public void onSearchChanged(SelectionEvent selection) {
 
 		// notify if dirty rows
 		if (canClose() == false) {
@@ -1018,7 +1012,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return;
 		}
 		setBusy(true);
-		this.statusBar.clear();
+		this.dataModel.clear();
 		this.showResults(document.getMode(), false);
 		contentView.selectRow(settings
 				.getInt(STRINGS[53], 0));
@@ -1037,7 +1031,7 @@ public class MainFrame extends AppContext implements ActionListener,
 		if (!getContentPane().isAncestorOf(contentView)) {
 			return;
 		}
-		ItemList resultsView = this.contentView.getResultsView();
+		ResultsView resultsView = this.contentView.getResultsView();
 		if (e.getSource() == editMenu) {
 			citationMenu.setEnabled(false);
 			if (resultsView != null)

@@ -6,14 +6,13 @@ import com.cynedor.db.LookupEntry;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.IsbnUtils;
 import com.cynedor.core.LogConfig;
-import com.cynedor.ui3.AppContext;
+import com.cynedor.ui.AppContext3;
 import com.cynedor.ui.Document2;
 import com.cynedor.ui.ItemEditor;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui2.ChoiceComboBox;
-import com.cynedor.ui2.DateField;
+import com.cynedor.ui2.DatePicker;
 import com.cynedor.ui2.TextField;
-import com.cynedor.ui.chapters.BookDatabase;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -34,7 +33,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private LookupComboBox authorCombo;
     private LookupComboBox publisherCombo;
     private ChoiceComboBox sortChoice;
-    private DateField dateField;
+    private DatePicker dateField;
 
     private LookupComboBox categoryCombo;
     private LookupComboBox subjectCombo;
@@ -42,7 +41,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private LookupComboBox formatCombo;
     private LookupComboBox locationCombo;
 
-    public SearchPanel(AppContext context) {
+    public SearchPanel(AppContext3 context) {
         super(context);
         buildLayout();
     }
@@ -50,22 +49,22 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private void buildLayout() {
 
         // create fields
-        BookDatabase session = (BookDatabase) AppContext.getSession();
+        Flags session = (Flags) AppContext3.getSession();
 
         // create and configure title field
         titleField = new TextField(20);
         register(titleField);
         titleField.addActionListener(this);
-        titleField.setSelectOnFocus(true);
+        titleField.setCommitOnEdit(true);
         titleField.getDocument().addDocumentListener(this);
-        titleField.applyTooltip(strings[50], strings[34]);
+        titleField.updateToolTip(strings[50], strings[34]);
 
         // create and configure series field
-        seriesCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 1);
+        seriesCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 1);
         register(seriesCombo);
         seriesCombo.addActionListener(this);
         seriesCombo.setEditable(true);
-        seriesCombo.applyTooltip(strings[83], strings[56]);
+        seriesCombo.updateToolTip(strings[83], strings[56]);
         seriesCombo.setActive(canEdit);
         seriesCombo.setSelectedIndex(-1);
 
@@ -73,24 +72,24 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         keywordField = new TextField(20);
         register(keywordField);
         keywordField.addActionListener(this);
-        keywordField.setSelectOnFocus(true);
+        keywordField.setCommitOnEdit(true);
         keywordField.getDocument().addDocumentListener(this);
-        keywordField.applyTooltip(strings[83], strings[56]);
+        keywordField.updateToolTip(strings[83], strings[56]);
 
         // create and configure author field
-        authorCombo = new LookupComboBox(session.getTable(2));
+        authorCombo = new LookupComboBox(session.getLookup(2));
         register(authorCombo);
         authorCombo.addActionListener(this);
         authorCombo.setEditable(true);
-        authorCombo.applyTooltip(strings[83], strings[56]);
+        authorCombo.updateToolTip(strings[83], strings[56]);
         authorCombo.setActive(canEdit);
 
         // create and configure publisher field
-        publisherCombo = new LookupComboBox(session.getTable(3));
+        publisherCombo = new LookupComboBox(session.getLookup(3));
         register(publisherCombo);
         publisherCombo.addActionListener(this);
         publisherCombo.setEditable(true);
-        publisherCombo.applyTooltip(strings[83], strings[56]);
+        publisherCombo.updateToolTip(strings[83], strings[56]);
         publisherCombo.setActive(canEdit);
 
         // create and configure sort field
@@ -104,60 +103,60 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
         sortChoice.updateToolTip(strings[83], strings[56]);
 
         // create and configure date input field
-        dateField = new DateField(true);
+        dateField = new DatePicker(true);
         register(dateField);
         dateField.updateToolTip(strings[83], strings[56]);
 
         // create and configure category field
-        categoryCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 4);
+        categoryCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 4);
         register(categoryCombo);
         categoryCombo.addActionListener(this);
         categoryCombo.setEditable(true);
-        categoryCombo.applyTooltip(strings[83], strings[56]);
+        categoryCombo.updateToolTip(strings[83], strings[56]);
         categoryCombo.setActive(canEdit);
         categoryCombo.setSelectedIndex(-1);
 
         // create and configure subject field
-        subjectCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 3);
+        subjectCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 3);
         register(subjectCombo);
         subjectCombo.addActionListener(this);
         subjectCombo.setEditable(true);
-        subjectCombo.applyTooltip(strings[83], strings[56]);
+        subjectCombo.updateToolTip(strings[83], strings[56]);
         subjectCombo.setActive(canEdit);
         subjectCombo.setSelectedIndex(-1);
 
         // create and configure language field
-        languageCombo = new ItemEditor(owner, LibraryDatabase.getCatalog(), 2);
+        languageCombo = new ItemEditor(owner, LibraryDatabase.getLookups(), 2);
         register(languageCombo);
         languageCombo.addActionListener(this);
         languageCombo.setEditable(true);
-        languageCombo.applyTooltip(strings[83], strings[56]);
+        languageCombo.updateToolTip(strings[83], strings[56]);
         languageCombo.setActive(canEdit);
         languageCombo.setSelectedIndex(-1);
 
         // create and configure format field
-        formatCombo = new LookupComboBox(session.getTable(1));
+        formatCombo = new LookupComboBox(session.getLookup(1));
         register(formatCombo);
         formatCombo.addActionListener(this);
         formatCombo.setEditable(true);
-        formatCombo.applyTooltip(strings[83], strings[56]);
+        formatCombo.updateToolTip(strings[83], strings[56]);
         formatCombo.setActive(canEdit);
 
         // create and configure location field
-        locationCombo = new LookupComboBox(session.getTable(4));
+        locationCombo = new LookupComboBox(session.getLookup(4));
         register(locationCombo);
         locationCombo.addActionListener(this);
         locationCombo.setEditable(true);
-        locationCombo.applyTooltip(strings[83], strings[56]);
+        locationCombo.updateToolTip(strings[83], strings[56]);
         locationCombo.setActive(canEdit);
 
         // create and configure notes field
         notesField = new TextField(20);
         register(notesField);
         notesField.addActionListener(this);
-        notesField.setSelectOnFocus(true);
+        notesField.setCommitOnEdit(true);
         notesField.getDocument().addDocumentListener(this);
-        notesField.applyTooltip(strings[83], strings[56]);
+        notesField.updateToolTip(strings[83], strings[56]);
 
         // select the field
         selectField(51);
@@ -184,7 +183,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     public void selectField(int index) {
 
         int i = keys.indexOf(index + "");
-        boolean following = BookDatabase.isFollowing();
+        boolean following = Flags.isFollowing();
 
         // ensure known field
         if (i == -1) {
@@ -334,12 +333,12 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             // determine editor status
             LookupComboBox combo =
                     (LookupComboBox) currentField;
-            if (combo.hasSelectedItem()) {
+            if (combo.isShowingList()) {
                 value = (
                         (LookupEntry) combo.getSelectedItem()
                 ).getName();
             } else {
-                value = combo.getTextField().getText().trim();
+                value = combo.getEditorField().getText().trim();
             }
 
         } else if (currentField instanceof ChoiceComboBox) {
@@ -355,10 +354,10 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
                 value = (String) selection;
             }
 
-        } else if (currentField instanceof DateField) {
+        } else if (currentField instanceof DatePicker) {
 
             // use field text directly
-            value = ((DateField) currentField).getTextValue();
+            value = ((DatePicker) currentField).getTextValue();
         }
 
         // return value
@@ -373,7 +372,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     @Override
     public void setValue(String value) {
 
-        boolean blocked = BookDatabase.isBlocked();
+        boolean blocked = Flags.isBlocked();
 
         // ensure search value
         if (currentField == titleField) {
@@ -407,7 +406,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     @Override
     public void setIndex(int index) {
 
-        boolean following = BookDatabase.isFollowing();
+        boolean following = Flags.isFollowing();
 
         // update lookup
         if (currentField instanceof LookupComboBox) {
@@ -440,7 +439,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             return buildDisplayText(mode,
                     ((ChoiceComboBox) currentField).getSelectedItem().
                             toString(), null);
-        } else if (currentField instanceof DateField) {
+        } else if (currentField instanceof DatePicker) {
             return buildDisplayText(mode,
                     null, null);
         }
@@ -474,7 +473,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     protected String buildDisplayText(int field, String text, LookupComboBox combo) {
 
         // check switches
-        boolean blocked = BookDatabase.isBlocked();
+        boolean blocked = Flags.isBlocked();
 
         // invoke super behaviour
         String postfix = null;
@@ -495,7 +494,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 0: {
                 // ensure not empty
-                String isbn = IsbnUtils.stripSeparators(BookDatabase.cleanSpaces(text));
+                String isbn = IsbnUtils.stripSeparators(Flags.normalizeKey(text));
                 if (!DateStringUtil.isBlank(isbn)) {
                     value = (
                             strings[42] + isbn +
@@ -508,8 +507,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             }
 
             case 52: {
-                String key = BookDatabase.cleanSpaces(text);
-                if (BookDatabase.isSet(key)) {
+                String key = Flags.normalizeKey(text);
+                if (Flags.isSet(key)) {
                     value = (
                             strings[64] + key +
                             strings[46] + strings[97] +
@@ -539,7 +538,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 51:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[43] + lookupEntry.getId() + strings[76] +
                             strings[74] + strings[57] + lookupEntry.getId() + strings[19] +
@@ -567,7 +566,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 63:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[22] + lookupEntry.getId() +
                             ""
@@ -582,8 +581,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 53:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext.getSession().
-                            getTable(2).findByName(text);
+                    LookupEntry lookupEntry = AppContext3.getSession().
+                            getLookup(2).findByName(text);
                     value = (strings[36] + lookupEntry.getId() +
                             ""
                     );
@@ -596,8 +595,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 54:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext.getSession().
-                            getTable(3).findByName(text);
+                    LookupEntry lookupEntry = AppContext3.getSession().
+                            getLookup(3).findByName(text);
                     value = (strings[71] + lookupEntry.getId() +
                             ""
                     );
@@ -628,7 +627,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             case 56:
                 Date date = dateField.getDateValue();
                 if (date != null) {
-                    value = (strings[3] + BookDatabase.formatDate(date) +
+                    value = (strings[3] + Flags.formatDate(date) +
                             ""
                     );
                     if (blocked) break;
@@ -638,7 +637,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 57:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[18] + lookupEntry.getId() + strings[19] +
                             strings[55] + strings[44] + lookupEntry.getId() +
@@ -654,7 +653,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 58:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[88] + lookupEntry.getId() + strings[19] +
                             strings[30] + strings[44] + lookupEntry.getId() +
@@ -670,7 +669,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 59:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[78] + lookupEntry.getId() + strings[19] +
                             strings[20] + strings[44] + lookupEntry.getId() +
@@ -686,8 +685,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 60:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext.getSession().
-                            getTable(1).findByName(text);
+                    LookupEntry lookupEntry = AppContext3.getSession().
+                            getLookup(1).findByName(text);
                     value = (strings[70] + lookupEntry.getId() +
                             ""
                     );
@@ -700,8 +699,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 61:
                 if (combo == null) {
-                    LookupEntry lookupEntry = AppContext.getSession().
-                            getTable(4).findByName(text);
+                    LookupEntry lookupEntry = AppContext3.getSession().
+                            getLookup(4).findByName(text);
                     value = (strings[4] + lookupEntry.getId() +
                             ""
                     );
@@ -713,8 +712,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
                 if (blocked) break;
 
             case 62: {
-                String key = BookDatabase.cleanSpaces(text);
-                if (BookDatabase.isSet(key)) {
+                String key = Flags.normalizeKey(text);
+                if (Flags.isSet(key)) {
                     value = (
                             strings[73] +
                             key + strings[8]
@@ -752,8 +751,8 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 40: {
                 String formula;
-                String key = BookDatabase.cleanSpaces(text);
-                if (BookDatabase.isSet(key)) {
+                String key = Flags.normalizeKey(text);
+                if (Flags.isSet(key)) {
                     formula = (
                             strings[96] + key +
                             ""
@@ -795,7 +794,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
             }
 
             case 47: {
-                String isbn = IsbnUtils.stripSeparators(BookDatabase.cleanSpaces(text));
+                String isbn = IsbnUtils.stripSeparators(Flags.normalizeKey(text));
                 String pattern = strings[47] + isbn + "";
                 String clause = strings[23] + pattern + strings[19] + strings[52] + pattern;
                 if (!DateStringUtil.isBlank(postfix)) {
@@ -807,7 +806,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
             case 42:
                 if (combo == null) {
-                    LookupEntry lookupEntry = LibraryDatabase.getCatalog().
+                    LookupEntry lookupEntry = LibraryDatabase.getLookups().
                             findByName(text);
                     value = (strings[22] + lookupEntry.getId() + strings[19] +
                             strings[90] + strings[44] + lookupEntry.getId() + strings[19] +
@@ -898,7 +897,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     public void actionPerformed(ActionEvent event) {
 
         // check switches
-        boolean blocked = BookDatabase.isBlocked();
+        boolean blocked = Flags.isBlocked();
 
         // grab source
         Component source = (Component) event.getSource();
@@ -1043,7 +1042,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
     private void updateEnabledState(TextField field) {
 
         // check switches
-        boolean blocked = BookDatabase.isBlocked();
+        boolean blocked = Flags.isBlocked();
 
         // perform field specific activity
         if (mode == 51 || mode == 63 || mode == 52 ||
@@ -1068,7 +1067,7 @@ public class SearchPanel extends Document2 implements ActionListener, DocumentLi
 
         // cache state
         canEdit = true;
-        if (AppContext.getSession().getState() != 0) {
+        if (AppContext3.getSession().getState() != 0) {
             canEdit = false;
         }
 

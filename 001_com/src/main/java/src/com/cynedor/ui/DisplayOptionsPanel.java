@@ -10,7 +10,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
-import com.cynedor.ui2.TrackedCheckBox;
+import com.cynedor.ui2.CheckBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.LocalizedRadioButton;
@@ -20,7 +20,7 @@ import com.cynedor.ui2.TitledPanel;
 public class DisplayOptionsPanel extends FormPanel {
     private NumberSpinner limitSpinner;
     private LocalizedRadioButton onRadio, offRadio;
-    private TrackedCheckBox checkBoxOne, checkBoxTwo;
+    private CheckBox checkBoxOne, checkBoxTwo;
     
     public DisplayOptionsPanel ( ) {
         super(texts[21], texts[0]);
@@ -35,7 +35,7 @@ public class DisplayOptionsPanel extends FormPanel {
         SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 999, 1);
         limitSpinner = new NumberSpinner(model);
         int margin = DisplayMetrics.getBorderWidth();
-        limitSpinner.setEditorColumns(margin);
+        limitSpinner.setBorderWidth(margin);
         limitSpinner.setValue(resources.getInteger(texts[26]));
         limitPanel.add(limitSpinner);
         gc.anchor = GridBagConstraints.NORTHWEST;
@@ -76,7 +76,7 @@ public class DisplayOptionsPanel extends FormPanel {
         TitledPanel oneCheckPanel = new TitledPanel(new BorderLayout ( ), texts[13]);
         LocalizedLabel oneCheckLabel = new LocalizedLabel(texts[25]);
         oneCheckPanel.add(oneCheckLabel, texts[2]);
-        checkBoxOne = new TrackedCheckBox(texts[8], texts[11]);
+        checkBoxOne = new CheckBox(texts[8], texts[11]);
         JPanel oneCheckPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
         oneCheckPane.add(checkBoxOne);
         oneCheckPanel.add(oneCheckPane, texts[18]);
@@ -95,7 +95,7 @@ public class DisplayOptionsPanel extends FormPanel {
         TitledPanel twoCheckPanel = new TitledPanel(new BorderLayout ( ), texts[7]);
         LocalizedLabel twoCheckLabel = new LocalizedLabel(texts[6]);
         twoCheckPanel.add(twoCheckLabel, texts[2]);
-        checkBoxTwo = new TrackedCheckBox(texts[1], texts[10]);
+        checkBoxTwo = new CheckBox(texts[1], texts[10]);
         JPanel twoCheckPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 2));
         twoCheckPane.add(checkBoxTwo);
         twoCheckPanel.add(twoCheckPane, texts[18]);

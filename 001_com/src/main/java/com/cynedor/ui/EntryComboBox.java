@@ -1,16 +1,13 @@
 package com.cynedor.ui;
 
-import com.cynedor.ui3.AppContext;
-import com.cynedor.ui2.LookupEditorPanel;
 import com.cynedor.db.LookupComboBox;
-import com.cynedor.ui.LabelStore;
+import com.cynedor.db.LookupModel;
 import com.cynedor.ui2.BaseDialog;
-import com.cynedor.ui2.MainFrame;
+import com.cynedor.ui2.BaseFrame;
 import com.cynedor.ui2.TextField;
 import com.cynedor.core.DateStringUtil;
 import com.cynedor.core.LogConfig;
-import com.cynedor.util.Settings;
-import com.cynedor.ui3.SortableName;
+import com.cynedor.core.Messages;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -21,15 +18,15 @@ import java.awt.event.ActionListener;
 
 import javax.swing.plaf.ComboBoxUI;
 
-public class ItemEditor extends LookupComboBox implements ActionListener {
+public class EntryComboBox extends LookupComboBox implements ActionListener {
 
-    protected AppContext session;
-    private LookupEditorPanel editor = null;
+    protected Session session;
+    private EntryEditor editor = null;
     private static Dimension dim = null;
     protected int mode;
     protected boolean modified;
 
-    public ItemEditor(AppContext session, LabelStore model, int mode) {
+    public EntryComboBox(Session session, LookupModel model, int mode) {
         super(model);
         this.session = session;
         this.mode = mode;
@@ -37,7 +34,7 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
     }
 
     private void buildEditor() {
-        editor = new LookupEditorPanel(this, super.getTextField());
+        editor = new EntryEditor(this, super.getTextField());
         setEditor(editor);
         setEditable(true);
         editor.getButton().addActionListener(this);
@@ -45,25 +42,25 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
 
     @Override
     public void openEditDialog() {
-        boolean base = AppContext.getBaseName() != null;
+        boolean base = Session.getBaseName() != null;
         long id = -1;
         Object selected = getSelectedItem();
-        if (selected instanceof SortableName) {
-            id = ((SortableName) selected).getItemId();
-            selected = ((SortableName) selected).getName();
+        if (selected instanceof CacheEntry) {
+            id = ((CacheEntry) selected).getId();
+            selected = ((CacheEntry) selected).getName();
         }
-        Window owner = MainFrame.windowOf(this);
+        Window owner = BaseFrame.findOwnerWindow(this);
         LookupCache l = new LookupCache();
-        l.load(AppContext.getDatabase());
+        l.load(Session.getDatabase());
         NameEditorDialog dialog;
-        if (owner instanceof MainFrame) {
-            dialog = new NameEditorDialog((MainFrame) owner, l, (String) selected);
+        if (owner instanceof BaseFrame) {
+            dialog = new NameEditorDialog((BaseFrame) owner, l, (String) selected);
         } else {
             dialog = new NameEditorDialog((BaseDialog) owner, l, (String) selected);
         }
         dialog.setVisible(true);
-        table.reload();
-        setModel(table.createModel());
+        lookupModel.reload();
+        setModel(lookupModel.getComboModel());
         if (id == -1) {
             setSelectedItem(null);
             if (base) {
@@ -72,7 +69,7 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
         } else {
             selectId(id);
         }
-        ((MainFrame) MainFrame.windowOf(this)).getModel().setBusy(true);
+        ((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setBusy(true);
     }
 
     @Override
@@ -89,23 +86,23 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
         if (name.equals(texts[5])) {
             return -1;
         }
-        LookupCache l = (LookupCache) table;
-        SortableName entry = (SortableName) l.findEntryByName(name);
+        LookupCache l = (LookupCache) lookupModel;
+        CacheEntry entry = (CacheEntry) l.findEntryByName(name);
         if (entry != null) {
             LogConfig.rootLogger.debug(texts[8] + name);
-            return entry.getItemId();
+            return entry.getId();
         }
 
-        entry = new SortableName(name);
+        entry = new CacheEntry(name);
         String key = entry.getName();
         LogConfig.rootLogger.debug(texts[0] + key);
-        SortableName existing = (SortableName) l.findEntryByName(key);
+        CacheEntry existing = (CacheEntry) l.findEntryByName(key);
         if (existing != null) {
             LogConfig.rootLogger.debug(texts[7] + key);
             if (existing.getLabel().equalsIgnoreCase(name)) {
                 LogConfig.rootLogger.debug(texts[2]);
-                selectId(existing.getItemId());
-                return existing.getItemId();
+                selectId(existing.getId());
+                return existing.getId();
             } else {
                 LogConfig.rootLogger.debug(texts[4] + existing.getLabel());
             }
@@ -121,7 +118,7 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
         if (editor == null) {
             return super.getTextField();
         } else {
-            return ((LookupEditorPanel) getEditor()).getTextField();
+            return ((EntryEditor) getEditor()).getTextField();
         }
     }
 
@@ -200,17 +197,17 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
 
     public void startEnableTask() {
         new EnableEditorTask(this).execute();
-        ((LookupEditorPanel) getEditor()).getButton().setEnabled(false);
+        ((EntryEditor) getEditor()).getButton().setEnabled(false);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean base = AppContext.getBaseName() != null;
+        boolean base = Session.getBaseName() != null;
         if (!(event.getSource() instanceof Component)) {
             return;
         }
         Component source = (Component) event.getSource();
-        if (source == ((LookupEditorPanel) getEditor()).getButton()) {
+        if (source == ((EntryEditor) getEditor()).getButton()) {
             openRecordDialog();
             if (!base) {
                 return;
@@ -222,7 +219,7 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
                 if (DateStringUtil.isBlank(t.getText())) {
                     Object selected = getSelectedItem();
                     if (selected != null) {
-                        t.setText(((SortableName) selected).getLabel());
+                        t.setText(((CacheEntry) selected).getLabel());
                     }
                 }
             }
@@ -359,11 +356,11 @@ public class ItemEditor extends LookupComboBox implements ActionListener {
         }
     }
 
-    static Settings getMessages() {
+    static Messages getMessages() {
         return messages;
     }
 
-    static Settings getMessageSource() {
+    static Messages getMessageSource() {
         return messages;
     }
 }
