@@ -764,30 +764,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.startupPath = value;
     }
 
-    static LibraryDatabase getArchive() {
-        return database;
-    }
-
-    static LibraryDatabase getCollection() {
-        return database;
-    }
-
-    static LibraryDatabase getIndex() {
-        return database;
-    }
-
-    static LibraryDatabase getProfile() {
-        return database;
-    }
-
-    static LibraryDatabase getStorage() {
-        return database;
-    }
-
-    static LibraryDatabase getWorkspace() {
-        return database;
-    }
-
     static LibraryDatabase setLoadTask(LibraryDatabase value) {
         return database = value;
     }
@@ -796,32 +772,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return database = value;
     }
 
-    static SplashScreen getTitleBar(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getTabBar(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getFooterBar(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
     static JButton getDefaultButton(MainFrame frame) {
         return frame.defaultButton;
     }
 
     static JButton setDefaultButton2(MainFrame frame, JButton value) {
         return frame.defaultButton = value;
-    }
-
-    static MainFrame getContentHost(MainFrame frame) {
-        return frame;
-    }
-
-    static MainFrame getContentRoot(MainFrame frame) {
-        return frame;
     }
 
     static MainFrame getContentPane2(MainFrame frame) {
@@ -842,18 +798,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     static ResultsPanel getResultsRoot(MainFrame frame) {
         return frame.resultsPanel;
-    }
-
-    static ResultsList getResultsPanel(MainFrame frame) {
-        return frame.resultsList;
-    }
-
-    static ResultsList getResultsView(MainFrame frame) {
-        return frame.resultsList;
-    }
-
-    static EntryEditor getDocument(MainFrame frame) {
-        return frame.documentView;
     }
 
     static EntryEditor getDocumentCache(MainFrame frame) {

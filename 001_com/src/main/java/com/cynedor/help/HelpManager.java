@@ -138,7 +138,7 @@ public class HelpManager {
      */
     public static void showIntro(MainFrame frame) {
         frame.setBusy(true);
-        Task task = new IntroPanel(frame);
+        Task task = new HelpPanel(frame);
         task.start();
     }
 
@@ -149,7 +149,7 @@ public class HelpManager {
      */
     public static void showLicense(MainFrame frame) {
         frame.setBusy(true);
-        Task task = new LicensePanel(frame);
+        Task task = new HelpPanel(frame);
         task.start();
     }
 
@@ -160,7 +160,7 @@ public class HelpManager {
      */
     public static void showOptions(MainFrame frame) {
         frame.setBusy(true);
-        Task task = new OptionsPanel(frame);
+        Task task = new HelpPanel(frame);
         task.start();
     }
 

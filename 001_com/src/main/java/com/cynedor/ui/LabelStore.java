@@ -17,13 +17,7 @@ public abstract class LabelStore {
     protected static Settings settings;
     protected static DatabaseSession sharedState;
 
-    protected String tableName;
-    protected int maxLength;
-    protected String sortKey;
-    protected Hashtable counts;
     protected DatabaseSession session;
-    protected Vector items;
-    protected Hashtable itemsById;
 
     protected boolean addEmptyRow;
     protected boolean sorted;

@@ -222,10 +222,6 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	// names the loan client (i.summary) calls these members by
 	public boolean isConfigured() { return isNewlyCreated(); }
 
-	public boolean isEnabled() { return isConnected(); }
-
-	public int getDividerState() { return getMode(); }
-
 	private static boolean testMode;
 
 	public static void setTestMode(boolean mode) { testMode = mode; }
@@ -236,15 +232,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void deleteRecord(long rowKey) { deleteAllFor(rowKey); }
 
-	public void reset() { refresh(); }
-
-	public int getType() { return getMode(); }
-
 	public Date getFlag() { return getLastModified(); }
 
 	public int getTypeKey() { return getDialect(); }
-
-	public String getDetails() { return getDescription(); }
 
 	// names the ui3 panels and dialogs call these members by
 	public int getAccessMode() { return getAccessLevel(); }
@@ -267,7 +257,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public String getOwner() { return getUser(); }
 
-	public boolean isFlagged() { return isEnabled(); }
+	public boolean isFlagged() { return isConnected(); }
 
 	public String getNotes() { return getDescription(); }
 

@@ -1,6 +1,5 @@
 package com.cynedor.database;
 
-import com.cynedor.print.BasePrinter;
 import com.cynedor.print.PrintSetupDialog;
 import com.cynedor.print.TablePrinter;
 import com.cynedor.ui3.ItemList;
@@ -26,8 +25,6 @@ public class PrintDialog extends JDialog implements ActionListener {
     // the panels that listen to the window; what the window told them is not in the code
     private final Vector listeners = new Vector();
     private final JButton printButton;
-    // the print that runs or ran last
-    private BasePrinter printer;
 
     public PrintDialog(MainFrame frame) {
         super(frame, false);
@@ -65,7 +62,6 @@ public class PrintDialog extends JDialog implements ActionListener {
         if (setup.isCancelled()) {
             return;
         }
-        printer = new TablePrinter(job, list);
-        printer.start();
+        new TablePrinter(job, list).start();
     }
 }

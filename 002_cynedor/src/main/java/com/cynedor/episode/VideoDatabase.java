@@ -1,6 +1,5 @@
 package com.cynedor.episode;
 
-import com.cynedor.core.LoopGuard;
 import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.BaseOptionPanel;
@@ -2243,10 +2242,5 @@ public class VideoDatabase extends LibraryDatabase {
 
     public static boolean isProduction() {
         return (!isTestMode());
-    }
-
-    /** Guard array read by the callers' loops; it stays null. */
-    public static LoopGuard[] getLoopGuards() {
-        return null;
     }
 }

@@ -2,15 +2,13 @@ package com.cynedor.ui2;
 
 /**
  * An entry of the lists and combo boxes of this package: a value (its text, or an icon that a
- * renderer shows), an index (the state of the entry or the index of its icon), and an optional
- * id and description. Two entries are equal when their texts are equal.
+ * renderer shows) and an index (the state of the entry or the index of its icon). Two entries
+ * are equal when their texts are equal.
  */
 public class ListItem {
 
 	private Object value;
 	private int index;
-	private long id = -1;
-	private String description;
 
 	public ListItem(Object value, int index) {
 		this.value = value;
@@ -41,18 +39,6 @@ public class ListItem {
 
 	public void setStatus(int index) {
 		this.index = index;
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import java.util.Vector;
 /**
  * The list of online lookup sources of a lookup window, with a cursor over them and a selected
  * source. The sources are the values of the numbered settings whose names start with the key
- * given to the constructor. Where a source keeps its lookup script, its web addresses, its
- * encoding and its referer is not in the code, so those are absent (null).
+ * given to the constructor. Where a source keeps its lookup script, its web addresses
+ * and its referer is not in the code, so those are absent (null).
  */
 public class MediaSource {
 
@@ -66,14 +66,6 @@ public class MediaSource {
 		return (String) getSources().elementAt(cursor++);
 	}
 
-	/** Moves to the next source. @return false if there is none */
-	public boolean nextScript() {
-		if (!hasNext())
-			return false;
-		next();
-		return true;
-	}
-
 	public void selectValue(Object value) {
 		int index = getSources().indexOf(value);
 		if (index != -1)
@@ -96,11 +88,6 @@ public class MediaSource {
 
 	/** @return the lookup script of the selected source; not known, so null */
 	public String getScriptPath() {
-		return null;
-	}
-
-	/** @return the character encoding of the pages of the selected source; not known, so null */
-	public String getEncoding() {
 		return null;
 	}
 

@@ -48,8 +48,6 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
 
     /** Mode: yes and no buttons*/
     public static final int DEFAULT_MODE = 1;
-    /** Mode: OK and cancel buttons*/
-    public static final int OK_CANCEL = 3;
     /** Result: the first button (yes, OK)*/
     public static final int YES_OPTION = 3;
     /** Result: the first button (yes, OK)*/

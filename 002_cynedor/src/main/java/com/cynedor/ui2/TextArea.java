@@ -1,8 +1,5 @@
 package com.cynedor.ui2;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-
 import javax.swing.JTextArea;
 import javax.swing.text.Document;
 import javax.swing.undo.UndoManager;
@@ -93,10 +90,5 @@ public class TextArea extends JTextArea {
 
 	public boolean canUndo() {
 		return isEditable() && undoManager.canUndo();
-	}
-
-	public boolean canPaste() {
-		return isEditable()
-				&& Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
 	}
 }

@@ -1,7 +1,5 @@
 package com.cynedor.ui2;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -212,11 +210,6 @@ public class TextField extends JTextField implements FocusListener {
 
 	public boolean canUndo() {
 		return isEditable() && undoManager.canUndo();
-	}
-
-	public boolean canPaste() {
-		return isEditable()
-				&& Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
 	}
 
 	@Override

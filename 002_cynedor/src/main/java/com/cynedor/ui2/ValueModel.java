@@ -20,10 +20,6 @@ public class ValueModel extends AbstractSpinnerModel {
 	/** The spinner, whose caret position sets the step. */
 	private NumberSpinner spinner;
 
-	public ValueModel() {
-		super();
-	}
-
 	public void setSpinner(NumberSpinner spinner) {
 		this.spinner = spinner;
 	}

@@ -93,7 +93,7 @@ public abstract class AppContext extends MainWindow {
         menuBar.add( viewMenu2 );
     }
 
-    // the texts and commands of the File menu's items are in the settings
+    // the texts and commands of the File menu's items are hidden strings, so the items have none
     private JMenuItem addFileItem() {
         JMenuItem item = new JMenuItem();
         item.addActionListener( this );
@@ -146,10 +146,6 @@ public abstract class AppContext extends MainWindow {
         return this;
     }
 
-    public AppContext getMainFrame() {
-        return this;
-    }
-
     public AppContext getMainWindow() {
         return this;
     }
@@ -175,14 +171,6 @@ public abstract class AppContext extends MainWindow {
      */
     public static void showMessage( String key ) {
         instance.getContentPanel().setMessage( key );
-    }
-
-    public static String getString( String key ) {
-        return settings.getString( key );
-    }
-
-    public static String formatMessage( String key, Object[] args ) {
-        return settings.format( key, args );
     }
 
     /**
@@ -252,12 +240,6 @@ public abstract class AppContext extends MainWindow {
     public void showList( boolean restart ) {
     }
 
-    public void showBrowsePanel( boolean background ) {
-    }
-
-    public void showBookList( boolean silent ) {
-    }
-
     public boolean openPanel( int mode, boolean requiresReady ) {
         return false;
     }
@@ -267,10 +249,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public boolean openRecord( int oid, boolean restart ) {
-        return false;
-    }
-
-    public boolean showResultPanel( int index, boolean background ) {
         return false;
     }
 
@@ -302,10 +280,6 @@ public abstract class AppContext extends MainWindow {
         return true;
     }
 
-    public boolean closeCurrentPanel() {
-        return true;
-    }
-
     public boolean closeView() {
         return true;
     }
@@ -316,10 +290,6 @@ public abstract class AppContext extends MainWindow {
 
     public boolean hasUnsavedChanges() {
         return false;
-    }
-
-    public boolean isAvailable() {
-        return true;
     }
 
     public boolean isSearchEnabled() {
@@ -335,10 +305,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public int getRowIndex( int column ) {
-        return -1;
-    }
-
-    public int getResultRow( int column ) {
         return -1;
     }
 
@@ -368,10 +334,6 @@ public abstract class AppContext extends MainWindow {
         return null;
     }
 
-    public ViewHost getActiveResults() {
-        return null;
-    }
-
     public ViewHost getPageView() {
         return null;
     }
@@ -388,10 +350,6 @@ public abstract class AppContext extends MainWindow {
         return null;
     }
 
-    public Task search() {
-        return null;
-    }
-
     protected void showSearchDialog( boolean useDefaults ) {
     }
 
@@ -399,12 +357,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     protected void showPreview( boolean restart ) {
-    }
-
-    protected void showOptionsDialog( boolean background ) {
-    }
-
-    protected void showOptions( boolean silent ) {
     }
 
     public MetadataLookup createModel() {
@@ -439,10 +391,6 @@ public abstract class AppContext extends MainWindow {
         setBusy( false );
     }
 
-    public void openDialog( int command ) {
-        setBusy( false );
-    }
-
     public void showOptions() {
     }
 
@@ -456,9 +404,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public void copySelected() {
-    }
-
-    public void showAlbumInfo() {
     }
 
     public void editSelected() {
@@ -477,12 +422,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public void buildMenu( int oid ) {
-    }
-
-    public void showPopupMenu( int modifiers ) {
-    }
-
-    public void showToolsDialog( int index ) {
     }
 
     public void showOptions( int index ) {
@@ -516,9 +455,6 @@ public abstract class AppContext extends MainWindow {
     public void refreshList() {
     }
 
-    public void reloadSearch() {
-    }
-
     public void refresh() {
     }
 
@@ -532,9 +468,6 @@ public abstract class AppContext extends MainWindow {
     }
 
     public void resetViews() {
-    }
-
-    public void reset() {
     }
 
     public void showHelp() {
@@ -612,19 +545,6 @@ public abstract class AppContext extends MainWindow {
         return false;
     }
 
-    // the names the lookup tasks call setActive and getItemList by
-    public void setInputEnabled( boolean enabled ) {
-        setActive( enabled );
-    }
-
-    public void setLookupEnabled( boolean enabled ) {
-        setActive( enabled );
-    }
-
-    public ItemList findLocalMatches() {
-        return getItemList();
-    }
-
     // the list of the frame's records; the frames that have one return it
     public ItemList getListView() {
         return getItemList();
@@ -692,10 +612,6 @@ public abstract class AppContext extends MainWindow {
         return database;
     }
 
-    public static LibraryDatabase getCatalog() {
-        return database;
-    }
-
     public static LibraryDatabase getCurrentDatabase() {
         return database;
     }
@@ -716,15 +632,7 @@ public abstract class AppContext extends MainWindow {
         return database;
     }
 
-    public static LibraryDatabase getDatabaseConnection() {
-        return database;
-    }
-
     public static LibraryDatabase getLoanManager() {
-        return database;
-    }
-
-    public static LibraryDatabase database() {
         return database;
     }
 
@@ -734,14 +642,6 @@ public abstract class AppContext extends MainWindow {
 
     public static LibraryDatabase getCurrent() {
         return database;
-    }
-
-    public static void setSession( LibraryDatabase library ) {
-        database = library;
-    }
-
-    public static void setArchive( LibraryDatabase library ) {
-        database = library;
     }
 
     public static void setDatabase( LibraryDatabase library ) {
@@ -773,43 +673,7 @@ public abstract class AppContext extends MainWindow {
 
     // ---------------------------------------------------------------- program
 
-    public static int getMediaType() {
-        return mode;
-    }
-
-    public static int getCatalogType() {
-        return mode;
-    }
-
-    public static int getDisplayMode() {
-        return mode;
-    }
-
-    public static int getUiLevel() {
-        return mode;
-    }
-
-    public static int getInstallMode() {
-        return mode;
-    }
-
-    public static int getDatabaseType() {
-        return mode;
-    }
-
-    public static int getViewMode() {
-        return mode;
-    }
-
     public static int getSourceType() {
-        return mode;
-    }
-
-    public static int getReferenceType() {
-        return mode;
-    }
-
-    public static int getLayoutMode() {
         return mode;
     }
 
@@ -817,36 +681,13 @@ public abstract class AppContext extends MainWindow {
         return mode;
     }
 
-    public static int getDatabaseVersion() {
-        return mode;
-    }
-
-    /**
-     * @return the platform the program runs on
-     */
-    public static int getPlatform() {
-        return settings.getPlatform();
-    }
-
     public static int getPlatformType() {
         return settings.getPlatform();
-    }
-
-    public static String getDataDirectory() {
-        return Settings.getDataDirectory();
     }
 
     // ---------------------------------------------------------------- modal dialogs of tasks
 
     public static void setModal( boolean open ) {
-        modalOpen = open;
-    }
-
-    public static void setModalActive( boolean open ) {
-        modalOpen = open;
-    }
-
-    public static void setModalOpen( boolean open ) {
         modalOpen = open;
     }
 
@@ -862,25 +703,9 @@ public abstract class AppContext extends MainWindow {
         modalOpen = open;
     }
 
-    public static void setLoading( boolean open ) {
-        modalOpen = open;
-    }
-
-    public static void setProcessing( boolean open ) {
-        modalOpen = open;
-    }
-
-    public static void setFlag( boolean open ) {
-        modalOpen = open;
-    }
-
     // ---------------------------------------------------------------- guards
 
     public static String B() {
-        return guard;
-    }
-
-    public static String checkLabel() {
         return guard;
     }
 
@@ -888,19 +713,7 @@ public abstract class AppContext extends MainWindow {
         return guard;
     }
 
-    public static String getBaseName() {
-        return guard;
-    }
-
     public static String getCommandId() {
-        return guard;
-    }
-
-    public static String getControlFlag() {
-        return guard;
-    }
-
-    public static String getCurrentKey() {
         return guard;
     }
 
@@ -908,15 +721,7 @@ public abstract class AppContext extends MainWindow {
         return guard;
     }
 
-    public static String getCurrentPath() {
-        return guard;
-    }
-
     public static String getCurrentDirectory() {
-        return guard;
-    }
-
-    public static String getDatabaseRoot() {
         return guard;
     }
 
@@ -924,15 +729,7 @@ public abstract class AppContext extends MainWindow {
         return guard;
     }
 
-    public static String getEdition() {
-        return guard;
-    }
-
     public static String getGuard() {
-        return guard;
-    }
-
-    public static String getMarker() {
         return guard;
     }
 
@@ -940,19 +737,7 @@ public abstract class AppContext extends MainWindow {
         return guard;
     }
 
-    public static String getNotice() {
-        return guard;
-    }
-
-    public static String getReference() {
-        return guard;
-    }
-
     public static String getRuntimeFlag() {
-        return guard;
-    }
-
-    public static String getSessionKey() {
         return guard;
     }
 
@@ -960,23 +745,7 @@ public abstract class AppContext extends MainWindow {
         return guard;
     }
 
-    public static String getStatus() {
-        return guard;
-    }
-
-    public static String getToken() {
-        return guard;
-    }
-
-    public static String getUserId() {
-        return guard;
-    }
-
     public static String getUserUID() {
-        return guard;
-    }
-
-    public static String testMarker() {
         return guard;
     }
 

@@ -172,7 +172,7 @@ class CacheStatsPage extends WizardPage implements ActionListener
     */
    @Override
    public String getHelpTopic()
-   {int d = AppContext.getPlatform();
+   {int d = AppContext.getPlatformType();
       if(d == 1)
          return STR[0];
       else if(d == 2)

@@ -127,7 +127,7 @@ class CountsPanel extends WizardPage implements ActionListener {
      */
     @Override
     public String getHelpTopic() {
-        switch(AppContext.getPlatform()) {
+        switch(AppContext.getPlatformType()) {
             case 1:
                 return strings[7];
             case 2:

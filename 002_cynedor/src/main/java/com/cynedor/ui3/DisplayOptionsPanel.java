@@ -187,7 +187,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 
 	@Override
 	public String getHelpTopic() {
-		switch (AppContext.getPlatform()) {
+		switch (AppContext.getPlatformType()) {
 			case 1:
 				return decodedStrings[13];
 			case 2:

@@ -53,7 +53,7 @@ class DownloadTask extends Task {
 					if (listener != null) {
 						media.setStatus(2L);
 					}
-					owner.setLookupEnabled(false);
+					owner.setActive(false);
 					mediaId = controller.getMediaId(media);
 					note = (MetadataLookup.settings.getString(strings[14]));
 					detail = strings[9];
@@ -65,7 +65,7 @@ class DownloadTask extends Task {
 						SwingUtilities.invokeAndWait(updater);
 					} catch (InterruptedException ex) {
 					}
-					ItemList result = owner.findLocalMatches();
+					ItemList result = owner.getItemList();
 					if (result != null && result.getSelectedIndex() != -1) {
 						try {
 							mediaId = Long.parseLong((String) result.getSelectedRowKeys().elementAt(0));
@@ -84,7 +84,7 @@ class DownloadTask extends Task {
 						SwingUtilities.invokeAndWait(updater);
 					} catch (InterruptedException ex) {
 					}
-					ItemList result = owner.findLocalMatches();
+					ItemList result = owner.getItemList();
 					if (result != null && result.getSelectedIndex() != -1) {
 						try {
 							mediaId = Long.parseLong((String) result.getSelectedRowKeys().elementAt(0));
@@ -130,7 +130,7 @@ class DownloadTask extends Task {
 			Dialogs.showError(controller.owner, controller.owner.getContentPanel(), MetadataLookup.settings.getString(strings[4]),
 					MetadataLookup.settings.getString(strings[7]));
 		}
-		owner.setLookupEnabled(true);
+		owner.setActive(true);
 	}
 	static int getProgress(DownloadTask task) {
 		return task.progress;

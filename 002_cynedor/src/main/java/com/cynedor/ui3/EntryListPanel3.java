@@ -129,7 +129,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 
 		entries = new Vector();
 
-		for (String fieldName : AppContext.getCatalog().getColumns3(false, true)) {
+		for (String fieldName : AppContext.getDatabase().getColumns3(false, true)) {
 			String description = ImportListDialog.fieldTexts().getText(fieldName);
 			if (TextUtils.isBlank(description)) {
 				LoggingConfig.rootLogger.debug(EntryListPanel3.strings[11]
@@ -178,7 +178,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 					+ ""
 					+ "" + EntryListPanel3.strings[29]);
 		}
-		if (AppContext.getCatalog()
+		if (AppContext.getDatabase()
 				.getDriverName2().equalsIgnoreCase(EntryListPanel3.strings[16])) {
 			final String specialKey = ImportListDialog
 					.specialSynonyms().get(EntryListPanel3.strings[27]);

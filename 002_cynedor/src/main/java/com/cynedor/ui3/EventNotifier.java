@@ -1,7 +1,7 @@
 package com.cynedor.ui3;
 
 /**
- * Serves the records of a source from start to stop; stop drops the sessions the source has open.
+ * Holds the record source of the server from start to stop; stop drops the sessions the source has open.
  */
 public class EventNotifier {
 	private RecordSource source;

@@ -303,7 +303,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
 
     @Override
     public String getHelpTopic() {
-        switch (AppContext.getDatabaseType()) {
+        switch (AppContext.getMode()) {
             case 1: {
                 return STRINGS[13];
             }

@@ -201,7 +201,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
     */
    @Override
    public String getHelpTopic()
-   {int d = AppContext.getPlatform();
+   {int d = AppContext.getPlatformType();
       if(d == 1)
          return STR[19];
       else if(d == 2)

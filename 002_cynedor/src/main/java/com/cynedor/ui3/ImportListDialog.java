@@ -144,7 +144,7 @@ public class ImportListDialog extends ValidatedDialog {
         super(owner, title, true);
         MainFrame currentMainFrame[] = AppContext.getFrames();
         autoDetect = true;
-        switch (AppContext.getPlatform()) {
+        switch (AppContext.getPlatformType()) {
             case 1:
                 this.filePath = FileUtil.joinPath(Settings.getBaseDirectory(), strings[4]);
                 break;

@@ -187,10 +187,6 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
         return true;
     }
 
-    public static ProgressPanel2 getProgressBar(ImportProgressPage page) {
-        return page.dialog.cachedPanel;
-    }
-
     static boolean setNextEnabled(ImportProgressPage page, boolean enabled) {
         page.nextEnabled = enabled;
         return enabled;

@@ -114,7 +114,7 @@ class ImportTask2 extends Task {
             catch (InterruptedException interruptedException) {
                 // empty catch block
             }
-            AppContext.setProcessing(true);
+            AppContext.setModal(true);
             PythonInterpreter pythonInterpreter = this.worker.executeScript(null, new File(this.worker.cache.getCurrentPath()).getParent(), null);
             try {
                 FileStore.save(this.worker.pageContent, this.worker.cache.getCurrentExtra());
@@ -195,7 +195,7 @@ class ImportTask2 extends Task {
                     break;
                 }
             }
-            AppContext.setProcessing(false);
+            AppContext.setModal(false);
             AppContext.instance.getActiveView().refresh();
         }
         catch (HTTPException hTTPException) {

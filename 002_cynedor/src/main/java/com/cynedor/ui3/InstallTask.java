@@ -78,7 +78,7 @@ class InstallTask extends Task {
       listener.removeListener( installEvent );
       try {
          if ( installProgram ) {
-            int currentInstallMode = AppContext.getInstallMode();
+            int currentInstallMode = AppContext.getMode();
             if ( PreferencesDialog.getProgramOption().getPlatform() == 1 ) {
                FileUtil.copyDirectory( PreferencesDialog.getProgramSource().getInstallDir(), FileUtil.joinPath( installDir, strings[52] ) );
                String destinationDirectory = FileUtil.joinPath( FileUtil.joinPath( PreferencesDialog.getResourceSource().getInstallDir(), strings[56] ), strings[10] );
@@ -182,7 +182,7 @@ class InstallTask extends Task {
          installEvent.setMessage( PreferencesDialog.getPrefsTexts().getText( strings[44] ) );
          listener.removeListener( installEvent );
          if ( installPrefs ) {
-            int newMode = AppContext.getInstallMode();
+            int newMode = AppContext.getMode();
             String newPath = AppContext.getHistory().getPath();
             File installedLibraryDirectory = new File( FileUtil.joinPath( FileUtil.joinPath( installDir, strings[7] ), strings[40] ) );
             if ( !installedLibraryDirectory.exists() ) {

@@ -524,7 +524,7 @@ public class MediaEditPanel
         Vector typeOptions = new Vector();
         typeOptions.addElement( "" );
 
-        switch( AppContext.getDisplayMode() )
+        switch( AppContext.getMode() )
         {
             case 1:
                 typeOptions.addElement(
@@ -1016,7 +1016,7 @@ public class MediaEditPanel
 
     protected int indexToType( final int idx )
     {
-        switch( AppContext.getDisplayMode() )
+        switch( AppContext.getMode() )
         {
             case( 1 ):
             {
@@ -1088,7 +1088,7 @@ public class MediaEditPanel
 
     protected int typeToIndex( final int type )
     {
-        switch( AppContext.getDisplayMode() )
+        switch( AppContext.getMode() )
         {
             case( 1 ):
             {

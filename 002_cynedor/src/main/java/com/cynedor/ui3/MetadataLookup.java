@@ -399,7 +399,7 @@ public abstract class MetadataLookup
       if (arrayOfMainFrame != null) break;
     }
     LoggingConfig.rootLogger.debug("");
-    AppContext.getCatalog().refresh();
+    AppContext.getDatabase().refresh();
     LoggingConfig.rootLogger.debug(encodedStrings[64]);
     this.itemCount = list.getModel().getSize();
     int delayMillis = settings.getInt(encodedStrings[90], 5000);
@@ -445,8 +445,8 @@ public abstract class MetadataLookup
       String originalIsbn = IsbnUtils.formatIsbnHyphens(isbn);
       arrayOfObject[0] = originalIsbn;
       LoggingConfig.rootLogger.debug(settings.format(encodedStrings[8], arrayOfObject));
-      int preDelta = AppContext.getCatalog().countImages(isbn);
-      if (AppContext.getCatalog().splitValues(isbn) == null) {
+      int preDelta = AppContext.getDatabase().countImages(isbn);
+      if (AppContext.getDatabase().splitValues(isbn) == null) {
         this.failedCount += 1;
         ((ListItem)list.getModel().getElementAt(j)).setStatus(0);
         if (arrayOfMainFrame == null) continue;
@@ -459,16 +459,16 @@ public abstract class MetadataLookup
         this.matchedCount += 1;
         ListItem li2 = (ListItem)list.getModel().getElementAt(j);
         li2.setStatus(2);
-        li2.setText(originalIsbn + encodedStrings[111] + AppContext.getCatalog().readSetting(isbn));
-        int postDelta = AppContext.getCatalog().countImages(isbn);
+        li2.setText(originalIsbn + encodedStrings[111] + AppContext.getDatabase().readSetting(isbn));
+        int postDelta = AppContext.getDatabase().countImages(isbn);
         this.deltaTotal += postDelta - preDelta;
-        AppContext.getCatalog().returnLoan(this.itemId);
+        AppContext.getDatabase().returnLoan(this.itemId);
       }
       if ((!this.matchFound) || (arrayOfMainFrame != null)) {
         this.unmatchedCount += 1;
         listItem = (ListItem)list.getModel().getElementAt(j);
         listItem.setStatus(4);
-        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getCatalog().readSetting(isbn));
+        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getDatabase().readSetting(isbn));
       }
 
       if ((scriptResult != null) && (extractResult(scriptResult).getResultCount() > 1)) {

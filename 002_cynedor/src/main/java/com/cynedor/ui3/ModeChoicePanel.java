@@ -222,7 +222,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
      */
     @Override
     public String getHelpTopic() {
-        switch (AppContext.getUiLevel()) {
+        switch (AppContext.getMode()) {
         case 1:
             return STRINGS[15];
         case 2:

@@ -691,7 +691,7 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 
 	@Override
 	public void removeListener(StatusEvent event) {
-		owner.getMainFrame().showMessage(event.getMessage());
+		owner.getFrame().showMessage(event.getMessage());
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 	
 	public void selectByName( String name ) {
 		if (TextUtils.isBlank( name )) return;
-		CatalogItem entry = CatalogItem.queryByKey( AppContext.getDatabaseConnection(), name );
+		CatalogItem entry = CatalogItem.queryByKey( AppContext.getDatabase(), name );
 		if ( entry == null ) return;
 		selectById( entry.getRecordId() );
 	} // selectByName

@@ -338,7 +338,7 @@ class SummaryPanel extends WizardPage {
      */
     @Override
     public String getHelpTopic() {
-        switch (AppContext.getUiLevel()) {
+        switch (AppContext.getMode()) {
         case 1:
             return STRINGS[10];
         case 2:

@@ -3,18 +3,19 @@ package com.cynedor.ui3;
 import com.cynedor.ui2.SortedTableModel;
 
 /**
- * The model of an ItemTablePanel's row header: two columns of icons beside each row of the
- * item table (the first selects the row, the second opens its detail). The icons' keys are
- * in the panel's hidden string table, so the cells hold none.
+ * The model of a results list's row header (ItemTablePanel, i.summary.ItemListPanel): two
+ * columns of icons beside each row of the item table (the first selects the row, the second
+ * opens its detail). The icons' keys are in the panel's hidden string table, so the cells hold
+ * none.
  */
-class TableRowListener extends SortedTableModel {
+public class TableRowListener extends SortedTableModel {
 
     /** the panel that shows the row header */
-    final ItemTablePanel owner;
+    final ItemList owner;
     /** the model of the item table */
     final SortedTableModel model;
 
-    TableRowListener(ItemTablePanel owner, SortedTableModel model) {
+    public TableRowListener(ItemList owner, SortedTableModel model) {
         this.owner = owner;
         this.model = model;
     }

@@ -80,7 +80,7 @@ public class UrlLoadTask extends Task {
 				SwingUtilities.invokeAndWait(progressUpdater);
 			} catch (InterruptedException e) {
 			}
-			AppContext.setProcessing(true);
+			AppContext.setModal(true);
 			PythonInterpreter interpreter = reader.executeScript(null, reader.cache.getScriptPath(), url);
 			String scriptFile = null;
 			try {
@@ -109,7 +109,7 @@ public class UrlLoadTask extends Task {
 				mobj = reader.extractResult(interpreter);
 				if (callback != null)
 					mobj.setStatus(2L);
-				owner.setInputEnabled(false);
+				owner.setActive(false);
 				documentId = reader.getMediaId(mobj);
 				resultLabel = MetadataLookup.settings.getString(messages[4]);
 				resultKind = messages[2];
@@ -151,7 +151,7 @@ public class UrlLoadTask extends Task {
 				resultLabel = MetadataLookup.settings.getString(messages[17]);
 				resultKind = messages[0];
 			}
-			AppContext.setProcessing(false);
+			AppContext.setModal(false);
 			AppContext.instance.refreshList();
 		} catch (MalformedURLException e) {
 			LoggingConfig.rootLogger.debug(messages[19]);
@@ -181,7 +181,7 @@ public class UrlLoadTask extends Task {
 			Object[] arguments = { reader.lastStatusCode, server };
 			Dialogs.showError(reader.owner, reader.owner.getContentPanel(), MetadataLookup.settings.format(messages[14], arguments),
 					MetadataLookup.settings.getString(messages[11]));
-			owner.setInputEnabled(true);
+			owner.setActive(true);
 			return;
 		}
 
@@ -200,7 +200,7 @@ public class UrlLoadTask extends Task {
 		if (documentId == -2) {
 			Dialogs.showError(reader.owner, reader.owner.getContentPanel(), MetadataLookup.settings.getString(messages[13]), MetadataLookup.settings.getString(messages[3]));
 		}
-		owner.setInputEnabled(true);
+		owner.setActive(true);
 	}
 
 	public static int getProgress(UrlLoadTask task) {

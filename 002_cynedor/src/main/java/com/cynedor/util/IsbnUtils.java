@@ -3214,18 +3214,18 @@ public class IsbnUtils {
 		return parts;
 	}
 
-	/**
-	 * Removes every occurrence of the separator from the specified input string.
-	 *
-	 * @param input the isbn string
-	 * @return the isbn string with the separators removed
-	 */
 	// the names the books search form calls these helpers by
 	static public String cleanIsbn(String input) { return removeSeparators(input); }
 	static public String checkIsbn(Component parent, String rawIsbn) { return resolveIsbn(parent, rawIsbn); }
 	static public String confirmIsbn(Component parent, String isbn) { return verifyOrPrompt(parent, isbn); }
 	static public String formatIsbn(String input) { return formatIsbnHyphens(input); }
 
+	/**
+	 * Removes every occurrence of the separator from the specified input string.
+	 *
+	 * @param input the isbn string
+	 * @return the isbn string with the separators removed
+	 */
 	static public String removeSeparators(String input) {
 		if (TextUtils.isBlank(input)) {
 			return input;

@@ -10,17 +10,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -88,10 +87,6 @@ public class Settings {
 	private final File file;
 	/** Appended to the keys of settings kept per program */
 	private final String keySuffix;
-	/** Strings registered by the program */
-	private String[] registeredStrings;
-	/** Tables registered under a key */
-	private final Map<String, JTable> tables = new HashMap<String, JTable>();
 	private boolean licensed;
 	private String registrationCode;
 	private boolean reminderEnabled;
@@ -228,11 +223,6 @@ public class Settings {
 		return file != null && (!file.exists() || file.canWrite());
 	}
 
-	/** When the settings file was last written, null when there is none. */
-	public Date getLastRunTime() {
-		return file == null || !file.exists() ? null : new Date(file.lastModified());
-	}
-
 	// ---------------------------------------------------------------- texts
 
 	public String getString(String key) {
@@ -253,7 +243,6 @@ public class Settings {
 	public String getProperty(String key) { return getString(key); }
 	public String getSetting(String key) { return getString(key); }
 	public String getResource(String key) { return getString(key); }
-	public String getDescription(String key) { return getString(key); }
 	public String decode(String key) { return getString(key); }
 	public String getPrefix(String key) { return getString(key); }
 	public String getImage(String key) { return getString(key); }
@@ -263,7 +252,6 @@ public class Settings {
 
 	public String getValue(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getText(String key, String defaultValue) { return getString(key, defaultValue); }
-	public String getStringSetting(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getStringOrDefault(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getSettingOr(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String getProperty(String key, String defaultValue) { return getString(key, defaultValue); }
@@ -273,7 +261,6 @@ public class Settings {
 	public String getMessage(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String describe(String key, String defaultValue) { return getString(key, defaultValue); }
 	public String formatTooltip(String key, String defaultValue) { return getString(key, defaultValue); }
-	public static String getSeparator(String key) { return getInstance().getString(key); }
 	public String getSetting(String key, String defaultValue) { return getString(key, defaultValue); }
 
 	/** The text for the key with the arguments put in, or null when there is none. */
@@ -295,7 +282,6 @@ public class Settings {
 
 	public String getSuffix() { return getKeySuffix(); }
 	public String getPrefix() { return getKeySuffix(); }
-	public String getProfile() { return getKeySuffix(); }
 
 	// ---------------------------------------------------------------- values
 
@@ -309,7 +295,6 @@ public class Settings {
 	public void putSetting(String key, String value) { setString(key, value); }
 	public void setProperty(String key, String value) { setString(key, value); }
 	public void putValue(String key, String value) { setString(key, value); }
-	public void setValue(String key, String value) { setString(key, value); }
 	public void recordPath(String key, String value) { setString(key, value); }
 
 	/** Stores a value unless the key has one. */
@@ -500,9 +485,6 @@ public class Settings {
 		return value == null ? null : Font.decode(value);
 	}
 
-	/** The flag's meaning is not known from the callers; the font is read as by getFont(key). */
-	public Font getFont(String key, boolean flag) { return getFont(key); }
-
 	public void setFont(String key, Font font) {
 		if (font == null)
 			return;
@@ -529,18 +511,15 @@ public class Settings {
 			pane.setDividerLocation(location);
 	}
 
+	/** Nothing reads registered tables back, so none are kept. */
 	public void register(String key, JTable table) {
-		tables.put(key, table);
 	}
 
 	public void unregister(String key, JTable table) {
-		if (tables.get(key) == table)
-			tables.remove(key);
 	}
 
-	/** Keeps the strings the program registers. */
+	/** Nothing reads registered strings back, so none are kept. */
 	public void registerStrings(String[] strings) {
-		registeredStrings = strings;
 	}
 
 	// ---------------------------------------------------------------- passwords
@@ -579,8 +558,6 @@ public class Settings {
 	public boolean matches(String id, String key, boolean flag) {
 		return false;
 	}
-
-	public boolean verifyKey(String id, String key, boolean flag) { return matches(id, key, flag); }
 
 	/** Checks the name and key, and keeps the key when they match. */
 	public void checkRegistration(String name, String key, boolean flag) {
@@ -630,11 +607,7 @@ public class Settings {
 	}
 
 	public void setTestMode(boolean value) { setPrimaryFlag(value); }
-	public void setPrimaryVariant(boolean value) { setPrimaryFlag(value); }
-	public void setAdvancedEnabled(boolean value) { setPrimaryFlag(value); }
 	public void setPreviewMode(boolean value) { setSecondaryFlag(value); }
-	public void setSecondaryVariant(boolean value) { setSecondaryFlag(value); }
-	public void setExtendedEnabled(boolean value) { setSecondaryFlag(value); }
 	public void setFlag(boolean value) { setPrimaryFlag(value); }
 	public void setThirdFlag(boolean value) { setSecondaryFlag(value); }
 	public void setFullAccess(boolean value) { setPrimaryFlag(value); }
@@ -659,10 +632,8 @@ public class Settings {
 	public static int getLauncherType() { return getPlatform(); }
 	public static int getSizeMode() { return getPlatform(); }
 	public static int getPrintMode() { return getPlatform(); }
-	public static int getLayout() { return getPlatform(); }
 	public static int getStorageMode() { return getPlatform(); }
 	public static int getLookAndFeelType() { return getPlatform(); }
-	public static int getLaunchMode() { return getPlatform(); }
 	public static int getBaseFolderType() { return getPlatform(); }
 	public static int getStartupMode() { return getPlatform(); }
 	public static int getDialogMode() { return getPlatform(); }
@@ -727,18 +698,6 @@ public class Settings {
 				+ System.getProperty("java.vendor");
 	}
 
-	public static String getHostName() {
-		try {
-			return InetAddress.getLocalHost().getHostName();
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
-	public static String getUserName() {
-		return System.getProperty("user.name");
-	}
-
 	// ---------------------------------------------------------------- folders
 
 	/** The data folder, which holds the settings file; ends with a separator. */
@@ -750,7 +709,6 @@ public class Settings {
 	public static String getBaseDirectory() { return getDataDirectory(); }
 	public static String getDirectory() { return getDataDirectory(); }
 	public static String getUserPath() { return getDataDirectory(); }
-	public static String getUserDirectory() { return getDataDirectory(); }
 	public static String getWorkDirectory() { return getDataDirectory(); }
 
 	public static String getUserHome() {
@@ -805,13 +763,9 @@ public class Settings {
 					}
 					target.getParentFile().mkdirs();
 					InputStream in = zip.getInputStream(entry);
-					OutputStream out = new FileOutputStream(target);
 					try {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;)
-							out.write(buffer, 0, n);
+						Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					} finally {
-						out.close();
 						in.close();
 					}
 				}

@@ -56,10 +56,8 @@ public abstract class Task {
 
 	/** Marks the task cancelled and interrupts its thread; the hooks check isCancelled(). */
 	public void cancel() { cleanup(); }
-	public void cleanup() { onCleanup(); }
-	public void onCleanup() { onCancelled(); }
-	public void onCancelled() { reset(); }
-	public void reset() {
+	public void cleanup() { onCancelled(); }
+	public void onCancelled() {
 		cancelled = true;
 		Thread t = thread;
 		if (t != null)
@@ -67,7 +65,6 @@ public abstract class Task {
 	}
 
 	public boolean isCancelled() { return cancelled; }
-	public boolean isStopped() { return isCancelled(); }
 
 	/** True while the background hook runs. */
 	public boolean isRunning() {
@@ -84,7 +81,6 @@ public abstract class Task {
 	}
 	public void waitFor() throws InterruptedException { join(); }
 	public void run() throws InterruptedException { join(); }
-	public void runTask() throws InterruptedException { join(); }
 
 	/** The value the background hook returned (null until it has returned). */
 	public Object getValue() { return value; }

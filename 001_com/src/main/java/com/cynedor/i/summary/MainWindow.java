@@ -13,7 +13,6 @@ import com.cynedor.ui2.ListItem;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.LocalizedLabel;
 import com.cynedor.ui2.FormWindow;
-import com.cynedor.ui2.MessagePanel;
 import com.cynedor.ui2.ReaderToolBar;
 import com.cynedor.ui2.StatusEvent;
 import com.cynedor.ui2.SplashScreen;
@@ -1390,11 +1389,6 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	public void initModels() {
 	}
 
-	/** @return the handler of a click in a cell of the item list: this window, which passes it to its view */
-	MainWindow getColumnActions() {
-		return this;
-	}
-
 	/** Passes a click in a cell (row, column) of the item list on to the view that shows the list. */
 	void handle(final int row, final int column) {
 		if (this.view != null) {
@@ -1449,14 +1443,6 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		return !isInteractive();
 	}
 
-	public static boolean isDebugMode() {
-		return !isInteractive();
-	}
-
-	public static boolean isQuiet() {
-		return !isInteractive();
-	}
-
 	// ---------------------------------------------------------------- access for the tasks
 
 	public static LibraryDatabase getBookModel() {
@@ -1471,92 +1457,12 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		return tocModel;
 	}
 
-	static LibraryDatabase getRestoreStateOption() {
-		return bookModel;
-	}
-
-	static LibraryDatabase getMainLayout() {
-		return bookModel;
-	}
-
-	static LibraryDatabase getDetailLayout() {
-		return bookModel;
-	}
-
-	static LibraryDatabase getStartMinimizedOption() {
-		return bookModel;
-	}
-
-	static LibraryDatabase getBrowserOption() {
-		return bookModel;
-	}
-
-	static LibraryDatabase mainState() {
-		return bookModel;
-	}
-
 	static Settings viewSettings() {
 		return settings;
 	}
 
 	static DocumentView getItemSource() {
 		return ((MainWindow) mainWindow).view;
-	}
-
-	static MainWindow getFrame(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow getParentWindow(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow getRegistrationOwner(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow getTipOwner(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow dialogParentOf(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow loginErrorContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow loginWarningContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow bookContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow albumContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow videoContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow syncContext(final MainWindow window) {
-		return window;
-	}
-
-	static MainWindow serverContext(final MainWindow window) {
-		return window;
-	}
-
-	static SplashScreen getStartupProgress(final MainWindow window) {
-		return window.splashScreen;
-	}
-
-	static SplashScreen getLoadProgress(final MainWindow window) {
-		return window.splashScreen;
 	}
 
 	static SplashScreen getSplash(final MainWindow window) {
@@ -1587,82 +1493,6 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		return window.response;
 	}
 
-	static String getStatus(final MainWindow window) {
-		return window.response;
-	}
-
-	static FormWindow progressDialog(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow progressDialogOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow progressOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow secondaryProgressOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow loadingDialogOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow waitDialogOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow messagePanelOf(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static FormWindow messageForm(final MainWindow window) {
-		return window.progressDialog;
-	}
-
-	static MessagePanel statusPanelOf(final MainWindow window) {
-		return window.getStatusPanel();
-	}
-
-	static DocumentView pageOf(final MainWindow window) {
-		return window.view;
-	}
-
-	static DocumentView tabPageOf(final MainWindow window) {
-		return window.view;
-	}
-
-	static DocumentView defaultPageOf(final MainWindow window) {
-		return window.view;
-	}
-
-	FormWindow getFormWindow() {
-		return this.progressDialog;
-	}
-
-	FormWindow setFormWindow(final FormWindow window) {
-		return this.progressDialog = window;
-	}
-
-	FormWindow getProgressForm() {
-		return this.progressDialog;
-	}
-
-	FormWindow getResultForm() {
-		return this.progressDialog;
-	}
-
-	FormWindow getPrintForm() {
-		return this.progressDialog;
-	}
-
-	FormWindow getPrintWindow() {
-		return this.progressDialog;
-	}
-
 	ActionButton getPrintButton() {
 		return this.cancelButton;
 	}
@@ -1671,20 +1501,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		return this.cancelButton = button;
 	}
 
-	MainWindow getPrintListener() {
-		return this;
-	}
-
-	MainWindow getPrintSource() {
-		return this;
-	}
-
 	BasePrinter setReportPrinter(final BasePrinter printer) {
 		return this.printThread = printer;
-	}
-
-	BasePrinter getPreviewPanel() {
-		return this.printThread;
 	}
 
 	BasePrinter getPrintThread() {

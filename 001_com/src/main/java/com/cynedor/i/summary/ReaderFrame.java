@@ -2,7 +2,7 @@ package com.cynedor.i.summary;
 
 import com.cynedor.ui3.PanelListener;
 import com.cynedor.ui3.AppContext;
-import com.cynedor.ui.CustomOptionsPanel;
+import com.cynedor.ui.TagAction;
 import com.cynedor.ui3.PreferencesPanel;
 import com.cynedor.ui3.SettingsPanel2;
 import com.cynedor.ui3.QueryPanel;
@@ -144,7 +144,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         if (getContentPane().isAncestorOf(detailPanel) && !detailPanel.confirmClose()) {
             return false;
         } else if (getContentPane().isAncestorOf(searchPanel)) { // check for current search panel
-            if (!searchPanel.checkChanges()) {
+            if (!searchPanel.confirmClose()) {
                 return false;
             } else {
                 searchPanel.release();
@@ -231,7 +231,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         optionsDialog.addPage(STRINGS[11], new SettingsPanel2());
         optionsDialog.addPage(STRINGS[15], new StartupPanel());
         optionsDialog.addPage(STRINGS[24], new UpdatePage(STRINGS[54]));
-        optionsDialog.addPage(STRINGS[36], new CustomOptionsPanel(new MediaTableModel()));
+        optionsDialog.addPage(STRINGS[36], new TagAction(new MediaTableModel()));
         optionsDialog.addPage(STRINGS[52], new ImportSettingsPanel());
         optionsDialog.addPageToGroup(STRINGS[40], STRINGS[21], new GeneralOptionsPanel());
         optionsDialog.addPageToGroup(STRINGS[13], STRINGS[17], new SecurityOptionsPanel(database));
@@ -253,7 +253,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
     /** Creates the missing panels and clears the detail and search panels. */
     @Override
     public void resetViews() {
-        AppContext.getInstance().reset();
+        AppContext.getInstance().refresh();
         if (selectionPanel == null) {
             selectionPanel = new RecordFormPanel(this, 2);
 

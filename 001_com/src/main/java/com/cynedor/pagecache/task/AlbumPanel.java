@@ -137,10 +137,6 @@ public class AlbumPanel extends ResultTablePanel {
         return panel.frame;
     }
 
-    static MainFrame getMainFrame(AlbumPanel panel) {
-        return panel.frame;
-    }
-
     static String getCriterion(AlbumPanel panel) {
         return panel.criterion;
     }
@@ -150,14 +146,6 @@ public class AlbumPanel extends ResultTablePanel {
     }
 
     static int getResultCount(AlbumPanel panel) {
-        return panel.itemCount;
-    }
-
-    static int getItemCount(AlbumPanel panel) {
-        return panel.itemCount;
-    }
-
-    static int getCount(AlbumPanel panel) {
         return panel.itemCount;
     }
 
@@ -172,10 +160,6 @@ public class AlbumPanel extends ResultTablePanel {
 
     static Vector getSelection(AlbumPanel panel) {
         return panel.results;
-    }
-
-    static int getViewMode(AlbumPanel panel) {
-        return panel.itemCount;
     }
 
     static void setStart(AlbumPanel panel, int start) {
@@ -198,10 +182,6 @@ public class AlbumPanel extends ResultTablePanel {
         return panel.frame.getContentPanel();
     }
 
-    static MessagePanel getStatus(AlbumPanel panel) {
-        return panel.frame.getContentPanel();
-    }
-
     static boolean isSilent(AlbumPanel panel) {
         return panel.silent;
     }
@@ -210,47 +190,11 @@ public class AlbumPanel extends ResultTablePanel {
         panel.loaded = loaded;
     }
 
-    static ItemList getFallback(AlbumPanel panel) {
-        return panel.session;
-    }
-
-    static ItemList getFallbackAction(AlbumPanel panel) {
-        return panel.session;
-    }
-
-    static ItemList getFollowUp(AlbumPanel panel) {
-        return panel.session;
-    }
-
-    static ItemList getFollowUpAction(AlbumPanel panel) {
-        return panel.session;
-    }
-
     static ItemList getEditor(AlbumPanel panel) {
         return panel.session;
     }
 
-    static ItemList getFocusTarget(AlbumPanel panel) {
-        return panel.session;
-    }
-
-    static Settings getPreferences() {
-        return settings;
-    }
-
     static Settings getSettings() {
-        return settings;
-    }
-
-    static Settings getMessages() {
-        return settings;
-    }
-
-    static Settings getTitles() {
-        return settings;
-    }
-
-    static Settings getResources() {
         return settings;
     }
 }

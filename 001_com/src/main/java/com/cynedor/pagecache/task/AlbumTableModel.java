@@ -80,7 +80,7 @@ public class AlbumTableModel extends AlbumFieldSet {
 		if (records==null) return "";
 		else if (col==90){		
 			int cix=AlbumTablePanel.getColumnTable(owner).convertColumnIndexToView(col);
-			DefaultCellEditor e=(DefaultCellEditor)AlbumTablePanel.getEditorTable(owner).getCellEditor(row,cix);		
+			DefaultCellEditor e=(DefaultCellEditor)AlbumTablePanel.getColumnTable(owner).getCellEditor(row,cix);		
 			if (e!=null) 
 				return ((JComboBox)e.getComponent()).getSelectedItem();
 			return "";
@@ -115,7 +115,7 @@ public class AlbumTableModel extends AlbumFieldSet {
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int colIndex) {
 		if (colIndex==90) {
-			((RecordTableModel)AlbumTablePanel.getTableView(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+			((RecordTableModel)AlbumTablePanel.getColumnTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
 		}
 		else if (colIndex==54) { //on over-write of status column save the value to db immediately
 			AlbumObject a= (AlbumObject) records.elementAt(rowIndex);
@@ -127,7 +127,7 @@ public class AlbumTableModel extends AlbumFieldSet {
 					ErrorDialog.showError(msg[1], e);
 				}
 			}
-			((RecordTableModel)AlbumTablePanel.getRowTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
+			((RecordTableModel)AlbumTablePanel.getColumnTable(owner).getModel()).fireTableCellUpdated(rowIndex, colIndex);
 		}
 	}	
 	@Override
@@ -137,11 +137,11 @@ public class AlbumTableModel extends AlbumFieldSet {
 		AlbumTablePanel.setCombos(owner, (JComboBox[]) null);
 		
 		if (albums!=null) {
-			AlbumTablePanel.setEditorSlots(owner, new TableCellEditor[albums.size()]);
-			AlbumTablePanel.setComboSlots(owner, new JComboBox[albums.size()]);
+			AlbumTablePanel.setEditors(owner, new TableCellEditor[albums.size()]);
+			AlbumTablePanel.setCombos(owner, new JComboBox[albums.size()]);
 		}
 		if (AlbumTablePanel.getEditors(owner)!=null)
-			AlbumTablePanel.getEditorHolder(owner).removeEditor();
+			AlbumTablePanel.getColumnTable(owner).removeEditor();
 		super.setAlbums(albums);
 	}
 }

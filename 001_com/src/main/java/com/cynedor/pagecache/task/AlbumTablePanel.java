@@ -69,16 +69,10 @@ public class AlbumTablePanel extends MediaListFrame {
         return python;
     }
 
-    /**
-     * @return the album of the first selected row, or null
-     */
+    /** create new album (as the books and videos lookup windows do) */
     @Override
     protected MediaObject getSelectedMedia() {
-        int row = resultsTable.getSelectedRow();
-        if (row == -1) {
-            return null;
-        }
-        return (AlbumObject) ((RecordTableModel) resultsTable.getModel()).getItem(row);
+        return new AlbumObject();
     }
 
     // finish pending edits before closing
@@ -94,22 +88,6 @@ public class AlbumTablePanel extends MediaListFrame {
         return frame.resultsTable;
     }
 
-    static JTable getEditorTable(AlbumTablePanel frame) {
-        return frame.resultsTable;
-    }
-
-    static JTable getTableView(AlbumTablePanel frame) {
-        return frame.resultsTable;
-    }
-
-    static JTable getRowTable(AlbumTablePanel frame) {
-        return frame.resultsTable;
-    }
-
-    static JTable getEditorHolder(AlbumTablePanel frame) {
-        return frame.resultsTable;
-    }
-
     static TableCellEditor[] getEditors(AlbumTablePanel frame) {
         return frame.cellEditors;
     }
@@ -118,15 +96,7 @@ public class AlbumTablePanel extends MediaListFrame {
         frame.cellEditors = editors;
     }
 
-    static void setEditorSlots(AlbumTablePanel frame, TableCellEditor[] editors) {
-        frame.cellEditors = editors;
-    }
-
     static void setCombos(AlbumTablePanel frame, JComboBox[] combos) {
-        frame.columnCombos = combos;
-    }
-
-    static void setComboSlots(AlbumTablePanel frame, JComboBox[] combos) {
         frame.columnCombos = combos;
     }
 }

@@ -55,7 +55,7 @@ class PageLoadTask extends Task {
             }
 
             selectedRecord.links = AlbumPanel.getSelection(owner);
-            selectedRecord.pageNumber = AlbumPanel.getViewMode(owner);
+            selectedRecord.pageNumber = AlbumPanel.getResultCount(owner);
 
             AlbumPanel.getFrame(owner).getStatusBar().push(selectedRecord);
 
@@ -82,7 +82,7 @@ class PageLoadTask extends Task {
             ref.setMessage(value);
 
             if (!AlbumPanel.isSilent(owner)) {
-                boolean beep = AlbumPanel.getPreferences().getBoolean(strings[0], false);
+                boolean beep = AlbumPanel.getSettings().getBoolean(strings[0], false);
                 if (beep) {
                     // Beep
                     Toolkit.getDefaultToolkit().beep();
@@ -90,28 +90,28 @@ class PageLoadTask extends Task {
                 if (!beep || allItems == null) {
                     // Notify the user
                     MainFrame frame = AlbumPanel.getFrame(owner);
-                    String message = AlbumPanel.getMessages().getString(strings[2]);
-                    String title = AlbumPanel.getTitles().getString(strings[1]);
+                    String message = AlbumPanel.getSettings().getString(strings[2]);
+                    String title = AlbumPanel.getSettings().getString(strings[1]);
 
                     Dialogs.showError(frame, null, message, title);
                 }
 
-                if (AlbumPanel.getFallback(owner) == null) {
+                if (AlbumPanel.getEditor(owner) == null) {
                     AlbumPanel.getFrame(owner).setBusy(false);
                     return;
                 }
-                AlbumPanel.getFallbackAction(owner).showTable();
+                AlbumPanel.getEditor(owner).showTable();
                 if (allItems != null) {
                     AlbumPanel.getFrame(owner).setBusy(false);
                     return;
                 }
             }
 
-            if (AlbumPanel.getFollowUp(owner) == null || !AlbumPanel.getFrame(owner).isActive()) {
+            if (AlbumPanel.getEditor(owner) == null || !AlbumPanel.getFrame(owner).isActive()) {
                 AlbumPanel.getFrame(owner).setBusy(false);
                 return;
             }
-            AlbumPanel.getFollowUpAction(owner).refresh();
+            AlbumPanel.getEditor(owner).refresh();
             if (allItems != null) {
                 AlbumPanel.getFrame(owner).setBusy(false);
                 return;
@@ -120,7 +120,7 @@ class PageLoadTask extends Task {
 
         // Format status
         Object[] params = new Object[1];
-        Integer param0 = new Integer(AlbumPanel.getItemCount(owner));
+        Integer param0 = new Integer(AlbumPanel.getResultCount(owner));
         params[0] = param0;
         AlbumPanel.getStatusPanel(owner).setFormattedMessage(strings[4], params);
 

@@ -6,7 +6,6 @@ import com.cynedor.database.PlaybackPanel;
 import com.cynedor.ui3.ItemList;
 
 import java.awt.BorderLayout;
-import java.awt.Container;
 
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
@@ -99,18 +98,7 @@ public class ReaderView extends JPanel {
         }
     }
 
-    /**
-     * @return the timer of the panel, or null
-     */
-    PlaybackPanel getTrackPanel() {
-        return trackPanel;
-    }
-
     // ------------------------------------------------------------------ the timer task's access
-
-    static JEditorPane getTextView(ReaderView view) {
-        return view.textArea;
-    }
 
     static JEditorPane getTextArea(ReaderView view) {
         return view.textArea;
@@ -128,23 +116,11 @@ public class ReaderView extends JPanel {
         view.trackPanel = panel;
     }
 
-    static ReaderView getPlayerHolder(ReaderView view) {
-        return view;
-    }
-
     static JPanel getTopPanel(ReaderView view) {
         return view.topPanel;
     }
 
     static JPanel getBottomPanel(ReaderView view) {
         return view.bottomPanel;
-    }
-
-    static Container getTopContainer(ReaderView view) {
-        return view;
-    }
-
-    static Container getBottomContainer(ReaderView view) {
-        return view;
     }
 }

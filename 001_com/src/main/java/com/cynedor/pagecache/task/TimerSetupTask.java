@@ -16,7 +16,7 @@ class TimerSetupTask extends Task {
     @Override
     public Object construct() {
     
-        ReaderView.getTextView( owner ).setText( ReaderView.getTemplate( owner ).expandTemplate( (String)getArgument() ));
+        ReaderView.getTextArea( owner ).setText( ReaderView.getTemplate( owner ).expandTemplate( (String)getArgument() ));
         
         return null; 
     }
@@ -33,11 +33,11 @@ class TimerSetupTask extends Task {
     
                 ReaderView.setTrackPanel( owner, new PlaybackPanel());
                 ReaderView.getTopPanel( owner ).add( labels[0], ReaderView.getTrackPanel( owner ));
-                ReaderView.getTopContainer( owner ).validate();
+                owner.validate();
             }
 
             //refresh the track panel
-            ReaderView.getTrackPanel( owner ).refreshTrack( ReaderView.getPlayerHolder( owner ).getTrackPanel());
+            ReaderView.getTrackPanel( owner ).refreshTrack( ReaderView.getTrackPanel( owner ));
             if (elements != null) {
     
                 //position the caret
@@ -53,11 +53,11 @@ class TimerSetupTask extends Task {
     
                 ReaderView.setTrackPanel( owner, new PlaybackPanel());
                 ReaderView.getBottomPanel( owner ).add( labels[1], ReaderView.getTrackPanel( owner ));
-                ReaderView.getBottomContainer( owner ).validate();
+                owner.validate();
             }
 
             //refresh the track panel
-            ReaderView.getTrackPanel( owner ).refreshTrack( ReaderView.getPlayerHolder( owner ).getTrackPanel());
+            ReaderView.getTrackPanel( owner ).refreshTrack( ReaderView.getTrackPanel( owner ));
         }
         
         //position the caret

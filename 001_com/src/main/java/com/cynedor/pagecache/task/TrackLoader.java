@@ -70,20 +70,20 @@ class TrackLoader extends Task
 
         if (AlbumPanel.getResultCount(panel) == 0)
         {
-			AlbumPanel.getStatus(panel).setMessage(strings[4]);
+			AlbumPanel.getStatusPanel(panel).setMessage(strings[4]);
             // either beep or show the error dialog
             if (AlbumPanel.getSettings().getBoolean(strings[1], false))
                  Toolkit.getDefaultToolkit().beep();
             else
-                Dialogs.showError(AlbumPanel.getMainFrame(panel), null,
-                    AlbumPanel.getMessages().get(strings[3]), AlbumPanel.getResources().get(strings[2]));
+                Dialogs.showError(AlbumPanel.getFrame(panel), null,
+                    AlbumPanel.getSettings().get(strings[3]), AlbumPanel.getSettings().get(strings[2]));
 			AlbumPanel.getEditor(panel).stopEditing();
-            AlbumPanel.getMainFrame(panel).setBusy(false);
+            AlbumPanel.getFrame(panel).setBusy(false);
             return;
         }
 
-        Object[] args = new Object[]{ new Integer(AlbumPanel.getCount(panel)) };
-		AlbumPanel.getStatus(panel).setFormattedMessage(strings[0], args);
+        Object[] args = new Object[]{ new Integer(AlbumPanel.getResultCount(panel)) };
+		AlbumPanel.getStatusPanel(panel).setFormattedMessage(strings[0], args);
         AlbumPanel.setLoaded(panel, true);
         if (result.isLocked())
         {
@@ -93,8 +93,8 @@ class TrackLoader extends Task
             panel.refresh();
         }
         else
-            AlbumPanel.getFocusTarget(panel).requestFocus();
-        AlbumPanel.getMainFrame(panel).setBusy(false);
+            AlbumPanel.getEditor(panel).requestFocus();
+        AlbumPanel.getFrame(panel).setBusy(false);
 	}
 
 	private static final String[] strings;

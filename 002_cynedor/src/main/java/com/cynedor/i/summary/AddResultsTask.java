@@ -121,7 +121,7 @@ class AddResultsTask extends Task {
 		if (owner.editor != null && owner.getMainWindow().isActive()) {
 			owner.editor.stopEditing();
 		}
-		owner.itemTable.selectAll();
+		owner.editor.selectAll();
 		owner.getMainWindow().setBusy(false);
 	}
 

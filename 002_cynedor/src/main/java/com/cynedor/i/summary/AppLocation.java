@@ -15,7 +15,7 @@ class AppLocation implements Runnable {
 	}
 
 	public void run() {
-		FormWindow progress = MainWindow.progressOf(task.controller);
+		FormWindow progress = task.controller.progressDialog;
 		if (progress != null) {
 			progress.setValue(MainWindow.getProgress(task.controller));
 		}

@@ -354,7 +354,7 @@ public class CitationEditor extends BaseField implements ActionListener, Documen
 
 	@Override
 	public void setIndex(int index) {
-		boolean debugMode = MainWindow.isDebugMode();
+		boolean debugMode = MainWindow.isSilent();
 		if (activeField instanceof com.cynedor.db.LookupComboBox) {
 			((com.cynedor.db.LookupComboBox) activeField).setSelectedIndex(index);
 			if (debugMode) {
@@ -1072,7 +1072,7 @@ public class CitationEditor extends BaseField implements ActionListener, Documen
 
 	@Override
 	public void actionPerformed(ActionEvent ade) {
-		boolean debugMode = MainWindow.isDebugMode();
+		boolean debugMode = MainWindow.isSilent();
 		Component source = (Component) ade.getSource();
 
 		if (source == fieldList) {
@@ -1160,7 +1160,7 @@ public class CitationEditor extends BaseField implements ActionListener, Documen
 	 */
 	@Override
 	protected void perform() {
-		boolean debugMode = MainWindow.isDebugMode();
+		boolean debugMode = MainWindow.isSilent();
 		int size = listeners.size();
 		SearchRequest signal = new SearchRequest(this);
 		String audit = getQuery();

@@ -14,6 +14,7 @@ import com.cynedor.ui.LibraryDatabase;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.CatalogItem;
 import com.cynedor.ui3.ItemList;
+import com.cynedor.ui3.TableRowListener;
 import com.cynedor.ui3.ItemRegistry;
 import com.cynedor.ui.ItemTableData;
 import com.cynedor.ui3.UiMetrics;
@@ -78,7 +79,7 @@ table.setBackground(new JPanel().getBackground());
 
         table.findPrevious();
 
-        rowHeader=new NavigableTable(new SelectionCommitter(this,(SortedTableModel) table.getModel()));
+        rowHeader=new NavigableTable(new TableRowListener(this,(SortedTableModel) table.getModel()));
         table.setRowHeaderEnabled(true);
         table.setRowHeader(rowHeader,1);
 rowHeader.setBackground(new JPanel().getBackground());
@@ -589,7 +590,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;
         }
-        owner.getColumnActions().handle(row,action);
+        owner.handle(row,action);
     }
 
 

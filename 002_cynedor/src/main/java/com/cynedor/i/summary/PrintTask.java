@@ -58,18 +58,18 @@ class PrintTask extends Task {
 				return;
 			if (MainFrame.settings.getMode() != 3) {
 				owner.setBusy(true);
-				owner.setFormWindow(new FormWindow(owner.getFrame()));
-				owner.getFormWindow().layout();
-				owner.getProgressForm().setMessage(strings[3]);
-				owner.getResultForm().setCloseOnAction(false);
-				owner.setPrintButton(owner.getPrintForm().getOkButton());
+				owner.progressDialog = new FormWindow(owner.getFrame());
+				owner.progressDialog.layout();
+				owner.progressDialog.setMessage(strings[3]);
+				owner.progressDialog.setCloseOnAction(false);
+				owner.setPrintButton(owner.progressDialog.getOkButton());
 				owner.getPrintButton().addActionListener(
-						owner.getPrintListener());
-				owner.getPrintWindow().setVisible(true);
+						owner);
+				owner.progressDialog.setVisible(true);
 			}
 			owner.setReportPrinter(new ReportPrinter(printJob, results));
 			if (MainFrame.settings.getMode() != 3)
-				owner.getPreviewPanel().addListener(owner.getPrintSource());
+				owner.getPrintThread().addListener(owner);
 			owner.getPrintThread().start();
 		} catch (Exception e) {
 			e.printStackTrace();

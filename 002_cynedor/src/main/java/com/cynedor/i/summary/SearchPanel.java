@@ -41,7 +41,6 @@ public class SearchPanel extends ResultTablePanel {
     boolean closing;
     // the table of the records found, whose edits the search ends and whose rows it selects
     ItemList editor;
-    ItemList itemTable;
 
     /**
      * @param frame     the window
@@ -67,7 +66,6 @@ public class SearchPanel extends ResultTablePanel {
     protected void buildView() {
         super.buildView();
         editor = session;
-        itemTable = session;
     }
 
     /**
@@ -141,10 +139,6 @@ public class SearchPanel extends ResultTablePanel {
 
     /** @return false if the table holds an edit that is not to be left */
     public boolean confirmClose() {
-        return finishSession();
-    }
-
-    public boolean checkChanges() {
         return finishSession();
     }
 

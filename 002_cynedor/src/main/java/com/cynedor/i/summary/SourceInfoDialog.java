@@ -189,7 +189,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.gridx = x;
       constraints.gridy = y++;
       constraints.gridwidth = 0;
-      boolean quiet = MainWindow.isQuiet();
+      boolean quiet = MainWindow.isSilent();
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -785,7 +785,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
 
       tabs.addTab(resources.getString(STRINGS[40]), advTab);
 
-      switch (activeSource.getType()) {
+      switch (activeSource.getMode()) {
          case 1 :
             typeField.setText(STRINGS[15]);
             if (quiet) {
@@ -832,7 +832,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
 
       summaryField.setText(resources.getString(STRINGS[4] + activeSource.getTypeKey()));
       versionField.setText(activeSource.getVersionString());
-      detailsField.setText(activeSource.getDetails());
+      detailsField.setText(activeSource.getDescription());
 
       long total = Runtime.getRuntime().totalMemory();
       long free = Runtime.getRuntime().freeMemory();

@@ -28,7 +28,7 @@ class StartupTask extends Task {
         try {
             window.setCaption(MainFrame.settings.getString(strings[6]), MainFrame.settings.getString(strings[10]));
             if (!MainWindow.bookModel.isConfigured()) {
-                Dialogs.showError(MainWindow.getFrame(window), null, MainFrame.settings.getString(strings[2]), MainFrame.settings.getString(strings[0]));
+                Dialogs.showError(window, null, MainFrame.settings.getString(strings[2]), MainFrame.settings.getString(strings[0]));
                 if (silent) {
                     return null;
                 }
@@ -36,8 +36,8 @@ class StartupTask extends Task {
             if (!MainWindow.bookModel.isOpen()) {
                 return null;
             }
-            if (!MainWindow.bookModel.isEnabled() && !MainWindow.noteModel.isEnabled() && !MainWindow.tocModel.isEnabled()) {
-                Dialogs.showError(MainWindow.getParentWindow(window), null, MainFrame.settings.getString(strings[8]), MainFrame.settings.getString(strings[7]));
+            if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
+                Dialogs.showError(window, null, MainFrame.settings.getString(strings[8]), MainFrame.settings.getString(strings[7]));
                 if (silent) {
                     return null;
                 }
@@ -55,14 +55,14 @@ class StartupTask extends Task {
 
         boolean interactive = MainWindow.isInteractive();
         window.setBusy(true);
-        if (MainWindow.getRestoreStateOption().isEnabled()) {
-            window.updateMenuStates(MainWindow.getMainLayout().getAccessLevel());
-            window.updateMenuStates(MainWindow.getDetailLayout().getDividerState());
+        if (MainWindow.getBookModel().isConnected()) {
+            window.updateMenuStates(MainWindow.getBookModel().getAccessLevel());
+            window.updateMenuStates(MainWindow.getBookModel().getMode());
         }
-        MainWindow.getStartupProgress(window).setProgress(90, StartupTask.strings[3]);
+        MainWindow.getSplash(window).setProgress(90, StartupTask.strings[3]);
         MainWindow.setDefaultButton(window, new JButton());
         MainWindow.getDefaultButton(window).setDefaultCapable(true);
-        if (MainWindow.getStartMinimizedOption().isEnabled()) {
+        if (MainWindow.getBookModel().isConnected()) {
             window.ensureContentShown(-1, false);
             window.refreshView();
             if (interactive) {
@@ -72,11 +72,11 @@ class StartupTask extends Task {
             window.getMessagePanel().setMessage(StartupTask.strings[12]);
         }
         window.setVisible(true);
-        MainWindow.getLoadProgress(window).setProgress(100, StartupTask.strings[13]);
+        MainWindow.getSplash(window).setProgress(100, StartupTask.strings[13]);
         MainWindow.getSplash(window).close();
         window.setBusy(false);
         if (!MainFrame.settings.isRegistered()) {
-            RegistrationDialog dialog = new RegistrationDialog(MainWindow.getRegistrationOwner(window));
+            RegistrationDialog dialog = new RegistrationDialog(window);
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
                 window.exit(true);
@@ -86,7 +86,7 @@ class StartupTask extends Task {
         if (!window.ensureUnlocked(StartupTask.strings[1])) {
             window.exit(true);
         }
-        if (!MainWindow.getBrowserOption().isEnabled()) {
+        if (!MainWindow.getBookModel().isConnected()) {
             window.showMainView(false);
             if (interactive) {
                 window.resetViews();
@@ -95,7 +95,7 @@ class StartupTask extends Task {
             window.resetViews();
         }
         if (MainFrame.settings.getBoolean(StartupTask.strings[4], true)) {
-            (new TipOfTheDayDialog(MainWindow.getTipOwner(window))).setVisible(true);
+            (new TipOfTheDayDialog(window)).setVisible(true);
         }
         if (!MainFrame.settings.getBoolean(StartupTask.strings[5], false)) {
             try {

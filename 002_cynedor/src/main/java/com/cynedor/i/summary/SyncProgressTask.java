@@ -28,7 +28,7 @@ class SyncProgressTask extends Task {
 				try {
 					SwingUtilities.invokeAndWait(progressUpdater);
 				} catch (Exception e) {/* ignore */}
-				String r = ServerLookup.queryServer(MainWindow.serverContext(controller), user, password, strings[7], true);
+				String r = ServerLookup.queryServer(controller, user, password, strings[7], true);
 				MainWindow.setResponse(controller, r);
 				if (MainWindow.getResponse(controller).equals(strings[3]) && !isInteractive) break;
 				try {
@@ -36,7 +36,7 @@ class SyncProgressTask extends Task {
 				} catch (InterruptedException e) {/* ignore */}
 				if (isInteractive) break;
 			}
-			if (!MainWindow.getStatus(controller).equals(strings[5])) return null;
+			if (!MainWindow.getResponse(controller).equals(strings[5])) return null;
 			controller.reportError(MainFrame.settings.getString(strings[4]), MainFrame.settings.getString(strings[10]));
 			if (MainWindow.bookModel.isConnected() || MainWindow.noteModel.isConnected() || MainWindow.tocModel.isConnected()) {
 				controller.initModels();
@@ -51,22 +51,22 @@ class SyncProgressTask extends Task {
 	public void done() {
 		boolean isInteractive = MainWindow.isInteractive();
 		if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
-			MainWindow.progressOf(controller).setValue(100);
-			MainWindow.loadingDialogOf(controller).setVisible(false);
-			MainWindow.messagePanelOf(controller).setMessage(strings[12]);
+			controller.progressDialog.setValue(100);
+			controller.progressDialog.setVisible(false);
+			controller.progressDialog.setMessage(strings[12]);
 			controller.setBusy(false);
-			Dialogs.showError(MainWindow.dialogParentOf(controller), null, MainFrame.settings.getFormatted(strings[6],
+			Dialogs.showError(controller, null, MainFrame.settings.getFormatted(strings[6],
 					new Object[] {user, ServerLookup.getLastError(), password}),
 					MainFrame.settings.getString(strings[8]));
 			controller.showMainView(false);
 			return;
 		}
 		try {
-			controller.updateMenuStates(MainWindow.mainState().getAccessLevel());
-			MainWindow.secondaryProgressOf(controller).setValue(100);
-			MainWindow.messageForm(controller).setMessage(strings[11]);
-			MainWindow.waitDialogOf(controller).setVisible(false);
-			MainWindow.statusPanelOf(controller).setMessage(strings[1]);
+			controller.updateMenuStates(MainWindow.getBookModel().getAccessLevel());
+			controller.progressDialog.setValue(100);
+			controller.progressDialog.setMessage(strings[11]);
+			controller.progressDialog.setVisible(false);
+			controller.getStatusPanel().setMessage(strings[1]);
 			controller.ensureContentShown(-1, true);
 			if (MainFrame.settings.getBoolean(strings[13], true)) {
 				Task task = controller.getDataSource();
@@ -77,13 +77,13 @@ class SyncProgressTask extends Task {
 			page: {
 				if (MainFrame.settings.getBoolean(strings[2], true)) {
 					controller.view.setPageNumber(MainFrame.settings.getInt(strings[9], 0));
-					controller.ensureContentShown(MainWindow.tabPageOf(controller).getIndex(), false);
+					controller.ensureContentShown(controller.view.getIndex(), false);
 					if (!isInteractive) break page;
 				}
 				if (controller.view != null) {
 					controller.view.reset();
 				}
-				controller.ensureContentShown(MainWindow.defaultPageOf(controller).getIndex(), false);
+				controller.ensureContentShown(controller.view.getIndex(), false);
 				controller.getStatusPanel().setMessage(strings[0]);
 			}
 			controller.reloadDocument();

@@ -34,7 +34,7 @@ class SyncTask extends Task {
 		try {
 			warned = false;
 			incomplete = true;
-			String r = ServerLookup.queryServer(MainWindow.bookContext(controller), user, password, strings[5]);
+			String r = ServerLookup.queryServer(controller, user, password, strings[5]);
 			if (!r.equals(strings[3])) {
 				MainWindow.bookModel = new BookDatabase(null, null);
 				MainWindow.noteModel = new AlbumStore(null, null);
@@ -53,7 +53,7 @@ class SyncTask extends Task {
 				MainWindow.bookModel = new BookDatabase(null, null);
 				MainWindow.bookModel.setTestMode(true);
 			}
-			r = ServerLookup.queryServer(MainWindow.albumContext(controller), user, password, strings[14]);
+			r = ServerLookup.queryServer(controller, user, password, strings[14]);
 			if (r.equals(strings[9])) {
 				MainWindow.noteModel = new AlbumStore(user, password);
 				if (!isSilent) {
@@ -64,7 +64,7 @@ class SyncTask extends Task {
 				MainWindow.noteModel = new AlbumStore(null, null);
 				MainWindow.noteModel.setTestMode(true);
 			}
-			r = ServerLookup.queryServer(MainWindow.videoContext(controller), user, password, strings[16]);
+			r = ServerLookup.queryServer(controller, user, password, strings[16]);
 			if (r.equals(strings[9])) {
 				MainWindow.tocModel = new VideoDatabase(user, password);
 				if (!isSilent) {
@@ -77,7 +77,7 @@ class SyncTask extends Task {
 			}
 			AppContext.setBookDatabase(MainWindow.bookModel);
 			AppContext.setDatabase((LibraryDatabase) null);
-			r = ServerLookup.queryServer(MainWindow.syncContext(controller), user, password, strings[11]);
+			r = ServerLookup.queryServer(controller, user, password, strings[11]);
 			sync: {
 				if (r.equals(strings[4])) {
 					LoggingConfig.rootLogger.debug(strings[7]);
@@ -113,19 +113,19 @@ class SyncTask extends Task {
 		boolean isInteractive = MainWindow.isInteractive();
 		if (!completed) {
 			if (warned) {
-				Dialogs.showError(MainWindow.loginErrorContext(controller), null, MainFrame.settings.getString(strings[0]),
+				Dialogs.showError(controller, null, MainFrame.settings.getString(strings[0]),
 						MainFrame.settings.getString(strings[8]));
 			}
 			if ((!warned || isInteractive) && !incomplete) {
-				Dialogs.showError(MainWindow.loginWarningContext(controller), null, MainFrame.settings.getString(strings[13]),
+				Dialogs.showError(controller, null, MainFrame.settings.getString(strings[13]),
 						MainFrame.settings.getString(strings[1]));
 			}
 			if (listener != null) listener.failed();
 			controller.setBusy(false);
 			return;
 		}
-		if (MainWindow.progressDialog(controller) != null) MainWindow.progressDialogOf(controller).dispose();
-		controller.ensureContentShown(MainWindow.pageOf(controller).getIndex(), false);
+		if (controller.progressDialog != null) controller.progressDialog.dispose();
+		controller.ensureContentShown(controller.view.getIndex(), false);
 		controller.getStatusPanel().setMessage(strings[15]);
 		controller.updateMenuStates(MainWindow.viewSettings().getMode());
 		controller.reloadDocument();

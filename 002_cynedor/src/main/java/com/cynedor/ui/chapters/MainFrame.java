@@ -6,27 +6,27 @@ import com.cynedor.ui2.ViewListener;
 import com.cynedor.ui3.ViewHost;
 import com.cynedor.ui3.ItemEditDialog;
 import com.cynedor.ui3.StatusEvent;
-import com.cynedor.ui.ControllerStatusPage;
+import com.cynedor.ui3.ListOptionPage;
 import com.cynedor.ui3.PresetPanel;
-import com.cynedor.ui.RemotePage;
+import com.cynedor.ui3.RecordOptionsPage;
 import com.cynedor.ui3.ImageSizePanel;
 import com.cynedor.ui3.ProxyPanel;
 import com.cynedor.ui3.ViewOptionsPanel;
-import com.cynedor.ui.LinkPage;
+import com.cynedor.ui3.InfoPanel;
 import com.cynedor.ui3.SecurityOptionsPanel;
-import com.cynedor.ui.MessagePage;
-import com.cynedor.ui.NamedReportPage;
+import com.cynedor.ui3.PreferencesPanel2;
+import com.cynedor.ui3.StringTablePanel;
 import com.cynedor.ui3.OptionsPanel2;
-import com.cynedor.ui.RecoveryPage;
+import com.cynedor.ui3.SelectionPanel;
 import com.cynedor.ui3.ReaderOptionsPanel;
 import com.cynedor.ui3.OptionsPanel;
-import com.cynedor.ui.ClearDataPage;
-import com.cynedor.ui.RepairPage;
-import com.cynedor.ui.CountsReportPage;
+import com.cynedor.ui3.MappingOptionsPanel;
+import com.cynedor.ui3.CacheOptionsPanel;
+import com.cynedor.ui3.GeneralOptionsPanel;
 import com.cynedor.ui3.UpdatePage;
-import com.cynedor.ui.SimpleReportPage;
-import com.cynedor.ui.ComponentPage;
-import com.cynedor.ui.SourcePage;
+import com.cynedor.ui3.EntryListPanel;
+import com.cynedor.ui.ProfileSettingsPanel;
+import com.cynedor.ui.CredentialsPanel;
 import com.cynedor.ui3.FontSettingsPanel;
 import com.cynedor.ui.TagAction;
 import com.cynedor.ui3.PreferencesPanel3;
@@ -588,27 +588,27 @@ public class MainFrame extends AppContext implements ActionListener,
         tDialog.addPageToGroup( strings[50], strings[26],        new TagAction(  new BookTableModel()));
         tDialog.addPageToGroup( strings[50], strings[13],        new ViewOptionsPanel( new BookTableModel()));
         tDialog.addPageToGroup( strings[50], strings[61],        new PresetPanel( tDialog ));
-        tDialog.addPage( strings[59], new ControllerStatusPage( controller ));
+        tDialog.addPage( strings[59], new ListOptionPage());
         tDialog.addPage( strings[55], new FontSettingsPanel());
-        tDialog.addPage( strings[60], new SourcePage());
+        tDialog.addPage( strings[60], new CredentialsPanel());
         
-        tDialog.addPageToGroup( strings[22], strings[80], new CountsReportPage());
+        tDialog.addPageToGroup( strings[22], strings[80], new GeneralOptionsPanel());
         tDialog.addPageToGroup( strings[22], strings[42], new SecurityOptionsPanel(  database));
-        tDialog.addPageToGroup( strings[22], strings[84], new NamedReportPage( strings[1] ));
+        tDialog.addPageToGroup( strings[22], strings[84], new StringTablePanel( strings[1] ));
         tDialog.addPageToGroup( strings[22], strings[101], new PreferencesPanel3( 10 ));
-        tDialog.addPageToGroup( strings[22], strings[45], new SimpleReportPage( )); 
+        tDialog.addPageToGroup( strings[22], strings[45], new EntryListPanel( )); 
         tDialog.addPageToGroup( strings[22], strings[62], new ProxyPanel());
-        tDialog.addPage( strings[69], new RemotePage());
+        tDialog.addPage( strings[69], new RecordOptionsPage());
         
         tDialog.addPage( strings[34], new ImageSizePanel());
-        tDialog.addPage( strings[83], new RecoveryPage());
-        tDialog.addPage( strings[51], new ClearDataPage());
-        tDialog.addPage( strings[6], new RepairPage());
+        tDialog.addPage( strings[83], new SelectionPanel());
+        tDialog.addPage( strings[51], new MappingOptionsPanel());
+        tDialog.addPage( strings[6], new CacheOptionsPanel());
         
         tDialog.addPage( strings[64], new FieldSettingsPanel(  new BookTableModel(), new BookObject()) ); 
-        tDialog.addPage( strings[81], new ComponentPage());
-        tDialog.addPage( strings[8], new MessagePage());
-        tDialog.addPage( strings[4], new LinkPage());
+        tDialog.addPage( strings[81], new ProfileSettingsPanel());
+        tDialog.addPage( strings[8], new PreferencesPanel2());
+        tDialog.addPage( strings[4], new InfoPanel());
         tDialog.addPage( strings[28], new EntryEditorPanel());
         tDialog.showWithRows( true, mode, 
             new int[] { 13, 10 } ,
@@ -850,7 +850,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			if( !confirmClose())
 				return ;
 			showPreferences( false );
-			Runnable runnable = new PreferencesCommandAction( this );
+			Runnable runnable = new PreferencesMenuAction( this );
 			if( preferencesDialog != null ) SwingUtilities.invokeLater( runnable );
 		}
     }

@@ -1,7 +1,8 @@
 package com.cynedor.ui.chapters;
 
 /**
- * Runs after the notes window was opened from the menu: lists its files again.
+ * Runs after the notes window was opened from the menu or by a command of a panel: lists its
+ * files again.
  */
 class PreferencesMenuAction implements Runnable {
 
