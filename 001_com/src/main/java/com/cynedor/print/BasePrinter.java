@@ -103,7 +103,8 @@ public class BasePrinter extends Thread {
 		BasePrinter.settingsPool = settingsPool;
 	}
 
-	private static MainFrame[] mainFrames;
+	// never null: the printers break out of each page layout only when it is set
+	private static MainFrame[] mainFrames = new MainFrame[0];
 
 	public static MainFrame[] getMainFrames() {
 		return mainFrames;

@@ -1,0 +1,64 @@
+package com.cynedor.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/** The page order of a wizard: the Next/Back targets and the card that is shown. */
+public class WizardPanelTest {
+
+	private final HashNavigationState state = new HashNavigationState();
+	private final WizardPanel wizard = new WizardPanel(state);
+	private final JPanel a = new JPanel(), b = new JPanel(), c = new JPanel();
+
+	{
+		wizard.addPage("a", a);
+		wizard.addPage("b", b);
+		wizard.addPage("c", c);
+	}
+
+	/** Pages follow each other in the order they were added; the first one is shown. */
+	@Test
+	public void pagesAreChainedInOrder() {
+		assertEquals("a", wizard.getCurrent());
+		assertEquals("a", wizard.getLast());
+		assertTrue(a.isVisible());
+		assertFalse(b.isVisible());
+		assertEquals("b", wizard.getLastValue());
+		assertEquals("", wizard.getLastKey());
+
+		wizard.showPage("b");
+		assertEquals("a", wizard.getLastKey());
+		assertEquals("c", wizard.getLastValue());
+		assertFalse(a.isVisible());
+		assertTrue(b.isVisible());
+
+		wizard.showPage(wizard.getLastValue());
+		assertTrue(c.isVisible());
+		assertFalse(b.isVisible());
+		assertTrue(wizard.isBlank("c"));
+		assertFalse(wizard.isBlank("b"));
+	}
+
+	/** Next from the last page (no following page) leaves the wizard where it is. */
+	@Test
+	public void noFollowingPageKeepsTheShownOne() {
+		wizard.showPage("c");
+		wizard.showPage(wizard.getLastValue());
+		assertEquals("c", wizard.getLast());
+		assertTrue(c.isVisible());
+	}
+
+	/** A page that binds another page as its next one skips the pages between, and Back returns. */
+	@Test
+	public void bindingSkipsPages() {
+		state.bind("a", "c");
+		assertEquals("c", wizard.getLastValue());
+		wizard.showPage(wizard.getLastValue());
+		assertEquals("a", wizard.getLastKey());
+	}
+}
