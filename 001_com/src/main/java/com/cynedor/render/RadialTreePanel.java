@@ -599,8 +599,8 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 	 */
 	@Override
 	public void treeNodesRemoved(TreeModelEvent event) {
-		buildNodes(treeModel.getRoot(), rootNode);
 		rootNode.clearChildren();
+		buildNodes(treeModel.getRoot(), rootNode);
 		setRootNode(rootNode);
 		updateIfDirty();
 	}

@@ -1,10 +1,11 @@
 package com.cynedor.dbserver;
 
 /**
- * Flags of the server settings panels: 0 unless they are set.
+ * Flags of the server settings panels: current is 1 (the browse cases break, the frame's arguments stay unset),
+ * secondary is 0 (every key segment is read).
  */
 class ServerFlags {
-	private static int current;
+	private static int current = 1;
 	private static int secondary;
 
 	static int current() {
