@@ -19,7 +19,7 @@ class TickTask extends TimerTask {
 	public void run() {
 		HourMinute time = new HourMinute((HourMinute) owner.timeField.getValue());
 		if (time.toMinutes() > 0) {
-			time.subtractMinute();
+			time.setTotalMinutes(time.toMinutes() - 1);
 			owner.timeField.setValue(time);
 			return;
 		}

@@ -21,7 +21,6 @@ public class VideoTableModel extends MediaFieldModel {
 
     public VideoTableModel(Vector videos) {
         records = videos;
-        count = videos == null ? 0 : videos.size();
     }
 
     @Override

@@ -15,7 +15,6 @@ public abstract class MediaFieldModel extends AbstractMediaTableModel {
     @Override
     public void setItems(Vector items) {
         super.setItems(items);
-        count = items == null ? 0 : items.size();
         fireTableDataChanged();
     }
 

@@ -21,7 +21,6 @@ public class BookTableModel extends MediaFieldModel {
 
     public BookTableModel(Vector books) {
         records = books;
-        count = books == null ? 0 : books.size();
     }
 
     @Override
