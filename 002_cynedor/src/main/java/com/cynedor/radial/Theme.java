@@ -66,10 +66,8 @@ public class Theme {
 		y = (ny * dx - nx * dy) / d;
 	}
 
-	/** z = the point that 0 reaches by moving to z and then to p */
+	/** z = p: where the grabbed point lies once the disk has moved it to p */
 	public void combine(Theme p) {
-		Theme moved = new Theme(x, y);
-		moved.translate(p);
-		set(moved.x, moved.y);
+		set(p.x, p.y);
 	}
 }

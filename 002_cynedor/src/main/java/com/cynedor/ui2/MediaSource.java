@@ -67,9 +67,7 @@ public class MediaSource {
 	}
 
 	public void selectValue(Object value) {
-		int index = getSources().indexOf(value);
-		if (index != -1)
-			selected = index;
+		selectIndex(getSources().indexOf(value));
 	}
 
 	public void selectIndex(int index) {

@@ -196,17 +196,17 @@ public abstract class AppContext extends MainWindow {
     }
 
     /**
-     * Carries out a command of the frame: at once when the command says so, else after the
-     * events that are waiting.
+     * Hands a command to the frame's result panels: at once when the command says so, else
+     * after the events that are waiting.
      */
     protected void runTask( final ActionSource action ) {
         if ( action.isLocked() ) {
-            handleCommand( action.getCommand() );
+            execute( action );
             return;
         }
         SwingUtilities.invokeLater( new Runnable() {
             public void run() {
-                handleCommand( action.getCommand() );
+                execute( action );
             }
         } );
     }

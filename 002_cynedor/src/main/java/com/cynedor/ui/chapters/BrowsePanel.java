@@ -60,6 +60,7 @@ public class BrowsePanel extends ResultTablePanel {
         entry.visited = true;
         frame.getStatusBar().push(entry);
         loaded = false;
+        itemCount = 0;
         return runTask(entry);
     }
 
