@@ -689,7 +689,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (dbName == null)
                     break;
             case 52: {
-                String titleText = AlbumStore.escapeValue(value);
+                String titleText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(titleText)) {
                     result = strings[71] + titleText;
                     if (titleText.equals("")) {
@@ -788,7 +788,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (dbName == null)
                     break;
             case 58: {
-                String pageText = AlbumStore.escapeValue(value);
+                String pageText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(pageText)) {
                     result = strings[105] + pageText + strings[90]
                             + strings[102] + strings[43] + pageText
@@ -821,7 +821,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (dbName == null)
                     break;
             case 53: {
-                String subjectText = AlbumStore.escapeValue(value);
+                String subjectText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(subjectText)) {
                     result = strings[81] + subjectText + strings[88];
                     if (dbName == null)
@@ -857,7 +857,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (dbName == null)
                     break;
             case 39: {
-                String iName = AlbumStore.escapeValue(value);
+                String iName = AlbumStore.cleanSpaces(value);
                 if (iName.equals("")) {
                     result = strings[9] + iName + strings[88];
                     if (dbName == null)
@@ -894,7 +894,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                     break;
             }
             case 46: {
-                String year = AlbumStore.escapeValue(value);
+                String year = AlbumStore.cleanSpaces(value);
                 String key = strings[65] + year + "";
                 String condition = strings[53] + key + strings[24] + strings[62] + key;
                 if (!TextUtils.isBlank(inheritedText))
@@ -938,7 +938,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (dbName == null)
                     break;
             case 64: {
-                String iString = AlbumStore.escapeValue(value);
+                String iString = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(iString)) {
                     result = strings[94] + iString + strings[88];
                     if (dbName == null)
@@ -949,7 +949,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                     break;
             }
             case 65: {
-                String iString = AlbumStore.escapeValue(value);
+                String iString = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(iString)) {
                     result = strings[82] + iString + strings[88];
                     if (dbName == null)

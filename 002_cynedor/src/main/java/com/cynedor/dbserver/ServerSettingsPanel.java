@@ -241,9 +241,9 @@ class ServerSettingsPanel extends FormPanel {
         
 	}
 	public void discardChanges(){
-		listenPort.setText("");
-		adminPort.setText("");
-        proxyPort.setText("");
+		listenPort.revert();
+		adminPort.revert();
+        proxyPort.revert();
 	}
 
 	@Override

@@ -688,7 +688,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 52:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[40]).append(key).append(strings[58]).append(strings[6]).append(strings[59]).append(key).toString();
@@ -807,7 +807,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 59:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[100]).append(key).append(strings[35]).toString();
@@ -938,7 +938,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 68:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[151]).append(key).append(strings[35]).toString();
@@ -950,7 +950,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 65:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			if (VideoDatabase.hasSeparator(key))
 			{
 				result = (new StringBuilder()).append(strings[139]).append(key).append(strings[35]).toString();
@@ -1042,7 +1042,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 39:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			if (key.equals(""))
 			{
 				result = (new StringBuilder()).append(strings[126]).append(key).append(strings[35]).toString();
@@ -1064,7 +1064,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 				break;
 
 		case 46:
-			key = VideoDatabase.escapeValue(s);
+			key = VideoDatabase.cleanSpaces(s);
 			clause = (new StringBuilder()).append(strings[152]).append(key).append("").toString();
 			query = strings[136] + clause;
 			if (!TextUtils.isBlank(extra))

@@ -139,7 +139,7 @@ public class PasteButton extends ActionButton implements ActionListener, DropTar
     public void dragEnter(DropTargetDragEvent event) {
         MainFrame[] frames = AppContext.getFrames();
         LoggingConfig.rootLogger.debug(strings[3] + event.getDropAction());
-        if (AppContext.getInstance().isBusy()) {
+        if (AppContext.instance.getGlassPane().isVisible()) {
             event.rejectDrag(); // busy
             return; // ignore events while busy
         }

@@ -438,10 +438,10 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     switch (fieldIndex) {
       case 0:
         formatText(value, strings[16]);
-        html = formatText(IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value)), strings[91]);
+        html = formatText(IsbnUtils.cleanIsbn(BookDatabase.cleanSpaces(value)), strings[91]);
         break;
       case 52: {
-        String escaped = BookDatabase.escapeValue(value);
+        String escaped = BookDatabase.cleanSpaces(value);
         if (BookDatabase.hasSeparator(escaped)) {
           html = strings[44] +
               escaped + strings[7] +
@@ -617,7 +617,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         break;
       case 62: {
-        String escaped = BookDatabase.escapeValue(value);
+        String escaped = BookDatabase.cleanSpaces(value);
         if (BookDatabase.hasSeparator(escaped)) {
           html = strings[70] +
               escaped + strings[99];
@@ -665,7 +665,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         }
         break;
       case 39: {
-        String escaped = BookDatabase.escapeValue(value);
+        String escaped = BookDatabase.cleanSpaces(value);
         if (escaped.equals("")) {
           html = strings[54] +
               escaped + strings[99];
@@ -703,7 +703,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
         break;
       }
       case 46: {
-        value = IsbnUtils.cleanIsbn(BookDatabase.escapeValue(value));
+        value = IsbnUtils.cleanIsbn(BookDatabase.cleanSpaces(value));
         String isbnFmt = strings[17] +
             value + "";
         String result = strings[26] +
