@@ -27,8 +27,8 @@ public class ScraperMenuItem extends TextFileEditor {
         Component src = (Component) evt.getSource();
         final String cmd = evt.getActionCommand();
 
-        if (src == openItem) {
-            HelpManager.showPage(this, (ScraperMenuItem.actionName));
+        if (src == newButton) {
+            HelpManager.showDialog(this, (ScraperMenuItem.actionName));
             if (production) {
                 return;
             }

@@ -33,8 +33,8 @@ public class ScraperMenuItem extends TextFileEditor {
 		final boolean enabled = BookDatabase.isProduction();
 		final Component source = (Component) event.getSource();
 		final String name = event.getActionCommand();
-		if (source == openItem) {
-			HelpManager.showPage(this, helpKey);
+		if (source == newButton) {
+			HelpManager.showDialog(this, helpKey);
 			if (enabled) return;
 		}
 		super.actionPerformed(event);
