@@ -55,7 +55,7 @@ class ResultListRefreshTask extends Task {
     String currentDatabaseName = DatabaseSession.getCurrentClass();
     int size = owner.listModel.getSize();
     owner.items = new Vector(size);
-    owner.store.clearCounts();
+    owner.store.loadCounts();
     for (int i = 0; i < size; ++i) {
       ListItem sel = (ListItem) owner.listModel.getElementAt(i);
       if (sel.getItemId() != -1) {
@@ -74,7 +74,7 @@ class ResultListRefreshTask extends Task {
   @Override
   public void finished() {
     String currentDatabaseName = DatabaseSession.getCurrentClass();
-    owner.store.loadCounts();
+    owner.store.clearCounts();
     owner.labelList.setListData(owner.items);
     if (owner.items.size() > 0) {
       if (selected != null) {

@@ -54,7 +54,7 @@ class ResultListTask extends Task {
   public Object construct() {
     int size = ItemListDialog.getListModel(owner).getSize();
     ItemListDialog.setItems(owner, new Vector(size));
-    ItemListDialog.getModel(owner).clearCounts();
+    ItemListDialog.getModel(owner).loadCounts();
     String currentDatabaseName = DatabaseSession.getCurrentClass();
     for (int i = 0; i < size; ++i) {
       ListItem sel = (ListItem) ItemListDialog.getListModel(owner).getElementAt(i);
@@ -75,7 +75,7 @@ class ResultListTask extends Task {
   @Override
   public void finished() {
     String currentDatabaseName = DatabaseSession.getCurrentClass();
-    ItemListDialog.getModel(owner).loadCounts();
+    ItemListDialog.getModel(owner).clearCounts();
     ItemListDialog.getList(owner).setListData(ItemListDialog.getItems(owner));
     if (ItemListDialog.getItems(owner).size() > 0) {
       if (selected != null) {

@@ -51,11 +51,11 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
                     ++nLendable;
                 }
                 String s = book.getEdition();
-                if (AppContext.getSession().getTable((int)2).getIdByName(s) == 1) {
+                if (AppContext.getSession().getTableFor(2).getIdByName(s) == 1) {
                     nReadable += nCopiesOhc;
                 }
                 s = book.getSigned();
-                if (AppContext.getSession().getTable((int)3).getIdByName(s) == 1) {
+                if (AppContext.getSession().getTableFor(3).getIdByName(s) == 1) {
                     nDecoded += nCopiesOhc;
                 }
                 double dCost = book.getItemValue();
