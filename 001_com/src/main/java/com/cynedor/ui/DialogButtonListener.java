@@ -21,6 +21,6 @@ public class DialogButtonListener implements ActionListener {
 				return;
 			}
 		}
-		dialog.laterButton.doClick();
+		dialog.enterKeyButton.doClick();
 	}
 }

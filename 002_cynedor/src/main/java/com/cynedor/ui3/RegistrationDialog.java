@@ -35,7 +35,7 @@ public class RegistrationDialog extends BaseDialog implements ActionListener {
    protected LocalizedLabel trialMessage;
    protected TrackedCheckBox showAtStartupBox;
    public ActionButton continueButton, laterButton, buyButton, helpButton;
-   protected ActionButton enterKeyButton;
+   public ActionButton enterKeyButton;
 
    public ActionButton submitButton, pasteButton, backButton;
    private JPanel keyPanel;
