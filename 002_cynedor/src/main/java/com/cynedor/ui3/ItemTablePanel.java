@@ -422,7 +422,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (TextUtils.isBlank(key) && useASINs)
                 key = model.getItem(selectedRows[i]).getASIN();
             if (TextUtils.isBlank(key) && useExternalIDs) {
-                key = model.getItem(selectedRows[i]).getUPC();
+                key = model.getItem(selectedRows[i]).getExternalID();
             }
             if (!TextUtils.isBlank(key))
                 v.addElement(key);
@@ -824,7 +824,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         String command = state.getCommand();
         HistoryList history = appContext.getStatusBar();
         if (state.isNewEntry())
-            history.push(((HistoryEntry) history.current()).copy());
+            history.setAllVisited(true);
 
         HistoryEntry entry = (HistoryEntry) history.current();
         entry.timestamp = state.getRowKey();

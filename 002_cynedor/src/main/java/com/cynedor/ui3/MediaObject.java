@@ -218,6 +218,10 @@ public abstract class MediaObject extends DatabaseObject {
 		this.mediaURL = mediaURL;
 	}
 
+	public String getExternalID() {
+		return externalID;
+	}
+
 	public void setExternalID(String externalID) {
 		this.externalID = externalID;
 	}
