@@ -307,7 +307,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 					CatalogItem item = (CatalogItem)items.elementAt( i );
 					LoggingConfig.rootLogger.debug( texts[20] + item.getRecordIdString() + texts[6] + i );
 					// see if this item has any loaned items
-					Vector loans = AppContext.current().getLoansFor( item.getRecordId() );
+					Vector loans = AppContext.current().findByKey( item.getRecordId() );
 					if ( loans != null && loans.size() > 0 )
 					{
 						AffineTransform t = new AffineTransform( origTransform ); // reset
@@ -393,7 +393,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 							CatalogItem next = (CatalogItem)items.elementAt( i );
 							LoggingConfig.rootLogger.debug( texts[25] + next.getRecordIdString() + texts[17] + i );
 							// see if this item has any loaned items
-							Vector nextLoans = AppContext.current().getLoansFor( next.getRecordId() );
+							Vector nextLoans = AppContext.current().findByKey( next.getRecordId() );
 							if ( nextLoans != null && nextLoans.size() > 0 )
 							{
 								int h = 0;
