@@ -1329,7 +1329,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!stopEditing())return true;
 		String command=et.getCommand();
 		HistoryList list=appContext.getStatusBar();
-		if(et.isNewEntry()) list.push(((HistoryEntry) list.current()).copy());
+		if(et.isNewEntry()) list.setAllVisited(true);
 		HistoryEntry entry=(HistoryEntry)list.current();
 		entry.timestamp = et.getRowKey();
 		if(command.equals(strings[54]))
