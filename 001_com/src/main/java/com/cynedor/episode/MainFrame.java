@@ -917,27 +917,27 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     static JMenuItem getBrowseItem2(MainFrame frame) {
-        return frame.undoItem;
+        return frame.newItem;
     }
 
     static JMenuItem getDeleteItem2(MainFrame frame) {
-        return frame.cutItem;
+        return frame.saveItem;
     }
 
     static JMenuItem getCopyItem2(MainFrame frame) {
-        return frame.copyItem;
+        return frame.printItem;
     }
 
     static JMenuItem getPrintItem2(MainFrame frame) {
-        return frame.pasteItem;
+        return frame.exportItem;
     }
 
     static JMenuItem getMenuBar2(MainFrame frame) {
-        return frame.deleteItem;
+        return frame.closeItem;
     }
 
     static JMenuItem getEditItem2(MainFrame frame) {
-        return frame.selectAllItem;
+        return frame.openItem;
     }
 
     static MainFrame getFrame(MainFrame frame) {

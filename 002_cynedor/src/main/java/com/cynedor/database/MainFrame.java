@@ -863,27 +863,27 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     static JMenuItem getEditMenuItem(MainFrame frame) {
-        return frame.undoItem;
+        return frame.newItem;
     }
 
     static JMenuItem getPrefsForBackup(MainFrame frame) {
-        return frame.cutItem;
+        return frame.saveItem;
     }
 
     static JMenuItem getDeleteMenuItem(MainFrame frame) {
-        return frame.copyItem;
+        return frame.printItem;
     }
 
     static JMenuItem getRenameMenuItem(MainFrame frame) {
-        return frame.pasteItem;
+        return frame.exportItem;
     }
 
     static JMenuItem getPasteMenuItem(MainFrame frame) {
-        return frame.deleteItem;
+        return frame.closeItem;
     }
 
     static JMenuItem getHelpMenu(MainFrame frame) {
-        return frame.selectAllItem;
+        return frame.openItem;
     }
 
     static SplashScreen getStartupProgress(MainFrame frame) {

@@ -114,10 +114,10 @@ class StartupTask extends Task
 
 		if (MainFrame.getLibraryForFilter().isOpen())
 		{
-			frame.setLibraryModel(MainFrame.getLibraryForTags().getAccessLevel());
+			frame.setLibraryModel(MainFrame.getLibraryForTags().getCount());
 			frame.setLibraryModel(MainFrame.getLibraryForLoans().getMode());
 
-			if(MainFrame.getLibraryForBackup().getAccessLevel()!= 0)
+			if(MainFrame.getLibraryForBackup().getCount()!= 0)
 			{
 				boolean enableItems = MainFrame.settings.getBoolean(strings[4], false);
 				if (enableItems)
@@ -234,7 +234,7 @@ class StartupTask extends Task
 			}
 			MainFrame.settings.setBoolean(strings[15], true);
 		}
-		if (MainFrame.getLibraryForExport2().getAccessLevel() == 0)
+		if (MainFrame.getLibraryForExport2().getCount() == 0)
 		{
 			if (MainFrame.settings.getBoolean(strings[2], false))
 			{

@@ -93,9 +93,9 @@ class LaunchTask extends Task {
     final boolean test = VideoDatabase.isTestMode();
     owner.setBusy(true);
     if (MainFrame.getLibrary6().isOpen()) {
-      owner.updateMenuStates(MainFrame.getLibrary7().getAccessLevel());
+      owner.updateMenuStates(MainFrame.getLibrary7().getCount());
       owner.updateMenuStates(MainFrame.getLibrary8().getMode());
-      if (MainFrame.getLibrary9().getAccessLevel() != 0) {
+      if (MainFrame.getLibrary9().getCount() != 0) {
         final boolean editable = com.cynedor.ui2.MainFrame.settings.getBoolean(strings[15], false);
         if (editable) {
           // platform type 3 uses the application menu instead of the refresh item
@@ -186,7 +186,7 @@ class LaunchTask extends Task {
       }
       com.cynedor.ui2.MainFrame.settings.setBoolean(strings[10], true);
     }
-    if (MainFrame.getLibrary15().getAccessLevel() == 0) {
+    if (MainFrame.getLibrary15().getCount() == 0) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[14], false)) {
         owner.onIdle(true);
       }

@@ -1022,27 +1022,27 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 
     static JMenuItem getDeleteButton(MainFrame frame) {
-        return frame.undoItem;
+        return frame.newItem;
     }
 
     static JMenuItem getEditButton(MainFrame frame) {
-        return frame.cutItem;
+        return frame.saveItem;
     }
 
     static JMenuItem getNewButton(MainFrame frame) {
-        return frame.copyItem;
+        return frame.printItem;
     }
 
     static JMenuItem getCopyButton(MainFrame frame) {
-        return frame.pasteItem;
+        return frame.exportItem;
     }
 
     static JMenuItem getRenameButton(MainFrame frame) {
-        return frame.deleteItem;
+        return frame.closeItem;
     }
 
     static JMenuItem getMoveButton(MainFrame frame) {
-        return frame.selectAllItem;
+        return frame.openItem;
     }
 
     static SplashScreen getLoadingBar(MainFrame frame) {
