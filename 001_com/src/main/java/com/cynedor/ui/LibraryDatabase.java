@@ -255,7 +255,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return ((MediaObject) records.elementAt(0)).getTitle();
 	}
 
-	public String getOwner() { return getUser(); }
+	public String getOwner() { return getPath(); }
 
 	public boolean isFlagged() { return isConnected(); }
 
@@ -264,9 +264,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	/** Keeps the notes of a local library, where getDescription reads them. */
 	public void setNotes(String notes) { settings.setString(strings[286], notes); }
 
-	public String getWordCount() { return getFolder(); }
+	public String getWordCount() { return getDriverVersion2(); }
 
-	public String getFormat() { return getVersionString(); }
+	public String getFormat() { return getFolder(); }
 
 	public int getCount() { return getRowCount(); }
 

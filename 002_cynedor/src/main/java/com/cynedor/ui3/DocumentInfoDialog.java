@@ -616,7 +616,7 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		}//switch
 		
 		ownerField.setText(document.getOwner());
-		pathField.setText(resources.getString(STRINGS[13] + document.getPath()));
+		pathField.setText(resources.getString(STRINGS[13] + document.getTypeKey()));
 		flagBox.setFlagged(document.isFlagged());
 		notesArea.setText(document.getNotes());
 		wordField.setText(document.getWordCount());

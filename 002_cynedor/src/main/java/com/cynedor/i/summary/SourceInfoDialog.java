@@ -831,7 +831,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       }
 
       summaryField.setText(resources.getString(STRINGS[4] + activeSource.getTypeKey()));
-      versionField.setText(activeSource.getVersionString());
+      versionField.setText(activeSource.getDriverVersion2());
       detailsField.setText(activeSource.getDescription());
 
       long total = Runtime.getRuntime().totalMemory();
