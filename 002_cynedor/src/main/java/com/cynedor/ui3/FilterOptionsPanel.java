@@ -145,7 +145,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
     public boolean canMove(boolean forward) {
         if (forward) {
             if (firstCheckBox.isSelected()) {
-                String shadowsFolder = PreferencesDialog.getBundle8().getDataDirectory();
+                String shadowsFolder = PreferencesDialog.getBundle8().getInstallDir();
                 String filter = FileUtil.joinPath((String) getStore().get2(strings23[20]), strings23[8]);
                 if (filter.toLowerCase().startsWith(shadowsFolder.toLowerCase())) {
                     Dialogs.showError(PreferencesDialog.getSelfView(owner), null,

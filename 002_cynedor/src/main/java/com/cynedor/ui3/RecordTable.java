@@ -26,7 +26,7 @@ class RecordTable extends NavigableTable {
         setShowGrid(show);
     }
 
-    /** Turns the striping of the rows on or off. */
+    /** The fourth display setting, which the 001 panel gives its table as setResizable. */
     public void setShowShading(boolean shading) {
         setAutoResize(shading);
     }

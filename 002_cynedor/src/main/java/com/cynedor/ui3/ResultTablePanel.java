@@ -129,6 +129,8 @@ public abstract class ResultTablePanel extends ImageExportPanel {
     public void refresh() {
         config.setItems(results);
         if (session != null) {
+            // the sorted rows of the last records would map the rows of these past their end
+            ((ItemTablePanel) session).getTable().applySort();
             session.refresh();
         }
         validate();

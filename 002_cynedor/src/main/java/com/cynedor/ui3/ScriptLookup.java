@@ -81,9 +81,22 @@ public abstract class ScriptLookup extends MetadataLookup {
         return null;
     }
 
+    /**
+     * Adds the record that a lookup found to the library.
+     *
+     * @return the row key of the added record, -1 if none was added
+     */
     @Override
     protected long getMediaId(MediaObject media) {
-        return media.getRowKey();
+        if (media == null) {
+            return -1;
+        }
+        try {
+            return insertMedia(media);
+        } catch (SQLException e) {
+            ErrorDialog.showError(null, e);
+        }
+        return -1;
     }
 
     /**
