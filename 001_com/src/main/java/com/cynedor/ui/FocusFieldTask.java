@@ -1,10 +1,10 @@
 package com.cynedor.ui;
 
 // FocusFieldTask
-class FocusFieldTask
+public class FocusFieldTask
 extends com.cynedor.util.Task
 {
-  FocusFieldTask(com.cynedor.ui3.SelectionDialog panel)
+  public FocusFieldTask(com.cynedor.ui3.SelectionDialog panel)
   {
     super();
     this.owner=panel;

@@ -12,7 +12,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
 
    // instances
    final ReaderTable table;
-   protected CellLabel label;
+   protected CaretTextField label;
    private Color foreground;
    private Color stripe;
 
@@ -23,7 +23,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
    }
 
    private void initRenderer() {
-      label = new CellLabel(table);
+      label = new CaretTextField(table);
       label.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
       foreground = label.getForeground();
       stripe = new Color(237, 243, 254);
@@ -50,7 +50,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       // set color
       label.setForeground(this.foreground);
       // assume we are not in search mode
-      label.setEmphasized(false);
+      label.setCaretVisible(false);
       // set background color to indicate selection and striping
       background: {
          if (isSelected) {
@@ -107,7 +107,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       // is a readonly searchable cell
       if (this.table.searchEnabled) {
          if ((flags & 4L) != 0 && !this.table.isCellEditable(row, column)) {
-            label.setEmphasized(true);
+            label.setCaretVisible(true);
             if (((NavigableTable) table).isRowMarked(row)) {
                label.setForeground(ReaderTable.getVisitedColor());
                if (null != ln) {

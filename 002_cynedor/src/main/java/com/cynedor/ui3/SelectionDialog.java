@@ -148,7 +148,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			new SelectionLoadTask(this).launch();
+			new com.cynedor.ui.FocusFieldTask(this).launch();
 		}
 		super.setVisible(visible);
 	}
@@ -195,9 +195,5 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 	// the field that gets the focus once the dialog shows (FocusFieldTask)
 	public RecordPanel getFocusField() {
 		return panel;
-	}
-
-	static RecordPanel getPanel(SelectionDialog dialog) {
-		return dialog.panel;
 	}
 }
