@@ -183,17 +183,17 @@ class ChapterTableModel extends SortedTableModel {
     */
    public void deletePage(int index) {
       LoggingConfig.rootLogger.debug(strings[17]+index);
-      owner.rows[owner.currentRow].addChapter(index);
+      owner.rows[owner.currentRow].removeChapter(index, true);
       fireTableDataChanged();
       modified=true;
    }
 
    /**
-    * remove page from current chapter
+    * insert a blank page into current chapter (insert before/after, paste overflow)
     */
    public void removePage(int index) {
       LoggingConfig.rootLogger.debug(strings[18]+index);
-      owner.rows[owner.currentRow].removeChapter(index, true);
+      owner.rows[owner.currentRow].addChapter(index);
       fireTableDataChanged();
       modified=true;
    }
