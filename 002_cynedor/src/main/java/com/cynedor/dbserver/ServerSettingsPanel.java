@@ -1,6 +1,5 @@
 package com.cynedor.dbserver;
 
-import com.cynedor.dbserver.DatabaseServer;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 import com.cynedor.ui2.Dialogs;
 import com.cynedor.ui2.FormPanel;
@@ -293,7 +292,7 @@ class ServerSettingsPanel extends FormPanel {
 		}
 		
 		if(!valid){
-			Dialogs.showError(this,null,DatabaseServer.config.getString(strings[12]),DatabaseServer.config.getString(strings[8]));
+			Dialogs.showError(this,null,settings.getString(strings[12]),settings.getString(strings[8]));
 			return false;
 		}
 		return true;

@@ -12,6 +12,7 @@ public class StringLoader {
 	}
 	
 	public static String[] getValues(){
+		if(loader == null) reset(); // nothing else starts the loader
 		if(loader.isRunning()){
 			try{ loader.join();} catch (InterruptedException e){ e.printStackTrace();}
 		}
