@@ -429,10 +429,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         setBusy(true);
         switch (key) {
          case 1:
-             new LabelEditorDialog(this, database.getTable(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getEditorModel(key), null).setVisible(true);
              break;
          case 2:
-             new LabelEditorDialog(this, database.getTable(key), null).setVisible(true);
+             new LabelEditorDialog(this, database.getEditorModel(key), null).setVisible(true);
              break;
         }
         super.showDialog(key);

@@ -59,7 +59,8 @@ public class PrintDialog extends JDialog implements ActionListener {
         PrinterJob job = PrinterJob.getPrinterJob();
         PrintSetupDialog setup = new PrintSetupDialog(frame, job, null);
         setup.setVisible(true);
-        if (setup.isCancelled()) {
+        // the page setup sets its cancelled flag on OK (once it has kept the margins): print then
+        if (!setup.isCancelled()) {
             return;
         }
         new TablePrinter(job, list).start();

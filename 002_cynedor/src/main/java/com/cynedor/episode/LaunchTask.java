@@ -46,13 +46,13 @@ class LaunchTask extends Task {
           if (!dataDir.exists()) {
             Dialogs.showError(null, null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[1], new Object[]{MainFrame.getStartupLabel(
                 owner)}), com.cynedor.ui2.MainFrame.settings.getString(strings[5]));
-            open = !test;
+            open = test;
           }
           if (open) {
             MainFrame.setLoadTask(new VideoDatabase(MainFrame.getStartupHint(owner), false));
             LoggingConfig.rootLogger.debug(strings[18] + MainFrame.getLibrary().getPath());
           }
-          if (!test) {
+          if (test) {
             MainFrame.startLoad(new VideoDatabase());
           }
         } catch (Exception e) {

@@ -698,7 +698,7 @@ public class CollectionEditDialog extends ButtonDialog
     PrintSetupDialog setupDialog = new PrintSetupDialog(
         (MainFrame)parentWindow, printJob, strings9[10]);
     setupDialog.setVisible( true);
-    if ( setupDialog.isCancelled())
+    if ( !setupDialog.isCancelled())
       return;
     //
     if ( resources.getPrintMode() != 3)
