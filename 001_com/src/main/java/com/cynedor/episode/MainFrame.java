@@ -410,22 +410,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         switch ( oid) {
 
             case 2:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             case 3:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             case 4:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             case 5:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             case 6:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             case 7:
-                new LabelEditorDialog( this, database.getTable( oid), null).setVisible( true);
+                new LabelEditorDialog( this, database.getEditorModel( oid), null).setVisible( true);
                 break;
             default:
                 break;
