@@ -170,7 +170,7 @@ public class RecordDialog extends ButtonDialog
             setTitle(resources.getString(TYPE_TITLE_PREFIX + (itemRecordType - 1)) + TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext.getSourceType() == 0) {
+        if (AppContext.getSession().getAccessLevel() == 0) {
             okButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {
@@ -205,7 +205,7 @@ public class RecordDialog extends ButtonDialog
             setTitle(resources.getString(NAME_TYPE_TITLE_PREFIX + (itemRecordType - 1)) + NAME_TITLE_SEPARATOR + recordName);
         }
 
-        if (AppContext.getSourceType() == 0) {
+        if (AppContext.getSession().getAccessLevel() == 0) {
             okButton.setEnabled(true);
             saveButton.setEnabled(true);
             if (bdebug != null) {

@@ -673,10 +673,6 @@ public abstract class AppContext extends MainWindow {
 
     // ---------------------------------------------------------------- program
 
-    public static int getSourceType() {
-        return mode;
-    }
-
     public static int getNameFormat() {
         return mode;
     }
