@@ -1667,7 +1667,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		try {
 			LoggingConfig.rootLogger.debug(strings[46] + filePath + strings[53] + targetPath);
 			LoggingConfig.rootLogger.debug(strings[148]);
-			if (fileExistsOrNumbered(targetPath, countRows())) {
+			if (fileExistsOrNumbered(targetPath, getDialect())) {
 				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[43] + targetPath);
 				source.addListener(event);
@@ -1729,7 +1729,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		int status = 0;
 		Vector binaryColumns = new Vector(5);
 		try {
-			if (target.getDialect() != 0) {
+			if (target.countRows() != 0) {
 				if (source != null) {
 					StatusEvent event = new StatusEvent(this);
 					event.setMessage(settings.getText(strings[294]));

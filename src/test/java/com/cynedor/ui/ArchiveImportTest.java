@@ -1,0 +1,74 @@
+package com.cynedor.ui;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.cynedor.HiddenLoggerNames;
+import com.cynedor.database.AlbumStore;
+import com.cynedor.util.Settings;
+
+/**
+ * Copying a library through its backup archive (importArchive) fills the new library it
+ * creates, and refuses a target that already holds records.
+ */
+public class ArchiveImportTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void setUp() {
+		HiddenLoggerNames.install();
+		// an empty settings file: the stores open no catalogue
+		Settings.setConfigPath(folder.getRoot().getPath());
+		new Settings(1, "app", "settings.properties", null);
+	}
+
+	/** An open music library that holds the given number of records. */
+	private static AlbumStore library(final int records) {
+		return new AlbumStore() {
+			@Override
+			public boolean isOpen() {
+				return true;
+			}
+
+			@Override
+			public int countRows() {
+				return records;
+			}
+
+			@Override
+			public void closeDatabase() {
+			}
+		};
+	}
+
+	/** Imports an archive with no tables into the given target, as the copy job does. */
+	private static LibraryDatabase importInto(final LibraryDatabase target) throws Exception {
+		File archive = folder.newFile();
+		new ZipOutputStream(new FileOutputStream(archive)).close();
+		AlbumStore source = new AlbumStore() {
+			@Override
+			public LibraryDatabase createDatabase(String file, boolean overwrite, boolean demo) {
+				return target;
+			}
+		};
+		return source.importArchive(archive.getPath(), new File(folder.getRoot(), "copy").getPath(), false, null);
+	}
+
+	@Test
+	public void archiveFillsOnlyAnEmptyLibrary() throws Exception {
+		LibraryDatabase empty = library(0);
+		assertSame(empty, importInto(empty));
+		assertNull(importInto(library(3)));
+	}
+}
