@@ -67,6 +67,13 @@ public class BasePrinter extends Thread {
 		started = true;
 	}
 
+	/** Starts the print job; from then on cancel() (the progress window's button) cancels it. */
+	@Override
+	public synchronized void start() {
+		markStarted();
+		super.start();
+	}
+
 	/**
 	 * @return true once the print job was cancelled; the printers then stop
 	 */
