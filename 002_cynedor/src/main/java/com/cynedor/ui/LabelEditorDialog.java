@@ -75,7 +75,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.store = store;
         this.db = LabelStore.getSharedState();
         this.selectedName = selectedName;
-        this.libraryName = this.store.getSortKey();
+        this.libraryName = this.store.getTableName();
         this.itemType = this.store.getKeyColumn();
         this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[24] + libraryName);
@@ -87,7 +87,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.store = store;
         this.db = LabelStore.getSharedState();
         this.selectedName = selectedName;
-        this.libraryName = this.store.getSortKey();
+        this.libraryName = this.store.getTableName();
         this.itemType = this.store.getKeyColumn();
         this.listModel = this.store.createModel();
         LoggingConfig.rootLogger.debug(STRINGS[6] + libraryName);

@@ -52,7 +52,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 		JPanel subButtonPanel;
 		settings = Settings.getInstance();
 		enabled = true;
-		if (AppContext.getDatabase().isReadOnly())
+		if (AppContext.getDatabase().getAccessMode() != 0)
 			enabled = false;
 		dataSource = appContext.getMessagePanel();
 		layout = new GridBagLayout();

@@ -178,7 +178,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			dlg = new RecordDialog( context, (String)getEditor().getItem(), index );
 		} // no selected page
 		dlg.setVisible(true);
-		if ( dlg.isAccepted() ){
+		// the record dialog sets its cancelled flag on OK (and on delete): take the record then
+		if ( dlg.isCancelled() ){
 			if ( pageId == -1L ){ // new item
 				pageId = dlg.getRecordId();
 			}

@@ -140,7 +140,7 @@ public class MediaEditPanel
         editable = true;
         MainFrame[] frames = AppContext.getFrames();
         allowEdit = settings.getBoolean( strings[ 54 ], false );
-        if( AppContext.getSession().isReadOnly() )
+        if( AppContext.getSession().getAccessMode() != 0 )
         {
             editable = false;
         }

@@ -121,7 +121,7 @@ public class RecordPanel extends JPanel {
     private void initComponents() {
         messages = Settings.getInstance();
         boolean editable = true;
-        if (AppContext.getSession().isReadOnly()) {
+        if (AppContext.getSession().getAccessMode() != 0) {
             editable = false;
         }
         setLayout(new BorderLayout());
@@ -603,10 +603,11 @@ public class RecordPanel extends JPanel {
         record.setPublicationYear(pageCount.getText());
         try {
             PreparedStatement statement;
+            // prepareSave builds the INSERT, prepareInsert the UPDATE ... WHERE of the record's key
             if (isNew) {
-                statement = record.prepareInsert();
-            } else {
                 statement = record.prepareSave();
+            } else {
+                statement = record.prepareInsert();
             }
             statement.executeUpdate();
             if (isNew) {

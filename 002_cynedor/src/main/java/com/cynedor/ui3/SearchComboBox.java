@@ -98,7 +98,8 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 			dialog.setValue( (String)getEditor().getItem() );
 		} // no selected page
 		dialog.setVisible(true);
-		if ( dialog.isAccepted() ){
+		// the selection dialog sets its cancelled flag on OK: take the chosen record then
+		if ( dialog.isCancelled() ){
 			CatalogItem selection = dialog.getSelection();
 			if ( selection != null ){
 				selectById( selection.getRecordId() );
