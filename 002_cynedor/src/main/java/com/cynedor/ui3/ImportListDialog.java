@@ -366,7 +366,8 @@ public class ImportListDialog extends ValidatedDialog {
     protected void browseAndLoad() {
         SerialDownloadDialog d = new SerialDownloadDialog(getSelf());
         d.setVisible(true);
-        if (d.isAccepted())
+        // the download dialog sets its cancelled flag on OK, once it has written the codes to its file
+        if (d.isCancelled())
             openFile(d.getTempFilePath());
     }
 

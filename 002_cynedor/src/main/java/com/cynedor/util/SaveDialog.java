@@ -1,6 +1,7 @@
 package com.cynedor.util;
 
-// reads the records from the device on the serial port and saves them to the file the dialog hands on
+// reads the records from the device on the serial port and saves them to the file the dialog hands on;
+// the dialog stays open: its OK hands that file on (in the device modes OK writes no text file)
 class SaveDialog extends Task {
 	final SerialDownloadDialog owner;
 
@@ -19,7 +20,5 @@ class SaveDialog extends Task {
 	@Override
 	public void finished() {
 		owner.setWaitCursor(false);
-		if (Boolean.TRUE.equals(getValue()))
-			owner.dispose();
 	}
 }
