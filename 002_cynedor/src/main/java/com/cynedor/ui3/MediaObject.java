@@ -690,9 +690,9 @@ public abstract class MediaObject extends DatabaseObject {
 		return largeDefaultImage;
 	}
 
-	/** @return true if the icon shows an image of a record, false for none or a placeholder */
+	/** @return true if the icon shows an image of a record, false for none or a placeholder image */
 	public static boolean isMediaImage(ImageIcon icon) {
-		return icon != null && icon != smallDefaultImage && icon != largeDefaultImage && icon.getImage() != null;
+		return icon != null && icon.getImage() != null && icon.getImage() != getSmallDefaultImage().getImage() && icon.getImage() != getLargeDefaultImage().getImage();
 	}
 
 	/** @return true if the record has at least one image */
@@ -830,6 +830,7 @@ public abstract class MediaObject extends DatabaseObject {
 	}
 
 	private static ImageIcon toIcon(byte[] data, ImageIcon placeholder) {
+		placeholder = new ImageIcon(placeholder.getImage()); // a slot's own icon: a pasted image replaces only its image
 		if (data == null)
 			return placeholder;
 		try {

@@ -75,7 +75,7 @@ public abstract class ScriptLookup extends MetadataLookup {
         return null;
     }
 
-    // not called by any file; how a record was found by its code is not in the code
+    // DownloadTask reads the record from the page it loaded; how a page is read is not in the code
     @Override
     protected MediaObject loadMediaObject(String code) {
         return null;
