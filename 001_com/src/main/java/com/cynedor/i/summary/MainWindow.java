@@ -1350,7 +1350,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	protected boolean prepareRemoteOpen() {
 		final ServerSettingsDialog dialog = new ServerSettingsDialog(this);
 		dialog.setVisible(true);
-		if (dialog.isCancelled()) {
+		// the dialog sets its cancelled flag on OK, once it has kept the host and port
+		if (!dialog.isCancelled()) {
 			return false;
 		}
 		this.serverHost = dialog.getHost();
