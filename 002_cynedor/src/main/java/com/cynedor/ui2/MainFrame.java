@@ -244,7 +244,8 @@ public class MainFrame extends JFrame {
         LoggingConfig.rootLogger.debug( strings[12] + r );
         final Rectangle bounds = settings.getBounds( stateID );
         LoggingConfig.rootLogger.debug( strings[3] + bounds );
-        if ( bounds.isEmpty() ) {
+        // no bounds saved yet: Settings gives null (as RecordDialog reads it), keep the default size
+        if ( bounds == null || bounds.isEmpty() ) {
             return;
         }
         /* Sanitise and restore */
