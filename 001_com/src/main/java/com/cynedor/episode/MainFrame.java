@@ -6,7 +6,6 @@ import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.TextUtils;
 import com.cynedor.util.Worker;
-import com.cynedor.util.FileUtil;
 import com.cynedor.ui.LabelEditorDialog;
 import com.cynedor.help.HelpManager;
 import com.cynedor.ui3.AppContext;
@@ -970,19 +969,5 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     static int findItemIndex(MainFrame frame, String path) {
         return frame.countUnsafeFolders(path);
-    }
-
-    /**
-     * @return the number of parts of the path (the file and its folders) whose names a library
-     *         should not be stored under
-     */
-    private int countUnsafeFolders(String path) {
-        int count = 0;
-        for (java.io.File file = new java.io.File(path); file != null; file = file.getParentFile()) {
-            if (!FileUtil.isSafeName(file.getName())) {
-                count++;
-            }
-        }
-        return count;
     }
 }

@@ -1009,18 +1009,4 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     static int setTitleFilter(MainFrame frame, String path) {
         return frame.countUnsafeFolders(path);
     }
-
-    /**
-     * @return the number of parts of the path (the file and its folders) whose names a library
-     *         should not be stored under
-     */
-    private int countUnsafeFolders(String path) {
-        int count = 0;
-        for (java.io.File file = new java.io.File(path); file != null; file = file.getParentFile()) {
-            if (!com.cynedor.util.FileUtil.isSafeName(file.getName())) {
-                count++;
-            }
-        }
-        return count;
-    }
 }

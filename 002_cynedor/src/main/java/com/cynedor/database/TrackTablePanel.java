@@ -613,7 +613,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 
 	private void showContextMenu(MouseEvent mouseevent) {
 		LoggingConfig.rootLogger.debug(STRINGS[10]);
-		if (AppContext.getInstance().getMode() != 0)
+		if (AppContext.getInstance().getAccessLevel() != 0)
 			return;
 		if (contentPane.convertColumnIndexToModel(contentPane.columnAtPoint(mouseevent
 				.getPoint())) != 0)

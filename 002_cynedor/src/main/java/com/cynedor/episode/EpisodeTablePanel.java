@@ -609,7 +609,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
     private void showContextMenu(MouseEvent event) {
         LoggingConfig.rootLogger.debug(strings[46]);
-        if (AppContext.getInstance().getMode() != 0)
+        if (AppContext.getInstance().getAccessLevel() != 0)
             return;
         int column = this.contentPane.convertColumnIndexToModel(this.contentPane.columnAtPoint(event.getPoint()));
         if (column != 0)

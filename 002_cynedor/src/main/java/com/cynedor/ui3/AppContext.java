@@ -671,6 +671,20 @@ public abstract class AppContext extends MainWindow {
         return settings;
     }
 
+    /**
+     * @return the number of parts of the path (the file and its folders) whose names a library
+     *         should not be stored under (the startup tasks warn of a local library there)
+     */
+    protected int countUnsafeFolders(String path) {
+        int count = 0;
+        for (java.io.File file = new java.io.File(path); file != null; file = file.getParentFile()) {
+            if (!com.cynedor.util.FileUtil.isSafeName(file.getName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     // ---------------------------------------------------------------- program
 
     public static int getNameFormat() {

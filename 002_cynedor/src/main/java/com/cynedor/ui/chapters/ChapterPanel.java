@@ -579,7 +579,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		private void showPopupForEvent(MouseEvent e) {
 			LoggingConfig.rootLogger.debug(STRINGS[9]);
 	
-			if (AppContext.getInstance().getMode()!=0) return;
+			if (AppContext.getInstance().getAccessLevel()!=0) return;
 			
 			// only the first model column shows the popup
 			if (contentPane.convertColumnIndexToModel(contentPane.columnAtPoint(e.getPoint()))!=0) return;

@@ -1166,11 +1166,11 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 
     /**
-     * @return the number of books of the library at the given path (the startup task warns
-     *         when a library with books lies in a folder that is not safe)
+     * @return the number of parts of the path (the file and its folders) whose names a library
+     *         should not be stored under (the startup task warns of a local library there)
      */
     static int countMatches(MainFrame frame, String path) {
-        return database.countRows();
+        return frame.countUnsafeFolders(path);
     }
 
     // ---------------------------------------------------------------- the startup task's calls

@@ -170,7 +170,7 @@ class StartupTask extends Task {
                 owner.refreshView();
             }
 
-            if (MainFrame.getColumnState().getCount() == 1 && !FileUtil.isSafeName(
+            if (MainFrame.getColumnState().getMode() == 1 && !FileUtil.isSafeName(
                     MainFrame.getLibraryFolder().getPath())) {
                 final int count = MainFrame.countMatches(owner, MainFrame.getSearchText().getText());
                 if (count > 0) {
