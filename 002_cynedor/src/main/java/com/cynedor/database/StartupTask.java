@@ -70,7 +70,7 @@ class StartupTask extends Task
 				MainFrame.setLibraryView(new AlbumStore());
 			}
 
-			if (MainFrame.getLibraryForSearch().isOpen())
+			if (MainFrame.getLibraryForSearch().isConnected())
 			{
 				if (MainFrame.getLibraryForImport().getSchemaVersion2() == 3.0)
 				{
@@ -79,7 +79,7 @@ class StartupTask extends Task
 					MainFrame.getPrefsForExport(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
-			if (MainFrame.getLibraryForSort().isOpen())
+			if (MainFrame.getLibraryForSort().isConnected())
 			{
 				frame.resetSession();
 				frame.showResults(51, true);
@@ -112,7 +112,7 @@ class StartupTask extends Task
 		String library = AlbumStore.getDatabaseName();
 		frame.setBusy(true);
 
-		if (MainFrame.getLibraryForFilter().isOpen())
+		if (MainFrame.getLibraryForFilter().isConnected())
 		{
 			frame.setLibraryModel(MainFrame.getLibraryForTags().getCount());
 			frame.setLibraryModel(MainFrame.getLibraryForLoans().getMode());
@@ -165,7 +165,7 @@ class StartupTask extends Task
 		MainFrame.getStartupProgress(frame).setProgress(90, strings[0]);
 		MainFrame.setDefaultButton2(frame, new JButton());
 		MainFrame.getDefaultButton(frame).setDefaultCapable(true);
-		if (MainFrame.getLibraryForReport().isOpen())
+		if (MainFrame.getLibraryForReport().isConnected())
 		{
 			if(MainFrame.settings.getBoolean(strings[6], true)) {
                 frame.showResults(MainFrame.getAlbumListForView(frame).getCurrent(), false);
@@ -204,7 +204,7 @@ class StartupTask extends Task
 				return;
 			}
 		}
-		if (!MainFrame.getLibraryForSelection().isOpen())
+		if (!MainFrame.getLibraryForSelection().isConnected())
 		{
 			frame.openLastLibrary();
 			if (library != null)

@@ -61,14 +61,14 @@ class LaunchTask extends Task {
       } else {
         MainFrame.startLoad(new VideoDatabase());
       }
-      if (MainFrame.getLibrary2().isOpen()) {
+      if (MainFrame.getLibrary2().isConnected()) {
         if (MainFrame.getLibrary3().getSchemaVersion2() == 3.0) {
           MainFrame.getSettings2(owner).setWindowVisible(false);
           MainFrame.setLibrary3(MainFrame.getLibrary4().showDialog());
           MainFrame.getSettings3(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
         }
       }
-      if (!MainFrame.getLibrary5().isOpen()) {
+      if (!MainFrame.getLibrary5().isConnected()) {
         return null;
       }
       owner.resetResults();
@@ -92,7 +92,7 @@ class LaunchTask extends Task {
   public void finished() {
     final boolean test = VideoDatabase.isTestMode();
     owner.setBusy(true);
-    if (MainFrame.getLibrary6().isOpen()) {
+    if (MainFrame.getLibrary6().isConnected()) {
       owner.updateMenuStates(MainFrame.getLibrary7().getCount());
       owner.updateMenuStates(MainFrame.getLibrary8().getMode());
       if (MainFrame.getLibrary9().getCount() != 0) {
@@ -134,7 +134,7 @@ class LaunchTask extends Task {
     MainFrame.getSettings5(owner).setProgress(90, strings[17]);
     MainFrame.setDefaultButton2(owner, new JButton());
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
-    if (MainFrame.getLibrary10().isOpen()) {
+    if (MainFrame.getLibrary10().isConnected()) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[6], true)) {
         owner.openRecord(MainFrame.getSelectionModel(owner).getMode(), false);
         owner.refreshView();
@@ -166,7 +166,7 @@ class LaunchTask extends Task {
       }
     }
     // show the start screen or the main view
-    if (!MainFrame.getLibrary14().isOpen()) {
+    if (!MainFrame.getLibrary14().isConnected()) {
       owner.showList(false);
       if (test) {
         owner.resetViews();

@@ -88,7 +88,7 @@ class StartupTask extends Task {
                 MainFrame.openNewDatabase(new BookDatabase());
             }
 
-            if (MainFrame.getLicenseState().isOpen()) {
+            if (MainFrame.getLicenseState().isConnected()) {
                 if (MainFrame.getSettingsView().getSchemaVersion2() == 3.0) {
                     MainFrame.getUpdateMenuItem(owner).setActive(false);
 
@@ -99,7 +99,7 @@ class StartupTask extends Task {
                 }
             }
 
-            if (MainFrame.getDemoState().isOpen()) {
+            if (MainFrame.getDemoState().isConnected()) {
                 owner.reopenLibrary();
                 owner.openPanel(51, true);
 
@@ -128,7 +128,7 @@ class StartupTask extends Task {
     @Override
     public void onComplete() {
         owner.setBusy(true);
-        if (MainFrame.getImportState().isOpen()) {
+        if (MainFrame.getImportState().isConnected()) {
             owner.setViewMode(MainFrame.getSortState().getIndex());
             owner.setViewMode(MainFrame.getPanelSettings().getMode());
 
@@ -164,7 +164,7 @@ class StartupTask extends Task {
         MainFrame.setOkButton(owner, new JButton());
         MainFrame.getOkButton(owner).setDefaultCapable(true);
 
-        if (MainFrame.getRegistrationState().isOpen()) {
+        if (MainFrame.getRegistrationState().isConnected()) {
             if (MainFrame.settings.getBoolean(strings[13], true)) {
                 owner.openPanel(MainFrame.getPanelCode(owner).getId(), false);
                 owner.refreshView();
@@ -199,7 +199,7 @@ class StartupTask extends Task {
             }
         }
 
-        if (!MainFrame.getUpdateState().isOpen()) {
+        if (!MainFrame.getUpdateState().isConnected()) {
             owner.showStartPanel();
         } else {
             owner.showHelpPanel();
