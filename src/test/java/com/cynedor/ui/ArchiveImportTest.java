@@ -33,12 +33,15 @@ public class ArchiveImportTest {
 		new Settings(1, "app", "settings.properties", null);
 	}
 
-	/** An open music library that holds the given number of records. */
+	/** A connected music library that holds the given number of records. */
 	private static AlbumStore library(final int records) {
 		return new AlbumStore() {
+			// false while AlbumStore's constructor runs, which would set up a connected store
+			private boolean built = true;
+
 			@Override
-			public boolean isOpen() {
-				return true;
+			public boolean isConnected() {
+				return built;
 			}
 
 			@Override

@@ -1678,7 +1678,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			 * create the target before opening the archive
 			 */
 			LibraryDatabase target = createDatabase(targetPath, false, isByName);
-			if (!target.isOpen()) {
+			if (!target.isConnected()) {
 				return null;
 			}
 			return importEntries(new ZipFile(filePath), target, source);
@@ -1704,7 +1704,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			LoggingConfig.rootLogger.debug(strings[139] + backupPath + strings[256] + filePath);
 			LoggingConfig.rootLogger.debug(strings[63]);
 			LibraryDatabase target = connect(tableName, filePath, source, user, password, description, false);
-			if (!target.isOpen()) {
+			if (!target.isConnected()) {
 				return null;
 			}
 			return importEntries(new ZipFile(backupPath), target, taskDest);
