@@ -1213,7 +1213,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		}
 		if (source == editorButton)
 		{
-			((MainFrame) owner).showPrintDialog();
+			((MainFrame) owner).showPreview(false);
 			if (flag)
 				return;
 		}
