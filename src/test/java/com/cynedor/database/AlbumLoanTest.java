@@ -9,16 +9,13 @@ import java.util.Date;
 import java.util.Vector;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.EmptySettings;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui3.Loan;
 import com.cynedor.ui3.MediaObject;
-import com.cynedor.util.Settings;
 
 /**
  * An album read from the catalogue carries its first loan, as books and videos do: the loan's
@@ -27,15 +24,7 @@ import com.cynedor.util.Settings;
 public class AlbumLoanTest {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void setUp() {
-		HiddenLoggerNames.install();
-		// an empty settings file: the store opens no catalogue
-		Settings.setConfigPath(folder.getRoot().getPath());
-		new Settings(1, "app", "settings.properties", null);
-	}
+	public static EmptySettings folder = new EmptySettings();
 
 	@AfterClass
 	public static void tearDown() {

@@ -7,14 +7,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.EmptySettings;
 import com.cynedor.database.AlbumStore;
-import com.cynedor.util.Settings;
 
 /**
  * Copying a library through its backup archive (importArchive) fills the new library it
@@ -23,15 +20,7 @@ import com.cynedor.util.Settings;
 public class ArchiveImportTest {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void setUp() {
-		HiddenLoggerNames.install();
-		// an empty settings file: the stores open no catalogue
-		Settings.setConfigPath(folder.getRoot().getPath());
-		new Settings(1, "app", "settings.properties", null);
-	}
+	public static EmptySettings folder = new EmptySettings();
 
 	/** A connected music library that holds the given number of records. */
 	private static AlbumStore library(final int records) {

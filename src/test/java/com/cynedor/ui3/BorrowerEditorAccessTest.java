@@ -11,28 +11,17 @@ import java.util.List;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.EmptySettings;
 import com.cynedor.database.AlbumStore;
-import com.cynedor.util.Settings;
 
 /** The borrower editor lets the user edit by his access level to the library, not by the library's open state. */
 public class BorrowerEditorAccessTest {
 
 	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void setUp() {
-		HiddenLoggerNames.install();
-		// an empty settings file: the store opens no catalogue
-		Settings.setConfigPath(folder.getRoot().getPath());
-		new Settings(1, "app", "settings.properties", null);
-	}
+	public static EmptySettings folder = new EmptySettings();
 
 	@AfterClass
 	public static void tearDown() {
