@@ -122,20 +122,12 @@ public abstract class ScriptLookup extends MetadataLookup {
      */
     @Override
     protected boolean matchesItem(String code, Hashtable found, MediaObject media) {
-        if (media == null) {
+        long id = getMediaId(media);
+        if (id == -1) {
             return false;
         }
-        try {
-            long id = insertMedia(media);
-            if (id == -1) {
-                return false;
-            }
-            found.put(code, Long.valueOf(id));
-            return true;
-        } catch (SQLException e) {
-            ErrorDialog.showError(null, e);
-        }
-        return false;
+        found.put(code, Long.valueOf(id));
+        return true;
     }
 
     // what the window did with the row key of a record that a lookup stored is not in the code
