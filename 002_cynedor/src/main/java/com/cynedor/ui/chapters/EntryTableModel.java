@@ -1,17 +1,16 @@
 package com.cynedor.ui.chapters;
 
+import com.cynedor.ui2.SortedTableModel;
 import com.cynedor.util.Settings;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.swing.table.AbstractTableModel;
-
 /**
  * The key and value rows of the entry editor page: the entries stored in the settings under
  * the page's prefix, and an empty last row in which a new entry is typed.
  */
-class EntryTableModel extends AbstractTableModel {
+class EntryTableModel extends SortedTableModel {
    final EntryEditorPanel owner;
    private Vector rows;
 
@@ -40,6 +39,17 @@ class EntryTableModel extends AbstractTableModel {
    public Object getValueAt(int row, int column) {
       NamedValue entry = (NamedValue) rows.elementAt(row);
       return column == 0 ? entry.getName() : entry.getValue();
+   }
+
+   // the page's table (SortableTable) sorts a SortedTableModel; the headers are hidden text
+   @Override
+   public String getHeaderText(int column) {
+      return null;
+   }
+
+   @Override
+   public int getColumnAlignment(int column) {
+      return -1;
    }
 
    @Override
