@@ -1,0 +1,113 @@
+package com.cynedor.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Field;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import com.cynedor.EmptySettings;
+import com.cynedor.ui2.ActionButton;
+import com.cynedor.ui2.NumberSpinner;
+import com.cynedor.ui2.TextField;
+import com.cynedor.ui2.ValueSpinnerModel;
+import com.cynedor.ui3.TabPanel;
+import com.cynedor.util.Settings;
+
+/**
+ * The discs of an album in the track editor: the split at a track, the added disc and the
+ * removed disc, as the track panel's buttons and popup change them through its table model.
+ */
+public class TrackDiscsTest {
+
+	@ClassRule
+	public static EmptySettings folder = new EmptySettings();
+
+	private TrackTablePanel panel;
+	private JTabbedPane tabs;
+	private TrackTableModel model;
+	private Album first;
+	private Album second;
+
+	private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	/** Building the panel needs an open library and its text; the model uses only its discs, tabs and fields. */
+	@Before
+	public void panelWithTwoDiscs() throws Exception {
+		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
+		Field f = unsafe.getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		panel = (TrackTablePanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), TrackTablePanel.class);
+		set(null, TabPanel.class, "database", Settings.getInstance());
+		tabs = new JTabbedPane();
+		tabs.add("1", new JPanel());
+		tabs.add("2", new JPanel());
+		set(panel, TabPanel.class, "tabs", tabs);
+		set(panel, TrackTablePanel.class, "moveButton", new ActionButton(""));
+		set(panel, TrackTablePanel.class, "addButton", new ActionButton(""));
+		set(panel, TrackTablePanel.class, "notesField", new TextField(2));
+		set(panel, TrackTablePanel.class, "ratingSpinner", new NumberSpinner(new ValueSpinnerModel()));
+		set(panel, TrackTablePanel.class, "numberSpinner", new NumberSpinner());
+		set(panel, TrackTablePanel.class, "secondSpinner", new NumberSpinner());
+		model = new TrackTableModel(panel);
+
+		first = new Album();
+		first.setLinkId(9);
+		for (int i = 0; i < 4; i++)
+			first.getTrack(i).setTitle("t" + (i + 1));
+		first.trimEmptyTracks();
+		second = new Album();
+		second.getTrack(0).setTitle("x");
+		second.trimEmptyTracks();
+		panel.albums = new Album[] { first, second };
+	}
+
+	/** Split at the third row: tracks 3 and 4 go, renumbered, to a new disc after the first; the discs are renumbered. */
+	@Test
+	public void splitMovesTheTracksFromTheRowToANewDiscAfterIt() {
+		model.splitPage(0, 3);
+
+		assertEquals(3, panel.albums.length);
+		assertSame(first, panel.albums[0]);
+		assertSame(second, panel.albums[2]);
+		assertEquals(2, first.getTrackCount());
+		assertEquals("t2", first.getTrack(1).getTitle());
+		Album split = panel.albums[1];
+		assertEquals(9, split.getLinkId());
+		assertEquals("t3", split.getTrack(0).getTitle());
+		assertEquals("t4", split.getTrack(1).getTitle());
+		assertEquals(2, split.getTrack(1).getTrackNumber());
+		assertEquals("1 2 3", panel.albums[0].getMediaTypeText() + " " + split.getMediaTypeText() + " " + second.getMediaTypeText());
+		assertEquals(3, tabs.getTabCount());
+	}
+
+	/** A disc added while the first is shown comes after it; removing it goes back to the first disc. */
+	@Test
+	public void addedDiscFollowsTheCurrentOneAndRemovingItShowsTheFirst() {
+		model.appendPage();
+		assertEquals(3, panel.albums.length);
+		assertSame(first, panel.albums[0]);
+		assertSame(second, panel.albums[2]);
+		assertEquals(9, panel.albums[1].getLinkId());
+		assertEquals(1, tabs.getSelectedIndex());
+
+		panel.currentIndex = 1;
+		model.removePage(1);
+		assertEquals(2, panel.albums.length);
+		assertSame(first, panel.albums[0]);
+		assertSame(second, panel.albums[1]);
+		assertEquals(0, panel.currentIndex);
+		assertEquals(4, model.getRowCount()); // the first disc's tracks are shown
+		assertEquals(2, tabs.getTabCount());
+	}
+}

@@ -1,0 +1,74 @@
+package com.cynedor.episode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cynedor.HiddenLoggerNames;
+
+/**
+ * The episode table of a season as its panel's popup and cell editors change it: the sequence
+ * marker, the change flag of an edited cell, and the cells a read-only table still edits.
+ */
+public class EpisodeTableEditsTest {
+
+	private static EpisodeTablePanel panel;
+
+	/** Building the panel needs a frame, a clipboard and an open library; the model only reads its seasons. */
+	@BeforeClass
+	public static void panelWithoutLibrary() throws Exception {
+		HiddenLoggerNames.install();
+		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
+		Field f = unsafe.getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		panel = (EpisodeTablePanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), EpisodeTablePanel.class);
+	}
+
+	private static SeasonObject season() {
+		SeasonObject season = new SeasonObject();
+		panel.seasons = new SeasonObject[] { season };
+		return season;
+	}
+
+	/** The popup's mark item sets the sequence marker on a row, moves it, and clears it on the marked row. */
+	@Test
+	public void markSequenceTogglesTheMarker() {
+		EpisodeTableModel model = new EpisodeTableModel(panel);
+		SeasonObject season = season();
+		model.markSequence(2);
+		assertEquals(2, season.getSequence());
+		model.markSequence(3);
+		assertEquals(3, season.getSequence());
+		model.markSequence(3);
+		assertEquals(-1, season.getSequence());
+		assertTrue(model.isModified());
+	}
+
+	/** An edited cell is stored and flags the table changed only when its value differs. */
+	@Test
+	public void editedCellIsStoredOnlyWhenChanged() {
+		EpisodeTableModel model = new EpisodeTableModel(panel);
+		SeasonObject season = season();
+		model.setValueAt("", 1, 1);
+		assertFalse(model.isModified());
+		model.setValueAt("Pilot", 1, 1);
+		assertTrue(model.isModified());
+		assertEquals("Pilot", season.getEpisode(1).getTitle());
+		assertEquals("Pilot", model.getValueAt(1, 1));
+	}
+
+	/** A table the user may not edit still edits the media file column, never the number column. */
+	@Test
+	public void readOnlyTableEditsOnlyTheMediaColumn() {
+		EpisodeTableModel model = new EpisodeTableModel(panel);
+		season();
+		assertTrue(model.isCellEditable(0, 33));
+		assertFalse(model.isCellEditable(0, 1));
+		assertFalse(model.isCellEditable(0, 0));
+	}
+}
