@@ -39,14 +39,15 @@ class SelectableTable extends NavigableTable {
 		super.applySort();
 	}
 
-	// the display settings and the row header link, by the names the owner calls them
-	public void setGridEnabled(boolean on) { setShowHorizontalLines(on); }
+	// the display settings and the row header link, by the names the owner calls them; the four
+	// display settings are those ui3.ItemTablePanel gives its RecordTable in the same order
+	public void setGridEnabled(boolean on) { setShowGrid(on); }
 
 	public void setStripesEnabled(boolean on) { setShowVerticalLines(on); }
 
-	public void setBordersEnabled(boolean on) { setAutoResize(on); }
+	public void setBordersEnabled(boolean on) { setShowHorizontalLines(on); }
 
-	public void setTooltipsEnabled(boolean on) { setSearchEnabled(on); }
+	public void setTooltipsEnabled(boolean on) { setAutoResize(on); }
 
 	public void setSortAscending(boolean on) { setAscending(on); }
 
