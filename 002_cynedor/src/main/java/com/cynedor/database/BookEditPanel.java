@@ -248,7 +248,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
 
         // author
         authorCombo =
-          new EditableLookupComboBox(store.getTable(2));
+          new EditableLookupComboBox(store.getTableFor(2));
         addField(authorCombo);
         authorCombo.addActionListener(this);
         authorCombo.setEditable(true);
@@ -256,7 +256,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
         authorCombo.setEditAllowed(editable);
 
         // publisher
-        publisherCombo = new EditableLookupComboBox(store.getTable(1));
+        publisherCombo = new EditableLookupComboBox(store.getTableFor(1));
         addField(publisherCombo);
         publisherCombo.addActionListener(this);
         publisherCombo.setEditable(true);
@@ -802,7 +802,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
             }
             case 59:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getTable(2).lookup(value);
+                    ListItem item = AppContext.getInstance().getTableFor(2).lookup(value);
                     result = strings[32] + item.getItemId() + "";
                     if (dbName == null)
                         break;
@@ -812,7 +812,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                     break;
             case 60:
                 if (lookup == null) {
-                    ListItem item = AppContext.getInstance().getTable(1).lookup(value);
+                    ListItem item = AppContext.getInstance().getTableFor(1).lookup(value);
                     result = strings[63] + item.getItemId() + "";
                     if (dbName == null)
                         break;

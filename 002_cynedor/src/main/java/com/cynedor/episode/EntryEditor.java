@@ -140,37 +140,37 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		textField4.setSelectOnFocus(true);
 		textField4.getDocument().addDocumentListener(this);
 		textField4.applyTooltip(strings[23], strings[89]);
-		listCombo3 = new EditableLookupComboBox(AppContext.getDatabase().getTable(3));
+		listCombo3 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(3));
 		addField((Component) listCombo3);
 		listCombo3.addActionListener(this);
 		listCombo3.setEditable(true);
 		listCombo3.applyTooltip(strings[23], strings[89]);
 		listCombo3.setListEditable(editable);
-		listCombo7 = new EditableLookupComboBox(AppContext.getDatabase().getTable(7));
+		listCombo7 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(7));
 		addField((Component) listCombo7);
 		listCombo7.addActionListener(this);
 		listCombo7.setEditable(true);
 		listCombo7.applyTooltip(strings[23], strings[89]);
 		listCombo7.setListEditable(editable);
-		listCombo4 = new EditableLookupComboBox(AppContext.getDatabase().getTable(4));
+		listCombo4 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(4));
 		addField((Component) listCombo4);
 		listCombo4.addActionListener(this);
 		listCombo4.setEditable(true);
 		listCombo4.applyTooltip(strings[23], strings[89]);
 		listCombo4.setListEditable(editable);
-		listCombo2 = new EditableLookupComboBox(AppContext.getDatabase().getTable(2));
+		listCombo2 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(2));
 		addField((Component) listCombo2);
 		listCombo2.addActionListener(this);
 		listCombo2.setEditable(true);
 		listCombo2.applyTooltip(strings[23], strings[89]);
 		listCombo2.setListEditable(editable);
-		listCombo5 = new EditableLookupComboBox(AppContext.getDatabase().getTable(5));
+		listCombo5 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(5));
 		addField((Component) listCombo5);
 		listCombo5.addActionListener(this);
 		listCombo5.setEditable(true);
 		listCombo5.applyTooltip(strings[23], strings[89]);
 		listCombo5.setListEditable(editable);
-		listCombo6Alt = new EditableLookupComboBox(AppContext.getDatabase().getTable(6));
+		listCombo6Alt = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(6));
 		addField((Component) listCombo6Alt);
 		listCombo6Alt.addActionListener(this);
 		listCombo6Alt.setEditable(true);
@@ -182,7 +182,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		addField((Component) statusCombo);
 		statusCombo.setSelectedIndex(0);
 		statusCombo.applyTooltip(strings[23], strings[89]);
-		listCombo1 = new EditableLookupComboBox(AppContext.getDatabase().getTable(1));
+		listCombo1 = new EditableLookupComboBox(AppContext.getDatabase().getTableFor(1));
 		addField((Component) listCombo1);
 		listCombo1.addActionListener(this);
 		listCombo1.setEditable(true);
@@ -823,7 +823,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 60:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(3).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(3).getItemByName(s);
 				result = (new StringBuilder()).append(strings[62]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -837,7 +837,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 72:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(7).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(7).getItemByName(s);
 				result = (new StringBuilder()).append(strings[5]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -851,7 +851,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 61:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(4).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(4).getItemByName(s);
 				result = (new StringBuilder()).append(strings[112]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -865,7 +865,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 62:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(2).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(2).getItemByName(s);
 				result = (new StringBuilder()).append(strings[119]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -879,7 +879,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 63:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(5).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(5).getItemByName(s);
 				result = (new StringBuilder()).append(strings[69]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -893,7 +893,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 64:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(6).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(6).getItemByName(s);
 				result = (new StringBuilder()).append(strings[67]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;
@@ -926,7 +926,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		case 67:
 			if (combo == null)
 			{
-				listitem = AppContext.getDatabase().getTable(1).getItemByName(s);
+				listitem = AppContext.getDatabase().getTableFor(1).getItemByName(s);
 				result = (new StringBuilder()).append(strings[110]).append(listitem.getItemId()).append("").toString();
 				if (flag)
 					break;

@@ -110,9 +110,9 @@ public class BookObject extends MediaObject {
         publisherID = id;
     }
 
-    /** @return the label of the edition, or an empty string */
+    /** @return the label of the edition (the books column table 2), or an empty string */
     public String getEdition() {
-        String label = setValue(editionID, AppContext.getDatabase().getTable(2));
+        String label = setValue(editionID, AppContext.getDatabase().getTableFor(2));
         return label == null ? "" : label;
     }
 
@@ -120,9 +120,9 @@ public class BookObject extends MediaObject {
         editionID = id;
     }
 
-    /** @return the label of the signature entry, or an empty string */
+    /** @return the label of the signature entry (the books column table 3), or an empty string */
     public String getSigned() {
-        String label = setValue(signedID, AppContext.getDatabase().getTable(3));
+        String label = setValue(signedID, AppContext.getDatabase().getTableFor(3));
         return label == null ? "" : label;
     }
 
