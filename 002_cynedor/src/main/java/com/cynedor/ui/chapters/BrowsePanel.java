@@ -84,16 +84,13 @@ public class BrowsePanel extends ResultTablePanel {
     }
 
     /**
-     * Selects the row of a book.
+     * Sets the view mode of the panel (the frame passes the mode stored in the settings before
+     * a search, as the other programs' frames do with the base's countItems).
      *
-     * @return the index of the selected row, -1 if there is no table
+     * @return the view mode in force
      */
-    public int locateRow(int key) {
-        if (session == null) {
-            return -1;
-        }
-        session.selectByKey(key, true);
-        return session.getSelectedIndex();
+    public int locateRow(int mode) {
+        return countItems(mode);
     }
 
     public Task startSearch(String query, boolean quiet) {
