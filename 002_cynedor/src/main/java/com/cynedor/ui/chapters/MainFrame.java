@@ -1141,16 +1141,16 @@ public class MainFrame extends AppContext implements ActionListener,
         return database = value;
     }
 
-    static MainFrame getUpdateMenuItem(MainFrame frame) {
-        return frame;
+    static SplashScreen getUpdateMenuItem(MainFrame frame) {
+        return frame.splashScreen;
     }
 
-    static MainFrame getStatusLabel(MainFrame frame) {
-        return frame;
+    static SplashScreen getStatusLabel(MainFrame frame) {
+        return frame.splashScreen;
     }
 
-    static Worker getTaskRunner(MainFrame frame) {
-        return frame.worker;
+    static SplashScreen getTaskRunner(MainFrame frame) {
+        return frame.splashScreen;
     }
 
     static ChangeTrackingComboBox indexCombo(MainFrame frame) {
@@ -1174,11 +1174,6 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 
     // ---------------------------------------------------------------- the startup task's calls
-
-    /** Takes or gives back the input of the window, as the startup task asks. */
-    public void setChecked(boolean active) {
-        setActive(active);
-    }
 
     /** Shows the start panel, when no library is open after the startup. */
     public void showStartPanel() {

@@ -90,10 +90,10 @@ class StartupTask extends Task {
 
             if (MainFrame.getLicenseState().isConnected()) {
                 if (MainFrame.getSettingsView().getSchemaVersion2() == 3.0) {
-                    MainFrame.getUpdateMenuItem(owner).setActive(false);
+                    MainFrame.getUpdateMenuItem(owner).setWindowVisible(false);
 
                     MainFrame.setDefaultView(MainFrame.getThemeState().showDialog());
-                    MainFrame.getStatusLabel(owner).setChecked(
+                    MainFrame.getStatusLabel(owner).setWindowVisible(
                             MainFrame.settings.getBoolean(strings[19], true));
 
                 }
@@ -112,7 +112,7 @@ class StartupTask extends Task {
                         fetch.run();
                     }
 
-                    MainFrame.getTaskRunner(owner).start();
+                    MainFrame.getTaskRunner(owner).repaint();
 
                 }
             }
