@@ -423,7 +423,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				return ratingTable;
 			}
 			case 24: {
-				return settingsTable;
+				return itemIndex;
 			}
 			default: {
 				return null;
