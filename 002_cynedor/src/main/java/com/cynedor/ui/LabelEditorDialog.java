@@ -100,7 +100,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         GridBagConstraints c = new GridBagConstraints();
         contentPanel = new JPanel(gridbag);
         int x = 0, y = 0;
-        LocalizedLabel label = new LocalizedLabel(store.getTableName(), 0);
+        LocalizedLabel label = new LocalizedLabel(store.getSortKey(), 0);
         label
                 .setFont(label.getFont().deriveFont(Font.BOLD));
         label.setBorder(
@@ -487,7 +487,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             progressDialog.setVisible(true);
         }
         printWorker = new ListPrinter(job, items);
-        ((ListPrinter) printWorker).setHeader(store.getSortKey());
+        ((ListPrinter) printWorker).setHeader(store.getTableName());
         if (resources.getPrintMode() != 3) {
             printWorker.addListener(this);
         }
@@ -575,7 +575,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if (source == secondButton) {
             if (dirty) {
                 if (!Dialogs.confirmDefault(this, resources.getFormattedString(STRINGS[7],
-                                new Object[] {store.getTableName()}), resources.getString(STRINGS[18]))) {
+                                new Object[] {store.getSortKey()}), resources.getString(STRINGS[18]))) {
                     return;
                 }
             }
