@@ -59,7 +59,7 @@ class PrintTask extends Task {
 			if (MainFrame.settings.getMode() != 3) {
 				owner.setBusy(true);
 				owner.progressDialog = new FormWindow(owner.getFrame());
-				owner.progressDialog.layout();
+				owner.progressDialog.recenter();
 				owner.progressDialog.setMessage(strings[3]);
 				owner.progressDialog.setCloseOnAction(false);
 				owner.setPrintButton(owner.progressDialog.getOkButton());
