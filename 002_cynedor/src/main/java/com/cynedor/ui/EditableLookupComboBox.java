@@ -237,10 +237,6 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		}
 	}
 
-	public void setEditingAllowed(boolean enabled) {
-		applyEditable(enabled);
-	}
-
 	@Override
 	public void applyEditable(boolean enabled) {
 		super.setEnabled(enabled);

@@ -64,7 +64,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     categoryCombo.setEditable(true);
     categoryCombo.applyTooltip(strings[35],
         strings[85]);
-    categoryCombo.setEditingAllowed(editable);
+    categoryCombo.setEditAllowed(editable);
     categoryCombo.setSelectedIndex(-1);
 
     keywordField = new TextField(20);
@@ -81,7 +81,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     typeCombo.setEditable(true);
     typeCombo.applyTooltip(strings[35],
         strings[85]);
-    typeCombo.setEditingAllowed(editable);
+    typeCombo.setEditAllowed(editable);
 
     sourceCombo = new EditableLookupComboBox(bookDatabase.getTableFor(3));
     addField((Component) sourceCombo);
@@ -89,7 +89,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     sourceCombo.setEditable(true);
     sourceCombo.applyTooltip(strings[35],
         strings[85]);
-    sourceCombo.setEditingAllowed(editable);
+    sourceCombo.setEditAllowed(editable);
 
     String[] statusItems = new String[]{
         resources.localize(strings[38]),
@@ -115,7 +115,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     personCombo.setEditable(true);
     personCombo.applyTooltip(strings[35],
         strings[85]);
-    personCombo.setEditingAllowed(editable);
+    personCombo.setEditAllowed(editable);
     personCombo.setSelectedIndex(-1);
 
     publisherCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 3);
@@ -124,7 +124,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     publisherCombo.setEditable(true);
     publisherCombo.applyTooltip(strings[35],
         strings[85]);
-    publisherCombo.setEditingAllowed(editable);
+    publisherCombo.setEditAllowed(editable);
     publisherCombo.setSelectedIndex(-1);
 
     seriesCombo = new LookupComboBox(owner, LibraryDatabase.getCatalog(), 2);
@@ -133,7 +133,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     seriesCombo.setEditable(true);
     seriesCombo.applyTooltip(strings[35],
         strings[85]);
-    seriesCombo.setEditingAllowed(editable);
+    seriesCombo.setEditAllowed(editable);
     seriesCombo.setSelectedIndex(-1);
 
     authorCombo = new EditableLookupComboBox(bookDatabase.getTableFor(1));
@@ -142,7 +142,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     authorCombo.setEditable(true);
     authorCombo.applyTooltip(strings[35],
         strings[85]);
-    authorCombo.setEditingAllowed(editable);
+    authorCombo.setEditAllowed(editable);
 
     languageCombo = new EditableLookupComboBox(bookDatabase.getTableFor(4));
     addField((Component) languageCombo);
@@ -150,7 +150,7 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     languageCombo.setEditable(true);
     languageCombo.applyTooltip(strings[35],
         strings[85]);
-    languageCombo.setEditingAllowed(editable);
+    languageCombo.setEditAllowed(editable);
 
     notesField = new TextField(20);
     addField((Component) notesField);
@@ -907,14 +907,14 @@ public class RecordFormPanel extends BaseField implements ActionListener, Docume
     if (AppContext.getDatabase().getAccessLevel() != 0) {
       editable = false;
     }
-    categoryCombo.setEditingAllowed(editable);
-    typeCombo.setEditingAllowed(editable);
-    sourceCombo.setEditingAllowed(editable);
-    personCombo.setEditingAllowed(editable);
-    publisherCombo.setEditingAllowed(editable);
-    seriesCombo.setEditingAllowed(editable);
-    authorCombo.setEditingAllowed(editable);
-    languageCombo.setEditingAllowed(editable);
+    categoryCombo.setEditAllowed(editable);
+    typeCombo.setEditAllowed(editable);
+    sourceCombo.setEditAllowed(editable);
+    personCombo.setEditAllowed(editable);
+    publisherCombo.setEditAllowed(editable);
+    seriesCombo.setEditAllowed(editable);
+    authorCombo.setEditAllowed(editable);
+    languageCombo.setEditAllowed(editable);
     super.updateEditable();
   }
 
