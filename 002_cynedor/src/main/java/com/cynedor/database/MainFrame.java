@@ -576,7 +576,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy(false);
                 return;
             }
-            new ConfirmDialogTask(this).start();
+            new ProgressDialogTask(this).start();
             return;
         }
 
@@ -586,7 +586,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 setBusy(false);
                 return;
             }
-            new ProgressDialogTask(this).start();
+            new ConfirmDialogTask(this).start();
             return;
         }
 
