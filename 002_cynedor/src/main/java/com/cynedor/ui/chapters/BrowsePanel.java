@@ -97,9 +97,9 @@ public class BrowsePanel extends ResultTablePanel {
         return openFile(query, quiet);
     }
 
-    /** Clears the results. */
+    /** Tells the panel of the option the frame just set (the base's updateStatus); the results stay. */
     public void reset(boolean all) {
-        reset();
+        updateStatus(all);
     }
 
     /** Stops the search that runs and lets go of the table. */
