@@ -1059,7 +1059,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[122])) {
 				this.setBusy(true);
-				this.handleCommand(MainWindow.lookupStrings[191]);
+				this.setOption(MainWindow.lookupStrings[191], true);
 				if (this.view != null) {
 					this.view.reload(true);
 				}
