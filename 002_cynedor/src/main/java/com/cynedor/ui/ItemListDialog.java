@@ -122,7 +122,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         this.selectedText = selectedText;
         this.minId = minId;
 
-        ownerKey = model.getSortKey();
+        ownerKey = model.getTableName();
         scope = this.model.getKeyColumn();
         listModel = model.createModel();
 
@@ -139,7 +139,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         this.selectedText = selectedText;
         this.minId = minId;
 
-        ownerKey = model.getSortKey();
+        ownerKey = model.getTableName();
         scope = this.model.getKeyColumn();
         listModel = model.createModel();
 
@@ -156,7 +156,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
         int row = 0;
         int col = 0;
-        LocalizedLabel label = new LocalizedLabel(model.getTableName(), SwingConstants.CENTER);
+        LocalizedLabel label = new LocalizedLabel(model.getSortKey(), SwingConstants.CENTER);
         label.setFont(label.getFont().deriveFont(Font.BOLD));
         label.setBorder(BorderFactory.createCompoundBorder(
                         BorderFactory.createLoweredBevelBorder(),
@@ -680,7 +680,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
             {
                 Object[] substitutions = new Object[]
                 {
-                    model.getTableName()
+                    model.getSortKey()
                 };
                 if (Dialogs.confirmDefault(
                             this,
