@@ -24,7 +24,7 @@ public class SelectionTask extends Task {
 		if (owner.dirty) {
 			owner.save();
 		}
-		selectedId = ((Long) getResult()).longValue();
+		selectedId = ((Long) getArgument()).longValue();
 
 		for (int i = 0; i < items.length; i++) {
 			currentId = ((SortableName) items[i]).getItemId();
