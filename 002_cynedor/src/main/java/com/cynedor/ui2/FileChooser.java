@@ -165,6 +165,13 @@ public class FileChooser extends JComponent implements FilenameFilter {
 		chooser.showChooser();
 	}
 
+	// most callers open the chooser with show(), where the 001 twins and PresetPanel call
+	// showDialog(); without this it ran Component.show() and no chooser opened
+	@Override
+	public void show() {
+		showDialog();
+	}
+
 	public String getSelectedPath() {
 		String language = BaseDialog.getLanguage();
 		if (isNativeMode()) {
