@@ -13,6 +13,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.cynedor.EmptySettings;
+import com.cynedor.Unconstructed;
 import com.cynedor.ui2.ActionButton;
 import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TextField;
@@ -44,10 +45,7 @@ public class TrackDiscsTest {
 	/** Building the panel needs an open library and its text; the model uses only its discs, tabs and fields. */
 	@Before
 	public void panelWithTwoDiscs() throws Exception {
-		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-		Field f = unsafe.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		panel = (TrackTablePanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), TrackTablePanel.class);
+		panel = Unconstructed.instance(TrackTablePanel.class);
 		set(null, TabPanel.class, "database", Settings.getInstance());
 		tabs = new JTabbedPane();
 		tabs.add("1", new JPanel());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.Unconstructed;
 
 /**
  * The episode table of a season as its panel's popup and cell editors change it: the sequence
@@ -22,11 +20,7 @@ public class EpisodeTableEditsTest {
 	/** Building the panel needs a frame, a clipboard and an open library; the model only reads its seasons. */
 	@BeforeClass
 	public static void panelWithoutLibrary() throws Exception {
-		HiddenLoggerNames.install();
-		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-		Field f = unsafe.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		panel = (EpisodeTablePanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), EpisodeTablePanel.class);
+		panel = Unconstructed.instance(EpisodeTablePanel.class);
 	}
 
 	private static SeasonObject season() {

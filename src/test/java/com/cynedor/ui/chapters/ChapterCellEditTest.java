@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.Unconstructed;
 
 /**
  * Editing a cell of the chapter table: each column edits its own field of the chapter in that
@@ -22,11 +20,7 @@ public class ChapterCellEditTest {
 	/** Building the panel needs an open library; the table model only reads its rows. */
 	@BeforeClass
 	public static void panelWithoutLibrary() throws Exception {
-		HiddenLoggerNames.install();
-		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-		Field f = unsafe.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		panel = (ChapterPanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), ChapterPanel.class);
+		panel = Unconstructed.instance(ChapterPanel.class);
 	}
 
 	/** Title, read count, comments, link and the two user fields land in their own chapter fields. */

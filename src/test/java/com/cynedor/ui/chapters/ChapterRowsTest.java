@@ -3,12 +3,10 @@ package com.cynedor.ui.chapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.Unconstructed;
 
 /**
  * The rows of the chapter table as the chapter panel changes them: its delete drops the
@@ -21,11 +19,7 @@ public class ChapterRowsTest {
 	/** Building the panel needs an open library; the table model only reads its rows. */
 	@BeforeClass
 	public static void panelWithoutLibrary() throws Exception {
-		HiddenLoggerNames.install();
-		Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-		Field f = unsafe.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		panel = (ChapterPanel) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), ChapterPanel.class);
+		panel = Unconstructed.instance(ChapterPanel.class);
 	}
 
 	private static String titles(Book book) {
