@@ -56,14 +56,16 @@ public class MediaSource {
 		cursor = 0;
 	}
 
+	/** Moves on to the next source, which becomes the selected one; @return whether there was one */
 	public boolean hasNext() {
-		return cursor < getSources().size();
+		int count = getSources().size();
+		selected = cursor;
+		return cursor++ < count;
 	}
 
-	/** @return the next source; it becomes the selected one */
+	/** @return the selected source (the one hasNext moved to), or null if there is none */
 	public String next() {
-		selected = cursor;
-		return (String) getSources().elementAt(cursor++);
+		return getName();
 	}
 
 	public void selectValue(Object value) {
