@@ -172,7 +172,7 @@ class CacheStatsPage extends WizardPage implements ActionListener
     */
    @Override
    public String getHelpTopic()
-   {int d = AppContext.getPlatformType();
+   {int d = AppContext.getMode();
       if(d == 1)
          return STR[0];
       else if(d == 2)

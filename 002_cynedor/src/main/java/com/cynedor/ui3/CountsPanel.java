@@ -127,7 +127,7 @@ class CountsPanel extends WizardPage implements ActionListener {
      */
     @Override
     public String getHelpTopic() {
-        switch(AppContext.getPlatformType()) {
+        switch(AppContext.getMode()) {
             case 1:
                 return strings[7];
             case 2:

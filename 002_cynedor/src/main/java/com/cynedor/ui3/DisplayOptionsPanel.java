@@ -187,7 +187,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 
 	@Override
 	public String getHelpTopic() {
-		switch (AppContext.getPlatformType()) {
+		switch (AppContext.getMode()) {
 			case 1:
 				return decodedStrings[13];
 			case 2:

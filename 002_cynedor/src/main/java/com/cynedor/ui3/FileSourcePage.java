@@ -201,7 +201,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
     */
    @Override
    public String getHelpTopic()
-   {int d = AppContext.getPlatformType();
+   {int d = AppContext.getMode();
       if(d == 1)
          return STR[19];
       else if(d == 2)

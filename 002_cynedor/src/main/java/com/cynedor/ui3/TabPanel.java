@@ -31,7 +31,7 @@ public class TabPanel extends JPanel {
 	private void init(){
 		database = Settings.getInstance();
 		initialized = true;
-			if ( AppContext.getSettings().getState() != 0 ) {
+			if ( AppContext.getInstance().getAccessMode() != 0 ) {
 			initialized = false;
 		}
 		setLayout( new BorderLayout() );
