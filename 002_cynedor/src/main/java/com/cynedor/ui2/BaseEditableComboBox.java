@@ -61,7 +61,7 @@ public abstract class BaseEditableComboBox extends JComboBox {
 	public abstract void openEditDialog();
 
 	public TextField getTextField() {
-		return comboEditor.editorField;
+		return comboEditor == null ? null : comboEditor.editorField; // null while JComboBox's constructor sets the font
 	}
 
 	public void setMaxLength(int maxLength) {

@@ -60,7 +60,6 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 	} // SearchComboBox
 	private void init() {
 		editorPanel = new LookupEditorPanel( this, super.getTextField() );
-		editorPanel.getButton().setEnabled(false);
 		setEditor( editorPanel );
 		setEditable(true);
 		editorPanel.getButton().addActionListener( this );
