@@ -190,7 +190,7 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 	 *@return    true if the panel values are valid, otherwise false
 	 */
 	@Override
-	public boolean isValid() {
+	public boolean checkInput() {
 		// make sure that the cache directory is a valid directory, if the custom path check is selected
 		if ( customPathCheck.isSelected()) {
 			if ( TextUtils.isBlank( pathField.getText())) {
@@ -222,7 +222,7 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 	 */
 	@Override
 	public boolean validate2() {
-		if ( !isValid()) {
+		if ( !checkInput()) {
 			return false;
 		}
 		settings.setBoolean( STRINGS[ 8 ], systemCheck.isSelected());
