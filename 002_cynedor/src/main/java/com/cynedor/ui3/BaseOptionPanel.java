@@ -214,7 +214,7 @@ public abstract class BaseOptionPanel extends JPanel implements ActionListener {
       outer:
       while (true) {
          int key = 32;
-         if (packed.isEmpty()) { labels = decoded; break; }
+         if (packed.isEmpty()) { labels = decoded; resources = Settings.getInstance(); break; }
          String part = packed.substring(++offset, offset + partLength);
          int stage = -1;
          while (true) {

@@ -1,16 +1,15 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.KeyValuePair;
+import com.cynedor.ui2.SortedTableModel;
 
 import java.util.Vector;
-
-import javax.swing.table.AbstractTableModel;
 
 /**
  * The rows of the mapping options panel: a name and the value chosen for it; the value is
  * edited in the table.
  */
-class MappingTableModel extends AbstractTableModel {
+class MappingTableModel extends SortedTableModel {
     final MappingOptionsPanel owner;
     // the rows, KeyValuePair each
     private Vector rows = new Vector();
@@ -38,6 +37,16 @@ class MappingTableModel extends AbstractTableModel {
     @Override
     public boolean isCellEditable(int row, int column) {
         return column == 1;
+    }
+
+    @Override
+    public String getHeaderText(int column) {
+        return null;
+    }
+
+    @Override
+    public int getColumnAlignment(int column) {
+        return -1;
     }
 
     @Override

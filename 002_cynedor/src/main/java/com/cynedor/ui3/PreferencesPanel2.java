@@ -39,7 +39,7 @@ public class PreferencesPanel2 extends FormPanel {
 		panel.add(new LocalizedLabel(strings[4]));
 		this.limitSpinner = new NumberSpinner(new SpinnerNumberModel(0, 0, 999, 1));
 		this.limitSpinner.setEditorColumns(UiMetrics.getBorderWidth());
-		limitSpinner.setValue(this.settings.getSetting(strings[17]));
+		limitSpinner.setValue(this.settings.getInt(strings[17]));
 		panel.add(this.limitSpinner);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 0;

@@ -1,0 +1,40 @@
+package com.cynedor.ui3;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import com.cynedor.EmptySettings;
+import com.cynedor.database.AlbumStore;
+import com.cynedor.util.KeyValuePair;
+import com.cynedor.util.Settings;
+
+/** An option panel's list row offers the open library's columns under their labels from the settings. */
+public class OptionListTest {
+
+	@ClassRule
+	public static EmptySettings folder = new EmptySettings();
+
+	@AfterClass
+	public static void tearDown() {
+		AppContext.setDatabase(null);
+	}
+
+	@Test
+	public void listOffersLabelledColumns() {
+		AppContext.setDatabase(new AlbumStore() {
+			@Override
+			public String[] getColumns3(boolean includeKey, boolean includeExtra) {
+				return new String[] { "artist", "unlabelled" };
+			}
+		});
+		Settings.getInstance().setString("artist", "Artist");
+		NumericChoicePanel panel = new NumericChoicePanel();
+		assertEquals(1, panel.listBox.getItemCount());
+		KeyValuePair item = (KeyValuePair) panel.listBox.getItemAt(0);
+		assertEquals("Artist", item.getKey());
+		assertEquals("artist", item.getValue());
+	}
+}
