@@ -68,6 +68,15 @@ public class ObjectTable extends ReaderTable {
         editorFont = font;
     }
 
+    // the key column of a row is edited in the combo box of lookup sources that the frame made for the row
+    @Override
+    public TableCellEditor getCellEditor(int row, int column) {
+        if (convertColumnIndexToModel(column) != owner.keyColumn) {
+            return super.getCellEditor(row, column);
+        }
+        return owner.cellEditors == null ? null : owner.cellEditors[row];
+    }
+
     @Override
     public Component prepareEditor(TableCellEditor editor, int row, int column) {
         Component component = super.prepareEditor(editor, row, column);
