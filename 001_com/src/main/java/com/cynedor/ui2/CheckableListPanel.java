@@ -144,11 +144,11 @@ public class CheckableListPanel extends JComponent
     list.addMouseListener(this);
     Vector renderStyles = new Vector(2);
     renderStyles.addElement(new ListItem(resources
-            .getText(labels[16]), 0));
+            .getIcon(labels[16]), 0));
     renderStyles.addElement(new ListItem(resources
-            .getText(labels[9]), 1));
+            .getIcon(labels[9]), 1));
     renderStyles.addElement(new ListItem(resources
-            .getText(labels[13]), 2));
+            .getIcon(labels[13]), 2));
     list.setItems(renderStyles);
 
     scrollPane = new JScrollPane(list);

@@ -92,12 +92,12 @@ public class ListEditorPanel extends JComponent
 		list.addListSelectionListener(this);
 		list.addMouseListener(this);
 		Vector altItems = new Vector(2);
-		altItems.addElement(new ListItem(bundle.getLabel(strings[19]),0));
-		altItems.addElement(new ListItem(bundle.getLabel(strings[15]),1));
+		altItems.addElement(new ListItem(bundle.getIcon(strings[19]),0));
+		altItems.addElement(new ListItem(bundle.getIcon(strings[15]),1));
 		list.setItems(altItems);
 		Vector highlights = new Vector(2);
-		highlights.addElement(new ListItem(bundle.getLabel(strings[4]),0));
-		highlights.addElement(new ListItem(bundle.getLabel(strings[13]),1));
+		highlights.addElement(new ListItem(bundle.getIcon(strings[4]),0));
+		highlights.addElement(new ListItem(bundle.getIcon(strings[13]),1));
 		list.setHighlights(highlights);
 		scrollPane = new JScrollPane(list);
 		add(scrollPane);

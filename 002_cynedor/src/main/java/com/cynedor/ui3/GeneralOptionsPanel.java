@@ -147,11 +147,11 @@ public class GeneralOptionsPanel extends FormPanel implements ItemListener {
         }
         levelCombo = new ItemComboBox(autocompleteItems);
         items = new Vector(5);
-        items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[14]), 1));
-        items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[26]), 2));
-        items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[33]), 3));
-        items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[19]), 4));
-        items.addElement(new ListItem(settings.getLabel(GeneralOptionsPanel.strings[22]), 5));
+        items.addElement(new ListItem(settings.getIcon(GeneralOptionsPanel.strings[14]), 1));
+        items.addElement(new ListItem(settings.getIcon(GeneralOptionsPanel.strings[26]), 2));
+        items.addElement(new ListItem(settings.getIcon(GeneralOptionsPanel.strings[33]), 3));
+        items.addElement(new ListItem(settings.getIcon(GeneralOptionsPanel.strings[19]), 4));
+        items.addElement(new ListItem(settings.getIcon(GeneralOptionsPanel.strings[22]), 5));
         levelCombo.setItems(items);
         levelCombo.setSelectedIndex(settings.getInt(GeneralOptionsPanel.strings[9], 0));
         label = new LocalizedLabel(GeneralOptionsPanel.strings[27]);

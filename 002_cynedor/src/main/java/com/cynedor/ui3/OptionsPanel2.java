@@ -238,10 +238,10 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     itemList.setMinIndex(4);
     itemList.addSelectionListener(this);
     Vector items = new Vector(4);
-    items.addElement(new ListItem(this.settings.getLabel(strings16[36]),1));
-    items.addElement(new ListItem(this.settings.getLabel(strings16[18]),2));
-    items.addElement(new ListItem(this.settings.getLabel(strings16[43]),3));
-    items.addElement(new ListItem(this.settings.getLabel(strings16[16]),4));
+    items.addElement(new ListItem(this.settings.getIcon(strings16[36]),1));
+    items.addElement(new ListItem(this.settings.getIcon(strings16[18]),2));
+    items.addElement(new ListItem(this.settings.getIcon(strings16[43]),3));
+    items.addElement(new ListItem(this.settings.getIcon(strings16[16]),4));
     itemList.setItems(items);
     itemList.setAltItems(null);
     for (int i = 0, c = records.size(); i < c; i++) {

@@ -145,16 +145,16 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		
 		// populate list box
 		dialog.initialItems=new Vector<>(10);
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.firstSourceSettings().getLabel(strings[10]),0));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.secondSourceSettings().getLabel(strings[2]),1));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.thirdSourceSettings().getLabel(strings[11]),2));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.fourthSourceSettings().getLabel(strings[37]),3));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.fifthSourceSettings().getLabel(strings[17]),4));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.sixthSourceSettings().getLabel(strings[6]),5));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.seventhSourceSettings().getLabel(strings[30]),6));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.eighthSourceSettings().getLabel(strings[28]),7));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.ninthSourceSettings().getLabel(strings[34]),8));
-		dialog.initialItems.addElement(new ListItem(ImportListDialog.tenthSourceSettings().getLabel(strings[19]),9));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.firstSourceSettings().getIcon(strings[10]),0));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.secondSourceSettings().getIcon(strings[2]),1));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.thirdSourceSettings().getIcon(strings[11]),2));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.fourthSourceSettings().getIcon(strings[37]),3));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.fifthSourceSettings().getIcon(strings[17]),4));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.sixthSourceSettings().getIcon(strings[6]),5));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.seventhSourceSettings().getIcon(strings[30]),6));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.eighthSourceSettings().getIcon(strings[28]),7));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.ninthSourceSettings().getIcon(strings[34]),8));
+		dialog.initialItems.addElement(new ListItem(ImportListDialog.tenthSourceSettings().getIcon(strings[19]),9));
 		dialog.settings.setItems(dialog.initialItems);
 		
 		dialog.listPane=new JScrollPane(dialog.settings);
