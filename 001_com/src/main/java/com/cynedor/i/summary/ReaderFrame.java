@@ -261,7 +261,8 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
 
         }
         if (fieldPanel == null) {
-            fieldPanel = new QueryPanel(this);
+            // the search bar is the window's controller, which its commands read
+            controller = fieldPanel = new QueryPanel(this);
             fieldPanel.setIconKey(STRINGS[19]);
         }
         updateTitle(database.deriveName());
