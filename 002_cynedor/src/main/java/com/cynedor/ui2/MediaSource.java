@@ -8,7 +8,7 @@ import java.util.Vector;
  * The list of online lookup sources of a lookup window, with a cursor over them and a selected
  * source. The sources are the values of the numbered settings whose names start with the key
  * given to the constructor. Where a source keeps its lookup script, its web addresses
- * and its referer is not in the code, so those are absent (null).
+ * and its referer is not in the code, so those are absent (null; the lookup address by code empty).
  */
 public class MediaSource {
 
@@ -96,9 +96,9 @@ public class MediaSource {
 		return null;
 	}
 
-	/** @return the lookup address of the selected source for the code; not known, so null */
+	/** @return the lookup address of the selected source for the code; not known, so empty (the lookups skip a source without one) */
 	public String buildUrl(String code) {
-		return null;
+		return "";
 	}
 
 	/** @return an address of the given kind of the selected source for the key; not known, so null */
