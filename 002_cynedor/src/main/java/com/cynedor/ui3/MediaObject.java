@@ -895,10 +895,11 @@ public abstract class MediaObject extends DatabaseObject {
 
 	/**
 	 * Fills a label or tooltip template with the values of the record. The placeholder form of
-	 * the templates is not in the code, so the template is returned as it is.
+	 * the templates is not in the code, so the template is returned as it is; no template (the
+	 * printers' default when none is set) gives empty text, which the barcode labels measure.
 	 */
 	public String expandTemplate(String template) {
-		return template;
+		return template == null ? "" : template;
 	}
 
 	/** @return the name of the record in a list exported for a mobile device: its short title */
