@@ -126,7 +126,7 @@ class DirectoryMigrateTask extends Task {
             if(frames != null)
                break;
             }
-         AppContext.setDatabase(oLocation.open(null));
+         AppContext.setDatabase(oLocation.openArchive(null));
          File iFile = new File(targetDirectory);
          FilenameFilter filter = ImportDialog.getDialog(owner.owner);
          pieces = iFile.listFiles(filter);
