@@ -312,8 +312,9 @@ public abstract class AppContext extends MainWindow {
         return -1;
     }
 
+    /** The visible results view; the video frame gives it as getResultView. */
     public ViewHost getActiveView() {
-        return null;
+        return getResultView();
     }
 
     public void addListener( com.cynedor.ui.SelectionListener listener ) {
@@ -452,7 +453,12 @@ public abstract class AppContext extends MainWindow {
     public void openLink( String key, String source ) {
     }
 
+    /**
+     * Resets the filters and searches again, as after a lookup changed the library; the books and
+     * video frames do this in refreshResults.
+     */
     public void refreshList() {
+        refreshResults();
     }
 
     public void refresh() {
