@@ -116,6 +116,7 @@ public class LookupTable extends LabelStore{
      */
     public void load( DatabaseSession session ) {
         this.session = session;
+        sharedState = session; // the list editors' getSharedState
         String qu = strings[5]+tableName;
         try {
             Statement st = this.session.createScrollableStatement( ResultSet.TYPE_SCROLL_INSENSITIVE,
