@@ -45,8 +45,10 @@ public class AlbumTablePanel extends MediaListFrame {
 
     // ------------------------------------------------------------------ the frame's calls
 
+    // before each showing the frame drops the lookup sources and the per-row source editors,
+    // as the 001 music frame does with reset() (the base's resetColumnEditors)
     public void prepare() {
-        runSearch();
+        resetColumnEditors();
     }
 
     public void activate() {
