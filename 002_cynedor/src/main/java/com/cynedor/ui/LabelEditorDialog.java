@@ -378,7 +378,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if (dirty) {
             save();
         }
-        long mergeId = store.addItem(mergeText);
+        long mergeId = store.getOrAddItem(mergeText);
         for (int i = 0; i < selections.length; i++) {
             long oldId = ((ListItem) selections[i]).getItemId();
             if (oldId != mergeId || CURRENT_NAME == null) {
