@@ -511,11 +511,30 @@ public class Settings {
 			pane.setDividerLocation(location);
 	}
 
-	/** Nothing reads registered tables back, so none are kept. */
+	/**
+	 * Keeps the table's column layout (model index and width of each column, in view order),
+	 * as the table's register() does on every column change (the 001 twin: saveLayout).
+	 */
 	public void register(String key, JTable table) {
+		Vector<String> columns = new Vector<String>();
+		for (int i = 0; i < table.getColumnCount(); i++)
+			columns.addElement(table.getColumnModel().getColumn(i).getModelIndex() + ":" + table.getColumnModel().getColumn(i).getWidth());
+		setVector(key, columns);
 	}
 
+	/** Gives the table the column layout register kept (the 001 twin: restoreLayout); columns not kept stay behind. */
 	public void unregister(String key, JTable table) {
+		Vector<String> columns = getList(key); // read first: each move below keeps the layout again
+		for (int i = 0; i < columns.size() && i < table.getColumnCount(); i++) {
+			String[] column = columns.elementAt(i).split(":");
+			for (int j = i; j < table.getColumnCount() && column.length == 2; j++)
+				if (String.valueOf(table.getColumnModel().getColumn(j).getModelIndex()).equals(column[0])) {
+					table.getColumnModel().moveColumn(j, i);
+					table.getColumnModel().getColumn(i).setWidth(Integer.parseInt(column[1]));
+					table.getColumnModel().getColumn(i).setPreferredWidth(Integer.parseInt(column[1]));
+					break;
+				}
+		}
 	}
 
 	/** Nothing reads registered strings back, so none are kept. */
