@@ -98,13 +98,20 @@ public class ResultsPanel extends ResultTablePanel {
     // ------------------------------------------------------------------ ViewHost
 
     /**
-     * Shows again the videos of an entry of the history.
+     * Shows again the videos of an entry of the history; an entry marked to be read again (the
+     * table does so after it deleted or stored records) runs its conditions again first, as the
+     * books and music panels' load tasks do.
      */
     @Override
     public void setFilter(HistoryEntry entry) {
         itemCount = 0;
         if (entry == null) {
             return;
+        }
+        if (entry.visited) {
+            entry.links = ((VideoDatabase) AppContext.getDatabase()).queryColumns(entry.ancestors);
+            entry.pageNumber = entry.links == null ? 0 : entry.links.size();
+            entry.visited = false;
         }
         itemCount = entry.pageNumber;
         results = entry.links;
