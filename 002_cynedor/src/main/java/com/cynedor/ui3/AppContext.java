@@ -327,8 +327,9 @@ public abstract class AppContext extends MainWindow {
         return null;
     }
 
+    /** The same list; the books frame gives it as getSelection. */
     public ItemList getItemList() {
-        return null;
+        return getSelection();
     }
 
     public ViewHost getResultView() {
