@@ -342,11 +342,11 @@ public abstract class BaseField extends JPanel implements ActionListener {
     }
 
     /**
-     * The text of a text input changed: a text, extra or list field needs some text before the
-     * action button is enabled; the others always have it enabled.
+     * The text of a text input changed: fields 52 and 53 and the form's fields 39 and 46 need some
+     * text before the action button is enabled (as in the 001 forms); the others always have it enabled.
      */
     protected void textChanged(TextField field) {
-        if (fieldKind == KIND_TEXT || fieldKind == KIND_EXTRA || fieldKind == KIND_LIST) {
+        if (mode == 52 || mode == 53 || mode == 39 || mode == 46) {
             if (!field.isEnabled()) {
                 return;
             }
