@@ -866,15 +866,16 @@ public abstract class MediaObject extends DatabaseObject {
 	 */
 
 	/**
-	 * @param mode 0 for the call number, 1 for the Dewey number, 2 for the user number
+	 * @param mode 0 for the Dewey number (the printers cut it at its segment mark), 1 for the call
+	 *             number (they stack its class letters, class number, cutter and date), 2 for the user number
 	 * @return the text of the spine label
 	 */
 	public String getSpineLabelObject(int mode) {
 		switch (mode) {
 			case 0:
-				return callNumber;
-			case 1:
 				return dewey;
+			case 1:
+				return callNumber;
 			default:
 				return userNumber;
 		}
