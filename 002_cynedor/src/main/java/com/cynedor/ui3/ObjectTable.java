@@ -107,9 +107,10 @@ public class ObjectTable extends ReaderTable {
         setRegistryKey(key);
     }
 
-    // makes the columns of the model again
+    // gives the columns the layout kept under the key of setConfigKey, as the other tables do
+    // right after setRegistryKey
     public void initColumns() {
-        setModel(getModel());
+        unregister();
     }
 
     public void setColumnFlags(int column, long flags) {
