@@ -113,7 +113,7 @@ class RecordTable extends NavigableTable {
         register();
     }
 
-    /** Gives up the layout kept under the table's key. */
+    /** Gives the table back the layout kept under its key. */
     public void cut() {
         unregister();
     }

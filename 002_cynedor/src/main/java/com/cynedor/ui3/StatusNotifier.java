@@ -3,8 +3,9 @@ package com.cynedor.ui3;
 import com.cynedor.ui2.StatusEvent;
 
 /**
- * Shows the progress of the list page's update task in the wizard's progress bar, and
- * tells the task to stop once the page was cancelled.
+ * Shows the progress of the list page's update task in the wizard's progress bar (full at the
+ * last step, as ProgressUpdater does for ImportTask), and tells the task to stop once the page
+ * was cancelled.
  */
 class StatusNotifier implements Runnable {
     final ImportTab owner;
@@ -27,5 +28,7 @@ class StatusNotifier implements Runnable {
         }
         owner.frame.progressBar.setValue(progress.getRow() - 1);
         owner.frame.progressBar.setMaximum(progress.getColumn());
+        if (progress.getRow() == progress.getColumn())
+            owner.frame.progressBar.increment(); // last step: the bar is full
     }
 }
