@@ -9,9 +9,12 @@ import java.util.Vector;
  * The columns of the album records: the table model of the results panel, of the lookup
  * window and of the list option pages.
  *
- * The album table has 90 columns. Column 54 is the status of the album (the lookup window
- * stores it as soon as it is overwritten); which album value the other columns show, and the
- * settings keys of their titles, are not in the code, so they stay empty and untitled.
+ * The album table has 90 columns. Column 0 is the row key and column 1 the title: the loan
+ * list's mixed records (i.summary.MediaTableModel) read the same two of its columns from column
+ * 0 and 1 for albums, books and videos alike, where the book and video models hold the row key
+ * and the title. Column 54 is the status of the album (the lookup window stores it as soon as it
+ * is overwritten). Which album value the other columns show, and the settings keys of their
+ * titles, are not in the code, so they stay empty and untitled.
  */
 public class AlbumFieldSet extends MediaFieldModel {
 
@@ -46,6 +49,12 @@ public class AlbumFieldSet extends MediaFieldModel {
             return null;
         }
         AlbumObject album = (AlbumObject) records.elementAt(row);
+        if (column == 0) {
+            return album.getRowKey();
+        }
+        if (column == 1) {
+            return album.getTitle();
+        }
         if (column == 54) {
             return album.getStatus();
         }
