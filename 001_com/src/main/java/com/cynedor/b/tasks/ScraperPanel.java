@@ -272,7 +272,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 		final boolean enabled = BookDatabase.isProduction();
 		final Object[] args = new Object[]{new Integer(event.getRow())};
 		// show/update progress dialog
-		if (event.getActive()) {
+		if (event.isFinished()) {
 			progressDialog.setMessage(labels[10]);
 			if (!enabled) {
 				progressDialog.setFormattedMessage(labels[2], args);
