@@ -2260,9 +2260,10 @@ public class AlbumStore extends LibraryDatabase
     return databaseName;
   }
 
-  // guard value read by the control flow of the album panels' tasks; it stays null
+  // guard value read by the control flow of the album panels' tasks; it is set (not null), as the
+  // video and books load tasks' guards take their set branch at the same steps (beep or dialog, not both)
   public static int[] resolveFlags()
   {
-    return null;
+    return new int[0];
   }
 }
