@@ -172,9 +172,9 @@ class StartupTask extends Task
                 frame.refreshView();
 
 			}
-			if (MainFrame.getLibraryForStats().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getName2()))
+			if (MainFrame.getLibraryForStats().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getPath()))
 			{
-				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getName2());
+				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getPath());
 				if (count > 0)
 				{
 					Object[] args = {count};
