@@ -196,7 +196,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	}
 
 	/**
-	 * return true unless the model is unmodified and the text field is not empty
+	 * return true when the model or the text field was changed (as the 001 twin's isModified)
 	 */
 	public boolean canClose() {
 		if (!model.isModified()&&!searchField.isModified()) return false;
