@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.cynedor.HiddenLoggerNames;
 
 /** Back and forward through the searches of a window (the frames' history list). */
 public class HistoryNavigationTest {
+
+	@BeforeClass
+	public static void hiddenLoggerNames() {
+		HiddenLoggerNames.install();
+	}
 
 	/** A new search made after going back replaces the searches that lay ahead. */
 	@Test
@@ -44,6 +52,22 @@ public class HistoryNavigationTest {
 		assertFalse(history.hasBack());
 		assertNull(history.back());
 		assertEquals("a", history.current());
+	}
+
+	/** A new search from the search form empties the history: nothing lies back, the next search is the first. */
+	@Test
+	public void resetStartsTheHistoryAfresh() {
+		HistoryList history = new HistoryList();
+		history.push("a");
+		history.push("b");
+		history.push("c");
+		history.reset();
+		assertNull(history.current());
+		assertFalse(history.hasBack());
+		assertNull(history.back());
+		history.push("d");
+		assertEquals(Arrays.asList("d"), history);
+		assertFalse(history.hasBack());
 	}
 
 	/** Narrowing a search works on a copy: the entry one step back keeps its own conditions. */

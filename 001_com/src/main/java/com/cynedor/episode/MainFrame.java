@@ -516,7 +516,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         setBusy( true);
-        statusBar.clear();
+        statusBar.reset();
         openRecord( documentView.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[70], 0));
         documentView.setField( 52);
@@ -715,7 +715,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         setBusy( true);
-        statusBar.clear();
+        statusBar.reset();
         openRecord( documentView.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[35], 0));
         resultsPanel.openFile( format, false);

@@ -283,7 +283,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        statusBar.clear();
+        statusBar.reset();
 
         detailPanel.selectIndex(messages.getInt(STRINGS[28], 0));
         selectionPanel.setSearchType(51);
@@ -414,7 +414,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        statusBar.clear();
+        statusBar.reset();
         ensureContentShown(-1, false);
         detailPanel.selectIndex(messages.getInt(STRINGS[8], 0));
         detailPanel.load(cmd, false);
