@@ -99,7 +99,7 @@ class DownloadTask extends Task {
 			} catch (NumberFormatException ex) {
 				throw ex;
 			}
-			owner.setBusy(false);
+			AppContext.setModal(false);
 			AppContext.getStatusIndicator().stop();
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
