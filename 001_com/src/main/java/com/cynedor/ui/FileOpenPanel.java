@@ -145,7 +145,7 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 
 	@Override
 	public String getHelpTopic() {
-		switch (AppContext.getPlatformType()) {
+		switch (AppContext.getMode()) {
 			case 1:
 				return strings[3];
 			case 2:
