@@ -136,7 +136,7 @@ public class EntryEditorPanel extends FormPanel {
       return strings[1];
    }
 
-   public boolean isInputValid() {
+   public boolean checkInput() {
       int flag = BookDatabase.getLoopFlag();
 
       try {
@@ -260,7 +260,7 @@ public class EntryEditorPanel extends FormPanel {
       int flag = BookDatabase.getCounter();
 
       try {
-         if (!this.isInputValid()) {
+         if (!this.checkInput()) {
             return false;
          }
       } catch (NumberFormatException e) {
