@@ -699,7 +699,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 				recCount = model.getChildCount( node );
 			Vector v = new Vector( recCount );
 			for ( int i = first, n = first + recCount; i < n; i++ ) {
-				v.addElement( model.getItem( i ) );
+				v.addElement( model.getMedia( i ) );
 				if ( flags != null )
 					break;
 			}
