@@ -28,7 +28,7 @@ public class ScraperMenuItem extends TextFileEditor {
         final String cmd = evt.getActionCommand();
 
         if (src == newButton) {
-            HelpManager.showDialog(this, (ScraperMenuItem.actionName));
+            HelpManager.showPage(this, (ScraperMenuItem.actionName));
             if (production) {
                 return;
             }

@@ -34,7 +34,7 @@ public class ScraperMenuItem extends TextFileEditor {
 		final Component source = (Component) event.getSource();
 		final String name = event.getActionCommand();
 		if (source == newButton) {
-			HelpManager.showDialog(this, helpKey);
+			HelpManager.showPage(this, helpKey);
 			if (enabled) return;
 		}
 		super.actionPerformed(event);
