@@ -90,12 +90,11 @@ public class ReaderView extends JPanel {
     }
 
     /**
-     * Stops the timer.
+     * The music startup task's last step: shows the selected album again (refresh), as the
+     * 001 twin's startup task and the sibling startup tasks do at that step.
      */
     public void close() {
-        if (trackPanel != null) {
-            trackPanel.cancelTimer();
-        }
+        refresh();
     }
 
     // ------------------------------------------------------------------ the timer task's access
