@@ -32,7 +32,7 @@ class ConfirmDialogTask extends Task
 		AppContext.setWaiting(true);
 		dialog.setVisible(true);
 		AppContext.setWaiting(false);
-		AppContext.getSettings().save();
+		AppContext.getActiveWindow().refresh();
 		if (dialog.isInputValid())
 		{
 			frame.setBusy(true);
