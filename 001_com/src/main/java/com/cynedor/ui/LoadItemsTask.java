@@ -91,7 +91,7 @@ public class LoadItemsTask extends Task {
 		String flag = AppContext.flag();
 		for (int i = 0; i < size; i++) {
 			SortableName item = (SortableName) owner.listModel.getElementAt(i);
-			String displayName = item.getLabel();
+			String displayName = item.getName();
 			String sortName = item.getSortName();
 			if (item.isAutoSort()) {
 				displayName += (strings[2] + owner.session.getCount(item.getItemId()) + "");
@@ -111,7 +111,7 @@ public class LoadItemsTask extends Task {
 				owner.items.addElement(entry);
 
 				if (!TextUtils.isBlank(owner.selectedKey)) {
-					if (item.getName().equals(owner.selectedKey)) {
+					if (item.getLabel().equals(owner.selectedKey)) {
 						selected = entry;
 					}
 				}

@@ -40,7 +40,7 @@ public class SelectionTask extends Task {
 		owner.listModel = owner.session.createModel();
 		owner.selectedKey = null;
 		SortableName item = (SortableName) owner.session.getItem(selectedId);
-		if (item != null) owner.selectedKey = item.getName();
+		if (item != null) owner.selectedKey = item.getLabel();
 		owner.reloadItems();
 		DatabaseSession.setBusy(true);
 		owner.dirty = false;
