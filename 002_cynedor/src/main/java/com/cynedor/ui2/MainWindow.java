@@ -211,39 +211,41 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     {
         String s[] = getStrings();
 
-        undoItem = createIconMenuItem( strings[ 47 ],strings[ 13 ],strings[ 28 ], this );
-        undoItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_Z,
+        // the items go under the names menuSelected and MediaListFrame/CriteriaPanel give them: selectAllItem undo,
+        // copyItem cut, cutItem copy, undoItem paste, pasteItem delete, deleteItem select all
+        selectAllItem = createIconMenuItem( strings[ 47 ],strings[ 13 ],strings[ 28 ], this );
+        selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_Z,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        undoItem.setMnemonic( 'U' );
+        selectAllItem.setMnemonic( 'U' );
 
-        cutItem = createIconMenuItem( strings[ 54 ],strings[ 16 ],strings[ 12 ], this );
-        cutItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_X,
+        copyItem = createIconMenuItem( strings[ 54 ],strings[ 16 ],strings[ 12 ], this );
+        copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_X,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        cutItem.setMnemonic( 't' );
-        editMenu.add( cutItem );
-
-        copyItem = createIconMenuItem( strings[ 51 ],strings[ 30 ],strings[ 15 ], this );
-        copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C,
-            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        copyItem.setMnemonic( 'C' );
+        copyItem.setMnemonic( 't' );
         editMenu.add( copyItem );
 
-        pasteItem = createIconMenuItem( strings[ 43 ],strings[ 20 ],strings[ 2 ], this );
-        pasteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V,
+        cutItem = createIconMenuItem( strings[ 51 ],strings[ 30 ],strings[ 15 ], this );
+        cutItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        pasteItem.setMnemonic( 'P' );
-        editMenu.add( pasteItem );
+        cutItem.setMnemonic( 'C' );
+        editMenu.add( cutItem );
 
-        deleteItem = createIconMenuItem( strings[ 23 ],strings[ 8 ],strings[ 32 ], this );
-        deleteItem.setMnemonic( 'D' );
-        editMenu.add( deleteItem );
+        undoItem = createIconMenuItem( strings[ 43 ],strings[ 20 ],strings[ 2 ], this );
+        undoItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        undoItem.setMnemonic( 'P' );
+        editMenu.add( undoItem );
+
+        pasteItem = createIconMenuItem( strings[ 23 ],strings[ 8 ],strings[ 32 ], this );
+        pasteItem.setMnemonic( 'D' );
+        editMenu.add( pasteItem );
         editMenu.addSeparator( );
 
-        selectAllItem = createIconMenuItem( strings[ 49 ],strings[ 35 ],strings[ 17 ], this );
-        selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A,
+        deleteItem = createIconMenuItem( strings[ 49 ],strings[ 35 ],strings[ 17 ], this );
+        deleteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        selectAllItem.setMnemonic( 'A' );
-        editMenu.add( selectAllItem );
+        deleteItem.setMnemonic( 'A' );
+        editMenu.add( deleteItem );
 
         // create the help menu
         viewMenu2 = new JMenu( settings.getString( strings[ 38 ] ) );
