@@ -88,7 +88,7 @@ class DirectoryMigrateTask extends Task {
             return false;
             }
          LibraryDatabase oLocation = AppContext.getDatabase();
-         oLocation.checkpoint();
+         oLocation.closeDatabase(true);
          File tDir = new File(DatabaseSession.getParentPath(targetDirectory));
          if(tDir.exists()) {
             if(tDir.isDirectory()) {
