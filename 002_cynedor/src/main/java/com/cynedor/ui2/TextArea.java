@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import java.awt.datatransfer.DataFlavor;
 import javax.swing.JTextArea;
 import javax.swing.text.Document;
 import javax.swing.undo.UndoManager;
@@ -84,11 +85,17 @@ public class TextArea extends JTextArea {
 		return getSelectionStart() != getSelectionEnd();
 	}
 
+	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canUndo (the 002
+	// names of the Edit items are shuffled, see MainWindow.initMenus)
 	public boolean canSelectAll() {
-		return getDocument().getLength() > 0;
+		return isEditable() && undoManager.canUndo();
 	}
 
 	public boolean canUndo() {
-		return isEditable() && undoManager.canUndo();
+		try {
+			return isEditable() && getToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
+		} catch (IllegalStateException e) {
+			return false;
+		}
 	}
 }

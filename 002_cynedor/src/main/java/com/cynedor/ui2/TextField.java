@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -204,12 +205,18 @@ public class TextField extends JTextField implements FocusListener {
 		return getSelectionStart() != getSelectionEnd();
 	}
 
+	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canUndo (the 002
+	// names of the Edit items are shuffled, see MainWindow.initMenus)
 	public boolean canSelectAll() {
-		return getDocument().getLength() > 0;
+		return isEditable() && undoManager.canUndo();
 	}
 
 	public boolean canUndo() {
-		return isEditable() && undoManager.canUndo();
+		try {
+			return isEditable() && getToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
+		} catch (IllegalStateException e) {
+			return false;
+		}
 	}
 
 	@Override
