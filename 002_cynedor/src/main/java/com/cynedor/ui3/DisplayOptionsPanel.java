@@ -170,7 +170,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 			// back
 			return true;
 		}
-		SettingsDialog.getEditor(this.owner).refresh();
+		SettingsDialog.getEditor(this.owner).getHandler();
 		getStore().put2( decodedStrings[10], Integer.valueOf(pageChoice.getSelectedIndex()));
 		getStore().put2( decodedStrings[3], pageChoice.getSelectedItem());
 

@@ -284,7 +284,7 @@ class ProfilePanel extends WizardPage implements ItemListener {
             return false;
         }
         getStore().put2(strings[14], nameField.getText());
-        SettingsDialog.getProfileManager(owner).refresh();
+        SettingsDialog.getProfileManager(owner).getHandler();
         getStore().put2(strings[25], profileCombo.getSelectedIndex());
         getStore().put2(strings[13], profileCombo.getSelectedItem());
         getStore().put2(strings[15], sortCombo.getSelectedIndex());
