@@ -71,11 +71,6 @@ public class ThumbnailTableModel extends SortedTableModel {
     }
 
     @Override
-    public String getHeaderText(int column) {
-        return null;
-    }
-
-    @Override
     public int getColumnAlignment(int column) {
         return 0;
     }

@@ -18,9 +18,14 @@ public abstract class SortedTableModel extends AbstractTableModel {
 		return null;
 	}
 
-	public abstract String getHeaderText(int col);
+	// no header text and no width limit (-1), for the models whose header texts are not in the code
+	public String getHeaderText(int col) {
+		return null;
+	}
 
-	public abstract int getColumnAlignment(int col);
+	public int getColumnAlignment(int col) {
+		return -1;
+	}
 
 	protected Comparator getComparator(int col) {
 		return SortedTableModel2.sizeComparator;

@@ -89,20 +89,9 @@ public class ItemRegistry extends SortedTableModel {
         }
     }
 
-    /** The column headers' texts are kept in the settings under keys that are not known. */
-    @Override
-    public String getHeaderText(int column) {
-        return null;
-    }
-
     /** The columns' keys are hidden strings, so no column has a known key. */
     public String getColumnKey(int column) {
         return null;
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
     }
 
     @Override

@@ -40,16 +40,6 @@ class MappingTableModel extends SortedTableModel {
     }
 
     @Override
-    public String getHeaderText(int column) {
-        return null;
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
-
-    @Override
     public void setValueAt(Object value, int row, int column) {
         ((KeyValuePair) rows.elementAt(row)).setValue((String) value);
         fireTableCellUpdated(row, column);

@@ -60,11 +60,6 @@ public abstract class MediaFieldModel extends AbstractMediaTableModel {
     }
 
     @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
-
-    @Override
     public Object getValueAt(int row, int column) {
         return getCell(row, column);
     }

@@ -45,14 +45,4 @@ class StringTableModel extends SortedTableModel {
     public boolean isCellEditable(int row, int column) {
         return column == 2;
     }
-
-    @Override
-    public String getHeaderText(int column) {
-        return null;
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
 }

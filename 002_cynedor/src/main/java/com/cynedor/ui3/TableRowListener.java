@@ -36,16 +36,6 @@ public class TableRowListener extends SortedTableModel {
     }
 
     @Override
-    public String getHeaderText(int column) {
-        return null;
-    }
-
-    @Override
-    public int getColumnAlignment(int column) {
-        return -1;
-    }
-
-    @Override
     public boolean isCellEditable(int row, int column) {
         return false;
     }

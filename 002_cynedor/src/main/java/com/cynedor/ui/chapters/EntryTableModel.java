@@ -41,17 +41,6 @@ class EntryTableModel extends SortedTableModel {
       return column == 0 ? entry.getName() : entry.getValue();
    }
 
-   // the page's table (SortableTable) sorts a SortedTableModel; the headers are hidden text
-   @Override
-   public String getHeaderText(int column) {
-      return null;
-   }
-
-   @Override
-   public int getColumnAlignment(int column) {
-      return -1;
-   }
-
    @Override
    public boolean isCellEditable(int row, int column) {
       return true;
