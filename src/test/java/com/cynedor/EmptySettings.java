@@ -2,11 +2,13 @@ package com.cynedor;
 
 import org.junit.rules.TemporaryFolder;
 
+import com.cynedor.ui3.AppContext;
 import com.cynedor.util.Settings;
 
 /**
  * Test fixture: a temporary folder that holds an empty settings file, made the program's
- * settings before the tests run, so the catalogue stores open no catalogue.
+ * settings before the tests run, so the catalogue stores open no catalogue; afterwards no
+ * library stays open (AppContext.setDatabase(null)).
  */
 public class EmptySettings extends TemporaryFolder {
 
@@ -16,5 +18,11 @@ public class EmptySettings extends TemporaryFolder {
 		HiddenLoggerNames.install();
 		Settings.setConfigPath(getRoot().getPath());
 		new Settings(1, "app", "settings.properties", null);
+	}
+
+	@Override
+	protected void after() {
+		AppContext.setDatabase(null);
+		super.after();
 	}
 }

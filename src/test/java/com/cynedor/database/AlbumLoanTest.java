@@ -8,7 +8,6 @@ import java.sql.Statement;
 import java.util.Date;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -25,11 +24,6 @@ public class AlbumLoanTest {
 
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
-
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setDatabase(null);
-	}
 
 	/** A result set of the given number of rows whose every column reads as key (numbers) or null. */
 	private static ResultSet rows(final int count, final long key) {

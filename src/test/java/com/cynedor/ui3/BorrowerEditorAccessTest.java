@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -22,11 +21,6 @@ public class BorrowerEditorAccessTest {
 
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
-
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setDatabase(null);
-	}
 
 	/** A library as it stands once opened (its set-up ends with the flag set), with the given access level. */
 	private static class OpenedLibrary extends AlbumStore {

@@ -2,7 +2,6 @@ package com.cynedor.ui3;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -16,11 +15,6 @@ public class OptionListTest {
 
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
-
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setDatabase(null);
-	}
 
 	@Test
 	public void listOffersLabelledColumns() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTabbedPane;
 
-import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -17,11 +16,6 @@ public class TabPanelAccessTest {
 
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
-
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setDatabase(null);
-	}
 
 	private static class Library extends AlbumStore {
 		Library(int accessLevel) {

@@ -2,7 +2,6 @@ package com.cynedor.ui.chapters;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -19,11 +18,6 @@ public class BookEditionLabelTest {
 
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
-
-	@AfterClass
-	public static void tearDown() {
-		AppContext.setDatabase(null);
-	}
 
 	@Test
 	public void editionAndSignatureLabelsComeFromTheBooksColumnTables() throws Exception {
