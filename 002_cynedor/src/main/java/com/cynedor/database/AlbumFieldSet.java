@@ -12,9 +12,11 @@ import java.util.Vector;
  * The album table has 90 columns. Column 0 is the row key and column 1 the title: the loan
  * list's mixed records (i.summary.MediaTableModel) read the same two of its columns from column
  * 0 and 1 for albums, books and videos alike, where the book and video models hold the row key
- * and the title. Column 54 is the status of the album (the lookup window stores it as soon as it
- * is overwritten). Which album value the other columns show, and the settings keys of their
- * titles, are not in the code, so they stay empty and untitled.
+ * and the title. Column 20 is the album's code (UPC): the mixed records read it there, where
+ * they read a book's ISBN and a video's UPC from the code columns of those models. Column 54 is
+ * the status of the album (the lookup window stores it as soon as it is overwritten). Which
+ * album value the other columns show, and the settings keys of their titles, are not in the
+ * code, so they stay empty and untitled.
  */
 public class AlbumFieldSet extends MediaFieldModel {
 
@@ -54,6 +56,9 @@ public class AlbumFieldSet extends MediaFieldModel {
         }
         if (column == 1) {
             return album.getTitle();
+        }
+        if (column == 20) {
+            return album.getUPC();
         }
         if (column == 54) {
             return album.getStatus();

@@ -10,8 +10,12 @@ import java.util.Vector;
  *
  * The columns follow the order in which {@link VideoDatabase#readRows} fills a video (0 the
  * row key, 1 the title, ..., 84 to 93 the ten user fields); the loan columns follow up to
- * column 104. Only the columns whose values a video gives back have values. The settings keys
- * of the column titles are not in the code, so the columns have no titles.
+ * column 104. From the copies to the user number the columns stand one place before that
+ * order: the loan list's mixed records (i.summary.MediaTableModel) read a video's code from
+ * column 27 where they read a book's ISBN from column 24, and its copies and user number from
+ * 25 and 31 where they read a book's from 22 and 29; the lookup window hides column 27 as the
+ * books lookup hides column 24. Only the columns whose values a video gives back have values.
+ * The settings keys of the column titles are not in the code, so the columns have no titles.
  */
 public class VideoTableModel extends MediaFieldModel {
 
@@ -39,11 +43,11 @@ public class VideoTableModel extends MediaFieldModel {
                 return video.getRowKey();
             case 1:
                 return video.getTitle();
-            case 26:
+            case 25:
                 return video.getCopies();
-            case 28:
+            case 27:
                 return video.getUPC();
-            case 32:
+            case 31:
                 return video.getUserNumber();
             case 57:
                 return video.getItemValue();

@@ -3,6 +3,7 @@ package com.cynedor.i.summary;
 import static org.junit.Assert.assertEquals;
 
 import com.cynedor.database.AlbumObject;
+import com.cynedor.episode.VideoObject;
 import com.cynedor.ui.chapters.BookObject;
 
 import java.util.Vector;
@@ -27,5 +28,24 @@ public class MixedListColumnsTest {
         assertEquals("Kind of Blue", list.getValueAt(0, 3));
         assertEquals(7L, list.getValueAt(0, 0));
         assertEquals("Ulysses", list.getValueAt(1, 3));
+    }
+
+    /** The code column shows an album's and a video's UPC as it shows a book's ISBN. */
+    @Test
+    public void everyRowShowsItsCode() {
+        BookObject book = new BookObject();
+        book.setISBN("0141182806");
+        VideoObject video = new VideoObject();
+        video.setUPC("024543617907");
+        AlbumObject album = new AlbumObject();
+        album.setUPC("074646493524");
+        Vector<Object> records = new Vector<>();
+        records.add(book);
+        records.add(video);
+        records.add(album);
+        MediaTableModel list = new MediaTableModel(records);
+        assertEquals("0141182806", list.getValueAt(0, 1));
+        assertEquals("024543617907", list.getValueAt(1, 1));
+        assertEquals("074646493524", list.getValueAt(2, 1));
     }
 }
