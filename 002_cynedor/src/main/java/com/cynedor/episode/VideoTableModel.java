@@ -8,14 +8,14 @@ import java.util.Vector;
  * The columns of the video records: the table model of the results panel and the model of
  * the list option pages.
  *
- * The columns follow the order in which {@link VideoDatabase#readRows} fills a video (0 the
- * row key, 1 the title, ..., 84 to 93 the ten user fields); the loan columns follow up to
- * column 104. From the copies to the user number the columns stand one place before that
- * order: the loan list's mixed records (i.summary.MediaTableModel) read a video's code from
- * column 27 where they read a book's ISBN from column 24, and its copies and user number from
- * 25 and 31 where they read a book's from 22 and 29; the lookup window hides column 27 as the
- * books lookup hides column 24. Only the columns whose values a video gives back have values.
- * The settings keys of the column titles are not in the code, so the columns have no titles.
+ * Only the columns whose place the code names have values. Columns 0 and 1 are the row key and
+ * the title. The loan list's mixed records (i.summary.MediaTableModel) read a video's copies,
+ * code and user number from columns 25, 27 and 31, where they read a book's from 22, 24 (the
+ * ISBN) and 29, and the lookup window hides column 27 as the books lookup hides column 24.
+ * Column 57 is the value: the lookup window flags columns 53 to 58 as prices and dates in the
+ * order in which VideoDatabase.readRows fills the purchase price and date, the list price, the
+ * value and the valuation date. The settings keys of the column titles are not in the code, so
+ * the columns have no titles.
  */
 public class VideoTableModel extends MediaFieldModel {
 
@@ -51,10 +51,6 @@ public class VideoTableModel extends MediaFieldModel {
                 return video.getUserNumber();
             case 57:
                 return video.getItemValue();
-            case 68:
-                return video.getASIN();
-            case 80:
-                return video.getLoanCount();
             default:
                 return null;
         }
