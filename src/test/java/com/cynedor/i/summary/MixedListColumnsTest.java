@@ -30,13 +30,18 @@ public class MixedListColumnsTest {
         assertEquals("Ulysses", list.getValueAt(1, 3));
     }
 
-    /** The code column shows an album's and a video's UPC as it shows a book's ISBN. */
+    /** The code column shows an album's and a video's UPC as it shows a book's ISBN; books and
+     *  videos show their copies and user number alike. */
     @Test
-    public void everyRowShowsItsCode() {
+    public void rowsShowTheirCodeCopiesAndUserNumber() {
         BookObject book = new BookObject();
         book.setISBN("0141182806");
+        book.setCopies(2);
+        book.setUserNumber("B-12");
         VideoObject video = new VideoObject();
         video.setUPC("024543617907");
+        video.setCopies(3);
+        video.setUserNumber("V-7");
         AlbumObject album = new AlbumObject();
         album.setUPC("074646493524");
         Vector<Object> records = new Vector<>();
@@ -47,5 +52,9 @@ public class MixedListColumnsTest {
         assertEquals("0141182806", list.getValueAt(0, 1));
         assertEquals("024543617907", list.getValueAt(1, 1));
         assertEquals("074646493524", list.getValueAt(2, 1));
+        assertEquals(2, list.getValueAt(0, 16));
+        assertEquals("B-12", list.getValueAt(0, 13));
+        assertEquals(3, list.getValueAt(1, 16));
+        assertEquals("V-7", list.getValueAt(1, 13));
     }
 }

@@ -8,9 +8,11 @@ import java.util.Vector;
  * The columns of the book records: the table model of the browse panel, of the lookup window
  * and of the list option pages (the books window's field set).
  *
- * The columns follow the books list of the browse panel: 0 the row key, 1 the title, 24 the
- * ISBN, up to 96; the lookup window adds its source column as column 97. Only the columns
- * whose place is named in the code have values. The settings keys of the column titles are not
+ * The columns follow the books list of the browse panel: 0 the row key, 1 the title, 22 the
+ * copies (the list flags it as a count), 24 the ISBN, 29 the user number (the type list follows
+ * at 30), up to 96; the lookup window adds its source column as column 97. The loan list's
+ * mixed records read a book's copies and user number from 22 and 29 where they read a video's
+ * from 25 and 31. Only the columns whose place is named in the code have values. The settings keys of the column titles are not
  * in the code, so the columns have no titles.
  */
 public class BookTableModel extends MediaFieldModel {
@@ -39,8 +41,12 @@ public class BookTableModel extends MediaFieldModel {
                 return book.getRowKey();
             case 1:
                 return book.getTitle();
+            case 22:
+                return book.getCopies();
             case 24:
                 return book.getISBN();
+            case 29:
+                return book.getUserNumber();
             default:
                 return null;
         }
