@@ -37,6 +37,9 @@ public class AlbumTablePanel extends MediaListFrame {
         table.setBackground(new JPanel().getBackground());
         table.getSelectionModel().addListSelectionListener(this);
         keyColumn = 90;
+        // the row key stays out of view, as in the books and video lookup windows
+        table.setColumnFlags(0, 1L);
+        table.hideColumn(0);
         table.setRowHeight(table.getRowHeight() + 4);
         table.setColumnRenderer(90, new ComboCellRenderer(this));
         scrollPane.setViewportView(table);
