@@ -30,9 +30,11 @@ public class AddAlbumDialog extends TextFileEditor {
     }
 
     /**
-     * Reads the list of templates again.
+     * Reads the list of templates again and shows the one selected, as the window does after
+     * each of its own list refreshes.
      */
     public void refresh() {
         refreshFileList();
+        loadSelectedFile();
     }
 }

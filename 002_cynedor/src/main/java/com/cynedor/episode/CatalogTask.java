@@ -1,7 +1,7 @@
 package com.cynedor.episode;
 
 /**
- * Reloads the list of files of the notes window once it is shown.
+ * Reloads the list of files of the notes window once it is shown, and shows the file selected.
  */
 class CatalogTask implements Runnable {
 
@@ -14,5 +14,6 @@ class CatalogTask implements Runnable {
     @Override
     public void run() {
         MainFrame.getNotesWindow(frame).refreshFileList();
+        MainFrame.getNotesWindow(frame).loadSelectedFile();
     }
 }

@@ -2,7 +2,7 @@ package com.cynedor.ui.chapters;
 
 /**
  * Runs after the notes window was opened from the menu or by a command of a panel: lists its
- * files again.
+ * files again and shows the one selected.
  */
 class PreferencesMenuAction implements Runnable {
 
@@ -14,5 +14,6 @@ class PreferencesMenuAction implements Runnable {
 
     public void run() {
         MainFrame.getNotesWindow(frame).refreshFileList();
+        MainFrame.getNotesWindow(frame).loadSelectedFile();
     }
 }
