@@ -156,13 +156,19 @@ public class SearchPanel extends ResultTablePanel {
         return openFile(query, quiet);
     }
 
-    /** Shows the entry of the history before the one shown. */
+    /** Shows the entry of the history before the one shown; the one shown keeps its view. */
     public void showPrevious() {
+        if (session != null) {
+            session.saveViewState();
+        }
         setFilter((HistoryEntry) frame.getStatusBar().back());
     }
 
-    /** Shows the entry of the history after the one shown. */
+    /** Shows the entry of the history after the one shown; the one shown keeps its view. */
     public void showNext() {
+        if (session != null) {
+            session.saveViewState();
+        }
         setFilter((HistoryEntry) frame.getStatusBar().forward());
     }
 
