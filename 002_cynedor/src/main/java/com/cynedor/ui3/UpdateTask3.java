@@ -21,6 +21,8 @@ class UpdateTask3 extends Task {
         owner.running = true;
         try {
             owner.connection = new HTTPConnection();
+            // the reply alone, as the program's other update check (UpdateCheckTask) asks for it
+            owner.connection.setOmitSourceUrl(true);
             return owner.connection.fetchPage(owner.url);
         } catch (Exception e) {
             LoggingConfig.rootLogger.debug(e, e);
