@@ -17,6 +17,8 @@ import com.cynedor.util.Task;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * The results panel of the music window: runs the searches of the search form in a
  * {@link PageLoadTask}, shows an entry of the history again in a {@link TrackLoader} and shows
@@ -153,9 +155,16 @@ public class AlbumPanel extends ResultTablePanel {
         panel.results = albums;
     }
 
-    static void setResults(AlbumPanel panel, Vector albums) {
+    // the albums read again; the table shows them on the event thread, as the books panel's
+    // load task step does
+    static void setResults(final AlbumPanel panel, Vector albums) {
         panel.results = albums;
         panel.itemCount = albums == null ? 0 : albums.size();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                panel.refresh();
+            }
+        });
     }
 
     static Vector getSelection(AlbumPanel panel) {
