@@ -128,15 +128,6 @@ public class ResultsPanel extends ResultTablePanel {
         return ((VideoDatabase) AppContext.getDatabase()).updateVideo((VideoObject) media);
     }
 
-    /**
-     * Shows the videos of the last search in a new table.
-     */
-    @Override
-    public void refresh() {
-        buildView();
-        session.refresh();
-    }
-
     // ------------------------------------------------------------------ ImageExportPanel
 
     @Override
