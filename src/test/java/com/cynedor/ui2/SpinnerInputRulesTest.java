@@ -59,6 +59,19 @@ public class SpinnerInputRulesTest {
 		assertEquals(Integer.valueOf(2), model.getNextValue());
 	}
 
+	/** The record form's decimal spinners step their tenths within the whole number too. */
+	@Test
+	public void recordFormDecimalStepsTenthsWithinTheWholeNumber() {
+		ValueModel model = new ValueModel();
+		NumberSpinner spinner = new NumberSpinner(model);
+		model.setValue(Double.valueOf(2.9));
+		JFormattedTextField field = field(spinner);
+		field.setCaretPosition(field.getText().length());
+		assertEquals("2", model.getNextValue());
+		field.setCaretPosition(0);
+		assertEquals(new java.text.DecimalFormat("0.#").format(3.9), model.getNextValue());
+	}
+
 	/** In the running-time spinner the caret picks the part that steps: hours in front, minutes behind. */
 	@Test
 	public void runningTimeCaretPicksHoursOrMinutes() {

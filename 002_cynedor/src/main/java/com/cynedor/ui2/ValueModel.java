@@ -10,7 +10,8 @@ import javax.swing.JTextField;
 
 /**
  * A spinner model for a decimal number that it holds as text. With the caret before the decimal
- * separator the arrows step by one, after it by one tenth; the value does not go below 0.
+ * separator the arrows step by one, after it by one tenth within the whole number; the value
+ * does not go below 0.
  */
 public class ValueModel extends AbstractSpinnerModel {
 
@@ -67,7 +68,13 @@ public class ValueModel extends AbstractSpinnerModel {
 		if (number == null || position.getIndex() != value.length()) {
 			return null;
 		}
-		double result = number.doubleValue() + direction * (isCaretBeforeDecimal() ? 1 : 0.1);
+		boolean tenths = !isCaretBeforeDecimal();
+		double result = number.doubleValue() + direction * (tenths ? 0.1 : 1);
+		// stepping the tenths past .9 wraps back within the same whole number, as in
+		// DecimalSpinnerModel
+		if (tenths && direction > 0 && (long) result == result) {
+			result -= 1;
+		}
 		if (result < 0) {
 			return null;
 		}
