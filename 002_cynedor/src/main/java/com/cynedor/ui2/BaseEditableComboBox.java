@@ -120,10 +120,12 @@ public abstract class BaseEditableComboBox extends JComboBox {
 	}
 
 	/**
-	 * @return whether an item of the list is selected, rather than typed text
+	 * @return whether an item of the list is selected, rather than typed text (typed text that
+	 *         matches an item is still text: the callers cast the selection to the item)
 	 */
 	public boolean hasSelectedItem() {
-		return getSelectedIndex() != -1;
+		int index = getSelectedIndex();
+		return index != -1 && getItemAt(index) == getSelectedItem();
 	}
 
 	/**
@@ -140,12 +142,13 @@ public abstract class BaseEditableComboBox extends JComboBox {
 	}
 
 	/**
-	 * @return whether an item of the list shows the text
+	 * @return whether an item of the list stands for the text (by the item's own equals, as the
+	 *         other combo boxes decide it)
 	 */
 	private boolean isListed(String text) {
 		for (int i = 0; i < getItemCount(); i++) {
 			Object listed = getItemAt(i);
-			if (listed != null && listed.toString().equals(text.trim())) {
+			if (listed != null && listed.equals(text.trim())) {
 				return true;
 			}
 		}
