@@ -3,9 +3,9 @@ package com.cynedor.ui2;
 /**
  * An entry of the lists and combo boxes of this package: a value (its text, or an icon that a
  * renderer shows) and an index (the state of the entry or the index of its icon). Two entries
- * are equal when their texts are equal.
+ * are equal when their texts are equal; the column menus sort entries by their texts.
  */
-public class ListItem {
+public class ListItem implements Comparable {
 
 	private Object value;
 	private int index;
@@ -54,6 +54,11 @@ public class ListItem {
 	public int hashCode() {
 		String text = getText();
 		return text == null ? 0 : text.hashCode();
+	}
+
+	@Override
+	public int compareTo(Object other) {
+		return toString().compareToIgnoreCase(other.toString());
 	}
 
 	@Override
