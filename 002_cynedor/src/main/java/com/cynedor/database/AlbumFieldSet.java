@@ -52,7 +52,7 @@ public class AlbumFieldSet extends MediaFieldModel {
         }
         AlbumObject album = (AlbumObject) records.elementAt(row);
         if (column == 0) {
-            return album.getRowKey();
+            return album.getRowKeyStr();
         }
         if (column == 1) {
             return album.getTitle();

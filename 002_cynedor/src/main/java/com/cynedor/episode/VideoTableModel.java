@@ -2,6 +2,9 @@ package com.cynedor.episode;
 
 import com.cynedor.ui3.MediaFieldModel;
 
+import com.cynedor.ui2.SortedTableModel2;
+
+import java.util.Comparator;
 import java.util.Vector;
 
 /**
@@ -40,7 +43,7 @@ public class VideoTableModel extends MediaFieldModel {
         VideoObject video = (VideoObject) records.elementAt(row);
         switch (column) {
             case 0:
-                return video.getRowKey();
+                return video.getRowKeyStr();
             case 1:
                 return video.getTitle();
             case 25:
@@ -54,5 +57,15 @@ public class VideoTableModel extends MediaFieldModel {
             default:
                 return null;
         }
+    }
+
+    // the copies sort as a number, as the loan list's mixed model sorts them, and the value as
+    // an amount
+    @Override
+    protected Comparator getComparator(int column) {
+        if (column == 25) {
+            return SortedTableModel2.defaultComparator;
+        }
+        return column == 57 ? SortedTableModel2.valueComparator : super.getComparator(column);
     }
 }

@@ -1,7 +1,9 @@
 package com.cynedor.ui3;
 
 import com.cynedor.ui.AbstractMediaTableModel;
+import com.cynedor.ui2.SortedTableModel2;
 
+import java.util.Comparator;
 import java.util.Vector;
 
 /**
@@ -62,5 +64,12 @@ public abstract class MediaFieldModel extends AbstractMediaTableModel {
     @Override
     public Object getValueAt(int row, int column) {
         return getCell(row, column);
+    }
+
+    // the row key (column 0, given as text) sorts as a number, as the loan list's mixed model
+    // sorts it; the other columns sort as text unless a program's model says otherwise
+    @Override
+    protected Comparator getComparator(int column) {
+        return column == 0 ? SortedTableModel2.defaultComparator : super.getComparator(column);
     }
 }

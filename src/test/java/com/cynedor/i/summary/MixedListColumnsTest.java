@@ -26,7 +26,7 @@ public class MixedListColumnsTest {
         records.add(book);
         MediaTableModel list = new MediaTableModel(records);
         assertEquals("Kind of Blue", list.getValueAt(0, 3));
-        assertEquals(7L, list.getValueAt(0, 0));
+        assertEquals("7", list.getValueAt(0, 0));
         assertEquals("Ulysses", list.getValueAt(1, 3));
     }
 

@@ -2,6 +2,9 @@ package com.cynedor.ui.chapters;
 
 import com.cynedor.ui3.MediaFieldModel;
 
+import com.cynedor.ui2.SortedTableModel2;
+
+import java.util.Comparator;
 import java.util.Vector;
 
 /**
@@ -38,7 +41,7 @@ public class BookTableModel extends MediaFieldModel {
         BookObject book = (BookObject) records.elementAt(row);
         switch (column) {
             case 0:
-                return book.getRowKey();
+                return book.getRowKeyStr();
             case 1:
                 return book.getTitle();
             case 22:
@@ -50,5 +53,11 @@ public class BookTableModel extends MediaFieldModel {
             default:
                 return null;
         }
+    }
+
+    // the copies sort as a number, as the loan list's mixed model sorts them
+    @Override
+    protected Comparator getComparator(int column) {
+        return column == 22 ? SortedTableModel2.defaultComparator : super.getComparator(column);
     }
 }
