@@ -1194,20 +1194,6 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		}
 	}
 
-	/**
-	 * Sets an integer column of a record.
-	 *
-	 * @return 1 if the value was set, 0 if the column already had it
-	 */
-	public int applyColumnInt(MediaObject media, String column, int value) {
-		String text = "" + value;
-		if (text.equals(media.getColumnValue(column))) {
-			return 0;
-		}
-		media.setColumnValue(column, text);
-		return 1;
-	}
-
 	public int countWhere(String keyList) {
 		int ret = 0;
 		String sql = strings[237] + keyList + strings[171] + strings[29] + strings[117] + 0 + "";

@@ -1424,7 +1424,7 @@ public class AlbumStore extends LibraryDatabase
 
     AlbumObject album = (AlbumObject) matches.elementAt(0);
 
-    int lastCount = applyColumnInt(album, colName, value);
+    int lastCount = resizeImages(album, colName, value);
 
     if (lastCount != 1)
       return lastCount;

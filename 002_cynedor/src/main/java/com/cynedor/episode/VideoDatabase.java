@@ -1443,7 +1443,7 @@ public class VideoDatabase extends LibraryDatabase {
             return -1;
         }
         obj = (VideoObject)v.elementAt(0);
-        result = applyColumnInt(obj, columnName, value);
+        result = resizeImages(obj, columnName, value);
         if (result != 1) {
             return result;
         }

@@ -1897,7 +1897,7 @@ public class BookDatabase extends LibraryDatabase
             return -1;
         }
         BookObject bookObj = (BookObject) books.elementAt(0);
-        int retval = applyColumnInt(bookObj, colname, value);
+        int retval = resizeImages(bookObj, colname, value);
         if (retval != 1)
             return retval;
         try
