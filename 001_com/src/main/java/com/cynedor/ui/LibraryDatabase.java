@@ -247,12 +247,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public boolean delete(long rowKey) { return removeById(rowKey); }
 
-	/** @return the title of the record with the given key, null if there is none */
+	/** @return the title of the record with the given key (encodeKey, the title for a primary key) */
 	public String getName(long rowKey) {
-		Vector records = findByKey(rowKey);
-		if (records == null || records.isEmpty())
-			return null;
-		return ((MediaObject) records.elementAt(0)).getTitle();
+		return encodeKey(rowKey);
 	}
 
 	public String getOwner() { return getPath(); }
