@@ -232,7 +232,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void deleteRecord(long rowKey) { deleteAllFor(rowKey); }
 
-	public Date getFlag() { return getLastModified(); }
+	public boolean getFlag() { return isFlagged(); }
 
 	public int getTypeKey() { return getDialect(); }
 

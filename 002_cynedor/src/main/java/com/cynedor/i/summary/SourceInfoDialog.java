@@ -812,21 +812,21 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       if (fileSource.isOpen()) {
          fileNameField.setText(fileSource.getName2());
          filePathField.setText(fileSource.getPath());
-         fileFlag.assignDate(fileSource.getFlag());
+         fileFlag.applyEnabled(fileSource.getFlag());
          fileSizeField.setText(NumberFormat.getInstance().format(fileSource.getFileSize()));
       }
 
       if (cacheSource.isOpen()) {
          cacheNameField.setText(cacheSource.getName2());
          cachePathField.setText(cacheSource.getPath());
-         cacheFlag.assignDate(cacheSource.getFlag());
+         cacheFlag.applyEnabled(cacheSource.getFlag());
          cacheSizeField.setText(NumberFormat.getInstance().format(cacheSource.getFileSize()));
       }
 
       if (remoteSource.isOpen()) {
          remoteNameField.setText(remoteSource.getName2());
          remotePathField.setText(remoteSource.getPath());
-         remoteFlag.assignDate(remoteSource.getFlag());
+         remoteFlag.applyEnabled(remoteSource.getFlag());
          remoteSizeField.setText(NumberFormat.getInstance().format(remoteSource.getFileSize()));
       }
 
