@@ -23,6 +23,7 @@ import com.cynedor.util.TextUtils;
  * The dialog also takes a path argument.  If this argument is provided, it is
  * used as the settings key of a 'Do not ask again' flag and a check box for it
  * is shown.  When the box is checked and the dialog is confirmed, the flag is cleared.
+ * The questions without a flag key show the box as well, for their callers to read.
  */
 public class OptionDialog extends ButtonDialog implements ActionListener {
     /** Settings - app settings*/
@@ -251,8 +252,9 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         c.insets = new Insets(10, 10, 5, 10);
         layout.setConstraints(label, c);
         panel.add(label, c);
-        // Line 2
-        if (!TextUtils.isBlank(path)) {
+        // Line 2; the questions made without a flag key (kind 0) show the box too, as their
+        // callers read it as 'the same answer for the rest' (isChecked)
+        if (!TextUtils.isBlank(path) || kind == 0) {
             row++;
             col = 0;
             neverAskBox = new TrackedCheckBox(STRINGS[8]);
