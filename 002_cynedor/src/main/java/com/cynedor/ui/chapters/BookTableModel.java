@@ -15,8 +15,8 @@ import java.util.Vector;
  * copies (the list flags it as a count), 24 the ISBN, 29 the user number (the type list follows
  * at 30), up to 96; the lookup window adds its source column as column 97. The loan list's
  * mixed records read a book's copies and user number from 22 and 29 where they read a video's
- * from 25 and 31. Only the columns whose place is named in the code have values. The settings keys of the column titles are not
- * in the code, so the columns have no titles.
+ * from 25 and 31. Only the columns whose place is named in the code have values. The settings
+ * keys of the column titles are not in the code, so the columns have no titles.
  */
 public class BookTableModel extends MediaFieldModel {
 
