@@ -228,7 +228,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public Vector getMediaObjects(long rowKey) { return findByKey(rowKey); }
 
-	public Vector getTags(long rowKey) { return getLoansFor(rowKey); }
+	// the items a borrower has on loan, as the loan-list printer asks for them (findByKey)
+	public Vector getTags(long rowKey) { return findByKey(rowKey); }
 
 	public void deleteRecord(long rowKey) { deleteAllFor(rowKey); }
 
