@@ -500,11 +500,11 @@ public MainFrame(String[] arguments)
 	}
 
 	// edit menu
-	undoItem = createIconMenuItem(STRINGS[167],
+	selectAllItem = createIconMenuItem(STRINGS[167],
 		STRINGS[59], STRINGS[194], this);
-	undoItem.setAccelerator(KeyStroke.getKeyStroke('Z',
+	selectAllItem.setAccelerator(KeyStroke.getKeyStroke('Z',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	undoItem.setMnemonic('U');
+	selectAllItem.setMnemonic('U');
 	copyItem = createIconMenuItem(STRINGS[155],
 		STRINGS[196], STRINGS[170], this);
 	copyItem.setAccelerator(KeyStroke.getKeyStroke('X',
@@ -517,16 +517,16 @@ public MainFrame(String[] arguments)
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	cutItem.setMnemonic('C');
 	editMenu.add(cutItem);
-	pasteItem = createIconMenuItem(STRINGS[89],
+	undoItem = createIconMenuItem(STRINGS[89],
 		STRINGS[56], STRINGS[27], this);
-	pasteItem.setAccelerator(KeyStroke.getKeyStroke('V',
+	undoItem.setAccelerator(KeyStroke.getKeyStroke('V',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	pasteItem.setMnemonic('P');
-	editMenu.add(pasteItem);
-	selectAllItem = createIconMenuItem(STRINGS[83],
+	undoItem.setMnemonic('P');
+	editMenu.add(undoItem);
+	pasteItem = createIconMenuItem(STRINGS[83],
 		STRINGS[112], STRINGS[123], this);
-	selectAllItem.setMnemonic('D');
-	editMenu.add(selectAllItem);
+	pasteItem.setMnemonic('D');
+	editMenu.add(pasteItem);
 
 	editMenu.addSeparator();
 	deleteItem = createIconMenuItem(
