@@ -51,6 +51,8 @@ class TrackLoader extends Task
 
             if (isCancelled())
 				return null;
+			// the entry keeps the list read again, as the search task and the sibling reloads store it
+			result.links = AlbumPanel.getSelection(panel);
 			result.pageNumber = AlbumPanel.getStart(panel);
 			result.depth = AlbumPanel.getLimit(panel);
             result.visited = false;
