@@ -28,13 +28,4 @@ public class AddAlbumDialog extends TextFileEditor {
     public void activate() {
         focusFileList();
     }
-
-    /**
-     * Reads the list of templates again and shows the one selected, as the window does after
-     * each of its own list refreshes.
-     */
-    public void refresh() {
-        refreshFileList();
-        loadSelectedFile();
-    }
 }

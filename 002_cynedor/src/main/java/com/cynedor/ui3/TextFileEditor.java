@@ -335,6 +335,15 @@ public abstract class TextFileEditor extends MainFrame
     }
 
     /**
+     * Reads the list of files again and shows the one selected, as the window does after each of
+     * its own list refreshes.
+     */
+    public void refresh() {
+        refreshFileList();
+        loadSelectedFile();
+    }
+
+    /**
      * Reload the file selector with the files of the folder.
      */
     public void refreshFileList() {

@@ -13,7 +13,6 @@ class PreferencesMenuAction implements Runnable {
     }
 
     public void run() {
-        MainFrame.getNotesWindow(frame).refreshFileList();
-        MainFrame.getNotesWindow(frame).loadSelectedFile();
+        MainFrame.getNotesWindow(frame).refresh();
     }
 }
