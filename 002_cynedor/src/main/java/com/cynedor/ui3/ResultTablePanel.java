@@ -13,6 +13,8 @@ import java.awt.datatransfer.Transferable;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import javax.swing.table.AbstractTableModel;
+
 /**
  * The results panel of a program window (music, video, books): shows the records that the
  * searches of the search form found in a table of the program's columns. Each program makes
@@ -131,6 +133,8 @@ public abstract class ResultTablePanel extends ImageExportPanel {
         if (session != null) {
             // the sorted rows of the last records would map the rows of these past their end
             ((ItemTablePanel) session).getTable().applySort();
+            // the table hears its sorting model, not the model of the program's columns
+            ((AbstractTableModel) ((ItemTablePanel) session).getTable().getModel()).fireTableDataChanged();
             session.refresh();
         }
         validate();
