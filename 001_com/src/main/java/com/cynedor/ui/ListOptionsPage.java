@@ -161,7 +161,7 @@ public class ListOptionsPage extends FormPanel {
    @Override
    public boolean validate2() {
       String str2 = AppContext.B();
-      if (! isValid()) {
+      if (! checkInput()) {
          return false;
       }
       Vector items = entryList.getValues();
