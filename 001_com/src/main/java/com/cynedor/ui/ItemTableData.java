@@ -32,6 +32,10 @@ public class ItemTableData extends SortedTableModel2 {
 
 	public void setItems(Vector items) {
 		((ItemRegistry) delegate).setItems(items);
+		// the table hears this model, not the registry: sort the new items as the last ones and say so
+		if (sortColumns != null)
+			sort(sortColumns, numeric, caseSensitive, ascending, nullsFirst);
+		fireTableDataChanged();
 	}
 
 	public String getColumnKey(int index) {
