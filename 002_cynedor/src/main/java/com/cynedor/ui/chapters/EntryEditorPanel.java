@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.table.AbstractTableModel;
 
 public class EntryEditorPanel extends FormPanel {
    private TrackedCheckBox checkBox;
@@ -104,6 +105,8 @@ public class EntryEditorPanel extends FormPanel {
       TitledPanel tablePanel = new TitledPanel(new BorderLayout(), strings[3]);
       this.model = new EntryTableModel(this);
       this.table = new SortableTable(this.model);
+      // the table hears only the sorting model it wraps the entries in: the rows added are told to it
+      this.model.addTableModelListener(((AbstractTableModel) this.table.getModel())::fireTableChanged);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
       this.table.getTableHeader().setReorderingAllowed(false);
       this.table.setAutoResizeMode(4);
