@@ -6,22 +6,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.cynedor.HiddenLoggerNames;
+import com.cynedor.EmptySettings;
 import com.cynedor.ui.EditableLookupComboBox;
 import com.cynedor.ui.ListItem;
-import com.cynedor.util.Settings;
 
 /** The search forms' lookup fields: a picked entry is read as the entry, typed text as text. */
 public class TypedLookupValueTest {
 
-	@BeforeClass
-	public static void setUp() {
-		HiddenLoggerNames.install();
-		new Settings(1, (String) null, (String) null, null); // in memory: no settings file
-	}
+	@ClassRule
+	public static EmptySettings settings = new EmptySettings();
 
 	/** Typing the name of an entry leaves text, which the forms read as text and do not cast. */
 	@Test
