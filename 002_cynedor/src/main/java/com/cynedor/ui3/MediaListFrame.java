@@ -938,6 +938,7 @@ public abstract class MediaListFrame extends MainWindow
                 null);
         } catch (PrinterException ex) {
             LoggingConfig.rootLogger.debug(ex,ex);
+            Dialogs.showError(this,null,ex.toString(),null);
         }
         
     }

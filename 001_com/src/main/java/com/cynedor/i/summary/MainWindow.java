@@ -838,6 +838,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		}
 		catch (PrinterException ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);
+			this.reportError(ex.toString(), null);
 		}
 	}
 
