@@ -284,7 +284,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         }
         setBusy(true);
         statusBar.reset();
-
+        ensureContentShown(-1, false);
         detailPanel.selectIndex(messages.getInt(STRINGS[28], 0));
         selectionPanel.setSearchType(51);
         selectionPanel.setQuery("");
