@@ -263,7 +263,8 @@ public abstract class LabelStore {
             if (addEmptyRow)
                 list.insertElementAt(new ListItem(-1, ""), 0);
         } catch (SQLException e) {
-            LoggingConfig.rootLogger.debug(e, e);
+            LoggingConfig.rootLogger.error(e, e);
+            return (null);
         }
         catch (Exception ex) {
             LoggingConfig.rootLogger.debug(ex, ex);

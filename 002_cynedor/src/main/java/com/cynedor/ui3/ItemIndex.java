@@ -212,7 +212,8 @@ public class ItemIndex extends LookupTable{
 	    	}
 	    	Collections.sort(itemVector);
 		}catch(SQLException e) {
-	    	LoggingConfig.rootLogger.debug(e,e);
+	    	LoggingConfig.rootLogger.error(e,e);
+	    	return null;
 		}catch(Exception e2) {
 	    	LoggingConfig.rootLogger.debug(e2,e2);
 		}

@@ -193,7 +193,8 @@ public class NameTable extends LookupTable {
 				LoggingConfig.rootLogger.debug(strings[30]+v.size());
 			}
 		}catch(SQLException e){
-			LoggingConfig.rootLogger.debug(e,e);
+			LoggingConfig.rootLogger.error(e,e);
+			return null;
 		}catch(Exception ea){
 			LoggingConfig.rootLogger.debug(ea,ea);
 		}
