@@ -282,8 +282,10 @@ public class CheckableListPanel extends JComponent
         break;
     }
     list.setSelectedIndex(selection);
-    list.repaint(list.getCellBounds(list.getFirstVisibleIndex(), list
-            .getLastVisibleIndex()));
+    if (list.getFirstVisibleIndex() != -1) {
+      list.repaint(list.getCellBounds(list.getFirstVisibleIndex(), list
+              .getLastVisibleIndex()));
+    }
   }
 
   //==========================================================
@@ -389,6 +391,9 @@ public class CheckableListPanel extends JComponent
     }
     if (event.getClickCount() == 2) {
       int index = list.locationToIndex(event.getPoint());
+      if (index == -1) {
+        return;
+      }
       String item = (String) items.elementAt(index);
       if (item.endsWith(labels[1])) {
         // leave it alone

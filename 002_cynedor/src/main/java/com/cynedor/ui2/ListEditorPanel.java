@@ -355,7 +355,8 @@ public class ListEditorPanel extends JComponent
 			selectRange(i,state);
 		}
 		list.setSelectedIndex(lastIndex);
-		list.repaint(list.getCellBounds(list.getFirstVisibleIndex(),list.getLastVisibleIndex()));
+		if (list.getFirstVisibleIndex() != -1)
+			list.repaint(list.getCellBounds(list.getFirstVisibleIndex(),list.getLastVisibleIndex()));
 	}
 
 	@Override

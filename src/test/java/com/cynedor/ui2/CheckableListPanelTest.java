@@ -1,0 +1,35 @@
+package com.cynedor.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cynedor.HiddenLoggerNames;
+import com.cynedor.util.Settings;
+
+/**
+ * The check list of the server settings' entry page and of the options pages: the expand-all
+ * and collapse-all buttons work on whatever the list holds, an empty list included.
+ */
+public class CheckableListPanelTest {
+
+	@BeforeClass
+	public static void settings() {
+		HiddenLoggerNames.install();
+		if (Settings.getInstance() == null) {
+			new Settings(1, (String) null, (String) null, null);
+		}
+	}
+
+	/** With nothing listed, expanding and collapsing all leave the list empty. */
+	@Test
+	public void expandAndCollapseAllOnAnEmptyList() {
+		CheckableListPanel panel = new CheckableListPanel(null, new Vector(), false);
+		panel.setAllExpanded(true);
+		panel.setAllExpanded(false);
+		assertEquals(0, panel.getItems().size());
+	}
+}
