@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.SpinnerNumberModel;
@@ -69,6 +70,16 @@ public class FormChangeTrackingTest {
 		assertFalse(field.isChanged());
 		field.saveValue(true);
 		assertTrue(field.isChanged());
+	}
+
+	/** The calendar of a date field reaches to the last day of the year 3000. */
+	@Test
+	public void dateFieldCalendarEndsOnTheLastDayOf3000() {
+		Calendar end = Calendar.getInstance();
+		end.setTime(new DateField(true).getMonthView().getUpperBound());
+		assertEquals(3000, end.get(Calendar.YEAR));
+		assertEquals(Calendar.DECEMBER, end.get(Calendar.MONTH));
+		assertEquals(31, end.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** Even when editable, only an item of the list can be selected; an unlisted one leaves the choice as it was. */

@@ -106,7 +106,7 @@ public class DateField extends JXDatePicker {
         useDefaultFormats();
 
         // set lower and upper ranges for selecting a date (matters only for the calendar view)
-        GregorianCalendar endingCalendar = new GregorianCalendar(3000, 12, 31);
+        GregorianCalendar endingCalendar = new GregorianCalendar(3000, 11, 31);
         getMonthView().setLowerBound(endingCalendar.getGregorianChange());
         getMonthView().setUpperBound(endingCalendar.getTime());
 
