@@ -3,6 +3,7 @@ package com.cynedor.database;
 import com.cynedor.core.HourMinute;
 
 import java.util.TimerTask;
+import javax.swing.SwingUtilities;
 
 /**
  * The timer task of the play-along panel: each tick counts the running time shown for the
@@ -17,6 +18,10 @@ class TickTask extends TimerTask {
 
 	@Override
 	public void run() {
+		SwingUtilities.invokeLater(this::tick);
+	}
+
+	private void tick() {
 		HourMinute time = new HourMinute((HourMinute) owner.timeField.getValue());
 		if (time.toMinutes() > 0) {
 			time.setTotalMinutes(time.toMinutes() - 1);
