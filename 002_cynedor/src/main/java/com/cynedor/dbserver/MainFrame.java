@@ -70,7 +70,7 @@ public class MainFrame extends MainWindow
 
 	protected JPanel centerPanel;
 	protected JTabbedPane tabbedPane;
-	private int selectedTab;
+	private int selectedTab = -1;
 
 	protected JPanel buttonPanel;
 
