@@ -56,7 +56,7 @@ class EntryTableModel extends SortedTableModel {
       }
       fireTableCellUpdated(row, column);
       // typing into the empty last row starts a new entry
-      if (row == rows.size() - 1) {
+      if (row == rows.size() - 1 && !"".equals(value)) {
          rows.addElement(new NamedValue(owner, "", ""));
          fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
       }
