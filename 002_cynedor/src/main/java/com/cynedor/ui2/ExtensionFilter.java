@@ -93,7 +93,7 @@ public class ExtensionFilter extends FileFilter {
      * @see #addExtension
      */
     public ExtensionFilter() {
-        this( (String)null, (String)null );
+        this( new String[0], (String)null );
     }
 
     /**
@@ -187,7 +187,7 @@ public class ExtensionFilter extends FileFilter {
                 // build the description from the extension list
                 this.cachedDescription += descriptionParts[0];
                 Enumeration extensions = this.extensions.keys();
-                if ( extensions != null ) {
+                if ( extensions.hasMoreElements() ) {
                     this.cachedDescription += "" + (String)extensions.nextElement();
                     while ( extensions.hasMoreElements() ) {
                         this.cachedDescription += descriptionParts[1] + (String)extensions.nextElement();
