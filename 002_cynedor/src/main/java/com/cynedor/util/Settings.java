@@ -776,6 +776,8 @@ public class Settings {
 				for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 					ZipEntry entry = entries.nextElement();
 					File target = new File(folder, entry.getName());
+					if (!(target.getCanonicalPath() + File.separator).startsWith(new File(folder).getCanonicalPath() + File.separator))
+						throw new IOException("Entry outside the target folder: " + entry.getName());
 					if (entry.isDirectory()) {
 						target.mkdirs();
 						continue;
