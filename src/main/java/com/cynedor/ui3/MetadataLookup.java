@@ -673,19 +673,19 @@ public abstract class MetadataLookup
     }return result;
   }
 
-  protected String formatPrice(OfferPrice ambiguousPrice)
+  protected String formatPrice(OfferPrice offerPrice)
   {
-    if (ambiguousPrice == null) return null;
-    return ambiguousPrice.getDisplayAmount();
+    if (offerPrice == null) return null;
+    return offerPrice.getDisplayAmount();
   }
 
-  protected String formatPriceWithSavings(OfferPrice ambiguousPrice)
+  protected String formatPriceWithSavings(OfferPrice offerPrice)
   {
-    if (ambiguousPrice == null) return null;
-    double price = ambiguousPrice.getAmount().doubleValue();
+    if (offerPrice == null) return null;
+    double price = offerPrice.getAmount().doubleValue();
     double savings = 0.0D;
-    OfferSavings ambiguousSavings = ambiguousPrice.getSavings();
-    if (ambiguousSavings != null) savings = ambiguousSavings.getAmount().doubleValue();
+    OfferSavings offerSavings = offerPrice.getSavings();
+    if (offerSavings != null) savings = offerSavings.getAmount().doubleValue();
     return new Double(price + savings).toString();
   }
 

@@ -17,13 +17,13 @@ import com.cynedor.ui2.TrackedCheckBox;
  * Options page with two groups of check boxes whose states are stored in the settings.
  */
 public class OptionsPanel extends RecordSettings {
-    private AbstractMediaTableModel settings2;
+    private AbstractMediaTableModel tableModel;
 
     private TrackedCheckBox primaryOption, secondaryOption, tertiaryOption, quaternaryOption, quinaryOption, senaryOption;
 
-    public OptionsPanel(AbstractMediaTableModel settings2) {
+    public OptionsPanel(AbstractMediaTableModel tableModel) {
         super(strings14[10], strings14[21]);
-        this.settings2 = settings2;
+        this.tableModel = tableModel;
 
         // form
         JPanel form = new JPanel();

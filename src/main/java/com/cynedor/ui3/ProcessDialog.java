@@ -29,7 +29,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	/**
 	 * the progressPanel to display progress
 	 */
-	protected ProgressPanel titleField;
+	protected ProgressPanel progressPanel;
 
 	/**
 	 * the log text area
@@ -39,7 +39,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	/**
 	 * the label shown beside the caption label
 	 */
-	protected LocalizedLabel okButton3;
+	protected LocalizedLabel resultLabel;
 
 	/**
 	 * status variable: true if the process is running
@@ -61,9 +61,9 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 	 */
 	protected String[] arguments;
 
-	protected String command;
+	protected String output;
 
-	protected int count;
+	protected int exitCode;
 
 	/**
 	 * the run mode
@@ -180,9 +180,9 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		// add the progress field
 		int row = 0;
 		int col = 0;
-		titleField = new ProgressPanel(0, 1);
-		titleField.setMessage(labels[13]);
-		titleField.setIndeterminate(true);
+		progressPanel = new ProgressPanel(0, 1);
+		progressPanel.setMessage(labels[13]);
+		progressPanel.setIndeterminate(true);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
 		constraints.gridy = row;
@@ -193,8 +193,8 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		constraints.weighty = 0.0;
 
 		constraints.insets = new Insets(0, 10, 5, 10);
-		layout.setConstraints(titleField, constraints);
-		panel.add(titleField, constraints);
+		layout.setConstraints(progressPanel, constraints);
+		panel.add(progressPanel, constraints);
 		row++;
 		col = 0;
 
@@ -230,7 +230,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		layout.setConstraints(temp, constraints);
 		panel.add(temp);
 		col++;
-		okButton3 = new LocalizedLabel(labels[8]);
+		resultLabel = new LocalizedLabel(labels[8]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = col;
 		constraints.gridy = row;
@@ -240,8 +240,8 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;
 		constraints.insets = new Insets(5, 10, 5, 10);
-		layout.setConstraints(okButton3, constraints);
-		panel.add(okButton3);
+		layout.setConstraints(resultLabel, constraints);
+		panel.add(resultLabel);
 		row++;
 		col = 0;
 
@@ -270,7 +270,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		closeButton.addActionListener(this);
 
 		// set up the browse button
-		browseButton = titleField.getCancelButton();
+		browseButton = progressPanel.getCancelButton();
 		browseButton.setText(labels[14]);
 		browseButton.setActionCommand(labels[7]);
 		browseButton.addActionListener(this);

@@ -19,8 +19,8 @@ class ProcessTask extends Task {
 		try {
 			ProcessDialog.setRunning(owner, true);
 			ProcessBuilder builder;
-			owner.command = ProcessDialog.getResources().getString(strings[1]);
-			owner.count= -1;
+			owner.output = ProcessDialog.getResources().getString(strings[1]);
+			owner.exitCode= -1;
 
 			builder = new ProcessBuilder(owner.arguments);
 			builder.redirectErrorStream(true);
@@ -30,8 +30,8 @@ class ProcessTask extends Task {
 			if (stream != null) {
 				byte[] bytes = new byte[stream.available() + 1];
 				stream.read(bytes);
-				owner.command = new String(bytes);
-				owner.count = ProcessDialog.getProcess(owner).exitValue();
+				owner.output = new String(bytes);
+				owner.exitCode = ProcessDialog.getProcess(owner).exitValue();
 			}
 			ProcessDialog.setRunning(owner, false);
 		} catch (Exception ex) {
@@ -43,20 +43,20 @@ class ProcessTask extends Task {
 	@Override
 	public void done() {
 		MainFrame[] main = AppContext.getFrames();
-		owner.logArea.setText(owner.command);
-		if ((owner.count == 0) || (owner.count == owner.mode)) {
-			owner.okButton3.setText(owner.count + " " + ProcessDialog.getSettings().getString(strings[0])); //$NON-NLS-1$
+		owner.logArea.setText(owner.output);
+		if ((owner.exitCode == 0) || (owner.exitCode == owner.mode)) {
+			owner.resultLabel.setText(owner.exitCode + " " + ProcessDialog.getSettings().getString(strings[0])); //$NON-NLS-1$
 			if (main == null) {
-				owner.titleField.setMessage(strings[2]); //$NON-NLS-1$
-				owner.titleField.setValue(1);
-				owner.titleField.setIndeterminate(false);
+				owner.progressPanel.setMessage(strings[2]); //$NON-NLS-1$
+				owner.progressPanel.setValue(1);
+				owner.progressPanel.setIndeterminate(false);
 				return;
 			}
 		}
-		owner.okButton3.setText(owner.count + " " + ProcessDialog.getMessages().getString(strings[3])); //$NON-NLS-1$
-		owner.titleField.setMessage(strings[2]); 					
-		owner.titleField.setValue(1);
-		owner.titleField.setIndeterminate(false);
+		owner.resultLabel.setText(owner.exitCode + " " + ProcessDialog.getMessages().getString(strings[3])); //$NON-NLS-1$
+		owner.progressPanel.setMessage(strings[2]); 					
+		owner.progressPanel.setValue(1);
+		owner.progressPanel.setIndeterminate(false);
 	}
 	
 	   private static final String[] strings;

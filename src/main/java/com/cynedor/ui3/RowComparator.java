@@ -15,13 +15,13 @@ public class RowComparator implements Comparable {
 	private int row;
 	@Override
 	public int compareTo( Object arg) {
-		int rightRow = getRow();
-		int leftRow = (( RowComparator) arg).getRow();
+		int leftRow = getRow();
+		int rightRow = (( RowComparator) arg).getRow();
 		Object leftValue, rightValue;
 		int result;
-		leftValue = (( MediaObject) owner.items.elementAt( rightRow))
+		leftValue = (( MediaObject) owner.items.elementAt( leftRow))
 				.getColumnSortValue( owner.primaryColumn);
-		rightValue = (( MediaObject) owner.items.elementAt( leftRow))
+		rightValue = (( MediaObject) owner.items.elementAt( rightRow))
 				.getColumnSortValue( owner.primaryColumn);
 		result = owner.getComparator( owner.primaryColumn).compare( leftValue, rightValue);
 		if( result != 0) {
@@ -30,9 +30,9 @@ public class RowComparator implements Comparable {
 		if( owner.secondaryColumn == null) {
 			return 0;
 		}
-		leftValue = (( MediaObject) owner.items.elementAt( rightRow))
+		leftValue = (( MediaObject) owner.items.elementAt( leftRow))
 				.getColumnSortValue( owner.secondaryColumn);
-		rightValue = (( MediaObject) owner.items.elementAt( leftRow))
+		rightValue = (( MediaObject) owner.items.elementAt( rightRow))
 				.getColumnSortValue( owner.secondaryColumn);
 		result = owner.getComparator( owner.secondaryColumn).compare( leftValue, rightValue);
 		if( result != 0) {
@@ -41,9 +41,9 @@ public class RowComparator implements Comparable {
 		if( owner.tertiaryColumn == null) {
 			return 0;
 		}
-		leftValue = (( MediaObject) owner.items.elementAt( rightRow))
+		leftValue = (( MediaObject) owner.items.elementAt( leftRow))
 				.getColumnSortValue( owner.tertiaryColumn);
-		rightValue = (( MediaObject) owner.items.elementAt( leftRow))
+		rightValue = (( MediaObject) owner.items.elementAt( rightRow))
 				.getColumnSortValue( owner.tertiaryColumn);
 		return owner.getComparator( owner.tertiaryColumn).compare( leftValue, rightValue);
 	}

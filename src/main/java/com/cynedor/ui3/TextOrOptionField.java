@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 {
 	// the check box used as input on the current row
-	protected TrackedCheckBox	textField;
+	protected TrackedCheckBox	checkBox;
 
 	private static final String[] labels3;
 
@@ -73,7 +73,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 	{
 		super();
 		// create the check box
-		textField = new TrackedCheckBox(value);
+		checkBox = new TrackedCheckBox(value);
 		// do other intialization
 		initialize();
 	}
@@ -82,7 +82,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 	private void initialize()
 	{
         // set the current input to the check box
-        currentInput = textField;
+        currentInput = checkBox;
         // then add our two rows
         row=0;
 		addCurrentRow();
@@ -97,7 +97,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 	{
 		MainFrame[] frames = AppContext.getMainFrames();
 		String rc = labels3[0];
-		if( textField.isSelected() )
+		if( checkBox.isSelected() )
 		{
 			rc = labels3[1];
 			if( frames == null ) return rc;
@@ -113,7 +113,7 @@ public class TextOrOptionField extends BaseOptionPanel implements ActionListener
 	{
 		MainFrame[] frames = AppContext.getMainFrames();
 		String rc = labels3[3];
-		if( textField.isSelected() )
+		if( checkBox.isSelected() )
 		{
 			rc = labels3[2];
 			if( frames == null ) return rc;
