@@ -126,25 +126,25 @@ public class NameTable extends LookupTable {
 	 *
 	 * @return id
 	 */
-	public long addWithLabel(String name,String label,int sort){
-		return insert(name,label,sort,null);
+	public long addWithLabel(String name,String sortName,int sort){
+		return insert(name,sortName,sort,null);
 
 	}
-	public long insert(String name,String label,int sortOrder,String URL){
+	public long insert(String name,String sortName,int sortOrder,String URL){
 		try{
 			if(TextUtils.isBlank(name)){
 				return -1L;
 			}
-			if(TextUtils.isBlank(label)){
-				label=name;
+			if(TextUtils.isBlank(sortName)){
+				sortName=name;
 			}
 			if(name.length()>128){
 				name=name.substring(0,128).trim();
 				LoggingConfig.rootLogger.
 					debug(strings[10]+tableName+strings[16]+128);
 			}
-			if(label.length()>128){
-				label=label.substring(0,128).trim();
+			if(sortName.length()>128){
+				sortName=sortName.substring(0,128).trim();
 				LoggingConfig.rootLogger.debug(strings[13]+tableName+strings[0]+128);
 			}
 			if(!TextUtils.isBlank(URL)){
@@ -155,13 +155,13 @@ public class NameTable extends LookupTable {
 			}
 			MediaItem record=new MediaItem();
 			record.setTitle(name);
-			record.setAuthor(label);
+			record.setAuthor(sortName);
 			record.setPageCount(sortOrder);
 			record.setURL(URL);
 			PreparedStatement p=record.buildInsert();
 			p.executeUpdate();
 			long id=session.getGeneratedKey(p);
-			SortableName s=new SortableName(id,name,label);
+			SortableName s=new SortableName(id,name,sortName);
 			if(items==null){
 				items=new Vector<SortableName>();
 			}
@@ -320,7 +320,7 @@ public class NameTable extends LookupTable {
 	public long findOrInsert(String s,String n,int i){
 		return lookupOrInsert(s,n,i,null);
 	}
-	public long lookupOrInsert(String name,String sortName,int sortOrder,String label){
+	public long lookupOrInsert(String name,String sortName,int sortOrder,String url){
 		LoggingConfig.rootLogger.debug(strings[3]+name+strings[21]+sortName);
 		if(TextUtils.isBlank(name)){
 			return -1L;
@@ -343,7 +343,7 @@ public class NameTable extends LookupTable {
 				LoggingConfig.rootLogger.debug(strings[4]+s.getName());
 		}
 		LoggingConfig.rootLogger.debug(strings[24]);
-		return insert(name,sortName,sortOrder,label);
+		return insert(name,sortName,sortOrder,url);
 	}
 	@Override
 	public String getTableName(){
