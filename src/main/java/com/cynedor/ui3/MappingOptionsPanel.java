@@ -88,8 +88,8 @@ public class MappingOptionsPanel extends FormPanel {
         }
 
         // store the value of each row
-        int c = model.getRowCount();
-        for (int i = 0; i < c; ++i) {
+        int rowCount = model.getRowCount();
+        for (int i = 0; i < rowCount; ++i) {
             String currency = (String) model.getValueAt(i, 0);
             String vendor = (String) model.getValueAt(i, 1);
             settings.setString(MappingOptionsPanel.strings[2] + currency, vendor);

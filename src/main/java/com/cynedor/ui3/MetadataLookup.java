@@ -297,15 +297,15 @@ public abstract class MetadataLookup
     LoggingConfig.rootLogger.debug(encodedStrings[124] + url);
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = url;
-    String msg0001 = settings.format(encodedStrings[104], arrayOfObject);
-    LoggingConfig.rootLogger.debug(encodedStrings[89] + msg0001);
+    String input = settings.format(encodedStrings[104], arrayOfObject);
+    LoggingConfig.rootLogger.debug(encodedStrings[89] + input);
     this.progressDialog = new FormWindow(this.owner, 0, 100);
     this.progressDialog.setMessage(encodedStrings[134]);
     this.progressDialog.centerOnWindow(this.owner);
     this.progressDialog.setVisible(true);
     this.progressDialog.setValue(10);
     Task task = new DownloadTask(this, addItemOption, media, owner);
-    task.setInput(msg0001);
+    task.setInput(input);
     task.start();
   }
 
@@ -370,7 +370,7 @@ public abstract class MetadataLookup
     task.start();
   }
 
-  public abstract void processItems(MediaSource paramMediaSource, ItemList paramItemList, boolean paramBoolean1, boolean paramBoolean2, ViewListener paramViewListener);
+  public abstract void processItems(MediaSource source, ItemList list, boolean add, boolean update, ViewListener listener);
 
   public void processItemList(MediaSource source, ItemList list, Hashtable map, ViewListener listener) {
     LoggingConfig.rootLogger.debug(encodedStrings[7]);
@@ -457,9 +457,9 @@ public abstract class MetadataLookup
       PythonInterpreter scriptResult = runScripts(source, isbn, map);
       if (this.matchFound) {
         this.matchedCount += 1;
-        ListItem li2 = (ListItem)list.getModel().getElementAt(j);
-        li2.setStatus(2);
-        li2.setText(originalIsbn + encodedStrings[111] + AppContext.getDatabase().readSetting(isbn));
+        ListItem matchedItem = (ListItem)list.getModel().getElementAt(j);
+        matchedItem.setStatus(2);
+        matchedItem.setText(originalIsbn + encodedStrings[111] + AppContext.getDatabase().readSetting(isbn));
         int postDelta = AppContext.getDatabase().countImages(isbn);
         this.deltaTotal += postDelta - preDelta;
         AppContext.getDatabase().returnLoan(this.itemId);
@@ -590,8 +590,8 @@ public abstract class MetadataLookup
         } catch (HTTPException e) {
           LoggingConfig.rootLogger.debug(e);
           this.lastStatusCode = e.getStatusCode(); continue;
-        } catch (Exception eft) {
-          LoggingConfig.rootLogger.debug(encodedStrings[115], eft);
+        } catch (Exception e) {
+          LoggingConfig.rootLogger.debug(encodedStrings[115], e);
           if (isCancelled()) return result; continue;
         }
 
@@ -601,8 +601,8 @@ public abstract class MetadataLookup
           String path = source.getScriptPath();
           LoggingConfig.rootLogger.debug(encodedStrings[130] + path);
           result.execfile(path);
-        } catch (Exception epie) {
-          LoggingConfig.rootLogger.debug(encodedStrings[0], epie);
+        } catch (Exception e) {
+          LoggingConfig.rootLogger.debug(encodedStrings[0], e);
         }
         if (isCancelled()) return result;
 
@@ -622,17 +622,17 @@ public abstract class MetadataLookup
     return result;
   }
 
-  public abstract PythonInterpreter executeScript(PythonInterpreter paramPythonInterpreter, String paramString1, String paramString2);
+  public abstract PythonInterpreter executeScript(PythonInterpreter python, String packageName, String source);
 
-  protected abstract void finishScript(PythonInterpreter paramPythonInterpreter);
+  protected abstract void finishScript(PythonInterpreter python);
 
-  protected abstract MediaObject extractResult(PythonInterpreter paramPythonInterpreter);
+  protected abstract MediaObject extractResult(PythonInterpreter python);
 
-  protected abstract SearchItemsResponse searchItems(String paramString1, String paramString2, String paramString3, boolean paramBoolean);
+  protected abstract SearchItemsResponse searchItems(String service, String code, String index, boolean all);
 
-  protected abstract MediaObject buildMediaObject(String paramString1, SearchItemsResponse paramSearchItemsResponse, String paramString2);
+  protected abstract MediaObject buildMediaObject(String code, SearchItemsResponse response, String service);
 
-  protected abstract String extractField(String paramString1, SearchItemsResponse paramSearchItemsResponse, String paramString2);
+  protected abstract String extractField(String field, SearchItemsResponse response, String service);
 
   protected String downloadToFile(String imageUrl, String isbn) {
     MainFrame[] arrayOfMainFrame = AppContext.getMainFrames();
@@ -782,15 +782,15 @@ public abstract class MetadataLookup
     return digits.length() + 1;
   }
 
-  protected abstract MediaObject loadMediaObject(String paramString);
+  protected abstract MediaObject loadMediaObject(String code);
 
-  protected abstract long getMediaId(MediaObject paramMediaObject);
+  protected abstract long getMediaId(MediaObject media);
 
-  protected abstract void storeMediaObject(long paramLong, MediaObject paramMediaObject, boolean paramBoolean);
+  protected abstract void storeMediaObject(long id, MediaObject media, boolean replace);
 
-  protected abstract boolean matchesItem(String paramString, Hashtable paramHashtable, MediaObject paramMediaObject);
+  protected abstract boolean matchesItem(String code, Hashtable found, MediaObject media);
 
-  protected abstract void recordItemId(AppContext paramAppContext, long paramLong);
+  protected abstract void recordItemId(AppContext owner, long id);
 
   protected abstract PropertyFileList createCache();
 

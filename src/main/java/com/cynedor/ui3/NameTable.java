@@ -86,17 +86,17 @@ public class NameTable extends LookupTable {
 	}
 
 	@Override
-	public void load(DatabaseSession s1){
-		session=s1;
-		String sz1=strings[25]+tableName;
+	public void load(DatabaseSession dbSession){
+		session=dbSession;
+		String query=strings[25]+tableName;
 		try{
-			Statement s=session.createScrollableStatement(
+			Statement statement=session.createScrollableStatement(
 				ResultSet.TYPE_SCROLL_INSENSITIVE,
 				ResultSet.CONCUR_READ_ONLY);
-			items=readEntries(session.runQuery(s,sz1));
-			s.close();
-		}catch(SQLException ea){
-			LoggingConfig.rootLogger.debug(ea,ea);
+			items=readEntries(session.runQuery(statement,query));
+			statement.close();
+		}catch(SQLException e){
+			LoggingConfig.rootLogger.debug(e,e);
 			return;
 		}
 		itemsById=indexItems(items);
@@ -195,8 +195,8 @@ public class NameTable extends LookupTable {
 		}catch(SQLException e){
 			LoggingConfig.rootLogger.error(e,e);
 			return null;
-		}catch(Exception ea){
-			LoggingConfig.rootLogger.debug(ea,ea);
+		}catch(Exception e){
+			LoggingConfig.rootLogger.debug(e,e);
 		}
 		return (v.size()==0)?null:v;
 	}
@@ -231,46 +231,46 @@ public class NameTable extends LookupTable {
 		if(TextUtils.isBlank(s)){
 			return "";
 		}
-		String s1="";
+		String suffix="";
 		int i=s.indexOf("");
 		if(i!=-1){
 			return s;
 		}
 		i=s.lastIndexOf(strings[17]);
 		if(i!=-1){
-			s1=" "+s.substring(i).trim();
+			suffix=" "+s.substring(i).trim();
 			s=s.substring(0,i).trim();
 		}
 		int j=s.lastIndexOf(" ");
 		if(j==-1){
-			return s+s1;
+			return s+suffix;
 		}
 		String last=s.substring(j+1).trim();
-		String s2=s.substring(0,j).trim();
-		return last+strings[36]+s2+s1;
+		String rest=s.substring(0,j).trim();
+		return last+strings[36]+rest+suffix;
 	}
 	@Override
-	public boolean renameItem(long l,String s){
-		if(l==-1L){
+	public boolean renameItem(long id,String name){
+		if(id==-1L){
 			return false;
 		}
-		if(TextUtils.isBlank(s)){
+		if(TextUtils.isBlank(name)){
 			return false;
 		}
 		try{
 			Statement statement=session.createStatement();
-			String sz=strings[31]+
+			String query=strings[31]+
 				tableName+strings[29]+strings[38]+strings[23]+
-				LibraryDatabase.escapeValue(s)+strings[18]+
-				strings[27]+strings[9]+LibraryDatabase.longToString(l)+"";
-			ResultSet r=session.runQuery(statement,sz);
+				LibraryDatabase.escapeValue(name)+strings[18]+
+				strings[27]+strings[9]+LibraryDatabase.longToString(id)+"";
+			ResultSet r=session.runQuery(statement,query);
 			if(r.next()){
 				return false;
 			}
-			sz=strings[12]+tableName+strings[20]+strings[38]+
-				strings[11]+LibraryDatabase.escapeValue(s)+strings[34]+strings[27]+
-				strings[11]+LibraryDatabase.longToString(l)+"";
-			if(session.runUpdate(statement,sz)==0){
+			query=strings[12]+tableName+strings[20]+strings[38]+
+				strings[11]+LibraryDatabase.escapeValue(name)+strings[34]+strings[27]+
+				strings[11]+LibraryDatabase.longToString(id)+"";
+			if(session.runUpdate(statement,query)==0){
 				return false;
 			}
 			load(session);
@@ -280,34 +280,34 @@ public class NameTable extends LookupTable {
 		}
 		return true;
 	}
-	public boolean saveIfAbsent(SortableName sna){
-		long l=sna.getItemId();
-		String s=sna.getLabel();
-		String n=sna.getSortName();
-		if(l==-1L){
+	public boolean saveIfAbsent(SortableName entry){
+		long id=entry.getItemId();
+		String label=entry.getLabel();
+		String sortName=entry.getSortName();
+		if(id==-1L){
 			return false;
 		}
-		if(TextUtils.isBlank(s)){
+		if(TextUtils.isBlank(label)){
 			return false;
 		}
 		try{
 			Statement statement=session.createStatement();
-			String sz=strings[39]+
+			String query=strings[39]+
 				tableName+strings[34]+strings[38]+strings[11]+
-				LibraryDatabase.escapeValue(s)+
+				LibraryDatabase.escapeValue(label)+
 				strings[37]+strings[27]+strings[19]+
-				LibraryDatabase.longToString(l)+"";
-			ResultSet r=session.runQuery(statement,sz);
+				LibraryDatabase.longToString(id)+"";
+			ResultSet r=session.runQuery(statement,query);
 			if(r.next()){
 				return false;
 			}
-			sz=strings[2]+
+			query=strings[2]+
 				tableName+strings[26]+
-				strings[38]+strings[11]+LibraryDatabase.escapeValue(s)+
+				strings[38]+strings[11]+LibraryDatabase.escapeValue(label)+
 				strings[14]+strings[15]+strings[11]+
-				LibraryDatabase.escapeValue(n)+strings[34]+
-				strings[27]+strings[11]+LibraryDatabase.longToString(l)+"";
-			if(session.runUpdate(statement,sz)==0){
+				LibraryDatabase.escapeValue(sortName)+strings[34]+
+				strings[27]+strings[11]+LibraryDatabase.longToString(id)+"";
+			if(session.runUpdate(statement,query)==0){
 				return false;
 			}
 			load(session);
@@ -317,8 +317,8 @@ public class NameTable extends LookupTable {
 		}
 		return true;
 	}
-	public long findOrInsert(String s,String n,int i){
-		return lookupOrInsert(s,n,i,null);
+	public long findOrInsert(String name,String sortName,int sortOrder){
+		return lookupOrInsert(name,sortName,sortOrder,null);
 	}
 	public long lookupOrInsert(String name,String sortName,int sortOrder,String url){
 		LoggingConfig.rootLogger.debug(strings[3]+name+strings[21]+sortName);

@@ -137,7 +137,7 @@ public class PreferencesPanel3 extends FormPanel
 		GridBagConstraints gbcons = new GridBagConstraints();
 		jpanel.setLayout(gridbaglayout);
 		// column headings
-		LocalizedLabel _l = new LocalizedLabel(strings[2], 2);
+		LocalizedLabel heading = new LocalizedLabel(strings[2], 2);
 		gbcons.anchor = 18;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
@@ -146,10 +146,10 @@ public class PreferencesPanel3 extends FormPanel
 		gbcons.fill = 0;
 		gbcons.weightx = 0.0;
 		gbcons.insets = new Insets(0, 5, 3, 5);
-		gridbaglayout.setConstraints(_l, gbcons);
-		jpanel.add(_l);
+		gridbaglayout.setConstraints(heading, gbcons);
+		jpanel.add(heading);
 		j++;
-		_l = new LocalizedLabel(strings[3], 2);
+		heading = new LocalizedLabel(strings[3], 2);
 		gbcons.anchor = 18;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
@@ -158,10 +158,10 @@ public class PreferencesPanel3 extends FormPanel
 		gbcons.fill = 0;
 		gbcons.weightx = 0.0;
 		gbcons.insets = new Insets(0, 10, 3, 5);
-		gridbaglayout.setConstraints(_l, gbcons);
-		jpanel.add(_l);
+		gridbaglayout.setConstraints(heading, gbcons);
+		jpanel.add(heading);
 		j++;
-		_l = new LocalizedLabel(strings[0], 0);
+		heading = new LocalizedLabel(strings[0], 0);
 		gbcons.anchor = 18;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
@@ -170,10 +170,10 @@ public class PreferencesPanel3 extends FormPanel
 		gbcons.fill = 2;
 		gbcons.weightx = 0.1;
 		gbcons.insets = new Insets(0, 5, 3, 5);
-		gridbaglayout.setConstraints(_l, gbcons);
-		jpanel.add(_l);
+		gridbaglayout.setConstraints(heading, gbcons);
+		jpanel.add(heading);
 		j++;
-		_l = new LocalizedLabel(strings[5], 0);
+		heading = new LocalizedLabel(strings[5], 0);
 		gbcons.anchor = 18;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
@@ -182,10 +182,10 @@ public class PreferencesPanel3 extends FormPanel
 		gbcons.fill = 2;
 		gbcons.weightx = 0.1;
 		gbcons.insets = new Insets(0, 5, 3, 10);
-		gridbaglayout.setConstraints(_l, gbcons);
-		jpanel.add(_l);
+		gridbaglayout.setConstraints(heading, gbcons);
+		jpanel.add(heading);
 		// define arrays to store UI-widgets for each preference
-		LocalizedLabel[] jlbl1 = new LocalizedLabel[rowCount];
+		LocalizedLabel[] rowLabels = new LocalizedLabel[rowCount];
 		checkBoxes = new TrackedCheckBox[rowCount];
 		textFields = new TextField[rowCount];
 		comboBoxes = new ChangeTrackingComboBox[rowCount];
@@ -195,7 +195,7 @@ public class PreferencesPanel3 extends FormPanel
 			i++;
 			j = 0;
 			// column 1: numbered label
-			jlbl1[k] = new LocalizedLabel(settings.getText(strings[14]) + " " + (k+1) + "");
+			rowLabels[k] = new LocalizedLabel(settings.getText(strings[14]) + " " + (k+1) + "");
 			gbcons.anchor = 18;
 			gbcons.gridx = j;
 			gbcons.gridy = i;
@@ -204,8 +204,8 @@ public class PreferencesPanel3 extends FormPanel
 			gbcons.fill = 3;
 			gbcons.weightx = 0.0;
 			gbcons.insets = new Insets(0, 5, 0, 5);
-			gridbaglayout.setConstraints(jlbl1[k], gbcons);
-			jpanel.add(jlbl1[k]);
+			gridbaglayout.setConstraints(rowLabels[k], gbcons);
+			jpanel.add(rowLabels[k]);
 			j++;
 			// column 2: checkbox
 			checkBoxes[k] = new TrackedCheckBox("", settings.getBoolean(strings[16] + k, false));
@@ -294,11 +294,11 @@ public class PreferencesPanel3 extends FormPanel
 
 		for (int i= 0; i< rowCount; i++)
 		{
-			String _s;
+			String key;
 			// Look at checkbox: store its selection
-			_s = strings[12] + i;
+			key = strings[12] + i;
 			boolean flag = checkBoxes[i].isSelected();
-			settings.setBoolean(_s, flag);
+			settings.setBoolean(key, flag);
 			// Look at textfield: store its text if it has any
 			boolean hasText = !textFields[i].getText().trim().equals("");
 			if (hasText)
@@ -308,12 +308,12 @@ public class PreferencesPanel3 extends FormPanel
 			if (!hasText || frames != null)
 			{
 				// otherwise store the default label for this row
-				_s = strings[11] + (i + 1);
-				settings.setString(strings[1] + i, _s);
+				key = strings[11] + (i + 1);
+				settings.setString(strings[1] + i, key);
 			}
 			// Look at combo-box: store the selected index
-			_s = strings[15] + i;
-			settings.setInt(_s, comboBoxes[i].getSelectedIndex());
+			key = strings[15] + i;
+			settings.setInt(key, comboBoxes[i].getSelectedIndex());
 			if(frames != null)
 				break;
 		}

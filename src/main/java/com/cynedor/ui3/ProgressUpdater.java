@@ -47,10 +47,10 @@ static
   while (j < sym.length);
   label = (new String(sym)).intern();
 }
- ProgressUpdater( ImportTask w, StatusEvent p )
+ ProgressUpdater( ImportTask task, StatusEvent event )
   {
-  owner = w;
-  progress = p;
+  owner = task;
+  progress = event;
   args = new Object[ 2 ];
   }
  @Override

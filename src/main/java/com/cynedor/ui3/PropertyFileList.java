@@ -83,11 +83,11 @@ public class PropertyFileList extends ComboListBox {
 		for ( int fieldIndex = 0; fieldIndex < field; fieldIndex++) {
 			entry = entry.substring( entry.indexOf( "") + 1);
 		}
-		int ofNote = entry.indexOf( "");
-		if (-1 == ofNote) {
+		int end = entry.indexOf( "");
+		if (-1 == end) {
 			return ( "");
 		}
-		return entry.substring( 0, ofNote);
+		return entry.substring( 0, end);
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class PropertyFileList extends ComboListBox {
 	 * @return -1 if not found or the index of a matching item
 	 */
 	public int indexOfName( String query) {
-		final int COUNT = entries.size();
-		if ( COUNT == 0) {
+		final int count = entries.size();
+		if ( count == 0) {
 			return -1;
 		}
 		// determine the search string
@@ -115,15 +115,15 @@ public class PropertyFileList extends ComboListBox {
 			return -1;
 		}
 		// cut the query at its delimiters
-		int ofNote = query.indexOf( "");
-		if (-1 != ofNote) {
-			query = query.substring( 0, ofNote);
+		int end = query.indexOf( "");
+		if (-1 != end) {
+			query = query.substring( 0, end);
 		}
-		ofNote = query.indexOf( "");
-		if (-1 != ofNote) {
-			query = query.substring( 0, ofNote);
+		end = query.indexOf( "");
+		if (-1 != end) {
+			query = query.substring( 0, end);
 		}
-		for ( int index = 0; index < COUNT; index++) {
+		for ( int index = 0; index < count; index++) {
 			String name = this.getValue( index).toLowerCase();
 			if (query.toLowerCase().indexOf( name) != -1) {
 				// such a value only matches a query with the corresponding ending

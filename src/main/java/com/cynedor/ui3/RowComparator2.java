@@ -12,9 +12,9 @@ public class RowComparator2 extends TableRowComparator {
 
     final RecordTableModel tableModel;
 
-    public RowComparator2(RecordTableModel trm, int row) {
-        super(trm, row);
-        this.tableModel = trm;
+    public RowComparator2(RecordTableModel model, int row) {
+        super(model, row);
+        this.tableModel = model;
     }
 
     @Override
@@ -28,9 +28,9 @@ public class RowComparator2 extends TableRowComparator {
             Object o1 = ((AbstractMediaTableModel) RecordTableModel.getPrimaryModel(tableModel)).getCell(a, column);
             Object o2 = ((AbstractMediaTableModel) RecordTableModel.getSecondaryModel(tableModel)).getCell(b, column);
             
-            int compareResult3 = RecordTableModel.getComparator(tableModel, column).compare(o1, o2);
-            if (compareResult3 != 0)
-                return pair.getCount() != 2? compareResult3: -compareResult3;
+            int result = RecordTableModel.getComparator(tableModel, column).compare(o1, o2);
+            if (result != 0)
+                return pair.getCount() != 2? result: -result;
         }
 
         return 0;

@@ -490,8 +490,8 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		if (TextUtils.isBlank( pass) == false) {
 			if (pass.equals(strings[0])) {
 			} else {
-				String encryped = Settings.encode(pass);
-				settings.setString( strings[8], encryped);
+				String encoded = Settings.encode(pass);
+				settings.setString( strings[8], encoded);
 				if (w != null) {
 					settings.remove(strings[6]);
 				}

@@ -106,8 +106,8 @@ public class SizeOptionPanel extends BaseOptionPanel {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      Component obj = (Component) e.getSource();
-      if((obj == firstRadio) || (obj == secondRadio) || (obj == thirdRadio));
+      Component source = (Component) e.getSource();
+      if((source == firstRadio) || (source == secondRadio) || (source == thirdRadio));
    }
 
    private static final String[] labels4;

@@ -26,9 +26,9 @@ class SortKeyComparator implements Comparator
 	}
 	private String stripSuffix(String s)
 	{
-		int inx = s.indexOf(";");
-		if(inx != -1)
-			s = s.substring(0,inx);
+		int index = s.indexOf(";");
+		if(index != -1)
+			s = s.substring(0,index);
 		return s;
 	}
 }

@@ -11,14 +11,14 @@ class SortKeyComparator2 implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return stripAfterSemicolon((String)obj).compareTo(stripAfterSemicolon((String)obj1));
+	public int compare(Object a, Object b) {
+		return stripAfterSemicolon((String)a).compareTo(stripAfterSemicolon((String)b));
 	}
 
-	private String stripAfterSemicolon(String string1) {
-		int index = string1.indexOf(";");
+	private String stripAfterSemicolon(String value) {
+		int index = value.indexOf(";");
 		if(index != -1)
-			string1 = string1.substring(0, index);
-		return string1;
+			value = value.substring(0, index);
+		return value;
 	}
 }

@@ -240,8 +240,8 @@ public class SortableName extends ListItem {
         if (!sortOverride)
             return getLabel().compareToIgnoreCase(s);
         else {
-            String k = getSortName();
-            if (k == null) {
+            String key = getSortName();
+            if (key == null) {
                 Logger logger = LoggingConfig.rootLogger;
                 StringBuilder stringbuilder = new StringBuilder();
                 stringbuilder = stringbuilder.append(strings[3]);
@@ -249,10 +249,10 @@ public class SortableName extends ListItem {
                 String suffix = strings[2];
                 String s1 = stringbuilder.append(suffix).toString();
                 logger.debug(s1);
-                k = getLabel();
+                key = getLabel();
             }
             
-            return k.compareToIgnoreCase(s);
+            return key.compareToIgnoreCase(s);
         }
     }
 
@@ -268,17 +268,17 @@ public class SortableName extends ListItem {
         if (TextUtils.isBlank(name))
             return "";
         // if there is no separator - return the name as-given
-        int ix1 = name.indexOf("");
-        if (ix1 == -1)
+        int sepIndex = name.indexOf("");
+        if (sepIndex == -1)
             return name;
         // if there are two or more separators - return the name as-given
-        if (ix1 != name.lastIndexOf(""))
+        if (sepIndex != name.lastIndexOf(""))
             return name;
         else {
-            String s2 = name.substring(ix1 + 1);
+            String s2 = name.substring(sepIndex + 1);
             String s = s2.trim();
             s2 = " ";
-            String head = name.substring(0, ix1);
+            String head = name.substring(0, sepIndex);
             s2 = s2 + head.trim();
             return s + s2;
         }

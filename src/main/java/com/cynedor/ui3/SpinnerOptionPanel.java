@@ -126,22 +126,22 @@ public class SpinnerOptionPanel extends BaseOptionPanel {
    @Override
    public void actionPerformed(ActionEvent e) {
       boolean web = AppContext.getFrames() != null;
-      Component obj = (Component) e.getSource();
-      if(obj == currentRadio) {
+      Component source = (Component) e.getSource();
+      if(source == currentRadio) {
          listBox.setEnabled(false);
          rangeSpinner.setEnabled(false);
          currentInput.setEnabled(true);
          currentInput.requestFocus();
          if(!web) return;
       }
-      if(obj == rangeRadio) {
+      if(source == rangeRadio) {
          currentInput.setEnabled(false);
          listBox.setEnabled(false);
          rangeSpinner.setEnabled(true);
          rangeSpinner.requestFocus();
          if(!web) return;
       }
-      if(obj == listRadio) {
+      if(source == listRadio) {
          currentInput.setEnabled(false);
          rangeSpinner.setEnabled(false);
          listBox.setEnabled(true);

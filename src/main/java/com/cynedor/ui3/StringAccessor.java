@@ -92,10 +92,10 @@ public class StringAccessor extends BaseOptionPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed( ActionEvent e) {
-		Component cmp = (Component) e.getSource();
-		currentInput.setEnabled( cmp == currentRadio);
-		listBox.setEnabled( cmp == listRadio);
-		if ( cmp == currentRadio) currentInput.requestFocus();
-		if ( cmp == listRadio) listBox.requestFocus();
+		Component source = (Component) e.getSource();
+		currentInput.setEnabled( source == currentRadio);
+		listBox.setEnabled( source == listRadio);
+		if ( source == currentRadio) currentInput.requestFocus();
+		if ( source == listRadio) listBox.requestFocus();
 	}
 }

@@ -38,9 +38,9 @@ public class TabPanel extends JPanel {
 	} // init	
 
 	public void addTab( int column, LabelStore lookup ){
-		EditableLookupComboBox cmb = new EditableLookupComboBox( lookup );
-		MixedCellEditor cme = new MixedCellEditor( cmb );
-		contentPane.setColumnEditor( column, cme );
+		EditableLookupComboBox combo = new EditableLookupComboBox( lookup );
+		MixedCellEditor editor = new MixedCellEditor( combo );
+		contentPane.setColumnEditor( column, editor );
 	} // addTab
 	
   /**
@@ -50,9 +50,9 @@ public class TabPanel extends JPanel {
      * @param index the index passed to the combo box.
      */
 	public void addEditorTab( int column, LabelStore lookup, int index ){
-		LookupComboBox cmb = new LookupComboBox( owner, lookup, index );
-		ComboBoxCellEditor cme = new ComboBoxCellEditor( cmb );
-		contentPane.setColumnEditor( column, cme );
+		LookupComboBox combo = new LookupComboBox( owner, lookup, index );
+		ComboBoxCellEditor editor = new ComboBoxCellEditor( combo );
+		contentPane.setColumnEditor( column, editor );
 	} // addEditorTab
 	
 	

@@ -182,24 +182,24 @@ public abstract class TextFileEditor extends MainFrame
      */
     public String expandDate(String line) {
         int index;
-        String s2;
+        String tail;
         if (line.indexOf(STRINGS[55]) == -1) {
             return line;
         }
         SimpleDateFormat format = new SimpleDateFormat(settings.getString(STRINGS[82]));
         Date date = new Date();
-        String s1;
+        String head;
         do {
             if ((index = line.indexOf(STRINGS[29])) == -1) {
                 break;
             }
-            s1 = line.substring(0, index);
-            s2 = "";
+            head = line.substring(0, index);
+            tail = "";
             index += 16;
             if (index < line.length()) {
-                s2 = line.substring(index, line.length());
+                tail = line.substring(index, line.length());
             }
-            line = s1 + format.format(date) + s2;
+            line = head + format.format(date) + tail;
         } while (true);
         return line;
     }
@@ -213,23 +213,23 @@ public abstract class TextFileEditor extends MainFrame
      */
     public String expandPage(String line, int page) {
         int index;
-        String s2;
+        String tail;
         if (line.indexOf(STRINGS[71]) == -1) {
             return line;
         }
         String value = settings.getMessage(STRINGS[7], new Object[] {page});
-        String s1;
+        String head;
         do {
             if ((index = line.indexOf(STRINGS[8])) == -1) {
                 break;
             }
-            s1 = line.substring(0, index);
-            s2 = "";
+            head = line.substring(0, index);
+            tail = "";
             index += 15;
             if (index < line.length()) {
-                s2 = line.substring(index, line.length());
+                tail = line.substring(index, line.length());
             }
-            line = s1 + value + s2;
+            line = head + value + tail;
         } while (true);
         return line;
     }
@@ -243,23 +243,23 @@ public abstract class TextFileEditor extends MainFrame
      */
     public String expandValue(String line, double value) {
         int index;
-        String s2;
+        String tail;
         if (line.indexOf(STRINGS[3]) == -1) {
             return line;
         }
         String valueString = settings.getMessage(STRINGS[47], new Object[] {value});
-        String s1;
+        String head;
         do {
             if ((index = line.indexOf(STRINGS[23])) == -1) {
                 break;
             }
-            s1 = line.substring(0, index);
-            s2 = "";
+            head = line.substring(0, index);
+            tail = "";
             index += 21;
             if (index < line.length()) {
-                s2 = line.substring(index, line.length());
+                tail = line.substring(index, line.length());
             }
-            line = s1 + valueString + s2;
+            line = head + valueString + tail;
         } while (true);
         return line;
     }

@@ -46,8 +46,8 @@ implements HierarchyBoundsListener{
 		}while(k<cc.length);
 		titleKey=new String(cc).intern();
 	}
-	ToolbarTitleListener(SummaryPanel u,SettingsDialog settings){
-		owner=u;
+	ToolbarTitleListener(SummaryPanel panel,SettingsDialog settings){
+		owner=panel;
 		this.settings=settings;
 	}
 	@Override
@@ -56,11 +56,11 @@ implements HierarchyBoundsListener{
 	@Override
 	public void ancestorResized(HierarchyEvent event){
 		if(SummaryPanel.pathValueOf(owner).isShowing()){
-			ValueStore v=SettingsDialog.getEditor38(owner.owner).getHandler();
-			if(v!=null){
+			ValueStore store=SettingsDialog.getEditor38(owner.owner).getHandler();
+			if(store!=null){
 				SummaryPanel.pathValueOf(owner).setText(SwingUtil
 					.truncateText(SummaryPanel.pathValueOf(owner),
-					(String)v.get2(titleKey)));
+					(String)store.get2(titleKey)));
 			}
 		}
 	}

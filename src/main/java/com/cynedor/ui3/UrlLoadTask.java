@@ -95,7 +95,7 @@ public class UrlLoadTask extends Task {
 			reader.finishScript(interpreter);
 
 			// Handle the script result according to the mode
-			MediaObject mobj = null;
+			MediaObject media = null;
 			switch (mode) {
 
 			case 1:
@@ -106,11 +106,11 @@ public class UrlLoadTask extends Task {
 				} catch (InterruptedException e) {
 				}
 
-				mobj = reader.extractResult(interpreter);
+				media = reader.extractResult(interpreter);
 				if (callback != null)
-					mobj.setStatus(2L);
+					media.setStatus(2L);
 				owner.setActive(false);
-				documentId = reader.getMediaId(mobj);
+				documentId = reader.getMediaId(media);
 				resultLabel = MetadataLookup.settings.getString(messages[4]);
 				resultKind = messages[2];
 				break;
