@@ -750,7 +750,7 @@ public abstract class MetadataLookup
   protected String readLanguage(Languages languages)
   {
     if (languages == null) return null;
-    LanguageType type = (LanguageType)languages.getDisplayValues().get(0);
+    LanguageType type = languages.getDisplayValues().get(0);
     return type.getDisplayValue();
   }
 

@@ -7,7 +7,6 @@ import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -232,7 +231,7 @@ class StatsPanel extends WizardPage implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if ((Component) event.getSource() == actionButton)
+        if (event.getSource() == actionButton)
             LoggingConfig.openLogFile();
     }
 }

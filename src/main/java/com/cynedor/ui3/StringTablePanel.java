@@ -11,7 +11,6 @@ import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -257,7 +256,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      if ((Component) event.getSource() == this.clearButton) {
+      if (event.getSource() == this.clearButton) {
          this.clearValues();
       }
 

@@ -132,7 +132,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	@Override
 	public long getSelectedKey() {
 		int index = getSelectedIndex();
-		return (index == -1 ? -1 : ((MediaObject) this.getItem(index))
+		return (index == -1 ? -1 : this.getItem(index)
 				.getRowKey());
 	}
 
@@ -162,7 +162,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 
 	@Override
 	public MediaObject getItem(int index) {
-		return (MediaObject) ((BaseTreeModel) tree.getModel())
+		return ((BaseTreeModel) tree.getModel())
 				.getMedia(index);
 	}
 
@@ -269,7 +269,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		}
 		if (!node.isRoot() && node.isLeaf()) {
 			BaseTreeModel model = (BaseTreeModel) tree.getModel();
-			detailPanel.setMediaObject((MediaObject) model
+			detailPanel.setMediaObject(model
 					.getMedia(model.indexOf(node.getUserData())));
 			this.removeAll();
 			this.add(detailPanel, TreeViewPanel.strings[19]);
@@ -312,7 +312,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		if (this.isAncestorOf(detailPanel)) {
 			int index = getSelectedIndex();
 			if (index < model.count()) {
-				detailPanel.setMediaObject((MediaObject) model
+				detailPanel.setMediaObject(model
 						.getMedia(index));
 				if (temp != null)
 					detailPanel.setMediaObject((MediaObject) null);
@@ -456,7 +456,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 				if (--index >= 0) {
 					TreePath path = ((BaseResourceTreeModel) tree.getModel()).getPathAt(index);
 					this.tree.select(path.getLastPathComponent());
-					this.detailPanel.setMediaObject((MediaObject) model
+					this.detailPanel.setMediaObject(model
 							.getMedia(index));
 				}
 			}
@@ -465,7 +465,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 				TreePath path = ((BaseResourceTreeModel) tree.getModel())
 						.getPathAt(index);
 				this.tree.select(path.getLastPathComponent());
-				this.detailPanel.setMediaObject((MediaObject) model
+				this.detailPanel.setMediaObject(model
 						.getMedia(index));
 			}
 		} else {
@@ -538,7 +538,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		OutlineNode source = (OutlineNode) event.getSource();
 		if (!source.isRoot() && source.isLeaf()) {
 			BaseTreeModel model = (BaseTreeModel) tree.getModel();
-			MediaObject record = (MediaObject) model.getMedia(model
+			MediaObject record = model.getMedia(model
 					.indexOf(source.getUserData()));
 
 			detailPanel.setMediaObject(record);
