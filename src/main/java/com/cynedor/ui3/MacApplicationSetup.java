@@ -12,8 +12,7 @@ public class MacApplicationSetup {
 	
 	
 	public static void setPreferencesMenuEnabled(boolean enabled) {
-		Application app = Application.getApplication();
-		app.setEnabledPreferencesMenu(enabled);
+		Application.getApplication().setEnabledPreferencesMenu(enabled);
 	}
 	
 	public static void openUrl(String url) throws IOException{

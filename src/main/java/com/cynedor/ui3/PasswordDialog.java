@@ -18,11 +18,10 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 		centerOnOwner( 400, 200);
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
-		String[] s = texts;
 		panel = new JPanel( layout);
 		int x =0;
 		int y = 0;
-		java.awt.Component label = new com.cynedor.ui2.LocalizedLabel( s[2]);
+		java.awt.Component label = new com.cynedor.ui2.LocalizedLabel( texts[2]);
 		constraints.anchor = GridBagConstraints.NORTH;
 		constraints.gridx = x;
 		constraints.gridy = y;
@@ -36,7 +35,7 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 		panel.add( label, constraints);
 		y++;
 		x = 0;		
-		label= new com.cynedor.ui2.LocalizedLabel( s[1]);
+		label= new com.cynedor.ui2.LocalizedLabel( texts[1]);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = x;
 		constraints.gridy = y;
@@ -61,12 +60,12 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 		constraints.insets = new java.awt.Insets( 20,10,5,10);
 		layout.setConstraints( passwordField, constraints);
 		panel.add( passwordField);
-		getContentPane().add( panel, s[9]);
-		okButton.setActionCommand( s[6]);
+		getContentPane().add( panel, texts[9]);
+		okButton.setActionCommand( texts[6]);
 		okButton.addActionListener( this);
-		secondButton.setActionCommand( s[7]);
+		secondButton.setActionCommand( texts[7]);
 		secondButton.addActionListener( this);
-		closeButton.setActionCommand( s[10]);
+		closeButton.setActionCommand( texts[10]);
 		closeButton.addActionListener( this);
 	}
 	public String getPassword() {

@@ -6,7 +6,6 @@ import com.cynedor.ui2.NumberSpinner;
 import com.cynedor.ui2.TitledPanel;
 import com.cynedor.ui2.TrackedCheckBox;
 import com.cynedor.ui2.LocalizedRadioButton;
-import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -138,8 +137,7 @@ public class PreferencesPanel2 extends FormPanel {
 		if (!checkInput()) {
 			return false;
 		}
-		Settings settings = this.settings;
-		settings.setInt(strings[5], (Integer) this.limitSpinner.getValue());
+		this.settings.setInt(strings[5], (Integer) this.limitSpinner.getValue());
 		this.settings.putFlag(strings[23], this.enabledRadio.isSelected());
 		this.settings.putFlag(strings[8], this.firstCheck.isSelected());
 		this.settings.putFlag(strings[25], this.secondCheck.isSelected());

@@ -266,8 +266,7 @@ public class PreferencesPanel3 extends FormPanel
 		gridbaglayout.setConstraints(localizedlabel, gbcons);
 		jpanel.add(localizedlabel);
 		// Add the new sub-panel to this super-class' JPanel
-		String _s = strings[13];
-		add(jpanel, _s);
+		add(jpanel, strings[13]);
 	}
 
 	/**

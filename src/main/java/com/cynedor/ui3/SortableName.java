@@ -6,7 +6,6 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
 
-import org.apache.log4j.Logger;
 
 /**
  * A list item whose name can also be kept in a sort form with its parts reordered.
@@ -242,13 +241,7 @@ public class SortableName extends ListItem {
         else {
             String key = getSortName();
             if (key == null) {
-                Logger logger = LoggingConfig.rootLogger;
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder = stringbuilder.append(strings[3]);
-                stringbuilder = stringbuilder.append(getLabel());
-                String suffix = strings[2];
-                String s1 = stringbuilder.append(suffix).toString();
-                logger.debug(s1);
+                LoggingConfig.rootLogger.debug(strings[3] + getLabel() + strings[2]);
                 key = getLabel();
             }
             

@@ -7,7 +7,6 @@ import com.cynedor.ui2.SortableTable;
 import com.cynedor.ui2.IntPair;
 import com.cynedor.ui2.MainFrame;
 import com.cynedor.ui2.TitledPanel;
-import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils;
 
 import java.awt.BorderLayout;
@@ -15,7 +14,6 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -100,7 +98,6 @@ public class StringTablePanel extends FormPanel implements ActionListener {
 
    public StringTablePanel(String keyPrefix) {
       super(strings[9], strings[3]);
-      String[] texts = strings;
       this.keyPrefix = keyPrefix;
       JPanel panel = new JPanel();
       int row = 0;
@@ -108,7 +105,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       GridBagLayout layout = new GridBagLayout();
       GridBagConstraints constraints = new GridBagConstraints();
       panel.setLayout(layout);
-      this.clearButton = new ActionButton(texts[0]);
+      this.clearButton = new ActionButton(strings[0]);
       this.clearButton.setDefaultCapable(false);
       this.clearButton.addActionListener(this);
       constraints.anchor = 12;
@@ -122,7 +119,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       constraints.insets = new Insets(10, 0, 5, 10);
       layout.setConstraints(this.clearButton, constraints);
       panel.add(this.clearButton);
-      TitledPanel tablePanel = new TitledPanel(new BorderLayout(), texts[8]);
+      TitledPanel tablePanel = new TitledPanel(new BorderLayout(), strings[8]);
       this.tableModel = new StringTableModel(this);
       this.table = new SortableTable(this.tableModel);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
@@ -132,7 +129,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       this.table.clearSortKeys();
       this.table.addSortKey(new IntPair(1));
       this.table.applySort();
-      tablePanel.add(new JScrollPane(this.table), texts[4]);
+      tablePanel.add(new JScrollPane(this.table), strings[4]);
       ++row;
       column = 0;
       constraints.anchor = 18;
@@ -146,7 +143,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       constraints.weighty = 0.1D;
       layout.setConstraints(tablePanel, constraints);
       panel.add(tablePanel);
-      this.add(panel, texts[6]);
+      this.add(panel, strings[6]);
    }
 
    @Override
@@ -173,10 +170,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
             if (!TextUtils.isBlank(trimmed) || frames != null) {
                String lower = trimmed.toLowerCase();
                if (seen.contains(lower)) {
-                  Window window = MainFrame.windowOf(this);
-                  Settings settings = this.settings;
-                  String[] texts = strings;
-                  Dialogs.showError(window, null, settings.getString(texts[1]), this.settings.getString(texts[10]));
+                  Dialogs.showError(MainFrame.windowOf(this), null, this.settings.getString(strings[1]), this.settings.getString(strings[10]));
                   valid = false;
                   if (frames == null) {
                      return valid;
