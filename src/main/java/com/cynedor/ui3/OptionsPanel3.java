@@ -159,7 +159,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
         c.gridx = 0;
         c.gridy = row;
         c.gridwidth = GridBagConstraints.REMAINDER;
-        c.gridheight = 0;
+        c.gridheight = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.BOTH;
         c.insets = new Insets( 0, 0, 0, 0);
         c.weightx = 0.1;

@@ -25,7 +25,7 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 		constraints.anchor = GridBagConstraints.NORTH;
 		constraints.gridx = x;
 		constraints.gridy = y;
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.gridheight = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 0;

@@ -12,6 +12,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class PreferencesPanel3 extends FormPanel
 {
@@ -137,49 +138,49 @@ public class PreferencesPanel3 extends FormPanel
 		GridBagConstraints gbcons = new GridBagConstraints();
 		jpanel.setLayout(gridbaglayout);
 		// column headings
-		LocalizedLabel heading = new LocalizedLabel(strings[2], 2);
-		gbcons.anchor = 18;
+		LocalizedLabel heading = new LocalizedLabel(strings[2], SwingConstants.LEFT);
+		gbcons.anchor = GridBagConstraints.NORTHWEST;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
 		gbcons.gridwidth = 1;
 		gbcons.gridheight = 1;
-		gbcons.fill = 0;
+		gbcons.fill = GridBagConstraints.NONE;
 		gbcons.weightx = 0.0;
 		gbcons.insets = new Insets(0, 5, 3, 5);
 		gridbaglayout.setConstraints(heading, gbcons);
 		jpanel.add(heading);
 		j++;
-		heading = new LocalizedLabel(strings[3], 2);
-		gbcons.anchor = 18;
+		heading = new LocalizedLabel(strings[3], SwingConstants.LEFT);
+		gbcons.anchor = GridBagConstraints.NORTHWEST;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
 		gbcons.gridwidth = 1;
 		gbcons.gridheight = 1;
-		gbcons.fill = 0;
+		gbcons.fill = GridBagConstraints.NONE;
 		gbcons.weightx = 0.0;
 		gbcons.insets = new Insets(0, 10, 3, 5);
 		gridbaglayout.setConstraints(heading, gbcons);
 		jpanel.add(heading);
 		j++;
-		heading = new LocalizedLabel(strings[0], 0);
-		gbcons.anchor = 18;
+		heading = new LocalizedLabel(strings[0], SwingConstants.CENTER);
+		gbcons.anchor = GridBagConstraints.NORTHWEST;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
 		gbcons.gridwidth = 1;
 		gbcons.gridheight = 1;
-		gbcons.fill = 2;
+		gbcons.fill = GridBagConstraints.HORIZONTAL;
 		gbcons.weightx = 0.1;
 		gbcons.insets = new Insets(0, 5, 3, 5);
 		gridbaglayout.setConstraints(heading, gbcons);
 		jpanel.add(heading);
 		j++;
-		heading = new LocalizedLabel(strings[5], 0);
-		gbcons.anchor = 18;
+		heading = new LocalizedLabel(strings[5], SwingConstants.CENTER);
+		gbcons.anchor = GridBagConstraints.NORTHWEST;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
-		gbcons.gridwidth = 0;
+		gbcons.gridwidth = GridBagConstraints.REMAINDER;
 		gbcons.gridheight = 1;
-		gbcons.fill = 2;
+		gbcons.fill = GridBagConstraints.HORIZONTAL;
 		gbcons.weightx = 0.1;
 		gbcons.insets = new Insets(0, 5, 3, 10);
 		gridbaglayout.setConstraints(heading, gbcons);
@@ -196,12 +197,12 @@ public class PreferencesPanel3 extends FormPanel
 			j = 0;
 			// column 1: numbered label
 			rowLabels[k] = new LocalizedLabel(settings.getText(strings[14]) + " " + (k+1) + "");
-			gbcons.anchor = 18;
+			gbcons.anchor = GridBagConstraints.NORTHWEST;
 			gbcons.gridx = j;
 			gbcons.gridy = i;
 			gbcons.gridwidth = 1;
 			gbcons.gridheight = 1;
-			gbcons.fill = 3;
+			gbcons.fill = GridBagConstraints.VERTICAL;
 			gbcons.weightx = 0.0;
 			gbcons.insets = new Insets(0, 5, 0, 5);
 			gridbaglayout.setConstraints(rowLabels[k], gbcons);
@@ -209,12 +210,12 @@ public class PreferencesPanel3 extends FormPanel
 			j++;
 			// column 2: checkbox
 			checkBoxes[k] = new TrackedCheckBox("", settings.getBoolean(strings[16] + k, false));
-			gbcons.anchor = 18;
+			gbcons.anchor = GridBagConstraints.NORTHWEST;
 			gbcons.gridx = j;
 			gbcons.gridy = i;
 			gbcons.gridwidth = 1;
 			gbcons.gridheight = 1;
-			gbcons.fill = 3;
+			gbcons.fill = GridBagConstraints.VERTICAL;
 			gbcons.weightx = 0.0;
 			gbcons.insets = new Insets(0, 10, 0, 5);
 			gridbaglayout.setConstraints(checkBoxes[k], gbcons);
@@ -222,12 +223,12 @@ public class PreferencesPanel3 extends FormPanel
 			j++;
 			// column 3: text field
 			textFields[k] = new TextField(settings.getString(strings[1] + k, ""), 20, 32);
-			gbcons.anchor = 18;
+			gbcons.anchor = GridBagConstraints.NORTHWEST;
 			gbcons.gridx = j;
 			gbcons.gridy = i;
 			gbcons.gridwidth = 1;
 			gbcons.gridheight = 1;
-			gbcons.fill = 2;
+			gbcons.fill = GridBagConstraints.HORIZONTAL;
 			gbcons.weightx = 0.1;
 			gbcons.insets = new Insets(0, 5, 0, 5);
 			gridbaglayout.setConstraints(textFields[k], gbcons);
@@ -236,12 +237,12 @@ public class PreferencesPanel3 extends FormPanel
 			// column 4: combo-box
 			comboBoxes[k] = new ChangeTrackingComboBox(settings.getItems(strings[10]));
 			comboBoxes[k].setSelectedIndex(settings.getInt(strings[9] + k, 0));
-			gbcons.anchor = 18;
+			gbcons.anchor = GridBagConstraints.NORTHWEST;
 			gbcons.gridx = j;
 			gbcons.gridy = i;
-			gbcons.gridwidth = 0;
+			gbcons.gridwidth = GridBagConstraints.REMAINDER;
 			gbcons.gridheight = 1;
-			gbcons.fill = 2;
+			gbcons.fill = GridBagConstraints.HORIZONTAL;
 			gbcons.weightx = 0.1;
 			gbcons.insets = new Insets(0, 5, 0, 10);
 			gridbaglayout.setConstraints(comboBoxes[k], gbcons);
@@ -254,12 +255,12 @@ public class PreferencesPanel3 extends FormPanel
 		LocalizedLabel localizedlabel = new LocalizedLabel();
 		i++;
 		j = 0;
-		gbcons.anchor = 18;
+		gbcons.anchor = GridBagConstraints.NORTHWEST;
 		gbcons.gridx = j;
 		gbcons.gridy = i;
-		gbcons.gridwidth = 0;
+		gbcons.gridwidth = GridBagConstraints.REMAINDER;
 		gbcons.gridheight = 1;
-		gbcons.fill = 3;
+		gbcons.fill = GridBagConstraints.VERTICAL;
 		gbcons.weightx = 0.0;
 		gbcons.weighty = 0.1;
 		gbcons.insets = new Insets(0, 0, 0, 0);

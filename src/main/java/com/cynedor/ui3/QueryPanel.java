@@ -31,6 +31,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -142,12 +143,12 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		modeCombo.applyTooltip(texts[13], texts[5]);
 		modeCombo.setMaximumRowCount(25);
 		modeCombo.addActionListener(this);
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.gridheight = 1;
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 0.1;
 		constraints.weighty = 0.0;
 		constraints.insets = new Insets(0, 0, 0, 0);
@@ -163,10 +164,10 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 		inputHolder = new JPanel(holderLayout);
 		add(inputHolder);
 		searchButton = addButton(texts[32], texts[51], texts[27], texts[35], this);
-		searchButton.setVerticalAlignment(3);
-		searchButton.setVerticalTextPosition(0);
-		searchButton.setHorizontalAlignment(0);
-		searchButton.setHorizontalTextPosition(4);
+		searchButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		searchButton.setVerticalTextPosition(SwingConstants.CENTER);
+		searchButton.setHorizontalAlignment(SwingConstants.CENTER);
+		searchButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 		searchButton.setEnabled(false);
 		add(searchButton);
 		LibraryDatabase location = AppContext.getDatabase();
@@ -273,12 +274,12 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 			if (inputHolder.isAncestorOf(activeComponent))
 				inputHolder.remove(activeComponent);
 			activeComponent = pendingComponent;
-			holderConstraints.anchor = 10;
+			holderConstraints.anchor = GridBagConstraints.CENTER;
 			holderConstraints.gridx = 0;
 			holderConstraints.gridy = 0;
-			holderConstraints.gridwidth = 0;
+			holderConstraints.gridwidth = GridBagConstraints.REMAINDER;
 			holderConstraints.gridheight = 1;
-			holderConstraints.fill = 2;
+			holderConstraints.fill = GridBagConstraints.HORIZONTAL;
 			holderConstraints.weightx = 0.2;
 			holderConstraints.weighty = 0.0;
 			holderConstraints.insets = new Insets(0, 0, 0, 0);

@@ -1389,7 +1389,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(sizeEntryField);
 		// Initialize the size pair binder.
 		sizePair = new LabeledRow(this);
-		sizePair.setOrientation(2);
+		sizePair.setOrientation(SwingConstants.LEFT);
 		// Add the pairs.
 		sizePair.setComponents(sizeSpinner, sizeEntryField);
 		// Initialize the page label.
@@ -1414,7 +1414,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(pageField);
 		// Initialize the page pair binder.
 		pagePair = new LabeledRow(this);
-		pagePair.setOrientation(2);
+		pagePair.setOrientation(SwingConstants.LEFT);
 		// Add the pairs.
 		pagePair.setComponents(pageSpinner, pageField);
 		// Initialize the layout label.
@@ -1524,7 +1524,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(rangeField);
 		// Initialize the range pair binder.
 		rangePair = new LabeledRow(this);
-		rangePair.setOrientation(2);
+		rangePair.setOrientation(SwingConstants.LEFT);
 		// Add the pairs.
 		rangePair.setComponents(rangeSpinner, rangeField);
 		// Initialize the scale label.
@@ -1542,7 +1542,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(scaleSpinnerTwo);
 		// Initialize the scale pair binder.
 		scalePair = new LabeledRow(this);
-		scalePair.setOrientation(4);
+		scalePair.setOrientation(SwingConstants.RIGHT);
 		// Add the pairs.
 		scalePair.setComponents(scaleSpinner, scaleSpinnerTwo);
 		// Initialize the offset label.
@@ -1560,7 +1560,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(offsetField);
 		// Initialize the offset pair binder.
 		offsetPair = new LabeledRow(this);
-		offsetPair.setOrientation(4);
+		offsetPair.setOrientation(SwingConstants.RIGHT);
 		// Add the pairs.
 		offsetPair.setComponents(offsetSpinner, offsetField);
 		// Initialize the margin label.
@@ -1578,7 +1578,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		applyFont(marginSpinnerTwo);
 		// Initialize the margin pair binder.
 		marginPair = new LabeledRow(this);
-		marginPair.setOrientation(4);
+		marginPair.setOrientation(SwingConstants.RIGHT);
 		// Add the pairs.
 		marginPair.setComponents(marginSpinner, marginSpinnerTwo);
 		// Initialize the flag check box.

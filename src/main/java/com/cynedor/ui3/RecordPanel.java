@@ -155,7 +155,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -200,7 +200,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -230,7 +230,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -260,7 +260,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -290,7 +290,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -306,7 +306,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -397,7 +397,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -442,7 +442,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
@@ -456,7 +456,7 @@ public class RecordPanel extends JPanel {
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = column;
         constraints.gridy = row;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
         constraints.fill = GridBagConstraints.VERTICAL;
         constraints.weightx = 0.0;

@@ -157,7 +157,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		passConstraints.anchor = GridBagConstraints.NORTHWEST;
         passConstraints.gridx = modeCol;
         passConstraints.gridy= modeRow;
-        passConstraints.gridwidth= 0;
+        passConstraints.gridwidth= GridBagConstraints.REMAINDER;
         passConstraints.gridheight = 1;
         passConstraints.fill = GridBagConstraints.NONE;
         passConstraints.weightx = 0;
@@ -171,7 +171,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		passConstraints.anchor = GridBagConstraints.NORTHWEST;
         passConstraints.gridx = modeCol;
         passConstraints.gridy= modeRow;
-        passConstraints.gridwidth= 0;
+        passConstraints.gridwidth= GridBagConstraints.REMAINDER;
         passConstraints.gridheight = 1;
         passConstraints.fill = GridBagConstraints.NONE;
         passConstraints.weightx = 0;
@@ -186,7 +186,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		passConstraints.anchor = GridBagConstraints.NORTHWEST;
         passConstraints.gridx = modeCol;
         passConstraints.gridy= modeRow;
-        passConstraints.gridwidth= 0;
+        passConstraints.gridwidth= GridBagConstraints.REMAINDER;
         passConstraints.gridheight = 1;
         passConstraints.fill = GridBagConstraints.NONE;
         passConstraints.weightx = 0;
@@ -222,7 +222,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		passConstraints.anchor = GridBagConstraints.NORTHWEST;
         passConstraints.gridx = modeCol;
         passConstraints.gridy= modeRow;
-        passConstraints.gridwidth= 0;
+        passConstraints.gridwidth= GridBagConstraints.REMAINDER;
         passConstraints.gridheight = 1;
         passConstraints.fill = GridBagConstraints.NONE;
         passConstraints.weightx = 0;
@@ -238,7 +238,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		passConstraints.anchor = GridBagConstraints.NORTHWEST;
 		passConstraints.gridx = modeCol;
 		passConstraints.gridy= modeRow;
-		passConstraints.gridwidth= 0;
+		passConstraints.gridwidth= GridBagConstraints.REMAINDER;
 		passConstraints.gridheight = 1;
 		passConstraints.fill = GridBagConstraints.HORIZONTAL;
 		passConstraints.weightx = 0.1;
@@ -258,7 +258,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.gridx = col;
         gbc.gridy= row;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.gridheight = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 0.1;
@@ -335,7 +335,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		pageConstraints.anchor = GridBagConstraints.NORTHWEST;
 		pageConstraints.gridx = spinnerCol;
 		pageConstraints.gridy= spinnerRow;
-		pageConstraints.gridwidth= 0;
+		pageConstraints.gridwidth= GridBagConstraints.REMAINDER;
 		pageConstraints.gridheight = 1;
 		pageConstraints.fill = GridBagConstraints.HORIZONTAL;
 		pageConstraints.weightx = 0.1;
@@ -349,7 +349,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
 		gbc.gridy= row;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 0.1;
@@ -374,7 +374,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		autoConstraints.anchor = GridBagConstraints.NORTHWEST;
 		autoConstraints.gridx = autoCol;
 		autoConstraints.gridy= autoRow;
-		autoConstraints.gridwidth= 0;
+		autoConstraints.gridwidth= GridBagConstraints.REMAINDER;
 		autoConstraints.gridheight = 1;
 		autoConstraints.fill = GridBagConstraints.NONE;
 		autoConstraints.weightx = 0;
@@ -390,7 +390,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		autoConstraints.anchor = GridBagConstraints.NORTHWEST;
 		autoConstraints.gridx = autoCol;
 		autoConstraints.gridy= autoRow;
-		autoConstraints.gridwidth= 0;
+		autoConstraints.gridwidth= GridBagConstraints.REMAINDER;
 		autoConstraints.gridheight = 1;
 		autoConstraints.fill = GridBagConstraints.HORIZONTAL;
 		autoConstraints.weightx = 0.1;
@@ -404,7 +404,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
 		gbc.gridy= row;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 0.1;
@@ -419,7 +419,7 @@ public class SecurityOptionsPanel extends FormPanel implements ItemListener{
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = col;
 		gbc.gridy= row;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.VERTICAL;
 		gbc.weightx = 0;

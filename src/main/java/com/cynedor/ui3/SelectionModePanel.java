@@ -115,7 +115,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
         c.gridx = 0;
         c.gridy = row;
         c.gridwidth = GridBagConstraints.REMAINDER; /* end row */
-        c.gridheight = 0;
+        c.gridheight = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.BOTH;
         c.insets = new Insets(0, 0, 0, 0);
         c.weightx = 0.1;

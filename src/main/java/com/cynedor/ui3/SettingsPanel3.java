@@ -193,7 +193,7 @@ class SettingsPanel3 extends WizardPage {
 		constraints.gridx = col + 1;
 		constraints.gridy = row;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
-		constraints.gridheight = 0;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets = new Insets(0, 0, 3, 0);
 		constraints.weightx = 1.0 / 10.0;
@@ -208,7 +208,7 @@ class SettingsPanel3 extends WizardPage {
 		constraints.gridx = 0;
 		constraints.gridy = row;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
-		constraints.gridheight = 0;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.weightx = 1.0;

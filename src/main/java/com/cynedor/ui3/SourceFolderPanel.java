@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -254,7 +255,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 		{
 			FileChooser chooser = new FileChooser(ImportDialog.getDialog(this.owner), ImportDialog.getTooltips().getString(strings41[3]), null);
 			chooser.setDialogType(2);
-			chooser.setFileSelectionMode(1);
+			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			chooser.setDialogFlag(false);
 			String path = this.pathField.getText();
 			if(TextUtils.isBlank(path))

@@ -185,8 +185,8 @@ class StatsPanel extends WizardPage implements ActionListener {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = column;
         c.gridy = row;
-        c.gridwidth = 0;
-        c.gridheight = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
+        c.gridheight = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.BOTH;
         c.insets = new Insets(0, 0, 0, 0);
         c.weightx = 0.1;

@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class StringTablePanel extends FormPanel implements ActionListener {
    private SortableTable table;
@@ -108,12 +109,12 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       this.clearButton = new ActionButton(strings[0]);
       this.clearButton.setDefaultCapable(false);
       this.clearButton.addActionListener(this);
-      constraints.anchor = 12;
+      constraints.anchor = GridBagConstraints.NORTHEAST;
       constraints.gridy = row;
       constraints.gridx = column;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
-      constraints.fill = 0;
+      constraints.fill = GridBagConstraints.NONE;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
       constraints.insets = new Insets(10, 0, 5, 10);
@@ -124,7 +125,7 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       this.table = new SortableTable(this.tableModel);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
       this.table.getTableHeader().setReorderingAllowed(false);
-      this.table.setAutoResizeMode(4);
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       this.table.setPreferredScrollableViewportSize(new Dimension(10, 10));
       this.table.clearSortKeys();
       this.table.addSortKey(new IntPair(1));
@@ -132,13 +133,13 @@ public class StringTablePanel extends FormPanel implements ActionListener {
       tablePanel.add(new JScrollPane(this.table), strings[4]);
       ++row;
       column = 0;
-      constraints.anchor = 18;
+      constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = column;
       constraints.gridy = row;
       constraints.gridwidth = 1;
       constraints.gridheight = 1;
       constraints.insets = new Insets(10, 10, 10, 10);
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       constraints.weightx = 0.1D;
       constraints.weighty = 0.1D;
       layout.setConstraints(tablePanel, constraints);
