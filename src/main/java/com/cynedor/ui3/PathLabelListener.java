@@ -15,26 +15,26 @@ import java.io.File;
  */
 public class PathLabelListener implements HierarchyBoundsListener
 {
-    final DetailsPanel infoLabel;
+    final DetailsPanel panel;
     final OptionsDialog dialog;
-    public PathLabelListener(final DetailsPanel infoLabel, final OptionsDialog dialog) {
-        this.infoLabel = infoLabel;
+    public PathLabelListener(final DetailsPanel panel, final OptionsDialog dialog) {
+        this.panel = panel;
         this.dialog = dialog;
     }
 
     @Override
     public void ancestorResized(final HierarchyEvent e) {
         final MainFrame[] frames=AppContext.getFrames();
-        if(DetailsPanel.getPathField(this.infoLabel).isShowing()) {
+        if(DetailsPanel.getPathField(this.panel).isShowing()) {
             if(this.dialog.selectedTab==1){
                 final String path=this.dialog.folderPath;
                 final File f = new File(path);
                 final String parentPath = f.getParent();
-                DetailsPanel.getPathField(this.infoLabel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.infoLabel), parentPath));
+                DetailsPanel.getPathField(this.panel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.panel), parentPath));
                 if(frames==null)
                     return;
             }
-            DetailsPanel.getPathField(this.infoLabel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.infoLabel), this.dialog.folderPath));
+            DetailsPanel.getPathField(this.panel).setText(SwingUtil.truncateText(DetailsPanel.getPathField(this.panel), this.dialog.folderPath));
         }
     }
 

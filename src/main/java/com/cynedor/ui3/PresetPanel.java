@@ -99,7 +99,7 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 	protected ChangeTrackingComboBox presetBox;
 	protected ActionButton saveButton;
 	protected ActionButton deleteButton;
-	private LookupComboBox levelSpinner;
+	private LookupComboBox levelCombo;
 	private TrackedCheckBox autoLoadBox;
 	private TrackedCheckBox autoSaveBox;
 	/**
@@ -156,9 +156,9 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 			DefaultComboBoxModel model = table.createModel();
 			model.removeElementAt(0);
 			table.reload();
-			levelSpinner = new LookupComboBox(table,model);
-			levelSpinner.selectById(settings.getInt(strings[32],3));
-			paccess.add(levelSpinner);
+			levelCombo = new LookupComboBox(table,model);
+			levelCombo.selectById(settings.getInt(strings[32],3));
+			paccess.add(levelCombo);
 		}
 		TitledPanel pauto = new TitledPanel(new GridLayout(2,1),strings[18]);
 		 {
@@ -381,7 +381,7 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
         settings.setBoolean(strings[19],wrapBox.isSelected());
         settings.setInt(strings[28],modeBox.getSelectedIndex());
         settings.setString(strings[14],presetBox.getSelectedItem().toString());
-        settings.setInt(strings[39],(int) levelSpinner.getSelectedId());
+        settings.setInt(strings[39],(int) levelCombo.getSelectedId());
         settings.setBoolean(strings[0],autoLoadBox.isSelected());
         settings.setBoolean(strings[24],autoSaveBox.isSelected());
 		return true;

@@ -441,7 +441,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 	protected LocalizedLabel ratingLabel;
 
 	/** Rating file path panel. */
-	protected FilePathPanel ratingBox;
+	protected FilePathPanel ratingField;
 
 	/** Font label. */
 	protected LocalizedLabel fontLabel;
@@ -1450,10 +1450,10 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		ratingLabel = new LocalizedLabel(settings.getLabel(strings[5]));
 		applyFont(ratingLabel);
 		// Initialize the rating file path panel.
-		ratingBox = new FilePathPanel(UiMetrics.getPadding(), 255);
-		ratingBox.setFieldEditable(editable);
-		ratingBox.setBrowseEnabled(false);
-		applyFont(ratingBox);
+		ratingField = new FilePathPanel(UiMetrics.getPadding(), 255);
+		ratingField.setFieldEditable(editable);
+		ratingField.setBrowseEnabled(false);
+		applyFont(ratingField);
 		// Initialize the font label.
 		fontLabel = new LocalizedLabel(settings.getLabel(strings[65]));
 		applyFont(fontLabel);

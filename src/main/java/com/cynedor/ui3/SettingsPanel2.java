@@ -251,7 +251,7 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
       gc.insets = new Insets(10, 5, 5, 10);
       gb.setConstraints(spanel, gc);
       mainPanel.add(spanel);
-      LocalizedLabel savePanel = new LocalizedLabel();
+      LocalizedLabel filler = new LocalizedLabel();
       ++row;
       col = 0;
       gc.anchor = GridBagConstraints.NORTHWEST;
@@ -263,8 +263,8 @@ public class SettingsPanel2 extends FormPanel implements ActionListener, ItemLis
       gc.weightx = 0.0D;
       gc.weighty = 0.1D;
       gc.insets = new Insets(0, 0, 0, 0);
-      gb.setConstraints(savePanel, gc);
-      mainPanel.add(savePanel);
+      gb.setConstraints(filler, gc);
+      mainPanel.add(filler);
       this.add(mainPanel, strings[63]);
    }
 

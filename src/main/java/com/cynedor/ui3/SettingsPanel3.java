@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 class SettingsPanel3 extends WizardPage {
 	private LocalizedLabel nameField, pagesField, sizeField, statusField;
-	final ImportListDialog mainFrame;
+	final ImportListDialog dialog;
 	private static final String[] TEXTS;
 
 	static {
@@ -71,9 +71,9 @@ class SettingsPanel3 extends WizardPage {
 		}
 	}
 
-	public SettingsPanel3(ImportListDialog frame) {
+	public SettingsPanel3(ImportListDialog dialog) {
 		super(Settings.getInstance().getString(TEXTS[14]), Settings.getInstance().getString(TEXTS[10]));
-		this.mainFrame = frame;
+		this.dialog = dialog;
 
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -217,7 +217,7 @@ class SettingsPanel3 extends WizardPage {
 		panel.add(label);
 		add(panel, TEXTS[16]);
 		this.nextEnabled = true;
-		ImportListDialog.getWizard(mainFrame).getProvider().bind(TEXTS[8], TEXTS[6]);
+		ImportListDialog.getWizard(dialog).getProvider().bind(TEXTS[8], TEXTS[6]);
 	}
 
 	@Override
@@ -226,27 +226,27 @@ class SettingsPanel3 extends WizardPage {
 		// each case falls through to the next one while servers are available
 		switch ((Integer) getStore().get2(TEXTS[9])) {
 		case 1:
-			getStore().put2(TEXTS[0], "" + mainFrame.itemCount);
+			getStore().put2(TEXTS[0], "" + dialog.itemCount);
 			nameField.setLocalizedText(TEXTS[7]);
 			if (lServers == null)
 				break;
 		case 2:
-			getStore().put2(TEXTS[13], "" + mainFrame.markedCount);
+			getStore().put2(TEXTS[13], "" + dialog.markedCount);
 			nameField.setLocalizedText(TEXTS[2]);
 			if (lServers == null)
 				break;
 		case 3:
-			getStore().put2(TEXTS[13], "" + mainFrame.listCount);
+			getStore().put2(TEXTS[13], "" + dialog.listCount);
 			nameField.setLocalizedText(TEXTS[5]);
 			if (lServers == null)
 				break;
 		case 4:
-			getStore().put2(TEXTS[13], "" + mainFrame.settings.getModel().getSize());
+			getStore().put2(TEXTS[13], "" + dialog.settings.getModel().getSize());
 			nameField.setLocalizedText(TEXTS[1]);
 		}
 		pagesField.setText((String) getStore().get2(TEXTS[13]));
 		sizeField.setText((String) ((KeyValuePair) getStore().get2(TEXTS[4])).getKey());
-		statusField.setText(mainFrame.optionPanel.getValue());
+		statusField.setText(dialog.optionPanel.getValue());
 	}
 
 	@Override
@@ -256,7 +256,7 @@ class SettingsPanel3 extends WizardPage {
 
 	@Override
 	public boolean canCancel() {
-		return mainFrame.confirmCancel();
+		return dialog.confirmCancel();
 	}
 
 }
