@@ -366,14 +366,14 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
                 deleteItem. setEnabled(true);
             }
 
-            if (((TextField) focusedComponent).canSelectAll()) {
+            if (((TextField) focusedComponent).canUndo()) {
                 selectAllItem. setEnabled(true);
                 if ( flag != null ) selectAllItem. setEnabled(false);
             } else {
                 selectAllItem. setEnabled(false);
             }
 
-            if (((TextField) focusedComponent).canUndo()) {
+            if (((TextField) focusedComponent).canPaste()) {
                 undoItem. setEnabled(true);
                 if ( flag != null ) undoItem. setEnabled(false);
             } else {
@@ -406,14 +406,14 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
                 deleteItem. setEnabled(true);
             }
 
-            if (((TextArea) focusedComponent). canSelectAll()) {
+            if (((TextArea) focusedComponent). canUndo()) {
                 selectAllItem. setEnabled(true);
                 if ( flag != null ) selectAllItem. setEnabled(false);
             } else {
                 selectAllItem. setEnabled(false);
             }
 
-            if (((TextArea) focusedComponent). canUndo()) {
+            if (((TextArea) focusedComponent). canPaste()) {
                 undoItem. setEnabled(true);
                 if ( flag != null ) undoItem. setEnabled(false);
             } else {

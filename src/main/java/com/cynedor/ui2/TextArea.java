@@ -85,13 +85,13 @@ public class TextArea extends JTextArea {
 		return getSelectionStart() != getSelectionEnd();
 	}
 
-	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canUndo (the 002
+	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canPaste (the 002
 	// names of the Edit items are shuffled, see MainWindow.initMenus)
-	public boolean canSelectAll() {
+	public boolean canUndo() {
 		return isEditable() && undoManager.canUndo();
 	}
 
-	public boolean canUndo() {
+	public boolean canPaste() {
 		try {
 			return isEditable() && getToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
 		} catch (IllegalStateException e) {
