@@ -22,27 +22,27 @@ public class ButtonDialog extends BaseDialog
     protected ActionListener escapeListener;
     private static final String[] strings;
 
-    public ButtonDialog(final MainFrame mainFrame, final boolean b)
+    public ButtonDialog(final MainFrame mainFrame, final boolean modal)
     {
-        super(mainFrame, b);
+        super(mainFrame, modal);
         this.buildButtons();
     }
 
-    public ButtonDialog(final BaseDialog baseDialog, final boolean b)
+    public ButtonDialog(final BaseDialog baseDialog, final boolean modal)
     {
-        super(baseDialog, b);
+        super(baseDialog, modal);
         this.buildButtons();
     }
 
-    public ButtonDialog(final MainFrame mainFrame, final String s, final boolean b)
+    public ButtonDialog(final MainFrame mainFrame, final String title, final boolean modal)
     {
-        super(mainFrame, s, b);
+        super(mainFrame, title, modal);
         this.buildButtons();
     }
 
-    public ButtonDialog(final BaseDialog baseDialog, final String s, final boolean b)
+    public ButtonDialog(final BaseDialog baseDialog, final String title, final boolean modal)
     {
-        super(baseDialog, s, b);
+        super(baseDialog, title, modal);
         this.buildButtons();
     }
 
@@ -90,10 +90,10 @@ public class ButtonDialog extends BaseDialog
         this.applyVisible = true;
     }
 
-    public ActionButton addButton(final String s)
+    public ActionButton addButton(final String key)
     {
         final String language = BaseDialog.getLanguage();
-        final ActionButton actionButton = new ActionButton(resources.getString(s));
+        final ActionButton actionButton = new ActionButton(resources.getString(key));
         if (this.customButtons == null)
         {
             this.customButtons = new Vector();

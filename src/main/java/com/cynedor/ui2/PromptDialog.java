@@ -19,7 +19,7 @@ import com.cynedor.layout.SidebarPanel;
 public class PromptDialog extends BaseDialog implements ActionListener {
     protected boolean confirmed;
     protected String title;
-    protected LocalizedLabel inputField;
+    protected LocalizedLabel messageLabel;
     protected String subtitle;
     protected String message;
     protected SidebarPanel header;
@@ -30,25 +30,25 @@ public class PromptDialog extends BaseDialog implements ActionListener {
     protected int row;
     protected JPanel buttonPanel;
     protected ActionButton okButton;
-    protected ActionButton cancelButton;
+    protected ActionButton helpButton;
     protected int extraButtonCount;
     protected int choice;
     protected LocalizedLabel spacer;
     private static final String[] strings;
 
-    public PromptDialog(final MainFrame owner, final String s, final String s2, final String s3, final boolean b) {
-        super(owner, s, b);
-        this.title = s;
-        this.subtitle = s3;
-        this.message = s2;
+    public PromptDialog(final MainFrame owner, final String title, final String message, final String subtitle, final boolean modal) {
+        super(owner, title, modal);
+        this.title = title;
+        this.subtitle = subtitle;
+        this.message = message;
         this.buildLayout();
     }
 
-    public PromptDialog(final BaseDialog baseDialog, final String s, final String s2, final String s3, final boolean b) {
-        super(baseDialog, s, b);
-        this.title = s;
-        this.subtitle = s3;
-        this.message = s2;
+    public PromptDialog(final BaseDialog baseDialog, final String title, final String message, final String subtitle, final boolean modal) {
+        super(baseDialog, title, modal);
+        this.title = title;
+        this.subtitle = subtitle;
+        this.message = message;
         this.buildLayout();
     }
 
@@ -78,7 +78,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.gridLayout.setConstraints(label, this.constraints);
         this.centerPanel.add(label);
         ++this.row;
-        this.inputField = new LocalizedLabel(this.message);
+        this.messageLabel = new LocalizedLabel(this.message);
         this.constraints.anchor = 11;
         this.constraints.gridx = 0;
         this.constraints.gridy = this.row;
@@ -88,8 +88,8 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.constraints.weightx = 0.2;
         this.constraints.weighty = 0.0;
         this.constraints.insets = new Insets(0, 10, 20, 10);
-        this.gridLayout.setConstraints(this.inputField, this.constraints);
-        this.centerPanel.add(this.inputField);
+        this.gridLayout.setConstraints(this.messageLabel, this.constraints);
+        this.centerPanel.add(this.messageLabel);
         ++this.row;
         final LocalizedLabel label2 = new LocalizedLabel();
         this.constraints.anchor = 11;
@@ -132,8 +132,8 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.buttonPanel.setBorder(new SideBevelBorder(1));
         (this.okButton = new ActionButton(PromptDialog.strings[6])).addActionListener(this);
         this.buttonPanel.add(this.okButton);
-        (this.cancelButton = new ActionButton(PromptDialog.strings[8])).addActionListener(this);
-        this.buttonPanel.add(this.cancelButton);
+        (this.helpButton = new ActionButton(PromptDialog.strings[8])).addActionListener(this);
+        this.buttonPanel.add(this.helpButton);
         this.add(this.buttonPanel, PromptDialog.strings[4]);
         this.getRootPane().registerKeyboardAction(new ProxyClickListener(this), KeyStroke.getKeyStroke(27, 0, false), 1);
         this.confirmed = false;
@@ -141,11 +141,11 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.extraButtonCount = 0;
     }
 
-    public ActionButton addButton(final String s) {
+    public ActionButton addButton(final String label) {
         this.centerPanel.remove(this.spacer);
         ++this.row;
         this.column = 1;
-        final ActionButton actionButton = new ActionButton(s);
+        final ActionButton actionButton = new ActionButton(label);
         actionButton.setActionCommand(PromptDialog.strings[0] + this.extraButtonCount);
         actionButton.addActionListener(this);
         ++this.row;
@@ -195,7 +195,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
                 return;
             }
         }
-        if (component == this.cancelButton) {
+        if (component == this.helpButton) {
             HelpManager.showWindow(this, PromptDialog.strings[3]);
             if (language == null) {
                 return;
