@@ -20,7 +20,7 @@ import com.cynedor.util.TextUtils;
  * The kind only affects what the icon in the dialog looks like, the mode
  * selects the buttons that are shown.
  *
- * The dialog also takes a path argument.  If this argument is provided, it is
+ * The dialog also takes a flagKey argument.  If this argument is provided, it is
  * used as the settings key of a 'Do not ask again' flag and a check box for it
  * is shown.  When the box is checked and the dialog is confirmed, the flag is cleared.
  * The questions without a flag key show the box as well, for their callers to read.
@@ -31,7 +31,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
     /** kind - selects the dialog icon*/
     protected int kind;
     /** Settings key of the 'do not ask again' flag, blank for none*/
-    protected String path;
+    protected String flagKey;
     /** Message*/
     protected String message;
 
@@ -40,9 +40,9 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
     /** result - result signal, based on how the user closed the dialog*/
     protected int result;
     /** Resource key of the dialog title*/
-    protected String fileName;
+    protected String titleKey;
 
-    /** Check box - do not ask again (if dialog path is specified)*/
+    /** Check box - do not ask again (if dialog flagKey is specified)*/
     protected TrackedCheckBox neverAskBox;
     /** Extra button, added in mode 2*/
     protected ActionButton extraButton;
@@ -127,19 +127,19 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
     /**
      * Constructor.
      * @param owner - owner of the dialog
-     * @param path - resource key of the dialog title
-     * @param title - settings key of the 'do not ask again' flag (may be blank)
+     * @param title - resource key of the dialog title
+     * @param flagKey - settings key of the 'do not ask again' flag (may be blank)
      * @param mode - selects the buttons, 1 to 4
      * @param kind - selects the icon, 1 to 4
      * @param message - dialog message
      */
-    public OptionDialog(MainFrame owner, String path, String title, int mode, int kind, String message) {
-        super(owner, settings.getString(path), true);
+    public OptionDialog(MainFrame owner, String title, String flagKey, int mode, int kind, String message) {
+        super(owner, settings.getString(title), true);
         this.mode = mode;
-        this.fileName = path;
+        this.titleKey = title;
         this.kind = kind;
         this.message = message;
-        this.path = title;
+        this.flagKey = flagKey;
         result = 4;
         buildLayout();
     }
@@ -165,7 +165,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
     public OptionDialog(BaseDialog owner, String title, String message, int mode) {
         super(owner, settings.getString(title), true);
         this.mode = mode;
-        this.fileName = title;
+        this.titleKey = title;
         this.message = message;
         result = 4;
         buildLayout();
@@ -254,7 +254,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         panel.add(label, c);
         // Line 2; the questions made without a flag key (kind 0) show the box too, as their
         // callers read it as 'the same answer for the rest' (isChecked)
-        if (!TextUtils.isBlank(path) || kind == 0) {
+        if (!TextUtils.isBlank(flagKey) || kind == 0) {
             row++;
             col = 0;
             neverAskBox = new TrackedCheckBox(STRINGS[8]);
@@ -333,9 +333,9 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
             String command = e.getActionCommand();
             if (command.equals(STRINGS[1])) {
                 result = 3;
-                if (!TextUtils.isBlank(path) && neverAskBox.isSelected()) {
+                if (!TextUtils.isBlank(flagKey) && neverAskBox.isSelected()) {
                     // Clear the stored flag when 'do not ask again' is checked
-                    settings.setFlag(path, false);
+                    settings.setFlag(flagKey, false);
                 }
                 dispose();
                 if (language == null) {
