@@ -2,8 +2,10 @@ package com.cynedor.ui2;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
@@ -65,7 +67,7 @@ public class ButtonDialog extends BaseDialog
         this.applyVisible = false;
         this.cancelled = false;
         this.escapeListener = new ResetActionListener(this);
-        this.getRootPane().registerKeyboardAction(this.escapeListener, KeyStroke.getKeyStroke(27, 0, false), 1);
+        this.getRootPane().registerKeyboardAction(this.escapeListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     public void showButtons()

@@ -140,7 +140,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         this.kind = kind;
         this.message = message;
         this.flagKey = flagKey;
-        result = 4;
+        result = CANCEL_OPTION;
         buildLayout();
     }
 
@@ -167,7 +167,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         this.mode = mode;
         this.titleKey = title;
         this.message = message;
-        result = 4;
+        result = CANCEL_OPTION;
         buildLayout();
     }
 
@@ -332,7 +332,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         main: {
             String command = e.getActionCommand();
             if (command.equals(STRINGS[1])) {
-                result = 3;
+                result = YES_OPTION;
                 if (!TextUtils.isBlank(flagKey) && neverAskBox.isSelected()) {
                     // Clear the stored flag when 'do not ask again' is checked
                     settings.setFlag(flagKey, false);
@@ -343,7 +343,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
                 }
             }
             if (command.equals(STRINGS[6])) {
-                result = 2;
+                result = NO_OPTION;
                 dispose();
                 if (language == null) {
                     break main;
@@ -352,22 +352,22 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
             if (command.equals(STRINGS[17])) {
                 switch(mode) {
                     case 1:
-                        result = 2;
+                        result = NO_OPTION;
                         if (language == null) {
                             break;
                         }
                     case 2:
-                        result = 4;
+                        result = CANCEL_OPTION;
                         if (language == null) {
                             break;
                         }
                     case 3:
-                        result = 4;
+                        result = CANCEL_OPTION;
                         if (language == null) {
                             break;
                         }
                     default:
-                        result = 4;
+                        result = CANCEL_OPTION;
                 }
                 dispose();
                 if (language == null) {

@@ -8,7 +8,9 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
@@ -135,7 +137,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         (this.helpButton = new ActionButton(PromptDialog.strings[8])).addActionListener(this);
         this.buttonPanel.add(this.helpButton);
         this.add(this.buttonPanel, PromptDialog.strings[4]);
-        this.getRootPane().registerKeyboardAction(new ProxyClickListener(this), KeyStroke.getKeyStroke(27, 0, false), 1);
+        this.getRootPane().registerKeyboardAction(new ProxyClickListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         this.confirmed = false;
         this.choice = -1;
         this.extraButtonCount = 0;
