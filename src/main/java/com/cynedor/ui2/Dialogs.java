@@ -177,18 +177,18 @@ public class Dialogs {
 
     public static void showDialog(Component parent,
                                   MessagePanel messagePanel,
-                                  String title,
+                                  String flagKey,
                                   String message,
-                                  String buttonLabel){
-        showDialogMessage(parent, messagePanel,title,  false, message, buttonLabel);
+                                  String title){
+        showDialogMessage(parent, messagePanel,flagKey,  false, message, title);
     }
 
     public static void showDialogMessage(Component parent,
                                   MessagePanel messagePanel,
-                                  String title,
+                                  String flagKey,
                                   boolean multiline,
                                   String message,
-                                  String buttonLabel) {
+                                  String title) {
         String flag = BaseDialog.getLanguage();
         int offset;
 
@@ -199,8 +199,8 @@ public class Dialogs {
                 messagePanel.setMessage(TEXTS[5]);
             }
             final OptionDialog optionDialog = new OptionDialog((MainFrame) parent,
-                    buttonLabel,
                     title,
+                    flagKey,
                     4,
                     2,
                 message);
