@@ -202,17 +202,17 @@ public class AudioPlayer implements Runnable {
 	/**
 	 * Creates an AudioInputStream from the specified file and remembers the file.
 	 *
-	 * @param inStream
+	 * @param soundFile
 	 */
 
-	public AudioInputStream openStream(File inStream) {
+	public AudioInputStream openStream(File soundFile) {
 
 		AudioInputStream audioInputStream = null;
 
-		if (inStream != null && inStream.isFile()) {
+		if (soundFile != null && soundFile.isFile()) {
 
 			try {
-				file = inStream;
+				file = soundFile;
 				audioInputStream = AudioSystem.getAudioInputStream(file);
 			} catch (Exception ex) {
 				logError(messages[1] + ex);

@@ -109,12 +109,12 @@ public class HelpManager {
      * Display online help.
      *
      * @param frame the main frame
-     * @param s the help section
+     * @param topic the help section
      */
-    public static void showPage(MainFrame frame, String s) {
+    public static void showPage(MainFrame frame, String topic) {
         frame.setBusy(true);
         Task task = new HelpPanel(frame);
-        task.setArgument(s);
+        task.setArgument(topic);
         task.start();
     }
 
@@ -122,12 +122,12 @@ public class HelpManager {
      * Display online help for a dialog.
      *
      * @param dialog the dialog
-     * @param s the help section
+     * @param topic the help section
      */
-    public static void showWindow(BaseDialog dialog, String s) {
+    public static void showWindow(BaseDialog dialog, String topic) {
         dialog.setWaitCursor(true);
         Task task = new AppHelpPanel(dialog);
-        task.setArgument(s);
+        task.setArgument(topic);
         task.start();
     }
 

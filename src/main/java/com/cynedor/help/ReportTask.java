@@ -14,7 +14,7 @@ import java.net.URL;
 import java.text.MessageFormat;
 
 final class ReportTask extends Task {
-    final MainFrame dialog;
+    final MainFrame frame;
     private static final String[] strings;
 
     static {
@@ -79,7 +79,7 @@ final class ReportTask extends Task {
     }
 
     ReportTask(MainFrame frame) {
-        this.dialog = frame;
+        this.frame = frame;
     }
 
     /**
@@ -143,17 +143,17 @@ final class ReportTask extends Task {
         };
         String report = MessageFormat.format(reportTemplate, replaceArgs);
         // write the report
-        String source = FileUtil.joinPath(HelpManager.settings.getWorkDirectory(), HelpManager.settings.getString(strings[0x10]));
+        String reportPath = FileUtil.joinPath(HelpManager.settings.getWorkDirectory(), HelpManager.settings.getString(strings[0x10]));
         URL target = null;
         try {
-            File sourceFile = new File(source);
-            FileOutputStream fos = new FileOutputStream(sourceFile);
+            File reportOutput = new File(reportPath);
+            FileOutputStream fos = new FileOutputStream(reportOutput);
             fos.write(report.getBytes());
             fos.close();
             String log = HelpManager.settings.getString(strings[0xa]);
             String logTarget = FileUtil.joinPath(HelpManager.settings.getWorkDirectory(), new File(log).getName());
             FileUtil.copyFile(log, logTarget);
-            target = DesktopOpener.toUrl(sourceFile);
+            target = DesktopOpener.toUrl(reportOutput);
         } catch (Exception e) {
             LoggingConfig.rootLogger.debug(e, e);
         }
@@ -171,6 +171,6 @@ final class ReportTask extends Task {
             HelpManager.helpBroker.setCurrentURL(url);
             HelpManager.activateWindow(null);
         }
-        this.dialog.setBusy(false);
+        this.frame.setBusy(false);
     }
 }
