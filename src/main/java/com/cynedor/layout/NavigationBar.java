@@ -43,7 +43,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
 
         setOpaque( true );
         setLayout( new BorderLayout() );
-        setBorder( new SideBevelBorder( 1 ) );
+        setBorder( new SideBevelBorder( SideBevelBorder.NORTH ) );
 
         JPanel buttonPanel = new JPanel();  
 

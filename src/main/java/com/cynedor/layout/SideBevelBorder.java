@@ -9,13 +9,13 @@ import javax.swing.border.Border;
 
 public class SideBevelBorder implements Border, SwingConstants {
 
-    protected int side  = 1;
+    protected int side  = NORTH;
     protected int style = 2;
 
 
     public SideBevelBorder() {
 
-        this( 1 );
+        this( NORTH );
     }
 
 
@@ -28,9 +28,9 @@ public class SideBevelBorder implements Border, SwingConstants {
     public Insets getBorderInsets( Component c ) {
 
         switch ( side ) {
-            case 3 : return new Insets( 0, 2, 0, 0 );
-            case 5 : return new Insets( 0, 0, 2, 0 );
-            case 7 : return new Insets( 0, 0, 0, 2 );
+            case EAST : return new Insets( 0, 2, 0, 0 );
+            case SOUTH : return new Insets( 0, 0, 2, 0 );
+            case WEST : return new Insets( 0, 0, 0, 2 );
         }
 
         return new Insets( 2, 0, 0, 0 );
@@ -61,9 +61,9 @@ public class SideBevelBorder implements Border, SwingConstants {
 
         // with a shared key set, each case also draws the lines of the cases below it
         switch ( side ) {
-            case 5  : g.drawLine( x, y + height - 2, width, y + height - 2 ); if (chatEnabled == null) break;
-            case 3  : g.drawLine( x + width - 2 , y, x + width - 2, y + height ); if (chatEnabled == null) break;
-            case 7  : g.drawLine( x + 1, y, x + 1, y + height ); if (chatEnabled == null) break;
+            case SOUTH  : g.drawLine( x, y + height - 2, width, y + height - 2 ); if (chatEnabled == null) break;
+            case EAST  : g.drawLine( x + width - 2 , y, x + width - 2, y + height ); if (chatEnabled == null) break;
+            case WEST  : g.drawLine( x + 1, y, x + 1, y + height ); if (chatEnabled == null) break;
             default : g.drawLine( x, y, x + width, y );
         }
 
@@ -81,9 +81,9 @@ public class SideBevelBorder implements Border, SwingConstants {
         }
 
         switch ( side ) {
-            case 5  : g.drawLine( x, y + height - 1, width, y + height - 1 ); if (chatEnabled == null) break;
-            case 3  : g.drawLine( x + width - 1 , y, x + width - 1, y + height ); if (chatEnabled == null) break;
-            case 7  : g.drawLine( x + 1, y , x + 1, y + height ); if (chatEnabled == null) break;
+            case SOUTH  : g.drawLine( x, y + height - 1, width, y + height - 1 ); if (chatEnabled == null) break;
+            case EAST  : g.drawLine( x + width - 1 , y, x + width - 1, y + height ); if (chatEnabled == null) break;
+            case WEST  : g.drawLine( x + 1, y , x + 1, y + height ); if (chatEnabled == null) break;
             default : g.drawLine( x, y + 1, x + width, y + 1 );
         }
     }

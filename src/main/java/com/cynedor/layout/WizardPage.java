@@ -28,7 +28,7 @@ public abstract class WizardPage extends JPanel implements PageControls {
         topPanel.setLayout( new BorderLayout() );
         this.title = new LocalizedLabel(title);  
         this.title.setFont( new Font( WizardPage.strings[ 5 ], Font.PLAIN, 24 ) ); 
-        this.title.setBorder( new SideBevelBorder( 5 ) );
+        this.title.setBorder( new SideBevelBorder( SideBevelBorder.SOUTH ) );
 
         topPanel.add( WizardPage.strings[ 2 ], this.title ); 
 

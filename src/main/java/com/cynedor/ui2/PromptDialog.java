@@ -67,7 +67,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.centerPanel = new JPanel(this.gridLayout);
         final LocalizedLabel label = new LocalizedLabel(this.title);
         label.setFont(new Font(PromptDialog.strings[5], 0, 24));
-        label.setBorder(new SideBevelBorder(5));
+        label.setBorder(new SideBevelBorder(SideBevelBorder.SOUTH));
         this.constraints.anchor = 11;
         this.constraints.gridx = 0;
         this.constraints.gridy = this.row;
@@ -131,7 +131,7 @@ public class PromptDialog extends BaseDialog implements ActionListener {
         this.centerPanel.add(this.spacer);
         this.add(this.centerPanel, PromptDialog.strings[1]);
         this.buttonPanel = new JPanel();
-        this.buttonPanel.setBorder(new SideBevelBorder(1));
+        this.buttonPanel.setBorder(new SideBevelBorder(SideBevelBorder.NORTH));
         (this.okButton = new ActionButton(PromptDialog.strings[6])).addActionListener(this);
         this.buttonPanel.add(this.okButton);
         (this.helpButton = new ActionButton(PromptDialog.strings[8])).addActionListener(this);
