@@ -12,12 +12,12 @@ public class Geometry {
 	public static boolean dragging;
 
 	/** @return the hyperbolic distance from the middle of the disk to a point at the given radius */
-	public static double angleFor(double radius) {
+	public static double hyperbolicDistance(double radius) {
 		return 0.5 * Math.log((1.0 + radius) / (1.0 - radius));
 	}
 
 	/** @return the radius of the points at the given hyperbolic distance from the middle */
-	public static double ringFactor(double distance) {
+	public static double radiusAt(double distance) {
 		return Math.tanh(distance);
 	}
 

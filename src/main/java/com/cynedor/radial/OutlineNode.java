@@ -75,7 +75,7 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         labels = decoded;
     }
 
-    public OutlineNode(String userText, OutlineNode p){
+    public OutlineNode(String userText, OutlineNode parentNode){
         initialize();
         title = userText;
         
@@ -83,7 +83,7 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         attributes = new Hashtable();
         attributes.put(key,title);
         
-        parent = p;
+        parent = parentNode;
         if (parent != null){
             parent.addChild(this);
             level = parent.level + 1;
@@ -403,14 +403,14 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         parent.remove(this);
     }
     
-    // assign a new graphic representation to a node
-    public void setRenderer (Theme rn) {
-        style.setTheme(rn);
+    // turn the node about the middle of the disk by the angle of the unit number r
+    public void rotate (Theme r) {
+        style.rotate(r);
     }
     
     // assign a new graphic representation to a node
-    public void setStyle (Theme rn, double scale, Color lineColor) {
-        style = new Style(rn, scale, lineColor, false);
+    public void setStyle (Theme center, double scale, Color lineColor) {
+        style = new Style(center, scale, lineColor, false);
     }
    
     /* internal, for OutlineNodes; sets the receiver's parent to be
@@ -458,15 +458,15 @@ public class OutlineNode extends TreeItemBase implements SortKey, MutableTreeNod
         return bigString.toString();
     }
     
-    public void applyRenderer(Theme rn) {
+    public void translateTree(Theme a) {
         
-        this.style.applyTheme(rn);
+        this.style.translate(a);
         if (children == null)
             return;
         for (int i = 0; i < children.size(); i++) {
             
             OutlineNode c = (OutlineNode) children.elementAt(i);
-            c.applyRenderer(rn);
+            c.translateTree(a);
             if (getFlags() == null) {break;}
         }
     }

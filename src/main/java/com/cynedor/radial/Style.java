@@ -42,13 +42,13 @@ public class Style {
 	}
 
 	/** turns the centre about the middle of the disk by the angle of the unit number r */
-	public void setTheme(Theme r) {
+	public void rotate(Theme r) {
 		center.rotate(r);
 		prepare(null);
 	}
 
 	/** moves the centre the way the disk moves when its middle goes to a */
-	public void applyTheme(Theme a) {
+	public void translate(Theme a) {
 		center.translate(a);
 		prepare(null);
 	}

@@ -219,9 +219,9 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 					adjustment = true;
 					double da = 0.5 * (minimumAngle - angle) + 1.0000000000000002e-06;
 					delta.set(Math.cos(da), Math.sin(da));
-					children[j].setRenderer(delta);
+					children[j].rotate(delta);
 					delta.invert();
-					children[i].setRenderer(delta);
+					children[i].rotate(delta);
 				}
 				if (round)
 					break;
@@ -248,9 +248,9 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 				if (!reverse)
 					break;
 			}
-			double f = (double) i * Geometry.angleFor(ringRadius) / maxDepth;
-			double ringFactor1 = Geometry.ringFactor(f);
-			layoutRings(array, Math.atan2(0.25 * (1.0 - ringFactor1 * ringFactor1), ringFactor1));
+			double distance = (double) i * Geometry.hyperbolicDistance(ringRadius) / maxDepth;
+			double radius = Geometry.radiusAt(distance);
+			layoutRings(array, Math.atan2(0.25 * (1.0 - radius * radius), radius));
 			if (!reverse)
 				break;
 		}
@@ -271,7 +271,7 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		ItemComparator.sort(children, 0, children.size() - 1, (SortKey) children.elementAt(0));
 		// Position the root's children depending on whether they are leaves
 		Theme position = new Theme();
-		double radius = Geometry.ringFactor((double) (root.level + 1) * Geometry.angleFor(ringRadius) / maxDepth) * ringScale;
+		double radius = Geometry.radiusAt((double) (root.level + 1) * Geometry.hyperbolicDistance(ringRadius) / maxDepth) * ringScale;
 		for (int i = 0; i < children.size(); i++) {
 			OutlineNode child = (OutlineNode) children.elementAt(i);
 			double angle = theta[0];
@@ -626,8 +626,8 @@ public class RadialTreePanel extends JPanel implements MouseListener,
 		if (dirty) {
 			// Apply the pending focus change to every node
 			viewPoint.negate();
-			rootNode.applyRenderer(viewPoint);
-			rootNode.applyRenderer(pointerPoint);
+			rootNode.translateTree(viewPoint);
+			rootNode.translateTree(pointerPoint);
 			viewPoint.combine(pointerPoint);
 			dirty = false;
 		}
