@@ -43,19 +43,19 @@ public abstract class WizardPage extends JPanel implements PageControls {
             setSharedKey("");
     }
 
-    public void setTitle( String t ) {
+    public void setTitle( String key ) {
 
-        if (t != null) {
-            String s = resources.getString( t, t );
+        if (key != null) {
+            String s = resources.getString( key, key );
             title.setText( s );
         }
     }
 
 
-     public void setBody( String b ) {
+     public void setBody( String key ) {
 
-        if (b != null) {
-            String text = resources.getString( b, b );
+        if (key != null) {
+            String text = resources.getString( key, key );
             if (resources.getLevel() <= 3) {
                 if (text.endsWith( WizardPage.strings[ 1 ] ) ) 
                     text = StringUtils2.replaceAllOccurrences( text, WizardPage.strings[ 0 ], WizardPage.strings[ 6 ] ); 
@@ -163,9 +163,9 @@ public ValueStore getStore() {
         resources = Settings.getInstance();
     }
 
-    public static void setSharedKey(String sb)
+    public static void setSharedKey(String key)
     {
-        sharedKey = sb;
+        sharedKey = key;
     }
 
     public static String getSharedKey()
