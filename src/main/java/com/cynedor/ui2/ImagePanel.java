@@ -64,7 +64,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	private JMenuItem copyItem;
 	private JMenuItem pasteItem;
 	private JMenuItem clearItem;
-	private JMenuItem saveItem;
+	private JMenuItem loadItem;
 	private JMenuItem exportItem;
 
 	private Image image;
@@ -184,8 +184,8 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 
 		popupMenu.addSeparator();
 
-		saveItem = MainWindow.createIconMenuItem( labels[46], labels[34], labels[42], this );
-		popupMenu.add( saveItem );
+		loadItem = MainWindow.createIconMenuItem( labels[46], labels[34], labels[42], this );
+		popupMenu.add( loadItem );
 
 		exportItem = MainWindow.createIconMenuItem( labels[38], labels[49], null, this );
 		popupMenu.add( exportItem );
@@ -643,7 +643,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		if( e.getSource() == clearItem ){
 			clearImage();
 		}
-		if( e.getSource() == saveItem ){
+		if( e.getSource() == loadItem ){
 			saveImage();
 		}
 		if( e.getSource() == exportItem ){
@@ -717,8 +717,8 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		clearItem.setEnabled( false );
 		exportItem.setEnabled( false );
 
-        // save is enabled unless dropping is disabled.
-        saveItem.setEnabled( true);
+        // load is enabled unless dropping is disabled.
+        loadItem.setEnabled( true);
 
 		Icon icon = getIcon();
 		if( icon != null ){
@@ -742,7 +742,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 			restoreItem.setEnabled( false );
 			clearItem.setEnabled( false );
 			pasteItem.setEnabled( false );
-			saveItem.setEnabled( false );
+			loadItem.setEnabled( false );
 
 		}
 
