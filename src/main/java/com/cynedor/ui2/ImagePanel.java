@@ -210,7 +210,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 * Copies the current image to the clipboard and shows the original image again.
 	 */
 	public void restore(){
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[37] );
 
 		Image workImage = null;
@@ -239,7 +238,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	}
 
 	public void copyImage(){
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[13] );
 
 		Image workImage = null;
@@ -259,7 +257,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 * Pastes an image from the system clipboard, scaled to fit the target size.
 	 */
 	protected void pasteImage(){
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[43] );
 
 		MainFrame.setBusyFor( this, true );
@@ -324,7 +321,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 
 	public void clearImage(){
 
-        String[] labels = ImagePanel.labels;
 
 		LoggingConfig.rootLogger.debug( labels[55] );
 
@@ -345,7 +341,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 * Lets the user choose an image file and loads it.
 	 */
 	public void saveImage(){
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[60] );
 
 		FileChooser fc = new FileChooser( null, messages.getString( labels[50] ), messages.getString( labels[7] ) );
@@ -369,7 +364,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 */
 	public void openFile( String filepath ){
 
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[36] + filepath );
 
 		if( TextUtils.isBlank( filepath ) ){
@@ -454,7 +448,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 */
 	public void fetchUrl( String url ){
 
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[31] + url );
 
 		if( TextUtils.isBlank( url ) ){
@@ -470,7 +463,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	 * export method to write the buffered image to a file.
 	 */
 	public void exportImage(){
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[23] );
 
 		// go get the image to save
@@ -788,7 +780,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	@Override
 	public void dragEnter( DropTargetDragEvent dtde ){
 
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[59] + dtde.getDropAction() );
 
 		// Reject the drag if dropping is not enabled.
@@ -832,7 +823,6 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	@Override
 	public void drop( DropTargetDropEvent dtde ){
 
-        String[] labels = ImagePanel.labels;
 		LoggingConfig.rootLogger.debug( labels[47] + dtde.getDropAction() );
 
 		DataFlavor[] flavors = dtde.getCurrentDataFlavors();
