@@ -309,7 +309,7 @@ public class ReaderTable extends JTable {
       this.searchEnabled = newFilterEnabled;
    }
 
-	public int getColumnWidth(int column) {
+	public int getColumnMaxLength(int column) {
 		return ((SortedTableModel)getModel()).getColumnAlignment(
 			this.convertColumnIndexToModel(column));
 	}

@@ -10,11 +10,11 @@ import com.cynedor.util.Settings;
 public abstract class SortedTableModel extends AbstractTableModel {
 	protected static Settings settings = Settings.getInstance();
 	// the editable row, -1 for none
-	protected int selectedIndex = -1;
+	protected int editableRow = -1;
 	// rows that have been marked
 	private Vector markedRows = new Vector();
 
-	public Object getCellIcon(int col) {
+	public Object getCellIcon(int row) {
 		return null;
 	}
 
@@ -32,11 +32,11 @@ public abstract class SortedTableModel extends AbstractTableModel {
 	}
 
 	public int getSortColumn() {
-		return selectedIndex;
+		return editableRow;
 	}
 
-	public void setSortColumn(int index) {
-		selectedIndex = index;
+	public void setSortColumn(int row) {
+		editableRow = row;
 	}
 
 	@Override

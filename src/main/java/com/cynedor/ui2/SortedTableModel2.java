@@ -118,9 +118,9 @@ protected void buildRowMap()
 	}
 
 	@Override
-	public void setSortColumn( final int column )
+	public void setSortColumn( final int row )
 	{
-		delegate.setSortColumn( toModelRow( column ) );
+		delegate.setSortColumn( toModelRow( row ) );
 	}
 
 	@Override
@@ -130,9 +130,9 @@ protected void buildRowMap()
 	}
 
 	@Override
-	public void setRowMarked( final int row,boolean macked )
+	public void setRowMarked( final int row,boolean marked )
 		{
-			delegate.setRowMarked( toModelRow( row )  ,  macked);
+			delegate.setRowMarked( toModelRow( row )  ,  marked);
 		}
 
 	@Override

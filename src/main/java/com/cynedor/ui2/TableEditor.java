@@ -128,7 +128,7 @@ class TableEditor extends EditableCellEditor {
             colorEditor.assignDate(TextUtils.parseDate((String) obj));
             return colorEditor;
         }
-        this.textEditor.setMaxLength(((ReaderTable) table).getColumnWidth(column));
+        this.textEditor.setMaxLength(((ReaderTable) table).getColumnMaxLength(column));
         this.textEditor.setHorizontalAlignment(SwingConstants.LEFT);
         this.textEditor.setInputType(-1);
         if (TextUtils.isEmpty(obj)) {
