@@ -141,8 +141,8 @@ public class FileChooser extends JComponent implements FilenameFilter {
 		chooser.setFileSelectionMode(mode);
 	}
 
-	public void setDialogFlag(boolean dialogFlag) {
-		chooser.setNativeDialog(dialogFlag);
+	public void setDialogFlag(boolean check) {
+		chooser.setCheckSelection(check);
 	}
 
 	// label for the file type

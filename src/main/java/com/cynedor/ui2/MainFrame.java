@@ -155,11 +155,11 @@ public class MainFrame extends JFrame {
     /**
      * show or hide the busy cursor and disable/enable mouse/keyboard input as appropriate
      * 
-     * @param b
+     * @param busy
      *            true to set busy, false to set available
      */
-    public void setBusy( boolean b ) {
-        if ( b ) {
+    public void setBusy( boolean busy ) {
+        if ( busy ) {
             glassPane.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
             glassPane.setVisible( true );
         } else {
@@ -171,18 +171,18 @@ public class MainFrame extends JFrame {
     /**
      * show or hide the busy cursor for the current component and disable/enable mouse/keyboard input as appropriate
      * 
-     * @param b
+     * @param busy
      *            true to set busy, false to set available
      * @param c
      *            the component that we want to set busy
      */
-    public static void setBusyFor( Component c, boolean b ) {
+    public static void setBusyFor( Component c, boolean busy ) {
         while ( ( c = c.getParent() ) != null ) {
             if ( !( c instanceof MainFrame ) ) {
                 continue;
             }
             MainFrame mainFrame = (MainFrame)c;
-            if ( b ) {
+            if ( busy ) {
                 mainFrame.getGlassPane()
                         .setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
                 mainFrame.getGlassPane()

@@ -14,7 +14,7 @@ import javax.swing.filechooser.FileFilter;
 
 public class ReaderFileChooser extends JFileChooser {
     private int dialogType;
-    protected boolean nativeDialog;
+    protected boolean checkSelection;
     private Window owner;
     private String chosenPath;
     private int filterType;
@@ -91,7 +91,7 @@ public class ReaderFileChooser extends JFileChooser {
         if (path != null) {
             setDirectoryPath(path);
         }
-        nativeDialog = true;
+        checkSelection = true;
     }
 
     public void setDirectoryPath(String path) {
@@ -255,8 +255,8 @@ public class ReaderFileChooser extends JFileChooser {
         }
     }
 
-    public void setNativeDialog(boolean value) {
-        nativeDialog = value;
+    public void setCheckSelection(boolean value) {
+        checkSelection = value;
     }
 
     public static String getFilterName(int filterType) {
@@ -408,7 +408,7 @@ public class ReaderFileChooser extends JFileChooser {
         }
         switch (dialogType) {
             case 1:
-                if (nativeDialog) {
+                if (checkSelection) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
                         if (!DatabaseSession.fileExistsOrNumbered(dir, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[33]), messages.translate(STRINGS[21]));
@@ -455,7 +455,7 @@ public class ReaderFileChooser extends JFileChooser {
                     break;
                 }
             case 2:
-                if (nativeDialog) {
+                if (checkSelection) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
                         if (DatabaseSession.fileExistsOrNumbered(dir, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[39]), messages.translate(STRINGS[24]));
