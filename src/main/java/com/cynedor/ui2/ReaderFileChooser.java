@@ -10,6 +10,7 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 public class ReaderFileChooser extends JFileChooser {
@@ -438,7 +439,7 @@ public class ReaderFileChooser extends JFileChooser {
                         File dialogFile = new File(dir);
                         if (!dialogFile.exists()) {
                             int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
-                            if (nClick != 0) {
+                            if (nClick != JOptionPane.YES_OPTION) {
                                 return;
                             }
                             try {
@@ -483,8 +484,8 @@ public class ReaderFileChooser extends JFileChooser {
                         }
                     } else if (new File(dir).exists()) {
                         int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
-                        if (nClick != 0) {
-                            if (nClick != 1) {
+                        if (nClick != JOptionPane.YES_OPTION) {
+                            if (nClick != JOptionPane.NO_OPTION) {
                                 cancelSelection();
                             }
                             return;
