@@ -76,8 +76,8 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	private boolean dropEnabled;
 	private boolean locked;
 
-	private int quality;
-	private boolean smoothing;
+	private int maxBytes;
+	private boolean rescale;
 
 	private Dimension targetSize;
 
@@ -193,7 +193,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		dropEnabled = true;
 		locked = false;
 
-		quality = -1;
+		maxBytes = -1;
 
 	}
 
@@ -290,10 +290,10 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 				return;
 			}
 
-			BufferedImage result = ImageUtils.fitWithinLimit( bi, targetSize, quality, smoothing );
+			BufferedImage result = ImageUtils.fitWithinLimit( bi, targetSize, maxBytes, rescale );
 			if( result == null ){
 				MainFrame.setBusyFor( this, false );
-				Object[] args = {new Integer( quality )};
+				Object[] args = {new Integer( maxBytes )};
 				Dialogs.showError( null, null, messages.getFormattedString( labels[17], args ), messages.getString( labels[52] ) );
 				return;
 			}
@@ -407,12 +407,12 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 				MainFrame.setBusyFor( this, false );
 				return;
 			}
-			BufferedImage fit = ImageUtils.fitWithinLimit( result, targetSize, quality, smoothing );
+			BufferedImage fit = ImageUtils.fitWithinLimit( result, targetSize, maxBytes, rescale );
 
 			// handle images that are too large.
 			if( fit == null ){
 				MainFrame.setBusyFor(this, false );
-				Object[] args = {new Integer( quality )};
+				Object[] args = {new Integer( maxBytes )};
 				Dialogs.showError( null, null, messages.getFormattedString(labels[51], args ), messages.getString( labels[52] ) );
 				return;
 			}
@@ -538,13 +538,13 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		dropEnabled = flag;
 	}
 
-	public void setQuality( int quality ){
+	public void setQuality( int maxBytes ){
 
-		this.quality = quality;
+		this.maxBytes = maxBytes;
 	}
 
-	public void setSmoothing( boolean smoothing ){
-		this.smoothing = smoothing;
+	public void setSmoothing( boolean rescale ){
+		this.rescale = rescale;
 	}
 
 	public void setTargetSize( Dimension d ){

@@ -157,8 +157,8 @@ public class ListEditorPanel extends JComponent
 		list.setHighlights(altItems);
 	}
 
-	public void selectRange(int low, int high) {
-		list.setItemValue(low,high);
+	public void selectRange(int index, int value) {
+		list.setItemValue(index,value);
 	}
 
 	public void addSelectionListener(ListSelectionListener listener) {
@@ -272,11 +272,11 @@ public class ListEditorPanel extends JComponent
 	public void actionPerformed(ActionEvent event) {
 		Component eventSource = (Component)event.getSource();
 		if (eventSource == upButton) {
-			int servateIndex = list.getSelectedIndex();
-			moveItem(servateIndex,servateIndex-1);
+			int selectedIndex = list.getSelectedIndex();
+			moveItem(selectedIndex,selectedIndex-1);
 		} else if (eventSource == downButton) {
-			int servateIndex = list.getSelectedIndex();
-			moveItem(servateIndex,servateIndex+1);
+			int selectedIndex = list.getSelectedIndex();
+			moveItem(selectedIndex,selectedIndex+1);
 		} else if (eventSource == promoteButton)
 			setAllMarked(true);
 		else if (eventSource == demoteButton)
