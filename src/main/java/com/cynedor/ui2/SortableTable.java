@@ -241,16 +241,16 @@ public void applySort() {
 /**
  * Convenience method to perform a model conversion from the view.
  */
-public int viewToModelColumn(int viewColumn) {
+public int viewToModelRow(int viewRow) {
 	SortedTableModel2 model = (SortedTableModel2) getModel();
-	return model.toModelRow(viewColumn);
+	return model.toModelRow(viewRow);
 }
 /**
  * Convenience method to perform a conversion from the model to the table view.
  */
-public int modelToViewColumn(int modelColumn) {
+public int modelToViewColumn(int modelRow) {
 	SortedTableModel2 model = (SortedTableModel2) getModel();
-	return model.toViewRow(modelColumn);
+	return model.toViewRow(modelRow);
 }
 /**
  * Table Column header callback. Handles the setting of all sort keys.

@@ -54,10 +54,10 @@ public class SplashScreen {
    /**
     * Construct class splash screen
     *
-    * @param p MainFrame reference
+    * @param owner MainFrame reference
     */
-   public SplashScreen(MainFrame p) {
-      parent = p;
+   public SplashScreen(MainFrame owner) {
+      parent = owner;
 
       // retrieve settings
       settings = Settings.getInstance();
