@@ -34,15 +34,15 @@ class TableEditor extends EditableCellEditor {
         this.textEditor.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
         this.comboEditor = new ChangeTrackingComboBox(ReaderTable.getHeaderTitles(table));
         this.spinnerEditor = new NumberSpinner();
-        this.listEditor = new NumberSpinner(new ValueModel());
-        this.listEditor.setEditable(true);
-        this.numberEditor = new NumberSpinner(new ValueSpinnerModel());
-        this.numberEditor.setEditable(true);
-        this.checkEditor = new DateField(true);
-        this.radioEditor = new DateField(true);
-        this.radioEditor.useCustomFormat();
-        this.colorEditor = new DateField(true);
-        this.colorEditor.useCustomFormats();
+        this.decimalEditor = new NumberSpinner(new ValueModel());
+        this.decimalEditor.setEditable(true);
+        this.timeEditor = new NumberSpinner(new ValueSpinnerModel());
+        this.timeEditor.setEditable(true);
+        this.dateEditor = new DateField(true);
+        this.customDateEditor = new DateField(true);
+        this.customDateEditor.useCustomFormat();
+        this.customDatesEditor = new DateField(true);
+        this.customDatesEditor.useCustomFormats();
         super.setClickCount(1);
     }
 
@@ -91,42 +91,42 @@ class TableEditor extends EditableCellEditor {
         }
         if ((this.flags & 0x10L) != 0) {
             if (owner.tableFont != null) {
-                numberEditor.setFont(owner.tableFont);
+                timeEditor.setFont(owner.tableFont);
             }
-            numberEditor.setValue(new HourMinute((String) obj));
-            numberEditor.setBorder(null);
-            numberEditor.resetAndDisable();
-            return numberEditor;
+            timeEditor.setValue(new HourMinute((String) obj));
+            timeEditor.setBorder(null);
+            timeEditor.resetAndDisable();
+            return timeEditor;
         }
         if ((this.flags & 8L) != 0) {
             if (owner.tableFont != null) {
-                listEditor.setFont(owner.tableFont);
+                decimalEditor.setFont(owner.tableFont);
             }
-            listEditor.setValue(obj);
-            listEditor.setBorder(null);
-            listEditor.resetAndDisable();
-            return listEditor;
+            decimalEditor.setValue(obj);
+            decimalEditor.setBorder(null);
+            decimalEditor.resetAndDisable();
+            return decimalEditor;
         }
         if ((this.flags & 0x20L) != 0) {
             if (owner.tableFont != null) {
-                checkEditor.setFont(owner.tableFont);
+                dateEditor.setFont(owner.tableFont);
             }
-            checkEditor.assignDate(TextUtils.parseDate((String) obj));
-            return checkEditor;
+            dateEditor.assignDate(TextUtils.parseDate((String) obj));
+            return dateEditor;
         }
         if ((this.flags & 0x200L) != 0) {
             if (owner.tableFont != null) {
-                radioEditor.setFont(owner.tableFont);
+                customDateEditor.setFont(owner.tableFont);
             }
-            radioEditor.assignDate(TextUtils.parseDate((String) obj));
-            return radioEditor;
+            customDateEditor.assignDate(TextUtils.parseDate((String) obj));
+            return customDateEditor;
         }
         if ((this.flags & 0x400L) != 0) {
             if (owner.tableFont != null) {
-                colorEditor.setFont(owner.tableFont);
+                customDatesEditor.setFont(owner.tableFont);
             }
-            colorEditor.assignDate(TextUtils.parseDate((String) obj));
-            return colorEditor;
+            customDatesEditor.assignDate(TextUtils.parseDate((String) obj));
+            return customDatesEditor;
         }
         this.textEditor.setMaxLength(((ReaderTable) table).getColumnMaxLength(column));
         this.textEditor.setHorizontalAlignment(SwingConstants.LEFT);
@@ -178,19 +178,19 @@ class TableEditor extends EditableCellEditor {
             return "" + ((SpinnerNumberModel) spinnerEditor.getModel()).getNumber().longValue();
         }
         if ((this.flags & 0x10L) != 0) {
-            return "" + ((ValueSpinnerModel) numberEditor.getModel()).getValue();
+            return "" + ((ValueSpinnerModel) timeEditor.getModel()).getValue();
         }
         if ((this.flags & 8L) != 0) {
-            return "" + ((ValueModel) listEditor.getModel()).getValue();
+            return "" + ((ValueModel) decimalEditor.getModel()).getValue();
         }
         if ((this.flags & 0x20L) != 0) {
-            return checkEditor.getText2();
+            return dateEditor.getText2();
         }
         if ((this.flags & 0x200L) != 0) {
-            return radioEditor.getText2();
+            return customDateEditor.getText2();
         }
         if ((this.flags & 0x400L) != 0) {
-            return colorEditor.getText2();
+            return customDatesEditor.getText2();
         }
         return textEditor.getText();
     }
@@ -211,10 +211,10 @@ class TableEditor extends EditableCellEditor {
             return spinnerEditor;
         }
         if ((this.flags & 0x10L) != 0) {
-            return numberEditor;
+            return timeEditor;
         }
         if ((this.flags & 8L) != 0) {
-            return listEditor;
+            return decimalEditor;
         }
         else {
             return textEditor;
@@ -243,37 +243,37 @@ class TableEditor extends EditableCellEditor {
         }
         else if ((this.flags & 0x10L) != 0) {
             try {
-                numberEditor.commitEdit();
+                timeEditor.commitEdit();
             }
             catch (final Exception exception) {
                 final Toolkit toolkit = Toolkit.getDefaultToolkit();
                 toolkit.beep();
-                numberEditor.requestFocus();
+                timeEditor.requestFocus();
                 return false;
             }
         }
         else if ((this.flags & 8L) != 0) {
             try {
-                listEditor.commitEdit();
+                decimalEditor.commitEdit();
             }
             catch (final ParseException exception) {
                 final Toolkit toolkit = Toolkit.getDefaultToolkit();
                 toolkit.beep();
-                listEditor.requestFocus();
+                decimalEditor.requestFocus();
                 return false;
             }
         }
         return super.stopCellEditing();
     }
 
-    protected NumberSpinner listEditor;
-    protected NumberSpinner numberEditor;
+    protected NumberSpinner decimalEditor;
+    protected NumberSpinner timeEditor;
     protected ChangeTrackingComboBox comboEditor;
     protected NumberSpinner spinnerEditor;
     protected TextField textEditor = new TextField();
-    protected DateField checkEditor;
-    protected DateField radioEditor;
-    protected DateField colorEditor;
+    protected DateField dateEditor;
+    protected DateField customDateEditor;
+    protected DateField customDatesEditor;
 
     protected long flags;
     final ReaderTable owner;
