@@ -223,8 +223,7 @@ public class ImageUtils {
 			int h= icon.getIconHeight();
 			int w= icon.getIconWidth();
 			if (w != maxDim.width && h != maxDim.height) {
-				BufferedImage scaledImage= scaleToFit(bi, maxDim);
-				bi= scaledImage;
+				bi= scaleToFit(bi, maxDim);
 			}
 		}
 		int size= encodedSize(bi);

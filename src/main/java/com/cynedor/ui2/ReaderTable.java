@@ -69,10 +69,8 @@ public class ReaderTable extends JTable {
 
 		this.headerTitles = new String []  {messages.getString(nameTable[3]), messages.getString(nameTable[1])};
 			
-	       Color blue = new Color (0, 0, 238);
-	 	linkColor = blue;
-	       Color purple = new Color(85,26,139);
-	       visitedColor = purple;
+	 	linkColor = new Color (0, 0, 238);
+	       visitedColor = new Color(85,26,139);
 	       
 		this.searchEnabled = true;
 		String language = BaseDialog.getLanguage();

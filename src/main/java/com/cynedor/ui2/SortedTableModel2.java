@@ -96,8 +96,7 @@ protected void buildRowMap()
   }
  @Override
  public Object getValueAt( final int row, final int col ) 
- { Object value= delegate.getValueAt(toModelRow(row),col); 
-   return value;
+ { return delegate.getValueAt(toModelRow(row),col); 
  }
  @Override
  public void setValueAt( final Object value, final int row, final int col )

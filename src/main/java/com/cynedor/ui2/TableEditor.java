@@ -49,7 +49,7 @@ class TableEditor extends EditableCellEditor {
     //----------------------------------------------------------------------
     /**
      * Returns the component for editing.
-     * @param jtable the table
+     * @param table the table
      * @param obj the value stored in that cell
      * @param flag whether it is selected
      * @param row the current row
@@ -59,8 +59,7 @@ class TableEditor extends EditableCellEditor {
      */
     //----------------------------------------------------------------------
     @Override
-    public Component getTableCellEditorComponent(final JTable jtable, final Object obj, final boolean flag, final int row, final int column) {
-        final JTable table = jtable;
+    public Component getTableCellEditorComponent(final JTable table, final Object obj, final boolean flag, final int row, final int column) {
         this.validator = (ReaderTable) table;
         String[] languageServer = MainFrame.getStrings();
         this.flags = ((ReaderTable) table).getColumnFlag(column);
@@ -235,8 +234,7 @@ class TableEditor extends EditableCellEditor {
                 spinnerEditor.commitEdit();
             }
             catch (final ParseException exception) {
-                final Toolkit toolkit = Toolkit.getDefaultToolkit();
-                toolkit.beep();
+                Toolkit.getDefaultToolkit().beep();
                 spinnerEditor.requestFocus();
                 return false;
             }
@@ -246,8 +244,7 @@ class TableEditor extends EditableCellEditor {
                 timeEditor.commitEdit();
             }
             catch (final Exception exception) {
-                final Toolkit toolkit = Toolkit.getDefaultToolkit();
-                toolkit.beep();
+                Toolkit.getDefaultToolkit().beep();
                 timeEditor.requestFocus();
                 return false;
             }
@@ -257,8 +254,7 @@ class TableEditor extends EditableCellEditor {
                 decimalEditor.commitEdit();
             }
             catch (final ParseException exception) {
-                final Toolkit toolkit = Toolkit.getDefaultToolkit();
-                toolkit.beep();
+                Toolkit.getDefaultToolkit().beep();
                 decimalEditor.requestFocus();
                 return false;
             }
