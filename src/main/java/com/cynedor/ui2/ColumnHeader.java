@@ -45,20 +45,20 @@ class ColumnHeader extends JTableHeader implements ActionListener {
    }
 
    /** Tooltip for the column under the mouse */
-   public String getToolTipText(MouseEvent p0) {
+   public String getToolTipText(MouseEvent event) {
       // find the model column under the mouse
-      int viewColumn = columnAtPoint(p0.getPoint());
+      int viewColumn = columnAtPoint(event.getPoint());
       int modelColumn = table.convertColumnIndexToModel(viewColumn);
 
       // retrieve stored text for this index, if any
-      String tipText = (String) ReaderTable.getColumnAlignments(dataTable).get(modelColumn);
+      String tipText = (String) ReaderTable.getHeaderTips(dataTable).get(modelColumn);
 
       // if not, fetch and store if necessary
       if (tipText == null)
          if (table.getModel() instanceof SortedTableModel) {
             tipText = ((SortedTableModel) table.getModel()).getHeaderText(modelColumn);
             if (tipText != null)
-               ReaderTable.getColumnAlignments(dataTable).put(modelColumn, tipText);
+               ReaderTable.getHeaderTips(dataTable).put(modelColumn, tipText);
          }
 
       return tipText;
@@ -71,9 +71,9 @@ class ColumnHeader extends JTableHeader implements ActionListener {
          LoggingConfig.rootLogger.debug(STRINGS[19]);
 
          dataTable.hotTrack = true;
-         dataTable.rowCountHint = columnAtPoint(event.getPoint());
+         dataTable.popupColumn = columnAtPoint(event.getPoint());
 
-         String columnName = dataTable.getColumnName(dataTable.rowCountHint);
+         String columnName = dataTable.getColumnName(dataTable.popupColumn);
 
          if (columnName.trim().equals("")) {
             LoggingConfig.rootLogger.debug(STRINGS[0]);
@@ -187,20 +187,20 @@ class ColumnHeader extends JTableHeader implements ActionListener {
 
          // get filtering word
          String filterText = filterField.getText();
-         LoggingConfig.rootLogger.debug(STRINGS[12] + filterText + STRINGS[18] + dataTable.rowCountHint);
+         LoggingConfig.rootLogger.debug(STRINGS[12] + filterText + STRINGS[18] + dataTable.popupColumn);
 
          // ask table to auto filter
-         dataTable.selectMatchingRow(dataTable.rowCountHint, filterText);
+         dataTable.selectMatchingRow(dataTable.popupColumn, filterText);
       }
       if (action.equals(STRINGS[4])) {
          // remove column at position with listener inhibited
-         dataTable.removeColumnAt(dataTable.rowCountHint);
+         dataTable.removeColumnAt(dataTable.popupColumn);
       }
 
       // add column operations
       if (action.startsWith(STRINGS[5])) {
          // add custom column at index specified at header and model index specified at menu
-         dataTable.addColumnAt(dataTable.rowCountHint, Integer.valueOf(action.substring(5)).intValue());
+         dataTable.addColumnAt(dataTable.popupColumn, Integer.valueOf(action.substring(5)).intValue());
       }
 
    }
@@ -220,11 +220,11 @@ class ColumnHeader extends JTableHeader implements ActionListener {
       Dimension menuSize = popupMenu.getPreferredSize();
 
       // move if necessary
-      if (originalPoint.y + menuSize.height > ReaderTable.getDefaultCellSize().height) {
-         point.y -= originalPoint.y + menuSize.height - ReaderTable.getDefaultCellSize().height + 10;
+      if (originalPoint.y + menuSize.height > ReaderTable.getScreenSize().height) {
+         point.y -= originalPoint.y + menuSize.height - ReaderTable.getScreenSize().height + 10;
       }
-      if (originalPoint.x + menuSize.width > ReaderTable.getDefaultCellSize().width) {
-         point.x -= originalPoint.x + menuSize.width - ReaderTable.getDefaultCellSize().width + 10;
+      if (originalPoint.x + menuSize.width > ReaderTable.getScreenSize().width) {
+         point.x -= originalPoint.x + menuSize.width - ReaderTable.getScreenSize().width + 10;
       }
 
       // show popup at cursor location

@@ -119,13 +119,13 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
      *
      * @param columns number of columns in the text field
      */
-    public OpenFieldPanel(final int columns, final int requiredType) {
+    public OpenFieldPanel(final int columns, final int maxLength) {
         super();
         initialize();
 
         // set parameters specific to the caller
         textField.setColumns(columns);
-        textField.setMaxLength(requiredType);
+        textField.setMaxLength(maxLength);
     }
 
     /**

@@ -89,7 +89,7 @@ public class ReaderTable extends JTable {
 		
 		
 		this.columnFlags = new Hashtable();
-		this.columnAlignments = new Hashtable();
+		this.headerTips = new Hashtable();
 
 		// set a custom header renderer
 		this.setTableHeader(new ColumnHeader(this, this.getTableHeader().getColumnModel()));
@@ -102,7 +102,7 @@ public class ReaderTable extends JTable {
 				
 		// don't show tooltips
 		super.setToolTipText(null);
-		defaultCellSize =ScreenSize.getDesktopSize();
+		screenSize =ScreenSize.getDesktopSize();
 		
 		listeners = new Vector();
 		autoRefresh = false;
@@ -495,15 +495,15 @@ public class ReaderTable extends JTable {
 
 	protected Hashtable columnFlags;
 	protected boolean sortable, hotTrack, autoResize, searchEnabled;
-	protected int rowCountHint;
+	protected int popupColumn;
 	protected HeaderCellRenderer headerRenderer;
 	protected Font tableFont;
 	private String[] headerTitles;
 	private boolean autoRefresh;
 	private Vector listeners;
 	private char decimalSeparator;
-	private Hashtable cellEditors, cellRenderers, columnAlignments;
-	private static Dimension defaultCellSize;
+	private Hashtable cellEditors, cellRenderers, headerTips;
+	private static Dimension screenSize;
 	private static Color visitedColor;
 	private static Color linkColor;
 	private static final String[] nameTable;
@@ -587,12 +587,12 @@ public class ReaderTable extends JTable {
 		return table.decimalSeparator;
 	}
 
-	static Hashtable getColumnAlignments(ReaderTable table) {
-		return table.columnAlignments;
+	static Hashtable getHeaderTips(ReaderTable table) {
+		return table.headerTips;
 	}
 
-	static Dimension getDefaultCellSize() {
-		return defaultCellSize;
+	static Dimension getScreenSize() {
+		return screenSize;
 	}
 
 }
