@@ -118,10 +118,10 @@ public class DateField extends JXDatePicker {
 
     /**
      * @param text        value to set as the tool tip
-     * @param translation key checked before the tool tip is shown
+     * @param optionKey   key checked before the tool tip is shown
      */
-    public void updateToolTip(String text, String translation) {
-        if (TextUtils.isBlank(text) || !resources.getBoolean(translation, true))
+    public void updateToolTip(String text, String optionKey) {
+        if (TextUtils.isBlank(text) || !resources.getBoolean(optionKey, true))
             setToolTipText(null);
         else
             setToolTipText(resources.getString(text, text));

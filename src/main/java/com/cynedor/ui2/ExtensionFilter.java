@@ -17,7 +17,7 @@ public class ExtensionFilter extends FileFilter {
     // cached description for efficiency
     private String cachedDescription;
     // flag that causes the extension list to be added to the description
-    private boolean acceptAll;
+    private boolean listExtensions;
     // description
     private static final String[] descriptionParts;
     private static String descriptionPrefix;
@@ -116,7 +116,7 @@ public class ExtensionFilter extends FileFilter {
         this.extensions = null;
         this.description = null;
         this.cachedDescription = null;
-        this.acceptAll = true;
+        this.listExtensions = true;
         this.extensions = new Hashtable( filters.length );
         for ( int i = 0; i < filters.length; i++ ) {
             // add filters one by one
@@ -178,7 +178,7 @@ public class ExtensionFilter extends FileFilter {
      */
     public String getDescription() {
         if ( this.cachedDescription == null ) {
-            if ( this.description == null || isAcceptAll() ) {
+            if ( this.description == null || isListingExtensions() ) {
                 if ( this.description != null ) {
                     this.cachedDescription = this.description;
                 } else {
@@ -212,9 +212,9 @@ public class ExtensionFilter extends FileFilter {
     }
 
     /**
-     * Returns true if the AcceptAll flag is set.
+     * Returns true if the extension list is added to the description.
      */
-    public boolean isAcceptAll() {
-        return this.acceptAll;
+    public boolean isListingExtensions() {
+        return this.listExtensions;
     }
 }
