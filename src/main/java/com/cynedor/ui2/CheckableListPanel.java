@@ -159,7 +159,7 @@ public class CheckableListPanel extends JComponent
     c.gridx = col;
     c.gridy = row;
     c.gridwidth = 1;
-    c.gridheight = 0;
+    c.gridheight = GridBagConstraints.REMAINDER;
     c.fill = GridBagConstraints.BOTH;
     c.insets = new Insets(0, 0, 0, 0);
     c.weightx = 0.0;

@@ -2,6 +2,7 @@ package com.cynedor.ui2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -106,7 +107,7 @@ public class DateField extends JXDatePicker {
         useDefaultFormats();
 
         // set lower and upper ranges for selecting a date (matters only for the calendar view)
-        GregorianCalendar endingCalendar = new GregorianCalendar(3000, 11, 31);
+        GregorianCalendar endingCalendar = new GregorianCalendar(3000, Calendar.DECEMBER, 31);
         getMonthView().setLowerBound(endingCalendar.getGregorianChange());
         getMonthView().setUpperBound(endingCalendar.getTime());
 

@@ -166,7 +166,7 @@ public class OpenFieldPanel extends JPanel implements ActionListener, DocumentLi
         mainPanelConstraints.anchor = GridBagConstraints.NORTHWEST;
         mainPanelConstraints.gridx = 1;
         mainPanelConstraints.gridy = 0;
-        mainPanelConstraints.gridwidth = 0;
+        mainPanelConstraints.gridwidth = GridBagConstraints.REMAINDER;
         mainPanelConstraints.gridheight = 1;
         mainPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
         mainPanelConstraints.weightx = 0.1;

@@ -39,7 +39,7 @@ public class TipOfTheDayDialog extends BaseDialog implements ActionListener{
 
       LocalizedLabel logoLabel = new LocalizedLabel(resources.getIcon(stringTable[15]));
       gbc.anchor = GridBagConstraints.CENTER;
-      gbc.gridx = x; gbc.gridy = y; gbc.gridwidth = 1; gbc.gridheight = 0;
+      gbc.gridx = x; gbc.gridy = y; gbc.gridwidth = 1; gbc.gridheight = GridBagConstraints.REMAINDER;
       gbc.fill = GridBagConstraints.BOTH;
       gbc.weightx = 0; gbc.weighty = 0;
       gbc.insets = new Insets(5,5,0,0);
