@@ -75,7 +75,7 @@ public class ReaderTable extends JTable {
 		this.searchEnabled = true;
 		String language = BaseDialog.getLanguage();
 		this.sortable = true;
-		this.autoResize = false;
+		this.striped = false;
 		this.setShowGrid(true);
 		try {
 			this.setDefaultRenderer( Class.forName(nameTable[2]), new ReaderTableCellRenderer(this));
@@ -287,16 +287,16 @@ public class ReaderTable extends JTable {
 	}
 
 	public boolean isAutoResize() {
-		return autoResize;
+		return striped;
 	}
 
-	/** Sets the <code>autoResize</code> property.
+	/** Sets the <code>striped</code> property (every other row shaded).
 	 * Default is <code>false</code>.
 	 *
-	 * @param newAutoResize
+	 * @param striped
 	 */
-	public void setAutoResize(boolean newAutoResize) {
-		this.autoResize = newAutoResize;
+	public void setAutoResize(boolean striped) {
+		this.striped = striped;
 	}
 
 	/** Sets the <code>searchEnabled</code> property.
@@ -494,7 +494,7 @@ public class ReaderTable extends JTable {
 	}
 
 	protected Hashtable columnFlags;
-	protected boolean sortable, hotTrack, autoResize, searchEnabled;
+	protected boolean sortable, hotTrack, striped, searchEnabled;
 	protected int popupColumn;
 	protected HeaderCellRenderer headerRenderer;
 	protected Font tableFont;

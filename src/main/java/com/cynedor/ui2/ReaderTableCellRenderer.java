@@ -67,7 +67,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
          } else {
             label.setBackground(java.awt.Color.white);
          }
-         if (this.table.autoResize) {
+         if (this.table.striped) {
             if (row == 0) {
                label.setBackground(stripe);
                if (null == ln) {
