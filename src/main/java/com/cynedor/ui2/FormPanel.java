@@ -82,21 +82,21 @@ public abstract class FormPanel extends JPanel {
 	/**
 	 * Instantiates a new form panel.
 	 * 
-	 * @param title0 the title0
-	 * @param message0 the message0
+	 * @param titleText the title
+	 * @param messageText the message
 	 */
-	public FormPanel(String title0, String message0) {
+	public FormPanel(String titleText, String messageText) {
 		super(new BorderLayout());
-		buildPanel(title0, message0);
+		buildPanel(titleText, messageText);
 	}
 
 	/**
 	 * Builds the panel.
 	 * 
-	 * @param title0 the title0
-	 * @param message0 the message0
+	 * @param titleText the title
+	 * @param messageText the message
 	 */
-	private void buildPanel(String title0, String message0) {
+	private void buildPanel(String titleText, String messageText) {
 		settings = Settings.getInstance();
 		// build the header panel
 		JPanel headerPanel = new JPanel();
@@ -109,8 +109,8 @@ public abstract class FormPanel extends JPanel {
 		int column = 0;
 
 		// title label
-		if (title0 != null) {
-			LocalizedLabel title = new LocalizedLabel(title0);
+		if (titleText != null) {
+			LocalizedLabel title = new LocalizedLabel(titleText);
 			title.setHorizontalAlignment(JLabel.CENTER);
 			title.setFont(title.getFont().deriveFont(Font.BOLD, 18));
 			title.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -128,8 +128,8 @@ public abstract class FormPanel extends JPanel {
 		}
 		row++;
 		// message label
-		if (message0 != null) {
-			messageLabel = new LocalizedLabel(message0);
+		if (messageText != null) {
+			messageLabel = new LocalizedLabel(messageText);
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = column;
 			constraints.gridy = row;

@@ -27,7 +27,7 @@ public class PathSelectPanel extends JPanel implements ActionListener, DocumentL
 	private TextField pathField;
 	private ActionButton browseButton;
 	private ActionButton openButton;	
-	private AudioPlayer viewer;
+	private AudioPlayer player;
 	protected static Settings settings = Settings.getInstance();
 	private static final String[] keys = {
 		"j9m-6|.ud(",
@@ -70,9 +70,9 @@ public class PathSelectPanel extends JPanel implements ActionListener, DocumentL
 		
 		// the player is optional: it stays null if its classes are missing
 		try {
-			this.viewer = new AudioPlayer();
+			this.player = new AudioPlayer();
 		} catch (NoClassDefFoundError e) {
-			viewer=null;
+			player=null;
 		}		
 	}
 
@@ -120,8 +120,8 @@ public class PathSelectPanel extends JPanel implements ActionListener, DocumentL
 		if (theSource == openButton) {
 			String path = pathField.getText();
 			if (!TextUtils.isBlank(path)) {
-				if(viewer != null) {
-					viewer.start(path);
+				if(player != null) {
+					player.start(path);
 				}
 			}	
 		}

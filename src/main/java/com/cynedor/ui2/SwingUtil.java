@@ -22,9 +22,9 @@ public class SwingUtil {
 	 * @return True if the given look and feel is currently active, false if not
 	 */
 	public static boolean isCurrentLookAndFeel(UIManager.LookAndFeelInfo that) {
-		String thatClassName = UIManager.getLookAndFeel().getClass().getName();
-		String thisClassName = that.getClassName();
-		return thisClassName.equals(thatClassName);
+		String currentClassName = UIManager.getLookAndFeel().getClass().getName();
+		String thatClassName = that.getClassName();
+		return thatClassName.equals(currentClassName);
 	}
 
 	public static void refreshComponent(Component component) {
