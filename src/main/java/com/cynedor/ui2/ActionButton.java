@@ -53,8 +53,8 @@ public class ActionButton extends JButton {
 	private void initialize() {
 		localizer = Settings.getInstance();
 		
-	     int sense=localizer.getPlatform();
-	        if (sense!=3) {
+	     int platform=localizer.getPlatform();
+	        if (platform!=3) {
 			this.setMargin(new Insets(2, 5, 2, 5));
 	        }
 
@@ -86,8 +86,8 @@ public class ActionButton extends JButton {
 	 */
 	@Override
 	public void setMnemonic(int mnemonic) {
-		int sense=localizer.getPlatform();
-		if (sense==3) {
+		int platform=localizer.getPlatform();
+		if (platform==3) {
 			return;
 		}
 		super.setMnemonic(mnemonic);
@@ -100,8 +100,8 @@ public class ActionButton extends JButton {
 	 */
 	@Override
 	public void setMnemonic(char mnemonic) {
-		 int sense=localizer.getPlatform();
-	        if (sense==3) {
+		 int platform=localizer.getPlatform();
+	        if (platform==3) {
 			return;
 		}
 		super.setMnemonic(mnemonic);

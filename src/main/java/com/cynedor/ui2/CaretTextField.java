@@ -15,14 +15,14 @@ import javax.swing.text.BadLocationException;
  * under the text.
  */
 class CaretTextField extends TextField {
-	final ReaderTable model;
-	private boolean caretVisible;
+	final ReaderTable table;
+	private boolean underlined;
 	private FontMetrics metrics;
 	private Dimension size;
 	private int charWidth;
 
-	public CaretTextField(ReaderTable model) {
-		this.model = model;
+	public CaretTextField(ReaderTable table) {
+		this.table = table;
 		size = this.getSize();
 	}
 
@@ -33,8 +33,8 @@ class CaretTextField extends TextField {
 		charWidth = metrics.stringWidth(strings[1]) / 26;
 	}
 
-	public void setCaretVisible(boolean visible) {
-		caretVisible = visible;
+	public void setUnderlined(boolean underlined) {
+		this.underlined = underlined;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ class CaretTextField extends TextField {
 			g2.setRenderingHints(new RenderingHints(
 					RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON));
 			g2.drawString(clipped, x, y);
-			if (caretVisible) {
+			if (underlined) {
 				int end = modelToView(text.length()).x;
 				int dx = end - rect.x;
 				if (dx != 0) {

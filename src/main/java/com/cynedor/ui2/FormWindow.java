@@ -23,15 +23,15 @@ public class FormWindow extends BaseDialog implements ActionListener
       this.buildUi(0, 0);
    }
 
-   public FormWindow(final MainFrame mainFrame, final int n, final int n2)
+   public FormWindow(final MainFrame mainFrame, final int min, final int max)
    {
       super(mainFrame, false);
-      this.buildUi(n, n2);
+      this.buildUi(min, max);
    }
 
-   private void buildUi(final int n, final int n2)
+   private void buildUi(final int min, final int max)
    {
-      this.progressPanel = new ProgressPanel(n, n2);
+      this.progressPanel = new ProgressPanel(min, max);
       this.setTitle(resources.getString(FormWindow.titleKey));
       this.setResizable(false);
       this.setSize(300, 200);
@@ -57,9 +57,9 @@ public class FormWindow extends BaseDialog implements ActionListener
       this.progressPanel.setMessage(message);
    }
 
-   public void setFormattedMessage(final String s, final Object[] array)
+   public void setFormattedMessage(final String message, final Object[] args)
    {
-      this.progressPanel.setMessage(s, array);
+      this.progressPanel.setMessage(message, args);
    }
 
    public void setValue(final int progress)

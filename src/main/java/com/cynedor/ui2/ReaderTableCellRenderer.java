@@ -50,7 +50,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       // set color
       label.setForeground(this.foreground);
       // assume we are not in search mode
-      label.setCaretVisible(false);
+      label.setUnderlined(false);
       // set background color to indicate selection and striping
       background: {
          if (isSelected) {
@@ -107,7 +107,7 @@ class ReaderTableCellRenderer extends DefaultTableCellRenderer {
       // is a readonly searchable cell
       if (this.table.searchEnabled) {
          if ((flags & 4L) != 0 && !this.table.isCellEditable(row, column)) {
-            label.setCaretVisible(true);
+            label.setUnderlined(true);
             if (((NavigableTable) table).isRowMarked(row)) {
                label.setForeground(ReaderTable.getVisitedColor());
                if (null != ln) {
