@@ -57,10 +57,7 @@ public class TrackedPasswordField extends JPasswordField {
 	 * @return the modified
 	 */
 	public boolean isModified() {
-		boolean b_yn = false;
-		String p_strExisting = new String(getPassword());
-		b_yn = !originalText.equals(p_strExisting);
-		return b_yn;
+		return !originalText.equals(new String(getPassword()));
 	}
 
 	/**
