@@ -64,12 +64,12 @@ class DelayedRepaintTask extends Task {
 	/**
 	 * Instantiates a new delayed repaint task.
 	 * 
-	 * @param panel0 the panel0
+	 * @param panel the panel
 	 * @param time the time
 	 * @param repaint the repaint
 	 */
-	DelayedRepaintTask(MessagePanel panel0, long time, boolean repaint) {
-		panel = panel0;
+	DelayedRepaintTask(MessagePanel panel, long time, boolean repaint) {
+		this.panel = panel;
 		delayMillis = time;
 		repaintAfter = repaint;
 	}
