@@ -10,7 +10,7 @@ public class ActionSource extends EventObject {
 
 	private String command;
 	private long recordId = -1;
-	private boolean enabled;
+	private boolean newEntry;
 	private boolean synchronous;
 
 	public ActionSource(Object source) {
@@ -35,11 +35,11 @@ public class ActionSource extends EventObject {
 
 	/** @return true if the command starts a new history entry */
 	public boolean isNewEntry() {
-		return enabled;
+		return newEntry;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setEnabled(boolean newEntry) {
+		this.newEntry = newEntry;
 	}
 
 	/** @return true if the command is carried out at once, before the caller goes on */

@@ -9,17 +9,17 @@ public class IntPair {
 
 	private int count;
 
-	public IntPair(int value0) {
-		this(value0, 1);
+	public IntPair(int value) {
+		this(value, 1);
 	}
 
 	/**
-	 * @param value0 the value
-	 * @param count0 the count
+	 * @param value the value
+	 * @param count the count
 	 */
-	public IntPair(int value0, int count0) {
-		value = value0;
-		count = count0;
+	public IntPair(int value, int count) {
+		this.value = value;
+		this.count = count;
 	}
 
 	/**
@@ -36,13 +36,13 @@ public class IntPair {
 		return count;
 	}
 
-	public void setCount(int count0) {
-		count = count0;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	@Override
-	public boolean equals(Object p_obj) {
-		return (Integer.valueOf(value)).equals(p_obj);
+	public boolean equals(Object other) {
+		return (Integer.valueOf(value)).equals(other);
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class LocalizedRadioButton extends JRadioButton {
 	}
 
 	@Override
-	public void setSelected(boolean b) {
-		super.setSelected(b);
-		lastSelected = b;
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+		lastSelected = selected;
 	}
 }
