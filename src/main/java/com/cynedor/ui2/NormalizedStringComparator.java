@@ -14,15 +14,15 @@ import com.cynedor.util.TextUtils;
 			return -1; // a is smaller than b
 		if (objectB == null)
 			return 1; // a is greater than b
-		Object stringA = TextUtils.applyReplacements((String)objectA);
-		Object stringB = TextUtils.applyReplacements((String)objectB);
+		String stringA = TextUtils.applyReplacements((String)objectA);
+		String stringB = TextUtils.applyReplacements((String)objectB);
 		if (SortedTableModel2.caseSensitive || SortedTableModel2.ascending) {
-			stringA = TextUtils.stripLeadingPrefix((String)stringA);
-			stringB = TextUtils.stripLeadingPrefix((String)stringB);
+			stringA = TextUtils.stripLeadingPrefix(stringA);
+			stringB = TextUtils.stripLeadingPrefix(stringB);
 		}
 		if (!SortedTableModel2.numeric) {
-			stringA = ((String)stringA).toLowerCase();
-			stringB = ((String)stringB).toLowerCase();
+			stringA = stringA.toLowerCase();
+			stringB = stringB.toLowerCase();
 		}
 		return stringA.toString().compareTo(stringB.toString());
 	}
