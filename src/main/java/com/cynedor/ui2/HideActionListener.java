@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class HideActionListener implements ActionListener {
-    final MainFrame panel;
+    final MainFrame frame;
 
-    HideActionListener( MainFrame panel ) {
-        this.panel = panel;
+    HideActionListener( MainFrame frame ) {
+        this.frame = frame;
     }
 
     @Override
     public void actionPerformed( ActionEvent e ) {
-        panel.setBusy( false );
+        frame.setBusy( false );
     }
 }

@@ -8,8 +8,8 @@ import com.cynedor.util.Task;
 class RowEditTask extends Task {
 	final ReaderTable table;
 
-	RowEditTask(ReaderTable table0) {
-		table = table0;
+	RowEditTask(ReaderTable table) {
+		this.table = table;
 	}
 
 	// (non-Javadoc)
@@ -28,8 +28,8 @@ class RowEditTask extends Task {
 	@Override
 	public void done() {
 		// select the editing row
-		int r_row = table.getEditingRow();
-		table.setRowSelectionInterval(r_row, r_row);
+		int row = table.getEditingRow();
+		table.setRowSelectionInterval(row, row);
 		EditableCellEditor ed = (EditableCellEditor) getArgument();
 		// give the selected editor a chance to begin editing data
 		ed.createEditorComponent().requestFocus();
