@@ -84,42 +84,42 @@ public static void load()
 		dir.mkdir();
 	}
 	// Load the saved settings file
-	String dirName = directory + fileName;
-	LoggingConfig.rootLogger.debug(decodedStrings[14]+dirName);
+	String filePath = directory + fileName;
+	LoggingConfig.rootLogger.debug(decodedStrings[14]+filePath);
 	try 
 	{
-		props.load(new BufferedInputStream(new FileInputStream(dirName)) );
-		LoggingConfig.rootLogger.debug(dirName+decodedStrings[9]);
+		props.load(new BufferedInputStream(new FileInputStream(filePath)) );
+		LoggingConfig.rootLogger.debug(filePath+decodedStrings[9]);
 	}
 	catch(FileNotFoundException ex)
 	{
 		if(provider.getPlatform()==3)
 		{
 			// Fall back to the alternative location; a file found there is saved to the new one.
-			dirName = decodedStrings[5] + provider.getString(decodedStrings[6]) + decodedStrings[1] + provider.getString(decodedStrings[6]) + fileName;
-			LoggingConfig.rootLogger.debug(decodedStrings[13]+dirName);
+			filePath = decodedStrings[5] + provider.getString(decodedStrings[6]) + decodedStrings[1] + provider.getString(decodedStrings[6]) + fileName;
+			LoggingConfig.rootLogger.debug(decodedStrings[13]+filePath);
 			try 
 			{
-				props.load(new BufferedInputStream(new FileInputStream(dirName)) );
-				LoggingConfig.rootLogger.debug(dirName+decodedStrings[12]);
+				props.load(new BufferedInputStream(new FileInputStream(filePath)) );
+				LoggingConfig.rootLogger.debug(filePath+decodedStrings[12]);
 				reload=true;
 			}
 			catch(FileNotFoundException ex2)
 			{
-				LoggingConfig.rootLogger.debug(fileName+decodedStrings[11]+dirName);
+				LoggingConfig.rootLogger.debug(fileName+decodedStrings[11]+filePath);
 			}
 			catch(IOException ex2)
 			{
 				LoggingConfig.rootLogger.debug(ex2,ex2);
 				if(brk!=0) 
 				{
-					LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
+					LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+filePath);
 				}
 			}
 		}
 		else
 		{
-			LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+dirName);
+			LoggingConfig.rootLogger.debug(fileName+decodedStrings[0]+filePath);
 		}
 	}
 	catch(IOException ex)
