@@ -40,7 +40,7 @@ public class NodeRenderer implements Painter {
     }
     
     @Override
-    public void render (Canvas canvas, OutlineNode node, RadialTreePanel p){
+    public void render (Canvas canvas, OutlineNode node, RadialTreePanel panel){
        
         MainFrame[] f = OutlineNode.getFlags();
         Style s = node.getStyle();
@@ -75,13 +75,13 @@ public class NodeRenderer implements Painter {
                 fontSize = Math.min(fonts.length-1, fontSize);
                 g.setFont(fonts[fontSize]);
                 FontMetrics fm = g.getFontMetrics();
-                int h = fm.getHeight() + fm.getMaxDescent();
-                int l = fm.stringWidth(node.getTitle());
+                int textHeight = fm.getHeight() + fm.getMaxDescent();
+                int textWidth = fm.stringWidth(node.getTitle());
                 
                 // center text
                 g.drawString(node.getTitle(),
-                        canvas.toPixels(s.x)    -  l / 2,
-                        canvas.toPixels(s.y)   +  h / 2);
+                        canvas.toPixels(s.x)    -  textWidth / 2,
+                        canvas.toPixels(s.y)   +  textHeight / 2);
             }
         }
     }
