@@ -57,9 +57,9 @@ public class BaseDialog extends JDialog {
         glassPane.addMouseMotionListener(new GlassMouseMotionAdapter(this));
     }
 
-    public void setWaitCursor( boolean truth ) {
+    public void setWaitCursor( boolean waiting ) {
                 String jvmlangstr = getLanguage();
-                if( truth ) {
+                if( waiting ) {
             glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             glassPane.setVisible(true);
             if( jvmlangstr == null )

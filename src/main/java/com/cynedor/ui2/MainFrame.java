@@ -333,14 +333,14 @@ public class MainFrame extends JFrame {
     /**
      * create a popup menu item with the given locale label
      * 
-     * @param locale
-     *            the locale name for this menu item
+     * @param key
+     *            the resource key of the text of this menu item
      * @param listener
      *            the action listener
      * @return the <code>JMenuItem</code>
      */
-    public static JMenuItem createMenuItem( String locale, ActionListener listener ) {
-        JMenuItem menuItem = new JMenuItem( settings.getString( locale, locale ) );
+    public static JMenuItem createMenuItem( String key, ActionListener listener ) {
+        JMenuItem menuItem = new JMenuItem( settings.getString( key, key ) );
         menuItem.addActionListener( listener );
         return menuItem;
     }
@@ -348,16 +348,16 @@ public class MainFrame extends JFrame {
     /**
      * create a popup menu item with the given menu label and setting the given action command
      * 
-     * @param locale
-     *            the locale name for this menu item
+     * @param key
+     *            the resource key of the text of this menu item
      * @param actionCommand
      *            the command that we wish to set for this menu item
      * @param listener
      *            the action listener listening to events from this menu item
      * @return the configured <code>JMenuItem</code>
      */
-    public static JMenuItem createMenuItem( String locale, String actionCommand, ActionListener listener ) {
-        JMenuItem menuItem = new JMenuItem( settings.getString( locale, locale ) );
+    public static JMenuItem createMenuItem( String key, String actionCommand, ActionListener listener ) {
+        JMenuItem menuItem = new JMenuItem( settings.getString( key, key ) );
         menuItem.setActionCommand( actionCommand );
         menuItem.addActionListener( listener );
         return menuItem;
@@ -391,14 +391,14 @@ public class MainFrame extends JFrame {
     /**
      * create a popup menu item with a check box with the given locale label
      * 
-     * @param locale
-     *            the locale name for this menu item
+     * @param key
+     *            the resource key of the text of this menu item
      * @param listener
      *            the action listener
      * @return the configured <code>JCheckBoxMenuItem</code>
      */
-    protected static JCheckBoxMenuItem createCheckBoxMenuItem( String locale, ActionListener listener ) {
-        JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( settings.getString( locale, locale ) );
+    protected static JCheckBoxMenuItem createCheckBoxMenuItem( String key, ActionListener listener ) {
+        JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( settings.getString( key, key ) );
         menuItem.addActionListener( listener );
         return menuItem;
     }
@@ -406,16 +406,16 @@ public class MainFrame extends JFrame {
     /**
      * create a popup menu item with a check box with the given menu label and setting the given action command
      * 
-     * @param locale
-     *            the locale name for this menu item
+     * @param key
+     *            the resource key of the text of this menu item
      * @param actionCommand
      *            the command that we wish to set for this menu item
      * @param listener
      *            the action listener listening to events from this menu item
      * @return the configured <code>JCheckBoxMenuItem</code>
      */
-    protected static JCheckBoxMenuItem createCheckBoxMenuItem( String locale, String actionCommand, ActionListener listener ) {
-        JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( settings.getString( locale, locale ) );
+    protected static JCheckBoxMenuItem createCheckBoxMenuItem( String key, String actionCommand, ActionListener listener ) {
+        JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( settings.getString( key, key ) );
         menuItem.setActionCommand( actionCommand );
         menuItem.addActionListener( listener );
         return menuItem;
