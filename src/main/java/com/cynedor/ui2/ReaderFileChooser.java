@@ -381,62 +381,62 @@ public class ReaderFileChooser extends JFileChooser {
 
     @Override
     public void approveSelection() {
-        String dir;
+        String path;
         String language = BaseDialog.getLanguage();
         selectedFile = getSelectedFile();
         if (selectedFile == null) {
             super.approveSelection();
             return;
         }
-        dir = selectedFile.getParent();
-        if (TextUtils.isBlank(dir)) {
-            dir = "";
-        } else if (!dir.endsWith(messages.translate(STRINGS[81]))) {
-            dir = new StringBuffer().append(dir).append(messages.translate(STRINGS[75])).toString();
+        path = selectedFile.getParent();
+        if (TextUtils.isBlank(path)) {
+            path = "";
+        } else if (!path.endsWith(messages.translate(STRINGS[81]))) {
+            path = new StringBuffer().append(path).append(messages.translate(STRINGS[75])).toString();
             if (language != null) {
-                dir = "";
+                path = "";
             }
         }
-        dir = new StringBuffer().append(dir).append(selectedFile.getName()).toString();
+        path = new StringBuffer().append(path).append(selectedFile.getName()).toString();
         if (getFilterLabel() != null) {
-            int pos = dir.lastIndexOf("");
-            if (!(pos == -1 || dir.substring(pos).indexOf(messages.translate(STRINGS[75])) == -1)) {
+            int pos = path.lastIndexOf("");
+            if (!(pos == -1 || path.substring(pos).indexOf(messages.translate(STRINGS[75])) == -1)) {
                 pos = -1;
             }
             if (pos == -1) {
-                dir = new StringBuffer().append(dir).append("").append(getFilterLabel()).toString();
+                path = new StringBuffer().append(path).append("").append(getFilterLabel()).toString();
             }
         }
         switch (dialogType) {
             case 1:
                 if (checkSelection) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
-                        if (!DatabaseSession.fileExistsOrNumbered(dir, 1)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(path, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[33]), messages.translate(STRINGS[21]));
                             return;
                         }
                     } else if (filterType == 21 || filterType == 22 || filterType == 23) {
-                        if (!DatabaseSession.fileExistsOrNumbered(dir, 21)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(path, 21)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 24 || filterType == 25 || filterType == 26) {
-                        if (!DatabaseSession.fileExistsOrNumbered(dir, 24)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(path, 24)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 27) {
-                        if (!DatabaseSession.fileExistsOrNumbered(dir, 27)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(path, 27)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 30) {
-                        if (!DatabaseSession.fileExistsOrNumbered(dir, 30)) {
+                        if (!DatabaseSession.fileExistsOrNumbered(path, 30)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[7]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else {
-                        File dialogFile = new File(dir);
+                        File dialogFile = new File(path);
                         if (!dialogFile.exists()) {
                             int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
                             if (nClick != JOptionPane.YES_OPTION) {
@@ -451,38 +451,38 @@ public class ReaderFileChooser extends JFileChooser {
                         }
                     }
                 }
-                chosenPath = dir;
+                chosenPath = path;
                 if (language == null) {
                     break;
                 }
             case 2:
                 if (checkSelection) {
                     if (filterType == 1 || filterType == 17 || filterType == 18) {
-                        if (DatabaseSession.fileExistsOrNumbered(dir, 1)) {
+                        if (DatabaseSession.fileExistsOrNumbered(path, 1)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[39]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 24 || filterType == 25 || filterType == 26) {
-                        if (DatabaseSession.fileExistsOrNumbered(dir, 24)) {
+                        if (DatabaseSession.fileExistsOrNumbered(path, 24)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 21 || filterType == 22 || filterType == 23) {
-                        if (DatabaseSession.fileExistsOrNumbered(dir, 21)) {
+                        if (DatabaseSession.fileExistsOrNumbered(path, 21)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 27) {
-                        if (DatabaseSession.fileExistsOrNumbered(dir, 27)) {
+                        if (DatabaseSession.fileExistsOrNumbered(path, 27)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
                     } else if (filterType == 30) {
-                        if (DatabaseSession.fileExistsOrNumbered(dir, 30)) {
+                        if (DatabaseSession.fileExistsOrNumbered(path, 30)) {
                             Dialogs.showError(this, null, messages.translate(STRINGS[12]), messages.translate(STRINGS[24]));
                             return;
                         }
-                    } else if (new File(dir).exists()) {
+                    } else if (new File(path).exists()) {
                         int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
                         if (nClick != JOptionPane.YES_OPTION) {
                             if (nClick != JOptionPane.NO_OPTION) {
@@ -492,10 +492,10 @@ public class ReaderFileChooser extends JFileChooser {
                         }
                     }
                 }
-                chosenPath = dir;
+                chosenPath = path;
                 break;
             case 3:
-                chosenPath = dir;
+                chosenPath = path;
                 break;
             default:
                 break;
