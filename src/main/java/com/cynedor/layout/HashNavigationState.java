@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 public class HashNavigationState implements NavigationState { 
 
-    protected String     current;
-    protected String     last;
+    protected String     first;
+    protected String     shown;
 
     protected Hashtable  forward;
     protected Hashtable  backward;
@@ -21,21 +21,21 @@ public class HashNavigationState implements NavigationState {
         backward = new Hashtable();
     }
 
-    public String getCurrent() {
-        return current;
+    public String getFirst() {
+        return first;
     }
 
-    public void setCurrent( String current ) {
-        this.current = current;
+    public void setFirst( String first ) {
+        this.first = first;
     }
 
-    public String getLast() {
-        return last;
+    public String getShown() {
+        return shown;
     }
 
 
-    public void setLast( String key ) {
-        last = key;
+    public void setShown( String key ) {
+        shown = key;
     }
 
 

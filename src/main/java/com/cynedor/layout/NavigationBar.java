@@ -143,12 +143,12 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
         Component source = (Component)ae.getSource();
         fireAction(ae);
 
-        Component activePage = wizard.getPage( wizard.getLast() ); 
+        Component activePage = wizard.getPage( wizard.getShown() ); 
         if (source == backButton) {
             if (activePage instanceof PageControls && !((PageControls)activePage).canMove( false ) )
                 return;
 
-            goToPage( wizard.getLastKey() );
+            goToPage( wizard.getPreviousPage() );
             if (chatEnabled == null)
                 return;
         }
@@ -157,7 +157,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
             if (activePage instanceof PageControls && !((PageControls)activePage).canMove( true ) )
                 return;
 
-            goToPage( wizard.getLastValue() );
+            goToPage( wizard.getNextPage() );
             if (chatEnabled == null)
                 return;
         }
@@ -180,7 +180,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
             if (!((WizardPage)activePage).canFinish())
                 return;
 
-            if (wizard.isBlank( wizard.getLast() ) ) { 
+            if (wizard.isLastPage( wizard.getShown() ) ) { 
                 getTopLevelAncestor().setVisible( false );
 
                 LoggingConfig.rootLogger.debug(labels[ 1 ] + ((SettingsPanel) this.getParent()).getHandler());
@@ -189,13 +189,13 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
 
                 return;
             } else {
-                while (!wizard.isBlank( wizard.getLast() ))
+                while (!wizard.isLastPage( wizard.getShown() ))
                 {
-                    wizard.showPage( wizard.getLastValue() );
+                    wizard.showPage( wizard.getNextPage() );
                     if (chatEnabled != null)
                         break;
                 }
-                goToPage( wizard.getLast() ); 
+                goToPage( wizard.getShown() ); 
                 if (chatEnabled == null)
                     return;
             }
@@ -218,7 +218,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
     }
 
     public void stateChanged( ChangeEvent ce ) {
-        updateButtons( wizard.getLast() );
+        updateButtons( wizard.getShown() );
     }
 
 
@@ -247,7 +247,7 @@ public class NavigationBar extends JPanel implements ActionListener, ChangeListe
 
         updateButtons( key );
 
-        if (wizard.isBlank( key ) ) {
+        if (wizard.isLastPage( key ) ) {
 
             nextButton.setEnabled( false );
             cancelButton.setEnabled( false );

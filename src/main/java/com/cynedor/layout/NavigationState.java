@@ -4,11 +4,11 @@ public interface NavigationState {
 
     public abstract void    reset();
 
-    public abstract String  getCurrent();
-    public abstract void    setCurrent( String page );
+    public abstract String  getFirst();
+    public abstract void    setFirst( String page );
 
-    public abstract String  getLast();
-    public abstract void    setLast( String page );
+    public abstract String  getShown();
+    public abstract void    setShown( String page );
 
     public abstract String  getForward ( String key );
     public abstract void    bind( String key, String value );

@@ -92,6 +92,6 @@ public class SettingsPanel extends JPanel {
 	}
 	
 	public void refresh() {
-		contentPanel.goToPage(pageStack.getCurrent());
+		contentPanel.goToPage(pageStack.getFirst());
 	}
 }

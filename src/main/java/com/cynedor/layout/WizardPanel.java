@@ -24,8 +24,8 @@ public class WizardPanel extends JPanel{
 
         String chatEnabled = WizardPage.getSharedKey();
         if (pageIndex < 0) {
-            state.setCurrent( key );
-            state.setLast   ( key );
+            state.setFirst( key );
+            state.setShown   ( key );
 
             if (chatEnabled != null) {
                 state.bindReverse( key, pageNameAt( pageIndex) );
@@ -49,28 +49,28 @@ public class WizardPanel extends JPanel{
     }
 
 
-    public String getCurrent() {
-        return state.getCurrent();
+    public String getFirst() {
+        return state.getFirst();
     }
 
 
-    public String getLast() {
-        return state.getLast();
+    public String getShown() {
+        return state.getShown();
     }
 
 
-    public boolean isBlank( String key ) {
+    public boolean isLastPage( String key ) {
         return state.getForward( key ).equals("");
     }
 
 
-    public String getLastValue() {
-        return state.getForward( getLast() );
+    public String getNextPage() {
+        return state.getForward( getShown() );
     }
 
 
-    public String getLastKey() {
-        return state.getBackward( getLast() );
+    public String getPreviousPage() {
+        return state.getBackward( getShown() );
     }
 
 
@@ -82,7 +82,7 @@ public class WizardPanel extends JPanel{
         if (key == "")
             return; 
 
-        state.setLast( key ); 
+        state.setShown( key ); 
         cards.show( this, key );
     }
 }

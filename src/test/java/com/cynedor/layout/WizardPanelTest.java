@@ -24,32 +24,32 @@ public class WizardPanelTest {
 	/** Pages follow each other in the order they were added; the first one is shown. */
 	@Test
 	public void pagesAreChainedInOrder() {
-		assertEquals("a", wizard.getCurrent());
-		assertEquals("a", wizard.getLast());
+		assertEquals("a", wizard.getFirst());
+		assertEquals("a", wizard.getShown());
 		assertTrue(a.isVisible());
 		assertFalse(b.isVisible());
-		assertEquals("b", wizard.getLastValue());
-		assertEquals("", wizard.getLastKey());
+		assertEquals("b", wizard.getNextPage());
+		assertEquals("", wizard.getPreviousPage());
 
 		wizard.showPage("b");
-		assertEquals("a", wizard.getLastKey());
-		assertEquals("c", wizard.getLastValue());
+		assertEquals("a", wizard.getPreviousPage());
+		assertEquals("c", wizard.getNextPage());
 		assertFalse(a.isVisible());
 		assertTrue(b.isVisible());
 
-		wizard.showPage(wizard.getLastValue());
+		wizard.showPage(wizard.getNextPage());
 		assertTrue(c.isVisible());
 		assertFalse(b.isVisible());
-		assertTrue(wizard.isBlank("c"));
-		assertFalse(wizard.isBlank("b"));
+		assertTrue(wizard.isLastPage("c"));
+		assertFalse(wizard.isLastPage("b"));
 	}
 
 	/** Next from the last page (no following page) leaves the wizard where it is. */
 	@Test
 	public void noFollowingPageKeepsTheShownOne() {
 		wizard.showPage("c");
-		wizard.showPage(wizard.getLastValue());
-		assertEquals("c", wizard.getLast());
+		wizard.showPage(wizard.getNextPage());
+		assertEquals("c", wizard.getShown());
 		assertTrue(c.isVisible());
 	}
 
@@ -57,8 +57,8 @@ public class WizardPanelTest {
 	@Test
 	public void bindingSkipsPages() {
 		state.bind("a", "c");
-		assertEquals("c", wizard.getLastValue());
-		wizard.showPage(wizard.getLastValue());
-		assertEquals("a", wizard.getLastKey());
+		assertEquals("c", wizard.getNextPage());
+		wizard.showPage(wizard.getNextPage());
+		assertEquals("a", wizard.getPreviousPage());
 	}
 }
