@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 public class SettingsPanel extends JPanel {
 	protected static Settings resources;
 	WizardPanel pageStack;
-	NavigationBar contentPanel;
+	NavigationBar navigationBar;
 	ValueStore handler;
 	NavigationState provider;
 	private SidebarPanel sidebarPanel;
@@ -61,14 +61,14 @@ public class SettingsPanel extends JPanel {
 			add(texts[0], sidebarPanel);
 		
 		add(texts[1], pageStack = new WizardPanel(provider));
-		add(texts[2], contentPanel= new NavigationBar(parentDialog, pageStack));
+		add(texts[2], navigationBar= new NavigationBar(parentDialog, pageStack));
 		
 		setHandler(new SettingsStore());
 	}
 
 	public void setHandler(ValueStore handler) {
 		this.handler = handler;
-		this.handler.addChangeListener(contentPanel);
+		this.handler.addChangeListener(navigationBar);
 	}
 	
 	public ValueStore getHandler() {
@@ -84,7 +84,7 @@ public class SettingsPanel extends JPanel {
 	}
 	
 	public NavigationBar getContentPanel() {
-		return contentPanel;
+		return navigationBar;
 	}
 	
 	public void addPage(String name, Component page) {
@@ -92,6 +92,6 @@ public class SettingsPanel extends JPanel {
 	}
 	
 	public void refresh() {
-		contentPanel.goToPage(pageStack.getFirst());
+		navigationBar.goToPage(pageStack.getFirst());
 	}
 }
