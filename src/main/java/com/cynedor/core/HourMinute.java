@@ -117,10 +117,10 @@ public class HourMinute
     /**
      * add minutes and roll over into hours
      */
-   public void addMinutes(int _minutes)
+   public void addMinutes(int count)
    {
-       if(_minutes <= 0) return;
-       int totalMinutes = hours * 60 + minutes + _minutes;
+       if(count <= 0) return;
+       int totalMinutes = hours * 60 + minutes + count;
        hours = totalMinutes / 60;
        minutes = totalMinutes % 60;
    }
