@@ -65,22 +65,22 @@ private boolean dirty;
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         // display options from preferences
         table.setGridEnabled(resources.isSet(labels[2]));
-        table.setStripesEnabled(resources.isSet(labels[7]));
-        table.setBordersEnabled(resources.isSet(labels[13]));
-        table.setTooltipsEnabled(resources.isSet(labels[5]));
+        table.setVerticalLinesShown(resources.isSet(labels[7]));
+        table.setHorizontalLinesShown(resources.isSet(labels[13]));
+        table.setRowShading(resources.isSet(labels[5]));
 
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setSortAscending(resources.getBoolean(labels[3]+resources.getSuffix(),true));
-        table.setCaseSensitive(resources.isSet(labels[8]+resources.getSuffix()));
-        table.setSortEnabled(resources.getBoolean(labels[9],true));
+        table.setSortIgnoresCase(resources.isSet(labels[8]+resources.getSuffix()));
+        table.setSortIgnoresAccents(resources.getBoolean(labels[9],true));
 
 table.setBackground(new JPanel().getBackground());
-        table.setSearchText(labels[18]);
+        table.setLayoutKey(labels[18]);
 
-        table.findPrevious();
+        table.restoreLayout();
 
         rowHeader=new NavigableTable(new TableRowListener(this,(SortedTableModel) table.getModel()));
-        table.setRowHeaderEnabled(true);
+        table.setEnterKeyIgnored(true);
         table.setRowHeader(rowHeader,1);
 rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.setSelectionModel(table.getSelectionModel());
@@ -451,9 +451,9 @@ rowHeader.setBackground(new JPanel().getBackground());
         boolean lastCode=MainWindow.isSilent();
         if (getRowCount()>0) {
             table.setGridEnabled(resources.isSet(labels[19]));
-            table.setStripesEnabled(resources.isSet(labels[21]));
-            table.setBordersEnabled(resources.isSet(labels[12]));
-            table.setTooltipsEnabled(resources.isSet(labels[0]));
+            table.setVerticalLinesShown(resources.isSet(labels[21]));
+            table.setHorizontalLinesShown(resources.isSet(labels[12]));
+            table.setRowShading(resources.isSet(labels[0]));
             table.applySettings();
         }
 
@@ -519,22 +519,22 @@ rowHeader.setBackground(new JPanel().getBackground());
 
     @Override
     public String getKey() {
-        return table.getSearchText();
+        return table.getLayoutKey();
     }
     @Override
-    public void setKey(String searchText) {
-        table.setSearchText(searchText);
+    public void setKey(String layoutKey) {
+        table.setLayoutKey(layoutKey);
     }
     @Override
     public void save() {
-        if (table.getSearchText() != null) {
-            table.findNext();
+        if (table.getLayoutKey() != null) {
+            table.saveLayout();
         }
     }
     @Override
     public void restore() {
-        if (table.getSearchText() != null) {
-            table.findPrevious();
+        if (table.getLayoutKey() != null) {
+            table.restoreLayout();
         }
     }
 

@@ -43,27 +43,27 @@ class SelectableTable extends NavigableTable {
 	// display settings are those ui3.ItemTablePanel gives its RecordTable in the same order
 	public void setGridEnabled(boolean on) { setShowGrid(on); }
 
-	public void setStripesEnabled(boolean on) { setShowVerticalLines(on); }
+	public void setVerticalLinesShown(boolean on) { setShowVerticalLines(on); }
 
-	public void setBordersEnabled(boolean on) { setShowHorizontalLines(on); }
+	public void setHorizontalLinesShown(boolean on) { setShowHorizontalLines(on); }
 
-	public void setTooltipsEnabled(boolean on) { setAutoResize(on); }
+	public void setRowShading(boolean on) { setAutoResize(on); }
 
 	public void setSortAscending(boolean on) { setAscending(on); }
 
-	public void setCaseSensitive(boolean on) { setIgnoreCase(on); }
+	public void setSortIgnoresCase(boolean on) { setIgnoreCase(on); }
 
-	public void setSortEnabled(boolean on) { setIgnoreAccents(on); }
+	public void setSortIgnoresAccents(boolean on) { setIgnoreAccents(on); }
 
-	public void setSearchText(String key) { setRegistryKey(key); }
+	public void setLayoutKey(String key) { setRegistryKey(key); }
 
-	public String getSearchText() { return getRegistryKey(); }
+	public String getLayoutKey() { return getRegistryKey(); }
 
-	public void findNext() { register(); }
+	public void saveLayout() { register(); }
 
-	public void findPrevious() { unregister(); }
+	public void restoreLayout() { unregister(); }
 
-	public void setRowHeaderEnabled(boolean on) { setEnterIgnored(on); }
+	public void setEnterKeyIgnored(boolean on) { setEnterIgnored(on); }
 
 	public void setRowHeader(NavigableTable header, int column) { setSourceTable(header, column); }
 
