@@ -83,24 +83,24 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
       
          int copies= 0;
          int volumes= 0;
-         final boolean b= MainWindow.isSilent(); int out_ = 0, overdue_ = 0, nloan_ = 0;
+         final boolean b= MainWindow.isSilent(); int loansOut = 0, overdue = 0, neverLoaned = 0;
          int count= 0;
          if( books != null ) count= books.size();
          for( int i= 0; i < count; i++ )
          {
             BookObject book= (BookObject) books.elementAt( i );
-            int copies_= book.getCopies();
-            copies+= copies_;
-            volumes+= book.getVolumeCount() * copies_;
+            int bookCopies= book.getCopies();
+            copies+= bookCopies;
+            volumes+= book.getVolumeCount() * bookCopies;
             
-            if( book.getLoanCount() == 0 ) nloan_++;
+            if( book.getLoanCount() == 0 ) neverLoaned++;
             
             Vector loans= AppContext.getLoanManager().getLoansFor( book.getRowKey() );
-            out_+= loans.size();
+            loansOut+= loans.size();
             for( int k= 0, length2= loans.size(); k < length2; k++ )
             {
                if( ( (Loan) loans.elementAt( k ) ).isOverdue() )
-                  overdue_++;
+                  overdue++;
                if( !b ) break;
             }
             if( !b ) break;
@@ -109,17 +109,17 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
             count,
             copies,
             volumes,
-            out_,
-            overdue_,
-            nloan_ }
+            loansOut,
+            overdue,
+            neverLoaned }
          ;
       
-      LocalizedLabel summary_=
+      LocalizedLabel summary=
          new LocalizedLabel( resources.format( labels[ 5 ], args ) );
       
-      summary_.setHorizontalAlignment( SwingConstants.CENTER );
-      summary_.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) );
-      getContentPane().add( summary_, labels[ 3 ] );
+      summary.setHorizontalAlignment( SwingConstants.CENTER );
+      summary.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) );
+      getContentPane().add( summary, labels[ 3 ] );
       
       // initialize the ok button
       okButton.setActionCommand( labels[ 8 ] );
