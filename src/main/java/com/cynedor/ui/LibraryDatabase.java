@@ -700,19 +700,19 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return false;
 	}
 
-	public abstract Vector findAll(String tableName, String keys);
+	public abstract Vector findAll(String fieldName, String value);
 
-	public abstract Vector fetchAll(Vector sql);
+	public abstract Vector fetchAll(Vector criteria);
 
-	public abstract String readSetting(String name);
+	public abstract String readSetting(String code);
 
 	public abstract String encodeKey(long rowKey);
 
-	public abstract String[] splitValues(String rec);
+	public abstract String[] splitValues(String code);
 
 	public abstract String getVersionString();
 
-	public abstract Vector readRows(ResultSet result, boolean excludeImage);
+	public abstract Vector readRows(ResultSet result, boolean includeExtra);
 
 	public void readLoanInfo(ResultSet result, MediaObject entry) {
 		try {

@@ -734,10 +734,10 @@ public class BookDatabase extends LibraryDatabase
     }
 
 
-    public Vector queryByField(String fieldName, String s, String s1)
+    public Vector queryByField(String fieldName, String value, String s1)
     {
         int j = getCounter();
-        String where = escapeValue(s);
+        String where = escapeValue(value);
         String sql = strings[40] + fieldName;
         int i = j;
         int k = -1;
@@ -788,15 +788,15 @@ public class BookDatabase extends LibraryDatabase
         return results;
     }
 
-    public Vector findByField(String fieldName, String s1)
+    public Vector findByField(String fieldName, String value)
     {
-        return queryByField(fieldName, s1, "");
+        return queryByField(fieldName, value, "");
     }
 
     @Override
-    public Vector findAll(String s, String s1)
+    public Vector findAll(String fieldName, String value)
     {
-        return findByField(s, s1);
+        return findByField(fieldName, value);
     }
 
     @Override
@@ -807,18 +807,18 @@ public class BookDatabase extends LibraryDatabase
 
     /**
      * Gets a title by ISBN, LCCN or ASIN from the local database.
-     * @param s Entered ISBN to look up
+     * @param code Entered ISBN to look up
      * @return the title string, or null if not found
      */
     @Override
-    public String readSetting(String s)
+    public String readSetting(String code)
     {
-        String s1 = IsbnUtils.removeSeparators(s);
-        Vector books = findByField(strings[259], s1);
+        String bareCode = IsbnUtils.removeSeparators(code);
+        Vector books = findByField(strings[259], bareCode);
         if (books == null)
-            books = findByField(strings[258], s1);
+            books = findByField(strings[258], bareCode);
         if (books == null)
-            books = findByField(strings[324], s1);
+            books = findByField(strings[324], bareCode);
         if (books == null)
             return null;
         BookObject bookobj = (BookObject) books.elementAt(0);
@@ -848,8 +848,8 @@ public class BookDatabase extends LibraryDatabase
     public String[] splitValues(String isbn)
     {
         int j = getCounter();
-        String s = IsbnUtils.removeSeparators(isbn);
-        Vector books = findByField(strings[259], s);
+        String bareIsbn = IsbnUtils.removeSeparators(isbn);
+        Vector books = findByField(strings[259], bareIsbn);
         if (books == null)
         {
             return null;
@@ -988,11 +988,11 @@ public class BookDatabase extends LibraryDatabase
     /**
      * Create book objects from a JDBC result set.
      * @param rs Results from the database
-     * @param bHaveLoans true if we're getting loan info.
+     * @param includeLoans true if we're getting loan info.
      * @return The books read. Null if none found.
      */
     @Override
-    public Vector readRows(ResultSet rs, boolean bHaveLoans)
+    public Vector readRows(ResultSet rs, boolean includeLoans)
     {
         int j = getLoopFlag();
         LoggingConfig.rootLogger.debug(strings[213]);
@@ -1105,7 +1105,7 @@ public class BookDatabase extends LibraryDatabase
                 item.setUser9(rs.getString(strings[42]));
                 item.setUser10(rs.getString(strings[361]));
 
-                if (bHaveLoans)
+                if (includeLoans)
                 {
                     Vector loans = getLoansFor(item.getRowKey());
                     if (loans.size() >= 1)
@@ -1138,7 +1138,7 @@ public class BookDatabase extends LibraryDatabase
                         LoggingConfig.rootLogger.debug(strings[89] + item.getRowKey() + strings[221] + item.getLoanBorrower());
                     }
                 }
-                if (!bHaveLoans || i != 0)
+                if (!includeLoans || i != 0)
                     readLoanInfo(rs, item);
                 catitems.addElement(item);
                 if (i != 0)
