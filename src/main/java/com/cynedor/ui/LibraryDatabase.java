@@ -717,19 +717,19 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	public void readLoanInfo(ResultSet result, MediaObject entry) {
 		try {
 			long loanKey = result.getLong(strings[280]);
-			long authorKey = result.getLong(strings[230]);
+			long borrowerKey = result.getLong(strings[230]);
 			entry.setLoanKey(loanKey);
-			entry.setLoanBorrower(authorKey);
-			LoggingConfig.rootLogger.debug(strings[212] + entry.getRowKey() + strings[290] + authorKey);
+			entry.setLoanBorrower(borrowerKey);
+			LoggingConfig.rootLogger.debug(strings[212] + entry.getRowKey() + strings[290] + borrowerKey);
 			entry.setLoanOutDate(result.getDate(strings[92]));
 			entry.setLoanDueDate(result.getDate(strings[101]));
-			CatalogItem record = CatalogItem.loadById(this, authorKey);
+			CatalogItem record = CatalogItem.loadById(this, borrowerKey);
 			if (record != null) {
 				entry.setLoanBorrowerEMail(record.getPublisher());
 				entry.setLoanBorrowerPhone(record.getEdition());
 				entry.setLoanBorrowerID(record.getSubtitle());
 			} else {
-				LoggingConfig.rootLogger.debug(strings[275] + entry.getRowKey() + strings[153] + authorKey);
+				LoggingConfig.rootLogger.debug(strings[275] + entry.getRowKey() + strings[153] + borrowerKey);
 			}
 		} catch (SQLException e) {
 		}
@@ -1112,14 +1112,14 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			ResultSet sourceResults = sourceCatalog.runQuery(sourceStatement, strings[100] + table);
 			if (sourceResults != null && sourceResults.next()) {
 				while (!sourceResults.isAfterLast()) {
-					long authorKey = sourceResults.getLong(strings[262]);
+					long itemKey = sourceResults.getLong(strings[262]);
 					long count = sourceResults.getLong(strings[103]);
 					for (int i = 1; i <= count; i++) {
 						String id = sourceResults.getString(strings[183] + i);
 						String startDate = sourceResults.getString(strings[127] + i);
 						String endDate = sourceResults.getString(strings[108] + i);
 						Loan record = new Loan();
-						record.setId(authorKey);
+						record.setId(itemKey);
 						try {
 							record.setPersonId(Long.parseLong(id));
 						} catch (NumberFormatException ne) {
@@ -1129,12 +1129,12 @@ public abstract class LibraryDatabase extends DatabaseSession {
 							record.setPersonByName(id);
 						}
 						if (TextUtils.isBlank(startDate)) {
-							LoggingConfig.rootLogger.debug(strings[177] + authorKey);
+							LoggingConfig.rootLogger.debug(strings[177] + itemKey);
 							record.setStartDate(new Date());
 						} else {
 							record.setStartDateFromString(startDate);
 							if (record.getStartDate() == null) {
-								LoggingConfig.rootLogger.debug(strings[62] + authorKey);
+								LoggingConfig.rootLogger.debug(strings[62] + itemKey);
 								record.setStartDate(new Date());
 							}
 						}
@@ -1208,10 +1208,10 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return ret;
 	}
 
-	public Vector getLoansFor(long authorKey) {
-		LoggingConfig.rootLogger.debug(strings[123] + authorKey + "");
-		Vector counts = new Vector();
-		String sql = strings[164] + authorKey + strings[70] + strings[94] + strings[117] + 0 + "";
+	public Vector getLoansFor(long itemKey) {
+		LoggingConfig.rootLogger.debug(strings[123] + itemKey + "");
+		Vector loans = new Vector();
+		String sql = strings[164] + itemKey + strings[70] + strings[94] + strings[117] + 0 + "";
 		try {
 			Statement stmt = createStatement();
 			runQuery(stmt, sql);
@@ -1226,13 +1226,13 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				record.setStartDate(rset.getDate(strings[181]));
 				record.setReturnDate(rset.getDate(strings[118]));
 				record.setDueDate(rset.getDate(strings[51]));
-				counts.addElement(record);
+				loans.addElement(record);
 			}
 			rset.close();
 		} catch (SQLException se) {
 			LoggingConfig.rootLogger.debug(se, se);
 		}
-		return counts;
+		return loans;
 	}
 
 	public boolean saveLoan(Loan record, boolean checkOut) {
@@ -1321,9 +1321,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return fetchAll(keys);
 	}
 
-	public Vector getDueLoans(long authorKey) {
-		LoggingConfig.rootLogger.debug(strings[293] + authorKey + "");
-		String sql = strings[89] + authorKey + "";
+	public Vector getDueLoans(long borrowerKey) {
+		LoggingConfig.rootLogger.debug(strings[293] + borrowerKey + "");
+		String sql = strings[89] + borrowerKey + "";
 		Vector keys = new Vector(1);
 		keys.addElement(sql);
 		Vector loans = fetchAll(keys);
@@ -1345,8 +1345,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return dues;
 	}
 
-	public void deleteAllFor(long authorKey) {
-		Vector loans = findByKey(authorKey);
+	public void deleteAllFor(long borrowerKey) {
+		Vector loans = findByKey(borrowerKey);
 		if (!TextUtils.isEmpty(loans)) {
 			for (int i = 0; i < loans.size(); i++) {
 				long rowKey = ((MediaObject) loans.elementAt(i)).getLoanKey();
@@ -1355,7 +1355,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				}
 			}
 		}
-		String sql = strings[71] + authorKey + "";
+		String sql = strings[71] + borrowerKey + "";
 		Statement stmt;
 		try {
 			LoggingConfig.rootLogger.debug(strings[132] + sql);
