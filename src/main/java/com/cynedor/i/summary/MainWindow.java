@@ -760,7 +760,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.printThread.start();
 	}
 
-	public void printPreview() {
+	public void printLoanList() {
 		if (!this.isDatabaseOpen())
 			return;
 		final ItemListPanel p = this.view.getBrowser().getPageList();
@@ -795,7 +795,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		new PrintTask(this).execute();
 	}
 
-	public void exportPdf() {
+	public void printLabels() {
 		if (!this.isDatabaseOpen())
 			return;
 		final ItemListPanel p = this.view.getBrowser().getPageList();
@@ -973,11 +973,11 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 							return;
 						}
 						case 2: {
-							final String path2 = this.chooseFile();
-							if (TextUtils.isBlank(path2)) {
+							final String path = this.chooseFile();
+							if (TextUtils.isBlank(path)) {
 								return;
 							}
-							this.openFile(path2, true, null);
+							this.openFile(path, true, null);
 							return;
 						}
 						default:
@@ -1023,7 +1023,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[113])) {
-				this.printPreview();
+				this.printLoanList();
 				if (flag == null) {
 					return;
 				}
@@ -1035,7 +1035,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[104])) {
-				this.exportPdf();
+				this.printLabels();
 				if (flag == null) {
 					return;
 				}
