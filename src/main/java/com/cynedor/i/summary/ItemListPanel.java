@@ -457,7 +457,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             table.applySettings();
         }
 
-        controller.findNext();
+        controller.saveListLayout();
         rowHeader.revalidate();
         rowHeader.paintAll(rowHeader.getGraphics());
         // scroll to the saved history position if available
@@ -509,7 +509,7 @@ rowHeader.setBackground(new JPanel().getBackground());
 
     @Override
     public void showTable() {
-        controller.findNext();
+        controller.saveListLayout();
         dirty=false;
     }
 

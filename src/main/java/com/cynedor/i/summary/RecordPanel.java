@@ -957,7 +957,7 @@ public class RecordPanel extends JPanel implements ActionListener, PanelListener
 
    public void addSelectionListener(ListSelectionListener listener){ listPanel.addSelectionListener(listener); }
 
-   public void findNext()
+   public void saveListLayout()
    {
       if(listPanel != null)
       {
