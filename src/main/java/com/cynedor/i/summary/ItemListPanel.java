@@ -216,10 +216,10 @@ rowHeader.setBackground(new JPanel().getBackground());
 
     public int countMarked() {
         boolean lastPlay= MainWindow.isInteractive();
-        int weeks=getRowCount();
+        int rowCount=getRowCount();
         int j=0;
         for (int i=0;;i++) {
-            if (i>=weeks)break;
+            if (i>=rowCount)break;
             CatalogItem summary=getItem(i);
             Vector tags=AppContext.getInstance().getTags(summary.getRecordId());
             if (tags!=null&&(tags.size()!=0||lastPlay)) {
