@@ -12,9 +12,9 @@ import java.sql.Statement;
 import java.util.Vector;
 
 public class Book extends DatabaseObject {
-    private long bookId;
-    private long volumeCount;
-    private int statusId;
+    private long volumeId;
+    private long titleKey;
+    private int volumeNumber;
     protected String title;
     protected String author;
     protected String publisher;
@@ -28,27 +28,27 @@ public class Book extends DatabaseObject {
     }
 
     private void resetId() {
-        this.bookId = (long)-1;
+        this.volumeId = (long)-1;
     }
 
-    public void setBookId(long _bookId) {
-        this.bookId = _bookId;
+    public void setVolumeId(long _volumeId) {
+        this.volumeId = _volumeId;
     }
 
-    public long getVolumeCount() {
-        return this.volumeCount;
+    public long getTitleKey() {
+        return this.titleKey;
     }
 
-    public void setVolumeCount(long _volumeCount) {
-        this.volumeCount = _volumeCount;
+    public void setTitleKey(long _titleKey) {
+        this.titleKey = _titleKey;
     }
 
-    public String statusIdText() {
-        return new StringBuilder().append(this.statusId).append("").toString();
+    public String volumeNumberText() {
+        return new StringBuilder().append(this.volumeNumber).append("").toString();
     }
 
-    public void setStatusId(int _status) {
-        this.statusId = _status;
+    public void setVolumeNumber(int _volumeNumber) {
+        this.volumeNumber = _volumeNumber;
     }
 
     public String getTitle() {
@@ -98,7 +98,7 @@ public class Book extends DatabaseObject {
 
     public PreparedStatement prepareInsert() throws SQLException {
         DatabaseSession _session = AppContext.getSession();
-        String _sql = new StringBuilder().append(strings[2]).append(BookDatabase.longToString(this.volumeCount)).append(strings[25]).append(BookDatabase.intToString(this.statusId)).append(strings[23]).append(BookDatabase.escapeValue(this.title)).append(strings[23]).append(BookDatabase.escapeValue(this.author)).append(strings[23]).append(BookDatabase.escapeValue(this.publisher)).append("").toString();
+        String _sql = new StringBuilder().append(strings[2]).append(BookDatabase.longToString(this.titleKey)).append(strings[25]).append(BookDatabase.intToString(this.volumeNumber)).append(strings[23]).append(BookDatabase.escapeValue(this.title)).append(strings[23]).append(BookDatabase.escapeValue(this.author)).append(strings[23]).append(BookDatabase.escapeValue(this.publisher)).append("").toString();
         LoggingConfig.rootLogger.debug(new StringBuilder().append(strings[18]).append(_sql).toString());
         return _session.prepareStatement(_sql);
     }
@@ -187,13 +187,13 @@ public class Book extends DatabaseObject {
     public void loadFromDatabase(BookDatabase _db, int _index) {
         int n = BookDatabase.getLoopFlag();
         Statement _stmt = null;
-        String _sql = new StringBuilder().append(strings[5]).append(this.volumeCount).append(strings[22]).append(strings[29]).append(strings[20]).append(_index).append("").toString();
+        String _sql = new StringBuilder().append(strings[5]).append(this.titleKey).append(strings[22]).append(strings[29]).append(strings[20]).append(_index).append("").toString();
         try {
             _stmt = _db.createStatement();
             ResultSet _rs = _db.runQuery(_stmt, _sql);
             _rs.next();
-            this.bookId = _rs.getLong(strings[4]);
-            this.statusId = _rs.getInt(strings[12]);
+            this.volumeId = _rs.getLong(strings[4]);
+            this.volumeNumber = _rs.getInt(strings[12]);
             this.title = _rs.getString(strings[0]);
             this.author = _rs.getString(strings[21]);
             this.publisher = _rs.getString(strings[31]);
@@ -201,14 +201,14 @@ public class Book extends DatabaseObject {
         }
         catch (SQLException _ex) {
             LoggingConfig.rootLogger.debug((Object)_ex, (Throwable)_ex);
-            this.bookId = (long)-1;
-            this.statusId = -1;
+            this.volumeId = (long)-1;
+            this.volumeNumber = -1;
             this.title = "";
             this.author = "";
             this.publisher = "";
         }
         int _chapterCount = -1;
-        _sql = new StringBuilder().append(strings[30]).append(this.bookId).append("").toString();
+        _sql = new StringBuilder().append(strings[30]).append(this.volumeId).append("").toString();
         try {
             ResultSet _rs = _db.runQuery(_stmt, _sql);
             _rs.next();
@@ -223,7 +223,7 @@ public class Book extends DatabaseObject {
         int i = 0;
         while (i < _chapterCount) {
             ChapterObject _chapter;
-            _sql = new StringBuilder().append(strings[33]).append(this.bookId).append(strings[13]).append(strings[9]).append(strings[16]).append(i + 1).append("").toString();
+            _sql = new StringBuilder().append(strings[33]).append(this.volumeId).append(strings[13]).append(strings[9]).append(strings[16]).append(i + 1).append("").toString();
             try {
                 ResultSet _rs = _db.runQuery(_stmt, _sql);
                 if (_rs.next()) {
@@ -260,7 +260,7 @@ public class Book extends DatabaseObject {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(strings[3]).append(this.bookId).append(strings[1]).append(this.volumeCount).append(strings[6]).append(this.statusId).append(strings[15]).append(this.chapters.size()).toString();
+        return new StringBuilder().append(strings[3]).append(this.volumeId).append(strings[1]).append(this.titleKey).append(strings[6]).append(this.volumeNumber).append(strings[15]).append(this.chapters.size()).toString();
     }
 
     // Decodes the packed string table.

@@ -1258,7 +1258,7 @@ public class BookDatabase extends LibraryDatabase
      * three empty chapters are inserted instead.
      * @return key of the new volume, or -1 if a chapter insert failed.
      */
-    public long insertVolume(long authorKey, int sigID, Book o)
+    public long insertVolume(long titleKey, int volumeNumber, Book o)
     throws SQLException
     {
         int j = getLoopFlag();
@@ -1267,8 +1267,8 @@ public class BookDatabase extends LibraryDatabase
             return -1;
         try
         {
-            o.setVolumeCount(authorKey);
-            o.setStatusId(sigID);
+            o.setTitleKey(titleKey);
+            o.setVolumeNumber(volumeNumber);
             PreparedStatement stmt = o.prepareInsert();
             stmt.executeUpdate();
             key = getGeneratedKey(stmt);
@@ -1280,7 +1280,7 @@ public class BookDatabase extends LibraryDatabase
             throw ex;
         }
         LoggingConfig.rootLogger.debug(strings[143]
-                                       + key + strings[124] + sigID + strings[92] + authorKey);
+                                       + key + strings[124] + volumeNumber + strings[92] + titleKey);
 
         o.padChapters();
         int x = o.chapterCount();

@@ -93,8 +93,8 @@ class ChapterTableModel extends SortedTableModel {
          if (flag!=0) break;
       }
       newRows[i]=new Book();
-      newRows[i].setVolumeCount(owner.rows[0].getVolumeCount());
-      newRows[i].setStatusId(owner.rows.length+1);
+      newRows[i].setTitleKey(owner.rows[0].getTitleKey());
+      newRows[i].setVolumeNumber(owner.rows.length+1);
       for (++i; j<owner.rows.length; ++i, ++j) {
          newRows[i]=owner.rows[j];
          if (flag!=0) break;
@@ -140,15 +140,15 @@ class ChapterTableModel extends SortedTableModel {
    public void splitChapter(int parent, int index) {
    	int flag=BookDatabase.getLoopFlag();
       LoggingConfig.rootLogger.debug(strings[21]+parent+strings[24]+index);
-      final long volFkey=owner.rows[0].getVolumeCount();
+      final long titleKey=owner.rows[0].getTitleKey();
       final Book[] newRows=new Book[owner.rows.length+1];
       for (int i=0, j=0; i<newRows.length; ++i, ++j) {
          newRows[i]=owner.rows[j];
-         newRows[i].setStatusId(i+1);
+         newRows[i].setVolumeNumber(i+1);
          if (i==parent) {
             newRows[++i]=new Book();
-            newRows[i].setVolumeCount(volFkey);
-            newRows[i].setStatusId(i+1);
+            newRows[i].setTitleKey(titleKey);
+            newRows[i].setVolumeNumber(i+1);
          }
          if (flag!=0) break;
       }
@@ -445,7 +445,7 @@ class ChapterTableModel extends SortedTableModel {
       for (int i=0; i<volumes; ++i) {
          // load each book
          owner.rows[i]=new Book();
-         owner.rows[i].setVolumeCount(rowKey);
+         owner.rows[i].setTitleKey(rowKey);
          owner.rows[i].loadFromDatabase(db, i+1);
          if (i>0) {
          	ChapterPanel.getTabbedPaneG(this.owner).add(ChapterPanel.getLabels().getString(strings[27])+" "+(i+1), new JPanel(new BorderLayout()));
