@@ -373,7 +373,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
      		        		model.setChapterRow(nextObject,addRow);
      		        	} catch (Exception e) {
      		        		addRow++;
-     		        		model.removePage(addRow);
+     		        		model.insertPage(addRow);
      		        		model.setChapterRow(nextObject,addRow);
      		        	}
      		        	loop++;
@@ -452,7 +452,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
                           model.setChapterRow(nextObject,addRow);
          				} catch (Exception e) {
          				  addRow++;
-         				  model.removePage(addRow);
+         				  model.insertPage(addRow);
          				  model.setChapterRow(nextObject,addRow);
          				  }
          				loop++;
@@ -540,13 +540,13 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		// event from insert before item
 		if (source==insertBeforeItem) {
 		   if (!finishEditing()) return;
-		   model.removePage(rightClickRow);
+		   model.insertPage(rightClickRow);
 		   }
 
 		// event from insert after item
 		if (source==insertAfterItem) {
 		   if (!finishEditing()) return;
-		   model.removePage(rightClickRow+1);
+		   model.insertPage(rightClickRow+1);
 		   }
 
 		// split chapter after the clicked row

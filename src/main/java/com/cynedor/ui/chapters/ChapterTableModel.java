@@ -191,7 +191,7 @@ class ChapterTableModel extends SortedTableModel {
    /**
     * insert a blank page into current chapter (insert before/after, paste overflow)
     */
-   public void removePage(int index) {
+   public void insertPage(int index) {
       LoggingConfig.rootLogger.debug(strings[18]+index);
       owner.rows[owner.currentRow].addChapter(index);
       fireTableDataChanged();

@@ -54,7 +54,7 @@ public class ChapterRowsTest {
 		ChapterTableModel model = new ChapterTableModel(panel);
 		Book book = book();
 		ChapterObject b = book.getChapter(1);
-		model.removePage(1);
+		model.insertPage(1);
 		assertEquals("1a 2 3b 4c", titles(book));
 		assertSame(b, book.getChapter(2));
 	}
