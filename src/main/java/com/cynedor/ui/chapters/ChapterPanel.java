@@ -691,19 +691,19 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		return panel.tabIndex;
 	}
 
-	static boolean isReadOnlyFlag(ChapterPanel panel) {
+	static boolean isEditAllowed(ChapterPanel panel) {
 		return panel.initialized;
 	}
 
-	static boolean isReadOnlyFlagB(ChapterPanel panel) {
+	static boolean isEditAllowedB(ChapterPanel panel) {
 		return panel.initialized;
 	}
 
-	static boolean isReadOnlyFlagC(ChapterPanel panel) {
+	static boolean isEditAllowedC(ChapterPanel panel) {
 		return panel.initialized;
 	}
 
-	static boolean isReadOnlyFlagD(ChapterPanel panel) {
+	static boolean isEditAllowedD(ChapterPanel panel) {
 		return panel.initialized;
 	}
 
