@@ -60,7 +60,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	
 	private JPopupMenu popupMenu;
 	
-	private JMenuItem editItem,copyItem,deleteItem,pasteItem,insertBeforeItem,insertAfterItem,moveItem;
+	private JMenuItem cutItem,copyItem,deleteItem,pasteItem,insertBeforeItem,insertAfterItem,splitItem;
 
 	private int rightClickRow;
 
@@ -97,8 +97,8 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		add(scrollPane, STRINGS[38]);
 
 		popupMenu = new JPopupMenu();		
-	    editItem = MainWindow.createIconMenuItem(STRINGS[40],STRINGS[33],null,this);
-	    popupMenu.add( editItem );
+	    cutItem = MainWindow.createIconMenuItem(STRINGS[40],STRINGS[33],null,this);
+	    popupMenu.add( cutItem );
 	    copyItem = MainWindow.createIconMenuItem(STRINGS[7],STRINGS[36],null,this);
 	    popupMenu.add( copyItem );
 	    pasteItem = MainWindow.createIconMenuItem(STRINGS[24],STRINGS[20],null,this);
@@ -110,8 +110,8 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	    popupMenu.add( insertBeforeItem );
 	    insertAfterItem = MainWindow.createMenuItem(STRINGS[32],this);
 	    popupMenu.add( insertAfterItem );
-	    moveItem = MainWindow.createMenuItem(STRINGS[17],this);
-	    popupMenu.add( moveItem );
+	    splitItem = MainWindow.createMenuItem(STRINGS[17],this);
+	    popupMenu.add( splitItem );
 		
 		// create search panel
 		JPanel searchPanel = new JPanel();
@@ -514,7 +514,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		   }
 
 		// event from cut item
-		if (source==editItem) {
+		if (source==cutItem) {
 		   if (!finishEditing()) return;
 		   cutSelected();
 		   }
@@ -550,7 +550,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		   }
 
 		// split chapter after the clicked row
-		if (source==moveItem) {
+		if (source==splitItem) {
 		   if (!finishEditing()) return;
 		   model.splitChapter(tabs.getSelectedIndex()-tabIndex,rightClickRow+1);
 		   }
