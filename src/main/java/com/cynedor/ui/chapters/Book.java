@@ -28,7 +28,7 @@ public class Book extends DatabaseObject {
     }
 
     private void resetId() {
-        this.volumeId = (long)-1;
+        this.volumeId = -1;
     }
 
     public void setVolumeId(long _volumeId) {
@@ -90,7 +90,7 @@ public class Book extends DatabaseObject {
         int i = 0;
         while (i < 3) {
             ChapterObject _chapter = new ChapterObject(i + 1);
-            this.chapters.addElement((Object)_chapter);
+            this.chapters.addElement(_chapter);
             ++i;
             if (n == 0) break;
         }
@@ -200,8 +200,8 @@ public class Book extends DatabaseObject {
             _rs.close();
         }
         catch (SQLException _ex) {
-            LoggingConfig.rootLogger.debug((Object)_ex, (Throwable)_ex);
-            this.volumeId = (long)-1;
+            LoggingConfig.rootLogger.debug(_ex, _ex);
+            this.volumeId = -1;
             this.volumeNumber = -1;
             this.title = "";
             this.author = "";
@@ -216,7 +216,7 @@ public class Book extends DatabaseObject {
             _rs.close();
         }
         catch (SQLException _ex) {
-            LoggingConfig.rootLogger.debug((Object)_ex, (Throwable)_ex);
+            LoggingConfig.rootLogger.debug(_ex, _ex);
             return;
         }
         this.chapters = new Vector(_chapterCount);
@@ -233,7 +233,7 @@ public class Book extends DatabaseObject {
                 }
             }
             catch (SQLException _ex) {
-                LoggingConfig.rootLogger.debug((Object)_ex, (Throwable)_ex);
+                LoggingConfig.rootLogger.debug(_ex, _ex);
                 return;
             }
             ++i;
@@ -243,7 +243,7 @@ public class Book extends DatabaseObject {
             _stmt.close();
         }
         catch (SQLException _ex) {
-            LoggingConfig.rootLogger.debug((Object)_ex, (Throwable)_ex);
+            LoggingConfig.rootLogger.debug(_ex, _ex);
         }
     }
 

@@ -59,17 +59,17 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
                     nDecoded += nCopiesOhc;
                 }
                 double dCost = book.getItemValue();
-                cumCost += dCost * (double)nCopiesOhc;
+                cumCost += dCost * nCopiesOhc;
                 if (dCost == 0) {
                     nCostZero += nCopiesOhc;
                 }
                 double dList = book.getListPrice();
-                cumList += dList * (double)nCopiesOhc;
+                cumList += dList * nCopiesOhc;
                 if (dList == 0) {
                     nListZero += nCopiesOhc;
                 }
                 double dPrice = book.getPurchasePrice();
-                cumPrice += dPrice * (double)nCopiesOhc;
+                cumPrice += dPrice * nCopiesOhc;
                 if (dPrice == 0) {
                     nPriceZero += nCopiesOhc;
                 }
