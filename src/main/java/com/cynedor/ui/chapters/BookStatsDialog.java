@@ -15,14 +15,14 @@ import javax.swing.BorderFactory;
 public class BookStatsDialog extends ButtonDialog implements ActionListener {
     private static final String[] labels;
 
-    public BookStatsDialog(AppContext aContext, Vector icl) {
+    public BookStatsDialog(AppContext aContext, Vector books) {
         super(aContext, Settings.getInstance().getString(labels[4]), true);
         int n = BookDatabase.getCounter();
         int nBooks = 0;
         int nCopies = 0;
         int nVols = 0;
-        int[] nChapters = new int[]{0, 0, 0, 0, 0, 0, 0};
-        int nLendable = 0;
+        int[] nByStatus = new int[]{0, 0, 0, 0, 0, 0, 0};
+        int nRead = 0;
         int nReadable = 0;
         int nDecoded = 0;
         int nSigned = 0;
@@ -32,23 +32,23 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
         int nListZero = 0;
         double cumPrice = 0;
         int nPriceZero = 0;
-        if (icl != null) {
-            nBooks = icl.size();
+        if (books != null) {
+            nBooks = books.size();
         }
         int i = 0;
         while (i < nBooks) {
-            BookObject book = (BookObject)icl.elementAt(i);
+            BookObject book = (BookObject)books.elementAt(i);
             int nCopiesOhc = book.getCopies();
             nCopies += nCopiesOhc;
             nVols += nCopiesOhc * book.getVolumeCount();
             int t = (int)book.getStatusID();
             if (t != -1 && t < 8) {
                 int slot = t - 1;
-                nChapters[slot] = nChapters[slot] + nCopiesOhc;
+                nByStatus[slot] = nByStatus[slot] + nCopiesOhc;
             }
             if (t == 1 || t == 4 || n == 0) {
                 if (book.getReadCount() > 0) {
-                    ++nLendable;
+                    ++nRead;
                 }
                 String s = book.getEdition();
                 if (AppContext.getSession().getTableFor(2).getIdByName(s) == 1) {
@@ -77,10 +77,10 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
             ++i;
             if (n == 0) break;
         }
-        Object[] args = new Object[]{Integer.valueOf(nBooks), Integer.valueOf(nCopies), Integer.valueOf(nVols), Integer.valueOf(nChapters[0]), Integer.valueOf(nChapters[1]), Integer.valueOf(nChapters[2]), Integer.valueOf(nChapters[3]), Integer.valueOf(nChapters[4]), Integer.valueOf(nChapters[5]), Integer.valueOf(nChapters[6])};
+        Object[] args = new Object[]{Integer.valueOf(nBooks), Integer.valueOf(nCopies), Integer.valueOf(nVols), Integer.valueOf(nByStatus[0]), Integer.valueOf(nByStatus[1]), Integer.valueOf(nByStatus[2]), Integer.valueOf(nByStatus[3]), Integer.valueOf(nByStatus[4]), Integer.valueOf(nByStatus[5]), Integer.valueOf(nByStatus[6])};
         String messageA = resources.format(labels[5], args);
         // the tenth argument keeps the last status count from the first message
-        args = new Object[]{new String(new StringBuilder().append(nChapters[0] + nChapters[3] - nCostZero).append("").append(nCostZero).toString()), cumCost, new String(new StringBuilder().append(nChapters[0] + nChapters[3] - nPriceZero).append("").append(nPriceZero).toString()), cumPrice, new String(new StringBuilder().append(nChapters[0] + nChapters[3] - nListZero).append("").append(nListZero).toString()), cumList, new String(new StringBuilder().append(nLendable).append("").append(nChapters[0] + nChapters[3] - nLendable).toString()), new String(new StringBuilder().append(nReadable).append("").append(nChapters[0] + nChapters[3] - nReadable).toString()), new String(new StringBuilder().append(nDecoded).append("").append(nChapters[0] + nChapters[3] - nDecoded).toString()), args[9]};
+        args = new Object[]{new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nCostZero).append("").append(nCostZero).toString()), cumCost, new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nPriceZero).append("").append(nPriceZero).toString()), cumPrice, new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nListZero).append("").append(nListZero).toString()), cumList, new String(new StringBuilder().append(nRead).append("").append(nByStatus[0] + nByStatus[3] - nRead).toString()), new String(new StringBuilder().append(nReadable).append("").append(nByStatus[0] + nByStatus[3] - nReadable).toString()), new String(new StringBuilder().append(nDecoded).append("").append(nByStatus[0] + nByStatus[3] - nDecoded).toString()), args[9]};
         String message2 = resources.format(labels[1], args);
         LocalizedLabel labelA = new LocalizedLabel(new StringBuilder().append(messageA).append(message2).toString());
         labelA.setHorizontalAlignment(0);
