@@ -128,7 +128,7 @@ public class BookDetailsPage extends WizardPage {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
            c.gridy = row;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0,0,3,0);
@@ -155,7 +155,7 @@ public class BookDetailsPage extends WizardPage {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
            c.gridy = row;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0,0,3,0);
@@ -182,7 +182,7 @@ public class BookDetailsPage extends WizardPage {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
            c.gridy = row;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0,0,3,0);
@@ -198,7 +198,7 @@ public class BookDetailsPage extends WizardPage {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
            c.gridy = row;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0,0,3,0);

@@ -140,7 +140,7 @@ public class ListOptionsPage extends FormPanel {
       constraints.gridx = 0;
       constraints.gridy = ++row;
       constraints.gridwidth = GridBagConstraints.REMAINDER;
-      constraints.gridheight = 0;
+      constraints.gridheight = GridBagConstraints.REMAINDER;
       constraints.fill = GridBagConstraints.BOTH;
       constraints.weightx = 0.1;
       constraints.weighty = 0.1;

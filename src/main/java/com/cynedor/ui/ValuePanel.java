@@ -96,7 +96,7 @@ public class ValuePanel extends BaseOptionPanel implements ActionListener {
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;    
 		constraints.gridy = row;
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.gridheight = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets = new Insets(0,0,0,10);
@@ -115,7 +115,7 @@ public class ValuePanel extends BaseOptionPanel implements ActionListener {
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = column;    
 		constraints.gridy = row;
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.gridheight = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.insets = new Insets(0,15,0,0);

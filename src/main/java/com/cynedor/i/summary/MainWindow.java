@@ -394,12 +394,12 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		final GridBagConstraints gbc_fillPanel = new GridBagConstraints();
 		final JPanel fillPanel = new JPanel(gbl_fillPanel);
 		final JLabel fillLabel = new JLabel();
-		gbc_fillPanel.anchor = 17;
+		gbc_fillPanel.anchor = GridBagConstraints.WEST;
 		gbc_fillPanel.gridx = 1;
 		gbc_fillPanel.gridy = 0;
-		gbc_fillPanel.gridwidth = 0;
+		gbc_fillPanel.gridwidth = GridBagConstraints.REMAINDER;
 		gbc_fillPanel.gridheight = 1;
-		gbc_fillPanel.fill = 2;
+		gbc_fillPanel.fill = GridBagConstraints.HORIZONTAL;
 		gbc_fillPanel.weightx = 0.1;
 		gbc_fillPanel.weighty = 0.0;
 		gbc_fillPanel.insets = new Insets(0, 0, 0, 0);

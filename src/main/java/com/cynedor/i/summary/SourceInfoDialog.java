@@ -188,7 +188,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       boolean quiet = MainWindow.isSilent();
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -217,7 +217,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(20, 0, 3, 10);
@@ -245,7 +245,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -273,7 +273,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -288,7 +288,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 30, 0, 30);
@@ -316,7 +316,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -344,7 +344,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -372,7 +372,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -387,7 +387,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 30, 0, 30);
@@ -415,7 +415,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -443,7 +443,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -471,7 +471,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -486,7 +486,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 30, 0, 30);
@@ -514,7 +514,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -542,7 +542,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -570,7 +570,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       constraints.anchor = GridBagConstraints.NORTHWEST;
       constraints.gridx = x;
       constraints.gridy = y++;
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.gridheight = 1;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 0, 3, 10);
@@ -620,7 +620,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(10, 0, 3, 10);
@@ -648,7 +648,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(10, 0, 3, 10);
@@ -676,7 +676,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(10, 0, 3, 10);
@@ -704,7 +704,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(30, 0, 3, 10);
@@ -732,7 +732,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(10, 0, 3, 10);
@@ -760,7 +760,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       advConstraints.anchor = GridBagConstraints.NORTHWEST;
       advConstraints.gridx = x;
       advConstraints.gridy = y++;
-      advConstraints.gridwidth = 0;
+      advConstraints.gridwidth = GridBagConstraints.REMAINDER;
       advConstraints.gridheight = 1;
       advConstraints.fill = GridBagConstraints.HORIZONTAL;
       advConstraints.insets = new Insets(10, 0, 3, 10);
