@@ -27,6 +27,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -658,7 +659,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 			FileChooser chooser = new FileChooser(null, resources.getString(strings[26]), schemaField.getText().trim());
 			chooser.resetFilters();
 			chooser.setDialogType(1);
-			chooser.setFileSelectionMode(1);
+			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			chooser.show();
 			if (chooser.getSelectedPath() != null) {
 				String selected = chooser.getSelectedPath();

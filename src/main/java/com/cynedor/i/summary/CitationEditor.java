@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -187,10 +188,10 @@ public class CitationEditor extends BaseField implements ActionListener, Documen
 		TitleModule currentState = (TitleModule) Application.getActiveModule();
 
 		// place the action button's icon and text
-		actionButton.setVerticalAlignment(3);
-		actionButton.setVerticalTextPosition(0);
-		actionButton.setHorizontalAlignment(0);
-		actionButton.setHorizontalTextPosition(4);
+		actionButton.setVerticalAlignment(SwingConstants.BOTTOM);
+		actionButton.setVerticalTextPosition(SwingConstants.CENTER);
+		actionButton.setHorizontalAlignment(SwingConstants.CENTER);
+		actionButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 
 		// clear message
 		messageLabel.setText(null);

@@ -41,6 +41,7 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
@@ -56,6 +57,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
@@ -259,14 +261,14 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.editMenu.add(this.addMenuItem);
 		(this.duplicateMenuItem = createMenuItem(MainWindow.lookupStrings[93], MainWindow.lookupStrings[44],
 				MainWindow.lookupStrings[76], this)).setAccelerator(KeyStroke.getKeyStroke('D',
-				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
+				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.ALT_MASK));
 		this.duplicateMenuItem.setMnemonic('L');
 		this.editMenu.add(this.duplicateMenuItem);
 		this.editMenu.addSeparator();
 		(this.editMenuItem = createCheckBoxMenuItem(MainWindow.lookupStrings[210], MainWindow.lookupStrings[16],
 				this)).setMnemonic('E');
 		this.editMenuItem.setAccelerator(KeyStroke.getKeyStroke('E',
-				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | 8));
+				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.ALT_MASK));
 		this.editMenu.add(this.editMenuItem);
 		(this.toggleViewMenuItem = createMenuItem(MainWindow.lookupStrings[154],
 				MainWindow.lookupStrings[181], MainWindow.lookupStrings[85], this)).setMnemonic('Q');
@@ -298,12 +300,12 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.editMenu.add(this.accessMenuItem);
 		this.printMenu.removeAll();
 		(this.printMenuItem = createMenuItem(MainWindow.lookupStrings[213], MainWindow.lookupStrings[160],
-				MainWindow.lookupStrings[162], this)).setAccelerator(KeyStroke.getKeyStroke('B', 3));
+				MainWindow.lookupStrings[162], this)).setAccelerator(KeyStroke.getKeyStroke('B', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.printMenuItem.setMnemonic('B');
 		this.printMenu.add(this.printMenuItem);
 		(this.printPreviewMenuItem = createMenuItem(MainWindow.lookupStrings[41], MainWindow.lookupStrings[18],
 				MainWindow.lookupStrings[64], this)).setAccelerator(KeyStroke
-				.getKeyStroke('A', 3));
+				.getKeyStroke('A', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.printPreviewMenuItem.setMnemonic('A');
 		this.printMenu.add(this.printPreviewMenuItem);
 		this.printMenu.addSeparator();
@@ -315,15 +317,15 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.printMenu.add(this.exitMenuItem);
 		this.searchMenu.removeAll();
 		(this.findMenuItem = createMenuItem(MainWindow.lookupStrings[131], MainWindow.lookupStrings[149],
-				MainWindow.lookupStrings[177], this)).setAccelerator(KeyStroke.getKeyStroke('H', 3));
+				MainWindow.lookupStrings[177], this)).setAccelerator(KeyStroke.getKeyStroke('H', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.findMenuItem.setMnemonic('H');
 		this.searchMenu.add(this.findMenuItem);
 		(this.replaceMenuItem = createMenuItem(MainWindow.lookupStrings[204], MainWindow.lookupStrings[133],
-				MainWindow.lookupStrings[107], this)).setAccelerator(KeyStroke.getKeyStroke('D', 3));
+				MainWindow.lookupStrings[107], this)).setAccelerator(KeyStroke.getKeyStroke('D', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.replaceMenuItem.setMnemonic('D');
 		this.searchMenu.add(this.replaceMenuItem);
 		(this.findNextMenuItem = createMenuItem(MainWindow.lookupStrings[87], MainWindow.lookupStrings[47],
-				MainWindow.lookupStrings[119], this)).setAccelerator(KeyStroke.getKeyStroke('R', 3));
+				MainWindow.lookupStrings[119], this)).setAccelerator(KeyStroke.getKeyStroke('R', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.findNextMenuItem.setMnemonic('R');
 		this.searchMenu.add(this.findNextMenuItem);
 		this.searchMenu.addSeparator();
@@ -335,14 +337,14 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.searchMenu.add(this.groupMenuItem);
 		this.searchMenu.addSeparator();
 		(this.refreshMenuItem = createMenuItem(MainWindow.lookupStrings[10], MainWindow.lookupStrings[31],
-				MainWindow.lookupStrings[24], this)).setAccelerator(KeyStroke.getKeyStroke('S', 3));
+				MainWindow.lookupStrings[24], this)).setAccelerator(KeyStroke.getKeyStroke('S', InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 		this.refreshMenuItem.setMnemonic('S');
 		this.searchMenu.add(this.refreshMenuItem);
 		this.toolBar.removeAll();
 		(this.viewPanel = new JPanel()).setLayout(new BorderLayout(0, 0));
 		(this.iconLabel = this.toolBar.addLabel(MainWindow.lookupStrings[71],
-				MainWindow.lookupStrings[49])).setHorizontalTextPosition(2);
-		this.iconLabel.setHorizontalAlignment(0);
+				MainWindow.lookupStrings[49])).setHorizontalTextPosition(SwingConstants.LEFT);
+		this.iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		this.viewPanel.add(MainWindow.lookupStrings[5], this.iconLabel);
 		this.modeSelector = new ChangeTrackingComboBox(messages.getList(MainWindow.lookupStrings[30]));
 		this.modeSelector.setSelectedIndex(0);

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingConstants;
 
 public class BookStatsDialog extends ButtonDialog implements ActionListener {
     private static final String[] labels;
@@ -83,7 +84,7 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
         args = new Object[]{new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nCostZero).append("").append(nCostZero).toString()), cumCost, new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nPriceZero).append("").append(nPriceZero).toString()), cumPrice, new String(new StringBuilder().append(nByStatus[0] + nByStatus[3] - nListZero).append("").append(nListZero).toString()), cumList, new String(new StringBuilder().append(nRead).append("").append(nByStatus[0] + nByStatus[3] - nRead).toString()), new String(new StringBuilder().append(nReadable).append("").append(nByStatus[0] + nByStatus[3] - nReadable).toString()), new String(new StringBuilder().append(nDecoded).append("").append(nByStatus[0] + nByStatus[3] - nDecoded).toString()), args[9]};
         String message2 = resources.format(labels[1], args);
         LocalizedLabel labelA = new LocalizedLabel(new StringBuilder().append(messageA).append(message2).toString());
-        labelA.setHorizontalAlignment(0);
+        labelA.setHorizontalAlignment(SwingConstants.CENTER);
         labelA.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.getContentPane().add(labelA, labels[0]);
         this.okButton.setActionCommand(labels[9]);

@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 public class EntryEditorPanel extends FormPanel {
@@ -109,7 +110,7 @@ public class EntryEditorPanel extends FormPanel {
       this.model.addTableModelListener(((AbstractTableModel) this.table.getModel())::fireTableChanged);
       this.table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
       this.table.getTableHeader().setReorderingAllowed(false);
-      this.table.setAutoResizeMode(4);
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       this.table.setPreferredScrollableViewportSize(new Dimension(10, 10));
       this.table.clearSortKeys();
       this.table.addSortKey(new IntPair(0));
