@@ -126,8 +126,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	protected BasePrinter printThread;
 	// the catalogues of books, albums and videos on the server
 	public static LibraryDatabase bookModel;
-	public static LibraryDatabase noteModel;
-	public static LibraryDatabase tocModel;
+	public static LibraryDatabase albumModel;
+	public static LibraryDatabase videoModel;
 	// switch read by the callers' control flow; it stays off
 	private static boolean interactive;
 	// progress of the wait for the server and the server's last reply
@@ -1453,12 +1453,12 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		return bookModel;
 	}
 
-	public static LibraryDatabase getNoteModel() {
-		return noteModel;
+	public static LibraryDatabase getAlbumModel() {
+		return albumModel;
 	}
 
-	public static LibraryDatabase getTocModel() {
-		return tocModel;
+	public static LibraryDatabase getVideoModel() {
+		return videoModel;
 	}
 
 	static Settings viewSettings() {

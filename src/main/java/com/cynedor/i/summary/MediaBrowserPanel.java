@@ -120,7 +120,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
    private void initViews()
    {
       // is there any model data for albums?
-      LibraryDatabase model= MainWindow.getNoteModel();
+      LibraryDatabase model= MainWindow.getAlbumModel();
       if( model.hasData() )
       {
          // ok, create the edit view
@@ -130,7 +130,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
       }
       
       // is there any model data for videos?
-      model= MainWindow.getTocModel();
+      model= MainWindow.getVideoModel();
       if( model.hasData() )
       {
          // ok, create the edit view
@@ -192,14 +192,14 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          if( mediaObject instanceof AlbumObject )
          {
             settings.setMediaType( 2 );
-            AppContext.setActiveModel( MainWindow.getNoteModel() );
+            AppContext.setActiveModel( MainWindow.getAlbumModel() );
             detailPanel= albumEditor;
             if( b ) break selectEditor;
          }
          if( mediaObject instanceof VideoObject )
          {
             settings.setMediaType( 3 );
-            AppContext.setActiveModel( MainWindow.getTocModel() );
+            AppContext.setActiveModel( MainWindow.getVideoModel() );
             detailPanel= videoEditor;
          }
       }
@@ -566,14 +566,14 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
                if( mediaObject instanceof AlbumObject )
                {
                   settings.setMediaType( 2 );
-                  AppContext.setActiveModel( MainWindow.getNoteModel() );
+                  AppContext.setActiveModel( MainWindow.getAlbumModel() );
                   detailPanel= albumEditor;
                   if( !b ) break selectEditor;
                }
                if( mediaObject instanceof VideoObject )
                {
                   settings.setMediaType( 3 );
-                  AppContext.setActiveModel( MainWindow.getTocModel() );
+                  AppContext.setActiveModel( MainWindow.getVideoModel() );
                   detailPanel= videoEditor;
                }
             }

@@ -60,7 +60,7 @@ class MergeSearchTask extends Task {
 				}
 			}
 			if (!TextUtils.isBlank(this.owner.searchKeys[1])) {
-				AlbumStore albums = (AlbumStore) MainWindow.getNoteModel();
+				AlbumStore albums = (AlbumStore) MainWindow.getAlbumModel();
 				if (albums.isOpen()) {
 					AppContext.setActiveModel(albums);
 					Vector searchKeys = new Vector();
@@ -72,7 +72,7 @@ class MergeSearchTask extends Task {
 				}
 			}
 			if (!TextUtils.isBlank(this.owner.searchKeys[2])) {
-				VideoDatabase videos = (VideoDatabase) MainWindow.getTocModel();
+				VideoDatabase videos = (VideoDatabase) MainWindow.getVideoModel();
 				if (videos.isOpen()) {
 					AppContext.setActiveModel(videos);
 					Vector searchKeys = new Vector();

@@ -100,10 +100,10 @@ public class SearchPanel extends ResultTablePanel {
             return ((BookDatabase) MainWindow.getBookModel()).updateBook((BookObject) media);
         }
         if (media instanceof AlbumObject) {
-            return ((AlbumStore) MainWindow.getNoteModel()).saveAlbum((AlbumObject) media);
+            return ((AlbumStore) MainWindow.getAlbumModel()).saveAlbum((AlbumObject) media);
         }
         if (media instanceof VideoObject) {
-            return ((VideoDatabase) MainWindow.getTocModel()).updateVideo((VideoObject) media);
+            return ((VideoDatabase) MainWindow.getVideoModel()).updateVideo((VideoObject) media);
         }
         return false;
     }

@@ -36,7 +36,7 @@ class StartupTask extends Task {
             if (!MainWindow.bookModel.isOpen()) {
                 return null;
             }
-            if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
+            if (!MainWindow.bookModel.isConnected() && !MainWindow.albumModel.isConnected() && !MainWindow.videoModel.isConnected()) {
                 Dialogs.showError(window, null, MainFrame.settings.getString(strings[8]), MainFrame.settings.getString(strings[7]));
                 if (silent) {
                     return null;

@@ -38,7 +38,7 @@ class SyncProgressTask extends Task {
 			}
 			if (!MainWindow.getResponse(controller).equals(strings[5])) return null;
 			controller.reportError(MainFrame.settings.getString(strings[4]), MainFrame.settings.getString(strings[10]));
-			if (MainWindow.bookModel.isConnected() || MainWindow.noteModel.isConnected() || MainWindow.tocModel.isConnected()) {
+			if (MainWindow.bookModel.isConnected() || MainWindow.albumModel.isConnected() || MainWindow.videoModel.isConnected()) {
 				controller.initModels();
 			}
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ class SyncProgressTask extends Task {
 	@Override
 	public void done() {
 		boolean isInteractive = MainWindow.isInteractive();
-		if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
+		if (!MainWindow.bookModel.isConnected() && !MainWindow.albumModel.isConnected() && !MainWindow.videoModel.isConnected()) {
 			controller.progressDialog.setValue(100);
 			controller.progressDialog.setVisible(false);
 			controller.progressDialog.setMessage(strings[12]);

@@ -37,8 +37,8 @@ class SyncTask extends Task {
 			String r = ServerLookup.queryServer(controller, user, password, strings[5]);
 			if (!r.equals(strings[3])) {
 				MainWindow.bookModel = new BookDatabase(null, null);
-				MainWindow.noteModel = new AlbumStore(null, null);
-				MainWindow.tocModel = new VideoDatabase(null, null);
+				MainWindow.albumModel = new AlbumStore(null, null);
+				MainWindow.videoModel = new VideoDatabase(null, null);
 				AppContext.setBookDatabase(MainWindow.bookModel);
 				return null;
 			}
@@ -55,25 +55,25 @@ class SyncTask extends Task {
 			}
 			r = ServerLookup.queryServer(controller, user, password, strings[14]);
 			if (r.equals(strings[9])) {
-				MainWindow.noteModel = new AlbumStore(user, password);
+				MainWindow.albumModel = new AlbumStore(user, password);
 				if (!isSilent) {
-					MainWindow.noteModel = new AlbumStore(null, null);
-					MainWindow.noteModel.setTestMode(true);
+					MainWindow.albumModel = new AlbumStore(null, null);
+					MainWindow.albumModel.setTestMode(true);
 				}
 			} else {
-				MainWindow.noteModel = new AlbumStore(null, null);
-				MainWindow.noteModel.setTestMode(true);
+				MainWindow.albumModel = new AlbumStore(null, null);
+				MainWindow.albumModel.setTestMode(true);
 			}
 			r = ServerLookup.queryServer(controller, user, password, strings[16]);
 			if (r.equals(strings[9])) {
-				MainWindow.tocModel = new VideoDatabase(user, password);
+				MainWindow.videoModel = new VideoDatabase(user, password);
 				if (!isSilent) {
-					MainWindow.tocModel = new VideoDatabase(null, null);
-					MainWindow.tocModel.setTestMode(true);
+					MainWindow.videoModel = new VideoDatabase(null, null);
+					MainWindow.videoModel.setTestMode(true);
 				}
 			} else {
-				MainWindow.tocModel = new VideoDatabase(null, null);
-				MainWindow.tocModel.setTestMode(true);
+				MainWindow.videoModel = new VideoDatabase(null, null);
+				MainWindow.videoModel.setTestMode(true);
 			}
 			AppContext.setBookDatabase(MainWindow.bookModel);
 			AppContext.setDatabase((LibraryDatabase) null);
@@ -86,15 +86,15 @@ class SyncTask extends Task {
 				}
 				if (r.equals(strings[6])) {
 					LoggingConfig.rootLogger.debug(strings[10]);
-					AppContext.setDatabase(MainWindow.noteModel);
+					AppContext.setDatabase(MainWindow.albumModel);
 					if (isSilent) break sync;
 				}
 				if (r.equals(strings[2])) {
 					LoggingConfig.rootLogger.debug(strings[12]);
-					AppContext.setDatabase(MainWindow.tocModel);
+					AppContext.setDatabase(MainWindow.videoModel);
 				}
 			}
-			if (!MainWindow.bookModel.isConnected() && !MainWindow.noteModel.isConnected() && !MainWindow.tocModel.isConnected()) {
+			if (!MainWindow.bookModel.isConnected() && !MainWindow.albumModel.isConnected() && !MainWindow.videoModel.isConnected()) {
 				incomplete = false;
 				completed = false;
 				return null;
