@@ -9,14 +9,14 @@ import com.cynedor.util.Task;
 import javax.swing.SwingUtilities;
 
 class SyncProgressTask extends Task {
-	final String user, password;
+	final String host, port;
 	final MainWindow controller;
 	final Runnable progressUpdater = new AppLocation(this);
 
-	SyncProgressTask(MainWindow controller, String user, String password) {
+	SyncProgressTask(MainWindow controller, String host, String port) {
 		this.controller = controller;
-		this.user = user;
-		this.password = password;
+		this.host = host;
+		this.port = port;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class SyncProgressTask extends Task {
 				try {
 					SwingUtilities.invokeAndWait(progressUpdater);
 				} catch (Exception e) {/* ignore */}
-				String r = ServerLookup.queryServer(controller, user, password, strings[7], true);
+				String r = ServerLookup.queryServer(controller, host, port, strings[7], true);
 				MainWindow.setResponse(controller, r);
 				if (MainWindow.getResponse(controller).equals(strings[3]) && !isInteractive) break;
 				try {
@@ -56,7 +56,7 @@ class SyncProgressTask extends Task {
 			controller.progressDialog.setMessage(strings[12]);
 			controller.setBusy(false);
 			Dialogs.showError(controller, null, MainFrame.settings.getFormatted(strings[6],
-					new Object[] {user, ServerLookup.getLastError(), password}),
+					new Object[] {host, ServerLookup.getLastError(), port}),
 					MainFrame.settings.getString(strings[8]));
 			controller.showMainView(false);
 			return;

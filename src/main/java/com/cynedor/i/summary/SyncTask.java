@@ -14,17 +14,17 @@ import com.cynedor.util.Task;
 import com.cynedor.util.TextUtils;
 
 class SyncTask extends Task {
-	final String user, password;
+	final String host, port;
 	final SerialListener listener;
 	final MainWindow controller;
 	private boolean completed;
 	private boolean warned;
 	private boolean incomplete;
 
-	SyncTask(MainWindow controller, String user, String password, SerialListener listener) {
+	SyncTask(MainWindow controller, String host, String port, SerialListener listener) {
 		this.controller = controller;
-		this.user = user;
-		this.password = password;
+		this.host = host;
+		this.port = port;
 		this.listener = listener;
 	}
 
@@ -34,7 +34,7 @@ class SyncTask extends Task {
 		try {
 			warned = false;
 			incomplete = true;
-			String r = ServerLookup.queryServer(controller, user, password, strings[5]);
+			String r = ServerLookup.queryServer(controller, host, port, strings[5]);
 			if (!r.equals(strings[3])) {
 				MainWindow.bookModel = new BookDatabase(null, null);
 				MainWindow.albumModel = new AlbumStore(null, null);
@@ -44,7 +44,7 @@ class SyncTask extends Task {
 			}
 			warned = TextUtils.isBlank(r);
 			if (r.equals(strings[9])) {
-				MainWindow.bookModel = new BookDatabase(user, password);
+				MainWindow.bookModel = new BookDatabase(host, port);
 				if (!isSilent) {
 					MainWindow.bookModel = new BookDatabase(null, null);
 					MainWindow.bookModel.setTestMode(true);
@@ -53,9 +53,9 @@ class SyncTask extends Task {
 				MainWindow.bookModel = new BookDatabase(null, null);
 				MainWindow.bookModel.setTestMode(true);
 			}
-			r = ServerLookup.queryServer(controller, user, password, strings[14]);
+			r = ServerLookup.queryServer(controller, host, port, strings[14]);
 			if (r.equals(strings[9])) {
-				MainWindow.albumModel = new AlbumStore(user, password);
+				MainWindow.albumModel = new AlbumStore(host, port);
 				if (!isSilent) {
 					MainWindow.albumModel = new AlbumStore(null, null);
 					MainWindow.albumModel.setTestMode(true);
@@ -64,9 +64,9 @@ class SyncTask extends Task {
 				MainWindow.albumModel = new AlbumStore(null, null);
 				MainWindow.albumModel.setTestMode(true);
 			}
-			r = ServerLookup.queryServer(controller, user, password, strings[16]);
+			r = ServerLookup.queryServer(controller, host, port, strings[16]);
 			if (r.equals(strings[9])) {
-				MainWindow.videoModel = new VideoDatabase(user, password);
+				MainWindow.videoModel = new VideoDatabase(host, port);
 				if (!isSilent) {
 					MainWindow.videoModel = new VideoDatabase(null, null);
 					MainWindow.videoModel.setTestMode(true);
@@ -77,7 +77,7 @@ class SyncTask extends Task {
 			}
 			AppContext.setBookDatabase(MainWindow.bookModel);
 			AppContext.setDatabase((LibraryDatabase) null);
-			r = ServerLookup.queryServer(controller, user, password, strings[11]);
+			r = ServerLookup.queryServer(controller, host, port, strings[11]);
 			sync: {
 				if (r.equals(strings[4])) {
 					LoggingConfig.rootLogger.debug(strings[7]);
