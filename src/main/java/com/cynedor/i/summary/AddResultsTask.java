@@ -36,7 +36,7 @@ class AddResultsTask extends Task {
 				current.position = new Point(0, 0);
 				current.zoom = 0;
 			}
-			current.ancestors.addElement(owner.item);
+			current.ancestors.addElement(owner.condition);
 			LibraryDatabase store = AppContext.getStore();
 			if (store instanceof BookDatabase) {
 				results = ((BookDatabase) store)
@@ -85,7 +85,7 @@ class AddResultsTask extends Task {
 			owner.getMainWindow().setBusy(false);
 			return;
 		}
-		if (owner.failed && !owner.closing) {
+		if (owner.failed && !owner.quiet) {
 			if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[3], false)) {
 				Toolkit.getDefaultToolkit().beep();
 			} else {
@@ -100,7 +100,7 @@ class AddResultsTask extends Task {
 		if (owner.resultCount == 0) {
 			owner.getMainWindow().updateButtonStates(-1);
 			owner.messagePanel.setMessage(strings[7]);
-			if (!owner.closing) {
+			if (!owner.quiet) {
 				if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[8], false)) {
 					Toolkit.getDefaultToolkit().beep();
 				} else {

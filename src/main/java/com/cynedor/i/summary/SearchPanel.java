@@ -32,13 +32,13 @@ public class SearchPanel extends ResultTablePanel {
     // the window's message line
     MessagePanel messagePanel;
     // the condition of the search that runs
-    String item;
+    String condition;
     // the number of the records found
     int resultCount;
     // the search found nothing and the records shown before were kept
     boolean failed;
     // the search is not to tell of a failure or an empty result
-    boolean closing;
+    boolean quiet;
     // the table of the records found, whose edits the search ends and whose rows it selects
     ItemList editor;
 
@@ -80,8 +80,8 @@ public class SearchPanel extends ResultTablePanel {
     protected Task openFileInternal(String query, boolean quiet) {
         Vector earlier = results;
         int offset = resultCount;
-        item = query;
-        closing = quiet;
+        condition = query;
+        this.quiet = quiet;
         failed = false;
         loaded = false;
         resultCount = 0;
