@@ -33,7 +33,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 	/** progress dialog */
 	private FormWindow progressDialog;
 	// the table model and the table of the window (the base class holds them too)
-	private RecordModel toolbar;
+	private RecordModel model;
 	private ObjectTable table;
 	private static final String[] labels;
 	
@@ -159,10 +159,10 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 		rowCount = 0;
 		
 		// INITIALIZE RECORD TOOLBAR
-		tableModel = toolbar = new RecordModel(this);
+		tableModel = model = new RecordModel(this);
 		
 		// INITIALIZE RECORD TABLE
-		resultsTable = table = new ObjectTable(this, new RecordTableModel(toolbar));
+		resultsTable = table = new ObjectTable(this, new RecordTableModel(model));
 		table.setSelectionBackground(UiMetrics.ACCENT_COLOR);
 		table.getTableHeader().setReorderingAllowed(true);
 		table.addCellListener(this);
@@ -304,7 +304,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 	@Override
 	public void handleTableEvent(final CellEvent event) {
 		// get column name
-		final String identifier = toolbar.getColumnName(event.getColumn());
+		final String identifier = model.getColumnName(event.getColumn());
 		
 		// get value
 		String text = (String) table.getModel().getValueAt(event.getRow(), event.getColumn());
