@@ -26,17 +26,17 @@ public class ChapterLoadTask extends Task {
             if (!this.result.visited) {
                 return null;
             } else {
-                Vector chapters = ((BookDatabase) AppContext.getDatabase()).fetchAll(this.result.ancestors);
+                Vector books = ((BookDatabase) AppContext.getDatabase()).fetchAll(this.result.ancestors);
 
                 if (this.isCancelled()) {
                     return null;
                 } else {
                     try {
-                        BrowsePanel.setChapters(this.owner, chapters);
+                        BrowsePanel.setBooks(this.owner, books);
                         BrowsePanel.setCurrentIndex(this.owner, 0);
 
-                        if (chapters != null) {
-                            BrowsePanel.setChapterCount(this.owner, chapters.size());
+                        if (books != null) {
+                            BrowsePanel.setBookCount(this.owner, books.size());
                         }
                     } catch (Exception ex) {
                         throw wrap(ex);
@@ -45,7 +45,7 @@ public class ChapterLoadTask extends Task {
                     if (this.isCancelled()) {
                         return null;
                     } else {
-                        this.result.links = BrowsePanel.getChapters(this.owner);
+                        this.result.links = BrowsePanel.getBooks(this.owner);
                         this.result.pageNumber = BrowsePanel.getCurrentIndex(this.owner);
                         this.result.visited = false;
                         return null;
@@ -63,7 +63,7 @@ public class ChapterLoadTask extends Task {
         boolean alternate = BookDatabase.isAlternate();
 
         if (!this.isCancelled()) {
-            if (BrowsePanel.getChapterCount(this.owner) == 0) {
+            if (BrowsePanel.getBookCount(this.owner) == 0) {
                 BrowsePanel.getStatusPanel(this.owner).setMessage(strings[4]);
 
                 // A beep replaces the error dialog when the preference is set.
@@ -80,7 +80,7 @@ public class ChapterLoadTask extends Task {
                     Dialogs.showError(BrowsePanel.getFrame(this.owner), null, BrowsePanel.getMessages().getString(strings[2]), BrowsePanel.getLabels().getString(strings[1]));
                 }
 
-                BrowsePanel.getProgress(this.owner).stopEditing();
+                BrowsePanel.getResultList(this.owner).stopEditing();
 
                 if (!alternate) {
                     BrowsePanel.getFrame(this.owner).setBusy(false);

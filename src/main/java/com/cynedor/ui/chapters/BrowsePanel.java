@@ -119,7 +119,7 @@ public class BrowsePanel extends ResultTablePanel {
     // ------------------------------------------------------------------ the load task's view
 
     /** Takes the books the task found; the table shows them on the event thread. */
-    public static void setChapters(final BrowsePanel panel, Vector books) {
+    public static void setBooks(final BrowsePanel panel, Vector books) {
         panel.results = books;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -128,7 +128,7 @@ public class BrowsePanel extends ResultTablePanel {
         });
     }
 
-    public static Vector getChapters(BrowsePanel panel) {
+    public static Vector getBooks(BrowsePanel panel) {
         return panel.results;
     }
 
@@ -140,11 +140,11 @@ public class BrowsePanel extends ResultTablePanel {
         return panel.currentIndex;
     }
 
-    public static void setChapterCount(BrowsePanel panel, int count) {
+    public static void setBookCount(BrowsePanel panel, int count) {
         panel.itemCount = count;
     }
 
-    public static int getChapterCount(BrowsePanel panel) {
+    public static int getBookCount(BrowsePanel panel) {
         return panel.itemCount;
     }
 
@@ -172,7 +172,7 @@ public class BrowsePanel extends ResultTablePanel {
         return panel.frame;
     }
 
-    public static ItemList getProgress(BrowsePanel panel) {
+    public static ItemList getResultList(BrowsePanel panel) {
         return panel.session;
     }
 
