@@ -376,7 +376,7 @@ public class ItemListPrinter
                 mediaObject.getLoanDueDate()) > 0)) {
           // if loan is overdue
           int width = bodyMetrics.stringWidth(
-              (String) mediaObjectTitle
+              mediaObjectTitle
                   + " ");
           Color origColor = g2.getColor();
           g2.setColor(

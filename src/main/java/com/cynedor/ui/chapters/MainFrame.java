@@ -270,7 +270,7 @@ public class MainFrame extends AppContext implements ActionListener,
 	
 	// Return the startup panel
     public StartupRunnable getStartupRunnable() {
-		return (StartupRunnable)startupPanel; 
+		return startupPanel; 
 	}
 
     @Override
@@ -315,7 +315,7 @@ public class MainFrame extends AppContext implements ActionListener,
         }
         
 		if( resultsPanel == null )
-			resultsPanel = new BrowsePanel( this, (RecordFormPanel)controller );
+			resultsPanel = new BrowsePanel( this, controller );
 		if( requiresReady )
 			return true;
 		if( !this.getContentPane().isAncestorOf( resultsPanel )){   // swap in browse panel
@@ -437,12 +437,12 @@ public class MainFrame extends AppContext implements ActionListener,
         if( searchDialog == null ) {
             searchDialog = new ScraperPanel( this );
 			if( useDefaults ) return;
-			((ScraperPanel)searchDialog).loadDefaults();
+			searchDialog.loadDefaults();
 			searchDialog.setVisible( true );
             searchDialog.focusSearchField();
             return;
         }
-		((ScraperPanel)searchDialog).loadDefaults();
+		searchDialog.loadDefaults();
 		searchDialog.setVisible( true );
 		searchDialog.toFront();
 		searchDialog.focusSearchField();
@@ -760,7 +760,7 @@ public class MainFrame extends AppContext implements ActionListener,
 				resultsPanel.reset( true );
 			}
 			if( searchDialog != null ) { 
-				((ScraperPanel)searchDialog).clear( true );
+				searchDialog.clear( true );
 			}
             setBusy( false );
 			return;
