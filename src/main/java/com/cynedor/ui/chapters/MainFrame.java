@@ -997,7 +997,7 @@ public class MainFrame extends AppContext implements ActionListener,
         return database = value;
     }
 
-    static JMenuItem getSearchButton(MainFrame frame) {
+    static JMenuItem getNewButton(MainFrame frame) {
         return frame.newItem;
     }
 
@@ -1021,27 +1021,27 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.closeItem;
     }
 
-    static JMenuItem getDeleteButton(MainFrame frame) {
+    static JMenuItem getNewButtonB(MainFrame frame) {
         return frame.newItem;
     }
 
-    static JMenuItem getEditButton(MainFrame frame) {
+    static JMenuItem getSaveButtonB(MainFrame frame) {
         return frame.saveItem;
     }
 
-    static JMenuItem getNewButton(MainFrame frame) {
+    static JMenuItem getPrintButtonB(MainFrame frame) {
         return frame.printItem;
     }
 
-    static JMenuItem getCopyButton(MainFrame frame) {
+    static JMenuItem getExportButtonB(MainFrame frame) {
         return frame.exportItem;
     }
 
-    static JMenuItem getRenameButton(MainFrame frame) {
+    static JMenuItem getCloseButtonB(MainFrame frame) {
         return frame.closeItem;
     }
 
-    static JMenuItem getMoveButton(MainFrame frame) {
+    static JMenuItem getOpenButtonB(MainFrame frame) {
         return frame.openItem;
     }
 

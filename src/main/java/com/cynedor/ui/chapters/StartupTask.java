@@ -135,7 +135,7 @@ class StartupTask extends Task {
             if (MainFrame.getFontState().getIndex() != 0) {
                 if (MainFrame.settings.getBoolean(strings[9], false)) {
                     if (MainFrame.settings.getLayoutMode() != 3) {
-                        MainFrame.getSearchButton(owner).setEnabled(true);
+                        MainFrame.getNewButton(owner).setEnabled(true);
                     } else {
                         MacApplicationSetup.setPreferencesMenuEnabled(true);
                     }
@@ -146,15 +146,15 @@ class StartupTask extends Task {
                     MainFrame.getCloseButton(owner).setEnabled(true);
                 } else {
                     if (MainFrame.settings.getLayoutMode() != 3) {
-                        MainFrame.getDeleteButton(owner).setEnabled(false);
+                        MainFrame.getNewButtonB(owner).setEnabled(false);
                     } else {
                         MacApplicationSetup.setPreferencesMenuEnabled(false);
                     }
-                    MainFrame.getEditButton(owner).setEnabled(false);
-                    MainFrame.getNewButton(owner).setEnabled(false);
-                    MainFrame.getCopyButton(owner).setEnabled(false);
-                    MainFrame.getRenameButton(owner).setEnabled(false);
-                    MainFrame.getMoveButton(owner).setEnabled(false);
+                    MainFrame.getSaveButtonB(owner).setEnabled(false);
+                    MainFrame.getPrintButtonB(owner).setEnabled(false);
+                    MainFrame.getExportButtonB(owner).setEnabled(false);
+                    MainFrame.getCloseButtonB(owner).setEnabled(false);
+                    MainFrame.getOpenButtonB(owner).setEnabled(false);
                 }
             }
         }
