@@ -1093,7 +1093,7 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.resultsPanel;
     }
 
-    static BrowsePanel getCountSpinner(MainFrame frame) {
+    static BrowsePanel getResultsPanelB(MainFrame frame) {
         return frame.resultsPanel;
     }
 
@@ -1109,7 +1109,7 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.controller;
     }
 
-    static BrowsePanel getController(MainFrame frame) {
+    static BrowsePanel getResultsPanel(MainFrame frame) {
         return frame.resultsPanel;
     }
 
@@ -1141,15 +1141,15 @@ public class MainFrame extends AppContext implements ActionListener,
         return database = value;
     }
 
-    static SplashScreen getUpdateMenuItem(MainFrame frame) {
+    static SplashScreen getSplashScreen(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getStatusLabel(MainFrame frame) {
+    static SplashScreen getSplashScreenB(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getTaskRunner(MainFrame frame) {
+    static SplashScreen getSplashScreenC(MainFrame frame) {
         return frame.splashScreen;
     }
 

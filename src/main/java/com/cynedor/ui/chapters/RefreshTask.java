@@ -9,6 +9,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        MainFrame.getController(this.frame).refresh();
+        MainFrame.getResultsPanel(this.frame).refresh();
     }
 }

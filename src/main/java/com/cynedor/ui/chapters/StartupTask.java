@@ -90,10 +90,10 @@ class StartupTask extends Task {
 
             if (MainFrame.getLicenseState().isConnected()) {
                 if (MainFrame.getSettingsView().getSchemaVersion2() == 3.0) {
-                    MainFrame.getUpdateMenuItem(owner).setWindowVisible(false);
+                    MainFrame.getSplashScreen(owner).setWindowVisible(false);
 
                     MainFrame.setDefaultView(MainFrame.getThemeState().showDialog());
-                    MainFrame.getStatusLabel(owner).setWindowVisible(
+                    MainFrame.getSplashScreenB(owner).setWindowVisible(
                             MainFrame.settings.getBoolean(strings[19], true));
 
                 }
@@ -112,7 +112,7 @@ class StartupTask extends Task {
                         fetch.run();
                     }
 
-                    MainFrame.getTaskRunner(owner).repaint();
+                    MainFrame.getSplashScreenC(owner).repaint();
 
                 }
             }
