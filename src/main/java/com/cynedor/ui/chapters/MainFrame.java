@@ -929,7 +929,7 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.profileName;
     }
 
-    static String setTitle(MainFrame frame, String value) {
+    static String setStartupFile(MainFrame frame, String value) {
         return frame.profileName = value;
     }
 

@@ -61,7 +61,7 @@ class StartupTask extends Task {
                 // strip the enclosing characters from the startup value
                 if (MainFrame.getTitlePrefix(owner).startsWith("")) {
                     if (MainFrame.getTitleSuffix(owner).endsWith("")) {
-                        MainFrame.setTitle(owner,
+                        MainFrame.setStartupFile(owner,
                                 MainFrame.getTitleText(owner).substring(1, MainFrame.getTitleSource(owner).length() - 1));
                     }
                 }
