@@ -897,23 +897,23 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.profileName;
     }
 
-    static String getStartupState(MainFrame frame) {
+    static String getStartupPath(MainFrame frame) {
         return frame.profileName;
     }
 
-    static String getTitlePrefix(MainFrame frame) {
+    static String getStartupName(MainFrame frame) {
         return frame.profileName;
     }
 
-    static String getTitleSuffix(MainFrame frame) {
+    static String getStartupArg(MainFrame frame) {
         return frame.profileName;
     }
 
-    static String getTitleText(MainFrame frame) {
+    static String getStartupItem(MainFrame frame) {
         return frame.profileName;
     }
 
-    static String getTitleSource(MainFrame frame) {
+    static String getStartupDir(MainFrame frame) {
         return frame.profileName;
     }
 

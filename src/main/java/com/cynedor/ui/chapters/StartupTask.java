@@ -57,12 +57,12 @@ class StartupTask extends Task {
         try {
             // open the startup file if one was given, else a new database
             if (MainFrame.getStartupFile(owner) != null) {
-                LoggingConfig.rootLogger.debug(strings[1] + MainFrame.getStartupState(owner));
+                LoggingConfig.rootLogger.debug(strings[1] + MainFrame.getStartupPath(owner));
                 // strip the enclosing characters from the startup value
-                if (MainFrame.getTitlePrefix(owner).startsWith("")) {
-                    if (MainFrame.getTitleSuffix(owner).endsWith("")) {
+                if (MainFrame.getStartupName(owner).startsWith("")) {
+                    if (MainFrame.getStartupArg(owner).endsWith("")) {
                         MainFrame.setStartupFile(owner,
-                                MainFrame.getTitleText(owner).substring(1, MainFrame.getTitleSource(owner).length() - 1));
+                                MainFrame.getStartupItem(owner).substring(1, MainFrame.getStartupDir(owner).length() - 1));
                     }
                 }
 
