@@ -12,7 +12,7 @@ class SplashTask extends Task {
     final MainFrame owner;
 
     /** Dialog shown when the task completes */
-    private SettingsDialog splash;
+    private SettingsDialog dialog;
 
 
     /**
@@ -25,7 +25,7 @@ class SplashTask extends Task {
 
     @Override
     public Object doInBackground() {
-        this.splash = new SettingsDialog(MainFrame.getSettingsParent(owner), MainFrame.getSettingsData(owner));
+        this.dialog = new SettingsDialog(MainFrame.getSettingsParent(owner), MainFrame.getSettingsData(owner));
         return null;
     }
 
@@ -35,7 +35,7 @@ class SplashTask extends Task {
     @Override
     public void onComplete() {
         owner.setBusy(false);
-        splash.setVisible(true);
-        splash.dispose();
+        dialog.setVisible(true);
+        dialog.dispose();
     }
 }
