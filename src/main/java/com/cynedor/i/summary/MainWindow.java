@@ -791,7 +791,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.printThread.start();
 	}
 
-	public void runSearch() {
+	public void printReport() {
 		if (!this.isDatabaseOpen())
 			return;
 		new PrintTask(this).execute();
@@ -1031,7 +1031,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				}
 			}
 			if (e.getActionCommand().equals(MainWindow.lookupStrings[65])) {
-				this.runSearch();
+				this.printReport();
 				if (flag == null) {
 					return;
 				}
