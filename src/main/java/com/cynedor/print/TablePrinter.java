@@ -33,7 +33,7 @@ public class TablePrinter extends BasePrinter implements Printable
    private int posY;
    private int row;
    private int col;
-   private int headerWidth;
+   private int headerHeight;
    private int currentOffset;
    private int startPosY;
    private int columnX;
@@ -228,7 +228,7 @@ public class TablePrinter extends BasePrinter implements Printable
    @Override
    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) 
    {
-      posY = posX = row = col = headerWidth = currentOffset = startPosY = columnX = 0;
+      posY = posX = row = col = headerHeight = currentOffset = startPosY = columnX = 0;
       if (isStopped()) return 1;
       if (listeners.size() > 0) 
       {
@@ -271,7 +271,7 @@ public class TablePrinter extends BasePrinter implements Printable
       return status;
    }
 
-   public int drawPage(Graphics graphics, PageFormat pageFormat, int pageNumber, boolean justCheckIfReal) 
+   public int drawPage(Graphics graphics, PageFormat pageFormat, int pageNumber, boolean drawContent) 
    {
       if (isStopped()) return 1;
       if (this.pageIndex == -1) return 1;
@@ -305,7 +305,7 @@ public class TablePrinter extends BasePrinter implements Printable
       {
          try 
          {
-            if (justCheckIfReal)
+            if (drawContent)
             { 
                // Draw the title:
                g2.setColor(Color.black);
@@ -367,7 +367,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   posX = (int) (posX + columnWidth);
                }
             }
-            headerWidth = printHeight;
+            headerHeight = printHeight;
             startPosY = printHeight * 2;
          } catch (Exception coloop) 
          {
@@ -378,12 +378,12 @@ public class TablePrinter extends BasePrinter implements Printable
          }
       } else 
       {
-         headerWidth = 0;
+         headerHeight = 0;
          startPosY = 0;
       }
       if (isStopped()) return 1;
       // draw grid
-      if (settings.getBoolean(STRINGS[18]) && justCheckIfReal) 
+      if (settings.getBoolean(STRINGS[18]) && drawContent) 
       {
          try 
          {
@@ -400,7 +400,7 @@ public class TablePrinter extends BasePrinter implements Printable
                maxX = tempPosX;
                posX = (int) (posX + columnWidth);
             }
-            int maxY = headerWidth;
+            int maxY = headerHeight;
             while (maxY < this.bottomMargin - 1)
             {
                LoggingConfig.rootLogger.debug(STRINGS[33] + this.leftMargin);
@@ -412,7 +412,7 @@ public class TablePrinter extends BasePrinter implements Printable
                maxY = (int) (maxY + printHeight);
             }
             maxY = (int) (maxY - printHeight);
-            Line2D line = new Line2D.Double(this.leftMargin, this.topMargin + headerWidth, this.leftMargin, this.topMargin + maxY);
+            Line2D line = new Line2D.Double(this.leftMargin, this.topMargin + headerHeight, this.leftMargin, this.topMargin + maxY);
             g2.draw(line);
             posX = 0;
             for (int col = 0; col < noOfColumns; col++) 
@@ -422,10 +422,10 @@ public class TablePrinter extends BasePrinter implements Printable
                {
                   tempPosX = (int) (tempPosX + columnWidths[i]);
                   LoggingConfig.rootLogger.debug(STRINGS[31] + (int) tempPosX);
-                  LoggingConfig.rootLogger.debug(STRINGS[5] + (this.topMargin + headerWidth));
+                  LoggingConfig.rootLogger.debug(STRINGS[5] + (this.topMargin + headerHeight));
                   LoggingConfig.rootLogger.debug(STRINGS[27] + (this.leftMargin + tempPosX));
                   LoggingConfig.rootLogger.debug(STRINGS[6] + (this.topMargin + maxY));
-                  line = new Line2D.Double(this.leftMargin + tempPosX, this.topMargin + headerWidth, this.leftMargin + tempPosX, this.topMargin + maxY);
+                  line = new Line2D.Double(this.leftMargin + tempPosX, this.topMargin + headerHeight, this.leftMargin + tempPosX, this.topMargin + maxY);
                   g2.draw(line);
                }
                posX = (int) (posX + columnWidth);
@@ -497,7 +497,7 @@ public class TablePrinter extends BasePrinter implements Printable
                      }
                      if (posY != startPosY) posY = posY + printHeight;
                      lastArtistAlbum = s;
-                     if (justCheckIfReal)
+                     if (drawContent)
                         g2.drawString(truncateToWidth(s, columnWidth), (int) (this.leftMargin + columnX), (int) (this.topMargin + posY + printAscent));
                      posY = (int) (posY + printHeight);
                      break; // from for
@@ -523,7 +523,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   s = "" + (row + 1);
                }
 
-               if (!TextUtils.isEmpty(s) && justCheckIfReal)
+               if (!TextUtils.isEmpty(s) && drawContent)
                   g2.drawString(truncateToWidth(s, (int) columnWidths[i]), (int) (this.leftMargin + posX), (int) (this.topMargin + posY + printAscent));
                posX += 0 + (int) columnWidths[i];
             }
