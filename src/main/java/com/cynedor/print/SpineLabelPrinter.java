@@ -28,7 +28,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	  /** the print media list */
 	  protected ItemList mediaList;
 
-	  private boolean landscape;
+	  private boolean portrait;
 
 	  private int layoutMode;
 	  private int labelMode;
@@ -82,7 +82,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	  public SpineLabelPrinter(PrinterJob j, ItemList selection){
 	    super(j); // create base printer
 	    this.mediaList = selection;
-	    landscape = settings.getBoolean(STRING_23, true);
+	    portrait = settings.getBoolean(STRING_23, true);
 	    layoutMode = settings.getInt(STRING_10, 0);
 	    labelMode = settings.getInt(STRING_22, 0);
 	    sequential = settings.getBoolean(STRING_19, true);
@@ -110,10 +110,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -129,10 +129,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        if (showPrimaryTemplate){ // overlay primary template
@@ -151,10 +151,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -170,10 +170,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -189,10 +189,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -203,10 +203,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        paper = new Paper();
 	        paper.setSize(81.0, 252.0);
 	        paper.setImageableArea(0.0, 0.0, 81.0, 252.0);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -217,10 +217,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        paper = new Paper();
 	        paper.setSize(101.0, 252.0);
 	        paper.setImageableArea(0.0, 0.0, 101.0, 252.0);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        if (showPrimaryTemplate){ // overlay primary template
@@ -234,10 +234,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        paper = new Paper();
 	        paper.setSize(72.0, 108.0);
 	        paper.setImageableArea(0.0, 0.0, 72.0, 108.0);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -253,10 +253,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
@@ -272,10 +272,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
 	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
 	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
-	        if (landscape) {
+	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
-	        if (!landscape || frames == null) {
+	        if (!portrait || frames == null) {
 	          pageFormat.setOrientation(PageFormat.LANDSCAPE);
 	        }
 	        pageFormat.setPaper(paper);
