@@ -124,9 +124,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double top = 36.0D;
                 double bottom = 36.0D;
                 double left = 13.5D;
-                this.rightMargin = this.paper.getWidth() - (left + 13.5D);
-                this.bottomMargin = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
+                this.printableWidth = this.paper.getWidth() - (left + 13.5D);
+                this.printableHeight = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
                 format.setPaper(this.paper);
                 format.setOrientation(1);
                 break;
@@ -137,9 +137,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double bottom = 36.0D;
                 double left = 13.5D;
                 double right = 13.5D;
-                this.rightMargin = this.paper.getWidth() - (left + right);
-                this.bottomMargin = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
+                this.printableWidth = this.paper.getWidth() - (left + right);
+                this.printableHeight = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
                 format.setPaper(this.paper);
                 if (this.showTopText) {
                     this.showBottomText = true;
@@ -154,9 +154,9 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 double bottom = 45.0D;
                 double left = 18.0D;
                 double right = 18.0D;
-                this.rightMargin = this.paper.getWidth() - (left + right);
-                this.bottomMargin = this.paper.getHeight() - (top + bottom);
-                this.paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
+                this.printableWidth = this.paper.getWidth() - (left + right);
+                this.printableHeight = this.paper.getHeight() - (top + bottom);
+                this.paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
                 format.setPaper(this.paper);
                 format.setOrientation(1);
                 break;
@@ -198,12 +198,12 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
 
         this.leftMargin = validatedFormat.getImageableX();
         this.topMargin = validatedFormat.getImageableY();
-        this.rightMargin = validatedFormat.getImageableWidth();
-        this.bottomMargin = validatedFormat.getImageableHeight();
+        this.printableWidth = validatedFormat.getImageableWidth();
+        this.printableHeight = validatedFormat.getImageableHeight();
         LoggingConfig.rootLogger.debug(STRINGS[9] + this.leftMargin);
         LoggingConfig.rootLogger.debug(STRINGS[26] + this.topMargin);
-        LoggingConfig.rootLogger.debug(STRINGS[25] + this.rightMargin);
-        LoggingConfig.rootLogger.debug(STRINGS[14] + this.bottomMargin);
+        LoggingConfig.rootLogger.debug(STRINGS[25] + this.printableWidth);
+        LoggingConfig.rootLogger.debug(STRINGS[14] + this.printableHeight);
         if (this.isStopped()) {
             return;
         }
@@ -332,7 +332,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelWidth = 252;
                 labelHeight = 81;
                 textX = 0.0F;
-                textY = (float)this.bottomMargin - this.fontMetrics.getMaxDescent();
+                textY = (float)this.printableHeight - this.fontMetrics.getMaxDescent();
                 break;
             case 4:
                 top = 0;
@@ -342,7 +342,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 labelWidth = 252;
                 labelHeight = 101;
                 textX = 0.0F;
-                textY = (float)(this.bottomMargin - this.fontMetrics.getHeight()) - this.fontMetrics.getMaxDescent();
+                textY = (float)(this.printableHeight - this.fontMetrics.getHeight()) - this.fontMetrics.getMaxDescent();
                 break;
             case 5:
                 left = 0;

@@ -16,8 +16,8 @@ public class BasePrinter extends Thread {
 	protected Paper paper;
 	protected double leftMargin;
 	protected double topMargin;
-	protected double rightMargin;
-	protected double bottomMargin;
+	protected double printableWidth;
+	protected double printableHeight;
 	protected int firstPage;
 	protected int lastPage;
 	protected int pageIndex;

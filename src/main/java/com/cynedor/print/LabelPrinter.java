@@ -57,9 +57,9 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 double topMargin = 36.0;
                 double bottomMargin = 36.0;
                 double leftMargin = 13.5;
-                this.rightMargin = paper.getWidth() - (leftMargin + 13.5);
-                this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-                paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
+                this.printableWidth = paper.getWidth() - (leftMargin + 13.5);
+                this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+                paper.setImageableArea( leftMargin, topMargin, this.printableWidth, this.printableHeight );
                 pf.setPaper( paper );
                 pf.setOrientation( PageFormat.PORTRAIT );
                 if( v != null ) {
@@ -72,9 +72,9 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 double bottomMargin = 45.0;
                 double leftMargin = 18.0;
                 double rightMargin = 18.0;
-                this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-                this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-                paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
+                this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+                this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+                paper.setImageableArea( leftMargin, topMargin, this.printableWidth, this.printableHeight );
                 pf.setPaper( paper );
                 pf.setOrientation( PageFormat.PORTRAIT );
                 if( v != null ) {
@@ -109,12 +109,12 @@ public class LabelPrinter extends BasePrinter implements Printable {
         pf = this.job.validatePage( pf );
         this.leftMargin = pf.getImageableX();
         this.topMargin = pf.getImageableY();
-        this.rightMargin = pf.getImageableWidth();
-        this.bottomMargin = pf.getImageableHeight();
+        this.printableWidth = pf.getImageableWidth();
+        this.printableHeight = pf.getImageableHeight();
         LoggingConfig.rootLogger.debug( strings[10] + this.leftMargin );
         LoggingConfig.rootLogger.debug( strings[16] + this.topMargin );
-        LoggingConfig.rootLogger.debug( strings[7] + this.rightMargin );
-        LoggingConfig.rootLogger.debug( strings[12] + this.bottomMargin );
+        LoggingConfig.rootLogger.debug( strings[7] + this.printableWidth );
+        LoggingConfig.rootLogger.debug( strings[12] + this.printableHeight );
         if( isStopped() ) {
             return;
         }
@@ -231,7 +231,7 @@ public class LabelPrinter extends BasePrinter implements Printable {
                 cellWidth = 252;
                 cellHeight = 81;
                 x = 0;
-                y = (float)this.bottomMargin;
+                y = (float)this.printableHeight;
                 if( v != null ) {
                     break;
                 }

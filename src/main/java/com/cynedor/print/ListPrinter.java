@@ -201,9 +201,9 @@ public class ListPrinter extends BasePrinter implements Printable
         double right = settings.getDouble(strings[23]) * 72.0;
 
         // Reset page to user preference
-        this.rightMargin = paper.getWidth() - (left + right);
-        this.bottomMargin = paper.getHeight() - (top + bottom);
-        paper.setImageableArea(left, top, this.rightMargin, this.bottomMargin);
+        this.printableWidth = paper.getWidth() - (left + right);
+        this.printableHeight = paper.getHeight() - (top + bottom);
+        paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
 
         // Set the new settings
         pf.setPaper(paper);
@@ -223,8 +223,8 @@ public class ListPrinter extends BasePrinter implements Printable
         {
             this.leftMargin = paper.getImageableX();
             this.topMargin = paper.getImageableY();
-            this.rightMargin = paper.getImageableWidth();
-            this.bottomMargin = paper.getImageableHeight();
+            this.printableWidth = paper.getImageableWidth();
+            this.printableHeight = paper.getImageableHeight();
 
             if(paper.getImageableX() < (settings.getDouble(strings[15]) * 72.0))
                 this.leftMargin = settings.getDouble(strings[15]) * 72.0;
@@ -238,8 +238,8 @@ public class ListPrinter extends BasePrinter implements Printable
         {
             this.leftMargin = paper.getImageableY();
             this.topMargin = paper.getImageableX();
-            this.rightMargin = paper.getImageableHeight();
-            this.bottomMargin = paper.getImageableWidth();
+            this.printableWidth = paper.getImageableHeight();
+            this.printableHeight = paper.getImageableWidth();
 
             if(paper.getImageableY() < (settings.getDouble(strings[5]) * 72.0))
                 this.leftMargin = settings.getDouble(strings[5]) * 72.0;
@@ -249,8 +249,8 @@ public class ListPrinter extends BasePrinter implements Printable
         }
         LoggingConfig.rootLogger.debug(strings[9] + this.leftMargin);
         LoggingConfig.rootLogger.debug(strings[8] + this.topMargin);
-        LoggingConfig.rootLogger.debug(strings[6] + this.rightMargin);
-        LoggingConfig.rootLogger.debug(strings[27] + this.bottomMargin);
+        LoggingConfig.rootLogger.debug(strings[6] + this.printableWidth);
+        LoggingConfig.rootLogger.debug(strings[27] + this.printableHeight);
 
         // Check to see if printing has been canceled
         if(isStopped())
@@ -417,7 +417,7 @@ public class ListPrinter extends BasePrinter implements Printable
             // Draw the main window title
             if(header != null)
             {
-                textX = (int) (this.rightMargin - metrics.stringWidth(header)) / 2;
+                textX = (int) (this.printableWidth - metrics.stringWidth(header)) / 2;
                 g2.drawString(header, textX, (int) (this.topMargin + ascent));
             }
 
@@ -438,7 +438,7 @@ public class ListPrinter extends BasePrinter implements Printable
 
             // Format the page number
             string = settings.formatMessage(key, arguments);
-            textX = (int) (this.rightMargin - metrics.stringWidth(string));
+            textX = (int) (this.printableWidth - metrics.stringWidth(string));
             textX = textX - 7;
 
             // Draw the string
@@ -483,7 +483,7 @@ public class ListPrinter extends BasePrinter implements Printable
             {
                 // If we are out of space get out of the loop
                 // and see if we are out of data too
-                if(rowY + lineHeight > this.bottomMargin - 1)
+                if(rowY + lineHeight > this.printableHeight - 1)
                 {
                     break;
                 }

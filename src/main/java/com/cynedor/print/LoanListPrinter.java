@@ -134,10 +134,10 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         rightMargin = rightMargin * 72;
 
         // adjust for bottom/right margins
-        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
+        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
 
-        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
         lastFormat.setPaper(paper);
 
         // if printing portrait, change the page orientation
@@ -163,8 +163,8 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
             this.leftMargin = paper.getImageableX();
             this.topMargin = paper.getImageableY();
-            this.rightMargin = paper.getImageableWidth();
-            this.bottomMargin = paper.getImageableHeight();
+            this.printableWidth = paper.getImageableWidth();
+            this.printableHeight = paper.getImageableHeight();
 
             if (paper.getImageableX() < (settings.getDouble(strings[5]) * 72)) {
                 this.leftMargin = settings.getDouble(strings[5]) * 72;
@@ -178,8 +178,8 @@ public class LoanListPrinter extends BasePrinter implements Printable {
             // swap the axes of the imageable area
             this.leftMargin = paper.getImageableY();
             this.topMargin = paper.getImageableX();
-            this.rightMargin = paper.getImageableHeight();
-            this.bottomMargin = paper.getImageableWidth();
+            this.printableWidth = paper.getImageableHeight();
+            this.printableHeight = paper.getImageableWidth();
 
             if (paper.getImageableY() < (settings.getDouble(strings[13]) * 72)) {
                 this.leftMargin = settings.getDouble(strings[13]) * 72;
@@ -192,8 +192,8 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
         LoggingConfig.rootLogger.debug(strings[29] + this.leftMargin);
         LoggingConfig.rootLogger.debug(strings[24] + this.topMargin);
-        LoggingConfig.rootLogger.debug(strings[10] + this.rightMargin);
-        LoggingConfig.rootLogger.debug(strings[4] + this.bottomMargin);
+        LoggingConfig.rootLogger.debug(strings[10] + this.printableWidth);
+        LoggingConfig.rootLogger.debug(strings[4] + this.printableHeight);
 
         if (isStopped()) return;
 
@@ -522,7 +522,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
         int lineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
         int ascent = metrics.getMaxAscent();
-        int center = (int)((this.rightMargin - metrics.stringWidth(inText)) / 2.0);
+        int center = (int)((this.printableWidth - metrics.stringWidth(inText)) / 2.0);
 
         g2d.drawString(inText, xOrigin + center, yCursor + ascent);
 

@@ -144,10 +144,10 @@ public class ReportPrinter extends BasePrinter implements Printable
 		double rightMargin = settings.getDouble( texts[0] ) * 72;
 
 		// set margins for printable area
-		this.rightMargin =  paper.getWidth() - ( leftMargin + rightMargin );
-		this.bottomMargin = paper.getHeight() - ( topMargin + bottomMargin );
+		this.printableWidth =  paper.getWidth() - ( leftMargin + rightMargin );
+		this.printableHeight = paper.getHeight() - ( topMargin + bottomMargin );
 
-		paper.setImageableArea( leftMargin, topMargin, this.rightMargin, this.bottomMargin );
+		paper.setImageableArea( leftMargin, topMargin, this.printableWidth, this.printableHeight );
 		pf.setPaper( paper );
 		if ( settings.isEnabled( texts[19] ) )
 			pf.setOrientation( PageFormat.PORTRAIT );
@@ -162,8 +162,8 @@ public class ReportPrinter extends BasePrinter implements Printable
 		{
 			this.leftMargin = paper.getImageableX();
 			this.topMargin = paper.getImageableY();
-			this.rightMargin = paper.getImageableWidth();
-			this.bottomMargin = paper.getImageableHeight();
+			this.printableWidth = paper.getImageableWidth();
+			this.printableHeight = paper.getImageableHeight();
 
 			if ( paper.getImageableX() < settings.getDouble( texts[7] ) * 72 )
 				this.leftMargin = settings.getDouble( texts[7] ) * 72;
@@ -175,8 +175,8 @@ public class ReportPrinter extends BasePrinter implements Printable
 			// take the paper's imageable area with the axes swapped
 			this.leftMargin = paper.getImageableY();
 			this.topMargin = paper.getImageableX();
-			this.rightMargin = paper.getImageableHeight();
-			this.bottomMargin = paper.getImageableWidth();
+			this.printableWidth = paper.getImageableHeight();
+			this.printableHeight = paper.getImageableWidth();
 			if ( paper.getImageableY() < settings.getDouble( texts[12] ) * 72 )
 				this.leftMargin = settings.getDouble( texts[12] ) * 72;
 			if ( paper.getImageableX() < settings.getDouble( texts[7] ) * 72 )
@@ -185,8 +185,8 @@ public class ReportPrinter extends BasePrinter implements Printable
 
 		LoggingConfig.rootLogger.debug( texts[8] + this.leftMargin );
 		LoggingConfig.rootLogger.debug( texts[24] + this.topMargin );
-		LoggingConfig.rootLogger.debug( texts[22] + this.rightMargin );
-		LoggingConfig.rootLogger.debug( texts[23] + this.bottomMargin );
+		LoggingConfig.rootLogger.debug( texts[22] + this.printableWidth );
+		LoggingConfig.rootLogger.debug( texts[23] + this.printableHeight );
 	
 		if ( isStopped() )
 			return;
@@ -321,7 +321,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 
 						String header = settings.formatString( texts[14], t4 );
 						g2d.setFont( titleFont );
-						int fleft = (int)( ( this.rightMargin - titleMetrics.stringWidth( header ) ) / 2 );
+						int fleft = (int)( ( this.printableWidth - titleMetrics.stringWidth( header ) ) / 2 );
 						g2d.drawString( header, x + fleft, y + titleAscent );
 						y += titleLineHeight * 2;
 						g2d.setFont( boldFont );
@@ -414,7 +414,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 									h += ( nextLoans.size() * baseLineHeight ) * 4; // allow four lines per loan
 								}
 								// flip page ?
-								if ( y + h > this.bottomMargin )
+								if ( y + h > this.printableHeight )
 									break pageLoop;
 								y += titleLineHeight;	// space between items
 								break;

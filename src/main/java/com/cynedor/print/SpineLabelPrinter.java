@@ -107,9 +107,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.0;
 	        leftMargin = 13.5;
 	        rightMargin = 13.5;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -126,9 +126,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.0;
 	        leftMargin = 13.5;
 	        rightMargin = 13.5;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -148,9 +148,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 36.36;
 	        leftMargin = 22.14;
 	        rightMargin = 22.14;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -167,9 +167,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 45.0;
 	        leftMargin = 22.5;
 	        rightMargin = 22.5;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -186,9 +186,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 29.763792;
 	        leftMargin = 14.1732;
 	        rightMargin = 14.1732;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -250,9 +250,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 85.52159999999999;
 	        leftMargin = 18.0;
 	        rightMargin = 18.0;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -269,9 +269,9 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        bottomMargin = 37.1232;
 	        leftMargin = 36.0;
 	        rightMargin = 36.0;
-	        this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-	        this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-	        paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+	        this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+	        this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+	        paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
 	        if (portrait) {
 	          pageFormat.setOrientation(PageFormat.PORTRAIT);
 	        }
@@ -288,12 +288,12 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	    paper = pageFormat.getPaper();
 	    this.leftMargin = paper.getImageableX();
 	    this.topMargin = paper.getImageableY();
-	    this.rightMargin = paper.getImageableWidth();
-	    this.bottomMargin = paper.getImageableHeight();
+	    this.printableWidth = paper.getImageableWidth();
+	    this.printableHeight = paper.getImageableHeight();
 	    LoggingConfig.rootLogger.debug(STRING_26 + this.leftMargin);
 	    LoggingConfig.rootLogger.debug(STRING_18 + this.topMargin);
-	    LoggingConfig.rootLogger.debug(STRING_8 + this.rightMargin);
-	    LoggingConfig.rootLogger.debug(STRING_5 + this.bottomMargin);
+	    LoggingConfig.rootLogger.debug(STRING_8 + this.printableWidth);
+	    LoggingConfig.rootLogger.debug(STRING_5 + this.printableHeight);
 	    if (isStopped()){
 	      return;
 	    }

@@ -155,9 +155,9 @@ public class TablePrinter extends BasePrinter implements Printable
       double bottomMargin = settings.getDouble(STRINGS[1]) * 72;
       double leftMargin = settings.getDouble(STRINGS[12]) * 72;
       double rightMargin = settings.getDouble(STRINGS[43]) * 72;
-      this.rightMargin = paper.getWidth() - (leftMargin + rightMargin);
-      this.bottomMargin = paper.getHeight() - (topMargin + bottomMargin);
-      paper.setImageableArea(leftMargin, topMargin, this.rightMargin, this.bottomMargin);
+      this.printableWidth = paper.getWidth() - (leftMargin + rightMargin);
+      this.printableHeight = paper.getHeight() - (topMargin + bottomMargin);
+      paper.setImageableArea(leftMargin, topMargin, this.printableWidth, this.printableHeight);
       pageFormat.setPaper(paper);
       if (settings.getBoolean(STRINGS[26])) 
       {
@@ -172,23 +172,23 @@ public class TablePrinter extends BasePrinter implements Printable
       {
          this.leftMargin = paper.getImageableX();
          this.topMargin = paper.getImageableY();
-         this.rightMargin = paper.getImageableWidth();
-         this.bottomMargin = paper.getImageableHeight();
+         this.printableWidth = paper.getImageableWidth();
+         this.printableHeight = paper.getImageableHeight();
          if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) this.leftMargin = settings.getDouble(STRINGS[10]) * 72.0;
          if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) this.topMargin = settings.getDouble(STRINGS[28]) * 72.0;
       } else 
       {
          this.leftMargin = paper.getImageableY();
          this.topMargin = paper.getImageableX();
-         this.rightMargin = paper.getImageableHeight();
-         this.bottomMargin = paper.getImageableWidth();
+         this.printableWidth = paper.getImageableHeight();
+         this.printableHeight = paper.getImageableWidth();
          if (paper.getImageableY() < settings.getDouble(STRINGS[28]) * 72.0) this.leftMargin = settings.getDouble(STRINGS[28]) * 72.0;
          if (paper.getImageableX() < settings.getDouble(STRINGS[10]) * 72.0) this.topMargin = settings.getDouble(STRINGS[10]) * 72.0;
       }
       LoggingConfig.rootLogger.debug(STRINGS[40] + this.leftMargin);
       LoggingConfig.rootLogger.debug(STRINGS[8] + this.topMargin);
-      LoggingConfig.rootLogger.debug(STRINGS[42] + this.rightMargin);
-      LoggingConfig.rootLogger.debug(STRINGS[7] + this.bottomMargin);
+      LoggingConfig.rootLogger.debug(STRINGS[42] + this.printableWidth);
+      LoggingConfig.rootLogger.debug(STRINGS[7] + this.printableHeight);
       layoutColumns();
       if (isStopped()) return;
       this.firstPage = 0;
@@ -311,7 +311,7 @@ public class TablePrinter extends BasePrinter implements Printable
                g2.setColor(Color.black);
                if (reportTitle != null) 
                {
-                  posX = (int) (this.rightMargin - fontMetrics.stringWidth(reportTitle)) / 2;
+                  posX = (int) (this.printableWidth - fontMetrics.stringWidth(reportTitle)) / 2;
                   g2.drawString(reportTitle, (int) posX, (int) (this.topMargin + printAscent));
                }
 
@@ -334,7 +334,7 @@ public class TablePrinter extends BasePrinter implements Printable
                {
                   messageArguments[0] = pageNumber + 1;
                   String s = settings.formatMessage(STRINGS[14], messageArguments);
-                  posX = (int) (this.rightMargin - fontMetrics.stringWidth(s));
+                  posX = (int) (this.printableWidth - fontMetrics.stringWidth(s));
                   posX -= 7;
                   g2.drawString(s, (int) (this.leftMargin + posX), (int) (this.topMargin + printAscent));
                }
@@ -401,7 +401,7 @@ public class TablePrinter extends BasePrinter implements Printable
                posX = (int) (posX + columnWidth);
             }
             int maxY = headerHeight;
-            while (maxY < this.bottomMargin - 1)
+            while (maxY < this.printableHeight - 1)
             {
                LoggingConfig.rootLogger.debug(STRINGS[33] + this.leftMargin);
                LoggingConfig.rootLogger.debug(STRINGS[35] + (this.topMargin + maxY));
@@ -457,7 +457,7 @@ public class TablePrinter extends BasePrinter implements Printable
          rows:
          for (; row < lastRow; row++) 
          {
-            if (posY + printHeight > this.bottomMargin - 1) 
+            if (posY + printHeight > this.printableHeight - 1) 
             {
                col = col + 1;
                if (col >= noOfColumns) break;
@@ -488,7 +488,7 @@ public class TablePrinter extends BasePrinter implements Printable
                   {
                      String s = (String) mo.getColumnValue(columnKeys[columnNo]);
                      if (lastArtistAlbum.equals(s)) break;
-                     if (posY + printHeight * 3 > this.bottomMargin - 1) 
+                     if (posY + printHeight * 3 > this.printableHeight - 1) 
                      {
                         col = col + 1;
                         if (col >= noOfColumns) break rows;
@@ -563,7 +563,7 @@ public class TablePrinter extends BasePrinter implements Printable
          }
       }
       noOfColumns = settings.getInt(STRINGS[32]);
-      columnWidth = (int) (this.rightMargin / noOfColumns);
+      columnWidth = (int) (this.printableWidth / noOfColumns);
       // size up or down to column width
       int sumWidth = 0;
       double factor = (double) columnWidth / (double) sumColumnWidth;
