@@ -150,12 +150,12 @@ class TrackTableModel extends SortedTableModel
             throw ex;
         }
         TrackTablePanel.getTabbedPane6(owner).add(TrackTablePanel.getPreferences3().getString(strings[8]) + " " + owner.albums.length, new JPanel(new BorderLayout()));
-        TrackTablePanel.getMoveButton(owner).setEnabled(TrackTablePanel.isEditFlag(owner));
+        TrackTablePanel.getRemovePageButton(owner).setEnabled(TrackTablePanel.isEditFlag(owner));
         fireTableDataChanged();
         modified = true;
     }
 
-    public void removeRow(int i)
+    public void insertRow(int i)
     {
         LoggingConfig.rootLogger.debug(strings[16] + i);
         owner.albums[owner.currentIndex].insertNewTrack(i);
@@ -171,7 +171,7 @@ class TrackTableModel extends SortedTableModel
         modified = true;
     }
 
-    public void toggleRating(int i)
+    public void markSequence(int i)
     {
         LoggingConfig.rootLogger.debug(strings[14] + i);
         Album album = owner.albums[owner.currentIndex];
@@ -575,14 +575,14 @@ class TrackTableModel extends SortedTableModel
             Album album = owner.albums[owner.currentIndex];
             try
             {
-                TrackTablePanel.getNotesField(owner).setText(album.getTitle());
-                TrackTablePanel.getRatingSpinner(owner).setValue(new HourMinute(album.getRunningTime()));
+                TrackTablePanel.getTitleField(owner).setText(album.getTitle());
+                TrackTablePanel.getRunningTimeSpinner(owner).setValue(new HourMinute(album.getRunningTime()));
                 TrackTablePanel.getNumberSpinner(owner).setValue(album.getPages());
-                TrackTablePanel.getSecondSpinner(owner).setValue(album.getCopies());
-                TrackTablePanel.getMoveButton(owner).setEnabled(TrackTablePanel.isEditFlag3(owner));
+                TrackTablePanel.getCopiesSpinner(owner).setValue(album.getCopies());
+                TrackTablePanel.getRemovePageButton(owner).setEnabled(TrackTablePanel.isEditFlag3(owner));
                 TrackTablePanel.getAddButton(owner).setEnabled(TrackTablePanel.isEditFlag4(owner));
                 if(owner.albums.length <= 1)
-                    TrackTablePanel.getMoveButton(owner).setEnabled(false);
+                    TrackTablePanel.getRemovePageButton(owner).setEnabled(false);
             }
             catch(ArrayIndexOutOfBoundsException ex)
             {

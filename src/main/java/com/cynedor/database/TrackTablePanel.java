@@ -56,11 +56,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	private Clipboard clipboard;
 	private DataFlavor trackFlavor;
 	private TrackTableModel tableModel;
-	private TextField notesField;
-	private NumberSpinner ratingSpinner;
+	private TextField titleField;
+	private NumberSpinner runningTimeSpinner;
 	private NumberSpinner numberSpinner;
-	private NumberSpinner secondSpinner;
-	private ActionButton moveButton;
+	private NumberSpinner copiesSpinner;
+	private ActionButton removePageButton;
 	private ActionButton addButton;
 	private JPopupMenu contextMenu;
 	private JMenuItem cutItem;
@@ -69,8 +69,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	private JMenuItem pasteItem;
 	private JMenuItem insertAboveItem;	
 	private JMenuItem insertBelowItem;
-	private JMenuItem editItem;
-	private JMenuItem swapItem;
+	private JMenuItem markItem;
+	private JMenuItem splitItem;
 	private int contextRow;
 
 	public TrackTablePanel(AppContext uimetrics, JTabbedPane jtabbedpane, int i) {
@@ -102,23 +102,23 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contextMenu.add(insertAboveItem);
 		insertBelowItem = MainWindow.createMenuItem(STRINGS[2], this);
 		contextMenu.add(insertBelowItem);
-		editItem = MainWindow.createMenuItem(STRINGS[31], this);
-		contextMenu.add(editItem);
-		swapItem = MainWindow.createMenuItem(STRINGS[30], this);
-		contextMenu.add(swapItem);
+		markItem = MainWindow.createMenuItem(STRINGS[31], this);
+		contextMenu.add(markItem);
+		splitItem = MainWindow.createMenuItem(STRINGS[30], this);
+		contextMenu.add(splitItem);
 		JPanel jpanel = new JPanel();
 		LocalizedLabel localizedlabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
 		jpanel.add(localizedlabel);
-		notesField = new TextField(UiMetrics.getPadding(), 255);
-		notesField.setEditable(initialized);
-		jpanel.add(notesField);
+		titleField = new TextField(UiMetrics.getPadding(), 255);
+		titleField.setEditable(initialized);
+		jpanel.add(titleField);
 		LocalizedLabel localizedlabel1 = new LocalizedLabel(database.getLabel(STRINGS[7]));
 		jpanel.add(localizedlabel1);
-		ratingSpinner = new NumberSpinner(new ValueSpinnerModel());
-		ratingSpinner.setEditable(initialized);
-		ratingSpinner.setEnabled(false);
-		ratingSpinner.addChangeListener(this);
-		jpanel.add(ratingSpinner);
+		runningTimeSpinner = new NumberSpinner(new ValueSpinnerModel());
+		runningTimeSpinner.setEditable(initialized);
+		runningTimeSpinner.setEnabled(false);
+		runningTimeSpinner.addChangeListener(this);
+		jpanel.add(runningTimeSpinner);
 		JPanel jpanel1 = new JPanel();
 		JLabel jlabel = new JLabel(database.getLabel(STRINGS[18]));
 		jpanel1.add(jlabel);
@@ -130,28 +130,28 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		jpanel1.add(numberSpinner);
 		JLabel jlabel1 = new JLabel(database.getLabel(STRINGS[5]));
 		jpanel1.add(jlabel1);
-		secondSpinner = new NumberSpinner();
-		((JSpinner.NumberEditor) secondSpinner.getEditor())
+		copiesSpinner = new NumberSpinner();
+		((JSpinner.NumberEditor) copiesSpinner.getEditor())
 				.getTextField().setColumns(3);
-		secondSpinner.setEnabled(initialized);
-		secondSpinner.addChangeListener(this);
-		jpanel1.add(secondSpinner);
+		copiesSpinner.setEnabled(initialized);
+		copiesSpinner.addChangeListener(this);
+		jpanel1.add(copiesSpinner);
 		Font font = database.getFont(STRINGS[20]);
 		if (font != null) {
 			localizedlabel.setFont(font);
-			notesField.setFont(font);
+			titleField.setFont(font);
 			localizedlabel1.setFont(font);
-			ratingSpinner.setFont(font);
+			runningTimeSpinner.setFont(font);
 			jlabel.setFont(font);
 			numberSpinner.setFont(font);
 			jlabel1.setFont(font);
-			secondSpinner.setFont(font);
+			copiesSpinner.setFont(font);
 		}
 		JPanel jpanel2 = new JPanel();
-		moveButton = new ActionButton(database.getString(STRINGS[17]));
-		moveButton.addActionListener(this);
-		moveButton.setEnabled(initialized);
-		jpanel2.add(moveButton);
+		removePageButton = new ActionButton(database.getString(STRINGS[17]));
+		removePageButton.addActionListener(this);
+		removePageButton.setEnabled(initialized);
+		jpanel2.add(removePageButton);
 		addButton = new ActionButton(database.getString(STRINGS[0]));
 		addButton.addActionListener(this);
 		addButton.setEnabled(initialized);
@@ -222,19 +222,19 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	public void clearFields() {
-		notesField.setText("");
-		notesField.setModified(false);
-		ratingSpinner.setValue(new HourMinute());
-		ratingSpinner.setModified(false);
+		titleField.setText("");
+		titleField.setModified(false);
+		runningTimeSpinner.setValue(new HourMinute());
+		runningTimeSpinner.setModified(false);
 		numberSpinner.setValue(Integer.valueOf(0));
 		numberSpinner.setModified(false);
-		secondSpinner.setValue(Integer.valueOf(0));
-		secondSpinner.setModified(false);
+		copiesSpinner.setValue(Integer.valueOf(0));
+		copiesSpinner.setModified(false);
 	}
 
 	public boolean hasChanges() {
-		if (tableModel.isModified() || notesField.isModified()
-				|| numberSpinner.isModified() || secondSpinner.isModified())
+		if (tableModel.isModified() || titleField.isModified()
+				|| numberSpinner.isModified() || copiesSpinner.isModified())
 			return true;
 		else
 			return false;
@@ -242,14 +242,14 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 
 	public void setModified(boolean flag) {
 		tableModel.setModified(flag);
-		notesField.setModified(flag);
-		ratingSpinner.setModified(flag);
+		titleField.setModified(flag);
+		runningTimeSpinner.setModified(flag);
 		numberSpinner.setModified(flag);
-		secondSpinner.setModified(flag);
+		copiesSpinner.setModified(flag);
 	}
 
 	private void saveCurrentTrack() {
-		albums[currentIndex].setTitle(notesField.getText());
+		albums[currentIndex].setTitle(titleField.getText());
 	}
 
 	public void initTable(String s) {
@@ -415,7 +415,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 					} catch (Exception exception2) {
 						// More tracks than selected rows: insert after the last pasted row.
 						row++;
-						tableModel.removeRow(row);
+						tableModel.insertRow(row);
 						tableModel.setTrackRow(trackobject, row);
 					}
 					l++;
@@ -477,7 +477,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 						tableModel.setTrackRow(trackobject1, row);
 					} catch (Exception exception1) {
 						row++;
-						tableModel.removeRow(row);
+						tableModel.insertRow(row);
 						tableModel.setTrackRow(trackobject1, row);
 					}
 					i++;
@@ -529,7 +529,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 			if (s == null)
 				return;
 		}
-		if (component == moveButton && finishEditing()) {
+		if (component == removePageButton && finishEditing()) {
 			tableModel.removePage(tabs.getSelectedIndex() - tabIndex);
 			if (s == null)
 				return;
@@ -555,22 +555,22 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 				return;
 		}
 		if (component == insertAboveItem && finishEditing()) {
-			tableModel.removeRow(contextRow);
+			tableModel.insertRow(contextRow);
 			if (s == null)
 				return;
 		}
 		if (component == insertBelowItem && finishEditing()) {
-			tableModel.removeRow(1 + contextRow);
+			tableModel.insertRow(1 + contextRow);
 			if (s == null)
 				return;
 		}
-		if (component == swapItem && finishEditing()) {
+		if (component == splitItem && finishEditing()) {
 			tableModel.splitPage(tabs.getSelectedIndex() - tabIndex, 1 + contextRow);
 			if (s == null)
 				return;
 		}
-		if (component == editItem && finishEditing())
-			tableModel.toggleRating(contextRow);
+		if (component == markItem && finishEditing())
+			tableModel.markSequence(contextRow);
 	}
 
 	public void stateChanged(ChangeEvent changeevent) {
@@ -578,8 +578,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		if (albums == null)
 			return;
 		Album album = albums[currentIndex];
-		if (changeevent.getSource() == ratingSpinner) {
-			album.setRunningTime(((HourMinute) ratingSpinner.getValue()).toMinutes());
+		if (changeevent.getSource() == runningTimeSpinner) {
+			album.setRunningTime(((HourMinute) runningTimeSpinner.getValue()).toMinutes());
 			if (s == null)
 				return;
 		}
@@ -588,8 +588,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 			if (s == null)
 				return;
 		}
-		if (changeevent.getSource() == secondSpinner)
-			album.setCopies(((Integer) secondSpinner.getValue()).intValue());
+		if (changeevent.getSource() == copiesSpinner)
+			album.setCopies(((Integer) copiesSpinner.getValue()).intValue());
 	}
 
 	public void mouseClicked(MouseEvent mouseevent) {
@@ -640,11 +640,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		if (point1.x + dimension.width > screenSize.width)
 			point.x -= ((point1.x + dimension.width) - screenSize.width) + 10;
 		if (albums[currentIndex].getYear() == contextRow) {
-			editItem.setText(database.getString(STRINGS[39]));
+			markItem.setText(database.getString(STRINGS[39]));
 			if (s != null)
-				editItem.setText(database.getString(STRINGS[25]));
+				markItem.setText(database.getString(STRINGS[25]));
 		} else {
-			editItem.setText(database.getString(STRINGS[25]));
+			markItem.setText(database.getString(STRINGS[25]));
 		}
 		if (contentPane.getRowCount() == contentPane.getSelectedRowCount()) {
 			deleteItem.setEnabled(false);
@@ -717,8 +717,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		return tracktablepanel.initialized;
 	}
 
-	static ActionButton getMoveButton(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.moveButton;
+	static ActionButton getRemovePageButton(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.removePageButton;
 	}
 
 	static Settings getPreferences4() {
@@ -729,12 +729,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		return tracktablepanel.initialized;
 	}
 
-	static TextField getNotesField(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.notesField;
+	static TextField getTitleField(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.titleField;
 	}
 
-	static NumberSpinner getRatingSpinner(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.ratingSpinner;
+	static NumberSpinner getRunningTimeSpinner(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.runningTimeSpinner;
 	}
 
 	static NumberSpinner getNumberSpinner(TrackTablePanel tracktablepanel) {
@@ -765,8 +765,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		return tracktablepanel.trackFlavor;
 	}
 
-	static NumberSpinner getSecondSpinner(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.secondSpinner;
+	static NumberSpinner getCopiesSpinner(TrackTablePanel tracktablepanel) {
+		return tracktablepanel.copiesSpinner;
 	}
 
 	private static final String STRINGS[];

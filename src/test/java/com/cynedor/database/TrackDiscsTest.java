@@ -51,12 +51,12 @@ public class TrackDiscsTest {
 		tabs.add("1", new JPanel());
 		tabs.add("2", new JPanel());
 		set(panel, TabPanel.class, "tabs", tabs);
-		set(panel, TrackTablePanel.class, "moveButton", new ActionButton(""));
+		set(panel, TrackTablePanel.class, "removePageButton", new ActionButton(""));
 		set(panel, TrackTablePanel.class, "addButton", new ActionButton(""));
-		set(panel, TrackTablePanel.class, "notesField", new TextField(2));
-		set(panel, TrackTablePanel.class, "ratingSpinner", new NumberSpinner(new ValueSpinnerModel()));
+		set(panel, TrackTablePanel.class, "titleField", new TextField(2));
+		set(panel, TrackTablePanel.class, "runningTimeSpinner", new NumberSpinner(new ValueSpinnerModel()));
 		set(panel, TrackTablePanel.class, "numberSpinner", new NumberSpinner());
-		set(panel, TrackTablePanel.class, "secondSpinner", new NumberSpinner());
+		set(panel, TrackTablePanel.class, "copiesSpinner", new NumberSpinner());
 		model = new TrackTableModel(panel);
 
 		first = new Album();
