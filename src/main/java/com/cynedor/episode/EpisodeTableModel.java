@@ -25,7 +25,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * inserts a new, empty season after the current one
 	 */
-	public void clear() {
+	public void appendSeason() {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[59]);
 
@@ -56,7 +56,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * removes the season at the given index
 	 */
-	public void apply(int panelIndex) {
+	public void removeSeason(int panelIndex) {
 		boolean ob=VideoDatabase.isTestMode();
 		LoggingConfig.rootLogger.debug(strings[3] + panelIndex);
 		// remove the tab
@@ -88,7 +88,7 @@ class EpisodeTableModel extends SortedTableModel {
 	/*
 	 * splits a season into two, starting at the given episode
 	 */
-	public void moveEpisode(int seasonToSplit, int episodeToSplit) {
+	public void splitSeason(int seasonToSplit, int episodeToSplit) {
 		LoggingConfig.rootLogger.debug(strings[15]+ seasonToSplit+strings[51]+ episodeToSplit);
 		long bookID=this.owner.seasons[0].getBookId();
 		SeasonObject[] newEpisodes = new SeasonObject[this.owner.seasons.length + 1];
@@ -129,7 +129,7 @@ class EpisodeTableModel extends SortedTableModel {
 		// add a new season panel at the end
 		EpisodeTablePanel.getTabPane(this.owner).add(EpisodeTablePanel.getService().getString(strings[49]) + " " + this.owner.seasons.length, new JPanel(new BorderLayout()));
 		// enable/disable the season buttons
-		EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
+		EpisodeTablePanel.getRemoveSeasonButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
 		// update the table model
 		this.fireTableDataChanged();
 		this.modified=true;
@@ -401,17 +401,17 @@ class EpisodeTableModel extends SortedTableModel {
 			switch (columnIndex) {
 				case 0: {
 					int episodeNumber = episode.getEpisodeNumber();
-					String episodeNumber2 = "";
+					String prefix = "";
 					int sequence = this.owner.seasons[this.owner.currentIndex].getSequence();
 					// prefix depends on which side of the sequence marker the episode is
 					if (sequence != -1) {
-						episodeNumber2 = strings[25];
+						prefix = strings[25];
 						if (episodeNumber > sequence) {
-							episodeNumber2 = strings[31];
+							prefix = strings[31];
 							episodeNumber -= sequence;
 						}
 					}
-					value = episodeNumber2 + settings.format(strings[20], new Object[] { episodeNumber });
+					value = prefix + settings.format(strings[20], new Object[] { episodeNumber });
 					if (!ob) return value;
 				}
 				case 1:
@@ -553,13 +553,13 @@ class EpisodeTableModel extends SortedTableModel {
 			SeasonObject localEpisodes = this.owner.seasons[this.owner.currentIndex];
 			// show the season's details and enable the buttons
 			try {
-				EpisodeTablePanel.getTextField2(this.owner).setText(localEpisodes.getTitle());
-				EpisodeTablePanel.getRatingSpinner(this.owner).setValue(new HourMinute(localEpisodes.getTotalRunningTime()));
+				EpisodeTablePanel.getTitleField(this.owner).setText(localEpisodes.getTitle());
+				EpisodeTablePanel.getRunningTimeSpinner(this.owner).setValue(new HourMinute(localEpisodes.getTotalRunningTime()));
 				EpisodeTablePanel.getIndexSpinner(this.owner).setValue(localEpisodes.getYear());
 				EpisodeTablePanel.getCountSpinner(this.owner).setValue(localEpisodes.getVolume());
-				EpisodeTablePanel.getApplyButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
-				EpisodeTablePanel.getClearButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
-				if (this.owner.seasons.length <= 1) EpisodeTablePanel.getApplyButton(this.owner).setEnabled(false);
+				EpisodeTablePanel.getRemoveSeasonButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
+				EpisodeTablePanel.getAddSeasonButton(this.owner).setEnabled(EpisodeTablePanel.isEditable(this.owner));
+				if (this.owner.seasons.length <= 1) EpisodeTablePanel.getRemoveSeasonButton(this.owner).setEnabled(false);
 
 			} catch(ArrayIndexOutOfBoundsException e) {	throw e; }
 		}

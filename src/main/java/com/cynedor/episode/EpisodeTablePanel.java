@@ -60,12 +60,12 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     private DataFlavor episodeFlavor;
     private EpisodeTableModel model;
 
-    private TextField textField;
+    private TextField titleField;
     private NumberSpinner indexSpinner;
-    private NumberSpinner ratingSpinner;
+    private NumberSpinner runningTimeSpinner;
     private NumberSpinner countSpinner;
-    private ActionButton applyButton;
-    private ActionButton clearButton;
+    private ActionButton removeSeasonButton;
+    private ActionButton addSeasonButton;
 
     private JPopupMenu contextMenu;
     private JMenuItem cutItem;
@@ -75,7 +75,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     private JMenuItem insertBeforeItem;
     private JMenuItem insertAfterItem;
     private JMenuItem markItem;
-    private JMenuItem moveItem;
+    private JMenuItem splitItem;
 
     private int clickedRow;
 
@@ -118,22 +118,22 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         this.contextMenu.add(this.insertAfterItem);
         this.markItem = MainFrame.createMenuItem(strings[2], this);
         this.contextMenu.add(this.markItem);
-        this.moveItem = MainFrame.createMenuItem(strings[22], this);
-        this.contextMenu.add(this.moveItem);
+        this.splitItem = MainFrame.createMenuItem(strings[22], this);
+        this.contextMenu.add(this.splitItem);
 
         JPanel textPanel = new JPanel();
         LocalizedLabel textLabel = new LocalizedLabel(database.getLabel(strings[18]));
         textPanel.add(textLabel);
-        this.textField = new TextField(UiMetrics.getPadding(), 255);
-        this.textField.setEditable(initialized);
-        textPanel.add(this.textField);
-        LocalizedLabel ratingLabel = new LocalizedLabel(database.getLabel(strings[23]));
-        textPanel.add(ratingLabel);
-        this.ratingSpinner = new NumberSpinner(new ValueSpinnerModel());
-        this.ratingSpinner.setEditable(initialized);
-        this.ratingSpinner.setEnabled(false);
-        this.ratingSpinner.addChangeListener(this);
-        textPanel.add(this.ratingSpinner);
+        this.titleField = new TextField(UiMetrics.getPadding(), 255);
+        this.titleField.setEditable(initialized);
+        textPanel.add(this.titleField);
+        LocalizedLabel runningTimeLabel = new LocalizedLabel(database.getLabel(strings[23]));
+        textPanel.add(runningTimeLabel);
+        this.runningTimeSpinner = new NumberSpinner(new ValueSpinnerModel());
+        this.runningTimeSpinner.setEditable(initialized);
+        this.runningTimeSpinner.setEnabled(false);
+        this.runningTimeSpinner.addChangeListener(this);
+        textPanel.add(this.runningTimeSpinner);
 
         JPanel numberPanel = new JPanel();
         JLabel indexLabel = new JLabel(database.getLabel(strings[15]));
@@ -154,9 +154,9 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         Font font = database.getFont(strings[43]);
         if (font != null) {
             textLabel.setFont(font);
-            this.textField.setFont(font);
-            ratingLabel.setFont(font);
-            this.ratingSpinner.setFont(font);
+            this.titleField.setFont(font);
+            runningTimeLabel.setFont(font);
+            this.runningTimeSpinner.setFont(font);
             indexLabel.setFont(font);
             this.indexSpinner.setFont(font);
             countLabel.setFont(font);
@@ -164,14 +164,14 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         }
 
         JPanel buttonPanel = new JPanel();
-        this.applyButton = new ActionButton(database.getString(strings[9]));
-        this.applyButton.addActionListener(this);
-        this.applyButton.setEnabled(initialized);
-        buttonPanel.add(this.applyButton);
-        this.clearButton = new ActionButton(database.getString(strings[32]));
-        this.clearButton.addActionListener(this);
-        this.clearButton.setEnabled(initialized);
-        buttonPanel.add(this.clearButton);
+        this.removeSeasonButton = new ActionButton(database.getString(strings[9]));
+        this.removeSeasonButton.addActionListener(this);
+        this.removeSeasonButton.setEnabled(initialized);
+        buttonPanel.add(this.removeSeasonButton);
+        this.addSeasonButton = new ActionButton(database.getString(strings[32]));
+        this.addSeasonButton.addActionListener(this);
+        this.addSeasonButton.setEnabled(initialized);
+        buttonPanel.add(this.addSeasonButton);
 
         JPanel fieldPanel = new JPanel(new BorderLayout());
         fieldPanel.add(textPanel, strings[37]);
@@ -234,10 +234,10 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     }
 
     public void resetFields() {
-        this.textField.setText("");
-        this.textField.setModified(false);
-        this.ratingSpinner.setValue(new HourMinute());
-        this.ratingSpinner.setModified(false);
+        this.titleField.setText("");
+        this.titleField.setModified(false);
+        this.runningTimeSpinner.setValue(new HourMinute());
+        this.runningTimeSpinner.setModified(false);
         this.indexSpinner.setValue(0);
         this.indexSpinner.setModified(false);
         this.countSpinner.setValue(0);
@@ -245,21 +245,21 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     }
 
     public boolean hasChanges() {
-        if (this.model.isModified() || this.textField.isModified() || this.indexSpinner.isModified() || this.countSpinner.isModified())
+        if (this.model.isModified() || this.titleField.isModified() || this.indexSpinner.isModified() || this.countSpinner.isModified())
             return true;
         return false;
     }
 
     public void setEditable(boolean flag) {
         this.model.captureBaseline(flag);
-        this.textField.setModified(flag);
-        this.ratingSpinner.setModified(flag);
+        this.titleField.setModified(flag);
+        this.runningTimeSpinner.setModified(flag);
         this.indexSpinner.setModified(flag);
         this.countSpinner.setModified(flag);
     }
 
     private void commitText() {
-        this.seasons[this.currentIndex].setTitle(this.textField.getText());
+        this.seasons[this.currentIndex].setTitle(this.titleField.getText());
     }
 
     public void createTable(String registryKey) {
@@ -494,17 +494,17 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     public void actionPerformed(ActionEvent event) {
         boolean stopping = DatabaseConstant.isStopping();
         Component source = (Component)event.getSource();
-        if (source == this.clearButton) {
+        if (source == this.addSeasonButton) {
             if (!canLeaveEditing())
                 return;
-            this.model.clear();
+            this.model.appendSeason();
             if (!stopping)
                 return;
         }
-        if (source == this.applyButton) {
+        if (source == this.removeSeasonButton) {
             if (!canLeaveEditing())
                 return;
-            this.model.apply(this.tabs.getSelectedIndex() - this.tabIndex);
+            this.model.removeSeason(this.tabs.getSelectedIndex() - this.tabIndex);
             if (!stopping)
                 return;
         }
@@ -550,10 +550,10 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
             if (!stopping)
                 return;
         }
-        if (source == this.moveItem) {
+        if (source == this.splitItem) {
             if (!canLeaveEditing())
                 return;
-            this.model.moveEpisode(this.tabs.getSelectedIndex() - this.tabIndex, this.clickedRow + 1);
+            this.model.splitSeason(this.tabs.getSelectedIndex() - this.tabIndex, this.clickedRow + 1);
             if (!stopping)
                 return;
         }
@@ -570,8 +570,8 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         if (this.seasons == null)
             return;
         SeasonObject season = this.seasons[this.currentIndex];
-        if (event.getSource() == this.ratingSpinner) {
-            season.setTotalRunningTime(((HourMinute)this.ratingSpinner.getValue()).toMinutes());
+        if (event.getSource() == this.runningTimeSpinner) {
+            season.setTotalRunningTime(((HourMinute)this.runningTimeSpinner.getValue()).toMinutes());
             if (!stopping)
                 return;
         }
@@ -743,20 +743,20 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         return panel.initialized;
     }
 
-    static ActionButton getApplyButton(EpisodeTablePanel panel) {
-        return panel.applyButton;
+    static ActionButton getRemoveSeasonButton(EpisodeTablePanel panel) {
+        return panel.removeSeasonButton;
     }
 
-    static ActionButton getClearButton(EpisodeTablePanel panel) {
-        return panel.clearButton;
+    static ActionButton getAddSeasonButton(EpisodeTablePanel panel) {
+        return panel.addSeasonButton;
     }
 
-    static TextField getTextField2(EpisodeTablePanel panel) {
-        return panel.textField;
+    static TextField getTitleField(EpisodeTablePanel panel) {
+        return panel.titleField;
     }
 
-    static NumberSpinner getRatingSpinner(EpisodeTablePanel panel) {
-        return panel.ratingSpinner;
+    static NumberSpinner getRunningTimeSpinner(EpisodeTablePanel panel) {
+        return panel.runningTimeSpinner;
     }
 
     static NumberSpinner getIndexSpinner(EpisodeTablePanel panel) {
