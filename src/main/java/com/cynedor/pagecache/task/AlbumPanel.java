@@ -167,7 +167,7 @@ public class AlbumPanel extends ResultTablePanel {
         });
     }
 
-    static Vector getSelection(AlbumPanel panel) {
+    static Vector getResults(AlbumPanel panel) {
         return panel.results;
     }
 
@@ -183,7 +183,7 @@ public class AlbumPanel extends ResultTablePanel {
         panel.total = total;
     }
 
-    static int getLimit(AlbumPanel panel) {
+    static int getTotal(AlbumPanel panel) {
         return panel.total;
     }
 

@@ -54,7 +54,7 @@ class PageLoadTask extends Task {
                 AlbumPanel.setPages(owner, pages);
             }
 
-            selectedRecord.links = AlbumPanel.getSelection(owner);
+            selectedRecord.links = AlbumPanel.getResults(owner);
             selectedRecord.pageNumber = AlbumPanel.getResultCount(owner);
 
             AlbumPanel.getFrame(owner).getStatusBar().push(selectedRecord);

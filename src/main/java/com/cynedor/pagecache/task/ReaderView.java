@@ -103,7 +103,7 @@ public class ReaderView extends JPanel {
         return view.textArea;
     }
 
-    static AlbumObject getTemplate(ReaderView view) {
+    static AlbumObject getAlbum(ReaderView view) {
         return view.album;
     }
 

@@ -16,7 +16,7 @@ class TimerSetupTask extends Task {
     @Override
     public Object construct() {
     
-        ReaderView.getTextArea( owner ).setText( ReaderView.getTemplate( owner ).expandTemplate( (String)getArgument() ));
+        ReaderView.getTextArea( owner ).setText( ReaderView.getAlbum( owner ).expandTemplate( (String)getArgument() ));
         
         return null; 
     }
@@ -26,7 +26,7 @@ class TimerSetupTask extends Task {
     
         //resolve the flags
         int[] elements = AlbumStore.resolveFlags();
-        if( ReaderView.getTemplate( owner ).doesTemplateContainTopTimer() ) {
+        if( ReaderView.getAlbum( owner ).doesTemplateContainTopTimer() ) {
     
             //ensure that we have a track panel
             if( ReaderView.getTrackPanel( owner ) == null ) {
@@ -46,7 +46,7 @@ class TimerSetupTask extends Task {
             }
         }
 
-        if( ReaderView.getTemplate( owner ).doesTemplateContainBottomTimer() ) {
+        if( ReaderView.getAlbum( owner ).doesTemplateContainBottomTimer() ) {
     
             //ensure that we have a track panel
             if( ReaderView.getTrackPanel( owner ) == null ) {

@@ -52,9 +52,9 @@ class TrackLoader extends Task
             if (isCancelled())
 				return null;
 			// the entry keeps the list read again, as the search task and the sibling reloads store it
-			result.links = AlbumPanel.getSelection(panel);
+			result.links = AlbumPanel.getResults(panel);
 			result.pageNumber = AlbumPanel.getStart(panel);
-			result.depth = AlbumPanel.getLimit(panel);
+			result.depth = AlbumPanel.getTotal(panel);
             result.visited = false;
         }
         catch (Exception e)
