@@ -26,23 +26,23 @@ class LocaleRefresh
 	public void run() {
 		int sortIndex =
 			MainFrame.settings.getSortIndex();
-		MainFrame.getResultsForSort(player).setSelection(
+		MainFrame.getQueryModel(player).setSelection(
 			sortIndex);
 		try {
-			MainFrame.getWorkerForPrint(player).setSelectedIndex(
+			MainFrame.getFieldChooser(player).setSelectedIndex(
 				sortIndex);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			MainFrame.getWorkerForExport(player).setSelectedIndex(
+			MainFrame.getFieldChooser2(player).setSelectedIndex(
 				0);
 		}
-		MainFrame.getAlbumListForSort(player).
+		MainFrame.getQueryModel4(player).
 			applySetting(MainFrame.settings.getList(
 			strings[0]));
-		MainFrame.getAlbumListForFilter(player)
+		MainFrame.getQueryModel5(player)
 			.applyFilter(MainFrame.settings.getList(
 			strings[1]));
-		MainFrame.getAlbumListForTags(player)
+		MainFrame.getQueryModel6(player)
 			.applySetting(MainFrame.settings.getValue(
 			strings[2]));
 	}

@@ -730,43 +730,43 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     // access for the tasks and runnables of this frame: the fields they read
 
-    static String getFilterText(MainFrame frame) {
+    static String getStartupArgument(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getSortKey(MainFrame frame) {
+    static String getStartupArgument2(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getLastQuery(MainFrame frame) {
+    static String getStartupArgument3(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getCurrentFilter(MainFrame frame) {
+    static String getStartupArgument4(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getSelectedTag(MainFrame frame) {
+    static String getStartupArgument5(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getPendingQuery(MainFrame frame) {
+    static String getStartupArgument6(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getStatusText(MainFrame frame) {
+    static String getStartupArgument7(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getTitleFilter(MainFrame frame) {
+    static String getStartupArgument8(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String getAuthorFilter(MainFrame frame) {
+    static String getStartupArgument9(MainFrame frame) {
         return frame.startupArgument;
     }
 
-    static String setPendingQuery(MainFrame frame, String value) {
+    static String setStartupArgument(MainFrame frame, String value) {
         return frame.startupArgument = value;
     }
 
@@ -838,51 +838,51 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return database = value;
     }
 
-    static JMenuItem getCoverMenuItem(MainFrame frame) {
+    static JMenuItem getNewItem(MainFrame frame) {
         return frame.newItem;
     }
 
-    static JMenuItem getPrefsForLayout(MainFrame frame) {
+    static JMenuItem getOpenItem(MainFrame frame) {
         return frame.openItem;
     }
 
-    static JMenuItem getSearchMenuItem(MainFrame frame) {
+    static JMenuItem getSaveItem(MainFrame frame) {
         return frame.saveItem;
     }
 
-    static JMenuItem getAddMenuItem(MainFrame frame) {
+    static JMenuItem getPrintItem(MainFrame frame) {
         return frame.printItem;
     }
 
-    static JMenuItem getCopyMenuItem(MainFrame frame) {
+    static JMenuItem getExportItem(MainFrame frame) {
         return frame.exportItem;
     }
 
-    static JMenuItem getSortMenuItem(MainFrame frame) {
+    static JMenuItem getCloseItem(MainFrame frame) {
         return frame.closeItem;
     }
 
-    static JMenuItem getEditMenuItem(MainFrame frame) {
+    static JMenuItem getNewItem2(MainFrame frame) {
         return frame.newItem;
     }
 
-    static JMenuItem getPrefsForBackup(MainFrame frame) {
+    static JMenuItem getSaveItem2(MainFrame frame) {
         return frame.saveItem;
     }
 
-    static JMenuItem getDeleteMenuItem(MainFrame frame) {
+    static JMenuItem getPrintItem2(MainFrame frame) {
         return frame.printItem;
     }
 
-    static JMenuItem getRenameMenuItem(MainFrame frame) {
+    static JMenuItem getExportItem2(MainFrame frame) {
         return frame.exportItem;
     }
 
-    static JMenuItem getPasteMenuItem(MainFrame frame) {
+    static JMenuItem getCloseItem2(MainFrame frame) {
         return frame.closeItem;
     }
 
-    static JMenuItem getHelpMenu(MainFrame frame) {
+    static JMenuItem getOpenItem2(MainFrame frame) {
         return frame.openItem;
     }
 
@@ -894,7 +894,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.splashScreen;
     }
 
-    static SplashScreen getPrefsForLocale(MainFrame frame) {
+    static SplashScreen getSplashScreen4(MainFrame frame) {
         return frame.splashScreen;
     }
 
@@ -938,35 +938,35 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.resultsPanel;
     }
 
-    static BookEditPanel getResultsForSort(MainFrame frame) {
+    static BookEditPanel getQueryModel(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static BookEditPanel getAlbumListForView(MainFrame frame) {
+    static BookEditPanel getQueryModel2(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static BookEditPanel getAlbumListForLend(MainFrame frame) {
+    static BookEditPanel getQueryModel3(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static BookEditPanel getAlbumListForSort(MainFrame frame) {
+    static BookEditPanel getQueryModel4(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static BookEditPanel getAlbumListForFilter(MainFrame frame) {
+    static BookEditPanel getQueryModel5(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static BookEditPanel getAlbumListForTags(MainFrame frame) {
+    static BookEditPanel getQueryModel6(MainFrame frame) {
         return frame.queryModel;
     }
 
-    static ReaderView getResultsForPrint(MainFrame frame) {
+    static ReaderView getReaderView(MainFrame frame) {
         return frame.mainPanel;
     }
 
-    static ReaderView getResultsForExport(MainFrame frame) {
+    static ReaderView getReaderView2(MainFrame frame) {
         return frame.mainPanel;
     }
 
@@ -982,15 +982,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.addDialog;
     }
 
-    static SplashScreen getPrefsForPrint(MainFrame frame) {
+    static SplashScreen getSplashScreen(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getPrefsForExport(MainFrame frame) {
+    static SplashScreen getSplashScreen2(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getPrefsForSort(MainFrame frame) {
+    static SplashScreen getSplashScreen3(MainFrame frame) {
         return frame.splashScreen;
     }
 
@@ -998,15 +998,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return database = value;
     }
 
-    static JComboBox getWorkerForPrint(MainFrame frame) {
+    static JComboBox getFieldChooser(MainFrame frame) {
         return frame.queryModel.getFieldChooser();
     }
 
-    static JComboBox getWorkerForExport(MainFrame frame) {
+    static JComboBox getFieldChooser2(MainFrame frame) {
         return frame.queryModel.getFieldChooser();
     }
 
-    static int setTitleFilter(MainFrame frame, String path) {
+    static int countUnsafeFolders(MainFrame frame, String path) {
         return frame.countUnsafeFolders(path);
     }
 }

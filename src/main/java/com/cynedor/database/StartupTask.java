@@ -36,30 +36,30 @@ class StartupTask extends Task
 		String library = AlbumStore.getDatabaseName();
 		try
 		{
-			if (MainFrame.getFilterText(frame) != null)
+			if (MainFrame.getStartupArgument(frame) != null)
 			{
-				LoggingConfig.rootLogger.debug(strings[7]+MainFrame.getSortKey(frame));
+				LoggingConfig.rootLogger.debug(strings[7]+MainFrame.getStartupArgument2(frame));
 
-				if (MainFrame.getLastQuery(frame).startsWith("") && MainFrame.getCurrentFilter(frame).endsWith(""))
-					MainFrame.setPendingQuery(frame, MainFrame.getSelectedTag(frame).substring(1, MainFrame.getPendingQuery(frame).length()-1));
+				if (MainFrame.getStartupArgument3(frame).startsWith("") && MainFrame.getStartupArgument4(frame).endsWith(""))
+					MainFrame.setStartupArgument(frame, MainFrame.getStartupArgument5(frame).substring(1, MainFrame.getStartupArgument6(frame).length()-1));
 
-				File file = new File(MainFrame.getStatusText(frame));
+				File file = new File(MainFrame.getStartupArgument7(frame));
 				LoggingConfig.rootLogger.debug(strings[3]+file.getAbsolutePath());
 				LoggingConfig.rootLogger.debug(strings[10]+file.exists());
 
 				if (!file.exists())
 				{
-					Object[] args = {MainFrame.getTitleFilter(frame)};
+					Object[] args = {MainFrame.getStartupArgument8(frame)};
 					Dialogs.showError(null, null, MainFrame.settings.format(strings[18], args), MainFrame.settings.getString(strings[8]));
 					if (library != null)
 					{
-						MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
+						MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument9(frame), false));
 						LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 					}
 				}
 				else
 				{
-					MainFrame.setLibrary(new AlbumStore(MainFrame.getAuthorFilter(frame), false));
+					MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument9(frame), false));
 					LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 				}
 				if (library != null)
@@ -74,9 +74,9 @@ class StartupTask extends Task
 			{
 				if (MainFrame.getLibraryForImport().getSchemaVersion2() == 3.0)
 				{
-					MainFrame.getPrefsForPrint(frame).setWindowVisible(false);
+					MainFrame.getSplashScreen(frame).setWindowVisible(false);
 					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().showDialog());
-					MainFrame.getPrefsForExport(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
+					MainFrame.getSplashScreen2(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
 			if (MainFrame.getLibraryForSort().isConnected())
@@ -92,7 +92,7 @@ class StartupTask extends Task
 					if (chainTask != null)
 						chainTask.join();
 
-					MainFrame.getPrefsForSort(frame).repaint();
+					MainFrame.getSplashScreen3(frame).repaint();
 				}
 			}
 		}
@@ -124,7 +124,7 @@ class StartupTask extends Task
 				{
 					if (MainFrame.settings.getMode() != 3)
 					{
-						MainFrame.getCoverMenuItem(frame).setEnabled(true);
+						MainFrame.getNewItem(frame).setEnabled(true);
 						if (library != null)
 							MacApplicationSetup.setPreferencesMenuEnabled(true);
 					}
@@ -132,18 +132,18 @@ class StartupTask extends Task
 					{
 						MacApplicationSetup.setPreferencesMenuEnabled(true);
 					}
-					MainFrame.getPrefsForLayout(frame).setEnabled(true);
-					MainFrame.getSearchMenuItem(frame).setEnabled(true);
-					MainFrame.getAddMenuItem(frame).setEnabled(true);
-					MainFrame.getCopyMenuItem(frame).setEnabled(true);
-					MainFrame.getSortMenuItem(frame).setEnabled(true);
+					MainFrame.getOpenItem(frame).setEnabled(true);
+					MainFrame.getSaveItem(frame).setEnabled(true);
+					MainFrame.getPrintItem(frame).setEnabled(true);
+					MainFrame.getExportItem(frame).setEnabled(true);
+					MainFrame.getCloseItem(frame).setEnabled(true);
 				}
 				// with a database name set, the items are also disabled after being enabled
 				if (!enableItems || library != null)
 				{
 					if (MainFrame.settings.getMode() != 3)
 					{
-						MainFrame.getEditMenuItem(frame).setEnabled(false);
+						MainFrame.getNewItem2(frame).setEnabled(false);
 						if (library != null)
 							MacApplicationSetup.setPreferencesMenuEnabled(false);
 					}
@@ -152,12 +152,12 @@ class StartupTask extends Task
 						MacApplicationSetup.setPreferencesMenuEnabled(false);
 					}
 
-					MainFrame.getPrefsForBackup(frame).setEnabled(false);
-					MainFrame.getDeleteMenuItem(frame).setEnabled(false);
-					MainFrame.getRenameMenuItem(frame).setEnabled(false);
-					MainFrame.getPasteMenuItem(frame).setEnabled(false);
+					MainFrame.getSaveItem2(frame).setEnabled(false);
+					MainFrame.getPrintItem2(frame).setEnabled(false);
+					MainFrame.getExportItem2(frame).setEnabled(false);
+					MainFrame.getCloseItem2(frame).setEnabled(false);
 
-					MainFrame.getHelpMenu(frame).setEnabled(false);
+					MainFrame.getOpenItem2(frame).setEnabled(false);
 				}
 			}
 		}
@@ -168,13 +168,13 @@ class StartupTask extends Task
 		if (MainFrame.getLibraryForReport().isConnected())
 		{
 			if(MainFrame.settings.getBoolean(strings[6], true)) {
-                frame.showResults(MainFrame.getAlbumListForView(frame).getCurrent(), false);
+                frame.showResults(MainFrame.getQueryModel2(frame).getCurrent(), false);
                 frame.refreshView();
 
 			}
 			if (MainFrame.getLibraryForStats().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibraryForCover().getPath()))
 			{
-				int count = MainFrame.setTitleFilter(frame, MainFrame.getLibraryForShelf().getPath());
+				int count = MainFrame.countUnsafeFolders(frame, MainFrame.getLibraryForShelf().getPath());
 				if (count > 0)
 				{
 					Object[] args = {count};
@@ -191,7 +191,7 @@ class StartupTask extends Task
 
 		frame.setVisible(true);
 		MainFrame.getSplashProgress(frame).setProgress(100, strings[1]);
-		MainFrame.getPrefsForLocale(frame).close();
+		MainFrame.getSplashScreen4(frame).close();
 		frame.setBusy(false);
 
 		if (!MainFrame.settings.isRegistered())
@@ -241,9 +241,9 @@ class StartupTask extends Task
 				frame.setReady(true);
 			}
 		}
-		if (MainFrame.getResultsForPrint(frame) != null)
+		if (MainFrame.getReaderView(frame) != null)
 		{
-			MainFrame.getResultsForExport(frame).close();
+			MainFrame.getReaderView2(frame).close();
 		}
 
 		return;
