@@ -7,14 +7,14 @@ class BackgroundRefresh
 	implements Runnable {
 
 	// Main frame
-	final MainFrame player;
+	final MainFrame frame;
 
 	/**
 	 *  Constructor
 	 */
-	BackgroundRefresh(MainFrame player) {
+	BackgroundRefresh(MainFrame frame) {
 		super();
-		this.player = player;
+		this.frame = frame;
 	}
 
 	/**
@@ -22,6 +22,6 @@ class BackgroundRefresh
 	 */
 	@Override
 	public void run() {
-		MainFrame.getAddPanelForLend(player).refresh();
+		MainFrame.getAddPanelForLend(frame).refresh();
 	}
 }

@@ -2,15 +2,15 @@ package com.cynedor.database;
 
 class LibraryRefresh
 	implements Runnable {
-	final MainFrame player;
+	final MainFrame frame;
 
-	LibraryRefresh(MainFrame player) {
+	LibraryRefresh(MainFrame frame) {
 		super();
-		this.player = player;
+		this.frame = frame;
 	}
 
 	@Override
 	public void run() {
-		MainFrame.getAddPanel(player).refresh();
+		MainFrame.getAddPanel(frame).refresh();
 	}
 }

@@ -9,14 +9,14 @@ class LocaleRefresh
 	implements Runnable {
 
 	// Main frame
-	final MainFrame player;
+	final MainFrame frame;
 
 	/**
-	 * @param player  the main frame to refresh
+	 * @param frame  the main frame to refresh
 	 */
-	LocaleRefresh(MainFrame player) {
+	LocaleRefresh(MainFrame frame) {
 		super();
-		this.player = player;
+		this.frame = frame;
 	}
 
 	/**
@@ -26,23 +26,23 @@ class LocaleRefresh
 	public void run() {
 		int sortIndex =
 			MainFrame.settings.getSortIndex();
-		MainFrame.getQueryModel(player).setSelection(
+		MainFrame.getQueryModel(frame).setSelection(
 			sortIndex);
 		try {
-			MainFrame.getFieldChooser(player).setSelectedIndex(
+			MainFrame.getFieldChooser(frame).setSelectedIndex(
 				sortIndex);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			MainFrame.getFieldChooser2(player).setSelectedIndex(
+			MainFrame.getFieldChooser2(frame).setSelectedIndex(
 				0);
 		}
-		MainFrame.getQueryModel4(player).
+		MainFrame.getQueryModel4(frame).
 			applySetting(MainFrame.settings.getList(
 			strings[0]));
-		MainFrame.getQueryModel5(player)
+		MainFrame.getQueryModel5(frame)
 			.applyFilter(MainFrame.settings.getList(
 			strings[1]));
-		MainFrame.getQueryModel6(player)
+		MainFrame.getQueryModel6(frame)
 			.applySetting(MainFrame.settings.getValue(
 			strings[2]));
 	}
