@@ -49,23 +49,23 @@ class LaunchTask extends Task {
             open = test;
           }
           if (open) {
-            MainFrame.setLoadTask(new VideoDatabase(MainFrame.getStartupHint(owner), false));
+            MainFrame.setLibrary(new VideoDatabase(MainFrame.getStartupHint(owner), false));
             LoggingConfig.rootLogger.debug(strings[18] + MainFrame.getLibrary().getPath());
           }
           if (test) {
-            MainFrame.startLoad(new VideoDatabase());
+            MainFrame.setLibrary2(new VideoDatabase());
           }
         } catch (Exception e) {
           throw passThrough(e);
         }
       } else {
-        MainFrame.startLoad(new VideoDatabase());
+        MainFrame.setLibrary2(new VideoDatabase());
       }
       if (MainFrame.getLibrary2().isConnected()) {
         if (MainFrame.getLibrary3().getSchemaVersion2() == 3.0) {
-          MainFrame.getSettings2(owner).setWindowVisible(false);
+          MainFrame.getSplashScreen(owner).setWindowVisible(false);
           MainFrame.setLibrary3(MainFrame.getLibrary4().showDialog());
-          MainFrame.getSettings3(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
+          MainFrame.getSplashScreen2(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
         }
       }
       if (!MainFrame.getLibrary5().isConnected()) {
@@ -81,7 +81,7 @@ class LaunchTask extends Task {
       if (task != null) {
         task.join();
       }
-      MainFrame.getSettings4(owner).repaint();
+      MainFrame.getSplashScreen3(owner).repaint();
     } catch (Exception e) {
       LoggingConfig.rootLogger.debug(e, e);
     }
@@ -100,50 +100,50 @@ class LaunchTask extends Task {
         if (editable) {
           // platform type 3 uses the application menu instead of the refresh item
           if (com.cynedor.ui2.MainFrame.settings.getOsType() != 3) {
-            MainFrame.getRefreshItem(owner).setEnabled(true);
+            MainFrame.getNewItem(owner).setEnabled(true);
             if (test) {
               MacApplicationSetup.setPreferencesMenuEnabled(true);
             }
           } else {
             MacApplicationSetup.setPreferencesMenuEnabled(true);
           }
-          MainFrame.getEditItem(owner).setEnabled(true);
-          MainFrame.getDeleteItem(owner).setEnabled(true);
-          MainFrame.getCopyItem(owner).setEnabled(true);
+          MainFrame.getOpenItem(owner).setEnabled(true);
+          MainFrame.getSaveItem(owner).setEnabled(true);
           MainFrame.getPrintItem(owner).setEnabled(true);
-          MainFrame.getMenuBar(owner).setEnabled(true);
+          MainFrame.getExportItem(owner).setEnabled(true);
+          MainFrame.getCloseItem(owner).setEnabled(true);
         }
         if (!editable || test) {
           if (com.cynedor.ui2.MainFrame.settings.getOsType() != 3) {
-            MainFrame.getBrowseItem2(owner).setEnabled(false);
+            MainFrame.getNewItem2(owner).setEnabled(false);
             if (test) {
               MacApplicationSetup.setPreferencesMenuEnabled(false);
             }
           } else {
             MacApplicationSetup.setPreferencesMenuEnabled(false);
           }
-          MainFrame.getDeleteItem2(owner).setEnabled(false);
-          MainFrame.getCopyItem2(owner).setEnabled(false);
+          MainFrame.getSaveItem2(owner).setEnabled(false);
           MainFrame.getPrintItem2(owner).setEnabled(false);
-          MainFrame.getMenuBar2(owner).setEnabled(false);
-          MainFrame.getEditItem2(owner).setEnabled(false);
+          MainFrame.getExportItem2(owner).setEnabled(false);
+          MainFrame.getCloseItem2(owner).setEnabled(false);
+          MainFrame.getOpenItem2(owner).setEnabled(false);
         }
       }
     }
     // default button
-    MainFrame.getSettings5(owner).setProgress(90, strings[17]);
+    MainFrame.getSplashScreen4(owner).setProgress(90, strings[17]);
     MainFrame.setDefaultButton2(owner, new JButton());
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
     if (MainFrame.getLibrary10().isConnected()) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[6], true)) {
-        owner.openRecord(MainFrame.getSelectionModel(owner).getMode(), false);
+        owner.openRecord(MainFrame.getDocumentView(owner).getMode(), false);
         owner.refreshView();
       }
       if (MainFrame.getLibrary11().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {
-        int line = MainFrame.findItemIndex(owner, MainFrame.getLibrary13().getPath());
-        if (line > 0) {
+        int count = MainFrame.countUnsafeFolders(owner, MainFrame.getLibrary13().getPath());
+        if (count > 0) {
           Dialogs.showError(MainFrame.getFrame(owner), null, com.cynedor.ui2.MainFrame.settings.getMessage(strings[16],
-              new Object[]{line}), com.cynedor.ui2.MainFrame.settings.getString(strings[19]));
+              new Object[]{count}), com.cynedor.ui2.MainFrame.settings.getString(strings[19]));
         }
         if (test) {
           owner.getContentPanel().setMessage(strings[0]);
@@ -153,8 +153,8 @@ class LaunchTask extends Task {
       owner.getContentPanel().setMessage(strings[0]);
     }
     owner.setVisible(true);
-    MainFrame.getSettings6(owner).setProgress(100, strings[8]);
-    MainFrame.getSettings7(owner).close();
+    MainFrame.getSplashScreen5(owner).setProgress(100, strings[8]);
+    MainFrame.getSplashScreen6(owner).close();
     owner.setBusy(false);
     // prompt for registration if not already registered
     if (!com.cynedor.ui2.MainFrame.settings.isLicensed()) {
@@ -202,7 +202,7 @@ class LaunchTask extends Task {
 
   final Runnable refresher = new Runnable() {
     public void run() {
-      MainFrame.getRefreshItem(owner).doClick();
+      MainFrame.getNewItem(owner).doClick();
     }
   };
   private static final String[] strings;

@@ -763,11 +763,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.startupPath = value;
     }
 
-    static LibraryDatabase setLoadTask(LibraryDatabase value) {
+    static LibraryDatabase setLibrary(LibraryDatabase value) {
         return database = value;
     }
 
-    static LibraryDatabase startLoad(LibraryDatabase value) {
+    static LibraryDatabase setLibrary2(LibraryDatabase value) {
         return database = value;
     }
 
@@ -779,11 +779,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.defaultButton = value;
     }
 
-    static MainFrame getContentPane2(MainFrame frame) {
+    static MainFrame getFrame4(MainFrame frame) {
         return frame;
     }
 
-    static MainFrame getContentHandle(MainFrame frame) {
+    static MainFrame getFrame5(MainFrame frame) {
         return frame;
     }
 
@@ -799,11 +799,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.resultsPanel;
     }
 
-    static EntryEditor getDocumentCache(MainFrame frame) {
+    static EntryEditor getDocumentView2(MainFrame frame) {
         return frame.documentView;
     }
 
-    static HistoryList getModel(MainFrame frame) {
+    static HistoryList getStatusBar(MainFrame frame) {
         return frame.statusBar;
     }
 
@@ -867,75 +867,75 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return database = value;
     }
 
-    static SplashScreen getSettings2(MainFrame frame) {
+    static SplashScreen getSplashScreen(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getSettings3(MainFrame frame) {
+    static SplashScreen getSplashScreen2(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getSettings4(MainFrame frame) {
+    static SplashScreen getSplashScreen3(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getSettings5(MainFrame frame) {
+    static SplashScreen getSplashScreen4(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getSettings6(MainFrame frame) {
+    static SplashScreen getSplashScreen5(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static SplashScreen getSettings7(MainFrame frame) {
+    static SplashScreen getSplashScreen6(MainFrame frame) {
         return frame.splashScreen;
     }
 
-    static JMenuItem getRefreshItem(MainFrame frame) {
+    static JMenuItem getNewItem(MainFrame frame) {
         return frame.newItem;
     }
 
-    static JMenuItem getEditItem(MainFrame frame) {
+    static JMenuItem getOpenItem(MainFrame frame) {
         return frame.openItem;
     }
 
-    static JMenuItem getDeleteItem(MainFrame frame) {
+    static JMenuItem getSaveItem(MainFrame frame) {
         return frame.saveItem;
-    }
-
-    static JMenuItem getCopyItem(MainFrame frame) {
-        return frame.printItem;
     }
 
     static JMenuItem getPrintItem(MainFrame frame) {
-        return frame.exportItem;
-    }
-
-    static JMenuItem getMenuBar(MainFrame frame) {
-        return frame.closeItem;
-    }
-
-    static JMenuItem getBrowseItem2(MainFrame frame) {
-        return frame.newItem;
-    }
-
-    static JMenuItem getDeleteItem2(MainFrame frame) {
-        return frame.saveItem;
-    }
-
-    static JMenuItem getCopyItem2(MainFrame frame) {
         return frame.printItem;
     }
 
-    static JMenuItem getPrintItem2(MainFrame frame) {
+    static JMenuItem getExportItem(MainFrame frame) {
         return frame.exportItem;
     }
 
-    static JMenuItem getMenuBar2(MainFrame frame) {
+    static JMenuItem getCloseItem(MainFrame frame) {
         return frame.closeItem;
     }
 
-    static JMenuItem getEditItem2(MainFrame frame) {
+    static JMenuItem getNewItem2(MainFrame frame) {
+        return frame.newItem;
+    }
+
+    static JMenuItem getSaveItem2(MainFrame frame) {
+        return frame.saveItem;
+    }
+
+    static JMenuItem getPrintItem2(MainFrame frame) {
+        return frame.printItem;
+    }
+
+    static JMenuItem getExportItem2(MainFrame frame) {
+        return frame.exportItem;
+    }
+
+    static JMenuItem getCloseItem2(MainFrame frame) {
+        return frame.closeItem;
+    }
+
+    static JMenuItem getOpenItem2(MainFrame frame) {
         return frame.openItem;
     }
 
@@ -951,7 +951,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame;
     }
 
-    static EntryEditor getSelectionModel(MainFrame frame) {
+    static EntryEditor getDocumentView(MainFrame frame) {
         return frame.documentView;
     }
 
@@ -967,7 +967,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.helpMenuAction;
     }
 
-    static int findItemIndex(MainFrame frame, String path) {
+    static int countUnsafeFolders(MainFrame frame, String path) {
         return frame.countUnsafeFolders(path);
     }
 }

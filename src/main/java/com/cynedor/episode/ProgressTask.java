@@ -10,7 +10,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      progress = new SettingsDialog(MainFrame.getContentHandle(owner), MainFrame.getResultsHolder(owner));
+      progress = new SettingsDialog(MainFrame.getFrame5(owner), MainFrame.getResultsHolder(owner));
       return null;
     }
     @Override

@@ -11,7 +11,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      dialog = new SettingsDialog2(MainFrame.getContentPane2(owner), MainFrame.getResultsSurface(owner));
+      dialog = new SettingsDialog2(MainFrame.getFrame4(owner), MainFrame.getResultsSurface(owner));
       return null;
     }
     @Override
@@ -24,7 +24,7 @@ import com.cynedor.util.Task;
       if (dialog.isInputValid()) {
         // refresh the results in the background
         owner.setBusy(true);
-        MainFrame.getModel(owner).reset();
+        MainFrame.getStatusBar(owner).reset();
         new StatusTask(this).start();
       }
       dialog.dispose();
