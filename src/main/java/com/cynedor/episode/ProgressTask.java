@@ -10,16 +10,16 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      progress = new SettingsDialog(MainFrame.getFrame5(owner), MainFrame.getResultsHolder(owner));
+      dialog = new SettingsDialog(MainFrame.getFrame5(owner), MainFrame.getResultsHolder(owner));
       return null;
     }
     @Override
     public void finished() {
       owner.setBusy(false);
-      progress.setVisible(true);
-      progress.dispose();
+      dialog.setVisible(true);
+      dialog.dispose();
     }
 
-    private SettingsDialog progress;
+    private SettingsDialog dialog;
     final MainFrame owner;
   }

@@ -265,16 +265,16 @@ public class LabelPrinter extends BasePrinter implements Printable {
             for( int row = 0; row < rows; row++ ) {
                 int col = 0;
                 while( col < columns && (v == null || record < endRecord) ) {
-                    CatalogItem envelope;
+                    CatalogItem item;
                     if( useDirectAccess ) {
-                        envelope = (CatalogItem) this.labelSource.getItem( record );
+                        item = (CatalogItem) this.labelSource.getItem( record );
                     } else {
-                        envelope = (CatalogItem) this.labelSource.getItem( indexes[record] );
+                        item = (CatalogItem) this.labelSource.getItem( indexes[record] );
                     }
-                    BarCode barCode = envelope.getBarCode();
+                    BarCode barCode = item.getBarCode();
                     if( barCode == null ) {
                         // skip items without a barcode, the cell stays free
-                        LoggingConfig.rootLogger.debug( strings[19] + envelope.getRecordIdString() );
+                        LoggingConfig.rootLogger.debug( strings[19] + item.getRecordIdString() );
                         record++;
                         if( v != null ) {
                             continue;
@@ -286,24 +286,24 @@ public class LabelPrinter extends BasePrinter implements Printable {
                         barCode.setTextMarginCM( 0.1 );
                     }
                     LoggingConfig.rootLogger.debug( strings[9] + barCode.getDataToEncode() + "" + barCode.getSymbologyID() + strings[2]
-                    + envelope.getRecordIdString() + strings[11] + row + strings[0] + col );
+                    + item.getRecordIdString() + strings[11] + row + strings[0] + col );
                     g2.setTransform( new AffineTransform( printAt ) );
                     // render the barcode to a temporary image file
                     File tmpFile = File.createTempFile( strings[1], strings[4] );
                     new barCodeEncoder( barCode, strings[18], tmpFile.getAbsolutePath() );
                     ImageIcon imageIcon = new ImageIcon( tmpFile.getAbsolutePath() );
                     int w = imageIcon.getIconWidth();
-                    int x0 = 0;
+                    int centerOffset = 0;
                     if( cellWidth > w ) {
-                        x0 = (cellWidth - w) / 2;
+                        centerOffset = (cellWidth - w) / 2;
                     }
-                    int px = (startX + x0 + (col * (cellWidth + colSpacing)));
+                    int px = (startX + centerOffset + (col * (cellWidth + colSpacing)));
                     int py = (startY + ((int)(row * (cellHeight + rowSpacing))));
                     LoggingConfig.rootLogger.debug( strings[14] + cellWidth + strings[3] + w + strings[6] + px + strings[20] + py );
                     imageIcon.paintIcon( null, g2, px, py );
                     if( showText ) {
                         g2.setTransform( new AffineTransform( printAt ) );
-                        String t = envelope.getSortName();
+                        String t = item.getSortName();
                         int offset = 0;
                         int textWidth = fm.stringWidth( t );
                         if( textWidth < cellWidth ) {

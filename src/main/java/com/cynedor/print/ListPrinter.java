@@ -281,12 +281,12 @@ public class ListPrinter extends BasePrinter implements Printable
         {
             // We were unable to print
             LoggingConfig.rootLogger.debug(ex, ex);
-            StatusEvent event_ = new StatusEvent(this);
-            event_.setFinished(true);
-            event_.setRow(0);
-            event_.setColumn(100);
-            event_.setMessage(ex.getMessage());
-            fireStarted(event_);
+            StatusEvent errorEvent = new StatusEvent(this);
+            errorEvent.setFinished(true);
+            errorEvent.setRow(0);
+            errorEvent.setColumn(100);
+            errorEvent.setMessage(ex.getMessage());
+            fireStarted(errorEvent);
 
             this.job.cancel();
         }

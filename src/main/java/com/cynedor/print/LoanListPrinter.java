@@ -366,26 +366,26 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
             yCursor += drawText(g2d, item.getDisplayTitle());
 
-            int lc = 0; // count number of loans
+            int loanCount = 0; // count number of loans
 
             if (loanList != null) {
-                lc = loanList.size();
+                loanCount = loanList.size();
             }
 
             int overdue = 0; // count number overdue
 
             final Date today = new Date();
 
-            for (int loanIndex = 0; loanIndex < lc; loanIndex++) {
+            for (int loanIndex = 0; loanIndex < loanCount; loanIndex++) {
                 yCursor += lineHeight; // separate the following lines
 
                 final MediaObject loan = (MediaObject)loanList.elementAt(loanIndex);
-                final String dra[] = loan.getTitleAndContributor();
+                final String titleAndContributor[] = loan.getTitleAndContributor();
 
-                values[0] = dra[0];
+                values[0] = titleAndContributor[0];
                 yCursor += drawText(g2d, settings.formatMessage(strings[19], values));
 
-                values[0] = dra[1];
+                values[0] = titleAndContributor[1];
                 if (!TextUtils.isEmpty(values[0])) {
                     yCursor += drawText(g2d, settings.formatMessage(strings[16], values));
                 }
@@ -401,9 +401,9 @@ public class LoanListPrinter extends BasePrinter implements Printable {
                 values[0] = loan.getLoanDueDateStr();
 
                 String dueDateLiteral = settings.formatMessage(strings[8], values);
-                final Date dd = loan.getLoanDueDate();
+                final Date dueDate = loan.getLoanDueDate();
 
-                if ((dd != null) && (today.compareTo(loan.getLoanDueDate()) > 0)) {
+                if ((dueDate != null) && (today.compareTo(loan.getLoanDueDate()) > 0)) {
                     dueDateLiteral = settings.formatMessage(strings[30], values);
                     overdue++;
                 }
@@ -411,7 +411,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
                 yCursor += drawText(g2d, dueDateLiteral);
             }
 
-            values[0] = "" + lc;
+            values[0] = "" + loanCount;
             yCursor += lineHeight;
             yCursor += drawText(g2d, settings.formatMessage(strings[3], values));
 
@@ -458,11 +458,11 @@ public class LoanListPrinter extends BasePrinter implements Printable {
         // optionally pad the bottom of the page by drawing a single
         // white dot below the text
 
-        double width = settings.getDouble(strings[28]);
+        double padding = settings.getDouble(strings[28]);
 
-        if (width != 0) {
-            width *= 72; // convert to points
-            yCursor += width;
+        if (padding != 0) {
+            padding *= 72; // convert to points
+            yCursor += padding;
 
             g2d.setColor(Color.white);
             g2d.draw3DRect(xOrigin, yCursor, 1, 1, false);

@@ -313,13 +313,13 @@ public class ReportPrinter extends BasePrinter implements Printable
 						AffineTransform t = new AffineTransform( origTransform ); // reset
 						g2d.setTransform( t );
 						// print a dated header
-						Object[] t4 =
+						Object[] dateArgs =
 						{ 
 							""
 						};
-						t4[0] = new SimpleDateFormat( texts[16] ).format( new Date() );
+						dateArgs[0] = new SimpleDateFormat( texts[16] ).format( new Date() );
 
-						String header = settings.formatString( texts[14], t4 );
+						String header = settings.formatString( texts[14], dateArgs );
 						g2d.setFont( titleFont );
 						int fleft = (int)( ( this.printableWidth - titleMetrics.stringWidth( header ) ) / 2 );
 						g2d.drawString( header, x + fleft, y + titleAscent );
@@ -340,7 +340,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 						// if lent, append all the lending information
 						if ( loans != null )
 							loanCount = loans.size();
-						Object[] t2 =
+						Object[] loanArgs =
 						{
 							"", ""
 						};
@@ -363,21 +363,21 @@ public class ReportPrinter extends BasePrinter implements Printable
 							}
 					
 							y += baseLineHeight;
-							t2[0] = loan.getLoanOutDateStr();
-							t2[1] = loan.getLoanDueDateStr();
-							String info = settings.formatString( texts[18], t2 );
+							loanArgs[0] = loan.getLoanOutDateStr();
+							loanArgs[1] = loan.getLoanDueDateStr();
+							String info = settings.formatString( texts[18], loanArgs );
 							y += drawText( g2d, info );
 						}
 
 						// if there are loans, print the loan summary
 						String out = "";
-						Object[] t3 =
+						Object[] countArgs =
 						{
 							out
 						};
-						t3[0] = "" + loanCount;
+						countArgs[0] = "" + loanCount;
 						y += baseLineHeight;
-						String info = settings.formatString( texts[21], t3 );
+						String info = settings.formatString( texts[21], countArgs );
 						y += drawText( g2d, info );
 
 						// bump the print item number

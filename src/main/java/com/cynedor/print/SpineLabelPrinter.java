@@ -656,10 +656,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // landscape
 	          cols = 9;
 	          rows = 8;
-	          Paper procurePaper = pageFormat.getPaper();
+	          Paper pagePaper = pageFormat.getPaper();
 	          // bottom, right
-	          originX = (int)(procurePaper.getHeight() - (procurePaper.getImageableY() + procurePaper.getImageableHeight()));
-	          originY = (int)(procurePaper.getWidth() - (procurePaper.getImageableX() + procurePaper.getImageableWidth()));
+	          originX = (int)(pagePaper.getHeight() - (pagePaper.getImageableY() + pagePaper.getImageableHeight()));
+	          originY = (int)(pagePaper.getWidth() - (pagePaper.getImageableX() + pagePaper.getImageableWidth()));
 	          incrementX = 72;
 	          incrementY = 72;
 	          jumpX = 0;
@@ -690,10 +690,10 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	        if (pageFormat.getOrientation() != PageFormat.PORTRAIT || frames == null){ // landscape
 	          cols = 10;
 	          rows = 5;
-	          Paper procurePaper = pageFormat.getPaper();
+	          Paper pagePaper = pageFormat.getPaper();
 	          // bottom, right
-	          originX = (int)(procurePaper.getHeight() - (procurePaper.getImageableY() + procurePaper.getImageableHeight()));
-	          originY = (int)(procurePaper.getWidth() - (procurePaper.getImageableX() + procurePaper.getImageableWidth()));
+	          originX = (int)(pagePaper.getHeight() - (pagePaper.getImageableY() + pagePaper.getImageableHeight()));
+	          originY = (int)(pagePaper.getWidth() - (pagePaper.getImageableX() + pagePaper.getImageableWidth()));
 	          incrementX = 72;
 	          incrementY = 108;
 	          jumpX = 0;

@@ -369,9 +369,9 @@ public class TablePrinter extends BasePrinter implements Printable
             }
             headerHeight = printHeight;
             startPosY = printHeight * 2;
-         } catch (Exception coloop) 
+         } catch (Exception ex) 
          {
-            ErrorDialog.showError(STRINGS[41], coloop);
+            ErrorDialog.showError(STRINGS[41], ex);
             this.job.cancel();
             this.pageIndex = -1;
             return 1;
@@ -447,11 +447,11 @@ public class TablePrinter extends BasePrinter implements Printable
       {
          columnX = 3;
          lastRow = model.getRowCount();
-         int[] vi = null;
+         int[] selectedRows = null;
          if (!settings.getBoolean(STRINGS[9])) 
          {
             lastRow = model.getSelectedCount();
-            vi = model.getSelectedRows();
+            selectedRows = model.getSelectedRows();
          }
          posY = startPosY;
          rows:
@@ -471,7 +471,7 @@ public class TablePrinter extends BasePrinter implements Printable
                mo = (MediaObject) model.getItem(row);
             } else 
             {
-               mo = (MediaObject) model.getItem(vi[row]);
+               mo = (MediaObject) model.getItem(selectedRows[row]);
             }
 
             LoggingConfig.rootLogger.debug(STRINGS[45] + mo.getRowKeyStr() + STRINGS[24] + (this.topMargin + posY + printAscent));
@@ -599,23 +599,23 @@ public class TablePrinter extends BasePrinter implements Printable
    {
       columnWidth = columnWidth - 6;
       String original = s;
-      String temp_s = s;
+      String truncated = s;
       try 
       {
-         while (fontMetrics.stringWidth(temp_s) > columnWidth) 
+         while (fontMetrics.stringWidth(truncated) > columnWidth) 
          {
             s = s.substring(0, s.length() - 1);
-            temp_s = s + STRINGS[21];
+            truncated = s + STRINGS[21];
          }
       } catch (StringIndexOutOfBoundsException e) 
       {
-         temp_s = original.substring(0, 1);
+         truncated = original.substring(0, 1);
       }
-      if (temp_s.equals(STRINGS[11]))
+      if (truncated.equals(STRINGS[11]))
       {
-         temp_s = original.substring(0, 1);
+         truncated = original.substring(0, 1);
       }
-      return temp_s;
+      return truncated;
    }
 
 }
