@@ -44,6 +44,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -257,7 +258,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contentPane = new ReaderTable(tableModel);
 		contentPane.setSelectionBackground(UiMetrics.ACCENT_COLOR);
 		contentPane.getTableHeader().setReorderingAllowed(true);
-		contentPane.setAutoResizeMode(0);
+		contentPane.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		contentPane.setRegistryKey(s);
 		contentPane.setAutoRefresh(true);
 		contentPane.unregister();

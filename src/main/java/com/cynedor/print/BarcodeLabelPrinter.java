@@ -128,7 +128,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 this.printableHeight = this.paper.getHeight() - (top + bottom);
                 this.paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
                 format.setPaper(this.paper);
-                format.setOrientation(1);
+                format.setOrientation(PageFormat.PORTRAIT);
                 break;
             }
             case 1: {
@@ -145,7 +145,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                     this.showBottomText = true;
                 }
 
-                format.setOrientation(1);
+                format.setOrientation(PageFormat.PORTRAIT);
                 break;
             }
             case 2: {
@@ -158,7 +158,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 this.printableHeight = this.paper.getHeight() - (top + bottom);
                 this.paper.setImageableArea(left, top, this.printableWidth, this.printableHeight);
                 format.setPaper(this.paper);
-                format.setOrientation(1);
+                format.setOrientation(PageFormat.PORTRAIT);
                 break;
             }
             case 3:
@@ -166,14 +166,14 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                 this.paper.setSize(81.0D, 252.0D);
                 this.paper.setImageableArea(0.0D, 0.0D, 81.0D, 252.0D);
                 format.setPaper(this.paper);
-                format.setOrientation(0);
+                format.setOrientation(PageFormat.LANDSCAPE);
                 break;
             case 4:
                 this.paper = new Paper();
                 this.paper.setSize(101.0D, 252.0D);
                 this.paper.setImageableArea(0.0D, 0.0D, 101.0D, 252.0D);
                 format.setPaper(this.paper);
-                format.setOrientation(0);
+                format.setOrientation(PageFormat.LANDSCAPE);
                 if (this.showTopText) {
                     this.showBottomText = true;
                 }
@@ -188,7 +188,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
                     this.paper.setImageableArea(0.0D, 0.0D, 85.5D, 230.0D);
                 }
                 format.setPaper(this.paper);
-                format.setOrientation(0);
+                format.setOrientation(PageFormat.LANDSCAPE);
                 break;
             default:
                 break;
@@ -244,7 +244,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
     @Override
     public int print(Graphics graphics, PageFormat format, int pageIndex) {
         if (this.isStopped()) {
-            return 1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         LoggingConfig.rootLogger.debug(STRINGS[12] + pageIndex);
@@ -260,7 +260,7 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
             this.pageIndex = this.firstPage;
         } else {
             if (this.pageIndex == -1) {
-                return 1;
+                return Printable.NO_SUCH_PAGE;
             }
 
             this.lastPage = pageIndex;
@@ -447,15 +447,15 @@ public class BarcodeLabelPrinter extends BasePrinter implements Printable {
             ErrorDialog.showError(STRINGS[27], exception);
             this.job.cancel();
             this.pageIndex = -1;
-            return 1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         if (row >= total) {
             this.pageIndex = -1;
-            return 0;
+            return Printable.PAGE_EXISTS;
         }
 
         this.pageIndex = row;
-        return 0;
+        return Printable.PAGE_EXISTS;
     }
 }

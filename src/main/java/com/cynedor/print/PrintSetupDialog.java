@@ -27,6 +27,7 @@ import java.awt.print.PrinterJob;
 import javax.print.PrintService;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Print Setup Dialog
@@ -319,22 +320,22 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		// top
 		topMarginField=new TextField(5);
 		topMarginField.setText("" + resources.getDouble(STRINGS[3]));
-		marginsPanel.add(new LocalizedLabel(STRINGS[13], 0));
+		marginsPanel.add(new LocalizedLabel(STRINGS[13], SwingConstants.CENTER));
 		marginsPanel.add(topMarginField);
 		// bottom
 		bottomMarginField=new TextField(5);
 		bottomMarginField.setText("" + resources.getDouble(STRINGS[16]));
-		marginsPanel.add(new LocalizedLabel(STRINGS[25], 0));
+		marginsPanel.add(new LocalizedLabel(STRINGS[25], SwingConstants.CENTER));
 		marginsPanel.add(bottomMarginField);
 		// left
 		leftMarginField=new TextField(5);
 		leftMarginField.setText("" + resources.getDouble(STRINGS[18]));
-		marginsPanel.add(new LocalizedLabel(STRINGS[20], 0));
+		marginsPanel.add(new LocalizedLabel(STRINGS[20], SwingConstants.CENTER));
 		marginsPanel.add(leftMarginField);
 		// right
 		rightMarginField=new TextField(5);
 		rightMarginField.setText("" + resources.getDouble(STRINGS[1]));
-		marginsPanel.add(new LocalizedLabel(STRINGS[2], 0));
+		marginsPanel.add(new LocalizedLabel(STRINGS[2], SwingConstants.CENTER));
 		marginsPanel.add(rightMarginField);
 		gridy++;
 		gridx=0;

@@ -229,7 +229,7 @@ public class TablePrinter extends BasePrinter implements Printable
    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) 
    {
       posY = posX = row = col = headerHeight = currentOffset = startPosY = columnX = 0;
-      if (isStopped()) return 1;
+      if (isStopped()) return Printable.NO_SUCH_PAGE;
       if (listeners.size() > 0) 
       {
          StatusEvent event = new StatusEvent(this);
@@ -247,7 +247,7 @@ public class TablePrinter extends BasePrinter implements Printable
          this.pageIndex = 0;
       } else 
       {
-         if (this.pageIndex == -1) return 1;
+         if (this.pageIndex == -1) return Printable.NO_SUCH_PAGE;
          row = this.pageIndex;
          this.firstPage = this.pageIndex;
          lastPage = pageIndex;
@@ -261,20 +261,20 @@ public class TablePrinter extends BasePrinter implements Printable
       if (twoUp) 
       {
          status = drawPage(graphics, pageFormat, pageIndex * 2, true);
-         if (status == 1) return status;
+         if (status == Printable.NO_SUCH_PAGE) return status;
          drawPage(graphics, pageFormat, pageIndex * 2 + 1, false);
       } else 
       {
          status = drawPage(graphics, pageFormat, pageIndex * 2, false);
-         if (status != 1) status = drawPage(graphics, pageFormat, pageIndex * 2 + 1, true);
+         if (status != Printable.NO_SUCH_PAGE) status = drawPage(graphics, pageFormat, pageIndex * 2 + 1, true);
       }
       return status;
    }
 
    public int drawPage(Graphics graphics, PageFormat pageFormat, int pageNumber, boolean drawContent) 
    {
-      if (isStopped()) return 1;
-      if (this.pageIndex == -1) return 1;
+      if (isStopped()) return Printable.NO_SUCH_PAGE;
+      if (this.pageIndex == -1) return Printable.NO_SUCH_PAGE;
       Graphics2D g2 = (Graphics2D) graphics;
       if (settings.getPlatform() == 3) 
       {
@@ -374,14 +374,14 @@ public class TablePrinter extends BasePrinter implements Printable
             ErrorDialog.showError(STRINGS[41], ex);
             this.job.cancel();
             this.pageIndex = -1;
-            return 1;
+            return Printable.NO_SUCH_PAGE;
          }
       } else 
       {
          headerHeight = 0;
          startPosY = 0;
       }
-      if (isStopped()) return 1;
+      if (isStopped()) return Printable.NO_SUCH_PAGE;
       // draw grid
       if (settings.getBoolean(STRINGS[18]) && drawContent) 
       {
@@ -435,10 +435,10 @@ public class TablePrinter extends BasePrinter implements Printable
             ErrorDialog.showError(STRINGS[22], e);
             this.job.cancel();
             this.pageIndex = -1;
-            return 1;
+            return Printable.NO_SUCH_PAGE;
          }
       } // if draw lines
-      if (isStopped()) return 1;
+      if (isStopped()) return Printable.NO_SUCH_PAGE;
       
       // draw data rows
       col = 0;
@@ -533,17 +533,17 @@ public class TablePrinter extends BasePrinter implements Printable
          ErrorDialog.showError(STRINGS[17], ex);
          this.job.cancel();
          this.pageIndex = -1;
-         return 1;
+         return Printable.NO_SUCH_PAGE;
       }
-      if (isStopped()) return 1;
+      if (isStopped()) return Printable.NO_SUCH_PAGE;
       if (row < lastRow) 
       {
          this.pageIndex = row;
-         return 0;
+         return Printable.PAGE_EXISTS;
       } else 
       {
          this.pageIndex = -1;
-         return 0;
+         return Printable.PAGE_EXISTS;
       }
    }
 
