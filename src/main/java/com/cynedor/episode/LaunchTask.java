@@ -136,7 +136,7 @@ class LaunchTask extends Task {
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
     if (MainFrame.getLibrary10().isConnected()) {
       if (com.cynedor.ui2.MainFrame.settings.getBoolean(strings[6], true)) {
-        owner.openRecord(MainFrame.getDocumentView(owner).getMode(), false);
+        owner.openRecord(MainFrame.getQueryForm(owner).getMode(), false);
         owner.refreshView();
       }
       if (MainFrame.getLibrary11().getMode() == 1 && !FileUtil.isSafeName(MainFrame.getLibrary12().getPath())) {

@@ -61,7 +61,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     /** default button */
     private JButton defaultButton;
 
-    private Task progressMonitor;
+    private Task startupTask;
 
     private String startupPath;
 
@@ -69,11 +69,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     private ResultsPanel resultsPanel;
 
-    private EntryEditor documentView;
+    private EntryEditor queryForm;
 
-    private ScraperTable detailDialog;
+    private ScraperTable lookupWindow;
 
-    private ScraperMenuItem helpMenuAction;
+    private ScraperMenuItem notesWindow;
 
     /** decoded string table */
     private static final String[] strings;
@@ -180,8 +180,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
         splashScreen.setProgress( 60, strings[3]);
 
-        progressMonitor = new LaunchTask(this);
-        progressMonitor.start();
+        startupTask = new LaunchTask(this);
+        startupTask.start();
     }
 
     public ResultsList getResultsList() {
@@ -191,9 +191,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void showList( boolean restart) {
         LoggingConfig.rootLogger.debug( strings[62] + restart + "");
-        if ( !restart && progressMonitor.isBusy()) {
+        if ( !restart && startupTask.isBusy()) {
             try {
-                progressMonitor.waitFor();
+                startupTask.waitFor();
             } catch ( InterruptedException e) {
                 LoggingConfig.rootLogger.debug( e);
             }
@@ -220,15 +220,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public boolean openRecord( int oid, boolean restart) {
-        if ( !restart && progressMonitor.isBusy()) {
+        if ( !restart && startupTask.isBusy()) {
             try {
-                progressMonitor.waitFor();
+                startupTask.waitFor();
             } catch ( InterruptedException e) {
                 LoggingConfig.rootLogger.debug( e);
             }
         }
         if ( resultsPanel == null) {
-            resultsPanel = new ResultsPanel( this, (EntryEditor) documentView);
+            resultsPanel = new ResultsPanel( this, (EntryEditor) queryForm);
         }
         if ( restart) {
             return true;
@@ -242,8 +242,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             validate();
             repaint( 0, 0, getSize().width, getSize().height);
         }
-        if ( documentView != null) {
-            documentView.setField( oid);
+        if ( queryForm != null) {
+            queryForm.setField( oid);
         }
         return true;
     }
@@ -310,7 +310,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public Task getSearchResults() {
-        if ( documentView != null) {
+        if ( queryForm != null) {
             Runnable runnable = new ThumbnailPanel(this);
             if (EventQueue.isDispatchThread())
                 runnable
@@ -322,33 +322,33 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                     LoggingConfig.rootLogger.debug(ex, ex);
                 }
             }
-            return resultsPanel.openFile( documentView.getQuery(), true);
+            return resultsPanel.openFile( queryForm.getQuery(), true);
         }
         return null;
     }
 
     @Override
     protected void showPreview( boolean restart) {
-        if (!restart && progressMonitor.isBusy()) {
+        if (!restart && startupTask.isBusy()) {
             try {
-                progressMonitor.waitFor();
+                startupTask.waitFor();
             } catch (InterruptedException e) {
                 LoggingConfig.rootLogger.debug(e);
             }
         }
-        if (detailDialog == null) {
-             detailDialog = new ScraperTable( this);
+        if (lookupWindow == null) {
+             lookupWindow = new ScraperTable( this);
             if ( restart) {
                 return;
             }
-            detailDialog.runSearch();
-            detailDialog.setVisible( true);
-            detailDialog.focusResults();
+            lookupWindow.runSearch();
+            lookupWindow.setVisible( true);
+            lookupWindow.focusResults();
         } else {
-            detailDialog.runSearch();
-            detailDialog.setVisible( true);
-            detailDialog.toFront();
-            detailDialog.focusResults();
+            lookupWindow.runSearch();
+            lookupWindow.setVisible( true);
+            lookupWindow.toFront();
+            lookupWindow.focusResults();
         }
     }
 
@@ -357,29 +357,29 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
      * shows the summary window and brings it to front if necessary
      */
     private void showSummary( boolean restart) {
-        if ( !restart && progressMonitor.isBusy()) {
+        if ( !restart && startupTask.isBusy()) {
             try {
-                progressMonitor.waitFor();
+                startupTask.waitFor();
             } catch ( InterruptedException e) {
                 LoggingConfig.rootLogger.debug( e);
             }
         }
 
-        if ( helpMenuAction == null) {
+        if ( notesWindow == null) {
             try {
-                helpMenuAction = new ScraperMenuItem( this);
+                notesWindow = new ScraperMenuItem( this);
                 if ( !restart) {
-                    helpMenuAction.setVisible( true);
-                    helpMenuAction.focusFileList();
+                    notesWindow.setVisible( true);
+                    notesWindow.focusFileList();
                 }
                 return;
             } catch ( Exception e) {
                 ErrorDialog.showError( strings[22], e);
             }
         } else {
-            helpMenuAction.setVisible( true);
-            helpMenuAction.toFront();
-            helpMenuAction.focusFileList();
+            notesWindow.setVisible( true);
+            notesWindow.toFront();
+            notesWindow.focusFileList();
         }
     }
 
@@ -517,11 +517,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         }
         setBusy( true);
         statusBar.reset();
-        openRecord( documentView.getMode(), false);
+        openRecord( queryForm.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[70], 0));
-        documentView.setField( 52);
-        documentView.setQuery( "");
-        resultsPanel.openFile( documentView.getQuery(), false);
+        queryForm.setField( 52);
+        queryForm.setQuery( "");
+        resultsPanel.openFile( queryForm.getQuery(), false);
     }
 
     /**
@@ -530,10 +530,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     @Override
     public void resetResults() {
         database.refresh();
-        if ( documentView == null) {
-            documentView = new EntryEditor( this, 2);
-            documentView.addListener( (PanelListener) this);
-            setController( documentView);
+        if ( queryForm == null) {
+            queryForm = new EntryEditor( this, 2);
+            queryForm.addListener( (PanelListener) this);
+            setController( queryForm);
         }
         updateTitle( database.deriveName());
         if ( resultsPanel != null) {
@@ -562,7 +562,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
             showSummary( false);
             CatalogTask task = new CatalogTask( this);
-            if ( helpMenuAction != null) {
+            if ( notesWindow != null) {
                 SwingUtilities.invokeLater( task);
             }
             return;
@@ -601,8 +601,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             if ( resultsPanel != null) {
                 resultsPanel.updateStatus( true);
             }
-            if ( detailDialog != null) {
-                detailDialog.layoutToolbarButtons();
+            if ( lookupWindow != null) {
+                lookupWindow.layoutToolbarButtons();
             }
             setBusy( false);
             return;
@@ -710,13 +710,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (!canClose()) {
             return;
         }
-        final String format = documentView.getQuery();
+        final String format = queryForm.getQuery();
         if ( TextUtils.isEmpty( format)) {
             return;
         }
         setBusy( true);
         statusBar.reset();
-        openRecord( documentView.getMode(), false);
+        openRecord( queryForm.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[35], 0));
         resultsPanel.openFile( format, false);
     }
@@ -799,8 +799,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.resultsPanel;
     }
 
-    static EntryEditor getDocumentView2(MainFrame frame) {
-        return frame.documentView;
+    static EntryEditor getQueryForm2(MainFrame frame) {
+        return frame.queryForm;
     }
 
     static HistoryList getStatusBar(MainFrame frame) {
@@ -951,8 +951,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame;
     }
 
-    static EntryEditor getDocumentView(MainFrame frame) {
-        return frame.documentView;
+    static EntryEditor getQueryForm(MainFrame frame) {
+        return frame.queryForm;
     }
 
     static ResultsList getView(MainFrame frame) {
@@ -964,7 +964,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     static ScraperMenuItem getNotesWindow(MainFrame frame) {
-        return frame.helpMenuAction;
+        return frame.notesWindow;
     }
 
     static int countUnsafeFolders(MainFrame frame, String path) {
