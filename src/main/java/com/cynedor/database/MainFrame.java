@@ -192,7 +192,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
 
     public ReaderView getMainPanel() {
-        return (ReaderView)mainPanel;
+        return mainPanel;
     }
 
 
@@ -232,7 +232,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 LoggingConfig.rootLogger.debug(ex,ex);
             }
         }
-        if (resultsPanel == null) resultsPanel = new AlbumPanel(this, (BookEditPanel) queryModel);
+        if (resultsPanel == null) resultsPanel = new AlbumPanel(this, queryModel);
         if (blocking) return true;
         if (!getContentPane().isAncestorOf(resultsPanel)) {
             // need to switch to the results panel
@@ -359,12 +359,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (editorWindow == null) {
             editorWindow = new AlbumTablePanel(this);
             if (blocking) return;
-            ((AlbumTablePanel)editorWindow).prepare();
+            editorWindow.prepare();
             editorWindow.setVisible(true);
             editorWindow.activate();
             return;
         }
-        ((AlbumTablePanel)editorWindow).prepare();
+        editorWindow.prepare();
         editorWindow.setVisible(true);
         editorWindow.toFront();
         editorWindow.activate();
@@ -442,7 +442,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void showPrintDialog() {
         if (printDialog == null) {
             printDialog = new PrintDialog(this);
-            printDialog.addListener((PanelListener) this);
+            printDialog.addListener(this);
             printDialog.setVisible(true);
             printDialog.activate();
         } else {
@@ -544,7 +544,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     public void resetSession() {
         database.refresh();
         queryModel = new BookEditPanel(this,2);
-        queryModel.addListener((PanelListener)this);
+        queryModel.addListener(this);
         setController(queryModel);
         updateTitle(database.deriveName());
         if (resultsPanel != null) resultsPanel.release();
@@ -602,7 +602,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
                 resultsPanel.update(true);
             }
             if (editorWindow != null) {
-                ((AlbumTablePanel) editorWindow).update(true);
+                editorWindow.update(true);
             }
             this.setBusy(false);
             return;

@@ -185,7 +185,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
     }
 
     public ResultsList getResultsList() {
-        return (ResultsList) resultsList;
+        return resultsList;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
         }
         if ( resultsPanel == null) {
-            resultsPanel = new ResultsPanel( this, (EntryEditor) queryForm);
+            resultsPanel = new ResultsPanel( this, queryForm);
         }
         if ( restart) {
             return true;
@@ -532,7 +532,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         database.refresh();
         if ( queryForm == null) {
             queryForm = new EntryEditor( this, 2);
-            queryForm.addListener( (PanelListener) this);
+            queryForm.addListener( this);
             setController( queryForm);
         }
         updateTitle( database.deriveName());
