@@ -74,8 +74,8 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	private JMenuItem splitItem;
 	private int contextRow;
 
-	public TrackTablePanel(AppContext uimetrics, JTabbedPane jtabbedpane, int i) {
-		super(uimetrics, jtabbedpane, i);
+	public TrackTablePanel(AppContext owner, JTabbedPane tabs, int tabIndex) {
+		super(owner, tabs, tabIndex);
 		initComponents();
 	}
 
@@ -107,61 +107,61 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contextMenu.add(markItem);
 		splitItem = MainWindow.createMenuItem(STRINGS[30], this);
 		contextMenu.add(splitItem);
-		JPanel jpanel = new JPanel();
-		LocalizedLabel localizedlabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
-		jpanel.add(localizedlabel);
+		JPanel titlePanel = new JPanel();
+		LocalizedLabel titleLabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
+		titlePanel.add(titleLabel);
 		titleField = new TextField(UiMetrics.getPadding(), 255);
 		titleField.setEditable(initialized);
-		jpanel.add(titleField);
-		LocalizedLabel localizedlabel1 = new LocalizedLabel(database.getLabel(STRINGS[7]));
-		jpanel.add(localizedlabel1);
+		titlePanel.add(titleField);
+		LocalizedLabel runningTimeLabel = new LocalizedLabel(database.getLabel(STRINGS[7]));
+		titlePanel.add(runningTimeLabel);
 		runningTimeSpinner = new NumberSpinner(new ValueSpinnerModel());
 		runningTimeSpinner.setEditable(initialized);
 		runningTimeSpinner.setEnabled(false);
 		runningTimeSpinner.addChangeListener(this);
-		jpanel.add(runningTimeSpinner);
-		JPanel jpanel1 = new JPanel();
-		JLabel jlabel = new JLabel(database.getLabel(STRINGS[18]));
-		jpanel1.add(jlabel);
+		titlePanel.add(runningTimeSpinner);
+		JPanel numberPanel = new JPanel();
+		JLabel numberLabel = new JLabel(database.getLabel(STRINGS[18]));
+		numberPanel.add(numberLabel);
 		numberSpinner = new NumberSpinner();
 		((JSpinner.NumberEditor) numberSpinner.getEditor())
 				.getTextField().setColumns(3);
 		numberSpinner.setEnabled(initialized);
 		numberSpinner.addChangeListener(this);
-		jpanel1.add(numberSpinner);
-		JLabel jlabel1 = new JLabel(database.getLabel(STRINGS[5]));
-		jpanel1.add(jlabel1);
+		numberPanel.add(numberSpinner);
+		JLabel copiesLabel = new JLabel(database.getLabel(STRINGS[5]));
+		numberPanel.add(copiesLabel);
 		copiesSpinner = new NumberSpinner();
 		((JSpinner.NumberEditor) copiesSpinner.getEditor())
 				.getTextField().setColumns(3);
 		copiesSpinner.setEnabled(initialized);
 		copiesSpinner.addChangeListener(this);
-		jpanel1.add(copiesSpinner);
+		numberPanel.add(copiesSpinner);
 		Font font = database.getFont(STRINGS[20]);
 		if (font != null) {
-			localizedlabel.setFont(font);
+			titleLabel.setFont(font);
 			titleField.setFont(font);
-			localizedlabel1.setFont(font);
+			runningTimeLabel.setFont(font);
 			runningTimeSpinner.setFont(font);
-			jlabel.setFont(font);
+			numberLabel.setFont(font);
 			numberSpinner.setFont(font);
-			jlabel1.setFont(font);
+			copiesLabel.setFont(font);
 			copiesSpinner.setFont(font);
 		}
-		JPanel jpanel2 = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		removePageButton = new ActionButton(database.getString(STRINGS[17]));
 		removePageButton.addActionListener(this);
 		removePageButton.setEnabled(initialized);
-		jpanel2.add(removePageButton);
+		buttonPanel.add(removePageButton);
 		addButton = new ActionButton(database.getString(STRINGS[0]));
 		addButton.addActionListener(this);
 		addButton.setEnabled(initialized);
-		jpanel2.add(addButton);
-		JPanel jpanel3 = new JPanel(new BorderLayout());
-		jpanel3.add(jpanel, STRINGS[48]);
-		jpanel3.add(jpanel1, STRINGS[15]);
-		jpanel3.add(jpanel2, STRINGS[45]);
-		add(jpanel3, STRINGS[19]);
+		buttonPanel.add(addButton);
+		JPanel fieldPanel = new JPanel(new BorderLayout());
+		fieldPanel.add(titlePanel, STRINGS[48]);
+		fieldPanel.add(numberPanel, STRINGS[15]);
+		fieldPanel.add(buttonPanel, STRINGS[45]);
+		add(fieldPanel, STRINGS[19]);
 	}
 
 	public void showAlbum(AlbumObject albumobject, int i) {
