@@ -5,7 +5,6 @@ import com.cynedor.util.LoggingConfig;
 import com.cynedor.history.HistoryEntry;
 import com.cynedor.ui3.AppContext;
 import com.cynedor.ui2.Dialogs;
-import com.cynedor.ui2.MessagePanel;
 import com.cynedor.database.AlbumStore;
 import com.cynedor.database.MainFrame;
 
@@ -77,9 +76,7 @@ class PageLoadTask extends Task {
 
         } else if (AlbumPanel.getResultCount(owner) == 0) {
 
-            MessagePanel ref = AlbumPanel.getStatusPanel(owner);
-            String value = strings[3];
-            ref.setMessage(value);
+            AlbumPanel.getStatusPanel(owner).setMessage(strings[3]);
 
             if (!AlbumPanel.isSilent(owner)) {
                 boolean beep = AlbumPanel.getSettings().getBoolean(strings[0], false);
@@ -120,13 +117,11 @@ class PageLoadTask extends Task {
 
         // Format status
         Object[] params = new Object[1];
-        Integer param0 = new Integer(AlbumPanel.getResultCount(owner));
-        params[0] = param0;
+        params[0] = new Integer(AlbumPanel.getResultCount(owner));
         AlbumPanel.getStatusPanel(owner).setFormattedMessage(strings[4], params);
 
         // All done
-        boolean flag = true;
-        AlbumPanel.setLoaded(owner, flag);
+        AlbumPanel.setLoaded(owner, true);
 
         // Update the UI
         if (AlbumPanel.getFrame(owner).isActive()) {
