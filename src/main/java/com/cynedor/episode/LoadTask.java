@@ -44,7 +44,7 @@ import java.util.Vector;
 					entry.position = new Point(0,0);
 					entry.zoom = 0;
 				}
-				entry.ancestors.addElement( owner.getCurrentItem());
+				entry.ancestors.addElement( owner.getCriterion());
 
 				Vector results = ((VideoDatabase)AppContext.getDatabase())
 					.queryColumns( entry.ancestors);

@@ -59,7 +59,7 @@ public class ResultsPanel extends ResultTablePanel {
         return frame;
     }
 
-    String getCurrentItem() {
+    String getCriterion() {
         return criterion;
     }
 
