@@ -28,12 +28,12 @@ class CommandServer extends Thread {
    @Override
    public void run() {
       try {
-         DatabaseServer.setGeneration(owner, ConfigStore.getIntProperty(owner.properties, strings[35], 9010));
-         LoggingConfig.rootLogger.debug(strings[37] + DatabaseServer.getGeneration(owner));
+         DatabaseServer.setCommandPort(owner, ConfigStore.getIntProperty(owner.properties, strings[35], 9010));
+         LoggingConfig.rootLogger.debug(strings[37] + DatabaseServer.getCommandPort(owner));
          serverSocket = new ServerSocket();
          serverSocket.setReuseAddress(true);
-         serverSocket.bind(new InetSocketAddress(DatabaseServer.getGeneration(owner)));
-         LoggingConfig.rootLogger.debug(strings[21] + DatabaseServer.getGeneration(owner));
+         serverSocket.bind(new InetSocketAddress(DatabaseServer.getCommandPort(owner)));
+         LoggingConfig.rootLogger.debug(strings[21] + DatabaseServer.getCommandPort(owner));
          while ((clientSocket = serverSocket.accept()) != null) {
             LoggingConfig.rootLogger.debug(strings[13]);
             String cmd = readLine();
@@ -105,12 +105,12 @@ class CommandServer extends Thread {
             clientSocket.close();
          }
       } catch (BindException bx) {
-         LoggingConfig.rootLogger.debug(strings[27] + DatabaseServer.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(strings[27] + DatabaseServer.getCommandPort(owner));
          LoggingConfig.rootLogger.debug(bx, bx);
       } catch (SocketException sx) {
-         LoggingConfig.rootLogger.debug(strings[33] + DatabaseServer.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(strings[33] + DatabaseServer.getCommandPort(owner));
       } catch (IOException iox) {
-         LoggingConfig.rootLogger.debug(strings[29] + DatabaseServer.getGeneration(owner));
+         LoggingConfig.rootLogger.debug(strings[29] + DatabaseServer.getCommandPort(owner));
          LoggingConfig.rootLogger.debug(iox, iox);
       }
    }

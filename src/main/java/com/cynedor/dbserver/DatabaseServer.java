@@ -30,7 +30,7 @@ public class DatabaseServer implements RecordSource
   /** Configurable properties */
   protected Properties properties;
   private CommandServer watcher;
-  private int generation;
+  private int commandPort;
   private boolean dirty;
   private boolean loaded;
   private boolean expired;
@@ -38,7 +38,7 @@ public class DatabaseServer implements RecordSource
   protected EventNotifier notifier;
 
   private DatabaseServerThread worker;
-  private int count;
+  private int databasePort;
 
   private BookDatabase pageCache;
   private AlbumStore imageCache;
@@ -202,7 +202,7 @@ public class DatabaseServer implements RecordSource
         {
         if (pageCache == null)
           {
-          pageCache = new BookDatabase(strings[55], "" + generation);
+          pageCache = new BookDatabase(strings[55], "" + commandPort);
           pageCache.refresh();
           }
         pageCache.setSettingsPrefix(key);
@@ -218,7 +218,7 @@ public class DatabaseServer implements RecordSource
         {
         if (imageCache == null)
           {
-          imageCache = new AlbumStore(strings[12], "" + generation);
+          imageCache = new AlbumStore(strings[12], "" + commandPort);
           imageCache.refresh();
           }
         imageCache.setSettingsPrefix(key);
@@ -233,7 +233,7 @@ public class DatabaseServer implements RecordSource
         {
         if (textCache == null)
           {
-          textCache = new VideoDatabase(strings[12], "" + generation);
+          textCache = new VideoDatabase(strings[12], "" + commandPort);
           textCache.refresh();
           }
         textCache.setSettingsPrefix(key);
@@ -264,12 +264,12 @@ public class DatabaseServer implements RecordSource
     return;
     }
 
-    static int setGeneration(DatabaseServer server, int value) {
-        return server.generation = value;
+    static int setCommandPort(DatabaseServer server, int value) {
+        return server.commandPort = value;
     }
 
-    static int getGeneration(DatabaseServer server) {
-        return server.generation;
+    static int getCommandPort(DatabaseServer server) {
+        return server.commandPort;
     }
 
     static boolean isDirty(DatabaseServer server) {
@@ -308,12 +308,12 @@ public class DatabaseServer implements RecordSource
         return server.lastKey = value;
     }
 
-    static int setCount(DatabaseServer server, int value) {
-        return server.count = value;
+    static int setDatabasePort(DatabaseServer server, int value) {
+        return server.databasePort = value;
     }
 
-    static int getCount(DatabaseServer server) {
-        return server.count;
+    static int getDatabasePort(DatabaseServer server) {
+        return server.databasePort;
     }
 
     private static final String[] strings;

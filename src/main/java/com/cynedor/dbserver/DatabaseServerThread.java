@@ -41,8 +41,8 @@ class DatabaseServerThread extends Thread {
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		DatabaseServer.setCount(owner,ConfigStore.getIntProperty(owner.properties, strings[10], 9001));
-		server.setPort(DatabaseServer.getCount(owner));
+		DatabaseServer.setDatabasePort(owner,ConfigStore.getIntProperty(owner.properties, strings[10], 9001));
+		server.setPort(DatabaseServer.getDatabasePort(owner));
 
 		if (ConfigStore.getBooleanProperty(owner.properties, strings[23], false)) {
 			String s = owner.properties.getProperty(strings[12]);

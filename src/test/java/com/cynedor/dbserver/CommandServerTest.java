@@ -19,7 +19,7 @@ import com.cynedor.util.Settings;
 
 /**
  * The command port (CommandServer). Every command word is hidden in its string table, so no command can be sent;
- * the port key is hidden too, so the port is the code's default, read back through DatabaseServer.getGeneration.
+ * the port key is hidden too, so the port is the code's default, read back through DatabaseServer.getCommandPort.
  * DatabaseServer's own initialize() stops in ConfigStore.load on the hidden settings-file name: the server here
  * skips it and takes its properties from the settings, as initialize() does.
  */
@@ -51,7 +51,7 @@ public class CommandServerTest {
 	}
 
 	private boolean listening() {
-		int port = DatabaseServer.getGeneration(server);
+		int port = DatabaseServer.getCommandPort(server);
 		if (port == 0) {
 			return false;
 		}
@@ -64,7 +64,7 @@ public class CommandServerTest {
 
 	/** Sends one line; true when the port answers with a line and closes, false when no answer came in half a second. */
 	private boolean answered(String line) throws IOException {
-		try (Socket socket = new Socket("127.0.0.1", DatabaseServer.getGeneration(server))) {
+		try (Socket socket = new Socket("127.0.0.1", DatabaseServer.getCommandPort(server))) {
 			socket.setSoTimeout(500);
 			socket.getOutputStream().write((line + "\n").getBytes());
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -76,7 +76,7 @@ public class CommandServerTest {
 
 	@Test
 	public void portFromTheSettingsSkipsABlankCommandAndGoesOnServing() throws IOException {
-		assertEquals(9010, DatabaseServer.getGeneration(server));
+		assertEquals(9010, DatabaseServer.getCommandPort(server));
 		assertFalse(answered(""));
 		server.setSuspended(true);
 		assertTrue(answered("x"));

@@ -33,7 +33,7 @@ public class DatabaseServerThreadTest {
 		};
 		server.properties = DatabaseServer.config.loadProperties();
 		new DatabaseServerThread(server);
-		assertEquals(9001, DatabaseServer.getCount(server));
+		assertEquals(9001, DatabaseServer.getDatabasePort(server));
 		assertFalse(DatabaseServer.isDirty(server));
 		assertFalse(DatabaseServer.isLoaded(server));
 		assertFalse(DatabaseServer.isExpired(server));
