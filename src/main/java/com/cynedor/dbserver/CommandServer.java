@@ -64,19 +64,19 @@ class CommandServer extends Thread {
                String key = cmd.substring(strings[19].length());
                sendLine(owner.properties.getProperty(key + strings[2], ""));
             } else if (cmd.startsWith(strings[16])) {
-               if (DatabaseServer.isDirty(owner)) {
+               if (DatabaseServer.isServingFirst(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[1]);
                }
             } else if (cmd.startsWith(strings[8])) {
-               if (DatabaseServer.isLoaded(owner)) {
+               if (DatabaseServer.isServingSecond(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[23]);
                }
             } else if (cmd.startsWith(strings[9])) {
-               if (DatabaseServer.isExpired(owner)) {
+               if (DatabaseServer.isServingThird(owner)) {
                   sendLine(strings[30]);
                } else {
                   sendLine(strings[23]);

@@ -31,9 +31,9 @@ public class DatabaseServer implements RecordSource
   protected Properties properties;
   private CommandServer watcher;
   private int commandPort;
-  private boolean dirty;
-  private boolean loaded;
-  private boolean expired;
+  private boolean servingFirst;
+  private boolean servingSecond;
+  private boolean servingThird;
   private String lastKey;
   protected EventNotifier notifier;
 
@@ -272,16 +272,16 @@ public class DatabaseServer implements RecordSource
         return server.commandPort;
     }
 
-    static boolean isDirty(DatabaseServer server) {
-        return server.dirty;
+    static boolean isServingFirst(DatabaseServer server) {
+        return server.servingFirst;
     }
 
-    static boolean isLoaded(DatabaseServer server) {
-        return server.loaded;
+    static boolean isServingSecond(DatabaseServer server) {
+        return server.servingSecond;
     }
 
-    static boolean isExpired(DatabaseServer server) {
-        return server.expired;
+    static boolean isServingThird(DatabaseServer server) {
+        return server.servingThird;
     }
 
     static String getLastKey(DatabaseServer server) {
@@ -292,16 +292,16 @@ public class DatabaseServer implements RecordSource
         return server.worker;
     }
 
-    static boolean setDirty(DatabaseServer server, boolean value) {
-        return server.dirty = value;
+    static boolean setServingFirst(DatabaseServer server, boolean value) {
+        return server.servingFirst = value;
     }
 
-    static boolean setLoaded(DatabaseServer server, boolean value) {
-        return server.loaded = value;
+    static boolean setServingSecond(DatabaseServer server, boolean value) {
+        return server.servingSecond = value;
     }
 
-    static boolean setExpired(DatabaseServer server, boolean value) {
-        return server.expired = value;
+    static boolean setServingThird(DatabaseServer server, boolean value) {
+        return server.servingThird = value;
     }
 
     static String setLastKey(DatabaseServer server, String value) {

@@ -24,9 +24,9 @@ class DatabaseServerThread extends Thread {
 		// with a non-zero mode the messages of the following cases are logged as well
 		int mode = ServerState.getMode();
 		this.owner = owner;
-		DatabaseServer.setDirty(owner,false);
-		DatabaseServer.setLoaded(owner,false);
-		DatabaseServer.setExpired(owner,false);
+		DatabaseServer.setServingFirst(owner,false);
+		DatabaseServer.setServingSecond(owner,false);
+		DatabaseServer.setServingThird(owner,false);
 		DatabaseServer.setLastKey(owner,null);
 		int i = 0;
 		Vector<Vector<?>> data = new Vector<Vector<?>>(12);
@@ -56,7 +56,7 @@ class DatabaseServerThread extends Thread {
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[13]);
-				DatabaseServer.setDirty(owner,true);
+				DatabaseServer.setServingFirst(owner,true);
 				if (ConfigStore.getBooleanProperty(owner.properties, strings[21], false)) {
 					DatabaseServer.setLastKey(owner,strings[15]);
 				}				
@@ -84,7 +84,7 @@ class DatabaseServerThread extends Thread {
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[7]);
-				DatabaseServer.setLoaded(owner,true);	
+				DatabaseServer.setServingSecond(owner,true);	
 				if (ConfigStore.getBooleanProperty(owner.properties, strings[28], false)) {
 					DatabaseServer.setLastKey(owner,strings[17]);
 				}				
@@ -113,7 +113,7 @@ class DatabaseServerThread extends Thread {
 				}
 				server.setDatabasePath(i, s);
 				server.setDatabaseName(i, strings[22]);
-				DatabaseServer.setExpired(owner,true);
+				DatabaseServer.setServingThird(owner,true);
 				if (ConfigStore.getBooleanProperty(owner.properties, strings[27], false)) {
 					DatabaseServer.setLastKey(owner,strings[4]);
 				}				

@@ -34,9 +34,9 @@ public class DatabaseServerThreadTest {
 		server.properties = DatabaseServer.config.loadProperties();
 		new DatabaseServerThread(server);
 		assertEquals(9001, DatabaseServer.getDatabasePort(server));
-		assertFalse(DatabaseServer.isDirty(server));
-		assertFalse(DatabaseServer.isLoaded(server));
-		assertFalse(DatabaseServer.isExpired(server));
+		assertFalse(DatabaseServer.isServingFirst(server));
+		assertFalse(DatabaseServer.isServingSecond(server));
+		assertFalse(DatabaseServer.isServingThird(server));
 		assertNull(DatabaseServer.getLastKey(server));
 	}
 }
