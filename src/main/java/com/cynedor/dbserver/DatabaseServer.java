@@ -29,7 +29,7 @@ public class DatabaseServer implements RecordSource
   public boolean initialized = false;
   /** Configurable properties */
   protected Properties properties;
-  private CommandServer watcher;
+  private CommandServer commandServer;
   private int commandPort;
   private boolean servingFirst;
   private boolean servingSecond;
@@ -40,9 +40,9 @@ public class DatabaseServer implements RecordSource
   private DatabaseServerThread worker;
   private int databasePort;
 
-  private BookDatabase pageCache;
-  private AlbumStore imageCache;
-  private VideoDatabase textCache;
+  private BookDatabase bookDatabase;
+  private AlbumStore albumStore;
+  private VideoDatabase videoDatabase;
 
     /**
      * Creates the server and starts it.
@@ -95,8 +95,8 @@ public class DatabaseServer implements RecordSource
     ConfigStore.load();
     properties = config.loadProperties();
     // start the command server
-    watcher = new CommandServer(this);
-    watcher.start();
+    commandServer = new CommandServer(this);
+    commandServer.start();
     config.registerStrings(StringTable.values);
     String base = config.getSettingOr(strings[19], (String) null);
     Date start = new Date();
@@ -173,7 +173,7 @@ public class DatabaseServer implements RecordSource
     LoggingConfig.rootLogger.debug(strings[11]);
     worker.stopServer();
     LoggingConfig.rootLogger.debug(strings[7]);
-    watcher.stopServer();
+    commandServer.stopServer();
     if (notifier != null)
       {
       LoggingConfig.rootLogger.debug(strings[3]);
@@ -200,14 +200,14 @@ public class DatabaseServer implements RecordSource
       // create the cached store once when enabled
       if (config.isEnabled(strings[31], false))
         {
-        if (pageCache == null)
+        if (bookDatabase == null)
           {
-          pageCache = new BookDatabase(strings[55], "" + commandPort);
-          pageCache.refresh();
+          bookDatabase = new BookDatabase(strings[55], "" + commandPort);
+          bookDatabase.refresh();
           }
-        pageCache.setSettingsPrefix(key);
+        bookDatabase.setSettingsPrefix(key);
         }
-      AppContext.setHistory(pageCache);
+      AppContext.setHistory(bookDatabase);
       return AppContext.getHistory();
       }
 
@@ -216,14 +216,14 @@ public class DatabaseServer implements RecordSource
       // create the cached store once when enabled
       if (config.isEnabled(strings[71], false))
         {
-        if (imageCache == null)
+        if (albumStore == null)
           {
-          imageCache = new AlbumStore(strings[12], "" + commandPort);
-          imageCache.refresh();
+          albumStore = new AlbumStore(strings[12], "" + commandPort);
+          albumStore.refresh();
           }
-        imageCache.setSettingsPrefix(key);
+        albumStore.setSettingsPrefix(key);
         }
-      AppContext.setHistory(imageCache);
+      AppContext.setHistory(albumStore);
       return AppContext.getHistory();
       }
     if (key.equals(strings[38]))
@@ -231,14 +231,14 @@ public class DatabaseServer implements RecordSource
       // create the cached store once when enabled
       if (config.isEnabled(strings[47], false))
         {
-        if (textCache == null)
+        if (videoDatabase == null)
           {
-          textCache = new VideoDatabase(strings[12], "" + commandPort);
-          textCache.refresh();
+          videoDatabase = new VideoDatabase(strings[12], "" + commandPort);
+          videoDatabase.refresh();
           }
-        textCache.setSettingsPrefix(key);
+        videoDatabase.setSettingsPrefix(key);
         }
-      AppContext.setHistory(textCache);
+      AppContext.setHistory(videoDatabase);
       return AppContext.getHistory();
       }
 
@@ -258,9 +258,9 @@ public class DatabaseServer implements RecordSource
       history.shutdown2();
       }
     AppContext.setHistory((LibraryDatabase) null);
-    pageCache = null;
-    imageCache = null;
-    textCache = null;
+    bookDatabase = null;
+    albumStore = null;
+    videoDatabase = null;
     return;
     }
 
