@@ -27,7 +27,7 @@ class DatabaseDialog extends BaseDialog {
 	String filePath;
 	long fileSize;
 	/** Progress of the import page */
-	ProgressPanel2 context;
+	ProgressPanel2 progress;
 	/** Outcome of the import page */
 	JTextArea log;
 	private final SettingsPanel wizard;

@@ -28,10 +28,10 @@ class Importer extends WizardPage implements ViewListener {
 	Importer(DatabaseDialog session) {
 		super(null, null);
 		this.session = session;
-		session.context = new ProgressPanel2();
+		session.progress = new ProgressPanel2();
 		session.log = new JTextArea();
 		session.log.setEditable(false);
-		add(session.context, BorderLayout.CENTER);
+		add(session.progress, BorderLayout.CENTER);
 		add(new JScrollPane(session.log), BorderLayout.SOUTH);
 		backEnabled = false;
 		nextEnabled = false;

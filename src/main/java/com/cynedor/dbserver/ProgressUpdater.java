@@ -27,21 +27,21 @@ class ProgressUpdater
   @Override
   public void run()
     {
-    if (!(host.session.context == null))
+    if (!(host.session.progress == null))
       {
       values[0] = source.getRow();
       values[1] = source.getColumn();
-      host.session.context.setValue(source.getRow() - 1);
-      host.session.context.setMaximum(source.getColumn());
+      host.session.progress.setValue(source.getRow() - 1);
+      host.session.progress.setMaximum(source.getColumn());
       // show the event's message if it has one
       String message = source.getMessage();
       if (!TextUtils.isBlank(message)) {
-          host.session.context.setMessage(message);
+          host.session.progress.setMessage(message);
       }
       if (source.getRow() == source.getColumn())
         {
         // last step reached
-        host.session.context.increment();
+        host.session.progress.increment();
         }
 
       }
