@@ -38,11 +38,11 @@ class ImportTask extends Task {
 			listener.removeListener(event);
 		}
 		try {
-			LibraryDatabase history = owner.session.database.createPanel(owner.session.keyPrefix, owner.session.filePath);
+			LibraryDatabase catalogue = owner.session.database.createPanel(owner.session.keyPrefix, owner.session.filePath);
 			String status = ServerLookup.queryServer(ImportContext.forSession(owner.session),
 					strings[3], owner.session.server, strings[8]);
 			if ((!TextUtils.isBlank(status)) && status.equals(strings[15])) {
-				if (!history.isConnected()) {
+				if (!catalogue.isConnected()) {
 					ServerLookup.queryServer(ImportContext.forSession(owner.session),
 							strings[3], owner.session.server, strings[10]);
 					return Boolean.valueOf(retval);
@@ -53,7 +53,7 @@ class ImportTask extends Task {
 					listener.removeListener(event);
 				}
 				Importer.setStarted(owner, true);
-				if (!history.shutdownChecked())
+				if (!catalogue.shutdownChecked())
 					return Boolean.valueOf(retval);
 			}
 			else {
