@@ -303,19 +303,19 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
             String strName = strRow.substring(0, nIndex);
             strRow = strRow.substring(nIndex + 1);
             nIndex = strRow.indexOf("");
-            String strField = strRow.substring(0, nIndex);
+            String strKey = strRow.substring(0, nIndex);
             strRow = strRow.substring(nIndex + 1);
             nIndex = strRow.indexOf("");
             String strDetail = strRow.substring(0, nIndex);
             strRow = strRow.substring(nIndex + 1);
 
-            settings.setString(keyPrefix + strings[34]  + strField, strRow);
+            settings.setString(keyPrefix + strings[34]  + strKey, strRow);
 
             if (!TextUtils.isEmpty(strDetail)) {
-                settings.setString(keyPrefix + strings[32] + strField, strDetail);
+                settings.setString(keyPrefix + strings[32] + strKey, strDetail);
             }
             else {
-                settings.setInt(keyPrefix + strings[32] + strField, -1);
+                settings.setInt(keyPrefix + strings[32] + strKey, -1);
             }
         }
 
@@ -343,18 +343,18 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
         Vector v = entryList.getItems();
         String strRow = (String) v.elementAt(selectedRow);
         int nIndex = strRow.indexOf("");
-        String strPrefix = strRow.substring(0, nIndex);
-        strRow = strRow.substring(nIndex + 1);
-        nIndex = strRow.indexOf("");
         String strName = strRow.substring(0, nIndex);
         strRow = strRow.substring(nIndex + 1);
         nIndex = strRow.indexOf("");
-        String strField = strRow.substring(0, nIndex);
+        String strKey = strRow.substring(0, nIndex);
         strRow = strRow.substring(nIndex + 1);
-        LoggingConfig.rootLogger.debug(strings[3] + strName);
+        nIndex = strRow.indexOf("");
+        String strDetail = strRow.substring(0, nIndex);
+        strRow = strRow.substring(nIndex + 1);
+        LoggingConfig.rootLogger.debug(strings[3] + strKey);
 
-        if (!TextUtils.isEmpty(strName)) {
-            detailText.setText(strField);
+        if (!TextUtils.isEmpty(strKey)) {
+            detailText.setText(strDetail);
         }
         else {
             return;
@@ -368,23 +368,23 @@ public class EntryListPanel extends FormPanel implements ListSelectionListener {
         Vector v = entryList.getItems();
         String strRow = (String) v.elementAt(selectedRow);
         int nIndex = strRow.indexOf("");
-        String strPrefix = strRow.substring(0, nIndex);
-        strRow = strRow.substring(nIndex + 1);
-        nIndex = strRow.indexOf("");
         String strName = strRow.substring(0, nIndex);
         strRow = strRow.substring(nIndex + 1);
         nIndex = strRow.indexOf("");
-        String strField = strRow.substring(0, nIndex);
+        String strKey = strRow.substring(0, nIndex);
         strRow = strRow.substring(nIndex + 1);
-        String strDetail = detailText.getText();
+        nIndex = strRow.indexOf("");
+        String strDetail = strRow.substring(0, nIndex);
+        strRow = strRow.substring(nIndex + 1);
+        String strText = detailText.getText();
 
-        if (!TextUtils.isEmpty(strDetail)) {
-            strField = strDetail;
+        if (!TextUtils.isEmpty(strText)) {
+            strDetail = strText;
         } else {
-            strField = "";
+            strDetail = "";
         }
 
-        v.setElementAt(strPrefix + "" + strName + "" + strField +
+        v.setElementAt(strName + "" + strKey + "" + strDetail +
                 "" + strRow, selectedRow);
     }
 
