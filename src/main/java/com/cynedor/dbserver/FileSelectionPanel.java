@@ -80,7 +80,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
-        JPanel tmp0 = new JPanel(layout);
+        JPanel fieldPanel = new JPanel(layout);
 
         LocalizedLabel
         label=new LocalizedLabel(strings[2]);
@@ -94,7 +94,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         layout.setConstraints(label,constraints);
-        tmp0.add(label);
+        fieldPanel.add(label);
 
         pathField=new LocalizedLabel();
         constraints.anchor = GridBagConstraints.WEST;
@@ -107,7 +107,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         constraints.weightx = 0.1;
         constraints.weighty = 0.0;
         layout.setConstraints(pathField,constraints);
-        tmp0.add(pathField);
+        fieldPanel.add(pathField);
 
         sizeField=new LocalizedLabel();
         sizeField.setHorizontalAlignment(SwingConstants.CENTER);
@@ -121,12 +121,12 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         constraints.weightx = 0.1;
         constraints.weighty = 0.0;
         layout.setConstraints(sizeField,constraints);
-        tmp0.add(sizeField);
+        fieldPanel.add(sizeField);
         // Place the labels into the wizard page.
-        JPanel tmp5 = new JPanel(new BorderLayout());
-        tmp5.add(tmp0,strings[1]);
+        JPanel wrapper = new JPanel(new BorderLayout());
+        wrapper.add(fieldPanel,strings[1]);
 
-        add(tmp5,strings[3]);
+        add(wrapper,strings[3]);
         DatabaseDialog.getPanel(owner).getProvider().bind(strings[8],strings[10]);
     }
     

@@ -79,10 +79,10 @@ class ServerSettingsPanel extends FormPanel {
 		this.owner = owner;
 		this.keyPrefix = keyPrefix;
         
-        JPanel tmp0 = new JPanel();
+        JPanel fieldPanel = new JPanel();
         GridBagLayout layoutTmp0 = new GridBagLayout();
         GridBagConstraints constraintsTmp0 = new GridBagConstraints();
-        tmp0.setLayout(layoutTmp0);
+        fieldPanel.setLayout(layoutTmp0);
         
         int gridTmp0 = 0;
         LocalizedLabel serverLabel= new LocalizedLabel(strings[3]);
@@ -96,7 +96,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weighty = 0;
         constraintsTmp0.insets = new Insets(10, 15, 5, 5);
         layoutTmp0.setConstraints(serverLabel, constraintsTmp0);
-        tmp0.add(serverLabel);
+        fieldPanel.add(serverLabel);
         serverCombo =new ChangeTrackingComboBox(); 
         serverCombo.setEditable(false);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
@@ -111,7 +111,7 @@ class ServerSettingsPanel extends FormPanel {
         
         layoutTmp0.setConstraints(serverCombo, constraintsTmp0);
        
-        tmp0.add(serverCombo);
+        fieldPanel.add(serverCombo);
         
         int gridTmp1 = 0;
         LocalizedLabel listenLabel= new LocalizedLabel(strings[13]);
@@ -126,7 +126,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weighty = 0;
        
         layoutTmp0.setConstraints(listenLabel, constraintsTmp0);
-        tmp0.add(listenLabel);
+        fieldPanel.add(listenLabel);
         listenPort = new TextField(6,5);
         listenPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
@@ -139,7 +139,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weightx = 0;
         constraintsTmp0.weighty = 0;
         layoutTmp0.setConstraints(listenPort, constraintsTmp0);
-        tmp0.add(listenPort);
+        fieldPanel.add(listenPort);
         
         int gridTmp2 = 0;
         LocalizedLabel adminLabel= new LocalizedLabel(strings[14]);
@@ -153,7 +153,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weightx = 0;
         constraintsTmp0.weighty = 0;
         layoutTmp0.setConstraints(adminLabel, constraintsTmp0);
-        tmp0.add(adminLabel);
+        fieldPanel.add(adminLabel);
         adminPort = new TextField(6,5);
         adminPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
@@ -166,7 +166,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weightx = 0;
         constraintsTmp0.weighty = 0;
         layoutTmp0.setConstraints(adminPort, constraintsTmp0);
-        tmp0.add(adminPort);
+        fieldPanel.add(adminPort);
         
         
         int gridTmp3 = 0;
@@ -181,7 +181,7 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weightx = 0;
         constraintsTmp0.weighty = 0;
         layoutTmp0.setConstraints(proxyLabel, constraintsTmp0);
-        tmp0.add(proxyLabel);
+        fieldPanel.add(proxyLabel);
         proxyPort = new TextField(6,5);
         proxyPort.setInputType(1);
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
@@ -194,9 +194,9 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.weightx = 0;
         constraintsTmp0.weighty = 0;
         layoutTmp0.setConstraints(proxyPort, constraintsTmp0);
-        tmp0.add(proxyPort);
+        fieldPanel.add(proxyPort);
         
-        LocalizedLabel tmp3 = new LocalizedLabel();
+        LocalizedLabel filler = new LocalizedLabel();
       
         constraintsTmp0.anchor = GridBagConstraints.NORTHWEST;
         constraintsTmp0.gridx = 3;
@@ -207,8 +207,8 @@ class ServerSettingsPanel extends FormPanel {
         constraintsTmp0.insets = new Insets(0, 0, 0, 0);
         constraintsTmp0.weightx = 0.1;
         constraintsTmp0.weighty = 0.1;
-        layoutTmp0.setConstraints(tmp3, constraintsTmp0);
-        tmp0.add(tmp3);
+        layoutTmp0.setConstraints(filler, constraintsTmp0);
+        fieldPanel.add(filler);
         
        // fill out field values here.
         
@@ -225,7 +225,7 @@ class ServerSettingsPanel extends FormPanel {
         	serverCombo.setSelectedIndex(0);
         }
         listenPort.requestFocus();
-        add(tmp0,strings[4]);
+        add(fieldPanel,strings[4]);
 	}
 	public boolean isUnchanged() {
 		if(listenPort.isModified())return false;
