@@ -34,6 +34,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
@@ -227,7 +228,7 @@ public boolean canCloseAll()
 	if(refresh)
 	{
 		int result = Dialogs.showChoice(this);
-		if(result == 1)
+		if(result == JOptionPane.NO_OPTION)
 		{
 			// discard changes
 			homePanel.discardChanges();
@@ -238,7 +239,7 @@ public boolean canCloseAll()
 			archiveListPanel.discardChanges();
 			catalogListPanel.discardChanges();
 		}
-		else if(result == 0)
+		else if(result == JOptionPane.YES_OPTION)
 		{
 			commitSelectedTab();
 			

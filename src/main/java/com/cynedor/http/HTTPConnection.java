@@ -586,7 +586,7 @@ public class HTTPConnection {
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(stringTable[46], e);
 			int rc = connection.getResponseCode();
-			if (rc == 503)
+			if (rc == HttpURLConnection.HTTP_UNAVAILABLE)
 				throw new HTTPException(rc);
 			Object tstrArgs[] = new Object[2];
 			tstrArgs[0] = connection.getURL();
