@@ -506,16 +506,16 @@ public class HTTPConnection {
 			}
 			bin.close();
 			LoggingConfig.rootLogger.debug(stringTable[87]);
-			String cookieVal;
+			String headerName;
 
-			for (int i = 1; (cookieVal = connection.getHeaderFieldKey(i)) != null; i++) {
-				String cookieAttr = connection.getHeaderField(i);
+			for (int i = 1; (headerName = connection.getHeaderFieldKey(i)) != null; i++) {
+				String headerValue = connection.getHeaderField(i);
 				LoggingConfig.rootLogger.debug(stringTable[103]
-						+ cookieVal + "" + cookieAttr);
-				if (cookieVal.toUpperCase().equals(stringTable[67])) {
+						+ headerName + "" + headerValue);
+				if (headerName.toUpperCase().equals(stringTable[67])) {
 					try {
 						Cookie cook = new Cookie(connection.getURL(),
-								cookieAttr);
+								headerValue);
 						int exist = cookies.indexOf(cook);
 						if (exist == -1)
 							cookies.addElement(cook);
@@ -529,13 +529,13 @@ public class HTTPConnection {
 					break;
 			}
 
-			for (int i = 1; (cookieVal = connection.getHeaderFieldKey(i)) != null; i++) {
-				String cookieAttr = connection.getHeaderField(i);
+			for (int i = 1; (headerName = connection.getHeaderFieldKey(i)) != null; i++) {
+				String headerValue = connection.getHeaderField(i);
 				LoggingConfig.rootLogger
 						.debug(stringTable[15]
-								+ cookieVal + ""
-								+ cookieAttr);
-				if (cookieVal.toUpperCase().equals(stringTable[106])) {
+								+ headerName + ""
+								+ headerValue);
+				if (headerName.toUpperCase().equals(stringTable[106])) {
 					LoggingConfig.rootLogger
 							.debug(stringTable[102]
 									+ connection.getResponseCode());
@@ -544,7 +544,7 @@ public class HTTPConnection {
 							|| connection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
 						loading = false;
 						throw new RedirectException(connection.getURL(),
-								cookieAttr);
+								headerValue);
 					}
 				}
 				if (da != null)
