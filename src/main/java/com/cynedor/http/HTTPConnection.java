@@ -152,8 +152,8 @@ public class HTTPConnection {
 		referer = newReferer;
 	}
 
-	public void setSendAuthHeader(boolean sahv) {
-		sendAuthHeader = sahv;
+	public void setSendAuthHeader(boolean send) {
+		sendAuthHeader = send;
 	}
 
 	public String getContents(String aUrlStr) throws Exception {
@@ -241,13 +241,13 @@ public class HTTPConnection {
 			connection.disconnect();
 
 			if (content.indexOf(stringTable[92]) != -1) {
-				String tmp = content.substring(content
+				String redirectText = content.substring(content
 						.indexOf(stringTable[51]) + 4);
 
-				tmp = tmp.substring(0, tmp.indexOf(""));
+				redirectText = redirectText.substring(0, redirectText.indexOf(""));
 				URL redirectUrl = null;
 				try {
-					redirectUrl = new URL(tmp);
+					redirectUrl = new URL(redirectText);
 				} catch (java.net.MalformedURLException mue) {
 					return content;
 				}
@@ -285,8 +285,8 @@ public class HTTPConnection {
 							+ file.getAbsolutePath()
 							+ "");
 			if (file.exists()) {
-				boolean tmp = file.delete();
-				if (!tmp)
+				boolean deleted = file.delete();
+				if (!deleted)
 					LoggingConfig.rootLogger
 							.debug(stringTable[97]
 									+ file.getAbsolutePath()
@@ -363,9 +363,9 @@ public class HTTPConnection {
 				addRequestHeader(stringTable[23],
 						stringTable[19]);
 			}
-			String tmpuserAgent = userAgent;
+			String agent = userAgent;
 			userAgentHeader: {
-				if (tmpuserAgent.equals(stringTable[38])) {
+				if (agent.equals(stringTable[38])) {
 					LoggingConfig.rootLogger
 							.debug(stringTable[80]);
 					if (da == null)
@@ -374,14 +374,14 @@ public class HTTPConnection {
 				if (aUrl.getHost().indexOf(stringTable[86]) != -1
 						&& settings.getBoolean(
 								stringTable[57], false)
-						&& tmpuserAgent.indexOf(stringTable[42]) != -1)
-					tmpuserAgent = settings.getString(
+						&& agent.indexOf(stringTable[42]) != -1)
+					agent = settings.getString(
 							stringTable[27],
 							stringTable[42])
 							+ ""
 							+ settings.getProperty(stringTable[84])
 							+ stringTable[34];
-				addRequestHeader(stringTable[20], tmpuserAgent);
+				addRequestHeader(stringTable[20], agent);
 			}
 			addRequestHeader(stringTable[75],
 					stringTable[40]);
@@ -557,44 +557,44 @@ public class HTTPConnection {
 		} catch (RedirectException re) {
 			retryCount++;
 			if (retryCount > 10) {
-				Object tstrArgs[] = new Object[2];
-				tstrArgs[0] = connection.getURL();
-				tstrArgs[1] = stringTable[47];
+				Object messageArgs[] = new Object[2];
+				messageArgs[0] = connection.getURL();
+				messageArgs[1] = stringTable[47];
 				loading = false;
 				return settings.getMessage(stringTable[66],
-						tstrArgs);
+						messageArgs);
 			}
 			throw re;
 		} catch (ProtocolException pe) {
 			throw pe;
 		} catch (UnknownHostException uhe) {
 			LoggingConfig.rootLogger.debug(stringTable[21]);
-			Object tstrArgs[] = new Object[1];
-			tstrArgs[0] = connection.getURL().getHost();
+			Object messageArgs[] = new Object[1];
+			messageArgs[0] = connection.getURL().getHost();
 			loading = false;
 			retryCount = 0;
 			return settings.getMessage(stringTable[111],
-					tstrArgs);
+					messageArgs);
 		} catch (FileNotFoundException fnfe) {
 			LoggingConfig.rootLogger.debug(stringTable[81], fnfe);
-			Object tstrArgs[] = new Object[1];
-			tstrArgs[0] = connection.getURL();
+			Object messageArgs[] = new Object[1];
+			messageArgs[0] = connection.getURL();
 			loading = false;
 			retryCount = 0;
 			return settings.getMessage(stringTable[88],
-					tstrArgs);
+					messageArgs);
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(stringTable[46], e);
 			int rc = connection.getResponseCode();
 			if (rc == HttpURLConnection.HTTP_UNAVAILABLE)
 				throw new HTTPException(rc);
-			Object tstrArgs[] = new Object[2];
-			tstrArgs[0] = connection.getURL();
-			tstrArgs[1] = TextUtils.errorMessage(e);
+			Object messageArgs[] = new Object[2];
+			messageArgs[0] = connection.getURL();
+			messageArgs[1] = TextUtils.errorMessage(e);
 			loading = false;
 			retryCount = 0;
 			return settings.getMessage(stringTable[55],
-					tstrArgs);
+					messageArgs);
 		}
 	}
 
@@ -602,8 +602,8 @@ public class HTTPConnection {
 		loading = true;
 	}
 
-	public void setOmitSourceUrl(boolean bv) {
-		omitSourceUrl = bv;
+	public void setOmitSourceUrl(boolean omit) {
+		omitSourceUrl = omit;
 	}
 
 	public void addRequestHeader(String header, String value) {

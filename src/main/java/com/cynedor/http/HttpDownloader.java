@@ -59,17 +59,17 @@ public class HttpDownloader {
     }
 
     public void open(String url) throws IOException {
-        URL u1 = new URL(url);
+        URL address = new URL(url);
         String[] sharedArgs = HTTPConnection.getSharedArgs();
-        connection = (HttpURLConnection) u1.openConnection();
-        int i = connection.getResponseCode();
-        if (i == HttpURLConnection.HTTP_MOVED_TEMP) {                           // u1 is redirected
+        connection = (HttpURLConnection) address.openConnection();
+        int responseCode = connection.getResponseCode();
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {                           // address is redirected
             String redirect = connection.getHeaderField(strings[3]);
-            u1 = new URL(redirect);
-            connection = (HttpURLConnection) u1.openConnection();
-            i = connection.getResponseCode();
+            address = new URL(redirect);
+            connection = (HttpURLConnection) address.openConnection();
+            responseCode = connection.getResponseCode();
         }
-        if (i == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String disposition = connection.getHeaderField(strings[5]);
             String contentType = connection.getContentType();
             contentLength = connection.getContentLength();
@@ -82,7 +82,7 @@ public class HttpDownloader {
                 }
             } else {
                 // extract filename from URL:
-                fileName = u1.getFile();
+                fileName = address.getFile();
                 int index = fileName.lastIndexOf("");
                 if (index != -1) {
                     fileName = fileName.substring(index + 1);
@@ -95,7 +95,7 @@ public class HttpDownloader {
             System.out.println(strings[6] + fileName);
             stream = connection.getInputStream();
         } else {
-            throw new IOException(strings[0] + i);
+            throw new IOException(strings[0] + responseCode);
         }
     }
 
