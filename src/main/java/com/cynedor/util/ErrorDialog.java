@@ -143,14 +143,14 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
 			+ vmInfo
 			+ strings60[17];
 
-		long maxMemory = Runtime.getRuntime().totalMemory();
+		long totalMemory = Runtime.getRuntime().totalMemory();
 		long freeMemory = Runtime.getRuntime().freeMemory();
 		reportText += strings60[29]
 			+ MessageFormat.format(strings60[20], new Object[] {
-				Long.valueOf(maxMemory) })
+				Long.valueOf(totalMemory) })
 			+ strings60[8]
 			+ MessageFormat.format(strings60[27], new Object[] {
-				Long.valueOf(maxMemory - freeMemory) })
+				Long.valueOf(totalMemory - freeMemory) })
 			+ strings60[2]
 			+ MessageFormat.format(strings60[27], new Object[] {
 				Long.valueOf(freeMemory) })

@@ -594,9 +594,9 @@ public class FileUtil {
         }
         return parentDirectory;
     }
-    public static boolean isTemporaryPath(File lockFile){
+    public static boolean isTemporaryPath(File file){
         boolean result = false;
-        String testPath = lockFile.getAbsolutePath().toLowerCase();
+        String testPath = file.getAbsolutePath().toLowerCase();
         if( testPath.indexOf( messages[30] ) !=-1 ||
             testPath.indexOf( messages[42] ) !=-1 ||
             testPath.indexOf( messages[11] ) !=-1 ||
@@ -612,18 +612,18 @@ public class FileUtil {
     UTF-8 : return 3;
     default : return 0;
     */
-    public static int detectEncoding(File lockFile){
+    public static int detectEncoding(File file){
         int result=0;
 
         int byte1,byte2,byte3;
         java.io.FileInputStream fs;
 
-        if (!lockFile.exists()) return result;
-        if (!lockFile.isFile()) return result;
+        if (!file.exists()) return result;
+        if (!file.isFile()) return result;
 
         try{
-            LoggingConfig.rootLogger.debug(messages[13] + lockFile.getAbsolutePath());
-            fs= new FileInputStream(lockFile);
+            LoggingConfig.rootLogger.debug(messages[13] + file.getAbsolutePath());
+            fs= new FileInputStream(file);
             byte1=fs.read();
             byte2=fs.read();
             byte3=fs.read();

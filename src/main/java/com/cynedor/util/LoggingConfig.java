@@ -190,9 +190,9 @@ public class LoggingConfig {
 
 	public static void openLogFile() {
 		try {
-			File http_file = new File( Settings.getDirectory() + Settings.getInstance().getString( strings[4], strings[9] ) );
-			String file_URL = DesktopOpener.toUrl( http_file ).toExternalForm();
-			DesktopOpener.openPath( strings[13] + file_URL.substring( 6 ) );
+			File logFile = new File( Settings.getDirectory() + Settings.getInstance().getString( strings[4], strings[9] ) );
+			String fileUrl = DesktopOpener.toUrl( logFile ).toExternalForm();
+			DesktopOpener.openPath( strings[13] + fileUrl.substring( 6 ) );
 		} catch( Exception ex ) {
 		}
 	}

@@ -20,10 +20,10 @@ public class ScreenSize {
 		final GraphicsDevice[] monitors = env.getScreenDevices();
 		int i = 0;
 		while( i < monitors.length){
-			final GraphicsConfiguration devices[] = monitors[i].getConfigurations();
+			final GraphicsConfiguration configurations[] = monitors[i].getConfigurations();
 			int j = 0;
-			while( j < devices.length){
-				result = result.union(devices[j].getBounds());
+			while( j < configurations.length){
+				result = result.union(configurations[j].getBounds());
 				j++;
 
                                 if(flags!=null)

@@ -220,9 +220,9 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
             modeCombo = new ChangeTrackingComboBox(modes);
             modeCombo.setActionCommand(strings62[42]);
             modeCombo.addActionListener(this);
-            String lastNumRecords = settings.getProperty(strings62[4], null);
-            if (lastNumRecords != null) {
-                modeCombo.setSelectedItem(lastNumRecords);
+            String lastMode = settings.getProperty(strings62[4], null);
+            if (lastMode != null) {
+                modeCombo.setSelectedItem(lastMode);
             }
             else {
                 modeCombo.setSelectedIndex(0);

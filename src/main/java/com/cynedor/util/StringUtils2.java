@@ -175,8 +175,8 @@ public class StringUtils2 {
 	 * 
 	 * @param 	data 		text to copy
 	 */
-	public static void copyToClipboard(String data, String comment) {
-		TextTransferable text = new TextTransferable(data, comment);
+	public static void copyToClipboard(String data, String plainText) {
+		TextTransferable text = new TextTransferable(data, plainText);
 		final Toolkit toolkit = Toolkit.getDefaultToolkit();
 		final Clipboard clipboard = toolkit.getSystemClipboard();
 		clipboard.setContents(text, null);

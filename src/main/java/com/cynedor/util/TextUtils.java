@@ -223,9 +223,9 @@ public class TextUtils{
 		int i;
 		
 		String s2 = s.toLowerCase();
-		String[] prefixes = settings.getStringArray(TextUtils.SETTINGS_MIDDLE_WORD_LIST);
-		for(i=0;i<prefixes.length;i++){
-			final String MIDDLE = prefixes[i].toLowerCase();
+		String[] middleWords = settings.getStringArray(TextUtils.SETTINGS_MIDDLE_WORD_LIST);
+		for(i=0;i<middleWords.length;i++){
+			final String MIDDLE = middleWords[i].toLowerCase();
 			while(true){
 				int position = s2.indexOf(TextUtils.CHARACTER_SPACE + MIDDLE + TextUtils.CHARACTER_SPACE);
 				if(position != -1){
