@@ -42,13 +42,13 @@ public class CynedorVW {
 		 * Hand over to the configured external process and exit
 		 */
 		if (settings.getPlatform()==1) {
-			String updaterProessName = settings.getString(strings[25], null);
-			if (updaterProessName!=null) {
+			String updaterProcessName = settings.getString(strings[25], null);
+			if (updaterProcessName!=null) {
 				try {
 					settings.remove(strings[12]);
 					settings.save();
 					Runtime rt = Runtime.getRuntime();
-					rt.exec(strings[19]+updaterProessName);
+					rt.exec(strings[19]+updaterProcessName);
 					rt.exit(0);
 				} catch (IOException e) {
 					e.printStackTrace();

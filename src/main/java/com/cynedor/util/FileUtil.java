@@ -79,9 +79,9 @@ public class FileUtil {
 	//oldPath Path to an existing file to copy.
 	//newPath Path to where the file to be copied to. The new path may contain a different fileName as well.
 	public static void copyFile ( String oldPath, String newPath ) throws IOException {
-        java.io.BufferedInputStream BufferedInputStream;
-        int PageCount;
-        java.io.FileOutputStream Output;
+        java.io.BufferedInputStream input;
+        int count;
+        java.io.FileOutputStream output;
         byte buf[];
         
         try {
@@ -106,17 +106,17 @@ public class FileUtil {
 
             // Perform the copy operation; since this is a simple write of bytes to
             // a file let's use the buffered streams
-            BufferedInputStream = new java.io.BufferedInputStream ( new java.io.FileInputStream
+            input = new java.io.BufferedInputStream ( new java.io.FileInputStream
                 ( oldFile ) );
-            Output = new java.io.FileOutputStream ( newFile );
+            output = new java.io.FileOutputStream ( newFile );
             buf  = new byte[ 2048 ];
             // Copy it roughly a page at a time
-            while((PageCount = BufferedInputStream.read(buf)) != -1){
-                Output.write( buf, 0, PageCount );
+            while((count = input.read(buf)) != -1){
+                output.write( buf, 0, count );
             }
-            BufferedInputStream.close();
+            input.close();
             LoggingConfig.rootLogger.debug(messages[21] + oldPath );
-            Output.close();
+            output.close();
             LoggingConfig.rootLogger.debug(messages[20] + newPath );
         } catch ( FileNotFoundException e ) {
             throw e;
@@ -250,19 +250,19 @@ public class FileUtil {
 	public static byte[] readBytes ( File file ) throws FileNotFoundException,
 				IOException {
 			byte[] bytes = null;
-			java.io.BufferedInputStream BufferedInputStream;
+			java.io.BufferedInputStream input;
 			try {
 				// Verify the arguments
 				LoggingConfig.rootLogger.debug(messages[29] + file.getAbsolutePath() );
 				if ( !file.exists () || ! file.isFile () ) {
 					throw new FileNotFoundException ();
 				}
-				BufferedInputStream = new java.io.BufferedInputStream (
+				input = new java.io.BufferedInputStream (
 				new java.io.FileInputStream ( file ) );
 				bytes = new byte[ (int)file.length() ];
 				// read the file contents into the byte array
-				BufferedInputStream.read( bytes ); //byte count discarded
-				BufferedInputStream.close();
+				input.read( bytes ); //byte count discarded
+				input.close();
 			} catch ( FileNotFoundException e ) {
 				throw e;
 			} catch ( IOException e ) {
@@ -286,11 +286,11 @@ public class FileUtil {
 			
 			deleteFile(filePath);
 			
-			FileOutputStream FileOutputStream;
+			FileOutputStream output;
 			// write the bytes array to the file contents
-			FileOutputStream = new FileOutputStream(file);
-			FileOutputStream.write(bytes);
-			FileOutputStream.close(); 
+			output = new FileOutputStream(file);
+			output.write(bytes);
+			output.close(); 
 		} catch ( Exception e ) {
 			throw e;
 		}

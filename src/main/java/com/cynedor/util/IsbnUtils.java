@@ -53,9 +53,9 @@ public class IsbnUtils {
 	}
 
 	static public String verifyOrPrompt(Component parent, String isbn) {
-		String _isbn = normalizeIsbn(isbn);
-		if (_isbn != null) {
-			return _isbn;
+		String normalized = normalizeIsbn(isbn);
+		if (normalized != null) {
+			return normalized;
 		}
 
 		// return the input unchanged when this check is set to be ignored
