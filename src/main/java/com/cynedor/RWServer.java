@@ -31,11 +31,11 @@ public class RWServer {
 				}
 			}
 		}
-		DatabaseServer appcontext = new DatabaseServer(args);
+		new DatabaseServer(args);
 	}
 
 	public static void main(String[] args) {
-		RWServer rwservermain = new RWServer(args);
+		new RWServer(args);
 	}
 
 	private static final String[] strings;

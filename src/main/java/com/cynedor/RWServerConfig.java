@@ -118,7 +118,7 @@ public class RWServerConfig {
 
 	public static void main(String[] args) {
 
-		RWServerConfig rwservermain = new RWServerConfig(args);
+		new RWServerConfig(args);
 	}
 
 	private static final String[] strings;

@@ -237,12 +237,11 @@ public class Cookie implements Serializable {
      * @return String representation of the Cookie object
      */
     public String toString(){
-        String strBuf = strings[3] + name
+        return strings[3] + name
            + strings[1] + value
            + strings[10] + domain
            + strings[14] + path + strings[2] + expiresDate
            + strings[11] + expires
            + strings[12] + secure;
-       return strBuf;
     }
 }

@@ -130,8 +130,7 @@ public class CodeChoiceDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean b) {
 		if (b) {
-			CenterOnParent center=new CenterOnParent(this);
-			center.apply();
+			new CenterOnParent(this).apply();
 		}
 		super.setVisible(b);
 	}

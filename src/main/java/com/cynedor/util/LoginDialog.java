@@ -161,8 +161,7 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean b) {
 		if (b) {
-			CenterOnParent center=new CenterOnParent(this);
-			center.apply();
+			new CenterOnParent(this).apply();
 		}
 		super.setVisible(b);
 	}

@@ -537,8 +537,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
-            ReadHelpDialog readDialog = new ReadHelpDialog(this);
-            readDialog.launch();
+            new ReadHelpDialog(this).launch();
         }
         super.setVisible(visible);
     }
@@ -1225,16 +1224,12 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
         }
         if (actionCommand.equals(strings62[57])) {
             setWaitCursor(true);
-            SaveDialog saveDialog = new SaveDialog(this);
-
-            saveDialog.launch();
+            new SaveDialog(this).launch();
             return;
         }
         if (actionCommand.equals(strings62[55])) {
             setWaitCursor(true);
-            OpenDialog openDialog = new OpenDialog(this);
-
-            openDialog.launch();
+            new OpenDialog(this).launch();
             return;
         }
         if (actionCommand.equals(strings62[34])) {
