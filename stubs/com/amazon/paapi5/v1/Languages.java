@@ -2,7 +2,7 @@
  * Stand-in for com.amazon.paapi5.v1.Languages, a model class of the
  * Product Advertising API 5.0 Java SDK, which neither Maven Central nor Debian serves.
  * It is a stand-in: a plain data class with only the getters that 002 ui3/MetadataLookup calls.
- * Nothing fills it yet; the online lookup that does comes with a later issue.
+ * Nothing fills it yet.
  */
 package com.amazon.paapi5.v1;
 
