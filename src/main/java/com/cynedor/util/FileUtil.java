@@ -539,27 +539,27 @@ public class FileUtil {
 	}
 
   // replace each occurrence of a set of characters in a string
-	public static String stripUnsafeChars(String stringBuffer){
+	public static String stripUnsafeChars(String text){
       int markFound = -1;
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      while( ( markFound = stringBuffer.indexOf( "" ) ) != -1 ) {
-        stringBuffer = stringBuffer.substring( 0, markFound ) + "" + stringBuffer.substring( markFound + 1 );
+      while( ( markFound = text.indexOf( "" ) ) != -1 ) {
+        text = text.substring( 0, markFound ) + "" + text.substring( markFound + 1 );
       }
-      return stringBuffer;            
+      return text;            
 
 	}
 	public static boolean isSafeName(String filename){
