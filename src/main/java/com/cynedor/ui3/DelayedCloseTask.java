@@ -25,6 +25,6 @@ class DelayedCloseTask extends Task {
 	
 	@Override
 	public void done() {
-		owner.clearDueDate();
+		owner.focusDueDate();
 		}
 	} // DelayedCloseTask

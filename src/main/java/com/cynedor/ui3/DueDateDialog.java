@@ -237,9 +237,9 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		this.messageLabel.setText(resources.format(strings8[10], temp));
 	}
 	/**
-	 * Clears the due date.
+	 * Gives the focus to the due date field.
 	 */
-	public void clearDueDate()
+	public void focusDueDate()
 	{
 		this.dueDate.focus();	
 		this.dueDate.requestFocus();
