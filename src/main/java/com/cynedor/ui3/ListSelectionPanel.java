@@ -156,7 +156,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
    }
 
    @Override
-   public boolean canMove(boolean isBackMove) {
+   public boolean canMove(boolean forward) {
       if (!owner.optionPanel.accepts()) {
          return false;
       }
