@@ -172,7 +172,7 @@ class DirectoryMigrateTask extends Task {
       catch(Exception exception) {
          LoggingConfig.rootLogger.debug(exception,exception);
          }
-      ImportTask.setDone(owner, true);
+      ImportTask.setNextEnabled(owner, true);
       owner.getStore().put2(strings[2], strings[7]);
       }
 

@@ -130,7 +130,7 @@ class ImportTask extends WizardPage implements ViewListener {
     static boolean setPending(ImportTask task, boolean b) {
         return task.pendingRename = b;
     }
-    static boolean setDone(ImportTask task, boolean b) {
+    static boolean setNextEnabled(ImportTask task, boolean b) {
         return task.nextEnabled = b;
     }
 
