@@ -37,7 +37,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
    protected TextField pathField; /** file-folder path input field */
    protected ActionButton browseButton; /** button to allow browsing to file-folder */
    protected FileChooser chooser; /** filesystem picker */
-   protected LocalizedLabel pathLabel; /** label describing the format combo */
+   protected LocalizedLabel formatLabel; /** label describing the format combo */
    protected ChangeTrackingComboBox formatBox; /** format selection */
    protected int row; /** current configuration row */
 
@@ -137,7 +137,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
       panel.add(browseButton);
       row++;
       // set up format combo
-      pathLabel = new LocalizedLabel(STR[9]);
+      formatLabel = new LocalizedLabel(STR[9]);
       formatBox = new ChangeTrackingComboBox(SettingsDialog2.getBundle4().
                              getList(STR[20]));
       formatBox.setSelectedIndex(0);
@@ -173,8 +173,8 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
          c.insets = new Insets(20, 10, 0, 10);
          c.weightx =0;
          c.weighty =0;
-         layout.setConstraints(pathLabel, c);
-         panel.add(pathLabel);
+         layout.setConstraints(formatLabel, c);
+         panel.add(formatLabel);
          c.anchor = GridBagConstraints.NORTHWEST;
          c.gridx = 1;
          c.gridy=row;
@@ -188,7 +188,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
          panel.add(formatBox);}}else
       {
          if(this.panel.isAncestorOf(formatBox))
-         {this.panel.remove(pathLabel);
+         {this.panel.remove(formatLabel);
             this.panel.remove(formatBox);}}}
    ////////////////////////////////////////////////////////////////////
    // Abstracts implementation
