@@ -32,7 +32,7 @@ import javax.swing.event.ListSelectionListener;
 
 class FileListPanel extends WizardPage implements ActionListener, ListSelectionListener {
 
-	private ActionButton createButton;
+	private ActionButton openButton;
 
 	private ActionButton refreshButton;
 
@@ -42,7 +42,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 	protected TrackedCheckBox allowDuplicates;
 
-	private AudioPlayer balloonTip;
+	private AudioPlayer soundPlayer;
 
 	private boolean rememberChoice;
 
@@ -139,9 +139,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 		JPanel sidebar = new JPanel(new GridLayout(4, 0));
 
-		createButton = new ActionButton(ImportListDialog.createSettings().getString(labels[6]));
-		createButton.addActionListener(this);
-		sidebar.add(createButton);
+		openButton = new ActionButton(ImportListDialog.createSettings().getString(labels[6]));
+		openButton.addActionListener(this);
+		sidebar.add(openButton);
 
 		refreshButton = new ActionButton(ImportListDialog.refreshSettings().getString(labels[26]));
 		refreshButton.addActionListener(this);
@@ -205,9 +205,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		ImportListDialog.wizardOf(owner).getProvider().bind(labels[7], labels[22]);
 		// Hook up the sound system
 		try {
-			balloonTip = new AudioPlayer();
+			soundPlayer = new AudioPlayer();
 		} catch (NoClassDefFoundError err) {
-			balloonTip = null;
+			soundPlayer = null;
 		}
 	}
 
@@ -240,7 +240,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		MainFrame[] frames = AppContext.getFrames();
 
 		Object source = e.getSource();
-		if (source == createButton) {
+		if (source == openButton) {
 			file = new File(owner.filePath);
 			if (file.exists()) {
 				// The list file exists, load it
@@ -307,9 +307,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			String completeIsbn = null, string = null;
 			// An empty entry only plays a sound and puts the focus back
 			if (TextUtils.isBlank(owner.importer.getText())) {
-				if (balloonTip != null) {
+				if (soundPlayer != null) {
 					if (ImportListDialog.blankEntrySettings().getBoolean(labels[11])) {
-						balloonTip.start(labels[15]);
+						soundPlayer.start(labels[15]);
 					}
 				}
 				owner.importer.requestFocus();
@@ -383,9 +383,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 				}
 			}
 			if (string == null) {
-				if (balloonTip != null) {
+				if (soundPlayer != null) {
 					if (ImportListDialog.rejectedEntrySettings().getBoolean(labels[30])) {
-						balloonTip.start(labels[27]);
+						soundPlayer.start(labels[27]);
 					}
 				}
 				owner.importer.requestFocus();
@@ -395,9 +395,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			// Unless duplicates are allowed, an entry already in the list is not added again
 			if (!allowDuplicates.isSelected()) {
 				if (owner.entryModel.contains(item)) {
-					if (balloonTip != null) {
+					if (soundPlayer != null) {
 						if (ImportListDialog.duplicateEntrySettings().getBoolean(labels[9])) {
-							balloonTip.start(labels[1]);
+							soundPlayer.start(labels[1]);
 						}
 					}
 					owner.importer.setText(completeIsbn);
@@ -412,9 +412,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			owner.importer.setText(completeIsbn);
 			owner.importer.requestFocus();
 			owner.importer.selectAll();
-			if (balloonTip != null) {
+			if (soundPlayer != null) {
 				if (ImportListDialog.addedEntrySettings().getBoolean(labels[24])) {
-					balloonTip.start(labels[10]);
+					soundPlayer.start(labels[10]);
 				}
 			}
 		}
