@@ -31,7 +31,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	private com.cynedor.ui2.ActionButton openButton;
 	private com.cynedor.ui2.ActionButton reloadButton;
 	private com.cynedor.ui2.ActionButton createButton;
-	private com.cynedor.ui2.ActionButton moveButton;
+	private com.cynedor.ui2.ActionButton saveAsButton;
 	private boolean rememberChoice;
 	private int choice;
 	final ImportListDialog owner;
@@ -87,10 +87,10 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		bigButtonPane.add(createButton);
 
 		// save as button
-		moveButton = new com.cynedor.ui2.ActionButton(ImportListDialog.moveLabelSettings().getString(strings25[27]));
-		moveButton.setEnabled(false);
-		moveButton.addActionListener(this);
-		bigButtonPane.add(moveButton);
+		saveAsButton = new com.cynedor.ui2.ActionButton(ImportListDialog.moveLabelSettings().getString(strings25[27]));
+		saveAsButton.setEnabled(false);
+		saveAsButton.addActionListener(this);
+		bigButtonPane.add(saveAsButton);
 
 		// add pane
 		c.anchor = GridBagConstraints.CENTER;
@@ -253,7 +253,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		}
 
 		// save as button
-		if (source == moveButton)
+		if (source == saveAsButton)
 		{
 
 			// display file chooser in save as mode
@@ -491,16 +491,16 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		if (owner.settings.getModel().getSize() == 0)
 		{
 			nextEnabled = false;
-			moveButton.setEnabled(false);
+			saveAsButton.setEnabled(false);
 			if (states != null)
 			{
 				nextEnabled = true;
-				moveButton.setEnabled(true);
+				saveAsButton.setEnabled(true);
 			}
 		} else
 		{
 			nextEnabled = true;
-			moveButton.setEnabled(true);
+			saveAsButton.setEnabled(true);
 		}
 
 		// remember list size
