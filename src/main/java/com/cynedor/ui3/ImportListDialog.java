@@ -230,14 +230,14 @@ public class ImportListDialog extends ValidatedDialog {
     static Settings openLabelSettings() { return resources; }
     static Settings reloadLabelSettings() { return resources; }
     static Settings createLabelSettings() { return resources; }
-    static Settings moveLabelSettings() { return resources; }
+    static Settings saveAsLabelSettings() { return resources; }
     static Settings missingFileTitleSettings() { return resources; }
     static Settings missingFileMessageSettings() { return resources; }
     static Settings createChooserTitleSettings() { return resources; }
     static Settings createChooserDirectorySettings() { return resources; }
-    static Settings moveChooserTitleSettings() { return resources; }
-    static Settings moveChooserDirectorySettings() { return resources; }
-    static Settings moveChooserDirectoryStore() { return resources; }
+    static Settings saveAsChooserTitleSettings() { return resources; }
+    static Settings saveAsChooserDirectorySettings() { return resources; }
+    static Settings saveAsChooserDirectoryStore() { return resources; }
     static Settings blankInputStatusSettings() { return resources; }
     static Settings isbnPromptSettings() { return resources; }
     static Settings codePromptSettings() { return resources; }

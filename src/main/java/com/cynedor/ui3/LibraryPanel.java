@@ -87,7 +87,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		bigButtonPane.add(createButton);
 
 		// save as button
-		saveAsButton = new com.cynedor.ui2.ActionButton(ImportListDialog.moveLabelSettings().getString(strings25[27]));
+		saveAsButton = new com.cynedor.ui2.ActionButton(ImportListDialog.saveAsLabelSettings().getString(strings25[27]));
 		saveAsButton.setEnabled(false);
 		saveAsButton.addActionListener(this);
 		bigButtonPane.add(saveAsButton);
@@ -258,7 +258,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 
 			// display file chooser in save as mode
 			com.cynedor.ui2.FileChooser fileChooser = new com.cynedor.ui2.FileChooser(owner.getFrame(), ImportListDialog
-					.moveChooserTitleSettings().getString(strings25[6]), ImportListDialog.moveChooserDirectorySettings().getString(strings25[17]));
+					.saveAsChooserTitleSettings().getString(strings25[6]), ImportListDialog.saveAsChooserDirectorySettings().getString(strings25[17]));
 			fileChooser.applyPlatformMode(2);
 			fileChooser.setDialogType(2);
 			fileChooser.show();
@@ -269,7 +269,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			String filePath = fileChooser.getSelectedPath();
 
 			// save folder
-			ImportListDialog.moveChooserDirectoryStore().setString(strings25[17], fileChooser.getCurrentDirectory().getPath());
+			ImportListDialog.saveAsChooserDirectoryStore().setString(strings25[17], fileChooser.getCurrentDirectory().getPath());
 			if (states != null)
 			{
 				return;
