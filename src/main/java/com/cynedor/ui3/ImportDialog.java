@@ -15,8 +15,8 @@ import java.io.FilenameFilter;
 public class ImportDialog extends ValidatedDialog  implements FilenameFilter{
     protected SourceFolderPanel selectionPanel;
     protected PathPickerPanel sourcePanel;
-    protected BookDetailsPage exportPanel;
-    protected ImportTask printPanel;
+    protected BookDetailsPage detailsPage;
+    protected ImportTask progressPage;
     protected HelpPanel helpPanel;
     protected ProgressPanel2 buttonBar;
     protected String selectedName = null;
@@ -32,10 +32,10 @@ public class ImportDialog extends ValidatedDialog  implements FilenameFilter{
         store.addPage( bundleStrings[3], selectionPanel);
         sourcePanel = new PathPickerPanel(this);
         store.addPage( bundleStrings[1], sourcePanel);
-        exportPanel = new BookDetailsPage(this);
-        store.addPage( bundleStrings[8], exportPanel);
-        printPanel = new ImportTask(this);
-        store.addPage( bundleStrings[2], printPanel);
+        detailsPage = new BookDetailsPage(this);
+        store.addPage( bundleStrings[8], detailsPage);
+        progressPage = new ImportTask(this);
+        store.addPage( bundleStrings[2], progressPage);
         helpPanel = new HelpPanel(this);
         store.addPage( bundleStrings[7], helpPanel);
         store.refresh();
