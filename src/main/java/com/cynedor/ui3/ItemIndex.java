@@ -171,20 +171,20 @@ public class ItemIndex extends LookupTable{
     }
 
     @Override
-    public boolean renameItem(long itemId,String linkTo) {
+    public boolean renameItem(long itemId,String newName) {
 		if(itemId == -1)
 	   		return false;
-		if(TextUtils.isBlank(linkTo))
+		if(TextUtils.isBlank(newName))
 			return false;
 		try{
 	    	Statement stmt = this.session.createStatement();
 	    	// eliminate duplicates
-	    	String query = STRINGS[18] + tableName + STRINGS[14] + DatabaseSession.escapeValue(linkTo) + STRINGS[24] + DatabaseSession.longToString(itemId) + "";
+	    	String query = STRINGS[18] + tableName + STRINGS[14] + DatabaseSession.escapeValue(newName) + STRINGS[24] + DatabaseSession.longToString(itemId) + "";
 	    	ResultSet rs = this.session.runQuery(stmt,query);
 	    	if(rs.next())
 				return false;   // skip duplicates
 
-	    	String sql =  STRINGS[12] + tableName + STRINGS[19] + DatabaseSession.escapeValue(linkTo) + STRINGS[4] + DatabaseSession.longToString(itemId) + "";
+	    	String sql =  STRINGS[12] + tableName + STRINGS[19] + DatabaseSession.escapeValue(newName) + STRINGS[4] + DatabaseSession.longToString(itemId) + "";
 	    	int result = this.session.runUpdate(stmt,sql);
 	    	if(result == 0)
 				return false;
