@@ -41,10 +41,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
   /**
    * Creates the page for the given owner.
    */
-  public FilePathPanel3(OptionsDialog text) {
+  public FilePathPanel3(OptionsDialog dialog) {
     super(Settings.getInstance().getString(strings[15]),
         Settings.getInstance().getString(strings[25]));
-    owner = text;
+    owner = dialog;
     GridBagLayout gridBagLayout = new GridBagLayout();
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     JPanel mainPanel = new JPanel(gridBagLayout);
