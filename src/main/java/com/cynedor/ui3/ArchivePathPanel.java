@@ -103,38 +103,38 @@ class ArchivePathPanel extends WizardPage
     }
 
     @Override
-    public boolean canMove(boolean flag)
+    public boolean canMove(boolean forward)
     {
-        if(!flag)
+        if(!forward)
             return true;
-        String s = pathField.getText();
-        File file = new File(s);
+        String path = pathField.getText();
+        File file = new File(path);
         if(file.isDirectory())
         {
             Dialogs.showError(OptionsDialog.directoryDialogOwner(owner), null, OptionsDialog.directoryMessageBundle().getString(strings[18]), OptionsDialog.directoryTitleBundle().getString(strings[12]));
             return false;
         }
-        if(s.lastIndexOf("") == -1)
+        if(path.lastIndexOf("") == -1)
         {
-            s += "" + FileChooser.getTypeLabel(19);
-            pathField.setText(s);
+            path += "" + FileChooser.getTypeLabel(19);
+            pathField.setText(path);
         }
-        File file1 = new File(pathField.getText());
-        if(!file1.exists())
+        File archiveFile = new File(pathField.getText());
+        if(!archiveFile.exists())
         {
             Dialogs.showError(OptionsDialog.missingDialogOwner(owner), null, OptionsDialog.missingMessageBundle().getString(strings[9]), OptionsDialog.missingTitleBundle().getString(strings[2]));
             return false;
         }
         try
         {
-            ZipFile zipfile = new ZipFile(s);
+            ZipFile zipfile = new ZipFile(path);
             owner.modal = false;
             ZipEntry zipentry = zipfile.getEntry(OptionsDialog.entryBundle().getString(strings[13]));
             if(zipentry == null)
             {
                 // an archive holding only the alternate entry is accepted after confirmation
-                ZipEntry zipentry1 = zipfile.getEntry(OptionsDialog.alternateEntryBundle().getString(strings[1]));
-                if(zipentry1 == null)
+                ZipEntry alternateEntry = zipfile.getEntry(OptionsDialog.alternateEntryBundle().getString(strings[1]));
+                if(alternateEntry == null)
                 {
                     Dialogs.showError(OptionsDialog.invalidDialogOwner(owner), null, OptionsDialog.invalidMessageBundle().getString(strings[3]), OptionsDialog.invalidTitleBundle().getString(strings[2]));
                     return false;
@@ -158,10 +158,10 @@ class ArchivePathPanel extends WizardPage
     public void actionPerformed(ActionEvent actionevent)
     {
         MainFrame frames[] = AppContext.frames();
-        Object obj = actionevent.getSource();
+        Object source = actionevent.getSource();
         do
         {
-            if(obj != browseButton)
+            if(source != browseButton)
                 break;
             FileChooser filechooser = new FileChooser(OptionsDialog.chooserOwner(owner), OptionsDialog.chooserBundle().getString(strings[19]), null);
             filechooser.setDialogFlag(false);
@@ -169,17 +169,17 @@ class ArchivePathPanel extends WizardPage
             filechooser.resetFilters();
             filechooser.applyPlatformMode(19);
             filechooser.setDialogType(1);
-            String s = pathField.getText();
+            String path = pathField.getText();
             startLocation:
             {
-                if(TextUtils.isBlank(s))
+                if(TextUtils.isBlank(path))
                 {
-                    s = OptionsDialog.startFolder().getPath();
-                    filechooser.setDirectory(s);
+                    path = OptionsDialog.startFolder().getPath();
+                    filechooser.setDirectory(path);
                     if(frames == null)
                         break startLocation;
                 }
-                File file = new File(s);
+                File file = new File(path);
                 if(file.isDirectory())
                 {
                     filechooser.setDirectory(file);
@@ -191,10 +191,10 @@ class ArchivePathPanel extends WizardPage
                 }
             }
             filechooser.showDialog();
-            String s1 = filechooser.getSelectedPath();
-            if(s1 == null)
+            String selectedPath = filechooser.getSelectedPath();
+            if(selectedPath == null)
                 break;
-            pathField.setText(s1);
+            pathField.setText(selectedPath);
         } while(false);
     }
 
@@ -202,10 +202,10 @@ class ArchivePathPanel extends WizardPage
     public void changedUpdate(DocumentEvent documentevent)
     {
         MainFrame frames[] = AppContext.frames();
-        Document obj = documentevent.getDocument();
+        Document document = documentevent.getDocument();
         do
         {
-            if(obj != pathField.getDocument())
+            if(document != pathField.getDocument())
                 break;
             if(TextUtils.isBlank(pathField.getText()))
             {
