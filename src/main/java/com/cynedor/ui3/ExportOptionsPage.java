@@ -104,10 +104,10 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
     /**
      * Builds the page for the given dialog
      */
-    public ExportOptionsPage(final SettingsDialog dialog_) {
+    public ExportOptionsPage(final SettingsDialog dialog) {
         super(Settings.getInstance().translate(STRINGS[16]), Settings.getInstance().translate(STRINGS[3]));
         final Token[] tokens = AppContext.getTokens();
-        owner = dialog_;
+        owner = dialog;
 
         // build up the fields panel
         GridBagLayout gb = new GridBagLayout();
@@ -163,7 +163,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         p.add(customRadio);
 
         // populate the list from the saved fields
-        final String[] shown = dialog_.owner.getPanel().getColumns3(true, false);
+        final String[] shown = dialog.owner.getPanel().getColumns3(true, false);
         final Vector selected = new Vector();
         String typeNames = SettingsDialog.getBundle48().getString(STRINGS[10], "");
         while (!typeNames.equals("")) {
@@ -382,9 +382,9 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
      * @see ActionListener#actionPerformed
      */
     @Override
-    public void actionPerformed(ActionEvent evt_) {
+    public void actionPerformed(ActionEvent event) {
         final Token[] tokens = AppContext.getTokens();
-        final Component source = (Component) evt_.getSource();
+        final Component source = (Component) event.getSource();
 
         // default: disable the custom list, else enable next only if the list has a selection
         if (source == defaultRadio) {
@@ -425,7 +425,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
      * @see ListSelectionListener#valueChanged
      */
     @Override
-    public void valueChanged(ListSelectionEvent evt_) {
+    public void valueChanged(ListSelectionEvent event) {
         final Token[] tokens = AppContext.getTokens();
         if (!selectionList.isEnabled()) {
             nextEnabled = true;

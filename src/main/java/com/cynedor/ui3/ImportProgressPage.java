@@ -94,9 +94,9 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     /**
      * Builds the page for the given dialog
      */
-    public ImportProgressPage(final PreferencesDialog dialog_) {
+    public ImportProgressPage(final PreferencesDialog owner) {
         super(Settings.getInstance().translate(STRINGS[9]), Settings.getInstance().translate(STRINGS[0]));
-        dialog = dialog_;
+        dialog = owner;
         final JPanel progressPanel = new JPanel();
         progressPanel.setLayout(new BorderLayout(0, 10));
         dialog.cachedPanel = new ProgressPanel2(0, 100);
@@ -134,8 +134,8 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
      * @see ViewListener#removeListener
      */
     @Override
-    public void removeListener(StatusEvent evt_) {
-        final Runnable runnable = new UpdateProgressRunnable(this, evt_);
+    public void removeListener(StatusEvent event) {
+        final Runnable runnable = new UpdateProgressRunnable(this, event);
         try {
             SwingUtilities.invokeAndWait(runnable);
         } catch (Exception e) {
@@ -143,25 +143,25 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     }
 
     @Override
-    public void addListener(StatusEvent evt_) {
+    public void addListener(StatusEvent event) {
         final Token[] tokens = AppContext.getTokens();
         final String prefix = STRINGS[14] + AppContext.instance.getTitle() + STRINGS[3] + getStore().get2(STRINGS[6]) + STRINGS[13];
-        if (evt_.getError() != null) {
-            LoggingConfig.rootLogger.debug(evt_.getError(), evt_.getError());
-            final String msg = evt_.getError().getMessage();
+        if (event.getError() != null) {
+            LoggingConfig.rootLogger.debug(event.getError(), event.getError());
+            final String msg = event.getError().getMessage();
             if (!TextUtils.isBlank(msg) && msg.indexOf(STRINGS[4]) != -1) {
                 Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + PreferencesDialog.getBundle30().translate(STRINGS[8]), PreferencesDialog.getBundle31().translate(STRINGS[5]));
                 if (tokens != null) {
-                    ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getMessage(), evt_.getError());
+                    ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + event.getMessage(), event.getError());
                 }
             } else {
-                ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + evt_.getMessage(), evt_.getError());
+                ErrorDialog.showErrorIn(PreferencesDialog.getSelfView(dialog), prefix + event.getMessage(), event.getError());
             }
             if (tokens == null) {
                 return;
             }
         }
-        Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + evt_.getMessage(), PreferencesDialog.getBundle32().translate(STRINGS[11]));
+        Dialogs.showError(PreferencesDialog.getSelfView(dialog), null, prefix + event.getMessage(), PreferencesDialog.getBundle32().translate(STRINGS[11]));
     }
 
     @Override
@@ -170,8 +170,8 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     }
 
     @Override
-    public void actionPerformed(ActionEvent evt_) {
-        final Component source = (Component) evt_.getSource();
+    public void actionPerformed(ActionEvent event) {
+        final Component source = (Component) event.getSource();
     }
 
     /**
