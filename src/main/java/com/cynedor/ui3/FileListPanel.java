@@ -224,8 +224,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 	}
 
 	@Override
-	public boolean canMove(boolean dir) {
-		if (dir) {
+	public boolean canMove(boolean forward) {
+		if (forward) {
 			owner.saveList(owner.settings, owner.filePath);
 		}
 		getStore().put2(labels[31], Boolean.valueOf(allowDuplicates.isSelected()));
@@ -292,19 +292,19 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			if (fileChooser.getSelectedPath() == null) {
 				return;
 			}
-			String s = fileChooser.getSelectedPath();
+			String path = fileChooser.getSelectedPath();
 			ImportListDialog.savedDirectorySettings().putString(labels[25], fileChooser.getCurrentDirectory().getPath());
 			if (frames != null) {
 				return;
 			}
-			owner.saveList(owner.settings, s);
+			owner.saveList(owner.settings, path);
 			if (frames == null) {
 				return;
 			}
 		}
 		if (source == owner.importer) {
 			ListItem item = null;
-			String completeIsbn = null, string = null;
+			String completeIsbn = null, code = null;
 			// An empty entry only plays a sound and puts the focus back
 			if (TextUtils.isBlank(owner.importer.getText())) {
 				if (soundPlayer != null) {
@@ -318,14 +318,14 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			}
 			resolve: {
 				if (owner.autoDetect) {
-					string = IsbnUtils.resolveIsbn(owner.getDialog(), owner.importer.getText());
-					item = new ListItem(string, 1);
-					if (string != null) {
-						owner.importer.setText(string);
-						String nashText = IsbnUtils.normalizeIsbn(string);
-						if (nashText == null) {
+					code = IsbnUtils.resolveIsbn(owner.getDialog(), owner.importer.getText());
+					item = new ListItem(code, 1);
+					if (code != null) {
+						owner.importer.setText(code);
+						String normalCode = IsbnUtils.normalizeIsbn(code);
+						if (normalCode == null) {
 							if (!rememberChoice) {
-								Object[] args = {string};
+								Object[] args = {code};
 								ImportListDialog d = owner.getDialog();
 								OptionDialog dialog = new OptionDialog(d, labels[13], ImportListDialog
 										.checkDigitSettings().format(labels[2], args),
@@ -335,21 +335,21 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 								rememberChoice = dialog.isChecked();
 							}
 							if (dialogResult == OptionDialog.NO_OPTION) {
-								string = null;
+								code = null;
 							}
 						} else {
-							string = nashText;
+							code = normalCode;
 						}
 					}
-					if (string != null) {
-						string = IsbnUtils.removeSeparators(string);
-						completeIsbn = IsbnUtils.formatIsbnHyphens(string);
-						if (!completeIsbn.equals(string)) {
-							String thirteenString = IsbnUtils.toFormattedIsbn10(string);
-							if (!thirteenString.equals(string)) {
+					if (code != null) {
+						code = IsbnUtils.removeSeparators(code);
+						completeIsbn = IsbnUtils.formatIsbnHyphens(code);
+						if (!completeIsbn.equals(code)) {
+							String otherCode = IsbnUtils.toFormattedIsbn10(code);
+							if (!otherCode.equals(code)) {
 								// One list item showing both forms of the number
 								item = new ListItem(
-										completeIsbn + labels[21] + thirteenString + "", 2);
+										completeIsbn + labels[21] + otherCode + "", 2);
 								if (frames == null) {
 									break resolve;
 								}
@@ -358,13 +358,13 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 						}
 					}
 				} else {
-					string = IsbnUtils.completeIsbn(owner.importer.getText());
-					owner.importer.setText(string);
-					if (IsbnUtils.isValidCheckDigit(string)) {
-						item = new ListItem(completeIsbn = string, 2);
+					code = IsbnUtils.completeIsbn(owner.importer.getText());
+					owner.importer.setText(code);
+					if (IsbnUtils.isValidCheckDigit(code)) {
+						item = new ListItem(completeIsbn = code, 2);
 					} else {
 						if (!rememberChoice) {
-							Object[] args = {string};
+							Object[] args = {code};
 							ImportListDialog d;
 							d = owner.getDialog();
 							OptionDialog dialog = new OptionDialog(d, labels[13], ImportListDialog
@@ -374,15 +374,15 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 							rememberChoice = dialog.isChecked();
 						}
 						if (dialogResult == OptionDialog.NO_OPTION) {
-							string = null;
+							code = null;
 						} else {
-							completeIsbn = string;
+							completeIsbn = code;
 						}
 						item = new ListItem(completeIsbn, 1);
 					}
 				}
 			}
-			if (string == null) {
+			if (code == null) {
 				if (soundPlayer != null) {
 					if (ImportListDialog.rejectedEntrySettings().getBoolean(labels[30])) {
 						soundPlayer.start(labels[27]);
