@@ -9,7 +9,7 @@ import java.awt.event.HierarchyEvent;
 
 public class HeaderTitleListener
 implements HierarchyBoundsListener{
-	final ImportDialog settings;
+	final ImportDialog dialog;
 	final BookDetailsPage owner;
 	private static final String titleKey;
 	static{
@@ -53,17 +53,17 @@ implements HierarchyBoundsListener{
 	@Override
 	public void ancestorResized(HierarchyEvent evt){
 		if(BookDetailsPage.getAuthorField(owner).isShowing()){
-			ValueStore v=ImportDialog.getTabbedPaneA(owner.owner).getHandler();
-			if(v!=null){
+			ValueStore store=ImportDialog.getTabbedPaneA(owner.owner).getHandler();
+			if(store!=null){
 				BookDetailsPage.getAuthorField(owner).setText(SwingUtil
 						.truncateText(BookDetailsPage.getAuthorField(owner),
-						(String)v.get2(titleKey)));
+						(String)store.get2(titleKey)));
 			}
 		}
 	}
-	public HeaderTitleListener(BookDetailsPage u,ImportDialog settings){
-		owner=u;
-		this.settings=settings;
+	public HeaderTitleListener(BookDetailsPage page,ImportDialog dialog){
+		owner=page;
+		this.dialog=dialog;
 
 	}
 }
