@@ -96,11 +96,11 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
     public DirectoryPage(PreferencesDialog owner) {
         super(Settings.getInstance().getString(texts[ 14 ]), Settings.getInstance().getString(texts[ 5 ]));
         this.owner = owner;
-        LocalizedLabel cd;
+        LocalizedLabel label;
         GridBagLayout grid = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
         JPanel panel = new JPanel(grid);
-        cd = new LocalizedLabel(texts[ 16 ] );
+        label = new LocalizedLabel(texts[ 16 ] );
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0;
         c.gridy = 0;
@@ -110,8 +110,8 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         c.insets = new Insets( 15, 10, 0, 10 );
         c.weightx = 0;
         c.weighty = 0;
-        grid.setConstraints( cd, c );
-        panel.add( cd );
+        grid.setConstraints( label, c );
+        panel.add( label );
         pathField = new TextField(20);
         pathField.getDocument().addDocumentListener(this);
         c.anchor = GridBagConstraints.WEST;
@@ -138,7 +138,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         c.weighty = 0;
         grid.setConstraints( browseButton, c );
         panel.add( browseButton );
-        cd = new LocalizedLabel(texts[ 4 ]);
+        label = new LocalizedLabel(texts[ 4 ]);
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0;
         c.gridy = 1;
@@ -148,8 +148,8 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         c.insets = new Insets( 5, 10, 0, 10 );
         c.weightx = 0;
         c.weighty = 0;
-        grid.setConstraints( cd, c );
-        panel.add( cd );
+        grid.setConstraints( label, c );
+        panel.add( label );
         optionBox = new ChangeTrackingComboBox(PreferencesDialog.getBundle2().getItems(texts[ 9 ]));
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
@@ -162,7 +162,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         c.weighty = 0;
         grid.setConstraints( optionBox, c );
         panel.add( optionBox );
-        cd = new LocalizedLabel();
+        label = new LocalizedLabel();
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0;
         c.gridy = 2;
@@ -172,8 +172,8 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
         c.insets = new Insets( 0, 0, 0, 0 );
         c.weightx = 0.0;
         c.weighty = 0.1;
-        grid.setConstraints( cd, c );
-        panel.add( cd );
+        grid.setConstraints( label, c );
+        panel.add( label );
         JPanel glue = new JPanel(new BorderLayout());
         glue.add(panel, texts[ 7 ]);
         add(glue, texts[ 10 ]);

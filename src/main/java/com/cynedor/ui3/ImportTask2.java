@@ -94,9 +94,9 @@ class ImportTask2 extends Task {
         strings = decoded;
     }
 
-    ImportTask2(MetadataLookup metadataLookup, int n, MediaListFrame mediaListFrame, AppContext appContext) {
+    ImportTask2(MetadataLookup metadataLookup, int mode, MediaListFrame mediaListFrame, AppContext appContext) {
         this.worker = metadataLookup;
-        this.mode = n;
+        this.mode = mode;
         this.listener = mediaListFrame;
         this.session = appContext;
     }
@@ -118,9 +118,9 @@ class ImportTask2 extends Task {
             PythonInterpreter pythonInterpreter = this.worker.executeScript(null, new File(this.worker.cache.getCurrentPath()).getParent(), null);
             try {
                 FileStore.save(this.worker.pageContent, this.worker.cache.getCurrentExtra());
-                String string = this.worker.cache.getCurrentPath();
-                LoggingConfig.rootLogger.debug(strings[17] + string);
-                pythonInterpreter.execfile(string);
+                String scriptPath = this.worker.cache.getCurrentPath();
+                LoggingConfig.rootLogger.debug(strings[17] + scriptPath);
+                pythonInterpreter.execfile(scriptPath);
             }
             catch (Exception exception) {
                 LoggingConfig.rootLogger.debug(strings[7], exception);
