@@ -17,7 +17,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.plaf.ComboBoxUI;
 
-import org.apache.log4j.Logger;
 
 public class LookupComboBox extends EditableLookupComboBox implements ActionListener {
 	protected AppContext context;
@@ -143,8 +142,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		
 		SortableName creator = new SortableName( editorText );
 		String sortName = creator.getLabel();
-		Logger l = LoggingConfig.rootLogger;
-		l.debug( ( messages3[8] ) + sortName );
+		LoggingConfig.rootLogger.debug( ( messages3[8] ) + sortName );
 		// check for possible matches from sort name
 		lookupName = (SortableName)indexedLookup.getItemByName( sortName );
 		if ( lookupName != null ){

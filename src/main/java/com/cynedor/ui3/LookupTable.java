@@ -19,7 +19,6 @@ import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 
-import org.apache.log4j.Logger;
 
 /**
  * Implementation of {@link LabelStore} for lookup tables.
@@ -125,8 +124,7 @@ public class LookupTable extends LabelStore{
             this.items = readItems( rs );
             st.close();
         } catch( SQLException exc ) {
-            Logger logger = LoggingConfig.rootLogger;
-            logger.debug( exc, exc );
+            LoggingConfig.rootLogger.debug( exc, exc );
             return;
         }
         this.itemsById = indexItems( this.items );
@@ -197,8 +195,7 @@ public class LookupTable extends LabelStore{
             return -1;
         if( name.length() > this.maxLength ) {
             name = name.substring(0,this.maxLength).trim();
-            Logger logger = LoggingConfig.rootLogger;
-            logger.debug( strings[8]+this.tableName+strings[11]+this.maxLength );
+            LoggingConfig.rootLogger.debug( strings[8]+this.tableName+strings[11]+this.maxLength );
         }
         try {
             String qu = strings[2]+this.tableName+strings[4]+LibraryDatabase.escapeValue(name)+strings[12];
@@ -208,8 +205,7 @@ public class LookupTable extends LabelStore{
             this.load(this.session);
             return id;
         } catch( SQLException exc ) {
-            Logger logger = LoggingConfig.rootLogger;
-            logger.debug( exc, exc );
+            LoggingConfig.rootLogger.debug( exc, exc );
         }
         return -1;
     }
@@ -256,8 +252,7 @@ public class LookupTable extends LabelStore{
             this.session.runUpdate(st,qu);
             this.load(this.session);
         } catch( SQLException exc ) {
-            Logger logg = LoggingConfig.rootLogger;
-            logg.debug( exc, exc );
+            LoggingConfig.rootLogger.debug( exc, exc );
             return false;
         }
         return true;
