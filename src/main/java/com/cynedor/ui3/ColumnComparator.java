@@ -26,7 +26,6 @@ public class ColumnComparator extends TableRowComparator {
          int col = intpair.getValue();
          Object val1 = ((ItemRegistry) ItemTableData.getRegistry(model2)).lookup(row, col);
          Object val2 = ((ItemRegistry) ItemTableData.getRegistryAlt(model2)).lookup(row2, col);
-         int direction = 0;
          int c = ItemTableData.getColumnComparator(model2, col).compare(val1, val2);
          if (c != 0) {
             if (intpair.getCount() == 2) {

@@ -76,7 +76,7 @@ class ListImportTask extends Task {
 						if (main == null) continue;
 					}
 				}
-				for (int j = 0; j < (int) ids.length; j++) {
+				for (int j = 0; j < ids.length; j++) {
 					String formattedValue = (String)owner.getStore().get2(strings[2]);
 					long bibliographicId = Long.parseLong(ids[j]);
 					format: {

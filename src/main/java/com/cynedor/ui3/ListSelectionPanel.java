@@ -168,7 +168,6 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
          ImportListDialog.optionWizard(owner).getProvider().bindReverse(strings[6], strings[15]);
       }
       getStore().put2(strings[11], this.combo.getSelectedItem());
-      Object obj = null;
       String optionLevel = owner.optionPanel.getValue();
       if (optionLevel != null) {
          getStore().put2(strings[19], optionLevel);
