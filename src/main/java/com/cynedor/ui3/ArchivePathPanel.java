@@ -40,10 +40,10 @@ class ArchivePathPanel extends WizardPage
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         JPanel jpanel = new JPanel(gridbaglayout);
         LocalizedLabel localizedlabel = new LocalizedLabel(strings[4]);
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.gridheight = 1;
         gridbagconstraints.insets = new Insets(0, 10, 0, 10);
@@ -53,10 +53,10 @@ class ArchivePathPanel extends WizardPage
         jpanel.add(localizedlabel);
         pathField = new TextField(20);
         pathField.getDocument().addDocumentListener(this);
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.gridheight = 1;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
@@ -66,10 +66,10 @@ class ArchivePathPanel extends WizardPage
         jpanel.add(pathField);
         browseButton = new ActionButton(OptionsDialog.browseBundle().getString(strings[20]));
         browseButton.addActionListener(this);
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.gridheight = 1;
         gridbagconstraints.insets = new Insets(0, 5, 0, 10);

@@ -111,7 +111,7 @@ class CountsPanel extends WizardPage implements ActionListener {
         x=0;
         LocalizedLabel spacer=new LocalizedLabel();
         c.anchor=GridBagConstraints.NORTHWEST;
-        c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=0;c.fill=GridBagConstraints.VERTICAL;c.insets=new Insets(5,0,0,10);c.weightx=0.0;c.weighty=0.1;
+        c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=GridBagConstraints.REMAINDER;c.fill=GridBagConstraints.VERTICAL;c.insets=new Insets(5,0,0,10);c.weightx=0.0;c.weighty=0.1;
         layout.setConstraints(spacer,c);
         panel.add(spacer);
     

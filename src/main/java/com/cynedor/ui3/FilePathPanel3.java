@@ -49,10 +49,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     JPanel mainPanel = new JPanel(gridBagLayout);
     LocalizedLabel localizedLabel = new LocalizedLabel(strings[14]);
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 0;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
     gridBagConstraints.gridwidth = 1;
     gridBagConstraints.gridheight = 1;
     gridBagConstraints.insets = new Insets(0, 10, 0, 10);
@@ -63,10 +63,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     pathField = new TextField(20);
     pathField.getDocument().addDocumentListener(this);
 
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.gridx = 1;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.gridwidth = 1;
     gridBagConstraints.gridheight = 1;
     gridBagConstraints.insets = new Insets(0, 10, 0, 0);
@@ -76,10 +76,10 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     mainPanel.add(pathField);
     browseButton = new ActionButton(OptionsDialog.browseLabelSettings().getString(strings[29]));
     browseButton.addActionListener(this);
-    gridBagConstraints.anchor = 17;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.gridx = 2;
     gridBagConstraints.gridy = 0;
-    gridBagConstraints.fill = 0;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
     gridBagConstraints.gridwidth = 1;
     gridBagConstraints.gridheight = 1;
     gridBagConstraints.insets = new Insets(0, 5, 0, 10);

@@ -96,7 +96,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
         c.gridx = col;
         c.gridy = row;
         c.gridwidth = GridBagConstraints.REMAINDER; /* end row */
-        c.gridheight = 0;
+        c.gridheight = GridBagConstraints.REMAINDER;
         c.fill = GridBagConstraints.VERTICAL;
         c.insets = new Insets(15, 0, 0, 0);
         c.weightx = 0.0;

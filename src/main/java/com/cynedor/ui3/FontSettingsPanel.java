@@ -138,7 +138,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = col;
         c.gridy = row;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.1;
@@ -165,7 +165,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridy = row;
         c.gridx = col;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.1;
@@ -184,7 +184,7 @@ public class FontSettingsPanel extends FormPanel implements ActionListener, Item
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridy = row;
         c.gridx = col;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 0.1;
