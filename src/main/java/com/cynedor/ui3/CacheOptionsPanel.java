@@ -23,6 +23,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 
 import javax.swing.BoxLayout;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
 
@@ -248,11 +249,11 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 				directoryChooser = new FileChooser( content, settings.getString( STRINGS[ 29 ]), null );
 				directoryChooser.setDialogFlag( false );
 			}
-			directoryChooser.setFileSelectionMode( 1 );
+			directoryChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 			directoryChooser.resetFilters();
 			directoryChooser.setDirectory( pathField.getText());
 			directoryChooser.show();
-			directoryChooser.setFileSelectionMode( 0 );
+			directoryChooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
 			String path = directoryChooser.getSelectedPath();
 			if ( path == null ) {
 				return;
