@@ -41,10 +41,10 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 	
 	protected LocalizedLabel infoLabel;
 	protected ChangeTrackingComboBox choiceCombo;
-	private SearchComboBox statusCombo;
+	private SearchComboBox borrowerCombo;
 	private TextField titleField;
-	protected DateField dateField;
-	protected DateField secondDateField;
+	protected DateField startDateField;
+	protected DateField dueDateField;
 	private TextField noteField;
 	private long itemId = 0L;
 	private Vector items;
@@ -180,7 +180,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		gridbag.setConstraints(choiceCombo, c);
 		contentPanel.add(choiceCombo);
 
-		// Create the 'status' field & label
+		// Create the 'borrower' field & label
 		label = new LocalizedLabel(labels[17]);
 		label.setVerticalTextPosition(LocalizedLabel.TOP);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -194,9 +194,9 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.insets = new Insets(7, 10, 5, 0);
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
-		statusCombo = new SearchComboBox((AppContext)parentWindow, AppContext.getHistory().getTable(24));
-		statusCombo.setSelectedIndex(0);
-		statusCombo.addItemListener(this);
+		borrowerCombo = new SearchComboBox((AppContext)parentWindow, AppContext.getHistory().getTable(24));
+		borrowerCombo.setSelectedIndex(0);
+		borrowerCombo.addItemListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
 		c.gridy = 2;
@@ -206,8 +206,8 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.weightx = 0.1;
 		c.weighty = 0.0;
 		c.insets = new Insets(10, 10, 5, 10);
-		gridbag.setConstraints(statusCombo, c);
-		contentPanel.add(statusCombo);
+		gridbag.setConstraints(borrowerCombo, c);
+		contentPanel.add(borrowerCombo);
 
 		// Create the 'title' field & label
 		label = new LocalizedLabel(labels[19]);
@@ -250,7 +250,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.insets = new Insets(10, 10, 5, 0);
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
-		dateField = new DateField(true);
+		startDateField = new DateField(true);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
 		c.gridy = 4;
@@ -260,8 +260,8 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.weightx = 0.1;
 		c.weighty = 0.0;
 		c.insets = new Insets(10, 10, 5, 10);
-		gridbag.setConstraints(dateField, c);
-		contentPanel.add(dateField);
+		gridbag.setConstraints(startDateField, c);
+		contentPanel.add(startDateField);
 		label = new LocalizedLabel(labels[5]);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
@@ -274,7 +274,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.insets = new Insets(10, 10, 5, 0);
 		gridbag.setConstraints(label, c);
 		contentPanel.add(label);
-		secondDateField = new DateField(true);
+		dueDateField = new DateField(true);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 1;
 		c.gridy = 5;
@@ -284,8 +284,8 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		c.weightx = 0.1;
 		c.weighty = 0.0;
 		c.insets = new Insets(10, 10, 5, 10);
-		gridbag.setConstraints(secondDateField, c);
-		contentPanel.add(secondDateField);
+		gridbag.setConstraints(dueDateField, c);
+		contentPanel.add(dueDateField);
 
 		// Create the note field
 		label = new LocalizedLabel(labels[16]);
@@ -340,13 +340,13 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		infoLabel.setText(resources.getFormatted(labels[1], new Object[] {defaultTitle}));
 		// Check for any existing entries
 		int count = history.countByKey(itemId);
-		String [] labels;
+		String [] choices;
 		if (count == 0) {
 			deleteButton.setEnabled(false);
 			okButton.setText(resources.getString(ItemEditDialog.labels[22]));
 			isNew = true;
-			labels = new String [1];
-			labels[0] = resources.getString(ItemEditDialog.labels[9]);
+			choices = new String [1];
+			choices[0] = resources.getString(ItemEditDialog.labels[9]);
 			// The current entry is a completely new one
 			currentEntry = new Loan();
 			fillFields();
@@ -357,23 +357,23 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 			isNew = false;
 			items = history.getLoansFor(this.itemId);
 			if (count < maxEntries)
-				labels = new String [count + 1];
+				choices = new String [count + 1];
 			else
-				labels = new String [count];	// The list is full
+				choices = new String [count];	// The list is full
 			int i = 0;
 			while (i < count) {
-				labels[i] = ((Loan)items.elementAt(i)).describe();
+				choices[i] = ((Loan)items.elementAt(i)).describe();
 				i++;
 				if (frames != null)
 					break;
 			}
 			if (count < maxEntries)
-				labels[i] = resources.getString(ItemEditDialog.labels[15]);
+				choices[i] = resources.getString(ItemEditDialog.labels[15]);
 			// Load the current entry
 			currentEntry = (Loan)items.elementAt(0);
 			fillFields();
 		}
-		choiceCombo.setModel(new DefaultComboBoxModel(labels));
+		choiceCombo.setModel(new DefaultComboBoxModel(choices));
 	}
 
 	public void setNote(String note, String isbn) {
@@ -386,18 +386,18 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 	}
 
 	public void fillFields() {
-		statusCombo.selectById(currentEntry.getPersonId());
+		borrowerCombo.selectById(currentEntry.getPersonId());
 		titleField.setText(currentEntry.getPersonEmail());
 		Date d = currentEntry.getStartDate();
 		if (d == null)
 			d = new Date();
-		dateField.setDate(d);
+		startDateField.setDate(d);
 		d = currentEntry.getDueDate();
 		if (d == null) {
 			Date now = new Date();
 			d = new Date(now.getTime() + (resources.getInt(labels[18]) * 24L * 60 * 60 * 1000));
 		}
-		secondDateField.setDate(d);
+		dueDateField.setDate(d);
 		noteField.setText(currentEntry.getNote());
 	}
 
@@ -432,18 +432,18 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		}
 		// Update the current entry with the data on the form
 		currentEntry.setId(itemId);
-		currentEntry.setPersonId(statusCombo.resolveId(titleField.getText()));
+		currentEntry.setPersonId(borrowerCombo.resolveId(titleField.getText()));
 		currentEntry.setNote(noteField.getText());
-		currentEntry.setStartDate(dateField.getDate());
-		currentEntry.setDueDate(secondDateField.getDate());
+		currentEntry.setStartDate(startDateField.getDate());
+		currentEntry.setDueDate(dueDateField.getDate());
 		return true;
 	}
 
-	// Moves the focus to the status field or the title field
+	// Moves the focus to the borrower field or the title field
 	public void focusTitle() {
 		MainFrame [] frames = AppContext.getFrames();
 		if (resources.getBoolean(labels[10])) {
-			TextField location = statusCombo.getTextField();
+			TextField location = borrowerCombo.getTextField();
 			location.selectAll();
 			location.requestFocus();
 			if (frames == null)
@@ -467,14 +467,14 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		MainFrame[] frames = AppContext.getFrames();
 		Component source = (Component)ev.getSource();
 		if (source == titleField) {
-			statusCombo.selectByName(titleField.getText());
+			borrowerCombo.selectByName(titleField.getText());
 			if(frames == null)
 				return;
 		}
 		if (source == okButton) {
-			if (!validateInput(statusCombo,
-							dateField,
-							secondDateField))
+			if (!validateInput(borrowerCombo,
+							startDateField,
+							dueDateField))
 				return;
 			if (isNew) {
 				saved = AppContext.getHistory().saveLoan(currentEntry, true);
@@ -538,10 +538,10 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 			if(frames == null)
 				return;
 		}
-		if (source == statusCombo) {
-			if (statusCombo.getSelectedIndex() == -1)
+		if (source == borrowerCombo) {
+			if (borrowerCombo.getSelectedIndex() == -1)
 				return;
-			DescribedEntry person = (DescribedEntry)statusCombo.getSelectedItem();
+			DescribedEntry person = (DescribedEntry)borrowerCombo.getSelectedItem();
 			titleField.setText(person.getDescription());
 		}
 	}
