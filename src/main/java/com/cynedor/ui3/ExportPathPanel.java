@@ -37,7 +37,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 	protected TrackedCheckBox overwriteCheck;
 	protected ActionButton browseButton;
 	protected FileChooser browseDialog;
-	protected LocalizedLabel subLabel;
+	protected LocalizedLabel formatLabel;
 	protected ChangeTrackingComboBox formatCombo;
 	protected int row;
 	final SettingsDialog owner;
@@ -113,7 +113,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 		panel.add(overwriteCheck);
 		// row
 		row = 2;
-		subLabel = new LocalizedLabel(strings37[8]);
+		formatLabel = new LocalizedLabel(strings37[8]);
 		formatCombo = new ChangeTrackingComboBox(SettingsDialog.getBundle07().getStringArray(strings37[25]));
 		formatCombo.setSelectedIndex(SettingsDialog.getBundle08().getInt(strings37[39], 0));
 		final JPanel segPane = new JPanel(new BorderLayout());
@@ -144,8 +144,8 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 			gbc.insets = new Insets(20, 10, 0, 10);
 			gbc.weightx = 0.0;
 			gbc.weighty = 0.0;
-			layout.setConstraints(subLabel, gbc);
-			panel.add(subLabel);
+			layout.setConstraints(formatLabel, gbc);
+			panel.add(formatLabel);
 			gbc.anchor = GridBagConstraints.NORTHWEST;
 			gbc.gridx = 1;
 			gbc.gridy = row;
@@ -162,7 +162,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 			}
 		}
 		if (panel.isAncestorOf(formatCombo)) {
-			panel.remove(subLabel);
+			panel.remove(formatLabel);
 			panel.remove(formatCombo);
 		}
 	}
