@@ -145,7 +145,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         } catch (Exception e) {}
     }
 
-    public abstract ItemList convertData(final Transferable p0);
+    public abstract ItemList convertData(final Transferable data);
 
     public void runLater(final int index) {
         final RunOnEdtTask task = new RunOnEdtTask(this, index);
@@ -243,7 +243,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         this.cancelled = false;
     }
 
-    public void exportImages(final String s, final ViewListener viewListener) {
+    public void exportImages(final String folderPath, final ViewListener viewListener) {
         final MainFrame[] frames = AppContext.getFrames();
         this.cancelled = false;
         final StatusEvent statusEvent = new StatusEvent(this);
@@ -268,7 +268,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
             return;
         }
         try {
-            final File folder = new File(FileUtil.joinPath(s, settings.getText(STRINGS[10])));
+            final File folder = new File(FileUtil.joinPath(folderPath, settings.getText(STRINGS[10])));
             LoggingConfig.appLogger.debug(settings.format(STRINGS[2], new Object[] { folder.getAbsolutePath() }));
             prepareFolder: {
                 if (!folder.exists()) {
@@ -426,22 +426,22 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         this.cancelled = false;
     }
 
-    public abstract int countItems(int p0);
+    public abstract int countItems(int mode);
 
-    public Task openFile(String insertPath, final boolean b) {
+    public Task openFile(String query, final boolean quiet) {
         if (this.session != null) {
             this.session.selectAll();
         }
-        return this.openFileInternal(insertPath, b);
+        return this.openFileInternal(query, quiet);
     }
 
     protected Task getDefaultFile() {
         this.baseField.setField(25);
-        final String tempPath = this.baseField.formatValue(25, DatabaseSession.selectLabel(true));
-        return this.openFile(tempPath, false);
+        final String query = this.baseField.formatValue(25, DatabaseSession.selectLabel(true));
+        return this.openFile(query, false);
     }
 
-    protected abstract Task openFileInternal(final String p0, final boolean p1);
+    protected abstract Task openFileInternal(final String query, final boolean quiet);
 
     public void runTask() {
         new FocusTask(this).execute();
