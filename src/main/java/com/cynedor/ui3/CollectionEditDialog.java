@@ -81,7 +81,7 @@ public class CollectionEditDialog extends ButtonDialog
   protected ActionButton editButton;
   protected ActionButton removeButton;
   protected ActionButton clearButton;
-  protected ActionButton applyButton2;
+  protected ActionButton applyNumberButton;
   protected ActionButton printButton;
   public boolean dirty;
 
@@ -246,10 +246,10 @@ public class CollectionEditDialog extends ButtonDialog
     editButton.addActionListener( this);
     buttonPanel.add( editButton);
     //
-    applyButton2 = new ActionButton( strings9[49]);
-    applyButton2.setEnabled( false);
-    applyButton2.addActionListener( this);
-    buttonPanel.add( applyButton2);
+    applyNumberButton = new ActionButton( strings9[49]);
+    applyNumberButton.setEnabled( false);
+    applyNumberButton.addActionListener( this);
+    buttonPanel.add( applyNumberButton);
     //
     removeButton = new ActionButton( strings9[48]);
     removeButton.setEnabled( false);
@@ -833,7 +833,7 @@ public class CollectionEditDialog extends ButtonDialog
       updateItem();
     else if ( source == removeButton)
       removeSelected();
-    else if ( source == applyButton2)
+    else if ( source == applyNumberButton)
       applyNumber();
     else if ( source == clearButton)
       removeSuffixed();
@@ -900,7 +900,7 @@ public class CollectionEditDialog extends ButtonDialog
       else
         addButton.setEnabled( true);
       editButton.setEnabled( false);
-      applyButton2.setEnabled( false);
+      applyNumberButton.setEnabled( false);
       removeButton.setEnabled( false);
       clearButton.setEnabled( false);
       return;
@@ -940,7 +940,7 @@ public class CollectionEditDialog extends ButtonDialog
         titleField.setEnabled( true);
         subtitleField.setEnabled( true);
         removeButton.setEnabled( true);
-        applyButton2.setEnabled( false);
+        applyNumberButton.setEnabled( false);
         clearButton.setEnabled( true);
         titleField.requestFocus();
         break;
@@ -948,11 +948,11 @@ public class CollectionEditDialog extends ButtonDialog
         addButton.setEnabled( false);
         editButton.setEnabled( false);
         removeButton.setEnabled( true);
-        applyButton2.setEnabled( false);
+        applyNumberButton.setEnabled( false);
         clearButton.setEnabled( true);
         if ( TextUtils.isBlank( titleField.getText()))
           return;
-        applyButton2.setEnabled( true);
+        applyNumberButton.setEnabled( true);
         break;
       case 0:
         // clear the entries, disable remove, enable clear
@@ -962,7 +962,7 @@ public class CollectionEditDialog extends ButtonDialog
         subtitleField.setEnabled( true);
         numberField.setText( "");
         removeButton.setEnabled( false);
-        applyButton2.setEnabled( false);
+        applyNumberButton.setEnabled( false);
         clearButton.setEnabled( true);
         break;
       }
@@ -994,7 +994,7 @@ public class CollectionEditDialog extends ButtonDialog
     if ( TextUtils.isBlank( titleField.getText()))
       enable = false;
     addButton.setEnabled( enable);
-    applyButton2.setEnabled( enable);
+    applyNumberButton.setEnabled( enable);
     if ( itemList.getSelectedIndex() == -1)
       enable = false;
     editButton.setEnabled( enable);
