@@ -38,7 +38,7 @@ class CountsPanel extends WizardPage implements ActionListener {
         GridBagConstraints c=new GridBagConstraints();
         JPanel panel=new JPanel(layout);
         int type = ((Integer) SettingsDialog.getEditor(host).getHandler().get2(strings[2])).intValue();
-        boolean b = type==8 || type==10 || type==7 ;
+        boolean showWordAndImageCounts = type==8 || type==10 || type==7 ;
         int y=0;
         
         int x=0;    
@@ -53,35 +53,35 @@ class CountsPanel extends WizardPage implements ActionListener {
         c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=1;c.fill=GridBagConstraints.NONE;c.insets=new Insets(50,50,0,10);c.weightx=0.0;c.weighty=0.0;
         layout.setConstraints(pageCountField,c);
         panel.add(pageCountField);
-        if( b ) ++y;
+        if( showWordAndImageCounts ) ++y;
     
         x=0;
         LocalizedLabel wordLabel=new LocalizedLabel(strings[3]);
         c.anchor=GridBagConstraints.NORTHWEST;
         c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=1;c.fill=GridBagConstraints.NONE;c.insets=new Insets(5,0,0,10);c.weightx=0.0;c.weighty=0.0;
-        if( b ) layout.setConstraints(wordLabel,c);
-        if( b ) panel.add(wordLabel);
+        if( showWordAndImageCounts ) layout.setConstraints(wordLabel,c);
+        if( showWordAndImageCounts ) panel.add(wordLabel);
         x++;
         wordCountField=new LocalizedLabel(); 
         c.anchor=GridBagConstraints.NORTHWEST;
         c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=1;c.fill=GridBagConstraints.NONE;c.insets=new Insets(5,50,0,10);c.weightx=0.0;c.weighty=0.0;
-        if( b ) layout.setConstraints(wordCountField,c);
-        if( b ) panel.add(wordCountField);
+        if( showWordAndImageCounts ) layout.setConstraints(wordCountField,c);
+        if( showWordAndImageCounts ) panel.add(wordCountField);
     
-        if( b ) ++y;
+        if( showWordAndImageCounts ) ++y;
         x=0;
         LocalizedLabel imageCountLabel=new LocalizedLabel(strings[11]);
         c.anchor=GridBagConstraints.NORTHWEST;
         c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=1;c.fill=GridBagConstraints.NONE;c.insets=new Insets(5,0,0,10);c.weightx=0.0;c.weighty=0.0;
-        if( b ) layout.setConstraints(imageCountLabel,c);
-        if( b ) panel.add(imageCountLabel);
+        if( showWordAndImageCounts ) layout.setConstraints(imageCountLabel,c);
+        if( showWordAndImageCounts ) panel.add(imageCountLabel);
         x++;
 
         imageCountField=new LocalizedLabel(); 
         c.anchor=GridBagConstraints.NORTHWEST;
         c.gridx=x;c.gridy=y;c.gridwidth=1;c.gridheight=1;c.fill=GridBagConstraints.NONE;c.insets=new Insets(5,50,0,10);c.weightx=0.0;c.weighty=0.0;
-        if( b ) layout.setConstraints(imageCountField,c);
-        if( b ) panel.add(imageCountField);
+        if( showWordAndImageCounts ) layout.setConstraints(imageCountField,c);
+        if( showWordAndImageCounts ) panel.add(imageCountField);
     
         ++y;    
         x=0;
