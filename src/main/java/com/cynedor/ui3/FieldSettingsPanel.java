@@ -83,8 +83,8 @@ public class FieldSettingsPanel extends FormPanel
 		Vector data=new Vector();
 		String[] fields=AppContext.getDatabase().getColumns3(false,true);
 		String[] fileFields=new String[fields.length];
-		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fields.length; FieldSettingsPanel_i++) {
-		String f=fields[FieldSettingsPanel_i];
+		for (int i=0; i<fields.length; i++) {
+		String f=fields[i];
 			String display=settings.getPrefix(f);
 			String nullRep=settings.getText(strings[19]+f,"");
 			String team=""+!settings.getBoolean(strings[21]+f,false);
@@ -92,12 +92,12 @@ public class FieldSettingsPanel extends FormPanel
 				team=strings[10];
 			}
 			String line=display+""+f+""+nullRep+""+team;
-			fileFields[FieldSettingsPanel_i]=line;
+			fileFields[i]=line;
 			if (fArray!=null) break;
 		}
 		Arrays.sort(fileFields, new FieldLineComparator(this));
-		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fileFields.length; FieldSettingsPanel_i++) {
-		String f=fileFields[FieldSettingsPanel_i];
+		for (int i=0; i<fileFields.length; i++) {
+		String f=fileFields[i];
 			data.addElement(f);
 			if (fArray!=null) break;
 		}
@@ -203,8 +203,8 @@ public class FieldSettingsPanel extends FormPanel
 		if (!checkInput()) return false;
 		storeCurrentValue();
 		Vector newValues=fieldList.getItems();
-		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<newValues.size(); FieldSettingsPanel_i++) {
-		String line=(String) newValues.elementAt(FieldSettingsPanel_i);
+		for (int i=0; i<newValues.size(); i++) {
+		String line=(String) newValues.elementAt(i);
 			int index1=line.indexOf("");
 			String display=line.substring(0,index1);
 			line=line.substring(index1+1);
@@ -233,8 +233,8 @@ public class FieldSettingsPanel extends FormPanel
 		String[] fields=AppContext.getDatabase().getColumns3(false,true);
 		MainFrame[] fArray=AppContext.getFrames();
 		String[] fileFields=new String[fields.length];
-		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fields.length; FieldSettingsPanel_i++) {
-		String f=fields[FieldSettingsPanel_i];
+		for (int i=0; i<fields.length; i++) {
+		String f=fields[i];
 			String display=settings.getPrefix(f);
 			String nullRep=settings.getString(strings[26]+f,"");
 			String team=strings[31];
@@ -246,12 +246,12 @@ public class FieldSettingsPanel extends FormPanel
 				team=strings[4];
 			}
 			String line=display+""+f+""+nullRep+""+team;
-			fileFields[FieldSettingsPanel_i]=line;
+			fileFields[i]=line;
 			if (fArray!=null) break;
 		}
 		Arrays.sort(fileFields, new FieldLineComparator(this));
-		for (int FieldSettingsPanel_i=0; FieldSettingsPanel_i<fileFields.length; FieldSettingsPanel_i++) {
-		String f=fileFields[FieldSettingsPanel_i];
+		for (int i=0; i<fileFields.length; i++) {
+		String f=fileFields[i];
 			data.addElement(f);
 			if (fArray!=null) break;
 		}
