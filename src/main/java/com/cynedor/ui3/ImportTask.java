@@ -99,13 +99,13 @@ class ImportTask extends WizardPage implements ViewListener {
         if( !pendingRename) {
             return;
         }
-        File old = new File(filePath);
-        String s = old.getName();
-        File nfile = new File(old.getParentFile(), s.substring(0, s.length() - 4));
-        if( nfile.exists() ) {
-            FileUtil.deleteRecursively(nfile);
+        File backup = new File(filePath);
+        String backupName = backup.getName();
+        File original = new File(backup.getParentFile(), backupName.substring(0, backupName.length() - 4));
+        if( original.exists() ) {
+            FileUtil.deleteRecursively(original);
         }
-        old.renameTo(nfile);
+        backup.renameTo(original);
         AppContext.setDatabase(AppContext.getDatabase().openArchive(null));
     }
 
