@@ -219,7 +219,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	public void refreshTable() {
-		contentPane.unregister();
+		contentPane.restoreColumnLayout();
 	}
 
 	public void clearFields() {
@@ -261,12 +261,12 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contentPane.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		contentPane.setRegistryKey(s);
 		contentPane.setAutoRefresh(true);
-		contentPane.unregister();
+		contentPane.restoreColumnLayout();
 		contentPane.addMouseListener(this);
 		contentPane.setBackground((new JPanel()).getBackground());
 		contentPane.setSortable(database.getBoolean((new StringBuilder())
 				.append(STRINGS[26]).append(database.getKeySuffix()).toString(), true));
-		contentPane.setAutoResize(database.getBoolean((new StringBuilder())
+		contentPane.setStriped(database.getBoolean((new StringBuilder())
 				.append(STRINGS[14]).append(database.getKeySuffix()).toString()));
 		Font font = database.getFont(STRINGS[1]);
 		if (font != null)

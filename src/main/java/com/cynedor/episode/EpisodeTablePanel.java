@@ -230,7 +230,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     }
 
     public void refreshTable() {
-        this.contentPane.unregister();
+        this.contentPane.restoreColumnLayout();
     }
 
     public void resetFields() {
@@ -270,13 +270,13 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         this.contentPane.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.contentPane.setRegistryKey(registryKey);
         this.contentPane.setAutoRefresh(true);
-        this.contentPane.unregister();
+        this.contentPane.restoreColumnLayout();
         this.contentPane.addMouseListener(this);
 
         JPanel infoPanel = new JPanel();
         this.contentPane.setBackground(infoPanel.getBackground());
         this.contentPane.setSortable(database.getBoolean(strings[7] + database.getKeySuffix(), true));
-        this.contentPane.setAutoResize(database.getBoolean(strings[13] + database.getKeySuffix()));
+        this.contentPane.setStriped(database.getBoolean(strings[13] + database.getKeySuffix()));
         Font font = database.getFont(strings[48]);
         if (font != null)
             this.contentPane.setTableFont(font);

@@ -286,7 +286,7 @@ public class ReaderTable extends JTable {
 		this.sortable = isSortable;
 	}
 
-	public boolean isAutoResize() {
+	public boolean isStriped() {
 		return striped;
 	}
 
@@ -295,7 +295,7 @@ public class ReaderTable extends JTable {
 	 *
 	 * @param striped
 	 */
-	public void setAutoResize(boolean striped) {
+	public void setStriped(boolean striped) {
 		this.striped = striped;
 	}
 
@@ -372,11 +372,11 @@ public class ReaderTable extends JTable {
 		registryKey = aKey;
 	}
 
-	public void register() {
+	public void saveColumnLayout() {
 		if (registryKey!=null) messages.register(registryKey, this);
 	}
 
-	public void unregister() {
+	public void restoreColumnLayout() {
 		if (this.registryKey!=null) {
 			messages.unregister(registryKey, this);
 		}
@@ -395,7 +395,7 @@ public class ReaderTable extends JTable {
 		if (editor != null) getColumnModel().getColumn(e.getToIndex()).setCellEditor(editor);
 		TableCellRenderer renderer = getColumnRenderer(convertColumnIndexToModel(e.getToIndex()));
 		if (renderer != null) getColumnModel().getColumn(e.getToIndex()).setCellRenderer(renderer);
-		if (this.autoRefresh) register();
+		if (this.autoRefresh) saveColumnLayout();
 	}
 	public void columnMoved(TableColumnModelEvent e) {
 		if (getEditingRow() != -1) {
@@ -404,12 +404,12 @@ public class ReaderTable extends JTable {
 			if (editor != null) editor.stopCellEditing();
 		}
 		super.columnMoved(e);
-		if (this.autoRefresh) register();
+		if (this.autoRefresh) saveColumnLayout();
 	}
 
 	public void columnRemoved(TableColumnModelEvent e) {
 		super.columnRemoved(e);
-		if (this.autoRefresh) register();
+		if (this.autoRefresh) saveColumnLayout();
 	}
 	public void columnMarginChanged(ChangeEvent e) {
 		if (getEditingRow() != -1) {
@@ -418,7 +418,7 @@ public class ReaderTable extends JTable {
 			if (editor != null) editor.stopCellEditing();
 		}
 		super.columnMarginChanged(e);
-		if (this.autoRefresh) register();
+		if (this.autoRefresh) saveColumnLayout();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class CellRenderer implements TableCellRenderer {
 		label.setBackground(table.getBackground());
 
 		// when enabled on the table, shade the first and every 2nd row
-		if (((ReaderTable) table).isAutoResize()) {
+		if (((ReaderTable) table).isStriped()) {
 			if (row == 0) {
 				label.setBackground(UiMetrics.BACKGROUND_COLOR);
 				if (frames == null)

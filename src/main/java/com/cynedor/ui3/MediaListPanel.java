@@ -410,7 +410,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		// Detail table that supplies the column information
 		detailTable = new ReaderTable(new RecordTableModel(dataModel));
 		detailTable.setRegistryKey(strings[75]);
-		detailTable.unregister();
+		detailTable.restoreColumnLayout();
 	}
 
 	@Override

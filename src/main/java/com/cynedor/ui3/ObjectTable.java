@@ -100,7 +100,7 @@ public class ObjectTable extends ReaderTable {
 
     // the rows are striped
     public void setAlternateRows(boolean striped) {
-        setAutoResize(striped);
+        setStriped(striped);
     }
 
     public void setConfigKey(String key) {
@@ -110,7 +110,7 @@ public class ObjectTable extends ReaderTable {
     // gives the columns the layout kept under the key of setConfigKey, as the other tables do
     // right after setRegistryKey
     public void initColumns() {
-        unregister();
+        restoreColumnLayout();
     }
 
     public void setColumnFlags(int column, long flags) {

@@ -28,7 +28,7 @@ class RecordTable extends NavigableTable {
 
     /** The fourth display setting, which the 001 panel gives its table as setResizable. */
     public void setShowShading(boolean shading) {
-        setAutoResize(shading);
+        setStriped(shading);
     }
 
     // the three sort options, in the order ItemListPanel sets them on its table
@@ -110,11 +110,11 @@ class RecordTable extends NavigableTable {
 
     /** Keeps the table's layout under its key. */
     public void copy() {
-        register();
+        saveColumnLayout();
     }
 
     /** Gives the table back the layout kept under its key. */
     public void cut() {
-        unregister();
+        restoreColumnLayout();
     }
 }

@@ -513,7 +513,7 @@ public class Settings {
 
 	/**
 	 * Keeps the table's column layout (model index and width of each column, in view order),
-	 * as the table's register() does on every column change (the 001 twin: saveLayout).
+	 * as the table's saveColumnLayout() does on every column change (the 001 twin: saveLayout).
 	 */
 	public void register(String key, JTable table) {
 		Vector<String> columns = new Vector<String>();

@@ -47,7 +47,7 @@ class SelectableTable extends NavigableTable {
 
 	public void setHorizontalLinesShown(boolean on) { setShowHorizontalLines(on); }
 
-	public void setRowShading(boolean on) { setAutoResize(on); }
+	public void setRowShading(boolean on) { setStriped(on); }
 
 	public void setSortAscending(boolean on) { setAscending(on); }
 
@@ -59,9 +59,9 @@ class SelectableTable extends NavigableTable {
 
 	public String getLayoutKey() { return getRegistryKey(); }
 
-	public void saveLayout() { register(); }
+	public void saveLayout() { saveColumnLayout(); }
 
-	public void restoreLayout() { unregister(); }
+	public void restoreLayout() { restoreColumnLayout(); }
 
 	public void setEnterKeyIgnored(boolean on) { setEnterIgnored(on); }
 

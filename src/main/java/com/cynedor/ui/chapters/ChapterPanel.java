@@ -192,7 +192,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	}
 
 	public void refreshTable() {
-		contentPane.unregister(); 
+		contentPane.restoreColumnLayout(); 
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		contentPane.setAutoResizeMode(ReaderTable.AUTO_RESIZE_OFF);
 		contentPane.setRegistryKey(key);
 		contentPane.setAutoRefresh(true);
-		contentPane.unregister();
+		contentPane.restoreColumnLayout();
 		contentPane.addMouseListener(this);
 
 		// set background
@@ -236,7 +236,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		
 		// restore column state
 		contentPane.setSortable(database.getBoolean(STRINGS[2]+database.getKeySuffix(),true));
-		contentPane.setAutoResize(database.getBoolean(STRINGS[22]+database.getKeySuffix()));
+		contentPane.setStriped(database.getBoolean(STRINGS[22]+database.getKeySuffix()));
 		
 		// apply style overrides
 		Font f = database.getFont(STRINGS[10]);
