@@ -212,7 +212,7 @@ class TrackTableModel extends SortedTableModel
     }
 
     @Override
-    public int getColumnAlignment(int i)
+    public int getColumnMaxLength(int i)
     {
         try
         {

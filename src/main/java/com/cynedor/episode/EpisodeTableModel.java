@@ -187,7 +187,7 @@ class EpisodeTableModel extends SortedTableModel {
 		return null;
 	}
 	@Override
-	public int getColumnAlignment(int column) {
+	public int getColumnMaxLength(int column) {
 		switch (column) {
 			case 0:
 				return 0;

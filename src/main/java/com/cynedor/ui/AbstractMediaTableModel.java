@@ -38,7 +38,7 @@ public abstract class AbstractMediaTableModel extends SortedTableModel {
   public abstract int getColumnIndex(String columnName);
 
   @Override
-  public Object getCellIcon(int row) {
+  public Object getRowKey(int row) {
     MediaObject item = (MediaObject) records.get(row);
     return item.getRowKeyStr();
   }

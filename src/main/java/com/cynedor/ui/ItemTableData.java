@@ -42,8 +42,8 @@ public class ItemTableData extends SortedTableModel2 {
 		return ((ItemRegistry) delegate).getColumnKey(index);
 	}
 
-	public Object getCellIcon(int i) {
-		return ((ItemRegistry) delegate).getCellIcon(toModelRow(i));
+	public Object getRowKey(int i) {
+		return ((ItemRegistry) delegate).getRowKey(toModelRow(i));
 	}
 
 	public CatalogItem getItemAt(int i) {

@@ -35,8 +35,8 @@ public class RecordTableModel extends SortedTableModel2 {
 	}
 
 	
-	public Object getCellIcon( int i){
-		return ((AbstractMediaTableModel)delegate).getCellIcon( toModelRow( i));
+	public Object getRowKey( int i){
+		return ((AbstractMediaTableModel)delegate).getRowKey( toModelRow( i));
 	}
 
 	public MediaObject getItem(int i) {

@@ -71,7 +71,7 @@ public class ThumbnailTableModel extends SortedTableModel {
     }
 
     @Override
-    public int getColumnAlignment(int column) {
+    public int getColumnMaxLength(int column) {
         return 0;
     }
 }

@@ -122,7 +122,7 @@ public class NavigableTable extends SortableTable {
     by the key value of the row, not by their index.
     */
     public boolean isRowMarked(int viewRow) {
-        String key = (String) model.getCellIcon(viewToModelRow(viewRow));
+        String key = (String) model.getRowKey(viewToModelRow(viewRow));
 
         if (key == null) {
             return false;
@@ -143,7 +143,7 @@ public class NavigableTable extends SortableTable {
     }
 
     public void markRow(int viewRow) {
-        String key = (String) model.getCellIcon(viewToModelRow(viewRow));
+        String key = (String) model.getRowKey(viewToModelRow(viewRow));
         Integer id = new Integer(key);
 
         if (!markedRows.contains(id)) {

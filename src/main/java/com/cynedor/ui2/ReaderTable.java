@@ -308,7 +308,7 @@ public class ReaderTable extends JTable {
    }
 
 	public int getColumnMaxLength(int column) {
-		return ((SortedTableModel)getModel()).getColumnAlignment(
+		return ((SortedTableModel)getModel()).getColumnMaxLength(
 			this.convertColumnIndexToModel(column));
 	}
 

@@ -14,7 +14,7 @@ public abstract class SortedTableModel extends AbstractTableModel {
 	// rows that have been marked
 	private Vector markedRows = new Vector();
 
-	public Object getCellIcon(int row) {
+	public Object getRowKey(int row) {
 		return null;
 	}
 
@@ -23,7 +23,7 @@ public abstract class SortedTableModel extends AbstractTableModel {
 		return null;
 	}
 
-	public int getColumnAlignment(int col) {
+	public int getColumnMaxLength(int col) {
 		return -1;
 	}
 
@@ -31,17 +31,17 @@ public abstract class SortedTableModel extends AbstractTableModel {
 		return SortedTableModel2.sizeComparator;
 	}
 
-	public int getSortColumn() {
+	public int getEditableRow() {
 		return editableRow;
 	}
 
-	public void setSortColumn(int row) {
+	public void setEditableRow(int row) {
 		editableRow = row;
 	}
 
 	@Override
 	public boolean isCellEditable(int row, int col) {
-		return (row == getSortColumn());
+		return (row == getEditableRow());
 	}
 
 	public void setRowMarked(int row, boolean marked) {

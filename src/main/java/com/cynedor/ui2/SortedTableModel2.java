@@ -86,7 +86,7 @@ protected void buildRowMap()
  @Override
  public String getColumnName( final int col ) {  return delegate.getColumnName(col); }
  @Override
- public int getColumnAlignment( final int col ) {  return delegate.getColumnAlignment(col); }
+ public int getColumnMaxLength( final int col ) {  return delegate.getColumnMaxLength(col); }
   /**
      * Get the row count of the underlying TableModel
     */
@@ -103,23 +103,23 @@ protected void buildRowMap()
         {       delegate.setValueAt(value, toModelRow(row), col);
 }
  @Override
- public Object getCellIcon( final int row )
+ public Object getRowKey( final int row )
         {
-            return delegate.getCellIcon(toModelRow(row));
+            return delegate.getRowKey(toModelRow(row));
         }
     @Override
     public String getHeaderText( final int col ) { return delegate.getHeaderText(col); }
 
 	@Override
-	public int getSortColumn()
+	public int getEditableRow()
 	{
-		return toViewRow( delegate.getSortColumn() );
+		return toViewRow( delegate.getEditableRow() );
 	}
 
 	@Override
-	public void setSortColumn( final int row )
+	public void setEditableRow( final int row )
 	{
-		delegate.setSortColumn( toModelRow( row ) );
+		delegate.setEditableRow( toModelRow( row ) );
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ItemRegistry extends SortedTableModel {
 
     /** @return the key of the row's item, its record id */
     @Override
-    public Object getCellIcon(int row) {
+    public Object getRowKey(int row) {
         CatalogItem item = getItem(row);
         return item == null ? null : item.getRecordIdString();
     }

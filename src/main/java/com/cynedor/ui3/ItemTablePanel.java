@@ -543,8 +543,8 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                 selectedCount});
         int[] selectedRows = table.getSelectedRows();
         for (int i = 0; i < selectedRows.length; i++) {
-            String iconKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selectedRows[i]);
-            int activityCount = viewHost.getPanel().countWhere(iconKey);
+            String rowKey = (String) ((SortedTableModel) table.getModel()).getRowKey(selectedRows[i]);
+            int activityCount = viewHost.getPanel().countWhere(rowKey);
             if (activityCount > 0) {
                 msg = settings.getMessage(strings[44], new Object[]{
                         selectedCount});
@@ -564,8 +564,8 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         // delete the records...
         for (int i = 0; i < selectedRows.length; i++) {
-            String iconKey = (String) ((SortedTableModel) table.getModel()).getCellIcon(selectedRows[i]);
-            viewHost.getPanel().removeByKey(iconKey);
+            String rowKey = (String) ((SortedTableModel) table.getModel()).getRowKey(selectedRows[i]);
+            viewHost.getPanel().removeByKey(rowKey);
         }
 
         // refresh our filter...

@@ -899,7 +899,7 @@ public abstract class MediaListFrame extends MainWindow
         String rowKeyStr = null;
         for(int i=0; i < rows.length; i++)
         {    
-            rowKeyStr = (String) ((SortedTableModel)resultsTable.getModel()).getCellIcon(rows[i]);
+            rowKeyStr = (String) ((SortedTableModel)resultsTable.getModel()).getRowKey(rows[i]);
             try {
                 StringBuilder sql = new StringBuilder();
                 sql.append(strings[51]).append(history.getTableName())

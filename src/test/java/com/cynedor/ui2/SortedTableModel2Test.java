@@ -43,7 +43,7 @@ public class SortedTableModel2Test {
 		}
 
 		@Override
-		public int getColumnAlignment(int col) {
+		public int getColumnMaxLength(int col) {
 			return 0;
 		}
 

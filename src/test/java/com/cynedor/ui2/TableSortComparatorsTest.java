@@ -67,7 +67,7 @@ public class TableSortComparatorsTest {
 				return null;
 			}
 
-			public int getColumnAlignment(int col) {
+			public int getColumnMaxLength(int col) {
 				return 0;
 			}
 

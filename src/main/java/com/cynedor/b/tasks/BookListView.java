@@ -577,7 +577,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
             // Validate duplicate ISBN
             if (!config.getBoolean(messages[16])) {
                 SortedTableModel2 sortedTableModel=(SortedTableModel2)table.getModel();
-                String rowValue=(String)sortedTableModel.getCellIcon(table.getEditingRow());
+                String rowValue=(String)sortedTableModel.getRowKey(table.getEditingRow());
                 BookDatabase libraryDatabase=(BookDatabase)AppContext.getDatabase();
                 boolean duplicateExists=libraryDatabase.isDuplicateIsbn(IsbnUtils.extractIsbn(mainWindow, isbnString.trim()),rowValue);
                 if (duplicateExists) {

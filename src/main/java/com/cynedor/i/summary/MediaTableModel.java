@@ -34,7 +34,7 @@ import java.util.Vector;
 		}
 		private void init()
 		{
-			albumModel=null;bookModel =null; videoModel =null; setSortColumn( 32);
+			albumModel=null;bookModel =null; videoModel =null; setEditableRow( 32);
 			setItems(records);
 		}
 		@Override
@@ -43,7 +43,7 @@ import java.util.Vector;
 			albumModel=null;bookModel =null; videoModel =null;super.setItems( records);
 			rowCount = 0;
 			if( this.records != null) rowCount = this.records.size();
-			setSortColumn( -1);
+			setEditableRow( -1);
 			fireTableDataChanged();
 		}
 		@Override
@@ -189,7 +189,7 @@ import java.util.Vector;
 			return -1;
 		}
 		@Override
-		public int getColumnAlignment( int column)
+		public int getColumnMaxLength( int column)
 		{
 			return -1;
 		}

@@ -103,7 +103,7 @@ public class AlbumTableModel extends AlbumFieldSet {
 			return super.getColumnName(colIndex);
 	}
 	@Override
-	public int getColumnAlignment(int colNbr) {
+	public int getColumnMaxLength(int colNbr) {
 		return -1;
 	}
 	@Override

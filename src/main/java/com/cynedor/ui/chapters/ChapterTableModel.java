@@ -218,7 +218,7 @@ class ChapterTableModel extends SortedTableModel {
     * @param column index
     */
    @Override
-   public int getColumnAlignment(int column) {
+   public int getColumnMaxLength(int column) {
       switch (column) {
          case 0:
             return 0;
