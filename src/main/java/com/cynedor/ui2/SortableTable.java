@@ -248,7 +248,7 @@ public int viewToModelRow(int viewRow) {
 /**
  * Convenience method to perform a conversion from the model to the table view.
  */
-public int modelToViewColumn(int modelRow) {
+public int modelToViewRow(int modelRow) {
 	SortedTableModel2 model = (SortedTableModel2) getModel();
 	return model.toViewRow(modelRow);
 }

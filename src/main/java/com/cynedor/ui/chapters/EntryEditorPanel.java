@@ -173,14 +173,14 @@ public class EntryEditorPanel extends FormPanel {
          } catch (NumberFormatException e) {
             LoggingConfig.rootLogger.debug(e, e);
             Dialogs.showError(null, null, this.settings.getText(strings[10]), this.settings.getText(strings[11]));
-            int viewRow = this.table.modelToViewColumn(row);
+            int viewRow = this.table.modelToViewRow(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
 
          if (key.length() != 6) {
             Dialogs.showError(null, null, this.settings.getText(strings[14]), this.settings.getText(strings[5]));
-            int viewRow = this.table.modelToViewColumn(row);
+            int viewRow = this.table.modelToViewRow(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
@@ -230,7 +230,7 @@ public class EntryEditorPanel extends FormPanel {
                Long.parseLong(entry);
             } catch (NumberFormatException e) {
                Dialogs.showError(null, null, this.settings.getText(strings[16]), this.settings.getText(strings[5]));
-               int viewRow = this.table.modelToViewColumn(row);
+               int viewRow = this.table.modelToViewRow(row);
                this.table.setRowSelectionInterval(viewRow, viewRow);
                return false;
             }
@@ -247,7 +247,7 @@ public class EntryEditorPanel extends FormPanel {
             }
 
             Dialogs.showError(null, null, this.settings.getText(strings[17]), this.settings.getText(strings[5]));
-            int viewRow = this.table.modelToViewColumn(row);
+            int viewRow = this.table.modelToViewRow(row);
             this.table.setRowSelectionInterval(viewRow, viewRow);
             return false;
          }
