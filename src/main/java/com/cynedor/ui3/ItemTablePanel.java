@@ -101,13 +101,13 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         table.setFullGrid(settings.isEnabled(strings[4]));
         table.setShowVerticalLines(settings.isEnabled(strings[31]));
         table.setShowHorizontalLines(settings.isEnabled(strings[18]));
-        table.setShowShading(settings.isEnabled(strings[26]));
+        table.setRowShading(settings.isEnabled(strings[26]));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        table.setFixedColumn(settings.getBoolean(strings[7]
+        table.setSortAscending(settings.getBoolean(strings[7]
                 + settings.getKeySuffix(), true));
-        table.setFixedColumnLocked(settings.isEnabled(strings[35]
+        table.setSortIgnoresCase(settings.isEnabled(strings[35]
                 + settings.getKeySuffix()));
-        table.setPercentWeights(settings.getBoolean(strings[29], true));
+        table.setSortIgnoresAccents(settings.getBoolean(strings[29], true));
 
         table.setBackground(new JPanel().getBackground());
 
@@ -230,7 +230,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
     /** Scroll to the specified row */
     public void scrollToRow(int rowIndex) {
-        table.scrollToRow(rowIndex);
+        table.setEditableColumn(rowIndex);
     }
 
     /** Add a Formatted Column to the Table. */
@@ -604,7 +604,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             table.setFullGrid(settings.isEnabled((strings[38])));
             table.setShowVerticalLines(settings.isEnabled(strings[41]));
             table.setShowHorizontalLines(settings.isEnabled(strings[12]));
-            table.setShowShading(settings.isEnabled(strings[39]));
+            table.setRowShading(settings.isEnabled(strings[39]));
             table.refreshLayout();
         }
         // scroll to the appropriate row..
@@ -728,30 +728,30 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         }
     }
 
-    /** return the selection text of the table */
+    /** return the key under which the table's layout is kept */
     @Override
     public String getKey() {
-        return table.getSelectionText();
+        return table.getLayoutKey();
     }
 
-    /** set the selection text of the table */
+    /** set the key under which the table's layout is kept */
     @Override
     public void setKey(String val) {
-        table.setSelectionText(val);
+        table.setLayoutKey(val);
     }
 
-    /** copy the selection */
+    /** keep the table's layout under its key */
     @Override
     public void save() {
-        if (table.getSelectionText() != null)
-            table.copy();
+        if (table.getLayoutKey() != null)
+            table.saveLayout();
     }
 
-    /** cut the selection */
+    /** give the table back the layout kept under its key */
     @Override
     public void restore() {
-        if (table.getSelectionText() != null)
-            table.cut();
+        if (table.getLayoutKey() != null)
+            table.restoreLayout();
     }
 
     /**

@@ -27,21 +27,21 @@ class RecordTable extends NavigableTable {
     }
 
     /** The fourth display setting, which the 001 panel gives its table as setResizable. */
-    public void setShowShading(boolean shading) {
+    public void setRowShading(boolean shading) {
         setStriped(shading);
     }
 
     // the three sort options, in the order ItemListPanel sets them on its table
-    // (setSortAscending, setCaseSensitive, setSortEnabled)
-    public void setFixedColumn(boolean ascending) {
+    // (setSortAscending, setSortIgnoresCase, setSortIgnoresAccents)
+    public void setSortAscending(boolean ascending) {
         setAscending(ascending);
     }
 
-    public void setFixedColumnLocked(boolean ignoreCase) {
+    public void setSortIgnoresCase(boolean ignoreCase) {
         setIgnoreCase(ignoreCase);
     }
 
-    public void setPercentWeights(boolean ignoreAccents) {
+    public void setSortIgnoresAccents(boolean ignoreAccents) {
         setIgnoreAccents(ignoreAccents);
     }
 
@@ -60,7 +60,7 @@ class RecordTable extends NavigableTable {
     }
 
     /** Makes the cells of a column clickable. */
-    public void scrollToRow(int column) {
+    public void setEditableColumn(int column) {
         makeColumnEditable(column);
     }
 
@@ -100,21 +100,21 @@ class RecordTable extends NavigableTable {
     }
 
     /** the key under which the table's layout is kept */
-    public String getSelectionText() {
+    public String getLayoutKey() {
         return getRegistryKey();
     }
 
-    public void setSelectionText(String key) {
+    public void setLayoutKey(String key) {
         setRegistryKey(key);
     }
 
     /** Keeps the table's layout under its key. */
-    public void copy() {
+    public void saveLayout() {
         saveColumnLayout();
     }
 
     /** Gives the table back the layout kept under its key. */
-    public void cut() {
+    public void restoreLayout() {
         restoreColumnLayout();
     }
 }
