@@ -108,36 +108,36 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		splitItem = MainWindow.createMenuItem(STRINGS[30], this);
 		contextMenu.add(splitItem);
 		JPanel titlePanel = new JPanel();
-		LocalizedLabel titleLabel = new LocalizedLabel(database.getLabel(STRINGS[27]));
+		LocalizedLabel titleLabel = new LocalizedLabel(settings.getLabel(STRINGS[27]));
 		titlePanel.add(titleLabel);
 		titleField = new TextField(UiMetrics.getPadding(), 255);
-		titleField.setEditable(initialized);
+		titleField.setEditable(editable);
 		titlePanel.add(titleField);
-		LocalizedLabel runningTimeLabel = new LocalizedLabel(database.getLabel(STRINGS[7]));
+		LocalizedLabel runningTimeLabel = new LocalizedLabel(settings.getLabel(STRINGS[7]));
 		titlePanel.add(runningTimeLabel);
 		runningTimeSpinner = new NumberSpinner(new ValueSpinnerModel());
-		runningTimeSpinner.setEditable(initialized);
+		runningTimeSpinner.setEditable(editable);
 		runningTimeSpinner.setEnabled(false);
 		runningTimeSpinner.addChangeListener(this);
 		titlePanel.add(runningTimeSpinner);
 		JPanel numberPanel = new JPanel();
-		JLabel numberLabel = new JLabel(database.getLabel(STRINGS[18]));
+		JLabel numberLabel = new JLabel(settings.getLabel(STRINGS[18]));
 		numberPanel.add(numberLabel);
 		numberSpinner = new NumberSpinner();
 		((JSpinner.NumberEditor) numberSpinner.getEditor())
 				.getTextField().setColumns(3);
-		numberSpinner.setEnabled(initialized);
+		numberSpinner.setEnabled(editable);
 		numberSpinner.addChangeListener(this);
 		numberPanel.add(numberSpinner);
-		JLabel copiesLabel = new JLabel(database.getLabel(STRINGS[5]));
+		JLabel copiesLabel = new JLabel(settings.getLabel(STRINGS[5]));
 		numberPanel.add(copiesLabel);
 		copiesSpinner = new NumberSpinner();
 		((JSpinner.NumberEditor) copiesSpinner.getEditor())
 				.getTextField().setColumns(3);
-		copiesSpinner.setEnabled(initialized);
+		copiesSpinner.setEnabled(editable);
 		copiesSpinner.addChangeListener(this);
 		numberPanel.add(copiesSpinner);
-		Font font = database.getFont(STRINGS[20]);
+		Font font = settings.getFont(STRINGS[20]);
 		if (font != null) {
 			titleLabel.setFont(font);
 			titleField.setFont(font);
@@ -149,13 +149,13 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 			copiesSpinner.setFont(font);
 		}
 		JPanel buttonPanel = new JPanel();
-		removePageButton = new ActionButton(database.getString(STRINGS[17]));
+		removePageButton = new ActionButton(settings.getString(STRINGS[17]));
 		removePageButton.addActionListener(this);
-		removePageButton.setEnabled(initialized);
+		removePageButton.setEnabled(editable);
 		buttonPanel.add(removePageButton);
-		addButton = new ActionButton(database.getString(STRINGS[0]));
+		addButton = new ActionButton(settings.getString(STRINGS[0]));
 		addButton.addActionListener(this);
-		addButton.setEnabled(initialized);
+		addButton.setEnabled(editable);
 		buttonPanel.add(addButton);
 		JPanel fieldPanel = new JPanel(new BorderLayout());
 		fieldPanel.add(titlePanel, STRINGS[48]);
@@ -264,11 +264,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		contentPane.restoreColumnLayout();
 		contentPane.addMouseListener(this);
 		contentPane.setBackground((new JPanel()).getBackground());
-		contentPane.setSortable(database.getBoolean((new StringBuilder())
-				.append(STRINGS[26]).append(database.getKeySuffix()).toString(), true));
-		contentPane.setStriped(database.getBoolean((new StringBuilder())
-				.append(STRINGS[14]).append(database.getKeySuffix()).toString()));
-		Font font = database.getFont(STRINGS[1]);
+		contentPane.setSortable(settings.getBoolean((new StringBuilder())
+				.append(STRINGS[26]).append(settings.getKeySuffix()).toString(), true));
+		contentPane.setStriped(settings.getBoolean((new StringBuilder())
+				.append(STRINGS[14]).append(settings.getKeySuffix()).toString()));
+		Font font = settings.getFont(STRINGS[1]);
 		if (font != null)
 			contentPane.setTableFont(font);
 		int i = 22;
@@ -290,7 +290,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		FilePathPanel filepathpanel = new FilePathPanel();
 		filepathpanel.setEditable(false);
 		filepathpanel.hideBorder(true);
-		filepathpanel.setInputEnabled(initialized);
+		filepathpanel.setInputEnabled(editable);
 		TableTextEditor tabletexteditor = new TableTextEditor(filepathpanel);
 		contentPane.setColumnEditor(17, tabletexteditor);
 		FilePathPanel filepathpanel1 = new FilePathPanel();
@@ -641,11 +641,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 		if (point1.x + dimension.width > screenSize.width)
 			point.x -= ((point1.x + dimension.width) - screenSize.width) + 10;
 		if (albums[currentIndex].getYear() == contextRow) {
-			markItem.setText(database.getString(STRINGS[39]));
+			markItem.setText(settings.getString(STRINGS[39]));
 			if (s != null)
-				markItem.setText(database.getString(STRINGS[25]));
+				markItem.setText(settings.getString(STRINGS[25]));
 		} else {
-			markItem.setText(database.getString(STRINGS[25]));
+			markItem.setText(settings.getString(STRINGS[25]));
 		}
 		if (contentPane.getRowCount() == contentPane.getSelectedRowCount()) {
 			deleteItem.setEnabled(false);
@@ -663,7 +663,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static Settings getPreferences() {
-		return database;
+		return settings;
 	}
 
 	static JTabbedPane getTabbedPane(TrackTablePanel tracktablepanel) {
@@ -691,7 +691,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static Settings getPreferences2() {
-		return database;
+		return settings;
 	}
 
 	static JTabbedPane getTabbedPane4(TrackTablePanel tracktablepanel) {
@@ -707,7 +707,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static Settings getPreferences3() {
-		return database;
+		return settings;
 	}
 
 	static JTabbedPane getTabbedPane6(TrackTablePanel tracktablepanel) {
@@ -715,7 +715,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static boolean isEditFlag(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.initialized;
+		return tracktablepanel.editable;
 	}
 
 	static ActionButton getRemovePageButton(TrackTablePanel tracktablepanel) {
@@ -723,11 +723,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static Settings getPreferences4() {
-		return database;
+		return settings;
 	}
 
 	static boolean isEditFlag2(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.initialized;
+		return tracktablepanel.editable;
 	}
 
 	static TextField getTitleField(TrackTablePanel tracktablepanel) {
@@ -743,11 +743,11 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static boolean isEditFlag3(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.initialized;
+		return tracktablepanel.editable;
 	}
 
 	static boolean isEditFlag4(TrackTablePanel tracktablepanel) {
-		return tracktablepanel.initialized;
+		return tracktablepanel.editable;
 	}
 
 	static ActionButton getAddButton(TrackTablePanel tracktablepanel) {
@@ -755,7 +755,7 @@ public class TrackTablePanel extends TabPanel implements ActionListener,
 	}
 
 	static Settings getPreferences5() {
-		return database;
+		return settings;
 	}
 
 	static JTabbedPane getTabbedPane7(TrackTablePanel tracktablepanel) {

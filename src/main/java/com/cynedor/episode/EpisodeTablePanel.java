@@ -122,36 +122,36 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         this.contextMenu.add(this.splitItem);
 
         JPanel textPanel = new JPanel();
-        LocalizedLabel textLabel = new LocalizedLabel(database.getLabel(strings[18]));
+        LocalizedLabel textLabel = new LocalizedLabel(settings.getLabel(strings[18]));
         textPanel.add(textLabel);
         this.titleField = new TextField(UiMetrics.getPadding(), 255);
-        this.titleField.setEditable(initialized);
+        this.titleField.setEditable(editable);
         textPanel.add(this.titleField);
-        LocalizedLabel runningTimeLabel = new LocalizedLabel(database.getLabel(strings[23]));
+        LocalizedLabel runningTimeLabel = new LocalizedLabel(settings.getLabel(strings[23]));
         textPanel.add(runningTimeLabel);
         this.runningTimeSpinner = new NumberSpinner(new ValueSpinnerModel());
-        this.runningTimeSpinner.setEditable(initialized);
+        this.runningTimeSpinner.setEditable(editable);
         this.runningTimeSpinner.setEnabled(false);
         this.runningTimeSpinner.addChangeListener(this);
         textPanel.add(this.runningTimeSpinner);
 
         JPanel numberPanel = new JPanel();
-        JLabel indexLabel = new JLabel(database.getLabel(strings[15]));
+        JLabel indexLabel = new JLabel(settings.getLabel(strings[15]));
         numberPanel.add(indexLabel);
         this.indexSpinner = new NumberSpinner();
         ((JSpinner.NumberEditor)this.indexSpinner.getEditor()).getTextField().setColumns(3);
-        this.indexSpinner.setEnabled(initialized);
+        this.indexSpinner.setEnabled(editable);
         this.indexSpinner.addChangeListener(this);
         numberPanel.add(this.indexSpinner);
-        JLabel countLabel = new JLabel(database.getLabel(strings[27]));
+        JLabel countLabel = new JLabel(settings.getLabel(strings[27]));
         numberPanel.add(countLabel);
         this.countSpinner = new NumberSpinner();
         ((JSpinner.NumberEditor)this.countSpinner.getEditor()).getTextField().setColumns(3);
-        this.countSpinner.setEnabled(initialized);
+        this.countSpinner.setEnabled(editable);
         this.countSpinner.addChangeListener(this);
         numberPanel.add(this.countSpinner);
 
-        Font font = database.getFont(strings[43]);
+        Font font = settings.getFont(strings[43]);
         if (font != null) {
             textLabel.setFont(font);
             this.titleField.setFont(font);
@@ -164,13 +164,13 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         }
 
         JPanel buttonPanel = new JPanel();
-        this.removeSeasonButton = new ActionButton(database.getString(strings[9]));
+        this.removeSeasonButton = new ActionButton(settings.getString(strings[9]));
         this.removeSeasonButton.addActionListener(this);
-        this.removeSeasonButton.setEnabled(initialized);
+        this.removeSeasonButton.setEnabled(editable);
         buttonPanel.add(this.removeSeasonButton);
-        this.addSeasonButton = new ActionButton(database.getString(strings[32]));
+        this.addSeasonButton = new ActionButton(settings.getString(strings[32]));
         this.addSeasonButton.addActionListener(this);
-        this.addSeasonButton.setEnabled(initialized);
+        this.addSeasonButton.setEnabled(editable);
         buttonPanel.add(this.addSeasonButton);
 
         JPanel fieldPanel = new JPanel(new BorderLayout());
@@ -275,9 +275,9 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
         JPanel infoPanel = new JPanel();
         this.contentPane.setBackground(infoPanel.getBackground());
-        this.contentPane.setSortable(database.getBoolean(strings[7] + database.getKeySuffix(), true));
-        this.contentPane.setStriped(database.getBoolean(strings[13] + database.getKeySuffix()));
-        Font font = database.getFont(strings[48]);
+        this.contentPane.setSortable(settings.getBoolean(strings[7] + settings.getKeySuffix(), true));
+        this.contentPane.setStriped(settings.getBoolean(strings[13] + settings.getKeySuffix()));
+        Font font = settings.getFont(strings[48]);
         if (font != null)
             this.contentPane.setTableFont(font);
         final int MIN_ROW_HEIGHT = 22;
@@ -320,7 +320,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
         FilePathPanel filePathPanelForEditor = new FilePathPanel();
         filePathPanelForEditor.setReady(false);
         filePathPanelForEditor.hideBorder(true);
-        filePathPanelForEditor.setInputEnabled(initialized);
+        filePathPanelForEditor.setInputEnabled(editable);
         TableTextEditor fileNameEditor = new TableTextEditor(filePathPanelForEditor);
         this.contentPane.setColumnEditor(33, fileNameEditor);
         FilePathPanel filePathPanelForRenderer = new FilePathPanel();
@@ -637,11 +637,11 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
             point.x -= screenPoint.x + popupSize.width - this.screenSize.width + 10;
         }
         if (this.seasons[this.currentIndex].getSequence() == this.clickedRow) {
-            this.markItem.setText(database.getString(strings[8]));
+            this.markItem.setText(settings.getString(strings[8]));
             if (stopping)
-                this.markItem.setText(database.getString(strings[24]));
+                this.markItem.setText(settings.getString(strings[24]));
         } else {
-            this.markItem.setText(database.getString(strings[24]));
+            this.markItem.setText(settings.getString(strings[24]));
         }
         if (this.contentPane.getRowCount() == this.contentPane.getSelectedRowCount()) {
             this.deleteItem.setEnabled(false);
@@ -736,11 +736,11 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
     }
 
     static Settings getService() {
-        return database;
+        return settings;
     }
 
     static boolean isEditable(EpisodeTablePanel panel) {
-        return panel.initialized;
+        return panel.editable;
     }
 
     static ActionButton getRemoveSeasonButton(EpisodeTablePanel panel) {

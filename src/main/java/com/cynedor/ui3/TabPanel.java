@@ -13,9 +13,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 public class TabPanel extends JPanel {
-	protected static Settings database;
+	protected static Settings settings;
 	protected AppContext owner;
-	protected boolean initialized;
+	protected boolean editable;
 	protected JTabbedPane tabs;
 	protected int tabIndex;
 	protected ReaderTable contentPane;
@@ -29,10 +29,10 @@ public class TabPanel extends JPanel {
 	} // constructor
 	
 	private void init(){
-		database = Settings.getInstance();
-		initialized = true;
+		settings = Settings.getInstance();
+		editable = true;
 			if ( AppContext.getInstance().getAccessMode() != 0 ) {
-			initialized = false;
+			editable = false;
 		}
 		setLayout( new BorderLayout() );
 	} // init	

@@ -46,7 +46,7 @@ public class TrackDiscsTest {
 	@Before
 	public void panelWithTwoDiscs() throws Exception {
 		panel = Unconstructed.instance(TrackTablePanel.class);
-		set(null, TabPanel.class, "database", Settings.getInstance());
+		set(null, TabPanel.class, "settings", Settings.getInstance());
 		tabs = new JTabbedPane();
 		tabs.add("1", new JPanel());
 		tabs.add("2", new JPanel());

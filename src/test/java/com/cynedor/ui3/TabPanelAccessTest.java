@@ -25,7 +25,7 @@ public class TabPanelAccessTest {
 
 	private static boolean editable(int accessLevel) {
 		AppContext.setDatabase(new Library(accessLevel));
-		return new TabPanel(null, new JTabbedPane(), 0).initialized;
+		return new TabPanel(null, new JTabbedPane(), 0).editable;
 	}
 
 	@Test

@@ -115,13 +115,13 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		
 		// create search panel
 		JPanel searchPanel = new JPanel();
-		LocalizedLabel searchLabel = new LocalizedLabel(database.getText(STRINGS[30]));
+		LocalizedLabel searchLabel = new LocalizedLabel(settings.getText(STRINGS[30]));
 		searchPanel.add(searchLabel);
 		searchField = new TextField(UiMetrics.getPadding(),255);
-		searchField.setEditable(initialized);
+		searchField.setEditable(editable);
 		searchPanel.add(searchField);
 
-		Font f = database.getFont(STRINGS[3]);
+		Font f = settings.getFont(STRINGS[3]);
 		if (f!=null) {
 			searchLabel.setFont(f);
 			searchField.setFont(f);
@@ -129,13 +129,13 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 
 		// create button panel
 		JPanel buttonPanel = new JPanel();
-		firstButton = new ActionButton(database.getString(STRINGS[13]));
+		firstButton = new ActionButton(settings.getString(STRINGS[13]));
 		firstButton.addActionListener(this);
-		firstButton.setEnabled(initialized);
+		firstButton.setEnabled(editable);
 		buttonPanel.add(firstButton);
-		secondButton = new ActionButton(database.getString(STRINGS[18]));
+		secondButton = new ActionButton(settings.getString(STRINGS[18]));
 		secondButton.addActionListener(this);
-		secondButton.setEnabled(initialized);
+		secondButton.setEnabled(editable);
 		buttonPanel.add(secondButton);
 		
 		// Create lower pane
@@ -235,11 +235,11 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		contentPane.setBackground(new JPanel().getBackground());
 		
 		// restore column state
-		contentPane.setSortable(database.getBoolean(STRINGS[2]+database.getKeySuffix(),true));
-		contentPane.setStriped(database.getBoolean(STRINGS[22]+database.getKeySuffix()));
+		contentPane.setSortable(settings.getBoolean(STRINGS[2]+settings.getKeySuffix(),true));
+		contentPane.setStriped(settings.getBoolean(STRINGS[22]+settings.getKeySuffix()));
 		
 		// apply style overrides
-		Font f = database.getFont(STRINGS[10]);
+		Font f = settings.getFont(STRINGS[10]);
 		if ( f != null ) contentPane.setTableFont(f);
 
 		// set column styles
@@ -256,7 +256,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	    FilePathPanel pathPanel = new FilePathPanel();
 	    pathPanel.setReady( false );
 	    pathPanel.hideBorder( true );
-	    pathPanel.setInputEnabled(initialized);
+	    pathPanel.setInputEnabled(editable);
 		TableTextEditor cellEditor = new TableTextEditor(pathPanel);
 		contentPane.setColumnEditor(10, cellEditor);
 
@@ -628,23 +628,23 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 
 	// access for the table model, as for TrackTablePanel's model
 	static com.cynedor.util.Settings getSettings() {
-		return database;
+		return settings;
 	}
 
 	static com.cynedor.util.Settings getSettingsAlt() {
-		return database;
+		return settings;
 	}
 
 	static com.cynedor.util.Settings getSettingsB() {
-		return database;
+		return settings;
 	}
 
 	static com.cynedor.util.Settings getSettingsC() {
-		return database;
+		return settings;
 	}
 
 	static com.cynedor.util.Settings getLabels() {
-		return database;
+		return settings;
 	}
 
 	static JTabbedPane getTabbedPane(ChapterPanel panel) {
@@ -692,19 +692,19 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	}
 
 	static boolean isEditAllowed(ChapterPanel panel) {
-		return panel.initialized;
+		return panel.editable;
 	}
 
 	static boolean isEditAllowedB(ChapterPanel panel) {
-		return panel.initialized;
+		return panel.editable;
 	}
 
 	static boolean isEditAllowedC(ChapterPanel panel) {
-		return panel.initialized;
+		return panel.editable;
 	}
 
 	static boolean isEditAllowedD(ChapterPanel panel) {
-		return panel.initialized;
+		return panel.editable;
 	}
 
 	static TextField getSearchField(ChapterPanel panel) {
