@@ -157,7 +157,7 @@ public class ListEditorPanel extends JComponent
 		list.setHighlights(altItems);
 	}
 
-	public void selectRange(int index, int value) {
+	public void setItemValue(int index, int value) {
 		list.setItemValue(index,value);
 	}
 
@@ -352,7 +352,7 @@ public class ListEditorPanel extends JComponent
 			label = label.substring(0,label.lastIndexOf(""));
 			label += "" + suffix;
 			labels.setElementAt(label,i);
-			selectRange(i,state);
+			setItemValue(i,state);
 		}
 		list.setSelectedIndex(lastIndex);
 		if (list.getFirstVisibleIndex() != -1)

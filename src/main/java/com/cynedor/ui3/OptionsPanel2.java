@@ -245,7 +245,7 @@ public class OptionsPanel2 extends RecordSettings implements ActionListener, Lis
     itemList.setItems(items);
     itemList.setAltItems(null);
     for (int i = 0, c = records.size(); i < c; i++) {
-      itemList.selectRange(i,getIntValue(i));
+      itemList.setItemValue(i,getIntValue(i));
       if (markers != null) {
         break;
       }
