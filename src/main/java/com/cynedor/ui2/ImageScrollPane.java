@@ -51,14 +51,14 @@ public class ImageScrollPane extends JScrollPane {
 	/**
 	 * Passes the friction on to the drag scroller
 	 */
-	public void setZoom(double friction) {
+	public void setFriction(double friction) {
 		panHandler.setFriction(friction);
 	}
 	
 	/**
 	 * Passes the axes on to the drag scroller
 	 */
-	public void setZoomStep(int axes) {
+	public void setAxes(int axes) {
 		panHandler.setAxes(axes);
 	}
 	

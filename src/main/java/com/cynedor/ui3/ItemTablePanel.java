@@ -172,8 +172,8 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         // wrap the table in a scroll pane
         scrollPane = new ImageScrollPane(table);
-        scrollPane.setZoom(settings.getDouble(strings[5], 0.05));
-        scrollPane.setZoomStep(2);
+        scrollPane.setFriction(settings.getDouble(strings[5], 0.05));
+        scrollPane.setAxes(2);
         scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
 
         // install the row header

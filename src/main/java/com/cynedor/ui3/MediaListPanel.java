@@ -393,7 +393,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// Scroll pane for the thumbnail table
 		scrollPane = new ImageScrollPane(table, 20, 31);
-		scrollPane.setZoomStep(2);
+		scrollPane.setAxes(2);
 
 		// Register this view with the scroll pane
 		scrollPane.addImageListener(this);

@@ -93,8 +93,8 @@ public class TreeListSplitPane extends PersistentSplitPane
 		StatusFlag[] flags = AppContext.getStatusFlags();
 		treePanel.add( viewCombo, strings[ 26 ] );
 		scrollPane = new ImageScrollPane( tree );
-		scrollPane.setZoom( bundle.getDouble( strings[ 28 ], 0.05 ) );
-		scrollPane.setZoomStep( 2 );
+		scrollPane.setFriction( bundle.getDouble( strings[ 28 ], 0.05 ) );
+		scrollPane.setAxes( 2 );
 		treePanel.add( scrollPane, strings[ 21 ] );
 
 		setLeftComponent( treePanel );
