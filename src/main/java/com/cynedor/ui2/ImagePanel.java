@@ -340,7 +340,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 	/**
 	 * Lets the user choose an image file and loads it.
 	 */
-	public void saveImage(){
+	public void loadImage(){
 		LoggingConfig.rootLogger.debug( labels[60] );
 
 		FileChooser fc = new FileChooser( null, messages.getString( labels[50] ), messages.getString( labels[7] ) );
@@ -538,12 +538,12 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		dropEnabled = flag;
 	}
 
-	public void setQuality( int maxBytes ){
+	public void setMaxBytes( int maxBytes ){
 
 		this.maxBytes = maxBytes;
 	}
 
-	public void setSmoothing( boolean rescale ){
+	public void setRescale( boolean rescale ){
 		this.rescale = rescale;
 	}
 
@@ -636,7 +636,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 			clearImage();
 		}
 		if( e.getSource() == loadItem ){
-			saveImage();
+			loadImage();
 		}
 		if( e.getSource() == exportItem ){
 			exportImage();

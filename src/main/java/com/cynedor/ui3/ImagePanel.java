@@ -88,7 +88,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[0].setHorizontalAlignment(SwingConstants.RIGHT);
 			imageSlots[0].setDropEnabled(enabled);
 			imageSlots[0].setLocked(true);
-			imageSlots[0].setQuality(65536);
+			imageSlots[0].setMaxBytes(65536);
 			imageSlots[0].setTitle(settings.getImage(strings[1]));
 			imageSlots[0].setDescription(settings.getDefaultImage(strings[17]));
 			imageSlots[0].setConditionalTooltip(strings[26], strings[20]);
@@ -111,7 +111,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[2].setHorizontalAlignment(SwingConstants.LEFT);
 			imageSlots[2].setDropEnabled(enabled);
 			imageSlots[2].setLocked(true);
-			imageSlots[2].setQuality(65536);
+			imageSlots[2].setMaxBytes(65536);
 			imageSlots[2].setTitle(settings.getImage(strings[39]));
 			imageSlots[2].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[2].setConditionalTooltip(strings[3], strings[19]);
@@ -196,7 +196,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[4].setHorizontalAlignment(SwingConstants.RIGHT);
 			imageSlots[4].setDropEnabled(enabled);
 			imageSlots[4].setLocked(true);
-			imageSlots[4].setQuality(65536);
+			imageSlots[4].setMaxBytes(65536);
 			imageSlots[4].setTitle(settings.getImage(strings[39]));
 			imageSlots[4].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[4].setConditionalTooltip(strings[3], strings[19]);
@@ -219,7 +219,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[6].setHorizontalAlignment(SwingConstants.LEFT);
 			imageSlots[6].setDropEnabled(enabled);
 			imageSlots[6].setLocked(true);
-			imageSlots[6].setQuality(65536);
+			imageSlots[6].setMaxBytes(65536);
 			imageSlots[6].setTitle(settings.getImage(strings[39]));
 			imageSlots[6].setDescription(settings.getDefaultImage(strings[23]));
 			imageSlots[6].setConditionalTooltip(strings[3], strings[19]);
@@ -316,7 +316,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[1].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[1].setDropEnabled(enabled);
 			imageSlots[1].setLocked(true);
-			imageSlots[1].setQuality(262144);
+			imageSlots[1].setMaxBytes(262144);
 			imageSlots[1].setTitle(settings.getImage(strings[33]));
 			imageSlots[1].setDescription(settings.getDefaultImage(strings[31]));
 			imageSlots[1].setConditionalTooltip(strings[3], strings[19]);
@@ -372,7 +372,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[3].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[3].setDropEnabled(enabled);
 			imageSlots[3].setLocked(true);
-			imageSlots[3].setQuality(262144);
+			imageSlots[3].setMaxBytes(262144);
 			imageSlots[3].setTitle(settings.getImage(strings[30]));
 			imageSlots[3].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[3].setConditionalTooltip(strings[3], strings[19]);
@@ -428,7 +428,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[5].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[5].setDropEnabled(enabled);
 			imageSlots[5].setLocked(true);
-			imageSlots[5].setQuality(262144);
+			imageSlots[5].setMaxBytes(262144);
 			imageSlots[5].setTitle(settings.getImage(strings[30]));
 			imageSlots[5].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[5].setConditionalTooltip(strings[3], strings[19]);
@@ -484,7 +484,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 			imageSlots[7].setImage2(MediaObject.getLargeDefaultImage().getImage());
 			imageSlots[7].setDropEnabled(enabled);
 			imageSlots[7].setLocked(true);
-			imageSlots[7].setQuality(262144);
+			imageSlots[7].setMaxBytes(262144);
 			imageSlots[7].setTitle(settings.getImage(strings[30]));
 			imageSlots[7].setDescription(settings.getDefaultImage(strings[38]));
 			imageSlots[7].setConditionalTooltip(strings[3], strings[19]);
@@ -684,7 +684,7 @@ public class ImagePanel extends JPanel implements ActionListener, ChangeListener
 	}
 
 	public void rotateSlot(int index) {
-		imageSlots[index].saveImage();
+		imageSlots[index].loadImage();
 	}
 
 	public boolean hasChanges() {

@@ -170,9 +170,9 @@ public class MediaEditPanel
         imageLabel.setVerticalAlignment( SwingConstants.CENTER );
         imageLabel.setIcon( MediaItem.loadDefaultIcon() );
         imageLabel.setLocked( true );
-        imageLabel.setQuality( 32768 );
+        imageLabel.setMaxBytes( 32768 );
         imageLabel.setDropEnabled( settings.getOption( strings[ 31 ] ) );
-        imageLabel.setSmoothing( true );
+        imageLabel.setRescale( true );
         imageLabel.addChangeListener( this );
         imageBytes = null;
         gbConstraints4.anchor = GridBagConstraints.NORTHEAST;

@@ -744,11 +744,11 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		frontImageLabel.setDropEnabled(editable);
 		frontImageLabel.setLocked(true);
 		// Set the image quality.
-		frontImageLabel.setQuality(65536);
+		frontImageLabel.setMaxBytes(65536);
 		// Configure automatic resizing.
 		frontImageLabel.setTargetSize(settings.getSize(strings[66]));
 		// Configure smoothing.
-		frontImageLabel.setSmoothing(settings.getFlag(strings[124]));
+		frontImageLabel.setRescale(settings.getFlag(strings[124]));
 		frontImageLabel.setConditionalTooltip(strings[88], strings[92]);
 		// Register as a listener.
 		frontImageLabel.addChangeListener(this);
@@ -760,11 +760,11 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 		backImageLabel.setDropEnabled(editable);
 		backImageLabel.setLocked(true);
 		// Set the image quality.
-		backImageLabel.setQuality(65536);
+		backImageLabel.setMaxBytes(65536);
 		// Configure automatic resizing.
 		backImageLabel.setTargetSize(settings.getSize(strings[71]));
 		// Configure smoothing.
-		backImageLabel.setSmoothing(settings.getFlag(strings[100]));
+		backImageLabel.setRescale(settings.getFlag(strings[100]));
 		backImageLabel.setConditionalTooltip(strings[122], strings[99]);
 		// Register as a listener.
 		backImageLabel.addChangeListener(this);
