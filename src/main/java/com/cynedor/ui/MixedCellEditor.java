@@ -30,9 +30,9 @@ public class MixedCellEditor extends EditableCellEditor  {
     @Override
     public Component getTableCellEditorComponent (JTable table, Object value,
             boolean isSelected, int row, int column)	{
-        validator = (ReaderTable)(table);
+        this.table = (ReaderTable)(table);
         editor.selectByText((String)(value));
-        Font font =  validator.getTableFont();
+        Font font =  this.table.getTableFont();
         if(font != null)    {   editor.setFont(font);   }
         return editor;
     }

@@ -10,7 +10,7 @@ import javax.swing.table.TableCellEditor;
  */
 public abstract class EditableCellEditor extends AbstractCellEditor implements TableCellEditor {
     protected int clickCount;
-    protected ReaderTable validator;
+    protected ReaderTable table;
 
     public EditableCellEditor() {
         initDefaults();
@@ -21,10 +21,10 @@ public abstract class EditableCellEditor extends AbstractCellEditor implements T
     }
     public abstract JComponent createEditorComponent();
 
-    /** Stops editing only when a validator is set and accepts the value. */
+    /** Stops editing only when a table is set and accepts the value. */
     @Override
     public boolean stopCellEditing() {
-        if (validator != null && validator.confirmChange(this, getCellEditorValue())) {
+        if (table != null && table.confirmChange(this, getCellEditorValue())) {
             return super.stopCellEditing();
         }
         return false;

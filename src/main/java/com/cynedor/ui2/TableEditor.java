@@ -60,7 +60,7 @@ class TableEditor extends EditableCellEditor {
     //----------------------------------------------------------------------
     @Override
     public Component getTableCellEditorComponent(final JTable table, final Object obj, final boolean flag, final int row, final int column) {
-        this.validator = (ReaderTable) table;
+        this.table = (ReaderTable) table;
         String[] languageServer = MainFrame.getStrings();
         this.flags = ((ReaderTable) table).getColumnFlag(column);
         if ((this.flags & 2L) != 0) {

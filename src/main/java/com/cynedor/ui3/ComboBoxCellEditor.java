@@ -33,9 +33,9 @@ public class ComboBoxCellEditor extends EditableCellEditor {
 
    @Override
    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-      validator = (ReaderTable) table;
+      this.table = (ReaderTable) table;
       combo.selectByText((String) value);
-      Font font = validator.getTableFont();
+      Font font = this.table.getTableFont();
       if (font != null) {
          combo.setFont(font);
       }

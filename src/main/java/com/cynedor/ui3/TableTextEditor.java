@@ -34,15 +34,15 @@ public class TableTextEditor extends EditableCellEditor {
 	
 	@Override
 	public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column ) {
-		this.validator = (ReaderTable)table;
+		this.table = (ReaderTable)table;
 		this.editor.setPath( (String)value );
 		
 		// override table font, if necessary
-		Font font = this.validator.getTableFont();
+		Font font = this.table.getTableFont();
 		if ( font != null ) {
 			this.editor.setFont( font );
 		}
-		this.editor.setBackground( this.validator.getBackground() );
+		this.editor.setBackground( this.table.getBackground() );
 		
 		return this.editor;
 	}
