@@ -899,7 +899,7 @@ class PreferencesPanel extends FormPanel implements ActionListener, ItemListener
 
       // set dialog type
       chooser.setDialogType(1);
-      chooser.setDialogFlag(false);
+      chooser.setCheckSelection(false);
       chooser.setAcceptAllFileFilterUsed(false);
       // prompt user
       chooser.show();

@@ -141,7 +141,7 @@ public class FileChooser extends JComponent implements FilenameFilter {
 		chooser.setFileSelectionMode(mode);
 	}
 
-	public void setDialogFlag(boolean check) {
+	public void setCheckSelection(boolean check) {
 		chooser.setCheckSelection(check);
 	}
 

@@ -346,7 +346,7 @@ public class ImagePanel extends LocalizedLabel implements ActionListener, Clipbo
 		FileChooser fc = new FileChooser( null, messages.getString( labels[50] ), messages.getString( labels[7] ) );
 		fc.applyPlatformMode( 7 );
 		fc.setDialogType( 1 );
-		fc.setDialogFlag( false );
+		fc.setCheckSelection( false );
 		fc.show();
 		String path = fc.getSelectedPath();
 		if( TextUtils.isBlank( path ) ){

@@ -164,7 +164,7 @@ class ArchivePathPanel extends WizardPage
             if(source != browseButton)
                 break;
             FileChooser filechooser = new FileChooser(OptionsDialog.chooserOwner(owner), OptionsDialog.chooserBundle().getString(strings[19]), null);
-            filechooser.setDialogFlag(false);
+            filechooser.setCheckSelection(false);
             filechooser.setTitle(OptionsDialog.chooserTitleBundle().getString(strings[5]));
             filechooser.resetFilters();
             filechooser.applyPlatformMode(19);

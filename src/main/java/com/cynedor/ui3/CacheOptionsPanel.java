@@ -247,7 +247,7 @@ public class CacheOptionsPanel extends FormPanel implements ActionListener, Item
 		if ( source == browseButton ) {
 			if ( directoryChooser == null ) {
 				directoryChooser = new FileChooser( content, settings.getString( STRINGS[ 29 ]), null );
-				directoryChooser.setDialogFlag( false );
+				directoryChooser.setCheckSelection( false );
 			}
 			directoryChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 			directoryChooser.resetFilters();

@@ -228,7 +228,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
                 		PreferencesDialog.getBundle7().getString(texts[ 15 ]), null);
                 owner.auxiliaryView.setDialogType(javax.swing.JFileChooser.CUSTOM_DIALOG);
                 owner.auxiliaryView.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
-                owner.auxiliaryView.setDialogFlag(false);
+                owner.auxiliaryView.setCheckSelection(false);
             }
             String directory = pathField.getText();
             if (TextUtils.isBlank(directory)) {

@@ -351,7 +351,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 				browseDialog = new FileChooser(SettingsDialog.getOwnerSelf(owner),
 						SettingsDialog.getBundle22().getString(strings37[46]), null);
 				browseDialog.setDialogType(2);
-				browseDialog.setDialogFlag(false);
+				browseDialog.setCheckSelection(false);
 			}
 			browseDialog.resetFilters();
 			final int format = (Integer) getStore().get2(strings37[41]);

@@ -207,7 +207,7 @@ class FileExportPanel extends com.cynedor.layout.WizardPage implements
             owner.fileChooser = new com.cynedor.ui2.FileChooser(DialogHost.hostFrame(owner), DialogHost.chooserTitles().getString(
                   strings[4]), null);
             owner.fileChooser.setDialogType(2);
-            owner.fileChooser.setDialogFlag(false);
+            owner.fileChooser.setCheckSelection(false);
          }
          owner.fileChooser.resetFilters();
          owner.fileChooser.applyPlatformMode(19);

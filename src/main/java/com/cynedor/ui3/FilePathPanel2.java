@@ -365,7 +365,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	 */
 	public String browse() {
 		FileChooser dlg = new FileChooser(OptionsDialog.getDialog(owner), OptionsDialog.getStrings().getString(strings[25]), null);
-		dlg.setDialogFlag(false);
+		dlg.setCheckSelection(false);
 		dlg.setTitle(OptionsDialog.getPaths().getString(strings[12]));
 	    dlg.resetFilters();
 		MainFrame[] frames = AppContext.getFrames();

@@ -283,7 +283,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
         OptionsDialog.chooserNameSettings()
             .getString(strings[4]),
         null);
-    fileChooser.setDialogFlag(false);
+    fileChooser.setCheckSelection(false);
     fileChooser.setTitle(OptionsDialog.chooserTitleSettings()
         .getString(strings[0]));
     fileChooser.resetFilters();

@@ -269,7 +269,7 @@ else
    {chooser = new FileChooser(SettingsDialog2.getOwnerView(owner),
            SettingsDialog2.getBundle9().getString(STR[6]), null);
    chooser.setDialogType(1);
-   chooser.setDialogFlag(false);}
+   chooser.setCheckSelection(false);}
    chooser.resetFilters();
    switch (((Integer) (getStore().get2(STR[7])))) 	  {
          	  case 0:

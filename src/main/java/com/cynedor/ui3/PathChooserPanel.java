@@ -231,7 +231,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 			// create file chooser
 			if (browseDialog == null) {
 				browseDialog = new FileChooser(SettingsDialog.chooserParent(owner), SettingsDialog.chooserTitleText().getString(strings[25]), null);
-				browseDialog.setDialogFlag(false);
+				browseDialog.setCheckSelection(false);
 			}
 			// set file selection and show dialog
 			browseDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

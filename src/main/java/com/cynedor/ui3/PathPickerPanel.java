@@ -237,7 +237,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 		final FileChooser chooser = new FileChooser(myDialog, bundle.getString(strings32[2]), null);
 		final MainFrame[] mainFrame = AppContext.getMainFrames();
 
-		chooser.setDialogFlag(false);
+		chooser.setCheckSelection(false);
 		chooser.setTitle(ImportDialog.getColumnNames().getString(strings32[9]));
 		chooser.resetFilters();
 		chooser.applyPlatformMode(AppContext.getInstance().getDialect());

@@ -282,7 +282,7 @@ public class PresetPanel extends RecordSettings implements ActionListener, Filen
 				.getString(strings[16])); //$NON-NLS-1$
 		chooser.applyPlatformMode(6);
 		chooser.setDialogType(1);
-		chooser.setDialogFlag(false);
+		chooser.setCheckSelection(false);
 		chooser.showDialog();
 		if (chooser.getSelectedPath() == null)
 			return;

@@ -256,7 +256,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 			FileChooser chooser = new FileChooser(ImportDialog.getDialog(this.owner), ImportDialog.getTooltips().getString(strings41[3]), null);
 			chooser.setDialogType(2);
 			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			chooser.setDialogFlag(false);
+			chooser.setCheckSelection(false);
 			String path = this.pathField.getText();
 			if(TextUtils.isBlank(path))
 			{

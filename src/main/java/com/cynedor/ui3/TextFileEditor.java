@@ -425,7 +425,7 @@ public abstract class TextFileEditor extends MainFrame
         FileChooser chooser = new FileChooser(this, settings.getString(STRINGS[40]), settings.getString(STRINGS[49]));
         chooser.applyPlatformMode(6);
         chooser.setDialogType(1);
-        chooser.setDialogFlag(false);
+        chooser.setCheckSelection(false);
         chooser.show();
         if (chooser.getSelectedPath() == null) {
             return;
