@@ -142,7 +142,7 @@ class FileSelectionPanel extends WizardPage implements ActionListener{
         
         backEnabled=false;
         nextEnabled = true;
-        DatabaseDialog.getPanel(owner).getContentPanel().setCancelEnabled(false);
+        DatabaseDialog.getPanel(owner).getNavigationBar().setCancelEnabled(false);
     	
     }
     

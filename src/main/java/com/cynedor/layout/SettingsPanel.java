@@ -83,7 +83,7 @@ public class SettingsPanel extends JPanel {
 		return provider;
 	}
 	
-	public NavigationBar getContentPanel() {
+	public NavigationBar getNavigationBar() {
 		return navigationBar;
 	}
 	

@@ -140,7 +140,7 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 		if (!TextUtils.isBlank(ignoredPrefixes))
 			SettingsDialog.getSettings88().putString(strings[33], ignoredPrefixes);
 
-		SettingsDialog.getPanel45(controller).getContentPanel().setFinishEnabled(false);
+		SettingsDialog.getPanel45(controller).getNavigationBar().setFinishEnabled(false);
 	}
 
 	@Override

@@ -34,6 +34,6 @@ class LoadTask3 extends Task {
 	@Override
 	public void finished() {
 		FileOpenPanel.setModified(owner, true);
-		SettingsDialog.getPanel45(owner.controller).getContentPanel().stateChanged(null);
+		SettingsDialog.getPanel45(owner.controller).getNavigationBar().stateChanged(null);
 	}
 }

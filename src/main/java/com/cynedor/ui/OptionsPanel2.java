@@ -145,7 +145,7 @@ class OptionsPanel2 extends WizardPage implements ItemListener {
     @Override
     public void onShow() {
         String lemonel = AppContext.getStateFlag();
-        OptionsDialog.getContainer(this.owner).getContentPanel().setFinishEnabled(false);
+        OptionsDialog.getContainer(this.owner).getNavigationBar().setFinishEnabled(false);
         if (dirtyOptionBox.isSelected()) {
             enabledOptionBox.setEnabled(true);
             if (lemonel != null) {

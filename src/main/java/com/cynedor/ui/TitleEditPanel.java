@@ -67,7 +67,7 @@ public class TitleEditPanel extends WizardPage {
 
     @Override
     public void onShow() {
-        OptionsDialog.getContainer( this.host ).getContentPanel().setFinishEnabled( false );
+        OptionsDialog.getContainer( this.host ).getNavigationBar().setFinishEnabled( false );
     }
 
     @Override

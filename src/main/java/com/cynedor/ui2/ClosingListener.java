@@ -12,6 +12,6 @@ class ClosingListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         owner.setWaitCursor(false);
-        owner.store.getContentPanel().cancel();
+        owner.store.getNavigationBar().cancel();
     }
 }

@@ -26,6 +26,6 @@ public class ValidatedDialog extends BaseDialog{
       getRootPane().registerKeyboardAction(listener, escape, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
    }
    public boolean isInputValid(){
-      return store.getContentPanel().isFinished();
+      return store.getNavigationBar().isFinished();
    }
 }

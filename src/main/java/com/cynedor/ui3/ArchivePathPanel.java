@@ -87,7 +87,7 @@ class ArchivePathPanel extends WizardPage
     @Override
     public void onShow()
     {
-        OptionsDialog.getWizard(owner).getContentPanel().setFinishEnabled(false);
+        OptionsDialog.getWizard(owner).getNavigationBar().setFinishEnabled(false);
         backEnabled = false;
     }
 

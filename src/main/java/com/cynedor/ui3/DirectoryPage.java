@@ -183,7 +183,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
     @Override
     public void onShow() {
         backEnabled = false;
-        PreferencesDialog.getTabPane2(owner).getContentPanel().setFinishEnabled(false);
+        PreferencesDialog.getTabPane2(owner).getNavigationBar().setFinishEnabled(false);
     }
     
     @Override
@@ -247,7 +247,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
             }
             nextEnabled = true;
             pathField.setText(directory);
-            PreferencesDialog.getTabPane3(owner).getContentPanel().updateButtons(texts[ 1 ]);
+            PreferencesDialog.getTabPane3(owner).getNavigationBar().updateButtons(texts[ 1 ]);
         }
     }
     
@@ -264,7 +264,7 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
             } else {
                 nextEnabled = true;
             }
-            PreferencesDialog.getTabPane4(owner).getContentPanel().updateButtons(texts[ 1 ]);
+            PreferencesDialog.getTabPane4(owner).getNavigationBar().updateButtons(texts[ 1 ]);
         }
     }
     

@@ -161,7 +161,7 @@ class DisplayOptionsPanel extends WizardPage implements ItemListener {
 
 	@Override
 	public void onShow() {
-		SettingsDialog.getWizardEditor(this.owner).getContentPanel().setFinishEnabled(false);
+		SettingsDialog.getWizardEditor(this.owner).getNavigationBar().setFinishEnabled(false);
 	}
 
 	@Override

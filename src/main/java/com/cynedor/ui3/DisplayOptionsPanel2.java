@@ -183,7 +183,7 @@ class DisplayOptionsPanel2 extends WizardPage implements ItemListener {
 	@Override
 	public void onShow() {
 		MainFrame[] ct = AppContext.getFrames();
-		OptionsDialog.getRepositoryOwner(host).getContentPanel().setFinishEnabled(false);
+		OptionsDialog.getRepositoryOwner(host).getNavigationBar().setFinishEnabled(false);
 		if (firstCheck.isSelected()) {
 			fourthCheck.setEnabled(true);
 			if (ct != null)

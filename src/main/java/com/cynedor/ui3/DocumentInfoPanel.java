@@ -211,7 +211,7 @@ public DocumentInfoPanel(SettingsDialog2 parent)
 @Override
 public void onShow()
 {
-	SettingsDialog2.getTabPane14(dialog).getContentPanel().setFinishEnabled(false);
+	SettingsDialog2.getTabPane14(dialog).getNavigationBar().setFinishEnabled(false);
 	
 	// Source data
 	ValueStore map = SettingsDialog2.getTabPane15(dialog).getHandler();

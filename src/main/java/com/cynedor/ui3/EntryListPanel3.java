@@ -273,7 +273,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 	public void onShow() {
 		final Widget[] widgets = AppContext.getWidgets();
 		ImportListDialog.accessShowPanel(owner)
-				.getContentPanel().setFinishEnabled(false);
+				.getNavigationBar().setFinishEnabled(false);
 		// initialize next button
 		if (list.countMarked() == 0) {
 			nextEnabled = false;
@@ -437,7 +437,7 @@ class EntryListPanel3 extends WizardPage implements ActionListener,
 			nextEnabled = true;
 		}
 		ImportListDialog.accessSelectionPanel(owner)
-				.getContentPanel().updateButtons(EntryListPanel3.strings[21]);
+				.getNavigationBar().updateButtons(EntryListPanel3.strings[21]);
 	}
 
 }

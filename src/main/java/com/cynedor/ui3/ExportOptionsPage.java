@@ -298,7 +298,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
         // enable next if at least one field selected
         nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
 
-        SettingsDialog.getEditor25(owner).getContentPanel().setFinishEnabled(false);
+        SettingsDialog.getEditor25(owner).getNavigationBar().setFinishEnabled(false);
     }
 
     @Override
@@ -399,7 +399,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
                 selectionList.setEnabled(true);
                 nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
             }
-            SettingsDialog.getEditor29(owner).getContentPanel().updateButtons(STRINGS[27]);
+            SettingsDialog.getEditor29(owner).getNavigationBar().updateButtons(STRINGS[27]);
         }
 
         // custom: enable the list
@@ -417,7 +417,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
                 selectionList.setEnabled(false);
                 nextEnabled = true;
             }
-            SettingsDialog.getEditor30(owner).getContentPanel().updateButtons(STRINGS[27]);
+            SettingsDialog.getEditor30(owner).getNavigationBar().updateButtons(STRINGS[27]);
         }
     }
 
@@ -434,7 +434,7 @@ class ExportOptionsPage extends WizardPage implements ActionListener, ListSelect
 
         // check count of checked items and enable next button if > 0
         nextEnabled = selectionList.countFlagged() != 0 || tokens != null;
-        SettingsDialog.getEditor31(owner).getContentPanel().updateButtons(STRINGS[27]);
+        SettingsDialog.getEditor31(owner).getNavigationBar().updateButtons(STRINGS[27]);
     }
 
     // private members

@@ -126,7 +126,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 	 */
 	@Override
 	public void onShow() {
-		SettingsDialog.getEditor04(owner).getContentPanel().setFinishEnabled(false);
+		SettingsDialog.getEditor04(owner).getNavigationBar().setFinishEnabled(false);
 		final Marker[] markers = AppContext.getMarkers();
 		final int format = (Integer) getStore().get2(strings37[41]);
 		if (format == 0 || format == 1 || format == 11) {

@@ -213,7 +213,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 
 	@Override
 	public void onShow() {
-		ImportListDialog.navigatorOf(owner).getContentPanel().setFinishEnabled(false);
+		ImportListDialog.navigatorOf(owner).getNavigationBar().setFinishEnabled(false);
 
 		new FileListLoader(this).launch();
 	}

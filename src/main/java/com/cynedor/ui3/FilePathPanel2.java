@@ -177,7 +177,7 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	@Override
 	public void onShow() {
 	    MainFrame[] frames = AppContext.getFrames();
-		OptionsDialog.getPaneHolder(owner).getContentPanel().setFinishEnabled(false);
+		OptionsDialog.getPaneHolder(owner).getNavigationBar().setFinishEnabled(false);
 		if (owner.controller.getMode() == 1) {
 	        if (TextUtils.isBlank(pathField.getText()) == false) return;
 	        String filePath = owner.controller.getPath();

@@ -94,7 +94,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
 
   @Override
   public void onShow() {
-    OptionsDialog.wizardOf(owner).getContentPanel().setFinishEnabled(false);
+    OptionsDialog.wizardOf(owner).getNavigationBar().setFinishEnabled(false);
     if (TextUtils.isBlank(pathField.getText()))
       initDefaultPath();
     OptionsDialog.helpOf(owner).getProvider().bind(strings[16], strings[2]);
@@ -258,7 +258,7 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       } else
         nextEnabled = true;
     }
-    OptionsDialog.navigatorOf(owner).getContentPanel()
+    OptionsDialog.navigatorOf(owner).getNavigationBar()
         .updateButtons(strings[23]);
   }
 

@@ -158,7 +158,7 @@ class FileSourcePage extends  WizardPage implements  ActionListener,
    public void onShow()
    {
 
-      SettingsDialog2.getPageOwner(owner).getContentPanel().setFinishEnabled(false);
+      SettingsDialog2.getPageOwner(owner).getNavigationBar().setFinishEnabled(false);
       int importSource = ((Integer)getStore().get2(STR[7]));
       if(importSource == 1 || importSource == 0)
       {if(!this.panel.isAncestorOf(formatBox))

@@ -116,7 +116,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
     @Override
     public void onShow() {
         Element[] elements = AppContext.getElements();
-        PreferencesDialog.getTabPane5(owner).getContentPanel().setFinishEnabled(false);
+        PreferencesDialog.getTabPane5(owner).getNavigationBar().setFinishEnabled(false);
         if ((firstCheckBox.isSelected()) || (secondCheckBox.isSelected()) || (thirdCheckBox.isSelected())) {
             nextEnabled = true;
             if (elements != null) {
@@ -132,7 +132,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
             secondCheckBox.setSelected(false);
             secondCheckBox.setEnabled(false);
         }
-        PreferencesDialog.getTabPane6(owner).getContentPanel().updateButtons(strings23[12]);
+        PreferencesDialog.getTabPane6(owner).getNavigationBar().updateButtons(strings23[12]);
     }
 
     /**
@@ -213,7 +213,7 @@ class FilterOptionsPanel extends WizardPage implements ItemListener {
         } else {
             nextEnabled = false;
         }
-        PreferencesDialog.getTabPane8(owner).getContentPanel().updateButtons(strings23[12]);
+        PreferencesDialog.getTabPane8(owner).getNavigationBar().updateButtons(strings23[12]);
     }
 
     private static final String strings23[];

@@ -338,7 +338,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          LoggingConfig.rootLogger.debug(strings[4]);
          this.owner.buttons.setMessage(strings[16]);
          this.stopRequested = true;
-         OptionsDialog.getTabStrip(this.owner).getContentPanel().setCancelEnabled(false);
+         OptionsDialog.getTabStrip(this.owner).getNavigationBar().setCancelEnabled(false);
          return false;
       }
    }

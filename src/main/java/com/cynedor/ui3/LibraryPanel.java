@@ -145,7 +145,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	{
 
 		// update button bar
-		ImportListDialog.wizardForLibrary(owner).getContentPanel().setFinishEnabled(false);
+		ImportListDialog.wizardForLibrary(owner).getNavigationBar().setFinishEnabled(false);
 
 		// start reload task
 		ReloadTask2 task = new ReloadTask2(this);

@@ -147,7 +147,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
 
    @Override
    public void onShow() {
-      ImportListDialog.shownWizard(owner).getContentPanel().setFinishEnabled(false);
+      ImportListDialog.shownWizard(owner).getNavigationBar().setFinishEnabled(false);
       if (this.combo.getSelectedIndex() == -1) {
          this.nextEnabled = false;
       } else {
@@ -210,7 +210,7 @@ class ListSelectionPanel extends com.cynedor.layout.WizardPage implements
       } else {
          this.nextEnabled = true;
       }
-      ImportListDialog.selectedWizard(owner).getContentPanel().updateButtons(strings[5]);
+      ImportListDialog.selectedWizard(owner).getNavigationBar().updateButtons(strings[5]);
 
       this.owner.optionPanel.requestFocus();
    }

@@ -45,6 +45,6 @@ class LoadTask extends Task {
         ImportPanel.setFinished(owner, true);
         owner.owner.buttons.increment();
         ImportPanel.setNextEnabled(owner, true);
-        OptionsDialog.getTabStrip(owner.owner).getContentPanel().stateChanged(null);
+        OptionsDialog.getTabStrip(owner.owner).getNavigationBar().stateChanged(null);
     }
 }

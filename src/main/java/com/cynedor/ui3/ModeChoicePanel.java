@@ -141,7 +141,7 @@ class ModeChoicePanel extends WizardPage implements ActionListener {
     public void onShow()
     {
         final boolean anyOpen = AppContext.getOpenLibraries() != null;
-        SettingsDialog.wizardOf(owner).getContentPanel().setFinishEnabled(false);
+        SettingsDialog.wizardOf(owner).getNavigationBar().setFinishEnabled(false);
         if (owner.owner.getCount() > 0)
         {
             option2Button.setEnabled(true);

@@ -176,7 +176,7 @@ class OptionsPanel3 extends WizardPage implements ActionListener {
     /** Update the state. */
     @Override
     public void onShow() {
-        ImportListDialog.getWizardView( owner).getContentPanel().setFinishEnabled( false);
+        ImportListDialog.getWizardView( owner).getNavigationBar().setFinishEnabled( false);
         option1Button.setEnabled( false);
         option2Button.setEnabled( false);
         option3Button.setEnabled( false);

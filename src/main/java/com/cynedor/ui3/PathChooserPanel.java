@@ -50,25 +50,25 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				if (contexts != null) {
 					break;
 				}
-				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
+				SettingsDialog.controlsOwner(owner).getNavigationBar().setFinishEnabled(false);
 				return;
 			case 4:
 				setBody(strings[1]);
-				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
+				SettingsDialog.controlsOwner(owner).getNavigationBar().setFinishEnabled(false);
 				return;
 			case 6:
 				break;
 			default:
-				SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
+				SettingsDialog.controlsOwner(owner).getNavigationBar().setFinishEnabled(false);
 				return;
 		}
 		setBody(strings[11]);
 		if (contexts == null) {
-			SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
+			SettingsDialog.controlsOwner(owner).getNavigationBar().setFinishEnabled(false);
 			return;
 		}
 		setBody(strings[1]);
-		SettingsDialog.controlsOwner(owner).getContentPanel().setFinishEnabled(false);
+		SettingsDialog.controlsOwner(owner).getNavigationBar().setFinishEnabled(false);
 	}
 
 	/**

@@ -126,7 +126,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 	 */
 	@Override
 	public void onShow() {
-		ImportDialog.getTabbedPane(owner).getContentPanel().setFinishEnabled(false);
+		ImportDialog.getTabbedPane(owner).getNavigationBar().setFinishEnabled(false);
 		if (TextUtils.isBlank(pathField.getText())) {
 			loadPathSetting();
 		}
@@ -208,7 +208,7 @@ class PathPickerPanel extends WizardPage implements ActionListener, DocumentList
 				this.nextEnabled = true;
 			}
 		}
-		ImportDialog.getStatusPane(owner).getContentPanel().updateButtons(strings32[16]);
+		ImportDialog.getStatusPane(owner).getNavigationBar().updateButtons(strings32[16]);
 	}
 
 	/**

@@ -321,7 +321,7 @@ class ProfilePanel extends WizardPage implements ItemListener {
 
     @Override
     public void onShow() {
-        SettingsDialog.getEditor(owner).getContentPanel().setFinishEnabled(false);
+        SettingsDialog.getEditor(owner).getNavigationBar().setFinishEnabled(false);
         nameField.setText(SettingsDialog.getNameDefaults().getString(strings[26]));
         (new FocusDelayTask(this)).start();
     }

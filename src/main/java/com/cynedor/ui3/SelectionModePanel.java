@@ -134,7 +134,7 @@ class SelectionModePanel extends WizardPage implements ActionListener {
      */
     @Override
     public void onShow() {
-        ImportListDialog.getWizardOnShow(owner).getContentPanel().setFinishEnabled(false);
+        ImportListDialog.getWizardOnShow(owner).getNavigationBar().setFinishEnabled(false);
         // ensure sane values for included components
         option1Button.setEnabled(false);
         option2Button.setEnabled(false);

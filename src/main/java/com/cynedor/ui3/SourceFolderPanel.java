@@ -117,7 +117,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 	{
 		// disable back button
 		backEnabled = false;
-		ImportDialog.getBackNavigation(owner).getContentPanel().setFinishEnabled(false);
+		ImportDialog.getBackNavigation(owner).getNavigationBar().setFinishEnabled(false);
 	}
 
 	/** get the help topic for this page. */
@@ -277,7 +277,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				// select new path
 				pathField.setText(selectedPath);
 				// notify the wizard
-				ImportDialog.getBrowseNavigation(owner).getContentPanel().updateButtons(strings41[27]);
+				ImportDialog.getBrowseNavigation(owner).getNavigationBar().updateButtons(strings41[27]);
 			}
 			else
 			{
@@ -301,7 +301,7 @@ class SourceFolderPanel extends WizardPage implements ActionListener, DocumentLi
 				nextEnabled = true;
 			}
 			// notify the wizard
-			ImportDialog.getEditNavigation(owner).getContentPanel().updateButtons(strings41[2]);
+			ImportDialog.getEditNavigation(owner).getNavigationBar().updateButtons(strings41[2]);
 		}
 	}
 	/** Handle insertUpdate events from the path field. */

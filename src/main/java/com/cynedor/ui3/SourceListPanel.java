@@ -201,7 +201,7 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 	 */
 	@Override
 	public void onShow() {
-		ImportListDialog.getNavigator(dialog).getContentPanel().setFinishEnabled(false);
+		ImportListDialog.getNavigator(dialog).getNavigationBar().setFinishEnabled(false);
 		
 		// force button update
 		final FocusDelayTask task=new FocusDelayTask(this);

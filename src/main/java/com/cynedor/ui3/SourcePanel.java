@@ -106,7 +106,7 @@ class SourcePanel extends com.cynedor.layout.WizardPage implements ActionListene
 	public void onShow()
 	{
 		// update button bar
-		OptionsFrame2.wizardForSource(owner).getContentPanel().setCancelEnabled(true);
+		OptionsFrame2.wizardForSource(owner).getNavigationBar().setCancelEnabled(true);
 	}
 
 	/**

@@ -207,7 +207,7 @@ class StartupPanel extends WizardPage implements ItemListener {
 
     @Override
     public void onShow() {
-        com.cynedor.ui3.SettingsDialog.getWizardModel(owner).getContentPanel().setFinishEnabled(false);
+        com.cynedor.ui3.SettingsDialog.getWizardModel(owner).getNavigationBar().setFinishEnabled(false);
     }
 
     @Override

@@ -261,7 +261,7 @@ class SummaryPanel extends WizardPage {
     public void onShow()
     {
         // initialize fields from the wizard values
-        SettingsDialog.dialogWizard(owner).getContentPanel().setFinishEnabled(false);
+        SettingsDialog.dialogWizard(owner).getNavigationBar().setFinishEnabled(false);
         final ValueStore store = SettingsDialog.parentWizard(owner).getHandler();
         final boolean anyOpen = AppContext.getOpenLibraries() != null;
         final int type = ((Integer)store.get2(STRINGS[18])).intValue();
