@@ -615,12 +615,12 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 			
 		}//switch
 		
-		ownerField.setText(document.getOwner());
+		ownerField.setText(document.getPath());
 		pathField.setText(resources.getString(STRINGS[13] + document.getTypeKey()));
-		flagBox.setFlagged(document.isFlagged());
-		notesArea.setText(document.getNotes());
-		wordField.setText(document.getWordCount());
-		formatField.setText(document.getFormat());
+		flagBox.setFlagged(document.isConnected());
+		notesArea.setText(document.getDescription());
+		wordField.setText(document.getDriverVersion2());
+		formatField.setText(document.getFolder());
 		countField.setText(NumberFormat.getInstance().format(document.getCount()));
 		
 		//Display the correct size message

@@ -812,21 +812,21 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       if (fileSource.isOpen()) {
          fileNameField.setText(fileSource.getName2());
          filePathField.setText(fileSource.getPath());
-         fileFlag.applyEnabled(fileSource.getFlag());
+         fileFlag.applyEnabled(fileSource.isConnected());
          fileSizeField.setText(NumberFormat.getInstance().format(fileSource.getFileSize()));
       }
 
       if (cacheSource.isOpen()) {
          cacheNameField.setText(cacheSource.getName2());
          cachePathField.setText(cacheSource.getPath());
-         cacheFlag.applyEnabled(cacheSource.getFlag());
+         cacheFlag.applyEnabled(cacheSource.isConnected());
          cacheSizeField.setText(NumberFormat.getInstance().format(cacheSource.getFileSize()));
       }
 
       if (remoteSource.isOpen()) {
          remoteNameField.setText(remoteSource.getName2());
          remotePathField.setText(remoteSource.getPath());
-         remoteFlag.applyEnabled(remoteSource.getFlag());
+         remoteFlag.applyEnabled(remoteSource.isConnected());
          remoteSizeField.setText(NumberFormat.getInstance().format(remoteSource.getFileSize()));
       }
 
