@@ -663,7 +663,7 @@ public class AlbumStore extends LibraryDatabase
    * Return title for album with UPC
    */
   @Override
-  public String readSetting(String upc)
+  public String findTitleByCode(String upc)
   {
     String result = "";
 
@@ -686,7 +686,7 @@ public class AlbumStore extends LibraryDatabase
    * Return title for album with key
    */
   @Override
-  public String encodeKey(long albumKey)
+  public String getTitleForKey(long albumKey)
   {
     return (readField(albumKey, db[185]));
   }
@@ -699,7 +699,7 @@ public class AlbumStore extends LibraryDatabase
    *  return keys for albums with given UPC
    */
   @Override
-  public String[] splitValues(String upc)
+  public String[] findKeysByCode(String upc)
   {
     String diskTable = getDatabaseName();
     boolean proceed = true;

@@ -743,7 +743,7 @@ public class VideoDatabase extends LibraryDatabase {
      * @return title of matching item or null if not found
      */
     @Override
-    public String readSetting(String code) {
+    public String findTitleByCode(String code) {
         String title;
         Vector v = findVideos(stringTable[178], code);
         if (v == null)
@@ -759,7 +759,7 @@ public class VideoDatabase extends LibraryDatabase {
      * @return title
      */
     @Override
-    public String encodeKey(long bookId) {
+    public String getTitleForKey(long bookId) {
         return readField(bookId, stringTable[246]);
     }
     /**
@@ -775,7 +775,7 @@ public class VideoDatabase extends LibraryDatabase {
      * @return matching row keys or null if none are found
      */
     @Override
-    public String[] splitValues(String code) {
+    public String[] findKeysByCode(String code) {
         String[] keys;
         int i, nkeys;
         boolean startedWithWhere = isProduction();

@@ -248,9 +248,9 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public boolean delete(long rowKey) { return removeById(rowKey); }
 
-	/** @return the title of the record with the given key (encodeKey, the title for a primary key) */
+	/** @return the title of the record with the given key (getTitleForKey, the title for a primary key) */
 	public String getName(long rowKey) {
-		return encodeKey(rowKey);
+		return getTitleForKey(rowKey);
 	}
 
 	public String getOwner() { return getPath(); }
@@ -704,11 +704,11 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public abstract Vector fetchAll(Vector criteria);
 
-	public abstract String readSetting(String code);
+	public abstract String findTitleByCode(String code);
 
-	public abstract String encodeKey(long rowKey);
+	public abstract String getTitleForKey(long rowKey);
 
-	public abstract String[] splitValues(String code);
+	public abstract String[] findKeysByCode(String code);
 
 	public abstract String getVersionString();
 

@@ -68,7 +68,7 @@ class ListImportTask extends Task {
 					String temp = ids[0].trim();
 					int j = temp.indexOf(" "); //$NON-NLS-1$
 					if (j != -1) temp = temp.substring(0, j);
-					ids = AppContext.getDatabase().splitValues(temp);
+					ids = AppContext.getDatabase().findKeysByCode(temp);
 					if (ids == null) {
 						item.setStatus(0);
 						LoggingConfig.appLogger.debug(strings[1]+ item	+ strings[4] + ""); //$NON-NLS-1$
@@ -113,7 +113,7 @@ class ListImportTask extends Task {
 							status = AppContext.getDatabase().setField(bibliographicId,collectionName,formattedValue);
 					} else
 					status = AppContext.getDatabase().setField(bibliographicId,collectionName,formattedValue);
-					String title = AppContext.getDatabase().encodeKey(bibliographicId);	
+					String title = AppContext.getDatabase().getTitleForKey(bibliographicId);	
 					String entry = ids[j] +strings[3] + title; //$NON-NLS-1$
 					try {
 						if (status == 1) { // added

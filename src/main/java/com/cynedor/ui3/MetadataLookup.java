@@ -446,7 +446,7 @@ public abstract class MetadataLookup
       arrayOfObject[0] = originalIsbn;
       LoggingConfig.rootLogger.debug(settings.format(encodedStrings[8], arrayOfObject));
       int preDelta = AppContext.getDatabase().countImages(isbn);
-      if (AppContext.getDatabase().splitValues(isbn) == null) {
+      if (AppContext.getDatabase().findKeysByCode(isbn) == null) {
         this.failedCount += 1;
         ((ListItem)list.getModel().getElementAt(j)).setStatus(0);
         if (arrayOfMainFrame == null) continue;
@@ -459,7 +459,7 @@ public abstract class MetadataLookup
         this.matchedCount += 1;
         ListItem matchedItem = (ListItem)list.getModel().getElementAt(j);
         matchedItem.setStatus(2);
-        matchedItem.setText(originalIsbn + encodedStrings[111] + AppContext.getDatabase().readSetting(isbn));
+        matchedItem.setText(originalIsbn + encodedStrings[111] + AppContext.getDatabase().findTitleByCode(isbn));
         int postDelta = AppContext.getDatabase().countImages(isbn);
         this.deltaTotal += postDelta - preDelta;
         AppContext.getDatabase().returnLoan(this.itemId);
@@ -468,7 +468,7 @@ public abstract class MetadataLookup
         this.unmatchedCount += 1;
         listItem = (ListItem)list.getModel().getElementAt(j);
         listItem.setStatus(4);
-        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getDatabase().readSetting(isbn));
+        listItem.setText(originalIsbn + encodedStrings[102] + AppContext.getDatabase().findTitleByCode(isbn));
       }
 
       if ((scriptResult != null) && (extractResult(scriptResult).getResultCount() > 1)) {

@@ -811,7 +811,7 @@ public class BookDatabase extends LibraryDatabase
      * @return the title string, or null if not found
      */
     @Override
-    public String readSetting(String code)
+    public String findTitleByCode(String code)
     {
         String bareCode = IsbnUtils.removeSeparators(code);
         Vector books = findByField(strings[259], bareCode);
@@ -829,7 +829,7 @@ public class BookDatabase extends LibraryDatabase
      * Returns the title of the row with the given row key.
      */
     @Override
-    public String encodeKey(long key)
+    public String getTitleForKey(long key)
     {
         return readField(key, strings[177]);
     }
@@ -845,7 +845,7 @@ public class BookDatabase extends LibraryDatabase
      * @return list of matching title key STRING values, or null if none.
      */
     @Override
-    public String[] splitValues(String isbn)
+    public String[] findKeysByCode(String isbn)
     {
         int j = getCounter();
         String bareIsbn = IsbnUtils.removeSeparators(isbn);
