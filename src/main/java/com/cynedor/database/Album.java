@@ -68,7 +68,7 @@ public class Album extends DatabaseObject {
    }
 
    public void setTitle(String title) {
-      this.title = this.setValue(title, 255);
+      this.title = this.truncate(title, 255);
    }
 
    public int getPages() {

@@ -110,13 +110,13 @@ public class AlbumObject extends MediaObject {
 
   /** @return the label of the first category, or an empty string */
   public String getCategory1() {
-    String label = setValue(category1ID, AppContext.getDatabase().getTable(18));
+    String label = labelOf(category1ID, AppContext.getDatabase().getTable(18));
     return label == null ? "" : label;
   }
 
   /** @return the label of the status, or an empty string */
   public String getStatus() {
-    String label = setValue(statusID, AppContext.getDatabase().getTable(23));
+    String label = labelOf(statusID, AppContext.getDatabase().getTable(23));
     return label == null ? "" : label;
   }
 

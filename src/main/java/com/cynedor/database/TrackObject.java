@@ -273,7 +273,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setTitle(final String title) {
-    _title = setValue(title, TITLE_FIELD_LEN);
+    _title = truncate(title, TITLE_FIELD_LEN);
   }
 
   public String getArtist() {
@@ -411,7 +411,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setWork(final String work) {
-    _work = setValue(work, WORK_FIELD_LEN);
+    _work = truncate(work, WORK_FIELD_LEN);
   }
 
   public String getSongwriter() {
@@ -420,7 +420,7 @@ public class TrackObject extends DatabaseObject {
 
 
   public void setSongwriter(final String songwriter) {
-    _songwriter = setValue(songwriter, SONGWRITER_FIELD_LEN);
+    _songwriter = truncate(songwriter, SONGWRITER_FIELD_LEN);
   }
 
 
@@ -480,11 +480,11 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setMyRating(final String myRating) {
-    _myRating = setValue(myRating, MY_RATING_FIELD_LEN);
+    _myRating = truncate(myRating, MY_RATING_FIELD_LEN);
   }
 
   public void setMyRating(final long id) {
-    _myRating = setValue(id, AppContext.getHistory().getTable(16));
+    _myRating = labelOf(id, AppContext.getHistory().getTable(16));
   }
 
   public boolean getFavorite() {
@@ -595,7 +595,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setMyComments(final String comments) {
-    _myComments = setValue(comments, MY_COMMENTS_FIELD_LEN);
+    _myComments = truncate(comments, MY_COMMENTS_FIELD_LEN);
   }
 
   public URL getMediaURL() {
@@ -617,7 +617,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setMediaURL(final String mediaURL) {
-    _mediaURL = setValue(mediaURL, MEDIA_URL_FIELD_LEN);
+    _mediaURL = truncate(mediaURL, MEDIA_URL_FIELD_LEN);
   }
 
   public String getUser1() {
@@ -625,7 +625,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setUser1(final String user1) {
-    _user1 = setValue(user1, USER_FIELD_LEN);
+    _user1 = truncate(user1, USER_FIELD_LEN);
   }
 
   public String getUser2() {
@@ -633,7 +633,7 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setUser2(final String user2) {
-    _user2 = setValue(user2, USER_FIELD_LEN);
+    _user2 = truncate(user2, USER_FIELD_LEN);
   }
 
   /**
@@ -728,7 +728,7 @@ public class TrackObject extends DatabaseObject {
    * @return the stored contributor, or a new one with the given name
    */
   public SortableName getContributor(final String name, final int len) {
-    final String normalizedName = setValue(name, len);
+    final String normalizedName = truncate(name, len);
     SortableName sn = (SortableName) AppContext.getHistory().getCatalog().getItemByName(normalizedName);
 
     if (sn == null) {

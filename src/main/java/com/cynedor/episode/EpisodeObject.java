@@ -396,7 +396,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setTitle(String name) {
-      _title = setValue(name, TITLE_FIELD_LEN);
+      _title = truncate(name, TITLE_FIELD_LEN);
    }
 
 // -- end of Title container
@@ -892,7 +892,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setBook(String book) {
-      _book = setValue(book, BOOK_FIELD_LEN);
+      _book = truncate(book, BOOK_FIELD_LEN);
    }
 
 // -- end of Book container
@@ -1010,7 +1010,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setWork(String work) {
-      _work = setValue(work, WORK_FIELD_LEN);
+      _work = truncate(work, WORK_FIELD_LEN);
    }
 
 // -- end of Work container
@@ -1020,7 +1020,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setSongwriter(String songwriter) {
-      _songwriter = setValue(songwriter, SONGWRITER_FIELD_LEN);
+      _songwriter = truncate(songwriter, SONGWRITER_FIELD_LEN);
    }
 
 // -- end of Songwriter container
@@ -1071,11 +1071,11 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setMyRating(String myRating) {
-      _myRating = setValue(myRating, MY_RATING_FIELD_LEN);
+      _myRating = truncate(myRating, MY_RATING_FIELD_LEN);
    }
 
    public void setMyRating(long myRatingID) {
-      _myRating = setValue(myRatingID, AppContext.getSession().getTable(16));
+      _myRating = labelOf(myRatingID, AppContext.getSession().getTable(16));
    }
 
 // -- end of MyRating container
@@ -1145,7 +1145,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setMyComments(String myComments) {
-      _myComments = setValue(myComments, MY_COMMENTS_FIELD_LEN);
+      _myComments = truncate(myComments, MY_COMMENTS_FIELD_LEN);
    }
 
 // -- end of MyComments container
@@ -1170,7 +1170,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setMediaURL(String movieURL) {
-      _mediaURL = setValue(movieURL, MEDIA_URL_FIELD_LEN);
+      _mediaURL = truncate(movieURL, MEDIA_URL_FIELD_LEN);
    }
 // -- end of URL container
 ///////////////////////////////////--------------------------------------------
@@ -1181,7 +1181,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setUser1(String user1) {
-      _user1 = setValue(user1, USER_FIELD_LEN);
+      _user1 = truncate(user1, USER_FIELD_LEN);
    }
 // --- Generic User Field #1 end
 ///////////////////////////////////--------------------------------------------
@@ -1192,7 +1192,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setUser2(String user2) {
-      _user2 = setValue(user2, USER_FIELD_LEN);
+      _user2 = truncate(user2, USER_FIELD_LEN);
    }
 
 // --- Generic User Field #2 end
@@ -1355,7 +1355,7 @@ public class EpisodeObject extends DatabaseObject {
 
    public SortableName getContributor(String contributor, int maxLen) {
       SortableName sortableName = null;
-      contributor = setValue(contributor, maxLen);
+      contributor = truncate(contributor, maxLen);
       sortableName = (SortableName) AppContext.getSession().getCatalog().getItemByName(contributor);
       if (sortableName == null)
          sortableName = new SortableName(contributor);

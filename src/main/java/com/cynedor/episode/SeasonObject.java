@@ -73,7 +73,7 @@ public class SeasonObject extends DatabaseObject {
 	}
 
 	public void setTitle(String value) {
-		this.title = setValue(value, 255);
+		this.title = truncate(value, 255);
 	}
 
 	public int getYear() {

@@ -24,7 +24,7 @@ public abstract class DatabaseObject {
 	 * @param max   the column length
 	 * @return the value, at most max characters long
 	 */
-	protected String setValue(String value, int max) {
+	protected String truncate(String value, int max) {
 		if (value == null)
 			return null;
 		if (value.length() > max)
@@ -39,7 +39,7 @@ public abstract class DatabaseObject {
 	 * @param table the lookup table that holds the entry
 	 * @return the label, or null if there is no such entry
 	 */
-	protected String setValue(long id, LabelStore table) {
+	protected String labelOf(long id, LabelStore table) {
 		if (id == -1 || table == null)
 			return null;
 		ListItem item = table.getItem(id);

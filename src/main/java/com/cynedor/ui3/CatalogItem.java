@@ -100,7 +100,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 */
 	public void setTitle(String title)
 	{
-		this.title = this.setValue(title,100);
+		this.title = this.truncate(title,100);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 */
 	public void setAuthor(String author)
 	{
-		this.author = this.setValue(author,100);
+		this.author = this.truncate(author,100);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 */
 	public void setSubtitle(String subtitle)
 	{
-		this.subtitle = this.setValue(subtitle,32);
+		this.subtitle = this.truncate(subtitle,32);
 	}
 
 	/** @return the item's key, the subtitle, by which RecordPanel finds an item (findByKey) */
@@ -245,7 +245,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param publisher the publisher to set
 	 */
 	public void setPublisher(String publisher) {
-		this.publisher = this.setValue(publisher,100);
+		this.publisher = this.truncate(publisher,100);
 	}
 
 
@@ -261,7 +261,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param edition the edition to set
 	 */
 	public void setEdition(String edition) {
-		this.edition = this.setValue(edition,32);
+		this.edition = this.truncate(edition,32);
 	}
 
 
@@ -277,7 +277,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param catalogNumber the catalogNumber to set
 	 */
 	public void setCatalogNumber(String catalogNumber) {
-		this.catalogNumber = this.setValue(catalogNumber,32);
+		this.catalogNumber = this.truncate(catalogNumber,32);
 	}
 
 
@@ -293,7 +293,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param language the language to set
 	 */
 	public void setLanguage(String language) {
-		this.language = this.setValue(language,32);
+		this.language = this.truncate(language,32);
 	}
 
 
@@ -309,7 +309,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param description the description to set
 	 */
 	public void setDescription(String description) {
-		this.description = this.setValue(description,100);
+		this.description = this.truncate(description,100);
 	}
 
 
@@ -325,7 +325,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param subject the subject to set
 	 */
 	public void setSubject(String subject) {
-		this.subject = this.setValue(subject,100);
+		this.subject = this.truncate(subject,100);
 	}
 
 
@@ -341,7 +341,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param keywords the keywords to set
 	 */
 	public void setKeywords(String keywords) {
-		this.keywords = this.setValue(keywords,100);
+		this.keywords = this.truncate(keywords,100);
 	}
 
 
@@ -357,7 +357,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param city the city to set
 	 */
 	public void setCity(String city) {
-		this.city = this.setValue(city,100);
+		this.city = this.truncate(city,100);
 	}
 
 
@@ -373,7 +373,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param publisherName the publisherName to set
 	 */
 	public void setPublisherName(String publisherName) {
-		this.publisherName = this.setValue(publisherName,32);
+		this.publisherName = this.truncate(publisherName,32);
 	}
 
 
@@ -389,7 +389,7 @@ public class CatalogItem extends DatabaseObject implements Comparable {
 	 * @param publicationYear the publicationYear to set
 	 */
 	public void setPublicationYear(String publicationYear) {
-		this.publicationYear = this.setValue(publicationYear,32);
+		this.publicationYear = this.truncate(publicationYear,32);
 	}
 
 	

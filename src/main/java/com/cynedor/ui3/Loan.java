@@ -121,7 +121,7 @@ public class Loan extends DatabaseObject
     }
 
     public void setNote( String s ) {
-        this.note = setValue(s, 255 );
+        this.note = truncate(s, 255 );
     }
 
     public void setCopies( int copies ) { this.copies = copies; }

@@ -192,13 +192,13 @@ public class MediaItem extends DatabaseObject
         return title;
     }
     public void setTitle( String title) {
-        this.title = setValue( title, 128) ;
+        this.title = truncate( title, 128) ;
     }
     public String getAuthor() {
         return author ;
     }
     public void setAuthor( String author) {
-        this.author = setValue( author, 128) ;
+        this.author = truncate( author, 128) ;
     }
     public int getPageCount() {
         return pageCount;
@@ -229,7 +229,7 @@ public class MediaItem extends DatabaseObject
         return publisher;
     }
     public void setPublisher( String publisher) {
-        this.publisher = setValue( publisher, 128) ;
+        this.publisher = truncate( publisher, 128) ;
     }
     public Date getAddedDate() {
         return addedDate;
@@ -241,7 +241,7 @@ public class MediaItem extends DatabaseObject
         return isbn;
     }
     public void setIsbn( String isbn) {
-        this.isbn = setValue( isbn, 128) ;
+        this.isbn = truncate( isbn, 128) ;
     }
     public byte[] getCover() {
         return cover;
@@ -253,14 +253,14 @@ public class MediaItem extends DatabaseObject
     }
     @Override
     public void setURL( String url) {
-        this.url = setValue( url, 255) ;        
+        this.url = truncate( url, 255) ;        
     }
 
     public String getLocation() {
         return location;
     }
     public void setLocation( String location) {
-        this.location = setValue( location, 32) ;        
+        this.location = truncate( location, 32) ;        
     }
 
     public boolean isFavorite() 
@@ -296,7 +296,7 @@ public class MediaItem extends DatabaseObject
     }
     public void setDescription( final String description)
     {
-        this.description = setValue( description, 32 * 1024) ;
+        this.description = truncate( description, 32 * 1024) ;
     }    
     
     public String getSummary() {
@@ -304,7 +304,7 @@ public class MediaItem extends DatabaseObject
     }
     public void setSummary( String summary)
     {
-        this.summary = setValue( summary, 32 * 1024) ;
+        this.summary = truncate( summary, 32 * 1024) ;
     }    
     
     /**

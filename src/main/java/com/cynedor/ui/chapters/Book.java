@@ -60,7 +60,7 @@ public class Book extends DatabaseObject {
     }
 
     public void setTitle(String _title) {
-        this.title = this.setValue(_title, 255);
+        this.title = this.truncate(_title, 255);
     }
 
     public String getAuthor() {

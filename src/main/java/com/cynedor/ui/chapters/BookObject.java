@@ -112,7 +112,7 @@ public class BookObject extends MediaObject {
 
     /** @return the label of the edition (the books column table 2), or an empty string */
     public String getEdition() {
-        String label = setValue(editionID, AppContext.getDatabase().getTableFor(2));
+        String label = labelOf(editionID, AppContext.getDatabase().getTableFor(2));
         return label == null ? "" : label;
     }
 
@@ -122,7 +122,7 @@ public class BookObject extends MediaObject {
 
     /** @return the label of the signature entry (the books column table 3), or an empty string */
     public String getSigned() {
-        String label = setValue(signedID, AppContext.getDatabase().getTableFor(3));
+        String label = labelOf(signedID, AppContext.getDatabase().getTableFor(3));
         return label == null ? "" : label;
     }
 

@@ -197,7 +197,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setTitle( String title ) {
-        _title = setValue( title, TITLE_FIELD_LEN );
+        _title = truncate( title, TITLE_FIELD_LEN );
     }
 
     public String getAuthor() {
@@ -316,12 +316,12 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setMyRating( String myRating ) {
-        _myRating = setValue( myRating, MY_RATING_FIELD_LEN );
+        _myRating = truncate( myRating, MY_RATING_FIELD_LEN );
     }
 
     public void setMyRating( long myRatingID ) {
         LibraryDatabase history = AppContext.getHistory();
-        _myRating = setValue( myRatingID, history.getTable( 16 ));
+        _myRating = labelOf( myRatingID, history.getTable( 16 ));
     }
 
     public boolean getFavorite() {
@@ -369,7 +369,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setMyComments( String myComments ) {
-        _myComments = setValue( myComments, MY_COMMENTS_FIELD_LEN );
+        _myComments = truncate( myComments, MY_COMMENTS_FIELD_LEN );
     }
 
 
@@ -394,7 +394,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setMediaURL( String mediaURL ) {
-        _mediaURL = setValue( mediaURL, MEDIA_URL_FIELD_LEN );
+        _mediaURL = truncate( mediaURL, MEDIA_URL_FIELD_LEN );
     }
 
     public String getUser1() {
@@ -402,7 +402,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setUser1( String user1 ) {
-        _user1 = setValue( user1, USER_FIELD_LEN );
+        _user1 = truncate( user1, USER_FIELD_LEN );
     }
 
     public String getUser2() {
@@ -410,7 +410,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public void setUser2( String user2 ) {
-        _user2 = setValue( user2, USER_FIELD_LEN );
+        _user2 = truncate( user2, USER_FIELD_LEN );
     }
 
 
@@ -455,7 +455,7 @@ public class ChapterObject extends DatabaseObject {
     }
 
     public SortableName getContributor( String name, int fieldLen ) {
-        name = setValue( name, fieldLen );
+        name = truncate( name, fieldLen );
         SortableName sortName = null;
         LibraryDatabase history = AppContext.getHistory();
         NameTable nameTable = history.getCatalog();
