@@ -155,7 +155,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			LoggingConfig.rootLogger.debug( messages3[0]+ lookupName.getName() );
 		}
 		LoggingConfig.rootLogger.debug( messages3[1] );
-		long id = indexedLookup.addWithLabel( creator.getName(), creator.getSortName(), column );
+		long id = indexedLookup.addWithSortName( creator.getName(), creator.getSortName(), column );
 		selectById (id );
 		return id;		
 	}

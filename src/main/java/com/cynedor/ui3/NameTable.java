@@ -126,7 +126,7 @@ public class NameTable extends LookupTable {
 	 *
 	 * @return id
 	 */
-	public long addWithLabel(String name,String sortName,int sort){
+	public long addWithSortName(String name,String sortName,int sort){
 		return insert(name,sortName,sort,null);
 
 	}
