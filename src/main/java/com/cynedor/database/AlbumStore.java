@@ -957,7 +957,7 @@ public class AlbumStore extends LibraryDatabase
                   AppContext.getBorrowerStore(),
                   row.getPersonId());
 
-            dto.setLoanKey(row.getOwnerId());
+            dto.setLoanKey(row.getLoanKey());
             dto.setLoanBorrower(row.getPersonId());
             if (borrower != null)
             {

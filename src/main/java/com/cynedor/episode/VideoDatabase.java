@@ -993,7 +993,7 @@ public class VideoDatabase extends LibraryDatabase {
                     if (loans.size() >= 1) {
                         Loan loan = (Loan)loans.elementAt(0);
                         CatalogItem borrower = CatalogItem.loadById(AppContext.getContext(), loan.getPersonId());
-                        obj.setLoanKey(loan.getOwnerId());
+                        obj.setLoanKey(loan.getLoanKey());
                         obj.setLoanBorrower(loan.getPersonId());
                         if (borrower != null) {
                             obj.setLoanBorrowerEMail(borrower.getPublisher());

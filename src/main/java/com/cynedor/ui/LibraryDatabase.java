@@ -1218,7 +1218,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			ResultSet rset = stmt.getResultSet();
 			while (rset.next()) {
 				Loan record = new Loan();
-				record.setOwnerId(rset.getLong(strings[130]));
+				record.setLoanKey(rset.getLong(strings[130]));
 				record.setId(rset.getLong(strings[269]));
 				record.setPersonId(rset.getLong(strings[230]));
 				record.setNote(rset.getString(strings[191]));
@@ -1264,7 +1264,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 	}
 
 	public void removeLoan(Loan loan) {
-		deleteById(loan.getOwnerId());
+		deleteById(loan.getLoanKey());
 	}
 
 	public void deleteById(long rowKey) {

@@ -74,14 +74,14 @@ public class Loan extends DatabaseObject
         strings = decoded;
     }
 
-    private long ownerId = -1;
+    private long loanKey = -1;
 
-    public long getOwnerId() {
-      return this.ownerId;
+    public long getLoanKey() {
+      return this.loanKey;
     }
 
-    public void setOwnerId( long ownerId ) {
-      this.ownerId = ownerId;
+    public void setLoanKey( long loanKey ) {
+      this.loanKey = loanKey;
     }
 
     private long id = -1;
@@ -194,7 +194,7 @@ public class Loan extends DatabaseObject
         return st;
     }
     public PreparedStatement prepareUpdate()throws SQLException{PreparedStatement st;String[] updateNames=strings;String[]scalarNames2=strings;String sqlText;DatabaseSession session=AppContext.getSession();String scalarValue="";
-        sqlText=new StringBuilder().append(updateNames[4]).append(LibraryDatabase.longToString(id)).append(scalarNames2[13]).append(scalarNames2[10]).append(scalarNames2[15]).append(LibraryDatabase.longToString(personId)).append(scalarNames2[13]).append(scalarNames2[8]).append(scalarNames2[14]).append(LibraryDatabase.escapeValue(note)).append(scalarNames2[13]).append(scalarNames2[9]).append(scalarNames2[14]).append(LibraryDatabase.intToString(copies)).append(scalarNames2[13]).append(scalarNames2[0]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames2[13]).append(scalarNames2[6]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames2[13]).append(scalarNames2[17]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(returnDate)).append(scalarNames2[16]).append(scalarNames2[12]).append(scalarNames2[14]).append(LibraryDatabase.longToString(ownerId)).append(scalarValue).toString();
+        sqlText=new StringBuilder().append(updateNames[4]).append(LibraryDatabase.longToString(id)).append(scalarNames2[13]).append(scalarNames2[10]).append(scalarNames2[15]).append(LibraryDatabase.longToString(personId)).append(scalarNames2[13]).append(scalarNames2[8]).append(scalarNames2[14]).append(LibraryDatabase.escapeValue(note)).append(scalarNames2[13]).append(scalarNames2[9]).append(scalarNames2[14]).append(LibraryDatabase.intToString(copies)).append(scalarNames2[13]).append(scalarNames2[0]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(startDate)).append(scalarNames2[13]).append(scalarNames2[6]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(dueDate)).append(scalarNames2[13]).append(scalarNames2[17]).append(scalarNames2[14]).append(LibraryDatabase.formatDate(returnDate)).append(scalarNames2[16]).append(scalarNames2[12]).append(scalarNames2[14]).append(LibraryDatabase.longToString(loanKey)).append(scalarValue).toString();
         LoggingConfig.rootLogger.debug(scalarNames2[1]+sqlText);
         LibraryDatabase.setBusy(true);
         st=session.prepareStatement(sqlText);

@@ -53,7 +53,7 @@ public class AlbumLoanTest {
 			@Override
 			public Vector getLoansFor(long albumKey) {
 				Loan loan = new Loan();
-				loan.setOwnerId(42);      // the loan's own key
+				loan.setLoanKey(42);      // the loan's own key
 				loan.setId(albumKey);     // the lent album
 				loan.setStartDate(out);
 				loan.setDueDate(due);

@@ -1121,7 +1121,7 @@ public class BookDatabase extends LibraryDatabase
                             citem = CatalogItem.loadById
                                 (AppContext.getCurrentDatabase(), loan.getPersonId());
                         }
-                        item.setLoanKey(loan.getOwnerId());
+                        item.setLoanKey(loan.getLoanKey());
                         item.setLoanBorrower(loan.getPersonId());
                         item.setLoanOutDate(loan.getStartDate());
                         item.setLoanDueDate(loan.getDueDate());
