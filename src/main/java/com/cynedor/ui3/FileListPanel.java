@@ -121,9 +121,9 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		GridBagLayout gbLayout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 		JPanel outerPane = new JPanel(gbLayout); // Holds all of the page's components
-		owner.importer = new TextField(25);
-		owner.importer.setSelectOnFocus(true);
-		owner.importer.addActionListener(this);
+		owner.codeField = new TextField(25);
+		owner.codeField.setSelectOnFocus(true);
+		owner.codeField.addActionListener(this);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 
 		constraints.gridx = 0;
@@ -134,8 +134,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.weightx = 0.1;
 		constraints.weighty = 0.0;
-		gbLayout.setConstraints(owner.importer, constraints);
-		outerPane.add(owner.importer);
+		gbLayout.setConstraints(owner.codeField, constraints);
+		outerPane.add(owner.codeField);
 
 		JPanel sidebar = new JPanel(new GridLayout(4, 0));
 
@@ -170,12 +170,12 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		outerPane.add(sidebar, constraints);
 
 		owner.entryModel = new DefaultListModel<ListItem>();
-		owner.settings = new ItemList(owner.entryModel);
-		owner.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.settings.setDeleteEnabled(true);
-		owner.settings.addListSelectionListener(this);
-		owner.settings.setItems(owner.initialItems);
-		owner.listPane = new JScrollPane(owner.settings);
+		owner.itemList = new ItemList(owner.entryModel);
+		owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.itemList.setDeleteEnabled(true);
+		owner.itemList.addListSelectionListener(this);
+		owner.itemList.setItems(owner.initialItems);
+		owner.listPane = new JScrollPane(owner.itemList);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 0;
 		constraints.gridy = 1;
@@ -226,7 +226,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 	@Override
 	public boolean canMove(boolean forward) {
 		if (forward) {
-			owner.saveList(owner.settings, owner.filePath);
+			owner.saveList(owner.itemList, owner.filePath);
 		}
 		getStore().put2(labels[31], Boolean.valueOf(allowDuplicates.isSelected()));
 		return true;
@@ -268,15 +268,15 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 		if (source == browseButton) {
 			ImportListDialog thisDialog;
 			thisDialog = owner.getDialog();
-			owner.catalog = new FileChooser(thisDialog, ImportListDialog.openTitleSettings()
+			owner.fileChooser = new FileChooser(thisDialog, ImportListDialog.openTitleSettings()
 					.getString(labels[8]), ImportListDialog.openDirectorySettings().getString(labels[29]));
-			owner.catalog.applyPlatformMode(2);
-			owner.catalog.setDialogType(1);
-			owner.catalog.showDialog();
-			if (owner.catalog.getSelectedPath() == null) {
+			owner.fileChooser.applyPlatformMode(2);
+			owner.fileChooser.setDialogType(1);
+			owner.fileChooser.showDialog();
+			if (owner.fileChooser.getSelectedPath() == null) {
 				return;
 			}
-			owner.openFile(owner.catalog.getSelectedPath());
+			owner.openFile(owner.fileChooser.getSelectedPath());
 			if (frames == null) {
 				return;
 			}
@@ -297,31 +297,31 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			if (frames != null) {
 				return;
 			}
-			owner.saveList(owner.settings, path);
+			owner.saveList(owner.itemList, path);
 			if (frames == null) {
 				return;
 			}
 		}
-		if (source == owner.importer) {
+		if (source == owner.codeField) {
 			ListItem item = null;
 			String completeIsbn = null, code = null;
 			// An empty entry only plays a sound and puts the focus back
-			if (TextUtils.isBlank(owner.importer.getText())) {
+			if (TextUtils.isBlank(owner.codeField.getText())) {
 				if (soundPlayer != null) {
 					if (ImportListDialog.blankEntrySettings().getBoolean(labels[11])) {
 						soundPlayer.start(labels[15]);
 					}
 				}
-				owner.importer.requestFocus();
-				owner.importer.selectAll();
+				owner.codeField.requestFocus();
+				owner.codeField.selectAll();
 				return;
 			}
 			resolve: {
 				if (owner.autoDetect) {
-					code = IsbnUtils.resolveIsbn(owner.getDialog(), owner.importer.getText());
+					code = IsbnUtils.resolveIsbn(owner.getDialog(), owner.codeField.getText());
 					item = new ListItem(code, 1);
 					if (code != null) {
-						owner.importer.setText(code);
+						owner.codeField.setText(code);
 						String normalCode = IsbnUtils.normalizeIsbn(code);
 						if (normalCode == null) {
 							if (!rememberChoice) {
@@ -358,8 +358,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 						}
 					}
 				} else {
-					code = IsbnUtils.completeIsbn(owner.importer.getText());
-					owner.importer.setText(code);
+					code = IsbnUtils.completeIsbn(owner.codeField.getText());
+					owner.codeField.setText(code);
 					if (IsbnUtils.isValidCheckDigit(code)) {
 						item = new ListItem(completeIsbn = code, 2);
 					} else {
@@ -388,8 +388,8 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 						soundPlayer.start(labels[27]);
 					}
 				}
-				owner.importer.requestFocus();
-				owner.importer.selectAll();
+				owner.codeField.requestFocus();
+				owner.codeField.selectAll();
 				return;
 			}
 			// Unless duplicates are allowed, an entry already in the list is not added again
@@ -400,18 +400,18 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 							soundPlayer.start(labels[1]);
 						}
 					}
-					owner.importer.setText(completeIsbn);
-					owner.importer.requestFocus();
-					owner.importer.selectAll();
+					owner.codeField.setText(completeIsbn);
+					owner.codeField.requestFocus();
+					owner.codeField.selectAll();
 					return;
 				}
 			}
 			owner.entryModel.addElement(item);
-			owner.settings.setSelectedIndex(owner.entryModel.size() - 1);
-			owner.settings.ensureIndexIsVisible(owner.entryModel.size() - 1);
-			owner.importer.setText(completeIsbn);
-			owner.importer.requestFocus();
-			owner.importer.selectAll();
+			owner.itemList.setSelectedIndex(owner.entryModel.size() - 1);
+			owner.itemList.ensureIndexIsVisible(owner.entryModel.size() - 1);
+			owner.codeField.setText(completeIsbn);
+			owner.codeField.requestFocus();
+			owner.codeField.selectAll();
 			if (soundPlayer != null) {
 				if (ImportListDialog.addedEntrySettings().getBoolean(labels[24])) {
 					soundPlayer.start(labels[10]);
@@ -423,7 +423,7 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		MainFrame[] prefsFrames = AppContext.getFrames();
-		if (owner.settings.getModel().getSize() == 0) {
+		if (owner.itemList.getModel().getSize() == 0) {
 			nextEnabled = false;
 			exportButton.setEnabled(false);
 			if (prefsFrames != null) {
@@ -435,11 +435,11 @@ class FileListPanel extends WizardPage implements ActionListener, ListSelectionL
 			exportButton.setEnabled(true);
 		}
 		// Store the current size of the list
-		getStore().put2(labels[20], "" + owner.settings.getModel().getSize());
+		getStore().put2(labels[20], "" + owner.itemList.getModel().getSize());
 	}
 
 	public boolean isListEmpty() {
-		return owner.settings.getModel().getSize() == 0;
+		return owner.itemList.getModel().getSize() == 0;
 	}
 
 	@Override

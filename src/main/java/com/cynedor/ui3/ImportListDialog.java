@@ -102,25 +102,25 @@ public class ImportListDialog extends ValidatedDialog {
 
     protected boolean autoDetect;
 
-    protected FileChooser catalog;
+    protected FileChooser fileChooser;
 
     protected String filePath;
 
     protected boolean preferIsbn13;
 
-    protected ItemList settings;
+    protected ItemList itemList;
 
     protected DefaultListModel entryModel;
 
     protected JScrollPane listPane;
 
-    protected TextField importer;
+    protected TextField codeField;
 
     // the styles of the list's rows
     protected Vector initialItems = new Vector();
 
     // plays the sounds that tell of each code typed or scanned; null without sound support
-    protected AudioPlayer statusBar;
+    protected AudioPlayer soundPlayer;
 
     // the progress bar of the page that runs the update over the list
     protected ProgressPanel2 progressBar;
@@ -159,9 +159,9 @@ public class ImportListDialog extends ValidatedDialog {
         }
         preferIsbn13 = false;
         try {
-            statusBar = new AudioPlayer();
+            soundPlayer = new AudioPlayer();
         } catch (NoClassDefFoundError e) {
-            statusBar = null;
+            soundPlayer = null;
         }
     }
 

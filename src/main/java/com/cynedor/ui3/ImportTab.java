@@ -57,7 +57,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		frame.progressBar.setMessage(strings[7]);
 		panel.add(frame.progressBar, strings[8]);
 		// Create the list with highlights
-		list = new ItemList(frame.settings.getModel());
+		list = new ItemList(frame.itemList.getModel());
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.setItems(frame.initialItems);
 		// Stick it in a scroller
@@ -92,18 +92,18 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 		switch(mode)
 		{
 		case 1:
-			frame.settings = new ItemList(AppContext.getLibrary().getAllLoans(), 1);
+			frame.itemList = new ItemList(AppContext.getLibrary().getAllLoans(), 1);
 			if(!flagged) break;
 		case 2:
-			frame.settings = new ItemList(((AppContext)ImportListDialog.getLibraryContext(frame)).getItemList().getSelectedRowKeys(), 1);
+			frame.itemList = new ItemList(((AppContext)ImportListDialog.getLibraryContext(frame)).getItemList().getSelectedRowKeys(), 1);
 			if(!flagged) break;
 		case 3:
-			frame.settings = new ItemList(((AppContext)ImportListDialog.getImportContext(frame)).getItemList().getRowKeys(), 1);
+			frame.itemList = new ItemList(((AppContext)ImportListDialog.getImportContext(frame)).getItemList().getRowKeys(), 1);
 		}
 		// Update the list
-		list.setModel(frame.settings.getModel());
+		list.setModel(frame.itemList.getModel());
 		// Setup the progress bar to show the number of items in the list
-		frame.progressBar.setMaximum(frame.settings.getModel().getSize());
+		frame.progressBar.setMaximum(frame.itemList.getModel().getSize());
 		// Load the list of items to import
 		loader = new ListImportTask(this, mode);
 		loading = false;

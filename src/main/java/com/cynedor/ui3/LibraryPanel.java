@@ -53,9 +53,9 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		JPanel panel = new JPanel(gridbag);
 
 		// text field
-		owner.importer = new com.cynedor.ui2.TextField(25);
-		owner.importer.setSelectOnFocus(true);
-		owner.importer.addActionListener(this);
+		owner.codeField = new com.cynedor.ui2.TextField(25);
+		owner.codeField.setSelectOnFocus(true);
+		owner.codeField.addActionListener(this);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
 		c.gridy = 0;
@@ -65,8 +65,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		c.insets = new Insets(10, 10, 0, 0);
 		c.weightx = 0.1;
 		c.weighty = 0.0;
-		gridbag.setConstraints(owner.importer, c);
-		panel.add(owner.importer);
+		gridbag.setConstraints(owner.codeField, c);
+		panel.add(owner.codeField);
 
 		// big button panel
 		JPanel bigButtonPane = new JPanel(new GridLayout(4, 0));
@@ -107,12 +107,12 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 
 		// list
 		owner.entryModel = new DefaultListModel<>();
-		owner.settings = new com.cynedor.ui2.ItemList(owner.entryModel);
-		owner.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.settings.setDeleteEnabled(true);
-		owner.settings.addListSelectionListener(this);
-		owner.settings.setItems(owner.initialItems);
-		owner.listPane = new JScrollPane(owner.settings);
+		owner.itemList = new com.cynedor.ui2.ItemList(owner.entryModel);
+		owner.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.itemList.setDeleteEnabled(true);
+		owner.itemList.addListSelectionListener(this);
+		owner.itemList.setItems(owner.initialItems);
+		owner.listPane = new JScrollPane(owner.itemList);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = 0;
 		c.gridy = 1;
@@ -173,7 +173,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		// save the list when moving forward
 		if (forward)
 		{
-			owner.saveList(owner.settings, owner.filePath);
+			owner.saveList(owner.itemList, owner.filePath);
 		}
 
 		// allow anyway
@@ -236,16 +236,16 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		{
 
 			// display file chooser in create mode
-			owner.catalog = new com.cynedor.ui2.FileChooser(owner.getFrame(), ImportListDialog.createChooserTitleSettings()
+			owner.fileChooser = new com.cynedor.ui2.FileChooser(owner.getFrame(), ImportListDialog.createChooserTitleSettings()
 					.getString(strings25[16]), ImportListDialog.createChooserDirectorySettings().getString(strings25[18]));
-			owner.catalog.applyPlatformMode(2);
-			owner.catalog.setDialogType(1);
-			owner.catalog.showDialog();
-			if (owner.catalog.getSelectedPath() == null)
+			owner.fileChooser.applyPlatformMode(2);
+			owner.fileChooser.setDialogType(1);
+			owner.fileChooser.showDialog();
+			if (owner.fileChooser.getSelectedPath() == null)
 			{
 				return;
 			}
-			owner.openFile(owner.catalog.getSelectedPath());
+			owner.openFile(owner.fileChooser.getSelectedPath());
 			if (states == null)
 			{
 				return;
@@ -276,7 +276,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			}
 
 			// save items
-			owner.saveList(owner.settings, filePath);
+			owner.saveList(owner.itemList, filePath);
 			if (states == null)
 			{
 				return;
@@ -284,23 +284,23 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		}
 
 		// text field
-		if (source == owner.importer)
+		if (source == owner.codeField)
 		{
 
 			// check
-			if (TextUtils.isBlank(owner.importer.getText()))
+			if (TextUtils.isBlank(owner.codeField.getText()))
 			{
 
 				// complain and exit
-				if (owner.statusBar != null)
+				if (owner.soundPlayer != null)
 				{
 					if (ImportListDialog.blankInputStatusSettings().isEnabled(strings25[21]))
 					{
-						owner.statusBar.start(strings25[14]);
+						owner.soundPlayer.start(strings25[14]);
 					}
 				}
-				owner.importer.requestFocus();
-				owner.importer.selectAll();
+				owner.codeField.requestFocus();
+				owner.codeField.selectAll();
 				return;
 			}
 
@@ -314,11 +314,11 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 				{
 
 					// resolve isbn
-					code = IsbnUtils.resolveIsbn(owner.getFrame(), owner.importer.getText());
+					code = IsbnUtils.resolveIsbn(owner.getFrame(), owner.codeField.getText());
 					displayItem = new ListItem(code, 1);
 					if (code != null)
 					{
-						owner.importer.setText(code);
+						owner.codeField.setText(code);
 
 						String normalCode = IsbnUtils.normalizeIsbn(code);
 						if (normalCode == null)
@@ -382,8 +382,8 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 				{
 
 					// complete code
-					code = IsbnUtils.completeIsbn(owner.importer.getText());
-					owner.importer.setText(code);
+					code = IsbnUtils.completeIsbn(owner.codeField.getText());
+					owner.codeField.setText(code);
 					if (IsbnUtils.isValidCheckDigit(code))
 					{
 
@@ -424,15 +424,15 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			{
 
 				// complain and exit
-				if (owner.statusBar != null)
+				if (owner.soundPlayer != null)
 				{
 					if (ImportListDialog.invalidCodeStatusSettings().isEnabled(strings25[26]))
 					{
-						owner.statusBar.start(strings25[4]);
+						owner.soundPlayer.start(strings25[4]);
 					}
 				}
-				owner.importer.requestFocus();
-				owner.importer.selectAll();
+				owner.codeField.requestFocus();
+				owner.codeField.selectAll();
 				return;
 			}
 
@@ -441,35 +441,35 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 			{
 
 				// complain and exit
-				if (owner.statusBar != null)
+				if (owner.soundPlayer != null)
 				{
 					if (ImportListDialog.duplicateStatusSettings().isEnabled(strings25[19]))
 					{
-						owner.statusBar.start(strings25[10]);
+						owner.soundPlayer.start(strings25[10]);
 					}
 				}
-				owner.importer.setText(displayCode);
-				owner.importer.requestFocus();
-				owner.importer.selectAll();
+				owner.codeField.setText(displayCode);
+				owner.codeField.requestFocus();
+				owner.codeField.selectAll();
 				return;
 			}
 
 			// add to list
 			owner.entryModel.addElement(displayItem);
-			owner.settings.setSelectedIndex(owner.entryModel.size() - 1);
-			owner.settings.ensureIndexIsVisible(owner.entryModel.size() - 1);
+			owner.itemList.setSelectedIndex(owner.entryModel.size() - 1);
+			owner.itemList.ensureIndexIsVisible(owner.entryModel.size() - 1);
 
 			// show display code in field
-			owner.importer.setText(displayCode);
-			owner.importer.requestFocus();
-			owner.importer.selectAll();
+			owner.codeField.setText(displayCode);
+			owner.codeField.requestFocus();
+			owner.codeField.selectAll();
 
 			// status message
-			if (owner.statusBar != null)
+			if (owner.soundPlayer != null)
 			{
 				if (ImportListDialog.addedStatusSettings().isEnabled(strings25[11]))
 				{
-					owner.statusBar.start(strings25[13]);
+					owner.soundPlayer.start(strings25[13]);
 				}
 			}
 		}
@@ -488,7 +488,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		com.cynedor.ui2.StatusFlag[] states = AppContext.getStatusFlags();
 
 		// check model
-		if (owner.settings.getModel().getSize() == 0)
+		if (owner.itemList.getModel().getSize() == 0)
 		{
 			nextEnabled = false;
 			saveAsButton.setEnabled(false);
@@ -504,7 +504,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 		}
 
 		// remember list size
-		getStore().put2(strings25[22], "" + owner.settings.getModel().getSize());
+		getStore().put2(strings25[22], "" + owner.itemList.getModel().getSize());
 	}
 
 	//==========================================================
@@ -514,7 +514,7 @@ class LibraryPanel extends com.cynedor.layout.WizardPage implements ActionListen
 	 */
 	public boolean isListEmpty()
 	{
-		return (owner.settings.getModel().getSize() == 0);
+		return (owner.itemList.getModel().getSize() == 0);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class ListImportTask extends Task {
 	public Object doInBackground() {
 		MainFrame[] main = AppContext.getFrames();
 		try {
-			int size = owner.frame.settings.getModel().getSize();
+			int size = owner.frame.itemList.getModel().getSize();
 			owner.frame.addedCount = 0;
 			owner.frame.duplicateCount = 0;
 			owner.frame.missingCount = 0;
@@ -61,7 +61,7 @@ class ListImportTask extends Task {
 				} catch (Exception exc) {
 					throw exc;
 				}
-				ListItem item = (ListItem) owner.frame.settings.getModel()	.getElementAt(i);
+				ListItem item = (ListItem) owner.frame.itemList.getModel()	.getElementAt(i);
 				String[] ids = new String[1];
 				ids[0] = item.toString();
 				if (mode == 4) {

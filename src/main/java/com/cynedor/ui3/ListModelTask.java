@@ -23,13 +23,13 @@ class ListModelTask extends Task {
         try {
             DefaultListModel defaultListModel = (DefaultListModel)this.getValue();
             if (defaultListModel != null) {
-                this.owner.settings.setModel(defaultListModel);
+                this.owner.itemList.setModel(defaultListModel);
                 this.owner.entryModel = defaultListModel;
-                this.owner.settings.setSelectedIndex(0);
+                this.owner.itemList.setSelectedIndex(0);
                 JScrollBar jScrollBar = this.owner.listPane.getVerticalScrollBar();
                 jScrollBar.setValue(jScrollBar.getMinimum());
-                this.owner.importer.selectAll();
-                this.owner.importer.requestFocus();
+                this.owner.codeField.selectAll();
+                this.owner.codeField.requestFocus();
             }
         }
         catch (Exception exception) {

@@ -241,7 +241,7 @@ class SettingsPanel3 extends WizardPage {
 			if (lServers == null)
 				break;
 		case 4:
-			getStore().put2(TEXTS[13], "" + dialog.settings.getModel().getSize());
+			getStore().put2(TEXTS[13], "" + dialog.itemList.getModel().getSize());
 			nameField.setLocalizedText(TEXTS[1]);
 		}
 		pagesField.setText((String) getStore().get2(TEXTS[13]));

@@ -87,9 +87,9 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		
 		// create isbn field
 		int gridy=0;
-		dialog.importer=new TextField(25);
-		dialog.importer.setSelectOnFocus(true);
-		dialog.importer.addActionListener(this);
+		dialog.codeField=new TextField(25);
+		dialog.codeField.setSelectOnFocus(true);
+		dialog.codeField.addActionListener(this);
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.gridx=0;
 		constraints.gridy=gridy;
@@ -99,8 +99,8 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		constraints.insets=new Insets(0,0,3,0);
 		constraints.weightx=0.1;
 		constraints.weighty=0.0;
-		layout.setConstraints(dialog.importer, constraints);
-		contentPane.add(dialog.importer);
+		layout.setConstraints(dialog.codeField, constraints);
+		contentPane.add(dialog.codeField);
 		
 		// create control button panel
 		JPanel panel=new JPanel(new GridLayout(4,0));
@@ -138,10 +138,10 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		// create import source list
 		++gridy;
 		dialog.entryModel=new DefaultListModel<>();
-		dialog.settings=new ItemList(dialog.entryModel);
-		dialog.settings.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		dialog.settings.setDeleteEnabled(true);
-		dialog.settings.addListSelectionListener(this);
+		dialog.itemList=new ItemList(dialog.entryModel);
+		dialog.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		dialog.itemList.setDeleteEnabled(true);
+		dialog.itemList.addListSelectionListener(this);
 		
 		// populate list box
 		dialog.initialItems=new Vector<>(10);
@@ -155,9 +155,9 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		dialog.initialItems.addElement(new ListItem(ImportListDialog.eighthSourceSettings().getIcon(strings[28]),7));
 		dialog.initialItems.addElement(new ListItem(ImportListDialog.ninthSourceSettings().getIcon(strings[34]),8));
 		dialog.initialItems.addElement(new ListItem(ImportListDialog.tenthSourceSettings().getIcon(strings[19]),9));
-		dialog.settings.setItems(dialog.initialItems);
+		dialog.itemList.setItems(dialog.initialItems);
 		
-		dialog.listPane=new JScrollPane(dialog.settings);
+		dialog.listPane=new JScrollPane(dialog.itemList);
 		
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.gridx=0;
@@ -223,7 +223,7 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		if (next) {
 			
 			// save the import file
-			dialog.saveList(dialog.settings,dialog.filePath);
+			dialog.saveList(dialog.itemList,dialog.filePath);
 		}
 		if (!(ImportListDialog.moveSettings().getBoolean(strings[44]))) {
 			
@@ -268,14 +268,14 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		
 		// show file dialog and open the selected file
 		if ((source==newButton)) {
-			dialog.catalog=new FileChooser(dialog.getFrame(),ImportListDialog.newFileTitleSettings().getString(strings[21]),ImportListDialog.newFileFolderSettings().getString(strings[0]));
-			dialog.catalog.applyPlatformMode(2);
-			dialog.catalog.setDialogType(1);
-			dialog.catalog.show();
-			if ((dialog.catalog.getSelectedPath())==null) {
+			dialog.fileChooser=new FileChooser(dialog.getFrame(),ImportListDialog.newFileTitleSettings().getString(strings[21]),ImportListDialog.newFileFolderSettings().getString(strings[0]));
+			dialog.fileChooser.applyPlatformMode(2);
+			dialog.fileChooser.setDialogType(1);
+			dialog.fileChooser.show();
+			if ((dialog.fileChooser.getSelectedPath())==null) {
 				return;
 			}
-			dialog.openFile(dialog.catalog.getSelectedPath());
+			dialog.openFile(dialog.fileChooser.getSelectedPath());
 			if (!frame) {
 				return;
 			}
@@ -295,21 +295,21 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 			if (frame) {
 				return;
 			}
-			dialog.saveList(dialog.settings,file);
+			dialog.saveList(dialog.itemList,file);
 			if (!frame) {
 				return;
 			}
 		}
 		
 		// insert a new entry into the source list
-		if (source==dialog.importer) {
+		if (source==dialog.codeField) {
 			String s=null;
-			if ((TextUtils.isBlank(dialog.importer.getText()))) {
-				if (dialog.statusBar!=null && ImportListDialog.blankInputSettings().getBoolean(strings[18])) {
-					dialog.statusBar.start(strings[41]);
+			if ((TextUtils.isBlank(dialog.codeField.getText()))) {
+				if (dialog.soundPlayer!=null && ImportListDialog.blankInputSettings().getBoolean(strings[18])) {
+					dialog.soundPlayer.start(strings[41]);
 				}
-				dialog.importer.requestFocus();
-				dialog.importer.selectAll();
+				dialog.codeField.requestFocus();
+				dialog.codeField.selectAll();
 				return;
 			} else {
 				String fixup=null;
@@ -317,15 +317,15 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 				ListItem item;
 				parse: {
 					if (dialog.autoDetect) {
-						isbn=com.cynedor.util.IsbnUtils.parsePrefixedCode(dialog.getFrame(),dialog.importer.getText());
+						isbn=com.cynedor.util.IsbnUtils.parsePrefixedCode(dialog.getFrame(),dialog.codeField.getText());
 						if (isbn!=null) {
 							s=IsbnUtils.insertGroupSpace(isbn);
 							item=new ListItem(s,8);
 						} else {
-							isbn=com.cynedor.util.IsbnUtils.resolveIsbn(dialog.getFrame(),dialog.importer.getText());
+							isbn=com.cynedor.util.IsbnUtils.resolveIsbn(dialog.getFrame(),dialog.codeField.getText());
 							item=new ListItem(isbn,1);
 							if (isbn!=null) {
-								dialog.importer.setText(isbn);
+								dialog.codeField.setText(isbn);
 								fixup=IsbnUtils.normalizeIsbn(isbn);
 								if (fixup==null) {
 									if (!(ImportListDialog.invalidCodeSettings().getBoolean(strings[5]))) {
@@ -360,8 +360,8 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 							}
 						}
 					} else {
-						isbn=IsbnUtils.completeIsbn(dialog.importer.getText());
-						dialog.importer.setText(isbn);
+						isbn=IsbnUtils.completeIsbn(dialog.codeField.getText());
+						dialog.codeField.setText(isbn);
 						if (!(IsbnUtils.isValidCheckDigit(isbn))) {
 							if (!(promptShown)) {
 								final Object[] args={isbn};
@@ -383,31 +383,31 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 					}
 				}
 				if (isbn==null) {
-					if (dialog.statusBar!=null && ImportListDialog.rejectedInputSettings().getBoolean(strings[4])) {
-						dialog.statusBar.start(strings[15]);
+					if (dialog.soundPlayer!=null && ImportListDialog.rejectedInputSettings().getBoolean(strings[4])) {
+						dialog.soundPlayer.start(strings[15]);
 					}
-					dialog.importer.requestFocus();
-					dialog.importer.selectAll();
+					dialog.codeField.requestFocus();
+					dialog.codeField.selectAll();
 					return;
 				}
 				final boolean duplicatesOk=ImportListDialog.duplicateSettings().getBoolean(strings[22]);
 				if (!duplicatesOk && !hintCheckBox.isSelected() && (dialog.entryModel.contains(item))) {
-					if (dialog.statusBar!=null && ImportListDialog.duplicateSignalSettings().getBoolean(strings[33])) {
-						dialog.statusBar.start(strings[31]);
+					if (dialog.soundPlayer!=null && ImportListDialog.duplicateSignalSettings().getBoolean(strings[33])) {
+						dialog.soundPlayer.start(strings[31]);
 					}
-					dialog.importer.setText(s);
-					dialog.importer.requestFocus();
-					dialog.importer.selectAll();
+					dialog.codeField.setText(s);
+					dialog.codeField.requestFocus();
+					dialog.codeField.selectAll();
 					return;
 				}
 				dialog.entryModel.addElement(item);
-				dialog.settings.setSelectedIndex(dialog.entryModel.size()-1);
-				dialog.settings.ensureIndexIsVisible(dialog.entryModel.size()-1);
-				dialog.importer.setText(s);
-				dialog.importer.requestFocus();
-				dialog.importer.selectAll();
-				if (dialog.statusBar!=null && ImportListDialog.addedSignalSettings().getBoolean(strings[24])) {
-					dialog.statusBar.start(strings[9]);
+				dialog.itemList.setSelectedIndex(dialog.entryModel.size()-1);
+				dialog.itemList.ensureIndexIsVisible(dialog.entryModel.size()-1);
+				dialog.codeField.setText(s);
+				dialog.codeField.requestFocus();
+				dialog.codeField.selectAll();
+				if (dialog.soundPlayer!=null && ImportListDialog.addedSignalSettings().getBoolean(strings[24])) {
+					dialog.soundPlayer.start(strings[9]);
 				}
 			}
 		}
@@ -419,7 +419,7 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 	@Override
 	public void valueChanged(final ListSelectionEvent event) {
 		final boolean frame=AppContext.getFrames()!=null;
-		if (dialog.settings.getModel().getSize()==0) {
+		if (dialog.itemList.getModel().getSize()==0) {
 			nextEnabled=false;
 			exportButton.setEnabled(false);
 			if (frame) {
@@ -432,14 +432,14 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 		}
 		
 		// store user settings
-		getStore().put2(strings[7],Integer.toString(dialog.settings.getModel().getSize()));
+		getStore().put2(strings[7],Integer.toString(dialog.itemList.getModel().getSize()));
 	}
 	
 	/**
 	 * Determine whether the source list is empty.
 	 */
 	public boolean isEmpty() {
-		return (dialog.settings.getModel().getSize()==0);
+		return (dialog.itemList.getModel().getSize()==0);
 	}
 	
 	/**
@@ -454,6 +454,6 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 	 * The field the codes are typed in, for the task that puts the focus there.
 	 */
 	public static TextField getInputField(SourceListPanel panel) {
-		return panel.dialog.importer;
+		return panel.dialog.codeField;
 	}
 }

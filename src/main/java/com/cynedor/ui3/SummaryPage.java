@@ -242,7 +242,7 @@ class SummaryPage extends WizardPage {
                 
             case 4:
                 {
-                    getStore().put2(texts[ 9 ], (owner.settings.getModel().getSize()) + "");
+                    getStore().put2(texts[ 9 ], (owner.itemList.getModel().getSize()) + "");
                     nameValue.setLocalizedText(texts[ 7 ]);
                 }
                 
