@@ -160,14 +160,14 @@ class DirectoryMigrateTask extends Task {
       boolean success = result.booleanValue();
       owner.getStore().put2(strings[10], result);
       try {
-         owner.owner.buttonBar.increment();
+         owner.owner.progressBar.increment();
          if(success) {
-            owner.owner.buttonBar.setMessage(strings[15]);
+            owner.owner.progressBar.setMessage(strings[15]);
             if(frames != null)
-               owner.owner.buttonBar.setMessage(strings[0]);
+               owner.owner.progressBar.setMessage(strings[0]);
             }
          else
-            owner.owner.buttonBar.setMessage(strings[0]);
+            owner.owner.progressBar.setMessage(strings[0]);
          }
       catch(Exception exception) {
          LoggingConfig.rootLogger.debug(exception,exception);

@@ -18,7 +18,7 @@ public class ImportDialog extends ValidatedDialog  implements FilenameFilter{
     protected BookDetailsPage detailsPage;
     protected ImportTask progressPage;
     protected HelpPanel helpPanel;
-    protected ProgressPanel2 buttonBar;
+    protected ProgressPanel2 progressBar;
     protected String selectedName = null;
 
 

@@ -31,8 +31,8 @@ class ImportTask extends WizardPage implements ViewListener {
         owner=dialog;
          JPanel panel=new JPanel();
          panel.setLayout(new BorderLayout(0,10));
-         dialog.buttonBar = new ProgressPanel2(0, 100);
-         panel.add(dialog.buttonBar ,strings[12]);
+         dialog.progressBar = new ProgressPanel2(0, 100);
+         panel.add(dialog.progressBar ,strings[12]);
         add(panel,strings[2]);
         backEnabled=false;
         nextEnabled=false;
@@ -111,8 +111,8 @@ class ImportTask extends WizardPage implements ViewListener {
 
     @Override
     public boolean canCancel() {
-        owner.buttonBar.setMessage(strings[11]);
-        owner.buttonBar.increment();
+        owner.progressBar.setMessage(strings[11]);
+        owner.progressBar.increment();
         if( task != null ) {
             task.cancel();
         }

@@ -57,23 +57,23 @@ static
  public void run()
   {
   MainFrame[] frames = AppContext.frames();
-  if (owner.owner.buttonBar != null )
+  if (owner.owner.progressBar != null )
    {
    if (progress.isFinished())
     {
-    owner.owner.buttonBar.setMessage( label );
+    owner.owner.progressBar.setMessage( label );
     if (frames != null)
-     owner.owner.buttonBar.setMessage( progress.getMessage() );
+     owner.owner.progressBar.setMessage( progress.getMessage() );
     }
    else
-    owner.owner.buttonBar.setMessage( progress.getMessage() );
+    owner.owner.progressBar.setMessage( progress.getMessage() );
 
    final int index = progress.getRow() - 1;
-   owner.owner.buttonBar.setValue( index );
-   owner.owner.buttonBar.setMaximum( progress.getColumn() );
+   owner.owner.progressBar.setValue( index );
+   owner.owner.progressBar.setMaximum( progress.getColumn() );
 
    if (progress.getRow() == progress.getColumn())
-    owner.owner.buttonBar.increment();
+    owner.owner.progressBar.increment();
    }
   }
  }
