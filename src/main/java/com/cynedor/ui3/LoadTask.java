@@ -30,8 +30,8 @@ class LoadTask extends Task {
         // that it worked, and the new library open in place of the old one
         if (success) {
             LibraryDatabase controller = dialog.controller;
-            dialog.width = controller.getEntryCount();
-            dialog.height = controller.getCurrentIndex();
+            dialog.entryCount = controller.getEntryCount();
+            dialog.currentIndex = controller.getCurrentIndex();
             dialog.dirty = true;
             AppContext.setDatabase(dialog.selectedTab == 0 ? controller.open(dialog.title)
                     : controller.connect(dialog.folderPath, dialog.fileName, dialog.extension, dialog.prefix,

@@ -96,7 +96,7 @@ import java.util.Vector;
 
     public String prefix, extension, title;
 
-    protected int width, height, selectedTab;
+    protected int entryCount, currentIndex, selectedTab;
 
     protected boolean dirty;
     protected boolean modal;

@@ -204,8 +204,8 @@ class StatsPanel extends WizardPage implements ActionListener {
     public void onShow() {
         MainFrame[] frames = AppContext.getFrames();
         if (owner.dirty) {
-            totalField.setText(NumberFormat.getInstance().format(owner.width));
-            countField.setText(NumberFormat.getInstance().format(owner.height));
+            totalField.setText(NumberFormat.getInstance().format(owner.entryCount));
+            countField.setText(NumberFormat.getInstance().format(owner.currentIndex));
             if (frames == null) {
                 return;
             }
