@@ -150,9 +150,9 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
       this.owner = frame;
       JPanel panel = new JPanel();
       panel.setLayout(new BorderLayout());
-      frame.buttons = new ProgressPanel2();
-      frame.buttons.setMessage(strings[13]);
-      panel.add(frame.buttons, strings[1]);
+      frame.progressBar = new ProgressPanel2();
+      frame.progressBar.setMessage(strings[13]);
+      panel.add(frame.progressBar, strings[1]);
       this.add(panel, strings[23]);
       this.backEnabled = false;
       this.nextEnabled = false;
@@ -336,7 +336,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
          return true;
       } else {
          LoggingConfig.rootLogger.debug(strings[4]);
-         this.owner.buttons.setMessage(strings[16]);
+         this.owner.progressBar.setMessage(strings[16]);
          this.stopRequested = true;
          OptionsDialog.getTabStrip(this.owner).getNavigationBar().setCancelEnabled(false);
          return false;

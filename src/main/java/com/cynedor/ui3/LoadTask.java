@@ -43,7 +43,7 @@ class LoadTask extends Task {
     @Override
     public void finished() {
         ImportPanel.setFinished(owner, true);
-        owner.owner.buttons.increment();
+        owner.owner.progressBar.increment();
         ImportPanel.setNextEnabled(owner, true);
         OptionsDialog.getTabStrip(owner.owner).getNavigationBar().stateChanged(null);
     }

@@ -88,7 +88,7 @@ import java.util.Vector;
 
     protected StatsPanel networkPage;
 
-    protected com.cynedor.ui2.ProgressPanel2 buttons;
+    protected com.cynedor.ui2.ProgressPanel2 progressBar;
 
     protected LibraryDatabase controller;
 

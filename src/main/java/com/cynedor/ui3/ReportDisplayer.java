@@ -16,12 +16,12 @@ class ReportDisplayer implements Runnable {
 
     @Override
     public void run() {
-        if (owner.owner.buttons == null)
+        if (owner.owner.progressBar == null)
             return;
-        owner.owner.buttons.setMessage(progress.getMessage());
-        owner.owner.buttons.setValue(progress.getRow() - 1);
-        owner.owner.buttons.setMaximum(progress.getColumn());
+        owner.owner.progressBar.setMessage(progress.getMessage());
+        owner.owner.progressBar.setValue(progress.getRow() - 1);
+        owner.owner.progressBar.setMaximum(progress.getColumn());
         if (progress.getRow() == progress.getColumn())
-            owner.owner.buttons.increment();
+            owner.owner.progressBar.increment();
     }
 }

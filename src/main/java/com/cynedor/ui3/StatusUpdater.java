@@ -13,6 +13,6 @@ class StatusUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.buttons.setMessage(ImportPanel.getStatusText(owner));
+        owner.owner.progressBar.setMessage(ImportPanel.getStatusText(owner));
     }
 }
