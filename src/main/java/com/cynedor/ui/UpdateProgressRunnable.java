@@ -19,19 +19,19 @@ public class UpdateProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		final boolean launching = AppContext.getModeString() != null;
-		if (owner.dialog.cachedPanel != null) {
+		if (owner.dialog.progressBar != null) {
 			if (progress.isFinished()) {
-				owner.dialog.cachedPanel.setMessage(UpdateProgressRunnable.message);
+				owner.dialog.progressBar.setMessage(UpdateProgressRunnable.message);
 				if (launching) {
-					owner.dialog.cachedPanel.setMessage(progress.getMessage());
+					owner.dialog.progressBar.setMessage(progress.getMessage());
 				}
 			} else {
-				owner.dialog.cachedPanel.setMessage(progress.getMessage());
+				owner.dialog.progressBar.setMessage(progress.getMessage());
 			}
-			owner.dialog.cachedPanel.setValue(progress.getRow() - 1);
-			owner.dialog.cachedPanel.setMaximum(progress.getColumn());
+			owner.dialog.progressBar.setValue(progress.getRow() - 1);
+			owner.dialog.progressBar.setMaximum(progress.getColumn());
 			if (progress.getRow() == progress.getColumn()) {
-				owner.dialog.cachedPanel.increment();
+				owner.dialog.progressBar.increment();
 			}
 		}
 	}

@@ -223,24 +223,24 @@ class DirectoryPage extends WizardPage implements ActionListener, DocumentListen
 		final Object[] flags = AppContext.getFrames();
         Object source = e.getSource();
         if (source == browseButton) {
-            if (owner.auxiliaryView == null) {
-                owner.auxiliaryView = new FileChooser(PreferencesDialog.getSelfView(owner),
+            if (owner.directoryChooser == null) {
+                owner.directoryChooser = new FileChooser(PreferencesDialog.getSelfView(owner),
                 		PreferencesDialog.getBundle7().getString(texts[ 15 ]), null);
-                owner.auxiliaryView.setDialogType(javax.swing.JFileChooser.CUSTOM_DIALOG);
-                owner.auxiliaryView.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
-                owner.auxiliaryView.setCheckSelection(false);
+                owner.directoryChooser.setDialogType(javax.swing.JFileChooser.CUSTOM_DIALOG);
+                owner.directoryChooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+                owner.directoryChooser.setCheckSelection(false);
             }
             String directory = pathField.getText();
             if (TextUtils.isBlank(directory)) {
-                owner.auxiliaryView.setDirectory("");
+                owner.directoryChooser.setDirectory("");
                 if (flags != null) {
-                    owner.auxiliaryView.setSelectedFile(new File(directory));
+                    owner.directoryChooser.setSelectedFile(new File(directory));
                 }
             } else {
-                owner.auxiliaryView.setSelectedFile(new File(directory));
+                owner.directoryChooser.setSelectedFile(new File(directory));
             }
-            owner.auxiliaryView.show();
-            directory = owner.auxiliaryView.getSelectedPath();
+            owner.directoryChooser.show();
+            directory = owner.directoryChooser.getSelectedPath();
             if (directory == null) {
                 nextEnabled = false;
                 return;

@@ -99,8 +99,8 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
         dialog = owner;
         final JPanel progressPanel = new JPanel();
         progressPanel.setLayout(new BorderLayout(0, 10));
-        dialog.cachedPanel = new ProgressPanel2(0, 100);
-        progressPanel.add(dialog.cachedPanel, STRINGS[15]);
+        dialog.progressBar = new ProgressPanel2(0, 100);
+        progressPanel.add(dialog.progressBar, STRINGS[15]);
         add(progressPanel, STRINGS[10]);
         backEnabled = false;
         nextEnabled = false;
@@ -179,8 +179,8 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
      */
     @Override
     public boolean canCancel() {
-        dialog.cachedPanel.setMessage(STRINGS[7]);
-        dialog.cachedPanel.increment();
+        dialog.progressBar.setMessage(STRINGS[7]);
+        dialog.progressBar.increment();
         if (task != null) {
             task.cancel();
         }

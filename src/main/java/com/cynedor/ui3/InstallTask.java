@@ -275,12 +275,12 @@ class InstallTask extends Task {
       ValueStore store = installer.getStore();
       store.put2( strings[85], Boolean.valueOf( success ) );
       try {
-         installer.dialog.cachedPanel.increment();
+         installer.dialog.progressBar.increment();
          if ( success ) {
-            installer.dialog.cachedPanel.setMessage( strings[75] );
+            installer.dialog.progressBar.setMessage( strings[75] );
          }
          else {
-            installer.dialog.cachedPanel.setMessage( strings[72] );
+            installer.dialog.progressBar.setMessage( strings[72] );
          }
       }
       catch ( Exception e ) {

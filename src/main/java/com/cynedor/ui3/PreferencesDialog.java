@@ -23,8 +23,8 @@ public class PreferencesDialog extends ValidatedDialog
  protected DetailsPanel exportTab;
  protected ImportProgressPage toolsTab;
  protected StatusPanel historyTab;
- public ProgressPanel2 cachedPanel;
- protected FileChooser auxiliaryView;
+ public ProgressPanel2 progressBar;
+ protected FileChooser directoryChooser;
  
  /**
   * Constructs the preferences dialog
