@@ -273,8 +273,8 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 			owner.title = pathField.getText();
 			if (frames == null) return true;
 	    }
-		owner.extension = pathField.getText();
-	    owner.title = owner.extension;
+		owner.url = pathField.getText();
+	    owner.title = owner.url;
 
 	    return true;
 	}
@@ -400,12 +400,12 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	    // the connection dialog sets its cancelled flag on OK, once it has saved the settings read below
 	    if (!dlg.isCancelled()) return null;
 		owner.folderPath = OptionsDialog.getNames().getString(strings[18]);
-		owner.fileName = OptionsDialog.getFormats().getValue(strings[26]);
-		owner.extension = OptionsDialog.getValues().getString(strings[2]);
-		owner.prefix = OptionsDialog.getOptions().getString(strings[17]);
-		owner.suffix = OptionsDialog.getKeys().getString(strings[10]);
+		owner.password = OptionsDialog.getFormats().getValue(strings[26]);
+		owner.url = OptionsDialog.getValues().getString(strings[2]);
+		owner.driverClass = OptionsDialog.getOptions().getString(strings[17]);
+		owner.driverJar = OptionsDialog.getKeys().getString(strings[10]);
 		owner.directory = OptionsDialog.getTitles().getString(strings[24]);
-	    pathField.setText(owner.extension);
-	    return owner.extension;
+	    pathField.setText(owner.url);
+	    return owner.url;
 	}
 }

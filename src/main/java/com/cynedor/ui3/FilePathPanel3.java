@@ -127,11 +127,11 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
             OptionsDialog.sixthCopySource().getStringOrDefault(strings[3], ""));
         owner.folderPath = OptionsDialog.defaultHelpKeySettings()
             .getString(strings[36]);
-        owner.fileName = OptionsDialog.defaultCancelKeySettings().getValue(
+        owner.password = OptionsDialog.defaultCancelKeySettings().getValue(
             strings[5]);
-        owner.extension = OptionsDialog.defaultApplyKeySettings().getString(strings[33]);
-        owner.prefix = OptionsDialog.defaultOkKeySettings().getString(strings[31]);
-        owner.suffix = OptionsDialog.defaultResetKeySettings().getString(strings[11]);
+        owner.url = OptionsDialog.defaultApplyKeySettings().getString(strings[33]);
+        owner.driverClass = OptionsDialog.defaultOkKeySettings().getString(strings[31]);
+        owner.driverJar = OptionsDialog.defaultResetKeySettings().getString(strings[11]);
         owner.directory = OptionsDialog.defaultSaveKeySettings().getString(strings[27]);
         pathField.setText(AppContext.current().getPath());
         owner.selectedTab = 1;
@@ -206,8 +206,8 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       if (mainFrames == null)
         return true;
     }
-    owner.extension = pathField.getText();
-    owner.subtitle = owner.extension;
+    owner.url = pathField.getText();
+    owner.subtitle = owner.url;
     return true;
   }
 
@@ -335,14 +335,14 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
       return null;
     owner.folderPath = OptionsDialog.chosenHelpKeySettings()
         .getString(strings[36]);
-    owner.fileName = OptionsDialog.chosenCancelKeySettings().getValue(
+    owner.password = OptionsDialog.chosenCancelKeySettings().getValue(
         strings[5]);
-    owner.extension = OptionsDialog.chosenApplyKeySettings().getString(strings[33]);
-    owner.prefix = OptionsDialog.chosenOkKeySettings().getString(strings[31]);
-    owner.suffix = OptionsDialog.chosenResetKeySettings().getString(strings[11]);
+    owner.url = OptionsDialog.chosenApplyKeySettings().getString(strings[33]);
+    owner.driverClass = OptionsDialog.chosenOkKeySettings().getString(strings[31]);
+    owner.driverJar = OptionsDialog.chosenResetKeySettings().getString(strings[11]);
     owner.directory = OptionsDialog.chosenSaveKeySettings().getString(strings[27]);
-    pathField.setText(owner.extension);
-    return owner.extension;
+    pathField.setText(owner.url);
+    return owner.url;
   }
   static {
     String[] decoded = new String[40];

@@ -23,8 +23,8 @@ class LoadTask extends Task {
         if (dialog.selectedTab == 0) {
             success = owner.openFile(dialog.message, dialog.title, listener);
         } else {
-            success = owner.openFileWithParams(dialog.message, dialog.folderPath, dialog.fileName,
-                    dialog.extension, dialog.prefix, dialog.suffix, dialog.directory, listener);
+            success = owner.openFileWithParams(dialog.message, dialog.folderPath, dialog.password,
+                    dialog.url, dialog.driverClass, dialog.driverJar, dialog.directory, listener);
         }
         // what the dialog's last page and its caller (LibraryDatabase.showDialog) read: the counts,
         // that it worked, and the new library open in place of the old one
@@ -34,8 +34,8 @@ class LoadTask extends Task {
             dialog.currentIndex = controller.getCurrentIndex();
             dialog.dirty = true;
             AppContext.setDatabase(dialog.selectedTab == 0 ? controller.open(dialog.title)
-                    : controller.connect(dialog.folderPath, dialog.fileName, dialog.extension, dialog.prefix,
-                            dialog.suffix, dialog.directory, false));
+                    : controller.connect(dialog.folderPath, dialog.password, dialog.url, dialog.driverClass,
+                            dialog.driverJar, dialog.directory, false));
         }
         return Boolean.valueOf(success);
     }

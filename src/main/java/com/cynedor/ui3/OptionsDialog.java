@@ -92,9 +92,9 @@ import java.util.Vector;
 
     protected LibraryDatabase controller;
 
-    protected String directory, folderPath, fileName, message, suffix;
+    protected String directory, folderPath, password, message, driverJar;
 
-    public String prefix, extension, title;
+    public String driverClass, url, title;
 
     protected int entryCount, currentIndex, selectedTab;
 
