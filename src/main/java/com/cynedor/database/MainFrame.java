@@ -519,7 +519,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         pd.addPage(strings[80], new PreferencesPanel2());
         pd.addPage(strings[10], new InfoPanel());
         pd.showWithRows(true, key, new int[]{13,10}, new int[]{14,15,0});
-        if (pd.isCancelled()) refreshIfNeeded();
+        if (pd.isAccepted()) refreshIfNeeded();
         pd.dispose();
     }
 

@@ -59,8 +59,8 @@ public class PrintDialog extends JDialog implements ActionListener {
         PrinterJob job = PrinterJob.getPrinterJob();
         PrintSetupDialog setup = new PrintSetupDialog(frame, job, null);
         setup.setVisible(true);
-        // the page setup sets its cancelled flag on OK (once it has kept the margins): print then
-        if (!setup.isCancelled()) {
+        // the page setup sets its accepted flag on OK (once it has kept the margins): print then
+        if (!setup.isAccepted()) {
             return;
         }
         new TablePrinter(job, list).start();

@@ -501,7 +501,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         dialog.showWithRows( true, oid, new int[]{14, 10}, new int[]{15, 16, 0});
 
         // adjust the ui as required
-        if ( dialog.isCancelled()) {
+        if ( dialog.isAccepted()) {
             refreshIfNeeded();
         }
         dialog.dispose();

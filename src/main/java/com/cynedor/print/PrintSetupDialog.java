@@ -51,7 +51,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 
 	// --- load settings
 	public void loadSettings() {
-		cancelled = false;
+		accepted = false;
 		fontChooser.setSelectedFont(resources.getFont(STRINGS[14]));
 		portraitButton.setSelected(resources.getBoolean(STRINGS[22]));
 		landscapeButton.setSelected(!resources.getBoolean(STRINGS[7]));
@@ -80,7 +80,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 				return;
 			}
 
-			cancelled = true;
+			accepted = true;
 			resources.setFont(STRINGS[27], currentFont());
 			resources.putString(STRINGS[3], topMarginField.getText());
 			resources.putString(STRINGS[16], bottomMarginField.getText());

@@ -40,7 +40,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 	private double leftMargin;
 	private double bottomMargin;
 	private double rightMargin;
-	private boolean accepted;
+	private boolean confirmed;
 
 	public PrintSetupDialog2(MainFrame owner, PrinterJob printJob, String title) {
 		super(owner, title, true);
@@ -262,12 +262,12 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 		return fontField.getSelectedFont();
 	}
 
-	public boolean isAccepted() {
-		return resources.getBoolean(decodedStrings[3]) ? accepted : false;
+	public boolean isConfirmed() {
+		return resources.getBoolean(decodedStrings[3]) ? confirmed : false;
 	}
 
 	public void populateFields() {
-		cancelled = false;
+		accepted = false;
 		fontField.setSelectedFont(resources.getFont(decodedStrings[28]));
 		portraitButton.setSelected(resources.getBoolean(decodedStrings[53]));
 		landscapeButton.setSelected(!resources.getBoolean(decodedStrings[6]));
@@ -303,7 +303,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 						.getString(decodedStrings[4]));
 				return;
 			}
-			cancelled = true;
+			accepted = true;
 			resources.setFont(decodedStrings[29], selectedFont());
 			resources.setString(decodedStrings[54], topMarginField.getText());
 			resources.setString(decodedStrings[40], leftMarginField.getText());
@@ -318,7 +318,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 			resources.setBoolean(decodedStrings[60], headerCheckBox.isSelected());
 			resources.setBoolean(decodedStrings[6], portraitButton.isSelected());
 			resources.setBoolean(decodedStrings[9], optionOneButton.isSelected());
-			accepted = (source == confirmButton && frames != null) ? true : false;
+			confirmed = (source == confirmButton && frames != null) ? true : false;
 			dispose();
 			if (frames != null) {
 				return;

@@ -623,7 +623,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 			if (!validateInputs()) {
 				return;
 			}
-			cancelled = true;
+			accepted = true;
 			saveSettings();
 			dispose();
 			if (currentName != null) {

@@ -657,7 +657,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         // Handle 'OK' button
         if (object == okButton)
         {
-            cancelled = true;
+            accepted = true;
             if (dirty)
                 save();
             dispose();

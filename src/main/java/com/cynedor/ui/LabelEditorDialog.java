@@ -473,7 +473,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         PrinterJob job = PrinterJob.getPrinterJob();
         PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) parentWindow, job, STRINGS[11]);
         setupDialog.setVisible(true);
-        if (!setupDialog.isCancelled()) {
+        if (!setupDialog.isAccepted()) {
             return;
         }
         if (resources.getPrintMode() != 3) {
@@ -556,7 +556,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             }
         }
         if (source == okButton) {
-            cancelled = true;
+            accepted = true;
             if (dirty) {
                 save();
             }

@@ -36,6 +36,8 @@ public class ModeDialog extends ButtonDialog implements ActionListener {
 		getContentPane().add(panel, BorderLayout.NORTH);
 		okButton.addActionListener(this);
 		secondButton.addActionListener(this);
+		// closing the window without a button goes on as OK does
+		accepted = true;
 		pack();
 		recenter();
 	}
@@ -51,11 +53,11 @@ public class ModeDialog extends ButtonDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Component source = (Component) e.getSource();
 		if (source == okButton) {
-			cancelled = false;
+			accepted = true;
 			setVisible(false);
 		}
 		if (source == secondButton) {
-			cancelled = true;
+			accepted = false;
 			setVisible(false);
 		}
 	}

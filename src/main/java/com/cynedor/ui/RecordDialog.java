@@ -295,7 +295,7 @@ public class RecordDialog extends ButtonDialog
 
         if (component == okButton) {
             if (!canClose()) return;
-            cancelled = true;
+            accepted = true;
             if (!isComplete()) return;
             if (resources.isSet(OK_STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();
@@ -309,7 +309,7 @@ public class RecordDialog extends ButtonDialog
             String title = recordName;
             Object[] params = new Object[]{title};
             if (!Dialogs.confirmDefault(this, resources.format(SAVE_CONFIRM_MESSAGE, params), resources.getString(SAVE_CONFIRM_TITLE))) return;
-            cancelled = true;
+            accepted = true;
             saveRecord();
             if (resources.isSet(STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();

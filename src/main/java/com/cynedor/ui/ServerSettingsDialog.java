@@ -209,7 +209,7 @@ public class ServerSettingsDialog
 				if(!validateInput()) {
 					return;
 				}
-				cancelled = true;
+				accepted = true;
 				resources.setString(strings2[0], hostField.getText());
 				resources.setString(strings2[11], portField.getText());
 				dispose();

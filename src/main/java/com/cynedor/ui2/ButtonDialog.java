@@ -20,7 +20,7 @@ public class ButtonDialog extends BaseDialog
     protected ActionButton closeButton;
     private Vector customButtons;
     protected boolean applyVisible;
-    protected boolean cancelled;
+    protected boolean accepted;
     protected ActionListener escapeListener;
     private static final String[] strings;
 
@@ -65,7 +65,7 @@ public class ButtonDialog extends BaseDialog
         this.rootPanel.add(ButtonDialog.strings[0], this.extraPanel);
         this.getContentPane().add(this.rootPanel, ButtonDialog.strings[3]);
         this.applyVisible = false;
-        this.cancelled = false;
+        this.accepted = false;
         this.escapeListener = new ResetActionListener(this);
         this.getRootPane().registerKeyboardAction(this.escapeListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
@@ -120,14 +120,14 @@ public class ButtonDialog extends BaseDialog
         return actionButton;
     }
 
-    public boolean isCancelled()
-    {
-        return this.cancelled;
-    }
-
     public boolean isAccepted()
     {
-        return !this.cancelled;
+        return this.accepted;
+    }
+
+    public boolean isCancelled()
+    {
+        return !this.accepted;
     }
 
     // Decodes the XOR-masked strings; each packed string holds length-prefixed chunks.

@@ -247,12 +247,12 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
         String language = BaseDialog.getLanguage();
         main: {
             if (e.getActionCommand().equals(STRINGS[2])) {
-                cancelled = true;
+                accepted = true;
                 Enumeration en = pageList.elements();
                 while (en.hasMoreElements()) {
                     FormPanel panel = (FormPanel) en.nextElement();
                     if (!panel.validate2()) {
-                        cancelled = false;
+                        accepted = false;
                         contentPanel.removeAll();
                         contentPanel.add(panel, STRINGS[5]);
                         validate();

@@ -698,7 +698,7 @@ public class CollectionEditDialog extends ButtonDialog
     PrintSetupDialog setupDialog = new PrintSetupDialog(
         (MainFrame)parentWindow, printJob, strings9[10]);
     setupDialog.setVisible( true);
-    if ( !setupDialog.isCancelled())
+    if ( !setupDialog.isAccepted())
       return;
     //
     if ( resources.getPrintMode() != 3)
@@ -841,7 +841,7 @@ public class CollectionEditDialog extends ButtonDialog
       printItems();
     else if ( source == okButton)
       {
-      cancelled = true;
+      accepted = true;
       // save before closing
       if ( dirty)
         {

@@ -244,13 +244,13 @@ public class DateEntryDialog extends ButtonDialog implements ActionListener {
 		if (source == okButton) {
 			if (!validateInput())
 				return;
-			cancelled = true;
+			accepted = true;
 			setVisible(false);
 			if (frames == null)
 				return;
 		}
 		if (source == secondButton) {
-			cancelled = false;
+			accepted = false;
 			setVisible(false);
 		}
 	}

@@ -681,8 +681,8 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 			//If the notes were edited, store them in the document
 			if(notesArea.isModified()) document.setNotes(notesArea.getText());
 			
-			//Raise the cancelled flag
-			cancelled = true;
+			//Raise the accepted flag
+			accepted = true;
 			
 			//Close the dialog
 			dispose();

@@ -397,8 +397,8 @@ public class FilePathPanel2 extends WizardPage implements ActionListener, Docume
 	public String chooseOptions() {
 		DatabaseConnectionDialog dlg = new DatabaseConnectionDialog(OptionsDialog.getDialog(owner), strings[7], owner.controller);
 		dlg.setVisible(true);
-	    // the connection dialog sets its cancelled flag on OK, once it has saved the settings read below
-	    if (!dlg.isCancelled()) return null;
+	    // the connection dialog sets its accepted flag on OK, once it has saved the settings read below
+	    if (!dlg.isAccepted()) return null;
 		owner.folderPath = OptionsDialog.getNames().getString(strings[18]);
 		owner.password = OptionsDialog.getFormats().getValue(strings[26]);
 		owner.url = OptionsDialog.getValues().getString(strings[2]);

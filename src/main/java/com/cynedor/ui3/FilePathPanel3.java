@@ -330,8 +330,8 @@ class FilePathPanel3 extends WizardPage implements ActionListener, DocumentListe
     DatabaseConnectionDialog connectionDialog = new DatabaseConnectionDialog(
         OptionsDialog.frameOf(owner), strings[18]);
     connectionDialog.setVisible(true);
-    // the connection dialog sets its cancelled flag on OK, once it has saved the settings read below
-    if (!connectionDialog.isCancelled())
+    // the connection dialog sets its accepted flag on OK, once it has saved the settings read below
+    if (!connectionDialog.isAccepted())
       return null;
     owner.folderPath = OptionsDialog.chosenHelpKeySettings()
         .getString(strings[36]);

@@ -366,8 +366,8 @@ public class ImportListDialog extends ValidatedDialog {
     protected void browseAndLoad() {
         SerialDownloadDialog d = new SerialDownloadDialog(getSelf());
         d.setVisible(true);
-        // the download dialog sets its cancelled flag on OK, once it has written the codes to its file
-        if (d.isCancelled())
+        // the download dialog sets its accepted flag on OK, once it has written the codes to its file
+        if (d.isAccepted())
             openFile(d.getTempFilePath());
     }
 

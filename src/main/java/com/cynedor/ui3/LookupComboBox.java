@@ -176,8 +176,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			dlg = new RecordDialog( context, (String)getEditor().getItem(), index );
 		} // no selected page
 		dlg.setVisible(true);
-		// the record dialog sets its cancelled flag on OK (and on delete): take the record then
-		if ( dlg.isCancelled() ){
+		// the record dialog sets its accepted flag on OK (and on delete): take the record then
+		if ( dlg.isAccepted() ){
 			if ( pageId == -1L ){ // new item
 				pageId = dlg.getRecordId();
 			}

@@ -97,8 +97,8 @@ public class SearchComboBox extends EditableLookupComboBox implements ActionList
 			dialog.setValue( (String)getEditor().getItem() );
 		} // no selected page
 		dialog.setVisible(true);
-		// the selection dialog sets its cancelled flag on OK: take the chosen record then
-		if ( dialog.isCancelled() ){
+		// the selection dialog sets its accepted flag on OK: take the chosen record then
+		if ( dialog.isAccepted() ){
 			CatalogItem selection = dialog.getSelection();
 			if ( selection != null ){
 				selectById( selection.getRecordId() );

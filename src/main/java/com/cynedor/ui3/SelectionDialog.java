@@ -158,7 +158,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 		MainFrame[] frames = AppContext.getMainFrames();
 		Component source = (Component) e.getSource();
 		if (source == okButton) {
-			cancelled = true;
+			accepted = true;
 			if (!validateInput())
 				return;
 			if (resources.getBoolean(labels[9])) {
@@ -170,7 +170,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 				return;
 		}
 		if (source == saveButton) {
-			cancelled = true;
+			accepted = true;
 			reset();
 			if (resources.getBoolean(labels[11])) {
 				Rectangle rectBounds = getBounds();

@@ -1236,7 +1236,7 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
             if (modeCombo.getSelectedIndex() <= 3) saveTextToFile();
             setBusy(false);
             saveSettings();
-            cancelled = true;
+            accepted = true;
             dispose();
             return;
         }

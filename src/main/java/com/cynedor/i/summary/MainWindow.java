@@ -744,7 +744,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 				MainWindow.lookupStrings[128]);
 		this.getStatusPanel().setMessage(MainWindow.lookupStrings[43]);
 		dlg.setVisible(true);
-		if (!dlg.isCancelled())
+		if (!dlg.isAccepted())
 			return;
 		if (messages.getMode() != 3) {
 			this.setBusy(true);
@@ -772,7 +772,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[167]);
 		this.getStatusPanel().setMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
-		if (!dlg.isCancelled()) {
+		if (!dlg.isAccepted()) {
 			return;
 		}
 		if (messages.getMode() != 3) {
@@ -807,7 +807,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		final PrintSetupDialog2 dlg = new PrintSetupDialog2(this, job, MainWindow.lookupStrings[211]);
 		this.getStatusPanel().setMessage(MainWindow.lookupStrings[100]);
 		dlg.setVisible(true);
-		if (!dlg.isCancelled())
+		if (!dlg.isAccepted())
 			return;
 		this.progressDialog = null;
 		if (messages.getMode() != 3) {
@@ -1353,8 +1353,8 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 	protected boolean prepareRemoteOpen() {
 		final ServerSettingsDialog dialog = new ServerSettingsDialog(this);
 		dialog.setVisible(true);
-		// the dialog sets its cancelled flag on OK, once it has kept the host and port
-		if (!dialog.isCancelled()) {
+		// the dialog sets its accepted flag on OK, once it has kept the host and port
+		if (!dialog.isAccepted()) {
 			return false;
 		}
 		this.serverHost = dialog.getHost();

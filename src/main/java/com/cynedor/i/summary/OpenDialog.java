@@ -33,6 +33,8 @@ class OpenDialog extends ButtonDialog implements ActionListener {
 		getContentPane().add(panel, BorderLayout.CENTER);
 		okButton.addActionListener(this);
 		secondButton.addActionListener(this);
+		// closing the window without a button goes on as OK does
+		accepted = true;
 		pack();
 		recenter();
 	}
@@ -48,7 +50,7 @@ class OpenDialog extends ButtonDialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		cancelled = e.getSource() != okButton;
+		accepted = e.getSource() == okButton;
 		setVisible(false);
 	}
 }

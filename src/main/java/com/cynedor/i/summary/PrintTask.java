@@ -54,7 +54,7 @@ class PrintTask extends Task {
 			owner.getStatusPanel().setMessage(strings[6]);
 			LoggingConfig.rootLogger.debug(strings[2]);
 			dialog.setVisible(true);
-			if (!dialog.isCancelled())
+			if (!dialog.isAccepted())
 				return;
 			if (MainFrame.settings.getMode() != 3) {
 				owner.setBusy(true);

@@ -243,7 +243,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
         optionsDialog.addPage(STRINGS[0], new PreferencesPanel());
         optionsDialog.addPage(STRINGS[16], new EntryEditorPanel());
         optionsDialog.showWithRows(true, startIndex, new int[]{0}, new int[]{0, 11});
-        if (optionsDialog.isCancelled()) { // reload display
+        if (optionsDialog.isAccepted()) { // reload display
             reloadDocument();
         }
         optionsDialog.dispose();

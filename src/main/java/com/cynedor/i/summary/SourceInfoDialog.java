@@ -854,7 +854,7 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
       boolean silent = MainWindow.isSilent();
 
       if (evt.getActionCommand().equals(STRINGS[12])) {
-         cancelled = true;
+         accepted = true;
          LoggingConfig.rootLogger.debug(STRINGS[21] + getSize());
          dispose();
          if (!silent) return;

@@ -615,7 +615,7 @@ public class MainFrame extends AppContext implements ActionListener,
             new int[] { 14, 15, 0 } 
         );
         
-        if( tDialog.isCancelled() )
+        if( tDialog.isAccepted() )
             refreshIfNeeded();
         tDialog.dispose();
     }
