@@ -116,7 +116,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 
 		// --- reset
 		// ----------------------- reset handler -----------------------
-		else if ((source == secondButton)) {
+		else if ((source == cancelButton)) {
 			loadSettings();
 		}
 		// --- help
@@ -357,7 +357,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		okButton2=this.okButton;
 		okButton2.addActionListener(this);
 		okButton2.setLocalizedText(STRINGS[0]);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 
 	}

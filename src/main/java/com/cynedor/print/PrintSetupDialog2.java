@@ -245,7 +245,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 			confirmButton.setLocalizedText(decodedStrings[46]);
 			altConfirmButton.setEnabled(false);
 		}
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 	}
 
@@ -345,7 +345,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 				return;
 			}
 		}
-		if (source == secondButton) {
+		if (source == cancelButton) {
 			populateFields();
 			if (frames != null) {
 				return;

@@ -393,7 +393,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 		panel.add(testButton);
 		getContentPane().add(panel, strings[39]);
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 		if (settings == null) {
 			savedUserName = resources.getSetting(strings[69], "");
@@ -630,7 +630,7 @@ public class DatabaseConnectionDialog extends ButtonDialog implements ActionList
 				return;
 			}
 		}
-		if (evtSrc == secondButton) {
+		if (evtSrc == cancelButton) {
 			dispose();
 			if (currentName != null) {
 				return;

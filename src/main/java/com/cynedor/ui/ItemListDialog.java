@@ -244,7 +244,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
 
         // Add button listeners
         okButton.addActionListener(this);
-        secondButton.addActionListener(this);
+        cancelButton.addActionListener(this);
         closeButton.addActionListener(this);
 
         showButtons();
@@ -674,7 +674,7 @@ public class ItemListDialog extends ButtonDialog implements ActionListener, Docu
         }
 
         // Handle 'Close' button
-        if (object == secondButton)
+        if (object == cancelButton)
         {
             if (dirty)
             {

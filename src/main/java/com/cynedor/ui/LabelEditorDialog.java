@@ -66,7 +66,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     protected boolean dirty;
     protected BasePrinter printWorker;
     protected FormWindow progressDialog;
-    protected ActionButton cancelButton;
+    protected ActionButton progressCancelButton;
 
     private static final String STRINGS[];
 
@@ -187,7 +187,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         contentPanel.add(panel);
         getContentPane().add(contentPanel, STRINGS[12]);
         okButton.addActionListener(this);
-        secondButton.addActionListener(this);
+        cancelButton.addActionListener(this);
         closeButton.addActionListener(this);
         showButtons();
         applyButton.addActionListener(this);
@@ -482,8 +482,8 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             progressDialog.recenter();
             progressDialog.setMessage(STRINGS[28]);
             progressDialog.setCloseOnAction(false);
-            cancelButton = progressDialog.getOkButton();
-            cancelButton.addActionListener(this);
+            progressCancelButton = progressDialog.getOkButton();
+            progressCancelButton.addActionListener(this);
             progressDialog.setVisible(true);
         }
         printWorker = new ListPrinter(job, items);
@@ -572,7 +572,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
                 return;
             }
         }
-        if (source == secondButton) {
+        if (source == cancelButton) {
             if (dirty) {
                 if (!Dialogs.confirmDefault(this, resources.getFormattedString(STRINGS[7],
                                 new Object[] {store.getSortKey()}), resources.getString(STRINGS[18]))) {

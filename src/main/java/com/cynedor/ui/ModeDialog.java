@@ -35,7 +35,7 @@ public class ModeDialog extends ButtonDialog implements ActionListener {
 		panel.add(connectionChoice);
 		getContentPane().add(panel, BorderLayout.NORTH);
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		// closing the window without a button goes on as OK does
 		accepted = true;
 		pack();
@@ -56,7 +56,7 @@ public class ModeDialog extends ButtonDialog implements ActionListener {
 			accepted = true;
 			setVisible(false);
 		}
-		if (source == secondButton) {
+		if (source == cancelButton) {
 			accepted = false;
 			setVisible(false);
 		}

@@ -133,7 +133,7 @@ public class RecordDialog extends ButtonDialog
     private void initLayout() {
         String bdebug = AppContext.getDebugFlag();
         okButton.addActionListener(this);
-        secondButton.addActionListener(this);
+        cancelButton.addActionListener(this);
         closeButton.addActionListener(this);
         saveButton = addButton(SAVE_BUTTON_KEY);
         saveButton.addActionListener(this);
@@ -319,7 +319,7 @@ public class RecordDialog extends ButtonDialog
             if (bdebug == null) return;
         }
 
-        if (component == secondButton) {
+        if (component == cancelButton) {
             if (confirmDelete()) return;
             if (resources.isSet(STORE_BOUNDS_KEY)) {
                 Rectangle bounds = getBounds();

@@ -138,7 +138,7 @@ public class ServerSettingsDialog
 		}
 		updateOkState();
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 	}
 
@@ -217,7 +217,7 @@ public class ServerSettingsDialog
 					return;
 				}
 			}
-			if(source == secondButton) {
+			if(source == cancelButton) {
 				dispose();
 				if(currentName != null) {
 					return;

@@ -15,7 +15,7 @@ public class ButtonDialog extends BaseDialog
     protected JPanel buttonPanel;
     protected JPanel extraPanel;
     protected ActionButton okButton;
-    protected ActionButton secondButton;
+    protected ActionButton cancelButton;
     protected ActionButton applyButton;
     protected ActionButton closeButton;
     private Vector customButtons;
@@ -56,8 +56,8 @@ public class ButtonDialog extends BaseDialog
         this.okButton = new ActionButton(ButtonDialog.strings[6]);
         this.getRootPane().setDefaultButton(this.okButton);
         this.buttonPanel.add(this.okButton);
-        this.secondButton = new ActionButton(ButtonDialog.strings[2]);
-        this.buttonPanel.add(this.secondButton);
+        this.cancelButton = new ActionButton(ButtonDialog.strings[2]);
+        this.buttonPanel.add(this.cancelButton);
         this.applyButton = new ActionButton(ButtonDialog.strings[4]);
         this.closeButton = new ActionButton(ButtonDialog.strings[5]);
         this.extraPanel.add(this.closeButton);
@@ -86,7 +86,7 @@ public class ButtonDialog extends BaseDialog
                 }
             }
         }
-        this.buttonPanel.add(this.secondButton);
+        this.buttonPanel.add(this.cancelButton);
         this.buttonPanel.add(this.applyButton);
         this.buttonPanel.add(this.closeButton);
         this.applyVisible = true;
@@ -111,7 +111,7 @@ public class ButtonDialog extends BaseDialog
                 break;
             }
         }
-        this.buttonPanel.add(this.secondButton);
+        this.buttonPanel.add(this.cancelButton);
         if (this.applyVisible)
         {
             this.buttonPanel.add(this.applyButton);

@@ -288,12 +288,12 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
 
         okButton.setActionCommand(STRINGS[15]);
         okButton.addActionListener(this);
-        secondButton.setActionCommand(STRINGS[12]);
-        secondButton.addActionListener(this);
+        cancelButton.setActionCommand(STRINGS[12]);
+        cancelButton.addActionListener(this);
         switch(mode) {
             case 1:
                 okButton.setLocalizedText(STRINGS[3]);
-                secondButton.setLocalizedText(STRINGS[19]);
+                cancelButton.setLocalizedText(STRINGS[19]);
                 if (language == null) {
                     break;
                 }
@@ -310,7 +310,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
                     break;
                 }
             case 4:
-                secondButton.setVisible(false);
+                cancelButton.setVisible(false);
                 break;
             default:
         }

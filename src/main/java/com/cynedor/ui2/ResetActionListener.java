@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener which turns the dialog state off and clicks the dialog's primary button.
+ * Action listener which turns the dialog state off and clicks the dialog's cancel button.
  */
 class ResetActionListener implements ActionListener {
 //-------------------------------------------------------------------------
@@ -27,12 +27,12 @@ class ResetActionListener implements ActionListener {
     }
 
     /**
-     * Turn the dialog state off and click the primary button.
+     * Turn the dialog state off and click the cancel button.
      *
      * @param e ActionEvent
      */
     public void actionPerformed(ActionEvent e) {
         owner.setWaitCursor(false);
-        owner.secondButton.doClick();
+        owner.cancelButton.doClick();
     }
 }

@@ -144,8 +144,8 @@ public class TreeDialog extends ButtonDialog implements ActionListener, TreeSele
         // add handlers for buttons
         okButton.setActionCommand(STRINGS[9]);
         okButton.addActionListener(this);
-        secondButton.setActionCommand(STRINGS[10]);
-        secondButton.addActionListener(this);
+        cancelButton.setActionCommand(STRINGS[10]);
+        cancelButton.addActionListener(this);
         closeButton.setActionCommand(STRINGS[14]);
         closeButton.addActionListener(this);
         // No sub-panels yet

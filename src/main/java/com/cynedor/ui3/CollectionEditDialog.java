@@ -87,7 +87,7 @@ public class CollectionEditDialog extends ButtonDialog
 
   protected BasePrinter printTask;
   protected FormWindow progressDialog;
-  protected ActionButton cancelButton;
+  protected ActionButton progressCancelButton;
 
   static Settings getLabels() { return resources; }
   public static ActionButton getApplyButton(CollectionEditDialog dialog) {
@@ -279,7 +279,7 @@ public class CollectionEditDialog extends ButtonDialog
     getContentPane().add( mainPanel, strings9[77]);
     // buttons
     okButton.addActionListener( this);
-    secondButton.addActionListener( this);
+    cancelButton.addActionListener( this);
     closeButton.addActionListener( this);
     showButtons(); // we want all our standard buttons
     // special buttons
@@ -709,8 +709,8 @@ public class CollectionEditDialog extends ButtonDialog
       progressDialog.recenter();
       progressDialog.setMessage( strings9[50]);
       progressDialog.setCloseOnAction( false);
-      cancelButton = progressDialog.getOkButton();
-      cancelButton.addActionListener( this);
+      progressCancelButton = progressDialog.getOkButton();
+      progressCancelButton.addActionListener( this);
       progressDialog.setVisible( true);
       }
     // create the print task
@@ -868,7 +868,7 @@ public class CollectionEditDialog extends ButtonDialog
       setWaitCursor( true);
       task.execute();
       }
-    else if ( source == secondButton)
+    else if ( source == cancelButton)
       {
       if ( dirty)
         {

@@ -171,7 +171,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 		// add action listeners
 		okButton.addActionListener(this);
 		// remove some buttons
-		buttonPanel.remove(secondButton);
+		buttonPanel.remove(cancelButton);
 		buttonPanel.remove(closeButton);
 		centerOnOwner(400, 300);
 	}

@@ -136,7 +136,7 @@ public class DateEntryDialog extends ButtonDialog implements ActionListener {
 		// content pane layout
 		getContentPane().add(mainPanel, messages4[5]);
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 		centerOnOwner(400, 300);
 	}
@@ -249,7 +249,7 @@ public class DateEntryDialog extends ButtonDialog implements ActionListener {
 			if (frames == null)
 				return;
 		}
-		if (source == secondButton) {
+		if (source == cancelButton) {
 			accepted = false;
 			setVisible(false);
 		}

@@ -185,8 +185,8 @@ public class DocumentInfoDialog extends ButtonDialog implements ActionListener, 
 		//Set the buttons' action listeners
 		okButton.setActionCommand(STRINGS[15]);
 		okButton.addActionListener(this);
-		secondButton.setActionCommand(STRINGS[19]);
-		secondButton.addActionListener(this);
+		cancelButton.setActionCommand(STRINGS[19]);
+		cancelButton.addActionListener(this);
 		closeButton.setActionCommand(STRINGS[31]);
 		closeButton.addActionListener(this);
 		

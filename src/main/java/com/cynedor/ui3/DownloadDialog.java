@@ -260,8 +260,8 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Task
 		cmdOpen.setActionCommand(strings[35]);
 		cmdOpen.addActionListener(this);
 
-		secondButton.setActionCommand(strings[12]);
-		secondButton.addActionListener(this);
+		cancelButton.setActionCommand(strings[12]);
+		cancelButton.addActionListener(this);
 
 		// cmdClose
 		closeButton.setActionCommand(strings[23]);

@@ -226,7 +226,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 		this.okButton.addActionListener(this);
 		this.extendButton = this.addButton(strings8[8]);
 		this.extendButton.addActionListener(this);
-		this.secondButton.addActionListener(this);
+		this.cancelButton.addActionListener(this);
 		this.closeButton.addActionListener(this);
 		// center over owner
 		this.centerOnOwner(400, 300);
@@ -311,7 +311,7 @@ public class DueDateDialog extends ButtonDialog implements ActionListener
 			this.dueDate.setDate(due);
 			return;
 		}
-		if (source == this.secondButton)
+		if (source == this.cancelButton)
 		{
 			Date d = new Date();
 			this.startDate.setDate(d);

@@ -323,7 +323,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 		okButton.addActionListener(this);
 		deleteButton = addButton(labels[20]);
 		deleteButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 
 		// Initialize the size of the dialog from the last values saved
@@ -496,7 +496,7 @@ public class ItemEditDialog extends ButtonDialog implements ActionListener, Item
 			if(frames == null)
 				return;
 		}
-		if (source == secondButton) {
+		if (source == cancelButton) {
 			setVisible(false);
 			if(frames == null)
 				return;

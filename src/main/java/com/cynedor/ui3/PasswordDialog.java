@@ -63,8 +63,8 @@ public class PasswordDialog extends com.cynedor.ui2.ButtonDialog implements java
 		getContentPane().add( panel, texts[9]);
 		okButton.setActionCommand( texts[6]);
 		okButton.addActionListener( this);
-		secondButton.setActionCommand( texts[7]);
-		secondButton.addActionListener( this);
+		cancelButton.setActionCommand( texts[7]);
+		cancelButton.addActionListener( this);
 		closeButton.setActionCommand( texts[10]);
 		closeButton.addActionListener( this);
 	}

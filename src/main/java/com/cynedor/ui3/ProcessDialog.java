@@ -264,8 +264,8 @@ public class ProcessDialog extends ButtonDialog implements ActionListener {
 		// put a listener on the buttons
 		okButton.setActionCommand(labels[6]);
 		okButton.addActionListener(this);
-		secondButton.setActionCommand(labels[4]);
-		secondButton.addActionListener(this);
+		cancelButton.setActionCommand(labels[4]);
+		cancelButton.addActionListener(this);
 		closeButton.setActionCommand(labels[12]);
 		closeButton.addActionListener(this);
 

@@ -88,7 +88,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 	public SelectionDialog(MainFrame parentWindow) {
 		super(parentWindow, Settings.getInstance().getString(labels[3]), true);
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		closeButton.addActionListener(this);
 		saveButton = addButton(labels[1]);
 		saveButton.addActionListener(this);
@@ -180,7 +180,7 @@ public class SelectionDialog extends ButtonDialog implements ActionListener {
 			if (frames == null)
 				return;
 		}
-		if (source == secondButton) {
+		if (source == cancelButton) {
 			if (!confirmClose()) {
 				dispose();
 			}

@@ -120,8 +120,8 @@ public class CodeChoiceDialog extends ButtonDialog implements ActionListener {
         getContentPane().add(bodyPanel, strings[6]);
         okButton.setActionCommand(strings[10]);
 		okButton.addActionListener(this);
-        secondButton.setActionCommand(strings[4]);
-		secondButton.addActionListener(this);
+        cancelButton.setActionCommand(strings[4]);
+		cancelButton.addActionListener(this);
         closeButton.setActionCommand(strings[0]);
 		closeButton.addActionListener(this);
 		pack();

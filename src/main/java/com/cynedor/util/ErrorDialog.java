@@ -183,8 +183,8 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
 		okButton.setText(Settings.instance().get(strings60[1]));
 		okButton.setActionCommand(strings60[14]);
 		okButton.addActionListener(this);
-		secondButton.setActionCommand(strings60[32]);
-		secondButton.addActionListener(this);
+		cancelButton.setActionCommand(strings60[32]);
+		cancelButton.addActionListener(this);
 		closeButton.setActionCommand(strings60[11]);
 		closeButton.addActionListener(this);
 

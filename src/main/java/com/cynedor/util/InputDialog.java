@@ -184,8 +184,8 @@ public class InputDialog extends ButtonDialog implements ActionListener
 
         okButton.setActionCommand(strings[1]);
         okButton.addActionListener(this);
-        secondButton.setActionCommand(strings[3]);
-        secondButton.addActionListener(this);
+        cancelButton.setActionCommand(strings[3]);
+        cancelButton.addActionListener(this);
         closeButton.setActionCommand(strings[7]);
         closeButton.addActionListener(this);
 

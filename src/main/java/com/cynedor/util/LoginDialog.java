@@ -152,8 +152,8 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
         getContentPane().add(panel, strings[2]);
         okButton.setActionCommand(strings[6]);
 		okButton.addActionListener(this);
-        secondButton.setActionCommand(strings[4]);
-		secondButton.addActionListener(this);
+        cancelButton.setActionCommand(strings[4]);
+		cancelButton.addActionListener(this);
         closeButton.setActionCommand(strings[3]);
 		closeButton.addActionListener(this);
     }

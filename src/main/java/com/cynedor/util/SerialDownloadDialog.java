@@ -528,8 +528,8 @@ public class SerialDownloadDialog extends ButtonDialog implements ActionListener
 
         okButton.setActionCommand(strings62[22]);
         okButton.addActionListener(this);
-        secondButton.setActionCommand(strings62[88]);
-        secondButton.addActionListener(this);
+        cancelButton.setActionCommand(strings62[88]);
+        cancelButton.addActionListener(this);
         closeButton.setActionCommand(strings62[64]);
         closeButton.addActionListener(this);
     }

@@ -126,9 +126,9 @@ public class BookSummaryDialog extends ButtonDialog implements ActionListener
       okButton.addActionListener( this );
       
       // initialize the second button, which is not shown
-      secondButton.setActionCommand( labels[ 4 ] );
-      secondButton.addActionListener( this );
-      buttonPanel.remove( secondButton );
+      cancelButton.setActionCommand( labels[ 4 ] );
+      cancelButton.addActionListener( this );
+      buttonPanel.remove( cancelButton );
       
       // initialize the close button
       closeButton.setActionCommand( labels[ 1 ] );

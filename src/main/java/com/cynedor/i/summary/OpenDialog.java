@@ -32,7 +32,7 @@ class OpenDialog extends ButtonDialog implements ActionListener {
 		choices[0].setSelected(true);
 		getContentPane().add(panel, BorderLayout.CENTER);
 		okButton.addActionListener(this);
-		secondButton.addActionListener(this);
+		cancelButton.addActionListener(this);
 		// closing the window without a button goes on as OK does
 		accepted = true;
 		pack();

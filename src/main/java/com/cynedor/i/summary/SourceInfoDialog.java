@@ -155,8 +155,8 @@ public class SourceInfoDialog extends ButtonDialog implements ActionListener, Ch
 
       okButton.setActionCommand(STRINGS[23]);
       okButton.addActionListener(this);
-      secondButton.setActionCommand(STRINGS[38]);
-      secondButton.addActionListener(this);
+      cancelButton.setActionCommand(STRINGS[38]);
+      cancelButton.addActionListener(this);
       closeButton.setActionCommand(STRINGS[27]);
       closeButton.addActionListener(this);
 

@@ -89,9 +89,9 @@ public class BookStatsDialog extends ButtonDialog implements ActionListener {
         this.getContentPane().add(labelA, labels[0]);
         this.okButton.setActionCommand(labels[9]);
         this.okButton.addActionListener(this);
-        this.secondButton.setActionCommand(labels[8]);
-        this.secondButton.addActionListener(this);
-        this.buttonPanel.remove(this.secondButton);
+        this.cancelButton.setActionCommand(labels[8]);
+        this.cancelButton.addActionListener(this);
+        this.buttonPanel.remove(this.cancelButton);
         this.closeButton.setActionCommand(labels[7]);
         this.closeButton.addActionListener(this);
         this.pack();
