@@ -482,7 +482,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             progressDialog.recenter();
             progressDialog.setMessage(STRINGS[28]);
             progressDialog.setCloseOnAction(false);
-            progressCancelButton = progressDialog.getOkButton();
+            progressCancelButton = progressDialog.getCancelButton();
             progressCancelButton.addActionListener(this);
             progressDialog.setVisible(true);
         }

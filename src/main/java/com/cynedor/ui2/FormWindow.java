@@ -36,13 +36,13 @@ public class FormWindow extends BaseDialog implements ActionListener
       this.setResizable(false);
       this.setSize(300, 200);
       this.getContentPane().add(this.progressPanel);
-      this.getOkButton().addActionListener(this);
+      this.getCancelButton().addActionListener(this);
       this.closeListener = new WindowCloseHandler(this);
       this.addWindowListener(this.closeListener);
       this.closeOnAction = true;
    }
 
-   public ActionButton getOkButton()
+   public ActionButton getCancelButton()
    {
       return this.progressPanel.getCancelButton();
    }
@@ -70,7 +70,7 @@ public class FormWindow extends BaseDialog implements ActionListener
    @Override
    public void actionPerformed(final ActionEvent actionEvent)
    {
-      if ((Component)actionEvent.getSource() == this.getOkButton() && this.closeOnAction)
+      if ((Component)actionEvent.getSource() == this.getCancelButton() && this.closeOnAction)
       {
          this.closeDialog();
       }

@@ -709,7 +709,7 @@ public class CollectionEditDialog extends ButtonDialog
       progressDialog.recenter();
       progressDialog.setMessage( strings9[50]);
       progressDialog.setCloseOnAction( false);
-      progressCancelButton = progressDialog.getOkButton();
+      progressCancelButton = progressDialog.getCancelButton();
       progressCancelButton.addActionListener( this);
       progressDialog.setVisible( true);
       }

@@ -752,7 +752,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[97]);
 			this.progressDialog.setCloseOnAction(false);
-			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
+			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new ItemListPrinter(job, p);
@@ -781,7 +781,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[187]);
 			this.progressDialog.setCloseOnAction(false);
-			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
+			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new LoanListPrinter(job, p);
@@ -816,7 +816,7 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			this.progressDialog.recenter();
 			this.progressDialog.setMessage(MainWindow.lookupStrings[187]);
 			this.progressDialog.setCloseOnAction(false);
-			(this.cancelButton = this.progressDialog.getOkButton()).addActionListener(this);
+			(this.cancelButton = this.progressDialog.getCancelButton()).addActionListener(this);
 			this.progressDialog.setVisible(true);
 		}
 		this.printThread = new LabelPrinter(job, p);

@@ -62,7 +62,7 @@ class PrintTask extends Task {
 				owner.progressDialog.recenter();
 				owner.progressDialog.setMessage(strings[3]);
 				owner.progressDialog.setCloseOnAction(false);
-				owner.setPrintButton(owner.progressDialog.getOkButton());
+				owner.setPrintButton(owner.progressDialog.getCancelButton());
 				owner.getPrintButton().addActionListener(
 						owner);
 				owner.progressDialog.setVisible(true);
