@@ -251,9 +251,9 @@ public class Dialogs {
         return confirmYesNo(parent, false, query, title);
     }
 
-    public static int askOkCancel(Component parent,
-                                  String query,
-                                  String title) {
+    public static int askYesNoCancel(Component parent,
+                                     String query,
+                                     String title) {
         return JOptionPane.showConfirmDialog(parent,
                                              query,
                                              title,

@@ -438,7 +438,7 @@ public class ReaderFileChooser extends JFileChooser {
                     } else {
                         File dialogFile = new File(path);
                         if (!dialogFile.exists()) {
-                            int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
+                            int nClick = Dialogs.askYesNoCancel(this, messages.translate(STRINGS[86]), messages.translate(STRINGS[88]));
                             if (nClick != JOptionPane.YES_OPTION) {
                                 return;
                             }
@@ -483,7 +483,7 @@ public class ReaderFileChooser extends JFileChooser {
                             return;
                         }
                     } else if (new File(path).exists()) {
-                        int nClick = Dialogs.askOkCancel(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
+                        int nClick = Dialogs.askYesNoCancel(this, messages.translate(STRINGS[30]), messages.translate(STRINGS[18]));
                         if (nClick != JOptionPane.YES_OPTION) {
                             if (nClick != JOptionPane.NO_OPTION) {
                                 cancelSelection();

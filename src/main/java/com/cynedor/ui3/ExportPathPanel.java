@@ -309,7 +309,7 @@ class ExportPathPanel extends WizardPage implements ActionListener, DocumentList
 		pathField.setText(exportFile.getAbsolutePath());
 		if (!overwriteCheck.isSelected() && new File(pathField.getText()).exists()) {
 			// overwriting existing file
-			switch (Dialogs.askOkCancel(SettingsDialog.getWizardFrame(owner),
+			switch (Dialogs.askYesNoCancel(SettingsDialog.getWizardFrame(owner),
 					SettingsDialog.getConfirmBundle().getString(strings37[44]),
 					SettingsDialog.getConfirmTitleBundle().getString(strings37[20]))) {
 			case JOptionPane.YES_OPTION:

@@ -170,7 +170,7 @@ class PathChooserPanel extends WizardPage implements ActionListener, DocumentLis
 				}
 				if (new File(FileUtil.joinPath(pathField.getText(), filename)).exists()) {
 					// ask before overwriting
-					int response = Dialogs.askOkCancel(SettingsDialog.confirmParent(owner), caption, SettingsDialog.overwriteText().getString(strings[4]));
+					int response = Dialogs.askYesNoCancel(SettingsDialog.confirmParent(owner), caption, SettingsDialog.overwriteText().getString(strings[4]));
 					if (response != 0) {
 						if (response == 1) {
 							return false;
