@@ -501,42 +501,42 @@ public MainFrame(String[] arguments)
 	}
 
 	// edit menu
-	selectAllItem = createIconMenuItem(STRINGS[167],
+	undoItem = createIconMenuItem(STRINGS[167],
 		STRINGS[59], STRINGS[194], this);
-	selectAllItem.setAccelerator(KeyStroke.getKeyStroke('Z',
+	undoItem.setAccelerator(KeyStroke.getKeyStroke('Z',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	selectAllItem.setMnemonic('U');
-	copyItem = createIconMenuItem(STRINGS[155],
+	undoItem.setMnemonic('U');
+	cutItem = createIconMenuItem(STRINGS[155],
 		STRINGS[196], STRINGS[170], this);
-	copyItem.setAccelerator(KeyStroke.getKeyStroke('X',
+	cutItem.setAccelerator(KeyStroke.getKeyStroke('X',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	copyItem.setMnemonic('t');
-	editMenu.add(copyItem);
-	cutItem = createIconMenuItem(STRINGS[154],
-		STRINGS[36], STRINGS[21], this);
-	cutItem.setAccelerator(KeyStroke.getKeyStroke('C',
-		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	cutItem.setMnemonic('C');
+	cutItem.setMnemonic('t');
 	editMenu.add(cutItem);
-	undoItem = createIconMenuItem(STRINGS[89],
-		STRINGS[56], STRINGS[27], this);
-	undoItem.setAccelerator(KeyStroke.getKeyStroke('V',
+	copyItem = createIconMenuItem(STRINGS[154],
+		STRINGS[36], STRINGS[21], this);
+	copyItem.setAccelerator(KeyStroke.getKeyStroke('C',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	undoItem.setMnemonic('P');
-	editMenu.add(undoItem);
-	pasteItem = createIconMenuItem(STRINGS[83],
-		STRINGS[112], STRINGS[123], this);
-	pasteItem.setMnemonic('D');
+	copyItem.setMnemonic('C');
+	editMenu.add(copyItem);
+	pasteItem = createIconMenuItem(STRINGS[89],
+		STRINGS[56], STRINGS[27], this);
+	pasteItem.setAccelerator(KeyStroke.getKeyStroke('V',
+		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+	pasteItem.setMnemonic('P');
 	editMenu.add(pasteItem);
+	deleteItem = createIconMenuItem(STRINGS[83],
+		STRINGS[112], STRINGS[123], this);
+	deleteItem.setMnemonic('D');
+	editMenu.add(deleteItem);
 
 	editMenu.addSeparator();
-	deleteItem = createIconMenuItem(
+	selectAllItem = createIconMenuItem(
 		STRINGS[48],
 		STRINGS[204], STRINGS[214], this);
-	deleteItem.setAccelerator(KeyStroke.getKeyStroke('A',
+	selectAllItem.setAccelerator(KeyStroke.getKeyStroke('A',
 		Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-	deleteItem.setMnemonic('A');
-	editMenu.add(deleteItem);
+	selectAllItem.setMnemonic('A');
+	editMenu.add(selectAllItem);
 
 	viewMenu = new JMenu(settings.getString(STRINGS[136]));
 	viewMenu.setMnemonic('D');
@@ -583,45 +583,45 @@ public MainFrame(String[] arguments)
 	if(settings.getPlatform() == 1)
 		menuBar.add(editMenu2);
 
-	viewMenu2 = new JMenu(settings.getString(STRINGS[74]));
+	helpMenu = new JMenu(settings.getString(STRINGS[74]));
 	if(settings.getPlatform() != 3)
-		viewMenu2.setMnemonic('H');
-	zoomInItem = createIconMenuItem(STRINGS[146],
+		helpMenu.setMnemonic('H');
+	helpContentsItem = createIconMenuItem(STRINGS[146],
 		STRINGS[209], 
 		STRINGS[211], this);
 	if(settings.getPlatform() == 3)
-		zoomInItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_HELP, 0));
+		helpContentsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_HELP, 0));
 
-	zoomInItem.setMnemonic('S');
-	viewMenu2.add(zoomInItem);
+	helpContentsItem.setMnemonic('S');
+	helpMenu.add(helpContentsItem);
 	replaceItem = createIconMenuItem(STRINGS[98],
 		STRINGS[219], STRINGS[132], this);
 	replaceItem.setMnemonic('C');
-	viewMenu2.add(replaceItem);
+	helpMenu.add(replaceItem);
 
 	findNextItem2 = createIconMenuItem(STRINGS[39],
 		STRINGS[115], STRINGS[77], this);
 	findNextItem2.setMnemonic('R');
-	viewMenu2.add(findNextItem2);
+	helpMenu.add(findNextItem2);
 
 	rotateItem = createIconMenuItem(STRINGS[18],
 		STRINGS[117], STRINGS[131], this);
 	rotateItem.setMnemonic('I');
-	viewMenu2.addSeparator();
+	helpMenu.addSeparator();
 	zoomOutItem = createIconMenuItem(STRINGS[63],
 		STRINGS[173], STRINGS[15], this);
 	zoomOutItem.setMnemonic('T');
-	viewMenu2.add(zoomOutItem);
+	helpMenu.add(zoomOutItem);
 	fitPageItem = createMenuItem(
 		STRINGS[168],
 		STRINGS[85], this);
 	fitPageItem.setMnemonic('N');
-	viewMenu2.add(fitPageItem);
+	helpMenu.add(fitPageItem);
 	zoomOutItem2 = createMenuItem(STRINGS[67],
 		STRINGS[79], this);
 	zoomOutItem2.setMnemonic('K');
-	viewMenu2.add(zoomOutItem2);
-	viewMenu2.addSeparator();
+	helpMenu.add(zoomOutItem2);
+	helpMenu.addSeparator();
 	helpItem = createIconMenuItem(STRINGS[8],
 		STRINGS[120], STRINGS[64], this);
 	helpItem.setMnemonic('o');
@@ -634,13 +634,13 @@ public MainFrame(String[] arguments)
 	preferencesItem = createIconMenuItem(STRINGS[161],
 		STRINGS[207], STRINGS[44], this);
 	preferencesItem.setMnemonic('S');
-	viewMenu2.add(preferencesItem);
+	helpMenu.add(preferencesItem);
 	if(settings.getPlatform() != 2)
 	{
 		exitItem = createIconMenuItem(STRINGS[199],
 			STRINGS[166], STRINGS[186], this);
 		exitItem.setMnemonic('L');
-		viewMenu2.add(exitItem);
+		helpMenu.add(exitItem);
 	}
 
 	if(settings.getPlatform() != 3)
@@ -649,10 +649,10 @@ public MainFrame(String[] arguments)
 			STRINGS[46],
 			STRINGS[208], this);
 		tutorialItem.setMnemonic('A');
-		viewMenu2.add(tutorialItem);
+		helpMenu.add(tutorialItem);
 	}
 
-	menuBar.add(viewMenu2);
+	menuBar.add(helpMenu);
 
 	// complete the menu
 	getRootPane().setJMenuBar(menuBar);

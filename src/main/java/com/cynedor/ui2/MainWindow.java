@@ -36,14 +36,14 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
      * Edit menu.
      */
     protected JMenu editMenu;
-    protected JMenuItem selectAllItem;
-    protected JMenuItem copyItem;
-    protected JMenuItem cutItem;
     protected JMenuItem undoItem;
+    protected JMenuItem cutItem;
+    protected JMenuItem copyItem;
     protected JMenuItem pasteItem;
     protected JMenuItem deleteItem;
+    protected JMenuItem selectAllItem;
     protected JMenu viewMenu;
-    protected JMenuItem zoomInItem;
+    protected JMenuItem helpContentsItem;
     protected JMenuItem findItem;
     protected JMenuItem findNextItem;
     protected JMenuItem replaceItem;
@@ -59,7 +59,7 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     /**
      * Help menu.
      */
-    protected JMenu viewMenu2;
+    protected JMenu helpMenu;
     protected JMenuItem findNextItem2;
     protected JMenuItem zoomOutItem2;
     protected JMenuItem upgradeItem;
@@ -211,105 +211,103 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
     {
         String s[] = getStrings();
 
-        // the items go under the names menuSelected and MediaListFrame/CriteriaPanel give them: selectAllItem undo,
-        // copyItem cut, cutItem copy, undoItem paste, pasteItem delete, deleteItem select all
-        selectAllItem = createIconMenuItem( strings[ 47 ],strings[ 13 ],strings[ 28 ], this );
-        selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_Z,
+        undoItem = createIconMenuItem( strings[ 47 ],strings[ 13 ],strings[ 28 ], this );
+        undoItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_Z,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        selectAllItem.setMnemonic( 'U' );
+        undoItem.setMnemonic( 'U' );
 
-        copyItem = createIconMenuItem( strings[ 54 ],strings[ 16 ],strings[ 12 ], this );
-        copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_X,
+        cutItem = createIconMenuItem( strings[ 54 ],strings[ 16 ],strings[ 12 ], this );
+        cutItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_X,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        copyItem.setMnemonic( 't' );
-        editMenu.add( copyItem );
-
-        cutItem = createIconMenuItem( strings[ 51 ],strings[ 30 ],strings[ 15 ], this );
-        cutItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C,
-            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        cutItem.setMnemonic( 'C' );
+        cutItem.setMnemonic( 't' );
         editMenu.add( cutItem );
 
-        undoItem = createIconMenuItem( strings[ 43 ],strings[ 20 ],strings[ 2 ], this );
-        undoItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V,
+        copyItem = createIconMenuItem( strings[ 51 ],strings[ 30 ],strings[ 15 ], this );
+        copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        undoItem.setMnemonic( 'P' );
-        editMenu.add( undoItem );
+        copyItem.setMnemonic( 'C' );
+        editMenu.add( copyItem );
 
-        pasteItem = createIconMenuItem( strings[ 23 ],strings[ 8 ],strings[ 32 ], this );
-        pasteItem.setMnemonic( 'D' );
+        pasteItem = createIconMenuItem( strings[ 43 ],strings[ 20 ],strings[ 2 ], this );
+        pasteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V,
+            Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
+        pasteItem.setMnemonic( 'P' );
         editMenu.add( pasteItem );
+
+        deleteItem = createIconMenuItem( strings[ 23 ],strings[ 8 ],strings[ 32 ], this );
+        deleteItem.setMnemonic( 'D' );
+        editMenu.add( deleteItem );
         editMenu.addSeparator( );
 
-        deleteItem = createIconMenuItem( strings[ 49 ],strings[ 35 ],strings[ 17 ], this );
-        deleteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A,
+        selectAllItem = createIconMenuItem( strings[ 49 ],strings[ 35 ],strings[ 17 ], this );
+        selectAllItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_A,
             Toolkit.getDefaultToolkit( ).getMenuShortcutKeyMask( ) ) );
-        deleteItem.setMnemonic( 'A' );
-        editMenu.add( deleteItem );
+        selectAllItem.setMnemonic( 'A' );
+        editMenu.add( selectAllItem );
 
         // create the help menu
-        viewMenu2 = new JMenu( settings.getString( strings[ 38 ] ) );
+        helpMenu = new JMenu( settings.getString( strings[ 38 ] ) );
         if( settings.getPlatform() != 3 )
-            viewMenu2.setMnemonic( 'H' );
+            helpMenu.setMnemonic( 'H' );
 
-        zoomInItem = createIconMenuItem( strings[ 26 ],strings[ 40 ],strings[ 36 ], this );
+        helpContentsItem = createIconMenuItem( strings[ 26 ],strings[ 40 ],strings[ 36 ], this );
 
         if( settings.getPlatform() == 3 )
         {
-            zoomInItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_HELP, 0 ) );
+            helpContentsItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_HELP, 0 ) );
         }
 
-        zoomInItem.setMnemonic( 'S' );
-        viewMenu2.add( zoomInItem );
+        helpContentsItem.setMnemonic( 'S' );
+        helpMenu.add( helpContentsItem );
 
         replaceItem = createIconMenuItem( strings[ 19 ], strings[ 53 ],strings[ 9 ], this );
         replaceItem.setMnemonic( 'C' );
-        viewMenu2.add( replaceItem );
+        helpMenu.add( replaceItem );
         findNextItem2 = createIconMenuItem( strings[ 0 ], strings[ 6 ],strings[ 50 ], this );
         findNextItem2.setMnemonic( 'R' );
-        viewMenu2.add( findNextItem2 );
+        helpMenu.add( findNextItem2 );
         rotateItem = createIconMenuItem( strings[ 33 ],strings[ 46 ],strings[ 27 ], this );
         rotateItem.setMnemonic( 'I' );
 
-        viewMenu2.addSeparator();
+        helpMenu.addSeparator();
 
         zoomOutItem = createIconMenuItem( strings[ 4 ],strings[ 31 ],strings[ 1 ], this );
         zoomOutItem.setMnemonic( 'T' );
-        viewMenu2.add( zoomOutItem );
+        helpMenu.add( zoomOutItem );
 
         fitPageItem = createMenuItem( strings[ 48 ],strings[ 25 ], this );
         fitPageItem.setMnemonic( 'N' );
-        viewMenu2.add( fitPageItem );
+        helpMenu.add( fitPageItem );
 
         zoomOutItem2 = createMenuItem( strings[ 29 ],strings[ 7 ], this );
         zoomOutItem2.setMnemonic( 'K' );
-        viewMenu2.add( zoomOutItem2 );
-        viewMenu2.addSeparator();
+        helpMenu.add( zoomOutItem2 );
+        helpMenu.addSeparator();
 
         helpItem = createIconMenuItem( strings[ 44 ],strings[ 52 ],strings[ 10 ], this );
         helpItem.setMnemonic( 'o' );
-        viewMenu2.add( helpItem );
+        helpMenu.add( helpItem );
 
         aboutItem = createMenuItem( strings[ 14 ],strings[ 37 ], this );
         aboutItem.setMnemonic( 'o' );
-        viewMenu2.add( aboutItem );
-        viewMenu2.addSeparator();
+        helpMenu.add( aboutItem );
+        helpMenu.addSeparator();
 
         preferencesItem = createIconMenuItem( strings[ 5 ],strings[ 11 ],strings[ 3 ], this );
         preferencesItem.setMnemonic( 'S' );
-        viewMenu2.add( preferencesItem );
+        helpMenu.add( preferencesItem );
         if( settings.getPlatform() != 2 )
         {
             exitItem = createIconMenuItem( strings[ 22 ],strings[ 34 ],strings[ 21 ], this );
             exitItem.setMnemonic( 'L' );
-            viewMenu2.add( exitItem );
+            helpMenu.add( exitItem );
         }
 
         if( settings.getPlatform() != 3 )
         {
             tutorialItem = createMenuItem( strings[ 42 ],strings[ 41 ], this );
             tutorialItem.setMnemonic( 'A' );
-            viewMenu2.add( tutorialItem );
+            helpMenu.add( tutorialItem );
         }
 
         if( s == null )
@@ -347,11 +345,11 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
 
         // Ensure that editing operations are disabled until the
         // availability of each is updated.
-        undoItem. setEnabled(false);
-        cutItem.      setEnabled(false);
-        copyItem.     setEnabled(false);
-        pasteItem.    setEnabled(false);
-        deleteItem.   setEnabled(false);
+        pasteItem. setEnabled(false);
+        copyItem.      setEnabled(false);
+        cutItem.     setEnabled(false);
+        deleteItem.    setEnabled(false);
+        selectAllItem.   setEnabled(false);
 
         // Identify the focused Swing component.
         focusedComponent = this.getFocusOwner();
@@ -360,39 +358,39 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
             text = ((TextField) focusedComponent).getText();
 
             if (text == null || text.equals("")) {
-                deleteItem. setEnabled(false);
-                if ( flag != null ) deleteItem. setEnabled(true);
+                selectAllItem. setEnabled(false);
+                if ( flag != null ) selectAllItem. setEnabled(true);
             } else {
-                deleteItem. setEnabled(true);
+                selectAllItem. setEnabled(true);
             }
 
             if (((TextField) focusedComponent).canUndo()) {
-                selectAllItem. setEnabled(true);
-                if ( flag != null ) selectAllItem. setEnabled(false);
-            } else {
-                selectAllItem. setEnabled(false);
-            }
-
-            if (((TextField) focusedComponent).canPaste()) {
                 undoItem. setEnabled(true);
                 if ( flag != null ) undoItem. setEnabled(false);
             } else {
                 undoItem. setEnabled(false);
             }
 
+            if (((TextField) focusedComponent).canPaste()) {
+                pasteItem. setEnabled(true);
+                if ( flag != null ) pasteItem. setEnabled(false);
+            } else {
+                pasteItem. setEnabled(false);
+            }
+
             if (((TextField) focusedComponent).hasSelection()) {
-                cutItem.      setEnabled(true);
-                copyItem.     setEnabled(true);
-                pasteItem.    setEnabled(true);
+                copyItem.      setEnabled(true);
+                cutItem.     setEnabled(true);
+                deleteItem.    setEnabled(true);
                 if ( flag != null ) {
-                    cutItem.      setEnabled(false);
-                    copyItem.     setEnabled(false);
-                    pasteItem.    setEnabled(false);
+                    copyItem.      setEnabled(false);
+                    cutItem.     setEnabled(false);
+                    deleteItem.    setEnabled(false);
                 }
             } else {
-                cutItem.      setEnabled(false);
-                copyItem.     setEnabled(false);
-                pasteItem.    setEnabled(false);
+                copyItem.      setEnabled(false);
+                cutItem.     setEnabled(false);
+                deleteItem.    setEnabled(false);
             }
         }
 
@@ -400,39 +398,39 @@ public class MainWindow extends MainFrame implements ActionListener, MenuListene
             text = ((TextArea) focusedComponent). getText();
 
             if (text == null || text.equals("")) {
-                deleteItem. setEnabled(false);
-                if ( flag != null ) deleteItem. setEnabled(true);
+                selectAllItem. setEnabled(false);
+                if ( flag != null ) selectAllItem. setEnabled(true);
             } else {
-                deleteItem. setEnabled(true);
+                selectAllItem. setEnabled(true);
             }
 
             if (((TextArea) focusedComponent). canUndo()) {
-                selectAllItem. setEnabled(true);
-                if ( flag != null ) selectAllItem. setEnabled(false);
-            } else {
-                selectAllItem. setEnabled(false);
-            }
-
-            if (((TextArea) focusedComponent). canPaste()) {
                 undoItem. setEnabled(true);
                 if ( flag != null ) undoItem. setEnabled(false);
             } else {
                 undoItem. setEnabled(false);
             }
 
+            if (((TextArea) focusedComponent). canPaste()) {
+                pasteItem. setEnabled(true);
+                if ( flag != null ) pasteItem. setEnabled(false);
+            } else {
+                pasteItem. setEnabled(false);
+            }
+
             if (((TextArea) focusedComponent). hasSelection()) {
-                cutItem.      setEnabled(true);
-                copyItem.     setEnabled(true);
-                pasteItem.    setEnabled(true);
+                copyItem.      setEnabled(true);
+                cutItem.     setEnabled(true);
+                deleteItem.    setEnabled(true);
                 if ( flag != null ) {
-                    cutItem.      setEnabled(false);
-                    copyItem.     setEnabled(false);
-                    pasteItem.    setEnabled(false);
+                    copyItem.      setEnabled(false);
+                    cutItem.     setEnabled(false);
+                    deleteItem.    setEnabled(false);
                 }
             } else {
-                cutItem.      setEnabled(false);
-                copyItem.     setEnabled(false);
-                pasteItem.    setEnabled(false);
+                copyItem.      setEnabled(false);
+                cutItem.     setEnabled(false);
+                deleteItem.    setEnabled(false);
             }
         }
     }

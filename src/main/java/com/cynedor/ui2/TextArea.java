@@ -85,8 +85,7 @@ public class TextArea extends JTextArea {
 		return getSelectionStart() != getSelectionEnd();
 	}
 
-	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canPaste (the 002
-	// names of the Edit items are shuffled, see MainWindow.initMenus)
+	// MainWindow.menuSelected enables its Undo item by this and its Paste item by canPaste
 	public boolean canUndo() {
 		return isEditable() && undoManager.canUndo();
 	}

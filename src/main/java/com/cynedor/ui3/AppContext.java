@@ -90,7 +90,7 @@ public abstract class AppContext extends MainWindow {
         fileMenu.addSeparator();
         printItem = addFileItem();
         exportItem = addFileItem();
-        menuBar.add( viewMenu2 );
+        menuBar.add( helpMenu );
     }
 
     // the texts and commands of the File menu's items are hidden strings, so the items have none

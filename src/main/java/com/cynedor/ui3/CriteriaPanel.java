@@ -96,37 +96,37 @@ public abstract class CriteriaPanel extends MainWindow implements ActionListener
 		this.fileMenu.addMenuListener(this);
 
 		// build edit menu
-		this.selectAllItem = createIconMenuItem(CriteriaPanel.strings[9], CriteriaPanel.strings[24],
+		this.undoItem = createIconMenuItem(CriteriaPanel.strings[9], CriteriaPanel.strings[24],
 				CriteriaPanel.strings[6], this);
-		this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,
+		this.undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		this.selectAllItem.setMnemonic('U');
-		this.copyItem = createIconMenuItem(CriteriaPanel.strings[40], CriteriaPanel.strings[2], CriteriaPanel.strings[52], this);
-		this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit()
+		this.undoItem.setMnemonic('U');
+		this.cutItem = createIconMenuItem(CriteriaPanel.strings[40], CriteriaPanel.strings[2], CriteriaPanel.strings[52], this);
+		this.cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask()));
-		this.copyItem.setMnemonic('t');
-		this.editMenu.add(this.copyItem);
-		this.cutItem = createIconMenuItem(CriteriaPanel.strings[23], CriteriaPanel.strings[41], CriteriaPanel.strings[73], this);
-		this.cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit()
-				.getMenuShortcutKeyMask()));
-		this.cutItem.setMnemonic('C');
+		this.cutItem.setMnemonic('t');
 		this.editMenu.add(this.cutItem);
-		this.undoItem = createIconMenuItem(CriteriaPanel.strings[90], CriteriaPanel.strings[61],
+		this.copyItem = createIconMenuItem(CriteriaPanel.strings[23], CriteriaPanel.strings[41], CriteriaPanel.strings[73], this);
+		this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit()
+				.getMenuShortcutKeyMask()));
+		this.copyItem.setMnemonic('C');
+		this.editMenu.add(this.copyItem);
+		this.pasteItem = createIconMenuItem(CriteriaPanel.strings[90], CriteriaPanel.strings[61],
 				CriteriaPanel.strings[31], this);
-		this.undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit()
+		this.pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask()));
-		this.undoItem.setMnemonic('P');
-		this.editMenu.add(this.undoItem);
-		this.pasteItem = createIconMenuItem(CriteriaPanel.strings[79], CriteriaPanel.strings[58], CriteriaPanel.strings[86],
-				this);
-		this.pasteItem.setMnemonic('D');
+		this.pasteItem.setMnemonic('P');
 		this.editMenu.add(this.pasteItem);
-		this.editMenu.addSeparator();
-		this.deleteItem = createIconMenuItem(CriteriaPanel.strings[69], CriteriaPanel.strings[29], CriteriaPanel.strings[4], this);
-		this.deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit()
-				.getMenuShortcutKeyMask()));
-		this.deleteItem.setMnemonic('A');
+		this.deleteItem = createIconMenuItem(CriteriaPanel.strings[79], CriteriaPanel.strings[58], CriteriaPanel.strings[86],
+				this);
+		this.deleteItem.setMnemonic('D');
 		this.editMenu.add(this.deleteItem);
+		this.editMenu.addSeparator();
+		this.selectAllItem = createIconMenuItem(CriteriaPanel.strings[69], CriteriaPanel.strings[29], CriteriaPanel.strings[4], this);
+		this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit()
+				.getMenuShortcutKeyMask()));
+		this.selectAllItem.setMnemonic('A');
+		this.editMenu.add(this.selectAllItem);
 
 		// build view menu
 		this.viewMenu = new JMenu(this.settings.getString(CriteriaPanel.strings[15]));
@@ -624,11 +624,11 @@ public abstract class CriteriaPanel extends MainWindow implements ActionListener
 	@Override
 	public void menuSelected(MenuEvent e) {
 		if(e.getSource() == this.editMenu) {
-			this.deleteItem.setEnabled(false);
-			this.copyItem.setEnabled(false);
+			this.selectAllItem.setEnabled(false);
 			this.cutItem.setEnabled(false);
-			this.undoItem.setEnabled(false);
-			this.pasteItem.setEnabled(true);
+			this.copyItem.setEnabled(false);
+			this.pasteItem.setEnabled(false);
+			this.deleteItem.setEnabled(true);
 		}
 		else {
 			super.menuSelected(e);

@@ -239,40 +239,40 @@ public abstract class MediaListFrame extends MainWindow
         fileMenu.addMenuListener(this);
 
         // build the edit menu
-        selectAllItem = createIconMenuItem(strings[74],
+        undoItem = createIconMenuItem(strings[74],
                 strings[14],strings[96],this);
-        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,
+        undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,
             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));         
-        selectAllItem.setMnemonic('U');
-        copyItem = createIconMenuItem(strings[130],
+        undoItem.setMnemonic('U');
+        cutItem = createIconMenuItem(strings[130],
                 strings[148],strings[167],this);
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X,
+        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X,
             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())); 
-        copyItem.setMnemonic('t');
-        editMenu.add(copyItem);
-        cutItem = createIconMenuItem(strings[7],
-                strings[18],strings[98],this);
-        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
-            Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())); 
-        cutItem.setMnemonic('C');       
+        cutItem.setMnemonic('t');
         editMenu.add(cutItem);
-        undoItem = createIconMenuItem(strings[19],
+        copyItem = createIconMenuItem(strings[7],
+                strings[18],strings[98],this);
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
+            Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())); 
+        copyItem.setMnemonic('C');       
+        editMenu.add(copyItem);
+        pasteItem = createIconMenuItem(strings[19],
                 strings[89],strings[177],this);
-        undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V,
+        pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V,
             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));     
-        undoItem.setMnemonic('P'); 
-        editMenu.add(undoItem);
-        pasteItem = createIconMenuItem(strings[110],
-                strings[81],strings[38],this);
-        pasteItem.setMnemonic('D');     
+        pasteItem.setMnemonic('P'); 
         editMenu.add(pasteItem);
-        editMenu.addSeparator();
-        deleteItem = createIconMenuItem(strings[158],
-                strings[48],strings[127],this);    
-        deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A,
-            Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));     
-        deleteItem.setMnemonic('A');
+        deleteItem = createIconMenuItem(strings[110],
+                strings[81],strings[38],this);
+        deleteItem.setMnemonic('D');     
         editMenu.add(deleteItem);
+        editMenu.addSeparator();
+        selectAllItem = createIconMenuItem(strings[158],
+                strings[48],strings[127],this);    
+        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A,
+            Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));     
+        selectAllItem.setMnemonic('A');
+        editMenu.add(selectAllItem);
 
         // ==================
         // ACTIONS MENU
@@ -537,12 +537,12 @@ public abstract class MediaListFrame extends MainWindow
         
         // ...first turn everything off, then only enable those items that
         // are applicable
-        deleteItem.setEnabled(false);
+        selectAllItem.setEnabled(false);
         closeItem.setEnabled(false);
-        copyItem.setEnabled(false);
         cutItem.setEnabled(false);
-        undoItem.setEnabled(false);
+        copyItem.setEnabled(false);
         pasteItem.setEnabled(false);
+        deleteItem.setEnabled(false);
         printItem2.setEnabled(false);
         openItem2.setEnabled(false);
         savedListsMenu.setEnabled(false);
@@ -550,14 +550,14 @@ public abstract class MediaListFrame extends MainWindow
         viewItem.setEnabled(false);
 
         if( resultsTable.getRowCount()>0) {
-            deleteItem.setEnabled(true);
+            selectAllItem.setEnabled(true);
             int rows = resultsTable.getSelectedRowCount();
             if( rows==1) {
                 savedListsMenu.setEnabled(true);
             }
             if( rows>0 ) {
                 closeItem.setEnabled(true);
-                pasteItem.setEnabled(true);
+                deleteItem.setEnabled(true);
                 printItem2.setEnabled(true);
                 openItem2.setEnabled(true);
                 fetchItem.setEnabled(true);

@@ -249,12 +249,12 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 		this.documentMenu.setEnabled(true);
 		this.documentButton.setEnabled(true);
 		this.editMenu.removeAll();
-		this.editMenu.add(this.copyItem);
 		this.editMenu.add(this.cutItem);
-		this.editMenu.add(this.undoItem);
+		this.editMenu.add(this.copyItem);
 		this.editMenu.add(this.pasteItem);
-		this.editMenu.addSeparator();
 		this.editMenu.add(this.deleteItem);
+		this.editMenu.addSeparator();
+		this.editMenu.add(this.selectAllItem);
 		this.editMenu.addSeparator();
 		(this.addMenuItem = createMenuItem(MainWindow.lookupStrings[68], MainWindow.lookupStrings[19],
 				MainWindow.lookupStrings[153], this)).setMnemonic('B');
@@ -1264,14 +1264,14 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 			}
 		}
 		if (e.getSource() == this.editMenu) {
-			this.deleteItem.setEnabled(false);
+			this.selectAllItem.setEnabled(false);
 			this.duplicateMenuItem.setEnabled(false);
 			this.propertiesMenuItem.setEnabled(false);
 			if (!this.getContentPane().isAncestorOf(this.view)) {
 				return;
 			}
 			if (this.view.getBrowser().hasRecords()) {
-				this.deleteItem.setEnabled(true);
+				this.selectAllItem.setEnabled(true);
 			}
 			if (this.view.getBrowser().hasSelection()) {
 				this.duplicateMenuItem.setEnabled(true);
