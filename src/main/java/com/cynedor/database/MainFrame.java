@@ -531,7 +531,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         if (!confirmLeave()) return;
         if (!ensureLoaded(true)) return;
         setBusy(true);
-        statusBar.reset();
+        historyList.reset();
         showResults(queryModel.getFolder(), false);
         resultsPanel.selectColumn(settings.getInt(strings[43], 0));
         queryModel.setFolder(51);
@@ -722,7 +722,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         String code = queryModel.getQuery();
         if (TextUtils.isEmpty(code)) return;
         this.setBusy(true);
-        statusBar.reset();
+        historyList.reset();
         showResults(queryModel.getFolder(), false);
         resultsPanel.selectColumn(settings.getInt(strings[87], 0));
         resultsPanel.runQuery(code, false);

@@ -29,7 +29,7 @@ import java.util.Vector;
 			boolean flag = VideoDatabase.isProduction();
 			try
 			{
-				HistoryEntry entry = (HistoryEntry) owner.getFrame().getStatusBar().current();
+				HistoryEntry entry = (HistoryEntry) owner.getFrame().getHistoryList().current();
 				reset:
 				{
 					if( entry == null)
@@ -56,7 +56,7 @@ import java.util.Vector;
 				}
 				entry.links = owner.getLinks();
 				entry.pageNumber = owner.getPageNumber();
-				owner.getFrame().getStatusBar().push(entry);
+				owner.getFrame().getHistoryList().push(entry);
 			}
 			catch(Exception e)
 			{

@@ -516,7 +516,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         setBusy( true);
-        statusBar.reset();
+        historyList.reset();
         openRecord( queryForm.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[70], 0));
         queryForm.setField( 52);
@@ -715,7 +715,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             return;
         }
         setBusy( true);
-        statusBar.reset();
+        historyList.reset();
         openRecord( queryForm.getMode(), false);
         resultsPanel.countItems( settings.getInt( strings[35], 0));
         resultsPanel.openFile( format, false);
@@ -803,8 +803,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.queryForm;
     }
 
-    static HistoryList getStatusBar(MainFrame frame) {
-        return frame.statusBar;
+    static HistoryList getHistoryList(MainFrame frame) {
+        return frame.historyList;
     }
 
     static LibraryDatabase getLibrary2() {

@@ -24,7 +24,7 @@ import com.cynedor.util.Task;
       if (dialog.isInputValid()) {
         // refresh the results in the background
         owner.setBusy(true);
-        MainFrame.getStatusBar(owner).reset();
+        MainFrame.getHistoryList(owner).reset();
         new StatusTask(this).start();
       }
       dialog.dispose();

@@ -168,7 +168,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 				selectById(selectedId);
 			}
 			if (dbOpen) {
-				((MainFrame) MainFrame.windowOf(this)).getStatusBar().setAllVisited(true);
+				((MainFrame) MainFrame.windowOf(this)).getHistoryList().setAllVisited(true);
 				return;
 			}
 		}
@@ -182,7 +182,7 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		} else {
 			selectById(selectedId);
 		}
-		((MainFrame) MainFrame.windowOf(this)).getStatusBar().setAllVisited(true);
+		((MainFrame) MainFrame.windowOf(this)).getHistoryList().setAllVisited(true);
 	}
 
 	public long getSelectedId() {

@@ -28,7 +28,7 @@ public class MainFrame extends JFrame {
     public static Settings settings;
     private WindowCloseAdapter2 windowListener;
     protected MessagePanel contentPanel;
-    protected HistoryList statusBar;
+    protected HistoryList historyList;
     private JPanel glassPane;
     // flag true if icons should be shown in menus
     protected static boolean iconsEnabled = false;
@@ -126,10 +126,10 @@ public class MainFrame extends JFrame {
      * initialize the layout
      */
     private void initLayout() {
-        // initialize settings, status bar, etc
+        // initialize settings, history, etc
         settings = Settings.getInstance();
         getContentPane().setLayout( new BorderLayout() );
-        statusBar = new HistoryList();
+        historyList = new HistoryList();
         contentPanel = new MessagePanel();
         getContentPane().add( contentPanel, strings[17] );
         // setup glass pane
@@ -148,8 +148,8 @@ public class MainFrame extends JFrame {
                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
     }
 
-    public HistoryList getStatusBar() {
-        return statusBar;
+    public HistoryList getHistoryList() {
+        return historyList;
     }
 
     /**

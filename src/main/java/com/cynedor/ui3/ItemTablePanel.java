@@ -486,7 +486,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         flagSelectedRows();
 
         // save off our view state
-        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
             entry.zoom = selectedRow;
@@ -569,7 +569,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         }
 
         // refresh our filter...
-        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         entry.visited = true;
         entry.position = scrollPane.getViewport().getViewPosition();
         entry.zoom = getSelectedIndex();
@@ -589,7 +589,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
     public void saveViewState() {
         // make the selected row (if any) the current entry.
         int selectedRow = getSelectedIndex();
-        HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+        HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
             entry.zoom = selectedRow;
@@ -611,7 +611,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         if (this.isAncestorOf(detailPanel)) {
             // refresh the detail panel...
             int selectedRow = -1;
-            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
             if (entry != null) {
                 // restore the selected row.
                 selectedRow = entry.zoom;
@@ -658,7 +658,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             rowHeader.paintAll(rowHeader.getGraphics());
 
             // restore our view state
-            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
             if (entry != null) {
                 if (entry.position == null)
                     entry.position = new Point(0, 0);
@@ -771,7 +771,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         if (command.equals(strings[14]))
             state.setEnabled(true);
         if (command.equals(strings[25]))
-            state.setEnabled(appContext.getStatusBar().current() != null);
+            state.setEnabled(appContext.getHistoryList().current() != null);
         if (command.equals(strings[27]))
             state.setEnabled(getRowCount() > 0);
         if (command.equals(strings[43]))
@@ -779,10 +779,10 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         if (this.isAncestorOf(table)) {
             if (command.equals(strings[40])) {
-                state.setEnabled(appContext.getStatusBar().hasBack());
+                state.setEnabled(appContext.getHistoryList().hasBack());
             }
             if (command.equals(strings[28])) {
-                state.setEnabled(appContext.getStatusBar().hasForward());
+                state.setEnabled(appContext.getHistoryList().hasForward());
             }
 
         } else if (this.isAncestorOf(detailPanel)) {
@@ -822,7 +822,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
         // try to handle the action.
         String command = state.getCommand();
-        HistoryList history = appContext.getStatusBar();
+        HistoryList history = appContext.getHistoryList();
         if (state.isNewEntry())
             history.setAllVisited(true);
 
@@ -961,7 +961,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
 
                     // reveal this row - show the detail display for it.
                     int selectedRow = getSelectedIndex();
-                    HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+                    HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
                     if (entry != null) {
                         entry.position = scrollPane.getViewport().getViewPosition();
                         entry.zoom = row;
@@ -990,7 +990,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                 return;
 
             // set our current row in the history list
-            HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+            HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
             if (entry != null) {
                 entry.position = scrollPane.getViewport().getViewPosition();
                 entry.zoom = row;

@@ -116,7 +116,7 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 			selectById( selectedId );
 		}
 		((com.cynedor.ui2.MainFrame)com.cynedor.ui2.MainFrame.windowOf( LookupComboBox.this ))
-		.getStatusBar().setAllVisited( true );
+		.getHistoryList().setAllVisited( true );
 	} // openLookup
 	
 	/**

@@ -931,7 +931,7 @@ public class MediaEditPanel
             LibraryDatabase.setBusy( true );
             if( app != null )
             {
-                app.getStatusBar().setAllVisited( true );
+                app.getHistoryList().setAllVisited( true );
             }
         }
         catch( SQLException e )
@@ -970,7 +970,7 @@ public class MediaEditPanel
             LibraryDatabase.setBusy( true );
             if( app != null )
             {
-                app.getStatusBar().setAllVisited( true );
+                app.getHistoryList().setAllVisited( true );
             }
         }
         catch( SQLException e )

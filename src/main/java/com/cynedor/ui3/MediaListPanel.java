@@ -754,7 +754,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// Zap into details view, saving state for history and back button
 		int index=getSelectedIndex();
-		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -822,7 +822,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		// Delete the object from the database and update the display
 		HistoryEntry entry;
 		navigator.getPanel().removeByKey(rowKey);
-		entry = (HistoryEntry) appContext.getStatusBar().current();
+		entry = (HistoryEntry) appContext.getHistoryList().current();
 		entry.visited = true;
 		navigator.setFilter(entry);
 	}
@@ -845,7 +845,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	{
 		// Save state in current history entry
 		int zoom=getSelectedIndex();
-		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -866,7 +866,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(isAncestorOf(detailPanel))
 		{
 			int zoom=-1;
-			HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+			HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 			if(entry != null)zoom = entry.zoom;
 			if(items == null || zoom == -1)return;
 			if(zoom >= getRowCount())return;
@@ -904,7 +904,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		}
 
 		// Restore scrollpane scroll position and selection, or select the 1st object
-		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
 			if(entry.position == null)
@@ -1301,13 +1301,13 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!appContext.isAncestorOf(this))return false;
 		String command=et.getCommand();
 		if(command.equals(strings[72]))et.setEnabled(true);
-		if(command.equals(strings[12]))et.setEnabled(appContext.getStatusBar().current() != null);
+		if(command.equals(strings[12]))et.setEnabled(appContext.getHistoryList().current() != null);
 		if(command.equals(strings[34])) et.setEnabled(getRowCount() > 0);
 		if(command.equals(strings[39])) et.setEnabled(getRowCount() > 0);
 		if(isAncestorOf(table))
 		{
-			if(command.equals(strings[64]))et.setEnabled(appContext.getStatusBar().hasBack());
-			if(command.equals(strings[21]))et.setEnabled(appContext.getStatusBar().hasForward());
+			if(command.equals(strings[64]))et.setEnabled(appContext.getHistoryList().hasBack());
+			if(command.equals(strings[21]))et.setEnabled(appContext.getHistoryList().hasForward());
 			return true;
 		}
 		if(!isAncestorOf(detailPanel))return false;
@@ -1328,7 +1328,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(!appContext.isAncestorOf(this))return false;
 		if(!stopEditing())return true;
 		String command=et.getCommand();
-		HistoryList list=appContext.getStatusBar();
+		HistoryList list=appContext.getHistoryList();
 		if(et.isNewEntry()) list.setAllVisited(true);
 		HistoryEntry entry=(HistoryEntry)list.current();
 		entry.timestamp = et.getRowKey();
@@ -1578,7 +1578,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(index >= items.size()) return;
 
 		// Update history
-		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
@@ -1653,7 +1653,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(zoom == -1)return;
 
 		// Update history
-		HistoryEntry entry=(HistoryEntry)appContext.getStatusBar().current();
+		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();

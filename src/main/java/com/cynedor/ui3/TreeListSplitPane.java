@@ -376,7 +376,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( isAncestorOf( editPanel ) ) {
 			long key = -1;
 			int index = -1;
-			HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+			HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
 			if ( entry != null )
 				key = entry.timestamp;
 			if ( model.count() > 0 && key != -1 ) {
@@ -391,7 +391,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 			}
 		}
 		int selRow = -1;
-		HistoryEntry entry = (HistoryEntry) appContext.getStatusBar().current();
+		HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
 		if ( entry != null && model.count() != 0 )
 			selRow = entry.zoom;
 		if ( selRow != -1 && entry.timestamp != -1 ) {
@@ -815,7 +815,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( command.equals( strings[ 0 ] ) )
 			commandState.setEnabled( true );
 		if ( command.equals( strings[ 29 ] ) )
-			commandState.setEnabled( appContext.getStatusBar().current() != null );
+			commandState.setEnabled( appContext.getHistoryList().current() != null );
 		if ( command.equals( strings[ 22 ] ) ) {
 			if ( isAncestorOf( tablePanel ) ) {
 				commandState.setEnabled( getRowCount() > 0 );
@@ -852,7 +852,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( !stopEditing() )
 			return true;
 		String command = commandState.getCommand();
-		HistoryList history = appContext.getStatusBar();
+		HistoryList history = appContext.getHistoryList();
 		if ( commandState.isNewEntry() )
 			history.setAllVisited( true );
 		HistoryEntry entry = (HistoryEntry) history.current();

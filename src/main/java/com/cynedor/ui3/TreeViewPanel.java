@@ -392,7 +392,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 			aState.setEnabled(true);
 		}
 		if (action.equals(TreeViewPanel.strings[6])) {
-			aState.setEnabled(this.frame.getStatusBar().current() != null);
+			aState.setEnabled(this.frame.getHistoryList().current() != null);
 		}
 		if (action.equals(TreeViewPanel.strings[9])) {
 			aState.setEnabled(false);
@@ -421,7 +421,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 		if (!stopEditing())
 			return true;
 		String action = aState.getCommand();
-		HistoryList history = this.frame.getStatusBar();
+		HistoryList history = this.frame.getHistoryList();
 		if (aState.isNewEntry()) {
 			history.setAllVisited(true);
 		}
@@ -440,7 +440,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 					if (aState.isNewEntry()) {
 						removeAll();
 						this.add(tree, TreeViewPanel.strings[15]);
-						this.editSaver.setFilter((HistoryEntry) this.frame.getStatusBar().current());
+						this.editSaver.setFilter((HistoryEntry) this.frame.getHistoryList().current());
 						if (temp == null)
 						break handled;
 					}

@@ -26,7 +26,7 @@ class AddResultsTask extends Task {
 		try {
 			Vector results;
 			HistoryEntry current = (HistoryEntry) owner.getMainWindow()
-					.getStatusBar().current();
+					.getHistoryList().current();
 			if (current == null) {
 				current = new HistoryEntry();
 				current.position = new Point(0, 0);
@@ -72,7 +72,7 @@ class AddResultsTask extends Task {
 			}
 			current.links = owner.getResults();
 			current.pageNumber = owner.resultCount;
-			owner.getMainWindow().getStatusBar().push(current);
+			owner.getMainWindow().getHistoryList().push(current);
 		} catch (Exception e) {
 			LoggingConfig.rootLogger.debug(e, e);
 		}

@@ -380,7 +380,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         if (table.getSelectedRowCount() <= 0) return;
         int row = getSelectedIndex();
         commitSelectedEdits();
-        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
+        HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;
@@ -438,7 +438,7 @@ rowHeader.setBackground(new JPanel().getBackground());
     @Override
     public void saveViewState() {
         int row = getSelectedIndex();
-        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
+        HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;
@@ -461,7 +461,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         rowHeader.revalidate();
         rowHeader.paintAll(rowHeader.getGraphics());
         // scroll to the saved history position if available
-        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
+        HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             if (prev.position == null) {
                 prev.position = new Point(0, 0);
@@ -567,7 +567,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             }
             commitSelectedEdits();
             int selectedRow = getSelectedIndex();
-            HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
+            HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
             if (prev != null) {
                 prev.position = scrollPane.getViewport().getViewPosition();
                 prev.zoom = row;
@@ -585,7 +585,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         }
 
         // event from the main table
-        HistoryEntry prev = (HistoryEntry) owner.getStatusBar().current();
+        HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
             prev.zoom = row;

@@ -31,7 +31,7 @@ class MergeSearchTask extends Task {
 	public Object construct() {
 		boolean silent = MainWindow.isSilent();
 		try {
-			HistoryEntry entry = (HistoryEntry) SearchPanel.getFrame(this.owner).getStatusBar().current();
+			HistoryEntry entry = (HistoryEntry) SearchPanel.getFrame(this.owner).getHistoryList().current();
 			copy: {
 				if (entry == null) {
 					entry = new HistoryEntry();
@@ -127,7 +127,7 @@ class MergeSearchTask extends Task {
 			}
 			entry.links = SearchPanel.getResults(this.owner);
 			entry.pageNumber = this.owner.resultCount;
-			SearchPanel.getFrame(this.owner).getStatusBar().push(entry);
+			SearchPanel.getFrame(this.owner).getHistoryList().push(entry);
 			return null;
 		} catch (Exception ex) {
 			LoggingConfig.rootLogger.debug(ex, ex);

@@ -283,7 +283,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        statusBar.reset();
+        historyList.reset();
         ensureContentShown(-1, false);
         detailPanel.selectIndex(messages.getInt(STRINGS[28], 0));
         selectionPanel.setSearchType(51);
@@ -383,7 +383,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             }
         }
         if (command.equals(STRINGS[1])) {
-            if (!statusBar.hasBack()) {
+            if (!historyList.hasBack()) {
                 return;
             }
             detailPanel.showPrevious();
@@ -391,7 +391,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
                 return;
             }
         }
-        if (command.equals(STRINGS[6]) && statusBar.hasForward()) {
+        if (command.equals(STRINGS[6]) && historyList.hasForward()) {
             detailPanel.showNext();
         }
     }
@@ -414,7 +414,7 @@ public class ReaderFrame extends MainWindow implements ActionListener, PanelList
             return;
         }
         setBusy(true);
-        statusBar.reset();
+        historyList.reset();
         ensureContentShown(-1, false);
         detailPanel.selectIndex(messages.getInt(STRINGS[8], 0));
         detailPanel.load(cmd, false);

@@ -161,7 +161,7 @@ public class SearchPanel extends ResultTablePanel {
         if (session != null) {
             session.saveViewState();
         }
-        setFilter((HistoryEntry) frame.getStatusBar().back());
+        setFilter((HistoryEntry) frame.getHistoryList().back());
     }
 
     /** Shows the entry of the history after the one shown; the one shown keeps its view. */
@@ -169,7 +169,7 @@ public class SearchPanel extends ResultTablePanel {
         if (session != null) {
             session.saveViewState();
         }
-        setFilter((HistoryEntry) frame.getStatusBar().forward());
+        setFilter((HistoryEntry) frame.getHistoryList().forward());
     }
 
     // the window's two commands of its toggle button; what they did is not in the code

@@ -26,7 +26,7 @@ class PageLoadTask extends Task {
     public Object doInBackground() {
         int[] allItems = AlbumStore.resolveFlags();
         try {
-            HistoryEntry selectedRecord = (HistoryEntry) AlbumPanel.getFrame(owner).getStatusBar().current();
+            HistoryEntry selectedRecord = (HistoryEntry) AlbumPanel.getFrame(owner).getHistoryList().current();
             boolean created = selectedRecord == null;
             if (created) {
                 selectedRecord = new HistoryEntry();
@@ -56,7 +56,7 @@ class PageLoadTask extends Task {
             selectedRecord.links = AlbumPanel.getResults(owner);
             selectedRecord.pageNumber = AlbumPanel.getResultCount(owner);
 
-            AlbumPanel.getFrame(owner).getStatusBar().push(selectedRecord);
+            AlbumPanel.getFrame(owner).getHistoryList().push(selectedRecord);
 
         } catch (Exception e) {
             LoggingConfig.rootLogger.debug(e, e);

@@ -48,7 +48,7 @@ public class BrowsePanel extends ResultTablePanel {
      */
     @Override
     protected Task openFileInternal(String query, boolean quiet) {
-        HistoryEntry entry = (HistoryEntry) frame.getStatusBar().current();
+        HistoryEntry entry = (HistoryEntry) frame.getHistoryList().current();
         if (entry == null) {
             entry = new HistoryEntry();
             entry.ancestors = new Vector();
@@ -58,7 +58,7 @@ public class BrowsePanel extends ResultTablePanel {
         entry.position = new Point(0, 0);
         entry.ancestors.addElement(query);
         entry.visited = true;
-        frame.getStatusBar().push(entry);
+        frame.getHistoryList().push(entry);
         loaded = false;
         itemCount = 0;
         return runTask(entry);

@@ -630,7 +630,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return ;
         }
 		setBusy(  true );
-        statusBar.reset();
+        historyList.reset();
 		openPanel( controller.getMode(), false );
         resultsPanel.locateRow( settings.getInt( strings[44], 0 ));
 		controller.setMode( 51 );
@@ -868,7 +868,7 @@ public class MainFrame extends AppContext implements ActionListener,
 			return ;
         }
         setBusy( true );
-        statusBar.reset();
+        historyList.reset();
 		openPanel( controller.getMode(), false );
 		resultsPanel.locateRow( settings.getInt( strings[11], 0 ));
         resultsPanel.startSearch( value, false /* don't open search */ );
