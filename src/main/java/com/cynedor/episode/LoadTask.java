@@ -42,7 +42,7 @@ import java.util.Vector;
 					// clean the slate!
 					entry =entry.copy();
 					entry.position = new Point(0,0);
-					entry.zoom = 0;
+					entry.selectedRow = 0;
 				}
 				entry.ancestors.addElement( owner.getCriterion());
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class HistoryEntry {
     
-    public int  pageNumber, zoom;
+    public int  pageNumber, selectedRow;
     public long timestamp;
     public Point position;
     public Vector ancestors,
@@ -66,7 +66,7 @@ public class HistoryEntry {
     
     public HistoryEntry() {
        
-        pageNumber = 0; position    = null; zoom     = 0;
+        pageNumber = 0; position    = null; selectedRow     = 0;
         timestamp  = -1L; links     = null; depth    = 0;
         ancestors  = null; visited  = false; locked  = false;
     }
@@ -78,7 +78,7 @@ public class HistoryEntry {
         HistoryEntry e = new HistoryEntry();
         e.pageNumber = pageNumber;
         e.position = position;
-        e.zoom     = 0;
+        e.selectedRow     = 0;
         e.timestamp = -1L;
         e.links     = links;
         e.depth = depth;
@@ -105,7 +105,7 @@ public class HistoryEntry {
       String source = HistoryList.getSource();
       buf.
         append(labels[3]   ).append(visited).
-        append(labels[0]       ).append(zoom).
+        append(labels[0]       ).append(selectedRow).
         append(labels[1]          ).append(position);
       String ss = buf.toString();
       if (source == null) {MainFrame.setArguments(new String[3]);}

@@ -489,7 +489,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
-            entry.zoom = selectedRow;
+            entry.selectedRow = selectedRow;
         }
 
         // replace the current panel..
@@ -572,7 +572,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         entry.visited = true;
         entry.position = scrollPane.getViewport().getViewPosition();
-        entry.zoom = getSelectedIndex();
+        entry.selectedRow = getSelectedIndex();
         viewHost.setFilter(entry);
     }
 
@@ -592,7 +592,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
         if (entry != null) {
             entry.position = scrollPane.getViewport().getViewPosition();
-            entry.zoom = selectedRow;
+            entry.selectedRow = selectedRow;
         }
     }
 
@@ -614,14 +614,14 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
             if (entry != null) {
                 // restore the selected row.
-                selectedRow = entry.zoom;
+                selectedRow = entry.selectedRow;
 
                 // point at tracked row...
                 if (entry.timestamp != -1) {
                     int tracked = ((RecordTableModel) table.getModel()).indexOfRowKey(entry.timestamp);
                     if (tracked != -1) {
                         selectedRow = tracked;
-                        entry.zoom = selectedRow;
+                        entry.selectedRow = selectedRow;
                     }
 
                 }
@@ -663,7 +663,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                 if (entry.position == null)
                     entry.position = new Point(0, 0);
                 scrollPane.getViewport().setViewPosition(entry.position);
-                int selectedRow = entry.zoom;
+                int selectedRow = entry.selectedRow;
                 if (selectedRow == -1)
                     selectedRow = 0;
                 if (selectedRow < table.getRowCount()) {
@@ -833,7 +833,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         if (command.equals(strings[21])) {
             entry.visited = true;
             if (this.isAncestorOf(table)) {
-                entry.zoom = 0;
+                entry.selectedRow = 0;
                 entry.setLocked(state.isLocked());
             }
             viewHost.setFilter(entry);
@@ -843,20 +843,20 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (command.equals(strings[19])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedIndex();
+                    entry.selectedRow = getSelectedIndex();
                 }
 
                 if (history.size() == 1) {
                     if (entry.visited) {
                         // reset the ordinals so we're looking at the first record.
                         entry.position = new Point(0, 0);
-                        entry.zoom = 0;
+                        entry.selectedRow = 0;
                         viewHost.setFilter(entry);
                     } else {
                         entry.position = new Point(0, 0);
-                        entry.zoom = 0;
+                        entry.selectedRow = 0;
                         if (table.getRowCount() > 0) {
-                            table.setRowSelectionInterval(entry.zoom, entry.zoom);
+                            table.setRowSelectionInterval(entry.selectedRow, entry.selectedRow);
                             scrollPane.getViewport().setViewPosition(entry.position);
                             requestFocus();
                         }
@@ -866,7 +866,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                     // go to the beginning of history
                     entry = (HistoryEntry) history.first();
                     entry.position = new Point(0, 0);
-                    entry.zoom = 0;
+                    entry.selectedRow = 0;
                     viewHost.setFilter(entry);
                 }
 
@@ -874,7 +874,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (command.equals(strings[3])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedIndex();
+                    entry.selectedRow = getSelectedIndex();
                 }
 
                 viewHost.setFilter((HistoryEntry) history.back());
@@ -882,7 +882,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (command.equals(strings[16])) {
                 if (entry != null) {
                     entry.position = scrollPane.getViewport().getViewPosition();
-                    entry.zoom = getSelectedIndex();
+                    entry.selectedRow = getSelectedIndex();
                 }
 
 
@@ -904,7 +904,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                 int selectedRow = getSelectedIndex();
                 selectedRow--;
                 if (selectedRow >= 0) {
-                    entry.zoom = selectedRow;
+                    entry.selectedRow = selectedRow;
                     detailPanel.setMediaObject(((RecordTableModel) table.getModel()).getItem(selectedRow));
                     table.setDetailRow(selectedRow);
                     table.setRowSelectionInterval(selectedRow, selectedRow);
@@ -915,7 +915,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             if (command.equals(strings[28])) {
                 int selectedRow = getSelectedIndex();
                 selectedRow++;
-                entry.zoom = selectedRow;
+                entry.selectedRow = selectedRow;
                 if (selectedRow < getRowCount()) {
                     detailPanel.setMediaObject(((RecordTableModel) table.getModel()).getItem(selectedRow));
                     table.setDetailRow(selectedRow);
@@ -964,7 +964,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
                     HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
                     if (entry != null) {
                         entry.position = scrollPane.getViewport().getViewPosition();
-                        entry.zoom = row;
+                        entry.selectedRow = row;
                     }
                     if (!this.isAncestorOf(detailPanel)) {
                         detailPanel.refreshView();
@@ -993,7 +993,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
             if (entry != null) {
                 entry.position = scrollPane.getViewport().getViewPosition();
-                entry.zoom = row;
+                entry.selectedRow = row;
             }
             viewHost.setRange(row, col);
         }

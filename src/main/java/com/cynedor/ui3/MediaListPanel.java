@@ -758,7 +758,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
-			entry.zoom = index;
+			entry.selectedRow = index;
 		}
 
 		// Remove current panel
@@ -849,7 +849,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
-			entry.zoom = zoom;
+			entry.selectedRow = zoom;
 		}
 	}
 
@@ -867,13 +867,13 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		{
 			int zoom=-1;
 			HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
-			if(entry != null)zoom = entry.zoom;
+			if(entry != null)zoom = entry.selectedRow;
 			if(items == null || zoom == -1)return;
 			if(zoom >= getRowCount())return;
 			if(entry.timestamp != -1)
 			{
 				zoom = tableModel.indexOfRowKey(entry.timestamp);
-				entry.zoom = zoom;
+				entry.selectedRow = zoom;
 			}
 			detailPanel.setMediaObject(getItem(zoom));
 			selectIndex(zoom);
@@ -912,7 +912,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				entry.position = new Point(0, 0);
 			}
 			scrollPane.getViewport().setViewPosition(entry.position);
-			int selectIndex=entry.zoom;
+			int selectIndex=entry.selectedRow;
 			if(selectIndex == -1)selectIndex = 0;
 			if(selectIndex < getRowCount())selectIndex(selectIndex);
 			return;
@@ -1344,7 +1344,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				// Start a new history entry at the top of the list
 				entry = (HistoryEntry) list.first();
 				entry.position = new Point(0, 0);
-				entry.zoom = 0;
+				entry.selectedRow = 0;
 				if(et.isNewEntry()) navigator.setFilter(entry);
 				else
 				{
@@ -1363,7 +1363,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				{
 					// Set scroll state
 					entry.position = scrollPane.getViewport().getViewPosition();
-					entry.zoom = tableModel.toViewRow(getSelectedIndex());
+					entry.selectedRow = tableModel.toViewRow(getSelectedIndex());
 				}
 
 				// Go back in history
@@ -1375,7 +1375,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 				{
 					// Set scroll state
 					entry.position = scrollPane.getViewport().getViewPosition();
-					entry.zoom = tableModel.toViewRow(getSelectedIndex());
+					entry.selectedRow = tableModel.toViewRow(getSelectedIndex());
 				}
 
 				// Go forward in history
@@ -1398,7 +1398,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			zoom--;
 			if(zoom >= 0)
 			{
-				entry.zoom = zoom;
+				entry.selectedRow = zoom;
 				detailPanel.setMediaObject(getItem(zoom));
 				selectIndex(zoom);
 				appContext.updateActions();
@@ -1410,7 +1410,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			zoom++;
 			if(zoom < getRowCount())
 			{
-				entry.zoom = zoom;
+				entry.selectedRow = zoom;
 				detailPanel.setMediaObject(getItem(zoom));
 				selectIndex(zoom);
 				appContext.updateActions();
@@ -1582,7 +1582,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
-			entry.zoom = index;
+			entry.selectedRow = index;
 		}
 
 		// Remove current panel
@@ -1657,7 +1657,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		if(entry != null)
 		{
 			entry.position = scrollPane.getViewport().getViewPosition();
-			entry.zoom = zoom;
+			entry.selectedRow = zoom;
 		}
 
 		// Remove current panel

@@ -393,12 +393,12 @@ public class TreeListSplitPane extends PersistentSplitPane
 		int selRow = -1;
 		HistoryEntry entry = (HistoryEntry) appContext.getHistoryList().current();
 		if ( entry != null && model.count() != 0 )
-			selRow = entry.zoom;
+			selRow = entry.selectedRow;
 		if ( selRow != -1 && entry.timestamp != -1 ) {
 			int index = model.indexOfId( entry.timestamp );
 			if ( index != -1 ) {
 				selRow = index;
-				entry.zoom = selRow;
+				entry.selectedRow = selRow;
 			}
 		}
 		if ( selRow >= model.count() )
@@ -860,7 +860,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( command.equals( strings[ 9 ] ) ) {
 			if ( entry.visited ) {
 				entry.position = scrollPane.getViewport().getViewPosition();
-				entry.zoom = getSelectedIndex();
+				entry.selectedRow = getSelectedIndex();
 				viewHost.setFilter( entry );
 				if ( flags != null ) {
 					tree.setSelectionRow( 0 );
@@ -875,7 +875,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		}
 		if ( command.equals( strings[ 2 ] ) ) {
 			entry.visited = true;
-			entry.zoom = 0;
+			entry.selectedRow = 0;
 			viewHost.setFilter( entry );
 			return true;
 		}

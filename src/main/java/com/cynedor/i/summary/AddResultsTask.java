@@ -34,7 +34,7 @@ class AddResultsTask extends Task {
 			} else {
 				current = current.copy();
 				current.position = new Point(0, 0);
-				current.zoom = 0;
+				current.selectedRow = 0;
 			}
 			current.ancestors.addElement(owner.condition);
 			LibraryDatabase store = AppContext.getStore();

@@ -383,7 +383,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
-            prev.zoom = row;
+            prev.selectedRow = row;
         }
         controller.clearFields();
         controller.setItem(((ItemTableData)table.getModel()).getItemAt(row));
@@ -441,7 +441,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
-            prev.zoom = row;
+            prev.selectedRow = row;
         }
     }
 
@@ -467,7 +467,7 @@ rowHeader.setBackground(new JPanel().getBackground());
                 prev.position = new Point(0, 0);
             }
             scrollPane.getViewport().setViewPosition(prev.position);
-            int rowIndex = prev.zoom;
+            int rowIndex = prev.selectedRow;
             if (rowIndex == -1) rowIndex = 0;
             if (rowIndex < table.getRowCount()) {
                 table.setRowSelectionInterval(rowIndex, rowIndex);
@@ -570,7 +570,7 @@ rowHeader.setBackground(new JPanel().getBackground());
             HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
             if (prev != null) {
                 prev.position = scrollPane.getViewport().getViewPosition();
-                prev.zoom = row;
+                prev.selectedRow = row;
             }
             controller.clearFields();
             controller.setItem(((ItemTableData)table.getModel()).getItemAt(selectedRow));
@@ -588,7 +588,7 @@ rowHeader.setBackground(new JPanel().getBackground());
         HistoryEntry prev = (HistoryEntry) owner.getHistoryList().current();
         if (prev != null) {
             prev.position = scrollPane.getViewport().getViewPosition();
-            prev.zoom = row;
+            prev.selectedRow = row;
         }
         owner.handle(row,action);
     }

@@ -171,12 +171,12 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
       // get the object in this row
       MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getItem( row );
       
-      // update the history zoom level
+      // update the history's selected row
       HistoryEntry entry= (HistoryEntry) frame.getHistory().current();
       if( entry != null )
       {
          entry.position= scrollPane.getViewport().getViewPosition();
-         entry.zoom= row;
+         entry.selectedRow= row;
       }
 
       // switch to the appropriate detail edit panel (they're cached)
@@ -250,13 +250,13 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          HistoryEntry entry= (HistoryEntry) frame.getHistory().current();
          if( entry != null )
          {
-            row= entry.zoom;            
+            row= entry.selectedRow;            
             
             if( entry.timestamp != -1 )
             {
                int row_= ((RecordTableModel)table.getModel()).indexOfRowKey(entry.timestamp);
                if( row_ != -1 )
-                  entry.zoom= row= row_;
+                  entry.selectedRow= row= row_;
             }
          }
          if( row != -1 && row < getRowCount() )
@@ -311,7 +311,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          {
             if( entry.position == null ) entry.position= new Point();
             scrollPane.getViewport().setViewPosition( entry.position );
-            row= entry.zoom;
+            row= entry.selectedRow;
             if( row == -1 ) row= 0;
             if( row < table.getRowCount() )
             {
@@ -373,7 +373,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          entry.visited= true;
          if( isAncestorOf( table ) )
          {
-            entry.zoom= 0;
+            entry.selectedRow= 0;
             entry.setLocked( c.isLocked() );
          }
          
@@ -392,28 +392,28 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
                if( entry != null )
                {
                   entry.position= scrollPane.getViewport().getViewPosition();
-                  entry.zoom= getSelectedIndex();
+                  entry.selectedRow= getSelectedIndex();
                }
                if( history.getPosition() != 1 )
                {
                   entry= (HistoryEntry) history.first();
                   entry.position= new Point();
-                  entry.zoom= 0;
+                  entry.selectedRow= 0;
                   controller.showEntry( entry );
                   if( b ) break goFirst;
                }
                if( entry.visited )
                {
                   entry.position= new Point();
-                  entry.zoom= 0;
+                  entry.selectedRow= 0;
                   controller.showEntry( entry );
                   if( b ) break goFirst;
                }
                entry.position= new Point();
-               entry.zoom= 0;
+               entry.selectedRow= 0;
                if( table.getRowCount() > 0 )
                {
-                  table.setRowSelectionInterval(entry.zoom,entry.zoom);
+                  table.setRowSelectionInterval(entry.selectedRow,entry.selectedRow);
                   scrollPane.getViewport().setViewPosition( entry.position );
                   requestFocus();
                }
@@ -425,7 +425,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
             if( entry != null )
             {
                entry.position= scrollPane.getViewport().getViewPosition();
-               entry.zoom= getSelectedIndex();
+               entry.selectedRow= getSelectedIndex();
             }
             controller.showEntry( (HistoryEntry) history.back() );
          }
@@ -435,7 +435,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
             if( entry != null )
             {
                entry.position= scrollPane.getViewport().getViewPosition();
-               entry.zoom= getSelectedIndex();
+               entry.selectedRow= getSelectedIndex();
             }
             controller.showEntry( (HistoryEntry) history.forward() );
          }
@@ -464,7 +464,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
             row--;
             
             // update the display & let editor know
-            entry.zoom= row;
+            entry.selectedRow= row;
             detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getItem( row ) );
             table.setCurrentRow( row );
             table.setRowSelectionInterval( row, row );
@@ -480,7 +480,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
             row++;
             
             // update the display & let editor know
-            entry.zoom= row;
+            entry.selectedRow= row;
             detailPanel.setMediaObject( ( (RecordTableModel) table.getModel()).getItem( row ) );
             table.setCurrentRow( row );
             table.setRowSelectionInterval( row, row );
@@ -542,12 +542,12 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          // get the object at that row
          MediaObject mediaObject= ( (RecordTableModel) table.getModel() ).getItem( rowno );
          
-         // update the current zoom setting
+         // update the current selected row
          HistoryEntry entry= (HistoryEntry) frame.getHistory().current();
          if( entry != null )
          {
             entry.position= scrollPane.getViewport().getViewPosition();
-            entry.zoom= row;
+            entry.selectedRow= row;
          }
          
          // just switch to detail view if not already showing
@@ -608,7 +608,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
       if( entry != null )
       {
          entry.position= scrollPane.getViewport().getViewPosition();
-         entry.zoom= row;
+         entry.selectedRow= row;
       }
       controller.handleSelection( row, type );
    }

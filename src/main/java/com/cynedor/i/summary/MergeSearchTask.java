@@ -43,7 +43,7 @@ class MergeSearchTask extends Task {
 				}
 				entry = entry.copy();
 				entry.position = new Point(0, 0);
-				entry.zoom = 0;
+				entry.selectedRow = 0;
 			}
 			entry.ancestors.addElement(this.owner.query);
 			Vector results = new Vector();

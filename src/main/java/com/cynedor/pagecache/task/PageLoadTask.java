@@ -36,7 +36,7 @@ class PageLoadTask extends Task {
             if (!created || allItems == null) {
                 selectedRecord = selectedRecord.copy();
                 selectedRecord.position = new Point(0, 0);
-                selectedRecord.zoom = 0;
+                selectedRecord.selectedRow = 0;
             }
 
             // Get the records
