@@ -25,7 +25,7 @@ class ImportTask extends Task {
 			event.setRow(10);
 			event.setColumn(100);
 			event.setMessage(ImportContext.startText().get(strings[18]));
-			listener.removeListener(event);
+			listener.statusChanged(event);
 		}
 		final String reply = ServerLookup.queryServer(ImportContext.forSession(owner.session), strings[17],
 				owner.session.server, strings[5]);
@@ -35,7 +35,7 @@ class ImportTask extends Task {
 		if (listener != null) {
 			event.setRow(20);
 			event.setMessage(ImportContext.checkText().get(strings[11]));
-			listener.removeListener(event);
+			listener.statusChanged(event);
 		}
 		try {
 			LibraryDatabase catalogue = owner.session.database.createPanel(owner.session.keyPrefix, owner.session.filePath);
@@ -50,7 +50,7 @@ class ImportTask extends Task {
 				if (listener != null) {
 					event.setRow(30);
 					event.setMessage(ImportContext.importText().get(strings[16]));
-					listener.removeListener(event);
+					listener.statusChanged(event);
 				}
 				Importer.setStarted(owner, true);
 				if (!catalogue.shutdownChecked())
@@ -59,7 +59,7 @@ class ImportTask extends Task {
 			else {
 				if (listener != null) {
 					event.setMessage(ImportContext.rejectText().get(strings[12]));
-					listener.addListener(event);
+					listener.errorOccurred(event);
 				}
 				ServerLookup.queryServer(ImportContext.forSession(owner.session),
 						strings[3], owner.session.server, strings[2]);
@@ -69,7 +69,7 @@ class ImportTask extends Task {
 			ex.printStackTrace();
 			if (listener != null) {
 				event.setMessage(ImportContext.errorText().get(strings[0]));
-				listener.addListener(event);
+				listener.errorOccurred(event);
 			}
 			ServerLookup.queryServer(ImportContext.forSession(owner.session),
 					strings[3], owner.session.server, strings[10]);
@@ -81,7 +81,7 @@ class ImportTask extends Task {
 		if (listener != null) {
 			event.setRow(90);
 			event.setMessage(ImportContext.sizeText().get(strings[9]));
-			listener.removeListener(event);
+			listener.statusChanged(event);
 		}
 		ServerLookup.queryServer(ImportContext.forSession(owner.session),
 				strings[3], owner.session.server, strings[10]);
@@ -90,7 +90,7 @@ class ImportTask extends Task {
 		if (listener != null) {
 			event.setRow(100);
 			event.setMessage(ImportContext.doneText().get(strings[1]));
-			listener.removeListener(event);
+			listener.statusChanged(event);
 		}
 		return Boolean.valueOf(true);
 	}

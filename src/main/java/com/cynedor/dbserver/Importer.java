@@ -58,7 +58,7 @@ class Importer extends WizardPage implements ViewListener {
 
 	/** A step of the task: shows its progress. */
 	@Override
-	public void removeListener(StatusEvent event) {
+	public void statusChanged(StatusEvent event) {
 		try {
 			SwingUtilities.invokeAndWait(new ProgressUpdater(this, event));
 		} catch (Exception e) {
@@ -68,8 +68,8 @@ class Importer extends WizardPage implements ViewListener {
 
 	/** The task stopped: shows its progress and its message. */
 	@Override
-	public void addListener(StatusEvent event) {
-		removeListener(event);
+	public void errorOccurred(StatusEvent event) {
+		statusChanged(event);
 		Dialogs.showError(session, null, event.getMessage(), null);
 	}
 

@@ -662,7 +662,7 @@ public class HTTPConnection {
 
 				statusEvent.setMessage(settings
 						.getProperty(stringTable[30]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 
 			URL testUrl = new URL(
@@ -689,7 +689,7 @@ public class HTTPConnection {
 					statusEvent
 							.setMessage(settings
 									.getProperty(stringTable[10]));
-					listener.addListener(statusEvent);
+					listener.errorOccurred(statusEvent);
 				}
 
 				setupComplete = true;
@@ -705,7 +705,7 @@ public class HTTPConnection {
 
 				statusEvent.setMessage(settings
 						.getProperty(stringTable[89]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			URL buildFileUrl = new URL(settings.getProperty(
 					stringTable[22]) + settings.getBuild());
@@ -717,7 +717,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[0]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			if (!settings.verifyFile(
 					settings.getDataDir() + settings.getBuild(),
@@ -727,7 +727,7 @@ public class HTTPConnection {
 					statusEvent
 							.setMessage(settings
 									.getProperty(stringTable[17]));
-					listener.addListener(statusEvent);
+					listener.errorOccurred(statusEvent);
 				}
 				return;
 			}
@@ -736,7 +736,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[78]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 
 			setupComplete = true;
@@ -748,7 +748,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[16]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 		}
 	}
@@ -773,7 +773,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[76]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			URL versionUrl = new URL(
 					settings.getProperty(stringTable[85])
@@ -788,7 +788,7 @@ public class HTTPConnection {
 					statusEvent
 							.setMessage(settings
 									.getProperty(stringTable[101]));
-					listener.addListener(statusEvent);
+					listener.errorOccurred(statusEvent);
 				}
 				extraSetupComplete = true;
 				return;
@@ -802,7 +802,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[4]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			URL buildFileUrl = new URL(settings.getProperty(
 					stringTable[82]) + settings.getLegacyBuild());
@@ -814,7 +814,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[54]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			if (!settings.verifyFile(
 					settings.getInstallDir() + settings.getLegacyBuild(),
@@ -825,7 +825,7 @@ public class HTTPConnection {
 					statusEvent
 							.setMessage(settings
 									.getProperty(stringTable[12]));
-					listener.addListener(statusEvent);
+					listener.errorOccurred(statusEvent);
 				}
 				return;
 			}
@@ -835,7 +835,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[29]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 			extraSetupComplete = true;
 		} catch (Exception e) {
@@ -846,7 +846,7 @@ public class HTTPConnection {
 				statusEvent
 						.setMessage(settings
 								.getProperty(stringTable[110]));
-				listener.addListener(statusEvent);
+				listener.errorOccurred(statusEvent);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class BasePrinter extends Thread {
 		Settings[] tps = getSettingsPool();
 		for (int i = 0; i < listeners.size(); i++) {
 			ViewListener listener = (ViewListener) listeners.elementAt(i);
-			listener.removeListener(event);
+			listener.statusChanged(event);
 			if (tps == null) {
 				break;
 			}
@@ -56,7 +56,7 @@ public class BasePrinter extends Thread {
 		Settings[] tps = getSettingsPool();
 		for (int i = 0; i < listeners.size(); i++) {
 			ViewListener listener = (ViewListener) listeners.elementAt(i);
-			listener.addListener(event);
+			listener.errorOccurred(event);
 			if (tps == null) {
 				break;
 			}
@@ -92,7 +92,7 @@ public class BasePrinter extends Thread {
 			e.setColumn(100);
 			for (int n = 0; n < listeners.size(); n++) {
 				ViewListener listener = (ViewListener) listeners.elementAt(n);
-				listener.removeListener(e);
+				listener.statusChanged(e);
 				if (tps == null) {
 					break;
 				}

@@ -299,7 +299,7 @@ public class ListPrinter extends BasePrinter implements Printable
             event.setRow(100);
             event.setColumn(100);
             for(int i = 0; i < listeners.size(); i++)
-                ((ViewListener) listeners.elementAt(i)).removeListener(event);
+                ((ViewListener) listeners.elementAt(i)).statusChanged(event);
         }
     }
 
@@ -326,7 +326,7 @@ public class ListPrinter extends BasePrinter implements Printable
             event.setRow(pageIndex + 1);
             event.setColumn(pageIndex + 10);
             for(int i = 0; i < listeners.size(); i++)
-                ((ViewListener) listeners.elementAt(i)).removeListener(event);
+                ((ViewListener) listeners.elementAt(i)).statusChanged(event);
         }
 
         // If we are printing the same page again

@@ -236,7 +236,7 @@ public class LoanListPrinter extends BasePrinter implements Printable {
 
             for (int a = 0; a < listeners.size(); a++) {
                 ViewListener viewListener = (ViewListener)listeners.elementAt(a);
-                viewListener.removeListener(statusEvent);
+                viewListener.statusChanged(statusEvent);
             }
         }
     }

@@ -230,7 +230,7 @@ public class ReportPrinter extends BasePrinter implements Printable
 			for ( int i = 0; i < listeners.size(); i++ )
 			{
 				// tell each listener we are done
-				( (ViewListener) listeners.elementAt( i ) ).removeListener( status );
+				( (ViewListener) listeners.elementAt( i ) ).statusChanged( status );
 			}
 		}
 	}

@@ -220,7 +220,7 @@ public class TablePrinter extends BasePrinter implements Printable
       for (int i = 0; i < listeners.size(); i++) 
       {
          ViewListener listener = (ViewListener) listeners.elementAt(i);
-         listener.removeListener(event);
+         listener.statusChanged(event);
       }
       return;
    }
@@ -238,7 +238,7 @@ public class TablePrinter extends BasePrinter implements Printable
          for (int i = 0; i < listeners.size(); i++) 
          {
             ViewListener listener = (ViewListener) listeners.elementAt(i);
-            listener.removeListener(event);
+            listener.statusChanged(event);
          }
       }
       if (lastPage == pageIndex) // same page requested again

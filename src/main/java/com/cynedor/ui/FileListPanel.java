@@ -165,7 +165,7 @@ class FileListPanel extends WizardPage implements ActionListener,
      * ViewListener 
      */
     @Override
-    public void removeListener(StatusEvent e) {
+    public void statusChanged(StatusEvent e) {
         RowSelectionSync runner = new RowSelectionSync(this, e);
         try {
             SwingUtilities.invokeAndWait(runner);                   
@@ -179,7 +179,7 @@ class FileListPanel extends WizardPage implements ActionListener,
      * ViewListener 
      */
     @Override
-    public void addListener(StatusEvent e) {
+    public void errorOccurred(StatusEvent e) {
         String message = e.getMessage();
         Dialogs.showError(owner.
           getParentFrame(), (String)null, message, 

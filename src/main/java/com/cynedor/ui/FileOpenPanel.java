@@ -158,7 +158,7 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 	}
 
 	@Override
-	public void removeListener(final StatusEvent starter) {
+	public void statusChanged(final StatusEvent starter) {
 		RowUpdateTask tasker = new RowUpdateTask(this, starter);
 		try {
 			SwingUtilities.invokeAndWait(tasker);
@@ -167,7 +167,7 @@ public class FileOpenPanel extends WizardPage implements ActionListener, ViewLis
 	}
 
 	@Override
-	public void addListener(StatusEvent terminator) {
+	public void errorOccurred(StatusEvent terminator) {
 		Dialogs.showError(SettingsDialog.getParentComponent(controller), null, terminator.getMessage(), SettingsDialog.getSettings93().getString(strings[17]));
 	}
 

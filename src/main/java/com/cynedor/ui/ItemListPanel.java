@@ -89,7 +89,7 @@ class ItemListPanel extends WizardPage implements ActionListener,
 
     /* ViewListener implementation */
     @Override
-    public void removeListener(StatusEvent event)
+    public void statusChanged(StatusEvent event)
     { // post to Swing thread
         ResultPublisher receiver = new ResultPublisher(this, event);
         try
@@ -102,7 +102,7 @@ class ItemListPanel extends WizardPage implements ActionListener,
     }
 
     @Override
-    public void addListener(StatusEvent event)
+    public void errorOccurred(StatusEvent event)
     {
         Dialogs.showError(owner.getDialog(), null, event.getMessage(), MainWindow.errorTitles()
                 .getString(STRINGS[0]));

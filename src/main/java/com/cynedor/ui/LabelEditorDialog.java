@@ -682,7 +682,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     }
 
     @Override
-    public void removeListener(StatusEvent event) {
+    public void statusChanged(StatusEvent event) {
         final String CURRENT_NAME = DatabaseSession.getCurrentClass();
         if (progressDialog == null) {
             return;
@@ -705,7 +705,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
     }
 
     @Override
-    public void addListener(StatusEvent event) {
+    public void errorOccurred(StatusEvent event) {
         Dialogs.showError(this, null, event.getMessage(), resources.getString(STRINGS[37]));
     }
 

@@ -1440,7 +1440,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				event = new StatusEvent(this);
 				event.setRow(status);
 				event.setColumn(entryCount);
-				source.removeListener(event);
+				source.statusChanged(event);
 			}
 			ZipOutputStream output;
 			try {
@@ -1451,7 +1451,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				if (source != null) {
 					StatusEvent failure = new StatusEvent(this);
 					failure.setMessage(settings.format(strings[158], new Object[] { filePath }));
-					source.addListener(failure);
+					source.errorOccurred(failure);
 					entryCount = 0;
 					currentIndex = 0;
 				}
@@ -1463,7 +1463,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (source != null) {
 				event.setRow(status);
 				event.setColumn(entryCount);
-				source.removeListener(event);
+				source.statusChanged(event);
 			}
 			for (int i = 0; i < tables.length; i++) {
 				LoggingConfig.rootLogger.debug(strings[143] + tables[i][0] + strings[271]);
@@ -1480,7 +1480,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				if (source != null) {
 					event.setRow(status);
 					event.setColumn(entryCount);
-					source.removeListener(event);
+					source.statusChanged(event);
 				}
 			}
 			output.close();
@@ -1488,7 +1488,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (source != null) {
 				event.setRow(status);
 				event.setColumn(entryCount);
-				source.removeListener(event);
+				source.statusChanged(event);
 			}
 			LoggingConfig.rootLogger.debug(strings[222]);
 			return true;
@@ -1498,7 +1498,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				event = new StatusEvent(this);
 				event.setMessage(strings[32] + getDisplayName() + "" + mode + "");
 				event.setError(e);
-				source.addListener(event);
+				source.errorOccurred(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1654,7 +1654,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 			if (fileExistsOrNumbered(targetPath, getDialect())) {
 				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[43] + targetPath);
-				source.addListener(event);
+				source.errorOccurred(event);
 				return null;
 			}
 			LoggingConfig.rootLogger.debug(strings[282]);
@@ -1672,7 +1672,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[131] + getFileName());
 				event.setError(ex);
-				source.addListener(event);
+				source.errorOccurred(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1698,7 +1698,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[131] + getFileName());
 				event.setError(ex);
-				taskDest.addListener(event);
+				taskDest.errorOccurred(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -1717,7 +1717,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				if (source != null) {
 					StatusEvent event = new StatusEvent(this);
 					event.setMessage(settings.getText(strings[294]));
-					source.addListener(event);
+					source.errorOccurred(event);
 				}
 				return null;
 			}
@@ -1737,7 +1737,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 					StatusEvent event = new StatusEvent(this);
 					event.setRow(status);
 					event.setColumn(entryCount);
-					source.removeListener(event);
+					source.statusChanged(event);
 				}
 				if (!isArchiveTable(name)) {
 					LoggingConfig.rootLogger.debug("Skipping archive entry " + name);
@@ -1876,7 +1876,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				StatusEvent event = new StatusEvent(this);
 				event.setRow(status);
 				event.setColumn(entryCount);
-				source.removeListener(event);
+				source.statusChanged(event);
 			}
 			return target;
 		} catch (Exception ex) {
@@ -1885,7 +1885,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				StatusEvent event = new StatusEvent(this);
 				event.setMessage(strings[284] + target.getFileName());
 				event.setError(ex);
-				source.addListener(event);
+				source.errorOccurred(event);
 				entryCount = 0;
 				currentIndex = 0;
 			}
@@ -2202,7 +2202,7 @@ public abstract class LibraryDatabase extends DatabaseSession {
 				if (source != null) {
 					event.setRow(i + 1);
 					event.setColumn(itemCount);
-					source.removeListener(event);
+					source.statusChanged(event);
 				}
 				String sql = strings[166] + tableName + strings[85] + strings[83] + strings[117]
 						+ toDisplayString(rowKeys.elementAt(i)) + "";

@@ -6,7 +6,7 @@ import java.util.EventListener;
 public interface ViewListener extends EventListener {
     public abstract Component getComponent();
 
-    public void addListener(StatusEvent l);
+    public void errorOccurred(StatusEvent l);
 
-    public void removeListener(StatusEvent l);
+    public void statusChanged(StatusEvent l);
 }

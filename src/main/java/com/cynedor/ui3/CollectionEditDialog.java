@@ -1027,7 +1027,7 @@ public class CollectionEditDialog extends ButtonDialog
    * status methods
    */
   @Override
-  public void removeListener( StatusEvent event) {
+  public void statusChanged( StatusEvent event) {
     if ( progressDialog == null)
       return;
     //
@@ -1051,7 +1051,7 @@ public class CollectionEditDialog extends ButtonDialog
    * show the status message as an error
    */
   @Override
-  public void addListener( StatusEvent event) {
+  public void errorOccurred( StatusEvent event) {
     Dialogs.showError( this, null, event.getMessage(),
         resources.getString( strings9[32]));
     }

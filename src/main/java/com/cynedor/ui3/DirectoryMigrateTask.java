@@ -78,13 +78,13 @@ class DirectoryMigrateTask extends Task {
       se.setColumn(100);
       se.setMessage(ImportDialog.getPrompts().getString(strings[12]));
       MainFrame[] frames = AppContext.getFrames();
-      listener.removeListener(se);
+      listener.statusChanged(se);
       try {
          File oFile = new File(DatabaseSession.getParentPath(oldLibrary));
          if(!oFile.exists()) {
             // fail with message that the old library no longer exists
             se.setMessage(ImportDialog.getNoticeText().getString(strings[13]));
-            listener.addListener(se);
+            listener.errorOccurred(se);
             return false;
             }
          LibraryDatabase oLocation = AppContext.getDatabase();
@@ -97,7 +97,7 @@ class DirectoryMigrateTask extends Task {
                final boolean check = tDir.renameTo(new File(ImportTask.getFilePath(owner)));
                if(!check) {
                   se.setMessage(ImportDialog.getRowText().getString(strings[6]));
-                  listener.addListener(se);
+                  listener.errorOccurred(se);
                   return false;
                   }
                ImportTask.setPending(owner, true);
@@ -105,7 +105,7 @@ class DirectoryMigrateTask extends Task {
             }
          if(!tDir.mkdirs()) { // create target library
             se.setMessage(ImportDialog.getGroupNames().getString(strings[3]));
-            listener.addListener(se);
+            listener.errorOccurred(se);
             owner.renameBackupFile();
             return false;
             }
@@ -113,7 +113,7 @@ class DirectoryMigrateTask extends Task {
          se.setRow(20);
          se.setColumn(100);
          se.setMessage(ImportDialog.getBadgeText().getString(strings[11]));
-         listener.removeListener(se);
+         listener.statusChanged(se);
          // copy the library files
          File[] pieces = oFile.listFiles();
          int piece = 0;
@@ -133,14 +133,14 @@ class DirectoryMigrateTask extends Task {
          if (pieces.length == 0){
             // nothing usable was found in the new location
             se.setMessage(ImportDialog.getSummaryText().getString(strings[9]));
-            listener.addListener(se);
+            listener.errorOccurred(se);
             owner.renameBackupFile();
             return false;
             }
          owner.owner.selectedName = pieces[0].getAbsolutePath();
          se.setRow(100);
          se.setColumn(100);
-         listener.removeListener(se);
+         listener.statusChanged(se);
          success = true;
          }
       catch(Exception exception) {

@@ -218,7 +218,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
                     if (listener != null) {
                         LoggingConfig.appLogger.debug(settings.format(STRINGS[30], args));
                         event.setMessage(settings.format(STRINGS[45], args));
-                        listener.addListener(event);
+                        listener.errorOccurred(event);
                         if (frames != null) {
                             LoggingConfig.appLogger.debug(settings.format(STRINGS[34], args));
                         }
@@ -234,7 +234,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         } catch (IOException ex) {
             if (listener != null) {
                 event.setMessage(settings.format(STRINGS[35], new String[] { TextUtils.errorMessage(ex) }));
-                listener.addListener(event);
+                listener.errorOccurred(event);
             }
             LoggingConfig.rootLogger.debug(ex, ex);
         } catch (Exception ex2) {
@@ -254,7 +254,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         if (TextUtils.isBlank(imageFormat)) {
             statusEvent.setMessage(settings.getText(STRINGS[36]) + STRINGS[25]);
             if (viewListener != null) {
-                viewListener.addListener(statusEvent);
+                viewListener.errorOccurred(statusEvent);
             }
             return;
         }
@@ -263,7 +263,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
         if (TextUtils.isBlank(nameField)) {
             statusEvent.setMessage(settings.getText(STRINGS[24]) + STRINGS[48]);
             if (viewListener != null) {
-                viewListener.addListener(statusEvent);
+                viewListener.errorOccurred(statusEvent);
             }
             return;
         }
@@ -307,7 +307,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
                 if (viewListener != null) {
                     statusEvent.setRow(index + 1);
                     statusEvent.setColumn(count);
-                    viewListener.removeListener(statusEvent);
+                    viewListener.statusChanged(statusEvent);
                 }
                 File imageFile = null;
                 try {
@@ -402,7 +402,7 @@ public abstract class ImageExportPanel extends JPanel implements ViewHost {
                 } catch (IOException ex2) {
                     if (viewListener != null) {
                         statusEvent.setMessage(settings.format(STRINGS[42], new String[] { imageFile.getAbsolutePath(), TextUtils.errorMessage(ex2) }));
-                        viewListener.addListener(statusEvent);
+                        viewListener.errorOccurred(statusEvent);
                     }
                     LoggingConfig.appLogger.debug(STRINGS[51] + TextUtils.errorMessage(ex2) + STRINGS[20] + mediaObject.getRowKeyStr() + STRINGS[39] + imageFile.getAbsolutePath() + "");
                     LoggingConfig.rootLogger.debug(ex2, ex2);

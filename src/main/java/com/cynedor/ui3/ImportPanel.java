@@ -290,7 +290,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
    }
 
    @Override
-   public void removeListener(StatusEvent event) {
+   public void statusChanged(StatusEvent event) {
       ReportDisplayer displayer = new ReportDisplayer(this, event);
 
       try {
@@ -302,7 +302,7 @@ public class ImportPanel extends WizardPage implements ActionListener, ViewListe
    }
 
    @Override
-   public void addListener(StatusEvent event) {
+   public void errorOccurred(StatusEvent event) {
       MainFrame[] frames = AppContext.getFrames();
       String header = strings[17] + this.owner.message + strings[24] + this.owner.title + strings[18];
       LoggingConfig.appLogger.debug(header);

@@ -131,10 +131,10 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     }
 
     /**
-     * @see ViewListener#removeListener
+     * @see ViewListener#statusChanged
      */
     @Override
-    public void removeListener(StatusEvent event) {
+    public void statusChanged(StatusEvent event) {
         final Runnable runnable = new UpdateProgressRunnable(this, event);
         try {
             SwingUtilities.invokeAndWait(runnable);
@@ -143,7 +143,7 @@ public class ImportProgressPage extends WizardPage implements ActionListener, Vi
     }
 
     @Override
-    public void addListener(StatusEvent event) {
+    public void errorOccurred(StatusEvent event) {
         final Token[] tokens = AppContext.getTokens();
         final String prefix = STRINGS[14] + AppContext.instance.getTitle() + STRINGS[3] + getStore().get2(STRINGS[6]) + STRINGS[13];
         if (event.getError() != null) {

@@ -289,7 +289,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	 * Handles a status event from the loader on the event dispatch thread.
 	 */
 	@Override
-	public void removeListener(StatusEvent e)
+	public void statusChanged(StatusEvent e)
 	{
 		StatusNotifier notifier = new StatusNotifier(this, e);
 		try
@@ -306,7 +306,7 @@ class ImportTab extends WizardPage implements ActionListener, ViewListener
 	 * Shows the message of the event in an error dialog.
 	 */
 	@Override
-	public void addListener(StatusEvent e)
+	public void errorOccurred(StatusEvent e)
 	{
 		Dialogs.showError(frame.getDialog(), null, e.getMessage(), ImportListDialog.getMessages().getString(strings[11]));
 	}

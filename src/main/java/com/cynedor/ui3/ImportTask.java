@@ -59,7 +59,7 @@ class ImportTask extends WizardPage implements ViewListener {
     }
 
     @Override
-    public void removeListener(StatusEvent e) {
+    public void statusChanged(StatusEvent e) {
         ProgressUpdater runner = new ProgressUpdater(this, e);
         try {
             SwingUtilities.invokeAndWait(runner);
@@ -69,7 +69,7 @@ class ImportTask extends WizardPage implements ViewListener {
     }
 
     @Override
-    public void addListener(StatusEvent e) {
+    public void errorOccurred(StatusEvent e) {
         MainFrame[] frames = AppContext.getMainFrames();
         StringBuilder buffer = new StringBuilder().append(strings[9]).append(getStore().get2(strings[3])).append(strings[10]).append(getStore().get2(strings[14])).append(strings[4]);
 

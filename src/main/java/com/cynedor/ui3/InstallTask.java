@@ -75,7 +75,7 @@ class InstallTask extends Task {
       installEvent.setRow( 5 );
       installEvent.setColumn( 100 );
       installEvent.setMessage( PreferencesDialog.getProgramTexts().getText( strings[29] ) );
-      listener.removeListener( installEvent );
+      listener.statusChanged( installEvent );
       try {
          if ( installProgram ) {
             int currentInstallMode = AppContext.getMode();
@@ -131,7 +131,7 @@ class InstallTask extends Task {
          installEvent.setRow( 33 );
          installEvent.setColumn( 100 );
          installEvent.setMessage( PreferencesDialog.getDataTexts().getText( strings[0] ) );
-         listener.removeListener( installEvent );
+         listener.statusChanged( installEvent );
          if ( installData ) {
             String backupFolderName = System.getProperty( strings[69] );
             LibraryDatabase ah = AppContext.getHistory();
@@ -180,7 +180,7 @@ class InstallTask extends Task {
          installEvent.setRow( 66 );
          installEvent.setColumn( 100 );
          installEvent.setMessage( PreferencesDialog.getPrefsTexts().getText( strings[44] ) );
-         listener.removeListener( installEvent );
+         listener.statusChanged( installEvent );
          if ( installPrefs ) {
             int newMode = AppContext.getMode();
             String newPath = AppContext.getHistory().getPath();
@@ -260,7 +260,7 @@ class InstallTask extends Task {
          }
          installEvent.setRow( 100 );
          installEvent.setColumn( 100 );
-         listener.removeListener( installEvent );
+         listener.statusChanged( installEvent );
          success = true;
       }
       catch ( Exception e ) {

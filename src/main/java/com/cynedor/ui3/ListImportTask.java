@@ -44,7 +44,7 @@ class ListImportTask extends Task {
 						event.setRow(i + 1);
 						event.setColumn(size);
 						event.setMessage(ImportListDialog.getPrefs().getString(strings[14]));
-						owner.removeListener(event);
+						owner.statusChanged(event);
 						if (event.isFinished() && main == null){ return null;
 						}						
 					} catch (Exception exc) {
@@ -55,7 +55,7 @@ class ListImportTask extends Task {
 				try {
 					event.setRow(i + 1);
 					event.setColumn(size);
-					owner.removeListener(event);
+					owner.statusChanged(event);
 					if (event.isFinished() && main == null){ return null;
 					}					
 				} catch (Exception exc) {

@@ -1074,12 +1074,12 @@ public abstract class MediaListFrame extends MainWindow
         return toolbarButton;
     }  
     @Override
-    public void removeListener(StatusEvent e) {  
+    public void statusChanged(StatusEvent e) {  
         getContentPanel().setMessage(e.getMessage());
     }
 
     @Override
-    public void addListener(StatusEvent e) {        
+    public void errorOccurred(StatusEvent e) {        
         Dialogs.showError(appContext,null,
                 e.getMessage(),settings.getText(strings[31]));
     }

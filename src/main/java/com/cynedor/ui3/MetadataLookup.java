@@ -414,14 +414,14 @@ public abstract class MetadataLookup
         this.progress.setRow(j + 1);
         this.progress.setColumn(this.itemCount);
         this.progress.setMessage(settings.getText(encodedStrings[13]));
-        listener.removeListener(this.progress);
+        listener.statusChanged(this.progress);
       }
 
       if (listener != null) {
         this.progress = new StatusEvent(this);
         this.progress.setRow(j + 1);
         this.progress.setColumn(this.itemCount);
-        listener.removeListener(this.progress);
+        listener.statusChanged(this.progress);
       }
 
       if (isCancelled()) return;
@@ -486,7 +486,7 @@ public abstract class MetadataLookup
         this.progress = new StatusEvent(this);
         this.progress.setRow(j + 1);
         this.progress.setColumn(this.itemCount);
-        listener.removeListener(this.progress);
+        listener.statusChanged(this.progress);
       }
       if (arrayOfMainFrame != null) break;
     }

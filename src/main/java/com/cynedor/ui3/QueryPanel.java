@@ -691,12 +691,12 @@ public class QueryPanel extends ReaderToolBar implements ActionListener, Documen
 	}
 
 	@Override
-	public void removeListener(StatusEvent event) {
+	public void statusChanged(StatusEvent event) {
 		owner.getFrame().showMessage(event.getMessage());
 	}
 
 	@Override
-	public void addListener(StatusEvent event) {
+	public void errorOccurred(StatusEvent event) {
 		Dialogs.showError(owner, null, event.getMessage(), TextUtil.getString(texts[55]));
 	}
 

@@ -268,7 +268,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 	
 	/** task listener */
 	@Override
-	public void removeListener(final StatusEvent event) {
+	public void statusChanged(final StatusEvent event) {
 		final boolean enabled = BookDatabase.isProduction();
 		final Object[] args = new Object[]{new Integer(event.getRow())};
 		// show/update progress dialog
@@ -291,7 +291,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 	}
 	
 	@Override
-	public void addListener(final StatusEvent event) {
+	public void errorOccurred(final StatusEvent event) {
 		// show summary
 		Dialogs.showError(this, getContentPanel(), event.getMessage(), settings.getText(labels[15]));
 	}

@@ -205,7 +205,7 @@ public class ItemListPrinter
       for (int i = 0; i < listeners.size(); i++) {
         ViewListener eachListener = (ViewListener) listeners.elementAt(
             i);
-        eachListener.removeListener(
+        eachListener.statusChanged(
             statusEvent);
       }
     }

@@ -1418,13 +1418,13 @@ public abstract class MainWindow extends AppContext implements ViewListener {
 
 	/** Shows a failed print job's message. */
 	@Override
-	public void addListener(final StatusEvent event) {
+	public void errorOccurred(final StatusEvent event) {
 		Dialogs.showError(this, getContentPanel(), event.getMessage(), null);
 	}
 
 	/** Shows the progress of a print job; closes the progress window when the job is done. */
 	@Override
-	public void removeListener(final StatusEvent event) {
+	public void statusChanged(final StatusEvent event) {
 		if (this.progressDialog == null) {
 			return;
 		}
