@@ -554,7 +554,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showAbout() {
-        HelpManager.showDialog(this, strings[85]);
+        HelpManager.showReport(this, strings[85]);
     }
 
     @Override

@@ -891,7 +891,7 @@ public void actionPerformed(ActionEvent event)
 	}
 	else if(event.getActionCommand().equals(STRINGS[75]))
 	{
-		HelpManager.showDialog(this, STRINGS[108]);
+		HelpManager.showReport(this, STRINGS[108]);
 	}
 }
 
@@ -961,7 +961,7 @@ public boolean isQuitEnabled()
 @Override
 public void handleAbout()
 {
-	HelpManager.showDialog(this, STRINGS[5]);
+	HelpManager.showReport(this, STRINGS[5]);
 }
 
 @Override

@@ -545,7 +545,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     @Override
     public void showAbout() {
-        HelpManager.showDialog( this, strings[2]);
+        HelpManager.showReport( this, strings[2]);
     }
 
     /**

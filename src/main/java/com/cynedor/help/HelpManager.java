@@ -170,7 +170,7 @@ public class HelpManager {
      * @param frame the main frame
      * @param s the task argument
      */
-    public static void showDialog(MainFrame frame, String s) {
+    public static void showReport(MainFrame frame, String s) {
         frame.setBusy(true);
         Task task = new ReportTask(frame);
         task.setArgument(s);
