@@ -233,8 +233,6 @@ public abstract class LibraryDatabase extends DatabaseSession {
 
 	public void deleteRecord(long rowKey) { deleteAllFor(rowKey); }
 
-	public boolean getFlag() { return isFlagged(); }
-
 	public int getTypeKey() { return getDialect(); }
 
 	// names the ui3 panels and dialogs call these members by
@@ -253,18 +251,8 @@ public abstract class LibraryDatabase extends DatabaseSession {
 		return getTitleForKey(rowKey);
 	}
 
-	public String getOwner() { return getPath(); }
-
-	public boolean isFlagged() { return isConnected(); }
-
-	public String getNotes() { return getDescription(); }
-
 	/** Keeps the notes of a local library, where getDescription reads them. */
 	public void setNotes(String notes) { settings.setString(strings[286], notes); }
-
-	public String getWordCount() { return getDriverVersion2(); }
-
-	public String getFormat() { return getFolder(); }
 
 	public int getCount() { return getRowCount(); }
 
