@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.cynedor.HiddenLoggerNames;
-import com.cynedor.util.Settings;
+import com.cynedor.EmptySettings;
 
 /**
  * The check list of the server settings' entry page and of the options pages: the expand-all
@@ -16,13 +15,8 @@ import com.cynedor.util.Settings;
  */
 public class CheckableListPanelTest {
 
-	@BeforeClass
-	public static void settings() {
-		HiddenLoggerNames.install();
-		if (Settings.getInstance() == null) {
-			new Settings(1, (String) null, (String) null, null);
-		}
-	}
+	@ClassRule
+	public static EmptySettings settings = new EmptySettings();
 
 	/** With nothing listed, expanding and collapsing all leave the list empty. */
 	@Test
