@@ -33,16 +33,16 @@ class LocaleRefresh
 				sortIndex);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			MainFrame.getFieldChooser2(frame).setSelectedIndex(
+			MainFrame.getFieldChooser(frame).setSelectedIndex(
 				0);
 		}
-		MainFrame.getQueryModel4(frame).
+		MainFrame.getQueryModel(frame).
 			applySetting(MainFrame.settings.getList(
 			strings[0]));
-		MainFrame.getQueryModel5(frame)
+		MainFrame.getQueryModel(frame)
 			.applyFilter(MainFrame.settings.getList(
 			strings[1]));
-		MainFrame.getQueryModel6(frame)
+		MainFrame.getQueryModel(frame)
 			.applySetting(MainFrame.settings.getValue(
 			strings[2]));
 	}

@@ -734,38 +734,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.startupArgument;
     }
 
-    static String getStartupArgument2(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument3(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument4(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument5(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument6(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument7(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument8(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
-    static String getStartupArgument9(MainFrame frame) {
-        return frame.startupArgument;
-    }
-
     static String setStartupArgument(MainFrame frame, String value) {
         return frame.startupArgument = value;
     }
@@ -862,39 +830,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.closeItem;
     }
 
-    static JMenuItem getNewItem2(MainFrame frame) {
-        return frame.newItem;
-    }
-
-    static JMenuItem getSaveItem2(MainFrame frame) {
-        return frame.saveItem;
-    }
-
-    static JMenuItem getPrintItem2(MainFrame frame) {
-        return frame.printItem;
-    }
-
-    static JMenuItem getExportItem2(MainFrame frame) {
-        return frame.exportItem;
-    }
-
-    static JMenuItem getCloseItem2(MainFrame frame) {
-        return frame.closeItem;
-    }
-
-    static JMenuItem getOpenItem2(MainFrame frame) {
-        return frame.openItem;
-    }
-
     static SplashScreen getStartupProgress(MainFrame frame) {
         return frame.splashScreen;
     }
 
     static SplashScreen getSplashProgress(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen4(MainFrame frame) {
         return frame.splashScreen;
     }
 
@@ -942,31 +882,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.queryModel;
     }
 
-    static BookEditPanel getQueryModel2(MainFrame frame) {
-        return frame.queryModel;
-    }
-
-    static BookEditPanel getQueryModel3(MainFrame frame) {
-        return frame.queryModel;
-    }
-
-    static BookEditPanel getQueryModel4(MainFrame frame) {
-        return frame.queryModel;
-    }
-
-    static BookEditPanel getQueryModel5(MainFrame frame) {
-        return frame.queryModel;
-    }
-
-    static BookEditPanel getQueryModel6(MainFrame frame) {
-        return frame.queryModel;
-    }
-
     static ReaderView getReaderView(MainFrame frame) {
-        return frame.mainPanel;
-    }
-
-    static ReaderView getReaderView2(MainFrame frame) {
         return frame.mainPanel;
     }
 
@@ -986,23 +902,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.splashScreen;
     }
 
-    static SplashScreen getSplashScreen2(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen3(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
     static LibraryDatabase setDefaultLibraryModel(LibraryDatabase value) {
         return database = value;
     }
 
     static JComboBox getFieldChooser(MainFrame frame) {
-        return frame.queryModel.getFieldChooser();
-    }
-
-    static JComboBox getFieldChooser2(MainFrame frame) {
         return frame.queryModel.getFieldChooser();
     }
 

@@ -37,7 +37,7 @@ class RefreshTask extends Task
 	public void onComplete()
 	{
 		MainFrame.getResultsForLend(owner.frame).setValue(MainFrame.settings.getInt(lookupKey, 0));
-		owner.frame.showResults(MainFrame.getQueryModel3(owner.frame).getCurrent(), false);
+		owner.frame.showResults(MainFrame.getQueryModel(owner.frame).getCurrent(), false);
 		owner.frame.refreshView();
 		owner.frame.setBusy(false);
 	}

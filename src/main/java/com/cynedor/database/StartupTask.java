@@ -38,28 +38,28 @@ class StartupTask extends Task
 		{
 			if (MainFrame.getStartupArgument(frame) != null)
 			{
-				LoggingConfig.rootLogger.debug(strings[7]+MainFrame.getStartupArgument2(frame));
+				LoggingConfig.rootLogger.debug(strings[7]+MainFrame.getStartupArgument(frame));
 
-				if (MainFrame.getStartupArgument3(frame).startsWith("") && MainFrame.getStartupArgument4(frame).endsWith(""))
-					MainFrame.setStartupArgument(frame, MainFrame.getStartupArgument5(frame).substring(1, MainFrame.getStartupArgument6(frame).length()-1));
+				if (MainFrame.getStartupArgument(frame).startsWith("") && MainFrame.getStartupArgument(frame).endsWith(""))
+					MainFrame.setStartupArgument(frame, MainFrame.getStartupArgument(frame).substring(1, MainFrame.getStartupArgument(frame).length()-1));
 
-				File file = new File(MainFrame.getStartupArgument7(frame));
+				File file = new File(MainFrame.getStartupArgument(frame));
 				LoggingConfig.rootLogger.debug(strings[3]+file.getAbsolutePath());
 				LoggingConfig.rootLogger.debug(strings[10]+file.exists());
 
 				if (!file.exists())
 				{
-					Object[] args = {MainFrame.getStartupArgument8(frame)};
+					Object[] args = {MainFrame.getStartupArgument(frame)};
 					Dialogs.showError(null, null, MainFrame.settings.format(strings[18], args), MainFrame.settings.getString(strings[8]));
 					if (library != null)
 					{
-						MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument9(frame), false));
+						MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument(frame), false));
 						LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 					}
 				}
 				else
 				{
-					MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument9(frame), false));
+					MainFrame.setLibrary(new AlbumStore(MainFrame.getStartupArgument(frame), false));
 					LoggingConfig.rootLogger.debug(strings[19]+MainFrame.getLibraryForMenu().getName2());
 				}
 				if (library != null)
@@ -76,7 +76,7 @@ class StartupTask extends Task
 				{
 					MainFrame.getSplashScreen(frame).setWindowVisible(false);
 					MainFrame.setDefaultLibraryModel(MainFrame.getLibraryForExport().showDialog());
-					MainFrame.getSplashScreen2(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
+					MainFrame.getSplashScreen(frame).setWindowVisible(MainFrame.settings.getBoolean(strings[11], true));
 				}
 			}
 			if (MainFrame.getLibraryForSort().isConnected())
@@ -92,7 +92,7 @@ class StartupTask extends Task
 					if (chainTask != null)
 						chainTask.join();
 
-					MainFrame.getSplashScreen3(frame).repaint();
+					MainFrame.getSplashScreen(frame).repaint();
 				}
 			}
 		}
@@ -143,7 +143,7 @@ class StartupTask extends Task
 				{
 					if (MainFrame.settings.getMode() != 3)
 					{
-						MainFrame.getNewItem2(frame).setEnabled(false);
+						MainFrame.getNewItem(frame).setEnabled(false);
 						if (library != null)
 							MacApplicationSetup.setPreferencesMenuEnabled(false);
 					}
@@ -152,12 +152,12 @@ class StartupTask extends Task
 						MacApplicationSetup.setPreferencesMenuEnabled(false);
 					}
 
-					MainFrame.getSaveItem2(frame).setEnabled(false);
-					MainFrame.getPrintItem2(frame).setEnabled(false);
-					MainFrame.getExportItem2(frame).setEnabled(false);
-					MainFrame.getCloseItem2(frame).setEnabled(false);
+					MainFrame.getSaveItem(frame).setEnabled(false);
+					MainFrame.getPrintItem(frame).setEnabled(false);
+					MainFrame.getExportItem(frame).setEnabled(false);
+					MainFrame.getCloseItem(frame).setEnabled(false);
 
-					MainFrame.getOpenItem2(frame).setEnabled(false);
+					MainFrame.getOpenItem(frame).setEnabled(false);
 				}
 			}
 		}
@@ -168,7 +168,7 @@ class StartupTask extends Task
 		if (MainFrame.getLibraryForReport().isConnected())
 		{
 			if(MainFrame.settings.getBoolean(strings[6], true)) {
-                frame.showResults(MainFrame.getQueryModel2(frame).getCurrent(), false);
+                frame.showResults(MainFrame.getQueryModel(frame).getCurrent(), false);
                 frame.refreshView();
 
 			}
@@ -191,7 +191,7 @@ class StartupTask extends Task
 
 		frame.setVisible(true);
 		MainFrame.getSplashProgress(frame).setProgress(100, strings[1]);
-		MainFrame.getSplashScreen4(frame).close();
+		MainFrame.getSplashScreen(frame).close();
 		frame.setBusy(false);
 
 		if (!MainFrame.settings.isRegistered())
@@ -243,7 +243,7 @@ class StartupTask extends Task
 		}
 		if (MainFrame.getReaderView(frame) != null)
 		{
-			MainFrame.getReaderView2(frame).close();
+			MainFrame.getReaderView(frame).close();
 		}
 
 		return;

@@ -53,19 +53,19 @@ class LaunchTask extends Task {
             LoggingConfig.rootLogger.debug(strings[18] + MainFrame.getLibrary().getPath());
           }
           if (test) {
-            MainFrame.setLibrary2(new VideoDatabase());
+            MainFrame.setLibrary(new VideoDatabase());
           }
         } catch (Exception e) {
           throw passThrough(e);
         }
       } else {
-        MainFrame.setLibrary2(new VideoDatabase());
+        MainFrame.setLibrary(new VideoDatabase());
       }
       if (MainFrame.getLibrary2().isConnected()) {
         if (MainFrame.getLibrary3().getSchemaVersion2() == 3.0) {
           MainFrame.getSplashScreen(owner).setWindowVisible(false);
           MainFrame.setLibrary3(MainFrame.getLibrary4().showDialog());
-          MainFrame.getSplashScreen2(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
+          MainFrame.getSplashScreen(owner).setWindowVisible(com.cynedor.ui2.MainFrame.settings.getBoolean(strings[2], true));
         }
       }
       if (!MainFrame.getLibrary5().isConnected()) {
@@ -81,7 +81,7 @@ class LaunchTask extends Task {
       if (task != null) {
         task.join();
       }
-      MainFrame.getSplashScreen3(owner).repaint();
+      MainFrame.getSplashScreen(owner).repaint();
     } catch (Exception e) {
       LoggingConfig.rootLogger.debug(e, e);
     }
@@ -115,23 +115,23 @@ class LaunchTask extends Task {
         }
         if (!editable || test) {
           if (com.cynedor.ui2.MainFrame.settings.getOsType() != 3) {
-            MainFrame.getNewItem2(owner).setEnabled(false);
+            MainFrame.getNewItem(owner).setEnabled(false);
             if (test) {
               MacApplicationSetup.setPreferencesMenuEnabled(false);
             }
           } else {
             MacApplicationSetup.setPreferencesMenuEnabled(false);
           }
-          MainFrame.getSaveItem2(owner).setEnabled(false);
+          MainFrame.getSaveItem(owner).setEnabled(false);
           MainFrame.getPrintItem2(owner).setEnabled(false);
-          MainFrame.getExportItem2(owner).setEnabled(false);
-          MainFrame.getCloseItem2(owner).setEnabled(false);
-          MainFrame.getOpenItem2(owner).setEnabled(false);
+          MainFrame.getExportItem(owner).setEnabled(false);
+          MainFrame.getCloseItem(owner).setEnabled(false);
+          MainFrame.getOpenItem(owner).setEnabled(false);
         }
       }
     }
     // default button
-    MainFrame.getSplashScreen4(owner).setProgress(90, strings[17]);
+    MainFrame.getSplashScreen(owner).setProgress(90, strings[17]);
     MainFrame.setDefaultButton2(owner, new JButton());
     MainFrame.getDefaultButton(owner).setDefaultCapable(true);
     if (MainFrame.getLibrary10().isConnected()) {
@@ -153,8 +153,8 @@ class LaunchTask extends Task {
       owner.getContentPanel().setMessage(strings[0]);
     }
     owner.setVisible(true);
-    MainFrame.getSplashScreen5(owner).setProgress(100, strings[8]);
-    MainFrame.getSplashScreen6(owner).close();
+    MainFrame.getSplashScreen(owner).setProgress(100, strings[8]);
+    MainFrame.getSplashScreen(owner).close();
     owner.setBusy(false);
     // prompt for registration if not already registered
     if (!com.cynedor.ui2.MainFrame.settings.isLicensed()) {

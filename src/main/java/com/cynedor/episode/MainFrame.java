@@ -767,24 +767,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return database = value;
     }
 
-    static LibraryDatabase setLibrary2(LibraryDatabase value) {
-        return database = value;
-    }
-
     static JButton getDefaultButton(MainFrame frame) {
         return frame.defaultButton;
     }
 
     static JButton setDefaultButton2(MainFrame frame, JButton value) {
         return frame.defaultButton = value;
-    }
-
-    static MainFrame getFrame4(MainFrame frame) {
-        return frame;
-    }
-
-    static MainFrame getFrame5(MainFrame frame) {
-        return frame;
     }
 
     static ResultsPanel getResultsSurface(MainFrame frame) {
@@ -797,10 +785,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
     static ResultsPanel getResultsRoot(MainFrame frame) {
         return frame.resultsPanel;
-    }
-
-    static EntryEditor getQueryForm2(MainFrame frame) {
-        return frame.queryForm;
     }
 
     static HistoryList getHistoryList(MainFrame frame) {
@@ -871,26 +855,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.splashScreen;
     }
 
-    static SplashScreen getSplashScreen2(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen3(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen4(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen5(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreen6(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
     static JMenuItem getNewItem(MainFrame frame) {
         return frame.newItem;
     }
@@ -915,28 +879,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.closeItem;
     }
 
-    static JMenuItem getNewItem2(MainFrame frame) {
-        return frame.newItem;
-    }
-
-    static JMenuItem getSaveItem2(MainFrame frame) {
-        return frame.saveItem;
-    }
-
     static JMenuItem getPrintItem2(MainFrame frame) {
         return frame.printItem;
-    }
-
-    static JMenuItem getExportItem2(MainFrame frame) {
-        return frame.exportItem;
-    }
-
-    static JMenuItem getCloseItem2(MainFrame frame) {
-        return frame.closeItem;
-    }
-
-    static JMenuItem getOpenItem2(MainFrame frame) {
-        return frame.openItem;
     }
 
     static MainFrame getFrame(MainFrame frame) {

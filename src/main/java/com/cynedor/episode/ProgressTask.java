@@ -10,7 +10,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      dialog = new SettingsDialog(MainFrame.getFrame5(owner), MainFrame.getResultsHolder(owner));
+      dialog = new SettingsDialog(MainFrame.getFrame(owner), MainFrame.getResultsHolder(owner));
       return null;
     }
     @Override

@@ -11,7 +11,7 @@ import com.cynedor.util.Task;
     }
     @Override
     public Object construct() {
-      dialog = new SettingsDialog2(MainFrame.getFrame4(owner), MainFrame.getResultsSurface(owner));
+      dialog = new SettingsDialog2(MainFrame.getFrame(owner), MainFrame.getResultsSurface(owner));
       return null;
     }
     @Override

@@ -24,7 +24,7 @@ import com.cynedor.util.Task;
     @Override
     public void finished() {
       MainFrame.getResultsRoot(parent.owner).countItems(com.cynedor.ui2.MainFrame.settings.getInt(text, 0));
-      parent.owner.openRecord(MainFrame.getQueryForm2(parent.owner).getMode(), false);
+      parent.owner.openRecord(MainFrame.getQueryForm(parent.owner).getMode(), false);
       parent.owner.refreshView();
       parent.owner.setBusy(false);
     }

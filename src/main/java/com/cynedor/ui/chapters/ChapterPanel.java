@@ -695,18 +695,6 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 		return panel.editable;
 	}
 
-	static boolean isEditAllowedB(ChapterPanel panel) {
-		return panel.editable;
-	}
-
-	static boolean isEditAllowedC(ChapterPanel panel) {
-		return panel.editable;
-	}
-
-	static boolean isEditAllowedD(ChapterPanel panel) {
-		return panel.editable;
-	}
-
 	static TextField getSearchField(ChapterPanel panel) {
 		return panel.searchField;
 	}

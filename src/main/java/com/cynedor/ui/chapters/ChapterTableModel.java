@@ -384,7 +384,7 @@ class ChapterTableModel extends SortedTableModel {
 	@Override
 	public boolean isCellEditable(final int rowIndex, final int columnIndex) {
 		if (columnIndex==10) return true;
-		if (!ChapterPanel.isEditAllowedC(this.owner)) return false;
+		if (!ChapterPanel.isEditAllowed(this.owner)) return false;
 		if (columnIndex==0) return false;
 		return true;
 	}
@@ -408,8 +408,8 @@ class ChapterTableModel extends SortedTableModel {
       if (owner.rows!=null) {
          final Book row=owner.rows[owner.currentRow];
          ChapterPanel.getSearchField(this.owner).setText(row.getTitle());
-         ChapterPanel.getFirstButton(this.owner).setEnabled(ChapterPanel.isEditAllowedB(this.owner));
-         ChapterPanel.getSecondButton(this.owner).setEnabled(ChapterPanel.isEditAllowedD(this.owner));
+         ChapterPanel.getFirstButton(this.owner).setEnabled(ChapterPanel.isEditAllowed(this.owner));
+         ChapterPanel.getSecondButton(this.owner).setEnabled(ChapterPanel.isEditAllowed(this.owner));
          if (owner.rows.length<=1) ChapterPanel.getFirstButton(this.owner).setEnabled(false);
       }
    }

@@ -30,7 +30,7 @@ class DialogFinishTask extends Task {
      */
     @Override
     public void onComplete() {
-        MainFrame.getResultsPanelB(parent.owner).setValue(MainFrame.settings.getInt(text, 0));
+        MainFrame.getResultsPanel(parent.owner).setValue(MainFrame.settings.getInt(text, 0));
         parent.owner.openPanel(MainFrame.getPanelHolder(parent.owner).getId(), false);
         parent.owner.refreshView();
         parent.owner.setBusy(false);

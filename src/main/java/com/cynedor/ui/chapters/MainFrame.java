@@ -1021,30 +1021,6 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.closeItem;
     }
 
-    static JMenuItem getNewButtonB(MainFrame frame) {
-        return frame.newItem;
-    }
-
-    static JMenuItem getSaveButtonB(MainFrame frame) {
-        return frame.saveItem;
-    }
-
-    static JMenuItem getPrintButtonB(MainFrame frame) {
-        return frame.printItem;
-    }
-
-    static JMenuItem getExportButtonB(MainFrame frame) {
-        return frame.exportItem;
-    }
-
-    static JMenuItem getCloseButtonB(MainFrame frame) {
-        return frame.closeItem;
-    }
-
-    static JMenuItem getOpenButtonB(MainFrame frame) {
-        return frame.openItem;
-    }
-
     static SplashScreen getLoadingBar(MainFrame frame) {
         return frame.splashScreen;
     }
@@ -1093,10 +1069,6 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.resultsPanel;
     }
 
-    static BrowsePanel getResultsPanelB(MainFrame frame) {
-        return frame.resultsPanel;
-    }
-
     static BrowsePanel indexModel(MainFrame frame) {
         return frame.resultsPanel;
     }
@@ -1142,14 +1114,6 @@ public class MainFrame extends AppContext implements ActionListener,
     }
 
     static SplashScreen getSplashScreen(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreenB(MainFrame frame) {
-        return frame.splashScreen;
-    }
-
-    static SplashScreen getSplashScreenC(MainFrame frame) {
         return frame.splashScreen;
     }
 

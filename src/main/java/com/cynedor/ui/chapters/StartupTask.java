@@ -93,7 +93,7 @@ class StartupTask extends Task {
                     MainFrame.getSplashScreen(owner).setWindowVisible(false);
 
                     MainFrame.setDefaultView(MainFrame.getThemeState().showDialog());
-                    MainFrame.getSplashScreenB(owner).setWindowVisible(
+                    MainFrame.getSplashScreen(owner).setWindowVisible(
                             MainFrame.settings.getBoolean(strings[19], true));
 
                 }
@@ -112,7 +112,7 @@ class StartupTask extends Task {
                         fetch.run();
                     }
 
-                    MainFrame.getSplashScreenC(owner).repaint();
+                    MainFrame.getSplashScreen(owner).repaint();
 
                 }
             }
@@ -146,15 +146,15 @@ class StartupTask extends Task {
                     MainFrame.getCloseButton(owner).setEnabled(true);
                 } else {
                     if (MainFrame.settings.getLayoutMode() != 3) {
-                        MainFrame.getNewButtonB(owner).setEnabled(false);
+                        MainFrame.getNewButton(owner).setEnabled(false);
                     } else {
                         MacApplicationSetup.setPreferencesMenuEnabled(false);
                     }
-                    MainFrame.getSaveButtonB(owner).setEnabled(false);
-                    MainFrame.getPrintButtonB(owner).setEnabled(false);
-                    MainFrame.getExportButtonB(owner).setEnabled(false);
-                    MainFrame.getCloseButtonB(owner).setEnabled(false);
-                    MainFrame.getOpenButtonB(owner).setEnabled(false);
+                    MainFrame.getSaveButton(owner).setEnabled(false);
+                    MainFrame.getPrintButton(owner).setEnabled(false);
+                    MainFrame.getExportButton(owner).setEnabled(false);
+                    MainFrame.getCloseButton(owner).setEnabled(false);
+                    MainFrame.getOpenButton(owner).setEnabled(false);
                 }
             }
         }
