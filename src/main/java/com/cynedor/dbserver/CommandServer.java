@@ -39,7 +39,7 @@ class CommandServer extends Thread {
             String cmd = readLine();
             LoggingConfig.rootLogger.debug(strings[34] + cmd);
             // while suspended only two commands are accepted; either one lifts the suspension
-            if (owner.suspended
+            if (owner.suspended && cmd != null
                   && (cmd.equals(strings[5]) || cmd.equals(strings[11]))) {
                owner.suspended = false;
             } else if (owner.suspended) {

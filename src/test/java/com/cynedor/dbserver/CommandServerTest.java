@@ -90,4 +90,13 @@ public class CommandServerTest {
 		server.setSuspended(false);
 		assertFalse(answered(""));
 	}
+
+	@Test
+	public void aFailedReadWhileSuspendedLeavesThePortServing() throws IOException {
+		server.setSuspended(true);
+		try (Socket socket = new Socket("127.0.0.1", DatabaseServer.getCommandPort(server))) {
+			socket.setSoLinger(true, 0);
+		}
+		assertTrue(answered("x"));
+	}
 }
