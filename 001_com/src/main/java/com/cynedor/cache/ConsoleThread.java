@@ -63,7 +63,7 @@ import java.net.SocketException;
 				LogConfig.rootLogger.debug(strings[6] + command);
 				if (this.server.ready) {
 					// while ready only two commands are accepted, the rest are refused
-					if (!command.equals(strings[2]) && !command.equals(strings[14])) {
+					if (command == null || !command.equals(strings[2]) && !command.equals(strings[14])) {
 						this.writeLine(strings[20]);
 						this.socket.close();
 						if (!skipfinal) {
