@@ -217,14 +217,14 @@ public class EntryEditorPanel extends FormPanel implements ListSelectionListener
         b2 = "";
       String text = resources.getString(this.keyPrefix + STRINGS[12] + form, STRINGS[16]);
       entries[jj] = b1 + "" + form + "" + b2 + "" + text;
-      if (flag == 0)
+      if (flag != 0)
         break;
     }
 
     Arrays.sort(entries, new SuffixStrippingComparator(this));
     for (jj = 0; jj < entries.length; jj++) {
       list.addElement(entries[jj]);
-      if (flag == 0)
+      if (flag != 0)
         break;
     }
     entryList = new ToggleListPanel(null, list, false);
