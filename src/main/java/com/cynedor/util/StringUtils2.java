@@ -96,12 +96,14 @@ public class StringUtils2 {
 		return resultStr;
 	}
 	public static String replaceAllOccurrences(final String str, final String searchStr, final String replacementStr) {
-		int foundIndex=-1;
+		int foundIndex=-1, startIndex=0;
 
 		if (TextUtils.isBlank(str)) return str;
+		if (searchStr == null || searchStr.isEmpty()) return str;
 		String resultStr=str;
-		while ((foundIndex = resultStr.indexOf(searchStr)) != -1) {
+		while ((foundIndex = resultStr.indexOf(searchStr, startIndex)) != -1) {
 			resultStr=resultStr.substring(0, foundIndex)+replacementStr+resultStr.substring(foundIndex+searchStr.length());
+			startIndex=foundIndex+String.valueOf(replacementStr).length();
 		}
 		return resultStr;
 	}

@@ -45,9 +45,12 @@ public class TextUtils {
 
     public static String replaceAll(String s, String what, String with) {
         if(DateStringUtil.isBlank(s)) return s;
+        if(what == null || what.isEmpty()) return s;
         int index;
-        while((index = s.indexOf(what)) != -1) {
+        int start = 0;
+        while((index = s.indexOf(what, start)) != -1) {
             s = s.substring(0, index) + with + s.substring(index + what.length());
+            start = index + String.valueOf(with).length();
         }
         return s;
     }
