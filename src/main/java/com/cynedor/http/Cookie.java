@@ -160,7 +160,8 @@ public class Cookie implements Serializable {
   }
 
     /**
-     * check to see if the domain from the url matches the domain in the cookie
+     * check to see if the domain from the url matches the domain in the cookie:
+     * the host itself, or a dot-separated suffix of it that is not a bare top-level label
      * @param url of cookie
      * @param cookieDomain from cookie str
      * @exception Exception
@@ -168,7 +169,9 @@ public class Cookie implements Serializable {
     private void checkDomain(URL url, String cookieDomain) throws Exception{
         String[] sharedArgs = HTTPConnection.getSharedArgs();
        String urlDomain = url.getHost();
-       if (urlDomain.endsWith(cookieDomain)){
+       String suffix = cookieDomain.startsWith(".") ? cookieDomain.substring(1) : cookieDomain;
+       if (urlDomain.equals(suffix)
+             || (urlDomain.endsWith("." + suffix) && suffix.indexOf('.') > 0)){
           domain = cookieDomain;
         }
        else{
