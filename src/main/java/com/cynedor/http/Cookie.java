@@ -220,7 +220,7 @@ public class Cookie implements Serializable {
      */
     public boolean equals(Object obj){
        Cookie cookie = (Cookie)obj;
-       if (domain.equals(cookie.domain) && path.equals(cookie.path) && name.equals(cookie.name)){
+       if (domain.equals(cookie.domain) && (path == null ? cookie.path == null : path.equals(cookie.path)) && name.equals(cookie.name)){
           return true;
        }
        return false;

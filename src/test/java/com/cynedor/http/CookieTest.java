@@ -45,4 +45,13 @@ public class CookieTest {
 		assertEquals("www.example.com", domainOf("www.example.com", "www.example.com"));
 		assertEquals("localhost", domainOf("localhost", "localhost"));
 	}
+
+	@Test
+	public void cookiesWithoutPathCompare() throws Exception {
+		Cookie first = Unconstructed.instance(Cookie.class);
+		Cookie second = Unconstructed.instance(Cookie.class);
+		first.domain = second.domain = "example.com";
+		first.name = second.name = "id";
+		assertEquals(first, second);
+	}
 }
