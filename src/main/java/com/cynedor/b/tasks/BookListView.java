@@ -161,6 +161,7 @@ public class BookListView extends DocumentView implements PageView, TableBinding
         int requestId=config.getIntValue(messages[13]+currentMode+ messages[5]);
         LoggingConfig.rootLogger.debug(messages[3]+requestId);
         switch (requestId) {
+        default: // invalid mode: shown as the list
         case 0: // list mode
             tableModel=new BookTableModel(items);
             listPanel=new MediaListPanel(mainWindow, this, tableModel, mainPanel);
@@ -309,8 +310,6 @@ public class BookListView extends DocumentView implements PageView, TableBinding
             listPanel.addRowEventListener(this);
             listPanel.setTimestamp(selectedId,true); // restore selected item list position
             currentView=listPanel;
-            break;
-        default: // invalid mode
             break;
         }
 
