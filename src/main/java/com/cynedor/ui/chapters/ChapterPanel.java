@@ -204,10 +204,10 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	}
 
 	/**
-	 * set flag to make this panel read-only
+	 * set the changed flag of the chapter table and of the text field
 	 */
 	public void setReadOnly(boolean readOnly) {
-		model.setModified(false);
+		model.setModified(readOnly);
 		searchField.setModified(readOnly);		
 	}
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.Unconstructed;
+import com.cynedor.ui2.TextField;
 
 /**
  * Editing a cell of the chapter table: each column edits its own field of the chapter in that
@@ -61,5 +64,22 @@ public class ChapterCellEditTest {
 		assertTrue(model.isModified());
 		model.setValueAt("many", 0, 8);
 		assertEquals("0", model.getValueAt(0, 8));
+	}
+
+	private static void set(String name, Object value) throws Exception {
+		Field field = ChapterPanel.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(panel, value);
+	}
+
+	/** Marking the panel changed marks its chapter table changed, as it does its text field. */
+	@Test
+	public void markingThePanelChangedMarksTheTable() throws Exception {
+		panel.rows = new Book[] { new Book() };
+		ChapterTableModel model = new ChapterTableModel(panel);
+		set("model", model);
+		set("searchField", new TextField(10, 255));
+		panel.setReadOnly(true);
+		assertTrue(model.isModified());
 	}
 }

@@ -275,7 +275,7 @@ public class ChapterTablePanel extends TabbedPanel implements ActionListener, Cl
 	//---------------------------------------------------------------------------------
 
 	public void setEditing(boolean editing){
-		tableModel.setEditable(false);
+		tableModel.setEditable(editing);
 		notesField.setEditMode(editing);
 	}
 
