@@ -269,6 +269,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Cell
 	/** task listener */
 	@Override
 	public void statusChanged(final StatusEvent event) {
+		if (progressDialog == null) return;
 		final boolean enabled = BookDatabase.isProduction();
 		final Object[] args = new Object[]{new Integer(event.getRow())};
 		// show/update progress dialog
