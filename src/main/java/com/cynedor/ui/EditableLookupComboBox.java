@@ -168,7 +168,9 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 				selectById(selectedId);
 			}
 			if (dbOpen) {
-				((MainFrame) MainFrame.windowOf(this)).getHistoryList().setAllVisited(true);
+				if (windowOf instanceof MainFrame) {
+					((MainFrame) windowOf).getHistoryList().setAllVisited(true);
+				}
 				return;
 			}
 		}
@@ -182,7 +184,9 @@ public class EditableLookupComboBox extends BaseEditableComboBox implements Resu
 		} else {
 			selectById(selectedId);
 		}
-		((MainFrame) MainFrame.windowOf(this)).getHistoryList().setAllVisited(true);
+		if (windowOf instanceof MainFrame) {
+			((MainFrame) windowOf).getHistoryList().setAllVisited(true);
+		}
 	}
 
 	public long getSelectedId() {

@@ -149,7 +149,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			}
 			else selectId(id);
 			if(session==null) {
-				((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
+				if(window instanceof BaseFrame) ((BaseFrame)window).getModel().setChanged(true);
 				return;
 			}
 		}
@@ -162,7 +162,7 @@ public class LookupComboBox extends BaseComboBox implements EntryListener {
 			if(session!=null) selectId(id);
 		}
 		else selectId(id);
-		((BaseFrame) BaseFrame.findOwnerWindow(this)).getModel().setChanged(true);
+		if(window instanceof BaseFrame) ((BaseFrame)window).getModel().setChanged(true);
 	}
 
 	/**
