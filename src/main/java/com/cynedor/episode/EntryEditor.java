@@ -108,6 +108,7 @@ public class EntryEditor extends BaseField implements ActionListener, DocumentLi
 		lookupCombo15.setListEditable(editable);
 		lookupCombo15.setSelectedIndex(-1);
 		lookupCombo6 = new LookupComboBox(owner, controller.getCatalog(), 6);
+		addField((Component) lookupCombo6);
 		lookupCombo6.addActionListener(this);
 		lookupCombo6.setEditable(true);
 		lookupCombo6.applyTooltip(strings[23], strings[89]);

@@ -100,6 +100,7 @@ public class DocumentView extends Document2 implements ActionListener, DocumentL
 		ratingCombo.setAutoComplete(autoComplete);
 		ratingCombo.setSelectedIndex(-1);
 		genreCombo = new ItemEditor(owner, LibraryDatabase.getInstance(), 6);
+		addField(genreCombo);
 		genreCombo.addActionListener(this);
 		genreCombo.setEditable(true);
 		genreCombo.setConstraints(stringTable[81], stringTable[39]);
