@@ -99,7 +99,7 @@ public class StringUtils2 {
 		int foundIndex=-1, startIndex=0;
 
 		if (TextUtils.isBlank(str)) return str;
-		if (searchStr == null || searchStr.isEmpty()) return str;
+		if ("".equals(searchStr)) return str;
 		String resultStr=str;
 		while ((foundIndex = resultStr.indexOf(searchStr, startIndex)) != -1) {
 			resultStr=resultStr.substring(0, foundIndex)+replacementStr+resultStr.substring(foundIndex+searchStr.length());

@@ -45,7 +45,7 @@ public class TextUtils {
 
     public static String replaceAll(String s, String what, String with) {
         if(DateStringUtil.isBlank(s)) return s;
-        if(what == null || what.isEmpty()) return s;
+        if("".equals(what)) return s;
         int index;
         int start = 0;
         while((index = s.indexOf(what, start)) != -1) {
