@@ -115,8 +115,8 @@ public class LookupComboBox extends EditableLookupComboBox implements ActionList
 		else {
 			selectById( selectedId );
 		}
-		((com.cynedor.ui2.MainFrame)com.cynedor.ui2.MainFrame.windowOf( LookupComboBox.this ))
-		.getHistoryList().setAllVisited( true );
+		if ( frame instanceof com.cynedor.ui2.MainFrame )
+		((com.cynedor.ui2.MainFrame)frame).getHistoryList().setAllVisited( true );
 	} // openLookup
 	
 	/**
