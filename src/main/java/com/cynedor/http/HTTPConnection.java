@@ -422,7 +422,8 @@ public class HTTPConnection {
 			StringBuffer cookieHeader = new StringBuffer();
 			for (int i = 0; i < cookies.size(); i++) {
 				Cookie cook = (Cookie) cookies.elementAt(i);
-				if (cook.domain != null && !host.endsWith(cook.domain)
+				if (cook.domain != null && !host.equals(cook.domain)
+						&& !host.endsWith(cook.domain.startsWith(".") ? cook.domain : "." + cook.domain)
 						&& da == null)
 					continue;
 				if (cook.path != null && !path.startsWith(cook.path)
