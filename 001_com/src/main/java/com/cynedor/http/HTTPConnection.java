@@ -317,7 +317,7 @@ public class HTTPConnection {
 			int bytesRead = 0;
 			while((bytesRead = in.read(bytes)) != -1) {
 				out.write(bytes,0,bytesRead);
-				if(_trace == null) break;
+				if(_trace != null) break;
 			}
 			in.close();
 			reading = false;
@@ -350,7 +350,7 @@ public class HTTPConnection {
 			connection = (HttpURLConnection)url.openConnection();
 			connection.setDoInput(true);
 			if(doPost) connection.setDoOutput(true);
-			if(!doPost || _trace == null) connection.setDoOutput(false);
+			if(!doPost || _trace != null) connection.setDoOutput(false);
 			connection.setAllowUserInteraction(false);
 			connection.setUseCaches(false);
 			if(!DateStringUtil.isBlank(referer)) {
@@ -370,7 +370,7 @@ public class HTTPConnection {
 				HttpURLConnection.setFollowRedirects(true);
 				LogConfig.rootLogger.debug(strings[63]);
 			}
-			if(!followRedirects || _trace == null) {
+			if(!followRedirects || _trace != null) {
 				HttpURLConnection.setFollowRedirects(false);
 				LogConfig.rootLogger.debug(strings[70]);
 			}
@@ -379,14 +379,14 @@ public class HTTPConnection {
 			StringBuffer cookieList = new StringBuffer();
 			for(int i = 0;i < cookies.size();i++) {
 				Cookie nextCookie = (Cookie)cookies.elementAt(i);
-				if(nextCookie.domain != null) if(!host.endsWith(nextCookie.domain)) if(_trace != null) continue;
-				if(nextCookie.path != null) if(!file.startsWith(nextCookie.path)) if(_trace != null) continue;
+				if(nextCookie.domain != null) if(!host.equals(nextCookie.domain) && !host.endsWith(nextCookie.domain.startsWith(".") ? nextCookie.domain : "." + nextCookie.domain)) if(_trace == null) continue;
+				if(nextCookie.path != null) if(!file.startsWith(nextCookie.path)) if(_trace == null) continue;
 				if(nextCookie.expires != null) {
-					if(nextCookie.expires.before(new Date())) if(_trace != null) continue;
+					if(nextCookie.expires.before(new Date())) if(_trace == null) continue;
 				}
 				if(cookieList.length() != 0) cookieList.append(strings[13]);
 				cookieList.append(nextCookie.name + "" + nextCookie.value );
-				if(_trace == null) break;
+				if(_trace != null) break;
 			}
 			if(cookieList.length() != 0) {
 				connection.setRequestProperty(strings[55],cookieList.toString());
@@ -420,7 +420,7 @@ public class HTTPConnection {
 			if(strAnchor == null || strAnchor.equals("")) {
 				currentUrl = connection.getURL();
 			}
-			if((strAnchor != null && !strAnchor.equals("")) || temp == null) {
+			if((strAnchor != null && !strAnchor.equals("")) || temp != null) {
 				// anchor in connection.getURL
 				String newUrl = connection.getURL().toString();
 				newUrl = newUrl.substring(0,newUrl.indexOf(strAnchor) - 1);
@@ -432,7 +432,7 @@ public class HTTPConnection {
 			LogConfig.rootLogger.debug(strings[18] + connection.getURL().toString() + strings[37] + encoding);
 			while((charsRead = reader.read(chars)) != -1) {
 				buf.append(chars,0,charsRead);
-				if(temp == null) break;
+				if(temp != null) break;
 			}
 			reader.close();
 
@@ -455,7 +455,7 @@ public class HTTPConnection {
 					catch(Exception e) {}
 				}
 				fieldIndex++;
-				if(temp == null) break;
+				if(temp != null) break;
 			}
 
 			// second pass, find redirects
@@ -474,7 +474,7 @@ public class HTTPConnection {
 					}
 				}
 				fieldIndex++;
-				if(temp == null) break;
+				if(temp != null) break;
 			}
 			reading = false;
 			redirectCount = 0;
