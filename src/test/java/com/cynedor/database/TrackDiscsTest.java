@@ -3,8 +3,6 @@ package com.cynedor.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Field;
-
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -36,27 +34,21 @@ public class TrackDiscsTest {
 	private Album first;
 	private Album second;
 
-	private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
 	/** Building the panel needs an open library and its text; the model uses only its discs, tabs and fields. */
 	@Before
 	public void panelWithTwoDiscs() throws Exception {
 		panel = Unconstructed.instance(TrackTablePanel.class);
-		set(null, TabPanel.class, "settings", Settings.getInstance());
+		Unconstructed.set(null, TabPanel.class, "settings", Settings.getInstance());
 		tabs = new JTabbedPane();
 		tabs.add("1", new JPanel());
 		tabs.add("2", new JPanel());
-		set(panel, TabPanel.class, "tabs", tabs);
-		set(panel, TrackTablePanel.class, "removePageButton", new ActionButton(""));
-		set(panel, TrackTablePanel.class, "addButton", new ActionButton(""));
-		set(panel, TrackTablePanel.class, "titleField", new TextField(2));
-		set(panel, TrackTablePanel.class, "runningTimeSpinner", new NumberSpinner(new ValueSpinnerModel()));
-		set(panel, TrackTablePanel.class, "numberSpinner", new NumberSpinner());
-		set(panel, TrackTablePanel.class, "copiesSpinner", new NumberSpinner());
+		Unconstructed.set(panel, TabPanel.class, "tabs", tabs);
+		Unconstructed.set(panel, TrackTablePanel.class, "removePageButton", new ActionButton(""));
+		Unconstructed.set(panel, TrackTablePanel.class, "addButton", new ActionButton(""));
+		Unconstructed.set(panel, TrackTablePanel.class, "titleField", new TextField(2));
+		Unconstructed.set(panel, TrackTablePanel.class, "runningTimeSpinner", new NumberSpinner(new ValueSpinnerModel()));
+		Unconstructed.set(panel, TrackTablePanel.class, "numberSpinner", new NumberSpinner());
+		Unconstructed.set(panel, TrackTablePanel.class, "copiesSpinner", new NumberSpinner());
 		model = new TrackTableModel(panel);
 
 		first = new Album();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -66,19 +64,13 @@ public class ChapterCellEditTest {
 		assertEquals("0", model.getValueAt(0, 8));
 	}
 
-	private static void set(String name, Object value) throws Exception {
-		Field field = ChapterPanel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(panel, value);
-	}
-
 	/** Marking the panel changed marks its chapter table changed, as it does its text field. */
 	@Test
 	public void markingThePanelChangedMarksTheTable() throws Exception {
 		panel.rows = new Book[] { new Book() };
 		ChapterTableModel model = new ChapterTableModel(panel);
-		set("model", model);
-		set("searchField", new TextField(10, 255));
+		Unconstructed.set(panel, ChapterPanel.class, "model", model);
+		Unconstructed.set(panel, ChapterPanel.class, "searchField", new TextField(10, 255));
 		panel.setReadOnly(true);
 		assertTrue(model.isModified());
 	}
