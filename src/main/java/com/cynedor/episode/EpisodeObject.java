@@ -1112,7 +1112,7 @@ public class EpisodeObject extends DatabaseObject {
    }
 
    public void setPlaylist(String playlist) {
-      _playlist = playlist.equalsIgnoreCase(sqlNames[22]);
+      _playlist = playlist.equalsIgnoreCase(sqlNames[16]);
    }
 
 // -- end of Playlist container

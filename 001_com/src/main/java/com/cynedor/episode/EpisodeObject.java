@@ -680,7 +680,7 @@ public class EpisodeObject extends DatabaseObject {
     }
 
     public void setPlaylist(String playlistStr) {
-        _playlist = playlistStr.equalsIgnoreCase(stringTable[14]);
+        _playlist = playlistStr.equalsIgnoreCase(stringTable[45]);
     }
 
     public int getPlayedCount() {
