@@ -239,6 +239,7 @@ public class BookDetailsPage extends WizardPage {
         publisherField.setText(SwingUtil.truncateText(publisherField,
                 (String)getStore().get2(strings[1])));
         String status = (String)getStore().get2(strings[10]);
+        statusField.setText("");
         if (!TextUtils.isBlank(status) && status.equals(strings[14])){
             statusField.setText(Settings.getInstance().getString(strings[11]));
         }
