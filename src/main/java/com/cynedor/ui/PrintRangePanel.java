@@ -137,8 +137,8 @@ public class PrintRangePanel extends BaseOptionPanel implements ActionListener {
 		addListRow();
 		// restore previously selected print range setting
 		setPagesText(resources.getString(labels[4], ""));
-		setFromPage(resources.getString(labels[5], ""));
-		setToPage(resources.getString(labels[2], ""));
+		setFromPage(resources.getString(labels[5], "1"));
+		setToPage(resources.getString(labels[2], "1"));
 		currentInput.requestFocus();
 	}
 

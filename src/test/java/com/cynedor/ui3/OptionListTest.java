@@ -7,10 +7,14 @@ import org.junit.Test;
 
 import com.cynedor.EmptySettings;
 import com.cynedor.database.AlbumStore;
+import com.cynedor.ui.PrintRangePanel;
 import com.cynedor.util.KeyValuePair;
 import com.cynedor.util.Settings;
 
-/** An option panel's list row offers the open library's columns under their labels from the settings. */
+/**
+ * An option panel's list row offers the open library's columns under their labels from the settings.
+ * The panels keep the settings they first saw, so the cases that build one share these settings.
+ */
 public class OptionListTest {
 
 	@ClassRule
@@ -30,5 +34,19 @@ public class OptionListTest {
 		KeyValuePair item = (KeyValuePair) panel.listBox.getItemAt(0);
 		assertEquals("Artist", item.getKey());
 		assertEquals("artist", item.getValue());
+	}
+
+	/** With no print range saved before, the range panel opens at page 1 to 1 in place of failing on "". */
+	@Test
+	public void noSavedRangeStartsAtOne() {
+		AppContext.setDatabase(new AlbumStore() {
+			@Override
+			public String[] getColumns3(boolean includeKey, boolean includeExtra) {
+				return new String[0];
+			}
+		});
+		PrintRangePanel panel = new PrintRangePanel();
+		assertEquals("1", panel.getFromPage());
+		assertEquals("1", panel.getToPage());
 	}
 }
