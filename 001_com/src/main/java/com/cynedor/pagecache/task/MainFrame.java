@@ -346,7 +346,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 		public void showAlbumInfo() {
 			ResultsView results = getResultTable();
 			if (results != null) {
-				int row = results.getSelectedCount();
+				int row = results.getSelectedRow();
 				if (row == -1) {
 					return;
 				}
