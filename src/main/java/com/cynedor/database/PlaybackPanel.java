@@ -519,7 +519,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		}
 
 		// check for first or second group
-		if (!noGroups || normalString != null) {
+		if (!noGroups) {
 			if (firstPass) {
 				--discIndex;
 				trackIndex = -1;
@@ -582,7 +582,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 		}
 
 		// check for first or second group
-		if (!noGroups || normalString != null) {
+		if (!noGroups) {
 			if (firstPass) {
 				trackIndex = groupSize;
 				firstPass = false;

@@ -21,7 +21,8 @@ import com.cynedor.util.Settings;
 
 /**
  * The discs of an album in the track editor: the split at a track, the added disc and the
- * removed disc, as the track panel's buttons and popup change them through its table model.
+ * removed disc, as the track panel's buttons and popup change them through its table model;
+ * and the player's steps from disc to disc.
  */
 public class TrackDiscsTest {
 
@@ -99,5 +100,34 @@ public class TrackDiscsTest {
 		assertEquals(0, panel.currentIndex);
 		assertEquals(4, model.getRowCount()); // the first disc's tracks are shown
 		assertEquals(2, tabs.getTabCount());
+	}
+
+	/** With the database name set, next and previous step one unsplit disc and wrap at either end. */
+	@Test
+	public void playerStepsOneUnsplitDiscAtATime() throws Exception {
+		PlaybackPanel player = Unconstructed.instance(PlaybackPanel.class);
+		player.discNumberField = new TextField(2);
+		player.trackLabelField = new TextField(2);
+		player.trackNumberField = new TextField(2);
+		player.titleField = new TextField(2);
+		player.timeField = new NumberSpinner(new ValueSpinnerModel());
+		player.pauseButton = new ActionButton("");
+		player.discs = panel.albums;
+		player.discCount = 2;
+		player.noGroups = true;
+		player.firstPass = true;
+		AlbumStore.setDatabaseName("albums");
+		try {
+			player.nextDisc();
+			assertEquals(1, player.discIndex);
+			player.nextDisc(); // from the last disc: threw ArrayIndexOutOfBoundsException
+			assertEquals(0, player.discIndex);
+			player.previousDisc();
+			assertEquals(1, player.discIndex);
+			player.previousDisc();
+			assertEquals(0, player.discIndex);
+		} finally {
+			AlbumStore.setDatabaseName(null);
+		}
 	}
 }

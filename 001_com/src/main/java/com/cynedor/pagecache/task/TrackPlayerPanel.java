@@ -305,7 +305,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 			discIndex--;
 			trackIndex=-1;
 		}
-		if (!atDiscStart || !debug) {
+		if (!atDiscStart) {
 			if (inFirstSide) {
 				discIndex--;
 				trackIndex=-1;
@@ -353,7 +353,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 			discIndex++;
 			trackIndex=-1;
 		}
-		if (!atDiscStart || !debug) {
+		if (!atDiscStart) {
 			if (inFirstSide) {
 				trackIndex=sideOffset;
 				inFirstSide=false;
