@@ -25,6 +25,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.util.Objects;
 
 import javax.print.PrintService;
 import javax.swing.ButtonGroup;
@@ -325,7 +326,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 			}
 		}
 		if (source == printerSelector) {
-			if (!printJob.getPrintService().equals(printerSelector.getSelectedItem())) {
+			if (!Objects.equals(printJob.getPrintService(), printerSelector.getSelectedItem())) {
 				LoggingConfig.rootLogger.debug(decodedStrings[33] + printerSelector.getSelectedItem());
 				try {
 					printJob.setPrintService((PrintService) printerSelector.getSelectedItem());

@@ -26,6 +26,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.util.Objects;
 
 import javax.print.PrintService;
 import javax.swing.ButtonGroup;
@@ -435,7 +436,7 @@ public class PrintSetupDialog extends ExtendedDialog implements ActionListener, 
             }
         }
         if (source == printerCombo) {
-            if (printJob.getPrintService().equals((PrintService) printerCombo.getSelectedItem())) {
+            if (Objects.equals(printJob.getPrintService(), (PrintService) printerCombo.getSelectedItem())) {
                 return;
             }
             LogConfig.log.debug(labels[11] + (PrintService) printerCombo.getSelectedItem());
