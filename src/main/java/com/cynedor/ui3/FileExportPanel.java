@@ -172,7 +172,7 @@ class FileExportPanel extends com.cynedor.layout.WizardPage implements
          dstFile = new File(dstDir0, baseName);
          absDstPath = dstFile.getAbsolutePath();
       }
-      dstFile = new File(absDstPath);
+      dstFile = new File(absDstPath).getAbsoluteFile();
       if (dstFile.exists()) {
          if (!Dialogs.confirm(
                DialogHost.confirmParent(owner),

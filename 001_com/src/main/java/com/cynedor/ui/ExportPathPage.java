@@ -204,7 +204,7 @@ if(!file.isDirectory() && !DateStringUtil.isBlank(name)) {
         path = new File(parent, name).getAbsolutePath();
     }
 
-    file = new File(path);
+    file = new File(path).getAbsoluteFile();
     if(file.exists()) {
         boolean confirmed = Dialogs.confirm(ExportWizard.dialog(this.wizard), ExportWizard.overwriteMessages().getString(strings[1]), ExportWizard.overwriteTitles().getString(strings[18]));
         if(!confirmed) {
