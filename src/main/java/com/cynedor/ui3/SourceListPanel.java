@@ -391,7 +391,7 @@ public class SourceListPanel extends WizardPage implements ActionListener, ListS
 					return;
 				}
 				final boolean duplicatesOk=ImportListDialog.duplicateSettings().getBoolean(strings[22]);
-				if (!duplicatesOk && !hintCheckBox.isSelected() && (dialog.entryModel.contains(item))) {
+				if (!duplicatesOk && (hintCheckBox==null || !hintCheckBox.isSelected()) && (dialog.entryModel.contains(item))) {
 					if (dialog.soundPlayer!=null && ImportListDialog.duplicateSignalSettings().getBoolean(strings[33])) {
 						dialog.soundPlayer.start(strings[31]);
 					}

@@ -362,7 +362,7 @@ class ImportPanel extends FormPanel implements ActionListener,ListSelectionListe
          }
 
          // reject duplicates unless the checkbox allows them
-         if (!ImportWizard.messagesForDuplicateCheck().getBoolean(ImportPanel.strings[43]) && !optionCheckBox.isSelected()) {
+         if (!ImportWizard.messagesForDuplicateCheck().getBoolean(ImportPanel.strings[43]) && (optionCheckBox == null || !optionCheckBox.isSelected())) {
             if (owner.listModel.contains(newItem)) {
                if (owner.statusBar != null && ImportWizard.messagesForDuplicateStatus().getBoolean(ImportPanel.strings[5])) {
                   owner.statusBar.showMessage(ImportPanel.strings[15]);
