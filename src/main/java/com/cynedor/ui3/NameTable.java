@@ -177,17 +177,12 @@ public class NameTable extends LookupTable {
 	}
 	protected Vector readEntries(ResultSet r){
 		Vector<SortableName> v=new Vector<SortableName>();
-		Object[] views=AppContext.getOpenLibraries();
 		try{
 			if(r.next()){
 				while(!r.isAfterLast()){
 					SortableName s=new SortableName(r.getLong(strings[32]),r.getString(strings[35]),r.getString(strings[33]));
 					v.addElement(s);
 					r.next();
-					// only the first row is read while active views are present
-					if(views!=null){
-						break;
-					}
 				}
 				Collections.sort(v);
 				LoggingConfig.rootLogger.debug(strings[30]+v.size());

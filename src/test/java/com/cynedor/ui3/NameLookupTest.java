@@ -3,6 +3,8 @@ package com.cynedor.ui3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -10,7 +12,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.HiddenLoggerNames;
+import com.cynedor.Unconstructed;
 import com.cynedor.ui.ListItem;
+import com.cynedor.ui2.MainFrame;
 import com.cynedor.util.Settings;
 
 /** The lookup stores behind the records' list columns: finding entries by name and id, and their order. */
@@ -48,6 +52,28 @@ public class NameLookupTest {
 		assertEquals("Jazz", table.getItem(7).getLabel());
 		assertEquals("Blues", table.getItem(3).getLabel());
 		assertNull(table.getItem(1));
+	}
+
+	/** A name table reads every row of its query, also while libraries are open. */
+	@Test
+	public void nameTableReadsEveryRowWhileLibrariesAreOpen() throws Exception {
+		final int[] row = { 0 };
+		ResultSet twoRows = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[] { ResultSet.class },
+				(p, method, args) -> {
+					switch (method.getName()) {
+					case "next": return ++row[0] <= 2;
+					case "isAfterLast": return row[0] > 2;
+					case "getLong": return (long) row[0];
+					case "getString": return "Name " + row[0];
+					default: return null;
+					}
+				});
+		Unconstructed.set(null, AppContext.class, "frames", new MainFrame[0]);
+		try {
+			assertEquals(2, new NameTable().readEntries(twoRows).size());
+		} finally {
+			Unconstructed.set(null, AppContext.class, "frames", null);
+		}
 	}
 
 	/** Names sort by their label, ignoring case, or by their sort form when the sort is overridden. */

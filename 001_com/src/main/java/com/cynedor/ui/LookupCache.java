@@ -338,7 +338,6 @@ public class LookupCache extends LookupTable
     */
    public static Vector<CacheEntry> readCacheEntries(ResultSet resultSet)
    {
-      String lotwKey=AppContext.getSessionKey();
       Vector<CacheEntry> entries = new Vector<CacheEntry>();
 	   try
 	   {
@@ -350,7 +349,6 @@ public class LookupCache extends LookupTable
                   resultSet.getString(strings[19]),
                   resultSet.getString(strings[26])));
             resultSet.next();
-            if (lotwKey!=null) break;
          }
          Collections.sort(entries);
          log.debug(strings[16]+entries.size());
