@@ -780,6 +780,7 @@ public class MediaEditPanel
         clearFields();
         if( TextUtils.isBlank( name ) )
         {
+            item = null;
             typeCombo.setSelectedIndex( typeToIndex( selectedType ) );
             setFieldsReadOnly();
             return;
@@ -806,6 +807,7 @@ public class MediaEditPanel
         clearFields();
         if( itemId == -1 )
         {
+            item = null;
             typeCombo.setSelectedIndex( typeToIndex( selectedType ) );
             setFieldsReadOnly();
             return;

@@ -739,6 +739,7 @@ public class MediaEditPanel extends JPanel
 		clearFields();
 		if (DateStringUtil.isBlank(title))
 		{
+			publication = null;
 			kindBox.setSelectedIndex(toTypeIndex(type));
 			lockFields();
 			return;
@@ -772,6 +773,7 @@ public class MediaEditPanel extends JPanel
 		clearFields();
 		if (id == -1)
 		{
+			publication = null;
 			kindBox.setSelectedIndex(toTypeIndex(type));
 			lockFields();
 			return;
