@@ -2292,7 +2292,7 @@ public abstract class RecordEditPanel extends JPanel implements ActionListener, 
 			// Update the image list.
 			imageList.setImage(2, icon);
 			imageList.setChanged(2, true);
-		} else {
+		} else if (e.getSource() != tabbedPane) {
 			// Get the source.
 			ImagePanel sourceLabel = (ImagePanel) e.getSource();
 			// Get the sequence.

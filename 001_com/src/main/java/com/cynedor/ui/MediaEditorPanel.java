@@ -2046,6 +2046,10 @@ public abstract class MediaEditorPanel extends JPanel implements ActionListener,
 			return;
 		}
 
+		if( changeEvent.getSource() == this.tabsPane ) {
+			return;
+		}
+
 		ClipboardImageLabel leaf = 
 				(ClipboardImageLabel)changeEvent.getSource();
 		int index = this.picturePane.indexOf( leaf );

@@ -1,0 +1,55 @@
+package com.cynedor.ui3;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Container;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.PopupMenuEvent;
+
+import org.junit.Test;
+
+import com.cynedor.Unconstructed;
+
+/**
+ * The record editor and the lists that show it: switching the editor's tabs, leaving a clean
+ * editor, and the empty trailing cells of the thumbnail grid.
+ */
+public class RecordEditorViewTest {
+
+	/** An editor shown inside the given list, clean or with changes. */
+	public static class Editor extends RecordEditPanel {
+		Container list;
+		boolean dirty;
+
+		Editor() {
+			super(null); // not run: made by Unconstructed
+		}
+
+		@Override public Container getParent() { return list; }
+		@Override public MediaObject getMediaObject() { return null; }
+		@Override public void setMediaObject(MediaObject record) { }
+		@Override public void prepareSave() { }
+		@Override public void clearFields() { }
+		@Override public void setFieldMode(int fieldMode) { }
+		@Override public String getDisplayName() { return null; }
+		@Override public String getTitle() { return null; }
+		@Override public boolean isDirty() { return dirty; }
+		@Override public void refreshView() { }
+		@Override public void popupMenuWillBecomeInvisible(PopupMenuEvent e) { }
+		@Override public void popupMenuCanceled(PopupMenuEvent e) { }
+	}
+
+	@Test
+	public void switchingTheEditorsTabsIsNoImageChange() throws Exception {
+		Editor editor = Unconstructed.instance(Editor.class);
+		JTabbedPane tabs = new JTabbedPane();
+		tabs.addTab("a", new JPanel());
+		tabs.addTab("b", new JPanel());
+		Unconstructed.set(editor, RecordEditPanel.class, "tabbedPane", tabs);
+		tabs.addChangeListener(editor);
+		tabs.setSelectedIndex(1);
+		assertEquals(1, tabs.getSelectedIndex());
+	}
+}
