@@ -701,7 +701,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
             return true;
 
         } else if (this.isAncestorOf(detailPanel)) {
-            return detailPanel.isDirty();
+            return !detailPanel.isDirty();
         }
         return true;
     }

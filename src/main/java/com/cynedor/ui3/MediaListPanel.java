@@ -950,7 +950,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 			if(table.getEditingRow() != -1)return false;
 			return true;
 		}
-		if(isAncestorOf(detailPanel))return detailPanel.isDirty();
+		if(isAncestorOf(detailPanel))return !detailPanel.isDirty();
 		return true;
 	}
 

@@ -1,6 +1,8 @@
 package com.cynedor.ui3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 
@@ -41,6 +43,13 @@ public class RecordEditorViewTest {
 		@Override public void popupMenuCanceled(PopupMenuEvent e) { }
 	}
 
+	private static void editor(Container list, boolean dirty) throws Exception {
+		Editor editor = Unconstructed.instance(Editor.class);
+		editor.list = list;
+		editor.dirty = dirty;
+		Unconstructed.set(list, list.getClass(), "detailPanel", editor);
+	}
+
 	@Test
 	public void switchingTheEditorsTabsIsNoImageChange() throws Exception {
 		Editor editor = Unconstructed.instance(Editor.class);
@@ -51,5 +60,20 @@ public class RecordEditorViewTest {
 		tabs.addChangeListener(editor);
 		tabs.setSelectedIndex(1);
 		assertEquals(1, tabs.getSelectedIndex());
+	}
+
+	@Test
+	public void listsLeaveACleanEditorAndHoldOneWithChanges() throws Exception {
+		ItemTablePanel table = Unconstructed.instance(ItemTablePanel.class);
+		editor(table, false);
+		assertTrue(table.stopEditing());
+		editor(table, true);
+		assertFalse(table.stopEditing());
+
+		MediaListPanel grid = Unconstructed.instance(MediaListPanel.class);
+		editor(grid, false);
+		assertTrue(grid.stopEditing());
+		editor(grid, true);
+		assertFalse(grid.stopEditing());
 	}
 }

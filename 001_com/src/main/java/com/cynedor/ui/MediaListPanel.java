@@ -597,7 +597,7 @@ public class MediaListPanel extends JPanel
             resetSelectedRows();
             return true;
         } else if (this.isAncestorOf(editorPanel)) {
-            return editorPanel.hasChanges();
+            return !editorPanel.hasChanges();
         }
         return true;
     }

@@ -804,7 +804,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             if (table.getEditingRow() != -1)
                 return false;
         } else if (isAncestorOf(detailView))
-            return detailView.hasChanges();
+            return !detailView.hasChanges();
         return true;
     }
 
