@@ -443,7 +443,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 		int row=table.getSelectedRow();
 		if(row == -1)return -1;
 		int index=row * columnsPerRow + table.getSelectedColumn();
-		if((items == null) || (row >= items.size()))return -1;
+		if((items == null) || (index >= items.size()))return -1;
 		return index;
 	}
 
@@ -750,7 +750,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public void showDetail()
 	{
 		if(isAncestorOf(detailPanel))return;
-		if(table.getSelectedRowCount() <= 0)return; // no-op if no selection
+		if(table.getSelectedRowCount() <= 0 || getSelectedIndex() == -1)return; // no-op if no selection
 
 		// Zap into details view, saving state for history and back button
 		int index=getSelectedIndex();
@@ -805,7 +805,7 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// No-op if user lacks selection
 		int rows=getSelectedCount();
-		if(rows <= 0)return;
+		if(rows <= 0 || getSelectedIndex() == -1)return;
 		Object[] args={rows};
 
 		// Check for references to this object

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -13,6 +15,7 @@ import javax.swing.event.PopupMenuEvent;
 import org.junit.Test;
 
 import com.cynedor.Unconstructed;
+import com.cynedor.ui2.ReaderTable;
 
 /**
  * The record editor and the lists that show it: switching the editor's tabs, leaving a clean
@@ -75,5 +78,29 @@ public class RecordEditorViewTest {
 		assertTrue(grid.stopEditing());
 		editor(grid, true);
 		assertFalse(grid.stopEditing());
+	}
+
+	/** The thumbnail grid with the given cell selected. */
+	public static class Cells extends ReaderTable {
+		int row, column;
+
+		@Override public int getSelectedRow() { return row; }
+		@Override public int getSelectedColumn() { return column; }
+		@Override public int getSelectedRowCount() { return 1; }
+	}
+
+	@Test
+	public void emptyTrailingCellOfTheGridSelectsNoItem() throws Exception {
+		MediaListPanel grid = Unconstructed.instance(MediaListPanel.class);
+		Cells cells = Unconstructed.instance(Cells.class);
+		Unconstructed.set(grid, MediaListPanel.class, "table", cells);
+		Unconstructed.set(grid, MediaListPanel.class, "columnsPerRow", 3);
+		Unconstructed.set(grid, MediaListPanel.class, "items", new Vector<Object>(Arrays.asList(1, 2, 3, 4)));
+		cells.row = 1; // second row of three cells, of which only the first holds an item
+		assertEquals(3, grid.getSelectedIndex());
+		cells.column = 2;
+		assertEquals(-1, grid.getSelectedIndex());
+		grid.showDetail(); // nothing to show or delete: no exception
+		grid.deleteSelected();
 	}
 }

@@ -442,7 +442,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
         // some cell in the row is selected
         int index = row * columnCount + table.getSelectedColumn();
         // if not out of bounds return it
-        if (items == null || row >= items.size())
+        if (items == null || index >= items.size())
             return -1;
         else
             return index;
@@ -667,7 +667,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
     public void edit() {
         if (isAncestorOf(detailView))
             return;
-        if (table.getSelectedRowCount() <= 0)
+        if (table.getSelectedRowCount() <= 0 || getSelectedItemIndex() == -1)
             return;
         int index = getSelectedItemIndex();
         // save view
@@ -703,7 +703,7 @@ public class MediaTablePanel extends JPanel implements ActionListener, ChangeLis
             return;
         }
         int iSelected = getSelectedCount();
-        if (iSelected <= 0)
+        if (iSelected <= 0 || getSelectedItemIndex() == -1)
             return;
         Object oParm[] = {new Integer(iSelected)};
         String sFormat = prefs.format(STRINGS[59], oParm);
