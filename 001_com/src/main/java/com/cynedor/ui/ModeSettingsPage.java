@@ -315,7 +315,7 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
                         checkPanel.add( optionCheck);
                         checkPanel.add( altCheck);
                         checkPanel.add( extraCheck);
-                        keepChecks = version == null;
+                        keepChecks = true;
                     } else {
                         keepChecks = true;
                     }
