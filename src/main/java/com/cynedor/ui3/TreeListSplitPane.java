@@ -437,7 +437,7 @@ public class TreeListSplitPane extends PersistentSplitPane
 		if ( isAncestorOf( tablePanel ) )
 			return tablePanel.stopEditing();
 		else if ( isAncestorOf( editPanel ) )
-			return editPanel.isDirty();
+			return !editPanel.isDirty();
 		else
 			return true;
 	}

@@ -430,7 +430,7 @@ public class ObjectBrowserPane extends PersistentSplitPane implements ActionList
         if(isAncestorOf(listPane))
             return listPane.isBusy();
         if(isAncestorOf(itemPane))
-            return itemPane.hasChanges();
+            return !itemPane.hasChanges();
         else
             return true;
     }
