@@ -508,6 +508,7 @@ public abstract class MetadataLookup
 
     LoggingConfig.rootLogger.debug(settings.format(encodedStrings[83], arrayOfObject));
     this.matchFound = false;
+    this.lastStatusCode = 0;
     if (isbn == null) return result;
 
     while (source.hasNext())

@@ -1,5 +1,6 @@
 package com.cynedor.ui3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +33,14 @@ public class LookupSourceSkipTest {
 		assertNull(new AlbumLookup().runScripts(sources, "", found));
 		assertTrue(found.isEmpty());
 		assertNull(sources.getName());
+	}
+
+	/** An HTTP error of one item's lookup is not counted again for the items after it. */
+	@Test
+	public void errorOfEarlierItemIsCleared() {
+		AlbumLookup lookup = new AlbumLookup();
+		lookup.lastStatusCode = 404;
+		lookup.runScripts(new MediaSource("none"), "", new Hashtable());
+		assertEquals(0, lookup.lastStatusCode);
 	}
 }

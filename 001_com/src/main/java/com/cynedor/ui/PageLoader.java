@@ -450,6 +450,7 @@ public abstract class PageLoader
 
 		LogConfig.log.debug(PageLoader.resources.format(STRINGS[15], logParams));
 		scriptApplied = false;
+		errorStatus = 0;
 
 		if (isbn13 == null)
 			return interpreter;
