@@ -246,8 +246,8 @@ public class PreferencesPanel2 extends EntryStoreBase {
 			return false;
 		}
 		if (firstChoice.isSelected()) {
-			messages.setBoolean(strings[1],true);
-			messages.setBoolean(strings[9],false);
+			messages.setBoolean(strings[12],true);
+			messages.setBoolean(strings[6],false);
 		}
 		if (secondChoice.isSelected()) {
 			messages.setBoolean(strings[12],false);
