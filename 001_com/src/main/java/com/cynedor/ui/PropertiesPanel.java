@@ -236,6 +236,8 @@ class PropertiesPanel extends FormPanel implements ActionListener
         constraints.insets = new Insets(10, 100, 0, 0);
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
+        layout.setConstraints(actionButton, constraints);
+        form.add(actionButton);
         row++;
         // glue
         labelCol0 = new LocalizedLabel();
