@@ -346,7 +346,7 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 		public void showAlbumInfo() {
 			ResultsView results = getResultTable();
 			if (results != null) {
-				int row = results.getSelectedRow();
+				int row = results.getSelectedCount();
 				if (row == -1) {
 					return;
 				}
