@@ -274,8 +274,8 @@ public class RecordOptionsPage extends RecordSettings {
       panel.add(filler);
       this.add(panel, labels[0]);
       // Preselect the option that matches the stored settings.
-      if(this.settings.getBoolean(labels[20], true)) {
-         if(this.settings.getBoolean(labels[11], true)) {
+      if(this.settings.getBoolean(labels[6], true)) {
+         if(this.settings.getBoolean(labels[10], true)) {
             this.thirdOption.setSelected(true);
             if(frames == null) {
                return;
