@@ -327,7 +327,7 @@ public class TreeViewPanel extends JPanel implements ActionListener, MouseListen
 	@Override
 	public boolean stopEditing() {
 		if (this.isAncestorOf(detailPanel)) {
-			return detailPanel.isDirty();
+			return !detailPanel.isDirty();
 		}
 		return true;
 	}

@@ -18,8 +18,8 @@ import com.cynedor.Unconstructed;
 import com.cynedor.ui2.ReaderTable;
 
 /**
- * The record editor and the lists that show it: switching the editor's tabs, leaving a clean
- * editor, and the empty trailing cells of the thumbnail grid.
+ * The record editor and the lists and trees that show it: switching the editor's tabs, leaving a
+ * clean editor, and the empty trailing cells of the thumbnail grid.
  */
 public class RecordEditorViewTest {
 
@@ -47,10 +47,14 @@ public class RecordEditorViewTest {
 	}
 
 	private static void editor(Container list, boolean dirty) throws Exception {
+		editor(list, "detailPanel", dirty);
+	}
+
+	private static void editor(Container list, String field, boolean dirty) throws Exception {
 		Editor editor = Unconstructed.instance(Editor.class);
 		editor.list = list;
 		editor.dirty = dirty;
-		Unconstructed.set(list, list.getClass(), "detailPanel", editor);
+		Unconstructed.set(list, list.getClass(), field, editor);
 	}
 
 	@Test
@@ -78,6 +82,18 @@ public class RecordEditorViewTest {
 		assertTrue(grid.stopEditing());
 		editor(grid, true);
 		assertFalse(grid.stopEditing());
+
+		TreeViewPanel tree = Unconstructed.instance(TreeViewPanel.class);
+		editor(tree, false);
+		assertTrue(tree.stopEditing());
+		editor(tree, true);
+		assertFalse(tree.stopEditing());
+
+		TreeListSplitPane split = Unconstructed.instance(TreeListSplitPane.class);
+		editor(split, "editPanel", false);
+		assertTrue(split.stopEditing());
+		editor(split, "editPanel", true);
+		assertFalse(split.stopEditing());
 	}
 
 	/** The thumbnail grid with the given cell selected. */

@@ -353,7 +353,7 @@ MouseListener, PopupMenuListener, ResultsView {
 	 */
 	public boolean isBusy() {
 		if (isAncestorOf(detailPanel)) {
-			return detailPanel.hasChanges();
+			return !detailPanel.hasChanges();
 		} else {
 		  return true;
 		}
