@@ -304,7 +304,6 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
      */
     @Override
     public void itemStateChanged( ItemEvent e) {
-        String version = AppState.getVersion();
         Component source = (Component)e.getSource();
         if( source == modeCombo) {
             boolean keepChecks = false;
