@@ -47,7 +47,7 @@ public class ReaderOptionsPanel extends RecordSettings
 
 		TitledPanel proportion = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings0[10]);
 		ButtonGroup group = new ButtonGroup();
-		fitWidthRadio = new LocalizedRadioButton(strings0[23], settings.getBoolean(strings0[16], true) && settings.getBoolean(strings0[31], true));
+		fitWidthRadio = new LocalizedRadioButton(strings0[23], settings.getBoolean(strings0[14], true) && settings.getBoolean(strings0[12], true));
 		group.add(fitWidthRadio);
 		proportion.add(fitWidthRadio);
 		fitPageRadio = new LocalizedRadioButton(strings0[11], settings.getBoolean(strings0[14], true) && !settings.getBoolean(strings0[12], true));

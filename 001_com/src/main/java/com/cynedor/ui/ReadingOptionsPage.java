@@ -80,7 +80,7 @@ public class ReadingOptionsPage extends EntryStoreBase {
 
       TitledPanel optionsRow = new TitledPanel(new FlowLayout(FlowLayout.LEFT), decodedStrings[28]);
       ButtonGroup optionGroup = new ButtonGroup();
-      optionAll = new LocalizedRadioButton(decodedStrings[29],messages.b(decodedStrings[8],true) && messages.b(decodedStrings[17],true));
+      optionAll = new LocalizedRadioButton(decodedStrings[29],messages.b(decodedStrings[0],true) && messages.b(decodedStrings[24],true));
       optionGroup.add(optionAll);
       optionsRow.add(optionAll);
       optionSome = new LocalizedRadioButton(decodedStrings[31],messages.b(decodedStrings[0],true) && ! messages.b(decodedStrings[24],true));
