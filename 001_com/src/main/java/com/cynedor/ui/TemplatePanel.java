@@ -169,13 +169,15 @@ class TemplatePanel extends FormPanel implements ActionListener, TaskListener {
         // Apply formatting filter.
         switch (seqKind) {
             case 2:
+                if (value == null)
+                    break;
                 if (value.startsWith(strings[12]))
                     value = value.substring(4) + strings[8];
                 else if (value.startsWith(strings[0]))
                     value = value.substring(4) + strings[19];
                 break;
             case 3:
-                if (value.startsWith(strings[22]))
+                if (value != null && value.startsWith(strings[22]))
                     value = value.substring(2) + strings[2];
                 break;
             case 4:
