@@ -350,6 +350,9 @@ public abstract class TextFileEditor extends MainFrame
         String path = settings.getUserPath() + settings.getString(STRINGS[2]);
         File dir = new File(path);
         String[] names = dir.list(this);
+        if (names == null) {
+            names = new String[0];
+        }
         Arrays.sort(names);
         fileSelector.setModel(new DefaultComboBoxModel<String>(names));
     }

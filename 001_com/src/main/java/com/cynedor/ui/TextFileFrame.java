@@ -252,7 +252,8 @@ public abstract class TextFileFrame extends BaseFrame implements ActionListener,
 
     public void refreshFileList() {
         File noteDir = new File( messages.getDataPath() + messages.getString( STRINGS[51] ) );
-        fileList.setModel( new DefaultComboBoxModel<>( noteDir.list(this) ) );
+        String[] names = noteDir.list(this);
+        fileList.setModel( new DefaultComboBoxModel<>( names != null ? names : new String[0] ) );
     }
 
     public void setupToolBar() {
