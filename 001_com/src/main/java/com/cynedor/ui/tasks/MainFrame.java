@@ -351,7 +351,8 @@ public class MainFrame extends AppContext3 implements ActionListener,
 			getContentPane().remove(pageView);
 		}
 
-		showBookList(appWindow.isSilentMode());
+		// only makes sure the list exists; showing it here would call closeView again
+		showBookList(true);
 
 		getRootPane().setDefaultButton(defaultButton);
 
