@@ -166,7 +166,7 @@ public class ChangeTrackingComboBox extends JComboBox {
 			}
 			return true;
 		}
-		return !lastSelected.equals(currentSelected);
+		return !currentSelected.equals(lastSelected);
 	}
 	
 	public void storeSelection(boolean enabledyesno) {

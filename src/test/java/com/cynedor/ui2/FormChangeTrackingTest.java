@@ -94,4 +94,14 @@ public class FormChangeTrackingTest {
 		box.storeSelection(true);
 		assertTrue(box.isChanged());
 	}
+
+	/** A selection made after an empty one was stored counts as a change. */
+	@Test
+	public void comboBoxSelectionAfterStoredEmptyOneIsAChange() {
+		ChangeTrackingComboBox box = new ChangeTrackingComboBox();
+		box.storeSelection(false);
+		box.addItem("a");
+		assertEquals("a", box.getSelectedItem());
+		assertTrue(box.isChanged());
+	}
 }

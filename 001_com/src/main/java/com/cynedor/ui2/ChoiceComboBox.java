@@ -181,7 +181,7 @@ public class ChoiceComboBox extends JComboBox {
             else
                 return true;
         }
-        return !lastValue.equals(o);
+        return !o.equals(lastValue);
     }
 
     /**
