@@ -310,6 +310,7 @@ public void loadSavedValue()
             { val=selection.substring(0,pos);
                selection=selection.substring(pos+1);
              }
+            selectedIndices[i]=-1;
             for( int j=0;j<getItemCount();j++) 
               if (list.getModel().getElementAt(j).equals(val))
               { selectedIndices[i]=j;

@@ -367,6 +367,7 @@ public class DropDownList extends JComponent implements ActionListener, FocusLis
             }
 
             // Now find the index in the list data for this element and select it.
+            selections[index] = -1;
             for (int listIndex = 0; listIndex < getCount(); ++listIndex) {
                 if (list.getModel().getElementAt(listIndex).equals(bit)) {
                     selections[index] = listIndex;
