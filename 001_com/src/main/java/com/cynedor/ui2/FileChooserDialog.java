@@ -436,7 +436,7 @@ public class FileChooserDialog extends JFileChooser {
                                 .getString(labels[24]));
                         return;
                     }
-                } else if (filterType==1) {
+                } else if (filterType==26) {
                     if (DatabaseSession.fileExistsWithSuffix(filePath, 26)) {
                         Dialogs.showError(this, null, messages.getString(labels[20]), messages
                                 .getString(labels[24]));
