@@ -42,7 +42,7 @@ public class IntPair {
 
 	@Override
 	public boolean equals(Object other) {
-		return (Integer.valueOf(value)).equals(other);
+		return (other instanceof IntPair) && ((IntPair) other).value == value;
 	}
 
 	@Override

@@ -31,8 +31,12 @@ public class IntPair
 
     public boolean equals(Object obj)
     {
-        Integer integer = new Integer(value);
-        return integer.equals(obj);
+        return (obj instanceof IntPair) && ((IntPair) obj).value == value;
+    }
+
+    public int hashCode()
+    {
+        return value;
     }
 
     private int value;
