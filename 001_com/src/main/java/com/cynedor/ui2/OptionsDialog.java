@@ -209,7 +209,8 @@ public class OptionsDialog extends ExtendedDialog
 				return;
 			String key = (String) node.getUserObject();
 			FormPanel pd = (FormPanel) pages.get(key);
-			com.cynedor.help.HelpManager.showWindow(this, pd.getTitle());
+			if (pd != null)
+				com.cynedor.help.HelpManager.showWindow(this, pd.getTitle());
 		}
 	}
 
