@@ -61,7 +61,7 @@ public class ProgressPanel2 extends JPanel {
     }
 
     public void increment() {
-        progressBar.setValue(getMaximum() + 1);
+        progressBar.setValue(progressBar.getValue() + 1);
     }
     private static final String[] strings;
     static {
