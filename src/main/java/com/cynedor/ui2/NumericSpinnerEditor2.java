@@ -52,12 +52,12 @@ public class NumericSpinnerEditor2 extends JSpinner.DefaultEditor implements Key
 		ftf.addKeyListener(this);
 	}
 	
-	//this is called when spinner value changes; keeps the caret where it was
+	//this is called when spinner value changes; keeps the caret where it was, or at the end of a shorter text
 	public void stateChanged(ChangeEvent event) { 
 		JFormattedTextField ftf = getTextField();
 		int i = ftf.getCaretPosition();
 		ftf.setValue(((NumberSpinner) event.getSource()).getValue());
-		ftf.setCaretPosition(i);
+		ftf.setCaretPosition(Math.min(i, ftf.getDocument().getLength()));
 	}
 
 	public void keyPressed(KeyEvent e) {

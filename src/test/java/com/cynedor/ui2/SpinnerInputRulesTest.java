@@ -87,6 +87,19 @@ public class SpinnerInputRulesTest {
 		assertEquals("1:04", model.getPreviousValue().toString());
 	}
 
+	/** A shorter running time set while the caret is at the end of a longer one leaves the caret at the end. */
+	@Test
+	public void runningTimeCaretStaysWithinShorterText() {
+		ValueSpinnerModel model = new ValueSpinnerModel();
+		NumberSpinner spinner = new NumberSpinner(model);
+		model.setValue(new HourMinute(600));
+		JFormattedTextField field = field(spinner);
+		field.setCaretPosition(field.getText().length());
+		model.setValue(new HourMinute(65));
+		assertEquals("1:05", field.getText());
+		assertEquals(4, field.getCaretPosition());
+	}
+
 	/** The decimal field takes digits and one decimal separator, nothing else. */
 	@Test
 	public void decimalFieldTakesDigitsAndOneSeparator() {

@@ -79,6 +79,6 @@ public class SpinnerFieldEditor extends JSpinner.DefaultEditor implements KeyLis
 
 		int caret = tf.getCaretPosition();
 		tf.setValue(is.getValue());
-		tf.setCaretPosition(caret); // keep the caret where it was
+		tf.setCaretPosition(Math.min(caret, tf.getDocument().getLength())); // keep the caret where it was, or at the end of a shorter text
 	}
 }
