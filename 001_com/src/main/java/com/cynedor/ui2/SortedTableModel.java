@@ -78,7 +78,7 @@ public class SortedTableModel extends BaseTableModel {
     }
 
     public String getRowName(int row) {
-        return source.getRowName(row);
+        return source.getRowName(toModelRow(row));
     }
 
     public int getSelectedViewRow() {
