@@ -162,7 +162,7 @@ public class AudioPlayer implements Runnable {
 				return;
 			}
 			try {
-				if ((numBytes = stream.read(buffer)) == -1 && looping) {
+				if ((numBytes = stream.read(buffer)) == -1) {
 					break;
 				}
 

@@ -126,7 +126,7 @@ public class AudioPlayer implements Runnable {
          try {
             numberBytesRead = stream.read(buffer);
 
-            if (numberBytesRead == -1 && before != null)
+            if (numberBytesRead == -1)
                break;
             int numberBytesRemaining = numberBytesRead;
             while (numberBytesRemaining > 0) {
