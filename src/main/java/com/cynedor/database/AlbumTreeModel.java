@@ -152,6 +152,7 @@ public class AlbumTreeModel extends BaseTreeModel {
    }
 
    public int getIndexOfChild(Object parent,Object child) {
+      if (parent==rootNode) return groupStarts.indexOf(((TreeItem)child).getLevel());
       return ((TreeItem)child).getLevel()-((TreeItem)parent).getLevel();
    }
 
