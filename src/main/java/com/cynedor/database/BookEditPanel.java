@@ -303,7 +303,6 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
      */
     @Override
     public void setField(int fieldId) {
-        String dbName = AlbumStore.getDatabaseName();
         int fieldOffset = fieldIds.indexOf("" + fieldId);
         if (fieldOffset == -1) {
             return;
@@ -312,122 +311,105 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
             return;
         }
         mode = fieldId;
-        // while a database name is set, each case also runs the cases below it
         switch (mode) {
             case 0:
                 isbnField.selectAll();
                 selectedField = isbnField;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_PRIMARY;
-                if (dbName == null)
-                    break;
+                break;
             case 51:
             case 63:
                 selectedField = formatCombo;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_CHOICE;
-                if (dbName == null)
-                    break;
+                break;
             case 52:
                 titleField.selectAll();
                 selectedField = titleField;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_TEXT;
-                if (dbName == null)
-                    break;
+                break;
             case 39:
                 typeBox.selectAll();
                 selectedField = typeBox;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_EXTRA;
-                if (dbName == null)
-                    break;
+                break;
             case 46:
                 subjectBox.selectAll();
                 selectedField = subjectBox;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_LIST;
-                if (dbName == null)
-                    break;
+                break;
             case 61:
                 selectedField = typeCombo;
                 typeCombo.setSelectedIndex(0);
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_LIST;
-                if (dbName == null)
-                    break;
+                break;
             case 62:
                 selectedField = dateField;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_DATE;
-                if (dbName == null)
-                    break;
+                break;
             case 54:
                 selectedField = seriesField;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_CHOICE;
-                if (dbName == null)
-                    break;
+                break;
             case 55:
                 selectedField = editionField;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_CHOICE;
-                if (dbName == null)
-                    break;
+                break;
             case 56:
                 selectedField = printingField;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_CHOICE;
-                if (dbName == null)
-                    break;
+                break;
             case 57:
                 selectedField = issueField;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_CHOICE;
-                if (dbName == null)
-                    break;
+                break;
             case 58:
                 pageCountField.selectAll();
                 selectedField = pageCountField;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_TEXT;
-                if (dbName == null)
-                    break;
+                break;
             case 59:
                 selectedField = authorCombo;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_EDITABLE;
-                if (dbName == null)
-                    break;
+                break;
             case 60:
                 selectedField = publisherCombo;
                 actionButton.setEnabled(true);
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_EDITABLE;
-                if (dbName == null)
-                    break;
+                break;
             case 53:
                 subjectField.selectAll();
                 selectedField = subjectField;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_TEXT;
-                if (dbName == null)
-                    break;
+                break;
             case 64:
                 keywordField.selectAll();
                 selectedField = keywordField;
                 fieldList.setSelectedIndex(fieldOffset);
                 fieldKind = KIND_TEXT;
-                if (dbName == null)
-                    break;
+                break;
             case 65:
                 notesField.selectAll();
                 selectedField = notesField;
