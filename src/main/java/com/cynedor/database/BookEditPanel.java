@@ -613,7 +613,6 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
     protected String formatValue(int fieldId, String value, EditableLookupComboBox lookup) {
         String fieldText = "";
         String inheritedText = null;
-        String dbName = AlbumStore.getDatabaseName();
         String result = super.formatValue(fieldId, value, lookup);
         if (!TextUtils.isBlank(result)) {
             if (fieldId != 39 && fieldId != 46) {
@@ -622,12 +621,10 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
             inheritedText = result;
             result = "";
         }
-        // while a database name is set, each case also runs the cases below it
         switch (fieldId) {
             case 0:
                 result = formatText(value, strings[46]);
-                if (dbName == null)
-                    break;
+                break;
             case 51:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
@@ -645,8 +642,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                             + strings[24] + strings[35]
                             + strings[18] + item.getItemId()
                             + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(formatCombo,
                         new String[]{
@@ -658,68 +654,55 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                         strings[6],
                         strings[17]
                         });
-                if (dbName == null)
-                    break;
+                break;
             case 63:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[36] + item.getItemId() + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(formatCombo, new String[]{strings[34]});
-                if (dbName == null)
-                    break;
+                break;
             case 52: {
                 String titleText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(titleText)) {
                     result = strings[71] + titleText;
                     if (titleText.equals("")) {
                         result = result + strings[38];
-                        if (dbName == null)
-                            break;
+                        break;
                     }
                     result = result + strings[15] + strings[104]
                             + strings[55] + titleText
                             + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatText(value, new String[]{strings[89], strings[2]});
-                if (dbName == null)
-                    break;
+                break;
             }
             case 61:
                 switch (typeCombo.getSelectedIndex()) {
                     case 0:
                         result = strings[108];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 1:
                         result = strings[101];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 2:
                         result = strings[74];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 3:
                         result = strings[0];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 4:
                         result = strings[7];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 5:
                         result = strings[31];
                 }
-                if (dbName == null)
-                    break;
+                break;
             case 62:
                 result = formatComponent(dateField, strings[40]);
-                if (dbName == null)
-                    break;
+                break;
             case 54:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
@@ -727,123 +710,101 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                             + strings[24] + strings[75]
                             + strings[18] + item.getItemId()
                             + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(seriesField, new String[]{strings[20], strings[64]});
-                if (dbName == null)
-                    break;
+                break;
             case 55:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[10] + item.getItemId()
                             + strings[24] + strings[39]
                             + strings[18] + item.getItemId() + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(editionField, new String[]{strings[23], strings[69]});
-                if (dbName == null)
-                    break;
+                break;
             case 56:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[42] + item.getItemId()
                             + strings[24] + strings[49] + strings[18]
                             + item.getItemId() + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(printingField, new String[]{strings[106], strings[72]});
-                if (dbName == null)
-                    break;
+                break;
             case 57:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getCatalog().lookup(value);
                     result = strings[56] + item.getItemId() + strings[24]
                             + strings[86] + strings[18] + item.getItemId()
                             + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(issueField, new String[]{strings[93], strings[54]});
-                if (dbName == null)
-                    break;
+                break;
             case 58: {
                 String pageText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(pageText)) {
                     result = strings[105] + pageText + strings[90]
                             + strings[102] + strings[43] + pageText
                             + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatText(value, new String[]{strings[76], strings[80]});
-                if (dbName == null)
-                    break;
+                break;
             }
             case 59:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getTableFor(2).lookup(value);
                     result = strings[32] + item.getItemId() + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(authorCombo, new String[]{strings[50]});
-                if (dbName == null)
-                    break;
+                break;
             case 60:
                 if (lookup == null) {
                     ListItem item = AppContext.getInstance().getTableFor(1).lookup(value);
                     result = strings[63] + item.getItemId() + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(publisherCombo, new String[]{strings[59]});
-                if (dbName == null)
-                    break;
+                break;
             case 53: {
                 String subjectText = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(subjectText)) {
                     result = strings[81] + subjectText + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatText(value, new String[]{strings[12]});
-                if (dbName == null)
-                    break;
+                break;
             }
             case 37:
                 if (value.equalsIgnoreCase(strings[25])) {
                     result = strings[33];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 if (value.equalsIgnoreCase(strings[92])) {
                     result = strings[52];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 switch (modeCombo.getSelectedIndex()) {
                     case 0:
                         result = strings[22];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 1:
                         result = strings[11];
-                        if (dbName == null)
-                            break;
+                        break;
                     case 2:
                         result = strings[29];
                 }
-                if (dbName == null)
-                    break;
+                break;
             case 39: {
                 String iName = AlbumStore.cleanSpaces(value);
                 if (iName.equals("")) {
                     result = strings[9] + iName + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 String key = strings[67] + iName + strings[68];
                 String condition = strings[16] + key + strings[24] + strings[110]
@@ -872,8 +833,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (!TextUtils.isBlank(inheritedText))
                     condition = condition + strings[24] + inheritedText;
                 result = condition + "";
-                if (dbName == null)
-                    break;
+                break;
             }
             case 46: {
                 String year = AlbumStore.cleanSpaces(value);
@@ -882,8 +842,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                 if (!TextUtils.isBlank(inheritedText))
                     condition = condition + strings[24] + inheritedText;
                 result = condition + "";
-                if (dbName == null)
-                    break;
+                break;
             }
             case 41:
                 if (lookup == null) {
@@ -900,8 +859,7 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                             + strings[24] + strings[57] + strings[18] + item.getItemId()
                             + strings[24] + strings[17] + strings[18] + item.getItemId()
                             + "";
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatWith(sourceBox,
                         new String[]{
@@ -917,29 +875,24 @@ public class BookEditPanel extends BaseField implements ActionListener, Document
                         strings[57],
                         strings[17]
                         });
-                if (dbName == null)
-                    break;
+                break;
             case 64: {
                 String iString = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(iString)) {
                     result = strings[94] + iString + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatText(value, new String[]{strings[45]});
-                if (dbName == null)
-                    break;
+                break;
             }
             case 65: {
                 String iString = AlbumStore.cleanSpaces(value);
                 if (AlbumStore.hasSeparator(iString)) {
                     result = strings[82] + iString + strings[88];
-                    if (dbName == null)
-                        break;
+                    break;
                 }
                 result = formatText(value, new String[]{strings[37]});
-                if (dbName == null)
-                    break;
+                break;
             }
             default:
                 LoggingConfig.rootLogger.debug(strings[84] + fieldId);
