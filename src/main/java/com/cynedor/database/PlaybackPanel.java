@@ -442,7 +442,7 @@ public class PlaybackPanel extends ReaderToolBar implements ActionListener {
 					return;
 				}
 			} else {
-				if (trackIndex == groupSize) {
+				if (trackIndex == groupSize - 1) {
 					++trackIndex;
 					return;
 				}

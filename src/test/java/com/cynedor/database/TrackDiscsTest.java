@@ -22,7 +22,7 @@ import com.cynedor.util.Settings;
 /**
  * The discs of an album in the track editor: the split at a track, the added disc and the
  * removed disc, as the track panel's buttons and popup change them through its table model;
- * and the player's steps from disc to disc.
+ * and the player's steps from disc to disc and from group to group.
  */
 public class TrackDiscsTest {
 
@@ -129,5 +129,21 @@ public class TrackDiscsTest {
 		} finally {
 			AlbumStore.setDatabaseName(null);
 		}
+	}
+
+	/** With a disc of four tracks in two groups of two, stepping back from the first track of the second group stays there. */
+	@Test
+	public void stepBackStopsAtTheStartOfTheSecondGroup() throws Exception {
+		PlaybackPanel player = Unconstructed.instance(PlaybackPanel.class);
+		player.titleField = new TextField(2);
+		player.trackNumberField = new TextField(2);
+		player.timeField = new NumberSpinner(new ValueSpinnerModel());
+		player.discs = panel.albums;
+		player.trackCount = 4;
+		player.groupSize = 2;
+		player.firstPass = false;
+		player.trackIndex = 2; // track 1 of the second group
+		player.stepBack();
+		assertEquals(2, player.trackIndex); // was 1: the first group's last track, shown as track 0
 	}
 }

@@ -265,7 +265,7 @@ public class TrackPlayerPanel extends ButtonToolBar implements ActionListener {
 					return;
 				}
 			}
-			else if (trackIndex==sideOffset){
+			else if (trackIndex==sideOffset-1){
 				trackIndex++;
 				return;
 			}
