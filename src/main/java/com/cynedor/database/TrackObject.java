@@ -445,7 +445,6 @@ public class TrackObject extends DatabaseObject {
   }
 
   public void setRunningTime(final String runningTime) {
-    final String databaseName = AlbumStore.getDatabaseName();
     _runningTime = 0;
     if (TextUtils.isBlank(runningTime)) {
       return;
@@ -462,9 +461,7 @@ public class TrackObject extends DatabaseObject {
           sec = "";
         }
         _runningTime = (Integer.parseInt(min) * 60) + Integer.parseInt(sec);
-        if (databaseName == null) {
-          return;
-        }
+        return;
       }
       // Assume integer representing seconds
       _runningTime = Integer.parseInt(runningTime);
