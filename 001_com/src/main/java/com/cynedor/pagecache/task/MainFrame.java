@@ -202,7 +202,8 @@ public class MainFrame extends AppContext3 implements ActionListener, ItemListen
 				readerView.update();
 				getContentPane().remove( readerView );
 			}
-			showBrowsePanel( library.isBackgroundMode() );
+			// only makes sure the panel exists; showing it here would call closeCurrentPanel again
+			showBrowsePanel( true );
 			getRootPane().setDefaultButton( defaultButton );
 			repaint( 0, 0, getSize().width, getSize().height );
 			return true;
