@@ -20,14 +20,19 @@ public class OptionListTest {
 	@ClassRule
 	public static EmptySettings folder = new EmptySettings();
 
-	@Test
-	public void listOffersLabelledColumns() {
+	/** Opens a library whose columns are the given ones. */
+	private static void openLibrary(final String... columns) {
 		AppContext.setDatabase(new AlbumStore() {
 			@Override
 			public String[] getColumns3(boolean includeKey, boolean includeExtra) {
-				return new String[] { "artist", "unlabelled" };
+				return columns.clone();
 			}
 		});
+	}
+
+	@Test
+	public void listOffersLabelledColumns() {
+		openLibrary("artist", "unlabelled");
 		Settings.getInstance().setString("artist", "Artist");
 		NumericChoicePanel panel = new NumericChoicePanel();
 		assertEquals(1, panel.listBox.getItemCount());
@@ -39,12 +44,7 @@ public class OptionListTest {
 	/** With no print range saved before, the range panel opens at page 1 to 1 in place of failing on "". */
 	@Test
 	public void noSavedRangeStartsAtOne() {
-		AppContext.setDatabase(new AlbumStore() {
-			@Override
-			public String[] getColumns3(boolean includeKey, boolean includeExtra) {
-				return new String[0];
-			}
-		});
+		openLibrary();
 		PrintRangePanel panel = new PrintRangePanel();
 		assertEquals("1", panel.getFromPage());
 		assertEquals("1", panel.getToPage());
