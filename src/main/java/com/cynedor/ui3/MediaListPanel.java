@@ -750,10 +750,10 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 	public void showDetail()
 	{
 		if(isAncestorOf(detailPanel))return;
-		if(table.getSelectedRowCount() <= 0 || getSelectedIndex() == -1)return; // no-op if no selection
+		int index=getSelectedIndex();
+		if(table.getSelectedRowCount() <= 0 || index == -1)return; // no-op if no selection, or the selected cell holds no item
 
 		// Zap into details view, saving state for history and back button
-		int index=getSelectedIndex();
 		HistoryEntry entry=(HistoryEntry)appContext.getHistoryList().current();
 		if(entry != null)
 		{
@@ -805,12 +805,12 @@ public class MediaListPanel extends JPanel implements ActionListener, ChangeList
 
 		// No-op if user lacks selection
 		int rows=getSelectedCount();
-		if(rows <= 0 || getSelectedIndex() == -1)return;
+		int selectedRow=getSelectedIndex();
+		if(rows <= 0 || selectedRow == -1)return;
 		Object[] args={rows};
 
 		// Check for references to this object
 		String query=prefs.format(strings[23], args);
-		int selectedRow=getSelectedIndex();
 		String rowKey=((MediaObject)items.elementAt(tableModel.toModelRow(selectedRow))).getRowKeyStr();
 		int history=navigator.getPanel().countWhere(rowKey);
 		if(history > 0)query = prefs.format(strings[26], args);
