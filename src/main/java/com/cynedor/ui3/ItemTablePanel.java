@@ -228,7 +228,7 @@ public class ItemTablePanel extends JPanel implements CellEventListener, ListSel
         }
     }
 
-    /** Scroll to the specified row */
+    /** Makes the cells of the given column clickable (under the name the 001 panel gives this call). */
     public void scrollToRow(int rowIndex) {
         table.setEditableColumn(rowIndex);
     }
