@@ -41,7 +41,7 @@ public class OptionListTest {
 		assertEquals("artist", item.getValue());
 	}
 
-	/** With no print range saved before, the range panel opens at page 1 to 1 in place of failing on "". */
+	/** With no print range saved, the range panel opens at page 1 to 1. */
 	@Test
 	public void noSavedRangeStartsAtOne() {
 		openLibrary();
