@@ -24,7 +24,7 @@ import com.cynedor.util.TextUtils;
 			stringA = stringA.toLowerCase();
 			stringB = stringB.toLowerCase();
 		}
-		return stringA.toString().compareTo(stringB.toString());
+		return stringA.compareTo(stringB);
 	}
 
 }
