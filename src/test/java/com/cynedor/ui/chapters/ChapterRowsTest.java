@@ -50,7 +50,7 @@ public class ChapterRowsTest {
 
 	/** Insert before row 1 (and the paste past the last selected row) adds a blank chapter there. */
 	@Test
-	public void removePageInsertsABlankRow() {
+	public void insertPageAddsABlankRow() {
 		ChapterTableModel model = new ChapterTableModel(panel);
 		Book book = book();
 		ChapterObject b = book.getChapter(1);
