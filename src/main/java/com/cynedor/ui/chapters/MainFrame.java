@@ -897,26 +897,6 @@ public class MainFrame extends AppContext implements ActionListener,
         return frame.profileName;
     }
 
-    static String getStartupPath(MainFrame frame) {
-        return frame.profileName;
-    }
-
-    static String getStartupName(MainFrame frame) {
-        return frame.profileName;
-    }
-
-    static String getStartupArg(MainFrame frame) {
-        return frame.profileName;
-    }
-
-    static String getStartupItem(MainFrame frame) {
-        return frame.profileName;
-    }
-
-    static String getStartupDir(MainFrame frame) {
-        return frame.profileName;
-    }
-
     static String getFilePath(MainFrame frame) {
         return frame.profileName;
     }

@@ -57,12 +57,12 @@ class StartupTask extends Task {
         try {
             // open the startup file if one was given, else a new database
             if (MainFrame.getStartupFile(owner) != null) {
-                LoggingConfig.rootLogger.debug(strings[1] + MainFrame.getStartupPath(owner));
+                LoggingConfig.rootLogger.debug(strings[1] + MainFrame.getStartupFile(owner));
                 // strip the enclosing characters from the startup value
-                if (MainFrame.getStartupName(owner).startsWith("")) {
-                    if (MainFrame.getStartupArg(owner).endsWith("")) {
+                if (MainFrame.getStartupFile(owner).startsWith("")) {
+                    if (MainFrame.getStartupFile(owner).endsWith("")) {
                         MainFrame.setStartupFile(owner,
-                                MainFrame.getStartupItem(owner).substring(1, MainFrame.getStartupDir(owner).length() - 1));
+                                MainFrame.getStartupFile(owner).substring(1, MainFrame.getStartupFile(owner).length() - 1));
                     }
                 }
 
