@@ -206,9 +206,9 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
 	/**
 	 * set the changed flag of the chapter table and of the text field
 	 */
-	public void setReadOnly(boolean readOnly) {
-		model.setModified(readOnly);
-		searchField.setModified(readOnly);		
+	public void setModified(boolean modified) {
+		model.setModified(modified);
+		searchField.setModified(modified);		
 	}
 
 	/**

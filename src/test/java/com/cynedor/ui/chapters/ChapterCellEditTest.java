@@ -71,7 +71,7 @@ public class ChapterCellEditTest {
 		ChapterTableModel model = new ChapterTableModel(panel);
 		Unconstructed.set(panel, ChapterPanel.class, "model", model);
 		Unconstructed.set(panel, ChapterPanel.class, "searchField", new TextField(10, 255));
-		panel.setReadOnly(true);
+		panel.setModified(true);
 		assertTrue(model.isModified());
 	}
 }
