@@ -123,7 +123,7 @@ class LaunchTask extends Task {
             MacApplicationSetup.setPreferencesMenuEnabled(false);
           }
           MainFrame.getSaveItem(owner).setEnabled(false);
-          MainFrame.getPrintItem2(owner).setEnabled(false);
+          MainFrame.getPrintItem(owner).setEnabled(false);
           MainFrame.getExportItem(owner).setEnabled(false);
           MainFrame.getCloseItem(owner).setEnabled(false);
           MainFrame.getOpenItem(owner).setEnabled(false);

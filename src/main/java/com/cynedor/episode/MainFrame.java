@@ -879,10 +879,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
         return frame.closeItem;
     }
 
-    static JMenuItem getPrintItem2(MainFrame frame) {
-        return frame.printItem;
-    }
-
     static MainFrame getFrame(MainFrame frame) {
         return frame;
     }
