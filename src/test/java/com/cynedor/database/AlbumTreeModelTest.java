@@ -32,7 +32,7 @@ public class AlbumTreeModelTest {
 		Unconstructed.set(model, AlbumTreeModel.class, "rootNode", root);
 
 		Object group = model.getChild(root, 1);
-		assertEquals(1, model.getIndexOfChild(root, group)); // was 3, the group's first album
+		assertEquals(1, model.getIndexOfChild(root, group)); // not 3, the group's first album
 		assertEquals(1, model.getIndexOfChild(group, model.getChild(group, 1)));
 	}
 }

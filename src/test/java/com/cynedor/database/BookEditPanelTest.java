@@ -44,6 +44,6 @@ public class BookEditPanelTest {
 		}
 		Field shown = BaseField.class.getDeclaredField("activeField");
 		shown.setAccessible(true);
-		assertSame(keywords, shown.get(form)); // was the notes field below it
+		assertSame(keywords, shown.get(form)); // not the notes field below it
 	}
 }

@@ -120,7 +120,7 @@ public class TrackDiscsTest {
 		try {
 			player.nextDisc();
 			assertEquals(1, player.discIndex);
-			player.nextDisc(); // from the last disc: threw ArrayIndexOutOfBoundsException
+			player.nextDisc(); // from the last disc back to the first
 			assertEquals(0, player.discIndex);
 			player.previousDisc();
 			assertEquals(1, player.discIndex);
@@ -144,6 +144,6 @@ public class TrackDiscsTest {
 		player.firstPass = false;
 		player.trackIndex = 2; // track 1 of the second group
 		player.stepBack();
-		assertEquals(2, player.trackIndex); // was 1: the first group's last track, shown as track 0
+		assertEquals(2, player.trackIndex); // not 1, the first group's last track (shown as track 0)
 	}
 }
