@@ -1,6 +1,5 @@
 package com.cynedor;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -20,9 +19,8 @@ public final class OneRowConnection {
 
 	/** Gives the library the connection and returns it. */
 	public static <T extends DatabaseSession> T attach(T library, String text) throws Exception {
-		Field connection = DatabaseSession.class.getDeclaredField("connection");
-		connection.setAccessible(true);
-		connection.set(library, proxy(Connection.class, "createStatement", proxy(Statement.class, "executeQuery", null, text), text));
+		Unconstructed.set(library, DatabaseSession.class, "connection",
+				proxy(Connection.class, "createStatement", proxy(Statement.class, "executeQuery", null, text), text));
 		return library;
 	}
 

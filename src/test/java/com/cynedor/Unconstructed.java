@@ -20,7 +20,7 @@ public final class Unconstructed {
 		return type.cast(unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), type));
 	}
 
-	/** Sets a field that the constructor would have set; a null target sets a static field. */
+	/** Sets a field of the given class on the target, private ones too; a null target sets a static field. */
 	public static void set(Object target, Class<?> type, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
