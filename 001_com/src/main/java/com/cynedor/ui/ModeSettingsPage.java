@@ -314,10 +314,8 @@ class ModeSettingsPage extends FormPanel implements ItemListener {
                         checkPanel.add( optionCheck);
                         checkPanel.add( altCheck);
                         checkPanel.add( extraCheck);
-                        keepChecks = true;
-                    } else {
-                        keepChecks = true;
                     }
+                    keepChecks = true;
                     break;
                 default:
                     break;
