@@ -169,9 +169,7 @@ public class Cookie implements Serializable {
     private void checkDomain(URL url, String cookieDomain) throws Exception{
         String[] sharedArgs = HTTPConnection.getSharedArgs();
        String urlDomain = url.getHost();
-       String suffix = cookieDomain.startsWith(".") ? cookieDomain.substring(1) : cookieDomain;
-       if (urlDomain.equals(suffix)
-             || (urlDomain.endsWith("." + suffix) && suffix.indexOf('.') > 0)){
+       if (domainMatches(urlDomain, cookieDomain)){
           domain = cookieDomain;
         }
        else{
@@ -179,6 +177,17 @@ public class Cookie implements Serializable {
           LoggingConfig.rootLogger.debug(e.getMessage());
           throw e;
        }
+    }
+
+    /**
+     * the rule of checkDomain, which HTTPConnection also applies before it sends a cookie
+     * @return true if the host is the cookie domain (a leading dot aside) or a host below it,
+     * where the domain is not a bare top-level label
+     */
+    static boolean domainMatches(String host, String cookieDomain){
+       String suffix = cookieDomain.startsWith(".") ? cookieDomain.substring(1) : cookieDomain;
+       return host.equals(suffix)
+             || (host.endsWith("." + suffix) && suffix.indexOf('.') > 0);
     }
 
     /**

@@ -422,8 +422,7 @@ public class HTTPConnection {
 			StringBuffer cookieHeader = new StringBuffer();
 			for (int i = 0; i < cookies.size(); i++) {
 				Cookie cook = (Cookie) cookies.elementAt(i);
-				if (cook.domain != null && !host.equals(cook.domain)
-						&& !host.endsWith(cook.domain.startsWith(".") ? cook.domain : "." + cook.domain)
+				if (cook.domain != null && !Cookie.domainMatches(host, cook.domain)
 						&& da == null)
 					continue;
 				if (cook.path != null && !path.startsWith(cook.path)

@@ -379,7 +379,7 @@ public class HTTPConnection {
 			StringBuffer cookieList = new StringBuffer();
 			for(int i = 0;i < cookies.size();i++) {
 				Cookie nextCookie = (Cookie)cookies.elementAt(i);
-				if(nextCookie.domain != null) if(!host.equals(nextCookie.domain) && !host.endsWith(nextCookie.domain.startsWith(".") ? nextCookie.domain : "." + nextCookie.domain)) if(_trace == null) continue;
+				if(nextCookie.domain != null) if(!Cookie.domainMatches(host, nextCookie.domain)) if(_trace == null) continue;
 				if(nextCookie.path != null) if(!file.startsWith(nextCookie.path)) if(_trace == null) continue;
 				if(nextCookie.expires != null) {
 					if(nextCookie.expires.before(new Date())) if(_trace == null) continue;
