@@ -836,21 +836,21 @@ public class CitationEditor extends BaseField implements ActionListener, Documen
 				prefix: {
 					if (audit.startsWith(resources.getString(strings[84]))) {
 						titleSet = true;
-						audit = audit.substring(resources.getString(strings[160]).length());
+						audit = audit.substring(resources.getString(strings[84]).length());
 						if (!interactive) {
 							break prefix;
 						}
 					}
 					if (audit.startsWith(resources.getString(strings[111]))) {
 						authorSet = true;
-						audit = audit.substring(resources.getString(strings[126]).length());
+						audit = audit.substring(resources.getString(strings[111]).length());
 						if (!interactive) {
 							break prefix;
 						}
 					}
 					if (audit.startsWith(resources.getString(strings[81]))) {
 						subjectSet = true;
-						audit = audit.substring(resources.getString(strings[55]).length());
+						audit = audit.substring(resources.getString(strings[81]).length());
 						if (!interactive) {
 							break prefix;
 						}
