@@ -462,6 +462,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          {
             int row= getSelectedIndex();
             row--;
+            if( row < 0 ) return true; // already on the first row
             
             // update the display & let editor know
             entry.selectedRow= row;
