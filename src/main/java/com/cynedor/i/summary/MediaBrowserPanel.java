@@ -479,6 +479,7 @@ public class MediaBrowserPanel extends ItemTablePanel implements CellEventListen
          {
             int row= getSelectedIndex();
             row++;
+            if( row >= getRowCount() ) return true; // already on the last row
             
             // update the display & let editor know
             entry.selectedRow= row;
