@@ -19,9 +19,9 @@ class SelectableTable extends NavigableTable {
 	
 	@Override
 	public void applySort() {
-		// save the selection if the selected row is not row zero
+		// save the selection, row zero too: the sort may put another item there
 		long selectedId = -1L;
-		if (getSelectedRow() > 0) {
+		if (getSelectedRow() >= 0) {
 			selectedId = owner.getSelectedKey();
 		}
 		super.applySort();
