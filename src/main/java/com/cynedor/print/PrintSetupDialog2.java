@@ -256,7 +256,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
 			pack();
 			recenter();
 		}
-		super.setVisible(true);
+		super.setVisible(visible);
 	}
 
 	public Font selectedFont() {
