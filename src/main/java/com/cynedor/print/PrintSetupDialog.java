@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.util.Objects;
 
 import javax.print.PrintService;
 import javax.swing.ButtonGroup;
@@ -93,7 +94,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 		// ----------------------- printer selection handler -----------------------
 		else if ((source == printerCombo)) {
 
-			if (printerJob.getPrintService().equals((PrintService) printerCombo.getSelectedItem())) {
+			if (Objects.equals(printerJob.getPrintService(), printerCombo.getSelectedItem())) {
 				return;
 			}
 

@@ -14,7 +14,7 @@ import com.cynedor.Unconstructed;
 import com.cynedor.ui2.ChangeTrackingComboBox;
 
 /**
- * The print set-up dialog's printer combo: a printer picked while the job has no print
+ * The print set-up dialogs' printer combo: a printer picked while the job has no print
  * service yet (no default printer) is handed to the job.
  */
 public class PrinterChoiceTest {
@@ -38,6 +38,13 @@ public class PrinterChoiceTest {
 		Unconstructed.set(dialog, PrintSetupDialog2.class, "printJob", job);
 		Unconstructed.set(dialog, PrintSetupDialog2.class, "printerSelector", combo);
 		dialog.actionPerformed(new ActionEvent(combo, ActionEvent.ACTION_PERFORMED, "comboBoxChanged"));
+		assertSame(printer, job.service);
+
+		job = new ServiceJob();
+		PrintSetupDialog setup = Unconstructed.instance(PrintSetupDialog.class);
+		Unconstructed.set(setup, PrintSetupDialog.class, "printerJob", job);
+		Unconstructed.set(setup, PrintSetupDialog.class, "printerCombo", combo);
+		setup.actionPerformed(new ActionEvent(combo, ActionEvent.ACTION_PERFORMED, "comboBoxChanged"));
 		assertSame(printer, job.service);
 	}
 }
