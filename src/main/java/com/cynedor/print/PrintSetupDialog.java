@@ -115,8 +115,8 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener {
 			printerCombo.setSelectedItem(printerJob.getPrintService());
 		}
 
-		// --- reset
-		// ----------------------- reset handler -----------------------
+		// --- cancel (Escape clicks it too): reload the settings into the fields and close
+		// ----------------------- cancel handler -----------------------
 		else if ((source == cancelButton)) {
 			loadSettings();
 		}
