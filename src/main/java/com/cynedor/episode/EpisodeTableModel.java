@@ -39,10 +39,12 @@ class EpisodeTableModel extends SortedTableModel {
 		}
 		newEpisodes[i] = new SeasonObject();
 		newEpisodes[i].setBookId(this.owner.seasons[0].getBookId());
-		newEpisodes[i].setSeasonNumber(this.owner.seasons.length + 1);
+		newEpisodes[i].setSeasonNumber(i + 1);
 		i++;
 		while (j < this.owner.seasons.length) {
-			newEpisodes[i++] = this.owner.seasons[j++];
+			newEpisodes[i] = this.owner.seasons[j++];
+			newEpisodes[i].setSeasonNumber(i + 1);
+			i++;
 			if (ob) break;
 		}
 		this.owner.seasons = newEpisodes;
@@ -69,6 +71,7 @@ class EpisodeTableModel extends SortedTableModel {
 		}
 		for (int j = panelIndex; j < newEpisodes.length; j++) {
 			newEpisodes[j] = this.owner.seasons[j + 1];
+			newEpisodes[j].setSeasonNumber(j + 1);
 			if (ob) break;
 		}
 		this.owner.seasons = newEpisodes;

@@ -2,16 +2,22 @@ package com.cynedor.episode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.Unconstructed;
+import com.cynedor.ui3.TabPanel;
 
 /**
  * The episode table of a season as its panel's popup and cell editors change it: the sequence
- * marker, the change flag of an edited cell, and the cells a read-only table still edits.
+ * marker, the change flag of an edited cell, the cells a read-only table still edits, and the
+ * numbers of the seasons when one is added or removed.
  */
 public class EpisodeTableEditsTest {
 
@@ -64,5 +70,42 @@ public class EpisodeTableEditsTest {
 		assertTrue(model.isCellEditable(0, 33));
 		assertFalse(model.isCellEditable(0, 1));
 		assertFalse(model.isCellEditable(0, 0));
+	}
+
+	private static String seasonNumbers() {
+		StringBuilder s = new StringBuilder();
+		for (SeasonObject season : panel.seasons)
+			s.append(season.getSeasonNumberString()).append(' ');
+		return s.toString().trim();
+	}
+
+	/**
+	 * A season added after the current one, or removed, leaves the seasons numbered by their
+	 * place. The tab titles are hidden text, so each job stops when it names a tab.
+	 */
+	@Test
+	public void seasonsStayNumberedByTheirPlace() throws Exception {
+		JTabbedPane tabs = new JTabbedPane();
+		Unconstructed.set(panel, TabPanel.class, "tabs", tabs);
+		EpisodeTableModel model = new EpisodeTableModel(panel);
+		panel.seasons = new SeasonObject[] { new SeasonObject(), new SeasonObject(), new SeasonObject() };
+		for (int i = 0; i < 3; i++)
+			panel.seasons[i].setSeasonNumber(i + 1);
+		SeasonObject second = panel.seasons[1];
+		try {
+			model.appendSeason();
+		} catch (NullPointerException hiddenTabTitle) {
+		}
+		assertSame(second, panel.seasons[2]);
+		assertEquals("1 2 3 4", seasonNumbers());
+
+		for (int i = 0; i < 4; i++)
+			tabs.add(new JPanel());
+		try {
+			model.removeSeason(1);
+		} catch (NullPointerException hiddenTabTitle) {
+		}
+		assertSame(second, panel.seasons[1]);
+		assertEquals("1 2 3", seasonNumbers());
 	}
 }
