@@ -130,12 +130,14 @@ public class Cookie implements Serializable {
 
             int secureIndex = cstr.toUpperCase().indexOf(strings[4]);
             if (secureIndex != -1){
-                int c = cstr.indexOf("");
+                String attr = cstr.substring(secureIndex);
+
+                int c = attr.indexOf("");
                 if (c == -1){
-                    setSecure(cstr);
+                    setSecure(attr);
                 }
                 else{
-                    setSecure(cstr.substring(0, c));
+                    setSecure(attr.substring(0, c));
                 }
             }
 
