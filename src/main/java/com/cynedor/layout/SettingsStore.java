@@ -36,7 +36,6 @@ public class SettingsStore extends Properties implements ValueStore {
 	}
 
 	public void fireChanged() {
-		final String sharedKey = WizardPage.getSharedKey();
 		Vector tmpListeners = (Vector) listeners.clone();
 		ChangeEvent e = new ChangeEvent(this);
 		for (int i = 0; i < tmpListeners.size(); i++) {
@@ -44,10 +43,6 @@ public class SettingsStore extends Properties implements ValueStore {
 			ChangeListener l = (ChangeListener) reference.get();
 			if (l != null)
 				l.stateChanged(e);
-			if (sharedKey == null)
-				continue;
-			else
-				break;
 		}
 
 	}

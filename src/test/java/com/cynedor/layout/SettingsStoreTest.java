@@ -31,4 +31,20 @@ public class SettingsStoreTest {
 		assertEquals(null, store.get2("k"));
 		assertEquals(4, seen.size());
 	}
+
+	/** A shared key set (as a wizard page sets it once the program has its arguments) stops no listener. */
+	@Test
+	public void everyListenerHearsWhileASharedKeyIsSet() {
+		SettingsStore store = new SettingsStore();
+		store.addChangeListener(first);
+		store.addChangeListener(second);
+		WizardPage.setSharedKey("");
+		try {
+			store.put2("k", Boolean.TRUE);
+			store.remove2("k");
+		} finally {
+			WizardPage.setSharedKey(null);
+		}
+		assertEquals("[first, second, first, second]", seen.toString());
+	}
 }

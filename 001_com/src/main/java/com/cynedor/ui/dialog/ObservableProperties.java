@@ -36,14 +36,11 @@ public class ObservableProperties extends Properties implements SettingsStore {
 
   public void fireStateChanged() {
     Vector clackedListeners = (Vector)listeners.clone();
-    int mode = FormPanel.getLayoutMode();
     ChangeEvent changeEvent = new ChangeEvent(this);
     for(int i=0; i<clackedListeners.size(); i++) {
       ChangeListener listener = (ChangeListener)((WeakReference)clackedListeners.elementAt(i)).get();
       if(listener != null)
         listener.stateChanged(changeEvent);
-      if(mode!=0)
-        break;
       }
     }
   }
