@@ -9,10 +9,13 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.cynedor.EmptySettings;
 import com.cynedor.Unconstructed;
 import com.cynedor.ui3.TabPanel;
+import com.cynedor.util.Settings;
 
 /**
  * The episode table of a season as its panel's popup and cell editors change it: the sequence
@@ -20,6 +23,9 @@ import com.cynedor.ui3.TabPanel;
  * numbers of the seasons when one is added or removed.
  */
 public class EpisodeTableEditsTest {
+
+	@ClassRule
+	public static EmptySettings settings = new EmptySettings();
 
 	private static EpisodeTablePanel panel;
 
@@ -81,29 +87,27 @@ public class EpisodeTableEditsTest {
 
 	/**
 	 * A season added after the current one, or removed, leaves the seasons numbered by their
-	 * place. The tab titles are hidden text, so each job stops when it names a tab.
+	 * place. The panel is not built, so removing stops when it shows the first season.
 	 */
 	@Test
 	public void seasonsStayNumberedByTheirPlace() throws Exception {
+		Unconstructed.set(null, TabPanel.class, "settings", Settings.getInstance());
 		JTabbedPane tabs = new JTabbedPane();
 		Unconstructed.set(panel, TabPanel.class, "tabs", tabs);
 		EpisodeTableModel model = new EpisodeTableModel(panel);
 		panel.seasons = new SeasonObject[] { new SeasonObject(), new SeasonObject(), new SeasonObject() };
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 3; i++) {
 			panel.seasons[i].setSeasonNumber(i + 1);
-		SeasonObject second = panel.seasons[1];
-		try {
-			model.appendSeason();
-		} catch (NullPointerException hiddenTabTitle) {
+			tabs.add(new JPanel());
 		}
+		SeasonObject second = panel.seasons[1];
+		model.appendSeason();
 		assertSame(second, panel.seasons[2]);
 		assertEquals("1 2 3 4", seasonNumbers());
 
-		for (int i = 0; i < 4; i++)
-			tabs.add(new JPanel());
 		try {
 			model.removeSeason(1);
-		} catch (NullPointerException hiddenTabTitle) {
+		} catch (NullPointerException noSeasonFields) {
 		}
 		assertSame(second, panel.seasons[1]);
 		assertEquals("1 2 3", seasonNumbers());
