@@ -434,7 +434,7 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	          originX = (int)this.topMargin;
 	          originY = (int)this.leftMargin;
 	          incrementX = 96;
-	          incrementY = 189;
+	          incrementY = 288;
 	          jumpX = 0;
 	          jumpY = 14;
 	          labelX = 5;
