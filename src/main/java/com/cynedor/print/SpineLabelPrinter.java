@@ -531,8 +531,8 @@ public class SpineLabelPrinter extends BasePrinter implements Printable {
 	          originY = (int)this.leftMargin;
 	          incrementX = 60;
 	          incrementY = 108;
-	          jumpX = 7;
-	          jumpY = 0;
+	          jumpX = 0;
+	          jumpY = 7;
 	          labelX = 5;
 	          labelY = 0;
 	          textX = 5;

@@ -69,5 +69,12 @@ public class SpineLabelLayoutTest {
 		BufferedImage image = printRotated(1, 8);
 		int top = firstInk(image, 0, true);
 		assertEquals(288 + 14, firstInk(image, top + 30, true) - top);
+
+		// 1 1/2 x 5/6 inch labels, 5 by 13: rotated, a column is 60 wide with no gap, rows 108 high with a 7 gap
+		image = printRotated(4, 14);
+		int left = firstInk(image, 0, false);
+		assertEquals(60, firstInk(image, left + 20, false) - left);
+		top = firstInk(image, 0, true);
+		assertEquals(108 + 7, firstInk(image, top + 30, true) - top);
 	}
 }

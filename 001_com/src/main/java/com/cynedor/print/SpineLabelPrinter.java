@@ -471,8 +471,8 @@ public class SpineLabelPrinter extends PrintJobThread implements Printable {
 				pageTop = (int) leftMargin;
 				labelWidth = 60;
 				labelHeight = 108;
-				extraLabelNudge = 7;
-				extraLabelNudgePx = 0;
+				extraLabelNudge = 0;
+				extraLabelNudgePx = 7;
 				labelNudge = 5;
 				finalTextNudge = 0;
 				templateNudge = 5;
