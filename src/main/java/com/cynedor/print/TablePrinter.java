@@ -351,7 +351,12 @@ public class TablePrinter extends BasePrinter implements Printable
                      g2.fill3DRect((int) (tempPosX - 3), (int) (this.topMargin + printHeight), (int) columnWidths[i], (int) printHeight, true);
                      g2.setColor(Color.black);
                      String title = columnTitles[i];
-                     if (title.equals("")) continue;
+                     if (title.equals(""))
+                     {
+                        // an untitled column keeps its box and width
+                        tempPosX += (int) columnWidths[i];
+                        continue;
+                     }
                      title = truncateToWidth(title, columnWidths[i]);
                      int width = fontMetrics.stringWidth(title);
                      int x = tempPosX;

@@ -284,7 +284,11 @@ public class TablePrinter extends PrintJobThread implements Printable
 							g.setColor(Color.black);
 							String v=headers[columnIndex];
 							if(v.equals(""))
+							{
+								// an untitled column keeps its box and width
+								cursorX += columnWidths[columnIndex];
 								continue;
+							}
 							v=fitText(v,columnWidths[columnIndex]);
 							int w=fontMetrics.stringWidth(v);
 							int x=cursorX;
