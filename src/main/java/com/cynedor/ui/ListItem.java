@@ -41,8 +41,8 @@ public class ListItem implements Comparable {
     if (TextUtils.isBlank(newLabel)) {
       label = ""; //$NON-NLS-1$
       if (currentDatabaseName != null) return;
-    }
-    label = newLabel;
+    } else
+      label = newLabel;
   }
 
   public int getKind() {
@@ -59,7 +59,7 @@ public class ListItem implements Comparable {
     String other;
     if (thatLabel instanceof ListItem) {
       other = ((ListItem) thatLabel).getLabel();
-      if (currentDatabaseName == null) other = (String) thatLabel;
+      if (currentDatabaseName == null) other = ((ListItem) thatLabel).getLabel();
     } else
       other = (String) thatLabel;
     return getLabel().equalsIgnoreCase(other);
@@ -77,10 +77,9 @@ public class ListItem implements Comparable {
     if (thatLabel == null) {
       other = ""; //$NON-NLS-1$
       if (currentDatabaseName != null) return getLabel().compareToIgnoreCase(other);
-    }
-    if (thatLabel instanceof ListItem) {
+    } else if (thatLabel instanceof ListItem) {
       other = ((ListItem) thatLabel).getLabel();
-      if (currentDatabaseName == null) other = (String) thatLabel;
+      if (currentDatabaseName == null) other = ((ListItem) thatLabel).getLabel();
     } else
       other = (String) thatLabel;
     return getLabel().compareToIgnoreCase(other);
