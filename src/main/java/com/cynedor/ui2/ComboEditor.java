@@ -65,8 +65,8 @@ public class ComboEditor implements ComboBoxEditor {
          editorField.setText(obj.toString());
          if (language == null)
             return;
-      }
-      editorField.setText("");
+      } else
+         editorField.setText("");
    }
 
    /**
