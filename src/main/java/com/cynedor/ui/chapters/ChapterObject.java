@@ -431,26 +431,34 @@ public class ChapterObject extends DatabaseObject {
         SortableName sortName = null;
         if  ( _authorID != -1 ) {
             sortName = ( SortableName ) nameTable.getItem( _authorID );
-            _author = sortName.getName();
-            _authorSortValue = sortName.getSortName();
+            if ( sortName != null ) {
+                _author = sortName.getName();
+                _authorSortValue = sortName.getSortName();
+            }
         }
 
         if  ( _translatorID != -1 ) {
             sortName = ( SortableName ) nameTable.getItem( _translatorID );
-            _translator = sortName.getName();
-            _translatorSortValue = sortName.getSortName();
+            if ( sortName != null ) {
+                _translator = sortName.getName();
+                _translatorSortValue = sortName.getSortName();
+            }
         }
 
         if  ( _illustratorID != -1 ) {
             sortName = ( SortableName ) nameTable.getItem( _illustratorID );
-            _illustrator = sortName.getName();
-            _illustratorSortValue = sortName.getSortName();
+            if ( sortName != null ) {
+                _illustrator = sortName.getName();
+                _illustratorSortValue = sortName.getSortName();
+            }
         }
 
         if  ( _editorID != -1 ) {
             sortName = ( SortableName ) nameTable.getItem( _editorID );
-            _editor = sortName.getName();
-            _editorSortValue = sortName.getSortName();
+            if ( sortName != null ) {
+                _editor = sortName.getName();
+                _editorSortValue = sortName.getSortName();
+            }
         }
     }
 
