@@ -692,28 +692,38 @@ public class TrackObject extends DatabaseObject {
     SortableName sn = null;
     if (_artistID != -1L) {
       sn = (SortableName) r.getItem(_artistID);
-      _artist = sn.getName();
-      _artistSortValue = sn.getSortName();
+      if (sn != null) {
+        _artist = sn.getName();
+        _artistSortValue = sn.getSortName();
+      }
     }
     if (_composerID != -1L) {
       sn = (SortableName) r.getItem(_composerID);
-      _composer = sn.getName();
-      _composerSortValue = sn.getSortName();
+      if (sn != null) {
+        _composer = sn.getName();
+        _composerSortValue = sn.getSortName();
+      }
     }
     if (_conductorID != -1L) {
       sn = (SortableName) r.getItem(_conductorID);
-      _conductor = sn.getName();
-      _conductorSortValue = sn.getSortName();
+      if (sn != null) {
+        _conductor = sn.getName();
+        _conductorSortValue = sn.getSortName();
+      }
     }
     if (_orchestraID != -1L) {
       sn = (SortableName) r.getItem(_orchestraID);
-      _orchestra = sn.getName();
-      _orchestraSortValue = sn.getSortName();
+      if (sn != null) {
+        _orchestra = sn.getName();
+        _orchestraSortValue = sn.getSortName();
+      }
     }
     if (_soloistID != -1L) {
       sn = (SortableName) r.getItem(_soloistID);
-      _soloist = sn.getName();
-      _soloistSortValue = sn.getSortName();
+      if (sn != null) {
+        _soloist = sn.getName();
+        _soloistSortValue = sn.getSortName();
+      }
     }
   }
 

@@ -1243,113 +1243,157 @@ public class EpisodeObject extends DatabaseObject {
       SortableName sortableName = null;
       if (_actor1ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor1ID);
-         _actor1 = sortableName.getName();
-         _actor1SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor1 = sortableName.getName();
+            _actor1SortValue = sortableName.getSortName();
+         }
       }
       if (_actor2ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor2ID);
-         _actor2 = sortableName.getName();
-         _actor2SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor2 = sortableName.getName();
+            _actor2SortValue = sortableName.getSortName();
+         }
       }
       if (_actor3ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor3ID);
-         _actor3 = sortableName.getName();
-         _actor3SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor3 = sortableName.getName();
+            _actor3SortValue = sortableName.getSortName();
+         }
       }
       if (_actor4ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor4ID);
-         _actor4 = sortableName.getName();
-         _actor4SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor4 = sortableName.getName();
+            _actor4SortValue = sortableName.getSortName();
+         }
       }
       if (_actor5ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor5ID);
-         _actor5 = sortableName.getName();
-         _actor5SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor5 = sortableName.getName();
+            _actor5SortValue = sortableName.getSortName();
+         }
       }
       if (_actor6ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor6ID);
-         _actor6 = sortableName.getName();
-         _actor6SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor6 = sortableName.getName();
+            _actor6SortValue = sortableName.getSortName();
+         }
       }
       if (_actor7ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor7ID);
-         _actor7 = sortableName.getName();
-         _actor7SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor7 = sortableName.getName();
+            _actor7SortValue = sortableName.getSortName();
+         }
       }
       if (_actor8ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor8ID);
-         _actor8 = sortableName.getName();
-         _actor8SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor8 = sortableName.getName();
+            _actor8SortValue = sortableName.getSortName();
+         }
       }
       if (_actor9ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor9ID);
-         _actor9 = sortableName.getName();
-         _actor9SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor9 = sortableName.getName();
+            _actor9SortValue = sortableName.getSortName();
+         }
       }
       if (_actor10ID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_actor10ID);
-         _actor10 = sortableName.getName();
-         _actor10SortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _actor10 = sortableName.getName();
+            _actor10SortValue = sortableName.getSortName();
+         }
       }
       if (_producerID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_producerID);
-         _producer = sortableName.getName();
-         _producerSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _producer = sortableName.getName();
+            _producerSortValue = sortableName.getSortName();
+         }
       }
       if (_directorID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_directorID);
-         _director = sortableName.getName();
-         _directorSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _director = sortableName.getName();
+            _directorSortValue = sortableName.getSortName();
+         }
       }
       if (_writerID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_writerID);
-         _writer = sortableName.getName();
-         _writerSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _writer = sortableName.getName();
+            _writerSortValue = sortableName.getSortName();
+         }
       }
       if (_screenwriterID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_screenwriterID);
-         _screenwriter = sortableName.getName();
-         _screenwriterSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _screenwriter = sortableName.getName();
+            _screenwriterSortValue = sortableName.getSortName();
+         }
       }
       if (_photographerID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_photographerID);
-         _photographer = sortableName.getName();
-         _photographerSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _photographer = sortableName.getName();
+            _photographerSortValue = sortableName.getSortName();
+         }
       }
       if (_composerID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_composerID);
-         _composer = sortableName.getName();
-         _composerSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _composer = sortableName.getName();
+            _composerSortValue = sortableName.getSortName();
+         }
       }
       if (_editorID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_editorID);
-         _editor = sortableName.getName();
-         _editorSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _editor = sortableName.getName();
+            _editorSortValue = sortableName.getSortName();
+         }
       }
       if (_authorID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_authorID);
-         _author = sortableName.getName();
-         _authorSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _author = sortableName.getName();
+            _authorSortValue = sortableName.getSortName();
+         }
       }
       if (_artistID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_artistID);
-         _artist = sortableName.getName();
-         _artistSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _artist = sortableName.getName();
+            _artistSortValue = sortableName.getSortName();
+         }
       }
       if (_conductorID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_conductorID);
-         _conductor = sortableName.getName();
-         _conductorSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _conductor = sortableName.getName();
+            _conductorSortValue = sortableName.getSortName();
+         }
       }
       if (_orchestraID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_orchestraID);
-         _orchestra = sortableName.getName();
-         _orchestraSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _orchestra = sortableName.getName();
+            _orchestraSortValue = sortableName.getSortName();
+         }
       }
       if (_soloistID != -1) {
          sortableName = (SortableName) episodeIndex.getItem(_soloistID);
-         _soloist = sortableName.getName();
-         _soloistSortValue = sortableName.getSortName();
+         if (sortableName != null) {
+            _soloist = sortableName.getName();
+            _soloistSortValue = sortableName.getSortName();
+         }
       }
    }
 

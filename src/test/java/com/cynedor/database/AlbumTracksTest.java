@@ -8,6 +8,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.HiddenLoggerNames;
+import com.cynedor.NameCatalog;
+import com.cynedor.Unconstructed;
+import com.cynedor.ui3.NameTable;
 
 /** The track list of an album: numbering, trimming of blank tracks and the total running time. */
 public class AlbumTracksTest {
@@ -71,5 +74,19 @@ public class AlbumTracksTest {
 		album.getTrack(19).setRunningTime(7);
 		assertEquals(72, album.computeRunningTime());
 		assertEquals(72, album.getRunningTime());
+	}
+
+	/** Filling the contributors takes the names found in the catalog and skips ids it has no entry for. */
+	@Test
+	public void fillAllSkipsContributorsMissingFromTheCatalog() throws Exception {
+		NameTable catalog = NameCatalog.install(4, "Lee");
+		try {
+			TrackObject track = new TrackObject(); // contributor ids 0: no entry
+			Unconstructed.set(track, TrackObject.class, "_composerID", 4L);
+			track.fillAll();
+			assertEquals("Lee", track.getComposer());
+		} finally {
+			NameCatalog.restore(catalog);
+		}
 	}
 }

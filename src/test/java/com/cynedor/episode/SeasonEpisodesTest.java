@@ -7,6 +7,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.HiddenLoggerNames;
+import com.cynedor.NameCatalog;
+import com.cynedor.Unconstructed;
+import com.cynedor.ui3.NameTable;
 
 /** The episode list of a season: numbering, trimming of blank episodes and the total running time. */
 public class SeasonEpisodesTest {
@@ -60,5 +63,19 @@ public class SeasonEpisodesTest {
 		season.getEpisode(4).setRunningTime(50);
 		assertEquals(95, season.calculateRunningTime());
 		assertEquals(95, season.getTotalRunningTime());
+	}
+
+	/** Filling the cast takes the names found in the catalog and skips ids it has no entry for. */
+	@Test
+	public void fillAllSkipsActorsMissingFromTheCatalog() throws Exception {
+		NameTable catalog = NameCatalog.install(4, "Lee");
+		try {
+			EpisodeObject episode = new EpisodeObject(); // actor ids 0: no entry
+			Unconstructed.set(episode, EpisodeObject.class, "_actor2ID", 4L);
+			episode.fillAll();
+			assertEquals("Lee", episode.getActor2());
+		} finally {
+			NameCatalog.restore(catalog);
+		}
 	}
 }

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cynedor.HiddenLoggerNames;
+import com.cynedor.NameCatalog;
 import com.cynedor.Unconstructed;
-import com.cynedor.ui.LibraryDatabase;
-import com.cynedor.ui3.LookupTable;
 import com.cynedor.ui3.NameTable;
-import com.cynedor.ui3.SortableName;
-import com.cynedor.util.Settings;
 
 /** The chapter list of a book volume: numbering, trimming of blank chapters, and filling in the chapters' contributors. */
 public class BookChaptersTest {
@@ -80,15 +75,7 @@ public class BookChaptersTest {
 	/** Filling the contributors takes the names found in the catalog and skips ids it has no entry for. */
 	@Test
 	public void fillAllSkipsContributorsMissingFromTheCatalog() throws Exception {
-		if (Settings.getInstance() == null)
-			new Settings(1, (String) null, (String) null, null); // in memory: no settings file
-		NameTable names = Unconstructed.instance(NameTable.class);
-		Vector<SortableName> entries = new Vector<SortableName>();
-		entries.add(new SortableName(4, "Lee", "Lee"));
-		Unconstructed.set(names, LookupTable.class, "items", entries);
-		names.rebuildIndex();
-		NameTable catalog = LibraryDatabase.getCatalog();
-		Unconstructed.set(null, LibraryDatabase.class, "session", names);
+		NameTable catalog = NameCatalog.install(4, "Lee");
 		try {
 			ChapterObject chapter = new ChapterObject(); // contributor ids 0: no entry
 			Unconstructed.set(chapter, ChapterObject.class, "_translatorID", 4L);
@@ -96,7 +83,7 @@ public class BookChaptersTest {
 			assertEquals("Lee", chapter.getTranslator());
 			assertEquals("", chapter.getAuthor());
 		} finally {
-			Unconstructed.set(null, LibraryDatabase.class, "session", catalog);
+			NameCatalog.restore(catalog);
 		}
 	}
 }
