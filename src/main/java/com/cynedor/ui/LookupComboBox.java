@@ -89,7 +89,7 @@ public class LookupComboBox extends ChangeTrackingComboBox implements ResultList
 			if (selectedObject instanceof ListItem) {
 				selectedText = ((ListItem) selectedObject).getLabel();
 				if (!dbOpen) {
-					selectedText = (String) selectedObject;
+					selectedText = ((ListItem) selectedObject).getLabel();
 				}
 			} else {
 				selectedText = (String) selectedObject;
