@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.lang.reflect.Proxy;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,13 +24,21 @@ import com.cynedor.util.Settings;
  */
 public class SpineLabelLayoutTest {
 
+	private static Settings shared;
+
 	@BeforeClass
 	public static void openSettings() {
 		HiddenLoggerNames.install();
+		shared = Settings.getInstance();
 		// the label font's key is hidden: the printer gets the default font
 		new Settings(1, (String) null, (String) null, null) {
 			@Override public Font getFont(String key) { return new Font(Font.DIALOG, Font.PLAIN, 12); }
 		};
+	}
+
+	@AfterClass
+	public static void restoreSettings() throws Exception {
+		Unconstructed.set(null, Settings.class, "instance", shared);
 	}
 
 	/** Prints the first page of the given sheet, rotated, with a one-letter label for each of count items. */
